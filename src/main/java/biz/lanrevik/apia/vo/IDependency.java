@@ -1,0 +1,8 @@
+package biz.lanrevik.apia.vo;
+
+/**
+ * Implementers expose only a name through this interface.
+ */
+public interface IDependency {
+	String getName();
+}

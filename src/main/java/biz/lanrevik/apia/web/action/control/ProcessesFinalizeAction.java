@@ -1,0 +1,99 @@
+package biz.lanrevik.apia.web.action.control;
+
+import biz.lanrevik.apia.web.action.BasicAction;
+import biz.lanrevik.apia.web.action.BasicLoggedListAction;
+import biz.lanrevik.apia.web.bean.BasicBean;
+import biz.lanrevik.apia.web.bean.BasicListBean;
+import biz.lanrevik.apia.web.bean.control.ProcessesFinalizeBean;
+import biz.lanrevik.apia.xml.ajax.AjaxXml;
+import biz.lanrevik.sdk.util.HttpServletRequestResponse;
+
+import com.talvalor.vo.ProcessVo;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+/**
+ * List screen whose state lives in a ProcessesFinalizeBean under the shared "adminBean" session
+ * slot.
+ */
+public class ProcessesFinalizeAction extends BasicLoggedListAction<ProcessVo> {
+
+	/*
+	 * ProcessesFinalizeAction.java
+	 */
+	
+	public static ProcessesFinalizeBean staticRetrieveBean(HttpServletRequestResponse r) {
+		return staticRetrieveBean(r, false);		
+	}
+
+	/**
+	 * A bean of another type in "adminBean" is replaced, forceNew discards current state, and
+	 * messages are cleared on every call, so they never outlive one request.
+	 */
+	public static ProcessesFinalizeBean staticRetrieveBean(HttpServletRequestResponse r, boolean forceNew) {
+		BasicBean retValue = BasicAction.staticRetrieveBean(r, "adminBean");
+		if(forceNew||(retValue==null)||(!(retValue instanceof ProcessesFinalizeBean))) {
+			retValue = new ProcessesFinalizeBean(ProcessesFinalizeAction.class);
+			retValue.init(r);
+			BasicAction.staticSaveBean(r, "adminBean", retValue);
+		}
+		retValue.clearMessages();
+		return (ProcessesFinalizeBean) retValue;
+	}
+	
+	protected ProcessesFinalizeBean retrieveBean(HttpServletRequestResponse r) {
+		return retrieveBean(r, false);
+	}
+	
+	protected ProcessesFinalizeBean retrieveBean(HttpServletRequestResponse r, boolean forceNew) {
+		return staticRetrieveBean(r, forceNew);
+	}
+	
+	@Override
+	public BasicListBean<ProcessVo> getListBean(ActionMapping mapping,HttpServletRequestResponse r) {
+		return retrieveBean(r);
+	}
+	
+	@Override
+    public ActionForward init(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws Exception {
+		 // Entering the screen always starts from an empty bean; getListBean never forces one.
+		 this.retrieveBean(new HttpServletRequestResponse(request, response), true);
+	     return mapping.findForward("list");
+    }
+	
+	public ActionForward confirmFinalize(ActionMapping                mapping,
+			 ActionForm                   form,
+			 HttpServletRequest           request,
+			 HttpServletResponse          response)
+throws Exception {
+		HttpServletRequestResponse r = new HttpServletRequestResponse(request, response);
+		ProcessesFinalizeBean bean = retrieveBean(r);
+		AjaxXml retValue = bean.confirmFinalize(r);
+		// The XML reaches the "data" forward through the "ajaxXml" request attribute.
+		r.getRequest().setAttribute("ajaxXml", retValue.generate());
+		return mapping.findForward("data");
+	}
+
+	/**
+	 * An overload, not Object.finalize(): its parameters differ, so the garbage collector never
+	 * calls it.
+	 */
+	public ActionForward finalize(ActionMapping                mapping,
+			 ActionForm                   form,
+			 HttpServletRequest           request,
+			 HttpServletResponse          response)
+throws Exception {
+		HttpServletRequestResponse r = new HttpServletRequestResponse(request, response);
+		ProcessesFinalizeBean bean = retrieveBean(r);
+		AjaxXml retValue = bean.finalize(r);
+		r.getRequest().setAttribute("ajaxXml", retValue.generate());
+		return mapping.findForward("data");
+	}
+
+	
+}

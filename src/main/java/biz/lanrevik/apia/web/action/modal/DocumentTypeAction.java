@@ -1,0 +1,82 @@
+package biz.lanrevik.apia.web.action.modal;
+
+import biz.lanrevik.apia.web.action.BasicAction;
+import biz.lanrevik.apia.web.action.BasicLoggedListAction;
+import biz.lanrevik.apia.web.bean.BasicBean;
+import biz.lanrevik.apia.web.bean.BasicListBean;
+import biz.lanrevik.apia.web.bean.modal.DocumentTypeBean;
+import biz.lanrevik.sdk.util.HttpServletRequestResponse;
+
+import com.talvalor.vo.DocTypeVo;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+/**
+ * The control class used by struts, use this anywhere you want to select/pick a document type. The bean is saved under the name modalBean.
+ * 
+ */
+public class DocumentTypeAction extends BasicLoggedListAction<DocTypeVo> 
+{
+   /**
+    * Non-forcing lookup: a DocumentTypeBean already stored under "modalBean" is kept along with
+    * its state.
+    */
+   public static DocumentTypeBean staticRetrieveBean(HttpServletRequestResponse rr)
+   {
+      return staticRetrieveBean(rr, false);
+   }
+
+   public static DocumentTypeBean staticRetrieveBean(HttpServletRequestResponse rr, boolean force)
+   {
+      BasicBean basicBean = (BasicBean) staticRetrieveBean(rr, "modalBean");
+      // Every modal action shares the "modalBean" slot. A bean of another type is replaced, so the
+      // final cast cannot fail. force replaces even a matching bean.
+      if (force || basicBean == null || !(basicBean instanceof DocumentTypeBean))
+      {
+         basicBean = new DocumentTypeBean("apia.modals.DocumentTypeBean");
+         basicBean.init(rr);
+         staticSaveBean(rr, "modalBean", basicBean);
+      }
+      // Cleared on every retrieval, reused or new, so messages from an earlier request never reach
+      // this one.
+      basicBean.clearMessages();
+      return (DocumentTypeBean) basicBean;
+   }
+
+   protected DocumentTypeBean retrieveBean(HttpServletRequestResponse rr)
+   {
+      return retrieveBean(rr, false);
+   }
+
+   protected DocumentTypeBean retrieveBean(HttpServletRequestResponse rr, boolean force)
+   {
+      return DocumentTypeAction.staticRetrieveBean(rr, force);
+   }
+   
+   public static BasicBean staticRetrieveBean(HttpServletRequestResponse rr, String beanName)
+   {
+      // Qualified with BasicAction so the call goes to the base lookup and does not recurse into
+      // this method.
+      return BasicAction.staticRetrieveBean(rr, beanName);
+   }
+
+   public BasicListBean<DocTypeVo> getListBean(ActionMapping mapping, HttpServletRequestResponse rr)
+   {
+      // Not forced, so list state held by the stored bean survives between list requests.
+      return retrieveBean(rr);
+   }
+
+   public ActionForward init(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws Exception
+   {
+      HttpServletRequestResponse rr = new HttpServletRequestResponse(request, response);
+      // Forced, so each opening of the modal starts from a new bean and discards any previous
+      // state.
+      retrieveBean(rr, true);
+      return mapping.findForward("list");
+   }
+}

@@ -1,0 +1,65 @@
+package com.talvalor.dao;
+
+import com.talvalor.vo.EnvDwAttributeVo;
+import com.st.db.dataAccess.DAOException;
+import com.st.db.dataAccess.StatementFactory;
+import com.st.util.i18n.I18N;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * PostgreSQL variant. It is held as an eager singleton, and its query key is shared with
+ * EnvDwAttributeDAO_DB2.
+ */
+public class EnvDwAttributeDAO_Pgr extends EnvDwAttributeDAO {
+	
+	private static final EnvDwAttributeDAO instance= new EnvDwAttributeDAO_Pgr();
+	
+	private static I18N i18n = new I18N("com.talvalor.dao.EnvDwAttributeDAO");
+	
+	/**
+	 * Changing this bundle entry also changes the DB2 variant, which reads the same key.
+	 */
+	protected static final String SQL_GET_ENV_ATTRIBUTES = i18n.getString("SQL_PGR_GET_ENV_ATTRIBUTES");
+	
+	public static EnvDwAttributeDAO getInstance() {
+		return instance;
+	}
+	
+	@Override
+	public Collection<EnvDwAttributeVo> getEnvAttributes(Connection conn, Integer envId) throws DAOException {
+		Collection<EnvDwAttributeVo> result = new ArrayList<EnvDwAttributeVo>();		
+		PreparedStatement pstmt = null;
+		ResultSet rs = null;
+		try {
+			pstmt = StatementFactory.getStatement(conn, SQL_GET_ENV_ATTRIBUTES, true);
+			
+			pstmt.setInt(1, envId);
+
+			rs = pstmt.executeQuery();
+
+			while (rs.next()) {
+				// Only a raw Connection is in hand here, so null stands for the DBConnection.
+				EnvDwAttributeVo attributeVo = createEnvDwAttributeVo(null, rs);
+				attributeVo.setAttName(rs.getString("att_name"));
+				result.add(attributeVo);
+			}
+
+		} catch (SQLException e) {
+			throw new DAOException(e, pstmt.toString());
+		} finally {
+	        try {
+	            pstmt.close();
+	        } catch (SQLException e) {
+	            throw new DAOException(e);
+	        }
+		}
+		return result;
+	}
+
+}

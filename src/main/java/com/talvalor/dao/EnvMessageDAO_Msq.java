@@ -1,0 +1,90 @@
+package com.talvalor.dao;
+
+import com.talvalor.vo.EnvMessageVo;
+import com.talvalor.vo.filter.MessageFilterVo;
+import com.st.db.dataAccess.DAOException;
+import com.st.db.dataAccess.DBConnection;
+import com.st.db.dataAccess.StatementFactory;
+import com.st.util.i18n.I18N;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.Collection;
+
+public class EnvMessageDAO_Msq extends EnvMessageDAO
+{
+    private static final EnvMessageDAO_Msq instance = new EnvMessageDAO_Msq();
+    private static I18N messages = new I18N("com.talvalor.dao.EnvMessageDAO");
+
+    private static String pagedListCountSql = messages.getString("SQL_MSQ_PAGED_LIST_COUNT");
+    private static String pagedListCallSql = messages.getString("SQL_MSQ_PAGED_LIST");
+
+    private EnvMessageDAO_Msq() {
+        // Защищаем конструктор
+    }
+
+    public static EnvMessageDAO getInstance() { return instance; }
+
+    @Override
+    public Integer getPagedListCount (DBConnection conn, Integer linesOnPage, Integer page, MessageFilterVo filter)
+        throws DAOException
+    {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        Integer result = null;
+        try {
+                StringBuffer sbFilter = new StringBuffer(filter.getSQLFilter());
+                if( sbFilter.length() > 0 ) sbFilter.insert(0, " AND ");
+                String orderBy = null;
+                String sql = pagedListCountSql + sbFilter.toString();
+
+                stmt = StatementFactory.getStatement(getDBConnection(conn), sql, true);
+                rs = stmt.executeQuery();
+                 int count = 0;
+                 if( rs.next() ) count = rs.getInt(1);
+                 result = count;
+
+        } catch( SQLException ex ) {
+                throw new DAOException(ex, stmt.toString());
+        }
+        finally {
+                try { stmt.close(); } catch( SQLException ex ) { throw new DAOException(ex); }
+        }
+        return result;
+    }
+
+    @Override
+    public Collection<EnvMessageVo> getPagedList (DBConnection conn, Integer linesOnPage, Integer page, MessageFilterVo filter)
+            throws DAOException
+    {
+        PreparedStatement stmt = null;
+        ResultSet rs = null;
+        Collection result = new ArrayList();
+        try {
+                String filt = filter.getSQLFilter();
+                String order = filter.getSQLOrder(); if( order.length() == 0 ) order = null;
+                stmt = StatementFactory.getCallableStatement(getDBConnection(conn), pagedListCallSql, true);
+
+                if( filt == null || filt.length() == 0 ) stmt.setNull(1, Types.VARCHAR);
+                else stmt.setString(1, filt.toString());
+
+                if( order == null ) stmt.setNull(2, Types.VARCHAR);
+                else stmt.setString(2, order);
+
+                stmt.setInt(3, linesOnPage);
+                stmt.setInt(4, page.intValue() - linesOnPage.intValue() + 1);
+                rs = stmt.executeQuery();
+                while( rs.next() ) {
+                        result.add(createEnvMessageVo(conn, rs));
+                }
+        } catch( SQLException ex ) {
+                throw new DAOException(ex, stmt.toString());
+        } finally {
+                try { stmt.close(); } catch( SQLException ex ) { throw new DAOException(ex); }
+        }
+        return (ArrayList)result;
+    }
+}

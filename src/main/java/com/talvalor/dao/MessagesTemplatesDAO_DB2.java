@@ -1,0 +1,209 @@
+package com.talvalor.dao;
+
+import com.talvalor.vo.MessagesTemplatesVo;
+import com.talvalor.vo.filter.MessagesTemplatesFilterVo;
+import com.st.db.dataAccess.DAOException;
+import com.st.db.dataAccess.DBConnection;
+import com.st.db.dataAccess.StatementFactory;
+import com.st.util.i18n.I18N;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * DAO class for management of MESSAGES_TEMPLATE Table.
+ * It use I18N for operative with s string contenning the queries.
+ */
+public class MessagesTemplatesDAO_DB2 extends MessagesTemplatesDAO
+    {
+    // @ INSTANCE
+    /**
+     * Unique instance of the class
+     */
+    private static final MessagesTemplatesDAO_DB2 db2Instance = new MessagesTemplatesDAO_DB2();
+
+    // Constants
+    /**
+     * Bundle identifier to localize
+     */
+    private static I18N messagesTemplatesDb2Bundle = new I18N("com.talvalor.dao.MessagesTemplatesDAO");
+
+    // P -- Getting a paged list
+    /**
+     * Query for getting the paged table amount rows
+     */
+    private static String sqlDb2PagedListCount =
+            messagesTemplatesDb2Bundle.getString("SQL_DB2_PAGED_LIST_COUNT");
+
+    /**
+     * Query for getting the paged table rows.
+     */
+    private static String sqlDb2PagedList1 =
+            messagesTemplatesDb2Bundle.getString("SQL_DB2_PAGED_LIST1");
+
+    /**
+     * Query for getting the paged table rows.
+     */
+    private static String sqlDb2PagedList2 =
+            messagesTemplatesDb2Bundle.getString("SQL_DB2_PAGED_LIST2");
+
+    // @ CONSTRUCTOR
+
+    /**
+     * Constructor privado de la clase
+     */
+    private MessagesTemplatesDAO_DB2()
+        {
+        }
+
+    /**
+     * Metodo que retorna una instancia de la clase MessagesTemplatesDAO
+     * 
+     * @return Instancia de la clase Valores de la tabla cargados
+     */
+    public static MessagesTemplatesDAO getInstance()
+        {
+        return db2Instance;
+        }
+
+    // P -- Getting a paged list
+    /**
+     * Overwritten for DB2
+     * The same as superclass method, but this adds the LANGUAGE table to return a language name instead of his code.
+     * 
+     * @param con Connection
+     * @param firstRow Start
+     * @param lastRow End
+     * @param vo VO filter
+     * 
+     * @return Integer
+     * @throws DAOException Database exception
+     */
+    @Override
+    public Integer getPagedListCount(DBConnection con, Integer firstRow, Integer lastRow,
+            MessagesTemplatesFilterVo vo)
+            throws DAOException
+        {
+        PreparedStatement statement = null;
+        ResultSet rs = null;
+        int count = 0;
+
+        try
+            {
+            StringBuffer sqlFilter = new StringBuffer(vo.getSQLFilter());
+
+            if (sqlFilter.length() > 0)
+                {
+                sqlFilter.insert(0, " AND ");
+                }
+
+            String sql = sqlDb2PagedListCount + sqlFilter.toString();
+            sqlFilter = null;
+
+            statement =
+                    StatementFactory.getStatement(getDBConnection(con), sql, true);
+
+            // Executing query
+            rs = statement.executeQuery();
+            if (rs.next())
+                {
+                count = rs.getInt(1);
+                }
+            return count;
+
+            }
+        catch (SQLException e)
+            {
+            throw new DAOException(e, statement.toString());
+            }
+        finally
+            {
+            try
+                {
+                statement.close();
+                }
+            catch (SQLException e)
+                {
+                throw new DAOException(e);
+                }
+            }
+        }
+
+    /**
+     * Overwritten for DB2
+     * Devuelve Collection de objetos con acceso a datos de la tabla QmMessagesTemplate.
+     * 
+     * @param con Connection
+     * @param firstRow First row to recover
+     * @param lastRow Last row to recover
+     * @param vo Filter for the search
+     * @return Collection Collection with records found
+     * @throws DAOException Database exception
+     */
+    @Override
+    public Collection<MessagesTemplatesVo> getPagedList(DBConnection con, Integer firstRow,
+            Integer lastRow, MessagesTemplatesFilterVo vo)
+            throws DAOException
+        {
+        PreparedStatement statement = null;
+        ResultSet rs = null;
+        Collection<MessagesTemplatesVo> messagesTemplatess = new ArrayList<MessagesTemplatesVo>();
+        try
+            {
+            // Getting select elements
+            StringBuffer sqlFilter = new StringBuffer(vo.getSQLFilter());
+
+            if (sqlFilter.length() > 0)
+                {
+                sqlFilter.insert(0, " AND ");
+                }
+
+            String sqlOrder = vo.getSQLOrder();
+            if (sqlOrder.length() > 0)
+                {
+                sqlOrder = " ORDER BY " + sqlOrder;
+                }
+
+            // Getting query
+            String sql = sqlDb2PagedList1 + sqlFilter.toString() + " " + sqlOrder
+                    + " " + sqlDb2PagedList2;
+            sqlFilter = null;
+
+            // Getting caller
+            statement =
+                    StatementFactory.getStatement(getDBConnection(con), sql, true);
+
+            statement.setInt(1, lastRow - firstRow + 1);
+            statement.setInt(2, firstRow - 1);
+
+            // Executing query
+            rs = statement.executeQuery();
+
+            // Returning results
+            while (rs.next())
+                {
+                messagesTemplatess.add(createMessagesTemplatesVo(con, rs));
+                }
+            return messagesTemplatess;
+
+            }
+        catch (SQLException e)
+            {
+            throw new DAOException(e, statement.toString());
+            }
+        finally
+            {
+            try
+                {
+                statement.close();
+                }
+            catch (SQLException e)
+                {
+                throw new DAOException(e);
+                }
+            }
+        }
+    }

@@ -1,0 +1,114 @@
+package com.talvalor.dao;
+
+import com.talvalor.vo.OrganizationalRoleVo;
+import com.talvalor.vo.filter.OrganizationalRoleFilterVo;
+import com.st.db.dataAccess.DAOException;
+import com.st.db.dataAccess.DBConnection;
+import com.st.db.dataAccess.StatementFactory;
+import com.st.util.i18n.I18N;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * DB2 implementation of OrganizationalRoleDAO.
+ */
+public class OrganizationalRoleDAO_DB2 extends OrganizationalRoleDAO {
+	private static final OrganizationalRoleDAO_DB2 instance=new OrganizationalRoleDAO_DB2();
+
+	//Internationalized messages
+	private static I18N messages=new I18N("com.talvalor.dao.OrganizationalRoleDAO");
+	private static String sqlDb2PagedListCount=messages.getString("SQL_DB2_PAGED_LIST_COUNT");
+	private static String sqlDb2PagedList1=messages.getString("SQL_DB2_PAGED_LIST1");
+	private static String sqlDb2PagedList2=messages.getString("SQL_DB2_PAGED_LIST2");
+
+	/**
+	 * Constructor
+	 */
+	private OrganizationalRoleDAO_DB2(){}
+
+	/**
+	 * Get singleton instance
+	 * @return DAO object instance
+	 */
+	public static OrganizationalRoleDAO getInstance(){
+		return instance;
+	}
+
+	/**
+	 * Get vo list count for paged list
+	 * @param conn Connection to DB
+	 * @param regFirst First register (offset, inclusive)
+	 * @param regLast Last register (limit, inclusive)
+	 * @param filter Filter vo object
+	 * @return Integer containing total rows
+	 * @throws DAOException In case of error
+	 */
+	@Override
+	public Integer getPagedListCount(DBConnection conn,Integer regFirst, Integer regLast, OrganizationalRoleFilterVo filter) throws DAOException{
+		PreparedStatement statement=null;
+		ResultSet resultSet=null;
+		Integer result=0;
+		try{
+			StringBuffer fil=new StringBuffer(filter.getSQLFilter());
+			if (fil.length()>0) fil.insert(0," AND ");
+			String sql=sqlDb2PagedListCount+fil.toString();
+			statement=StatementFactory.getStatement(getDBConnection(conn),sql,true);
+			resultSet=statement.executeQuery();
+			if (resultSet.next()){
+				result = resultSet.getInt(1);
+			}
+		}catch(SQLException e){
+			throw new DAOException(e,statement.toString());
+		}finally{
+			try{
+				statement.close();
+			}catch(SQLException e1){
+				throw new DAOException(e1);
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Get vo list for paged list
+	 * @param conn Connection to DB
+	 * @param regFirst First register (offset, inclusive)
+	 * @param regLast Last register (limit, inclusive)
+	 * @param filter Filter vo object
+	 * @return Collection containing objects of the specified VO
+	 * @throws DAOException In case of error
+	 */
+	@Override
+	public Collection<OrganizationalRoleVo> getPagedList(DBConnection conn,Integer regFirst, Integer regLast, OrganizationalRoleFilterVo filter) throws DAOException{
+		PreparedStatement statement=null;
+		ResultSet resultSet=null;
+		Collection<OrganizationalRoleVo> result = new ArrayList<OrganizationalRoleVo>();
+		try{
+			StringBuffer fil=new StringBuffer(filter.getSQLFilter());
+			if (fil.length()>0) fil.insert(0," AND ");
+			String ord=filter.getSQLOrder();
+			if (ord.length()>0) ord=" ORDER BY "+ord;
+			String sql=sqlDb2PagedList1+fil.toString()+" "+ord+" "+sqlDb2PagedList2;
+			statement=StatementFactory.getStatement(getDBConnection(conn),sql,true);
+			statement.setInt(1,regLast.intValue()-regFirst.intValue()+1);
+			statement.setInt(2,regFirst.intValue()-1);
+			resultSet=statement.executeQuery();
+			while (resultSet.next()){
+				result.add(createOrganizationalRoleVo(conn,resultSet));
+			}
+		}catch(SQLException e){
+			throw new DAOException(e,statement.toString());
+		}finally{
+			try{
+				statement.close();
+			}catch(SQLException e1){
+				throw new DAOException(e1);
+			}
+		}
+		return result;
+	}
+}

@@ -1,0 +1,117 @@
+package com.talvalor.dao;
+
+import com.talvalor.vo.QueryVo;
+import com.talvalor.vo.filter.QueryFilterVo;
+import com.st.db.dataAccess.DAOException;
+import com.st.db.dataAccess.DBConnection;
+import com.st.db.dataAccess.StatementFactory;
+import com.st.util.i18n.I18N;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.Collection;
+
+public class QueryDAO_Msq extends QueryDAO {
+    private final static QueryDAO_Msq instance = new QueryDAO_Msq();
+
+    private QueryDAO_Msq() {
+    }
+
+    public static QueryDAO getInstance() {
+        return instance;
+    }
+
+    private static I18N messages = new I18N("com.talvalor.dao.QueryDAO");
+    private static String msqPagedListCountSql = messages.getString("SQL_MSQ_PAGED_LIST_COUNT");
+    private static String msqPagedListSql = messages.getString("SQL_MSQ_PAGED_LIST");
+
+
+    /**
+     * Создание списка vo по заданному фильтру
+     * @param pconn - коннекшен к базе
+     * @param skip - номер первой возвращаемой записи
+     * @param top - номер последней возвращаемой записи
+     * @param filter - фильтр
+     * @return - список vo
+     * @throws DAOException
+     */
+    @Override
+    public Collection<QueryVo> getPagedList(DBConnection pconn,
+                                            Integer skip, Integer top, QueryFilterVo filter) throws DAOException {
+        Collection<QueryVo> result = null;
+        PreparedStatement stmt = null;
+        try {
+            result = new ArrayList<QueryVo>();
+            StringBuffer filtersql = new StringBuffer(filter.getSQLFilter());
+            String ordersql = filter.getSQLOrder();
+            if (ordersql.length() == 0) {
+                ordersql = null;
+            }
+            stmt = StatementFactory.getCallableStatement(getDBConnection(pconn), msqPagedListSql, true);
+            if (filtersql != null && filtersql.length() != 0) {
+                stmt.setString(1, filtersql.toString());
+            } else {
+                stmt.setNull(1, Types.VARCHAR);
+            }
+            if (ordersql == null) {
+                stmt.setNull(2, Types.VARCHAR);
+            } else {
+                stmt.setString(2, ordersql);
+            }
+            stmt.setInt(3, skip);
+            stmt.setInt(4, top - skip + 1);
+            ResultSet rset = stmt.executeQuery();
+            while (rset.next()) {
+                result.add(createQueryVo(pconn, rset));
+            }
+        } catch (SQLException sqle) {
+            throw new DAOException(sqle, stmt.toString());
+        } finally {
+            try {
+                stmt.close();
+            } catch (SQLException sqle) {
+                throw new DAOException(sqle);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Получение количества vo по фильтру
+     * @param pconn - коннекшен к базе
+     * @param skip - номер первой записи (не используется)
+     * @param top - номер последней записи (не используется)
+     * @param filter - фильтр
+     * @return - количество
+     * @throws DAOException
+     */
+    @Override
+    public Integer getPagedListCount(DBConnection pconn, Integer skip, Integer top, QueryFilterVo filter) throws DAOException {
+        Integer result = 0;
+        PreparedStatement stmt = null;
+        try {
+            StringBuffer filtersql = new StringBuffer(filter.getSQLFilter());
+            if (filtersql.length() > 0) {
+                filtersql.insert(0, " AND ");
+            }
+            String query = msqPagedListCountSql + filtersql.toString();
+            stmt = StatementFactory.getStatement(getDBConnection(pconn), query, true);
+            ResultSet rset = stmt.executeQuery();
+            if (rset.next()) {
+                result = rset.getInt(1);
+            }
+        } catch (SQLException sqle) {
+            throw new DAOException(sqle, stmt.toString());
+        } finally {
+            try {
+                stmt.close();
+            } catch (SQLException sqle) {
+                throw new DAOException(sqle);
+            }
+        }
+        return result;
+    }
+}

@@ -1,0 +1,153 @@
+package com.talvalor.dao;
+
+import com.talvalor.vo.TskSchExclusionDayVo;
+import com.st.db.dataAccess.DAOException;
+import com.st.db.dataAccess.DBConnection;
+import com.st.db.dataAccess.StatementFactory;
+import com.st.util.i18n.I18N;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+
+/**
+ * TskSchExclusionDayDAO_Msq - Trabaja con Msq
+ */
+public class TskSchExclusionDayDAO_Msq extends TskSchExclusionDayDAO {
+	/**
+	 * One shared instance is handed out by getInstance; the methods here keep all state in locals,
+	 * so callers can share it.
+	 */
+	private static TskSchExclusionDayDAO_Msq instance = new TskSchExclusionDayDAO_Msq();
+
+	/**
+	 * Static fields initialize in textual order, so messages must stay declared above the SQL
+	 * constants that read from it.
+	 */
+	private static I18N messages = new I18N("com.talvalor.dao.TskSchExclusionDayDAO");
+
+	protected static final String SQL_GET_ALL_EXCLUSION_DAYS_FROM_BACK_DATE =
+		messages.getString("SQL_GET_ALL_EXCLUSION_DAYS_FROM_BACK_DATE_MSQ");
+
+	protected static final String SQL_GET_CANT_TO_DELETE =
+		messages.getString("SQL_GET_CANT_TO_DELETE_MSQ");
+
+	public static TskSchExclusionDayDAO getInstance() {
+		return instance;
+	}
+
+	public Integer getCantToDelete(DBConnection dBConnection, Date backDate) throws DAOException {
+		
+		PreparedStatement stmt = null;
+		Connection connection = null;
+		ResultSet rs = null;
+		// Stays 0 when the count query yields no row at all.
+		Integer ret = 0;
+	
+		connection = TskSchExclusionDayDAO.getDBConnection(dBConnection);
+	
+		try {	
+			stmt = StatementFactory.getStatement(connection, SQL_GET_CANT_TO_DELETE, true);
+			// backDate must not be null. Timestamp keeps its time of day, so the cut is not
+			// rounded to a day.
+			stmt.setTimestamp(1, new Timestamp(backDate.getTime()));	
+			rs = stmt.executeQuery();
+	 
+			if (rs.next()) {
+				// JDBC getInt returns 0 for a SQL NULL count.
+				ret = rs.getInt("CANT");
+			}								
+		} catch (SQLException e) {
+			throw new DAOException(e, stmt.toString());
+		} finally {
+			try {
+				// Closing the statement also closes its result set, which is why rs is not closed
+				// separately.
+				stmt.close();
+			} catch (java.sql.SQLException e) {
+				throw new DAOException(e);
+			}
+		}
+		return ret;		
+	}
+
+	/**
+	 * @see com.talvalor.dao.TskSchExclusionDayDAO#getAllExclusionDaysFromBackDate(DBConnection, Date)
+	 */
+	@Override
+	public Collection<TskSchExclusionDayVo> getAllExclusionDaysFromBackDate(DBConnection dBConnection, Date backDate) throws DAOException {
+
+		PreparedStatement stmt = null;
+		Connection connection = null;
+		ResultSet rs = null;
+		Collection<TskSchExclusionDayVo> ret = new ArrayList<TskSchExclusionDayVo>();
+
+		connection = TskSchExclusionDayDAO.getDBConnection(dBConnection);
+
+		try {	
+			stmt = StatementFactory.getStatement(connection, SQL_GET_ALL_EXCLUSION_DAYS_FROM_BACK_DATE, true);
+			stmt.setTimestamp(1, new Timestamp(backDate.getTime()));	
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				// Se genera el registro.
+				TskSchExclusionDayVo tskSchExclusionDayVo = createTskSchExclusionDayVo(null, rs); 
+				ret.add(tskSchExclusionDayVo);
+			}								
+		} catch (SQLException e) {
+			throw new DAOException(e, stmt.toString());
+		} finally {
+			try {
+				stmt.close();
+			} catch (java.sql.SQLException e) {
+				throw new DAOException(e);
+			}
+		}
+		return ret;		
+	}
+
+	/**
+	 * @see com.talvalor.dao.TskSchExclusionDayDAO#getNExclusionDaysFromBackDate(DBConnection, Date, Integer)
+	 */
+	@Override
+	public Collection<TskSchExclusionDayVo> getNExclusionDaysFromBackDate(DBConnection dBConnection, Date backDate, Integer maxQty) throws DAOException {
+
+		PreparedStatement stmt = null;
+		Connection connection = null;
+		ResultSet rs = null;
+		Collection<TskSchExclusionDayVo> ret = new ArrayList<TskSchExclusionDayVo>();
+
+		connection = TskSchExclusionDayDAO.getDBConnection(dBConnection);
+
+		try {	
+			// Reuses the full list query, so the maxQty cap is applied only while reading rows.
+			stmt = StatementFactory.getStatement(connection, SQL_GET_ALL_EXCLUSION_DAYS_FROM_BACK_DATE, true);
+			stmt.setTimestamp(1, new Timestamp(backDate.getTime()));	
+			rs = stmt.executeQuery();
+			int i = 0;
+			// rs.next() is evaluated before the cap, so after maxQty rows the cursor advances once
+			// more and that row is skipped. A null maxQty fails on unboxing. Zero or less gives an
+			// empty list.
+			while (rs.next() && i < maxQty) {
+				// Se genera el registro.
+				TskSchExclusionDayVo tskSchExclusionDayVo = createTskSchExclusionDayVo(null, rs); 
+				ret.add(tskSchExclusionDayVo);
+				i++;
+			}								
+		} catch (SQLException e) {
+			throw new DAOException(e, stmt.toString());
+		} finally {
+			try {
+				stmt.close();
+			} catch (java.sql.SQLException e) {
+				throw new DAOException(e);
+			}
+		}
+		return ret;		
+	}
+	
+}

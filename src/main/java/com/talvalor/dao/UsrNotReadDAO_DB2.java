@@ -1,0 +1,93 @@
+package com.talvalor.dao;
+
+import com.talvalor.vo.UsrNotReadVo;
+import com.st.db.dataAccess.DAOException;
+import com.st.db.dataAccess.DBConnection;
+import com.st.db.dataAccess.StatementFactory;
+import com.st.util.i18n.I18N;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * DB2 implementation, returned by UsrNotReadDAO.getInstance when DB_IMPLEMENTATION is "DB2".
+ */
+public class UsrNotReadDAO_DB2 extends UsrNotReadDAO 
+{
+	private static final UsrNotReadDAO_DB2 instance = new UsrNotReadDAO_DB2();
+	private static I18N i18n = new I18N(
+			"com.talvalor.dao.UsrNotificationReadDAO");
+	private static String selectOldNotReadSql=i18n.getString("SQL_PGR_GET_OLD_USR_NOTIF_READ");
+	
+	
+	private UsrNotReadDAO_DB2() 
+	{
+	}
+
+	/**
+	 * Get singleton instance of UsrNotReadDAO_DB2.
+	 * @return UsrNotReadDAO
+	 */
+	public static UsrNotReadDAO getInstance() 
+	{
+		 return instance;
+    }
+
+	/**
+	 * Gets old user notification reads
+	 * @param cnt
+	 * @param days number of days, 30 when null
+	 * @return Collection<UsrNotReadVo>
+	 * @throws DAOException
+	 */
+	@Override
+	public Collection<UsrNotReadVo> getOldUsrNotificationRead(DBConnection cnt, Integer days) throws DAOException 
+	{
+		PreparedStatement ps = null;
+
+		Collection<UsrNotReadVo> regs = new ArrayList<UsrNotReadVo>();
+
+		ResultSet rs = null;
+		try
+		{
+
+			ps = StatementFactory.getStatement(UsrNotReadDAO
+					.getDBConnection(cnt), selectOldNotReadSql, true);
+			// A null days falls back to daysAll, which is 30. The count fills the statement's only
+			// placeholder.
+			if(null!=days)
+			{
+				ps.setInt(1, days);
+			}
+			else
+			{
+				ps.setInt(1, daysAll);
+			}
+						
+			for (rs = ps.executeQuery(); rs.next();)
+			{
+				// Rows are mapped by createUsrNotReadVo, and the collection is empty when no reads
+				// are old enough.
+				regs.add(createUsrNotReadVo(cnt, rs));
+			}
+		} catch (SQLException e)
+		{
+			throw new DAOException(e, ps.toString());
+		} finally
+		{
+			try
+			{
+				rs = null;
+				ps.close();
+			} catch (SQLException e)
+			{
+				throw new DAOException(e);
+			}
+		}
+		return regs;
+	}
+	
+}

@@ -1,0 +1,178 @@
+package com.talvalor.dao;
+
+import com.talvalor.vo.ProfileVo;
+import com.talvalor.vo.UsrSubstituteProfileVo;
+import com.st.db.dataAccess.DAOException;
+import com.st.db.dataAccess.DBConnection;
+import com.st.db.dataAccess.StatementFactory;
+import com.st.util.DateUtil;
+import com.st.util.i18n.I18N;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+
+/**
+*
+* <b>UsrSubstituteProfileDAO_DB2</b><br/>
+* Data Access Object of the entity UsrSubstituteProfile for the DB2 database.
+*
+*/
+public class UsrSubstituteProfileDAO_DB2 extends UsrSubstituteProfileDAO {
+
+  /**
+   * Single instance of Data Access Object for DB2.
+   */
+
+  private static final UsrSubstituteProfileDAO_DB2 instance =
+    new UsrSubstituteProfileDAO_DB2();
+
+  /** I18N bundle holding the SQL queries*/
+  private static I18N i18n = new I18N("com.talvalor.dao.UsrSubstituteProfileDAO");
+
+  /** SQL query to get substitutes profile by pool */
+  private static String getProfileByPoolQuery = i18n.getString("SQL_GET_PROFILE_BY_POOL");
+
+  /**SQL query to get the profile affected by the pool*/
+  private static String profileByPoolQuery2 =
+    i18n.getString("SQL_PGR_GET_PROFILE_BY_POOL2");
+
+  /** Creates a new instance of UsrSubstituteProfileDAO_DB2. */
+
+  private UsrSubstituteProfileDAO_DB2(){
+  }
+
+   /**
+   * Gets an instance of the UsrSubstituteProfileDAO_DB2 class.
+   * @return instance of UsrSubstituteProfileDAO_DB2.
+   */
+
+  public static UsrSubstituteProfileDAO getInstance () {
+    return instance;
+  }
+
+  @Override
+  public Collection<ProfileVo> getUsrProfileByPool(DBConnection DBConn, String userLogin, Integer pool, Date startDate,
+      Date endDate, Integer loggedUserId) throws DAOException {
+
+    PreparedStatement pst = null;
+    ResultSet rs       = null;
+
+    Collection<ProfileVo> result = new ArrayList<ProfileVo>();
+
+    try {
+      // The space keeps the two bundle fragments from running together.
+      String sql = getProfileByPoolQuery + " " + profileByPoolQuery2;
+      pst = StatementFactory.getStatement(AbstractUsrSubstituteProfileDAO.getDBConnection(DBConn),
+          sql, true);
+      
+      // Indices 1 to 3 belong to the shared query and 4 and 5 to the appended part. Editing either
+      // bundle entry can shift them.
+      pst.setInt(1, loggedUserId);
+      pst.setString(2, userLogin);
+      pst.setInt(3, pool.intValue());
+      
+      // The start is cut to midnight and bound as a DATE. Both slots are always set, as NULL when
+      // absent, because the query text is fixed.
+      if(startDate != null){
+        startDate = DateUtil.removeTime(startDate);
+        pst.setDate(4, new java.sql.Date(startDate.getTime()));
+      } else {
+        pst.setNull(4, java.sql.Types.DATE);
+      }
+      if(endDate != null){
+        pst.setTimestamp(5, new Timestamp(endDate.getTime()));
+      } else {
+        pst.setNull(5, java.sql.Types.DATE);
+      }
+
+      rs = pst.executeQuery();
+      
+      while (rs.next()) {
+        ProfileVo profileVo = new ProfileVo();
+        // The id is read as text and parsed. A null or non-numeric value throws
+        // NumberFormatException, which is not turned into a DAOException.
+        profileVo.setPrfId(Integer.valueOf(rs.getString("prf_id")));
+        profileVo.setPrfName(rs.getString("prf_name"));
+        profileVo.setEntitySyncType(3);
+        
+        result.add(profileVo);
+      }
+      
+    } catch (SQLException e) {
+      throw new DAOException(e, pst.toString());
+    } finally {
+      try {
+        pst.close();
+      } catch (SQLException e) {
+        throw new DAOException(e);
+      }
+    }   
+    return result;
+  }
+  
+  @Override
+  public Collection<UsrSubstituteProfileVo> getUsrSubstitutesProfileByPool(
+      DBConnection DBConn, String userLogin, Integer pool, Date startDate,
+      Date endDate, Integer loggedUserId) throws DAOException {
+    PreparedStatement pst = null;
+    ResultSet rs       = null;
+    
+    Collection<UsrSubstituteProfileVo> result = new ArrayList<UsrSubstituteProfileVo>();
+    String sql = "";
+    try {
+    	sql = getProfileByPoolQuery;
+      
+      // Filters are appended in the same order their values are bound below. The shared query must
+      // end where " and ..." can extend its condition.
+      if(startDate != null){
+        sql = sql.concat(" and usp.start_date = ?");
+      } 
+      if(endDate != null){
+        sql = sql.concat(" and usp.end_date <= ?");
+      } 
+
+      pst = StatementFactory.getStatement(AbstractUsrSubstituteProfileDAO
+          .getDBConnection(DBConn), sql, true);
+      
+      pst.setInt(1, loggedUserId);
+      pst.setString(2, userLogin);
+        // Optional dates take the next free index after the three fixed ones. For example, endDate
+        // alone binds at 4, and both dates bind at 4 and 5.
+        int pos = 4;
+      pst.setInt(3, pool.intValue());
+      
+      if(startDate != null){
+        startDate = DateUtil.removeTime(startDate);
+        pst.setDate(pos, new java.sql.Date(startDate.getTime()));
+        pos += 1;
+      } 
+      if(endDate != null){
+          // Both dates are cut to midnight, so an end date of 17:30 filters as 00:00 of that same
+          // day.
+          endDate = DateUtil.removeTime(endDate);
+          pst.setDate(pos, new java.sql.Date(endDate.getTime()));
+          pos += 1;
+        } 
+      
+      rs = pst.executeQuery();
+      while (rs.next()) {
+        result.add(createUsrSubstituteProfileVo(DBConn, rs));
+      }
+    } catch (SQLException e) {
+      throw new DAOException(e, pst.toString());
+    } finally {
+      try {
+        pst.close();
+      } catch (SQLException e) {
+        throw new DAOException(e);
+      }
+    }
+    
+    return result;
+  }
+}

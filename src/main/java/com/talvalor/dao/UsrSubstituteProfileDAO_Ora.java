@@ -1,0 +1,167 @@
+package com.talvalor.dao;
+
+import com.talvalor.vo.ProfileVo;
+import com.talvalor.vo.UsrSubstituteProfileVo;
+import com.st.db.dataAccess.DAOException;
+import com.st.db.dataAccess.DBConnection;
+import com.st.db.dataAccess.StatementFactory;
+import com.st.util.DateUtil;
+import com.st.util.i18n.I18N;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+
+/**
+ * Oracle implementation of getUsrSubstitutesProfileByPool and getUsrProfileByPool.
+ */
+public class UsrSubstituteProfileDAO_Ora extends UsrSubstituteProfileDAO {
+
+	/**
+	 * Single shared instance created at class load. The private constructor leaves getInstance as
+	 * the only access point.
+	 */
+	private static final UsrSubstituteProfileDAO_Ora oraInstance = new UsrSubstituteProfileDAO_Ora();
+
+    // *** SQL
+	private static I18N i18n126 = new I18N( "com.talvalor.dao.UsrSubstituteProfileDAO");
+    /**
+     * Both statements are read once from the bundle when the class loads. The base query is also
+     * used alone by getUsrSubstitutesProfileByPool, and its first three placeholders are logged
+     * user, table and pool.
+     */
+    private static String profileByPoolSql = i18n126.getString("SQL_GET_PROFILE_BY_POOL");
+    private static String oraProfileByPoolSql = i18n126.getString("SQL_ORA_GET_PROFILE_BY_POOL2");
+
+  /**
+   * Private Constructor.
+   */
+  private UsrSubstituteProfileDAO_Ora() {
+  }
+
+  /**
+   * Get and instance of the DAO
+   */
+  public static UsrSubstituteProfileDAO getInstance() {
+    return oraInstance;
+  }
+
+  /**
+   * Returns the list of Profiles.
+   */
+@Override
+  public Collection<ProfileVo> getUsrProfileByPool (DBConnection conn, String table, Integer poolId, Date fromDate, Date toDate, Integer loggedUserId) throws DAOException {
+    PreparedStatement ps = null;
+    ResultSet rs = null;
+    Collection<ProfileVo> usrSubProfileVos = new ArrayList<ProfileVo>();
+    try {
+      // The Oracle tail is appended after a space. Parameters 4 and 5 are always bound, even as
+      // NULL, so the combined text must hold exactly five placeholders.
+      ps = StatementFactory.getStatement(getDBConnection(conn), profileByPoolSql + " " + oraProfileByPoolSql, true);
+      // loggedUserId and poolId are unboxed and must not be null.
+      ps.setInt(1, loggedUserId.intValue());
+      ps.setString(2, table);
+      ps.setInt(3, poolId.intValue());
+      
+      if (fromDate != null) {
+    	  //remove the time-information. we are looking only for dates
+    	  fromDate = DateUtil.removeTime(fromDate);
+          ps.setDate(4, new java.sql.Date(fromDate.getTime()));
+      } else{
+    	  ps.setNull(4, Types.DATE);
+      }
+      // toDate keeps its time of day and is bound as a timestamp, while fromDate is truncated to a
+      // date.
+      if (toDate != null) {
+    	  // is the end date is here, we consider the hour part
+          ps.setTimestamp(5, new Timestamp(toDate.getTime()));
+      } else {
+          ps.setNull(5, Types.DATE);
+      }
+      rs = ps.executeQuery();
+      while (rs.next()) {
+        ProfileVo usrSubProfileVo = new ProfileVo();
+        // prf_id is read as a string and parsed. A null or non-numeric value throws
+        // NumberFormatException.
+        usrSubProfileVo.setPrfId(Integer.valueOf(rs.getString("prf_id")));
+        usrSubProfileVo.setPrfName(rs.getString("prf_name"));
+        usrSubProfileVo.setEntitySyncType(3);
+        usrSubProfileVos.add(usrSubProfileVo);
+      }
+    } catch (SQLException sqle) {
+    	throw new DAOException(sqle, ps.toString());
+    } finally {
+        try {
+            // Closing the statement also closes its result set. A failure here replaces any
+            // exception already in flight.
+            ps.close();
+          } catch (SQLException sqle) {
+              throw new DAOException(sqle);
+          }
+    }
+    return usrSubProfileVos;
+  }
+
+  /**
+   * Returns the list of the Substitutes.
+   */
+@Override
+  public Collection<UsrSubstituteProfileVo> getUsrSubstitutesProfileByPool(DBConnection conn, String table, Integer poolId, Date fromDate, Date toDate, Integer loggedUserId) throws DAOException {
+    PreparedStatement ps = null;
+    ResultSet rs = null;
+    Connection con = null;
+    Collection<UsrSubstituteProfileVo> usrSubProfileVos = new ArrayList<UsrSubstituteProfileVo>();
+    try {
+      con = getDBConnection(conn);
+      String sql = profileByPoolSql;
+      // Each date clause is added only when its date is given, in the same order the values are
+      // bound.
+      if (fromDate != null) {
+          sql += " and usp.start_date = ?";
+      }
+      if (toDate != null) {
+          sql += " and usp.end_date <= ?";
+      }
+      ps = StatementFactory.getStatement(con, sql, true);
+      ps.setInt(1, loggedUserId.intValue());
+      ps.setString(2, table);
+      ps.setInt(3, poolId.intValue());
+      // Counts the bound fromDate so toDate lands on 4 when fromDate is null and on 5 when both
+      // are given.
+      int i = 0;
+      if (fromDate != null) {
+    	  //remove the time-information. we are looking only for dates
+    	  fromDate = DateUtil.removeTime(fromDate);
+          ps.setDate(4, new java.sql.Date(fromDate.getTime()));
+    	  i++;
+      }
+      if (toDate != null) {
+    	  //remove the time-information, only taking the date
+    	  toDate = DateUtil.removeTime(toDate);
+          ps.setDate(4+i, new java.sql.Date(toDate.getTime()));
+       }
+
+      rs = ps.executeQuery();
+      while (rs.next()) {
+        UsrSubstituteProfileVo usrSubProfileVo = createUsrSubstituteProfileVo(conn, rs);
+        usrSubProfileVos.add(usrSubProfileVo);
+      }
+    } catch (SQLException sqle) {
+      throw new DAOException(sqle, ps.toString());
+    } finally {
+        try {
+            ps.close();
+          } catch (SQLException sqle) {
+              throw new DAOException(sqle);
+          }
+    }
+    return usrSubProfileVos;
+  }
+
+}

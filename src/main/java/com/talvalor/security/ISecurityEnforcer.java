@@ -1,0 +1,10 @@
+package com.talvalor.security;
+
+/**
+ * Implementations supply the value returned by getLicencedTo.
+ */
+public interface ISecurityEnforcer {
+
+	
+	String getLicencedTo();
+}

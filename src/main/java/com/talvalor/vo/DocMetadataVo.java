@@ -1,0 +1,6 @@
+package com.talvalor.vo;
+
+import com.talvalor.vo.gen.AbstractDocMetadataVo;
+
+// Metadato de documento.
+public class DocMetadataVo extends AbstractDocMetadataVo {}

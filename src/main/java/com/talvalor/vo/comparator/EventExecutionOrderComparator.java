@@ -1,0 +1,53 @@
+package com.talvalor.vo.comparator;
+
+import com.talvalor.vo.custom.EvtBusClassVo;
+
+import java.io.Serializable;
+import java.util.Comparator;
+
+public class EventExecutionOrderComparator implements Comparator<EvtBusClassVo>, Serializable{
+
+	private static final long serialVersionUID = 6184520323642159783L;
+	
+	private static EventExecutionOrderComparator instance = new EventExecutionOrderComparator();
+	
+	private EventExecutionOrderComparator(){
+		
+	}
+	
+	public static EventExecutionOrderComparator getInstance(){
+		return instance;
+	}
+	
+	/**
+	 * A null or empty list counts as having no business classes.
+	 */
+	private boolean hasBusClasses(EvtBusClassVo evtBusClassVo){
+		return evtBusClassVo.getBusClassesJS() != null && evtBusClassVo.getBusClassesJS().size() > 0;
+	}
+	
+	@Override
+	public int compare(EvtBusClassVo o1, EvtBusClassVo o2) {
+		
+		// Entries for different events sort by ascending event id.
+		if(!o1.getEvtId().equals(o2.getEvtId()))
+			return o1.getEvtId() - o2.getEvtId();
+		// For these events entries with business classes go first, for the next group they go last
+		switch(o1.getEvtId()){			
+			case 1:
+			case 3:
+			case 4:
+			case 37:
+				// For events 1, 3, 4 and 37, an entry with business classes sorts first.
+				return hasBusClasses(o1) ? -1 : 1;
+			case 2:
+			case 5:
+			case 19:
+				// For events 2, 5 and 19, an entry with business classes sorts last.
+				return hasBusClasses(o1) ? 1 : -1;
+			default:
+				// Any other event returns -1 whatever the two entries hold.
+				return -1; 
+		}
+	}
+}

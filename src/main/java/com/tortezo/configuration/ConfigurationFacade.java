@@ -1,0 +1,8 @@
+package com.tortezo.configuration;
+
+/**
+ * Empty class with no configuration state or behaviour.
+ */
+public class ConfigurationFacade {
+
+}

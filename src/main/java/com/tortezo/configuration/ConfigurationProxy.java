@@ -1,0 +1,8 @@
+package com.tortezo.configuration;
+
+/**
+ * Empty class with no members or behaviour.
+ */
+public class ConfigurationProxy {
+
+}

@@ -1,0 +1,9 @@
+package com.tortezo.workflow;
+
+/**
+ * <p>Workflow facade layer</p>
+ */
+public class WFFacade {
+
+
+}

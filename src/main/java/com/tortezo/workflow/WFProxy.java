@@ -1,0 +1,10 @@
+package com.tortezo.workflow;
+
+/**
+ * <p>Workflow application services facade layer</p>
+ */
+public class WFProxy {
+
+
+
+}
