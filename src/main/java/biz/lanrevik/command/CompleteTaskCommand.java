@@ -4,7 +4,7 @@ import biz.lanrevik.apia.xml.Xml;
 import biz.lanrevik.sdk.util.CollectionUtil;
 import biz.lanrevik.sdk.util.StringUtil;
 import biz.lanrevik.shell.command.AbstractCommand;
-import biz.lanrevik.shell.command.base.CommandException;
+import biz.lanrevik.shell.command.CommandException2;
 
 import com.tortezo.core.CoreFacade;
 import com.talvalor.DogmaException;
@@ -79,7 +79,7 @@ public class CompleteTaskCommand extends AbstractCommand {
     }
 
     @Override
-    public Xml execute(final String commandLine) throws CommandException {
+    public Xml execute2(final String commandLine) throws CommandException2 {
         setCommandLine(commandLine);
         // Per-call state is reset here because the dispatcher keeps one instance of this command
         // and reuses it for every line.
@@ -308,7 +308,7 @@ public class CompleteTaskCommand extends AbstractCommand {
                         try {
                             // A DogmaException here is returned as a msgWFProInv response instead
                             // of propagating, so the commit below is skipped.
-                            com.talvalor.business.execution.D.A().A(connection, sysConn, this.userData.getEnvironmentId(),
+                            com.talvalor.business.execution.ProcessExecutionService.getInstance().applyTaskTransition(connection, sysConn, this.userData.getEnvironmentId(),
                                             processInstance, entityInstance, proEleInstance, null, this.userData);
                         } catch (final DogmaException e) {
                             final Collection<String> details = new ArrayList<String>(1);
@@ -342,14 +342,14 @@ public class CompleteTaskCommand extends AbstractCommand {
             } catch (final DogmaException e1) {
                 e1.printStackTrace();
             }
-            throw new CommandException(e);
+            throw new CommandException2(e);
         } catch (final DAOException e) {
             try {
                 DBManagerUtil.rollback(bothCon);
             } catch (final DogmaException e1) {
                 e1.printStackTrace();
             }
-            throw new CommandException(e);
+            throw new CommandException2(e);
         } finally {
             DBManagerUtil.close(bothCon);
         }

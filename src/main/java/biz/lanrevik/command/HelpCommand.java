@@ -5,7 +5,7 @@ import biz.lanrevik.sdk.util.CollectionUtil;
 import biz.lanrevik.shell.CommandDispatcher;
 import biz.lanrevik.shell.command.AbstractCommand;
 import biz.lanrevik.shell.command.CommandException2;
-import biz.lanrevik.shell.command.core.ShellCommand;
+import biz.lanrevik.shell.command.Command;
 
 import com.talvalor.UserData;
 
@@ -22,7 +22,7 @@ public class HelpCommand extends AbstractCommand {
 
     private final static String COMMAND_NAME = "help";
 
-    public Collection<ShellCommand> commands;
+    public Collection<Command> commands;
 
     public HelpCommand(UserData userData) {
         super(COMMAND_NAME, userData);
@@ -33,7 +33,7 @@ public class HelpCommand extends AbstractCommand {
     public void init() {
         try {
 
-            commands = new ArrayList<ShellCommand>();
+            commands = new ArrayList<Command>();
 
             // Builds every dispatcher command except this one, since constructing HelpCommand here
             // would recurse through init. Each type needs a constructor taking UserData.
@@ -73,7 +73,7 @@ public class HelpCommand extends AbstractCommand {
     }
 
     @Override
-    public Xml execute(String cmd) throws CommandException2 {
+    public Xml execute2(String cmd) throws CommandException2 {
 
         setCommandLine(cmd);
 
@@ -88,7 +88,7 @@ public class HelpCommand extends AbstractCommand {
             Map<String, Collection<String>> helpMap = new HashMap<String, Collection<String>>();
 
             if(CollectionUtil.notEmpty(commands)) {
-                for(ShellCommand c:commands) {
+                for(Command c:commands) {
                     helpMap.put(c.getName(), c.getHelp());
                 }
             }

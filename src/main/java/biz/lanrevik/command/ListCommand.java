@@ -19,7 +19,7 @@ public class ListCommand extends AbstractCommand {
     private static final String LIST_NAME = "list";
     /**
      * init() creates each class by reflection, so each needs a constructor taking only UserData.
-     * findSubCommand casts to ListSubCommand, so each must implement it.
+     * findSubCommand casts to Command, so each must implement it.
      */
     public static final Class<? extends ListCommand>[] SUB_COMMAND_CLASSES = new Class[]{
             AttributeCommand.class
@@ -95,7 +95,7 @@ public class ListCommand extends AbstractCommand {
 
     @Override
     public Xml execute2(String cmdLine) throws CommandException2 {
-        ListSubCommand command;
+        Command command;
         this.setCommandLine(cmdLine);
         // The argument index and used flags are reset on every call, so a reused instance keeps no
         // state from an earlier line.
@@ -141,13 +141,13 @@ public class ListCommand extends AbstractCommand {
     }
 
 
-    private ListSubCommand findSubCommand(String name) {
+    private Command findSubCommand(String name) {
         if (CollectionUtil.notEmpty(subCommands)) {
             for (ListCommand m : subCommands) {
                 // The first subcommand that accepts the word wins, so when two accept the same
                 // word the order of SUB_COMMAND_CLASSES decides.
-                if (((ListSubCommand) m).accepts(name)) {
-                    return ((ListSubCommand) m);
+                if (((Command) m).accepts(name)) {
+                    return ((Command) m);
                 }
             }
         }

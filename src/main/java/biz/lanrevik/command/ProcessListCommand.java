@@ -20,7 +20,7 @@ import java.util.List;
  * Handles "list process". With no name it lists every process of the user's environment; with a
  * name it describes that one process.
  */
-public class ProcessListCommand extends ListCommand implements ListSubCommand {
+public class ProcessListCommand extends ListCommand implements Command {
 
     public static final String PROCESS = "process";
 

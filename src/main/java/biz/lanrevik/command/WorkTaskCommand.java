@@ -76,7 +76,7 @@ public class WorkTaskCommand extends AbstractCommand {
     }
 
     @Override
-    public Xml execute(String cmd) throws CommandException2 {
+    public Xml execute2(String cmd) throws CommandException2 {
         setCommandLine(cmd);
 
         argIndex = 0;

@@ -12,7 +12,7 @@ import biz.lanrevik.command.StartProcessCommand;
 import biz.lanrevik.command.WorkTaskCommand;
 import biz.lanrevik.shell.command.AbstractCommand;
 import biz.lanrevik.shell.command.Command;
-import biz.lanrevik.shell.command.base.CommandException;
+import biz.lanrevik.shell.command.CommandException2;
 
 import com.talvalor.DogmaException;
 import com.talvalor.UserData;
@@ -80,11 +80,11 @@ public class CommandDispatcher {
             try {
                 final Command command = findCommand(commandLine);
                 if (command == null)
-                    throw new CommandException(LabelManager.getName("msgCommNoEx"));
+                    throw new CommandException2(LabelManager.getName("msgCommNoEx"));
                 final String resolved = command.resolveVariables(commandLine);
-                commandResponse = command.execute(resolved);
+                commandResponse = command.execute2(resolved);
                 responses.add(commandResponse);
-            } catch (final CommandException e) {
+            } catch (final CommandException2 e) {
                 final Collection<String> details = new ArrayList<String>(2);
                 details.add(LabelManager.getName("msgCommandError"));
                 details.add(e.getMessage());

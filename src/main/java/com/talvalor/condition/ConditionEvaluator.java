@@ -6,7 +6,7 @@ import com.talvalor.condition.node.BoolScope;
 import com.talvalor.condition.node.CharScope;
 import com.talvalor.condition.node.CompareExpr;
 import com.talvalor.condition.node.ConcatScope;
-import com.talvalor.workflow.condition.node.ConditionParser;
+import com.talvalor.condition.node.ConditionParser;
 import com.talvalor.condition.node.CurrentStepExpr;
 import com.talvalor.condition.node.CurrentTaskExpr;
 import com.talvalor.condition.node.CurrentTaskNode;

@@ -4,7 +4,7 @@ import com.talvalor.Configuration;
 import com.talvalor.DogmaException;
 import com.talvalor.Parameters;
 import com.talvalor.busClass.object.EntityFilter;
-import com.talvalor.business.execution.LanguageIdMapper;
+import com.talvalor.business.execution.EntityFormService;
 import com.talvalor.controller.ThreadData;
 import com.talvalor.dao.gen.AbstractBusEntInstanceDAO;
 import com.talvalor.dao.gen.GenericDAO;
@@ -580,7 +580,7 @@ public abstract class BusEntInstanceDAO extends AbstractBusEntInstanceDAO {
             	BusEntInstanceVo item = createBusEntInstanceVo((DBConnection)null, rs);
             	// The translation column suffix is looked up for every row from the current thread
             	// user's language. A null translation keeps the untranslated combo value.
-            	Integer langStringId = (Integer)LanguageIdMapper.getInstance().getForwardIdMap().get(ThreadData.getUserData().getLangId());
+            	Integer langStringId = (Integer)EntityFormService.getInstance().getForwardIdMap().get(ThreadData.getUserData().getLangId());
             	String translation = rs.getString("ent_inst_att_tran_" + langStringId);
             	if (translation != null) {
             		item.setAttValueCmb(translation);
@@ -3287,7 +3287,7 @@ public abstract class BusEntInstanceDAO extends AbstractBusEntInstanceDAO {
 		}
     	// langId defaults to the thread user's language and is mapped to the column suffix, so a
     	// mapping to 3 reads ent_inst_att_tran_3.
-    	Integer fwdLangStringId = (Integer)LanguageIdMapper.getInstance().getForwardIdMap().get(langId);
+    	Integer fwdLangStringId = (Integer)EntityFormService.getInstance().getForwardIdMap().get(langId);
     	PreparedStatement pst = null;
         ResultSet rs = null;
         Collection<CmbDataVo> result = null;

@@ -1,9 +1,11 @@
 package com.talvalor.expression;
 
+import com.talvalor.workflow.model.expression.Expression;
+
 import com.st.db.dataAccess.DAOException;
 import com.st.db.dataAccess.DBConnection;
 
-public class ArithmeticOperation extends Expression2 {
+public class ArithmeticOperation extends Expression {
 
 	private ArithmeticOperation 	left;
 	private ArithmeticOperation  	right;

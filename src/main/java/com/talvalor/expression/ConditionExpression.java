@@ -1,12 +1,14 @@
 package com.talvalor.expression;
 
+import com.talvalor.workflow.model.expression.Expression;
+
 import com.st.db.dataAccess.DAOException;
 import com.st.db.dataAccess.DBConnection;
 import com.st.util.log.Log;
 
-public class ConditionExpression extends Expression2 {
-	private Expression2  left;
-	private Expression2  right;
+public class ConditionExpression extends Expression {
+	private Expression  left;
+	private Expression  right;
 	private int logicalOp;
 	private	int	compareOp;
 	private	int	negation;
@@ -70,11 +72,11 @@ public class ConditionExpression extends Expression2 {
 			return false;
 	}
 
-	public Expression2 getLeft() {
+	public Expression getLeft() {
 		return left;
 	}
 
-	public Expression2 getRight() {
+	public Expression getRight() {
 		return right;
 	}
 
@@ -90,11 +92,11 @@ public class ConditionExpression extends Expression2 {
 		return negation;
 	}
 
-	public void setLeft(Expression2 arg_left) {
+	public void setLeft(Expression arg_left) {
 		left = arg_left;
 	}
 
-	public void setRight(Expression2 arg_right) {
+	public void setRight(Expression arg_right) {
 		right = arg_right;
 	}
 

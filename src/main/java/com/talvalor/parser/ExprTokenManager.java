@@ -1169,7 +1169,7 @@ public class ExprTokenManager implements Grammar {
    * jjmatchedKind must be a valid tokenImage index.
    */
   protected Token2 fillToken() {
-    Token2 t = Token2.create(jjmatchedKind);
+    Token2 t = Token2.newToken(jjmatchedKind);
     t.kind = jjmatchedKind;
     String im = tokenImage[jjmatchedKind];
     t.image = im == null ?

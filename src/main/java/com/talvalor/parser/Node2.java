@@ -1,6 +1,6 @@
 package com.talvalor.parser;
 
-public class Node2 implements TreeNode {
+public class Node2 implements com.talvalor.workflow.condition.parser.ExpressionNode {
 
   protected TreeNode parent;
   protected TreeNode children[];

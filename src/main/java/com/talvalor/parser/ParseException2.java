@@ -8,7 +8,7 @@ import java.util.Collection;
  * explicitly create objects of this exception type and use the public
  * constructors to generate customized parse error messages.
  */
-public class ParseException2 extends Exception {
+public class ParseException2 extends com.talvalor.workflow.condition.parser.ExpressionParseException {
 
 	/**
 	 * This constructor is supplied by the parser.

@@ -1,6 +1,6 @@
 package com.talvalor.parser;
 
-public class SumEntAttNode extends Node2 {
+public class SumEntAttNode extends Node2 implements com.talvalor.workflow.condition.parser.MultOperatorNode {
 
   /**
    * Node made by SimpleLangParser.sumEntAtt() with node type 14.

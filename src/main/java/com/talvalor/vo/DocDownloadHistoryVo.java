@@ -1,7 +1,7 @@
 package com.talvalor.vo;
 
 import com.talvalor.DogmaException;
-import com.talvalor.business.DocumentBusiness;
+import com.talvalor.business.DocumentService;
 import com.talvalor.vo.gen.AbstractDocDownloadHistoryVo;
 import com.st.db.dataAccess.DBConnection;
 
@@ -30,7 +30,7 @@ public class DocDownloadHistoryVo extends AbstractDocDownloadHistoryVo {
 	public void setLastVersionDate(DBConnection con) {
 		DocumentVo lastVersion = null;
 		try {
-			lastVersion = DocumentBusiness.getInstance().getLastVersion(con, this.getEnvId(), this.getDocId());
+			lastVersion = DocumentService.getInstance().getLastVersion(con, this.getEnvId(), this.getDocId());
 			this.setDocDate(lastVersion.getDocDate());
 		} catch (DogmaException e) {
 			e.printStackTrace();

@@ -9,9 +9,9 @@ import com.talvalor.bean.DocumentBean;
 import com.talvalor.bean.DogmaAbstractBean;
 import com.talvalor.bean.DogmaAbstractNavigationBean;
 import com.talvalor.business.DocumentService;
-import com.talvalor.business.execution.EntInstanceService;
-import com.talvalor.business.execution.EventService;
-import com.talvalor.business.execution.FormService;
+import com.talvalor.business.execution.EntityInstanceService;
+import com.talvalor.business.execution.EventExecutor;
+import com.talvalor.business.execution.EntityFormService;
 import com.talvalor.vo.AttributeVo;
 import com.talvalor.vo.BusEntInstanceVo;
 import com.talvalor.vo.BusEntStatusVo;
@@ -403,19 +403,19 @@ public class EntInstanceBean extends DogmaAbstractNavigationBean implements Even
         this.entityPossibleRelations = CoreFacade.getInstance().getBusEntityRelations(envId, busEntId, true);
         
 	    if(busEntInstId != null)
-	    	this.canConfirmUpdate = EntInstanceService.getInstance().canUpdateEntity(entityType, busEntInstId);
+	    	this.canConfirmUpdate = EntityInstanceService.getInstance().canUpdateEntity(entityType, busEntInstId);
 	    else
 	    	this.canConfirmUpdate = true;
     
         if(this.busEntInstId != null)
         {
-        	this.entityAttributes = FormService.getInstance().getAttributeValuesAt(this.envId, this.busEntInstId, historyDate);
+        	this.entityAttributes = EntityFormService.getInstance().getAttributeValuesAt(this.envId, this.busEntInstId, historyDate);
         }else
         	this.entityAttributes = new HashMap();
         
         forms3 = null;
         if(this.parentBean == null){
-        		forms3 = FormService.getInstance().getCompleteFormsCached(getEnvironmentId(), busEntId, "ENT", formNames != null && formNames.size() > 0);
+        		forms3 = EntityFormService.getInstance().getCompleteFormsCached(getEnvironmentId(), busEntId, "ENT", formNames != null && formNames.size() > 0);
         }
         
         
@@ -508,7 +508,7 @@ public class EntInstanceBean extends DogmaAbstractNavigationBean implements Even
             {			
 		        if(busEntInstId != null)
 		        {
-			   		this.entity = EntInstanceService.getInstance().getEntInstance(this.envId, busEntInstId);
+			   		this.entity = EntityInstanceService.getInstance().getEntInstance(this.envId, busEntInstId);
 			   		if (this.entity == null || this.entity.getBusEntId() == null) {
 		            	Collection p = new ArrayList();
 		            	p.add(specificEntityType + " : " + busEntInstNum);
@@ -518,7 +518,7 @@ public class EntInstanceBean extends DogmaAbstractNavigationBean implements Even
 		        }else
 		        {
 		        	//load the instance to get the ID
-		        	BusEntInstanceVo buscaInst = EntInstanceService.getInstance().getEntInstByDesignation(this.envId, this.specificEntityType, this.busEntInstNum);
+		        	BusEntInstanceVo buscaInst = EntityInstanceService.getInstance().getEntInstByDesignation(this.envId, this.specificEntityType, this.busEntInstNum);
 		        	if(buscaInst != null){
 		        		this.entity =  buscaInst;		        		
 		        	}
@@ -584,11 +584,11 @@ public class EntInstanceBean extends DogmaAbstractNavigationBean implements Even
             if(this.isNewEntity()){
                 isNew = completeEntity.isNew();
                 if(completeEntity != null && isNew)
-                    EntInstanceService.getInstance().saveEntity(completeEntity, getUserData(request));
+                    EntityInstanceService.getInstance().saveEntity(completeEntity, getUserData(request));
                 else
-                    EntInstanceService.getInstance().confirmEntity(completeEntity, getUserData(request));
+                    EntityInstanceService.getInstance().confirmEntity(completeEntity, getUserData(request));
             }else
-                EntInstanceService.getInstance().confirmEntity(completeEntity, getUserData(request));
+                EntityInstanceService.getInstance().confirmEntity(completeEntity, getUserData(request));
             setOperationComplete();
             return true;
             
@@ -633,7 +633,7 @@ public class EntInstanceBean extends DogmaAbstractNavigationBean implements Even
 	        }
 	        if(selectedInstanceId != null && !queryAdministration)
 	            selectedEntityId = this.getParInt(request, "txtBusEntId" + selectedInstanceId.toString());
-            EntInstanceService.getInstance().cloneEntInstance(getEnvId(request), selectedEntityId,selectedInstanceId);
+            EntityInstanceService.getInstance().cloneEntInstance(getEnvId(request), selectedEntityId,selectedInstanceId);
             setOperationComplete();
         }catch(DogmaException exc)
         {
@@ -650,7 +650,7 @@ public class EntInstanceBean extends DogmaAbstractNavigationBean implements Even
 	        for(int i = 0; i < rowsPerPage; i ++){
 	            String str = request.getParameter("chkSel" + i);
 	            if(str != null && str.equals("on"))
-	        		this.dependencies = EntInstanceService.getInstance().getAllEntInstDependencies(this.getEnvId(request), Integer.valueOf(request.getParameter("txtEntId" + i)));        		
+	        		this.dependencies = EntityInstanceService.getInstance().getAllEntInstDependencies(this.getEnvId(request), Integer.valueOf(request.getParameter("txtEntId" + i)));        		
 	        }
     	}catch(DogmaException e)
     	{
@@ -742,7 +742,7 @@ public class EntInstanceBean extends DogmaAbstractNavigationBean implements Even
 				removed = lastRemove;
 			else
 				lastRemove = removed;
-			EntInstanceService.getInstance().deleteEntInstances(removed, overrideAll, this.getUserData(request));
+			EntityInstanceService.getInstance().deleteEntInstances(removed, overrideAll, this.getUserData(request));
 	        setOperationComplete();
     	}catch(DogmaException exc)
     	{
@@ -776,7 +776,7 @@ public class EntInstanceBean extends DogmaAbstractNavigationBean implements Even
 				removed = lastRemove;
 			else
 				lastRemove = removed;
-			EntInstanceService.getInstance().deleteEntInstances(removed, overrideAll, this.getUserData(request));
+			EntityInstanceService.getInstance().deleteEntInstances(removed, overrideAll, this.getUserData(request));
 			setOperationComplete();
     	}catch(DogmaException exc)
     	{
@@ -821,7 +821,7 @@ public class EntInstanceBean extends DogmaAbstractNavigationBean implements Even
      public Collection getProcessesForEntity(HttpServletRequest request, boolean fromParams, boolean start)
     {
     	try{
-    		return EntInstanceService.getInstance().getExecutableProcesses(this.getUserData(request).getEnvironmentId(), fromParams ? this.getParInt(request, "busEntId") : this.getSpecificEntity(), fromParams ? this.getParStr(request, "proAct") : this.proAction,start , this.getUserData(request));
+    		return EntityInstanceService.getInstance().getExecutableProcesses(this.getUserData(request).getEnvironmentId(), fromParams ? this.getParInt(request, "busEntId") : this.getSpecificEntity(), fromParams ? this.getParStr(request, "proAct") : this.proAction,start , this.getUserData(request));
 	    	
     	}catch(DogmaException exc)
     	{
@@ -839,7 +839,7 @@ public class EntInstanceBean extends DogmaAbstractNavigationBean implements Even
     		 if(getSpecificEntity() == null)
     			 return null;
     		
-			return EntInstanceService.getInstance().getExecutableProcesses(this.getUserData(request).getEnvironmentId(), this.getSpecificEntity(), this.getProAction(),start , this.getUserData(request));
+			return EntityInstanceService.getInstance().getExecutableProcesses(this.getUserData(request).getEnvironmentId(), this.getSpecificEntity(), this.getProAction(),start , this.getUserData(request));
     	}catch(DogmaException exc)
     	{
     		addMessage(exc);
@@ -978,7 +978,7 @@ public class EntInstanceBean extends DogmaAbstractNavigationBean implements Even
     		//carrega os parametros
     		toExecute.setParameters(this.parameters);
     		
-    		EventService.getInstance().executeWithTransaction(ev, toExecute, usrData);
+    		EventExecutor.getInstance().executeWithTransaction(ev, toExecute, usrData);
     		if(toExecute.getEntityVo() != null && (toExecute.getEntityVo()).getFrmToAdd()!= null){
                 FormBean formBean;
                 Collection frmToAdd = toExecute.getEntityVo().getFrmToAdd();
@@ -1059,7 +1059,7 @@ public class EntInstanceBean extends DogmaAbstractNavigationBean implements Even
             //carrega os parametros
             toExecute.setParameters(this.parameters);
             
-            EventService.getInstance().executeWithTransaction(ev, toExecute, usrData);
+            EventExecutor.getInstance().executeWithTransaction(ev, toExecute, usrData);
             if(toExecute.getEntityVo() != null && (toExecute.getEntityVo()).getFrmToAdd()!= null){
                 FormBean formBean;
                 Collection frmToAdd = toExecute.getEntityVo().getFrmToAdd();
@@ -1346,7 +1346,7 @@ public class EntInstanceBean extends DogmaAbstractNavigationBean implements Even
 	        Integer endNr = pageNr * rowsPerPage;
 	        Integer startNr = endNr.intValue() - rowsPerPage + 1;
             NavigationVo nav = null;
-            nav = EntInstanceService.getInstance().getPagedEntInstances(startNr, endNr, this.entType,this.filter);
+            nav = EntityInstanceService.getInstance().getPagedEntInstances(startNr, endNr, this.entType,this.filter);
             
             this.setReachedMax(nav.hasReachedMax());
         	this.totalRecords = nav.getMaxCount();	

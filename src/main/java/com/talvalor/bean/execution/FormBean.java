@@ -48,7 +48,6 @@ import com.talvalor.vo.ProInstAttributeVo;
 import com.talvalor.vo.gen.BasicVo;
 import java.util.Map;
 import com.talvalor.bean.query.MonitorProcessesBean;
-import com.talvalor.business.DocumentBusiness;
 import com.talvalor.business.execution.FormulaBusiness;
 import com.talvalor.vo.DocVersionVo;
 import com.talvalor.vo.custom.CompleteEntityVo;
@@ -4585,7 +4584,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
        
         public DocumentVo getDocument(Integer docId) {
             try {
-                return DocumentBusiness
+                return DocumentService
                         .getInstance().getDocument(
                                 this.getEnvironmentId(), docId, this.getUserData());
             } catch (DogmaException e) {
@@ -4598,8 +4597,8 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
             if (request.getParameter("docId") != null) {
 
                 try {
-                    document = DocumentBusiness
-                            .getInstance().getDocumentForDownload(
+                    document = DocumentService
+                            .getInstance().loadDocument(
                                     envId, Integer
                                             .valueOf(request.getParameter("docId")),
                                     this.getUserData());
@@ -4657,7 +4656,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
                                     .getParameter("version"))) {
                         return null;
                     }
-                    return DocumentBusiness.getInstance().getDocumentVersion(envId, Integer
+                    return DocumentService.getInstance().downloadDocumentVersion2(envId, Integer
                             .valueOf(request.getParameter("docId")),
                             (DocVersionVo) docVersions.get(Integer
                                     .parseInt(request.getParameter("version"))),
@@ -4764,8 +4763,8 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
         public Collection getDocumentHistory(HttpServletRequest request) {
             try {
                 if (request.getParameter("docId") != null) {
-                    document = DocumentBusiness
-                            .getInstance().getDocumentWithHistory(
+                    document = DocumentService
+                            .getInstance().getDocumentHistory2(
                                     envId, Integer
                                             .valueOf(request.getParameter("docId")),
                                     this.getUserData());

@@ -6,7 +6,7 @@ import com.tortezo.core.ApiFacade;
 import com.talvalor.DogmaException;
 import com.talvalor.UserData;
 import com.talvalor.busClass.BusClassException;
-import com.talvalor.business.DocFolderBusiness;
+import com.talvalor.business.DocumentService;
 import com.talvalor.controller.ThreadData;
 import com.talvalor.dao.DocFolderPermissionDAO;
 import com.talvalor.dao.DocumentDAO;
@@ -86,7 +86,7 @@ public class Folder extends BusClaObject {
 
     public boolean getCanRead(String userLogin) throws BusClassException {
 	try {
-	    return DocFolderBusiness.getInstance().canAccessFolder(connection, getEnvId(), folder, userLogin, DocFolderVo.READ, false);
+	    return DocumentService.getInstance().canAccessFolder(connection, getEnvId(), folder, userLogin, DocFolderVo.READ, false);
 	} catch (DogmaException e) {
 	    throw new BusClassException(e);
 	}
@@ -94,7 +94,7 @@ public class Folder extends BusClaObject {
 
     public boolean getCanWrite(String userLogin) throws BusClassException {
 	try {
-	    return DocFolderBusiness.getInstance().canAccessFolder(connection, getEnvId(), folder, userLogin, DocFolderVo.EDIT, false);
+	    return DocumentService.getInstance().canAccessFolder(connection, getEnvId(), folder, userLogin, DocFolderVo.EDIT, false);
 	} catch (DogmaException e) {
 	    throw new BusClassException(e);
 	}
@@ -237,7 +237,7 @@ public class Folder extends BusClaObject {
      */
     private String buildPath(Integer folderId) throws BusClassException {
 	try {
-	    DocFolderVo curFolder = DocFolderBusiness.getInstance().getFolderWithPermissions(connection, ThreadData.getUserData().getEnvironmentId(),
+	    DocFolderVo curFolder = DocumentService.getInstance().getFolderWithPermissions(connection, ThreadData.getUserData().getEnvironmentId(),
 		    folderId);
 	    if (curFolder.getFolderIdFather() == null) {
 		return curFolder.getFolderName();
@@ -275,7 +275,7 @@ public class Folder extends BusClaObject {
     public Collection<Folder> getChildrenFolders() throws BusClassException {
 	Collection<Folder> retValue = null;
 	try {
-	    Collection<DocFolderVo> folders = DocFolderBusiness.getInstance().getFoldersByParent3(connection, folder.getFolderId(), folder.getEnvId(),
+	    Collection<DocFolderVo> folders = DocumentService.getInstance().getFoldersByParent3(connection, folder.getEnvId(), folder.getFolderId(),
 		    ThreadData.getUserData().getUserId(), false);
 	    if (folders != null && !folders.isEmpty()) {
 		retValue = new ArrayList<Folder>();

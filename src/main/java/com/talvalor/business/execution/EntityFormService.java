@@ -6,7 +6,7 @@ import biz.lanrevik.apia.web.bean.execution.pdfForms.HTMLFormBean;
 import biz.lanrevik.sdk.util.CollectionUtil;
 
 import com.tortezo.design.DesignFacade;
-import com.talvalor.condition.logic.ConditionEvaluator;
+import com.talvalor.condition.ConditionEvaluator;
 import com.talvalor.Configuration;
 import com.talvalor.DogmaException;
 import com.talvalor.EnvParameters;

@@ -1,5 +1,7 @@
 package com.talvalor.condition.node;
 
+import com.talvalor.parser.Token2;
+
 import com.talvalor.condition.ValueType;
 import java.io.InputStream;
 import java.io.Reader;

@@ -1,5 +1,7 @@
 package com.talvalor.condition.node;
 
+import com.talvalor.parser.Token2;
+
 /**
  * Splits a character stream into Token2 tokens. Fixed keywords and operators are matched by the
  * chain of jjMoveStringLiteralDfa methods. Everything else goes through the state machine in

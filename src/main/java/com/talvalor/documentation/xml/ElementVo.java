@@ -2,7 +2,7 @@ package com.talvalor.documentation.xml;
 
 import com.talvalor.DogmaException;
 import com.talvalor.UserData;
-import com.talvalor.business.DocumentBusiness;
+import com.talvalor.business.DocumentService;
 import com.talvalor.controller.ThreadData;
 import com.talvalor.document.DocumentAccessor;
 import com.talvalor.documentation.DocumentWrapper;
@@ -191,11 +191,11 @@ public class ElementVo {
                 content = document.getDocName().toLowerCase();
                 if(getImages &&
                     (content.toLowerCase().endsWith("documentation.jpg") || content.toLowerCase().endsWith("documentation.png"))) {
-                    wrapper.addImage(DocumentBusiness.getInstance().getDocumentFile(userData.getEnvironmentId(), document.getDocId(),
+                    wrapper.addImage(DocumentService.getInstance().loadDocument(userData.getEnvironmentId(), document.getDocId(),
                             userData, false).getTmpFilePath());
                 } else {
                     if(getFiles && content.endsWith("documentation.txt"))
-                        wrapper.addFile(DocumentBusiness.getInstance().getDocumentFile(userData.getEnvironmentId(), document.getDocId(),
+                        wrapper.addFile(DocumentService.getInstance().loadDocument(userData.getEnvironmentId(), document.getDocId(),
                                                     userData, false).getTmpFilePath());
                 }
             }

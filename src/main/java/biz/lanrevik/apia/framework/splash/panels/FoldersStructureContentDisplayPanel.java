@@ -15,7 +15,7 @@ import com.talvalor.DogmaException;
 import com.talvalor.Parameters;
 import com.talvalor.UserData;
 import com.talvalor.busClass.object.PossibleValue;
-import com.talvalor.business.DocFolderBusiness;
+import com.talvalor.business.DocumentService;
 import com.talvalor.dao.DocTypeMetadataDAO;
 import com.talvalor.dao.DocumentDAO;
 import com.talvalor.vo.DocFolderVo;
@@ -120,10 +120,10 @@ public class FoldersStructureContentDisplayPanel extends PanelExecutionClass {
                 try {
                     DocFolderVo folder;
                     for (String folderId : folders) {
-                        folder = DocFolderBusiness.getInstance().getFolder(uData.getEnvironmentId(), Integer.valueOf(folderId));
+                        folder = DocumentService.getInstance().getFolder(uData.getEnvironmentId(), Integer.valueOf(folderId));
                         if(folder != null) {
-                            if(DocFolderBusiness.getInstance().hasPermission(uData.getEnvironmentId(), folder, uData.getUserId(), DocFolderVo.EDIT,false) ||
-                                DocFolderBusiness.getInstance().hasPermission(uData.getEnvironmentId(), folder, uData.getUserId(), DocFolderVo.READ,false)) {
+                            if(DocumentService.getInstance().canAccessFolder(uData.getEnvironmentId(), folder, uData.getUserId(), DocFolderVo.EDIT,false) ||
+                                DocumentService.getInstance().canAccessFolder(uData.getEnvironmentId(), folder, uData.getUserId(), DocFolderVo.READ,false)) {
                                 if(CollectionUtil.isEmpty(selectedFolderIds)) {
                                     selectedFolderIds = new ArrayList<Integer>();
                                 }
@@ -277,7 +277,7 @@ public class FoldersStructureContentDisplayPanel extends PanelExecutionClass {
                 refreshFunction.addProperty("drawStructure", (Object) "true");
                 if(this.folderId != null) {
                     if(canReadFolder(uData, this.folderId)) {
-                        folders = DocFolderBusiness.getInstance().getFolderStructure(uData.getEnvironmentId(), uData.getUserId(), false, null, folderId);
+                        folders = DocumentService.getInstance().getFolders(uData.getEnvironmentId(), uData.getUserId(), false, null, folderId);
                     }
                 } else {
                     if(CollectionUtil.isEmpty(folders)) {
@@ -286,11 +286,11 @@ public class FoldersStructureContentDisplayPanel extends PanelExecutionClass {
                                     
                     if(CollectionUtil.notEmpty(selectedFolderIds)) {
                         for (Integer folderIdKr : selectedFolderIds) {
-                            folders.addAll(DocFolderBusiness.getInstance().getFolderStructure(uData.getEnvironmentId(), uData.getUserId(), false, null, folderIdKr));
+                            folders.addAll(DocumentService.getInstance().getFolders(uData.getEnvironmentId(), uData.getUserId(), false, null, folderIdKr));
                         }
                     } else {
                         // all folders
-                        folders.addAll(DocFolderBusiness.getInstance().getFolderStructure(uData.getEnvironmentId(), uData.getUserId(), false, null, null));
+                        folders.addAll(DocumentService.getInstance().getFolders(uData.getEnvironmentId(), uData.getUserId(), false, null, null));
                     }
                     
                 }
@@ -348,7 +348,7 @@ public class FoldersStructureContentDisplayPanel extends PanelExecutionClass {
                         documents = DocumentDAO.getInstance().getPagedList(getConnectionApia(), 1, 1000, monitorDocFilterVo);
                         
                         if(this.showFolders) {
-                            folders = DocFolderBusiness.getInstance().getSubFolders(folderId, uData.getEnvironmentId(), uData.getUserId(),
+                            folders = DocumentService.getInstance().getSortedFolders(uData.getEnvironmentId(), folderId, uData.getUserId(),
                                     fileOrder == FILE_ORDER_DATE_ASC || fileOrder == FILE_ORDER_DATE_DESC, 
                                     fileOrder == FILE_ORDER_NAME_ASC || fileOrder == FILE_ORDER_NAME_DESC, 
                                     fileOrder == FILE_ORDER_NAME_ASC || fileOrder == FILE_ORDER_DATE_ASC
@@ -369,7 +369,7 @@ public class FoldersStructureContentDisplayPanel extends PanelExecutionClass {
                         documents = DocumentDAO.getInstance().getPagedList(getConnectionApia(), 1, 1000, monitorDocFilterVo);
                     
                         if(this.showFolders) {
-                            folders.addAll(DocFolderBusiness.getInstance().getSubFolders(fldId, uData.getEnvironmentId(), uData.getUserId(),
+                            folders.addAll(DocumentService.getInstance().getSortedFolders(uData.getEnvironmentId(), fldId, uData.getUserId(),
                                     fileOrder == FILE_ORDER_DATE_ASC || fileOrder == FILE_ORDER_DATE_DESC, 
                                     fileOrder == FILE_ORDER_NAME_ASC || fileOrder == FILE_ORDER_NAME_DESC, 
                                     fileOrder == FILE_ORDER_NAME_ASC || fileOrder == FILE_ORDER_DATE_ASC
@@ -1023,10 +1023,10 @@ public class FoldersStructureContentDisplayPanel extends PanelExecutionClass {
     }
 
     private boolean canReadFolder(UserData uData, Integer fldId) throws DogmaException {
-        DocFolderVo folder = DocFolderBusiness.getInstance().getFolder(uData.getEnvironmentId(), fldId);
+        DocFolderVo folder = DocumentService.getInstance().getFolder(uData.getEnvironmentId(), fldId);
         return folder != null
-                && (DocFolderBusiness.getInstance().hasPermission(uData.getEnvironmentId(), folder, uData.getUserId(), DocFolderVo.EDIT, false)
-                    || DocFolderBusiness.getInstance().hasPermission(uData.getEnvironmentId(), folder, uData.getUserId(), DocFolderVo.READ, false));
+                && (DocumentService.getInstance().canAccessFolder(uData.getEnvironmentId(), folder, uData.getUserId(), DocFolderVo.EDIT, false)
+                    || DocumentService.getInstance().canAccessFolder(uData.getEnvironmentId(), folder, uData.getUserId(), DocFolderVo.READ, false));
     }
 
     private String formatSize(Long docSize) {

@@ -35,7 +35,7 @@ import com.talvalor.DogmaException;
 import com.talvalor.Parameters;
 import com.talvalor.PoolHierarchy;
 import com.talvalor.UserData;
-import com.talvalor.business.DocumentSettings;
+import com.talvalor.business.DocumentService;
 import com.talvalor.business.DocumentValidatorFactory;
 import com.talvalor.vo.EnvironmentVo;
 import com.talvalor.vo.ErrMessageVo;
@@ -625,7 +625,7 @@ public class UsersBean extends BasicAdminBean<UserVo> implements IUploadBean, IU
 			requestResponse.setRequest(fileWrapper);
 				
 			// Fixes the size of the maximum document supported
-			fileWrapper.setMaxSizeSupported(DocumentSettings.getInstance().getMaxDocumentSize().intValue());
+			fileWrapper.setMaxSizeSupported(DocumentService.getInstance().getMaxFileSize().intValue());
 			// Fixes dogma file validator to check for file name problems
 			
 			fileWrapper.setValidation(new DocumentValidatorFactory().getDocumentValidatorInstance());

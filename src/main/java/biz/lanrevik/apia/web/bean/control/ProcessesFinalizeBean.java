@@ -20,7 +20,7 @@ import com.talvalor.DogmaException;
 import com.talvalor.EnvParameters;
 import com.talvalor.Parameters;
 import com.talvalor.UserData;
-import com.talvalor.business.execution.ProInstanceService;
+import com.talvalor.business.execution.ProcessInstanceService;
 import com.talvalor.vo.MonitorProcessVo;
 import com.talvalor.vo.NavigationVo;
 import com.talvalor.vo.ProInstanceVo;
@@ -264,7 +264,7 @@ public class ProcessesFinalizeBean extends BasicListBean<ProcessVo> {
 				proInstanceVo.setProInstId(Integer.valueOf(id));
 				// The VO carries only the environment and instance id; runProInstanceInTransaction
 				// receives it together with the user.
-				ProInstanceService.getInstance().runProInstanceInTransaction(proInstanceVo,userData);
+				ProcessInstanceService.getInstance().runProInstanceInTransaction(proInstanceVo,userData);
 				xml = generateResultGoBack(__reqResp);
 			}
 			else{

@@ -22,7 +22,7 @@ import com.talvalor.DogmaException;
 import com.talvalor.EnvParameters;
 import com.talvalor.Parameters;
 import com.talvalor.UserData;
-import com.talvalor.business.execution.ProInstanceService;
+import com.talvalor.business.execution.ProcessInstanceService;
 import com.talvalor.business.execution.ProPriorityService;
 import com.talvalor.vo.MonitorProcessVo;
 import com.talvalor.vo.NavigationVo;
@@ -281,7 +281,7 @@ public class ProcessesPriorityBean extends BasicListBean<ProcessVo> {
 		}
 			
 		try {
-			this.instance = ProInstanceService.getInstance().getProInstance(envId, proInstId);
+			this.instance = ProcessInstanceService.getInstance().getProInstance(envId, proInstId);
 			this.process = CoreFacade.getInstance().getProcess(envId, proId, proVerId);
 			// A missing instance or process produces a warning message instead of the form.
 			if(this.instance == null || this.process == null){

@@ -21,7 +21,7 @@ import com.tortezo.core.CoreFacade;
 import com.talvalor.DogmaException;
 import com.talvalor.EnvParameters;
 import com.talvalor.UserData;
-import com.talvalor.business.DocFolderBusiness;
+import com.talvalor.business.DocumentService;
 import com.talvalor.vo.DocFolderPermissionVo;
 import com.talvalor.vo.DocFolderVo;
 import com.talvalor.vo.DocumentVo;
@@ -143,7 +143,7 @@ public class DocumentsFoldersBean extends BasicAdminBean<DocFolderVo> {
 		Xml xml = new Xml(directoryParam);
 		boolean onlyMine = this.getParameterAsBoolean(req, "forList");
 		try {
-			Collection<DocFolderVo> folders = DocFolderBusiness.getInstance().getFolders(ud.getEnvironmentId(), ud.getUserId(), onlyMine, (FoldersFilterVo)filter);
+			Collection<DocFolderVo> folders = DocumentService.getInstance().getFolders(ud.getEnvironmentId(), ud.getUserId(), onlyMine, (FoldersFilterVo)filter);
 			String dateFormat = null;
 			if(CollectionUtil.notEmpty(folders)){
 				for(DocFolderVo folder : folders){
@@ -158,7 +158,7 @@ public class DocumentsFoldersBean extends BasicAdminBean<DocFolderVo> {
 					folderXml.addProperty(dateParam, folder.getRegDate());
 					folderXml.addProperty(formattedDateParam, (Object) ApiaTranslator.getDate(folder.getRegDate(), dateFormat));
 					folderXml.addProperty(showDateParam, true);
-					if(DocFolderBusiness.getInstance().hasFolderPermission(ud.getEnvironmentId(), folder, ud.getUserId(), DocFolderVo.EDIT, false)){
+					if(DocumentService.getInstance().canAccessFolder(ud.getEnvironmentId(), folder, ud.getUserId(), DocFolderVo.EDIT, false)){
 						folderXml.addProperty(editParam, true);
 					}else{
 						folderXml.addProperty(editParam, false);
@@ -190,7 +190,7 @@ public class DocumentsFoldersBean extends BasicAdminBean<DocFolderVo> {
 			Integer fatherFolder = this.getParameterAsInteger(req, folderIdParam);
 			if(fatherFolder !=  null){
 				DocFolderVo folder = CoreFacade.getInstance().retrieveFolder(ud.getEnvironmentId(), fatherFolder);
-				if((folder != null && DocFolderBusiness.getInstance().hasFolderPermission(ud.getEnvironmentId(), folder, ud.getUserId(), DocFolderVo.EDIT, false)) || folder == null){
+				if((folder != null && DocumentService.getInstance().canAccessFolder(ud.getEnvironmentId(), folder, ud.getUserId(), DocFolderVo.EDIT, false)) || folder == null){
 					AjaxFunction function = new AjaxFunction(evaluateStartCreateFunction);
 					function.addProperty("selected", (Object) String.valueOf(fatherFolder));
 					xml = new AjaxXml(new AjaxLoad(function));
@@ -214,7 +214,7 @@ public class DocumentsFoldersBean extends BasicAdminBean<DocFolderVo> {
 		try{
 			if(folderId != null){
 				DocFolderVo folder = CoreFacade.getInstance().retrieveFolder(ud.getEnvironmentId(), folderId);
-				if(folder != null && DocFolderBusiness.getInstance().hasFolderPermission(ud.getEnvironmentId(), folder, ud.getUserId(), DocFolderVo.EDIT, false)){
+				if(folder != null && DocumentService.getInstance().canAccessFolder(ud.getEnvironmentId(), folder, ud.getUserId(), DocFolderVo.EDIT, false)){
 					editedFolder = folder;
 					AjaxFunction function = new AjaxFunction("processUpdateData");
 					Xml element = new Xml(dataTag);
@@ -290,7 +290,7 @@ public class DocumentsFoldersBean extends BasicAdminBean<DocFolderVo> {
 	public Collection<DocumentVo> getDependencies(HttpServletRequestResponse req, boolean ignoreCantDelete) {
 		UserData ud = this.getUserData(req);
 		try{
-			return DocFolderBusiness.getInstance().getFolderDocuments(this.getParameterAsInteger(req, "id"), ud.getEnvironmentId(), ud.getUserId());
+			return DocumentService.getInstance().getFolderDependencies(this.getParameterAsInteger(req, "id"), ud.getEnvironmentId(), ud.getUserId());
 		}catch(DogmaException e){
 			this.processException(req, e);
 			return new ArrayList<DocumentVo>();
@@ -314,7 +314,7 @@ public class DocumentsFoldersBean extends BasicAdminBean<DocFolderVo> {
 		try{
 			creating = false;
 			DocFolderVo folder = CoreFacade.getInstance().retrieveFolder(ud.getEnvironmentId(), folderId);
-			if(!DocFolderBusiness.getInstance().hasFolderPermission(folder.getEnvId(), folder, ud.getUserId(), DocFolderVo.EDIT, false)){
+			if(!DocumentService.getInstance().canAccessFolder(folder.getEnvId(), folder, ud.getUserId(), DocFolderVo.EDIT, false)){
 				throw new DogmaException(msgNoPermissionKey);
 			}
 			editedFolder = folder;
@@ -341,10 +341,10 @@ public class DocumentsFoldersBean extends BasicAdminBean<DocFolderVo> {
 			if(!this.canUserEdit(ud.getUserId())){
 				throw new DogmaException("msgDocPerMusAllMod");		
 			}
-			if(DocFolderBusiness.getInstance().existsFolderInDirectory(ud.getEnvironmentId(), editedFolder.getFolderName(), editedFolder.getFolderIdFather(), editedFolder.getFolderId())){
+			if(DocumentService.getInstance().folderExistsInParent(ud.getEnvironmentId(), editedFolder.getFolderName(), editedFolder.getFolderIdFather(), editedFolder.getFolderId())){
 				throw new DogmaException(msgFolderExistsKey);
 			}
-			if(!DocFolderBusiness.getInstance().hasFolderPermission(ud.getEnvironmentId(), editedFolder, ud.getUserId(), DocFolderVo.EDIT, creating)){
+			if(!DocumentService.getInstance().canAccessFolder(ud.getEnvironmentId(), editedFolder, ud.getUserId(), DocFolderVo.EDIT, creating)){
 				throw new DogmaException(msgNoPermissionKey);
 			}
 			if(creating){
@@ -363,7 +363,7 @@ public class DocumentsFoldersBean extends BasicAdminBean<DocFolderVo> {
 			element.addProperty(parentParam, editedFolder.getFolderIdFather());
 			element.addProperty(allEditParam, (Object) editedFolder.getFolderAllowAll());
 			element.addProperty(actionParam, (Object) (creating ? createValue : modifyValue));
-			element.addProperty(editParam, DocFolderBusiness.getInstance().hasFolderPermission(ud.getEnvironmentId(), editedFolder, ud.getUserId(), DocFolderVo.EDIT, false));
+			element.addProperty(editParam, DocumentService.getInstance().canAccessFolder(ud.getEnvironmentId(), editedFolder, ud.getUserId(), DocFolderVo.EDIT, false));
 			element.addProperty(descParam, (Object) editedFolder.getFolderDesc());
 			element.addProperty(dateParam, editedFolder.getRegDate());
 			element.addProperty(formattedDateParam, (Object) ApiaTranslator.getDate(editedFolder.getRegDate(), dateFormat));
@@ -387,7 +387,7 @@ public class DocumentsFoldersBean extends BasicAdminBean<DocFolderVo> {
 			String subfoldersWithToks = "";
 			if(folderIds != null && folderIds.length > 0){
 				for(Integer folderId : folderIds){
-					String deleteResult = DocFolderBusiness.getInstance().checkFolderDeletion(folderId, ud.getEnvironmentId(), ud.getUserId());
+					String deleteResult = DocumentService.getInstance().checkFolderDeletion(folderId, ud.getEnvironmentId(), ud.getUserId());
 					if(deleteResult.equals(DocFolderVo.FOLDER_CANT_BE_DELETED)){//hay TOKS en sus versiones
 						DocFolderVo folder = CoreFacade.getInstance().retrieveFolder(ud.getEnvironmentId(), folderId);
 						if(StringUtil.notEmpty(folderWithToks)){
@@ -457,7 +457,7 @@ public class DocumentsFoldersBean extends BasicAdminBean<DocFolderVo> {
 			editedFolder.setFolderName(folderName);
 			editedFolder.setFolderId(null);
 
-			if(DocFolderBusiness.getInstance().existsFolderInDirectory(ud.getEnvironmentId(), editedFolder.getFolderName(), editedFolder.getFolderIdFather(), editedFolder.getFolderId())){
+			if(DocumentService.getInstance().folderExistsInParent(ud.getEnvironmentId(), editedFolder.getFolderName(), editedFolder.getFolderIdFather(), editedFolder.getFolderId())){
 				throw new DogmaException(msgFolderExistsKey);
 			}
 			CoreFacade.getInstance().cloneDocumentsFolder(editedFolder, cloneSourceId, ud);
@@ -472,7 +472,7 @@ public class DocumentsFoldersBean extends BasicAdminBean<DocFolderVo> {
 			element.addProperty(nameParam, (Object) editedFolder.getFolderName());
 			element.addProperty(parentParam, editedFolder.getFolderIdFather());
 			element.addProperty(allEditParam, (Object) editedFolder.getFolderAllowAll());
-			element.addProperty(editParam, DocFolderBusiness.getInstance().hasFolderPermission(ud.getEnvironmentId(), editedFolder, ud.getUserId(), DocFolderVo.EDIT, false));
+			element.addProperty(editParam, DocumentService.getInstance().canAccessFolder(ud.getEnvironmentId(), editedFolder, ud.getUserId(), DocFolderVo.EDIT, false));
 			element.addProperty(descParam, (Object) editedFolder.getFolderDesc());
 			element.addProperty(dateParam, editedFolder.getRegDate());
 			element.addProperty(formattedDateParam, (Object) ApiaTranslator.getDate(editedFolder.getRegDate(), dateFormat));

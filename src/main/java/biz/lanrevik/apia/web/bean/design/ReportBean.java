@@ -36,7 +36,7 @@ import com.talvalor.Parameters;
 import com.talvalor.UserData;
 import com.talvalor.busClass.BusClassFactory;
 import com.talvalor.busClass.reports.IReportClass;
-import com.talvalor.business.UploadSettings;
+import com.talvalor.business.DocumentService;
 import com.talvalor.business.DocumentValidatorFactory;
 import com.talvalor.util.DogmaUtil;
 import com.talvalor.vo.DbConnectionVo;
@@ -891,7 +891,7 @@ public class ReportBean extends BasicAdminBean<ReportVo> implements IUploadBean,
 		{
 			HttpServletRequestFile requestFile = new HttpServletRequestFile(response.getRequest(), Configuration.TMP_FILE_STORAGE, "sysListener");
 			response.setRequest( requestFile );
-			requestFile.setMaxSizeSupported( UploadSettings.getInstance().getMaxUploadSize() );
+			requestFile.setMaxSizeSupported( DocumentService.getInstance().getMaxFileSize() );
 			requestFile.setValidation( new DocumentValidatorFactory().getDocumentValidatorInstance() );
 			requestFile.startUploadOfFiles();
 			

@@ -30,7 +30,7 @@ import com.talvalor.Configuration;
 import com.talvalor.DogmaException;
 import com.talvalor.Parameters;
 import com.talvalor.UserData;
-import com.talvalor.business.UploadSettings;
+import com.talvalor.business.DocumentService;
 import com.talvalor.vo.AttributeVo;
 import com.talvalor.vo.BusEntStatusVo;
 import com.talvalor.vo.BusEntityVo;
@@ -599,7 +599,7 @@ public class TranslationsBean extends BasicAdminBean<TranslationVo> implements I
 			hrr.setRequest(cosUpload);
 			// The size limit has to be set before startUploadOfFiles to take effect on this
 			// upload.
-			cosUpload.setMaxSizeSupported(UploadSettings.getInstance().getMaxUploadSize().intValue());
+			cosUpload.setMaxSizeSupported(DocumentService.getInstance().getMaxFileSize().intValue());
 			cosUpload.startUploadOfFiles();
 			uploadedFileName = getParameterAsString(hrr, FILE_PARAMETER);
 			if (uploadedFileName != null)

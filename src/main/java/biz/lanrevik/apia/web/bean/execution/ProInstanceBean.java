@@ -19,8 +19,8 @@ import com.talvalor.EnvParameters;
 import com.talvalor.UserData;
 import com.talvalor.bean.execution.EventExecuter;
 import com.talvalor.business.DocumentService;
-import com.talvalor.business.execution.ProInstanceService;
-import com.talvalor.business.execution.ProInstAttributeService;
+import com.talvalor.business.execution.ProcessInstanceService;
+import com.talvalor.business.execution.EntityFormService;
 import com.talvalor.controller.ThreadData;
 import com.talvalor.util.DogmaUtil;
 import com.talvalor.vo.AttributeVo;
@@ -162,7 +162,7 @@ public class ProInstanceBean extends ExecutionBean implements EventExecuter, IDo
 			//Get process instance attributes values
 			if (process != null) {
 				if (proInstId != null) {
-					this.processAttributes = ProInstAttributeService.getInstance().getAttributeValues(this.environmentId, this.proInstId, instanceDate);
+					this.processAttributes = EntityFormService.getInstance().getProcessAttributeValuesAt(this.environmentId, this.proInstId, instanceDate);
 				} else {
 					this.processAttributes = new HashMap<Integer, FrmFldValueVo>();
 				}
@@ -244,12 +244,12 @@ public class ProInstanceBean extends ExecutionBean implements EventExecuter, IDo
 			// The ProInstanceVo must be loaded from DB
 			else {
 				if (this.procInstance == null) {
-					procInstance = ProInstanceService.getInstance().getProInstance(environmentId, proInstId);
+					procInstance = ProcessInstanceService.getInstance().getProInstance(environmentId, proInstId);
 				}
 
 				if (comments == null) {
 					// Fetch comments from DB
-					this.comments = ProInstanceService.getInstance().getComments(environmentId, proInstId);
+					this.comments = ProcessInstanceService.getInstance().getProComments2(environmentId, proInstId);
 				}
 				if (this.procInstance != null) {
 					this.proId = this.procInstance.getProId();

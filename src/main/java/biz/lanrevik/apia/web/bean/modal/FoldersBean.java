@@ -11,7 +11,7 @@ import com.tortezo.core.CoreFacade;
 import com.talvalor.DogmaException;
 import com.talvalor.Parameters;
 import com.talvalor.UserData;
-import com.talvalor.business.DocumentsBusiness;
+import com.talvalor.business.DocumentService;
 import com.talvalor.vo.DocFolderVo;
 import com.talvalor.vo.DocLockVo;
 import com.talvalor.vo.DocTypePermittedVo;
@@ -113,7 +113,7 @@ public class FoldersBean extends BasicListBean<DocFolderVo> {
 		
 		Integer rootFld = getParameterAsInteger(prr, "rootFld");
 		try {
-			Collection<DocFolderVo> folders = DocumentsBusiness.getInstance().getFolders(currentUser.getEnvironmentId(), currentUser.getUserId(), false, null, rootFld);
+			Collection<DocFolderVo> folders = DocumentService.getInstance().getFolders(currentUser.getEnvironmentId(), currentUser.getUserId(), false, null, rootFld);
 			
 			if (CollectionUtil.notEmpty(folders)) {
 				Xml foldersOutXml = new Xml("folders");
@@ -127,7 +127,7 @@ public class FoldersBean extends BasicListBean<DocFolderVo> {
 					currentFolderXml.addProperty("edit", true);
 					// True when the folder has documents, checked against the enabled type ids,
 					// which may be null.
-					currentFolderXml.addProperty("addToggler", DocumentsBusiness.getInstance().folderHasDocuments(currentUser.getEnvironmentId(), folder.getFolderId(), docTypeEnabledIds));
+					currentFolderXml.addProperty("addToggler", DocumentService.getInstance().folderHasDocuments(currentUser.getEnvironmentId(), folder.getFolderId(), docTypeEnabledIds));
 					
 					foldersOutXml.addChild(currentFolderXml);
 				}
@@ -202,8 +202,8 @@ public class FoldersBean extends BasicListBean<DocFolderVo> {
 		try {
 			// At most MAX_RESULT_MODAL documents come back per call. The count covers every
 			// document the filter matches.
-			Collection<DocumentVo> documents = DocumentsBusiness.getInstance().getDocumentsForFolder2(Parameters.MAX_RESULT_MODAL, (FoldersFilterVo)filter);
-			Integer maxDocs = DocumentsBusiness.getInstance().countDocumentsForFolder((FoldersFilterVo)filter);
+			Collection<DocumentVo> documents = DocumentService.getInstance().getDocumentsForFolder2(Parameters.MAX_RESULT_MODAL, (FoldersFilterVo)filter);
+			Integer maxDocs = DocumentService.getInstance().countDocumentsForFolder((FoldersFilterVo)filter);
 			
 			if (CollectionUtil.notEmpty(documents)) {
 				Xml currentDocumentXml = null;

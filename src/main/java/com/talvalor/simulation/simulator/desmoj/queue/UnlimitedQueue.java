@@ -30,7 +30,7 @@ public class UnlimitedQueue<P extends SimProcess> extends ProcessQueue<P> {
         // Activated with a zero time span, so the operator is ready at the current simulation
         // time.
         operator.activate(new SimTime(0.0));
-        super.insert(operator);
+        super.insert((P) operator);
         return operator;
     }
     

@@ -1,6 +1,6 @@
-package com.talvalor.expression;
+package com.talvalor.workflow.model.expression;
 
-public abstract class Expression2 {
+public abstract class Expression {
 	public static final int LOGIC_AND = 1;
 	public static final int NEGATE = 1;
 	public static final int LOGIC_OR = 2;
@@ -16,13 +16,13 @@ public abstract class Expression2 {
 	public static final int GREATER_EQUAL = 5;
 	public static final int LESS_EQUAL = 6;
 
-	private Expression2 	parent;
+	private Expression 	parent;
 
-	public Expression2 getParent() {
+	public Expression getParent() {
 		return parent;
 	}
 
-	public void setParent(Expression2 arg_parent) {
+	public void setParent(Expression arg_parent) {
 		parent = arg_parent;
 	}
 
