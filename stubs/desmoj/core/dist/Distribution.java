@@ -29,10 +29,6 @@ public abstract class Distribution extends ModelComponent {
 		this.nonNegative = nonNegative;
 	}
 
-	public boolean isNonNegative() {
-		return nonNegative;
-	}
-
 	/** Draws with the given draw, again while negative if non-negative is set. */
 	protected double draw(java.util.function.DoubleSupplier draw) {
 		double v = draw.getAsDouble();

@@ -42,7 +42,6 @@ public class Experiment {
 	private final String name;
 	private Model model;
 	private Condition stopCondition;
-	private boolean showProgressBar;
 	private double now;
 	private final List<Event> events = new ArrayList<Event>();
 	private final Set<SimProcess> started = new LinkedHashSet<SimProcess>();
@@ -62,12 +61,8 @@ public class Experiment {
 		this.model = model;
 	}
 
+	/** Whether to show a progress bar while running; this experiment shows none. */
 	public void setShowProgressBar(boolean show) {
-		this.showProgressBar = show;
-	}
-
-	public boolean isShowProgressBar() {
-		return showProgressBar;
 	}
 
 	/** The run ends before the next event once the condition holds. */

@@ -45,16 +45,14 @@ public abstract class SimProcess extends Entity {
 		yieldToExperiment();
 	}
 
-	public boolean isTerminated() {
-		return finished;
-	}
-
 	private Experiment experiment() {
 		return getModel().getExperiment();
 	}
 
 	/** Called by the experiment: runs this process until it holds, passivates or ends. */
 	void runUntilYield() {
+		if (finished)
+			return;
 		final Experiment e = experiment();
 		if (thread == null) {
 			thread = new Thread(new Runnable() {

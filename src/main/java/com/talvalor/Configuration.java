@@ -922,7 +922,7 @@ public class Configuration {
 				return;
 
 			for (LanguageVo vo : langs) {
-				EntityFormService.registerTranslationColumn(vo.getLangId(), vo.getTransColumn());
+				EntityFormService.registerIdPair(vo.getLangId(), vo.getTransColumn());
 			}
 		} catch (DogmaException e) {
 			e.printStackTrace();

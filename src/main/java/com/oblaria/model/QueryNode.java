@@ -3,7 +3,7 @@ package com.oblaria.model;
 import com.ixvono.error.WorkflowException;
 import com.app.message.ActionMessage;
 import com.app.message.MessageNode;
-import com.app.message.ParamUtil;
+import com.app.message.json.ParameterLookup;
 import com.talvalor.busClass.ApiaAbstractClass;
 import com.talvalor.busClass.BusClassException;
 import com.talvalor.busClass.object.IElementMessage;
@@ -119,22 +119,22 @@ public class QueryNode extends MessageNode implements IElementMessage  {
 
 	@Override
 	public String getValue(String id) {
-		return ParamUtil.getParameterString(parameters,id);
+		return ParameterLookup.getParameterString(parameters,id);
 	}
 
 	@Override
 	public ArrayList<String> getValues(String id) {
-		return ParamUtil.getParameterStrings(parameters, id);
+		return ParameterLookup.getParameterStrings(parameters, id);
 	}
 
 	@Override
 	public Document getDocumentValue(String id) {
-		return ParamUtil.getParameterDocument(parameters, id);
+		return ParameterLookup.getParameterDocument(parameters, id);
 	}
 
 	@Override
 	public ArrayList<Document> getDocumentValues(String id) {
-		return ParamUtil.getParameterDocuments(parameters, id);
+		return ParameterLookup.getParameterDocuments(parameters, id);
 	}
 
 }

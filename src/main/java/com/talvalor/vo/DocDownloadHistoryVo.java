@@ -28,7 +28,7 @@ public class DocDownloadHistoryVo extends AbstractDocDownloadHistoryVo {
 	 * docDate. On DogmaException the trace is printed and docDate is left unchanged.
 	 */
 	public void setLastVersionDate(DBConnection con) {
-		DocumentVo lastVersion = null;
+		DocVersionVo lastVersion = null;
 		try {
 			lastVersion = DocumentService.getInstance().getLastVersion(con, this.getEnvId(), this.getDocId());
 			this.setDocDate(lastVersion.getDocDate());

@@ -85,8 +85,8 @@ public class SAMLHelper extends SAMLBuilder {
 				authnContextClassRef.setAuthnContextClassRef( AuthnContext.SMARTCARD_PKI_AUTHN_CTX );
 				Log.debug("[SAMLHelper.java: createStockAuthnRequest] AuthnContext " + AuthnContext.SMARTCARD_PKI_AUTHN_CTX);
 			} else {
-				authnContextClassRef.setAuthnContextClassRef( AuthnContext.PASSWORD_PROTECTED_TRANSPORT_AUTHN_CTX );
-				Log.debug("[SAMLHelper.java: createStockAuthnRequest] AuthnContext " + AuthnContext.PASSWORD_PROTECTED_TRANSPORT_AUTHN_CTX );
+				authnContextClassRef.setAuthnContextClassRef( AuthnContext.PPT_AUTHN_CTX );
+				Log.debug("[SAMLHelper.java: createStockAuthnRequest] AuthnContext " + AuthnContext.PPT_AUTHN_CTX );
 			}
 			
 			RequestedAuthnContext 	requestedAuthnContext 	= buildSamlRequestedAuthnContext();

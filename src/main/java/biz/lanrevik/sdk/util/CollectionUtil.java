@@ -18,6 +18,20 @@ public class CollectionUtil extends com.talvalor.util.CollectionUtil {
 		return collection == null || collection.isEmpty();
 	}
 
+	/**
+	 * True only when every collection given is empty (or null).
+	 */
+	public static boolean isEmpty(Collection<?>... collections) {
+		if (collections != null) {
+			for (Collection<?> collection : collections) {
+				if (!isEmpty(collection)) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
 	public static boolean isEmpty(Map<?, ?> map) {
 		return map == null || map.isEmpty();
 	}

@@ -60,6 +60,10 @@ public class HttpServletRequestResponse {
 		return request.getContextPath();
 	}
 
+	public StringBuffer getRequestURL() {
+		return request.getRequestURL();
+	}
+
 	public Enumeration<String> getParameterNames() {
 		return request.getParameterNames();
 	}

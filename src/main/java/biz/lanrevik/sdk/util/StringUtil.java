@@ -31,13 +31,15 @@ public class StringUtil {
 	}
 
 	/**
-	 * True when the array is null or every element is empty.
+	 * True when no value is given or every value of the String[] is empty (the reverse of
+	 * notEmpty(String[]) only for a single value). Typed Object so that isEmpty(null) still picks
+	 * isEmpty(String) here and in the classes that extend this one.
 	 */
-	public static boolean isEmpty(String[] values) {
+	public static boolean isEmpty(Object values) {
 		if (values == null) {
 			return true;
 		}
-		for (String value : values) {
+		for (String value : (String[]) values) {
 			if (!isEmpty(value)) {
 				return false;
 			}
@@ -143,6 +145,32 @@ public class StringUtil {
 	}
 
 	/**
+	 * The stack trace of the throwable; with html, each line is HTML-escaped and the lines are
+	 * joined by "&lt;br&gt;" (blanks of the indentation as &amp;nbsp;). Null for null.
+	 */
+	public static String toString(Throwable t, boolean html) {
+		String text = toString(t);
+		if (!html || text == null) {
+			return text;
+		}
+		StringBuilder sb = new StringBuilder();
+		String[] lines = text.split("\\r?\\n");
+		for (int i = 0; i < lines.length; i++) {
+			if (i > 0) {
+				sb.append("<br>");
+			}
+			String line = escapeHTML(lines[i]);
+			int indent = 0;
+			while (indent < line.length() && (line.charAt(indent) == ' ' || line.charAt(indent) == '\t')) {
+				sb.append("&nbsp;&nbsp;");
+				indent++;
+			}
+			sb.append(line.substring(indent));
+		}
+		return sb.toString();
+	}
+
+	/**
 	 * True for "true", "t", "yes", "y", "si", "s", "on" and "1" (any case, blanks ignored).
 	 */
 	public static boolean isTrue(String value) {
@@ -174,6 +202,24 @@ public class StringUtil {
 		}
 		tokens.add(value.substring(start));
 		return tokens.toArray(new String[tokens.size()]);
+	}
+
+	/**
+	 * split keeping empty tokens (keepEmpty, like split(String, String)) or dropping them, so
+	 * "pdf,,doc" by "," without keepEmpty gives {"pdf", "doc"}.
+	 */
+	public static String[] split(String value, String separator, boolean keepEmpty) {
+		String[] tokens = split(value, separator);
+		if (keepEmpty) {
+			return tokens;
+		}
+		ArrayList<String> kept = new ArrayList<String>();
+		for (String token : tokens) {
+			if (token.length() > 0) {
+				kept.add(token);
+			}
+		}
+		return kept.toArray(new String[kept.size()]);
 	}
 
 	/**

@@ -487,8 +487,7 @@ public class LabelSetService {
                     }
 
                     line = DownloadUtil.decodeNewLine(recordLine);
-                    recordLine = StringUtil.decodeString(line, Parameters.CSV_FIELD_SEPARATOR);
-                    String[] fields = StringUtil.decodeCsv(recordLine);
+                    String[] fields = StringUtil.decodeCsv(StringUtil.decodeString(line, Parameters.CSV_FIELD_SEPARATOR));
 
                     // skip all lines without label name (id)
                     if (fields.length != 4 || fields[0] == null || fields[0].length() == 0

@@ -67,7 +67,7 @@ public class SSO extends HttpServlet{
 
 				SAMLReceiver samlReceiver = new SAMLReceiver();
 				
-				String samlAssertionString = samlReceiver.getSAMLAssertion(samlParameter);
+				org.opensaml.saml2.core.Assertion samlAssertionString = samlReceiver.getSAMLAssertion(samlParameter);
 
 				samlAssertion = samlReceiver.getDataFromAssertion(samlAssertionString);
 

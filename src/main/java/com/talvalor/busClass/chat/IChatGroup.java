@@ -1,0 +1,10 @@
+package com.talvalor.busClass.chat;
+
+/**
+ * A group of the chat: a pool of the user, as handed to an IChatUserGroupRegistration.
+ */
+public interface IChatGroup {
+
+	/** The name of the pool. */
+	String getPoolName();
+}

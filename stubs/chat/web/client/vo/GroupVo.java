@@ -1,0 +1,12 @@
+/*
+ * Replaces chat.web.client.vo.GroupVo (the chat server's web client group; the chat server is
+ * served by no registry). Part of a plain stand-in: there is no chat server or protocol in this
+ * build.
+ */
+package chat.web.client.vo;
+
+/**
+ * A group as the web client lists it. The stand-in client lists none, so no member is read.
+ */
+public class GroupVo {
+}

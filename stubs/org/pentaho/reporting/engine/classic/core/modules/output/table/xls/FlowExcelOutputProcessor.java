@@ -1,0 +1,26 @@
+/*
+ * Replaces org.pentaho.reporting.engine.classic.core.modules.output.table.xls.FlowExcelOutputProcessor (Pentaho Reporting, a report engine not served by Maven Central). Part of a plain
+ * stand-in: a report prints the rows of its data factory's query as one table.
+ */
+package org.pentaho.reporting.engine.classic.core.modules.output.table.xls;
+
+import java.io.OutputStream;
+import java.util.Properties;
+
+import org.pentaho.reporting.libraries.resourceloader.ResourceManager;
+
+/**
+ * Where an Excel report goes.
+ */
+public class FlowExcelOutputProcessor {
+
+	private final OutputStream outputStream;
+
+	public FlowExcelOutputProcessor(Properties configuration, OutputStream outputStream, ResourceManager resourceManager) {
+		this.outputStream = outputStream;
+	}
+
+	public OutputStream getOutputStream() {
+		return outputStream;
+	}
+}
