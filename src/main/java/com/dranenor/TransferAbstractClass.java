@@ -307,7 +307,7 @@ public class TransferAbstractClass {
 			try {
 				//Procesar docs						
 				LogMT.logReceptionDebug("recieve: invoco procesamiento de paquete "+xmlTransferInfo.getName());
-				ActionMessage additionalInfo = ProcessFacade.sendDocuments(aac, conn, resultTransfer.getIdNameRemoteApp(), docs);
+				ActionMessage additionalInfo = (ActionMessage) ProcessFacade.sendDocuments(aac, conn, resultTransfer.getIdNameRemoteApp(), docs);
 				LogMT.logReceptionDebug("recieve: fin invocaci\u00f3n procesamiento de paquete "+xmlTransferInfo.getName());
 				//Ahora genero el zip para enviar de respuesta		
 				//Valido el mensaje de retorno si lo tiene		

@@ -7,6 +7,7 @@ import com.st.exception.STException;
 
 import java.io.PrintStream;
 import java.io.PrintWriter;
+import java.util.ArrayList;
 import java.util.Collection;
 
 /**
@@ -120,10 +121,30 @@ public class DogmaException extends STException {
 	 * @param message message
 	 * @param params parameters
 	 */
-	public DogmaException(String message, Collection<String> params) {
+	public DogmaException(String message, Collection<?> params) {
 		// Unlike the String-only constructor, this one assigns no field itself and leaves message
 		// and params to STException. directMessage stays null.
-		super(message, params);
+		super(message, toStrings(params));
+	}
+
+	/**
+	 * The message parameters as text: a collection holding only strings (or nulls) is kept as it
+	 * is, any other is copied with each value written by String.valueOf.
+	 */
+	@SuppressWarnings("unchecked")
+	public static Collection<String> toStrings(Collection<?> params) {
+		if (params != null) {
+			for (Object param : params) {
+				if (param != null && !(param instanceof String)) {
+					Collection<String> texts = new ArrayList<String>(params.size());
+					for (Object value : params) {
+						texts.add(value == null ? null : String.valueOf(value));
+					}
+					return texts;
+				}
+			}
+		}
+		return (Collection<String>) params;
 	}
 	
 	

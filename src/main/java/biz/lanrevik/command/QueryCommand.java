@@ -186,7 +186,7 @@ public class QueryCommand extends AbstractCommand {
                // and the filters it brings are what the names given on the command line are
                // checked against.
                if (this.userData.getAllFunctionalities() != null && this.userData.getAllFunctionalities().containsKey(this.queryVo.getFncId())) {
-                  this.queryVo = CoreFacade.getInstance().getQueryFor(-1, null, (Collection)null, this.userData.getEnvironmentId(), this.queryVo.getQryId(), this.userData);
+                  this.queryVo = CoreFacade.getInstance().getQueryFor(-1, null, (HashMap<String, Object>)null, this.userData.getEnvironmentId(), this.queryVo.getQryId(), this.userData);
                   // The usage check runs after the permission check, so a user without access gets
                   // the no-read message even when the syntax is wrong.
                   if (!this.allArgsUsed()) {
@@ -531,7 +531,7 @@ public class QueryCommand extends AbstractCommand {
          Integer filas = maxResult;
          Integer actual = 1;
          boolean execFlow = !this.queryVo.getQryViewName().endsWith("_READY");
-         return CoreFacade.getInstance().getQueryExecutionData((Collection)null, this.queryVo.getFilters(), this.queryVo, actual, filas, this.userData, execFlow, Integer.valueOf(1), maxResult);
+         return CoreFacade.getInstance().getQueryExecutionData((biz.lanrevik.apia.web.bean.execution.ExecutionBean)null, this.queryVo.getFilters(), this.queryVo, actual, filas, this.userData, execFlow, Integer.valueOf(1), maxResult);
       }
    }
 

@@ -391,7 +391,7 @@ public class StartProcessCommand extends AbstractCommand {
 							String url = replaceMapValues(START_URL_TEMPLATE, map);
 							Collection<String>  msgs = new ArrayList<String>(1);
 							msgs.add(getLabel("lblOpenTab"));
-							return buildResponseWithLinks(this, msgs, url, process.getProTitle());
+							return buildResponse(this, msgs, url, process.getProTitle());
 						}
 					} else {
 						return buildInvalidSyntaxResponse(this);

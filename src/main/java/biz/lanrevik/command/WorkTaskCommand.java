@@ -211,7 +211,7 @@ public class WorkTaskCommand extends AbstractCommand {
                             return buildResponse(this, response);
                         }
 
-                        Map<String, String> replacements = new HashMap<String, String>();
+                        HashMap<String, Object> replacements = new HashMap<String, Object>();
                         replacements.put("{proInstId}", task2Work.getProcInstId());
                         replacements.put("{proEleInstId}", task2Work.getProEleInstId());
 
@@ -220,7 +220,7 @@ public class WorkTaskCommand extends AbstractCommand {
                         Collection<String> response = new ArrayList<String>(1);
                         response.add(getLabel("lblOpenTab"));
 
-                        return buildResponseWithLinks(this, response, url, task.getTskTitle());
+                        return buildResponse(this, response, url, task.getTskTitle());
 
                     } else {
                         return buildInvalidSyntaxResponse(this);
@@ -294,7 +294,7 @@ public class WorkTaskCommand extends AbstractCommand {
 
         // Only the rows returned by this single paged call are searched; a task outside them is
         // reported as not found.
-        Collection<TasksListVo> tasks = TasksListService.getInstance().getAllTasksListPaged(
+        Collection<TasksListVo> tasks = (Collection<TasksListVo>) TasksListService.getInstance().getAllTasksListPaged(
                 1, 10000, userData.getUserId(), userData.getEnvironmentId(), filter).getData();
 
         if(CollectionUtil.notEmpty(tasks)) {

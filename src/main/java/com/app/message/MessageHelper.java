@@ -85,7 +85,7 @@ public class MessageHelper {
 	public static ActionMessage generateMessage(ApiaAbstractClass apia, DBConnection hibConnection, String envId, Entity entity, com.talvalor.busClass.object.Process process) throws BusClassException {
 		try {
 			// Both failure types are rethrown as BusClassException for bus class callers.
-			return MesModLookup.getMessageModel(hibConnection,apia.getCurrentEnvironmentId(),envId).generateMessage(apia, entity, process);
+			return MesModLookup.getMessageModelByName(hibConnection,apia.getCurrentEnvironmentId(),envId).generateMessage(apia, entity, process);
 		} catch(TransferException ex) {
 			throw new BusClassException(ex);
 		} catch (WorkflowException ex) {

@@ -321,7 +321,7 @@ public class TransferElementController {
 			eoVo.setEntitySyncType(5);
 
 			EnaObjRemoteAppDAO rdao = EnaObjRemoteAppDAO.getInstance();
-			ArrayList<EnaObjRemoteAppVo> remoteApps = rdao.getRemoteAppsOfEnabledObject(conn, envId, mesModActTypeId, modActIde);
+			java.util.Collection<EnaObjRemoteAppVo> remoteApps = rdao.getRemoteAppsOfEnabledObject(conn, envId, mesModActTypeId, modActIde);
 
 			// Every link is synchronized before the enabled object itself.
 			for(EnaObjRemoteAppVo reVo:remoteApps){

@@ -27,7 +27,7 @@ public class AutoControlController {
 		try {
 			con = WebActionController.openConnection();
 			if (nameRemoteApp==null || nameRemoteApp.trim().isEmpty()) {
-				List<RemoteApplicationVo>arrApps=TransferElementDao.getRemoteApplications(con);
+				java.util.Collection<RemoteApplicationVo>arrApps=TransferElementDao.getRemoteApplications(con);
 				List<JSONObject>arrJSON=new ArrayList<JSONObject>();
 				JSONObject remApp;        
 				for (RemoteApplicationVo remoteAppVo:arrApps) {
@@ -98,7 +98,7 @@ public class AutoControlController {
 				throw new TransferException(e1);
 			}
 			if (nameMessageModel==null || nameMessageModel.trim().isEmpty()) {
-				List<MessageModelVo>arrMessageModel=MesModLookup.getMessageModels2(con, envId);
+				java.util.Collection<MessageModelVo>arrMessageModel=MesModLookup.getMessageModels2(con, envId);
 				List<JSONObject>arrJSON=new ArrayList<JSONObject>();
 				JSONObject remApp;        
 				for (MessageModelVo messageModelVo:arrMessageModel) {

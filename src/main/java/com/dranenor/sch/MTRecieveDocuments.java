@@ -50,7 +50,7 @@ public class MTRecieveDocuments extends ApiaAbstractClass {
 				// every channel. Only channels that returned a document count toward it.
 				while (cantProcesados < cantidadPaquetesAProcesar && it.hasNext()) {
 					PublishedChannelVo vo = it.next();
-					Document doc = TransferAbstractClass.recieve(this, conn, pathDescomprimidoEntidad, vo, this.getCurrentUser().getLogin());
+					com.dranenor.object.ResultTransfer doc = TransferAbstractClass.recieve(this, conn, pathDescomprimidoEntidad, vo, this.getCurrentUser().getLogin());
 					if (doc != null) {
 						cantProcesados++;
 					}

@@ -3,19 +3,25 @@ package com.st.util;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.sql.Timestamp;
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Date;
 import java.util.regex.Pattern;
 
 /**
- * String helpers of the application. The common ones (emptiness, literal split, replace and
- * join, the XML, HTML, SQL and script escapes, numbers, dates) are those of the SDK's
- * StringUtil, which this class extends; here are the ones only the application uses: message
- * parameters in the form of its labels (&lt;TOK1&gt;, &lt;TOK2&gt;...), CSV and cookie values,
- * LIKE conditions, the regular expressions a page checks masks with, and document links.
+ * String helpers of the application. Those it shares with the SDK (emptiness, literal split,
+ * replace and join, the XML, HTML, SQL and script escapes, numbers) are the SDK's StringUtil,
+ * which the methods of the second part of this class call; the application's own are the
+ * message parameters in the form of its labels (&lt;TOK1&gt;, &lt;TOK2&gt;...), CSV and cookie
+ * values, LIKE conditions, the regular expressions a page checks masks and dates with, SQL
+ * date-times and document links. Unlike the SDK's, it has no isEmpty(String...), so that
+ * isEmpty(null) stays a test of one text.
  */
-public class StringUtil extends biz.lanrevik.sdk.util.StringUtil {
+public class StringUtil {
 
 	/** Separator of encodeString and decodeString when none is given. */
 	public static final String DEFAULT_SEPARATOR = "|";
@@ -260,5 +266,196 @@ public class StringUtil extends biz.lanrevik.sdk.util.StringUtil {
 		int slash = url.indexOf('/', idx + marker.length());
 		if (slash < 0) return url;
 		return url.substring(slash + 1);
+	}
+	/**
+	 * A date-time in SQL form, "yyyy-MM-dd HH:mm:ss", also written with no blank between date
+	 * and time; a date alone is midnight. Null or "" give null, as does a value in no such form.
+	 */
+	public static Date getStringAsTimestamp(String value) {
+		if (isEmptyTrim(value)) return null;
+		String v = value.trim();
+		String[] formats = { "yyyy-MM-dd HH:mm:ss.SSS", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-ddHH:mm:ss.SSS", "yyyy-MM-ddHH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-ddHH:mm", "yyyy-MM-dd" };
+		for (String f : formats) {
+			SimpleDateFormat sdf = new SimpleDateFormat(f);
+			sdf.setLenient(false);
+			ParsePosition pos = new ParsePosition(0);
+			Date d = sdf.parse(v, pos);
+			if (d != null && pos.getIndex() == v.length()) return new Timestamp(d.getTime());
+		}
+		return null;
+	}
+
+	// ------------------------------------------------------------------ shared with the SDK
+
+	public static boolean isEmpty(String value) {
+		return biz.lanrevik.sdk.util.StringUtil.isEmpty(value);
+	}
+
+	public static boolean notEmpty(String value) {
+		return biz.lanrevik.sdk.util.StringUtil.notEmpty(value);
+	}
+
+	public static boolean isEmptyTrim(String value) {
+		return biz.lanrevik.sdk.util.StringUtil.isEmptyTrim(value);
+	}
+
+	public static boolean onlyOneNotEmpty(String... values) {
+		return biz.lanrevik.sdk.util.StringUtil.onlyOneNotEmpty(values);
+	}
+
+	public static boolean allAreEmpty(String... values) {
+		return biz.lanrevik.sdk.util.StringUtil.allAreEmpty(values);
+	}
+
+	public static String noNull(String value) {
+		return biz.lanrevik.sdk.util.StringUtil.noNull(value);
+	}
+
+	public static boolean isTrue(String value) {
+		return biz.lanrevik.sdk.util.StringUtil.isTrue(value);
+	}
+
+	public static boolean isIntegerNumber(String value) {
+		return biz.lanrevik.sdk.util.StringUtil.isIntegerNumber(value);
+	}
+
+	public static boolean isDoubleNumber(String value) {
+		return biz.lanrevik.sdk.util.StringUtil.isDoubleNumber(value);
+	}
+
+	public static boolean isValidName(String value) {
+		return biz.lanrevik.sdk.util.StringUtil.isValidName(value);
+	}
+
+	public static String toString(Object value) {
+		return biz.lanrevik.sdk.util.StringUtil.toString(value);
+	}
+
+	public static String toString(Object value, String defaultValue) {
+		return biz.lanrevik.sdk.util.StringUtil.toString(value, defaultValue);
+	}
+
+	public static String toString(Throwable t) {
+		return biz.lanrevik.sdk.util.StringUtil.toString(t);
+	}
+
+	public static String toString(Throwable t, boolean html) {
+		return biz.lanrevik.sdk.util.StringUtil.toString(t, html);
+	}
+
+	public static String truncate(String value, int size) {
+		return biz.lanrevik.sdk.util.StringUtil.truncate(value, size);
+	}
+
+	public static String toUTF8(String value) {
+		return biz.lanrevik.sdk.util.StringUtil.toUTF8(value);
+	}
+
+	public static String[] split(String value, String separator) {
+		return biz.lanrevik.sdk.util.StringUtil.split(value, separator);
+	}
+
+	public static String[] split(String value, String separator, boolean keepEmpty) {
+		return biz.lanrevik.sdk.util.StringUtil.split(value, separator, keepEmpty);
+	}
+
+	public static ArrayList<String> splitToCol(String value, String separator) {
+		return biz.lanrevik.sdk.util.StringUtil.splitToCol(value, separator);
+	}
+
+	public static ArrayList<Integer> splitToColInt(String value, String separator) {
+		return biz.lanrevik.sdk.util.StringUtil.splitToColInt(value, separator);
+	}
+
+	public static String[] decodeString(String value, String separator) {
+		return biz.lanrevik.sdk.util.StringUtil.decodeString(value, separator);
+	}
+
+	public static String encodeString(String[] values, String separator) {
+		return biz.lanrevik.sdk.util.StringUtil.encodeString(values, separator);
+	}
+
+	public static String join(String separator, Object... values) {
+		return biz.lanrevik.sdk.util.StringUtil.join(separator, values);
+	}
+
+	public static String join(String separator, Collection<?> values) {
+		return biz.lanrevik.sdk.util.StringUtil.join(separator, values);
+	}
+
+	public static String replace(String value, String from, String to) {
+		return biz.lanrevik.sdk.util.StringUtil.replace(value, from, to);
+	}
+
+	public static String replaceAll(String value, String from, String to) {
+		return biz.lanrevik.sdk.util.StringUtil.replaceAll(value, from, to);
+	}
+
+	public static String removeSpecials(String value) {
+		return biz.lanrevik.sdk.util.StringUtil.removeSpecials(value);
+	}
+
+	public static String escapeSQL(String value) {
+		return biz.lanrevik.sdk.util.StringUtil.escapeSQL(value);
+	}
+
+	public static String escapeXML(String value) {
+		return biz.lanrevik.sdk.util.StringUtil.escapeXML(value);
+	}
+
+	public static String escapeXML2(String value) {
+		return biz.lanrevik.sdk.util.StringUtil.escapeXML2(value);
+	}
+
+	public static String escapeXML3(String value) {
+		return biz.lanrevik.sdk.util.StringUtil.escapeXML3(value);
+	}
+
+	public static String escapeXML4(String value) {
+		return biz.lanrevik.sdk.util.StringUtil.escapeXML4(value);
+	}
+
+	public static String escapeXML5(String value) {
+		return biz.lanrevik.sdk.util.StringUtil.escapeXML5(value);
+	}
+
+	public static String unEscapeXML(String value) {
+		return biz.lanrevik.sdk.util.StringUtil.unEscapeXML(value);
+	}
+
+	public static String unEscapeXML2(String value) {
+		return biz.lanrevik.sdk.util.StringUtil.unEscapeXML2(value);
+	}
+
+	public static String escapeHTML(String value) {
+		return biz.lanrevik.sdk.util.StringUtil.escapeHTML(value);
+	}
+
+	public static String unEscapeHTML(String value) {
+		return biz.lanrevik.sdk.util.StringUtil.unEscapeHTML(value);
+	}
+
+	public static String unEscapeFromHTML(String value) {
+		return biz.lanrevik.sdk.util.StringUtil.unEscapeFromHTML(value);
+	}
+
+	public static String parseBBCode(String value) {
+		return biz.lanrevik.sdk.util.StringUtil.parseBBCode(value);
+	}
+
+	public static String escapeStr(String value) {
+		return biz.lanrevik.sdk.util.StringUtil.escapeStr(value);
+	}
+
+	public static String fixFormulaInjection(String value) {
+		return biz.lanrevik.sdk.util.StringUtil.fixFormulaInjection(value);
+	}
+
+	public static String removeFixFormulaInjection(String value) {
+		return biz.lanrevik.sdk.util.StringUtil.removeFixFormulaInjection(value);
+	}
+
+	public static String calcNumericRegExp(String mask, String decimalSeparator, String groupSeparator, boolean separateThousands) {
+		return biz.lanrevik.sdk.util.StringUtil.calcNumericRegExp(mask, decimalSeparator, groupSeparator, separateThousands);
 	}
 }

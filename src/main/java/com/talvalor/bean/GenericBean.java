@@ -285,7 +285,7 @@ public class GenericBean extends DogmaAbstractBean {
 			// Returns null, not an empty collection, when the label set lookup fails.
 			Collection labels = null;
 			try {
-		    	labels = LabelSetService.getInstance().getLabelSetLanguages3(labelObjectId);
+		    	labels = LabelSetService.getInstance().getLabelSetLanguages(labelObjectId);
         	}catch (DogmaException e){
         		addMessage(e);
         	}

@@ -1,5 +1,6 @@
 package com.talvalor.busClass;
 
+import com.talvalor.DogmaException;
 import com.talvalor.UserData;
 import com.talvalor.controller.ThreadData;
 import com.st.util.StringUtil;
@@ -330,14 +331,14 @@ public class BusClassException extends Exception {
      * A bare null second argument matches both this and the (int, Throwable) form, so the call
      * does not compile without a cast.
      */
-    public BusClassException(int exceptionNumber, Collection<String> parameters) {
+    public BusClassException(int exceptionNumber, Collection<?> parameters) {
         // The template is decorated first and its placeholders replaced afterwards.
         super(StringUtil.parseMessage(BusClassException.decorateMessage(BusClassException.messageTemplates[exceptionNumber],false),parameters));
         this.errorCode = exceptionNumber;
         this.userException = false;
         // The collection is stored as given, without copying. getParameters returns this same
         // reference.
-        setParameters(parameters);
+        setParameters(DogmaException.toStrings(parameters));
 
         if (ThreadData.get("hasException") == null) {
         	ThreadData.set("hasException", 
@@ -420,7 +421,7 @@ public class BusClassException extends Exception {
      * A bare null second argument matches both this and the (String, Throwable) form, so the call
      * does not compile without a cast.
      */
-    public BusClassException(String exceptionMessage, Collection<String> params) {
+    public BusClassException(String exceptionMessage, Collection<?> params) {
     	// No context is appended to user text, but its placeholders are still replaced from
     	// params. errorCode stays 0 and parameters stay null.
     	super(StringUtil.parseMessage(BusClassException.decorateMessage(exceptionMessage,true),params));

@@ -352,6 +352,11 @@ public abstract class EnvironmentDAO extends AbstractEnvironmentDAO {
     private static String sqlDelEnvOrgRolePool= i18n.getString("SQL_DEL_ENV_ORG_ROLE_POOL");
     private static String sqlDelEnvOrgRole= i18n.getString("SQL_DEL_ENV_ORG_ROLE");
     private static String sqlDelEnvOrgRoleProf= i18n.getString("SQL_DEL_ENV_ORG_ROLE_PROF");
+    private static String sqlDelInstEntBindings= i18n.getString("SQL_DEL_INST_ENT_BINDINGS");
+    private static String delDefProcEleRelations= i18n.getString("SQL_DEL_DEF_PROC_ELE_RELATIONS");
+    private static String delDefProcEleRelationsExtra= i18n.getString("SQL_DEL_DEF_PROC_ELE_RELATIONS_EXTRA");
+    private static String sqlCloneFormsAdditional= i18n.getString("SQL_CLONE_FORMS_ADDITIONAL");
+    private static String sqlCloneBusClaPar= i18n.getString("SQL_CLONE_BUS_CLA_PAR");
     private static String sqlDelEnvDocTypePermitted= i18n.getString("SQL_DEL_ENV_DOC_TYPE_PERMITTED");
     private static String sqlDelEnvOrgUnit= i18n.getString("SQL_DEL_ENV_ORG_UNIT");
     private static String sqlDelEnvOrgUnitAdmins= i18n.getString("SQL_DEL_ENV_ORG_UNIT_ADMINS");
@@ -2083,7 +2088,7 @@ public abstract class EnvironmentDAO extends AbstractEnvironmentDAO {
 		statement.execute();
 		statement.close();
 				// delete all roles bindings
-		statement = StatementFactory.getStatement( con , sqlDelEnvOrgRolePoolBinding , true );
+		statement = StatementFactory.getStatement( con , sqlDelEnvOrgRoleProf , true );
 		statement.setInt( 1 , envId.intValue() );
 		statement.execute();
 		statement.close();
@@ -2405,7 +2410,7 @@ public abstract class EnvironmentDAO extends AbstractEnvironmentDAO {
 			}
 		}
 	}
-	private static String sqlClonePrjAmb = EnvironmentDAO.sqlBundle.getString("SQL_CLONE_PRJ_AMB");
+	private static String sqlClonePrjAmb = EnvironmentDAO.i18n.getString("SQL_CLONE_PRJ_AMB");
 
 	/**
 	 * Copies the environment oldEnvId into newEnvId. Most statements bind newEnvId, newEnvPrfx, a
@@ -2474,7 +2479,7 @@ public abstract class EnvironmentDAO extends AbstractEnvironmentDAO {
 			// the whole block. The condition reads index 5 before index 2, so index 5 is read on
 			// every call.
 			if (options[CLONE_ENV_ORG_UNITS] && options[CLONE_ENV_POOLS]) {
-				pst = StatementFactory.getStatement(conn, sqlCloneEnvOrgUnits, true);
+				pst = StatementFactory.getStatement(conn, sqlCloneOrgUnit, true);
 				pst.setInt(1, newEnvId);
 				pst.setString(2, newEnvPrfx);
 				pst.setTimestamp(3, new Timestamp(new Date().getTime()));

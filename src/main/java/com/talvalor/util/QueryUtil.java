@@ -248,7 +248,7 @@ public class QueryUtil {
 		}
 		while (valueRowData >= qryVo.getData().size()) {
 			row = new QryRowShowVo();
-			row.setColumnas(new ArrayList<String>(qryVo.getShowColumns().size()));
+			row.setColumnas(new ArrayList<Object>(qryVo.getShowColumns().size()));
 			for (int i = 0; i < qryVo.getShowColumns().size(); i++) {
 				row.getColumnas().add(null);
 			}
@@ -259,7 +259,7 @@ public class QueryUtil {
 
 	public static QryRowShowVo createEmptyRowShowVo(QueryVo qryVo) {
 		QryRowShowVo row = new QryRowShowVo();
-		row.setColumnas(new ArrayList<String>());
+		row.setColumnas(new ArrayList<Object>());
 		ArrayList<QryColumnVo> columns = qryVo.getAllShowColumns();
 		for(int c = 0; c < columns.size(); c++)
 			row.getColumnas().add(null);

@@ -61,7 +61,7 @@ public class FormDataVo extends BasicVo {
 						// valores nulls en los listar
 						value = new FrmFldValueVo();
 						value.setAttId(field.getAttId());
-						value.setValues(new ArrayList<String>(1));
+						value.setValues(new ArrayList<Object>(1));
 					}
 
 					attValues.put(field.getFrmFldId(), value);

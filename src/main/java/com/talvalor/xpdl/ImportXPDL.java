@@ -1086,7 +1086,7 @@ public class ImportXPDL {
 									// imported, using poDefinition's project rather than the prjId
 									// argument. poDefinition must therefore be non-null whenever
 									// data fields exist.
-									importApiaDataFields(connection, oldDataFields, data, null, null, null, poDefinition.getPrjId());
+									importXpdlDataFields(connection, oldDataFields, data, null, null, null, poDefinition.getPrjId());
 								}
 								
 								PoolsDocument.Pools newPools = null;
@@ -1114,7 +1114,7 @@ public class ImportXPDL {
 									{
 										// Participants are stored first, then copied into the new
 										// package.
-										storeParticipants(connection, participants, data, null);
+										storeXpdlParticipants(connection, participants, data, null);
 										copyParticipants(participants, newPackageType.addNewParticipants(), data);
 									}
 								}
@@ -2155,7 +2155,7 @@ public class ImportXPDL {
         DataFieldsDocument.DataFields dataFieldsDoc = packageProcess.getDataFields();
         if ((dataFieldsDoc != null) && (dataFieldsDoc.getDataFieldList() != null) && (dataFieldsDoc.getDataFieldList().size() > 0))
         {
-          importApiaDataFields(connection, dataFieldsDoc, data, null, packageProcess.getId(), originalProcessName, previousVersion.getPrjId());
+          importXpdlDataFields(connection, dataFieldsDoc, data, null, packageProcess.getId(), originalProcessName, previousVersion.getPrjId());
         }
         
         org.wfmc.x2008.xpdl21.AssignmentsDocument.Assignments assignmentsDoc = packageProcess.getAssignments();
@@ -3989,9 +3989,9 @@ public class ImportXPDL {
 		Boolean requiresLane = false;
 		if (originalTask != null){
 			if (originalTask.isSetTaskService())
-				importTaskService(originalTask.getTaskService(), task);
+				copyTaskService(originalTask.getTaskService(), task);
 			else if (originalTask.isSetTaskReceive())
-				importTaskReceive(originalTask.getTaskReceive(), task);
+				copyTaskReceive(originalTask.getTaskReceive(), task);
 			else if (originalTask.isSetTaskSend())
 				copyTaskSend(originalTask.getTaskSend(), task);
 			else if (originalTask.isSetTaskUser()){

@@ -258,7 +258,7 @@ class FormService
 	    // so its children carry sync type 5 when synchronizeDB runs at the end.
 	    vo.setEntitySyncType(5);
 	    vo.compareToPersist(currentForm, 5);
-	    DocumentService.getInstance().removeFormDocuments(con, vo, userData, false);
+	    DocumentService.getInstance().removeDocumentsForEntity(con, vo, userData, false);
 
 	    // Each documentation entry is stamped with the user's environment and this form's id
 	    // before being synchronized with sync type 5.

@@ -1967,8 +1967,8 @@ class ProcessService {
 				}
 				
 				// borramos los documentos de la instancia
-				DocumentService.getInstance().deleteDocumentsByIds(conn, proInstVoAux.getEnvId(), null, colInstDoc, usrData, false);
-				DocumentService.getInstance().deleteDocumentsForInstance(conn, proInstVoAux, usrData, false);
+				DocumentService.getInstance().removeDocumentsByIds(conn, proInstVoAux.getEnvId(), null, colInstDoc, usrData, false);
+				DocumentService.getInstance().deleteDocumentsForEntity(conn, proInstVoAux, usrData, false);
 				
 				// borrar los atributos de tarea
 				ProEleInstAttributeDAO.getInstance().deleteAttributesForProInstance(conn, proInstVoAux.getEnvId(), proInstVoAux.getProInstId());
@@ -2093,7 +2093,7 @@ class ProcessService {
 					}
 				}
 				
-				DocumentService.getInstance().deleteDocumentsForInstance(conn, proInstVoAux, usrData, false);
+				DocumentService.getInstance().deleteDocumentsForEntity(conn, proInstVoAux, usrData, false);
 				//limpiar las relaciones entre instancias
 				Collection<ProInstRelationVo> colRel = ProInstRelationDAO.getInstance().getInstancesRelated(conn, proInstVoAux.getEnvId(), proInstVoAux.getProInstId(), true);
 

@@ -804,7 +804,7 @@ import java.util.Iterator;
             Collection<WsPubAttributeVo> pubAtts = WsPubAttributeDAO.getInstance().getWsPubAttributesUK(conn, vo.getEnvId(), vo.getWsPubId());
             // Maps attribute id to the value supplied by the caller, matched by name; the first
             // attribute with a given name wins.
-            HashMap<Integer, String> wsValues = new HashMap<Integer, String>();
+            HashMap<Integer, Object> wsValues = new HashMap<Integer, Object>();
             for (WsPubAttributeVo pubAtt: pubAtts){
                 if (pubAtt.getWsAttType().equals("P")){
                     for (Attribute attr: paramAttributes){

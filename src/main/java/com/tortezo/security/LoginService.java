@@ -86,7 +86,7 @@ class LoginService{
 	 */
 	@SuppressWarnings("unchecked")
 	private Collection<ClaTreeVo> getAncestorClassifications(Integer envId, Collection<ClaTreeVo> claTree, Collection<ProcessVo> tasks) {
-		Collection<ClaTreeVo> list = new ArrayList<ClaTreeVo>();
+		ArrayList<ClaTreeVo> list = new ArrayList<ClaTreeVo>();
 		ClaTreeVo claTreeVo = new ClaTreeVo();
 		claTreeVo.setEnvId(envId);
 		ClaTreeVo currentNode = null;

@@ -87,12 +87,14 @@ public class DeleteResultVo {
 		this.amountDeleted += toSum;
 	}
 
-	public void addCantDeleteDeps(Collection<String> cantDeleteDeps) {
-		CollectionUtil.addAll(this.cantDeleteDeps, cantDeleteDeps);
+	@SuppressWarnings("unchecked")
+	public void addCantDeleteDeps(Collection<?> cantDeleteDeps) {
+		CollectionUtil.addAll(this.cantDeleteDeps, (Collection<String>) cantDeleteDeps);
 	}
 
-	public void addCantDeletePerm(Collection<String> cantDeletePerm) {
-		CollectionUtil.addAll(this.cantDeletePerm, cantDeletePerm);
+	@SuppressWarnings("unchecked")
+	public void addCantDeletePerm(Collection<?> cantDeletePerm) {
+		CollectionUtil.addAll(this.cantDeletePerm, (Collection<String>) cantDeletePerm);
 	}
 
 	public void addNotDeletedId(Integer id) {

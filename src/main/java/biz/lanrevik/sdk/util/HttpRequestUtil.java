@@ -7,24 +7,23 @@ import javax.servlet.http.HttpServletRequest;
 /**
  * Reads request parameters as typed values. A missing parameter gives null (false for
  * booleans); text that does not parse as the type asked also gives null. Text parameters are
- * HTML-escaped unless the caller asks for them as sent. Web beans extend this class; the
- * getStatic... methods serve code that has no bean.
+ * trimmed unless the caller asks for them exactly as sent (passwords, for example). Web beans
+ * extend this class; the getStatic... methods serve code that has no bean.
  */
 public class HttpRequestUtil {
 
 	/**
-	 * The parameter HTML-escaped (see getParameterAsString with escape).
+	 * The parameter trimmed; null when missing.
 	 */
 	public String getParameterAsString(HttpServletRequestResponse http, String name) {
 		return getStaticParameterAsString(http, name, true);
 	}
 
 	/**
-	 * The parameter, HTML-escaped when escape is true (protection against markup sent by the
-	 * client), as sent otherwise; null when missing.
+	 * The parameter, trimmed when trim is true, exactly as sent otherwise; null when missing.
 	 */
-	public String getParameterAsString(HttpServletRequestResponse http, String name, boolean escape) {
-		return getStaticParameterAsString(http, name, escape);
+	public String getParameterAsString(HttpServletRequestResponse http, String name, boolean trim) {
+		return getStaticParameterAsString(http, name, trim);
 	}
 
 	/**
@@ -35,7 +34,7 @@ public class HttpRequestUtil {
 	}
 
 	/**
-	 * The parameter as sent (HTML content is kept); null when missing.
+	 * The parameter exactly as sent (HTML content included); null when missing.
 	 */
 	public String getParameterAsHtml(HttpServletRequestResponse http, String name) {
 		return getStaticParameterAsString(http, name, false);
@@ -89,7 +88,7 @@ public class HttpRequestUtil {
 	}
 
 	/**
-	 * All values of the parameter, HTML-escaped; null when missing.
+	 * All values of the parameter, each trimmed; null when missing.
 	 */
 	public String[] getParameterAsArray(HttpServletRequestResponse http, String name) {
 		return getStaticParameterAsArray(http, name);
@@ -145,13 +144,16 @@ public class HttpRequestUtil {
 		return getStaticParameterAsString(http, name, true);
 	}
 
-	public static String getStaticParameterAsString(HttpServletRequestResponse http, String name, boolean escape) {
-		return getStaticParameterAsString(http.getRequest(), name, escape);
+	public static String getStaticParameterAsString(HttpServletRequestResponse http, String name, boolean trim) {
+		return getStaticParameterAsString(http.getRequest(), name, trim);
 	}
 
-	public static String getStaticParameterAsString(HttpServletRequest request, String name, boolean escape) {
+	/**
+	 * The parameter, trimmed when trim is true, exactly as sent otherwise; null when missing.
+	 */
+	public static String getStaticParameterAsString(HttpServletRequest request, String name, boolean trim) {
 		String value = request.getParameter(name);
-		return escape ? StringUtil.escapeHTML(value) : value;
+		return trim && value != null ? value.trim() : value;
 	}
 
 	/**
@@ -163,7 +165,7 @@ public class HttpRequestUtil {
 	}
 
 	/**
-	 * All values of the parameter, HTML-escaped; null when missing.
+	 * All values of the parameter, each trimmed; null when missing.
 	 */
 	public static String[] getStaticParameterAsArray(HttpServletRequestResponse http, String name) {
 		String[] values = getRawValues(http, name);
@@ -172,7 +174,7 @@ public class HttpRequestUtil {
 		}
 		String[] result = new String[values.length];
 		for (int i = 0; i < values.length; i++) {
-			result[i] = StringUtil.escapeHTML(values[i]);
+			result[i] = values[i] == null ? null : values[i].trim();
 		}
 		return result;
 	}

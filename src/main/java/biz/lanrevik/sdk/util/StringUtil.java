@@ -48,6 +48,13 @@ public class StringUtil {
 	}
 
 	/**
+	 * True when both values are empty.
+	 */
+	public static boolean isEmpty(String value1, String value2) {
+		return isEmpty(value1) && isEmpty(value2);
+	}
+
+	/**
 	 * True for null and for text of blanks only.
 	 */
 	public static boolean isEmptyTrim(String value) {

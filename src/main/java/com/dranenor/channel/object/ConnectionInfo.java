@@ -80,7 +80,7 @@ public class ConnectionInfo {
 		if (this.listParameters.isEmpty()) {
 			try {
 				PubChaInfoParameterDAO pari = PubChaInfoParameterDAO.getInstance();
-				ArrayList<PubChaInfoParameterVo> parVo = pari.getParameters(WebActionController.openConnection(), envId, publishedChannelId);
+				java.util.Collection<PubChaInfoParameterVo> parVo = pari.getParameters(WebActionController.openConnection(), envId, publishedChannelId);
 				for (PubChaInfoParameterVo pvo : parVo) {
 					LocalChannelInfoParameter ccip = new LocalChannelInfoParameter();
 					ccip.setEnv_id(pvo.getEnvId());

@@ -873,7 +873,7 @@ public class WebActionController {
      * value='id'.
      */
     private static String dataTypeSelectOptions(DBConnection db, Integer envId) throws TransferException {
-    	ArrayList<ArrayList> dataTypes = MesModLookup.getDataTypeLabels(db, envId);
+    	ArrayList<ArrayList<String>> dataTypes = MesModLookup.getDataTypeLabels(db, envId);
     	StringBuffer str = new StringBuffer("<select readonly>");
     	str.append("<option value=''></option>");
     	for(ArrayList mesModDataType: dataTypes) {

@@ -204,7 +204,7 @@ public class LabelManager {
 	 * @param params
 	 * @return
 	 */
-	public static String getName(UserData data, String lblId, Collection<String> params) {
+	public static String getName(UserData data, String lblId, Collection<?> params) {
 		// The parameters are also applied to the not-found text when the lookup fails.
 		return StringUtil.parseMessage(getName(data, lblId),params);
 	}

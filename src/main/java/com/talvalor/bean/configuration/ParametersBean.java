@@ -1393,7 +1393,7 @@ public class ParametersBean extends DogmaAbstractBean {
 	 */
 	public Collection<LblSetVo> getLabelSets() {
 		try {
-			return LabelSetService.getInstance().getAllLabelSets2();
+			return LabelSetService.getInstance().getAllLabelSets();
 		} catch (DogmaException e) {
 			addMessage(e);
 		}

@@ -1384,7 +1384,7 @@ public class EntInstanceBean extends DogmaAbstractNavigationBean implements Even
 		{
 			UserData ud = getUserData(request);
 			
-			return DocumentService.getInstance().getDocumentsForEnv(getEnvId(request), new EnvironmentVo(), ud);
+			return DocumentService.getInstance().getDocumentsForEntity(getEnvId(request), new EnvironmentVo(), ud);
 		}catch(DogmaException exc)
 		{
 			addMessage(exc);
@@ -1414,7 +1414,7 @@ public class EntInstanceBean extends DogmaAbstractNavigationBean implements Even
                     form = (FormBean)it.next();
                     FormVo fv = form.getFormDef();
                     
-                    aux = DocumentService.getInstance().getDocumentsForForm(envId, fv, ud);
+                    aux = DocumentService.getInstance().getDocumentsForEntity(envId, fv, ud);
                     
                     if(aux != null){
                     	Iterator it2 = aux.iterator();

@@ -48,7 +48,6 @@ import com.talvalor.vo.ProInstAttributeVo;
 import com.talvalor.vo.gen.BasicVo;
 import java.util.Map;
 import com.talvalor.bean.query.MonitorProcessesBean;
-import com.talvalor.business.execution.FormulaBusiness;
 import com.talvalor.vo.DocVersionVo;
 import com.talvalor.vo.custom.CompleteEntityVo;
 import com.talvalor.vo.custom.CompleteProcessVo;
@@ -3153,7 +3152,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 	public String prepareFormDataToSign() {
 		try {
 			HashMap data = new HashMap();
-			Collection fieldIds = EntityFormService.getInstance().getFormAttributeIds(
+			Collection fieldIds = EntityFormService.getInstance().getFormAttIds(
 					getEnvironmentId(), getFormId());
 			if (fieldIds != null) {
 				Iterator it = fieldIds.iterator();
@@ -4833,7 +4832,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
     public Double executeFormula(String formulaName) throws DogmaException {
         if(parentBean instanceof EntInstanceBean){
         	EntInstanceBean tmpBean = (EntInstanceBean) parentBean; 
-		     return FormulaBusiness.getInstance().executeFormula(
+		     return EntityFormService.getInstance().computeFormResult(
                     envId, formulaName, null, tmpBean.getCompleteEntity().getBusEntInstId(), tmpBean.getEntityAttributes(), null);
         }else if(parentBean instanceof ProInstanceBean){
             ProInstanceBean proBean = (ProInstanceBean) parentBean;
@@ -4841,13 +4840,13 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
                 TaskBean tmpBean = (TaskBean) proBean.getParentBean();
                 CompleteEntityVo entityVo = tmpBean.executionVo.getEntityVo();
                 CompleteProcessVo processVo = tmpBean.executionVo.getProcessVo();
-                return FormulaBusiness.getInstance().executeFormula(
+                return EntityFormService.getInstance().computeFormResult(
                         envId, formulaName, processVo.getProInstId(), entityVo.getBusEntInstId(), entityVo.getAttributes(), processVo.getAttributes());
             }else if(proBean.getParentBean() instanceof MonitorProcessesBean){
                 MonitorProcessesBean tmpBean = (MonitorProcessesBean) proBean.getParentBean();
                 CompleteEntityVo entityVo = tmpBean.getEntInstanceBean().getCompEntityVo();
                 CompleteProcessVo processVo = tmpBean.getProInstanceBean().getCompleteProcess();
-                return FormulaBusiness.getInstance().executeFormula(
+                return EntityFormService.getInstance().computeFormResult(
                         envId, formulaName, processVo.getProInstId(), entityVo.getBusEntInstId(), entityVo.getAttributes(), processVo.getAttributes());
             }
         }

@@ -802,7 +802,7 @@ public class ProInstanceBean extends DogmaAbstractBean implements EventExecuter 
           FormBean formBean = (FormBean)it.next();
           FormVo form = formBean.getFormDef();
 
-          Collection docs = DocumentService.getInstance().getFormDocuments(envId,form,ud);
+          Collection docs = DocumentService.getInstance().getDocumentsForEntity(envId,form,ud);
 
           if(docs != null){
             Iterator i = docs.iterator();

@@ -311,7 +311,7 @@ public class LabelBean extends DogmaAbstractNavigationBean {
             if (labelsSet != null) {
                 // Languages are fetched in a separate call and only when the set exists.
                 labelsSet.setLanguages(com.talvalor.business.labels.LabelSetService.getInstance().
-                   getLabelSetLanguages3(labelsSet.getLblSetId()));
+                   getLabelSetLanguages(labelsSet.getLblSetId()));
             }
             if (labelsSet == null) {
                 // A missing set marks the operation as not allowed, and the method returns false.

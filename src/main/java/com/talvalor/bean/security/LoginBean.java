@@ -472,7 +472,7 @@ public class LoginBean extends DogmaAbstractBean {
 	public Collection<LanguageVo> getLabelSetLanguages(Integer labelSetId) {
 		// Unlike the list getters above, this returns null on error.
 		try {
-			return LabelSetService.getInstance().getLabelSetLanguages3(labelSetId);
+			return LabelSetService.getInstance().getLabelSetLanguages(labelSetId);
 		} catch (DogmaException e) {
 			addMessage(e);
 			return null;

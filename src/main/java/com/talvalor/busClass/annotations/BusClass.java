@@ -6,8 +6,8 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marks a business class and gives the name and description under which the design screens
- * register it when its jar is uploaded.
+ * Marks a business class and gives the name, description and authorship data under which the
+ * design screens register and show it when its jar is uploaded.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
@@ -28,4 +28,19 @@ public @interface BusClass {
 
 	/** Kind of the business class. */
 	BusClassType type() default BusClassType.JAVA;
+
+	/** Who answers for the class. */
+	String contactName() default "";
+
+	/** E-mail of who answers for the class. */
+	String contactEmail() default "";
+
+	/** When the class was written. */
+	String creationDate() default "";
+
+	/** Notes on the class. */
+	String notes() default "";
+
+	/** Version of the class. */
+	String classVersion() default "";
 }

@@ -7,4 +7,10 @@ public interface IChatGroup {
 
 	/** The name of the pool. */
 	String getPoolName();
+
+	/** The name the group is shown under. */
+	String getName();
+
+	/** The description of the group. */
+	String getDescription();
 }

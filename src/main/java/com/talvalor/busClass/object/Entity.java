@@ -979,7 +979,7 @@ public class Entity extends BusClaObject {
             if (resultVos != null && resultVos.size() > 0) {
                 for (Iterator<DocumentVo> it = resultVos.iterator(); it.hasNext();) {
                     DocumentVo doc = it.next();
-                    DocumentService.getInstance().deleteEntityDocument(completeEntity.getEnvId(), doc.getDocId(), completeEntity.getEntInstanceVo(), getUserData());
+                    DocumentService.getInstance().deleteDocument(completeEntity.getEnvId(), doc.getDocId(), completeEntity.getEntInstanceVo(), getUserData());
                 }
             }
             completeEntity.setPendingDocuments(new ArrayList<DocumentVo>());

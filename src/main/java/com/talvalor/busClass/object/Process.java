@@ -2511,7 +2511,7 @@ public class Process extends BusClaObject {
 				
 				while (itDc$.hasNext()) {
 					documentVo = itDc$.next();
-					paths.add(DocumentService.getInstance().downloadDocument(dbConnection, completeVo.getEnvId(), documentVo.getDocId(), getUserData()).getTmpFilePath());
+					paths.add(DocumentService.getInstance().loadDocument(dbConnection, completeVo.getEnvId(), documentVo.getDocId(), getUserData()).getTmpFilePath());
 				}
 			}
 			

@@ -353,7 +353,7 @@ public class UserSubstitutes extends BusClaObject {
             }
             else if(this.delete && this.usrSubstitutesVo.isUpdate()){
                 this.usrSubstitutesVo.setEntitySyncType(5);
-                SubstituteService.getInstance().deleteSubstitutes(this.connection,
+                SubstituteService.getInstance().deleteSubstitutes2(this.connection,
                                                                   this.usrSubstitutesVo,
                                                                   this.envId,
                                                                   "busClass");

@@ -1807,7 +1807,7 @@ public class EntityInstanceService {
 
 				hssRow=(HSSFRow) rowIterator.next();
 				for(int i=0;i<hssRow.getLastCellNum();i++){
-					HSSFCell cellX=hssRow.getCell(i,Row.CREATE_NULL_AS_BLANK);
+					HSSFCell cellX=hssRow.getCell(i,Row.MissingCellPolicy.CREATE_NULL_AS_BLANK);
 					if(cellX!=null){
 						cellValue = formatter.formatCellValue(cellX);
 						auxCol.add(cellValue);

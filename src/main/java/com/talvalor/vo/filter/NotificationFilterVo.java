@@ -152,13 +152,13 @@ public class NotificationFilterVo extends BasicFilterVo {
 	 * @param resetUsrLogin true, if the username is to be reset back to null
 	 */
 	public void init(HttpServletRequest request, boolean resetUsrLogin) {
-        envId = BasicFilterVo.getEnvId(request);
+        envId = getEnvId(request);
         // True drops the per-user condition, so every user's notifications in the environment are
         // listed.
         if (resetUsrLogin) {
             usrLogin = null;
         } else {
-            usrLogin = BasicFilterVo.getUserId(request);
+            usrLogin = getUserId(request);
         }
     }
 	
@@ -166,8 +166,8 @@ public class NotificationFilterVo extends BasicFilterVo {
 	 * Same as init(request, false).
 	 */
 	public void init(HttpServletRequest request) {
-        envId = BasicFilterVo.getEnvId(request);
-        usrLogin = BasicFilterVo.getUserId(request);
+        envId = getEnvId(request);
+        usrLogin = getUserId(request);
     }
 
 	public String getEvent() {

@@ -105,12 +105,12 @@ public class OrganizationalRoleFilterVo extends BasicFilterVo {
 	}
 
 	public void setFilter(HttpServletRequest request) {
-		name = BasicFilterVo.getParString(request, "txtName") != null ? BasicFilterVo.getParString(request, "txtName").toUpperCase() : null;
-		desc = BasicFilterVo.getParString(request, "txtDesc");
+		name = getParString(request, "txtName") != null ? getParString(request, "txtName").toUpperCase() : null;
+		desc = getParString(request, "txtDesc");
 		if (desc != null)
 		    desc = desc.toLowerCase();
-		regUser = BasicFilterVo.getParString(request, "txtRegUser");
-		regDate = BasicFilterVo.getParDate(request, "txtRegDate");
+		regUser = getParString(request, "txtRegUser");
+		regDate = getParDate(request, "txtRegDate");
 		// Only forceLogin=true sets usrLogin. Otherwise the previous value stays, and clearFilter
 		// does not reset it either.
 		if ("true".equals(request.getParameter("forceLogin")))
@@ -119,7 +119,7 @@ public class OrganizationalRoleFilterVo extends BasicFilterVo {
 	}
 
 	public void init(HttpServletRequest request) {
-		envId = BasicFilterVo.getEnvId(request);
+		envId = getEnvId(request);
 	}
 
 	public void clearFilter() {

@@ -98,18 +98,18 @@ public class OrganizationalUnitFilterVo extends BasicFilterVo {
 	}
 
 	public void setFilter(HttpServletRequest request) {
-		name = BasicFilterVo.getParString(request, "txtName") != null ? BasicFilterVo
+		name = getParString(request, "txtName") != null ? this
 				.getParString(request, "txtName").toUpperCase()
 				: null;
-		pool = BasicFilterVo.getParString(request, "txtPool") != null ? BasicFilterVo
+		pool = getParString(request, "txtPool") != null ? this
 				.getParString(request, "txtPool").toUpperCase()
 				: null;
-		regUser = BasicFilterVo.getParString(request, "txtRegUser");
-		regDate = BasicFilterVo.getParDate(request, "txtRegDate");
+		regUser = getParString(request, "txtRegUser");
+		regDate = getParDate(request, "txtRegDate");
 	}
 
 	public void init(HttpServletRequest request) {
-		envId = BasicFilterVo.getEnvId(request);
+		envId = getEnvId(request);
 	}
 
 	/**

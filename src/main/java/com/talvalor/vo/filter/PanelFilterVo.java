@@ -137,22 +137,22 @@ public class PanelFilterVo extends BasicFilterVo {
 	}
 
 	public void setFilter(HttpServletRequest request) {
-		name = BasicFilterVo.getParString(request, "txtName");
-		title = BasicFilterVo.getParString(request, "txtTitle");
-		desc = BasicFilterVo.getParString(request, "txtDesc");
+		name = getParString(request, "txtName");
+		title = getParString(request, "txtTitle");
+		desc = getParString(request, "txtDesc");
 		// These parameter names (txtRegUsr, txtRegDte, txtExec) differ from other filters, and the
 		// page must send exactly these.
-		regUser = BasicFilterVo.getParString(request, "txtRegUsr");
-		regDate = BasicFilterVo.getParDate(request, "txtRegDte");
-		executable = BasicFilterVo.getParString(request, "txtExec");
-		type = BasicFilterVo.getParInt(request, "txtType");
+		regUser = getParString(request, "txtRegUsr");
+		regDate = getParDate(request, "txtRegDte");
+		executable = getParString(request, "txtExec");
+		type = getParInt(request, "txtType");
 	}
 
 	/**
 	 * When no user data is found, labelSetId and langId keep their previous values.
 	 */
 	public void init(HttpServletRequest request) {
-		envId = BasicFilterVo.getEnvId(request);
+		envId = getEnvId(request);
 		UserData ud = BasicBean.getUserDataStatic(request);
 		if(ud != null){
 			labelSetId = ud.getLabelSetId();

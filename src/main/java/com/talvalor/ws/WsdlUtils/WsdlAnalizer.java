@@ -65,11 +65,11 @@ public class WsdlAnalizer {
 		} catch (WSDLException e) {
 			if (e.getCause() != null && e.getCause().getMessage().indexOf("HTTP") > 0
 					&& e.getCause().getMessage().indexOf("401") > 0) {
-				List<Object> params = new ArrayList<Object>();
+				List<String> params = new ArrayList<String>();
 				params.add(e.getCause().getMessage());
 				throw new DogmaException("msgTok1", params);
 			} else if (e.getCause() != null && e.getCause() instanceof SAXException) {
-				List<Object> params = new ArrayList<Object>();
+				List<String> params = new ArrayList<String>();
 				params.add("Invalid WDSL File.");
 				throw new DogmaException("msgTok1", params);
 			}

@@ -942,7 +942,7 @@ public class ApiaWSExecution {
 			}
 			
 			//removes the pool from the environment
-			String erro = SecurityFacade.getInstance().removePoolEnv
+			Object erro = SecurityFacade.getInstance().removePoolEnv
 				(conn, envVo.getEnvId(), poolVo, dogmaUserData.getUserId());
 			
 			if (erro != null) {
@@ -1067,7 +1067,7 @@ public class ApiaWSExecution {
 				throw daox;
 			}
 		
-			String erro = SecurityFacade.getInstance().removeProfile
+			DogmaException erro = SecurityFacade.getInstance().removeProfile
 				(conn, dogmaUserData.getUserId(), envVo.getEnvId(), false, profileVo);
 			
 			if (erro != null) {

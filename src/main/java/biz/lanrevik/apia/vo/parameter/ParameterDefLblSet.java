@@ -24,7 +24,7 @@ public class ParameterDefLblSet extends GlobalParameterVo {
 		// written.
 		try {
 			output.append("<select "+getHtmlIdName()+" class=\"validate['required']\" >");
-				Collection<LblSetVo> labelSets = LabelSetService.getInstance().getAllLabelSets2();
+				Collection<LblSetVo> labelSets = LabelSetService.getInstance().getAllLabelSets();
 				
 				if(CollectionUtil.notEmpty(labelSets)){
 					for (LblSetVo lblSet : labelSets) {

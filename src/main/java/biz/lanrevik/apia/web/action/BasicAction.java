@@ -305,18 +305,18 @@ import org.apache.struts.actions.DispatchAction;
 	        	   tCont = null;
 			if (tCont == null)
 	           {
-				   tCont = new HashMap<String, HashMap<String,BasicBean>>();
+				   tCont = new HashMap<String, HashMap<String, HashMap<String,BasicBean>>>();
 				   reqResp.getSession().setAttribute(TAB_CONTAINER_NAME, tCont);
 	           }
 			
 			@SuppressWarnings("unchecked") //check the HashMap using insanceof
-			HashMap<String, HashMap<String, BasicBean>> tabContainer = (HashMap<String, HashMap<String, BasicBean>>)tCont;
+			HashMap<String, HashMap<String, HashMap<String, BasicBean>>> tabContainer = (HashMap<String, HashMap<String, HashMap<String, BasicBean>>>)tCont;
 
 			//there is no existing info for the tokenId
 			String tokenId = reqResp.getRequest().getParameter(TOKEN_ID);
 			if (!tabContainer.containsKey(tokenId))
 			{
-				tabContainer.put(tokenId, new HashMap<String, BasicBean>());
+				tabContainer.put(tokenId, new HashMap<String, HashMap<String, BasicBean>>());
 			}
 
 			return tabContainer.get(tokenId);

@@ -4,7 +4,7 @@ import biz.lanrevik.sdk.xml.BaseXml;
 
 import java.util.HashMap;
 
-public class AjaxCell extends BaseXml {
+public class AjaxCell extends AjaxElement {
 	
 	public static final String TAG_NAME = "cell";
 	

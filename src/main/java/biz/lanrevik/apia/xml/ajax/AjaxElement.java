@@ -68,6 +68,13 @@ public class AjaxElement extends BaseXml {
     }
 
     /**
+     * For nodes written under another tag that are handled as elements, such as AjaxCell.
+     */
+    protected AjaxElement(String tagName) {
+        super(tagName);
+    }
+
+    /**
      * Private, and its only caller is ELEMENT_EMPTY. Leaves id, title and onChange null.
      */
     private AjaxElement(String text, String type, String name, String value) {

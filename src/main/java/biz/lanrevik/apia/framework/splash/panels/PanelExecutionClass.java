@@ -74,6 +74,9 @@ public abstract class PanelExecutionClass implements Serializable {
 
     public static final String ID_PREFIX = "pnlId_";
 
+    /** Line break written between the lines of the javascript that panels generate. */
+    protected static final String NEW_LINE = "\n";
+
     /**
      * Outcome of an action or configuration step.
      */

@@ -30,6 +30,8 @@ public class RequestUserPanelExecutionClass extends PanelExecutionClass {
 
 	private static final long serialVersionUID = 5233497137785432533L;
 
+	private static final String GNR_NEW_LINE = NEW_LINE;
+
 	/**
 	 * This is joined with getUniqueId() at line 521. The result must match the name of the
 	 * function written at line 427.

@@ -1367,7 +1367,7 @@ public class WidgetAbstractExecutionClass extends PanelExecutionClass {
 			try {
 				//Obtenemos la información de la QUERY
 				@SuppressWarnings("unchecked")
-				Collection<QueryVo> qryCol = PanelFacade.getInstance().executeWidgetQuery(widget, this);
+				Collection<QueryVo> qryCol = (Collection<QueryVo>) (Collection<?>) PanelFacade.getInstance().executeWidgetQuery(widget, this);
 
 				if(qryCol!=null && qryCol.size()>0) {
 					QueryVo qry = qryCol.iterator().next();

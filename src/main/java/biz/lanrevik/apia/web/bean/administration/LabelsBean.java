@@ -271,7 +271,7 @@ public class LabelsBean extends BasicAdminBean<LblSetVo> implements IUploadBean 
 			this.addSelected(id);
 			
 			this.edition = LabelSetService.getInstance().getLabelSet(id);
-			this.edition.setLanguages(LabelSetService.getInstance().getLabelSetLanguages3(this.edition.getLblSetId()));
+			this.edition.setLanguages(LabelSetService.getInstance().getLabelSetLanguages(this.edition.getLblSetId()));
 			
 			// Drops uploads and removals left over from any earlier edit in this bean.
 			this.labelsByLang = new HashMap<Integer, Collection<LabelsVo>>();

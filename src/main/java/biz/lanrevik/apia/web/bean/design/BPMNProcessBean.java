@@ -3661,7 +3661,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 				return false;
 			}
 			
-			documents = DocumentService.getInstance().getProcessDocuments(proDefinition.getEnvId(),
+			documents = DocumentService.getInstance().getDocumentsForEntity(proDefinition.getEnvId(),
 					proDefinition, getUserData(req));
 
 			monProForms = proDefinition.getMonProForms();
@@ -3957,7 +3957,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
         		uploader = new HttpServletRequestFile(req.getRequest(), Configuration.TMP_FILE_STORAGE, "sysListener");
                 req.setRequest(uploader);
                 // The size limit from DocumentService is narrowed to int.
-                uploader.setMaxSizeSupported(DocumentService.getInstance().getMaxUploadSize().intValue());
+                uploader.setMaxSizeSupported(DocumentService.getInstance().getMaxFileSize().intValue());
                 uploader.setValidation(new DocumentValidatorFactory().getDocumentValidatorInstance());
                 uploader.startUploadOfFiles();
                 this.selectedProName = getParameterAsString(req, "file");
@@ -4091,7 +4091,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
             if (docId.intValue() > 0) {
                 if (urlRemove != null) {
                     if (!urlRemove.isReusingDocument()) {
-                        DocumentService.getInstance().deleteProcessDocument(this.proDefinition.getEnvId(), docId, this.proDefinition, getUserData(req));
+                        DocumentService.getInstance().deleteDocument(this.proDefinition.getEnvId(), docId, this.proDefinition, getUserData(req));
                    }
                 }
             }

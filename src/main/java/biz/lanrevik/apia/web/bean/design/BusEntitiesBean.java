@@ -124,7 +124,6 @@ import biz.lanrevik.apia.web.tag.TagUtils;
 import biz.lanrevik.apia.xml.ajax.AjaxAction;
 import biz.lanrevik.apia.xml.ajax.AjaxParam;
 import biz.lanrevik.sdk.http.upload.HttpServletRequestFileListener;
-import com.talvalor.business.UploadSizeBusiness;
 import com.talvalor.dataAccess.DBManagerUtil;
 import com.st.util.FileUtil;
 import java.io.FileNotFoundException;
@@ -3919,7 +3918,7 @@ public AjaxXml unableUpload(HttpServletRequestResponse response){
 			// The wrapped request must replace the original before parsing so that the later
 			// "file" lookup reads the multipart fields.
 			response.setRequest(reqFile);
-			reqFile.setMaxSizeSupported(UploadSizeBusiness.getInstance().getMaxFileSize().intValue());
+			reqFile.setMaxSizeSupported(DocumentService.getInstance().getMaxFileSize().intValue());
 			reqFile.setValidation(new DocumentValidatorFactory().getDocumentValidatorInstance());
 			reqFile.startUploadOfFiles();
 			filePath = getParameterAsString(response, "file");

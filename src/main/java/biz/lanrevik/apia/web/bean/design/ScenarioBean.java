@@ -229,11 +229,11 @@ public class ScenarioBean extends BasicAdminBean<SimScenarioVo> implements IPerm
 				if ( proElement.getPesTaskCompType() != null)
 					elementNode.setCompType(BigInteger.valueOf(proElement.getPesTaskCompType()));
 				if ( proElement.getPesTaskCompVal1() != null)
-					elementNode.setCompValue1(BigInteger.valueOf(proElement.getPesTaskCompVal1()));
+					elementNode.setCompValue1(BigInteger.valueOf(proElement.getPesTaskCompVal1().intValue()));
 				// The second completion value goes to the compValue attribute. loadSimulatorXml
 				// and verifieProcessXml read the second value back from that same attribute.
 				if ( proElement.getPesTaskCompVal2() != null)
-					elementNode.setCompValue(BigInteger.valueOf(proElement.getPesTaskCompVal2()));
+					elementNode.setCompValue(BigInteger.valueOf(proElement.getPesTaskCompVal2().intValue()));
 				
 				if ( proElement.getPesQueueType() != null)
 					elementNode.setQueueType(BigInteger.valueOf(proElement.getPesQueueType()));

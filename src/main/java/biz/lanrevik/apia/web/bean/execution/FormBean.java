@@ -98,8 +98,6 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 	private static final long SERIAL_VERSION = -5253793257552927273L;
 	private FormVo formDefinition;
 	private ExecutionBean executionBean;
-	private int maxPosY=0, columns=4;
-	private boolean formLoaded = false, fromEntQuery=false;
 	private int multipliedIndex = 0;
 	private boolean beenMultiplied = false;
 
@@ -550,7 +548,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
         // as child elements further down.
         if (inGrid == false && (10 != vo.getFldTypId()) && (5 != vo.getFldTypId()) && (7 != vo.getFldTypId())
                 && (8 != vo.getFldTypId())) {
-            FrmFldPropertyVo valueProp = getIndexedFieldProperty(vo, 6,
+            FrmFldPropertyVo valueProp = getFieldProperty(vo, 6,
                     multIdx);
             // Type 15 prefers its non-empty property 6 text over the stored value.
             if (15 == vo.getFldTypId() && valueProp != null && valueProp.getValue() != null
@@ -745,7 +743,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
                         for (int i = multIdx; i < multIdx + rowCount && i < attValue.getValues().size(); i++) {
                             String cacheXml = "";
                             if (15 == vo.getFldTypId()) {
-                        		FrmFldPropertyVo valueProp = getIndexedFieldProperty(vo,
+                        		FrmFldPropertyVo valueProp = getFieldProperty(vo,
                         				6, i);
                                 String value;
                         		if (15 == vo.getFldTypId() && valueProp != null
@@ -1003,7 +1001,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 	private String getEntityBindValue(final HttpServletRequestResponse mReq, Integer entId) {
 	    try {
 	        Integer environmentId = getUserData(mReq).getEnvironmentId();
-	        return EntityFormService.getInstance().getEntityQueryId(environmentId, entId);
+	        return EntityFormService.getInstance().getOneEntityQueryId(environmentId, entId);
 	    } catch (DogmaException e) {
 	        addMessage(e);
 	        return null;
@@ -1040,9 +1038,9 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
     StringBuilder builder = new StringBuilder();
     // With flag 11, the entity list is reloaded, ordered by property 11, before events run. The
     // fourth argument is false for type 4 fields and for fields with flag 47.
-    if (hasFieldFlag(fieldVo, 11)) {
+    if (isPropertyTrue(fieldVo, 11)) {
       FrmFldPropertyVo orderBy = getFieldProperty(fieldVo, 11);
-      populateEntity(fieldVo, orderBy.getValue(), !(hasFieldFlag(fieldVo, 47))
+      populateEntity(fieldVo, orderBy.getValue(), !(isPropertyTrue(fieldVo, 47))
           && !(fieldVo.getFldTypId().equals(4)), grid, index, data);
     }
     populate(request, fieldVo, index, data);
@@ -1154,7 +1152,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
   public String getTreeSelectValues(HttpServletRequestResponse request, FrmFieldVo fieldVo, UserData data) {
     StringBuilder builder = new StringBuilder();
     Integer envId = data.getEnvironmentId();
-    if (hasFieldFlag(fieldVo, 11)) {
+    if (isPropertyTrue(fieldVo, 11)) {
       FrmFldPropertyVo orderBy = getFieldProperty(fieldVo, 11);
       treePopulateEntity(envId, fieldVo, orderBy.getValue());
     }
@@ -1905,7 +1903,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 			attributeValue.setAttMask(field.getMask());
 			attributeValue.setAttType(field.getAttType());
 			attributeValue.setAttName(field.getAttName());
-			attributeValue.setAttTransient(isFieldFlagSet(field, 33));
+			attributeValue.setAttTransient(isPropertyTrue(field, 33));
 			attributeValue.setValues(new ArrayList<>());
 			attributes.put(field.getAttId(), attributeValue);
 		}
@@ -1943,7 +1941,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 			
 			// Flag 18 sorts by text in the user's language; otherwise entries are sorted by
 			// instance number. The sort reorders elems itself.
-			if(isFieldFlagSet(field, 18))
+			if(isPropertyTrue(field, 18))
 				Collections.sort((ArrayList<BusEntInstCmbVo>)elems, new BusEntInstCmbVoLangComparator(u.getLangId()));
 			else
 				Collections.sort((ArrayList<BusEntInstCmbVo>)elems, new BusEntInstCmbVoNumComparator());
@@ -1991,7 +1989,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 			attributeValue.setAttMask(field.getMask());
 			attributeValue.setAttType(field.getAttType());
 			attributeValue.setAttName(field.getAttName());
-			attributeValue.setAttTransient(isFieldFlagSet(field, 33));
+			attributeValue.setAttTransient(isPropertyTrue(field, 33));
 			attributeValue.setValues(new ArrayList<>());
 			attributes.put(field.getAttId(), attributeValue);
 		}
@@ -2091,10 +2089,6 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 		}
 	}
 
-	private String buildFieldScript(FrmFieldVo field, int fncType, boolean gridField, UserData u){
-		return renderFieldScript(field, fncType, gridField, u, false);
-	}
-
 	/**
 	 * Evaluates a formula against the data of the owning entity or process instance.
 	 */
@@ -2124,6 +2118,13 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 	}
 
 	/**
+	 * The display value of the field, escaped for the page (getRawFieldValue without avoidHtml).
+	 */
+	private String getFieldValue(FrmFieldVo f, int rowNum, boolean skipXmlCheck, UserData userData) {
+		return getRawFieldValue(f, rowNum, skipXmlCheck, userData, false);
+	}
+
+	/**
 	 * This function gives the given field a correct rendering.
 	 * The rendering depends on environment settings, the field type, attribute type, etc.
 	 * @param f the given field
@@ -2133,10 +2134,10 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 	 * @param avoidHtml whether string values are returned without escaping
 	 * @return the value to display
 	 */
-	private String getFieldDisplayValue(FrmFieldVo f, int rowNum, boolean skipXmlCheck, UserData userData, boolean avoidHtml) {
+	private String getRawFieldValue(FrmFieldVo f, int rowNum, boolean skipXmlCheck, UserData userData, boolean avoidHtml) {
 		Double fieldFormula = null;
 		// if the field is a formula we want to show the result of the formula
-		FrmFldPropertyVo fieldFormulaProp = this.getFormFieldProperty(f, 53);
+		FrmFldPropertyVo fieldFormulaProp = this.getFieldProperty(f, 53);
 		if (fieldFormulaProp != null && fieldFormulaProp.getFrmFldPrpStrValue() != null
 				&& fieldFormulaProp.getFrmFldPrpStrValue().length() > 0) {
 			try {
@@ -2177,7 +2178,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 						fValVo.setAttType(f.getAttType());
 						fValVo.setAttName(f.getAttName());
 					}
-					fValVo.setAttTransient(this.hasPropertyFlag(f, 33));
+					fValVo.setAttTransient(this.isPropertyTrue(f, 33));
 					fValVo.setAttId(f.getAttId());
 					fValVo.setValues(new ArrayList<Object>());
 					this.attributes.put(f.getAttId(), fValVo);
@@ -2257,7 +2258,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 		}
 
 		// default value property, applied to inputs, hidden fields and text areas
-		FrmFldPropertyVo fieldDefaultProp = this.getFormFieldProperty(f, 16);
+		FrmFldPropertyVo fieldDefaultProp = this.getFieldProperty(f, 16);
 		// Default values apply only to field types 1, 11 and 6, and only when nothing was returned
 		// above.
 		if ((f.getFldTypId().intValue() == 1
@@ -2327,7 +2328,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 	 * Returns null rather than "" when no translation exists for the user's language and row, so
 	 * callers can tell a missing translation from an empty one.
 	 */
-	private String getTranslatedValue(FrmFieldVo fieldDefinition, int rowNum,
+	private String getTranslatedFieldValue(FrmFieldVo fieldDefinition, int rowNum,
 			boolean skipXmlCheck, UserData userData) {
 		if (this.attributes != null) {
 			FrmFldValueVo fValVo = this.attributes.get(fieldDefinition.getAttId());
@@ -2367,7 +2368,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 	 * @param rowNum the row number
 	 * @return the stored value, or an empty string if there is none
 	 */
-	private Object getAttributeValue(FrmFieldVo f, int rowNum) {
+	private Object getFieldValueAt(FrmFieldVo f, int rowNum) {
 		if (this.attributes != null) {
 			FrmFldValueVo fValVo = this.attributes.get(f.getAttId());
 			if (fValVo != null) {
@@ -2387,7 +2388,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 	 * @param propertyId the property id
 	 * @return true if the property is set to a true value, false otherwise
 	 */
-	private boolean hasPropertyFlag(FrmFieldVo f, int propertyId) {
+	private boolean isPropertyTrue(FrmFieldVo f, int propertyId) {
 		// A null result counts as false.
 		Boolean b = this.hasObjectProperty(f, propertyId);
 		if (b == null)
@@ -2543,7 +2544,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 		return Boolean.FALSE;
 	}
 	
-	private FrmFldPropertyVo getFormFieldProperty(FrmFieldVo f, int propertyId) {
+	private FrmFldPropertyVo getFieldProperty(FrmFieldVo f, int propertyId) {
 		// Row -1 skips the per-row lookup and searches only field-wide properties.
 		return this.getFieldProperty(f, propertyId, -1);
 	}
@@ -2576,7 +2577,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 	/**
 	 * Unknown element types map to "", while unknown property ids in getPropertyName map to null.
 	 */
-	private String getElementTypeName(int elementtype) {
+	private String getFieldTypeName(int elementtype) {
 		switch (elementtype) {
 			case 1:
 				return "input";
@@ -2925,7 +2926,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 					attr.setAttType(fldVo.getAttType());
 					attr.setAttName(fldVo.getAttName());
 				}
-				attr.setAttTransient(hasAttributeFlag(fldVo, 33));
+				attr.setAttTransient(isPropertyTrue(fldVo, 33));
 				attr.setAttId(attId);
 				attr.setValues(new ArrayList());
 				attributes.put(attId, attr);
@@ -2991,7 +2992,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 						attr.clearTranslations(index);
 					}
 				}else{
-					boolean isFirstGridRowSingle = hasAttributeFlag(fldVo, 10) && fldVo.getFrmFldIdFather()==null;
+					boolean isFirstGridRowSingle = isPropertyTrue(fldVo, 10) && fldVo.getFrmFldIdFather()==null;
 					Integer newIndex = new Integer(index);
 					for(String value:values){
 						setFieldValueFromSubmit(value, newIndex, attr, userData, isFirstGridRowSingle && newIndex==1 );
@@ -3005,7 +3006,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 			attr.unsetAjaxDirty();
 			
 			//Entity Related
-			FrmFldPropertyVo entityId = findFieldProperty(fldVo, 10);
+			FrmFldPropertyVo entityId = getFieldProperty(fldVo, 10);
 			if( entityId!=null ){
 				try{
 					if( entityId.getFrmFldPrpStrValue()!=null && entityId.getFrmFldPrpStrValue().indexOf("MDL_")>-1 ){
@@ -3125,14 +3126,14 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 				for (int i = 0; i < cantRowsToAdd.intValue(); i++) {
 					addRow(field, userData);
 				}
-				FrmFldPropertyVo frmProp = findFieldProperty(field, 55);
+				FrmFldPropertyVo frmProp = getFieldProperty(field, 55);
 				if(frmProp != null){
 					String value = frmProp.getValue();
 					if( "T".equals(value) || "true".equals(value) ){
 						int cantRows = computeRowCount(field);
 						
 						int inicio = 5;
-						FrmFldPropertyVo propCantFilas = findFieldProperty(field, 56); 
+						FrmFldPropertyVo propCantFilas = getFieldProperty(field, 56); 
 						if(propCantFilas!=null){
 							try{
 								inicio = Integer.parseInt(propCantFilas.getValue());
@@ -3149,12 +3150,12 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 				for (Integer r : rowIdArr) {
 					removeRow(field, r, userData);
 				}
-				FrmFldPropertyVo frmProp = findFieldProperty(field, 55);
+				FrmFldPropertyVo frmProp = getFieldProperty(field, 55);
 				if(frmProp != null){
 					String value = frmProp.getValue();
 					if( "T".equals(value) || "true".equals(value) ){
 						int inicio = 5;
-						FrmFldPropertyVo propCantFilas = findFieldProperty(field, 56); 
+						FrmFldPropertyVo propCantFilas = getFieldProperty(field, 56); 
 						if(propCantFilas!=null){
 							try{
 								inicio = Integer.parseInt(propCantFilas.getValue());
@@ -3178,13 +3179,13 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 				for (Integer r : rowIdArr) {
 					moveRowUp(field, r, userData);
 				}
-				FrmFldPropertyVo frmProp = findFieldProperty(field, 55);
+				FrmFldPropertyVo frmProp = getFieldProperty(field, 55);
 				if(frmProp != null){
 					String value = frmProp.getValue();
 					if( "T".equals(value) || "true".equals(value) ){
 						rowId--;
 						int inicio = 5;
-						FrmFldPropertyVo propCantFilas = findFieldProperty(field, 56); 
+						FrmFldPropertyVo propCantFilas = getFieldProperty(field, 56); 
 						if(propCantFilas!=null){
 							try{
 								inicio = Integer.parseInt(propCantFilas.getValue());
@@ -3203,13 +3204,13 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 				for (Integer r : rowIdArr) {
 					moveRowDown(field, r, userData);
 				}
-				FrmFldPropertyVo frmProp = findFieldProperty(field, 55);
+				FrmFldPropertyVo frmProp = getFieldProperty(field, 55);
 				if(frmProp != null){
 					String value = frmProp.getValue();
 					if( "T".equals(value) || "true".equals(value) ){
 						rowId++;
 						int inicio = 5;
-						FrmFldPropertyVo propCantFilas = findFieldProperty(field, 56); 
+						FrmFldPropertyVo propCantFilas = getFieldProperty(field, 56); 
 						if(propCantFilas!=null){
 							try{
 								inicio = Integer.parseInt(propCantFilas.getValue());
@@ -3225,13 +3226,13 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 				}
 			} else if ("uppage".equals(gridAction)){
 
-				FrmFldPropertyVo frmProp = findFieldProperty(field, 55);
+				FrmFldPropertyVo frmProp = getFieldProperty(field, 55);
 				if(frmProp != null){
 					String value = frmProp.getValue();
 					if( "T".equals(value) || "true".equals(value) ){
 						
 						int cantFilas = 5;
-						FrmFldPropertyVo propCantFilas = findFieldProperty(field, 56); 
+						FrmFldPropertyVo propCantFilas = getFieldProperty(field, 56); 
 						if(propCantFilas!=null){
 							try{
 								cantFilas = Integer.parseInt(propCantFilas.getValue());
@@ -3253,13 +3254,13 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 					}
 				}
 			} else if ("downpage".equals(gridAction)){
-				FrmFldPropertyVo frmProp = findFieldProperty(field, 55);
+				FrmFldPropertyVo frmProp = getFieldProperty(field, 55);
 				if(frmProp != null){
 					String value = frmProp.getValue();
 					if( "T".equals(value) || "true".equals(value) ){
 						
 						int cantFilas = 5;
-						FrmFldPropertyVo propCantFilas = findFieldProperty(field, 56); 
+						FrmFldPropertyVo propCantFilas = getFieldProperty(field, 56); 
 						if(propCantFilas!=null){
 							try{
 								cantFilas = Integer.parseInt(propCantFilas.getValue());
@@ -3284,7 +3285,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 				index = 0;
 				changePage = true;
 			} else if ("prev".equals(gridAction)){
-				FrmFldPropertyVo prop = findFieldProperty(field, 56);
+				FrmFldPropertyVo prop = getFieldProperty(field, 56);
 				int cantFilas = 5;
 				if(prop!=null){
 					try{
@@ -3298,7 +3299,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 				changePage = true;
 			} else if ("next".equals(gridAction)){
 				int cantTotal = computeRowCount(field);
-				FrmFldPropertyVo prop = findFieldProperty(field, 56);
+				FrmFldPropertyVo prop = getFieldProperty(field, 56);
 				int cantFilas = 5;
 				if(prop!=null){
 					try{
@@ -3312,7 +3313,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 				changePage = true;
 			} else if ("last".equals(gridAction)){
 				int cantTotal = computeRowCount(field);
-				FrmFldPropertyVo prop = findFieldProperty(field, 56);
+				FrmFldPropertyVo prop = getFieldProperty(field, 56);
 				int cantFilas = 5;
 				if(prop!=null){
 					try{
@@ -3327,7 +3328,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 			} else if ("gotopage".equals(gridAction)){
 				Integer page = getParameterAsInteger(req, "page");
 				if(page!=null){
-					FrmFldPropertyVo prop = findFieldProperty(field, 56);
+					FrmFldPropertyVo prop = getFieldProperty(field, 56);
 					int cantFilas = 5;
 					if(prop!=null){
 						try{
@@ -3342,7 +3343,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 			} else if ("refresh".equals(gridAction)){
 				Integer page = getParameterAsInteger(req, "page");
 				if(page!=null){
-					FrmFldPropertyVo prop = findFieldProperty(field, 56);
+					FrmFldPropertyVo prop = getFieldProperty(field, 56);
 					int cantFilas = 5;
 					if(prop!=null){
 						try{
@@ -3357,14 +3358,14 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 				
 			} else if ("clearPage".equals(gridAction)){
 				
-				FrmFldPropertyVo frmProp = findFieldProperty(field, 55);
+				FrmFldPropertyVo frmProp = getFieldProperty(field, 55);
 				if(frmProp != null){
 					String value = frmProp.getValue();
 					if( "T".equals(value) || "true".equals(value) ){
 						
 						Integer page = getParameterAsInteger(req, "page");
 						if(page!=null){
-							FrmFldPropertyVo prop = findFieldProperty(field, 56);
+							FrmFldPropertyVo prop = getFieldProperty(field, 56);
 							int cantFilas = 5;
 							if(prop!=null){
 								try{
@@ -3438,7 +3439,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 						fieldValueVo.setAttType(aField.getAttType());
 						fieldValueVo.setAttName(aField.getAttName());
 					}
-					fieldValueVo.setAttTransient(hasFieldProperty(aField, 33));
+					fieldValueVo.setAttTransient(isPropertyTrue(aField, 33));
 					fieldValueVo.setAttId(attId);
 					fieldValueVo.setValues(new ArrayList<Object>());
 					attributes.put(attId, fieldValueVo);
@@ -3698,14 +3699,14 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 		// No-op when the form is not attached to an execution bean. The same applies to the
 		// overload and to addMessage.
 		if(executionBean!=null){
-			executionBean.fireEvent(event, ud);
+			((EventExecuter) executionBean).fireEvent(event, ud);
 		}
 	}
 
 	@Override
 	public void fireEvent(EventVo event, UserData ud,	HashMap<Integer, FrmFldValueVo> attributes) throws DogmaException {
 		if(executionBean!=null){
-			executionBean.fireEvent(event, ud, attributes);
+			((EventExecuter) executionBean).fireEvent(event, ud, attributes);
 		}
 	}
 
@@ -4253,7 +4254,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
             	if (doc != null && doc.getWebDavTmpFilePath()!=null) {
             		return doc;
             	}
-                return DocumentService.getInstance().downloadDocument(userData.getEnvironmentId(), docId, userData);
+                return DocumentService.getInstance().loadDocument(userData.getEnvironmentId(), docId, userData);
 
             } catch (DogmaException ex) {
                 this.addMessage(ex);
@@ -4350,9 +4351,9 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
                 frmFldValueVo.setAttType(frmField.getAttType());
                 frmFldValueVo.setAttName(frmField.getAttName());
             }
-            frmFldValueVo.setAttTransient(this.isAttributeTransient(frmField, 33));
+            frmFldValueVo.setAttTransient(this.isPropertyTrue(frmField, 33));
             frmFldValueVo.setAttId(attId);
-            frmFldValueVo.setValues(new ArrayList<Serializable>());
+            frmFldValueVo.setValues(new ArrayList<Object>());
             this.attributes.put(attId, frmFldValueVo);
         }
         if(document.getLangId()!=null){
@@ -4406,7 +4407,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
         //Agrego el docId a la lista de docs que tienen que firmarse
         if (this.mustCheckRequiredSignature()) {
         	FrmFieldVo field = this.getFormFieldByAttribute(attId);
-        	FrmFldPropertyVo signProperty = this.findFieldProperty(field, 94, index.intValue());
+        	FrmFldPropertyVo signProperty = this.getFieldProperty(field, 94, index.intValue());
         	if (signProperty!=null && signProperty.getValue()!=null && Boolean.TRUE.toString().equals(signProperty.getValue())) {
         		document.setMarkedToSign(true);
             	frmFldValueVo.putAuxDocument(index,document);
@@ -4998,7 +4999,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
     		// maps to null.
     		HashMap<Integer, FrmFldValueVo> mAtt;
 		    mAtt = new HashMap<Integer, FrmFldValueVo>();
-        	Collection<Integer> ids = EntityFormService.getInstance().getFormAttributeIds(formDefinition.getEnvId(), getFormId());
+        	Collection<Integer> ids = EntityFormService.getInstance().getFormAttIds(formDefinition.getEnvId(), getFormId());
     		
     		if(ids != null){
     			Iterator<Integer> iter = ids.iterator();
@@ -5733,7 +5734,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 		FrmFieldVo returning = this.getFormFieldById(fId);
 		
 		// Grid mode needs both the forGrid parameter and field flag 82.
-		Boolean isForGrid = forGrid && hasFieldFlag(returning, 82);
+		Boolean isForGrid = forGrid && isPropertyTrue(returning, 82);
 		
 		QueryVo qry = null;
 		try {
@@ -6617,7 +6618,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 					gridsStartIndex.put(vo.getFrmFldId(), maxValue);
 				}
 			}
-			String translatedFieldsXml = getTranslationsAttribute(vo, startIndex, userData);
+			String translatedFieldsXml = getValueAttributes(vo, startIndex, userData);
 			String xml = "<b i=\"" + vo.getFrmFldId() + "\"   " + translatedFieldsXml;
 			boolean newXmlNeeded = false;
 			
@@ -6781,7 +6782,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 						if(property.isAjaxDirty())
 						{
 							String propertiesStr="<f ";
-							propertiesStr+="i=\"" + getPropertyKey(property.getPrpId().intValue()) +"\" ";
+							propertiesStr+="i=\"" + getPropertyName(property.getPrpId().intValue()) +"\" ";
 							propertiesStr+="v=\"" + StringUtil.escapeXML2(property.getValue()) +"\"";
 							propertiesStr+="/>";
 							newXmlNeeded = true;
@@ -6963,7 +6964,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 					value.setAttName(field.getAttName());
 				}
 				
-				value.setAttTransient(getBooleanProperty(field,33));
+				value.setAttTransient(isPropertyTrue(field,33));
 				value.setAttId(field.getAttId());
 				value.setValues(new ArrayList<Object>());
 				attributes.put(field.getAttId(),value);
@@ -7059,13 +7060,13 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 	 * 3: true}'". Languages whose list is shorter than index are skipped. Returns "" when the
 	 * field has no value or no translations.
 	 */
-	private String getTranslationsAttribute(FrmFieldVo field, int index, UserData userData){
+	private String getValueAttributes(FrmFieldVo field, int index, UserData userData){
 		StringBuilder str = new StringBuilder();
 		FrmFldValueVo value = attributes.get(field.getAttId());
 		boolean firstTime = true;
 		if (value != null )
 		{
-			HashMap <Integer, Collection> translations =  value.getTranslations();
+			HashMap <Integer, Collection<String>> translations =  value.getTranslations();
 			if (translations != null){
 				str.append(" trad='{");
 				for (Integer lang: translations.keySet())
@@ -7103,7 +7104,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 	public Form getSignForm(String token, UserData userData) throws DogmaException{
 		
 		FieldValueMap fieldValueMap = new FieldValueMap();
-		Collection<Integer> fieldIds = EntityFormService.getInstance().getFormAttributeIds(formDefinition.getEnvId(), getFormId());
+		Collection<Integer> fieldIds = EntityFormService.getInstance().getFormAttIds(formDefinition.getEnvId(), getFormId());
 		if (fieldIds != null){
 			for (Integer attrId: fieldIds){
 				fieldValueMap.put(attrId, attributes.get(attrId));
@@ -7121,7 +7122,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 						
 						// Si contiene al menos un documento, por ahora se asume que todos son adjuntos, sino estarian vacios.
 						if (fldValueVo.isDocument()){
-							Collection<String> paths = new ArrayList<String>();
+							Collection<Object> paths = new ArrayList<Object>();
 							
 							for(Object v: values){
 								if(v == null){
@@ -7283,9 +7284,9 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 		FrmFldPropertyVo property;
 
 		if (applyToRow == null) {
-			property = findProperty(field, 94);
+			property = getFieldProperty(field, 94);
 		} else {
-			property = findProperty(field, 94, applyToRow.intValue());
+			property = getFieldProperty(field, 94, applyToRow.intValue());
 		}
 
 		// Property 94 set to "true" or "T" marks the file for signing and "false" or "F" unmarks
@@ -7430,7 +7431,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 	private boolean isEmbedSignature(FrmFieldVo field) {
 		// Property 96 equal to "1" means embed, and any other non-empty value means do not embed.
 		// A missing or empty value falls back to Parameters.EMBEDDED_SIGNATURE.
-		FrmFldPropertyVo embedSignatureProperty = findProperty(field, 96);
+		FrmFldPropertyVo embedSignatureProperty = getFieldProperty(field, 96);
 		if (embedSignatureProperty != null && embedSignatureProperty.getValue() != null && !"".equals(embedSignatureProperty.getValue()))
 			if ("1".equals(embedSignatureProperty.getValue()))
 				return true;
@@ -7490,7 +7491,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 			// Unmarking is ignored while the signature is required. Here only the literal "true"
 			// on property 94 counts, while applyRequiredSignature also accepts "T".
 			if (document.isMarkedToSign() && !value) {
-				FrmFldPropertyVo property = findProperty(field, 94);
+				FrmFldPropertyVo property = getFieldProperty(field, 94);
 				if (!mustCheckRequiredSignature() || property == null || property.getValue() == null || !"true".equals(property.getValue()))
 					document.setMarkedToSign(false);
 			} else if (!document.isMarkedToSign() && value) {

@@ -113,7 +113,7 @@ public class ProInstanceBean extends ExecutionBean implements EventExecuter, IDo
 			// Initialize the bean
 			initializeBean();
 			// Get process instance documents from DB
-			documents = DocumentService.getInstance().getProInstDocuments(environmentId, getProcInstance(), getUserData(response));
+			documents = DocumentService.getInstance().getDocumentsForEntity(environmentId, getProcInstance(), getUserData(response));
 
 			/*
 			 * verify if user has access to enact this process verifying if the

@@ -1369,7 +1369,7 @@ public abstract class QueryExecutionBean extends GenericQueryExportBean implemen
 		
 		executionVo.setQueryVo(getQueryVo());
 		
-		EventExecutor.getInstance().executeEvent(eventVo, executionVo,userData);
+		EventExecutor.getInstance().executeWithTransaction(eventVo, executionVo,userData);
 	}
 
 	@Override

@@ -428,7 +428,7 @@ public class TaskListBean extends QueryExecutionBean {
 						if (iterator.hasNext())
 							faltantes += ", ";
 					}
-					Collection<Object> params = new ArrayList<Object>();
+					Collection<String> params = new ArrayList<String>();
 					params.add(faltantes);
 					addMessage("msgQryFilterRequiredList", params);
 				}
