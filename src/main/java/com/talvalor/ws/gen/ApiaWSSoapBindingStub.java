@@ -7,7 +7,7 @@ package com.talvalor.ws.gen;
 public class ApiaWSSoapBindingStub extends org.apache.axis.client.Stub implements com.talvalor.ws.gen.ApiaWSInterface {
 
     /** Namespace of the service and of its types (the one of ApiaWSInterfaceServiceLocator). */
-    public static final java.lang.String NAMESPACE = "http://www.apiasolutions.com/WebServices";
+    public static final java.lang.String NAMESPACE = new ApiaWSInterfaceServiceLocator().getServiceName().getNamespaceURI();
 
     private static final javax.xml.namespace.QName XSD_STRING = new javax.xml.namespace.QName("http://www.w3.org/2001/XMLSchema", "string");
 
