@@ -24,7 +24,7 @@ public class ProcessFacade {
 	 */
 	public static ActionMessage startProcess(ApiaAbstractClass busClass,
 			DBConnection dbConnection, String processName, Entity entity, com.talvalor.busClass.object.Process parentProcess) throws BusClassException, WorkflowException {
-		return MessageHelper.generateMessage2(busClass, dbConnection, processName, entity, parentProcess);
+		return MessageHelper.generateMessage(busClass, dbConnection, processName, entity, parentProcess);
 	}
 
 

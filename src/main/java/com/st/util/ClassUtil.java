@@ -296,7 +296,7 @@ public class ClassUtil {
      * @param clazz the input class.
      * @return the list of related classes.
      */
-    public static Collection<Class<?>> getRelatedClasses(Class<?> clazz) {
+    public static Collection<Class<?>> getRelatedClasses(Class<?> clazz) throws ClassNotFoundException {
         Map<String, String> names = new HashMap<String, String>();
 
         JavaClass javaClazz = Repository.lookupClass(clazz);
@@ -419,7 +419,7 @@ public class ClassUtil {
      *
      * @param args main args values.
      */
-    public static void main(String[] args) {
+    public static void main(String[] args) throws ClassNotFoundException {
         Collection<Class<?>> classes = ClassUtil.getRelatedClasses(QueryOffLine.class);
         for (Class<?> cls : classes) {
             System.out.println("Encontramos:" + cls.getName());

@@ -11,7 +11,7 @@ import com.st.util.labels.LabelManager;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
+import java.util.Collection;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -109,7 +109,7 @@ public class DocumentAction extends AbstractAction {
 		} else if (VERIFY_PARENT_EXCEPTION_ACTION.equals(action)) {
 			StringBuffer parentMessage = new StringBuffer();
 			if (docB.getParentBean().getMessages() != null) {
-				List messages = docB.getParentBean().getMessages();
+				Collection messages = docB.getParentBean().getMessages();
 
 				boolean isFirst = true;
 				for (Iterator iter = messages.iterator(); iter.hasNext(); ) {

@@ -556,7 +556,7 @@ public class BusClassProcess extends GenericProcess {
 					// rolled back otherwise. The queue update also needs all three BI parameters.
 					if (secure) {
 
-						if (BIEngine.processBIActions(apia,(Collection<?>)ThreadData.get("BIActionObject"))) {
+						if (BIEngine.processBIActions(apia,(Collection)ThreadData.get("BIActionObject"))) {
 							
 							if (Parameters.BI_GENERAL_UPDATE && Parameters.BI_PROCESS_UPDATE && "1".equals(Parameters.BI_UPD_PRO_METHOD)){
 								BIQueueService.chkUpdBIWithQueue((Collection<?>)ThreadData.get("biQueueColData"));

@@ -476,8 +476,8 @@ public class BIEngine {
         // those two calls must stay first.
         HashMap<Integer, Integer> hmIdsSchemas = new HashMap<Integer, Integer>();
         HashMap<Integer, Integer> hmIdsCubes = new HashMap<Integer, Integer>();
-        Collection<SchemaVo> colSchemas = new ArrayList<SchemaVo>();
-        Collection<CubeVo> colCubes = new ArrayList<CubeVo>();
+        Collection<Integer> colSchemas = new ArrayList<Integer>();
+        Collection<Integer> colCubes = new ArrayList<Integer>();
 
         try {
 
@@ -2305,7 +2305,7 @@ public class BIEngine {
             newViewVo.setEntitySyncType(1);
             CubeViewDAO.getInstance().synchronizeDB(conBi, newViewVo, regUser);
 
-            Collection<String> colSchXmlDef = BIFacade.getInstance().getSchemaXmlDef(conBi, valSchemaId);
+            String colSchXmlDef = BIFacade.getInstance().getSchemaXmlDef(conBi, valSchemaId);
             // PARSE THE MDX QUERY FROM THE XML DEFINITION OF THE SCHEMA
             SchemaParser parser = new SchemaParser();
             // The MDX query is parsed from the stored schema XML, not taken from an existing view.

@@ -489,7 +489,7 @@ public class DataBaseDAO_MySql extends DataBaseDAO
 		ResultSet resultSet = null;
         ResultSetMetaData metaData = null;
 		Collection<QryRowShowVo> values = null;
-        Collection<AttributeVo> attributes = vo.getAttColumns();
+        Collection<?> attributes = vo.getAttColumns();
         Boolean isRankList = false;
 		
 		try{      

@@ -490,7 +490,7 @@ public class DataBaseDAO_Ora extends DataBaseDAO {
 
 		Collection<QryRowShowVo> queryResultCollection = null;
 
-		Collection<AttributeVo> attributeVoCollection = queryVo.getAttColumns();
+		Collection<?> attributeVoCollection = queryVo.getAttColumns();
 
 		boolean oracleVersion8 = false;
 		try {

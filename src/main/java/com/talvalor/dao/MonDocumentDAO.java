@@ -113,7 +113,6 @@ public abstract class MonDocumentDAO extends AbstractMonDocumentDAO {
 	* Recupera las dependencias de un documento de seguimiento con respecto a un Tipo definido en la configuración de documentos.
 	* El identificador del tipo de documento es el parámetro utilizado para localizar las dependencias del documento.
 	*/
-	@Override
 	public Collection<MonDocumentVo> getDocumentTypeDependencies (DBConnection conx, Integer docType) throws DAOException {
 		PreparedStatement ps = null;
 		ResultSet rs = null;
@@ -137,7 +136,6 @@ public abstract class MonDocumentDAO extends AbstractMonDocumentDAO {
 	* Recupera las dependencias de un documento de seguimiento con respecto a un usuario específico en el proyecto.
 	* Si no se indica proyecto, se recuperan las dependencias que aplican al usuario en todos los proyectos.
 	*/
-	@Override
 	public Collection<MonDocumentVo> getUserDependencies (DBConnection conx, Integer project, String userId) throws DAOException {
 		PreparedStatement ps = null;
 		ResultSet rs = null;
@@ -169,7 +167,6 @@ public abstract class MonDocumentDAO extends AbstractMonDocumentDAO {
 	* Recupera las dependencias de un documento de seguimiento respecto a una tarea según el identificador del proyecto (el proyecto al que pertenece la tarea) y
 	* el identificador de tarea del documento dentro del proyecto. Genera una colección vacía si no existen dependencias asociadas.
 	*/
-	@Override
 	public Collection<MonDocumentVo> getTaskDependencies (DBConnection conx, Integer projectId, Integer task) throws DAOException {
 		PreparedStatement ps = null;
 		ResultSet rs = null;
@@ -194,7 +191,6 @@ public abstract class MonDocumentDAO extends AbstractMonDocumentDAO {
 	* Recupera las dependencias de un documento respecto a una entidad de dominio
 	* según ésta y la versión de la entidad de dominio.
 	*/
-	@Override
 	public Collection<MonDocumentVo> getBusEntDependencies (DBConnection conx, Integer busEnt, Integer busEntVer) throws DAOException {
 		PreparedStatement ps = null;
 		ResultSet rs = null;
@@ -220,7 +216,6 @@ public abstract class MonDocumentDAO extends AbstractMonDocumentDAO {
 	* Recupera las dependencias de un documento respecto a un proceso
 	* según éste y la versión del proceso.
 	*/
-	@Override
 	public Collection<MonDocumentVo> getProcDependencies (DBConnection conx, Integer proc, Integer procVer) throws DAOException {
 		PreparedStatement ps = null;
 		ResultSet rs = null;
@@ -245,7 +240,6 @@ public abstract class MonDocumentDAO extends AbstractMonDocumentDAO {
 	* Recupera las dependencias de un documento de seguimiento respecto a
 	* un atributo según el identificador del atributo y su versión.
 	*/
-	@Override
 	public Collection<MonDocumentVo> getAttributeDependencies (DBConnection conx, Integer att, Integer attVer) throws DAOException {
 		PreparedStatement ps = null;
 		ResultSet rs = null;
@@ -271,7 +265,6 @@ public abstract class MonDocumentDAO extends AbstractMonDocumentDAO {
 	* Recupera las dependencias que existen en el documento de seguimiento
 	* respecto a un formulario según el id del formulario y su versión.
 	*/
-	@Override
 	public Collection<MonDocumentVo> getFormsDependencies (DBConnection conx, Integer form, Integer formVer) throws DAOException {
 		PreparedStatement ps = null;
 		ResultSet rs = null;
@@ -352,7 +345,6 @@ public abstract class MonDocumentDAO extends AbstractMonDocumentDAO {
 		return getAllMonDocumentVoFiltered(conx, projectId, null);
 	}
 
-	@Override
 	public MonDocumentVo getMonDocVoByName(DBConnection conx, String monitorName) throws DAOException {
 		MonDocumentVo monDocVo = null;
 		Connection connx = getDBConnection(conx);
@@ -366,7 +358,6 @@ public abstract class MonDocumentDAO extends AbstractMonDocumentDAO {
         return monDocVo;
 	}
 
-	@Override
 	/**
 	 * Clona los monitores personalizados por defecto para el proyecto indicado.
 	 * No ejecuta nada si no se indica proyecto.

@@ -352,7 +352,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			
 			//Dependencies
 			if (proDefinitionVo.getEleDependencies() != null){
-				Map<String, ProElementVo> proEleMap = proDefinitionVo.getProcessMap();
+				Map<String, ? extends ProElementVo> proEleMap = proDefinitionVo.getProcessMap();
 				
 				for (ProEleDependencyVo proEleDepVo : proDefinitionVo.getEleDependencies()){
 					proEleDepVo.setProId(proId);

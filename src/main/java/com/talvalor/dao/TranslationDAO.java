@@ -468,7 +468,6 @@ abstract public class TranslationDAO extends AbstractTranslationDAO {
 		}
 	}
 
-	@Override
 	public void removeTranslations(DBConnection dbc, Integer envId) throws DAOException {
 		PreparedStatement stmt = null;
 		try {
@@ -486,7 +485,6 @@ abstract public class TranslationDAO extends AbstractTranslationDAO {
 		}
 	}
 	
-    @Override
     public void uploadFunctionalityTranslationsCloned(DBConnection dbc, Integer envId, HashMap<Integer, Integer> functionalityMap, String typeId) throws DAOException {
         PreparedStatement stmt = null;
 
@@ -566,7 +564,6 @@ abstract public class TranslationDAO extends AbstractTranslationDAO {
         }
     }
 
-    @Override
     public Map<String, Integer> getTranslationsInfoCount(DBConnection dbc, Integer envId) throws DAOException {
         Map<String, Integer> result = new HashMap<String, Integer>();
 
@@ -599,7 +596,6 @@ abstract public class TranslationDAO extends AbstractTranslationDAO {
         return result;
     }
     
-    @Override
     public void removeEnvTranslations(DBConnection dbc, Integer envId) throws DAOException {
         PreparedStatement stmt = null;
         try {
@@ -617,7 +613,6 @@ abstract public class TranslationDAO extends AbstractTranslationDAO {
         }
     }
     
-    @Override
     public void removeTranslationsByLanguage(DBConnection dbc, Integer langId) throws DAOException {
         PreparedStatement stmt = null;
         try {
@@ -635,7 +630,6 @@ abstract public class TranslationDAO extends AbstractTranslationDAO {
         }
     }
 
-    @Override
     public int getTranslationsCountByLanguage(DBConnection dbc, Integer langId) throws DAOException {
         PreparedStatement stmt = null;
         ResultSet rs = null;

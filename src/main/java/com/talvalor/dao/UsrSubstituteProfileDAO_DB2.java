@@ -1,5 +1,6 @@
 package com.talvalor.dao;
 
+import com.talvalor.dao.gen.AbstractUsrSubstituteProfileDAO;
 import com.talvalor.vo.ProfileVo;
 import com.talvalor.vo.UsrSubstituteProfileVo;
 import com.st.db.dataAccess.DAOException;

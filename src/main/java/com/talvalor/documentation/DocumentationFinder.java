@@ -223,7 +223,7 @@ public class DocumentationFinder {
 	public Collection<InfBasicVo> getAttributes(IInformation parent) throws DogmaException {
 		DBConnection con = DBManagerUtil.getApiaConnection();
 		try {
-			Collection<AttributeVo> colAtr = null;
+			Collection<? extends AttributeVo> colAtr = null;
 			Collection<InfBasicVo> colRet = new ArrayList<InfBasicVo>();
 			
 			if (parent instanceof InfEnvironmentVo) {
@@ -339,7 +339,7 @@ public class DocumentationFinder {
 	public Collection<InfBasicVo> getForm(IInformation parent) throws DogmaException {
 		DBConnection con = DBManagerUtil.getApiaConnection();
 		try {
-			Collection<FormVo> colFrm = null;
+			Collection<? extends FormVo> colFrm = null;
 			Collection<InfBasicVo> colRet = new ArrayList<InfBasicVo>();
 			
 			if (parent instanceof InfEnvironmentVo) {
@@ -495,7 +495,7 @@ public class DocumentationFinder {
 	public Collection<InfBasicVo> getBusEntStatus(IInformation parent) throws DogmaException {
 		DBConnection con = DBManagerUtil.getApiaConnection();
 		try {
-			Collection<BusEntStatusVo> colSta = null;
+			Collection<? extends BusEntStatusVo> colSta = null;
 			Collection<InfBasicVo> colRet = new ArrayList<InfBasicVo>();
 			
 			if (parent instanceof InfEnvironmentVo) {
@@ -746,7 +746,7 @@ public class DocumentationFinder {
 	public Collection<InfBasicVo> getTasks(IInformation parent) throws DogmaException {
 		DBConnection con = DBManagerUtil.getApiaConnection();
 		try {
-			Collection<TaskVo> colTsk = null;
+			Collection<? extends TaskVo> colTsk = null;
 			Collection<InfBasicVo> colRet = new ArrayList<InfBasicVo>();
 			
 			if (parent instanceof InfEnvironmentVo) {

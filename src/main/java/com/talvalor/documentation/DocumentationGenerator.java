@@ -389,7 +389,7 @@ public class DocumentationGenerator implements IDocumentationHelper {
 	 * The label-set and language arguments come from the filter; the result is whatever
 	 * LabelManager returns for labelName.
 	 */
-	private String getLabelSafe(String label, String lang, String labelName) {
+	private String getLabelSafe(Integer label, Integer lang, String labelName) {
 		String rdo = labelName;
 		
 		rdo = LabelManager.getName(label, lang, labelName);

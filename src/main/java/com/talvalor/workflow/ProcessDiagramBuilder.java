@@ -903,7 +903,7 @@ public class ProcessDiagramBuilder
 
         //////////////////////////////////////////////////////////
 		// Mark reachable elements
-			ReachabilityMarker.getInstance().markReachable(proInstMap, startEventId);
+			ProcessInstanceService.getInstance().markReachable(proInstMap, startEventId);
 		
 		// Elements not reached from startEventId stay unmarked. toXml skips them, toJson keeps
 		// only completed operators among them, and buildGraph skips them unless its last flag is

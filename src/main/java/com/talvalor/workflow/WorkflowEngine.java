@@ -225,7 +225,7 @@ public class WorkflowEngine {
 		
 		// Sync and event 12 run before the start element is activated, so listeners see the new
 		// instance with every element still W.
-		ProcessSyncService.getInstance().syncProcess(conn, connEvent, completeProcess, procInstance.getFirstTask(), userData);
+		com.talvalor.business.execution.ProcessInstanceService.getInstance().syncProcess(conn, connEvent, completeProcess, procInstance.getFirstTask(), userData);
 		//Generate the event to create the process
 		EventVo event = new EventVo();
 		event.setEvtId(12);
@@ -1730,7 +1730,7 @@ public class WorkflowEngine {
 				if (tasks != null) {
 					for (Iterator j = tasks.iterator(); j.hasNext();) {
 						ProEleInstanceVo task = (ProEleInstanceVo) j.next();
-						ProcessInstanceService.getInstance().assignPoolToElement(conn, envId, proInstId, task.getProEleInstId(), PoolVo.POOL_TASK_SCHEDULER, userData);
+						ProcessInstanceService.getInstance().scheduleTask(conn, envId, proInstId, task.getProEleInstId(), PoolVo.POOL_TASK_SCHEDULER, userData);
 					}
 				}
 			}
@@ -2417,7 +2417,7 @@ public class WorkflowEngine {
 		
 		// startProcess reads this to copy the parent instance's role mappings.
 		completeProcess.setCopyRolesFrom(task.getProInstId());
-		ProcessExecutionService.getInstance().applyTaskTransition(conn, eventConnection, task.getEnvId(), completeProcess, parentCompleteEntity, pathElement, userData);
+		ProcessExecutionService.getInstance().executeOnConnections(conn, eventConnection, task.getEnvId(), completeProcess, parentCompleteEntity, pathElement, userData);
 		
 		// An asynchronous subprocess completes this element at once. A synchronous one leaves it
 		// running until the subprocess ends.

@@ -282,7 +282,7 @@ public class WorkflowFacade {
         try
         {
             updateRegistrationStatus(generalCon, envid, insId, taskId, userData);
-            WorkflowEngine.getInstance().revokeTask(generalCon, guiCon, envid, insId, taskId, targetId, userData);
+            WorkflowEngine.getInstance().reassignTask(generalCon, guiCon, envid, insId, taskId, targetId, userData);
         } catch (WorkflowException ex)
         {
             throw ex;
@@ -452,6 +452,31 @@ public class WorkflowFacade {
         {
             updateRegistrationStatus(generalCon, envId, insId, taskId, userData);
             WorkflowEngine.getInstance().reassignTaskAdmin(generalCon, guiCon, envId, insId, taskId, targetPool, familyId, userData);
+        } catch (WorkflowException ex)
+        {
+            throw ex;
+        }catch (Exception ex)
+        {
+            throw new WorkflowException(ex, "msgWFGnr");
+        }
+    }
+
+    /**
+     * Reassign a task to another pool (the parent pool of its current one)
+     * @param generalCon general JDBCDatabase connection
+     * @param guiCon gui JDBCDatabase connection
+     * @param envId environment id
+     * @param insId pro instance id
+     * @param taskId target task id
+     * @param poolId id of the target pool
+     * @param userData user data
+     */
+    public void reassignTask(DBConnection generalCon, DBConnection guiCon, Integer envId, Integer insId, Integer taskId, Integer poolId, UserData userData) throws WorkflowException
+    {
+        try
+        {
+            updateRegistrationStatus(generalCon, envId, insId, taskId, userData);
+            WorkflowEngine.getInstance().reassignTask(generalCon, guiCon, envId, insId, taskId, poolId, userData);
         } catch (WorkflowException ex)
         {
             throw ex;
@@ -838,7 +863,7 @@ public class WorkflowFacade {
     {
         try
         {
-            return ProcessSyncService.getInstance().updateBpmnProcess(generalCon, process, locale, admin, userData, reload);
+            return ProcessSyncService.getInstance().updateProcess(generalCon, process, locale, admin, userData, reload);
         } catch (WorkflowException ex)
         {
             throw ex;

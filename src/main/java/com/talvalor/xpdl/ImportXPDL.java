@@ -2106,7 +2106,7 @@ public class ImportXPDL {
       }
       String processDocument = "";
       
-      prepareProcesses(connection, document, workflowProcesses, data, pools, isLanrevik);
+      importProcesses(connection, document, workflowProcesses, data, pools, isLanrevik);
       
       HashMap existingRequestProcess = new HashMap();
       int idx = 0;
@@ -4094,7 +4094,7 @@ public class ImportXPDL {
 					}
 				}
 			}
-			finishAssignments(db, userData, targetId, transition, processId, attributeId);
+			createBusinessClass(db, userData, targetId, transition, processId, attributeId);
 		}
 	}
 	
@@ -4124,7 +4124,7 @@ public class ImportXPDL {
 					}
 				}
 			}
-			finishAssignments(db, userData, targetId, transition, processId, attributeId);
+			createBusinessClass(db, userData, targetId, transition, processId, attributeId);
 		}
 	}
 
@@ -4342,7 +4342,7 @@ public class ImportXPDL {
 			}
 			
 			if (clearTask){
-				finishTransitions(db, userData, targetId, errorTaskId);
+				mapAttributes(db, userData, targetId, errorTaskId);
 				attributeVos.clear();
 				xpdlAttributesByProcess.clear();
 			}
@@ -5898,7 +5898,7 @@ public class ImportXPDL {
 				// HashMap accepts a null processIndex in the merges above, but assignment
 				// attachment is skipped when it is null.
 				if(processIndex!=null){
-					attachDataFieldAssignments(dbc, userData, activityId,false,processIndex, processVer);
+					createBusinessClass(dbc, userData, activityId,false,processIndex, processVer);
 				}
 			}//end of size check
 
@@ -5956,7 +5956,7 @@ public class ImportXPDL {
 				mapAttributes(dbc,userData,processIndex,prjId);
 
 				if(processIndex!=null){
-					attachDataFieldAssignments(dbc, userData, activityId, false,processIndex, processVer);
+					createBusinessClass(dbc, userData, activityId, false,processIndex, processVer);
 				}
 
 			}//end of size check
@@ -8824,7 +8824,7 @@ public class ImportXPDL {
                                         String atualXML = XMLTags.XML_HEAD + "<FORM_LAYOUT>";
                                         form.setFrmName(frmName);
                                         form.setFrmTitle(frmTitle);
-                                        String layoutXML = importFormLayout(temp, data, atualXML, form, null, projId);
+                                        String layoutXML = buildAttributeFields(temp, data, atualXML, form, null, projId);
                                         // frmInfo's last piece is the text after the last frmId="
                                         // in this chunk, so form events are searched only from
                                         // there on. isConsolidate is true, so any activity events

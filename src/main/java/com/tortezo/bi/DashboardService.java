@@ -1079,7 +1079,7 @@ class DashboardService {
 				if (dashFuncLoc != null) {
 					if (FunctionalityDAO.getInstance().existFunctionalityName(con, uData.getEnvironmentId(), dashFuncLoc.getFncName(), dashFuncLoc.getFncId())) {
 						// Verifica que no tenga dependencias
-						Collection<FunctionalityVo> dep = null;
+						Collection<? extends BasicVo> dep = null;
 						dep = CoreFacade.getInstance().getFunctionalityDependencies(dashFuncLoc.getFncId());
 						if (!CollectionUtils.isEmpty(dep) && dep != null) {
 							throw new DogmaException("no hay elementos");
@@ -1214,7 +1214,7 @@ class DashboardService {
 					FunctionalityVo dashFuncLoc = FunctionalityDAO.getInstance().getFunctionalityVo(con, fncId);
 
 					// valido dependencias
-					Collection<FunctionalityVo> dep = null;
+					Collection<? extends BasicVo> dep = null;
 					dep = CoreFacade.getInstance().getFunctionalityDependencies(dashFuncLoc.getFncId());
 					// Removal stops with msgDshFncNotDelDep, naming the functionality, when
 					// anything still depends on it. This happens before any row is touched.

@@ -212,7 +212,7 @@ class SchemaService
      * @return
      * @throws DAOException
      */
-    private Collection<String> getXmlSchemaDef2(DBConnection con, Integer xmlSchemaDefId) throws DAOException
+    private Collection<String> loadXmlSchemaDefParts(DBConnection con, Integer xmlSchemaDefId) throws DAOException
     {
         return XmlSchemaDefDAO.getInstance().getXmlSchemaDef(con, xmlSchemaDefId);
     }
@@ -323,7 +323,7 @@ class SchemaService
      * @return 0 si puede borrarse, 1 si es un esquema de sistema, 2 si algun cubo no puede borrarse
      * @throws DogmaException
      */
-    private Integer checkDeleteSchemaById(DBConnection con, DBConnection biCon, Integer schemaId, String user) throws DogmaException
+    private Integer checkSchemaDeletableById(DBConnection con, DBConnection biCon, Integer schemaId, String user) throws DogmaException
     {
         try
         {
@@ -588,7 +588,7 @@ class SchemaService
                     {
                         name = name.substring(0, 50);
                     }
-                    removeScheduler2(con, name, envId, user);
+                    removeSchedulerByKey(con, name, envId, user);
                 }
                 return true;
             }
@@ -2740,7 +2740,7 @@ class SchemaService
 
 			XmlSchemaDefDAO.getInstance().insertXmlSchemaDef(pBIConnection, schemaId, fileToWrite, true);		
 			
-			buildTskPrCompEnvironmentCube(pDBConnection, pBIConnection, schemaId, pParentCubeId, pEnvironmentId, pLoggedUser, pGlobalSchema);		
+			createEnvironmentCube(pDBConnection, pBIConnection, schemaId, pParentCubeId, pEnvironmentId, pLoggedUser, pGlobalSchema);		
 		} catch (DAOException e) {
 			throw new DogmaException(e);
 		}
@@ -3269,7 +3269,7 @@ class SchemaService
           SchemaDAO.getInstance().insertSchCube(warehouseConn, schId,
           newCube.getCubeId());
           // All three default views are saved under this one folder id.
-          Integer defaultViewsId = getAutoAllEnvSchemaId(warehouseConn,
+          Integer defaultViewsId = saveVwDirectory(warehouseConn,
           "lblDefaultViews", newCube.getCubeId(), userId);
           newVw1 = saveCubeView(warehouseConn,
           LabelManager.getName("mnuDwVw16"), newCube.getCubeId(),
@@ -4020,7 +4020,7 @@ class SchemaService
 			// be handled after the schema-cube links are removed.
 			Collection<CubeVo> cubes = SchemaDAO.getInstance().getAllCubes(biConnection, schemaId);
 
-			deleteCubeDwColumns(dogmaConnection, cubes, envId, userId);
+			synchronizeCubesFunctionalities(dogmaConnection, cubes, envId, userId);
 
 			synchronizeCubesViews(biConnection, cubes, userId);
 
@@ -6018,7 +6018,7 @@ class SchemaService
         public void cloneBIParams(DBConnection conn, Integer sourceEnvId, Integer destinationEnvId, UserData ud)
             throws DogmaException {
         try {
-            Collection<ParametersVo> allParams = ParameterService.getInstance().getParameters(conn, sourceEnvId);
+            Collection<ParametersVo> allParams = ParameterService.getInstance().getEnvParameters(conn, sourceEnvId);
             if ((allParams != null) && (allParams.size() > 0)) {
                 for (ParametersVo lParameter : allParams) {
                     // Every parameter gets the same id. For destinationEnvId 7, each one becomes
@@ -6769,7 +6769,7 @@ class SchemaService
 			if(rolesChanged) {
 				// The stored XML is deleted and rewritten whole, using the database name resolved
 				// from the init connection.
-				String dbName = getEnvDbName(initConnection, cubeSchemaVo.getDbConId(), cubeSchemaVo.getEnvId());
+				String dbName = getDbImplementation(initConnection, cubeSchemaVo.getDbConId(), cubeSchemaVo.getEnvId());
 				XmlSchemaDefDAO.getInstance().deleteSchema(liveConnection, cubeSchemaVo.getSchemaId());
 				XmlSchemaDefDAO.getInstance().insertXmlSchemaDef(liveConnection, cubeSchemaVo.getSchemaId(), schemaInfo.toXml(dbName), true);
 			}

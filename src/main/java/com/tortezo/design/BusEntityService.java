@@ -1447,7 +1447,7 @@ class BusEntityService {
 				ApiaAbstractClass.CACHE_ATTRIBUTES = null;
 				// Runs last so the attribute and form caches are rebuilt with everything inserted
 				// above.
-				EntityFormService.forceRecalculate();
+				EntityFormService.clearCaches();
 			}
 		} catch (DAOException e) {
 			// Documents were moved to the entity early on. On any failure they are marked new
@@ -3091,7 +3091,7 @@ class BusEntityService {
 			}
 			// From 16 up to 59 seconds the message shows the rounded value minus 10 and plus 10.
 			if (seconds < 60) {
-				int rounded = roundTime(seconds);
+				int rounded = roundToTen(seconds);
 				String msg = LabelManager.getName("msgEstTimeBetween");
 				Collection params = new ArrayList();
 				params.add(Integer.toString(rounded - 10));
@@ -3557,7 +3557,7 @@ class BusEntityService {
 				boolean calculatedBD = false;
 				boolean readCommitedBD = false;
 				Date cubeDate = null;
-				String modelAttention = null;
+				Collection<ObjAccessVo> modelAttention = null;
 				
 				if (t.isCreateModal()){
 					// Flag 0 is set only when the table asks for modal creation.
@@ -3705,7 +3705,7 @@ class BusEntityService {
                 throw new DogmaException("msgEntNegNoInitInst", negParams);
             }
 
-            Collection<String> toDeleteDocs = new ArrayList<String>();
+            Collection<Integer> toDeleteDocs = new ArrayList<Integer>();
             Collection<BusEntInstAttributeVo> busEntInstAttributeVos = BusEntInstAttributeDAO.getInstance()
                     .getAttributesCollection(conn, busEntInstance.getEnvId(), busEntInstance.getBusEntInstId());
             for (BusEntInstAttributeVo busEntInstAttributeVo : busEntInstAttributeVos) {

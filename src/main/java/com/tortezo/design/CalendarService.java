@@ -63,7 +63,7 @@ class CalendarService {
 		try {
 			// Any dependency from pools, processes or task schedulers blocks deletion. A null or
 			// empty result counts as none.
-			Collection<BasicVo> depCol = PoolDAO.getInstance().getCalDependencies(dbConn, calVo.getCalendarId());
+			Collection<? extends BasicVo> depCol = PoolDAO.getInstance().getCalDependencies(dbConn, calVo.getCalendarId());
 			if (depCol != null && depCol.size() > 0)
 				return false;
 			
@@ -450,7 +450,7 @@ class CalendarService {
 		try {
 			// Results are concatenated without removing duplicates.
 			Collection<BasicVo> totalcol = new ArrayList<BasicVo>();
-			Collection<BasicVo> col = PoolDAO.getInstance().getCalDependencies(dbConn, calId);
+			Collection<? extends BasicVo> col = PoolDAO.getInstance().getCalDependencies(dbConn, calId);
 			if (col != null && col.size() > 0)
 				totalcol.addAll(col);
 			col = ProcessDAO.getInstance().getCalDependencies(dbConn, calId);

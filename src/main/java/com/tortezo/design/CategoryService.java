@@ -333,7 +333,7 @@ public class CategoryService {
 	 */
 	private boolean canDeleteCategory(DBConnection connection, CategoryVo category) throws DogmaException {
 		try {
-			Collection<BasicVo> dependencies = null;
+			Collection<? extends BasicVo> dependencies = null;
 			// check objects
 			dependencies = BusEntInstanceDAO.getInstance().getCategoryDependencies(connection, category.getEnvId(), category.getCatId());
 			if (dependencies != null && dependencies.size() > 0)

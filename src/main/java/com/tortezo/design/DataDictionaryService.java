@@ -745,7 +745,7 @@ class DataDictionaryService {
     public void checkAttrWithoutDependencies(DBConnection con,
                                              AttributeFilterVo attFil,
                                              Integer envId) throws DogmaException {
-        Collection<BasicVo> result = new ArrayList<BasicVo>();
+        Collection<? extends BasicVo> result = new ArrayList<BasicVo>();
         try {
             Collection<AttributeVo> attributes = getAttributes(con, envId);
             attFil.setAttIds(null);

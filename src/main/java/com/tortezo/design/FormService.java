@@ -505,7 +505,7 @@ class FormService
 	    FormDAO.getInstance().synchronizeDB(con, parsedForm, userData.getUserId());
 
 	    // Insert documents
-	    DocumentService.getInstance().saveFormDocuments(con, parsedForm, documents, userData);
+	    DocumentService.getInstance().moveDocuments(con, parsedForm, documents, userData);
 
 	    // Insert documentation
 	    Collection<BasicVo> coll = new ArrayList<BasicVo>();
@@ -516,7 +516,7 @@ class FormService
 	    // Read after synchronizeDB because the form id used here is the one that call placed on
 	    // parsedForm.
 	    Collection<FrmDocEventsVo> documentationBd = FormService.getInstance().getFormDocumentation(con, parsedForm.getEnvId(), parsedForm.getFrmId());
-	    coll = DogmaUtil.compareCollections(coll, documentationBd, 1, 5);
+	    coll = DogmaUtil.compareCollections(coll, (Collection) documentationBd, 1, 5);
 
 	    if(coll != null)
 		for(Iterator<BasicVo> iter = coll.iterator(); iter.hasNext();)
@@ -542,7 +542,7 @@ class FormService
 	{
 	    // Documents are discarded only on a DAOException. A DogmaException from the checks or from
 	    // validation passes through without this cleanup.
-	    DocumentService.getInstance().discardDocuments(documents);
+	    DocumentService.getInstance().markInsertedDocumentsNew(documents);
 	    throw new DogmaException(e);
 	}
     }
@@ -733,7 +733,7 @@ class FormService
 	    if(parsedFormVo.getFrmDocEvents() != null)
 		coll.addAll(parsedFormVo.getFrmDocEvents());
 	    Collection<FrmDocEventsVo> documentationBd = FormService.getInstance().getFormDocumentation(con, parsedFormVo.getEnvId(), parsedFormVo.getFrmId());
-	    coll = DogmaUtil.compareCollections(coll, documentationBd, 1, 5);
+	    coll = DogmaUtil.compareCollections(coll, (Collection) documentationBd, 1, 5);
 
 	    if(coll != null)
 		for(Iterator<BasicVo> iter = coll.iterator(); iter.hasNext();)
@@ -978,7 +978,7 @@ class FormService
 		    }
 		}
 	    }
-	    DocumentService.getInstance().initFormDocuments(con, originalForm,userData);
+	    DocumentService.getInstance().deleteDocumentsForEntity(con, originalForm,userData);
 
 	    FormDAO.getInstance().synchronizeDB(con, originalForm, userId, recomputeDependencies);
 

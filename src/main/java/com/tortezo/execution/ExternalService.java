@@ -38,10 +38,10 @@ public class ExternalService {
         final Integer eleInstanceId = null;
         final TasksListFilterVo filter = new TasksListFilterVo();
         NavigationVo n = TasksListService.getInstance().getTasksList(1, 10000, "I", username, environmentId, filter, 0);
-        tasks.addAll(n.getData());
+        tasks.addAll((Collection<TasksListVo>) n.getData());
 
         n = TasksListService.getInstance().getTasksList(1, 10000, "R", username, environmentId, filter, 0);
-        tasks.addAll(n.getData());
+        tasks.addAll((Collection<TasksListVo>) n.getData());
 
         Collections.sort(tasks, new GenericComparator(descendingDateOrder));
 

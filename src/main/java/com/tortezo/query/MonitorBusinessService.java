@@ -266,7 +266,7 @@ class MonitorBusinessService {
 	 */
 	private String exportPdf(ElementVo element, Collection<ElementVo> elements,
 			UserData userData) throws DogmaException{
-		Map<Object, Object> values = new HashMap<Object, Object>();
+		Map<String, Object> values = new HashMap<String, Object>();
 		values.put("titMonBusiness", LabelManager.getName(userData
 				.getLabelSetId(), userData.getLangId(), "titMonBusiness"));
 		values.put("lblMonBusExpEleName",

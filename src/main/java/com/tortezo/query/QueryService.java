@@ -1926,7 +1926,7 @@ class QueryService {
 			
 			// if the query generates panel check if the panel is part of a dashboard
 			if (queryVo.getFlagValue(20)) {
-				Collection<DashboardVo> usedInDash = PanelService.getInstance().getPanelDependencies(
+				Collection<? extends BasicVo> usedInDash = PanelService.getInstance().getPanelDependencies(
 					connection, queryVo.getEnvId(), queryVo.getPnlId());
 				if (CollectionUtil.notEmpty(usedInDash)){
 					return false;

@@ -279,7 +279,7 @@ public class FunctionalityService {
 	 */
 	public boolean canDelete(DBConnection conn, Integer envId, Integer fncId) throws DAOException {
 		// funcionalidad de perfil del environment
-		Collection<ProfileVo> profiles = EnvPrfFunctionalityDAO.getInstance().getFncProfiles(conn, envId, fncId);
+		Collection<? extends BasicVo> profiles = EnvPrfFunctionalityDAO.getInstance().getFncProfiles(conn, envId, fncId);
 
 		if (profiles != null && profiles.size() > 0)
 			return false;
@@ -291,7 +291,7 @@ public class FunctionalityService {
 			return false;
 
 		// Verifica si es utilizada por alguna campania
-		Collection<BasicVo> deps = CampaignDAO.getInstance().getFunctionalityDep(conn, fncId);
+		Collection<? extends BasicVo> deps = CampaignDAO.getInstance().getFunctionalityDep(conn, fncId);
 
 		if (deps != null && deps.size() > 0)
 			return false;

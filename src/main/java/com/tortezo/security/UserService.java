@@ -4117,7 +4117,7 @@ class UserService {
 
 		// The environment's group tree is read once and reused for every group of the original
 		// user.
-		ArrayList<Object> vecHierarchy = (ArrayList<Object>) PoolHierarchyBusiness.getInstance().getEnvPoolTree(connection, envId);
+		ArrayList<?> vecHierarchy = (ArrayList<?>) PoolHierarchyBusiness.getInstance().getEnvPoolTree(connection, envId);
 
 		// Obtenemos los pools del usuario.
 		for (PoolVo pool : this.getUserPools(connection, origUserId)) {

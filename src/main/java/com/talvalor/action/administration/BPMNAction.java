@@ -534,7 +534,7 @@ public class BPMNAction extends AbstractAction {
         if (ACTION_CHECK_EXIST_CBE_NAME.equals(action)) {
             String result = "";
             String cbeName = req.getParameter("cubeName");
-            result = dBean.existCbeName(cbeName);
+            result = String.valueOf(dBean.existCbeName(cbeName));
             return new ActionRouter(EMPTY_JSP + "?result=" + result);
         }
 

@@ -338,7 +338,7 @@ public class CubeAction extends AbstractAction {
 			
                 // The cubeName parameter goes to existCbeName as received, null included, and the
                 // answer is returned in result.
-                String sRes = bean.existCbeName(cubeName);
+                String sRes = String.valueOf(bean.existCbeName(cubeName));
 							
                 return new ActionRouter(EMPTY_PAGE + "?result=" + sRes);
 		

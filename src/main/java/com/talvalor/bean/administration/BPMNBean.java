@@ -855,7 +855,7 @@ public class BPMNBean extends DogmaAbstractNavigationBean {
 				this.clearProcess(request);
 			} else
 				if (1 == this.currentMode) {
-					this.restoreProcessState(request);
+					this.reloadProcess(request);
 				}
 			this.currentMode = 3;
 			this.setRequestData(request);
@@ -2023,7 +2023,7 @@ public class BPMNBean extends DogmaAbstractNavigationBean {
     /**
      * Reloads the empty process definition in the bean from DB, with its scenarios.
      */
-    private void refreshEmptyProcess(HttpServletRequest request) {
+    private void reloadProcess(HttpServletRequest request) {
         try {
             Integer labelSetId = getUserData(request).getLabelSetId();
             Integer langId = getUserData(request).getLangId();   
@@ -3110,7 +3110,7 @@ public class BPMNBean extends DogmaAbstractNavigationBean {
 
  	public String getUsrLockProcess(final HttpServletRequest request, final Integer proId){
  		 Integer envId = getUserData(request).getEnvironmentId();
- 		 ProDefinitionVo vo =null;
+ 		 ProcessVo vo =null;
  		try {
  			Integer proVersion = CoreFacade.getInstance().getProcessLastVersion(envId,proId);
  			vo=CoreFacade.getInstance().getProcess(envId,proId, proVersion);
@@ -3468,7 +3468,7 @@ public class BPMNBean extends DogmaAbstractNavigationBean {
         collectionLevels.add(levels);
       } else {
         // si es tipo fecha
-        collectionLevels = getDateLevels(pdcAux, cols, schemaColsType, attId,attName,chkYear, chkSem, chkTrim, chkMonth, chkWeekDay, chkDay, chkHour, chkMin, chkSec, i);
+        collectionLevels = getDateLevels(pdcAux, cols, schemaColsType, attId,chkYear, chkSem, chkTrim, chkMonth, chkWeekDay, chkDay, chkHour, chkMin, chkSec, i);
       } // fin de sacar dimensiones con la fecha
       // Anado los levels a la hierarchy
       hierarchy.setLevels(collectionLevels);
@@ -5686,7 +5686,7 @@ public class BPMNBean extends DogmaAbstractNavigationBean {
                 temp.mkdirs();
             }
 
-            ArrayList<String> fileExtensions = new ArrayList<String>();
+            ArrayList<com.talvalor.vo.FileVo> fileExtensions = new ArrayList<com.talvalor.vo.FileVo>();
             // The size limit is lifted and the extension list is left empty.
             upl.setFilesizelimit(UploadBeanX.NO_MAX_FILE_SIZE);
 

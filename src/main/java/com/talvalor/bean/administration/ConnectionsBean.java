@@ -389,8 +389,7 @@ public class ConnectionsBean extends DogmaAbstractNavigationBean {
             }
             // The per-row results are converted and reported with these labels in order: success,
             // cannot delete, connection in use, and msgDbListNoBorNoPerms.
-            colDelete = CoreFacade.getInstance().removeDbConn(colDelete, getUserId(request));
-            colDelete = convertDeleteResult(colDelete);
+            colDelete = convertDeleteResult(CoreFacade.getInstance().removeDbConn(colDelete, getUserId(request)));
             processMessages(colDelete, "msgOpOk", "msgDbListCantDeleted", "msgDbListConUsed", "msgDbListNoBorNoPerms");
 
         } catch (DogmaException exc) {

@@ -2157,7 +2157,7 @@ private boolean containsInt(String[]intSt,int i){
 			}
 			// RemovedBusEntity
 			Object [] errorFields = null;
-			HashMap messages = CoreFacade.getInstance().removeBusEntity(cols, getUserData(request));
+			Collection<Object> messages = CoreFacade.getInstance().removeBusEntity(cols, getUserData(request));
 			// The keys are, in order: success, cannot be deleted, not removable, and not removable
 			// for lack of permissions.
 			processMessages(messages, "msgOpOk", "msgBusEntListCantDeleted", "msgEntNegListNoBor", "msgBusEntListNoBorNoPerms");

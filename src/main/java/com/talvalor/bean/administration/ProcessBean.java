@@ -3051,7 +3051,7 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
     * @param request
     */
    @SuppressWarnings("static-access")
-   private void buildSchemaFromRequest(HttpServletRequest request) {
+   private void createCube(HttpServletRequest request) {
 
       // Contiene los nombres (datamart) de columnas de definiciones que no están en un hecho. (ej atributo
       // libre,pipeline,activiy, etc)
@@ -3784,7 +3784,7 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
    }
 	
 	//Returns the value at the given position of a ";" separated list, or a default ("ALL" for position 0)
-	private String getSplitValue(String values, int index) {
+	private String splitField(String values, int index) {
 		String defaultValue = "";
 		switch (index) {
 		case 0:

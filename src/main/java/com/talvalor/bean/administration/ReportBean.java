@@ -335,7 +335,7 @@ public class ReportBean extends DogmaAbstractNavigationBean
 					}
 				}
 			}
-			int res = CoreFacade.getInstance().removeReport(coll, getUserId(request));
+			Collection<Object> res = CoreFacade.getInstance().removeReport(coll, getUserId(request));
 
 			this.processMessages(res, 
 					"msgOpOk", 

@@ -1,5 +1,6 @@
 package com.talvalor.bean.administration;
 
+import biz.lanrevik.apia.vo.DeleteResultVo;
 import com.tortezo.core.CoreFacade;
 import com.talvalor.DogmaException;
 import com.talvalor.Parameters;
@@ -156,7 +157,7 @@ public class RolBean extends DogmaAbstractNavigationBean {
 	                toDelete.add(roleVo);
 	            }
 	        }
-            int result [] = null;
+            DeleteResultVo result = null;
             result = CoreFacade.getInstance().removeRole(toDelete,this.getUserId(request));
             this.processMessages(this.convertDeleteResult(result),"msgOpOk",
             "msgRolListCantDeleted",

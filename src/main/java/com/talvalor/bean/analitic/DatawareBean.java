@@ -178,7 +178,7 @@ public class DatawareBean extends DogmaAbstractBean{
                     getUserData(request));
 
             //Actualiza los parametros de conexion
-            ParameterService.getInstance().saveParameters(connectionParams,
+            ParameterService.getInstance().updateParameters(connectionParams,
                                                           getUserData(request));
             Parameters.reloadParameters();
             Parameters.reloadParametersValue();

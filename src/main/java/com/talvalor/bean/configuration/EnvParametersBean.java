@@ -157,7 +157,7 @@ public class EnvParametersBean extends DogmaAbstractBean{
             Collection parameters = new ArrayList();
             parameters.addAll(paramsFormat);
             parameters.addAll(paramsOther);
-            EnvParamService.getInstance().saveParameters(parameters, getUserData(request));
+            EnvParamService.getInstance().updateEnvParameters(parameters, getUserData(request));
 
             if (!EnvParameters.hasUserEnvStyle())
             {

@@ -564,7 +564,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 							fieldValue.setAttName(fieldVo.getAttName());
 						}
 						fieldValue.setAttId(attId);
-						fieldValue.setValues(new ArrayList<String>());
+						fieldValue.setValues(new ArrayList<Object>());
 						this.fieldValues.put(attId,fieldValue);
 					}
 
@@ -599,7 +599,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 					// In populate-grid mode the existing values are kept and the new ones are
 					// appended; otherwise they are cleared first.
 					if (!isPopulateGrid()) {
-						fieldValue.setValues(new ArrayList<String>());
+						fieldValue.setValues(new ArrayList<Object>());
 						fieldValue.setDirty(true);
 					}
 				} else {
@@ -612,7 +612,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 						fieldValue.setAttName(fieldVo.getAttName());
 					}
 					fieldValue.setAttId(attId);
-					fieldValue.setValues(new ArrayList<String>());
+					fieldValue.setValues(new ArrayList<Object>());
 					this.fieldValues.put(attId, fieldValue);
 				}
 
@@ -739,7 +739,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 									}
 								}
 							} else {
-								fieldValue.setValues(new ArrayList<String>());
+								fieldValue.setValues(new ArrayList<Object>());
 								// Values of types 6 and 16 are stored in chunks of at most 255
 								// characters; a 600-character value gives ceil(600/255) = 3 chunks
 								// of 255, 255 and 90.
@@ -927,7 +927,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 				fieldValue.setAttName(fieldVo.getAttName());
 			}
 			fieldValue.setAttId(attId);
-			fieldValue.setValues(new ArrayList<String>());
+			fieldValue.setValues(new ArrayList<Object>());
 			fieldValue.setRowIds(new ArrayList<Integer>());
 			this.fieldValues.put(attId,fieldValue);
 		}

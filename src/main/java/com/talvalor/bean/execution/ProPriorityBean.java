@@ -112,7 +112,7 @@ public class ProPriorityBean extends DogmaAbstractNavigationBean {
     try{
       //get the select priority
       Integer priority = getParInt(req,"cmbProPri");
-      Integer userId = getUserId(req);
+      String userId = getUserId(req);
 
       //call the bussiness logic for update the process instance priority
       ProPriorityService.getInstance().changePriority(getEnvironmentId(),proInstVo.getProInstId(),priority,userId);

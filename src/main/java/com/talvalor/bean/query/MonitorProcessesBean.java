@@ -856,7 +856,7 @@ public class MonitorProcessesBean extends DogmaAbstractNavigationBean implements
 	 * maximum. Any other exportCount exports what the list currently holds.
 	 */
 	public Collection getListToExport() throws DogmaException {
-		Collection<MonitorProcessVo> listToExport;
+		Collection<?> listToExport;
 		if("all".equals(exportCount)){//EXPORT ALL
 			listToExport = CoreFacade.getInstance().getMonitorProcessesList(1, Parameters.MAX_EXPORT_QUERY+1, filter).getData();
 		}else{

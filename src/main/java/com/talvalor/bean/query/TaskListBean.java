@@ -437,7 +437,7 @@ public class TaskListBean extends GenericQueryExportBean implements EventExecute
 
 			NavigationVo nav = null;
 
-			QueryVo queryVo= null;
+			biz.lanrevik.apia.web.bean.execution.ExecutionBean queryVo= null;
 			nav = CoreFacade.getInstance().getQueryExecutionData(queryVo,this.getQueryVo().getFilters(), this.getQueryVo(), fromRow, toRow, this.getUserData(req), (this.showOnlyMyTask && (this.workMode == null || !TaskListBean.WORKING_MODE_READY.equals(this.workMode))), page, rowsPerPage);
 
 			totalRecords = nav.getMaxCount();		

@@ -59,7 +59,7 @@ public class TaskMonitorBean extends GenericQueryExportBean implements EventExec
 
 			NavigationVo nav = null;
 			 
-			QueryVo queryVo= null;
+			biz.lanrevik.apia.web.bean.execution.ExecutionBean queryVo= null;
 			nav = CoreFacade.getInstance().getQueryExecutionData(queryVo, this.getQueryVo().getFilters(), this.getQueryVo(), fromRow, toRow, this.getUserData(req), false, page, rowsPerPage);			
 
 			totalRecords = nav.getMaxCount();

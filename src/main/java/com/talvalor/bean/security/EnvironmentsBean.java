@@ -353,7 +353,7 @@ public class EnvironmentsBean extends DogmaAbstractNavigationBean {
                      else{
                     	    // Swaps the id-only VO for the listed VO with the same id, if
                     	    // getList() holds one.
-                    	    Collection<EnvironmentVo> envvo =getList();
+                    	    Collection<EnvironmentVo> envvo =(Collection<EnvironmentVo>) getList();
                      		if(envvo != null){
                      			for(EnvironmentVo vo : envvo){
                      				if(vo.getEnvId().equals(envelope.getEnvId())) envelope = vo;
@@ -521,7 +521,7 @@ public class EnvironmentsBean extends DogmaAbstractNavigationBean {
 			parameters.addAll(paramsFormat);
 			parameters.addAll(paramsOther);
 			
-			EnvParamService.getInstance().saveParameters(parameters, getUserData ( request ) );
+			EnvParamService.getInstance().updateEnvParameters(parameters, getUserData ( request ) );
 			
 			// Reloaded after saving so EnvParameters reflects the new values.
 			EnvParameters.reloadParameters();

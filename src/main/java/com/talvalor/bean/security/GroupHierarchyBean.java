@@ -573,7 +573,7 @@ public class GroupHierarchyBean extends DogmaAbstractBean {
                 storage.mkdirs();
             }
 
-            ArrayList<UploadDataX> lAux = new ArrayList<UploadDataX>();
+            ArrayList<com.talvalor.vo.FileVo> lAux = new ArrayList<com.talvalor.vo.FileVo>();
             // No size limit is applied to the uploaded file.
             upload.setFilesizelimit(UploadBeanX.NO_MAX_FILE_SIZE);
             if (request) {

@@ -1,5 +1,6 @@
 package com.talvalor.bean.security;
 
+import biz.lanrevik.apia.vo.DeleteResultVo;
 import com.tortezo.core.CoreFacade;
 import com.talvalor.DogmaException;
 import com.talvalor.Parameters;
@@ -168,7 +169,7 @@ public class ProfileBean extends DogmaAbstractNavigationBean {
             list = CoreFacade.getInstance().getProfilesList(minRows, maxRows, this.filter);
             this.totalRecords = list.getMaxCount();
             this.fakedPage = false;
-            collProfiles = list.getData();
+            collProfiles = (Collection<ProfileVo>) list.getData();
             return collProfiles;
 
         } catch (DogmaException de) {
@@ -478,7 +479,7 @@ public class ProfileBean extends DogmaAbstractNavigationBean {
                     colProfiles.add(p);
                 }
             }
-            Integer result = null;
+            DeleteResultVo result = null;
             result = CoreFacade.getInstance().removeProfile(colProfiles, getUserId(request), getEnvId(request), this
                     .isModeGlobal());
 

@@ -213,7 +213,7 @@ public class UserBean extends DogmaAbstractNavigationBean {
 			{
 				ErrMessageVo errVo = new ErrMessageVo();
 				errVo.setMsg("msgUsuExiBor");
-				ArrayList<Object> params = new ArrayList<Object>();
+				ArrayList<String> params = new ArrayList<String>();
 				params.add(this.user.getUsrLogin());
 				errVo.setParams(params);
 				addMessage(errVo);
@@ -422,7 +422,7 @@ public class UserBean extends DogmaAbstractNavigationBean {
 			{
 				ErrMessageVo errVo = new ErrMessageVo();
 				errVo.setMsg("msgUsuExiBor");
-				ArrayList<Object> params = new ArrayList<Object>();
+				ArrayList<String> params = new ArrayList<String>();
 				params.add(this.user.getUsrLogin());
 				errVo.setParams(params);
 				addMessage(errVo);
@@ -623,7 +623,7 @@ public class UserBean extends DogmaAbstractNavigationBean {
 						result.append("\r\n");
 					}
 					
-					result.append(" - " + ((ProEleInstanceDepVo)obj).getEnvName() + " - " + LabelManager.getName(labelSet, "lblPro") + ": " + ((ProEleInstanceDepVo)obj).getProName() + " ( " + ProInstanceVo.getEntityIdentification(((ProEleInstanceDepVo)obj).getProNamePre(), ((ProEleInstanceDepVo)obj).getProNameNum(), ((ProEleInstanceDepVo)obj).getProNamePos()) + " ) " + LabelManager.getName(labelSet, "lblEjeTar") + ": " + ((ProEleInstanceDepVo)obj).getTskName());
+					result.append(" - " + ((ProEleInstanceDepVo)obj).getEnvName() + " - " + LabelManager.getName(labelSet, "lblPro") + ": " + ((ProEleInstanceDepVo)obj).getProName() + " ( " + ProInstanceVo.getEntityIdentification(((ProEleInstanceDepVo)obj).getProNamePre(), ((ProEleInstanceDepVo)obj).getProNameNum() == null ? null : Integer.valueOf(((ProEleInstanceDepVo)obj).getProNameNum()), ((ProEleInstanceDepVo)obj).getProNamePos()) + " ) " + LabelManager.getName(labelSet, "lblEjeTar") + ": " + ((ProEleInstanceDepVo)obj).getTskName());
 					result.append("\r\n");
 				}
 				else if(obj instanceof ProElementDepVo)
@@ -758,13 +758,13 @@ public class UserBean extends DogmaAbstractNavigationBean {
 				if(this.isModeGlobal()) 
 				{
 					filter.setGlobal(true);
-					dat = CoreFacade.getInstance().getUsersList(1, 9999999, filter).getData();
+					dat = (Collection<UserVo>) CoreFacade.getInstance().getUsersList(1, 9999999, filter).getData();
 				}
 				else
 				{
 					filter.setGlobal(false);
 					filter.setEnvId(this.getEnvironmentId());
-					dat = CoreFacade.getInstance().getUsersList(1, 9999999, filter).getData();
+					dat = (Collection<UserVo>) CoreFacade.getInstance().getUsersList(1, 9999999, filter).getData();
 				}
 				
 				sheet.addCell(new Label(0, rowNum, com.st.util.labels.LabelManager.getName(idLanValue, idLangValue, "lblLog"), colFormat));
@@ -873,7 +873,7 @@ public class UserBean extends DogmaAbstractNavigationBean {
 				_fo.mkdirs();
 			}
 
-			ArrayList<String> entryIds = new ArrayList<String>();
+			ArrayList<com.talvalor.vo.FileVo> entryIds = new ArrayList<com.talvalor.vo.FileVo>();
 			ub.setFilesizelimit(UploadBeanX.NO_MAX_FILE_SIZE);
 			
 			if (doRequest) {
@@ -933,10 +933,10 @@ public class UserBean extends DogmaAbstractNavigationBean {
 			boolean header = true, 
 					success = true;
 			
-			Collection<UserVo>users = new ArrayList<UserVo>();
-			Collection<String[]> profiles = new ArrayList<String[]>();
-			Collection<String[]> environments = new ArrayList<String[]>();
-			Collection<String[]> pools = new ArrayList<String[]>();
+			ArrayList<UserVo>users = new ArrayList<UserVo>();
+			ArrayList<String[]> profiles = new ArrayList<String[]>();
+			ArrayList<String[]> environments = new ArrayList<String[]>();
+			ArrayList<String[]> pools = new ArrayList<String[]>();
 			for (ArrayList<String> row: rows) {
 				if (header) {
 					header = false;

@@ -1407,9 +1407,9 @@ public class Attribute extends BusClaObject {
 				vo = ApiFacade.getInstance()
 						.getLanguageByCode(connection, langCode);
 				if(vo!=null && fieldValue!=null){
-					HashMap<Integer, ArrayList<String>> translations = fieldValue.getTranslations();
+					HashMap<Integer, Collection<String>> translations = fieldValue.getTranslations();
 					if (translations!=null){
-						ArrayList<String> arrayValues = translations.get(vo.getLangId());
+						ArrayList<String> arrayValues = (ArrayList<String>) translations.get(vo.getLangId());
 						if(arrayValues!=null){
 							for (String text : arrayValues){
 								sbf.append(text);
@@ -1445,9 +1445,9 @@ public class Attribute extends BusClaObject {
 	public String getTranslationValue(int index, Integer langId){
 		String value = null;
 		if (fieldValue!=null){
-			HashMap<Integer, ArrayList<String>> translations = fieldValue.getTranslations();
+			HashMap<Integer, Collection<String>> translations = fieldValue.getTranslations();
 			if (translations!=null){
-				ArrayList<String> arrayValues = translations.get(langId);
+				ArrayList<String> arrayValues = (ArrayList<String>) translations.get(langId);
 				if(arrayValues!=null){
 					if(index<arrayValues.size())
 						value = arrayValues.get(index);

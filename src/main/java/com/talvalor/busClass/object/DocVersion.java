@@ -5,6 +5,7 @@ import com.talvalor.UserData;
 import com.talvalor.busClass.BusClassException;
 import com.talvalor.business.DocumentService;
 import com.talvalor.vo.DocVersionVo;
+import com.talvalor.vo.DocumentVo;
 
 import java.util.Date;
 
@@ -30,7 +31,7 @@ public class DocVersion extends BusClaObject {
 		try {
 			Integer envId = docVersionVo.getEnvId();
 			Integer docId = docVersionVo.getDocId();
-			DocVersionVo docVersionVo = DocumentService.getInstance().downloadDocumentVersionChecked(envId, docId, this.docVersionVo, getUserData());
+			DocumentVo docVersionVo = DocumentService.getInstance().downloadDocumentVersionChecked(envId, docId, this.docVersionVo, getUserData());
 			return docVersionVo.getTmpFilePath();
 		} catch (DogmaException e) {
 			throw new BusClassException(e);

@@ -1261,25 +1261,25 @@ public class Process extends BusClaObject {
 		try {
 			// A new instance has nothing stored, so it starts with an empty attribute map.
 			if (completeVo.isNew()) {
-				completeVo.setAttributes(new HashMap<String,FrmFldValueVo>());
+				completeVo.setAttributes(new HashMap<Integer,FrmFldValueVo>());
 			} else {
 				
 				if(!completeVo.isInstanceLoaded()){
 					loadProcInstance();
 				}
 				
-				HashMap<String,FrmFldValueVo> attributes = null;
+				HashMap<Integer,FrmFldValueVo> attributes = null;
 			
 				attributes = completeVo.getAttributes();
 			
 				if (attributes == null) {
-					attributes = new HashMap<String,FrmFldValueVo>();
+					attributes = new HashMap<Integer,FrmFldValueVo>();
 				}
 			
 				// The existing map is cleared and refilled in place. Callers already holding it
 				// see the reloaded values.
 				attributes.clear();
-				HashMap<String,FrmFldValueVo> attributesLoaded = null;
+				HashMap<Integer,FrmFldValueVo> attributesLoaded = null;
 				
 				// When a date was set through getProVersionByDate, the values are read as of that
 				// date. Otherwise the current values are read.

@@ -31,7 +31,7 @@ public class ParameterService {
 	 * non-success returns skip the commit.
 	 */
 	@SuppressWarnings("unchecked")
-	public Integer synchronizeParameters(Collection<ParametersVo> parameters, UserData userData) throws DogmaException {
+	public Integer updateParameters(Collection<ParametersVo> parameters, UserData userData) throws DogmaException {
 		DBConnection [] conns = DBManagerUtil.getBothConnection();
 		DBConnection conn = conns[0];
 		DBConnection biconn = conns[1];
@@ -122,7 +122,7 @@ public class ParameterService {
 		return Integer.valueOf(0);
 	}
 
-	public void saveParameter(String id, String value, String userId) throws DogmaException {
+	public void updateParameter(String id, String value, String userId) throws DogmaException {
 		DBConnection dbc = null;
 		ParametersVo pVordon = null;
 		try{
@@ -158,7 +158,7 @@ public class ParameterService {
 		return null;
 	}
 
-	public Collection<ParametersVo> getBIParameters(DBConnection conn, Integer envId) throws DogmaException{
+	public Collection<ParametersVo> getEnvParameters(DBConnection conn, Integer envId) throws DogmaException{
 		try {
 			return ParametersDAO.getInstance().getBIParametersVo(conn, envId);
 		} catch (DAOException ex) {

@@ -354,7 +354,7 @@ public class EventExecutor {
      */
     private void executeProInstanceClasses(DBConnection connection, DBConnection biConnection, EventVo event, ExecutionVo execution, UserData userData) throws DAOException, DogmaException {
         ProInstanceVo proInstance = (ProInstanceVo) event.getEvtSource();
-        Collection<BasicVo> goodies = ProEvtBusClassDAO.getInstance().getProEvtBusClass(connection, proInstance.getEnvId(), proInstance.getProId(), proInstance.getProVerId(), event.getEvtId());
+        Collection<BasicVo> goodies = new ArrayList<BasicVo>(ProEvtBusClassDAO.getInstance().getProEvtBusClass(connection, proInstance.getEnvId(), proInstance.getProId(), proInstance.getProVerId(), event.getEvtId()));
         if (goodies == null) {
             goodies = new ArrayList<>();
         }
@@ -689,7 +689,7 @@ public class EventExecutor {
         // It returns true on the first match, and false for no bound classes.
         DBConnection apiaConnection = DBManagerUtil.getApiaConnection();
         try {
-            Collection<FrmFldEvtBusClassVo> fieldClasses = EntityFormService.getInstance().getFormEventClasses(frmField.getEnvId(), frmField.getFrmId(), evtId, frmField.getFrmFldId());
+            Collection<FrmFldEvtBusClassVo> fieldClasses = EntityFormService.getInstance().getFrmFieldEventClasses(frmField.getEnvId(), frmField.getFrmId(), evtId, frmField.getFrmFldId());
             if (fieldClasses != null && fieldClasses.size() > 0) {
                 Iterator<FrmFldEvtBusClassVo> it = fieldClasses.iterator();
                 while (it.hasNext()) {
@@ -714,7 +714,7 @@ public class EventExecutor {
         }
         try {
             FrmFieldVo frmField = (FrmFieldVo) event.getEvtSource();
-            Collection<FrmFldEvtBusClassVo> formClasses = EntityFormService.getInstance().getFormEventClasses(frmField.getEnvId(), frmField.getFrmId(), event.getEvtId(), frmField.getFrmFldId());
+            Collection<FrmFldEvtBusClassVo> formClasses = EntityFormService.getInstance().getFrmFieldEventClasses(frmField.getEnvId(), frmField.getFrmId(), event.getEvtId(), frmField.getFrmFldId());
             if (formClasses != null && formClasses.size() > 0) {
                 Iterator<FrmFldEvtBusClassVo> it = formClasses.iterator();
                 FrmFldEvtBusClassVo frmFldEvtBusClassVo = null;

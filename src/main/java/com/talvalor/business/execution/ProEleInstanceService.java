@@ -61,8 +61,8 @@ public class ProEleInstanceService {
                         continue;
                     }
                     Collection<ExtProEleInstAttributeVo> proEleInstAttributesVo = attList.get(key);
-                    Collection<ProEleInstAttributeVo> persistentProEleInstAttributeVo = ProEleInstAttributeDAO.getInstance().getAttributesForProEleInstance(connection, envId, proInstId, proEleInstId);
-                    Collection<ProEleInstAttributeVo> toUpdatesAtt = DogmaUtil.compareCollections(proEleInstAttributesVo, persistentProEleInstAttributeVo, 1, 5);
+                    Collection<ExtProEleInstAttributeVo> persistentProEleInstAttributeVo = ProEleInstAttributeDAO.getInstance().getAttributesForProEleInstance(connection, envId, proInstId, proEleInstId);
+                    Collection<ExtProEleInstAttributeVo> toUpdatesAtt = DogmaUtil.compareCollections(proEleInstAttributesVo, persistentProEleInstAttributeVo, 1, 5);
                     if (toUpdatesAtt != null) {
                         // Update Data
                         for (ProEleInstAttributeVo proEleInstAttVo : toUpdatesAtt) {

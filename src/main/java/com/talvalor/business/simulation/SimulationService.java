@@ -298,8 +298,8 @@ public class SimulationService {
         	DBManagerUtil.close(conn);
         }
         // Separate attributes in entity and process attributes
-        Map entityAttributes = new HashMap();
-        Map processAttributes = new HashMap();
+        HashMap<Integer, FrmFldValueVo> entityAttributes = new HashMap<Integer, FrmFldValueVo>();
+        HashMap<Integer, FrmFldValueVo> processAttributes = new HashMap<Integer, FrmFldValueVo>();
         for(Iterator i = attributeVo.iterator(); i.hasNext();){
         	AttributeVo attVo = (AttributeVo) i.next();
         	// A name that is in both the entity and the process set produces an entry in both

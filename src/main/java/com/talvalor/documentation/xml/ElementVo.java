@@ -87,7 +87,7 @@ public class ElementVo {
     
     public boolean createDocumentation(IDocumentationHelper helper, boolean includeEmpty, boolean forceIncludeList, int level, DocumentWrapper wrapper, boolean firstLevel, boolean getFiles, boolean getImages, boolean newPageAdded) throws MalformedURLException, IOException, BadElementException, DogmaException {
         boolean added = false;
-        Collection<IInformation> options = helper.getItems(objectName, filter);
+        Collection<? extends IInformation> options = helper.getItems(objectName, filter);
         if(listMode != HIDDEN && (options.size() > 0 || forceIncludeList)) {
             if(!newPageAdded && filter.getParent() == null) {
                 wrapper.addNewPage();

@@ -57,7 +57,7 @@ public class SimulationEngine
 			originalElements.add(destiny);
 		
 		// creamos los elementos de instancia y mantenemos un hashmap para luego imitar las dependencias
-		HashMap<Long,ElementInstance> mapElements = new HashMap<Long,ElementInstance>();
+		HashMap<Integer,ElementInstance> mapElements = new HashMap<Integer,ElementInstance>();
 		for (Element element : originalElements)
 		{
 			ElementInstance eleI = new ElementInstance(proI.newEleInstId(),element);
@@ -722,7 +722,7 @@ public class SimulationEngine
 	public ProcessInstance createProcess(Collection<Element> comp, Collection<Dependency> deps)
 	{
 		// asociamos a los elementos sus instancias y guardamos en un mapa el id para luego generar las depencias en forma directa
-		HashMap<Long,ElementInstance> mapElements = new HashMap<Long,ElementInstance>();
+		HashMap<Integer,ElementInstance> mapElements = new HashMap<Integer,ElementInstance>();
 		ProcessInstance proI = new ProcessInstance();
 		for (Element element : comp)
 		{

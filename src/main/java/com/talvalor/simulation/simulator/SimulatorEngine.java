@@ -553,35 +553,35 @@ public class SimulatorEngine
 		lDay.setDay(2);
 		lDay.setTimeIni(17);
 		lDay.setTimeFin(19);
-		lDay.setCantHours(1);
+		lDay.setCantHours(1d);
 		calMax.getLabDaysCol().add(lDay);
 
 		lDay = new CalendarLaboralDaysVo();
 		lDay.setDay(3);
 		lDay.setTimeIni(17);
 		lDay.setTimeFin(19);
-		lDay.setCantHours(1);
+		lDay.setCantHours(1d);
 		calMax.getLabDaysCol().add(lDay);
 
 		lDay = new CalendarLaboralDaysVo();
 		lDay.setDay(4);
 		lDay.setTimeIni(17);
 		lDay.setTimeFin(19);
-		lDay.setCantHours(1);
+		lDay.setCantHours(1d);
 		calMax.getLabDaysCol().add(lDay);
 
 		lDay = new CalendarLaboralDaysVo();
 		lDay.setDay(5);
 		lDay.setTimeIni(17);
 		lDay.setTimeFin(19);
-		lDay.setCantHours(1);
+		lDay.setCantHours(1d);
 		calMax.getLabDaysCol().add(lDay);
 
 		lDay = new CalendarLaboralDaysVo();
 		lDay.setDay(6);
 		lDay.setTimeIni(17);
 		lDay.setTimeFin(19);
-		lDay.setCantHours(1);
+		lDay.setCantHours(1d);
 		calMax.getLabDaysCol().add(lDay);
 
 		CalendarFreeDaysVo hDay = new CalendarFreeDaysVo();

@@ -30,7 +30,7 @@ public class SecurityServerSampler extends SamplerSkeleton implements ISamplingE
 	@SuppressWarnings("unchecked")
 	@Override
 	public void takeSamples() {
-		Collection<String> sessions;
+		Collection<?> sessions;
 		Collection<String> unsedUnits;
 
 		DBConnection conn2 = null;

@@ -462,7 +462,7 @@ public class InstructionEngine
 					// stops the command with nothing executed.
 					i.sintaxCheck();
 				}
-				catch(CommandException e)
+				catch(Exception e)
 				{
 					throw e;
 				}

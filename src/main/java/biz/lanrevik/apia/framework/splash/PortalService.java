@@ -486,7 +486,7 @@ public class PortalService
          if (CollectionUtil.notEmpty(panels))
          {
             PortalExecutionTime words;
-            Collection<DshPanelVo> panelsRefreshed = new ArrayList<DshPanelVo>();
+            Collection<PanelExecutionClass> panelsRefreshed = new ArrayList<PanelExecutionClass>();
 
             for (UsrDshPanelVo panel : panels)
             {

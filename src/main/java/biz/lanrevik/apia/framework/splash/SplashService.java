@@ -620,7 +620,7 @@ public class SplashService {
 	 * collection.
 	 */
 	public void saveUserHome(Collection<UsrDshPanelVo> panels, UserData userData, HttpServletRequestResponse http) throws DogmaException {
-		DBConnection con = DbTransactions.instance().openApiaConnectionFor(userData);
+		DBConnection con = DbTransactions.getInstance().openApiaConnectionFor(userData);
 		
 		Integer envId = userData.getEnvironmentId();
 		
@@ -655,7 +655,7 @@ public class SplashService {
 		} catch (DAOException ex) {
 			throw new DogmaException(ex);
 		} finally {
-			DbTransactions.instance().close(con);
+			DbTransactions.getInstance().close(con);
 		}
 	}
 
@@ -663,7 +663,7 @@ public class SplashService {
 	 * Parameters whose panel parameter definition no longer exists are skipped without error.
 	 */
 	public void savePanelParams(Collection<UsrDshPnlParameterVo> parameters, UserData userData, HttpServletRequestResponse http) throws DogmaException {
-		DBConnection con = DbTransactions.instance().openApiaConnectionFor(userData);
+		DBConnection con = DbTransactions.getInstance().openApiaConnectionFor(userData);
 		
 		String userId = userData.getUserId();
 		
@@ -680,7 +680,7 @@ public class SplashService {
 		} catch (DAOException ex) {
 			throw new DogmaException(ex);
 		} finally {
-			DbTransactions.instance().close(con);
+			DbTransactions.getInstance().close(con);
 		}
 	}
 

@@ -67,7 +67,7 @@ public class ParameterLogLevel extends GlobalParameterVo {
 			thread.setExpiresAt(DateUtil.addUnit(new Date(), Calendar.MINUTE, timmerTime.intValue()));
 			thread.start();
 		} else if (thread != null) {
-			thread.cancel();
+			thread.stopRunning();
 		}
 	}
 

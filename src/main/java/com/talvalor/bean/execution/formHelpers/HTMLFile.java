@@ -104,7 +104,7 @@ public class HTMLFile extends HTMLTag {
 				display = "visibility:hidden;";
 				displayTD = "visibility:hidden;";
 			} else {
-				StringBuffer temp = getPropertyForHeader(startIndex, endIndex, 31);
+				FrmFldPropertyVo temp = getPropertyForHeader(startIndex, endIndex, 31);
 				if (temp != null) {
 					displayTD = "display:none;";
 				} else {
@@ -117,7 +117,7 @@ public class HTMLFile extends HTMLTag {
 		// set.
 		if (hasProperty(99)) {//hidden
 			display = "display:none;";
-			StringBuffer temp = getPropertyForHeader(startIndex, endIndex, 99);
+			FrmFldPropertyVo temp = getPropertyForHeader(startIndex, endIndex, 99);
 			if (temp != null) {
 				displayTD = "display:none;";
 			}

@@ -147,7 +147,7 @@ public class EntityInstanceRetriever
 				// still gets the raw stored value.
 				if (attCmb.has(index))
 				{
-					BusEntInstanceVo attCmbInstance = attCmb.get(index);
+					String attCmbInstance = attCmb.get(index);
 					return attCmbInstance;
 				}
 				else
@@ -249,7 +249,7 @@ public class EntityInstanceRetriever
 			}
 
 			BusEntInstanceDAO dao = BusEntInstanceDAO.getInstance();
-			Collection<BusEntInstanceVo> entities = dao.getExtBusEntInstances(con, envId, busEntId);
+			Collection<? extends BusEntInstanceVo> entities = dao.getExtBusEntInstances(con, envId, busEntId);
 
 			if(entities != null)
 			{

@@ -282,7 +282,7 @@ public class EntityRetriever {
 		}
 		else{
 			//devuelve las propiedades asociadas de la query, dado el queryId					
-			ElementVo voWithPpts = MainExtractor.getInstance().executeQueryElementProperties(session, queryId, contextId, entityVo.getBusEntId(), filter);
+			Collection<ElementVo.Property> voWithPpts = MainExtractor.getInstance().executeQueryElementProperties(session, queryId, contextId, entityVo.getBusEntId(), filter);
 			ve.addProperties(voWithPpts);
 		}		
 	}

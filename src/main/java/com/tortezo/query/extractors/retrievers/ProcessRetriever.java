@@ -229,7 +229,7 @@ public class ProcessRetriever {
 		}
 		else{
 			//devuelve las propiedades asociadas de la query, dado el queryId					
-			ElementVo poVo = MainExtractor.getInstance().executeQueryElementProperties(session, queryId, contextId, procVo.getProId(), filter);			
+			Collection<ElementVo.Property> poVo = MainExtractor.getInstance().executeQueryElementProperties(session, queryId, contextId, procVo.getProId(), filter);			
 			result.addProperties(poVo);
 		}	
 	}

@@ -70,8 +70,6 @@ public class DecodeValue extends BasicInstruction {
       if (base64Method.equals(method)) {
         decoded = SecurityUtil.decodeBase64(value);
       }
-    } catch (IOException e) {
-      throw new InstructionExecutionException(e);
     } catch (Exception e) {
       throw new InstructionExecutionException(e);
     }

@@ -80,8 +80,6 @@ public class EncodeValue extends BasicInstruction {
       if (sha1Method.equals(method)) {
         encoded = new String(SecurityUtil.getSHA1Hash(value.getBytes()));
       }
-    } catch (IOException e) {
-      throw new InstructionExecutionException(e);
     } catch (Exception e) {
       throw new InstructionExecutionException(e);
     }

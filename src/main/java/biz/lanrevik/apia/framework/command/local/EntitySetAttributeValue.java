@@ -179,7 +179,7 @@ public class EntitySetAttributeValue extends ApiaBasicInstruction {
 				addDocumentFromPath(att, path, index);
 				// Si se a indicado la url del Documento
 			} else if (!StringUtil.isEmpty(apiaDoc)) {
-				DocumentVo docVo = api.getDocumentByURLForDownload(apiaDoc);
+				Document docVo = api.getDocumentByURLForDownload(apiaDoc);
 				entity.addDocument(docVo);
 			} else {
 				switch (att.getType()) {

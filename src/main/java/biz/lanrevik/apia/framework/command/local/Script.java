@@ -17,6 +17,7 @@ import com.talvalor.vo.ShellCommandVo;
 import com.st.util.labels.LabelManager;
 
 import java.util.ArrayList;
+import java.util.Collection;
 
 public class Script extends BasicAgrupationInstruction {
 
@@ -121,7 +122,7 @@ public class Script extends BasicAgrupationInstruction {
 			} else {
 				String cmds = scriptVo.getShellCommCommand();
 				ShellEngine shellEngine = ShellEngine.getInstance();
-				ArrayList<BasicInstruction> instructions = shellEngine.process(cmds);
+				Collection<BasicInstruction> instructions = shellEngine.process(cmds);
 
 				// Set it as sub-instructions
 				setInstructions(instructions);

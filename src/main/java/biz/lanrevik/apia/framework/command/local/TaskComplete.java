@@ -351,7 +351,7 @@ public class TaskComplete extends ApiaBasicAgrupationInstruction{
 		taskFilterVo.setFilterValue(0, taskName, userData.getEnvironmentId());
 
 		// Only the first page, of up to 10000 rows, is examined.
-		Collection<TasksListVo> allTasksList = TasksListService.getInstance().getAllTasksListPaged(getApiaConn(), 1, 10000, userData.getUserId(), userData.getEnvironmentId(), taskFilterVo).getData();
+		Collection<TasksListVo> allTasksList = (Collection<TasksListVo>) TasksListService.getInstance().getAllTasksListPaged(getApiaConn(), 1, 10000, userData.getUserId(), userData.getEnvironmentId(), taskFilterVo).getData();
 		if (CollectionUtil.notEmpty(allTasksList)) {
 			for (TasksListVo tasksListVo : allTasksList) {
 				if(tasksListVo.getTaskName().equalsIgnoreCase(taskName))
@@ -373,8 +373,8 @@ public class TaskComplete extends ApiaBasicAgrupationInstruction{
 		String taskName = (String) args.get("taskName");
 		String proName = (String) args.get("proName");
 		String instanceId = (String) args.get("instanceId");
-		HashMap<String, String> entAttributes = (HashMap<String, String>) args.get("entAttributes");
-		HashMap<String, String>proAttributes = (HashMap<String, String>) args.get("proAttributes");
+		HashMap<String, Object> entAttributes = (HashMap<String, Object>) args.get("entAttributes");
+		HashMap<String, Object>proAttributes = (HashMap<String, Object>) args.get("proAttributes");
 		Collection<String> entDocsUrl = (Collection<String>) args.get("entDocsUrl");
 		Collection<String>proDocsUrl = (Collection<String>) args.get("proDocsUrl");
 		String proPrio = (String) args.get("proPrio");

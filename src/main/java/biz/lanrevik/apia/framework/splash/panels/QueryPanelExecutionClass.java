@@ -400,7 +400,7 @@ public class QueryPanelExecutionClass extends PanelExecutionClass implements Ser
 
                                     if (secondResult != null && CollectionUtil.notEmpty(secondResult.getData())) {
                                         result.setMaxCount(result.getMaxCount() + secondResult.getMaxCount());
-                                        Collection<QryRowShowVo> values = result.getData();
+                                        Collection<QryRowShowVo> values = (Collection<QryRowShowVo>) result.getData();
                                         if (values == null) {
                                             values = new ArrayList<QryRowShowVo>();
                                         }
@@ -413,7 +413,7 @@ public class QueryPanelExecutionClass extends PanelExecutionClass implements Ser
                                             // salteo las columnas de titulo
                                             ((ArrayList<QryRowShowVo>) secondResult.getData()).remove(0);
                                         }
-                                        values.addAll(secondResult.getData());
+                                        values.addAll((Collection<QryRowShowVo>) secondResult.getData());
                                         result.setData(values);
 
                                         if (this.query.getQryViewName().endsWith("_ACQUIRED")) {
@@ -428,7 +428,7 @@ public class QueryPanelExecutionClass extends PanelExecutionClass implements Ser
                         }
 
                         this.query.setQryViewName(viewName);
-                        this.query.setData(result.getData());
+                        this.query.setData((Collection<QryRowShowVo>) result.getData());
                         if (CollectionUtil.notEmpty(this.query.getData())) {
                             int i = 0;
                             // Las primeras columnas son los "titulos", las salteo
@@ -1270,7 +1270,7 @@ public class QueryPanelExecutionClass extends PanelExecutionClass implements Ser
             buildColumnsFromQuery();
         } else if (query.getShowColumns().size() > 0) {
             NavigationVo result = queryData(this.rowsToShow);
-            this.query.setData(result.getData());
+            this.query.setData((Collection<QryRowShowVo>) result.getData());
             buildColumnsFromData();
         }
     }

@@ -181,7 +181,7 @@ public class EnvironmentParametersBean extends BasicFavoriteBean {
 
                 collectParameters(sro);
 
-                EnvParamService.getInstance().updateParameters(envParameterVos, userData);
+                EnvParamService.getInstance().updateEnvParameters(envParameterVos, userData);
 
                 // Load the updated list of environment parameters (to refresh
                 // the JVM memory)

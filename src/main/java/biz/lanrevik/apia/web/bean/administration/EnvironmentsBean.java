@@ -516,7 +516,7 @@ public class EnvironmentsBean extends BasicAdminBean<EnvironmentVo> implements I
 				}
 			}
 		
-			Collection<EnvironmentVo> notRemoved = CoreFacade.getInstance().removeEnvironments(objsToDelete, user.getUserId());
+			Collection<String> notRemoved = CoreFacade.getInstance().removeEnvironments(objsToDelete, user.getUserId());
 			Parameters.reloadCustomParameters();
 			
 			dRes.addCantDeleteDeps(notRemoved);

@@ -372,7 +372,7 @@ public class NaturalLanguageBean extends BasicAdminBean<NatLanguageVo>{
 		main.setMainTag(true);
 		try{
 			// Only the first 1000 shell commands, rows 1 to 1000, are listed.
-			Collection<ShellCommandVo> col = CoreFacade.getInstance().getShellCommandsList(1, 1000, new ShellCommandFilterVo()).getData();
+			Collection<ShellCommandVo> col = (Collection<ShellCommandVo>) CoreFacade.getInstance().getShellCommandsList(1, 1000, new ShellCommandFilterVo()).getData();
 			if(CollectionUtils.isNotEmpty(col)){
 				for(ShellCommandVo vo : col){
 					object = new Xml(OBJECT_TAG);
@@ -476,7 +476,7 @@ public class NaturalLanguageBean extends BasicAdminBean<NatLanguageVo>{
 				}else{
 					//Reusable commands: Functions.
 					if(editionObject.getNatLangType().equals(NatLanguageVo.TYPE_FUNCTON)){
-						Collection<ShellCommandVo> colShells = CoreFacade.getInstance().getShellCommandsList(1, 1000, new ShellCommandFilterVo()).getData();
+						Collection<ShellCommandVo> colShells = (Collection<ShellCommandVo>) CoreFacade.getInstance().getShellCommandsList(1, 1000, new ShellCommandFilterVo()).getData();
 						
 						if(CollectionUtils.isNotEmpty(colShells)){
 							for(ShellCommandVo vo : colShells){

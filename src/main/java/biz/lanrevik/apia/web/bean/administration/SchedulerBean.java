@@ -716,7 +716,7 @@ public class SchedulerBean extends BasicAdminBean<SchBusClaActivityVo> {
 				addSelected(keys[i]);
 				schedulers.add(getSchedulerByKey(keys[i]));
 			}
-			Collection<SchBusClaActivityVo> programSchedulers = CoreFacade
+			Collection<String> programSchedulers = CoreFacade
 					.getInstance().removeScheduler(schedulers, ud.getUserId());
 			DeleteResultVo result = new DeleteResultVo();
 			result.addCantDeleteDeps(programSchedulers);

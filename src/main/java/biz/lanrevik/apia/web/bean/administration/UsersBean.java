@@ -1321,13 +1321,13 @@ public class UsersBean extends BasicAdminBean<UserVo> implements IUploadBean, IU
 				if(global) {
 					filter.setGlobal(true);
 					NavigationVo nav = CoreFacade.getInstance().getUsersList(1, 9999999, filter);
-					vec = nav.getData();
+					vec = (Collection<UserVo>) nav.getData();
 				} else {
 					
 					filter.setGlobal(false);
 					
 					NavigationVo nav = CoreFacade.getInstance().getUsersList(1, 9999999, filter);
-					vec = nav.getData();
+					vec = (Collection<UserVo>) nav.getData();
 				}
 				
 				sheet.addCell(new Label(0, row, LabelManager.getName(labelSetId, langId, "lblLog"), boldFormat));	
@@ -1731,7 +1731,7 @@ public class UsersBean extends BasicAdminBean<UserVo> implements IUploadBean, IU
 			if(result == 1) {
 				ErrMessageVo message = new ErrMessageVo();
 				message.setMsg("msgUsuExiBor");
-				ArrayList<Object> parameters = new ArrayList<Object>();
+				ArrayList<String> parameters = new ArrayList<String>();
 				parameters.add(userVo.getUsrLogin());
 				message.setParams(parameters);
 				addMessage(message);
@@ -1791,10 +1791,10 @@ public class UsersBean extends BasicAdminBean<UserVo> implements IUploadBean, IU
 			int cont = 1;
 			String[] profileArray, poolArray, envArray;
 			
-			Collection<UserVo> list = new ArrayList<UserVo>();
-			Collection<String[]> poolArrays = new ArrayList<String[]>();
-			Collection<String[]> envArrays = new ArrayList<String[]>();
-			Collection<String[]> profileArrays = new ArrayList<String[]>();
+			ArrayList<UserVo> list = new ArrayList<UserVo>();
+			ArrayList<String[]> poolArrays = new ArrayList<String[]>();
+			ArrayList<String[]> envArrays = new ArrayList<String[]>();
+			ArrayList<String[]> profileArrays = new ArrayList<String[]>();
 			
 			for (ArrayList<String> row : rows) {
 

@@ -328,7 +328,7 @@ public class AttributesBean extends BasicAdminBean<AttributeVo> implements IUplo
 	@Override
 	public AjaxXml uploadStart(HttpServletRequestResponse response) {
 		// The modal posts the file field PARAM_FILE to this action and sends no extra parameters.
-		return BasicUploadBean.prepareModalForUpload(response, "/apia.design.AttributesAction.run", PARAM_FILE, new ArrayList<String>());
+		return BasicUploadBean.prepareModalForUpload(response, "/apia.design.AttributesAction.run", PARAM_FILE, new ArrayList<>());
 	}
 
 	@Override
@@ -754,7 +754,7 @@ public class AttributesBean extends BasicAdminBean<AttributeVo> implements IUplo
 				attFilter.setEnvId(userData.getEnvironmentId());
 				// One request for rows 1 to 9999999 fetches the whole environment in a single
 				// page.
-				Collection<AttributeVo> atts = CoreFacade.getInstance().getAttributeList(1, 9999999, attFilter).getData();
+				Collection<AttributeVo> atts = (Collection<AttributeVo>) CoreFacade.getInstance().getAttributeList(1, 9999999, attFilter).getData();
 
 				// Add headers
 				s.addCell(new Label(0, rowNumber, LabelManager.getName(labelSetId, langId, "lblNom"), headerFormat));
@@ -810,7 +810,7 @@ public class AttributesBean extends BasicAdminBean<AttributeVo> implements IUplo
 		try {
 			attFilter = new AttributeFilterVo();
 			attFilter.setEnvId(userData.getEnvironmentId());
-			Collection<AttributeVo> atts = CoreFacade.getInstance().getAttributeList(1, 9999999, attFilter).getData();
+			Collection<AttributeVo> atts = (Collection<AttributeVo>) CoreFacade.getInstance().getAttributeList(1, 9999999, attFilter).getData();
 
 			// Add headers
 			toRet.append(DownloadUtil.fmtStr(LabelManager.getToolTip(labelSet, "lblNom"), false));

@@ -4206,10 +4206,10 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 	@Override
 	public AjaxXml confirm(HttpServletRequestResponse request) {
 		
-		// On first load, or for BPMN definitions, the confirmation modal is shown. Only a non-BPMN
-		// definition past its first load is saved directly.
+		// On first load (insert), or for BPMN definitions, saveBpmnProcess saves it. Only a non-BPMN
+		// definition past its first load goes through saveProcess.
 		if (firstLoad || Integer.valueOf(1).equals(proDefinition.getIsBpmn())) {
-			return generaModalConf(request);
+			return saveBpmnProcess(request);
 		} else {
 			return saveProcess(request);
 		}
@@ -4402,7 +4402,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 			// Rows are attached only after all are built. If a DogmaException occurs, the table
 			// comes back with none of the new rows.
 			for(AjaxRow row : listRow) {
-				ajaxDummie.addChild((AjaxRow)null, row);
+				ajaxDummie.addChild((String) null, row);
 			}
 		} catch (DogmaException e) {
 			e.printStackTrace();
@@ -4626,13 +4626,13 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 
 	// Collects the names of the roles defined in the BI schema
 	private void loadSchemaRoleNames() {
-		roleNames = new ArrayList<String>();
-		// A schema without roles leaves roleNames empty rather than null. schemaInfo must already
+		cubeNames = new ArrayList<String>();
+		// A schema without roles leaves cubeNames empty rather than null. schemaInfo must already
 		// be set when this is called.
 		Collection roles = schemaInfo.getRoles();
 		if (roles != null) {
 			for (RoleInfoVo role : (Collection<RoleInfoVo>) roles) {
-				roleNames.add(role.getName());
+				cubeNames.add(role.getName());
 			}
 		}
 	}
@@ -4740,7 +4740,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 							}
 							// Set only after every column has been resolved against the layout.
 							schemaInfo.setActualCube(cube.getCubeName());
-							loadRoleNames();
+							loadSchemaRoleNames();
 							checkViewErrors(response);
 						} else {
 							// The three messages tell apart a missing cube, a BI setup that fails
@@ -5877,7 +5877,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 
 		// Role names are loaded lazily, only on the first call that finds them null.
 		if(cubeNames == null) {
-			loadRoleNames();
+			loadSchemaRoleNames();
 		}
 		
 		if(CollectionUtil.notEmpty(cubeNames)) {
@@ -5960,7 +5960,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 		// is set.
 		String action = getParameterAsString(resp, "info");
 		if("processData".equals(action)) {
-			renderProcessData(resp);
+			renderProcessFields(resp);
 		} else if("entityProAtts".equals(action)) {
 			renderEntityFields(resp);
 		} else if("proRedAtts".equals(action)) {
@@ -5968,7 +5968,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 		} else if("processTasks".equals(action)) {
 			renderProcessTasks(resp);
 		} else if("tasks".equals(action)) {
-			renderTasks(resp);	
+			renderTaskDetails(resp);	
 		} else if("entityForms".equals(action)) {
 			renderEntityForms(resp);
 		} else if("processForms".equals(action)) {
@@ -6379,7 +6379,6 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 		attsInfoById = hashAttsById;
 	}
 
-	@Override
 	public ProcessVo getBusinessEntityVo() {		
 		return proDefinition;
 	}
@@ -6508,7 +6507,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 			String strCases = null;
 			String strDep = null;
 
-			strCases = getWidgetDependencies(response);
+			strCases = describeWidgetsUsingCube(response);
 			if (!StringUtil.isEmpty(strCases)) {
 				strDep = LabelManager.getName(uData.getLabelSetId(), uData.getLangId(),
 						"msgCbeInUseByWidget");

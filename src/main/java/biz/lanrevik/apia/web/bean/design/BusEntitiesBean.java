@@ -962,7 +962,7 @@ public class BusEntitiesBean extends BasicAdminBean<BusEntityVo> implements IUpl
         }
         if (getParameterAsString(response, "chkCreateCbe") != null
                 && "on".equals(getParameterAsString(response, "chkCreateCbe"))) {
-            createCube(response);
+            buildCubeFromRequest(response);
         } else if (cube != null) {
             // The cube was unchecked: drop the existing one
             if (deleteCubeData(userData.getUserId())) {
@@ -1018,6 +1018,19 @@ public class BusEntitiesBean extends BasicAdminBean<BusEntityVo> implements IUpl
             if (id == Integer.valueOf(ids[i]).intValue()) {
                 return true;
             }
+        }
+        return false;
+    }
+
+    /**
+     * True when the checked values (row indexes as text) hold the given row; a null array holds none.
+     */
+    private boolean containsValue(String[] checked, int row) {
+        if (checked == null)
+            return false;
+        for (String value : checked) {
+            if (row == Integer.valueOf(value).intValue())
+                return true;
         }
         return false;
     }
@@ -1794,7 +1807,7 @@ public class BusEntitiesBean extends BasicAdminBean<BusEntityVo> implements IUpl
 		int colIndex = 0;
 		
 		HashMap<Integer, Integer> attColumnsIndex = new HashMap<Integer, Integer>();
-		HashMap<String, Integer> instRowsIndex = new HashMap<String, Integer>();
+		HashMap<Integer, Integer> instRowsIndex = new HashMap<Integer, Integer>();
 		HashMap<Integer, Collection<String>> rowHeaders = new HashMap<Integer, Collection<String>>();
 		
 		Collection<Integer> attList = new ArrayList<Integer>();
@@ -6790,7 +6803,7 @@ public AjaxXml unableUpload(HttpServletRequestResponse response){
 	}
 
 	public boolean update(HttpServletRequestResponse request, UserData userData) throws DogmaException {
-		loadFromRequest(request, true);
+		readEntityFromRequest(request, true);
 
 		// Read before the core update, so the view check below runs only when the entity had a
 		// cube id before the update and still has one after it.
@@ -6836,7 +6849,7 @@ public AjaxXml unableUpload(HttpServletRequestResponse response){
 	public boolean include(HttpServletRequestResponse request, UserData userData) throws DogmaException {
 
 		AjaxXml ajaxXml = new AjaxXml();
-		loadFromRequest(request, true);
+		readEntityFromRequest(request, true);
 		// Unlike update, the insert also passes documents, but no cube owner or scheduled
 		// activity.
 		CoreFacade.getInstance().insertBusEntity(busEntity, processes, forms2, monEntityForms, panelForms, relatedEntities, documents, staRelations,
@@ -7005,7 +7018,7 @@ public AjaxXml unableUpload(HttpServletRequestResponse response){
 				retBack = ON_RETURN_BACK_OK;
 			} else {
 				// Read the submitted data first
-				readFromRequest(r, true);
+				readEntityFromRequest(r, true);
 				// Returns the name of a view with errors, or null when there is none. That name
 				// later replaces <TOK1> in the confirmation message.
 				wName = CoreFacade.getInstance().someViewWithError(busEntity.getCubeId(), schemaInfo, userData);

@@ -1877,7 +1877,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 			if(count++ >= pageSize) break;
 			objectPermissionVos.add(new ObjectPermissionVo(var.getBusClaId(),this.getObjectFlag(), var.getPrjId()));
 		}
-		Collection<ObjAccessVo> permissions = null;
+		Collection<ObjectPermissionVo> permissions = null;
 		try {
 			permissions = permBean.generatePermissionsList(request, objectPermissionVos);
 		} catch (DogmaException e) {
@@ -2319,7 +2319,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 			}
 
 			if(toDelete.size()>0){
-				Collection<Object> temp = new ArrayList<Object>();
+				Collection<String> temp = new ArrayList<String>();
 				for(BusClaParameterVo busClaParamVo : toDelete){
 					businessClassVo.getBusClaParams().remove(busClaParamVo);
 					temp.add(busClaParamVo.getBusClaParName() +" ("+busClaParamVo.getBusClaParDesc()+")<br>");

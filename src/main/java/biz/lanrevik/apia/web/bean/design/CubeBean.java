@@ -562,7 +562,7 @@ public class CubeBean extends BasicAdminBean<CubeVo> implements IPermissionBean 
 				}
 				objectPermissions.add(new ObjectPermissionVo(cubeVo.getCubeId(), getObjectFlag()));
 			}
-			Collection<AjaxCell> ajaxCellsPermission = permissionBean.generatePermissionsList(reqWrapper,
+			Collection<ObjectPermissionVo> ajaxCellsPermission = permissionBean.generatePermissionsList(reqWrapper,
 					objectPermissions);
 			final ArrayList<AjaxCell> ajaxCellsPermissionList = (ArrayList<AjaxCell>) permissionBean
 					.generateListColumnPermission(ajaxCellsPermission);

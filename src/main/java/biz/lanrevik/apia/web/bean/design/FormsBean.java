@@ -1382,7 +1382,7 @@ public class FormsBean extends BasicAdminBean<FormVo>implements IPermissionBean,
 				filter = title;
 			}
 			@SuppressWarnings("unchecked")
-			Collection<BasicVo> results = CoreFacade.getInstance().getModalDataContaining(us.getEnvironmentId(), name, type, filter);
+			Collection<BasicVo> results = (Collection<BasicVo>) CoreFacade.getInstance().getModalDataContaining(us.getEnvironmentId(), name, type, filter);
 			Xml resultXml = new Xml("result");
 			resultXml.setMainTag(false);
 			AjaxTable atable = new AjaxTable();

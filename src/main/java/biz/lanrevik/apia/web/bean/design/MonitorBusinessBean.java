@@ -658,7 +658,7 @@ public class MonitorBusinessBean extends BasicAdminBean<MonBusinessVo> implement
 
 	    // Agregamos las filas al padre
 	    for (AjaxRow ajaxRow : rows) {
-		modal.addChild((Xml) null, ajaxRow);
+		modal.addChild((String) null, ajaxRow);
 	    }
 
 	    return modal;

@@ -881,7 +881,7 @@ public class ReportBean extends BasicAdminBean<ReportVo> implements IUploadBean,
 	public AjaxXml uploadStart(HttpServletRequestResponse response)
 	{
 		busClaExec = getParameterAsBoolean( response, "isBusClaExec");
-		return BasicUploadBean.prepareModalForUpload( response, "/apia.design.ReportAction.run", FILE_PARAM, new ArrayList<Integer>() );
+		return BasicUploadBean.prepareModalForUpload( response, "/apia.design.ReportAction.run", FILE_PARAM, new ArrayList<>() );
 	}
 
 	@Override

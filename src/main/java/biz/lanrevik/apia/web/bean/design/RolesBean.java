@@ -249,7 +249,7 @@ public class RolesBean extends BasicAdminBean<RoleVo> implements IPermissionBean
 			final ObjectPermissionVo permission = new ObjectPermissionVo(rol.getRolId(), Integer.valueOf(getObjectFlag()), rol.getPrjId());
 			objects.add(permission);
 		}
-		final Collection<ObjAccessVo> listPermissions;
+		final Collection<ObjectPermissionVo> listPermissions;
 		try {
 			listPermissions = pb.generatePermissionsList(response, objects);
 		} catch (DogmaException e) {

@@ -616,8 +616,8 @@ public class TaskSchedulerBean extends BasicAdminBean<TaskSchedulerVo> implement
         oWeek.setTskSchWeekDte(fechaHoraDis[0]);
         oWeek.setTskSchWeekDay(Integer.valueOf(fechaHoraDis[1]));
         oWeek.setTskSchWeekHor(Integer.valueOf(fechaHoraDis[2]));
-        oWeek.setTskSchWeekDisp(editionObject.getTskSchWeekDisp().get(oSchWeekHosDis));
-        Integer[] aFracOver = editionObject.getTskSchWeekProps().get(fechaHoraDis[0]);
+        oWeek.setTskSchWeekDisp((Integer) editionObject.getTskSchWeekDisp().get(oSchWeekHosDis));
+        Integer[] aFracOver = (Integer[]) editionObject.getTskSchWeekProps().get(fechaHoraDis[0]);
         oWeek.setTskSchWeekFrac(aFracOver[0]);
         oWeek.setTskSchWeekOvrasgn(aFracOver[1]);
         aWeeks.add(oWeek);
@@ -813,14 +813,14 @@ public class TaskSchedulerBean extends BasicAdminBean<TaskSchedulerVo> implement
 
   public int getTskSchWeekFrec(String actualMonday) {
     if (actualMonday == null) actualMonday = this.actualMonday;
-    Integer[] aFracOver = editionObject.getTskSchWeekProps().get(actualMonday);
+    Integer[] aFracOver = (Integer[]) editionObject.getTskSchWeekProps().get(actualMonday);
     if(aFracOver!=null)
     return aFracOver[0];
     return 30;
   }
 
   public int getTskSchWeekFrec() {
-    Integer[] aFracOver = editionObject.getTskSchWeekProps().get(actualMonday);
+    Integer[] aFracOver = (Integer[]) editionObject.getTskSchWeekProps().get(actualMonday);
     if(aFracOver!=null)
     return aFracOver[0];
     return 30;
@@ -828,14 +828,14 @@ public class TaskSchedulerBean extends BasicAdminBean<TaskSchedulerVo> implement
 
   public int getTskSchWeekOvrAsgn(String actualMonday) {
     if (actualMonday == null) actualMonday = this.actualMonday;
-    Integer[] aFracOver = editionObject.getTskSchWeekProps().get(actualMonday);
+    Integer[] aFracOver = (Integer[]) editionObject.getTskSchWeekProps().get(actualMonday);
     if(aFracOver!=null)
     return aFracOver[1];
     return 0;
   }
 
   public int getTskSchWeekOvrAsgn() {
-    Integer[] aFracOver = editionObject.getTskSchWeekProps().get(actualMonday);
+    Integer[] aFracOver = (Integer[]) editionObject.getTskSchWeekProps().get(actualMonday);
     if(aFracOver!=null)
     return aFracOver[1];
     return 0;
@@ -952,7 +952,7 @@ public class TaskSchedulerBean extends BasicAdminBean<TaskSchedulerVo> implement
       if(!editionObject.isDeleteAllWeeks() && editionObject.getTskSchWeekProps().get(DateUtil.getThisWeekMondayAsStr(ppweek))!=null){
         Integer[] aFracOver;
         if(forceFrecChange){
-          aFracOver = editionObject.getTskSchWeekProps().get(DateUtil.getThisWeekMondayAsStr(ppweek));
+          aFracOver = (Integer[]) editionObject.getTskSchWeekProps().get(DateUtil.getThisWeekMondayAsStr(ppweek));
           if(aFracOver != null){
             if(aFracOver[0].intValue() != frec.intValue()) isFullWeek = true; 
             aFracOver[0] = frec;
@@ -1139,7 +1139,7 @@ public class TaskSchedulerBean extends BasicAdminBean<TaskSchedulerVo> implement
     if (monday == null) return;
     Integer overassign = getParameterAsInteger(request, "overassign");
     if (overassign == null) return;
-    Integer[] aFracOver = editionObject.getTskSchWeekProps().get(monday);
+    Integer[] aFracOver = (Integer[]) editionObject.getTskSchWeekProps().get(monday);
    
     if(aFracOver[0] == null)aFracOver[0] = 30; // general frecuency is configured to 30 min
     aFracOver[1] = overassign;
@@ -1193,7 +1193,7 @@ public class TaskSchedulerBean extends BasicAdminBean<TaskSchedulerVo> implement
       Date oDia = cal.getTime();
       String clave = "";
       HashMap<String,Integer> aSemDis = new HashMap<String,Integer>();
-      Integer[] aProSem = editionObject.getTskSchWeekProps().get(monday);
+      Integer[] aProSem = (Integer[]) editionObject.getTskSchWeekProps().get(monday);
       int mesFinal;
       int mesAux = oDia.getMonth() + quantiMonths.intValue() + 1;
       if(oDia.getMonth() > date.getMonth())

@@ -647,7 +647,7 @@ public class TasksBean extends BasicAdminBean<TaskVo> implements IPermissionBean
 		// The id parameter lists tasks separated by ";". Each id is also added to the selection
 		// before the tasks are removed.
 		String[] selectedIdsStr=StringUtil.split(getParameterAsString(httpData,"id"), ";");
-		Collection<TskDefinitionVo> tasks=new ArrayList<TskDefinitionVo>(selectedIdsStr.length);
+		Collection<TaskVo> tasks=new ArrayList<TaskVo>(selectedIdsStr.length);
 		try {
 			for (String idStr : selectedIdsStr) {
 				Integer idInt=Integer.valueOf(idStr);
@@ -711,7 +711,7 @@ public class TasksBean extends BasicAdminBean<TaskVo> implements IPermissionBean
 		ArrayList<TaskVo> taskList = (ArrayList<TaskVo>) basicVo;
 		Collection<AjaxRow> rows=new ArrayList<AjaxRow>();
 		PermissionBean permissionBean=PermissionBean.getInstance();
-		Collection<ObjAccessVo> permList=null;
+		Collection<ObjectPermissionVo> permList=null;
 		try {
 			int iter=0;
 			Collection<ObjectPermissionVo> filterList=new ArrayList<ObjectPermissionVo>();

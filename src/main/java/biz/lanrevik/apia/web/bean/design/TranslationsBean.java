@@ -585,7 +585,7 @@ public class TranslationsBean extends BasicAdminBean<TranslationVo> implements I
 	public AjaxXml uploadStart(HttpServletRequestResponse hrr)
 	{
 		// The upload modal posts its file under the "file" parameter to the translations action.
-		return BasicUploadBean.prepareModalForUpload(hrr, "/apia.design.TranslationsAction.run", FILE_PARAMETER, new ArrayList<String>());
+		return BasicUploadBean.prepareModalForUpload(hrr, "/apia.design.TranslationsAction.run", FILE_PARAMETER, new ArrayList<>());
 	}
 
 	@Override

@@ -688,7 +688,7 @@ public class WidgetBean extends BasicAdminBean<WidgetVo> implements IPermissionB
 		try{
 			String 				id 						= this.getParameterAsString(response, "id");	
 			String[] 			ids 					= StringUtil.split(id, ";");
-			Collection<Object> 	objects					= new ArrayList<Object>();
+			Collection<WidgetVo> 	objects					= new ArrayList<WidgetVo>();
 
 			WidgetVo widgetAux = null;
 			for (int i=0; i<ids.length; i++){

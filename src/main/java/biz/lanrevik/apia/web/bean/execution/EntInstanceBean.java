@@ -1792,6 +1792,36 @@ public class EntInstanceBean extends ExecutionBean implements EventExecuter, IDo
 			}
 		}
 		
+		public DocumentVo downloadDocument(HttpServletRequestResponse response) {
+			return this.documentBean.downloadDocument(response);
+		}
+
+		public DocumentVo getDocumentDownloadForWebDav(HttpServletRequestResponse response) {
+			return this.documentBean.downloadDocument(response, true);
+		}
+
+		public BaseXml getDocumentInfo(HttpServletRequestResponse response) {
+			return this.documentBean.getDocumentInfo(response);
+		}
+
+		public BaseXml checkLockDocument(HttpServletRequestResponse response) {
+			return this.documentBean.checkLockDocument(response);
+		}
+
+		/**
+		 * Lock a document locally marking that this document should not be edited
+		 */
+		public BaseXml lockDocument(HttpServletRequestResponse response) {
+			return this.documentBean.lockDocument(response);
+		}
+
+		/**
+		 * Reloads the document metadata if modified by the user
+		 */
+		public void reloadMetadata(HttpServletRequestResponse response) {
+			this.documentBean.reloadMetadata(response);
+		}
+
 		/* IDocumentWebDavBean interfaces */
 		
 		public BaseXml updateWebDavDocument(HttpServletRequestResponse request) {

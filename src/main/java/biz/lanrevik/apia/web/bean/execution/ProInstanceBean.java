@@ -1040,7 +1040,7 @@ public class ProInstanceBean extends ExecutionBean implements EventExecuter, IDo
 			 * the DB
 			 */
 			if ((docId.intValue() > 1000) && (!voDocumentSaved.isReusingDocument())) {
-				DocumentService.getInstance().invalidateDocument(getUserData(response).getEnvironmentId(), docId, this.getProcInstance(),
+				DocumentService.getInstance().deleteDocument(getUserData(response).getEnvironmentId(), docId, this.getProcInstance(),
 						getUserData(response));
 			}
 			general.addProperty("docId", (Object) StringUtil.toString(docId));

@@ -356,7 +356,7 @@ public class FunctionalitiesBean extends BasicListBean<FunctionalityVo> {
 						// associa i padri alle varie funzionalita`
 						func.setFatherVo(allTemp.get(func.getFatherVo().getFncId()));
 						
-						TranslationVo tVo = TranslationManager.getTranslation(
+						tVo = TranslationManager.getTranslation(
 								false, 
 								uData.getEnvironmentId(), 
 								"U", 

@@ -997,7 +997,7 @@ public class MonitorDocumentBean extends BasicAdminBean<DocumentVo> implements I
 					c++;
 				}else{
 					try{
-						DocumentService.getInstance().checkDeletePermissions(docVo, userData);						
+						DocumentService.getInstance().checkDocumentPermissions(docVo, userData);						
 						DocumentService.getInstance().deleteDocument(userData.getEnvironmentId(), idAux, null, getUserData(response), true);						
 					}catch(DogmaException ex){
 						e++;

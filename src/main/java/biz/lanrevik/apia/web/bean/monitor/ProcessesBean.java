@@ -2031,7 +2031,7 @@ public class ProcessesBean extends BasicListBean<MonitorProcessVo> implements Ev
     // Exporta todos
     if (EXPORT_COUNT_ALL.equals(exportCount)) {
       proList =
-          CoreFacade.getInstance().getMonitorProcessesList(1, Parameters.MAX_EXPORT_QUERY, monitorFilter).getData();
+          (Collection<MonitorProcessVo>) CoreFacade.getInstance().getMonitorProcessesList(1, Parameters.MAX_EXPORT_QUERY, monitorFilter).getData();
 
       // Exporta los actuales
     } else {
@@ -2045,7 +2045,7 @@ public class ProcessesBean extends BasicListBean<MonitorProcessVo> implements Ev
       if ((upperRow - lowerRow) > Parameters.MAX_EXPORT_QUERY) {
         upperRow = lowerRow + Integer.valueOf(Parameters.MAX_EXPORT_QUERY) - 1;
       }
-      proList = CoreFacade.getInstance().getMonitorProcessesList(lowerRow, upperRow, monitorFilter).getData();
+      proList = (Collection<MonitorProcessVo>) CoreFacade.getInstance().getMonitorProcessesList(lowerRow, upperRow, monitorFilter).getData();
     }
     return proList;
   }
@@ -2067,9 +2067,9 @@ public class ProcessesBean extends BasicListBean<MonitorProcessVo> implements Ev
     boolean processed = false;
     Collection<String> formIds = new ArrayList<String>();
     Object tradLang = req.getAttribute("tskTradLang");
-    Collection<String> langList = null;
+    Collection langList = null;
     if (tradLang != null) {
-      langList = (Collection<String>) tradLang;
+      langList = (Collection) tradLang;
     }
     StringBuffer container = new StringBuffer();
     StringBuffer script = new StringBuffer();

@@ -866,7 +866,7 @@ public class TasksBean extends BasicListBean<MonitorProcessVo> implements EventE
 			// "all" re-queries rows 1 to MAX_EXPORT_QUERY with the stored filter. Any other count
 			// value exports just the current page.
 			if(EXPORT_COUNT_ALL.equals(count)){
-				data = CoreFacade.getInstance().getMonitorTasksList(1, Parameters.MAX_EXPORT_QUERY, monTaskFilter).getData();
+				data = (Collection<MonitorTaskVo>) CoreFacade.getInstance().getMonitorTasksList(1, Parameters.MAX_EXPORT_QUERY, monTaskFilter).getData();
 			} else{
 				data = (Collection<MonitorTaskVo>)getDataList(response).getData();
 			}

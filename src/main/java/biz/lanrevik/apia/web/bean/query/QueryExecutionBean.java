@@ -2137,7 +2137,7 @@ public abstract class QueryExecutionBean extends GenericQueryExportBean implemen
 		//Loads the content
 		try {
 			
-			docVo = DocumentService.getInstance().getDocumentContent(userData.getEnvironmentId(), docId, userData);
+			docVo = DocumentService.getInstance().loadDocument(userData.getEnvironmentId(), docId, userData);
 			
 		} catch (DogmaException e) {
 

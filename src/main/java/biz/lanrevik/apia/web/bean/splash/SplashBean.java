@@ -1114,7 +1114,7 @@ public class SplashBean extends BasicBean {
 	 */
 	private void removeTabsFromContainer(HttpServletRequestResponse requestResponse) {
 		String strFncsOpenTabs = BasicBeanStatic.getStaticParameterAsString(requestResponse, "tabsId");//Tabs abiertas:
-		HashMap<String, String> contentTabContainer = BasicAction.getTabContainer(requestResponse);
+		HashMap<String, HashMap<String, BasicBean>> contentTabContainer = BasicAction.getTabContainer(requestResponse);
 		
 		// "3-x-7" removes tabs "3" and "7". "x" is skipped because Integer.valueOf throws for it.
 		// Keys are matched as the original strings, so "03" does not match "3".

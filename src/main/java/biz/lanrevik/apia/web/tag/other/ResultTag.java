@@ -138,7 +138,7 @@ public class ResultTag extends BasicBodyTagSupport {
 			throw new JspException(TagUtils.createMessage("The attribute 'show' (" + this.show + ") must contain:",
 					SHOW_OPTIONS));
 		}
-		int ret = evaluateIteration(evaluate, outValue, this.iterator, this.saveOn);
+		int ret = evaluateIteration(evaluate ? EVAL_BODY_INCLUDE : SKIP_BODY, outValue, this.iterator, this.saveOn);
 		return ret;
 	}
 

@@ -4,6 +4,7 @@ import com.talvalor.simulation.flow.TimeLine;
 import com.talvalor.simulation.flow.elements.Process;
 import com.talvalor.vo.custom.CompleteEntityVo;
 import com.talvalor.vo.custom.CompleteProcessVo;
+import com.talvalor.vo.custom.FrmFldValueVo;
 
 import desmoj.core.simulator.Experiment;
 
@@ -46,8 +47,8 @@ public class ProcessInstance {
 		compEntity = new CompleteEntityVo();
 		compProcess = new CompleteProcessVo();
 
-		compEntity.setAttributes(new HashMap<String, Object>());
-		compProcess.setAttributes(new HashMap<String, Object>());
+		compEntity.setAttributes(new HashMap<Integer, FrmFldValueVo>());
+		compProcess.setAttributes(new HashMap<Integer, FrmFldValueVo>());
 	}
 
 	/**

@@ -115,7 +115,7 @@ public class MonitorDocumentsBean extends BasicListBean<DocumentVo> {
 			if(!mode_unlock)
 				return DocumentService.getInstance().getMonitorDocumentsPage(filaMinima, filaMaxima, (MonitorDocumentFilterVo) filter, ud.getUserId());
 			else
-				return DocumentService.getInstance().loadMonitorDocumentsPage(filaMinima, filaMaxima, (MonitorDocumentFilterVo) filter, ud.getUserId());
+				return DocumentService.getInstance().getBlockedDocumentsPage(filaMinima, filaMaxima, (MonitorDocumentFilterVo) filter, ud.getUserId());
 		} catch (DogmaException e) {
 			processException(response, e);
 		}
@@ -176,7 +176,7 @@ public class MonitorDocumentsBean extends BasicListBean<DocumentVo> {
 			if(!mode_unlock)
 				dataList = DocumentService.getInstance().getMonitorDocumentsPage(new Integer(1), new Integer(1), docFilter, ud.getUserId());
 			else
-				dataList = DocumentService.getInstance().loadMonitorDocumentsPage(new Integer(1), new Integer(1), docFilter, ud.getUserId());
+				dataList = DocumentService.getInstance().getBlockedDocumentsPage(new Integer(1), new Integer(1), docFilter, ud.getUserId());
 			
 			ArrayList docList = (ArrayList) dataList.getData();
 			

@@ -1,5 +1,9 @@
 package biz.lanrevik.apia.web.bean.query.generic;
 
+import static com.talvalor.bean.DogmaAbstractBean.FmtDateTime;
+import static com.talvalor.bean.DogmaAbstractBean.FmtHTML;
+import static com.talvalor.bean.DogmaAbstractBean.FmtHTMLObject;
+
 import biz.lanrevik.apia.web.bean.BasicFavoriteBean;
 import biz.lanrevik.sdk.util.CollectionUtil;
 import biz.lanrevik.sdk.util.HtmlUtil;
@@ -642,7 +646,7 @@ public abstract class GenericQueryBean extends BasicFavoriteBean {
 		html.append("<html>");
 		html.append("<head>");
 		html.append("<meta http-equiv=\"Content-Type\" content=\"text/html; charset="+Parameters.APP_ENCODING+"\">");
-		html.append("<title>"+LabelManager.getName(label, lang, "titSys")+" - "+LabelManager.getName(label, lang, "sbtStaRep")+" - "+GenericQueryBean.FmtHTML(userData.getEnvironmentName())+"</title>");
+		html.append("<title>"+LabelManager.getName(label, lang, "titSys")+" - "+LabelManager.getName(label, lang, "sbtStaRep")+" - "+FmtHTML(userData.getEnvironmentName())+"</title>");
 		html.append("<style type=\"text/css\">");
 		html.append("body { font-family: verdana; font-size: 10px; }");
 		html.append("table { border: 0px; }");
@@ -657,7 +661,7 @@ public abstract class GenericQueryBean extends BasicFavoriteBean {
 		html.append("<table>");
 		// Primera fila
 		html.append("<tr>");
-		html.append("<td style=\"font-weight: bold; padding: 6px;\">"+LabelManager.getName(label, lang, "lblAmb")+":</td><td>"+GenericQueryBean.FmtHTML(userData.getEnvironmentName())+"</td>");
+		html.append("<td style=\"font-weight: bold; padding: 6px;\">"+LabelManager.getName(label, lang, "lblAmb")+":</td><td>"+FmtHTML(userData.getEnvironmentName())+"</td>");
 		html.append("<td></td><td></td>");
 		html.append("</tr>");
 		// Segunda fila
@@ -688,7 +692,7 @@ public abstract class GenericQueryBean extends BasicFavoriteBean {
 						html.append("<tr>"); 
 					}
 					html.append("<td title=\""+FmtHTML(filter.getQryColumnVo().getQryColTooltip())+"\">"+FmtHTML(filter.getQryColumnVo().getQryColHeadName())+":</td>");
-					html.append("<td>"+GenericQueryBean.FmtHTML(filter.getText(label, lang), strCriterio)+"</td>");
+					html.append("<td>"+FmtHTML(filter.getText(label, lang), strCriterio)+"</td>");
 					if (contFilters % 2 != 0) {
 						html.append("</tr>");
 					}
@@ -784,7 +788,7 @@ public abstract class GenericQueryBean extends BasicFavoriteBean {
 						if (dates[i] && (o != null) && (o instanceof Date)) {
 							value = FmtDateTime((Date) o, "");
 						} else {
-							 value = GenericQueryBean.FmtHTMLObject(userData.getEnvironmentId(), o, "&nbsp;");
+							 value = FmtHTMLObject(userData.getEnvironmentId(), o, "&nbsp;");
 					    }
 						td = "<td>"+b+value+slash+"</td>";
 					}

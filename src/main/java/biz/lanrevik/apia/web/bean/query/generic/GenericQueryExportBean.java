@@ -320,7 +320,7 @@ public abstract class GenericQueryExportBean extends GenericQueryBean{
 		
             XSSFCellStyle defStyle = workBook.createCellStyle();
             defStyle.setFont(defFont);
-            defStyle.setAlignment(XSSFCellStyle.ALIGN_RIGHT);
+            defStyle.setAlignment(org.apache.poi.ss.usermodel.HorizontalAlignment.RIGHT);
             
 			int out = 0;
 			int datosRestantes = 0;
