@@ -274,7 +274,7 @@ public class WorkflowFacade {
      * @param envid environment id
      * @param insId pro instance id
      * @param taskId task id
-     * @param targetId target user id
+     * @param targetId id of the pool that the task is reassigned to
      * @param userData user data
      */
     public void revokeTask(DBConnection generalCon, DBConnection guiCon, Integer envid, Integer insId, Integer taskId, Integer targetId, UserData userData) throws WorkflowException

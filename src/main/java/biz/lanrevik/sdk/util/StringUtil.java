@@ -335,8 +335,8 @@ public class StringUtil {
 	}
 
 	/**
-	 * Puts the parameters into the message: "{0}" takes the first, "{1}" the second, and so on.
-	 * Unused markers stay as they are.
+	 * Puts the parameters into the message, in the form of the labels: "<TOK1>" takes the first,
+	 * "<TOK2>" the second, and so on. Unused markers stay as they are.
 	 */
 	public static String parseMessage(String message, Collection<?> params) {
 		if (message == null || params == null) {
@@ -345,7 +345,7 @@ public class StringUtil {
 		String result = message;
 		int i = 0;
 		for (Iterator<?> it = params.iterator(); it.hasNext(); i++) {
-			result = replace(result, "{" + i + "}", toString(it.next(), ""));
+			result = replace(result, "<TOK" + (i + 1) + ">", toString(it.next(), ""));
 		}
 		return result;
 	}

@@ -42,7 +42,7 @@ class StringUtilTest {
 		assertEquals("a/b", StringUtil.replaceAll("a///b", "//", "/"));
 		assertEquals("c:/x/y", StringUtil.replaceAll("c:\\x\\y", "\\", "/"));
 		assertEquals("1_x_", StringUtil.join("_", 1, "x", null));
-		assertEquals("Hi Ann, 3 left", StringUtil.parseMessage("Hi {0}, {1} left", Arrays.asList("Ann", 3)));
+		assertEquals("Hi Ann, 3 left", StringUtil.parseMessage("Hi <TOK1>, <TOK2> left", Arrays.asList("Ann", 3)));
 	}
 
 	@Test
