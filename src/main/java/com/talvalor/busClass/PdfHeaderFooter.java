@@ -5,8 +5,6 @@ import com.itextpdf.text.Chunk;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.Element;
 import com.itextpdf.text.ExceptionConverter;
-import com.itextpdf.text.Font;
-import com.itextpdf.text.FontFactory;
 import com.itextpdf.text.Image;
 import com.itextpdf.text.Phrase;
 import com.itextpdf.text.pdf.ColumnText;
@@ -16,6 +14,7 @@ import com.itextpdf.text.pdf.PdfPageEventHelper;
 import com.itextpdf.text.pdf.PdfTemplate;
 import com.itextpdf.text.pdf.PdfWriter;
 import com.talvalor.UserData;
+import com.talvalor.bean.execution.formHelpers.RTFFormConstants;
 import com.st.util.labels.LabelManager;
 
 /**
@@ -30,8 +29,6 @@ public class PdfHeaderFooter extends PdfPageEventHelper {
 	private static final float LOGO_MAX_HEIGHT = 60f;
 	/** Distance from the top edge of the page to the top of the header. */
 	private static final float TOP_OFFSET = 10f;
-	/** Font of the header text. */
-	private static final Font HEADER_FONT = FontFactory.getFont(FontFactory.HELVETICA_BOLD, 12);
 
 	private String logoPath;
 	private String headerText;
@@ -76,7 +73,7 @@ public class PdfHeaderFooter extends PdfPageEventHelper {
 		PdfPCell headerCell = new PdfPCell();
 		headerCell.setBorder(PdfPCell.NO_BORDER);
 		Phrase header = new Phrase();
-		header.add(new Chunk(headerText != null ? headerText : "", HEADER_FONT));
+		header.add(new Chunk(headerText != null ? headerText : "", RTFFormConstants.DOC_HEADER));
 		if (showPageNumbers) {
 			header.add(new Chunk("\n" + LabelManager.getName(userData, "lblRTFPage") + " " + writer.getPageNumber()
 					+ " " + LabelManager.getName(userData, "lblRTFOf") + " "));
