@@ -350,3 +350,32 @@ CREATE TABLE bpmn_timer_process (
 	reg_date                 timestamp DEFAULT CURRENT_TIMESTAMP,
 	PRIMARY KEY (env_id, bpmn_timer_pro_id, bpmn_timer_pro_ver_id)
 );
+
+-- Scheduled business classes of the scheduler (SchBusClaActivityDAO); at start-up the activities
+-- left running are marked stopped
+CREATE TABLE sch_bus_cla_activity (
+	env_id               integer NOT NULL,
+	sch_bus_cla_id_auto  integer NOT NULL,
+	sch_name             varchar(255),
+	bus_cla_id           integer,
+	bus_cla_par_bnd_id   integer,
+	periodicity          varchar(255),
+	first_execution      timestamp,
+	last_execution       timestamp,
+	next_execution       timestamp,
+	end_execution        timestamp,
+	execute_ok           varchar(1),
+	sch_act_status       integer DEFAULT 0,
+	node_name            varchar(255),
+	sch_flags            varchar(50),
+	sch_after_sch_id     integer,
+	sch_run_start_hour   varchar(10),
+	sch_run_end_hour     varchar(10),
+	sch_bus_cla_priority integer,
+	sch_max_exec_time    integer,
+	sch_max_exec_mails   varchar(4000),
+	reg_user             varchar(255),
+	reg_status           integer DEFAULT 0,
+	reg_date             timestamp DEFAULT CURRENT_TIMESTAMP,
+	PRIMARY KEY (env_id, sch_bus_cla_id_auto)
+);

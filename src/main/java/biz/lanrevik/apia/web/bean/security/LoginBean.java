@@ -238,7 +238,9 @@ public class LoginBean extends BasicBean {
 			completeLogin(request, pUserData);
 			return LOGIN_OK;
 		} catch (DogmaException e) {
-			addMessage(e);
+			// as the old UI's login: the message of the refusal itself (the security server's
+			// answer is not a DogmaException, so addMessage(DogmaException) would drop it)
+			addMessage(e.getMessage());
 			return LOGIN_ERROR;
 		}
 	}
