@@ -56,8 +56,8 @@ public class TimeLine {
 		// Se revisa uno por uno y se identifican si solapan, en ese caso se actualizan las fechas y se eliminan
 		// del list hasta el momento
 		Period toDelete = null;
-		// The scan stops at the first existing period that contains, precedes or trails the new
-		// one. Bounds that merely touch are merged, because the end comparisons are strict.
+		// The scan stops at the first existing period that contains or overlaps the new one; the
+		// list is not sorted, so periods wholly before or after it are passed over.
 		for (Period existingPeriod : periods) {
 			if (period.in(existingPeriod)) {
 				// Si estad dentro no se añade y ya esta, el origen engloba al mismo
@@ -72,8 +72,8 @@ public class TimeLine {
 					toDelete = existingPeriod;
 					period.end = Math.max(period.end, existingPeriod.end);
 					addPeriod = false;
+					break;
 				}
-				break;								
 			}
 			else if (period.endsAfter(existingPeriod)) {
 				// Si no empieza fuera o dentro es que termina despues del periodo
@@ -82,8 +82,8 @@ public class TimeLine {
 					toDelete = existingPeriod;
 					period.start = existingPeriod.start;
 					addPeriod = false;
+					break;
 				}
-				break;				
 			}
 		}
 		// The absorbed period is removed and the widened one is re-added recursively, so it can

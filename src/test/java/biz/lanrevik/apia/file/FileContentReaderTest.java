@@ -1,0 +1,43 @@
+package biz.lanrevik.apia.file;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class FileContentReaderTest {
+
+	@TempDir
+	Path dir;
+
+	@Test
+	void theTextOfAnUploadedDocumentIsExtractedByItsExtension() throws Exception {
+		File xls = dir.resolve("invoice.xls").toFile();
+		HSSFWorkbook wb = new HSSFWorkbook();
+		HSSFSheet sheet = wb.createSheet("Invoice");
+		HSSFRow row = sheet.createRow(0);
+		row.createCell(0).setCellValue("Total");
+		row.createCell(1).setCellValue(42);
+		try (OutputStream out = new FileOutputStream(xls)) {
+			wb.write(out);
+		}
+		File html = dir.resolve("page.html").toFile();
+		Files.writeString(html.toPath(), "<html><body><h1>Order </h1><p>shipped <b>today</b></p></body></html>");
+		File unknown = dir.resolve("data.bin").toFile();
+		Files.writeString(unknown.toPath(), "secret");
+
+		assertEquals("Total 42.0 ", FileContentReader.extractText(xls.getPath(), null));
+		assertEquals("Order shipped today", FileContentReader.extractText(html.getPath(), null));
+		assertEquals("Order sh...", FileContentReader.extractText(html.getPath(), 8, null));
+		assertEquals("", FileContentReader.extractText(unknown.getPath(), null));
+	}
+}
