@@ -8096,3 +8096,11 @@ CREATE TABLE xml_schema_def_log (
 	reg_date timestamp,
 	op_id varchar(1)
 );
+
+-- Tables that the hand-written DAOs com.talvalor.dao.A* to C* and com.talvalor.automatic read first
+
+-- Tables that the hand-written DAOs com.talvalor.dao.D* and E* read first
+
+-- Tables that the hand-written DAOs com.talvalor.dao.F* to P* read first
+
+-- Tables that the hand-written DAOs com.talvalor.dao.Q* to Z*, the documentation and licence DAOs read first
