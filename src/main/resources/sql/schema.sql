@@ -948,11 +948,11 @@ CREATE TABLE dw_pro_task (
 	cust_str_col_8 varchar(4000),
 	cust_str_col_9 varchar(4000),
 	cust_str_col_10 varchar(4000),
-	cust_num_col_1 varchar(4000),
-	cust_num_col_2 varchar(4000),
-	cust_num_col_3 varchar(4000),
-	cust_num_col_4 varchar(4000),
-	cust_num_col_5 varchar(4000),
+	cust_num_col_1 integer,
+	cust_num_col_2 integer,
+	cust_num_col_3 integer,
+	cust_num_col_4 integer,
+	cust_num_col_5 integer,
 	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
 	tsk_dur_status varchar(4000),
 	tsk_status varchar(4000),
@@ -1070,11 +1070,11 @@ CREATE TABLE dw_process (
 	cust_str_col_8 varchar(4000),
 	cust_str_col_9 varchar(4000),
 	cust_str_col_10 varchar(4000),
-	cust_num_col_1 varchar(4000),
-	cust_num_col_2 varchar(4000),
-	cust_num_col_3 varchar(4000),
-	cust_num_col_4 varchar(4000),
-	cust_num_col_5 varchar(4000),
+	cust_num_col_1 integer,
+	cust_num_col_2 integer,
+	cust_num_col_3 integer,
+	cust_num_col_4 integer,
+	cust_num_col_5 integer,
 	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
 	PRIMARY KEY (dw_pro_id)
 );
@@ -2421,7 +2421,7 @@ CREATE TABLE cmp_ip (
 	cmp_ip_to varchar(4000),
 	reg_user varchar(4000),
 	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
-	cmp_id varchar(255),
+	cmp_id integer,
 	reg_status integer DEFAULT 0,
 	PRIMARY KEY (env_id, cmp_id, cmp_ip_from)
 );
@@ -2432,7 +2432,7 @@ CREATE TABLE cmp_ip_log (
 	cmp_ip_to varchar(4000),
 	reg_user varchar(4000),
 	reg_date timestamp,
-	cmp_id varchar(255),
+	cmp_id integer,
 	reg_status integer,
 	op_id varchar(1)
 );
@@ -2592,9 +2592,9 @@ CREATE TABLE cube (
 	cube_name varchar(4000),
 	cube_title varchar(4000),
 	cube_desc varchar(4000),
-	env_id varchar(4000),
-	n_fnc_id varchar(4000),
-	v_fnc_id varchar(4000),
+	env_id integer,
+	n_fnc_id integer,
+	v_fnc_id integer,
 	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
 	reg_user varchar(4000),
 	PRIMARY KEY (cube_id_auto)
@@ -4482,7 +4482,7 @@ CREATE TABLE mon_document_doc_type (
 	reg_user varchar(4000),
 	reg_status integer DEFAULT 0,
 	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
-	doc_type_id varchar(255),
+	doc_type_id integer,
 	PRIMARY KEY (env_id, mon_doc_id, doc_type_id)
 );
 
@@ -4492,7 +4492,7 @@ CREATE TABLE mon_document_doc_type_log (
 	reg_user varchar(4000),
 	reg_status integer,
 	reg_date timestamp,
-	doc_type_id varchar(255),
+	doc_type_id integer,
 	op_id varchar(1)
 );
 
@@ -5980,7 +5980,7 @@ CREATE TABLE process_log (
 	fnc_id integer,
 	custom_msg varchar(4000),
 	pro_ver_comment varchar(4000),
-	cus_doc_mon_id varchar(4000),
+	cus_doc_mon_id integer,
 	op_id varchar(1)
 );
 
@@ -6845,8 +6845,8 @@ CREATE TABLE sim_sce_process (
 	pro_id integer,
 	sspro_gen_type integer,
 	sspro_gen_val1 integer,
-	sspro_gen_val2 varchar(4000),
-	sspro_gen_val3 varchar(4000),
+	sspro_gen_val2 double precision,
+	sspro_gen_val3 double precision,
 	reg_user varchar(4000),
 	reg_status integer DEFAULT 0,
 	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
@@ -6859,8 +6859,8 @@ CREATE TABLE sim_sce_process_log (
 	pro_id integer,
 	sspro_gen_type integer,
 	sspro_gen_val1 integer,
-	sspro_gen_val2 varchar(4000),
-	sspro_gen_val3 varchar(4000),
+	sspro_gen_val2 double precision,
+	sspro_gen_val3 double precision,
 	reg_user varchar(4000),
 	reg_status integer,
 	reg_date timestamp,
@@ -7836,7 +7836,7 @@ CREATE TABLE wid_information (
 	wid_info_type varchar(255),
 	wid_info_desc varchar(4000),
 	wid_info_visible integer,
-	wid_info_order varchar(4000),
+	wid_info_order integer,
 	reg_user varchar(4000),
 	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
 	PRIMARY KEY (env_id, wid_id, wid_info_type)
@@ -7848,7 +7848,7 @@ CREATE TABLE wid_information_log (
 	wid_info_type varchar(255),
 	wid_info_desc varchar(4000),
 	wid_info_visible integer,
-	wid_info_order varchar(4000),
+	wid_info_order integer,
 	reg_user varchar(4000),
 	reg_date timestamp,
 	op_id varchar(1)
