@@ -8104,3 +8104,102 @@ CREATE TABLE xml_schema_def_log (
 -- Tables that the hand-written DAOs com.talvalor.dao.F* to P* read first
 
 -- Tables that the hand-written DAOs com.talvalor.dao.Q* to Z*, the documentation and licence DAOs read first
+
+-- The task inbox (TasksListDAO): one row per task instance that is ready (work_mode R) or acquired
+-- (A), under the column names that the DAO, its filters and its orders read. The attribute labels
+-- are the ids of the attributes that the process and the entity show in the list.
+CREATE VIEW vw_task_list AS
+SELECT pei.env_id, pei.pro_inst_id, pei.pro_ele_inst_id_auto AS pro_ele_inst_id, pei.pro_ele_inst_status AS work_mode,
+	pei.pool_id, po.pool_name, pi.pro_id, pi.pro_ver_id, pe.tsk_id, pi.pro_priority,
+	t.tsk_name, t.tsk_title, t.img_path AS tsk_img_path, p.pro_name, p.pro_title, p.pro_action, p.img_path AS pro_img_path,
+	pei.pro_ele_inst_date_ready AS task_date, pi.pro_inst_create_date AS proc_date,
+	pei.pro_ele_inst_user_acquired AS usr_login, pei.pro_ele_inst_date_acquired AS tsk_acquired,
+	pi.pro_inst_name_pre, pi.pro_inst_name_num, pi.pro_inst_name_pos, pi.pro_inst_create_user,
+	be.bus_ent_name, bei.bus_ent_inst_name_pre, bei.bus_ent_inst_name_num, bei.bus_ent_inst_name_pos, bes.ent_sta_name,
+	pi.att_value_1 AS pro_inst_att_value_1,
+	pi.att_value_2 AS pro_inst_att_value_2,
+	pi.att_value_3 AS pro_inst_att_value_3,
+	pi.att_value_4 AS pro_inst_att_value_4,
+	pi.att_value_5 AS pro_inst_att_value_5,
+	pi.att_value_num_1 AS pro_inst_att_value_num_1,
+	pi.att_value_num_2 AS pro_inst_att_value_num_2,
+	pi.att_value_num_3 AS pro_inst_att_value_num_3,
+	pi.att_value_dte_1 AS pro_inst_att_value_dte_1,
+	pi.att_value_dte_2 AS pro_inst_att_value_dte_2,
+	pi.att_value_dte_3 AS pro_inst_att_value_dte_3,
+	CAST(p.att_id_1 AS varchar) AS pro_att_label_1,
+	CAST(p.att_id_2 AS varchar) AS pro_att_label_2,
+	CAST(p.att_id_3 AS varchar) AS pro_att_label_3,
+	CAST(p.att_id_4 AS varchar) AS pro_att_label_4,
+	CAST(p.att_id_5 AS varchar) AS pro_att_label_5,
+	CAST(p.att_id_num_1 AS varchar) AS pro_att_label_num_1,
+	CAST(p.att_id_num_2 AS varchar) AS pro_att_label_num_2,
+	CAST(p.att_id_num_3 AS varchar) AS pro_att_label_num_3,
+	CAST(p.att_id_dte_1 AS varchar) AS pro_att_label_dte_1,
+	CAST(p.att_id_dte_2 AS varchar) AS pro_att_label_dte_2,
+	CAST(p.att_id_dte_3 AS varchar) AS pro_att_label_dte_3,
+	bei.att_value_1 AS ent_inst_att_value_1,
+	bei.att_value_2 AS ent_inst_att_value_2,
+	bei.att_value_3 AS ent_inst_att_value_3,
+	bei.att_value_4 AS ent_inst_att_value_4,
+	bei.att_value_5 AS ent_inst_att_value_5,
+	bei.att_value_6 AS ent_inst_att_value_6,
+	bei.att_value_7 AS ent_inst_att_value_7,
+	bei.att_value_8 AS ent_inst_att_value_8,
+	bei.att_value_9 AS ent_inst_att_value_9,
+	bei.att_value_10 AS ent_inst_att_value_10,
+	bei.att_value_num_1 AS ent_inst_att_value_num_1,
+	bei.att_value_num_2 AS ent_inst_att_value_num_2,
+	bei.att_value_num_3 AS ent_inst_att_value_num_3,
+	bei.att_value_num_4 AS ent_inst_att_value_num_4,
+	bei.att_value_num_5 AS ent_inst_att_value_num_5,
+	bei.att_value_num_6 AS ent_inst_att_value_num_6,
+	bei.att_value_num_7 AS ent_inst_att_value_num_7,
+	bei.att_value_num_8 AS ent_inst_att_value_num_8,
+	bei.att_value_dte_1 AS ent_inst_att_value_dte_1,
+	bei.att_value_dte_2 AS ent_inst_att_value_dte_2,
+	bei.att_value_dte_3 AS ent_inst_att_value_dte_3,
+	bei.att_value_dte_4 AS ent_inst_att_value_dte_4,
+	bei.att_value_dte_5 AS ent_inst_att_value_dte_5,
+	bei.att_value_dte_6 AS ent_inst_att_value_dte_6,
+	CAST(be.att_id_1 AS varchar) AS ent_att_label_1,
+	CAST(be.att_id_2 AS varchar) AS ent_att_label_2,
+	CAST(be.att_id_3 AS varchar) AS ent_att_label_3,
+	CAST(be.att_id_4 AS varchar) AS ent_att_label_4,
+	CAST(be.att_id_5 AS varchar) AS ent_att_label_5,
+	CAST(be.att_id_6 AS varchar) AS ent_att_label_6,
+	CAST(be.att_id_7 AS varchar) AS ent_att_label_7,
+	CAST(be.att_id_8 AS varchar) AS ent_att_label_8,
+	CAST(be.att_id_9 AS varchar) AS ent_att_label_9,
+	CAST(be.att_id_10 AS varchar) AS ent_att_label_10,
+	CAST(be.att_id_num_1 AS varchar) AS ent_att_label_num_1,
+	CAST(be.att_id_num_2 AS varchar) AS ent_att_label_num_2,
+	CAST(be.att_id_num_3 AS varchar) AS ent_att_label_num_3,
+	CAST(be.att_id_num_4 AS varchar) AS ent_att_label_num_4,
+	CAST(be.att_id_num_5 AS varchar) AS ent_att_label_num_5,
+	CAST(be.att_id_num_6 AS varchar) AS ent_att_label_num_6,
+	CAST(be.att_id_num_7 AS varchar) AS ent_att_label_num_7,
+	CAST(be.att_id_num_8 AS varchar) AS ent_att_label_num_8,
+	CAST(be.att_id_dte_1 AS varchar) AS ent_att_label_dte_1,
+	CAST(be.att_id_dte_2 AS varchar) AS ent_att_label_dte_2,
+	CAST(be.att_id_dte_3 AS varchar) AS ent_att_label_dte_3,
+	CAST(be.att_id_dte_4 AS varchar) AS ent_att_label_dte_4,
+	CAST(be.att_id_dte_5 AS varchar) AS ent_att_label_dte_5,
+	CAST(be.att_id_dte_6 AS varchar) AS ent_att_label_dte_6,
+	pi.pro_inst_warn_date, pi.pro_inst_overdue_date, pei.pro_inst_warn_date AS pro_ele_inst_warn_date,
+	pei.pro_inst_overdue_date AS pro_ele_inst_overdue_date, pi.pro_inst_alert_warn, pi.pro_inst_alert_over,
+	pei.pro_ele_inst_alert_warn, pei.pro_ele_inst_alert_over
+FROM pro_ele_instance pei
+	JOIN pro_instance pi ON pi.env_id = pei.env_id AND pi.pro_inst_id_auto = pei.pro_inst_id
+	JOIN process p ON p.env_id = pi.env_id AND p.pro_id_auto = pi.pro_id AND p.pro_ver_id = pi.pro_ver_id
+	JOIN pro_element pe ON pe.env_id = pei.env_id AND pe.pro_id = pei.pro_id AND pe.pro_ver_id = pei.pro_ver_id AND pe.pro_ele_id_auto = pei.pro_ele_id
+	JOIN task t ON t.env_id = pe.env_id AND t.tsk_id_auto = pe.tsk_id
+	LEFT JOIN pool po ON po.pool_id_auto = pei.pool_id
+	LEFT JOIN bus_ent_instance bei ON bei.env_id = pi.env_id AND bei.bus_ent_inst_id_auto = pi.bus_ent_inst_id
+	LEFT JOIN bus_entity be ON be.env_id = bei.env_id AND be.bus_ent_id_auto = bei.bus_ent_id
+	LEFT JOIN bus_ent_status bes ON bes.env_id = bei.env_id AND bes.ent_sta_id_auto = bei.ent_sta_id
+WHERE pei.pro_ele_inst_status IN ('R', 'A');
+
+-- The same rows once for each member of the task's pool: users_pool is the member's login.
+CREATE VIEW vw_user_task_list AS
+SELECT t.*, up.usr_login AS users_pool FROM vw_task_list t JOIN usr_pool up ON up.pool_id = t.pool_id AND up.reg_status = 0;
