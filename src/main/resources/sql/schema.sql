@@ -8203,3 +8203,24 @@ WHERE pei.pro_ele_inst_status IN ('R', 'A');
 -- The same rows once for each member of the task's pool: users_pool is the member's login.
 CREATE VIEW vw_user_task_list AS
 SELECT t.*, up.usr_login AS users_pool FROM vw_task_list t JOIN usr_pool up ON up.pool_id = t.pool_id AND up.reg_status = 0;
+
+-- The objects that take translations (TranslationDAO), by the type_id of table translation, with
+-- the name that the translation screens show: env_id is NULL for the objects of every environment.
+CREATE VIEW vw_translation_object AS
+SELECT env_id, att_id_auto AS object_id, CAST('A' AS varchar) AS type_id, att_name AS object_name FROM attribute WHERE reg_status = 0
+UNION ALL SELECT env_id, tsk_id_auto, 'T', tsk_name FROM task WHERE reg_status = 0
+UNION ALL SELECT DISTINCT env_id, pro_id_auto, 'P', pro_name FROM process WHERE reg_status = 0
+UNION ALL SELECT env_id, frm_id_auto, 'F', frm_name FROM form WHERE reg_status = 0
+UNION ALL SELECT env_id, bus_ent_id_auto, 'E', bus_ent_name FROM bus_entity WHERE reg_status = 0
+UNION ALL SELECT env_id, qry_id_auto, 'Q', qry_name FROM query WHERE reg_status = 0
+UNION ALL SELECT env_id, cla_tre_id_auto, 'C', cla_tre_name FROM cla_tree WHERE reg_status = 0
+UNION ALL SELECT env_id, ent_sta_id_auto, 'S', ent_sta_name FROM bus_ent_status WHERE reg_status = 0
+UNION ALL SELECT env_id, fnc_id_auto, 'U', fnc_title FROM functionality WHERE reg_status = 0
+UNION ALL SELECT env_id, qry_col_id_auto, CASE WHEN qry_col_type = 'U' THEN 'I' ELSE 'O' END, qry_col_head_name FROM qry_column WHERE reg_status = 0
+UNION ALL SELECT env_id, pnl_id_auto, 'N', pnl_name FROM panel WHERE reg_status = 0
+UNION ALL SELECT env_id, cat_id_auto, 'G', cat_name FROM category WHERE reg_status = 0
+UNION ALL SELECT env_id, dashboard_id_auto, 'D', dashboard_name FROM dashboard WHERE reg_status = 0
+UNION ALL SELECT env_id, prj_id_auto, 'J', prj_name FROM project WHERE reg_status = 0
+UNION ALL SELECT NULL, doc_type_id_auto, 'X', doc_type_name FROM doc_type WHERE reg_status = 0
+UNION ALL SELECT env_id_auto, env_id_auto, 'V', env_name FROM environment WHERE reg_status = 0
+UNION ALL SELECT env_id, folder_id_auto, 'L', folder_name FROM doc_folder WHERE reg_status = 0;
