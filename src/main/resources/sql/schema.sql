@@ -8224,3 +8224,23 @@ UNION ALL SELECT env_id, prj_id_auto, 'J', prj_name FROM project WHERE reg_statu
 UNION ALL SELECT NULL, doc_type_id_auto, 'X', doc_type_name FROM doc_type WHERE reg_status = 0
 UNION ALL SELECT env_id_auto, env_id_auto, 'V', env_name FROM environment WHERE reg_status = 0
 UNION ALL SELECT env_id, folder_id_auto, 'L', folder_name FROM doc_folder WHERE reg_status = 0;
+
+-- The log of the reports (ReportDAO's SQL_CREATE_LOG): report's columns and op_id
+CREATE TABLE report_log (
+	rep_id_auto integer,
+	env_id integer,
+	fnc_id integer,
+	rep_data bytea,
+	rep_name varchar(4000),
+	rep_title varchar(4000),
+	rep_desc varchar(4000),
+	file_name varchar(4000),
+	db_con_id integer,
+	query_name varchar(4000),
+	reg_user varchar(4000),
+	reg_status integer,
+	reg_date timestamp,
+	rep_executable varchar(4000),
+	rep_img_path varchar(4000),
+	op_id varchar(1)
+);
