@@ -3970,9 +3970,10 @@ CREATE TABLE mes_mod_action_parameter (
 	reg_user varchar(4000),
 	reg_status integer DEFAULT 0,
 	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
-	mes_mod_act_par_id integer,
-	mes_mod_par_type_id varchar(4000),
-	PRIMARY KEY (mes_mod_act_par_id)
+	mes_mod_act_par_id_auto integer,
+	mes_mod_par_type_id integer,
+	mes_mod_act_par_is_out integer,
+	PRIMARY KEY (mes_mod_act_par_id_auto)
 );
 
 CREATE TABLE mes_mod_action_parameter_log (
@@ -3985,8 +3986,9 @@ CREATE TABLE mes_mod_action_parameter_log (
 	reg_user varchar(4000),
 	reg_status integer,
 	reg_date timestamp,
-	mes_mod_act_par_id integer,
-	mes_mod_par_type_id varchar(4000),
+	mes_mod_act_par_id_auto integer,
+	mes_mod_par_type_id integer,
+	mes_mod_act_par_is_out integer,
 	op_id varchar(1)
 );
 
@@ -4454,11 +4456,13 @@ CREATE TABLE mon_document_doc_source (
 	bus_ent_id integer,
 	reg_user varchar(4000),
 	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
-	pro_id varchar(4000),
-	tsk_id varchar(4000),
-	att_id varchar(4000),
-	frm_id varchar(4000),
-	reg_status integer DEFAULT 0
+	pro_id integer,
+	tsk_id integer,
+	att_id integer,
+	frm_id integer,
+	reg_status integer DEFAULT 0,
+	doc_order integer,
+	PRIMARY KEY (env_id, mon_doc_id, doc_order)
 );
 
 CREATE TABLE mon_document_doc_source_log (
@@ -4467,11 +4471,12 @@ CREATE TABLE mon_document_doc_source_log (
 	bus_ent_id integer,
 	reg_user varchar(4000),
 	reg_date timestamp,
-	pro_id varchar(4000),
-	tsk_id varchar(4000),
-	att_id varchar(4000),
-	frm_id varchar(4000),
+	pro_id integer,
+	tsk_id integer,
+	att_id integer,
+	frm_id integer,
 	reg_status integer,
+	doc_order integer,
 	op_id varchar(1)
 );
 

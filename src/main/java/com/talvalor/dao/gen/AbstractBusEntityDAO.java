@@ -1099,16 +1099,18 @@ public abstract class AbstractBusEntityDAO extends ConnectionDAO
 			pst.setString(49, vo.getBusEntIdePreFix());
 			pst.setString(50, vo.getBusEntIdePre());
 
-			// Here the key is at positions 51-52, one position earlier than in updateRecord,
-			// because CUS_DOC_MON_ID is not bound.
-			if (vo.getEnvId() != null )
-				pst.setInt(51, vo.getEnvId().intValue());
+			if (vo.getCusDocMonId() != null )
+				pst.setInt(51, vo.getCusDocMonId().intValue());
 			else
 				pst.setNull( 51, Types.INTEGER);
-			if (vo.getBusEntId() != null )
-				pst.setInt(52, vo.getBusEntId().intValue());
+			if (vo.getEnvId() != null )
+				pst.setInt(52, vo.getEnvId().intValue());
 			else
 				pst.setNull( 52, Types.INTEGER);
+			if (vo.getBusEntId() != null )
+				pst.setInt(53, vo.getBusEntId().intValue());
+			else
+				pst.setNull( 53, Types.INTEGER);
 
 			pst.execute();
 			// Logical and physical deletes both log with action "D".
