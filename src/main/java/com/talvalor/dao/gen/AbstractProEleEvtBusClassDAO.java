@@ -546,44 +546,44 @@ public abstract class AbstractProEleEvtBusClassDAO extends ConnectionDAO {
 			st.setTimestamp(5, new java.sql.Timestamp(new java.util.Date().getTime()));
 			
 			if (row.getEnvId() != null) {
-				st.setInt(6, row.getEnvId().intValue());
-			} else {
-				st.setNull(6, Types.INTEGER);
-			}
-
-			if (row.getProId() != null) {
-				st.setInt(7, row.getProId().intValue());
-			} else {
-				st.setNull(7, Types.INTEGER);
-			}
-
-			if (row.getProVerId() != null) {
-				st.setInt(8, row.getProVerId().intValue());
+				st.setInt(8, row.getEnvId().intValue());
 			} else {
 				st.setNull(8, Types.INTEGER);
 			}
 
-			if (row.getProEleId() != null) {
-				st.setInt(9, row.getProEleId().intValue());
+			if (row.getProId() != null) {
+				st.setInt(9, row.getProId().intValue());
 			} else {
 				st.setNull(9, Types.INTEGER);
 			}
 
-			if (row.getEvtId() != null) {
-				st.setInt(10, row.getEvtId().intValue());
+			if (row.getProVerId() != null) {
+				st.setInt(10, row.getProVerId().intValue());
 			} else {
 				st.setNull(10, Types.INTEGER);
 			}
 
-			if (row.getBusClaId() != null) {
-				st.setInt(11, row.getBusClaId().intValue());
+			if (row.getProEleId() != null) {
+				st.setInt(11, row.getProEleId().intValue());
 			} else {
 				st.setNull(11, Types.INTEGER);
 			}
 
-			st.setString(12, row.getProEleEvtBusClaSkipCondition());
+			if (row.getEvtId() != null) {
+				st.setInt(12, row.getEvtId().intValue());
+			} else {
+				st.setNull(12, Types.INTEGER);
+			}
 
-			st.setString(13, row.getProEleEvtBusClaSkipConditionSql());
+			if (row.getBusClaId() != null) {
+				st.setInt(13, row.getBusClaId().intValue());
+			} else {
+				st.setNull(13, Types.INTEGER);
+			}
+
+			st.setString(6, row.getProEleEvtBusClaSkipCondition());
+
+			st.setString(7, row.getProEleEvtBusClaSkipConditionSql());
 
 			st.execute();
 			
