@@ -7600,7 +7600,8 @@ CREATE TABLE usr_not_read (
 	not_id integer,
 	reg_user varchar(4000),
 	reg_status integer DEFAULT 0,
-	reg_date timestamp DEFAULT CURRENT_TIMESTAMP
+	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
+	PRIMARY KEY (usr_login, env_id, not_id)
 );
 
 CREATE TABLE usr_not_read_log (
