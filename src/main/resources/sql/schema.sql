@@ -7962,6 +7962,7 @@ CREATE TABLE wid_value (
 	wid_id integer,
 	wid_value double precision,
 	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
+	exec_action varchar(4000),
 	PRIMARY KEY (env_id, wid_id, reg_date)
 );
 
@@ -7970,6 +7971,7 @@ CREATE TABLE wid_value_log (
 	wid_id integer,
 	wid_value double precision,
 	reg_date timestamp,
+	exec_action varchar(4000),
 	op_id varchar(1)
 );
 

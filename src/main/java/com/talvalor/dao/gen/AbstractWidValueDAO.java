@@ -328,28 +328,29 @@ public abstract class AbstractWidValueDAO extends ConnectionDAO {
 
 			stmt = StatementFactory.getStatement(getDBConnection(conn), SQL_DELETE_LOGICAL, true);
 			if (widValue.getWidValue() != null) {
-				stmt.setInt(1, widValue.getWidValue().intValue());
+				stmt.setDouble(1, widValue.getWidValue().doubleValue());
 			}
 			else {
 				stmt.setNull(1, Types.INTEGER );
 			}
+			stmt.setString(2, "true".equals(widValue.getExecAction()) ? "true" : "false");
 			if (widValue.getEnvId() != null) {
-				stmt.setInt(2, widValue.getEnvId().intValue());
-			}
-			else {
-				stmt.setNull(2, Types.INTEGER );
-			}
-			if (widValue.getWidId() != null) {
-				stmt.setInt(3, widValue.getWidId().intValue());
+				stmt.setInt(3, widValue.getEnvId().intValue());
 			}
 			else {
 				stmt.setNull(3, Types.INTEGER );
 			}
-			if (widValue.getRegDate() != null) {
-				stmt.setTimestamp(4, new Timestamp(widValue.getRegDate().getTime()));
+			if (widValue.getWidId() != null) {
+				stmt.setInt(4, widValue.getWidId().intValue());
 			}
 			else {
-				stmt.setNull(4, Types.DATE );
+				stmt.setNull(4, Types.INTEGER );
+			}
+			if (widValue.getRegDate() != null) {
+				stmt.setTimestamp(5, new Timestamp(widValue.getRegDate().getTime()));
+			}
+			else {
+				stmt.setNull(5, Types.DATE );
 			}
 			stmt.execute();
 
