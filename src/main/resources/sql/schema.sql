@@ -799,9 +799,11 @@ CREATE TABLE cod_process_log (
 
 -- CodProtaskDAO
 CREATE TABLE cod_protask (
+	pri_key varchar(255),
 	env_id integer,
 	pro_name varchar(4000),
-	tsk_name varchar(4000)
+	tsk_name varchar(4000),
+	PRIMARY KEY (pri_key)
 );
 
 -- CodTaskDAO
@@ -885,6 +887,7 @@ CREATE TABLE dw_pro_create_date (
 -- DwProTaskDAO
 CREATE TABLE dw_pro_task (
 	dw_pro_tsk_id integer,
+	cod_pro_tsk_key varchar(255),
 	env_id integer,
 	pro_id integer,
 	tsk_id integer,
@@ -948,11 +951,11 @@ CREATE TABLE dw_pro_task (
 	cust_str_col_8 varchar(4000),
 	cust_str_col_9 varchar(4000),
 	cust_str_col_10 varchar(4000),
-	cust_num_col_1 varchar(4000),
-	cust_num_col_2 varchar(4000),
-	cust_num_col_3 varchar(4000),
-	cust_num_col_4 varchar(4000),
-	cust_num_col_5 varchar(4000),
+	cust_num_col_1 integer,
+	cust_num_col_2 integer,
+	cust_num_col_3 integer,
+	cust_num_col_4 integer,
+	cust_num_col_5 integer,
 	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
 	tsk_dur_status varchar(4000),
 	tsk_status varchar(4000),

@@ -512,16 +512,16 @@ public abstract class AbstractDwProTaskDAO extends ConnectionDAO {
 
             if (vo.getCustNumCol4() != null)
                 pstmt.setInt(71, vo.getCustNumCol4().intValue());
-            else pstmt.setNull(72, Types.INTEGER);
+            else pstmt.setNull(71, Types.INTEGER);
 
             if (vo.getCustNumCol5() != null)
-                pstmt.setInt(73, vo.getCustNumCol5().intValue());
-            else pstmt.setNull(73, Types.INTEGER);
+                pstmt.setInt(72, vo.getCustNumCol5().intValue());
+            else pstmt.setNull(72, Types.INTEGER);
 
             // Each update resets the registration date to the current time, so after an update it
             // holds the time of the last write rather than of the insert.
             vo.setRegDate(new Date());
-            pstmt.setTimestamp(74, new Timestamp(vo.getRegDate().getTime()));
+            pstmt.setTimestamp(73, new Timestamp(vo.getRegDate().getTime()));
 
             pstmt.execute();
 
