@@ -742,7 +742,8 @@ CREATE TABLE cod_pool (
 	env_id integer,
 	pool_id integer,
 	pool_name varchar(4000),
-	reg_date timestamp DEFAULT CURRENT_TIMESTAMP
+	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
+	pool_desc varchar(4000)
 );
 
 CREATE TABLE cod_pool_log (
@@ -750,6 +751,7 @@ CREATE TABLE cod_pool_log (
 	pool_id integer,
 	pool_name varchar(4000),
 	reg_date timestamp,
+	pool_desc varchar(4000),
 	op_id varchar(1)
 );
 

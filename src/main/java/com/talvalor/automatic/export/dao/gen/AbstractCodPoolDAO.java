@@ -245,16 +245,16 @@ public abstract class AbstractCodPoolDAO extends ConnectionDAO {
 				.getDBConnection(con), SQL_DELETE_LOGICAL, true);
 
 			if(vo.getEnvId()!=null ){
-				stmt.setInt(1, vo.getEnvId().intValue());
-			}else{
-				stmt.setNull(1, java.sql.Types.INTEGER);
-			}
-			if(vo.getPoolId()!=null ){
-				stmt.setInt(2, vo.getPoolId().intValue());
+				stmt.setInt(2, vo.getEnvId().intValue());
 			}else{
 				stmt.setNull(2, java.sql.Types.INTEGER);
 			}
-			stmt.setString(3, vo.getPoolName());
+			if(vo.getPoolId()!=null ){
+				stmt.setInt(3, vo.getPoolId().intValue());
+			}else{
+				stmt.setNull(3, java.sql.Types.INTEGER);
+			}
+			stmt.setString(1, vo.getPoolName());
 			stmt.execute();
 		} catch (SQLException e) {
 			throw new DAOException(e, stmt.toString());

@@ -334,19 +334,19 @@ public abstract class AbstractCodProcessDAO extends ConnectionDAO
       pstmt = StatementFactory.getStatement(getDBConnection(aConnection), SQL_DELETE_LOGICAL,true);
       if (aCodProcessVo.getEnvId() != null)
       {
-        pstmt.setInt(1,aCodProcessVo.getEnvId().intValue());
-      }
-      else {
-        pstmt.setNull(1,Types.INTEGER);
-      }
-      if (aCodProcessVo.getProId() != null)
-      {
-        pstmt.setInt(2,aCodProcessVo.getProId().intValue());
+        pstmt.setInt(2,aCodProcessVo.getEnvId().intValue());
       }
       else {
         pstmt.setNull(2,Types.INTEGER);
       }
-      pstmt.setString(3,aCodProcessVo.getProName());
+      if (aCodProcessVo.getProId() != null)
+      {
+        pstmt.setInt(3,aCodProcessVo.getProId().intValue());
+      }
+      else {
+        pstmt.setNull(3,Types.INTEGER);
+      }
+      pstmt.setString(1,aCodProcessVo.getProName());
       pstmt.execute();
     }
     catch (SQLException sqle)

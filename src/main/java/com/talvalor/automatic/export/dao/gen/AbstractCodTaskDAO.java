@@ -161,16 +161,16 @@ abstract public class AbstractCodTaskDAO extends ConnectionDAO{
 		try{
 			ps = StatementFactory.getStatement(getDBConnection(dbConnection),SQL_DELETE_LOGICAL,true);
 			if(vo.getEnvId() != null){
-				ps.setInt(1, vo.getEnvId());
-			}else{
-				ps.setNull(1,Types.INTEGER);
-			}
-			if(vo.getTskId() != null){
-				ps.setInt(2, vo.getTskId());
+				ps.setInt(2, vo.getEnvId());
 			}else{
 				ps.setNull(2,Types.INTEGER);
 			}
-			ps.setString(3, vo.getTskName());
+			if(vo.getTskId() != null){
+				ps.setInt(3, vo.getTskId());
+			}else{
+				ps.setNull(3,Types.INTEGER);
+			}
+			ps.setString(1, vo.getTskName());
 			ps.execute();
 		} catch (SQLException sqle){
 			throw new DAOException(sqle, ps.toString());

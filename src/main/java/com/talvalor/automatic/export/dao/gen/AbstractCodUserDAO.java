@@ -12,8 +12,8 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 
 /**
- * Base DAO for CodUser rows. Parameter order differs per statement: SQL_CREATE, SQL_UPDATE_CMP and
- * SQL_DELETE_LOGICAL take login then name, while SQL_UPDATE takes name then login.
+ * Base DAO for CodUser rows. Parameter order differs per statement: SQL_CREATE and SQL_UPDATE_CMP
+ * take login then name, while SQL_UPDATE and SQL_DELETE_LOGICAL take name then login.
  */
 public abstract class AbstractCodUserDAO extends ConnectionDAO
 {
@@ -244,9 +244,9 @@ public abstract class AbstractCodUserDAO extends ConnectionDAO
 			{
 				ps = StatementFactory.getStatement(ConnectionDAO.getDBConnection(connection), SQL_DELETE_LOGICAL, true);
 
-				ps.setString(1, vo.getUsrLogin());
+				ps.setString(2, vo.getUsrLogin());
 
-				ps.setString(2, vo.getUsrName());
+				ps.setString(1, vo.getUsrName());
 
 				ps.execute();
 			}

@@ -224,24 +224,18 @@ public abstract class  AbstractDatawareUpdateDAO extends ConnectionDAO {
 			statement = StatementFactory.getStatement(ConnectionDAO.getDBConnection(connection), SQL_DELETE_LOGICAL, true);
 			
 			if ( vo.getEnvId() != null ) {
-				statement.setInt(1, vo.getEnvId().intValue() );
-			} else {
-				statement.setNull(1, Types.INTEGER );
-			}
-			
-			if ( vo.getDatawareUpdateId() != null ) {
-				statement.setInt(2, vo.getDatawareUpdateId().intValue() );
+				statement.setInt(2, vo.getEnvId().intValue() );
 			} else {
 				statement.setNull(2, Types.INTEGER );
 			}
-		
+			
 			if ( vo.getDatawareUpdateDate() != null ) {
-				statement.setTimestamp(3, new Timestamp(vo.getDatawareUpdateDate().getTime()) );
+				statement.setTimestamp(1, new Timestamp(vo.getDatawareUpdateDate().getTime()) );
 			} else {
-				statement.setNull(3, Types.DATE );
+				statement.setNull(1, Types.DATE );
 			}
 			
-			statement.setString(4, vo.getDatawareObject() );
+			statement.setString(3, vo.getDatawareObject() );
 					
 	
 			statement.execute();
