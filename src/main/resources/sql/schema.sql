@@ -1662,8 +1662,8 @@ CREATE TABLE bus_ent_inst_comment (
 	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
 	usr_login varchar(4000),
 	bus_ent_inst_com_date timestamp,
-	bus_ent_inst_com_id integer,
-	PRIMARY KEY (env_id, bus_ent_inst_id, bus_ent_inst_com_id)
+	bus_ent_inst_com_id_auto integer,
+	PRIMARY KEY (env_id, bus_ent_inst_id, bus_ent_inst_com_id_auto)
 );
 
 CREATE TABLE bus_ent_inst_comment_log (
@@ -1676,7 +1676,7 @@ CREATE TABLE bus_ent_inst_comment_log (
 	reg_date timestamp,
 	usr_login varchar(4000),
 	bus_ent_inst_com_date timestamp,
-	bus_ent_inst_com_id integer,
+	bus_ent_inst_com_id_auto integer,
 	op_id varchar(1)
 );
 
