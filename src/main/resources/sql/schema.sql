@@ -5932,16 +5932,26 @@ CREATE TABLE pro_notification_log (
 
 -- ProXpdlMapDAO
 CREATE TABLE pro_xpdl_map (
+	env_id integer,
 	pro_id integer,
 	pro_ver_id integer,
-	env_id integer,
-	PRIMARY KEY (pro_id, pro_ver_id, env_id)
+	pro_xpdl_data_full text,
+	pro_xpdl_data text,
+	reg_user varchar(4000),
+	reg_status integer DEFAULT 0,
+	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
+	PRIMARY KEY (env_id, pro_id, pro_ver_id)
 );
 
 CREATE TABLE pro_xpdl_map_log (
+	env_id integer,
 	pro_id integer,
 	pro_ver_id integer,
-	env_id integer,
+	pro_xpdl_data_full text,
+	pro_xpdl_data text,
+	reg_user varchar(4000),
+	reg_status integer,
+	reg_date timestamp,
 	op_id varchar(1)
 );
 
@@ -6019,7 +6029,6 @@ CREATE TABLE process_dw_column (
 	env_id integer,
 	reg_user varchar(4000),
 	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
-	entity_dw_column_id_auto integer,
 	PRIMARY KEY (process_dw_column_id_auto)
 );
 
@@ -6041,7 +6050,6 @@ CREATE TABLE process_dw_column_log (
 	env_id integer,
 	reg_user varchar(4000),
 	reg_date timestamp,
-	entity_dw_column_id_auto integer,
 	op_id varchar(1)
 );
 
@@ -7595,7 +7603,8 @@ CREATE TABLE usr_dsh_pnl_parameter_log (
 -- UsrFavoritesDAO
 CREATE TABLE usr_favorites (
 	usr_login varchar(4000),
-	fnc_fav_id integer
+	fnc_fav_id integer,
+	PRIMARY KEY (usr_login, fnc_fav_id)
 );
 
 -- UsrNotReadDAO

@@ -651,8 +651,8 @@ public abstract class AbstractProcessDwColumnDAO
 	protected void createProcessDwColumnVo(ResultSet rs, ProcessDwColumnVo vo)
 		throws DAOException, SQLException {
 
-		if (rs.getString("ENTITY_DW_COLUMN_ID_AUTO") != null) {
-			vo.setProcessDwColumnId(Integer.valueOf(rs.getInt("ENTITY_DW_COLUMN_ID_AUTO")));
+		if (rs.getString("PROCESS_DW_COLUMN_ID_AUTO") != null) {
+			vo.setProcessDwColumnId(Integer.valueOf(rs.getInt("PROCESS_DW_COLUMN_ID_AUTO")));
 		}
 		if (rs.getString("PROCESS_ID") != null) {
 			vo.setProcessId(Integer.valueOf(rs.getInt("PROCESS_ID")));
