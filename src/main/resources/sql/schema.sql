@@ -742,7 +742,8 @@ CREATE TABLE cod_pool (
 	env_id integer,
 	pool_id integer,
 	pool_name varchar(4000),
-	reg_date timestamp DEFAULT CURRENT_TIMESTAMP
+	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
+	pool_desc varchar(4000)
 );
 
 CREATE TABLE cod_pool_log (
@@ -750,6 +751,7 @@ CREATE TABLE cod_pool_log (
 	pool_id integer,
 	pool_name varchar(4000),
 	reg_date timestamp,
+	pool_desc varchar(4000),
 	op_id varchar(1)
 );
 
@@ -799,9 +801,11 @@ CREATE TABLE cod_process_log (
 
 -- CodProtaskDAO
 CREATE TABLE cod_protask (
+	pri_key varchar(255),
 	env_id integer,
 	pro_name varchar(4000),
-	tsk_name varchar(4000)
+	tsk_name varchar(4000),
+	PRIMARY KEY (pri_key)
 );
 
 -- CodTaskDAO
@@ -885,6 +889,7 @@ CREATE TABLE dw_pro_create_date (
 -- DwProTaskDAO
 CREATE TABLE dw_pro_task (
 	dw_pro_tsk_id integer,
+	cod_pro_tsk_key varchar(255),
 	env_id integer,
 	pro_id integer,
 	tsk_id integer,
@@ -1657,8 +1662,8 @@ CREATE TABLE bus_ent_inst_comment (
 	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
 	usr_login varchar(4000),
 	bus_ent_inst_com_date timestamp,
-	bus_ent_inst_com_id integer,
-	PRIMARY KEY (env_id, bus_ent_inst_id, bus_ent_inst_com_id)
+	bus_ent_inst_com_id_auto integer,
+	PRIMARY KEY (env_id, bus_ent_inst_id, bus_ent_inst_com_id_auto)
 );
 
 CREATE TABLE bus_ent_inst_comment_log (
@@ -1671,7 +1676,7 @@ CREATE TABLE bus_ent_inst_comment_log (
 	reg_date timestamp,
 	usr_login varchar(4000),
 	bus_ent_inst_com_date timestamp,
-	bus_ent_inst_com_id integer,
+	bus_ent_inst_com_id_auto integer,
 	op_id varchar(1)
 );
 
@@ -3970,9 +3975,10 @@ CREATE TABLE mes_mod_action_parameter (
 	reg_user varchar(4000),
 	reg_status integer DEFAULT 0,
 	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
-	mes_mod_act_par_id integer,
-	mes_mod_par_type_id varchar(4000),
-	PRIMARY KEY (mes_mod_act_par_id)
+	mes_mod_act_par_id_auto integer,
+	mes_mod_par_type_id integer,
+	mes_mod_act_par_is_out integer,
+	PRIMARY KEY (mes_mod_act_par_id_auto)
 );
 
 CREATE TABLE mes_mod_action_parameter_log (
@@ -3985,8 +3991,9 @@ CREATE TABLE mes_mod_action_parameter_log (
 	reg_user varchar(4000),
 	reg_status integer,
 	reg_date timestamp,
-	mes_mod_act_par_id integer,
-	mes_mod_par_type_id varchar(4000),
+	mes_mod_act_par_id_auto integer,
+	mes_mod_par_type_id integer,
+	mes_mod_act_par_is_out integer,
 	op_id varchar(1)
 );
 
@@ -4454,11 +4461,13 @@ CREATE TABLE mon_document_doc_source (
 	bus_ent_id integer,
 	reg_user varchar(4000),
 	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
-	pro_id varchar(4000),
-	tsk_id varchar(4000),
-	att_id varchar(4000),
-	frm_id varchar(4000),
-	reg_status integer DEFAULT 0
+	pro_id integer,
+	tsk_id integer,
+	att_id integer,
+	frm_id integer,
+	reg_status integer DEFAULT 0,
+	doc_order integer,
+	PRIMARY KEY (env_id, mon_doc_id, doc_order)
 );
 
 CREATE TABLE mon_document_doc_source_log (
@@ -4467,11 +4476,12 @@ CREATE TABLE mon_document_doc_source_log (
 	bus_ent_id integer,
 	reg_user varchar(4000),
 	reg_date timestamp,
-	pro_id varchar(4000),
-	tsk_id varchar(4000),
-	att_id varchar(4000),
-	frm_id varchar(4000),
+	pro_id integer,
+	tsk_id integer,
+	att_id integer,
+	frm_id integer,
 	reg_status integer,
+	doc_order integer,
 	op_id varchar(1)
 );
 
@@ -5325,6 +5335,9 @@ CREATE TABLE pro_ele_evt_bus_class (
 	pro_ver_id integer,
 	pro_ele_id integer,
 	bus_cla_par_bnd_id integer,
+	pro_ele_evt_bus_cla_exe_order integer,
+	pro_ele_evt_bc_skip_cond text,
+	pro_ele_evt_bc_skip_cond_sql text,
 	PRIMARY KEY (env_id, pro_id, pro_ver_id, pro_ele_id, evt_id, bus_cla_id)
 );
 
@@ -5339,6 +5352,9 @@ CREATE TABLE pro_ele_evt_bus_class_log (
 	pro_ver_id integer,
 	pro_ele_id integer,
 	bus_cla_par_bnd_id integer,
+	pro_ele_evt_bus_cla_exe_order integer,
+	pro_ele_evt_bc_skip_cond text,
+	pro_ele_evt_bc_skip_cond_sql text,
 	op_id varchar(1)
 );
 
@@ -5916,16 +5932,26 @@ CREATE TABLE pro_notification_log (
 
 -- ProXpdlMapDAO
 CREATE TABLE pro_xpdl_map (
+	env_id integer,
 	pro_id integer,
 	pro_ver_id integer,
-	env_id integer,
-	PRIMARY KEY (pro_id, pro_ver_id, env_id)
+	pro_xpdl_data_full text,
+	pro_xpdl_data text,
+	reg_user varchar(4000),
+	reg_status integer DEFAULT 0,
+	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
+	PRIMARY KEY (env_id, pro_id, pro_ver_id)
 );
 
 CREATE TABLE pro_xpdl_map_log (
+	env_id integer,
 	pro_id integer,
 	pro_ver_id integer,
-	env_id integer,
+	pro_xpdl_data_full text,
+	pro_xpdl_data text,
+	reg_user varchar(4000),
+	reg_status integer,
+	reg_date timestamp,
 	op_id varchar(1)
 );
 
@@ -6003,7 +6029,6 @@ CREATE TABLE process_dw_column (
 	env_id integer,
 	reg_user varchar(4000),
 	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
-	entity_dw_column_id_auto integer,
 	PRIMARY KEY (process_dw_column_id_auto)
 );
 
@@ -6025,7 +6050,6 @@ CREATE TABLE process_dw_column_log (
 	env_id integer,
 	reg_user varchar(4000),
 	reg_date timestamp,
-	entity_dw_column_id_auto integer,
 	op_id varchar(1)
 );
 
@@ -7579,7 +7603,8 @@ CREATE TABLE usr_dsh_pnl_parameter_log (
 -- UsrFavoritesDAO
 CREATE TABLE usr_favorites (
 	usr_login varchar(4000),
-	fnc_fav_id integer
+	fnc_fav_id integer,
+	PRIMARY KEY (usr_login, fnc_fav_id)
 );
 
 -- UsrNotReadDAO
@@ -7589,7 +7614,8 @@ CREATE TABLE usr_not_read (
 	not_id integer,
 	reg_user varchar(4000),
 	reg_status integer DEFAULT 0,
-	reg_date timestamp DEFAULT CURRENT_TIMESTAMP
+	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
+	PRIMARY KEY (usr_login, env_id, not_id)
 );
 
 CREATE TABLE usr_not_read_log (
@@ -7950,6 +7976,7 @@ CREATE TABLE wid_value (
 	wid_id integer,
 	wid_value double precision,
 	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
+	exec_action varchar(4000),
 	PRIMARY KEY (env_id, wid_id, reg_date)
 );
 
@@ -7958,6 +7985,7 @@ CREATE TABLE wid_value_log (
 	wid_id integer,
 	wid_value double precision,
 	reg_date timestamp,
+	exec_action varchar(4000),
 	op_id varchar(1)
 );
 
