@@ -5919,6 +5919,8 @@ CREATE TABLE pro_xpdl_map (
 	pro_id integer,
 	pro_ver_id integer,
 	env_id integer,
+	pro_xpdl_data_full text,
+	pro_xpdl_data text,
 	PRIMARY KEY (pro_id, pro_ver_id, env_id)
 );
 
@@ -8098,6 +8100,27 @@ CREATE TABLE xml_schema_def_log (
 );
 
 -- Tables that the hand-written DAOs com.talvalor.dao.A* to C* and com.talvalor.automatic read first
+
+-- Numbers of entity instances (tmp_obj_type E) and process instances reserved while they are being
+-- created (GenericDAO.reserveNumber); BusEntInstanceDAO reads them with the numbers in use
+CREATE TABLE tmp_obj_number (
+	env_id integer NOT NULL,
+	tmp_obj_type varchar(1) NOT NULL,
+	tmp_obj_type_id integer NOT NULL,
+	tmp_obj_number integer NOT NULL,
+	reg_date timestamp,
+	PRIMARY KEY (env_id, tmp_obj_type, tmp_obj_type_id, tmp_obj_number)
+);
+
+-- Artifacts that the elements of a BPMN process version use (BPMNProcessDAO)
+CREATE TABLE pro_ele_artifact (
+	env_id integer NOT NULL,
+	pro_id integer NOT NULL,
+	pro_ver_id integer NOT NULL,
+	pro_ele_id integer NOT NULL,
+	art_id integer NOT NULL,
+	PRIMARY KEY (env_id, pro_id, pro_ver_id, pro_ele_id, art_id)
+);
 
 -- Tables that the hand-written DAOs com.talvalor.dao.D* and E* read first
 

@@ -1425,7 +1425,7 @@ public abstract class BPMNProcessDAO extends ProcessDAO {
 								preparedStatementForm.setInt(2, resultSetForms.getInt("frm_id"));
 								ResultSet resultSetFormCols = preparedStatementForm.executeQuery();
 								if (resultSetFormCols.next())
-									form += "frmCols=&quot;" + resultSetForms.getInt("frm_prp_num_value") + "&quot; ";
+									form += "frmCols=&quot;" + resultSetFormCols.getInt("frm_prp_num_value") + "&quot; ";
 								else
 									form += "frmCols=&quot;4&quot; ";
 								resultSetFormCols.close();
