@@ -79,22 +79,23 @@ CREATE TABLE env_parameter (
 
 -- Projects (ProjectDAO) and custom parameters (CustomParametersDAO)
 CREATE TABLE project (
-	prj_id_auto integer NOT NULL PRIMARY KEY,
+	prj_id_auto integer NOT NULL,
 	prj_name    varchar(50) NOT NULL,
 	prj_title   varchar(255),
 	prj_desc    varchar(255),
 	prj_prefix  varchar(50),
-	env_id      integer REFERENCES environment (env_id_auto),
+	env_id      integer NOT NULL REFERENCES environment (env_id_auto),
 	reg_user    varchar(255),
 	reg_status  integer DEFAULT 0,
-	reg_date    timestamp DEFAULT CURRENT_TIMESTAMP
+	reg_date    timestamp DEFAULT CURRENT_TIMESTAMP,
+	PRIMARY KEY (env_id, prj_id_auto)
 );
 
 CREATE TABLE custom_parameters (
 	env_id      integer NOT NULL REFERENCES environment (env_id_auto),
 	par_id_auto integer NOT NULL,
 	par_name    varchar(50) NOT NULL,
-	prj_id      integer REFERENCES project (prj_id_auto),
+	prj_id      integer,
 	par_label   varchar(255),
 	par_desc    varchar(255),
 	par_type    varchar(1),
@@ -105,7 +106,8 @@ CREATE TABLE custom_parameters (
 	reg_user    varchar(255),
 	reg_status  integer DEFAULT 0,
 	reg_date    timestamp DEFAULT CURRENT_TIMESTAMP,
-	PRIMARY KEY (env_id, par_id_auto)
+	PRIMARY KEY (env_id, par_id_auto),
+	FOREIGN KEY (env_id, prj_id) REFERENCES project (env_id, prj_id_auto)
 );
 
 -- Uploaded images, kept in step with APP_PATH/images/uploaded at start-up (ImagesDAO)
@@ -5919,6 +5921,9 @@ CREATE TABLE pro_xpdl_map (
 	pro_id integer,
 	pro_ver_id integer,
 	env_id integer,
+	reg_user varchar(4000),
+	reg_status integer DEFAULT 0,
+	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
 	PRIMARY KEY (pro_id, pro_ver_id, env_id)
 );
 
@@ -8100,6 +8105,36 @@ CREATE TABLE xml_schema_def_log (
 -- Tables that the hand-written DAOs com.talvalor.dao.A* to C* and com.talvalor.automatic read first
 
 -- Tables that the hand-written DAOs com.talvalor.dao.D* and E* read first
+
+-- Report parameters (EnvironmentDAO deletes them with the environment; RepParameterDAO)
+CREATE TABLE rep_parameter (
+	env_id            integer NOT NULL,
+	rep_id            integer NOT NULL,
+	rep_par_name      varchar(255) NOT NULL,
+	rep_par_desc      varchar(4000),
+	rep_par_index     integer,
+	rep_par_type      varchar(50),
+	rep_par_req       integer,
+	rep_par_def_value integer,
+	rep_par_value     varchar(4000),
+	reg_user          varchar(255),
+	reg_status        integer DEFAULT 0,
+	reg_date          timestamp DEFAULT CURRENT_TIMESTAMP,
+	PRIMARY KEY (env_id, rep_id, rep_par_name)
+);
+
+-- Documents stored in the database (DbDocumentDAO; doc_version.db_doc_id)
+CREATE TABLE db_document (
+	db_document_id_auto integer NOT NULL PRIMARY KEY,
+	env_id              integer,
+	doc_id              integer,
+	doc_data            bytea,
+	doc_data_length     integer,
+	enc_id              integer,
+	reg_user            varchar(255),
+	reg_status          integer DEFAULT 0,
+	reg_date            timestamp DEFAULT CURRENT_TIMESTAMP
+);
 
 -- Tables that the hand-written DAOs com.talvalor.dao.F* to P* read first
 

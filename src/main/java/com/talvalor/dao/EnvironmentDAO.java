@@ -2935,7 +2935,7 @@ public abstract class EnvironmentDAO extends AbstractEnvironmentDAO {
 			pst.execute();
 			pst.close();
 
-			pst = StatementFactory.getStatement(conn, sqlDelInstProcEleInstancesChild, true);
+			pst = StatementFactory.getStatement(conn, sqlCloneProcElePoolsGlobal, true);
 			pst.setInt(1, newEnvId);
 			pst.setString(2, newEnvPrfx);
 			pst.setTimestamp(3, new Timestamp(new Date().getTime()));
