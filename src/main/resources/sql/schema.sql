@@ -5937,13 +5937,8 @@ CREATE TABLE pro_xpdl_map (
 	env_id integer,
 	pro_id integer,
 	pro_ver_id integer,
-	env_id integer,
-	reg_user varchar(4000),
-	reg_status integer DEFAULT 0,
-	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
 	pro_xpdl_data_full text,
 	pro_xpdl_data text,
-	PRIMARY KEY (pro_id, pro_ver_id, env_id)
 	reg_user varchar(4000),
 	reg_status integer DEFAULT 0,
 	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
