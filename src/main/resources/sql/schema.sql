@@ -79,22 +79,23 @@ CREATE TABLE env_parameter (
 
 -- Projects (ProjectDAO) and custom parameters (CustomParametersDAO)
 CREATE TABLE project (
-	prj_id_auto integer NOT NULL PRIMARY KEY,
+	prj_id_auto integer NOT NULL,
 	prj_name    varchar(50) NOT NULL,
 	prj_title   varchar(255),
 	prj_desc    varchar(255),
 	prj_prefix  varchar(50),
-	env_id      integer REFERENCES environment (env_id_auto),
+	env_id      integer NOT NULL REFERENCES environment (env_id_auto),
 	reg_user    varchar(255),
 	reg_status  integer DEFAULT 0,
-	reg_date    timestamp DEFAULT CURRENT_TIMESTAMP
+	reg_date    timestamp DEFAULT CURRENT_TIMESTAMP,
+	PRIMARY KEY (env_id, prj_id_auto)
 );
 
 CREATE TABLE custom_parameters (
 	env_id      integer NOT NULL REFERENCES environment (env_id_auto),
 	par_id_auto integer NOT NULL,
 	par_name    varchar(50) NOT NULL,
-	prj_id      integer REFERENCES project (prj_id_auto),
+	prj_id      integer,
 	par_label   varchar(255),
 	par_desc    varchar(255),
 	par_type    varchar(1),
@@ -105,7 +106,8 @@ CREATE TABLE custom_parameters (
 	reg_user    varchar(255),
 	reg_status  integer DEFAULT 0,
 	reg_date    timestamp DEFAULT CURRENT_TIMESTAMP,
-	PRIMARY KEY (env_id, par_id_auto)
+	PRIMARY KEY (env_id, par_id_auto),
+	FOREIGN KEY (env_id, prj_id) REFERENCES project (env_id, prj_id_auto)
 );
 
 -- Uploaded images, kept in step with APP_PATH/images/uploaded at start-up (ImagesDAO)
@@ -742,7 +744,8 @@ CREATE TABLE cod_pool (
 	env_id integer,
 	pool_id integer,
 	pool_name varchar(4000),
-	reg_date timestamp DEFAULT CURRENT_TIMESTAMP
+	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
+	pool_desc varchar(4000)
 );
 
 CREATE TABLE cod_pool_log (
@@ -750,6 +753,7 @@ CREATE TABLE cod_pool_log (
 	pool_id integer,
 	pool_name varchar(4000),
 	reg_date timestamp,
+	pool_desc varchar(4000),
 	op_id varchar(1)
 );
 
@@ -799,9 +803,11 @@ CREATE TABLE cod_process_log (
 
 -- CodProtaskDAO
 CREATE TABLE cod_protask (
+	pri_key varchar(255),
 	env_id integer,
 	pro_name varchar(4000),
-	tsk_name varchar(4000)
+	tsk_name varchar(4000),
+	PRIMARY KEY (pri_key)
 );
 
 -- CodTaskDAO
@@ -885,6 +891,7 @@ CREATE TABLE dw_pro_create_date (
 -- DwProTaskDAO
 CREATE TABLE dw_pro_task (
 	dw_pro_tsk_id integer,
+	cod_pro_tsk_key varchar(255),
 	env_id integer,
 	pro_id integer,
 	tsk_id integer,
@@ -1657,8 +1664,8 @@ CREATE TABLE bus_ent_inst_comment (
 	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
 	usr_login varchar(4000),
 	bus_ent_inst_com_date timestamp,
-	bus_ent_inst_com_id integer,
-	PRIMARY KEY (env_id, bus_ent_inst_id, bus_ent_inst_com_id)
+	bus_ent_inst_com_id_auto integer,
+	PRIMARY KEY (env_id, bus_ent_inst_id, bus_ent_inst_com_id_auto)
 );
 
 CREATE TABLE bus_ent_inst_comment_log (
@@ -1671,7 +1678,7 @@ CREATE TABLE bus_ent_inst_comment_log (
 	reg_date timestamp,
 	usr_login varchar(4000),
 	bus_ent_inst_com_date timestamp,
-	bus_ent_inst_com_id integer,
+	bus_ent_inst_com_id_auto integer,
 	op_id varchar(1)
 );
 
@@ -3970,9 +3977,10 @@ CREATE TABLE mes_mod_action_parameter (
 	reg_user varchar(4000),
 	reg_status integer DEFAULT 0,
 	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
-	mes_mod_act_par_id integer,
-	mes_mod_par_type_id varchar(4000),
-	PRIMARY KEY (mes_mod_act_par_id)
+	mes_mod_act_par_id_auto integer,
+	mes_mod_par_type_id integer,
+	mes_mod_act_par_is_out integer,
+	PRIMARY KEY (mes_mod_act_par_id_auto)
 );
 
 CREATE TABLE mes_mod_action_parameter_log (
@@ -3985,8 +3993,9 @@ CREATE TABLE mes_mod_action_parameter_log (
 	reg_user varchar(4000),
 	reg_status integer,
 	reg_date timestamp,
-	mes_mod_act_par_id integer,
-	mes_mod_par_type_id varchar(4000),
+	mes_mod_act_par_id_auto integer,
+	mes_mod_par_type_id integer,
+	mes_mod_act_par_is_out integer,
 	op_id varchar(1)
 );
 
@@ -4454,11 +4463,13 @@ CREATE TABLE mon_document_doc_source (
 	bus_ent_id integer,
 	reg_user varchar(4000),
 	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
-	pro_id varchar(4000),
-	tsk_id varchar(4000),
-	att_id varchar(4000),
-	frm_id varchar(4000),
-	reg_status integer DEFAULT 0
+	pro_id integer,
+	tsk_id integer,
+	att_id integer,
+	frm_id integer,
+	reg_status integer DEFAULT 0,
+	doc_order integer,
+	PRIMARY KEY (env_id, mon_doc_id, doc_order)
 );
 
 CREATE TABLE mon_document_doc_source_log (
@@ -4467,11 +4478,12 @@ CREATE TABLE mon_document_doc_source_log (
 	bus_ent_id integer,
 	reg_user varchar(4000),
 	reg_date timestamp,
-	pro_id varchar(4000),
-	tsk_id varchar(4000),
-	att_id varchar(4000),
-	frm_id varchar(4000),
+	pro_id integer,
+	tsk_id integer,
+	att_id integer,
+	frm_id integer,
 	reg_status integer,
+	doc_order integer,
 	op_id varchar(1)
 );
 
@@ -5325,6 +5337,9 @@ CREATE TABLE pro_ele_evt_bus_class (
 	pro_ver_id integer,
 	pro_ele_id integer,
 	bus_cla_par_bnd_id integer,
+	pro_ele_evt_bus_cla_exe_order integer,
+	pro_ele_evt_bc_skip_cond text,
+	pro_ele_evt_bc_skip_cond_sql text,
 	PRIMARY KEY (env_id, pro_id, pro_ver_id, pro_ele_id, evt_id, bus_cla_id)
 );
 
@@ -5339,6 +5354,9 @@ CREATE TABLE pro_ele_evt_bus_class_log (
 	pro_ver_id integer,
 	pro_ele_id integer,
 	bus_cla_par_bnd_id integer,
+	pro_ele_evt_bus_cla_exe_order integer,
+	pro_ele_evt_bc_skip_cond text,
+	pro_ele_evt_bc_skip_cond_sql text,
 	op_id varchar(1)
 );
 
@@ -5916,16 +5934,26 @@ CREATE TABLE pro_notification_log (
 
 -- ProXpdlMapDAO
 CREATE TABLE pro_xpdl_map (
+	env_id integer,
 	pro_id integer,
 	pro_ver_id integer,
-	env_id integer,
-	PRIMARY KEY (pro_id, pro_ver_id, env_id)
+	pro_xpdl_data_full text,
+	pro_xpdl_data text,
+	reg_user varchar(4000),
+	reg_status integer DEFAULT 0,
+	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
+	PRIMARY KEY (env_id, pro_id, pro_ver_id)
 );
 
 CREATE TABLE pro_xpdl_map_log (
+	env_id integer,
 	pro_id integer,
 	pro_ver_id integer,
-	env_id integer,
+	pro_xpdl_data_full text,
+	pro_xpdl_data text,
+	reg_user varchar(4000),
+	reg_status integer,
+	reg_date timestamp,
 	op_id varchar(1)
 );
 
@@ -6003,7 +6031,6 @@ CREATE TABLE process_dw_column (
 	env_id integer,
 	reg_user varchar(4000),
 	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
-	entity_dw_column_id_auto integer,
 	PRIMARY KEY (process_dw_column_id_auto)
 );
 
@@ -6025,7 +6052,6 @@ CREATE TABLE process_dw_column_log (
 	env_id integer,
 	reg_user varchar(4000),
 	reg_date timestamp,
-	entity_dw_column_id_auto integer,
 	op_id varchar(1)
 );
 
@@ -7579,7 +7605,8 @@ CREATE TABLE usr_dsh_pnl_parameter_log (
 -- UsrFavoritesDAO
 CREATE TABLE usr_favorites (
 	usr_login varchar(4000),
-	fnc_fav_id integer
+	fnc_fav_id integer,
+	PRIMARY KEY (usr_login, fnc_fav_id)
 );
 
 -- UsrNotReadDAO
@@ -7589,7 +7616,8 @@ CREATE TABLE usr_not_read (
 	not_id integer,
 	reg_user varchar(4000),
 	reg_status integer DEFAULT 0,
-	reg_date timestamp DEFAULT CURRENT_TIMESTAMP
+	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
+	PRIMARY KEY (usr_login, env_id, not_id)
 );
 
 CREATE TABLE usr_not_read_log (
@@ -7950,6 +7978,7 @@ CREATE TABLE wid_value (
 	wid_id integer,
 	wid_value double precision,
 	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
+	exec_action varchar(4000),
 	PRIMARY KEY (env_id, wid_id, reg_date)
 );
 
@@ -7958,6 +7987,7 @@ CREATE TABLE wid_value_log (
 	wid_id integer,
 	wid_value double precision,
 	reg_date timestamp,
+	exec_action varchar(4000),
 	op_id varchar(1)
 );
 
@@ -8099,7 +8129,58 @@ CREATE TABLE xml_schema_def_log (
 
 -- Tables that the hand-written DAOs com.talvalor.dao.A* to C* and com.talvalor.automatic read first
 
+-- Numbers of entity instances (tmp_obj_type E) and process instances reserved while they are being
+-- created (GenericDAO.reserveNumber); BusEntInstanceDAO reads them with the numbers in use
+CREATE TABLE tmp_obj_number (
+	env_id integer NOT NULL,
+	tmp_obj_type varchar(1) NOT NULL,
+	tmp_obj_type_id integer NOT NULL,
+	tmp_obj_number integer NOT NULL,
+	reg_date timestamp,
+	PRIMARY KEY (env_id, tmp_obj_type, tmp_obj_type_id, tmp_obj_number)
+);
+
+-- Artifacts that the elements of a BPMN process version use (BPMNProcessDAO)
+CREATE TABLE pro_ele_artifact (
+	env_id integer NOT NULL,
+	pro_id integer NOT NULL,
+	pro_ver_id integer NOT NULL,
+	pro_ele_id integer NOT NULL,
+	art_id integer NOT NULL,
+	PRIMARY KEY (env_id, pro_id, pro_ver_id, pro_ele_id, art_id)
+);
+
 -- Tables that the hand-written DAOs com.talvalor.dao.D* and E* read first
+
+-- Report parameters (EnvironmentDAO deletes them with the environment; RepParameterDAO)
+CREATE TABLE rep_parameter (
+	env_id            integer NOT NULL,
+	rep_id            integer NOT NULL,
+	rep_par_name      varchar(255) NOT NULL,
+	rep_par_desc      varchar(4000),
+	rep_par_index     integer,
+	rep_par_type      varchar(50),
+	rep_par_req       integer,
+	rep_par_def_value integer,
+	rep_par_value     varchar(4000),
+	reg_user          varchar(255),
+	reg_status        integer DEFAULT 0,
+	reg_date          timestamp DEFAULT CURRENT_TIMESTAMP,
+	PRIMARY KEY (env_id, rep_id, rep_par_name)
+);
+
+-- Documents stored in the database (DbDocumentDAO; doc_version.db_doc_id)
+CREATE TABLE db_document (
+	db_document_id_auto integer NOT NULL PRIMARY KEY,
+	env_id              integer,
+	doc_id              integer,
+	doc_data            bytea,
+	doc_data_length     integer,
+	enc_id              integer,
+	reg_user            varchar(255),
+	reg_status          integer DEFAULT 0,
+	reg_date            timestamp DEFAULT CURRENT_TIMESTAMP
+);
 
 -- Tables that the hand-written DAOs com.talvalor.dao.F* to P* read first
 
