@@ -8325,3 +8325,30 @@ CREATE TABLE report_log (
 	rep_img_path varchar(4000),
 	op_id varchar(1)
 );
+
+-- The functionalities that a user reaches through the profiles (the SQL in TasksListDAO and
+-- FunctionalityDAO reads them): granted in every environment (prf_functionality) and in one
+-- environment (env_prf_functionality, whose env_id the second view gives).
+CREATE VIEW vw_global_prf_fnc_01 AS
+SELECT DISTINCT up.usr_login, f.fnc_id_auto, f.env_id, f.fnc_name, f.fnc_title, f.fnc_id_father, f.fnc_order, f.fnc_tool_tip, f.fnc_type, f.fnc_url, f.fnc_group, f.fnc_flags, f.fnc_hlp_id, f.img_path
+FROM usr_profile up JOIN prf_functionality pf ON pf.prf_id = up.prf_id JOIN functionality f ON f.fnc_id_auto = pf.fnc_id
+WHERE up.reg_status = 0 AND f.reg_status = 0;
+
+CREATE VIEW vw_custom_prf_fnc_01 AS
+SELECT DISTINCT up.usr_login, f.fnc_id_auto, epf.env_id, f.fnc_name, f.fnc_title, f.fnc_id_father, f.fnc_order, f.fnc_tool_tip, f.fnc_type, f.fnc_url, f.fnc_group, f.fnc_flags, f.fnc_hlp_id, f.img_path
+FROM usr_profile up JOIN env_prf_functionality epf ON epf.prf_id = up.prf_id JOIN functionality f ON f.fnc_id_auto = epf.fnc_id
+WHERE up.reg_status = 0 AND f.reg_status = 0;
+
+-- The social messages on each of their channels (SocialMessageDAO), with the title of the channel's
+-- object: E environment, P process, T task, G pool, U user.
+CREATE VIEW vw_social_message AS
+SELECT m.soc_mes_id_auto, m.soc_mes_message, m.soc_mes_date, m.reg_user, c.soc_mes_obj_type, c.soc_mes_obj_id, c.env_id,
+	CASE c.soc_mes_obj_type
+		WHEN 'E' THEN (SELECT e.env_title FROM environment e WHERE CAST(e.env_id_auto AS varchar) = c.soc_mes_obj_id)
+		WHEN 'P' THEN (SELECT max(p.pro_title) FROM process p WHERE p.env_id = c.env_id AND CAST(p.pro_id_auto AS varchar) = c.soc_mes_obj_id)
+		WHEN 'T' THEN (SELECT t.tsk_title FROM task t WHERE t.env_id = c.env_id AND CAST(t.tsk_id_auto AS varchar) = c.soc_mes_obj_id)
+		WHEN 'G' THEN (SELECT po.pool_name FROM pool po WHERE CAST(po.pool_id_auto AS varchar) = c.soc_mes_obj_id)
+		WHEN 'U' THEN (SELECT u.usr_name FROM users u WHERE u.usr_login = c.soc_mes_obj_id)
+	END AS obj_title
+FROM social_message m JOIN soc_mes_channels c ON c.soc_mes_id = m.soc_mes_id_auto
+WHERE m.reg_status = 0;
