@@ -8352,3 +8352,4 @@ SELECT m.soc_mes_id_auto, m.soc_mes_message, m.soc_mes_date, m.reg_user, c.soc_m
 	END AS obj_title
 FROM social_message m JOIN soc_mes_channels c ON c.soc_mes_id = m.soc_mes_id_auto
 WHERE m.reg_status = 0;
+
