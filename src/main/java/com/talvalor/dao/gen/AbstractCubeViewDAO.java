@@ -350,10 +350,13 @@ public abstract class AbstractCubeViewDAO extends ConnectionDAO {
 				ps.setInt(8, vo.getFncId());
 			else
 				ps.setNull(8, java.sql.Types.INTEGER);
+			ps.setString(9, vo.getMdxFilterClass());
+			ps.setString(10, vo.getMdxFilterPar1());
+			ps.setString(11, vo.getMdxFilterPar2());
 			if (vo.getVwId() != null)
-				ps.setInt(9, vo.getVwId());
+				ps.setInt(12, vo.getVwId());
 			else
-				ps.setNull(9, java.sql.Types.INTEGER);
+				ps.setNull(12, java.sql.Types.INTEGER);
 			ps.execute();
 
 			insertLog(con, vo, user, "D");

@@ -312,25 +312,30 @@ public abstract class AbstractDocVersionDAO extends ConnectionDAO {
 			Connection conn = ConnectionDAO.getDBConnection(dbConn);
 			stmt = StatementFactory
 					.getStatement(conn, SQL_DELETE_LOGICAL, true);
-			// The login and path are bound ahead of the three key values, in the same layout as
-			// SQL_UPDATE.
+			// The login, path and database document id are bound ahead of the three key values, in
+			// the same layout as SQL_UPDATE.
 			stmt.setString(1, voToDelete.getUsrLogin());
 			stmt.setString(2, voToDelete.getDocPath());
-			if (voToDelete.getEnvId() != null) {
-				stmt.setInt(3, voToDelete.getEnvId().intValue());
+			if (voToDelete.getDbDocId() != null) {
+				stmt.setInt(3, voToDelete.getDbDocId().intValue());
 			} else {
 				stmt.setNull(3, Types.INTEGER);
 			}
-			if (voToDelete.getDocId() != null) {
-				stmt.setInt(4, voToDelete.getDocId().intValue());
+			if (voToDelete.getEnvId() != null) {
+				stmt.setInt(4, voToDelete.getEnvId().intValue());
 			} else {
 				stmt.setNull(4, Types.INTEGER);
 			}
+			if (voToDelete.getDocId() != null) {
+				stmt.setInt(5, voToDelete.getDocId().intValue());
+			} else {
+				stmt.setNull(5, Types.INTEGER);
+			}
 			if (voToDelete.getDocDate() != null) {
-				stmt.setTimestamp(5, new Timestamp(voToDelete
+				stmt.setTimestamp(6, new Timestamp(voToDelete
 						.getDocDate().getTime()));
 			} else {
-				stmt.setNull(5, Types.DATE);
+				stmt.setNull(6, Types.DATE);
 			}
 			stmt.execute();
 			writeLog(dbConn, voToDelete, targetEnvId, "D");

@@ -462,14 +462,14 @@ public abstract class AbstractEntityDwColumnDAO extends ConnectionDAO {
             stmt.setTimestamp(14, new java.sql.Timestamp((new java.util.Date()).getTime()));
 
             if (entityDwColumnVo.getEntityDwColumnId() != null)
-                stmt.setInt(15,entityDwColumnVo.getEntityDwColumnId());
-            else
-                stmt.setNull(15, java.sql.Types.INTEGER);
-
-            if (entityDwColumnVo.getEntMapId() != null)
-                stmt.setInt(16,entityDwColumnVo.getEntMapId());
+                stmt.setInt(16,entityDwColumnVo.getEntityDwColumnId());
             else
                 stmt.setNull(16, java.sql.Types.INTEGER);
+
+            if (entityDwColumnVo.getEntMapId() != null)
+                stmt.setInt(15,entityDwColumnVo.getEntMapId());
+            else
+                stmt.setNull(15, java.sql.Types.INTEGER);
             stmt.execute();
             insertLog(dbc, entityDwColumnVo, user, "D");
 

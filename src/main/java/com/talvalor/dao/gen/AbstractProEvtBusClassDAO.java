@@ -536,6 +536,10 @@ public abstract class AbstractProEvtBusClassDAO extends ConnectionDAO {
 
             stmt.setTimestamp(++clmPos, new Timestamp(new Date().getTime()));
 
+            stmt.setString(++clmPos, vo.getProEvtBusClaSkipCondition());
+
+            stmt.setString(++clmPos, vo.getProEvtBusClaSkipConditionSql());
+
             if (vo.getEnvId() != null) {
                 stmt.setInt(++clmPos, vo.getEnvId().intValue());
             } else {
@@ -565,10 +569,6 @@ public abstract class AbstractProEvtBusClassDAO extends ConnectionDAO {
             } else {
                 stmt.setNull(++clmPos, Types.INTEGER);
             }
-
-            stmt.setString(++clmPos, vo.getProEvtBusClaSkipCondition());
-
-            stmt.setString(++clmPos, vo.getProEvtBusClaSkipConditionSql());
 
             stmt.execute();
 

@@ -1245,20 +1245,25 @@ public abstract class AbstractProcessDAO
             else
                 ps.setNull( 46, java.sql.Types.INTEGER );
 
-            if ( vo.getEnvId() != null )
-                ps.setInt( 47, vo.getEnvId().intValue() );
+            if ( vo.getCusDocMonId() != null )
+                ps.setInt( 47, vo.getCusDocMonId().intValue() );
             else
                 ps.setNull( 47, java.sql.Types.INTEGER );
 
-            if ( vo.getProId() != null )
-                ps.setInt( 48, vo.getProId().intValue() );
+            if ( vo.getEnvId() != null )
+                ps.setInt( 48, vo.getEnvId().intValue() );
             else
                 ps.setNull( 48, java.sql.Types.INTEGER );
 
-            if ( vo.getProVerId() != null )
-                ps.setInt( 49, vo.getProVerId().intValue() );
+            if ( vo.getProId() != null )
+                ps.setInt( 49, vo.getProId().intValue() );
             else
                 ps.setNull( 49, java.sql.Types.INTEGER );
+
+            if ( vo.getProVerId() != null )
+                ps.setInt( 50, vo.getProVerId().intValue() );
+            else
+                ps.setNull( 50, java.sql.Types.INTEGER );
 
             ps.execute();
             insertLog(con, vo, user, "D");

@@ -523,14 +523,14 @@ public abstract class AbstractProcessDwColumnDAO
 			pstmt.setString(14,user);
 			pstmt.setTimestamp(15,new java.sql.Timestamp(new java.util.Date().getTime()));
 			if (vo.getProcessDwColumnId() != null) {
-				pstmt.setInt(16,vo.getProcessDwColumnId().intValue());
+				pstmt.setInt(17,vo.getProcessDwColumnId().intValue());
 			} else {
-				pstmt.setNull(16, Types.INTEGER);
+				pstmt.setNull(17, Types.INTEGER);
 			}
 			if (vo.getEntMapId() != null) {
-					pstmt.setInt(17,vo.getEntMapId().intValue());
+					pstmt.setInt(16,vo.getEntMapId().intValue());
 				} else {
-					pstmt.setNull(17, Types.INTEGER);
+					pstmt.setNull(16, Types.INTEGER);
 				}
 
 			pstmt.execute();

@@ -608,7 +608,7 @@ public abstract class AbstractQryChartDAO extends ConnectionDAO {
 		PreparedStatement stmt = null;
 
 		try {
-			// Binds 13 parameters: content columns 1–7, user 8, status 9, time 10, key 11–13. The
+			// Binds 14 parameters: content columns 1–8, user 9, status 10, time 11, key 12–14. The
 			// VO is not modified, so its regStatus and regUser keep their old values.
 			stmt = StatementFactory.getStatement(getDBConnection(conn), SQL_DELETE_LOGICAL, true);
 
@@ -648,41 +648,42 @@ public abstract class AbstractQryChartDAO extends ConnectionDAO {
 			} else {
 				stmt.setNull(7, Types.INTEGER);
 			}
+			stmt.setString(8, qryChart.getQryChtColSchema());
 			/**
 			 * Database column: REG_USER Table Column: REG_USER
 			 */
-			stmt.setString(8, user);
+			stmt.setString(9, user);
 			/**
 			 * Database column: REG_STATUS Table Column: REG_STATUS
 			 */
-			stmt.setInt(9, 1);
+			stmt.setInt(10, 1);
 			/**
 			 * Database column: REG_DATE Table Column: REG_DATE
 			 */
-			stmt.setTimestamp(10, new java.sql.Timestamp((new java.util.Date()).getTime()));
+			stmt.setTimestamp(11, new java.sql.Timestamp((new java.util.Date()).getTime()));
 			/**
 			 * Where clause database column: ENV_ID Where clause Table Column: ENV_ID
 			 */
 			if (qryChart.getEnvId() != null) {
-				stmt.setInt(11, qryChart.getEnvId().intValue());
+				stmt.setInt(12, qryChart.getEnvId().intValue());
 			} else {
-				stmt.setNull(11, Types.INTEGER);
+				stmt.setNull(12, Types.INTEGER);
 			}
 			/**
 			 * Where clause database column: QRY_ID Where clause Table Column: QRY_ID
 			 */
 			if (qryChart.getQryId() != null) {
-				stmt.setInt(12, qryChart.getQryId().intValue());
+				stmt.setInt(13, qryChart.getQryId().intValue());
 			} else {
-				stmt.setNull(12, Types.INTEGER);
+				stmt.setNull(13, Types.INTEGER);
 			}
 			/**
 			 * Where clause database column: QRY_CHT_ID_AUTO Where clause Table Column: QRY_CHT_ID_AUTO
 			 */
 			if (qryChart.getQryChtId() != null) {
-				stmt.setInt(13, qryChart.getQryChtId().intValue());
+				stmt.setInt(14, qryChart.getQryChtId().intValue());
 			} else {
-				stmt.setNull(13, Types.INTEGER);
+				stmt.setNull(14, Types.INTEGER);
 			}
             stmt.execute();
 

@@ -592,62 +592,64 @@ public abstract class AbstractTskSchNumberDAO extends ConnectionDAO {
 
             stmt.setString(1, vo.getTskSchNumDte());
 
+            stmt.setTimestamp(2, new java.sql.Timestamp(vo.getTskSchNumActDte().getTime()));
+
             if (vo.getTskSchNumProcessed() != null) {
-                stmt.setInt(2, vo.getTskSchNumProcessed().intValue());
+                stmt.setInt(3, vo.getTskSchNumProcessed().intValue());
             } else {
-                stmt.setNull(2, java.sql.Types.INTEGER);
+                stmt.setNull(3, java.sql.Types.INTEGER);
             }
 
-            stmt.setString(3, userName);
-            stmt.setInt(4, 1);
-            stmt.setTimestamp(5, new java.sql.Timestamp(new java.util.Date().getTime()));
+            stmt.setString(4, userName);
+            stmt.setInt(5, 1);
+            stmt.setTimestamp(6, new java.sql.Timestamp(new java.util.Date().getTime()));
 
             if (vo.getEnvId() != null) {
-                stmt.setInt(6, vo.getEnvId().intValue());
-            } else {
-                stmt.setNull(6, java.sql.Types.INTEGER);
-            }
-
-            if (vo.getTskSchId() != null) {
-                stmt.setInt(7, vo.getTskSchId().intValue());
+                stmt.setInt(7, vo.getEnvId().intValue());
             } else {
                 stmt.setNull(7, java.sql.Types.INTEGER);
             }
 
-            if (vo.getProId() != null) {
-                stmt.setInt(8, vo.getProId().intValue());
+            if (vo.getTskSchId() != null) {
+                stmt.setInt(8, vo.getTskSchId().intValue());
             } else {
                 stmt.setNull(8, java.sql.Types.INTEGER);
             }
 
-            if (vo.getProVerId() != null) {
-                stmt.setInt(9, vo.getProVerId().intValue());
+            if (vo.getProId() != null) {
+                stmt.setInt(9, vo.getProId().intValue());
             } else {
                 stmt.setNull(9, java.sql.Types.INTEGER);
             }
 
-            if (vo.getTskId() != null) {
-                stmt.setInt(10, vo.getTskId().intValue());
+            if (vo.getProVerId() != null) {
+                stmt.setInt(10, vo.getProVerId().intValue());
             } else {
                 stmt.setNull(10, java.sql.Types.INTEGER);
             }
 
-            if (vo.getProInstId() != null) {
-                stmt.setInt(11, vo.getProInstId().intValue());
+            if (vo.getTskId() != null) {
+                stmt.setInt(11, vo.getTskId().intValue());
             } else {
                 stmt.setNull(11, java.sql.Types.INTEGER);
             }
 
-            if (vo.getTskSchNumHor() != null) {
-                stmt.setInt(12, vo.getTskSchNumHor().intValue());
+            if (vo.getProInstId() != null) {
+                stmt.setInt(12, vo.getProInstId().intValue());
             } else {
                 stmt.setNull(12, java.sql.Types.INTEGER);
             }
 
-            if (vo.getTskSchNumDay() != null) {
-                stmt.setInt(13, vo.getTskSchNumDay().intValue());
+            if (vo.getTskSchNumHor() != null) {
+                stmt.setInt(13, vo.getTskSchNumHor().intValue());
             } else {
                 stmt.setNull(13, java.sql.Types.INTEGER);
+            }
+
+            if (vo.getTskSchNumDay() != null) {
+                stmt.setInt(14, vo.getTskSchNumDay().intValue());
+            } else {
+                stmt.setNull(14, java.sql.Types.INTEGER);
             }
 
             stmt.execute();

@@ -292,12 +292,6 @@ public abstract class AbstractUsrPoolDAO extends ConnectionDAO {
            } else {
              pstmt.setNull(6, java.sql.Types.INTEGER);
            }
-           // The flags are bound a second time, at parameter 7, in addition to parameter 1.
-           if (dataObject.getUsrPoolFlags() != null) {
-             pstmt.setString(7, dataObject.getUsrPoolFlags());
-           } else {
-             pstmt.setNull(7, java.sql.Types.CHAR);
-           }
           pstmt.execute();
 	        // The value object is not stamped here. The log therefore records its current status,
 	        // not the 1 just written, and uses the same "D" code as the hard delete.

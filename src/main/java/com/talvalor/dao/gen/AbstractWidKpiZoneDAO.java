@@ -468,29 +468,37 @@ public abstract class AbstractWidKpiZoneDAO extends ConnectionDAO {
 			else
 				ps.setNull(4, Types.INTEGER);
 			ps.setString(5, widKpiZoneVo.getWidZneParName());
+			if (widKpiZoneVo.getWidZneParBndId() != null)
+				ps.setInt(6, widKpiZoneVo.getWidZneParBndId());
+			else
+				ps.setNull(6, Types.INTEGER);
+			if (widKpiZoneVo.getWidZneRepTimes() != null)
+				ps.setInt(7, widKpiZoneVo.getWidZneRepTimes());
+			else
+				ps.setNull(7, Types.INTEGER);
 			// Unlike update, the user and time bound here are not stored back into the VO.
-			ps.setString(6, ent_user);
-			ps.setTimestamp(7, new Timestamp(new java.util.Date().getTime()));
+			ps.setString(8, ent_user);
+			ps.setTimestamp(9, new Timestamp(new java.util.Date().getTime()));
 			if (widKpiZoneVo.getEnvId() != null)
-				ps.setInt(8, widKpiZoneVo.getEnvId());
-			else
-				ps.setNull(8, Types.INTEGER);
-			if (widKpiZoneVo.getWidId() != null)
-				ps.setInt(9, widKpiZoneVo.getWidId());
-			else
-				ps.setNull(9, Types.INTEGER);
-			if (widKpiZoneVo.getWidZneMin() != null)
-				ps.setInt(10, widKpiZoneVo.getWidZneMin().intValue());
+				ps.setInt(10, widKpiZoneVo.getEnvId());
 			else
 				ps.setNull(10, Types.INTEGER);
-			if (widKpiZoneVo.getWidZneMax() != null)
-				ps.setInt(11, widKpiZoneVo.getWidZneMax().intValue());
+			if (widKpiZoneVo.getWidId() != null)
+				ps.setInt(11, widKpiZoneVo.getWidId());
 			else
 				ps.setNull(11, Types.INTEGER);
-			if (widKpiZoneVo.getWidZneAlpha() != null)
-				ps.setInt(12, widKpiZoneVo.getWidZneAlpha());
+			if (widKpiZoneVo.getWidZneMin() != null)
+				ps.setInt(12, widKpiZoneVo.getWidZneMin().intValue());
 			else
 				ps.setNull(12, Types.INTEGER);
+			if (widKpiZoneVo.getWidZneMax() != null)
+				ps.setInt(13, widKpiZoneVo.getWidZneMax().intValue());
+			else
+				ps.setNull(13, Types.INTEGER);
+			if (widKpiZoneVo.getWidZneAlpha() != null)
+				ps.setInt(14, widKpiZoneVo.getWidZneAlpha());
+			else
+				ps.setNull(14, Types.INTEGER);
 			ps.execute();
 		} catch (SQLException e) {
 			throw new DAOException(e, ps.toString());
