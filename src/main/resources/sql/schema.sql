@@ -79,22 +79,23 @@ CREATE TABLE env_parameter (
 
 -- Projects (ProjectDAO) and custom parameters (CustomParametersDAO)
 CREATE TABLE project (
-	prj_id_auto integer NOT NULL PRIMARY KEY,
+	prj_id_auto integer NOT NULL,
 	prj_name    varchar(50) NOT NULL,
 	prj_title   varchar(255),
 	prj_desc    varchar(255),
 	prj_prefix  varchar(50),
-	env_id      integer REFERENCES environment (env_id_auto),
+	env_id      integer NOT NULL REFERENCES environment (env_id_auto),
 	reg_user    varchar(255),
 	reg_status  integer DEFAULT 0,
-	reg_date    timestamp DEFAULT CURRENT_TIMESTAMP
+	reg_date    timestamp DEFAULT CURRENT_TIMESTAMP,
+	PRIMARY KEY (env_id, prj_id_auto)
 );
 
 CREATE TABLE custom_parameters (
 	env_id      integer NOT NULL REFERENCES environment (env_id_auto),
 	par_id_auto integer NOT NULL,
 	par_name    varchar(50) NOT NULL,
-	prj_id      integer REFERENCES project (prj_id_auto),
+	prj_id      integer,
 	par_label   varchar(255),
 	par_desc    varchar(255),
 	par_type    varchar(1),
@@ -105,7 +106,8 @@ CREATE TABLE custom_parameters (
 	reg_user    varchar(255),
 	reg_status  integer DEFAULT 0,
 	reg_date    timestamp DEFAULT CURRENT_TIMESTAMP,
-	PRIMARY KEY (env_id, par_id_auto)
+	PRIMARY KEY (env_id, par_id_auto),
+	FOREIGN KEY (env_id, prj_id) REFERENCES project (env_id, prj_id_auto)
 );
 
 -- Uploaded images, kept in step with APP_PATH/images/uploaded at start-up (ImagesDAO)
@@ -1075,11 +1077,11 @@ CREATE TABLE dw_process (
 	cust_str_col_8 varchar(4000),
 	cust_str_col_9 varchar(4000),
 	cust_str_col_10 varchar(4000),
-	cust_num_col_1 varchar(4000),
-	cust_num_col_2 varchar(4000),
-	cust_num_col_3 varchar(4000),
-	cust_num_col_4 varchar(4000),
-	cust_num_col_5 varchar(4000),
+	cust_num_col_1 integer,
+	cust_num_col_2 integer,
+	cust_num_col_3 integer,
+	cust_num_col_4 integer,
+	cust_num_col_5 integer,
 	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
 	PRIMARY KEY (dw_pro_id)
 );
@@ -2426,7 +2428,7 @@ CREATE TABLE cmp_ip (
 	cmp_ip_to varchar(4000),
 	reg_user varchar(4000),
 	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
-	cmp_id varchar(255),
+	cmp_id integer,
 	reg_status integer DEFAULT 0,
 	PRIMARY KEY (env_id, cmp_id, cmp_ip_from)
 );
@@ -2437,7 +2439,7 @@ CREATE TABLE cmp_ip_log (
 	cmp_ip_to varchar(4000),
 	reg_user varchar(4000),
 	reg_date timestamp,
-	cmp_id varchar(255),
+	cmp_id integer,
 	reg_status integer,
 	op_id varchar(1)
 );
@@ -2597,9 +2599,9 @@ CREATE TABLE cube (
 	cube_name varchar(4000),
 	cube_title varchar(4000),
 	cube_desc varchar(4000),
-	env_id varchar(4000),
-	n_fnc_id varchar(4000),
-	v_fnc_id varchar(4000),
+	env_id integer,
+	n_fnc_id integer,
+	v_fnc_id integer,
 	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
 	reg_user varchar(4000),
 	PRIMARY KEY (cube_id_auto)
@@ -4492,7 +4494,7 @@ CREATE TABLE mon_document_doc_type (
 	reg_user varchar(4000),
 	reg_status integer DEFAULT 0,
 	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
-	doc_type_id varchar(255),
+	doc_type_id integer,
 	PRIMARY KEY (env_id, mon_doc_id, doc_type_id)
 );
 
@@ -4502,7 +4504,7 @@ CREATE TABLE mon_document_doc_type_log (
 	reg_user varchar(4000),
 	reg_status integer,
 	reg_date timestamp,
-	doc_type_id varchar(255),
+	doc_type_id integer,
 	op_id varchar(1)
 );
 
@@ -6006,7 +6008,7 @@ CREATE TABLE process_log (
 	fnc_id integer,
 	custom_msg varchar(4000),
 	pro_ver_comment varchar(4000),
-	cus_doc_mon_id varchar(4000),
+	cus_doc_mon_id integer,
 	op_id varchar(1)
 );
 
@@ -6869,8 +6871,8 @@ CREATE TABLE sim_sce_process (
 	pro_id integer,
 	sspro_gen_type integer,
 	sspro_gen_val1 integer,
-	sspro_gen_val2 varchar(4000),
-	sspro_gen_val3 varchar(4000),
+	sspro_gen_val2 double precision,
+	sspro_gen_val3 double precision,
 	reg_user varchar(4000),
 	reg_status integer DEFAULT 0,
 	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
@@ -6883,8 +6885,8 @@ CREATE TABLE sim_sce_process_log (
 	pro_id integer,
 	sspro_gen_type integer,
 	sspro_gen_val1 integer,
-	sspro_gen_val2 varchar(4000),
-	sspro_gen_val3 varchar(4000),
+	sspro_gen_val2 double precision,
+	sspro_gen_val3 double precision,
 	reg_user varchar(4000),
 	reg_status integer,
 	reg_date timestamp,
@@ -7862,7 +7864,7 @@ CREATE TABLE wid_information (
 	wid_info_type varchar(255),
 	wid_info_desc varchar(4000),
 	wid_info_visible integer,
-	wid_info_order varchar(4000),
+	wid_info_order integer,
 	reg_user varchar(4000),
 	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
 	PRIMARY KEY (env_id, wid_id, wid_info_type)
@@ -7874,7 +7876,7 @@ CREATE TABLE wid_information_log (
 	wid_info_type varchar(255),
 	wid_info_desc varchar(4000),
 	wid_info_visible integer,
-	wid_info_order varchar(4000),
+	wid_info_order integer,
 	reg_user varchar(4000),
 	reg_date timestamp,
 	op_id varchar(1)
@@ -8127,8 +8129,179 @@ CREATE TABLE xml_schema_def_log (
 
 -- Tables that the hand-written DAOs com.talvalor.dao.A* to C* and com.talvalor.automatic read first
 
+-- Numbers of entity instances (tmp_obj_type E) and process instances reserved while they are being
+-- created (GenericDAO.reserveNumber); BusEntInstanceDAO reads them with the numbers in use
+CREATE TABLE tmp_obj_number (
+	env_id integer NOT NULL,
+	tmp_obj_type varchar(1) NOT NULL,
+	tmp_obj_type_id integer NOT NULL,
+	tmp_obj_number integer NOT NULL,
+	reg_date timestamp,
+	PRIMARY KEY (env_id, tmp_obj_type, tmp_obj_type_id, tmp_obj_number)
+);
+
+-- Artifacts that the elements of a BPMN process version use (BPMNProcessDAO)
+CREATE TABLE pro_ele_artifact (
+	env_id integer NOT NULL,
+	pro_id integer NOT NULL,
+	pro_ver_id integer NOT NULL,
+	pro_ele_id integer NOT NULL,
+	art_id integer NOT NULL,
+	PRIMARY KEY (env_id, pro_id, pro_ver_id, pro_ele_id, art_id)
+);
+
 -- Tables that the hand-written DAOs com.talvalor.dao.D* and E* read first
+
+-- Report parameters (EnvironmentDAO deletes them with the environment; RepParameterDAO)
+CREATE TABLE rep_parameter (
+	env_id            integer NOT NULL,
+	rep_id            integer NOT NULL,
+	rep_par_name      varchar(255) NOT NULL,
+	rep_par_desc      varchar(4000),
+	rep_par_index     integer,
+	rep_par_type      varchar(50),
+	rep_par_req       integer,
+	rep_par_def_value integer,
+	rep_par_value     varchar(4000),
+	reg_user          varchar(255),
+	reg_status        integer DEFAULT 0,
+	reg_date          timestamp DEFAULT CURRENT_TIMESTAMP,
+	PRIMARY KEY (env_id, rep_id, rep_par_name)
+);
+
+-- Documents stored in the database (DbDocumentDAO; doc_version.db_doc_id)
+CREATE TABLE db_document (
+	db_document_id_auto integer NOT NULL PRIMARY KEY,
+	env_id              integer,
+	doc_id              integer,
+	doc_data            bytea,
+	doc_data_length     integer,
+	enc_id              integer,
+	reg_user            varchar(255),
+	reg_status          integer DEFAULT 0,
+	reg_date            timestamp DEFAULT CURRENT_TIMESTAMP
+);
 
 -- Tables that the hand-written DAOs com.talvalor.dao.F* to P* read first
 
 -- Tables that the hand-written DAOs com.talvalor.dao.Q* to Z*, the documentation and licence DAOs read first
+
+-- The task inbox (TasksListDAO): one row per task instance that is ready (work_mode R) or acquired
+-- (A), under the column names that the DAO, its filters and its orders read. The attribute labels
+-- are the ids of the attributes that the process and the entity show in the list.
+CREATE VIEW vw_task_list AS
+SELECT pei.env_id, pei.pro_inst_id, pei.pro_ele_inst_id_auto AS pro_ele_inst_id, pei.pro_ele_inst_status AS work_mode,
+	pei.pool_id, po.pool_name, pi.pro_id, pi.pro_ver_id, pe.tsk_id, pi.pro_priority,
+	t.tsk_name, t.tsk_title, t.img_path AS tsk_img_path, p.pro_name, p.pro_title, p.pro_action, p.img_path AS pro_img_path,
+	pei.pro_ele_inst_date_ready AS task_date, pi.pro_inst_create_date AS proc_date,
+	pei.pro_ele_inst_user_acquired AS usr_login, pei.pro_ele_inst_date_acquired AS tsk_acquired,
+	pi.pro_inst_name_pre, pi.pro_inst_name_num, pi.pro_inst_name_pos, pi.pro_inst_create_user,
+	be.bus_ent_name, bei.bus_ent_inst_name_pre, bei.bus_ent_inst_name_num, bei.bus_ent_inst_name_pos, bes.ent_sta_name,
+	pi.att_value_1 AS pro_inst_att_value_1,
+	pi.att_value_2 AS pro_inst_att_value_2,
+	pi.att_value_3 AS pro_inst_att_value_3,
+	pi.att_value_4 AS pro_inst_att_value_4,
+	pi.att_value_5 AS pro_inst_att_value_5,
+	pi.att_value_num_1 AS pro_inst_att_value_num_1,
+	pi.att_value_num_2 AS pro_inst_att_value_num_2,
+	pi.att_value_num_3 AS pro_inst_att_value_num_3,
+	pi.att_value_dte_1 AS pro_inst_att_value_dte_1,
+	pi.att_value_dte_2 AS pro_inst_att_value_dte_2,
+	pi.att_value_dte_3 AS pro_inst_att_value_dte_3,
+	CAST(p.att_id_1 AS varchar) AS pro_att_label_1,
+	CAST(p.att_id_2 AS varchar) AS pro_att_label_2,
+	CAST(p.att_id_3 AS varchar) AS pro_att_label_3,
+	CAST(p.att_id_4 AS varchar) AS pro_att_label_4,
+	CAST(p.att_id_5 AS varchar) AS pro_att_label_5,
+	CAST(p.att_id_num_1 AS varchar) AS pro_att_label_num_1,
+	CAST(p.att_id_num_2 AS varchar) AS pro_att_label_num_2,
+	CAST(p.att_id_num_3 AS varchar) AS pro_att_label_num_3,
+	CAST(p.att_id_dte_1 AS varchar) AS pro_att_label_dte_1,
+	CAST(p.att_id_dte_2 AS varchar) AS pro_att_label_dte_2,
+	CAST(p.att_id_dte_3 AS varchar) AS pro_att_label_dte_3,
+	bei.att_value_1 AS ent_inst_att_value_1,
+	bei.att_value_2 AS ent_inst_att_value_2,
+	bei.att_value_3 AS ent_inst_att_value_3,
+	bei.att_value_4 AS ent_inst_att_value_4,
+	bei.att_value_5 AS ent_inst_att_value_5,
+	bei.att_value_6 AS ent_inst_att_value_6,
+	bei.att_value_7 AS ent_inst_att_value_7,
+	bei.att_value_8 AS ent_inst_att_value_8,
+	bei.att_value_9 AS ent_inst_att_value_9,
+	bei.att_value_10 AS ent_inst_att_value_10,
+	bei.att_value_num_1 AS ent_inst_att_value_num_1,
+	bei.att_value_num_2 AS ent_inst_att_value_num_2,
+	bei.att_value_num_3 AS ent_inst_att_value_num_3,
+	bei.att_value_num_4 AS ent_inst_att_value_num_4,
+	bei.att_value_num_5 AS ent_inst_att_value_num_5,
+	bei.att_value_num_6 AS ent_inst_att_value_num_6,
+	bei.att_value_num_7 AS ent_inst_att_value_num_7,
+	bei.att_value_num_8 AS ent_inst_att_value_num_8,
+	bei.att_value_dte_1 AS ent_inst_att_value_dte_1,
+	bei.att_value_dte_2 AS ent_inst_att_value_dte_2,
+	bei.att_value_dte_3 AS ent_inst_att_value_dte_3,
+	bei.att_value_dte_4 AS ent_inst_att_value_dte_4,
+	bei.att_value_dte_5 AS ent_inst_att_value_dte_5,
+	bei.att_value_dte_6 AS ent_inst_att_value_dte_6,
+	CAST(be.att_id_1 AS varchar) AS ent_att_label_1,
+	CAST(be.att_id_2 AS varchar) AS ent_att_label_2,
+	CAST(be.att_id_3 AS varchar) AS ent_att_label_3,
+	CAST(be.att_id_4 AS varchar) AS ent_att_label_4,
+	CAST(be.att_id_5 AS varchar) AS ent_att_label_5,
+	CAST(be.att_id_6 AS varchar) AS ent_att_label_6,
+	CAST(be.att_id_7 AS varchar) AS ent_att_label_7,
+	CAST(be.att_id_8 AS varchar) AS ent_att_label_8,
+	CAST(be.att_id_9 AS varchar) AS ent_att_label_9,
+	CAST(be.att_id_10 AS varchar) AS ent_att_label_10,
+	CAST(be.att_id_num_1 AS varchar) AS ent_att_label_num_1,
+	CAST(be.att_id_num_2 AS varchar) AS ent_att_label_num_2,
+	CAST(be.att_id_num_3 AS varchar) AS ent_att_label_num_3,
+	CAST(be.att_id_num_4 AS varchar) AS ent_att_label_num_4,
+	CAST(be.att_id_num_5 AS varchar) AS ent_att_label_num_5,
+	CAST(be.att_id_num_6 AS varchar) AS ent_att_label_num_6,
+	CAST(be.att_id_num_7 AS varchar) AS ent_att_label_num_7,
+	CAST(be.att_id_num_8 AS varchar) AS ent_att_label_num_8,
+	CAST(be.att_id_dte_1 AS varchar) AS ent_att_label_dte_1,
+	CAST(be.att_id_dte_2 AS varchar) AS ent_att_label_dte_2,
+	CAST(be.att_id_dte_3 AS varchar) AS ent_att_label_dte_3,
+	CAST(be.att_id_dte_4 AS varchar) AS ent_att_label_dte_4,
+	CAST(be.att_id_dte_5 AS varchar) AS ent_att_label_dte_5,
+	CAST(be.att_id_dte_6 AS varchar) AS ent_att_label_dte_6,
+	pi.pro_inst_warn_date, pi.pro_inst_overdue_date, pei.pro_inst_warn_date AS pro_ele_inst_warn_date,
+	pei.pro_inst_overdue_date AS pro_ele_inst_overdue_date, pi.pro_inst_alert_warn, pi.pro_inst_alert_over,
+	pei.pro_ele_inst_alert_warn, pei.pro_ele_inst_alert_over
+FROM pro_ele_instance pei
+	JOIN pro_instance pi ON pi.env_id = pei.env_id AND pi.pro_inst_id_auto = pei.pro_inst_id
+	JOIN process p ON p.env_id = pi.env_id AND p.pro_id_auto = pi.pro_id AND p.pro_ver_id = pi.pro_ver_id
+	JOIN pro_element pe ON pe.env_id = pei.env_id AND pe.pro_id = pei.pro_id AND pe.pro_ver_id = pei.pro_ver_id AND pe.pro_ele_id_auto = pei.pro_ele_id
+	JOIN task t ON t.env_id = pe.env_id AND t.tsk_id_auto = pe.tsk_id
+	LEFT JOIN pool po ON po.pool_id_auto = pei.pool_id
+	LEFT JOIN bus_ent_instance bei ON bei.env_id = pi.env_id AND bei.bus_ent_inst_id_auto = pi.bus_ent_inst_id
+	LEFT JOIN bus_entity be ON be.env_id = bei.env_id AND be.bus_ent_id_auto = bei.bus_ent_id
+	LEFT JOIN bus_ent_status bes ON bes.env_id = bei.env_id AND bes.ent_sta_id_auto = bei.ent_sta_id
+WHERE pei.pro_ele_inst_status IN ('R', 'A');
+
+-- The same rows once for each member of the task's pool: users_pool is the member's login.
+CREATE VIEW vw_user_task_list AS
+SELECT t.*, up.usr_login AS users_pool FROM vw_task_list t JOIN usr_pool up ON up.pool_id = t.pool_id AND up.reg_status = 0;
+
+-- The objects that take translations (TranslationDAO), by the type_id of table translation, with
+-- the name that the translation screens show: env_id is NULL for the objects of every environment.
+CREATE VIEW vw_translation_object AS
+SELECT env_id, att_id_auto AS object_id, CAST('A' AS varchar) AS type_id, att_name AS object_name FROM attribute WHERE reg_status = 0
+UNION ALL SELECT env_id, tsk_id_auto, 'T', tsk_name FROM task WHERE reg_status = 0
+UNION ALL SELECT DISTINCT env_id, pro_id_auto, 'P', pro_name FROM process WHERE reg_status = 0
+UNION ALL SELECT env_id, frm_id_auto, 'F', frm_name FROM form WHERE reg_status = 0
+UNION ALL SELECT env_id, bus_ent_id_auto, 'E', bus_ent_name FROM bus_entity WHERE reg_status = 0
+UNION ALL SELECT env_id, qry_id_auto, 'Q', qry_name FROM query WHERE reg_status = 0
+UNION ALL SELECT env_id, cla_tre_id_auto, 'C', cla_tre_name FROM cla_tree WHERE reg_status = 0
+UNION ALL SELECT env_id, ent_sta_id_auto, 'S', ent_sta_name FROM bus_ent_status WHERE reg_status = 0
+UNION ALL SELECT env_id, fnc_id_auto, 'U', fnc_title FROM functionality WHERE reg_status = 0
+UNION ALL SELECT env_id, qry_col_id_auto, CASE WHEN qry_col_type = 'U' THEN 'I' ELSE 'O' END, qry_col_head_name FROM qry_column WHERE reg_status = 0
+UNION ALL SELECT env_id, pnl_id_auto, 'N', pnl_name FROM panel WHERE reg_status = 0
+UNION ALL SELECT env_id, cat_id_auto, 'G', cat_name FROM category WHERE reg_status = 0
+UNION ALL SELECT env_id, dashboard_id_auto, 'D', dashboard_name FROM dashboard WHERE reg_status = 0
+UNION ALL SELECT env_id, prj_id_auto, 'J', prj_name FROM project WHERE reg_status = 0
+UNION ALL SELECT NULL, doc_type_id_auto, 'X', doc_type_name FROM doc_type WHERE reg_status = 0
+UNION ALL SELECT env_id_auto, env_id_auto, 'V', env_name FROM environment WHERE reg_status = 0
+UNION ALL SELECT env_id, folder_id_auto, 'L', folder_name FROM doc_folder WHERE reg_status = 0;
