@@ -8127,6 +8127,27 @@ CREATE TABLE xml_schema_def_log (
 	op_id varchar(1)
 );
 
+-- Id counters of ObjectIDGenerator, one row per object type (GenericDAO.getNextId: LOCK,
+-- SET_CURRENT_ID, SET_CURRENT_ID_AMOUNT, GET_CURRENT_ID); a type's first id starts its row
+CREATE TABLE obj_id_counter (
+	obj_type varchar(255) NOT NULL PRIMARY KEY,
+	current_id integer NOT NULL
+);
+
+-- Number of each process (block_pro) and entity (block_ent) from which its instance numbers are
+-- looked for, less RESERV_NUMBER_LOOKBACK (GenericDAO.insertBlockRecord, reserveNumber)
+CREATE TABLE block_pro (
+	env_id integer NOT NULL,
+	tmp_obj_type_id integer NOT NULL,
+	tmp_obj_number integer
+);
+
+CREATE TABLE block_ent (
+	env_id integer NOT NULL,
+	tmp_obj_type_id integer NOT NULL,
+	tmp_obj_number integer
+);
+
 -- Tables that the hand-written DAOs com.talvalor.dao.A* to C* and com.talvalor.automatic read first
 
 -- Numbers of entity instances (tmp_obj_type E) and process instances reserved while they are being

@@ -41,3 +41,12 @@ INSERT INTO users (usr_login, usr_password, usr_name, usr_email, usr_flags, usr_
 	('admin', '-10-3-1-28-116-112-115-21157659-45108346114', 'Administrator', 'admin@localhost', '0010100000', CURRENT_TIMESTAMP, 0, 'admin');
 
 INSERT INTO env_user (env_id, usr_login, reg_user) VALUES (1, 'admin', 'admin');
+
+-- Id counters (GenericDAO.getNextId) above the fixed ids of the rows seeded here, so that
+-- ObjectIDGenerator goes on from them
+INSERT INTO obj_id_counter (obj_type, current_id)
+	SELECT 'LanguageVo', COALESCE(MAX(lang_id_auto), 0) FROM language
+	UNION ALL SELECT 'LblSetVo', COALESCE(MAX(lbl_set_id_auto), 0) FROM lbl_set
+	UNION ALL SELECT 'EnvironmentVo', COALESCE(MAX(env_id_auto), 0) FROM environment
+	UNION ALL SELECT 'ProfileVo', COALESCE(MAX(prf_id_auto), 0) FROM profile
+	UNION ALL SELECT 'FunctionalityVo', COALESCE(MAX(fnc_id_auto), 0) FROM functionality;
