@@ -66,7 +66,7 @@ import java.util.Iterator;
 	 * out those marked as deleted.
 	 */
 	private Collection<String> listWsFolders(){
-        String wsFolderPath=Parameters.APP_PATH + "/ws/com/talvalor/ws/AutogenerateWSDL";
+        String wsFolderPath=Parameters.APP_PATH + "/ws/com/dogma/ws/AutogenerateWSDL";
         File rootDir=new File(wsFolderPath);
         Collection<String> retval=new ArrayList<String>();
         Collection<String> wsFoldersToForget=new ArrayList<String>();
@@ -93,7 +93,7 @@ import java.util.Iterator;
 				// plain files; only directories count as published services.
 				if (!names[i].toLowerCase().endsWith(".deleted")
                         && !wsFoldersToForget.contains(names[i].toLowerCase())
-                        && new File(Parameters.APP_PATH + "/ws/com/talvalor/ws/AutogenerateWSDL/" + names[i]).isDirectory()) {
+                        && new File(Parameters.APP_PATH + "/ws/com/dogma/ws/AutogenerateWSDL/" + names[i]).isDirectory()) {
                     // Names come back upper-cased, so callers that test contains(vo.getWsName())
                     // match only when the stored name is upper case too.
                     retval.add(names[i].toUpperCase());
@@ -118,7 +118,7 @@ import java.util.Iterator;
 	 */
 	private boolean isWsdlUpToDate(DBConnection conn, WsPublicationVo vo) throws DogmaException{
 		try {
-            String wsFolderPath=Parameters.APP_PATH + "/ws/com/talvalor/ws/AutogenerateWSDL";
+            String wsFolderPath=Parameters.APP_PATH + "/ws/com/dogma/ws/AutogenerateWSDL";
 			// Both folder and file use the lower-cased name: a service Orders is read from
 			// orders/orders.wsdl.
 			File origenalfile = new File(wsFolderPath + "/" + vo.getWsName().toLowerCase() + "/" + vo.getWsName().toLowerCase() + ".wsdl");

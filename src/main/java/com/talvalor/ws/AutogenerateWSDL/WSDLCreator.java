@@ -34,7 +34,7 @@ public class WSDLCreator {
 	{
 		// mkdirs must run first because createNewFile throws IOException when the parent directory
 		// is missing. For procedure Foo the file is
-		// APP_PATH/ws/com/talvalor/ws/AutogenerateWSDL/Foo/Foo.wsdl.
+		// APP_PATH/ws/com/dogma/ws/AutogenerateWSDL/Foo/Foo.wsdl.
 		new File (Parameters.APP_PATH + File.separator + "ws" + File.separator + "com" + File.separator + "dogma" + File.separator + "ws" + File.separator + "AutogenerateWSDL" + File.separator + procedureName).mkdirs();
 		File fout = new File (Parameters.APP_PATH + File.separator + "ws" + File.separator + "com" + File.separator + "dogma" + File.separator + "ws" + File.separator + "AutogenerateWSDL"+ File.separator + procedureName + File.separator + procedureName + ".wsdl");
 		// Returns false if the file already exists. FileWriter below then truncates it, so a rerun

@@ -30,7 +30,7 @@ public class WebServiceImplementation{
 
 	public void implementWebServiceImplClass(String serviceName,boolean hasNamedParameters,boolean queryType,Collection paramVo)throws DogmaException{
 		// Rewrites two generated sources in place under
-		// APP_PATH/ws/com/talvalor/ws/AutogenerateWSDL/<serviceName>/gen. ApiaWSInputType.java is
+		// APP_PATH/ws/com/dogma/ws/AutogenerateWSDL/<serviceName>/gen. ApiaWSInputType.java is
 		// changed to extend AbstractApiaWSInputType. In <serviceName>Impl.java, each stub body is
 		// replaced with a call through WSMethodLinker.
 		try{
