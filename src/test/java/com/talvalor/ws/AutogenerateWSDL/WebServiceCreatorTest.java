@@ -3,6 +3,7 @@ package com.talvalor.ws.AutogenerateWSDL;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.talvalor.Configuration;
 import com.talvalor.Parameters;
 
 import java.io.InputStream;
@@ -41,6 +42,9 @@ class WebServiceCreatorTest {
 		Files.copy(Paths.get("src/main/webapp/ws/com/dogma/ws/utils/build.xml"), buildFile);
 		Files.createDirectories(app.resolve("WEB-INF/classes"));
 		Files.copy(Paths.get("src/main/webapp/WEB-INF/server-config.wsdd"), app.resolve("WEB-INF/server-config.wsdd"));
+		// the start-up's folders go where the other tests put them; the services' files under app
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		String appPath = Parameters.APP_PATH;
 		Server server = new Server(0);
 		WebAppContext context = new WebAppContext(app.toString(), "/");
 		context.addServlet(AxisServlet.class, "/services/*");
@@ -71,6 +75,7 @@ class WebServiceCreatorTest {
 			assertEquals(null, get("http://localhost:" + port + "/services/ApiaWSORDERS?wsdl"));
 			assertTrue(Files.exists(app.resolve("ws/com/dogma/ws/AutogenerateWSDL/orders_deleted.txt")));
 		} finally {
+			Parameters.APP_PATH = appPath;
 			server.stop();
 		}
 	}
