@@ -41,3 +41,50 @@ INSERT INTO users (usr_login, usr_password, usr_name, usr_email, usr_flags, usr_
 	('admin', '-10-3-1-28-116-112-115-21157659-45108346114', 'Administrator', 'admin@localhost', '0010100000', CURRENT_TIMESTAMP, 0, 'admin');
 
 INSERT INTO env_user (env_id, usr_login, reg_user) VALUES (1, 'admin', 'admin');
+
+-- issue 17: the administration screens of the new UI, under the administration folder
+-- (FunctionalityVo.FNC_ADMIN_ID = 8), granted to the administrator's global profile; the
+-- allowed actions of a login are the class names of the "L" rows' URLs (LoginService.getActionsAllow),
+-- "apia.modals" allows every selection modal (BasicAction.actionAllowed).
+INSERT INTO profile (prf_id_auto, prf_name, prf_desc, prf_all_env, reg_user) VALUES
+	(1, 'ADMINISTRATOR', 'Administrator', 1, 'admin') ON CONFLICT DO NOTHING;
+INSERT INTO usr_profile (usr_login, prf_id, reg_user) VALUES ('admin', 1, 'admin') ON CONFLICT DO NOTHING;
+INSERT INTO functionality (fnc_id_auto, fnc_name, fnc_title, fnc_id_father, fnc_order, fnc_type, fnc_url, fnc_all_env, reg_user) VALUES
+	(8, 'ADMINISTRATION', 'Administration', NULL, 8, 'F', NULL, 1, 'admin'),
+	(801, 'ADM_AUDITSOCIAL', 'Audit Social', 8, 1, 'L', 'apia.administration.AuditSocialAction.run?action=init', 1, 'admin'),
+	(802, 'ADM_BI', 'BI', 8, 2, 'L', 'apia.administration.BIAction.run?action=init', 1, 'admin'),
+	(803, 'ADM_CALENDARS', 'Calendars', 8, 3, 'L', 'apia.administration.CalendarsAction.run?action=init', 1, 'admin'),
+	(804, 'ADM_CAMPAIGNS', 'Campaigns', 8, 4, 'L', 'apia.administration.CampaignsAction.run?action=init', 1, 'admin'),
+	(805, 'ADM_CUSTOMPARAMETERS', 'Custom Parameters', 8, 5, 'L', 'apia.administration.CustomParametersAction.run?action=init', 1, 'admin'),
+	(806, 'ADM_DECENTRALIZEDADMINISTRATION', 'Decentralized Administration', 8, 6, 'L', 'apia.administration.DecentralizedAdministrationAction.run?action=init', 1, 'admin'),
+	(807, 'ADM_DIGITALCERTIFICATES', 'Digital Certificates', 8, 7, 'L', 'apia.administration.DigitalCertificatesAction.run?action=init', 1, 'admin'),
+	(808, 'ADM_DOCUMENTTYPE', 'Document Type', 8, 8, 'L', 'apia.administration.DocumentTypeAction.run?action=init', 1, 'admin'),
+	(809, 'ADM_ENVIRONMENTPARAMETERS', 'Environment Parameters', 8, 9, 'L', 'apia.administration.EnvironmentParametersAction.run?action=init', 1, 'admin'),
+	(810, 'ADM_ENVIRONMENTPROJECTS', 'Environment Projects', 8, 10, 'L', 'apia.administration.EnvironmentProjectsAction.run?action=init', 1, 'admin'),
+	(811, 'ADM_ENVIRONMENTS', 'Environments', 8, 11, 'L', 'apia.administration.EnvironmentsAction.run?action=init', 1, 'admin'),
+	(812, 'ADM_FUNCTIONALITIES', 'Functionalities', 8, 12, 'L', 'apia.administration.FunctionalitiesAction.run?action=init', 1, 'admin'),
+	(813, 'ADM_GLOBALPARAMETERS', 'Global Parameters', 8, 13, 'L', 'apia.administration.GlobalParametersAction.run?action=init', 1, 'admin'),
+	(814, 'ADM_GROUPS', 'Groups', 8, 14, 'L', 'apia.administration.GroupsAction.run?action=init', 1, 'admin'),
+	(815, 'ADM_HIERARCHICALSTRUCTURE', 'Hierarchical Structure', 8, 15, 'L', 'apia.administration.HierarchicalStructureAction.run?action=init', 1, 'admin'),
+	(816, 'ADM_IMAGES', 'Images', 8, 16, 'L', 'apia.administration.ImagesAction.run?action=init', 1, 'admin'),
+	(817, 'ADM_LABELS', 'Labels', 8, 17, 'L', 'apia.administration.LabelsAction.run?action=init', 1, 'admin'),
+	(818, 'ADM_LANGUAGES', 'Languages', 8, 18, 'L', 'apia.administration.LanguagesAction.run?action=init', 1, 'admin'),
+	(819, 'ADM_MTRANSFER', 'MTransfer', 8, 19, 'L', 'apia.administration.MTransferAction.run?action=init', 1, 'admin'),
+	(820, 'ADM_MESSAGES', 'Messages', 8, 20, 'L', 'apia.administration.MessagesAction.run?action=init', 1, 'admin'),
+	(821, 'ADM_NATURALLANGUAGE', 'Natural Language', 8, 21, 'L', 'apia.administration.NaturalLanguageAction.run?action=init', 1, 'admin'),
+	(822, 'ADM_ORGANIZATIONALROLE', 'Organizational Role', 8, 22, 'L', 'apia.administration.OrganizationalRoleAction.run?action=init', 1, 'admin'),
+	(823, 'ADM_ORGANIZATIONALUNIT', 'Organizational Unit', 8, 23, 'L', 'apia.administration.OrganizationalUnitAction.run?action=init', 1, 'admin'),
+	(824, 'ADM_PROFILES', 'Profiles', 8, 24, 'L', 'apia.administration.ProfilesAction.run?action=init', 1, 'admin'),
+	(825, 'ADM_RESETEMAIL', 'Reset Email', 8, 25, 'L', 'apia.administration.ResetEmailAction.run?action=init', 1, 'admin'),
+	(826, 'ADM_RESETPASSWORD', 'Reset Password', 8, 26, 'L', 'apia.administration.ResetPasswordAction.run?action=init', 1, 'admin'),
+	(827, 'ADM_SCHEDULER', 'Scheduler', 8, 27, 'L', 'apia.administration.SchedulerAction.run?action=init', 1, 'admin'),
+	(828, 'ADM_STYLES', 'Styles', 8, 28, 'L', 'apia.administration.StylesAction.run?action=init', 1, 'admin'),
+	(829, 'ADM_URLSHORTENER', 'Url Shortener', 8, 29, 'L', 'apia.administration.UrlShortenerAction.run?action=init', 1, 'admin'),
+	(830, 'ADM_USERS', 'Users', 8, 30, 'L', 'apia.administration.UsersAction.run?action=init', 1, 'admin'),
+	(831, 'ADM_WEBSERVICES', 'Web Services', 8, 31, 'L', 'apia.administration.WebServicesAction.run?action=init', 1, 'admin'),
+	(832, 'ADM_MODALS', 'Selection modals', 8, 32, 'L', 'apia.modals', 1, 'admin')
+	ON CONFLICT DO NOTHING;
+INSERT INTO prf_functionality (prf_id, fnc_id, reg_user)
+	SELECT 1, fnc_id_auto, 'admin' FROM functionality WHERE fnc_id_auto = 8 OR fnc_id_auto BETWEEN 801 AND 832
+	ON CONFLICT DO NOTHING;
+-- end of issue 17

@@ -1,0 +1,19 @@
+<%-- Groups: the page of the forward "update" of GroupsAction. The bean that the action left (slot adminBean of the tab) is shown as
+     tables; each operation is one plain form; the XML answers (isAjax) are shown by the browser. --%>
+<%@ include file="/page/generic/screen.jspf" %><%
+String url = request.getContextPath() + "/apia.administration.GroupsAction.run";
+BasicBean bean = BasicAction.staticRetrieveBean(hsrr, "adminBean");
+Object vo = bean instanceof BasicAdminBean ? ((BasicAdminBean<?>) bean).getEditionObject() : null;
+%><!DOCTYPE html>
+<html><head><title>Groups - update</title></head><body>
+<h1>Groups - update</h1>
+<%= table(bean) %><%= table(vo) %>
+<%= form(url, ids, "confirm", true, vo, "poolName", "poolDesc", "imgId", "simType", "simCalId", "simCostH", "simCostF", "envId", "flagPubRSS", "flagAvoidChat") %>
+<%= form(url, ids, "list", false, vo) %>
+<%= form(url, ids, "ajaxUploadFile", true, vo, "file") %>
+<%= form(url, ids, "ajaxUploadFileStatus", true, vo) %>
+<%= form(url, ids, "ajaxUploadStart", true, vo) %>
+<%= form(url, ids, "createExcelFile", true, vo) %>
+<%= form(url, ids, "getEnvironments", true, vo) %>
+<%= form(url, ids, "initEnv", false, vo) %>
+</body></html>

@@ -1,0 +1,3 @@
+<%-- The hierarchy's file that the bean prepared (HierarchicalStructureBean.getTmpFile). --%><%@ page import="biz.lanrevik.apia.web.bean.administration.HierarchicalStructureBean" %><%@ include file="/page/generic/file.jspf" %><%
+if (bean instanceof HierarchicalStructureBean) send(response, ((HierarchicalStructureBean) bean).getTmpFile(), ((HierarchicalStructureBean) bean).getFileName(), "application/octet-stream");
+%>

@@ -1,0 +1,16 @@
+<%-- Organizational Role: the page of the forward "update" of OrganizationalRoleAction. The bean that the action left (slot adminBean of the tab) is shown as
+     tables; each operation is one plain form; the XML answers (isAjax) are shown by the browser. --%>
+<%@ include file="/page/generic/screen.jspf" %><%
+String url = request.getContextPath() + "/apia.administration.OrganizationalRoleAction.run";
+BasicBean bean = BasicAction.staticRetrieveBean(hsrr, "adminBean");
+Object vo = bean instanceof BasicAdminBean ? ((BasicAdminBean<?>) bean).getEditionObject() : null;
+%><!DOCTYPE html>
+<html><head><title>Organizational Role - update</title></head><body>
+<h1>Organizational Role - update</h1>
+<%= table(bean) %><%= table(vo) %>
+<%= form(url, ids, "confirm", true, vo, "poolId", "prfId", "orgRoleName", "orgRoleDesc") %>
+<%= form(url, ids, "list", false, vo) %>
+<%= form(url, ids, "askConfirmationReleaseRoleDoc", true, vo) %>
+<%= form(url, ids, "confirmReleaseRole", true, vo) %>
+<%= form(url, ids, "downloadChangeDoc", true, vo, "poolId", "prfId") %>
+</body></html>

@@ -1,0 +1,16 @@
+<%-- Reset Password: the page of the forward "dataDefault" of ResetPasswordAction. The bean that the action left (slot adminBean of the tab) is shown as
+     tables; each operation is one plain form; the XML answers (isAjax) are shown by the browser. --%>
+<%@ include file="/page/generic/screen.jspf" %><%
+String url = request.getContextPath() + "/apia.administration.ResetPasswordAction.run";
+BasicBean bean = BasicAction.staticRetrieveBean(hsrr, "adminBean");
+Object vo = null;
+%><!DOCTYPE html>
+<html><head><title>Reset Password - dataDefault</title></head><body>
+<h1>Reset Password - dataDefault</h1>
+<%= table(bean) %><%= table(vo) %>
+<%= form(url, ids, "init", false, vo, "autogenerate", "self") %>
+<%= form(url, ids, "toggleFav", true, vo) %>
+<%= form(url, ids, "confirm", true, vo, "usrLogin", "oldUsrPwd", "newUsrPwd", "chkEnvEma") %>
+<%= form(url, ids, "resetPasswordWthMail", true, vo, "usrLogin") %>
+<%= form(url, ids, "userSelected", true, vo, "usrLogin") %>
+</body></html>

@@ -1,0 +1,33 @@
+<%-- Scheduler: the page of the forward "list" of SchedulerAction. The bean that the action left (slot adminBean of the tab) is shown as
+     tables; each operation is one plain form; the XML answers (isAjax) are shown by the browser. --%>
+<%@ include file="/page/generic/screen.jspf" %><%
+String url = request.getContextPath() + "/apia.administration.SchedulerAction.run";
+BasicBean bean = BasicAction.staticRetrieveBean(hsrr, "adminBean");
+Object vo = bean instanceof BasicListBean ? ((BasicListBean<?>) bean).getFilter() : null;
+%><!DOCTYPE html>
+<html><head><title>Scheduler - list</title></head><body>
+<h1>Scheduler - list</h1>
+<%= table(bean) %><%= table(vo) %>
+<%= form(url, ids, "init", false, vo) %>
+<%= form(url, ids, "filter", true, vo, "dteStartFrom", "dteStartTo", "dteEndFrom", "dteEndTo", "cmbPer", "txtBusClass", "dteLastFrom", "dteLastTo", "cmbStatus", "txtSchName", "txtShow", "cmbEnv") %>
+<%= form(url, ids, "sort", true, vo, "orderBy") %>
+<%= form(url, ids, "page", true, vo, "pageNumber") %>
+<%= form(url, ids, "refresh", true, vo) %>
+<%= form(url, ids, "adtInfo", true, vo, "id") %>
+<%= form(url, ids, "toggleFav", true, vo) %>
+<%= form(url, ids, "create", false, vo) %>
+<%= form(url, ids, "update", false, vo, "id") %>
+<%= form(url, ids, "view", false, vo, "id") %>
+<%= form(url, ids, "clone", true, vo) %>
+<%= form(url, ids, "confirmClone", true, vo) %>
+<%= form(url, ids, "delete", true, vo, "id") %>
+<%= form(url, ids, "loadDeps", true, vo, "id") %>
+<%= form(url, ids, "downloadDeps", false, vo, "id") %>
+<%= form(url, ids, "loadPermissions", true, vo) %>
+<%= form(url, ids, "adtInformation", true, vo, "id") %>
+<%= form(url, ids, "enableDisable", true, vo, "id") %>
+<%= form(url, ids, "getSchNode", true, vo, "id") %>
+<%= form(url, ids, "loadParameters", true, vo, "id") %>
+<%= form(url, ids, "runNow", true, vo, "id") %>
+<%= form(url, ids, "showBinding", true, vo, "id") %>
+</body></html>
