@@ -88,3 +88,12 @@ INSERT INTO prf_functionality (prf_id, fnc_id, reg_user)
 	SELECT 1, fnc_id_auto, 'admin' FROM functionality WHERE fnc_id_auto = 8 OR fnc_id_auto BETWEEN 801 AND 832
 	ON CONFLICT DO NOTHING;
 -- end of issue 17
+
+-- Id counters (GenericDAO.getNextId) above the fixed ids of the rows seeded here, so that
+-- ObjectIDGenerator goes on from them
+INSERT INTO obj_id_counter (obj_type, current_id)
+	SELECT 'LanguageVo', COALESCE(MAX(lang_id_auto), 0) FROM language
+	UNION ALL SELECT 'LblSetVo', COALESCE(MAX(lbl_set_id_auto), 0) FROM lbl_set
+	UNION ALL SELECT 'EnvironmentVo', COALESCE(MAX(env_id_auto), 0) FROM environment
+	UNION ALL SELECT 'ProfileVo', COALESCE(MAX(prf_id_auto), 0) FROM profile
+	UNION ALL SELECT 'FunctionalityVo', COALESCE(MAX(fnc_id_auto), 0) FROM functionality;

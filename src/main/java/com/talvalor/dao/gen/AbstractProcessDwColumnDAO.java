@@ -523,14 +523,14 @@ public abstract class AbstractProcessDwColumnDAO
 			pstmt.setString(14,user);
 			pstmt.setTimestamp(15,new java.sql.Timestamp(new java.util.Date().getTime()));
 			if (vo.getProcessDwColumnId() != null) {
-				pstmt.setInt(16,vo.getProcessDwColumnId().intValue());
+				pstmt.setInt(17,vo.getProcessDwColumnId().intValue());
 			} else {
-				pstmt.setNull(16, Types.INTEGER);
+				pstmt.setNull(17, Types.INTEGER);
 			}
 			if (vo.getEntMapId() != null) {
-					pstmt.setInt(17,vo.getEntMapId().intValue());
+					pstmt.setInt(16,vo.getEntMapId().intValue());
 				} else {
-					pstmt.setNull(17, Types.INTEGER);
+					pstmt.setNull(16, Types.INTEGER);
 				}
 
 			pstmt.execute();
@@ -651,8 +651,8 @@ public abstract class AbstractProcessDwColumnDAO
 	protected void createProcessDwColumnVo(ResultSet rs, ProcessDwColumnVo vo)
 		throws DAOException, SQLException {
 
-		if (rs.getString("ENTITY_DW_COLUMN_ID_AUTO") != null) {
-			vo.setProcessDwColumnId(Integer.valueOf(rs.getInt("ENTITY_DW_COLUMN_ID_AUTO")));
+		if (rs.getString("PROCESS_DW_COLUMN_ID_AUTO") != null) {
+			vo.setProcessDwColumnId(Integer.valueOf(rs.getInt("PROCESS_DW_COLUMN_ID_AUTO")));
 		}
 		if (rs.getString("PROCESS_ID") != null) {
 			vo.setProcessId(Integer.valueOf(rs.getInt("PROCESS_ID")));
