@@ -19,6 +19,19 @@ import java.util.List;
  */
 public class ApiaShell {
 
+    /**
+     * Console start (README). run ends the JVM itself; when it fails, the start-up's threads would
+     * keep the JVM alive, so the failure ends it here.
+     */
+    public static void main(final String[] args) {
+        try {
+            run(args);
+        } catch (final Throwable e) {
+            e.printStackTrace();
+            System.exit(1);
+        }
+    }
+
     public static void run(final String[] args) throws DogmaException {
         final UserData userData = new UserData();
         userData.setUserId("admin");
@@ -63,8 +76,9 @@ public class ApiaShell {
     }
 
     /**
-     * Reads a fixed shape: under each child group, each element's first unnamed child holds the
-     * lines to print, and its second may carry "title" and "url" properties.
+     * Reads the shape that AbstractCommand.buildResponse gives each command response: its unnamed
+     * children are Command, Open (which may carry "title" and "url" properties) and ShowLines, whose
+     * Line children are printed.
      */
     private static void printResult(final Xml xml) {
         if (xml == null)
@@ -79,7 +93,7 @@ public class ApiaShell {
             while (iteXml.hasNext()) {
                 final Xml xml2 = iteXml.next();
                 final List<Xml> value2 = (List<Xml>) xml2.getChilds().get(null);
-                final Xml xmlData = (Xml) value2.get(0);
+                final Xml xmlData = (Xml) value2.get(value2.size() - 1);
                 final Iterator<Xml> data = ((Collection<Xml>) xmlData.getChilds().get(null)).iterator();
                 while (data.hasNext()) {
                     final Xml datos = data.next();
@@ -87,7 +101,7 @@ public class ApiaShell {
 
                 }
                 final Xml openData = value2.get(1);
-                if (openData != null && ((Xml) openData).getProperties() != null) {
+                if (openData != null && !((Xml) openData).getProperties().isEmpty()) {
                     System.out.println();
                     System.out.println("Open Title: " + ((Xml) openData).getProperties().get("title"));
                     System.out.println("Open URL: " + ((Xml) openData).getProperties().get("url"));
