@@ -69,7 +69,8 @@ public class SSO extends HttpServlet{
 				
 				org.opensaml.saml2.core.Assertion samlAssertionString = samlReceiver.getSAMLAssertion(samlParameter);
 
-				samlAssertion = samlReceiver.getDataFromAssertion(samlAssertionString);
+				// an assertion refused by the signature check comes back null
+				samlAssertion = samlAssertionString != null ? samlReceiver.getDataFromAssertion(samlAssertionString) : null;
 
 				if (samlAssertion != null) {
 
