@@ -13,6 +13,8 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.junit.jupiter.api.Test;
 
+import com.talvalor.Configuration;
+
 /**
  * SAML single sign-on (web.xml: /SSO and the SAML panel's coesys.response) with the settings of
  * properties/samlLogin and the key store that the build makes: a GET sends the browser to the
@@ -23,6 +25,9 @@ class SSOTest {
 
 	@Test
 	void redirectsToTheIdentityProviderAndRefusesAnUnsignedAssertion() throws Exception {
+		// outside a web application: the start-up that the servlet's first use runs makes its
+		// folders under this one
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
 		Map<String, String> params = new HashMap<String, String>();
 		Map<String, String> redirect = new HashMap<String, String>();
 		new SSO().doGet(request(params), response(redirect));
