@@ -8136,6 +8136,16 @@ CREATE TABLE db_document (
 	reg_date            timestamp DEFAULT CURRENT_TIMESTAMP
 );
 
+-- Keys of the documents kept in the database (DocumentDAO)
+CREATE TABLE db_doc_encription (
+	enc_id_auto integer NOT NULL PRIMARY KEY,
+	env_id      integer,
+	keystr      varchar(4000),
+	reg_user    varchar(255),
+	reg_status  integer DEFAULT 0,
+	reg_date    timestamp DEFAULT CURRENT_TIMESTAMP
+);
+
 -- Tables that the hand-written DAOs com.talvalor.dao.F* to P* read first
 
 -- Tables that the hand-written DAOs com.talvalor.dao.Q* to Z*, the documentation and licence DAOs read first
