@@ -8146,6 +8146,18 @@ CREATE TABLE db_doc_encription (
 	reg_date    timestamp DEFAULT CURRENT_TIMESTAMP
 );
 
+-- A query's rows in its order, kept for its pages (DataBaseDAO_Pgr: SQL_PGR_RANK_LIST, SQL_PGR_PAGED_RANK_LIST)
+CREATE FUNCTION apia_rank_list(p_query text, p_order text) RETURNS bigint AS $$
+DECLARE
+	n bigint;
+BEGIN
+	DROP TABLE IF EXISTS apia_rank_tmp;
+	EXECUTE 'CREATE TEMP TABLE apia_rank_tmp AS SELECT * FROM (' || p_query || ') q ORDER BY ' || p_order;
+	SELECT count(*) INTO n FROM apia_rank_tmp;
+	RETURN n;
+END;
+$$ LANGUAGE plpgsql;
+
 -- Tables that the hand-written DAOs com.talvalor.dao.F* to P* read first
 
 -- Tables that the hand-written DAOs com.talvalor.dao.Q* to Z*, the documentation and licence DAOs read first
