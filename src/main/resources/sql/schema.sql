@@ -8136,6 +8136,19 @@ CREATE TABLE db_document (
 	reg_date            timestamp DEFAULT CURRENT_TIMESTAMP
 );
 
+CREATE TABLE db_document_log (
+	db_document_id_auto integer,
+	env_id              integer,
+	doc_id              integer,
+	doc_data            bytea,
+	doc_data_length     integer,
+	enc_id              integer,
+	reg_user            varchar(255),
+	reg_status          integer,
+	reg_date            timestamp,
+	op_id               varchar(1)
+);
+
 -- Keys of the documents kept in the database (DocumentDAO)
 CREATE TABLE db_doc_encription (
 	enc_id_auto integer NOT NULL PRIMARY KEY,
