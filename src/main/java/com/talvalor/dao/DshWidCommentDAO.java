@@ -88,7 +88,7 @@ public class DshWidCommentDAO extends AbstractDshWidCommentDAO
 				
 				if ( null != dshId )
 				{
-					sqlDeleteComments += "and dsh_id = ?";
+					sqlDeleteComments += " and dsh_id = ?";
 					if (null != widId)
 					{
 						sqlDeleteComments += " and wid_id = ?";
@@ -234,10 +234,10 @@ public class DshWidCommentDAO extends AbstractDshWidCommentDAO
 		PreparedStatement stm = null;
 		try 
 		{
-			stm = StatementFactory.getStatement(super.getDBConnection(dbConnection), super.SQL_CREATE, true);
+			stm = StatementFactory.getStatement(super.getDBConnection(dbConnection), SQL_INSERT_DSH_WID_COMMENT, true);
 			
 			// The new id comes from ObjectIDGenerator under the "DshWidCommentVo" key. The stored
-			// time is the JVM clock at the moment of saving. Bind order must match SQL_CREATE: id,
+			// time is the JVM clock at the moment of saving. Bind order must match SQL_INSERT_DSH_WID_COMMENT: id,
 			// dashboard, widget, user, text, time.
 			stm.setInt(1, ObjectIDGenerator.getBIObjectId("DshWidCommentVo"));
 			stm.setInt(2, dashboardId);
