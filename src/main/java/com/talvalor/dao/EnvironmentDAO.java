@@ -1798,6 +1798,10 @@ public abstract class EnvironmentDAO extends AbstractEnvironmentDAO {
 				statement.setInt(1, envId.intValue());
 				statement.execute();
 				statement.close();
+				statement = StatementFactory.getStatement(con, delDefProcElePools, true);
+				statement.setInt(1, envId.intValue());
+				statement.execute();
+				statement.close();
 				statement = StatementFactory.getStatement(con, delDefProcEleRelations, true);
 				statement.setInt(1, envId.intValue());
 				statement.execute();
@@ -2013,8 +2017,8 @@ public abstract class EnvironmentDAO extends AbstractEnvironmentDAO {
 				statement.setInt(1, envId.intValue());
 				statement.execute();
 				statement.close();
-				// Chart series and chart properties go before charts. Charts, columns and
-				// navigation rows all go before the query rows they sit under.
+				// Chart series and chart properties go before charts. Charts, columns,
+				// navigation and event rows all go before the query rows they sit under.
 				statement = StatementFactory.getStatement(con, deleteDefQryChartSerie, true);
 				statement.setInt(1, envId.intValue());
 				statement.execute();
@@ -2032,6 +2036,10 @@ public abstract class EnvironmentDAO extends AbstractEnvironmentDAO {
 				statement.execute();
 				statement.close();
 				statement = StatementFactory.getStatement(con, deleteDefQryNavegation, true);
+				statement.setInt(1, envId.intValue());
+				statement.execute();
+				statement.close();
+				statement = StatementFactory.getStatement(con, deleteDefQryEvtBusClass, true);
 				statement.setInt(1, envId.intValue());
 				statement.execute();
 				statement.close();
@@ -2309,6 +2317,10 @@ public abstract class EnvironmentDAO extends AbstractEnvironmentDAO {
 			   statement.close();
 			 //delete report
 			   statement =	StatementFactory.getStatement(con, sqlDelRepQuery , true);
+			   statement.setInt(1, envId.intValue());
+			   statement.execute();
+			   statement.close();
+			   statement =	StatementFactory.getStatement(con, sqlDelReport , true);
 			   statement.setInt(1, envId.intValue());
 			   statement.execute();
 			   statement.close();
