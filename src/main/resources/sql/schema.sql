@@ -744,7 +744,8 @@ CREATE TABLE cod_pool (
 	env_id integer,
 	pool_id integer,
 	pool_name varchar(4000),
-	reg_date timestamp DEFAULT CURRENT_TIMESTAMP
+	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
+	pool_desc varchar(4000)
 );
 
 CREATE TABLE cod_pool_log (
@@ -752,6 +753,7 @@ CREATE TABLE cod_pool_log (
 	pool_id integer,
 	pool_name varchar(4000),
 	reg_date timestamp,
+	pool_desc varchar(4000),
 	op_id varchar(1)
 );
 
@@ -801,9 +803,11 @@ CREATE TABLE cod_process_log (
 
 -- CodProtaskDAO
 CREATE TABLE cod_protask (
+	pri_key varchar(255),
 	env_id integer,
 	pro_name varchar(4000),
-	tsk_name varchar(4000)
+	tsk_name varchar(4000),
+	PRIMARY KEY (pri_key)
 );
 
 -- CodTaskDAO
@@ -887,6 +891,7 @@ CREATE TABLE dw_pro_create_date (
 -- DwProTaskDAO
 CREATE TABLE dw_pro_task (
 	dw_pro_tsk_id integer,
+	cod_pro_tsk_key varchar(255),
 	env_id integer,
 	pro_id integer,
 	tsk_id integer,
@@ -1659,8 +1664,8 @@ CREATE TABLE bus_ent_inst_comment (
 	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
 	usr_login varchar(4000),
 	bus_ent_inst_com_date timestamp,
-	bus_ent_inst_com_id integer,
-	PRIMARY KEY (env_id, bus_ent_inst_id, bus_ent_inst_com_id)
+	bus_ent_inst_com_id_auto integer,
+	PRIMARY KEY (env_id, bus_ent_inst_id, bus_ent_inst_com_id_auto)
 );
 
 CREATE TABLE bus_ent_inst_comment_log (
@@ -1673,7 +1678,7 @@ CREATE TABLE bus_ent_inst_comment_log (
 	reg_date timestamp,
 	usr_login varchar(4000),
 	bus_ent_inst_com_date timestamp,
-	bus_ent_inst_com_id integer,
+	bus_ent_inst_com_id_auto integer,
 	op_id varchar(1)
 );
 
@@ -3972,9 +3977,10 @@ CREATE TABLE mes_mod_action_parameter (
 	reg_user varchar(4000),
 	reg_status integer DEFAULT 0,
 	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
-	mes_mod_act_par_id integer,
-	mes_mod_par_type_id varchar(4000),
-	PRIMARY KEY (mes_mod_act_par_id)
+	mes_mod_act_par_id_auto integer,
+	mes_mod_par_type_id integer,
+	mes_mod_act_par_is_out integer,
+	PRIMARY KEY (mes_mod_act_par_id_auto)
 );
 
 CREATE TABLE mes_mod_action_parameter_log (
@@ -3987,8 +3993,9 @@ CREATE TABLE mes_mod_action_parameter_log (
 	reg_user varchar(4000),
 	reg_status integer,
 	reg_date timestamp,
-	mes_mod_act_par_id integer,
-	mes_mod_par_type_id varchar(4000),
+	mes_mod_act_par_id_auto integer,
+	mes_mod_par_type_id integer,
+	mes_mod_act_par_is_out integer,
 	op_id varchar(1)
 );
 
@@ -4456,11 +4463,13 @@ CREATE TABLE mon_document_doc_source (
 	bus_ent_id integer,
 	reg_user varchar(4000),
 	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
-	pro_id varchar(4000),
-	tsk_id varchar(4000),
-	att_id varchar(4000),
-	frm_id varchar(4000),
-	reg_status integer DEFAULT 0
+	pro_id integer,
+	tsk_id integer,
+	att_id integer,
+	frm_id integer,
+	reg_status integer DEFAULT 0,
+	doc_order integer,
+	PRIMARY KEY (env_id, mon_doc_id, doc_order)
 );
 
 CREATE TABLE mon_document_doc_source_log (
@@ -4469,11 +4478,12 @@ CREATE TABLE mon_document_doc_source_log (
 	bus_ent_id integer,
 	reg_user varchar(4000),
 	reg_date timestamp,
-	pro_id varchar(4000),
-	tsk_id varchar(4000),
-	att_id varchar(4000),
-	frm_id varchar(4000),
+	pro_id integer,
+	tsk_id integer,
+	att_id integer,
+	frm_id integer,
 	reg_status integer,
+	doc_order integer,
 	op_id varchar(1)
 );
 
@@ -5327,6 +5337,9 @@ CREATE TABLE pro_ele_evt_bus_class (
 	pro_ver_id integer,
 	pro_ele_id integer,
 	bus_cla_par_bnd_id integer,
+	pro_ele_evt_bus_cla_exe_order integer,
+	pro_ele_evt_bc_skip_cond text,
+	pro_ele_evt_bc_skip_cond_sql text,
 	PRIMARY KEY (env_id, pro_id, pro_ver_id, pro_ele_id, evt_id, bus_cla_id)
 );
 
@@ -5341,6 +5354,9 @@ CREATE TABLE pro_ele_evt_bus_class_log (
 	pro_ver_id integer,
 	pro_ele_id integer,
 	bus_cla_par_bnd_id integer,
+	pro_ele_evt_bus_cla_exe_order integer,
+	pro_ele_evt_bc_skip_cond text,
+	pro_ele_evt_bc_skip_cond_sql text,
 	op_id varchar(1)
 );
 
@@ -5918,19 +5934,26 @@ CREATE TABLE pro_notification_log (
 
 -- ProXpdlMapDAO
 CREATE TABLE pro_xpdl_map (
+	env_id integer,
 	pro_id integer,
 	pro_ver_id integer,
-	env_id integer,
+	pro_xpdl_data_full text,
+	pro_xpdl_data text,
 	reg_user varchar(4000),
 	reg_status integer DEFAULT 0,
 	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
-	PRIMARY KEY (pro_id, pro_ver_id, env_id)
+	PRIMARY KEY (env_id, pro_id, pro_ver_id)
 );
 
 CREATE TABLE pro_xpdl_map_log (
+	env_id integer,
 	pro_id integer,
 	pro_ver_id integer,
-	env_id integer,
+	pro_xpdl_data_full text,
+	pro_xpdl_data text,
+	reg_user varchar(4000),
+	reg_status integer,
+	reg_date timestamp,
 	op_id varchar(1)
 );
 
@@ -6008,7 +6031,6 @@ CREATE TABLE process_dw_column (
 	env_id integer,
 	reg_user varchar(4000),
 	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
-	entity_dw_column_id_auto integer,
 	PRIMARY KEY (process_dw_column_id_auto)
 );
 
@@ -6030,7 +6052,6 @@ CREATE TABLE process_dw_column_log (
 	env_id integer,
 	reg_user varchar(4000),
 	reg_date timestamp,
-	entity_dw_column_id_auto integer,
 	op_id varchar(1)
 );
 
@@ -7584,7 +7605,8 @@ CREATE TABLE usr_dsh_pnl_parameter_log (
 -- UsrFavoritesDAO
 CREATE TABLE usr_favorites (
 	usr_login varchar(4000),
-	fnc_fav_id integer
+	fnc_fav_id integer,
+	PRIMARY KEY (usr_login, fnc_fav_id)
 );
 
 -- UsrNotReadDAO
@@ -7594,7 +7616,8 @@ CREATE TABLE usr_not_read (
 	not_id integer,
 	reg_user varchar(4000),
 	reg_status integer DEFAULT 0,
-	reg_date timestamp DEFAULT CURRENT_TIMESTAMP
+	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
+	PRIMARY KEY (usr_login, env_id, not_id)
 );
 
 CREATE TABLE usr_not_read_log (
@@ -7955,6 +7978,7 @@ CREATE TABLE wid_value (
 	wid_id integer,
 	wid_value double precision,
 	reg_date timestamp DEFAULT CURRENT_TIMESTAMP,
+	exec_action varchar(4000),
 	PRIMARY KEY (env_id, wid_id, reg_date)
 );
 
@@ -7963,6 +7987,7 @@ CREATE TABLE wid_value_log (
 	wid_id integer,
 	wid_value double precision,
 	reg_date timestamp,
+	exec_action varchar(4000),
 	op_id varchar(1)
 );
 
@@ -8102,7 +8127,49 @@ CREATE TABLE xml_schema_def_log (
 	op_id varchar(1)
 );
 
+-- Id counters of ObjectIDGenerator, one row per object type (GenericDAO.getNextId: LOCK,
+-- SET_CURRENT_ID, SET_CURRENT_ID_AMOUNT, GET_CURRENT_ID); a type's first id starts its row
+CREATE TABLE obj_id_counter (
+	obj_type varchar(255) NOT NULL PRIMARY KEY,
+	current_id integer NOT NULL
+);
+
+-- Number of each process (block_pro) and entity (block_ent) from which its instance numbers are
+-- looked for, less RESERV_NUMBER_LOOKBACK (GenericDAO.insertBlockRecord, reserveNumber)
+CREATE TABLE block_pro (
+	env_id integer NOT NULL,
+	tmp_obj_type_id integer NOT NULL,
+	tmp_obj_number integer
+);
+
+CREATE TABLE block_ent (
+	env_id integer NOT NULL,
+	tmp_obj_type_id integer NOT NULL,
+	tmp_obj_number integer
+);
+
 -- Tables that the hand-written DAOs com.talvalor.dao.A* to C* and com.talvalor.automatic read first
+
+-- Numbers of entity instances (tmp_obj_type E) and process instances reserved while they are being
+-- created (GenericDAO.reserveNumber); BusEntInstanceDAO reads them with the numbers in use
+CREATE TABLE tmp_obj_number (
+	env_id integer NOT NULL,
+	tmp_obj_type varchar(1) NOT NULL,
+	tmp_obj_type_id integer NOT NULL,
+	tmp_obj_number integer NOT NULL,
+	reg_date timestamp,
+	PRIMARY KEY (env_id, tmp_obj_type, tmp_obj_type_id, tmp_obj_number)
+);
+
+-- Artifacts that the elements of a BPMN process version use (BPMNProcessDAO)
+CREATE TABLE pro_ele_artifact (
+	env_id integer NOT NULL,
+	pro_id integer NOT NULL,
+	pro_ver_id integer NOT NULL,
+	pro_ele_id integer NOT NULL,
+	art_id integer NOT NULL,
+	PRIMARY KEY (env_id, pro_id, pro_ver_id, pro_ele_id, art_id)
+);
 
 -- Tables that the hand-written DAOs com.talvalor.dao.D* and E* read first
 
@@ -8174,3 +8241,123 @@ $$ LANGUAGE plpgsql;
 -- Tables that the hand-written DAOs com.talvalor.dao.F* to P* read first
 
 -- Tables that the hand-written DAOs com.talvalor.dao.Q* to Z*, the documentation and licence DAOs read first
+
+-- The task inbox (TasksListDAO): one row per task instance that is ready (work_mode R) or acquired
+-- (A), under the column names that the DAO, its filters and its orders read. The attribute labels
+-- are the ids of the attributes that the process and the entity show in the list.
+CREATE VIEW vw_task_list AS
+SELECT pei.env_id, pei.pro_inst_id, pei.pro_ele_inst_id_auto AS pro_ele_inst_id, pei.pro_ele_inst_status AS work_mode,
+	pei.pool_id, po.pool_name, pi.pro_id, pi.pro_ver_id, pe.tsk_id, pi.pro_priority,
+	t.tsk_name, t.tsk_title, t.img_path AS tsk_img_path, p.pro_name, p.pro_title, p.pro_action, p.img_path AS pro_img_path,
+	pei.pro_ele_inst_date_ready AS task_date, pi.pro_inst_create_date AS proc_date,
+	pei.pro_ele_inst_user_acquired AS usr_login, pei.pro_ele_inst_date_acquired AS tsk_acquired,
+	pi.pro_inst_name_pre, pi.pro_inst_name_num, pi.pro_inst_name_pos, pi.pro_inst_create_user,
+	be.bus_ent_name, bei.bus_ent_inst_name_pre, bei.bus_ent_inst_name_num, bei.bus_ent_inst_name_pos, bes.ent_sta_name,
+	pi.att_value_1 AS pro_inst_att_value_1,
+	pi.att_value_2 AS pro_inst_att_value_2,
+	pi.att_value_3 AS pro_inst_att_value_3,
+	pi.att_value_4 AS pro_inst_att_value_4,
+	pi.att_value_5 AS pro_inst_att_value_5,
+	pi.att_value_num_1 AS pro_inst_att_value_num_1,
+	pi.att_value_num_2 AS pro_inst_att_value_num_2,
+	pi.att_value_num_3 AS pro_inst_att_value_num_3,
+	pi.att_value_dte_1 AS pro_inst_att_value_dte_1,
+	pi.att_value_dte_2 AS pro_inst_att_value_dte_2,
+	pi.att_value_dte_3 AS pro_inst_att_value_dte_3,
+	CAST(p.att_id_1 AS varchar) AS pro_att_label_1,
+	CAST(p.att_id_2 AS varchar) AS pro_att_label_2,
+	CAST(p.att_id_3 AS varchar) AS pro_att_label_3,
+	CAST(p.att_id_4 AS varchar) AS pro_att_label_4,
+	CAST(p.att_id_5 AS varchar) AS pro_att_label_5,
+	CAST(p.att_id_num_1 AS varchar) AS pro_att_label_num_1,
+	CAST(p.att_id_num_2 AS varchar) AS pro_att_label_num_2,
+	CAST(p.att_id_num_3 AS varchar) AS pro_att_label_num_3,
+	CAST(p.att_id_dte_1 AS varchar) AS pro_att_label_dte_1,
+	CAST(p.att_id_dte_2 AS varchar) AS pro_att_label_dte_2,
+	CAST(p.att_id_dte_3 AS varchar) AS pro_att_label_dte_3,
+	bei.att_value_1 AS ent_inst_att_value_1,
+	bei.att_value_2 AS ent_inst_att_value_2,
+	bei.att_value_3 AS ent_inst_att_value_3,
+	bei.att_value_4 AS ent_inst_att_value_4,
+	bei.att_value_5 AS ent_inst_att_value_5,
+	bei.att_value_6 AS ent_inst_att_value_6,
+	bei.att_value_7 AS ent_inst_att_value_7,
+	bei.att_value_8 AS ent_inst_att_value_8,
+	bei.att_value_9 AS ent_inst_att_value_9,
+	bei.att_value_10 AS ent_inst_att_value_10,
+	bei.att_value_num_1 AS ent_inst_att_value_num_1,
+	bei.att_value_num_2 AS ent_inst_att_value_num_2,
+	bei.att_value_num_3 AS ent_inst_att_value_num_3,
+	bei.att_value_num_4 AS ent_inst_att_value_num_4,
+	bei.att_value_num_5 AS ent_inst_att_value_num_5,
+	bei.att_value_num_6 AS ent_inst_att_value_num_6,
+	bei.att_value_num_7 AS ent_inst_att_value_num_7,
+	bei.att_value_num_8 AS ent_inst_att_value_num_8,
+	bei.att_value_dte_1 AS ent_inst_att_value_dte_1,
+	bei.att_value_dte_2 AS ent_inst_att_value_dte_2,
+	bei.att_value_dte_3 AS ent_inst_att_value_dte_3,
+	bei.att_value_dte_4 AS ent_inst_att_value_dte_4,
+	bei.att_value_dte_5 AS ent_inst_att_value_dte_5,
+	bei.att_value_dte_6 AS ent_inst_att_value_dte_6,
+	CAST(be.att_id_1 AS varchar) AS ent_att_label_1,
+	CAST(be.att_id_2 AS varchar) AS ent_att_label_2,
+	CAST(be.att_id_3 AS varchar) AS ent_att_label_3,
+	CAST(be.att_id_4 AS varchar) AS ent_att_label_4,
+	CAST(be.att_id_5 AS varchar) AS ent_att_label_5,
+	CAST(be.att_id_6 AS varchar) AS ent_att_label_6,
+	CAST(be.att_id_7 AS varchar) AS ent_att_label_7,
+	CAST(be.att_id_8 AS varchar) AS ent_att_label_8,
+	CAST(be.att_id_9 AS varchar) AS ent_att_label_9,
+	CAST(be.att_id_10 AS varchar) AS ent_att_label_10,
+	CAST(be.att_id_num_1 AS varchar) AS ent_att_label_num_1,
+	CAST(be.att_id_num_2 AS varchar) AS ent_att_label_num_2,
+	CAST(be.att_id_num_3 AS varchar) AS ent_att_label_num_3,
+	CAST(be.att_id_num_4 AS varchar) AS ent_att_label_num_4,
+	CAST(be.att_id_num_5 AS varchar) AS ent_att_label_num_5,
+	CAST(be.att_id_num_6 AS varchar) AS ent_att_label_num_6,
+	CAST(be.att_id_num_7 AS varchar) AS ent_att_label_num_7,
+	CAST(be.att_id_num_8 AS varchar) AS ent_att_label_num_8,
+	CAST(be.att_id_dte_1 AS varchar) AS ent_att_label_dte_1,
+	CAST(be.att_id_dte_2 AS varchar) AS ent_att_label_dte_2,
+	CAST(be.att_id_dte_3 AS varchar) AS ent_att_label_dte_3,
+	CAST(be.att_id_dte_4 AS varchar) AS ent_att_label_dte_4,
+	CAST(be.att_id_dte_5 AS varchar) AS ent_att_label_dte_5,
+	CAST(be.att_id_dte_6 AS varchar) AS ent_att_label_dte_6,
+	pi.pro_inst_warn_date, pi.pro_inst_overdue_date, pei.pro_inst_warn_date AS pro_ele_inst_warn_date,
+	pei.pro_inst_overdue_date AS pro_ele_inst_overdue_date, pi.pro_inst_alert_warn, pi.pro_inst_alert_over,
+	pei.pro_ele_inst_alert_warn, pei.pro_ele_inst_alert_over
+FROM pro_ele_instance pei
+	JOIN pro_instance pi ON pi.env_id = pei.env_id AND pi.pro_inst_id_auto = pei.pro_inst_id
+	JOIN process p ON p.env_id = pi.env_id AND p.pro_id_auto = pi.pro_id AND p.pro_ver_id = pi.pro_ver_id
+	JOIN pro_element pe ON pe.env_id = pei.env_id AND pe.pro_id = pei.pro_id AND pe.pro_ver_id = pei.pro_ver_id AND pe.pro_ele_id_auto = pei.pro_ele_id
+	JOIN task t ON t.env_id = pe.env_id AND t.tsk_id_auto = pe.tsk_id
+	LEFT JOIN pool po ON po.pool_id_auto = pei.pool_id
+	LEFT JOIN bus_ent_instance bei ON bei.env_id = pi.env_id AND bei.bus_ent_inst_id_auto = pi.bus_ent_inst_id
+	LEFT JOIN bus_entity be ON be.env_id = bei.env_id AND be.bus_ent_id_auto = bei.bus_ent_id
+	LEFT JOIN bus_ent_status bes ON bes.env_id = bei.env_id AND bes.ent_sta_id_auto = bei.ent_sta_id
+WHERE pei.pro_ele_inst_status IN ('R', 'A');
+
+-- The same rows once for each member of the task's pool: users_pool is the member's login.
+CREATE VIEW vw_user_task_list AS
+SELECT t.*, up.usr_login AS users_pool FROM vw_task_list t JOIN usr_pool up ON up.pool_id = t.pool_id AND up.reg_status = 0;
+
+-- The objects that take translations (TranslationDAO), by the type_id of table translation, with
+-- the name that the translation screens show: env_id is NULL for the objects of every environment.
+CREATE VIEW vw_translation_object AS
+SELECT env_id, att_id_auto AS object_id, CAST('A' AS varchar) AS type_id, att_name AS object_name FROM attribute WHERE reg_status = 0
+UNION ALL SELECT env_id, tsk_id_auto, 'T', tsk_name FROM task WHERE reg_status = 0
+UNION ALL SELECT DISTINCT env_id, pro_id_auto, 'P', pro_name FROM process WHERE reg_status = 0
+UNION ALL SELECT env_id, frm_id_auto, 'F', frm_name FROM form WHERE reg_status = 0
+UNION ALL SELECT env_id, bus_ent_id_auto, 'E', bus_ent_name FROM bus_entity WHERE reg_status = 0
+UNION ALL SELECT env_id, qry_id_auto, 'Q', qry_name FROM query WHERE reg_status = 0
+UNION ALL SELECT env_id, cla_tre_id_auto, 'C', cla_tre_name FROM cla_tree WHERE reg_status = 0
+UNION ALL SELECT env_id, ent_sta_id_auto, 'S', ent_sta_name FROM bus_ent_status WHERE reg_status = 0
+UNION ALL SELECT env_id, fnc_id_auto, 'U', fnc_title FROM functionality WHERE reg_status = 0
+UNION ALL SELECT env_id, qry_col_id_auto, CASE WHEN qry_col_type = 'U' THEN 'I' ELSE 'O' END, qry_col_head_name FROM qry_column WHERE reg_status = 0
+UNION ALL SELECT env_id, pnl_id_auto, 'N', pnl_name FROM panel WHERE reg_status = 0
+UNION ALL SELECT env_id, cat_id_auto, 'G', cat_name FROM category WHERE reg_status = 0
+UNION ALL SELECT env_id, dashboard_id_auto, 'D', dashboard_name FROM dashboard WHERE reg_status = 0
+UNION ALL SELECT env_id, prj_id_auto, 'J', prj_name FROM project WHERE reg_status = 0
+UNION ALL SELECT NULL, doc_type_id_auto, 'X', doc_type_name FROM doc_type WHERE reg_status = 0
+UNION ALL SELECT env_id_auto, env_id_auto, 'V', env_name FROM environment WHERE reg_status = 0
+UNION ALL SELECT env_id, folder_id_auto, 'L', folder_name FROM doc_folder WHERE reg_status = 0;
