@@ -5919,6 +5919,11 @@ CREATE TABLE pro_xpdl_map (
 	pro_id integer,
 	pro_ver_id integer,
 	env_id integer,
+	pro_xpdl_data_full text,
+	pro_xpdl_data text,
+	reg_user varchar(255),
+	reg_status integer,
+	reg_date timestamp,
 	PRIMARY KEY (pro_id, pro_ver_id, env_id)
 );
 
@@ -5926,6 +5931,11 @@ CREATE TABLE pro_xpdl_map_log (
 	pro_id integer,
 	pro_ver_id integer,
 	env_id integer,
+	pro_xpdl_data_full text,
+	pro_xpdl_data text,
+	reg_user varchar(255),
+	reg_status integer,
+	reg_date timestamp,
 	op_id varchar(1)
 );
 
