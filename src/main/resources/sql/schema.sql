@@ -5325,6 +5325,9 @@ CREATE TABLE pro_ele_evt_bus_class (
 	pro_ver_id integer,
 	pro_ele_id integer,
 	bus_cla_par_bnd_id integer,
+	pro_ele_evt_bus_cla_exe_order integer,
+	pro_ele_evt_bc_skip_cond text,
+	pro_ele_evt_bc_skip_cond_sql text,
 	PRIMARY KEY (env_id, pro_id, pro_ver_id, pro_ele_id, evt_id, bus_cla_id)
 );
 
@@ -5339,6 +5342,9 @@ CREATE TABLE pro_ele_evt_bus_class_log (
 	pro_ver_id integer,
 	pro_ele_id integer,
 	bus_cla_par_bnd_id integer,
+	pro_ele_evt_bus_cla_exe_order integer,
+	pro_ele_evt_bc_skip_cond text,
+	pro_ele_evt_bc_skip_cond_sql text,
 	op_id varchar(1)
 );
 
