@@ -8127,6 +8127,27 @@ CREATE TABLE xml_schema_def_log (
 	op_id varchar(1)
 );
 
+-- Id counters of ObjectIDGenerator, one row per object type (GenericDAO.getNextId: LOCK,
+-- SET_CURRENT_ID, SET_CURRENT_ID_AMOUNT, GET_CURRENT_ID); a type's first id starts its row
+CREATE TABLE obj_id_counter (
+	obj_type varchar(255) NOT NULL PRIMARY KEY,
+	current_id integer NOT NULL
+);
+
+-- Number of each process (block_pro) and entity (block_ent) from which its instance numbers are
+-- looked for, less RESERV_NUMBER_LOOKBACK (GenericDAO.insertBlockRecord, reserveNumber)
+CREATE TABLE block_pro (
+	env_id integer NOT NULL,
+	tmp_obj_type_id integer NOT NULL,
+	tmp_obj_number integer
+);
+
+CREATE TABLE block_ent (
+	env_id integer NOT NULL,
+	tmp_obj_type_id integer NOT NULL,
+	tmp_obj_number integer
+);
+
 -- Tables that the hand-written DAOs com.talvalor.dao.A* to C* and com.talvalor.automatic read first
 
 -- Numbers of entity instances (tmp_obj_type E) and process instances reserved while they are being
@@ -8181,6 +8202,41 @@ CREATE TABLE db_document (
 	reg_status          integer DEFAULT 0,
 	reg_date            timestamp DEFAULT CURRENT_TIMESTAMP
 );
+
+CREATE TABLE db_document_log (
+	db_document_id_auto integer,
+	env_id              integer,
+	doc_id              integer,
+	doc_data            bytea,
+	doc_data_length     integer,
+	enc_id              integer,
+	reg_user            varchar(255),
+	reg_status          integer,
+	reg_date            timestamp,
+	op_id               varchar(1)
+);
+
+-- Keys of the documents kept in the database (DocumentDAO)
+CREATE TABLE db_doc_encription (
+	enc_id_auto integer NOT NULL PRIMARY KEY,
+	env_id      integer,
+	keystr      varchar(4000),
+	reg_user    varchar(255),
+	reg_status  integer DEFAULT 0,
+	reg_date    timestamp DEFAULT CURRENT_TIMESTAMP
+);
+
+-- A query's rows in its order, kept for its pages (DataBaseDAO_Pgr: SQL_PGR_RANK_LIST, SQL_PGR_PAGED_RANK_LIST)
+CREATE FUNCTION apia_rank_list(p_query text, p_order text) RETURNS bigint AS $$
+DECLARE
+	n bigint;
+BEGIN
+	DROP TABLE IF EXISTS apia_rank_tmp;
+	EXECUTE 'CREATE TEMP TABLE apia_rank_tmp AS SELECT * FROM (' || p_query || ') q ORDER BY ' || p_order;
+	SELECT count(*) INTO n FROM apia_rank_tmp;
+	RETURN n;
+END;
+$$ LANGUAGE plpgsql;
 
 -- Tables that the hand-written DAOs com.talvalor.dao.F* to P* read first
 
