@@ -89,6 +89,43 @@ INSERT INTO prf_functionality (prf_id, fnc_id, reg_user)
 	ON CONFLICT DO NOTHING;
 -- end of issue 17
 
+-- issue 18: the design screens of the new UI, under the design folder (FunctionalityVo.FNC_DESIGN_ID = 34),
+-- granted to the administrator's profile as the administration's rows are
+INSERT INTO functionality (fnc_id_auto, fnc_name, fnc_title, fnc_id_father, fnc_order, fnc_type, fnc_url, fnc_all_env, reg_user) VALUES
+	(34, 'DESIGN', 'Design', NULL, 34, 'F', NULL, 1, 'admin'),
+	(3401, 'DSG_ATTRIBUTES', 'Attributes', 34, 1, 'L', 'apia.design.AttributesAction.run?action=init', 1, 'admin'),
+	(3402, 'DSG_BPMNPROCESS', 'BPMN Process', 34, 2, 'L', 'apia.design.BPMNProcessAction.run?action=init', 1, 'admin'),
+	(3403, 'DSG_BUSINESSCLASSES', 'Business Classes', 34, 3, 'L', 'apia.design.BusinessClassesAction.run?action=init', 1, 'admin'),
+	(3404, 'DSG_BUSINESSENTITIES', 'Business Entities', 34, 4, 'L', 'apia.design.BusinessEntitiesAction.run?action=init', 1, 'admin'),
+	(3405, 'DSG_CATEGORY', 'Category', 34, 5, 'L', 'apia.design.CategoryAction.run?action=init', 1, 'admin'),
+	(3406, 'DSG_CLASSIFICATIONS', 'Classifications', 34, 6, 'L', 'apia.design.ClassificationsAction.run?action=init', 1, 'admin'),
+	(3407, 'DSG_CONNECTIONS', 'Connections', 34, 7, 'L', 'apia.design.ConnectionsAction.run?action=init', 1, 'admin'),
+	(3408, 'DSG_CUBE', 'Cube', 34, 8, 'L', 'apia.design.CubeAction.run?action=init', 1, 'admin'),
+	(3409, 'DSG_CUSTOMMONITORDOCUMENT', 'Custom Monitor Document', 34, 9, 'L', 'apia.design.CustomMonitorDocumentAction.run?action=init', 1, 'admin'),
+	(3410, 'DSG_DASHBOARDS', 'Dashboards', 34, 10, 'L', 'apia.design.DashboardsAction.run?action=init', 1, 'admin'),
+	(3411, 'DSG_DOCUMENTATION', 'Documentation', 34, 11, 'L', 'apia.design.DocumentationAction.run?action=init', 1, 'admin'),
+	(3412, 'DSG_DOCUMENTSFOLDERS', 'Documents Folders', 34, 12, 'L', 'apia.design.DocumentsFoldersAction.run?action=init', 1, 'admin'),
+	(3413, 'DSG_FORMS', 'Forms', 34, 13, 'L', 'apia.design.FormsAction.run?action=init', 1, 'admin'),
+	(3414, 'DSG_HOMEPAGETEMPLATE', 'Home Page Template', 34, 14, 'L', 'apia.design.HomePageTemplateAction.run?action=init', 1, 'admin'),
+	(3415, 'DSG_MESSAGESTEMPLATES', 'Messages Templates', 34, 15, 'L', 'apia.design.MessagesTemplatesAction.run?action=init', 1, 'admin'),
+	(3416, 'DSG_MONITORBUSINESS', 'Monitor Business', 34, 16, 'L', 'apia.design.MonitorBusinessAction.run?action=init', 1, 'admin'),
+	(3417, 'DSG_PANELS', 'Panels', 34, 17, 'L', 'apia.design.PanelsAction.run?action=init', 1, 'admin'),
+	(3418, 'DSG_QUERY', 'Query', 34, 18, 'L', 'apia.design.QueryAction.run?action=init', 1, 'admin'),
+	(3419, 'DSG_REPORT', 'Report', 34, 19, 'L', 'apia.design.ReportAction.run?action=init', 1, 'admin'),
+	(3420, 'DSG_ROLES', 'Roles', 34, 20, 'L', 'apia.design.RolesAction.run?action=init', 1, 'admin'),
+	(3421, 'DSG_SCENARIO', 'Scenario', 34, 21, 'L', 'apia.design.ScenarioAction.run?action=init', 1, 'admin'),
+	(3422, 'DSG_SHELLCOMMANDS', 'Shell Commands', 34, 22, 'L', 'apia.design.ShellCommandsAction.run?action=init', 1, 'admin'),
+	(3423, 'DSG_STATES', 'States', 34, 23, 'L', 'apia.design.StatesAction.run?action=init', 1, 'admin'),
+	(3424, 'DSG_TASKSCHEDULER', 'Task Scheduler', 34, 24, 'L', 'apia.design.TaskSchedulerAction.run?action=init', 1, 'admin'),
+	(3425, 'DSG_TASKS', 'Tasks', 34, 25, 'L', 'apia.design.TasksAction.run?action=init', 1, 'admin'),
+	(3426, 'DSG_TRANSLATIONS', 'Translations', 34, 26, 'L', 'apia.design.TranslationsAction.run?action=init', 1, 'admin'),
+	(3427, 'DSG_WIDGET', 'Widget', 34, 27, 'L', 'apia.design.WidgetAction.run?action=init', 1, 'admin')
+	ON CONFLICT DO NOTHING;
+INSERT INTO prf_functionality (prf_id, fnc_id, reg_user)
+	SELECT 1, fnc_id_auto, 'admin' FROM functionality WHERE fnc_id_auto = 34 OR fnc_id_auto BETWEEN 3401 AND 3427
+	ON CONFLICT DO NOTHING;
+-- end of issue 18
+
 -- Id counters (GenericDAO.getNextId) above the fixed ids of the rows seeded here, so that
 -- ObjectIDGenerator goes on from them
 INSERT INTO obj_id_counter (obj_type, current_id)

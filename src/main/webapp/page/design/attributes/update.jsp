@@ -1,0 +1,16 @@
+<%-- Attributes: the page of the forward "update" of AttributesAction. The bean that the action left (slot adminBean of the tab) is shown as
+     tables; each operation is one plain form; the XML answers (isAjax) are shown by the browser. --%>
+<%@ include file="/page/generic/screen.jspf" %><%
+String url = request.getContextPath() + "/apia.design.AttributesAction.run";
+BasicBean bean = BasicAction.staticRetrieveBean(hsrr, "adminBean");
+Object vo = bean instanceof BasicAdminBean ? ((BasicAdminBean<?>) bean).getEditionObject() : null;
+%><!DOCTYPE html>
+<html><head><title>Attributes - update</title></head><body>
+<h1>Attributes - update</h1>
+<%= table(bean) %><%= table(vo) %>
+<%= form(url, ids, "confirm", true, vo, "attName", "attType", "attLabel", "attLength", "attDesc", "attMask", "attRegExp", "attProject") %>
+<%= form(url, ids, "list", false, vo) %>
+<%= form(url, ids, "ajaxUploadFile", true, vo, "file") %>
+<%= form(url, ids, "ajaxUploadFileStatus", true, vo) %>
+<%= form(url, ids, "ajaxUploadStart", true, vo) %>
+</body></html>

@@ -1,0 +1,83 @@
+<%-- BPMN Process: the page of the forward "update" of BPMNProcessAction. The bean that the action left (slot adminBean of the tab) is shown as
+     tables; each operation is one plain form; the XML answers (isAjax) are shown by the browser. --%>
+<%@ include file="/page/generic/screen.jspf" %><%
+String url = request.getContextPath() + "/apia.design.BPMNProcessAction.run";
+BasicBean bean = BasicAction.staticRetrieveBean(hsrr, "adminBean");
+Object vo = bean instanceof BasicAdminBean ? ((BasicAdminBean<?>) bean).getEditionObject() : null;
+%><!DOCTYPE html>
+<html><head><title>BPMN Process - update</title></head><body>
+<h1>BPMN Process - update</h1>
+<%= table(bean) %><%= table(vo) %>
+<%= form(url, ids, "confirm", true, vo, "chkCreCube", "cubeChanged", "cubeName", "cmbProject", "txtName", "txtTitle", "txtDesc", "cmbEntAsoc", "cmbQryAsoc", "txtCla", "cmbAction", "cmbCalendar", "txtTemplate", "cmbTemplate", "txtPathImg", "flagNotAllowCal", "flagNotShowMenu", "flagAllowDel", "chkCreFnc", "flagMsgProCre", "flagMsgEntCre", "flagMsgCustCre", "flagPubRSS", "flagEmbedSignature", "flagEnableSocial", "flagMsgCustCreTxt", "radIdePre", "txtIdePre", "radIdePos", "txtIdePos", "radIdeNum", "hidAttId1", "hidAttId2", "hidAttId3", "hidAttId4", "hidAttId5", "hidAttIdNum1", "hidAttIdNum2", "hidAttIdNum3", "hidAttIdDte1", "hidAttIdDte2", "hidAttIdDte3", "txtAttName1", "hidAttLabel1", "txtAttName2", "hidAttLabel2", "txtAttName3", "hidAttLabel3", "txtAttName4", "hidAttLabel4", "txtAttName5", "hidAttLabel5", "txtAttNameNum1", "hidAttLabelNum1", "txtAttNameNum2", "hidAttLabelNum2", "txtAttNameNum3", "hidAttLabelNum3", "txtAttNameDte1", "hidAttLabelDte1", "txtAttNameDte2", "hidAttLabelDte2", "txtAttNameDte3", "hidAttLabelDte3", "txtMap", "iniAtrDay", "iniAtrHour", "iniAlertDay", "iniAlertHour", "chkNotifEmail", "chkNotifMsg", "chkNotifChat", "chkRelTsk", "chkReaPool", "cmbReaPool", "chkUE", "chkUA", "chkUO", "cmbPE", "levXcmbPE", "cmbPA", "levXcmbPA", "cmbPO", "levXcmbPO", "chkEC", "chkEE", "chkEA", "chkEO", "chkAA", "chkAO", "cmbTA", "levXcmbTA", "cmbTO", "levXcmbTO", "poolsIdC", "poolsIdE", "poolsIdA", "poolsIdO", "msgTextC", "msgSubC", "msgTextE", "msgSubE", "msgTextA", "msgSubA", "msgTextO", "msgSubO", "chckShowMeta", "chckShowPerm", "chckShowColPerm", "chckShowColMeta", "chckShowColFldStrc", "showFldBttn", "showFldStrc", "showMonDoc", "cusMonSelect", "txtFormsId") %>
+<%= form(url, ids, "list", false, vo) %>
+<%= form(url, ids, "addElement", false, vo, "name", "type", "attType", "busEntId", "title") %>
+<%= form(url, ids, "ajaxLoadCurrent", true, vo) %>
+<%= form(url, ids, "ajaxRemoveDocument", true, vo, "docId") %>
+<%= form(url, ids, "ajaxUploadFile", true, vo, "file", "importType", "proEnt", "entName1", "entName2", "project", "permsProject") %>
+<%= form(url, ids, "ajaxUploadFileStatus", true, vo) %>
+<%= form(url, ids, "ajaxUploadStart", true, vo) %>
+<%= form(url, ids, "ajaxUploadStartDoc", true, vo, "docId", "useDocTypePermitted", "docTypePermittedObjType", "docTypePermittedObjId", "forceDocTypeId", "docTypeId", "newDoc") %>
+<%= form(url, ids, "associateExistingFile", true, vo, "cmbDocType", "uploadDocument", "docId", "docFolder", "docExpDate", "txtMetadata", "txtFreeMetadata", "txtLangId", "txtLangGroup", "elemType", "delayForDrop", "fromForm", "docDesc", "docAllowAllType", "docPoolId", "docPoolName", "docUserId", "docUsrLogin", "docPermType") %>
+<%= form(url, ids, "attributes", false, vo) %>
+<%= form(url, ids, "bindings", false, vo) %>
+<%= form(url, ids, "checkLockDocument", true, vo, "docId", "newElem", "fromABM", "newDoc") %>
+<%= form(url, ids, "checkLockProcess", true, vo, "id") %>
+<%= form(url, ids, "classes", false, vo) %>
+<%= form(url, ids, "confirmDropModal", true, vo, "cmbDocType", "dropped", "docFolder", "docExpDate", "txtMetadata", "txtFreeMetadata", "txtLangId", "txtLangGroup", "elemType", "delayForDrop", "fromForm", "docDesc", "docAllowAllType", "docPoolId", "docPoolName", "docUserId", "docUsrLogin", "docId", "docPermType") %>
+<%= form(url, ids, "debug", false, vo, "id", "readOnly", "disabled", "debug") %>
+<%= form(url, ids, "debuggerExecute", false, vo) %>
+<%= form(url, ids, "debuggerXml", false, vo) %>
+<%= form(url, ids, "definition", false, vo) %>
+<%= form(url, ids, "downloadDocument", false, vo, "version", "docId", "newElem", "fromABM", "newDoc") %>
+<%= form(url, ids, "entities", false, vo) %>
+<%= form(url, ids, "estimateCubeLoadTime", true, vo, "attId", "mapAtts") %>
+<%= form(url, ids, "events", false, vo) %>
+<%= form(url, ids, "findElement", false, vo) %>
+<%= form(url, ids, "genDoc", false, vo, "cmbProject", "txtName", "txtTitle", "txtDesc", "cmbEntAsoc", "cmbQryAsoc", "txtCla", "cmbAction", "cmbCalendar", "txtTemplate", "cmbTemplate", "txtPathImg", "flagNotAllowCal", "flagNotShowMenu", "flagAllowDel", "chkCreFnc", "flagMsgProCre", "flagMsgEntCre", "flagMsgCustCre", "flagPubRSS", "flagEmbedSignature", "flagEnableSocial", "flagMsgCustCreTxt", "radIdePre", "txtIdePre", "radIdePos", "txtIdePos", "radIdeNum", "hidAttId1", "hidAttId2", "hidAttId3", "hidAttId4", "hidAttId5", "hidAttIdNum1", "hidAttIdNum2", "hidAttIdNum3", "hidAttIdDte1", "hidAttIdDte2", "hidAttIdDte3", "txtAttName1", "hidAttLabel1", "txtAttName2", "hidAttLabel2", "txtAttName3", "hidAttLabel3", "txtAttName4", "hidAttLabel4", "txtAttName5", "hidAttLabel5", "txtAttNameNum1", "hidAttLabelNum1", "txtAttNameNum2", "hidAttLabelNum2", "txtAttNameNum3", "hidAttLabelNum3", "txtAttNameDte1", "hidAttLabelDte1", "txtAttNameDte2", "hidAttLabelDte2", "txtAttNameDte3", "hidAttLabelDte3", "txtMap", "iniAtrDay", "iniAtrHour", "iniAlertDay", "iniAlertHour", "chkNotifEmail", "chkNotifMsg", "chkNotifChat", "chkRelTsk", "chkReaPool", "cmbReaPool", "chkUE", "chkUA", "chkUO", "cmbPE", "levXcmbPE", "cmbPA", "levXcmbPA", "cmbPO", "levXcmbPO", "chkEC", "chkEE", "chkEA", "chkEO", "chkAA", "chkAO", "cmbTA", "levXcmbTA", "cmbTO", "levXcmbTO", "poolsIdC", "poolsIdE", "poolsIdA", "poolsIdO", "msgTextC", "msgSubC", "msgTextE", "msgSubE", "msgTextA", "msgSubA", "msgTextO", "msgSubO", "chckShowMeta", "chckShowPerm", "chckShowColPerm", "chckShowColMeta", "chckShowColFldStrc", "showFldBttn", "showFldStrc", "showMonDoc", "cusMonSelect", "txtFormsId", "cubeChanged", "chkCreCube", "cubeName", "cubeTitle", "cubeDesc", "retDimensions", "retMeasures", "retDimensionsLoaded", "retMeasuresLoaded", "txtProfCube", "radLoad", "iniDteLoad", "iniHrLoad") %>
+<%= form(url, ids, "getCubeDependenciesOnRemove", true, vo) %>
+<%= form(url, ids, "getDocTypeInformation", true, vo) %>
+<%= form(url, ids, "getDocumentInfo", true, vo, "customDocInfoUpdate", "prefix", "newElem", "docId", "fromABM", "newDoc") %>
+<%= form(url, ids, "getInfoModal", true, vo, "info", "objId", "proId", "proEleId") %>
+<%= form(url, ids, "getLabels", false, vo) %>
+<%= form(url, ids, "getTaskFormDoc", false, vo) %>
+<%= form(url, ids, "initProcess", true, vo, "id", "optional") %>
+<%= form(url, ids, "loadClassifications", true, vo) %>
+<%= form(url, ids, "loadDocTypePermitted", true, vo) %>
+<%= form(url, ids, "loadFolderStructure", true, vo) %>
+<%= form(url, ids, "loadMeasures", true, vo) %>
+<%= form(url, ids, "loadMonitorForms", true, vo) %>
+<%= form(url, ids, "loadNotifications", true, vo) %>
+<%= form(url, ids, "loadProcessQueries", true, vo, "proAction", "busEntId") %>
+<%= form(url, ids, "loadProfiles", true, vo) %>
+<%= form(url, ids, "lockDocument", true, vo, "lock", "prefix", "docId", "newElem", "fromABM", "newDoc") %>
+<%= form(url, ids, "lockUnlockProc", true, vo, "id") %>
+<%= form(url, ids, "processDroppedFiles", true, vo, "useDocTypePermitted", "docTypePermittedObjType", "docTypePermittedObjId", "dropped", "shown", "elemType") %>
+<%= form(url, ids, "processImageUpload", false, vo, "mode", "width", "height", "bitmapString") %>
+<%= form(url, ids, "recoverVersion", true, vo, "id") %>
+<%= form(url, ids, "regConds", true, vo, "id") %>
+<%= form(url, ids, "regCube", true, vo, "id") %>
+<%= form(url, ids, "reloadMetadata", true, vo, "docTypeId", "newElem", "docId", "metadata") %>
+<%= form(url, ids, "removeNoAccProfile", true, vo, "prfName") %>
+<%= form(url, ids, "saveDroppedFiles", true, vo, "docId", "fromFormElem", "frmOut", "elemId", "docTypeId") %>
+<%= form(url, ids, "startAddDimension", true, vo, "selected") %>
+<%= form(url, ids, "status", false, vo) %>
+<%= form(url, ids, "viewProcess", true, vo, "proId", "cmbProject", "txtName", "txtTitle", "txtDesc", "cmbEntAsoc", "cmbQryAsoc", "txtCla", "cmbAction", "cmbCalendar", "txtTemplate", "cmbTemplate", "txtPathImg", "flagNotAllowCal", "flagNotShowMenu", "flagAllowDel", "chkCreFnc", "flagMsgProCre", "flagMsgEntCre", "flagMsgCustCre", "flagPubRSS", "flagEmbedSignature", "flagEnableSocial", "flagMsgCustCreTxt", "radIdePre", "txtIdePre", "radIdePos", "txtIdePos", "radIdeNum", "hidAttId1", "hidAttId2", "hidAttId3", "hidAttId4", "hidAttId5", "hidAttIdNum1", "hidAttIdNum2", "hidAttIdNum3", "hidAttIdDte1", "hidAttIdDte2", "hidAttIdDte3", "txtAttName1", "hidAttLabel1", "txtAttName2", "hidAttLabel2", "txtAttName3", "hidAttLabel3", "txtAttName4", "hidAttLabel4", "txtAttName5", "hidAttLabel5", "txtAttNameNum1", "hidAttLabelNum1", "txtAttNameNum2", "hidAttLabelNum2", "txtAttNameNum3", "hidAttLabelNum3", "txtAttNameDte1", "hidAttLabelDte1", "txtAttNameDte2", "hidAttLabelDte2", "txtAttNameDte3", "hidAttLabelDte3", "txtMap", "iniAtrDay", "iniAtrHour", "iniAlertDay", "iniAlertHour", "chkNotifEmail", "chkNotifMsg", "chkNotifChat", "chkRelTsk", "chkReaPool", "cmbReaPool", "chkUE", "chkUA", "chkUO", "cmbPE", "levXcmbPE", "cmbPA", "levXcmbPA", "cmbPO", "levXcmbPO", "chkEC", "chkEE", "chkEA", "chkEO", "chkAA", "chkAO", "cmbTA", "levXcmbTA", "cmbTO", "levXcmbTO", "poolsIdC", "poolsIdE", "poolsIdA", "poolsIdO", "msgTextC", "msgSubC", "msgTextE", "msgSubE", "msgTextA", "msgSubA", "msgTextO", "msgSubO", "chckShowMeta", "chckShowPerm", "chckShowColPerm", "chckShowColMeta", "chckShowColFldStrc", "showFldBttn", "showFldStrc", "showMonDoc", "cusMonSelect", "txtFormsId", "cubeChanged", "chkCreCube", "cubeName", "cubeTitle", "cubeDesc", "retDimensions", "retMeasures", "retDimensionsLoaded", "retMeasuresLoaded", "txtProfCube", "radLoad", "iniDteLoad", "iniHrLoad") %>
+<%= form(url, ids, "xmlAttributes", false, vo) %>
+<%= form(url, ids, "xmlBindings", false, vo) %>
+<%= form(url, ids, "xmlCalendars", false, vo) %>
+<%= form(url, ids, "xmlClasses", false, vo) %>
+<%= form(url, ids, "xmlClassesDescription", false, vo) %>
+<%= form(url, ids, "xmlCustomTasks", false, vo) %>
+<%= form(url, ids, "xmlEntForms", false, vo) %>
+<%= form(url, ids, "xmlEvents", false, vo) %>
+<%= form(url, ids, "xmlPools", false, vo) %>
+<%= form(url, ids, "xmlProDefinition", false, vo) %>
+<%= form(url, ids, "xmlProForms", false, vo) %>
+<%= form(url, ids, "xmlProcTasks", false, vo) %>
+<%= form(url, ids, "xmlProcesses", false, vo) %>
+<%= form(url, ids, "xmlRoles", false, vo) %>
+<%= form(url, ids, "xmlStates", false, vo) %>
+<%= form(url, ids, "xmlTasks", false, vo) %>
+<%= form(url, ids, "xmlValCondition", false, vo) %>
+<%= form(url, ids, "xmlWebServiceAttributes", false, vo) %>
+</body></html>

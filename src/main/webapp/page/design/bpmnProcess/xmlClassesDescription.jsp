@@ -1,0 +1,4 @@
+<%-- BPMN Process: the XML of the forward "xmlClassesDescription" of BPMNProcessAction, as BPMNProcessBean.getClassesDescriptionXML builds it. --%><%@ page import="biz.lanrevik.apia.web.bean.design.BPMNProcessBean" %><%@ include file="/page/design/xml.jspf" %><%
+BPMNProcessBean b = bean instanceof BPMNProcessBean ? (BPMNProcessBean) bean : null;
+out.print(b == null ? xml(null) : xml(b.getClassesDescriptionXML(request, response)));
+%>

@@ -1,0 +1,4 @@
+<%-- BPMN Process: the XML of the forward "xmlEvents" of BPMNProcessAction, as BPMNProcessBean.getEventsXML builds it. --%><%@ page import="biz.lanrevik.apia.web.bean.design.BPMNProcessBean" %><%@ include file="/page/design/xml.jspf" %><%
+BPMNProcessBean b = bean instanceof BPMNProcessBean ? (BPMNProcessBean) bean : null;
+out.print(b == null ? xml(null) : xml(b.getEventsXML(request, response)));
+%>

@@ -1,0 +1,4 @@
+<%-- Business Entities: the XML of the forward "xmlStates" of BusinessEntitiesAction, as BusEntitiesBean.getStatusXML builds it. --%><%@ page import="biz.lanrevik.apia.web.bean.design.BusEntitiesBean" %><%@ include file="/page/design/xml.jspf" %><%
+BusEntitiesBean b = bean instanceof BusEntitiesBean ? (BusEntitiesBean) bean : null;
+out.print(b == null ? xml(null) : xml(b.getStatusXML(hsrr)));
+%>

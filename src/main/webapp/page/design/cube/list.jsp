@@ -1,0 +1,38 @@
+<%-- Cube: the page of the forward "list" of CubeAction. The bean that the action left (slot adminBean of the tab) is shown as
+     tables; each operation is one plain form; the XML answers (isAjax) are shown by the browser. --%>
+<%@ include file="/page/generic/screen.jspf" %><%
+String url = request.getContextPath() + "/apia.design.CubeAction.run";
+BasicBean bean = BasicAction.staticRetrieveBean(hsrr, "adminBean");
+Object vo = bean instanceof BasicListBean ? ((BasicListBean<?>) bean).getFilter() : null;
+%><!DOCTYPE html>
+<html><head><title>Cube - list</title></head><body>
+<h1>Cube - list</h1>
+<%= table(bean) %><%= table(vo) %>
+<%= form(url, ids, "init", false, vo) %>
+<%= form(url, ids, "filter", true, vo, "txtName", "txtTitle", "txtDesc", "txtRegUser", "txtRegDate") %>
+<%= form(url, ids, "sort", true, vo, "orderBy") %>
+<%= form(url, ids, "page", true, vo, "pageNumber") %>
+<%= form(url, ids, "refresh", true, vo) %>
+<%= form(url, ids, "adtInfo", true, vo, "id") %>
+<%= form(url, ids, "toggleFav", true, vo) %>
+<%= form(url, ids, "create", false, vo) %>
+<%= form(url, ids, "update", false, vo, "id") %>
+<%= form(url, ids, "view", false, vo, "id") %>
+<%= form(url, ids, "clone", true, vo, "id") %>
+<%= form(url, ids, "confirmClone", true, vo, "cbeName") %>
+<%= form(url, ids, "delete", true, vo, "id") %>
+<%= form(url, ids, "loadDeps", true, vo, "id") %>
+<%= form(url, ids, "downloadDeps", false, vo, "id") %>
+<%= form(url, ids, "loadPermissions", true, vo) %>
+<%= form(url, ids, "getCubeMeasures", true, vo) %>
+<%= form(url, ids, "getProfilesForNavigator", true, vo) %>
+<%= form(url, ids, "getProfilesForViewer", true, vo) %>
+<%= form(url, ids, "getTableColumns", true, vo, "selConn", "table") %>
+<%= form(url, ids, "getTables", true, vo, "selConn") %>
+<%= form(url, ids, "loadCubePermissions", true, vo) %>
+<%= form(url, ids, "loadDims", true, vo, "prfName", "cbeName", "dimNames") %>
+<%= form(url, ids, "refreshSelectedColumns", true, vo, "selCols") %>
+<%= form(url, ids, "removePrfRestrictions", true, vo, "prfName") %>
+<%= form(url, ids, "saveDimsRestrictions", true, vo, "prfName", "hidDims", "cbeName") %>
+<%= form(url, ids, "updateCons", true, vo) %>
+</body></html>

@@ -1,0 +1,13 @@
+<%-- Roles: the page of the forward "update" of RolesAction. The bean that the action left (slot adminBean of the tab) is shown as
+     tables; each operation is one plain form; the XML answers (isAjax) are shown by the browser. --%>
+<%@ include file="/page/generic/screen.jspf" %><%
+String url = request.getContextPath() + "/apia.design.RolesAction.run";
+BasicBean bean = BasicAction.staticRetrieveBean(hsrr, "adminBean");
+Object vo = bean instanceof BasicAdminBean ? ((BasicAdminBean<?>) bean).getEditionObject() : null;
+%><!DOCTYPE html>
+<html><head><title>Roles - update</title></head><body>
+<h1>Roles - update</h1>
+<%= table(bean) %><%= table(vo) %>
+<%= form(url, ids, "confirm", true, vo, "rolName", "rolDesc", "rolProject") %>
+<%= form(url, ids, "list", false, vo) %>
+</body></html>

@@ -1,0 +1,15 @@
+<%-- Shell Commands: the page of the forward "update" of ShellCommandsAction. The bean that the action left (slot adminBean of the tab) is shown as
+     tables; each operation is one plain form; the XML answers (isAjax) are shown by the browser. --%>
+<%@ include file="/page/generic/screen.jspf" %><%
+String url = request.getContextPath() + "/apia.design.ShellCommandsAction.run";
+BasicBean bean = BasicAction.staticRetrieveBean(hsrr, "adminBean");
+Object vo = bean instanceof BasicAdminBean ? ((BasicAdminBean<?>) bean).getEditionObject() : null;
+%><!DOCTYPE html>
+<html><head><title>Shell Commands - update</title></head><body>
+<h1>Shell Commands - update</h1>
+<%= table(bean) %><%= table(vo) %>
+<%= form(url, ids, "confirm", true, vo, "shellCommName", "shellCommDesc", "shellCommCommand", "shellCommType") %>
+<%= form(url, ids, "list", false, vo) %>
+<%= form(url, ids, "command", true, vo, "id") %>
+<%= form(url, ids, "shell", false, vo) %>
+</body></html>
