@@ -124,6 +124,23 @@ INSERT INTO functionality (fnc_id_auto, fnc_name, fnc_title, fnc_id_father, fnc_
 INSERT INTO prf_functionality (prf_id, fnc_id, reg_user)
 	SELECT 1, fnc_id_auto, 'admin' FROM functionality WHERE fnc_id_auto = 34 OR fnc_id_auto BETWEEN 3401 AND 3427
 	ON CONFLICT DO NOTHING;
+-- The objects designed here get ids above the system objects' range (below 1000), which the design
+-- lists leave out (tsk_id_auto >= 1000, frm_id_auto > 999, mon_doc_id_auto > 1000, ...)
+INSERT INTO obj_id_counter (obj_type, current_id) VALUES
+	('AttributeVo', 1000),
+	('BusClassVo', 1000),
+	('DashboardVo', 1000),
+	('FormVo', 1000),
+	('HomePageTemplateVo', 1000),
+	('MonDocumentVo', 1000),
+	('PanelVo', 1000),
+	('ProcessVo', 1000),
+	('QueryVo', 1000),
+	('ReportVo', 1000),
+	('ShellCommandVo', 1000),
+	('TaskSchedulerVo', 1000),
+	('TaskVo', 1000)
+	ON CONFLICT DO NOTHING;
 -- end of issue 18
 
 -- Id counters (GenericDAO.getNextId) above the fixed ids of the rows seeded here, so that
