@@ -1,0 +1,2 @@
+<%-- A request for XML (parameter xml) without a login in its session (DogmaActionServlet NOT_LOGGED_XML, status 403). --%><%@ page contentType="text/xml; charset=UTF-8" pageEncoding="UTF-8" %><?xml version="1.0" encoding="UTF-8"?>
+<result><notLogged>true</notLogged></result>

@@ -1,0 +1,5 @@
+<%-- The download of a document of the screen's bean (DocumentAction download, docId; conf=true: downloadConf; with version: that version). --%><%@ include file="/programs/gen/file.jspf" %><%@ page import="com.talvalor.bean.DogmaAbstractBean,com.talvalor.bean.DocumentBean,com.talvalor.vo.DocumentVo" %><%
+DocumentBean doc = dBean instanceof DogmaAbstractBean ? ((DogmaAbstractBean) dBean).getDocumentBean(request) : null;
+DocumentVo d = doc == null ? null : request.getParameter("version") != null ? doc.getDocumentVersionDownload(request) : "true".equals(request.getParameter("conf")) ? doc.getDocumentDownloadConf(request) : doc.getDocumentDownload(request);
+if (d == null) response.sendError(HttpServletResponse.SC_NOT_FOUND); else send(response, d.getTmpFilePath(), d.getDocName(), "application/octet-stream");
+%>

@@ -1,0 +1,4 @@
+<%-- A document by its direct link (DownloadDocumentAction: docId, envId), as the user may read it (DocumentService.loadDocument). --%><%@ include file="/programs/gen/file.jspf" %><%@ page import="com.talvalor.bean.DogmaAbstractBean,com.talvalor.business.DocumentService,com.talvalor.vo.DocumentVo" %><%
+DocumentVo d = DocumentService.getInstance().loadDocument(Integer.valueOf(request.getParameter("envId")), Integer.valueOf(request.getParameter("docId")), DogmaAbstractBean.getStaticUserData(request));
+if (d == null) response.sendError(HttpServletResponse.SC_NOT_FOUND); else send(response, d.getTmpFilePath(), d.getDocName(), "application/octet-stream");
+%>

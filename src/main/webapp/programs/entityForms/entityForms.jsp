@@ -1,0 +1,1 @@
+<%-- The forms of an entity instance (the same page as execution/modalView.jsp, under the name ViewEntityFormsAction gives it). --%><%@ include file="/programs/execution/modalView.jsp" %>

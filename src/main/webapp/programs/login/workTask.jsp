@@ -1,0 +1,2 @@
+<%-- The deep link to a task (LoginAction redirectToTask, after the login of fromTskUrl or with its error): the
+     link's values posted on as redirectToTask reads them. --%><% String action = "redirectToTask"; String[][] names = { { "user", "txtUser" }, { "pass", "txtPwd" }, { "logFromSession", "logFromSession" }, { "lang", "hidLangId" }, { "env", "cmbEnv" }, { "nomTsk", "nomTsk" }, { "numInst", "numInst" }, { "sessionAtts", "sessionAtts" }, { "onFinish", "onFinish" }, { "logged", "logged" } }; %><%@ include file="/programs/login/link.jspf" %>

@@ -1,0 +1,1 @@
+<%-- Dependencies of the selected environment (security.EnvironmentsAction viewDeps). --%><% String action = "security.EnvironmentsAction"; %><%@ include file="/programs/gen/dependencies.jspf" %>

@@ -1,0 +1,1 @@
+<%-- The dependencies of the selected environment as text (security.EnvironmentsAction downDepsTxt). --%><%@ include file="/programs/gen/downloadDepsTxt.jspf" %>

@@ -1,0 +1,1 @@
+<%-- Dependencies of the selected functionality (security.FunctionalityAction viewDeps). --%><% String action = "security.FunctionalityAction"; %><%@ include file="/programs/gen/dependencies.jspf" %>

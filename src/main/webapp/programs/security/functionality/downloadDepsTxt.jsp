@@ -1,0 +1,1 @@
+<%-- The dependencies of the selected functionality as text (security.FunctionalityAction downDepsTxt). --%><%@ include file="/programs/gen/downloadDepsTxt.jspf" %>

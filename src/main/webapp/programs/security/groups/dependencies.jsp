@@ -1,0 +1,1 @@
+<%-- Dependencies of the selected group (security.GroupsAction viewDeps). --%><% String action = "security.GroupsAction"; %><%@ include file="/programs/gen/dependencies.jspf" %>

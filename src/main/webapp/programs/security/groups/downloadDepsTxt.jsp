@@ -1,0 +1,1 @@
+<%-- The group's dependencies as text (security.GroupsAction downDepsTxt). --%><%@ include file="/programs/gen/downloadDepsTxt.jspf" %>

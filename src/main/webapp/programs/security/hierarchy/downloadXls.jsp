@@ -1,0 +1,1 @@
+<%-- The group hierarchy as an Excel file (security.GroupHierarchyAction downloadExcel). --%><%@ page import="com.talvalor.bean.security.GroupHierarchyBean" %><%@ include file="/programs/gen/file.jspf" %><% if (dBean instanceof GroupHierarchyBean) send(response, ((GroupHierarchyBean) dBean).exportHierarchyExcel(request), "hierarchy.xls", "application/vnd.ms-excel"); %>

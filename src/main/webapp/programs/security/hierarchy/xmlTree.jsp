@@ -1,0 +1,1 @@
+<%-- The hierarchy tree as XML (security.GroupHierarchyAction xmlTree: GroupHierarchyBean.getXML). --%><%@ page contentType="text/xml; charset=UTF-8" pageEncoding="UTF-8" import="com.talvalor.bean.security.GroupHierarchyBean" %><% Object bean = session.getAttribute("dBean"); if (bean instanceof GroupHierarchyBean) out.print(((GroupHierarchyBean) bean).getXML()); %>

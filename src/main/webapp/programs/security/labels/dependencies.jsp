@@ -1,0 +1,1 @@
+<%-- Dependencies of the selected label set (security.LabelsAction viewDeps). --%><% String action = "security.LabelsAction"; %><%@ include file="/programs/gen/dependencies.jspf" %>

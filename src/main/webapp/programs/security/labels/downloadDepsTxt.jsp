@@ -1,0 +1,1 @@
+<%-- The dependencies of the selected label set as text (security.LabelsAction downDepsTxt). --%><%@ include file="/programs/gen/downloadDepsTxt.jspf" %>

@@ -1,0 +1,1 @@
+<%-- The labels of the chosen language (langId) as an Excel file (security.LabelsAction downloadXls: LabelBean.exportLangExcel). --%><%@ page import="com.talvalor.bean.security.LabelBean" %><%@ include file="/programs/gen/file.jspf" %><% if (dBean instanceof LabelBean) send(response, ((LabelBean) dBean).exportLangExcel(request), "labels.xls", "application/vnd.ms-excel"); %>

@@ -1,0 +1,1 @@
+<%-- Dependencies of the selected language (security.LanguageAction viewDeps). --%><% String action = "security.LanguageAction"; %><%@ include file="/programs/gen/dependencies.jspf" %>

@@ -1,0 +1,1 @@
+<%-- The dependencies of the selected language as text (security.LanguageAction downDepsTxt). --%><%@ include file="/programs/gen/downloadDepsTxt.jspf" %>

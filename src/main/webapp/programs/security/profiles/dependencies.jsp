@@ -1,0 +1,1 @@
+<%-- Dependencies of the selected profile (security.ProfilesAction viewDeps). --%><% String action = "security.ProfilesAction"; %><%@ include file="/programs/gen/dependencies.jspf" %>

@@ -1,0 +1,1 @@
+<%-- The dependencies of the selected profile as text (security.ProfilesAction downDepsTxt). --%><%@ include file="/programs/gen/downloadDepsTxt.jspf" %>

@@ -1,0 +1,1 @@
+<%-- Dependencies of the selected user (security.UserAction viewDeps). --%><% String action = "security.UserAction"; %><%@ include file="/programs/gen/dependencies.jspf" %>

@@ -1,0 +1,1 @@
+<%-- The dependencies of the selected user as text (security.UserAction downDepsTxt). --%><%@ include file="/programs/gen/downloadDepsTxt.jspf" %>

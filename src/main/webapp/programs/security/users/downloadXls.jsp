@@ -1,0 +1,1 @@
+<%-- The users of the list as an Excel file (security.UserAction downloadExcel: UserBean.exportUsersExcel). --%><%@ page import="com.talvalor.bean.security.UserBean" %><%@ include file="/programs/gen/file.jspf" %><% if (dBean instanceof UserBean) send(response, ((UserBean) dBean).exportUsersExcel(request), "users.xls", "application/vnd.ms-excel"); %>

@@ -1,0 +1,1 @@
+<%-- The answer of the tester (TesterAction getCaptureVer, testPath): captureVer. --%><%@ page contentType="text/plain; charset=UTF-8" pageEncoding="UTF-8" %><%= String.valueOf(request.getParameter("captureVer")) %>

@@ -1,0 +1,1 @@
+<%-- The main frame in the style default (EnvParameters prmtEnvStyle, StylesBean): the old front end's frame. --%><%@ include file="/frames/frames.jsp" %>
