@@ -89,6 +89,38 @@ INSERT INTO prf_functionality (prf_id, fnc_id, reg_user)
 	ON CONFLICT DO NOTHING;
 -- end of issue 17
 
+-- issue 20: the old UI's security, configuration and scheduler screens (*.do), in a folder of their
+-- own, granted to the administrator's profile. The row's address opens the old UI's frame with the
+-- screen in url, so that the class name that LoginService.getActionsAllow reads off it (between the
+-- first "=" and ".do") is the action that DogmaActionServlet allows.
+INSERT INTO functionality (fnc_id_auto, fnc_name, fnc_title, fnc_id_father, fnc_order, fnc_type, fnc_url, fnc_all_env, reg_user) VALUES
+	(2000, 'OLD_SECURITY', 'Security and configuration (*.do)', NULL, 20, 'F', NULL, 1, 'admin'),
+	(2001, 'OLD_USERS', 'Users', 2000, 1, 'L', 'frames/frames.jsp?url=security.UserAction.do?action=init', 1, 'admin'),
+	(2002, 'OLD_GROUPS', 'Groups', 2000, 2, 'L', 'frames/frames.jsp?url=security.GroupsAction.do?action=init', 1, 'admin'),
+	(2003, 'OLD_HIERARCHY', 'Group hierarchy', 2000, 3, 'L', 'frames/frames.jsp?url=security.GroupHierarchyAction.do?action=init', 1, 'admin'),
+	(2004, 'OLD_PROFILES', 'Profiles', 2000, 4, 'L', 'frames/frames.jsp?url=security.ProfilesAction.do?action=init', 1, 'admin'),
+	(2005, 'OLD_FUNCTIONALITIES', 'Functionalities', 2000, 5, 'L', 'frames/frames.jsp?url=security.FunctionalityAction.do?action=init', 1, 'admin'),
+	(2006, 'OLD_ENVIRONMENTS', 'Environments', 2000, 6, 'L', 'frames/frames.jsp?url=security.EnvironmentsAction.do?action=init', 1, 'admin'),
+	(2007, 'OLD_LABELS', 'Label sets', 2000, 7, 'L', 'frames/frames.jsp?url=security.LabelsAction.do?action=init', 1, 'admin'),
+	(2008, 'OLD_LANGUAGES', 'Languages', 2000, 8, 'L', 'frames/frames.jsp?url=security.LanguageAction.do?action=init', 1, 'admin'),
+	(2009, 'OLD_MESSAGES', 'Environment messages', 2000, 9, 'L', 'frames/frames.jsp?url=security.MessagesAction.do?action=init', 1, 'admin'),
+	(2010, 'OLD_CHANGE_PWD', 'Change password', 2000, 10, 'L', 'frames/frames.jsp?url=security.ChangePwdAction.do?action=init', 1, 'admin'),
+	(2011, 'OLD_RESET_PWD', 'Reset passwords', 2000, 11, 'L', 'frames/frames.jsp?url=security.ResetPwdAction.do?action=init', 1, 'admin'),
+	(2012, 'OLD_CERTIFICATES', 'Digital certificates', 2000, 12, 'L', 'frames/frames.jsp?url=security.DigitalCertificatesAction.do?action=init', 1, 'admin'),
+	(2013, 'OLD_TRANSLATIONS', 'Translations', 2000, 13, 'L', 'frames/frames.jsp?url=security.TranslationAction.do?action=init', 1, 'admin'),
+	(2014, 'OLD_SUBSTITUTES', 'User substitutes', 2000, 14, 'L', 'frames/frames.jsp?url=security.UserSubstituteAction.do?action=initQuery', 1, 'admin'),
+	(2015, 'OLD_ANALYZER', 'Log analyzer', 2000, 15, 'L', 'frames/frames.jsp?url=security.AnalyzerAction.do?action=init', 1, 'admin'),
+	(2016, 'OLD_PARAMETERS', 'Global parameters', 2000, 16, 'L', 'frames/frames.jsp?url=configuration.ParametersAction.do?action=init', 1, 'admin'),
+	(2017, 'OLD_ENV_PARAMETERS', 'Environment parameters', 2000, 17, 'L', 'frames/frames.jsp?url=configuration.EnvParametersAction.do?action=init', 1, 'admin'),
+	(2018, 'OLD_STYLES', 'Styles', 2000, 18, 'L', 'frames/frames.jsp?url=configuration.StylesAction.do?action=init', 1, 'admin'),
+	(2019, 'OLD_WEB_SERVICES', 'Web services', 2000, 19, 'L', 'frames/frames.jsp?url=configuration.WsAction.do?action=init', 1, 'admin'),
+	(2020, 'OLD_SCHEDULER', 'Scheduler', 2000, 20, 'L', 'frames/frames.jsp?url=scheduler.SchedulerAction.do?action=init', 1, 'admin')
+	ON CONFLICT DO NOTHING;
+INSERT INTO prf_functionality (prf_id, fnc_id, reg_user)
+	SELECT 1, fnc_id_auto, 'admin' FROM functionality WHERE fnc_id_auto BETWEEN 2000 AND 2020
+	ON CONFLICT DO NOTHING;
+-- end of issue 20
+
 -- Id counters (GenericDAO.getNextId) above the fixed ids of the rows seeded here, so that
 -- ObjectIDGenerator goes on from them
 INSERT INTO obj_id_counter (obj_type, current_id)

@@ -57,7 +57,7 @@ UserData user = DogmaAbstractBean.getStaticUserData(request);
 Object bean = session.getAttribute("dBean");
 String messages = bean instanceof DogmaAbstractBean ? ((DogmaAbstractBean) bean).getMessagesAsText(request, "") : "";
 StringBuilder sb = new StringBuilder();
-if (user != null && user.getUserId() != null) {
+if (user != null && user.getUserId() != null) try {
 	String xml = new LoginBean().getUserTreeView(request);
 	if (xml != null && xml.length() > 0) {
 		NodeList rows = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getElementsByTagName("ROW");
@@ -69,6 +69,9 @@ if (user != null && user.getUserId() != null) {
 		}
 		menu(sb, byFather, "0", ctx, q);
 	}
+} catch (Exception e) {
+	// the menu could not be read: the start page still shows, with the reason
+	messages += " " + e;
 }
 %><!DOCTYPE html>
 <html><head><title>Apia</title></head>

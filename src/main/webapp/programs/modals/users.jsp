@@ -3,6 +3,6 @@
 <html><head><title>Users</title></head><body>
 <h1>Users</h1>
 <table border="1"><tr><th>usrLogin</th><th>usrName</th></tr>
-<% for (com.talvalor.vo.UserVo u : CoreFacade.getInstance().getAllUsers()) { %><tr><td><%= esc(u.getUsrLogin()) %></td><td><%= esc(u.getUsrName()) %></td></tr><% } %>
+<% java.util.Collection<com.talvalor.vo.UserVo> users = null; try { users = CoreFacade.getInstance().getAllUsers(); } catch (Exception e) { out.print("<p id=\"error\">" + esc(e.getMessage()) + "</p>"); } if (users != null) for (com.talvalor.vo.UserVo u : users) { %><tr><td><%= esc(u.getUsrLogin()) %></td><td><%= esc(u.getUsrName()) %></td></tr><% } %>
 </table>
 </body></html>
