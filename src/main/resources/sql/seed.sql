@@ -143,6 +143,38 @@ INSERT INTO obj_id_counter (obj_type, current_id) VALUES
 	ON CONFLICT DO NOTHING;
 -- end of issue 18
 
+-- issue 20: the old UI's security, configuration and scheduler screens (*.do), in a folder of their
+-- own, granted to the administrator's profile. The row's address opens the old UI's frame with the
+-- screen in url, so that the class name that LoginService.getActionsAllow reads off it (between the
+-- first "=" and ".do") is the action that DogmaActionServlet allows.
+INSERT INTO functionality (fnc_id_auto, fnc_name, fnc_title, fnc_id_father, fnc_order, fnc_type, fnc_url, fnc_all_env, reg_user) VALUES
+	(200, 'OLD_SECURITY', 'Security and configuration (*.do)', NULL, 20, 'F', NULL, 1, 'admin'),
+	(201, 'OLD_USERS', 'Users', 200, 1, 'L', 'frames/frames.jsp?url=security.UserAction.do?action=init', 1, 'admin'),
+	(202, 'OLD_GROUPS', 'Groups', 200, 2, 'L', 'frames/frames.jsp?url=security.GroupsAction.do?action=init', 1, 'admin'),
+	(203, 'OLD_HIERARCHY', 'Group hierarchy', 200, 3, 'L', 'frames/frames.jsp?url=security.GroupHierarchyAction.do?action=init', 1, 'admin'),
+	(204, 'OLD_PROFILES', 'Profiles', 200, 4, 'L', 'frames/frames.jsp?url=security.ProfilesAction.do?action=init', 1, 'admin'),
+	(205, 'OLD_FUNCTIONALITIES', 'Functionalities', 200, 5, 'L', 'frames/frames.jsp?url=security.FunctionalityAction.do?action=init', 1, 'admin'),
+	(206, 'OLD_ENVIRONMENTS', 'Environments', 200, 6, 'L', 'frames/frames.jsp?url=security.EnvironmentsAction.do?action=init', 1, 'admin'),
+	(207, 'OLD_LABELS', 'Label sets', 200, 7, 'L', 'frames/frames.jsp?url=security.LabelsAction.do?action=init', 1, 'admin'),
+	(208, 'OLD_LANGUAGES', 'Languages', 200, 8, 'L', 'frames/frames.jsp?url=security.LanguageAction.do?action=init', 1, 'admin'),
+	(209, 'OLD_MESSAGES', 'Environment messages', 200, 9, 'L', 'frames/frames.jsp?url=security.MessagesAction.do?action=init', 1, 'admin'),
+	(210, 'OLD_CHANGE_PWD', 'Change password', 200, 10, 'L', 'frames/frames.jsp?url=security.ChangePwdAction.do?action=init', 1, 'admin'),
+	(211, 'OLD_RESET_PWD', 'Reset passwords', 200, 11, 'L', 'frames/frames.jsp?url=security.ResetPwdAction.do?action=init', 1, 'admin'),
+	(212, 'OLD_CERTIFICATES', 'Digital certificates', 200, 12, 'L', 'frames/frames.jsp?url=security.DigitalCertificatesAction.do?action=init', 1, 'admin'),
+	(213, 'OLD_TRANSLATIONS', 'Translations', 200, 13, 'L', 'frames/frames.jsp?url=security.TranslationAction.do?action=init', 1, 'admin'),
+	(214, 'OLD_SUBSTITUTES', 'User substitutes', 200, 14, 'L', 'frames/frames.jsp?url=security.UserSubstituteAction.do?action=initQuery', 1, 'admin'),
+	(215, 'OLD_ANALYZER', 'Log analyzer', 200, 15, 'L', 'frames/frames.jsp?url=security.AnalyzerAction.do?action=init', 1, 'admin'),
+	(216, 'OLD_PARAMETERS', 'Global parameters', 200, 16, 'L', 'frames/frames.jsp?url=configuration.ParametersAction.do?action=init', 1, 'admin'),
+	(217, 'OLD_ENV_PARAMETERS', 'Environment parameters', 200, 17, 'L', 'frames/frames.jsp?url=configuration.EnvParametersAction.do?action=init', 1, 'admin'),
+	(218, 'OLD_STYLES', 'Styles', 200, 18, 'L', 'frames/frames.jsp?url=configuration.StylesAction.do?action=init', 1, 'admin'),
+	(219, 'OLD_WEB_SERVICES', 'Web services', 200, 19, 'L', 'frames/frames.jsp?url=configuration.WsAction.do?action=init', 1, 'admin'),
+	(220, 'OLD_SCHEDULER', 'Scheduler', 200, 20, 'L', 'frames/frames.jsp?url=scheduler.SchedulerAction.do?action=init', 1, 'admin')
+	ON CONFLICT DO NOTHING;
+INSERT INTO prf_functionality (prf_id, fnc_id, reg_user)
+	SELECT 1, fnc_id_auto, 'admin' FROM functionality WHERE fnc_id_auto BETWEEN 200 AND 220
+	ON CONFLICT DO NOTHING;
+-- end of issue 20
+
 -- Id counters (GenericDAO.getNextId) above the fixed ids of the rows seeded here, so that
 -- ObjectIDGenerator goes on from them
 INSERT INTO obj_id_counter (obj_type, current_id)
