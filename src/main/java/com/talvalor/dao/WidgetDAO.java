@@ -600,7 +600,7 @@ public abstract class WidgetDAO extends AbstractWidgetDAO
 	 * @return
 	 * @throws DAOException
 	 */
-	public Collection<WidgetVo> getBusClassDependencies(DBConnection dbConn, Integer bscId, Integer envId) throws DAOException
+	public Collection<WidgetVo> getBusClassDependencies(DBConnection dbConn, Integer envId, Integer bscId) throws DAOException
 	{
 		ResultSet rs = null;
 		PreparedStatement ps = null;
@@ -931,7 +931,7 @@ public abstract class WidgetDAO extends AbstractWidgetDAO
 		
 	}
 
-	public WidgetVo getWidgetBySchedulerId( DBConnection dbConn, Integer schId, Integer envId ) throws DAOException
+	public WidgetVo getWidgetBySchedulerId( DBConnection dbConn, Integer envId, Integer schId ) throws DAOException
 	{
 		WidgetVo vo = null;
 		ResultSet rs = null;
