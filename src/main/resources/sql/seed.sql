@@ -89,6 +89,53 @@ INSERT INTO prf_functionality (prf_id, fnc_id, reg_user)
 	ON CONFLICT DO NOTHING;
 -- end of issue 17
 
+-- issue 19: the run-time menu of the new UI, granted to the administrator's profile: the folders under which
+-- the code hangs its rows (process start 1 with its creation, alteration and cancellation folders 31-33 that
+-- LoginService fills with the startable processes, task lists 18 with the inbox 19 that LinkFactory names,
+-- entities 20, monitors 23, queries 25, off-line queries 52, reports 142, control 85), the monitors (23nn) and
+-- the control screens (85nn); per-object rows (entities, queries, reports, business and document monitors)
+-- come with their design.
+INSERT INTO functionality (fnc_id_auto, fnc_name, fnc_title, fnc_id_father, fnc_order, fnc_type, fnc_url, fnc_all_env, reg_user) VALUES
+	(1, 'EXECUTION', 'Execution', NULL, 1, 'F', NULL, 1, 'admin'),
+	(31, 'PROCESS_CREATION', 'Start processes', 1, 1, 'F', NULL, 1, 'admin'),
+	(32, 'PROCESS_ALTERATION', 'Alter processes', 1, 2, 'F', NULL, 1, 'admin'),
+	(33, 'PROCESS_CANCELATION', 'Cancel processes', 1, 3, 'F', NULL, 1, 'admin'),
+	(18, 'TASKS', 'Tasks', NULL, 2, 'F', NULL, 1, 'admin'),
+	(19, 'TASKS_LIST', 'Tasks list', 18, 1, 'L', 'apia.taskslist.TasksListAction.run?action=init', 1, 'admin'),
+	(20, 'ENTITIES', 'Entities', NULL, 3, 'F', NULL, 1, 'admin'),
+	(23, 'MONITOR', 'Monitors', NULL, 4, 'F', NULL, 1, 'admin'),
+	(2301, 'MON_PROCESSES', 'Processes', 23, 1, 'L', 'apia.monitor.ProcessesAction.run?action=init', 1, 'admin'),
+	(2302, 'MON_TASKS', 'Tasks', 23, 2, 'L', 'apia.monitor.TasksAction.run?action=init', 1, 'admin'),
+	(2303, 'MON_DOCUMENTS', 'Documents', 23, 3, 'L', 'apia.monitor.MonitorDocumentAction.run?action=init', 1, 'admin'),
+	(2304, 'MON_DOCUMENTS_ADM', 'Documents administration', 23, 4, 'L', 'apia.monitor.ABMDocumentAction.run?action=init', 1, 'admin'),
+	(2305, 'MON_NOTIFICATIONS', 'Notifications', 23, 5, 'L', 'apia.monitor.NotificationsAction.run?action=init', 1, 'admin'),
+	(2306, 'MON_BROADCASTS', 'Broadcasts', 23, 6, 'L', 'apia.monitor.BroadcastAction.run?action=init', 1, 'admin'),
+	(2307, 'MON_SEND_BROADCAST', 'Send broadcast', 23, 7, 'L', 'apia.monitor.SendBroadcastAction.run?action=init', 1, 'admin'),
+	(2308, 'MON_CHAT', 'Chat', 23, 8, 'L', 'apia.monitor.ChatAction.run?action=init', 1, 'admin'),
+	(2309, 'MON_DOCUMENTS_LOCKED', 'Documents (locks)', 23, 9, 'L', 'apia.monitor.old.MonitorDocumentsAction.run?action=init', 1, 'admin'),
+	(25, 'QUERIES', 'Queries', NULL, 5, 'F', NULL, 1, 'admin'),
+	(52, 'QUERIES_OFFLINE', 'Off-line queries', NULL, 6, 'F', NULL, 1, 'admin'),
+	(142, 'REPORTS', 'Reports', NULL, 7, 'F', NULL, 1, 'admin'),
+	(85, 'CONTROL', 'Control', NULL, 9, 'F', NULL, 1, 'admin'),
+	(8501, 'CTL_AUDITTSKSCHEDULER', 'Task scheduler audit', 85, 1, 'L', 'apia.control.AuditTskSchedulerAction.run?action=init', 1, 'admin'),
+	(8502, 'CTL_LOGANALYZER', 'Log analyzer', 85, 2, 'L', 'apia.control.LogAnalyzerAction.run?action=init', 1, 'admin'),
+	(8503, 'CTL_PROCESSESADHOC', 'Ad hoc tasks', 85, 3, 'L', 'apia.control.ProcessesAdhocAction.run?action=init', 1, 'admin'),
+	(8504, 'CTL_PROCESSESFINALIZE', 'Finalize processes', 85, 4, 'L', 'apia.control.ProcessesFinalizeAction.run?action=init', 1, 'admin'),
+	(8505, 'CTL_PROCESSESPRIORITY', 'Process priority', 85, 5, 'L', 'apia.control.ProcessesPriorityAction.run?action=init', 1, 'admin'),
+	(8506, 'CTL_PROCESSESROLLBACK', 'Process rollback', 85, 6, 'L', 'apia.control.ProcessesRollbackAction.run?action=init', 1, 'admin'),
+	(8507, 'CTL_PROCESSESSUSPEND', 'Suspend and resume processes', 85, 7, 'L', 'apia.control.ProcessesSuspendAction.run?action=init', 1, 'admin'),
+	(8508, 'CTL_QRYRESCHEDULETSKSCHEDULER', 'Task scheduler rescheduling', 85, 8, 'L', 'apia.control.QryRescheduleTskSchedulerAction.run?action=init', 1, 'admin'),
+	(8509, 'CTL_REASIGNROLES', 'Reassign roles', 85, 9, 'L', 'apia.control.ReasignRolesAction.run?action=init', 1, 'admin'),
+	(8510, 'CTL_REASIGNTASKS', 'Reassign tasks', 85, 10, 'L', 'apia.control.ReasignTasksAction.run?action=init', 1, 'admin'),
+	(8511, 'CTL_RELEASETASKS', 'Release tasks', 85, 11, 'L', 'apia.control.ReleaseTasksAction.run?action=init', 1, 'admin'),
+	(8512, 'CTL_USERSSUBSTITUTE', 'User substitutes', 85, 12, 'L', 'apia.control.UsersSubstituteAction.run?action=init', 1, 'admin')
+	ON CONFLICT DO NOTHING;
+INSERT INTO prf_functionality (prf_id, fnc_id, reg_user)
+	SELECT 1, fnc_id_auto, 'admin' FROM functionality WHERE fnc_id_auto IN (1, 18, 19, 20, 23, 25, 31, 32, 33, 52, 85, 142)
+		OR fnc_id_auto BETWEEN 2301 AND 2309 OR fnc_id_auto BETWEEN 8501 AND 8512
+	ON CONFLICT DO NOTHING;
+-- end of issue 19
+
 -- Id counters (GenericDAO.getNextId) above the fixed ids of the rows seeded here, so that
 -- ObjectIDGenerator goes on from them
 INSERT INTO obj_id_counter (obj_type, current_id)

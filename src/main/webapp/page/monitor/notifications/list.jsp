@@ -1,0 +1,22 @@
+<%-- Notifications: the page of the forward "list" of NotificationsAction (NotificationsAction). The bean that the action left (slot adminBean of the tab) is
+     shown as tables; each operation is one plain form; the XML answers (isAjax) are shown by the browser. --%>
+<%@ include file="/page/generic/screen.jspf" %><%
+String url = request.getContextPath() + "/apia.monitor.NotificationsAction.run";
+BasicBean bean = BasicAction.staticRetrieveBean(hsrr, "adminBean");
+Object vo = bean instanceof BasicListBean ? ((BasicListBean<?>) bean).getFilter() : null;
+%><!DOCTYPE html>
+<html><head><title>Notifications - list</title></head><body>
+<h1>Notifications - list</h1>
+<%= table(bean) %><%= table(vo) %>
+<%= form(url, ids, "adtInfo", true, vo, "id") %>
+<%= form(url, ids, "delete", true, vo, "id") %>
+<%= form(url, ids, "filter", true, vo, "dteFrom", "dteTo", "txtMessage", "cmbFrom", "cmbEvent", "txtUser", "dte", "txtUserLogin") %>
+<%= form(url, ids, "goBack", false, vo) %>
+<%= form(url, ids, "init", false, vo) %>
+<%= form(url, ids, "initUsers", false, vo) %>
+<%= form(url, ids, "list", false, vo) %>
+<%= form(url, ids, "page", true, vo, "pageNumber") %>
+<%= form(url, ids, "refresh", true, vo) %>
+<%= form(url, ids, "sort", true, vo, "orderBy") %>
+<%= form(url, ids, "toggleFav", true, vo) %>
+</body></html>

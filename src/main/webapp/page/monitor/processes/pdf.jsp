@@ -1,0 +1,9 @@
+<%-- The process monitor's PDF: the list (action download) or the tasks of the process shown (downloadTask). --%><%@ page import="biz.lanrevik.apia.web.bean.monitor.ProcessesBean" %><%@ include file="/page/generic/stream.jspf" %><%
+ProcessesBean pro = bean instanceof ProcessesBean ? (ProcessesBean) bean : null;
+boolean list = "download".equals(request.getParameter("action"));
+if (pro == null) response.sendError(HttpServletResponse.SC_NOT_FOUND);
+else {
+	java.io.ByteArrayOutputStream pdf = list ? pro.generateMonitorProcessesPdf(hsrr) : pro.generateMonitorTaskPdf(hsrr);
+	sendBytes(response, pdf == null ? null : pdf.toByteArray(), list ? "processes.pdf" : "tasks.pdf", "application/pdf");
+}
+%>

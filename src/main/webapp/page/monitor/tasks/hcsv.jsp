@@ -1,0 +1,6 @@
+<%-- The task monitor's CSV of the history (slot monitorTask): the list (action download) or the history (downloadHistory). --%><%@ page import="biz.lanrevik.apia.web.bean.monitor.TasksBean" %><%@ include file="/page/generic/stream.jspf" %><%
+BasicBean tasksBean = BasicAction.staticRetrieveBean(hsrr, "monitorTask");
+TasksBean tsk = tasksBean instanceof TasksBean ? (TasksBean) tasksBean : null;
+if (tsk == null) response.sendError(HttpServletResponse.SC_NOT_FOUND);
+else sendText(response, csv(tsk.getListToExport(hsrr)), "history.csv", "text/csv");
+%>

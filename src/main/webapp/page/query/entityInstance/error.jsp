@@ -1,0 +1,32 @@
+<%-- Entity Instance: the page of the forward "error" of EntityInstanceAction (EntityInstanceAction). The bean that the action left (slot queryBean of the tab) is
+     shown as tables; each operation is one plain form; the XML answers (isAjax) are shown by the browser. --%>
+<%@ include file="/page/generic/screen.jspf" %><%
+String url = request.getContextPath() + "/apia.query.EntityInstanceAction.run";
+BasicBean bean = BasicAction.staticRetrieveBean(hsrr, "queryBean");
+Object vo = null;
+%><!DOCTYPE html>
+<html><head><title>Entity Instance - error</title></head><body>
+<h1>Entity Instance - error</h1>
+<%= table(bean) %><%= table(vo) %>
+<%@ include file="/page/query/query.jspf" %>
+<%= form(url, ids, "checkAction", true, vo, "op") %>
+<%= form(url, ids, "clearFilter", true, vo) %>
+<%= form(url, ids, "clone", false, vo, "id") %>
+<%= form(url, ids, "create", false, vo, "id") %>
+<%= form(url, ids, "delete", false, vo, "id") %>
+<%= form(url, ids, "doExport", false, vo, "format", "amount") %>
+<%= form(url, ids, "downloadDocument", false, vo, "docId") %>
+<%= form(url, ids, "eventOnChange", false, vo, "eventFilter") %>
+<%= form(url, ids, "export", true, vo) %>
+<%= form(url, ids, "filterOptions", true, vo) %>
+<%= form(url, ids, "goBack", false, vo) %>
+<%= form(url, ids, "init", false, vo, "query") %>
+<%= form(url, ids, "list", false, vo) %>
+<%= form(url, ids, "loadDeps", false, vo, "id") %>
+<%= form(url, ids, "page", true, vo, "pageNumber") %>
+<%= form(url, ids, "refresh", true, vo) %>
+<%= form(url, ids, "setFilterOptions", true, vo) %>
+<%= form(url, ids, "sort", false, vo, "orderBy") %>
+<%= form(url, ids, "toggleFav", true, vo) %>
+<%= form(url, ids, "update", false, vo, "id") %>
+</body></html>

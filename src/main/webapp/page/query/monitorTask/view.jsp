@@ -1,0 +1,29 @@
+<%-- Monitor Task: the page of the forward "view" of MonitorTaskAction (MonitorTaskAction). The bean that the action left (slot queryBean of the tab) is
+     shown as tables; each operation is one plain form; the XML answers (isAjax) are shown by the browser. --%>
+<%@ include file="/page/generic/screen.jspf" %><%
+String url = request.getContextPath() + "/apia.query.MonitorTaskAction.run";
+BasicBean bean = BasicAction.staticRetrieveBean(hsrr, "queryBean");
+Object vo = null;
+%><!DOCTYPE html>
+<html><head><title>Monitor Task - view</title></head><body>
+<h1>Monitor Task - view</h1>
+<%= table(bean) %><%= table(vo) %>
+<%@ include file="/page/query/query.jspf" %>
+<%= form(url, ids, "clearFilter", true, vo) %>
+<%= form(url, ids, "doExport", false, vo, "format", "amount") %>
+<%= form(url, ids, "downloadDocument", false, vo, "docId") %>
+<%= form(url, ids, "eventOnChange", false, vo, "eventFilter") %>
+<%= form(url, ids, "export", true, vo) %>
+<%= form(url, ids, "filterOptions", true, vo) %>
+<%= form(url, ids, "getQueryInfoForMonDocument", true, vo, "id") %>
+<%= form(url, ids, "goBack", false, vo) %>
+<%= form(url, ids, "init", false, vo, "query") %>
+<%= form(url, ids, "list", false, vo) %>
+<%= form(url, ids, "page", true, vo, "pageNumber") %>
+<%= form(url, ids, "refresh", true, vo) %>
+<%= form(url, ids, "setFilterOptions", true, vo) %>
+<%= form(url, ids, "sort", false, vo, "orderBy") %>
+<%= form(url, ids, "toggleFav", true, vo) %>
+<%= form(url, ids, "viewHistory", false, vo, "id") %>
+<%= form(url, ids, "viewTasks", false, vo, "id") %>
+</body></html>

@@ -1,0 +1,33 @@
+<%-- Off Line: the page of the forward "list" of OffLineAction (OffLineAction). The bean that the action left (slot queryBean of the tab) is
+     shown as tables; each operation is one plain form; the XML answers (isAjax) are shown by the browser. --%>
+<%@ include file="/page/generic/screen.jspf" %><%
+String url = request.getContextPath() + "/apia.query.OffLineAction.run";
+BasicBean bean = BasicAction.staticRetrieveBean(hsrr, "queryBean");
+Object vo = null;
+%><!DOCTYPE html>
+<html><head><title>Off Line - list</title></head><body>
+<h1>Off Line - list</h1>
+<%= table(bean) %><%= table(vo) %>
+<%@ include file="/page/query/query.jspf" %>
+<%= form(url, ids, "back", false, vo) %>
+<%= form(url, ids, "clearFilter", true, vo) %>
+<%= form(url, ids, "doExport", false, vo, "format", "amount") %>
+<%= form(url, ids, "downloadDocument", false, vo, "docId") %>
+<%= form(url, ids, "downloadFromPanel", false, vo, "query") %>
+<%= form(url, ids, "downloadResult", false, vo, "id") %>
+<%= form(url, ids, "eventOnChange", false, vo, "eventFilter") %>
+<%= form(url, ids, "export", true, vo) %>
+<%= form(url, ids, "filterOptions", true, vo) %>
+<%= form(url, ids, "getList", true, vo, "query") %>
+<%= form(url, ids, "goBack", false, vo) %>
+<%= form(url, ids, "init", false, vo, "query") %>
+<%= form(url, ids, "list", false, vo) %>
+<%= form(url, ids, "openResult", false, vo, "id") %>
+<%= form(url, ids, "openResultPage", false, vo, "page") %>
+<%= form(url, ids, "page", true, vo, "pageNumber") %>
+<%= form(url, ids, "refresh", true, vo) %>
+<%= form(url, ids, "setFilterOptions", true, vo) %>
+<%= form(url, ids, "sort", false, vo, "orderBy") %>
+<%= form(url, ids, "toggleFav", true, vo) %>
+<%= form(url, ids, "viewFromPanel", false, vo, "query") %>
+</body></html>
