@@ -1,0 +1,46 @@
+package biz.lanrevik.apia.web.action;
+
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Vector;
+
+import javax.servlet.http.HttpServletRequest;
+
+import biz.lanrevik.apia.web.bean.BasicBean;
+import biz.lanrevik.sdk.util.HttpServletRequestResponse;
+
+/**
+ * A job of the run-time screens tried behind the licence, as ActionCall tries one: its requests
+ * also name their parameters (getParameterNames, getParameterMap), as a servlet container's do,
+ * since the run-time beans read the parameters that they find there.
+ */
+class RunTimeCall extends ActionCall {
+
+	RunTimeCall() throws Exception {
+		super();
+	}
+
+	@Override
+	HttpServletRequest request(String path, String... parameters) {
+		HttpServletRequest request = super.request(path, parameters);
+		Vector<String> names = new Vector<String>(Arrays.asList("tabId", "tokenId"));
+		for (int i = 0; i + 1 < parameters.length; i += 2) names.add(parameters[i]);
+		return (HttpServletRequest) Proxy.newProxyInstance(RunTimeCall.class.getClassLoader(), new Class<?>[] { HttpServletRequest.class }, (p, m, a) -> {
+			switch (m.getName()) {
+			case "getParameterNames": return names.elements();
+			case "getParameterMap":
+				Map<String, String[]> map = new HashMap<String, String[]>();
+				for (String name : names) map.put(name, request.getParameterValues(name));
+				return map;
+			default: return m.invoke(request, a);
+			}
+		});
+	}
+
+	/** The bean that the calls left in the tab's slot (a new request of the tab: ajaxXml() is then gone). */
+	BasicBean bean(String slot) {
+		return BasicAction.staticRetrieveBean(new HttpServletRequestResponse(request("/"), response()), slot);
+	}
+}

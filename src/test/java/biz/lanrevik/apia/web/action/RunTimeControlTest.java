@@ -1,0 +1,76 @@
+package biz.lanrevik.apia.web.action;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+import org.junit.jupiter.api.Test;
+
+import com.talvalor.Configuration;
+import com.talvalor.Parameters;
+
+import biz.lanrevik.apia.web.action.control.UsersSubstituteAction;
+
+/**
+ * The run-time menu and a control screen tried behind the licence, as struts-config joins them:
+ * every screen of the seeded run-time menu (inbox, monitors, control) is allowed to the
+ * administrator and mapped; the user substitutes screen opens its list, its new substitution opens
+ * the edit view and a chosen user is answered with his name and e-mail from PostgreSQL; a tab id
+ * that is not a number is refused. Skipped when the database of scripts/db.sh is not reachable.
+ */
+class RunTimeControlTest {
+
+	private static final String SUBSTITUTES = "/apia.control.UsersSubstituteAction";
+
+	@Test
+	void theRunTimeMenuOpensMappedScreens() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		assertTrue(Parameters.PARAMETERS_LOADED_CORRECTLY);
+		RunTimeCall call = new RunTimeCall();
+		int screens = 0;
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD);
+				ResultSet rs = c.createStatement().executeQuery("SELECT fnc_url FROM functionality WHERE fnc_type = 'L' AND (fnc_id_auto = 19"
+						+ " OR fnc_id_auto BETWEEN 2301 AND 2399 OR fnc_id_auto BETWEEN 8501 AND 8599)")) {
+			while (rs.next()) {
+				String path = "/" + rs.getString(1).substring(0, rs.getString(1).indexOf(".run"));
+				ActionMapping mapping = (ActionMapping) ActionCall.struts().findActionConfig(path);
+				assertNotNull(mapping, path);
+				BasicAction action = (BasicAction) Class.forName(mapping.getType()).getDeclaredConstructor().newInstance();
+				assertTrue(action.actionAllowed(mapping, null, call.request(path), call.response(), "init"), path);
+				screens++;
+			}
+		}
+		assertEquals(22, screens);
+	}
+
+	@Test
+	void aSubstitutionStartsFromAUserReadFromTheDatabase() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		RunTimeCall call = new RunTimeCall();
+
+		ActionForward list = call.call(SUBSTITUTES, "init");
+		assertEquals("/page/control/usersSubstitute/list.jsp", list.getPath());
+		ActionForward edit = call.call(SUBSTITUTES, "startCreate");
+		assertEquals("/page/control/usersSubstitute/edit.jsp", edit.getPath());
+		assertTrue(new File("src/main/webapp" + list.getPath()).isFile() && new File("src/main/webapp" + edit.getPath()).isFile());
+
+		assertEquals("data", call.call(SUBSTITUTES, "userSelected", "usrLogin", "admin").getName());
+		assertTrue(call.ajaxXml().contains("<message name=\"usrName\">Administrator</message>"), call.ajaxXml());
+		assertTrue(call.ajaxXml().contains("admin@localhost"), call.ajaxXml());
+
+		ActionMapping mapping = (ActionMapping) ActionCall.struts().findActionConfig(SUBSTITUTES);
+		assertFalse(new UsersSubstituteAction().actionAllowed(mapping, null, call.request(SUBSTITUTES, "tabId", "x"), call.response(), "init"));
+		assertEquals(403, call.status);
+	}
+}
