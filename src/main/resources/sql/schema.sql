@@ -8203,6 +8203,41 @@ CREATE TABLE db_document (
 	reg_date            timestamp DEFAULT CURRENT_TIMESTAMP
 );
 
+CREATE TABLE db_document_log (
+	db_document_id_auto integer,
+	env_id              integer,
+	doc_id              integer,
+	doc_data            bytea,
+	doc_data_length     integer,
+	enc_id              integer,
+	reg_user            varchar(255),
+	reg_status          integer,
+	reg_date            timestamp,
+	op_id               varchar(1)
+);
+
+-- Keys of the documents kept in the database (DocumentDAO)
+CREATE TABLE db_doc_encription (
+	enc_id_auto integer NOT NULL PRIMARY KEY,
+	env_id      integer,
+	keystr      varchar(4000),
+	reg_user    varchar(255),
+	reg_status  integer DEFAULT 0,
+	reg_date    timestamp DEFAULT CURRENT_TIMESTAMP
+);
+
+-- A query's rows in its order, kept for its pages (DataBaseDAO_Pgr: SQL_PGR_RANK_LIST, SQL_PGR_PAGED_RANK_LIST)
+CREATE FUNCTION apia_rank_list(p_query text, p_order text) RETURNS bigint AS $$
+DECLARE
+	n bigint;
+BEGIN
+	DROP TABLE IF EXISTS apia_rank_tmp;
+	EXECUTE 'CREATE TEMP TABLE apia_rank_tmp AS SELECT * FROM (' || p_query || ') q ORDER BY ' || p_order;
+	SELECT count(*) INTO n FROM apia_rank_tmp;
+	RETURN n;
+END;
+$$ LANGUAGE plpgsql;
+
 -- Tables that the hand-written DAOs com.talvalor.dao.F* to P* read first
 
 -- Tables that the hand-written DAOs com.talvalor.dao.Q* to Z*, the documentation and licence DAOs read first
@@ -8326,3 +8361,51 @@ UNION ALL SELECT env_id, prj_id_auto, 'J', prj_name FROM project WHERE reg_statu
 UNION ALL SELECT NULL, doc_type_id_auto, 'X', doc_type_name FROM doc_type WHERE reg_status = 0
 UNION ALL SELECT env_id_auto, env_id_auto, 'V', env_name FROM environment WHERE reg_status = 0
 UNION ALL SELECT env_id, folder_id_auto, 'L', folder_name FROM doc_folder WHERE reg_status = 0;
+
+-- The log of the reports (ReportDAO's SQL_CREATE_LOG): report's columns and op_id
+CREATE TABLE report_log (
+	rep_id_auto integer,
+	env_id integer,
+	fnc_id integer,
+	rep_data bytea,
+	rep_name varchar(4000),
+	rep_title varchar(4000),
+	rep_desc varchar(4000),
+	file_name varchar(4000),
+	db_con_id integer,
+	query_name varchar(4000),
+	reg_user varchar(4000),
+	reg_status integer,
+	reg_date timestamp,
+	rep_executable varchar(4000),
+	rep_img_path varchar(4000),
+	op_id varchar(1)
+);
+
+-- The functionalities that a user reaches through the profiles (the SQL in TasksListDAO and
+-- FunctionalityDAO reads them): granted in every environment (prf_functionality) and in one
+-- environment (env_prf_functionality, whose env_id the second view gives).
+CREATE VIEW vw_global_prf_fnc_01 AS
+SELECT DISTINCT up.usr_login, f.fnc_id_auto, f.env_id, f.fnc_name, f.fnc_title, f.fnc_id_father, f.fnc_order, f.fnc_tool_tip, f.fnc_type, f.fnc_url, f.fnc_group, f.fnc_flags, f.fnc_hlp_id, f.img_path
+FROM usr_profile up JOIN prf_functionality pf ON pf.prf_id = up.prf_id JOIN functionality f ON f.fnc_id_auto = pf.fnc_id
+WHERE up.reg_status = 0 AND f.reg_status = 0;
+
+CREATE VIEW vw_custom_prf_fnc_01 AS
+SELECT DISTINCT up.usr_login, f.fnc_id_auto, epf.env_id, f.fnc_name, f.fnc_title, f.fnc_id_father, f.fnc_order, f.fnc_tool_tip, f.fnc_type, f.fnc_url, f.fnc_group, f.fnc_flags, f.fnc_hlp_id, f.img_path
+FROM usr_profile up JOIN env_prf_functionality epf ON epf.prf_id = up.prf_id JOIN functionality f ON f.fnc_id_auto = epf.fnc_id
+WHERE up.reg_status = 0 AND f.reg_status = 0;
+
+-- The social messages on each of their channels (SocialMessageDAO), with the title of the channel's
+-- object: E environment, P process, T task, G pool, U user.
+CREATE VIEW vw_social_message AS
+SELECT m.soc_mes_id_auto, m.soc_mes_message, m.soc_mes_date, m.reg_user, c.soc_mes_obj_type, c.soc_mes_obj_id, c.env_id,
+	CASE c.soc_mes_obj_type
+		WHEN 'E' THEN (SELECT e.env_title FROM environment e WHERE CAST(e.env_id_auto AS varchar) = c.soc_mes_obj_id)
+		WHEN 'P' THEN (SELECT max(p.pro_title) FROM process p WHERE p.env_id = c.env_id AND CAST(p.pro_id_auto AS varchar) = c.soc_mes_obj_id)
+		WHEN 'T' THEN (SELECT t.tsk_title FROM task t WHERE t.env_id = c.env_id AND CAST(t.tsk_id_auto AS varchar) = c.soc_mes_obj_id)
+		WHEN 'G' THEN (SELECT po.pool_name FROM pool po WHERE CAST(po.pool_id_auto AS varchar) = c.soc_mes_obj_id)
+		WHEN 'U' THEN (SELECT u.usr_name FROM users u WHERE u.usr_login = c.soc_mes_obj_id)
+	END AS obj_title
+FROM social_message m JOIN soc_mes_channels c ON c.soc_mes_id = m.soc_mes_id_auto
+WHERE m.reg_status = 0;
+

@@ -89,12 +89,66 @@ INSERT INTO prf_functionality (prf_id, fnc_id, reg_user)
 	ON CONFLICT DO NOTHING;
 -- end of issue 17
 
+-- issue 18: the design screens of the new UI, under the design folder (FunctionalityVo.FNC_DESIGN_ID = 34),
+-- granted to the administrator's profile as the administration's rows are
+INSERT INTO functionality (fnc_id_auto, fnc_name, fnc_title, fnc_id_father, fnc_order, fnc_type, fnc_url, fnc_all_env, reg_user) VALUES
+	(34, 'DESIGN', 'Design', NULL, 34, 'F', NULL, 1, 'admin'),
+	(301, 'DSG_ATTRIBUTES', 'Attributes', 34, 1, 'L', 'apia.design.AttributesAction.run?action=init', 1, 'admin'),
+	(302, 'DSG_BPMNPROCESS', 'BPMN Process', 34, 2, 'L', 'apia.design.BPMNProcessAction.run?action=init', 1, 'admin'),
+	(303, 'DSG_BUSINESSCLASSES', 'Business Classes', 34, 3, 'L', 'apia.design.BusinessClassesAction.run?action=init', 1, 'admin'),
+	(304, 'DSG_BUSINESSENTITIES', 'Business Entities', 34, 4, 'L', 'apia.design.BusinessEntitiesAction.run?action=init', 1, 'admin'),
+	(305, 'DSG_CATEGORY', 'Category', 34, 5, 'L', 'apia.design.CategoryAction.run?action=init', 1, 'admin'),
+	(306, 'DSG_CLASSIFICATIONS', 'Classifications', 34, 6, 'L', 'apia.design.ClassificationsAction.run?action=init', 1, 'admin'),
+	(307, 'DSG_CONNECTIONS', 'Connections', 34, 7, 'L', 'apia.design.ConnectionsAction.run?action=init', 1, 'admin'),
+	(308, 'DSG_CUBE', 'Cube', 34, 8, 'L', 'apia.design.CubeAction.run?action=init', 1, 'admin'),
+	(309, 'DSG_CUSTOMMONITORDOCUMENT', 'Custom Monitor Document', 34, 9, 'L', 'apia.design.CustomMonitorDocumentAction.run?action=init', 1, 'admin'),
+	(310, 'DSG_DASHBOARDS', 'Dashboards', 34, 10, 'L', 'apia.design.DashboardsAction.run?action=init', 1, 'admin'),
+	(311, 'DSG_DOCUMENTATION', 'Documentation', 34, 11, 'L', 'apia.design.DocumentationAction.run?action=init', 1, 'admin'),
+	(312, 'DSG_DOCUMENTSFOLDERS', 'Documents Folders', 34, 12, 'L', 'apia.design.DocumentsFoldersAction.run?action=init', 1, 'admin'),
+	(313, 'DSG_FORMS', 'Forms', 34, 13, 'L', 'apia.design.FormsAction.run?action=init', 1, 'admin'),
+	(314, 'DSG_HOMEPAGETEMPLATE', 'Home Page Template', 34, 14, 'L', 'apia.design.HomePageTemplateAction.run?action=init', 1, 'admin'),
+	(315, 'DSG_MESSAGESTEMPLATES', 'Messages Templates', 34, 15, 'L', 'apia.design.MessagesTemplatesAction.run?action=init', 1, 'admin'),
+	(316, 'DSG_MONITORBUSINESS', 'Monitor Business', 34, 16, 'L', 'apia.design.MonitorBusinessAction.run?action=init', 1, 'admin'),
+	(317, 'DSG_PANELS', 'Panels', 34, 17, 'L', 'apia.design.PanelsAction.run?action=init', 1, 'admin'),
+	(318, 'DSG_QUERY', 'Query', 34, 18, 'L', 'apia.design.QueryAction.run?action=init', 1, 'admin'),
+	(319, 'DSG_REPORT', 'Report', 34, 19, 'L', 'apia.design.ReportAction.run?action=init', 1, 'admin'),
+	(320, 'DSG_ROLES', 'Roles', 34, 20, 'L', 'apia.design.RolesAction.run?action=init', 1, 'admin'),
+	(321, 'DSG_SCENARIO', 'Scenario', 34, 21, 'L', 'apia.design.ScenarioAction.run?action=init', 1, 'admin'),
+	(322, 'DSG_SHELLCOMMANDS', 'Shell Commands', 34, 22, 'L', 'apia.design.ShellCommandsAction.run?action=init', 1, 'admin'),
+	(323, 'DSG_STATES', 'States', 34, 23, 'L', 'apia.design.StatesAction.run?action=init', 1, 'admin'),
+	(324, 'DSG_TASKSCHEDULER', 'Task Scheduler', 34, 24, 'L', 'apia.design.TaskSchedulerAction.run?action=init', 1, 'admin'),
+	(325, 'DSG_TASKS', 'Tasks', 34, 25, 'L', 'apia.design.TasksAction.run?action=init', 1, 'admin'),
+	(326, 'DSG_TRANSLATIONS', 'Translations', 34, 26, 'L', 'apia.design.TranslationsAction.run?action=init', 1, 'admin'),
+	(327, 'DSG_WIDGET', 'Widget', 34, 27, 'L', 'apia.design.WidgetAction.run?action=init', 1, 'admin')
+	ON CONFLICT DO NOTHING;
+INSERT INTO prf_functionality (prf_id, fnc_id, reg_user)
+	SELECT 1, fnc_id_auto, 'admin' FROM functionality WHERE fnc_id_auto = 34 OR fnc_id_auto BETWEEN 301 AND 327
+	ON CONFLICT DO NOTHING;
+-- The objects designed here get ids above the system objects' range (below 1000), which the design
+-- lists leave out (tsk_id_auto >= 1000, frm_id_auto > 999, mon_doc_id_auto > 1000, ...)
+INSERT INTO obj_id_counter (obj_type, current_id) VALUES
+	('AttributeVo', 1000),
+	('BusClassVo', 1000),
+	('DashboardVo', 1000),
+	('FormVo', 1000),
+	('HomePageTemplateVo', 1000),
+	('MonDocumentVo', 1000),
+	('PanelVo', 1000),
+	('ProcessVo', 1000),
+	('QueryVo', 1000),
+	('ReportVo', 1000),
+	('ShellCommandVo', 1000),
+	('TaskSchedulerVo', 1000),
+	('TaskVo', 1000)
+	ON CONFLICT DO NOTHING;
+-- end of issue 18
+
 -- issue 19: the run-time menu of the new UI, granted to the administrator's profile: the folders under which
 -- the code hangs its rows (process start 1 with its creation, alteration and cancellation folders 31-33 that
 -- LoginService fills with the startable processes, task lists 18 with the inbox 19 that LinkFactory names,
--- entities 20, monitors 23, queries 25, off-line queries 52, reports 142, control 85), the monitors (23nn) and
--- the control screens (85nn); per-object rows (entities, queries, reports, business and document monitors)
--- come with their design.
+-- entities 20, monitors 23, queries 25, off-line queries 52, reports 142, control 85), the monitors (23n) and
+-- the control screens (85n), all below 1000 as the code keeps its system rows; per-object rows (entities,
+-- queries, reports, business and document monitors) come with their design.
 INSERT INTO functionality (fnc_id_auto, fnc_name, fnc_title, fnc_id_father, fnc_order, fnc_type, fnc_url, fnc_all_env, reg_user) VALUES
 	(1, 'EXECUTION', 'Execution', NULL, 1, 'F', NULL, 1, 'admin'),
 	(31, 'PROCESS_CREATION', 'Start processes', 1, 1, 'F', NULL, 1, 'admin'),
@@ -104,35 +158,35 @@ INSERT INTO functionality (fnc_id_auto, fnc_name, fnc_title, fnc_id_father, fnc_
 	(19, 'TASKS_LIST', 'Tasks list', 18, 1, 'L', 'apia.taskslist.TasksListAction.run?action=init', 1, 'admin'),
 	(20, 'ENTITIES', 'Entities', NULL, 3, 'F', NULL, 1, 'admin'),
 	(23, 'MONITOR', 'Monitors', NULL, 4, 'F', NULL, 1, 'admin'),
-	(2301, 'MON_PROCESSES', 'Processes', 23, 1, 'L', 'apia.monitor.ProcessesAction.run?action=init', 1, 'admin'),
-	(2302, 'MON_TASKS', 'Tasks', 23, 2, 'L', 'apia.monitor.TasksAction.run?action=init', 1, 'admin'),
-	(2303, 'MON_DOCUMENTS', 'Documents', 23, 3, 'L', 'apia.monitor.MonitorDocumentAction.run?action=init', 1, 'admin'),
-	(2304, 'MON_DOCUMENTS_ADM', 'Documents administration', 23, 4, 'L', 'apia.monitor.ABMDocumentAction.run?action=init', 1, 'admin'),
-	(2305, 'MON_NOTIFICATIONS', 'Notifications', 23, 5, 'L', 'apia.monitor.NotificationsAction.run?action=init', 1, 'admin'),
-	(2306, 'MON_BROADCASTS', 'Broadcasts', 23, 6, 'L', 'apia.monitor.BroadcastAction.run?action=init', 1, 'admin'),
-	(2307, 'MON_SEND_BROADCAST', 'Send broadcast', 23, 7, 'L', 'apia.monitor.SendBroadcastAction.run?action=init', 1, 'admin'),
-	(2308, 'MON_CHAT', 'Chat', 23, 8, 'L', 'apia.monitor.ChatAction.run?action=init', 1, 'admin'),
-	(2309, 'MON_DOCUMENTS_LOCKED', 'Documents (locks)', 23, 9, 'L', 'apia.monitor.old.MonitorDocumentsAction.run?action=init', 1, 'admin'),
+	(231, 'MON_PROCESSES', 'Processes', 23, 1, 'L', 'apia.monitor.ProcessesAction.run?action=init', 1, 'admin'),
+	(232, 'MON_TASKS', 'Tasks', 23, 2, 'L', 'apia.monitor.TasksAction.run?action=init', 1, 'admin'),
+	(233, 'MON_DOCUMENTS', 'Documents', 23, 3, 'L', 'apia.monitor.MonitorDocumentAction.run?action=init', 1, 'admin'),
+	(234, 'MON_DOCUMENTS_ADM', 'Documents administration', 23, 4, 'L', 'apia.monitor.ABMDocumentAction.run?action=init', 1, 'admin'),
+	(235, 'MON_NOTIFICATIONS', 'Notifications', 23, 5, 'L', 'apia.monitor.NotificationsAction.run?action=init', 1, 'admin'),
+	(236, 'MON_BROADCASTS', 'Broadcasts', 23, 6, 'L', 'apia.monitor.BroadcastAction.run?action=init', 1, 'admin'),
+	(237, 'MON_SEND_BROADCAST', 'Send broadcast', 23, 7, 'L', 'apia.monitor.SendBroadcastAction.run?action=init', 1, 'admin'),
+	(238, 'MON_CHAT', 'Chat', 23, 8, 'L', 'apia.monitor.ChatAction.run?action=init', 1, 'admin'),
+	(239, 'MON_DOCUMENTS_LOCKED', 'Documents (locks)', 23, 9, 'L', 'apia.monitor.old.MonitorDocumentsAction.run?action=init', 1, 'admin'),
 	(25, 'QUERIES', 'Queries', NULL, 5, 'F', NULL, 1, 'admin'),
 	(52, 'QUERIES_OFFLINE', 'Off-line queries', NULL, 6, 'F', NULL, 1, 'admin'),
 	(142, 'REPORTS', 'Reports', NULL, 7, 'F', NULL, 1, 'admin'),
 	(85, 'CONTROL', 'Control', NULL, 9, 'F', NULL, 1, 'admin'),
-	(8501, 'CTL_AUDITTSKSCHEDULER', 'Task scheduler audit', 85, 1, 'L', 'apia.control.AuditTskSchedulerAction.run?action=init', 1, 'admin'),
-	(8502, 'CTL_LOGANALYZER', 'Log analyzer', 85, 2, 'L', 'apia.control.LogAnalyzerAction.run?action=init', 1, 'admin'),
-	(8503, 'CTL_PROCESSESADHOC', 'Ad hoc tasks', 85, 3, 'L', 'apia.control.ProcessesAdhocAction.run?action=init', 1, 'admin'),
-	(8504, 'CTL_PROCESSESFINALIZE', 'Finalize processes', 85, 4, 'L', 'apia.control.ProcessesFinalizeAction.run?action=init', 1, 'admin'),
-	(8505, 'CTL_PROCESSESPRIORITY', 'Process priority', 85, 5, 'L', 'apia.control.ProcessesPriorityAction.run?action=init', 1, 'admin'),
-	(8506, 'CTL_PROCESSESROLLBACK', 'Process rollback', 85, 6, 'L', 'apia.control.ProcessesRollbackAction.run?action=init', 1, 'admin'),
-	(8507, 'CTL_PROCESSESSUSPEND', 'Suspend and resume processes', 85, 7, 'L', 'apia.control.ProcessesSuspendAction.run?action=init', 1, 'admin'),
-	(8508, 'CTL_QRYRESCHEDULETSKSCHEDULER', 'Task scheduler rescheduling', 85, 8, 'L', 'apia.control.QryRescheduleTskSchedulerAction.run?action=init', 1, 'admin'),
-	(8509, 'CTL_REASIGNROLES', 'Reassign roles', 85, 9, 'L', 'apia.control.ReasignRolesAction.run?action=init', 1, 'admin'),
-	(8510, 'CTL_REASIGNTASKS', 'Reassign tasks', 85, 10, 'L', 'apia.control.ReasignTasksAction.run?action=init', 1, 'admin'),
-	(8511, 'CTL_RELEASETASKS', 'Release tasks', 85, 11, 'L', 'apia.control.ReleaseTasksAction.run?action=init', 1, 'admin'),
-	(8512, 'CTL_USERSSUBSTITUTE', 'User substitutes', 85, 12, 'L', 'apia.control.UsersSubstituteAction.run?action=init', 1, 'admin')
+	(851, 'CTL_AUDITTSKSCHEDULER', 'Task scheduler audit', 85, 1, 'L', 'apia.control.AuditTskSchedulerAction.run?action=init', 1, 'admin'),
+	(852, 'CTL_LOGANALYZER', 'Log analyzer', 85, 2, 'L', 'apia.control.LogAnalyzerAction.run?action=init', 1, 'admin'),
+	(853, 'CTL_PROCESSESADHOC', 'Ad hoc tasks', 85, 3, 'L', 'apia.control.ProcessesAdhocAction.run?action=init', 1, 'admin'),
+	(854, 'CTL_PROCESSESFINALIZE', 'Finalize processes', 85, 4, 'L', 'apia.control.ProcessesFinalizeAction.run?action=init', 1, 'admin'),
+	(855, 'CTL_PROCESSESPRIORITY', 'Process priority', 85, 5, 'L', 'apia.control.ProcessesPriorityAction.run?action=init', 1, 'admin'),
+	(856, 'CTL_PROCESSESROLLBACK', 'Process rollback', 85, 6, 'L', 'apia.control.ProcessesRollbackAction.run?action=init', 1, 'admin'),
+	(857, 'CTL_PROCESSESSUSPEND', 'Suspend and resume processes', 85, 7, 'L', 'apia.control.ProcessesSuspendAction.run?action=init', 1, 'admin'),
+	(858, 'CTL_QRYRESCHEDULETSKSCHEDULER', 'Task scheduler rescheduling', 85, 8, 'L', 'apia.control.QryRescheduleTskSchedulerAction.run?action=init', 1, 'admin'),
+	(859, 'CTL_REASIGNROLES', 'Reassign roles', 85, 9, 'L', 'apia.control.ReasignRolesAction.run?action=init', 1, 'admin'),
+	(860, 'CTL_REASIGNTASKS', 'Reassign tasks', 85, 10, 'L', 'apia.control.ReasignTasksAction.run?action=init', 1, 'admin'),
+	(861, 'CTL_RELEASETASKS', 'Release tasks', 85, 11, 'L', 'apia.control.ReleaseTasksAction.run?action=init', 1, 'admin'),
+	(862, 'CTL_USERSSUBSTITUTE', 'User substitutes', 85, 12, 'L', 'apia.control.UsersSubstituteAction.run?action=init', 1, 'admin')
 	ON CONFLICT DO NOTHING;
 INSERT INTO prf_functionality (prf_id, fnc_id, reg_user)
 	SELECT 1, fnc_id_auto, 'admin' FROM functionality WHERE fnc_id_auto IN (1, 18, 19, 20, 23, 25, 31, 32, 33, 52, 85, 142)
-		OR fnc_id_auto BETWEEN 2301 AND 2309 OR fnc_id_auto BETWEEN 8501 AND 8512
+		OR fnc_id_auto BETWEEN 231 AND 239 OR fnc_id_auto BETWEEN 851 AND 862
 	ON CONFLICT DO NOTHING;
 -- end of issue 19
 

@@ -40,7 +40,7 @@ class RunTimeControlTest {
 		int screens = 0;
 		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD);
 				ResultSet rs = c.createStatement().executeQuery("SELECT fnc_url FROM functionality WHERE fnc_type = 'L' AND (fnc_id_auto = 19"
-						+ " OR fnc_id_auto BETWEEN 2301 AND 2399 OR fnc_id_auto BETWEEN 8501 AND 8599)")) {
+						+ " OR fnc_id_auto BETWEEN 231 AND 239 OR fnc_id_auto BETWEEN 851 AND 862)")) {
 			while (rs.next()) {
 				String path = "/" + rs.getString(1).substring(0, rs.getString(1).indexOf(".run"));
 				ActionMapping mapping = (ActionMapping) ActionCall.struts().findActionConfig(path);
