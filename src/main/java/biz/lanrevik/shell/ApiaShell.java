@@ -5,6 +5,7 @@ import biz.lanrevik.apia.xml.Xml;
 import com.tortezo.core.CoreFacade;
 import com.talvalor.DogmaException;
 import com.talvalor.UserData;
+import com.talvalor.controller.ThreadData;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -44,6 +45,8 @@ public class ApiaShell {
         userData.setFunctionalities(CoreFacade.getInstance().getAllFunctionalitiesAllow(userData));
         userData.setActionsAllow(CoreFacade.getInstance().getActionsAllow(userData));
         userData.loadFavoriteFunctionalities(CoreFacade.getInstance().getUserFavorites(userData.getUserId()));
+        // The engine's business-class objects read the user from the thread, as a login leaves it.
+        ThreadData.setUserData(userData);
 
         final CommandDispatcher dispatcher = new CommandDispatcher();
         dispatcher.loadCommands(userData);
