@@ -1,0 +1,110 @@
+package biz.lanrevik.apia.web.action;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.Test;
+
+import com.talvalor.Configuration;
+import com.talvalor.Parameters;
+
+/**
+ * A process designed here (start, a task in a pool of the administrator, a task in a pool of
+ * another user, end) run through the new UI as struts-config joins it, behind the licence: the
+ * administrator starts it and confirms its first task, the other user finds the next task in the
+ * inbox, works and confirms it, and the process monitor lists the instance.
+ * Skipped when the database of scripts/db.sh is not reachable.
+ */
+class RunTimeProcessFlowTest {
+
+	private static final String[] SEED = {
+		"INSERT INTO users (usr_login, usr_name) VALUES ('flowuser', 'Flow user')",
+		"INSERT INTO env_user (env_id, usr_login) VALUES (1, 'flowuser')",
+		"INSERT INTO pool (pool_id_auto, pool_name, pool_all_envs) VALUES (9921, 'FLOW_TEST_POOL_A', 1), (9922, 'FLOW_TEST_POOL_B', 1)",
+		"INSERT INTO usr_pool (usr_login, pool_id) VALUES ('admin', 9921), ('flowuser', 9922)",
+		"INSERT INTO bus_entity (env_id, bus_ent_id_auto, bus_ent_name, bus_ent_title) VALUES (1, 9921, 'FLOW_TEST_ENT', 'Flow test entity')",
+		"INSERT INTO process (env_id, pro_id_auto, pro_ver_id, pro_name, pro_title, pro_action) VALUES (1, 9921, 1, 'FLOW_TEST_PRO', 'Flow test process', 'C')",
+		"INSERT INTO task (env_id, tsk_id_auto, tsk_name, tsk_title) VALUES (1, 9921, 'FLOW_TEST_TSK_A', 'Flow task A'), (1, 9922, 'FLOW_TEST_TSK_B', 'Flow task B')",
+		"INSERT INTO pro_element (env_id, pro_id, pro_ver_id, pro_ele_id_auto, pro_ele_start, pro_ele_end, tsk_id) VALUES (1, 9921, 1, 1, 1, NULL, NULL), (1, 9921, 1, 2, NULL, NULL, 9921), (1, 9921, 1, 3, NULL, NULL, 9922), (1, 9921, 1, 4, NULL, 1, NULL)",
+		"INSERT INTO pro_ele_dependency (env_id, pro_id, pro_ver_id, pro_ele_id_from, pro_ele_id_to) VALUES (1, 9921, 1, 1, 2), (1, 9921, 1, 2, 3), (1, 9921, 1, 3, 4)",
+		"INSERT INTO pro_ele_pool (env_id, pro_id, pro_ver_id, pro_ele_id, pool_id) VALUES (1, 9921, 1, 2, 9921), (1, 9921, 1, 3, 9922)" };
+
+	private static final String[] CLEAN = {
+		"DELETE FROM pro_ele_inst_history WHERE env_id = 1 AND pro_id = 9921",
+		"DELETE FROM pro_ele_dep_instance WHERE env_id = 1 AND pro_id = 9921",
+		"DELETE FROM pro_ele_instance WHERE env_id = 1 AND pro_id = 9921",
+		"DELETE FROM pro_instance WHERE env_id = 1 AND pro_id = 9921",
+		"DELETE FROM bus_ent_instance WHERE env_id = 1 AND bus_ent_id = 9921",
+		"DELETE FROM tmp_obj_number WHERE env_id = 1 AND tmp_obj_type IN ('P', 'E') AND tmp_obj_type_id = 9921",
+		"DELETE FROM pro_ele_pool WHERE pro_id = 9921",
+		"DELETE FROM pro_ele_dependency WHERE pro_id = 9921",
+		"DELETE FROM pro_element WHERE pro_id = 9921",
+		"DELETE FROM task WHERE tsk_id_auto IN (9921, 9922)",
+		"DELETE FROM process WHERE pro_id_auto = 9921",
+		"DELETE FROM bus_entity WHERE bus_ent_id_auto = 9921",
+		"DELETE FROM usr_pool WHERE pool_id IN (9921, 9922)",
+		"DELETE FROM pool WHERE pool_id_auto IN (9921, 9922)",
+		"DELETE FROM env_user WHERE usr_login = 'flowuser'",
+		"DELETE FROM users WHERE usr_login = 'flowuser'" };
+
+	private static void run(Connection c, String[] sql) throws SQLException {
+		try (Statement st = c.createStatement()) {
+			for (String s : sql) st.executeUpdate(s);
+		}
+	}
+
+	private static String value(Connection c, String sql) throws SQLException {
+		try (ResultSet rs = c.createStatement().executeQuery(sql)) {
+			return rs.next() ? rs.getString(1) : null;
+		}
+	}
+
+	@Test
+	void aDesignedProcessRunsThroughTwoPoolsToTheMonitor() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		if (Configuration.ROOT_PATH == null) {
+			Configuration.ROOT_PATH = "";
+			Parameters.ROOT_PATH = "";
+		}
+		assertTrue(Parameters.PARAMETERS_LOADED_CORRECTLY);
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			run(c, CLEAN);
+			run(c, SEED);
+			try {
+				RunTimeCall admin = new RunTimeCall();
+				assertEquals("/page/execution/tasks/task.jsp", admin.call("/apia.execution.TaskAction", "startCreationProcess", "proId", "9921", "busEntId", "9921").getPath());
+				admin.call("/apia.execution.TaskAction", "confirm");
+				assertEquals("C", value(c, "SELECT pro_ele_inst_status FROM pro_ele_instance WHERE env_id = 1 AND pro_id = 9921 AND pro_ele_id = 2"));
+				String proInstId = value(c, "SELECT pro_inst_id_auto FROM pro_instance WHERE env_id = 1 AND pro_id = 9921");
+				String taskB = value(c, "SELECT pro_ele_inst_id_auto FROM pro_ele_instance WHERE env_id = 1 AND pro_id = 9921 AND pro_ele_id = 3");
+
+				RunTimeCall other = new RunTimeCall();
+				other.userData.setUserId("flowuser");
+				other.userData.setUserFullId("flowuser");
+				other.call("/apia.taskslist.TasksListAction", "init");
+				other.call("/apia.taskslist.TasksListAction", "filter");
+				String row = proInstId + "\u00b7" + taskB;
+				assertTrue(other.ajaxXml().contains("<row id=\"" + row + "\"") && other.ajaxXml().contains("Flow task B"), other.ajaxXml());
+				other.call("/apia.taskslist.TasksListAction", "adquireTasks", "id", row);
+				assertEquals("A flowuser", value(c, "SELECT pro_ele_inst_status || ' ' || pro_ele_inst_user_acquired FROM pro_ele_instance WHERE env_id = 1 AND pro_ele_inst_id_auto = " + taskB));
+				assertEquals("/page/execution/tasks/task.jsp", other.call("/apia.execution.TaskAction", "getTask", "proInstId", proInstId, "proEleInstId", taskB).getPath());
+				other.call("/apia.execution.TaskAction", "confirm");
+				assertEquals("C", value(c, "SELECT pro_inst_status FROM pro_instance WHERE env_id = 1 AND pro_inst_id_auto = " + proInstId));
+
+				admin.call("/apia.monitor.ProcessesAction", "init");
+				admin.call("/apia.monitor.ProcessesAction", "filter");
+				assertTrue(admin.ajaxXml().contains("<row id=\"" + proInstId + "_") && admin.ajaxXml().contains("Flow test process"), admin.ajaxXml());
+			} finally {
+				run(c, CLEAN);
+			}
+		}
+	}
+}
