@@ -26,8 +26,7 @@ class RunTimeProcessFlowTest {
 
 	private static final String[] SEED = {
 		"INSERT INTO users (usr_login, usr_name) VALUES ('flowuser', 'Flow user')",
-		"INSERT INTO env_user (env_id, usr_login) VALUES (1, 'flowuser')",
-		"INSERT INTO pool (pool_id_auto, pool_name, pool_all_envs) VALUES (9921, 'FLOW_TEST_POOL_A', 1), (9922, 'FLOW_TEST_POOL_B', 1)",
+		"INSERT INTO pool (pool_id_auto, pool_name) VALUES (9921, 'FLOW_TEST_POOL_A'), (9922, 'FLOW_TEST_POOL_B')",
 		"INSERT INTO usr_pool (usr_login, pool_id) VALUES ('admin', 9921), ('flowuser', 9922)",
 		"INSERT INTO bus_entity (env_id, bus_ent_id_auto, bus_ent_name, bus_ent_title) VALUES (1, 9921, 'FLOW_TEST_ENT', 'Flow test entity')",
 		"INSERT INTO process (env_id, pro_id_auto, pro_ver_id, pro_name, pro_title, pro_action) VALUES (1, 9921, 1, 'FLOW_TEST_PRO', 'Flow test process', 'C')",
@@ -51,7 +50,6 @@ class RunTimeProcessFlowTest {
 		"DELETE FROM bus_entity WHERE bus_ent_id_auto = 9921",
 		"DELETE FROM usr_pool WHERE pool_id IN (9921, 9922)",
 		"DELETE FROM pool WHERE pool_id_auto IN (9921, 9922)",
-		"DELETE FROM env_user WHERE usr_login = 'flowuser'",
 		"DELETE FROM users WHERE usr_login = 'flowuser'" };
 
 	private static void run(Connection c, String[] sql) throws SQLException {
