@@ -1,0 +1,1 @@
+<%-- Whether the report's generation ended (execution.ReportAction checkGenFinish; result true or false). --%><%@ page contentType="text/xml; charset=UTF-8" pageEncoding="UTF-8" trimDirectiveWhitespaces="true" %><%= "<?xml version=\"1.0\" encoding=\"UTF-8\"?><result>" + ("true".equals(request.getParameter("result")) ? "true" : "false") + "</result>" %>

@@ -1,0 +1,1 @@
+<%-- The answer of the task's automatic save (execution.TaskAction autosave): OK or ERROR in result. --%><%@ page contentType="text/plain; charset=UTF-8" pageEncoding="UTF-8" trimDirectiveWhitespaces="true" %><%= request.getParameter("result") == null ? "" : request.getParameter("result").replaceAll("[^A-Z]", "") %>
