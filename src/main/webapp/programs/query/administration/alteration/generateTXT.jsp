@@ -1,0 +1,1 @@
+<%-- The rows of query.QryProAlterAction's query as txt (GenericQueryExportBean). --%><% String attribute = "qBean"; String format = "txt"; %><%@ include file="/programs/query/export.jspf" %>

@@ -1,0 +1,1 @@
+<%-- The query's dependencies as text (query.AdministrationAction downDepsTxt). --%><%@ include file="/programs/gen/downloadDepsTxt.jspf" %>

@@ -1,0 +1,1 @@
+<%-- The rows of the task list's query (query.TaskListAction; listType R or I) as csv (GenericQueryExportBean). --%><% String attribute = "R".equals(request.getParameter("listType")) ? "qBeanReady" : "qBeanInproc"; String format = "csv"; %><%@ include file="/programs/query/export.jspf" %>

@@ -1,0 +1,10 @@
+<%-- A modal query after a filter changed (query.ModalAction eventOnChange): its filters and rows. --%><%@ include file="/programs/gen/screen.jspf" %><%@ include file="/programs/execution/run.jspf" %><%@ page import="com.talvalor.bean.query.ModalBean" %><% Screen s = new Screen(request, "query.ModalAction");
+s.bean = session.getAttribute("dBeanModal");
+ModalBean m = s.bean instanceof ModalBean ? (ModalBean) s.bean : null; %>
+<html><head><title>Query</title></head><body>
+<%= s.top("Query") %>
+<% if (m != null) { %>
+<%= s.op("eventOnChange", filterInputs(m.getQueryVo())) %>
+<pre><%= esc(m.getQueryDataXML(request)) %></pre>
+<% } %>
+</body></html>

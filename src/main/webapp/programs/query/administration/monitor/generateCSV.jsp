@@ -1,0 +1,1 @@
+<%-- The rows of a monitor's query (query.ProcessMonitorAction, TaskMonitorAction or EntityMonitorAction) as csv (GenericQueryExportBean). --%><% String attribute = "qBean"; String format = "csv"; %><%@ include file="/programs/query/export.jspf" %>

@@ -1,0 +1,1 @@
+<%-- The rows of a monitor's query (query.ProcessMonitorAction, TaskMonitorAction or EntityMonitorAction) as html (GenericQueryExportBean). --%><% String attribute = "qBean"; String format = "html"; %><%@ include file="/programs/query/export.jspf" %>

@@ -1,0 +1,1 @@
+<%-- The rows of query.QueryAction's query as csv (GenericQueryExportBean). --%><% String attribute = "qBean"; String format = "csv"; %><%@ include file="/programs/query/export.jspf" %>

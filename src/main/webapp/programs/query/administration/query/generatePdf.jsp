@@ -1,0 +1,1 @@
+<%-- The rows of query.QueryAction's query as pdf (GenericQueryExportBean). --%><% String attribute = "qBean"; String format = "pdf"; %><%@ include file="/programs/query/export.jspf" %>
