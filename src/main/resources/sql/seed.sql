@@ -89,6 +89,39 @@ INSERT INTO prf_functionality (prf_id, fnc_id, reg_user)
 	ON CONFLICT DO NOTHING;
 -- end of issue 17
 
+-- issue 22: the old UI's run-time screens with a fixed address (*.do): the task inbox, the process
+-- operations, notifications, the monitors, the query design and the task schedulers' bookings, in a
+-- folder of their own, granted to the administrator's profile; addresses as issue 20's rows give them
+-- (the frame with the screen in url). Processes to start, alter or cancel, user queries, entities and
+-- business monitors get their rows when they are designed.
+INSERT INTO functionality (fnc_id_auto, fnc_name, fnc_title, fnc_id_father, fnc_order, fnc_type, fnc_url, fnc_all_env, reg_user) VALUES
+	(400, 'OLD_EXECUTION', 'Execution and queries (*.do)', NULL, 22, 'F', NULL, 1, 'admin'),
+	(401, 'OLD_TASKS', 'Tasks', 400, 1, 'L', 'frames/frames.jsp?url=execution.TasksListAction.do?action=init', 1, 'admin'),
+	(402, 'OLD_WORK_RESUME', 'Work summary', 400, 2, 'L', 'frames/frames.jsp?url=execution.UserWorkResumeAction.do?action=init', 1, 'admin'),
+	(403, 'OLD_NOTIFICATIONS', 'Notifications', 400, 3, 'L', 'frames/frames.jsp?url=execution.NotificationAction.do?action=init', 1, 'admin'),
+	(404, 'OLD_PRIORITY', 'Process priority', 400, 4, 'L', 'frames/frames.jsp?url=execution.ProPriorityAction.do?action=init', 1, 'admin'),
+	(405, 'OLD_SUSPENSION', 'Process suspension', 400, 5, 'L', 'frames/frames.jsp?url=execution.ProSuspendAction.do?action=init', 1, 'admin'),
+	(406, 'OLD_ROLLBACK', 'Process rollback', 400, 6, 'L', 'frames/frames.jsp?url=execution.ProRollbackAction.do?action=init', 1, 'admin'),
+	(407, 'OLD_ADHOC', 'Ad hoc work', 400, 7, 'L', 'frames/frames.jsp?url=execution.ProRollbackAction.do?action=init&adhoc=true', 1, 'admin'),
+	(408, 'OLD_REASSIGN', 'Task reassignment', 400, 8, 'L', 'frames/frames.jsp?url=execution.TaskReasignAction.do?action=init', 1, 'admin'),
+	(409, 'OLD_RELEASE', 'Task release', 400, 9, 'L', 'frames/frames.jsp?url=execution.TasksReleaseAction.do?action=init', 1, 'admin'),
+	(410, 'OLD_MON_PROCESSES', 'Process monitor', 400, 10, 'L', 'frames/frames.jsp?url=query.MonitorProcessesAction.do?action=init', 1, 'admin'),
+	(411, 'OLD_MON_TASKS', 'Task monitor', 400, 11, 'L', 'frames/frames.jsp?url=query.MonitorTasksAction.do?action=init', 1, 'admin'),
+	(412, 'OLD_MON_ENTITIES', 'Entity monitor', 400, 12, 'L', 'frames/frames.jsp?url=query.MonitorEntityAction.do?action=init', 1, 'admin'),
+	(413, 'OLD_MON_DOCUMENTS', 'Document monitor', 400, 13, 'L', 'frames/frames.jsp?url=query.MonitorDocumentsAction.do?action=init', 1, 'admin'),
+	(414, 'OLD_MON_LOCKED_DOCS', 'Locked documents', 400, 14, 'L', 'frames/frames.jsp?url=query.MonitorBlockedDocumentsAction.do?action=init', 1, 'admin'),
+	(415, 'OLD_MON_CHAT', 'Chat monitor', 400, 15, 'L', 'frames/frames.jsp?url=query.MonitorChatAction.do?action=init', 1, 'admin'),
+	(416, 'OLD_BROADCAST', 'Broadcast message', 400, 16, 'L', 'frames/frames.jsp?url=query.BroadcastChatAction.do?action=init', 1, 'admin'),
+	(417, 'OLD_BROADCASTS', 'Broadcast messages sent', 400, 17, 'L', 'frames/frames.jsp?url=query.BroadcastMonitorChatAction.do?action=init', 1, 'admin'),
+	(418, 'OLD_QUERIES', 'Query design', 400, 18, 'L', 'frames/frames.jsp?url=query.AdministrationAction.do?action=init', 1, 'admin'),
+	(419, 'OLD_TSK_SCH_QUERY', 'Task scheduler bookings', 400, 19, 'L', 'frames/frames.jsp?url=query.TaskSchedulerMonitorAction.do?action=query', 1, 'admin'),
+	(420, 'OLD_TSK_SCH_AUDIT', 'Task scheduler log', 400, 20, 'L', 'frames/frames.jsp?url=query.TaskSchedulerMonitorAction.do?action=audit', 1, 'admin')
+	ON CONFLICT DO NOTHING;
+INSERT INTO prf_functionality (prf_id, fnc_id, reg_user)
+	SELECT 1, fnc_id_auto, 'admin' FROM functionality WHERE fnc_id_auto BETWEEN 400 AND 420
+	ON CONFLICT DO NOTHING;
+-- end of issue 22
+
 -- Id counters (GenericDAO.getNextId) above the fixed ids of the rows seeded here, so that
 -- ObjectIDGenerator goes on from them
 INSERT INTO obj_id_counter (obj_type, current_id)
