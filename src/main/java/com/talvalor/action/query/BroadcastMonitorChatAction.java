@@ -62,7 +62,7 @@ public class BroadcastMonitorChatAction extends AbstractAction {
       }
       if (initAction.equals(action)) {
         BroadcastMonitorChatBean dBean = new BroadcastMonitorChatBean();
-        dBean.initEnv(request);
+        dBean.initEnv(request, response);
         dBean.first(request);
         if (windowId != null)
           beans.put(windowId, dBean);

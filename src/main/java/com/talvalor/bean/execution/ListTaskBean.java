@@ -186,14 +186,14 @@ public class ListTaskBean extends DogmaAbstractNavigationBean {
     /**
      * prefijos para las cookies de preferencias de usuario
      */
-	private static String columnsCookiePrefix = Parameters.ROOT_PATH.substring(1) + "columns2_";
+	private static String columnsCookiePrefix = Parameters.ROOT_PATH.substring(Math.min(1, Parameters.ROOT_PATH.length())) + "columns2_";
     /**
-     * The prefixes drop the first character of ROOT_PATH, so ROOT_PATH must have at least one
-     * character or class initialisation fails. Example: a root path of /app gives appfilter2_.
+     * The prefixes drop the first character of ROOT_PATH, the leading "/"; an application at the
+     * root (an empty ROOT_PATH) gets them as they are. Example: a root path of /app gives appfilter2_.
      */
-    private static String filterCookiePrefix = Parameters.ROOT_PATH.substring(1) + "filter2_";
-    private static String taskTransCookiePrefix = Parameters.ROOT_PATH.substring(1) + "task_trans2_";
-    private static String procTransCookiePrefix = Parameters.ROOT_PATH.substring(1) + "proc_trans2_";
+    private static String filterCookiePrefix = Parameters.ROOT_PATH.substring(Math.min(1, Parameters.ROOT_PATH.length())) + "filter2_";
+    private static String taskTransCookiePrefix = Parameters.ROOT_PATH.substring(Math.min(1, Parameters.ROOT_PATH.length())) + "task_trans2_";
+    private static String procTransCookiePrefix = Parameters.ROOT_PATH.substring(Math.min(1, Parameters.ROOT_PATH.length())) + "proc_trans2_";
 
 
     // orden
