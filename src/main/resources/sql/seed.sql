@@ -120,6 +120,7 @@ INSERT INTO prf_functionality (prf_id, fnc_id, reg_user)
 	SELECT 1, fnc_id_auto, 'admin' FROM functionality WHERE fnc_id_auto BETWEEN 2000 AND 2020
 	ON CONFLICT DO NOTHING;
 -- end of issue 20
+
 -- issue 22: the old UI's run-time screens with a fixed address (*.do): the task inbox, the process
 -- operations, notifications, the monitors, the query design and the task schedulers' bookings, in a
 -- folder of their own, granted to the administrator's profile; addresses as issue 20's rows give them

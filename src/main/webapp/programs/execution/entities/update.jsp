@@ -7,7 +7,7 @@ EntInstanceBean e = s.bean instanceof EntInstanceBean ? (EntInstanceBean) s.bean
 <% if (e != null) { %>
 <%= table(e.getEntityType()) %>
 <%= s.open("entity", s.url, false) %>
-<%= s.inputs(e.getEntity(), "txtEntPre", "txtEntNum", "txtEntPos", "busEntSta") %>
+<%= e.getEntity() == null ? "" : fields("txtEntPre", e.getEntity().getBusEntInstNamePre(), "txtEntNum", e.getEntity().getBusEntInstNameNum(), "txtEntPos", e.getEntity().getBusEntInstNamePos(), "busEntSta", e.getEntity().getEntStaId()) %>
 <%= forms(e.getForms(), null, request) %>
 <% if (request.getParameter("inModal") != null) { %><input type="hidden" name="inModal" value="<%= esc(request.getParameter("inModal")) %>" /><% } %>
 <button type="submit" name="action" value="confirm">confirm</button> <button type="submit" name="action" value="backToList">backToList</button>

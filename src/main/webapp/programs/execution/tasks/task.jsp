@@ -12,10 +12,12 @@ TaskBean t = s.bean instanceof TaskBean ? (TaskBean) s.bean : null; %>
 <p>step <%= t.getCurrentStep() %> of <%= t.getStepQty() %></p>
 <%= s.open("task", s.url, false) %>
 <h2>Entity</h2>
-<%= s.inputs(t.getEntInstanceBean() == null ? null : t.getEntInstanceBean().getEntity(), "txtEntPre", "txtEntNum", "txtEntPos") %>
+<% com.talvalor.vo.BusEntInstanceVo ent = t.getEntInstanceBean() == null ? null : t.getEntInstanceBean().getEntity(); %>
+<%= ent == null ? "" : fields("txtEntPre", ent.getBusEntInstNamePre(), "txtEntNum", ent.getBusEntInstNameNum(), "txtEntPos", ent.getBusEntInstNamePos()) %>
 <%= t.getEntInstanceBean() == null ? "" : forms(t.getEntInstanceBean().getForms(), t.getCurrentStep(), request) %>
 <h2>Process</h2>
-<%= s.inputs(t.getProInstanceBean() == null ? null : t.getProInstanceBean().getProcInstance(), "txtProPre", "txtProNum", "txtProPos", "cmbProPri", "selCal", "txtComment") %>
+<% com.talvalor.vo.ProInstanceVo pro = t.getProInstanceBean() == null ? null : t.getProInstanceBean().getProcInstance(); %>
+<%= pro == null ? "" : fields("txtProPre", pro.getProInstNamePre(), "txtProNum", pro.getProInstNameNum(), "txtProPos", pro.getProInstNamePos(), "cmbProPri", pro.getProPriority(), "selCal", pro.getCalId(), "txtComment", "") %>
 <%= t.getProInstanceBean() == null ? "" : forms(t.getProInstanceBean().getForms(), t.getCurrentStep(), request) %>
 <% for (String op : new String[] { "saveTask", "confirm", "lastStep", "nextStep", "delegate", "release", "reload", "exit" }) { %><button type="submit" name="action" value="<%= op %>"><%= op %></button> <% } %>
 </fieldset></form>
