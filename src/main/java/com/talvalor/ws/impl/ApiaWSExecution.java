@@ -289,7 +289,7 @@ public class ApiaWSExecution {
 
 		CompleteProcessVo procToSave = new CompleteProcessVo();
 		procToSave.setProcess(ObjectMapping.loadProcess(conn, dogmaUserData.getEnvironmentId(), process.getProcess()));
-		procToSave.setProcInstance(ObjectMapping.createProInstance(conn, process, dogmaUserData ) );
+		procToSave.setProcInstance(ObjectMapping.loadProInstance(conn, dogmaUserData.getEnvironmentId(), process.getProcess().getName(), process.getIdentifier()));
 		procToSave.getProcInstance().setProId(procToSave.getProcess().getProId());
 		procToSave.getProcInstance().setProVerId(procToSave.getProcess().getProVerId());
 
@@ -1217,7 +1217,7 @@ public class ApiaWSExecution {
 
 					String[] profArr = SecurityFacade.getInstance().getUserProfilesStrings(conn, userVo.getUsrLogin());
 					
-					SecurityFacade.getInstance().updateUserEnv(conn, envVo.getEnvId(), userVo, dogmaUserData, true,
+					SecurityFacade.getInstance().updateUserEnv(conn, envVo.getEnvId(), userVo, dogmaUserData, false,
 							profArr, poolsToUser_arr, null, dogmaUserData.getUserId() );
 				} 
 				catch(DogmaException dogx){
@@ -1324,7 +1324,7 @@ public class ApiaWSExecution {
 
 					String[] profArr = SecurityFacade.getInstance().getUserProfilesStrings(conn, userVo.getUsrLogin());
 					
-					SecurityFacade.getInstance().updateUserEnv(conn, envVo.getEnvId(), userVo, dogmaUserData, true,
+					SecurityFacade.getInstance().updateUserEnv(conn, envVo.getEnvId(), userVo, dogmaUserData, false,
 							profArr, poolsToUser_arr, null, dogmaUserData.getUserId() );
 				} 
 				catch(DogmaException dogx){
@@ -1428,7 +1428,7 @@ public class ApiaWSExecution {
 						profArr_arr[i] = profileVo.getPrfId().toString();
 					}
 					
-					SecurityFacade.getInstance().updateUserEnv(conn, envVo.getEnvId(), userVo, dogmaUserData, true,
+					SecurityFacade.getInstance().updateUserEnv(conn, envVo.getEnvId(), userVo, dogmaUserData, false,
 							profArr_arr, poolArr, null, dogmaUserData.getUserId() );
 				} 
 				catch(DogmaException dogx){
@@ -1533,7 +1533,7 @@ public class ApiaWSExecution {
 						}
 					}
 					
-					SecurityFacade.getInstance().updateUserEnv(conn, envVo.getEnvId(), userVo, dogmaUserData, true,
+					SecurityFacade.getInstance().updateUserEnv(conn, envVo.getEnvId(), userVo, dogmaUserData, false,
 							profArr_arr, poolArr, null, dogmaUserData.getUserId() );
 				} 
 				catch(DogmaException dogx){
