@@ -119,9 +119,9 @@ import java.util.Iterator;
 	private boolean isWsdlUpToDate(DBConnection conn, WsPublicationVo vo) throws DogmaException{
 		try {
             String wsFolderPath=Parameters.APP_PATH + "/ws/com/dogma/ws/AutogenerateWSDL";
-			// Both folder and file use the lower-cased name: a service Orders is read from
-			// orders/orders.wsdl.
-			File origenalfile = new File(wsFolderPath + "/" + vo.getWsName().toLowerCase() + "/" + vo.getWsName().toLowerCase() + ".wsdl");
+			// Folder and file carry the name as WSDLCreator wrote them: a service ORDERS is read from
+			// ORDERS/ORDERS.wsdl.
+			File origenalfile = new File(wsFolderPath + "/" + vo.getWsName() + "/" + vo.getWsName() + ".wsdl");
 			if (!origenalfile.exists()) {
 				return false;
 			} else {

@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -22,7 +23,6 @@ import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Publishing a process as a web service (WsServices hands its parameters to WebServiceCreator):
@@ -32,16 +32,16 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class WebServiceCreatorTest {
 
-	@TempDir
-	Path app;
+	/** One folder for the publishing tests of a run: WSDL2JavaClassGenerator reads its build file's path once. */
+	private final Path app = Paths.get(System.getProperty("java.io.tmpdir"), "apia", "wsapp");
 
 	@Test
 	void publishedServiceAnswersItsWsdlUntilUnpublished() throws Exception {
 		Path buildFile = app.resolve("ws/com/dogma/ws/utils/build.xml");
 		Files.createDirectories(buildFile.getParent());
-		Files.copy(Paths.get("src/main/webapp/ws/com/dogma/ws/utils/build.xml"), buildFile);
+		Files.copy(Paths.get("src/main/webapp/ws/com/dogma/ws/utils/build.xml"), buildFile, StandardCopyOption.REPLACE_EXISTING);
 		Files.createDirectories(app.resolve("WEB-INF/classes"));
-		Files.copy(Paths.get("src/main/webapp/WEB-INF/server-config.wsdd"), app.resolve("WEB-INF/server-config.wsdd"));
+		Files.copy(Paths.get("src/main/webapp/WEB-INF/server-config.wsdd"), app.resolve("WEB-INF/server-config.wsdd"), StandardCopyOption.REPLACE_EXISTING);
 		// the start-up's folders go where the other tests put them; the services' files under app
 		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
 		String appPath = Parameters.APP_PATH;
