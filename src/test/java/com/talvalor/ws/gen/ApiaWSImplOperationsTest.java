@@ -126,19 +126,27 @@ class ApiaWSImplOperationsTest {
 	}
 
 	@Test
-	void aUserIsCreatedJoinedToAGroupAndAProfileAndRemovedKeepingHisPassword() throws Exception {
+	void aUserIsCreatedUpdatedJoinedToAGroupAndAProfileAndRemovedKeepingHisPassword() throws Exception {
 		NewUser user = new NewUser();
 		user.setLoggin("ws_test_user");
 		user.setPassword("secret");
 		user.setName("Web service user");
 		assertOk(ws.createUser(ENV_NAME, user, admin).getResult());
+		user.setName("Web service user, renamed");
+		assertOk(ws.updateUser(ENV_NAME, user, admin).getResult());
 		String password = value("SELECT usr_password FROM users WHERE usr_login = 'ws_test_user'");
 		Group group = new Group();
 		group.setName("WS_TEST_GROUP");
 		assertOk(ws.createGroup(ENV_NAME, group, admin).getResult());
+		group.setDescription("Renamed group");
+		assertOk(ws.updateGroup(ENV_NAME, "WS_TEST_GROUP", group, admin).getResult());
 		Profile profile = new Profile();
 		profile.setName("WS_TEST_PROFILE");
 		assertOk(ws.createProfile(ENV_NAME, profile, admin).getResult());
+		profile.setDescription("Renamed profile");
+		assertOk(ws.updateProfile(ENV_NAME, "WS_TEST_PROFILE", profile, admin).getResult());
+		assertEquals("Web service user, renamed|Renamed group|Renamed profile", value("SELECT u.usr_name || '|' || p.pool_desc || '|' || f.prf_desc FROM users u, pool p, profile f"
+				+ " WHERE u.usr_login = 'ws_test_user' AND p.pool_name = 'WS_TEST_GROUP' AND f.prf_name = 'WS_TEST_PROFILE'"));
 
 		assertOk(ws.associateUserToGroup(ENV_NAME, "ws_test_user", "WS_TEST_GROUP", admin).getResult());
 		assertOk(ws.associateUserToProfile(ENV_NAME, "ws_test_user", "WS_TEST_PROFILE", admin).getResult());
