@@ -19,10 +19,6 @@ import javax.servlet.WriteListener;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
-import javax.sound.sampled.AudioFileFormat;
-import javax.sound.sampled.AudioFormat;
-import javax.sound.sampled.AudioInputStream;
-import javax.sound.sampled.AudioSystem;
 
 import org.junit.jupiter.api.Test;
 
@@ -33,23 +29,14 @@ import nl.captcha.Captcha;
 /**
  * The login panel's captcha (web.xml: /captchaImg and /audioCaptcha): the image servlet writes a
  * PNG of the configured size and keeps the captcha in the session; the audio servlet speaks its
- * answer from one WAV sample per character (here short tones in a temporary folder) as MP3.
+ * answer as MP3 from the WAV samples that the WAR ships, one per character.
  */
 class CaptchaServletTest {
 
 	@Test
 	void imageIsAPngAndTheAudioSpeaksItsAnswer() throws Exception {
 		File tmp = Files.createTempDirectory("captcha").toFile();
-		File voices = new File(tmp, "en");
-		voices.mkdirs();
-		for (char c : "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789".toCharArray()) {
-			byte[] pcm = new byte[1600];
-			for (int i = 0; i < pcm.length; i++)
-				pcm[i] = (byte) (Math.sin(i * c / 100.0) * 100);
-			AudioFormat format = new AudioFormat(8000f, 8, 1, true, false);
-			AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), format, pcm.length), AudioFileFormat.Type.WAVE, new File(voices, c + ".wav"));
-		}
-		Configuration.CAPTCHA_AUDIOS_DEFAULT_PATH = tmp.getPath();
+		Configuration.CAPTCHA_AUDIOS_DEFAULT_PATH = "src/main/webapp/audios/captcha";
 		Configuration.TMP_FILE_STORAGE = tmp.getPath();
 
 		Map<String, Object> session = new HashMap<String, Object>();
