@@ -15,61 +15,25 @@ import org.junit.jupiter.api.Test;
 
 import com.talvalor.Configuration;
 import com.talvalor.Parameters;
+import com.talvalor.action.execution.TaskAction;
 import com.talvalor.action.execution.TasksListAction;
 import com.talvalor.bean.DogmaAbstractNavigationBean;
 import com.talvalor.vo.MonitorProcessVo;
 import com.talvalor.vo.TasksListVo;
 
+import biz.lanrevik.apia.web.action.RunTimeProcessFlowTest;
+
 /**
  * Jobs of the old UI's run-time screens tried behind the licence, as DogmaActionServlet names the
- * actions, on a process designed for the test (start, two tasks in a group of the administrator, end)
- * with an instance as its start leaves it, the first task ready: the inbox lists the task, working it
- * acquires it in PostgreSQL (a task that is not there is refused), releasing it makes it ready again,
- * and the process monitor finds the instance, its tasks and details. Skipped when the database of
- * scripts/db.sh is not reachable.
+ * actions, on the process that RunTimeProcessFlowTest designs (start, a task in a pool of the
+ * administrator, a task in a pool of another user, end): the administrator starts it and confirms its
+ * first task; the other user finds the next task in the inbox, works it (a task that is not there is
+ * refused), releases it, acquires it again and confirms it; the process monitor finds the completed
+ * instance, its tasks and details. Skipped when the database of scripts/db.sh is not reachable.
  */
 class ExecutionJobsTest {
 
-	private static final String[] DESIGN = {
-		"INSERT INTO pool (pool_id_auto, pool_name, pool_desc, pool_all_envs, reg_user, reg_status) VALUES (9922, 'UI22_POOL', 'Old UI test group', 1, 'admin', 0)",
-		"INSERT INTO usr_pool (usr_login, pool_id, reg_user, reg_status) VALUES ('admin', 9922, 'admin', 0)",
-		"INSERT INTO env_pool (env_id, pool_id, reg_user, reg_status) VALUES (1, 9922, 'admin', 0)",
-		"INSERT INTO bus_entity (env_id, bus_ent_id_auto, bus_ent_name, bus_ent_title, bus_ent_admin_type, reg_user, reg_status) VALUES (1, 9922, 'UI22_ENT', 'Old UI test entity', 'P', 'admin', 0)",
-		"INSERT INTO process (env_id, pro_id_auto, pro_ver_id, pro_name, pro_title, pro_action, reg_user, reg_status) VALUES (1, 9922, 1, 'UI22_PRO', 'Old UI test process', 'C', 'admin', 0)",
-		"INSERT INTO bus_ent_process (env_id, bus_ent_id, pro_id, pro_ver_id, reg_user, reg_status) VALUES (1, 9922, 9922, 1, 'admin', 0)",
-		"INSERT INTO task (env_id, tsk_id_auto, tsk_name, tsk_title, reg_user, reg_status) VALUES (1, 9921, 'UI22_FIRST', 'First task', 'admin', 0), (1, 9922, 'UI22_SECOND', 'Second task', 'admin', 0)",
-		"INSERT INTO pro_element (env_id, pro_id, pro_ver_id, pro_ele_id_auto, pro_ele_start, pro_ele_end, tsk_id, reg_user, reg_status) VALUES"
-				+ " (1, 9922, 1, 9920, 1, NULL, NULL, 'admin', 0), (1, 9922, 1, 9921, NULL, NULL, 9921, 'admin', 0),"
-				+ " (1, 9922, 1, 9922, NULL, NULL, 9922, 'admin', 0), (1, 9922, 1, 9923, NULL, 1, NULL, 'admin', 0)",
-		"INSERT INTO pro_ele_dependency (env_id, pro_id, pro_ver_id, pro_ele_id_from, pro_ele_id_to, reg_user, reg_status) VALUES"
-				+ " (1, 9922, 1, 9920, 9921, 'admin', 0), (1, 9922, 1, 9921, 9922, 'admin', 0), (1, 9922, 1, 9922, 9923, 'admin', 0)",
-		"INSERT INTO pro_ele_pool (env_id, pro_id, pro_ver_id, pro_ele_id, pool_id, reg_user, reg_status) VALUES (1, 9922, 1, 9921, 9922, 'admin', 0), (1, 9922, 1, 9922, 9922, 'admin', 0)",
-		// an instance as its start leaves it: the first task ready in the group
-		"INSERT INTO bus_ent_instance (env_id, bus_ent_inst_id_auto, bus_ent_id, bus_ent_inst_name_num, bus_ent_inst_create_user, bus_ent_inst_create_data, reg_user, reg_status) VALUES (1, 9922, 9922, 1, 'admin', CURRENT_TIMESTAMP, 'admin', 0)",
-		"INSERT INTO pro_instance (env_id, pro_inst_id_auto, pro_id, pro_ver_id, pro_inst_name_num, bus_ent_inst_id, pro_inst_create_user, pro_inst_create_date, pro_inst_status, pro_priority, reg_user, reg_status) VALUES (1, 9922, 9922, 1, 1, 9922, 'admin', CURRENT_TIMESTAMP, 'R', 2, 'admin', 0)",
-		"INSERT INTO pro_ele_instance (env_id, pro_inst_id, pro_ele_inst_id_auto, pro_ele_inst_status, pro_ele_inst_date_ready, pool_id, pro_id, pro_ver_id, pro_ele_id, reg_user, reg_status) VALUES (1, 9922, 9921, 'R', CURRENT_TIMESTAMP, 9922, 9922, 1, 9921, 'admin', 0)" };
-
-	private static final String INSTANCES = "SELECT pro_inst_id_auto FROM pro_instance WHERE env_id = 1 AND pro_id = 9922";
-
-	private static final String[] CLEAN = {
-		"DELETE FROM pro_ele_inst_history WHERE env_id = 1 AND pro_id = 9922",
-		"DELETE FROM pro_ele_dep_instance WHERE env_id = 1 AND pro_id = 9922",
-		"DELETE FROM pro_ele_inst_attribute WHERE env_id = 1 AND pro_inst_id IN (" + INSTANCES + ")",
-		"DELETE FROM pro_inst_attribute WHERE env_id = 1 AND pro_inst_id IN (" + INSTANCES + ")",
-		"DELETE FROM pro_inst_comment WHERE env_id = 1 AND pro_inst_id IN (" + INSTANCES + ")",
-		"DELETE FROM pro_ele_instance WHERE env_id = 1 AND pro_id = 9922",
-		"DELETE FROM pro_instance WHERE env_id = 1 AND pro_id = 9922",
-		"DELETE FROM bus_ent_instance WHERE env_id = 1 AND bus_ent_id = 9922",
-		"DELETE FROM pro_ele_pool WHERE env_id = 1 AND pro_id = 9922",
-		"DELETE FROM pro_ele_dependency WHERE env_id = 1 AND pro_id = 9922",
-		"DELETE FROM pro_element WHERE env_id = 1 AND pro_id = 9922",
-		"DELETE FROM task WHERE env_id = 1 AND tsk_id_auto IN (9921, 9922)",
-		"DELETE FROM bus_ent_process WHERE env_id = 1 AND pro_id = 9922",
-		"DELETE FROM process WHERE env_id = 1 AND pro_id_auto = 9922",
-		"DELETE FROM bus_entity WHERE env_id = 1 AND bus_ent_id_auto = 9922",
-		"DELETE FROM env_pool WHERE pool_id = 9922",
-		"DELETE FROM usr_pool WHERE pool_id = 9922",
-		"DELETE FROM pool WHERE pool_id_auto = 9922" };
+	private static final String TASK = "execution.TaskAction";
 
 	private static final String INBOX = "execution.TasksListAction";
 
@@ -80,18 +44,16 @@ class ExecutionJobsTest {
 		assertTrue(new File("src/main/webapp" + url.split("\\?")[0]).isFile(), url);
 	}
 
-	/** Whether the inbox's list (lBeanReady, lBeanInproc) holds the instance's first task. */
-	private static boolean listed(OldUiCall call, String attribute) {
+	/** Whether the inbox's list (lBeanReady, lBeanInproc) holds the task. */
+	private static boolean listed(OldUiCall call, String attribute, String proInstId, String proEleInstId) {
 		for (Object o : ((DogmaAbstractNavigationBean) call.sessionAttributes.get(attribute)).getList())
-			if (Integer.valueOf(9921).equals(((TasksListVo) o).getProEleInstId()) && Integer.valueOf(9922).equals(((TasksListVo) o).getProcInstId())) return true;
+			if (proEleInstId.equals(String.valueOf(((TasksListVo) o).getProEleInstId())) && proInstId.equals(String.valueOf(((TasksListVo) o).getProcInstId()))) return true;
 		return false;
 	}
 
-	/** The first task's status and the user who acquired it. */
-	private static String task(Connection c) throws SQLException {
-		try (ResultSet rs = c.createStatement().executeQuery("SELECT pro_ele_inst_status, pro_ele_inst_user_acquired FROM pro_ele_instance WHERE env_id = 1 AND pro_ele_inst_id_auto = 9921")) {
-			rs.next();
-			return rs.getString(1) + " " + rs.getString(2);
+	private static String value(Connection c, String sql) throws SQLException {
+		try (ResultSet rs = c.createStatement().executeQuery(sql)) {
+			return rs.next() ? rs.getString(1) : null;
 		}
 	}
 
@@ -110,7 +72,7 @@ class ExecutionJobsTest {
 	}
 
 	@Test
-	void theReadyTaskIsWorkedFromTheInboxAndItsInstanceMonitored() throws Exception {
+	void aDesignedProcessIsStartedWorkedAcquiredCompletedAndMonitored() throws Exception {
 		assumeTrue(OldUiCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
 		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
 		// what InjectionFilter takes from the first request: the application's context path
@@ -120,35 +82,48 @@ class ExecutionJobsTest {
 		}
 		assertTrue(Parameters.PARAMETERS_LOADED_CORRECTLY);
 		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
-			run(c, CLEAN);
-			run(c, DESIGN);
+			run(c, RunTimeProcessFlowTest.CLEAN);
+			run(c, RunTimeProcessFlowTest.SEED);
 			try {
-				OldUiCall call = new OldUiCall();
-				assertView("/programs/execution/tasksList/list.jsp?preFilter=null&workMode=null", call.perform(INBOX, "action", "init").url);
-				assertView("/programs/execution/tasksList/clientList.jsp?listType=R", call.perform(INBOX, "action", "refresh", "workMode", "R", "page", "1").url);
-				assertTrue(listed(call, "lBeanReady"), "the ready task is in the inbox");
+				OldUiCall admin = new OldUiCall();
+				assertView(TaskAction.taskUrl, admin.perform(TASK, "action", "startProcess", "proAction", "C", "txtProId", "9921", "txtBusEntId", "9921").url);
+				assertView("/programs/execution/tasks/resultMessage.jsp?fromUrl=0", admin.perform(TASK, "action", "confirm").url);
+				assertEquals("C", value(c, "SELECT pro_ele_inst_status FROM pro_ele_instance WHERE env_id = 1 AND pro_id = 9921 AND pro_ele_id = 2"));
+				String proInstId = value(c, "SELECT pro_inst_id_auto FROM pro_instance WHERE env_id = 1 AND pro_id = 9921");
+				String taskB = value(c, "SELECT pro_ele_inst_id_auto FROM pro_ele_instance WHERE env_id = 1 AND pro_id = 9921 AND pro_ele_id = 3");
+				String status = "SELECT pro_ele_inst_status || ' ' || COALESCE(pro_ele_inst_user_acquired, '-') FROM pro_ele_instance WHERE env_id = 1 AND pro_ele_inst_id_auto = " + taskB;
 
+				OldUiCall other = new OldUiCall();
+				other.userData.setUserId("flowuser");
+				other.userData.setUserFullId("flowuser");
+				assertView("/programs/execution/tasksList/list.jsp?preFilter=null&workMode=null", other.perform(INBOX, "action", "init").url);
+				assertView("/programs/execution/tasksList/clientList.jsp?listType=R", other.perform(INBOX, "action", "refresh", "workMode", "R", "page", "1").url);
+				assertTrue(listed(other, "lBeanReady", proInstId, taskB), "the next task is in the other user's inbox");
 				// a task that is not there cannot be worked: back to the splash, nothing acquired
-				assertEquals("/frames/splash.jsp", call.perform(INBOX, "action", "work", "workMode", "R", "proInstId", "9922", "proEleInstId", "9929").url);
-				assertEquals("R null", task(c));
+				assertEquals("/frames/splash.jsp", other.perform(INBOX, "action", "work", "workMode", "R", "proInstId", proInstId, "proEleInstId", "9929").url);
+				assertEquals("R -", value(c, status));
+				assertEquals(TasksListAction.workUrl, other.perform(INBOX, "action", "work", "workMode", "R", "proInstId", proInstId, "proEleInstId", taskB).url);
+				assertEquals("A flowuser", value(c, status));
+				other.perform(INBOX, "action", "refresh", "workMode", "I", "page", "1");
+				assertTrue(listed(other, "lBeanInproc", proInstId, taskB), "the acquired task is in the user's work in process");
+				assertView("/programs/execution/tasksList/clientList.jsp?listType=I", other.perform(INBOX, "action", "release", "workMode", "I", "proInstId", proInstId, "proEleInstId", taskB).url);
+				assertEquals("R -", value(c, status));
+				other.perform(INBOX, "action", "work", "workMode", "R", "proInstId", proInstId, "proEleInstId", taskB);
+				assertEquals("A flowuser", value(c, status));
+				assertView(TaskAction.taskUrl, other.perform(TASK, "action", "getTask", "proInstId", proInstId, "proEleInstId", taskB).url);
+				assertView("/programs/execution/tasks/resultMessage.jsp?fromUrl=0", other.perform(TASK, "action", "confirm").url);
+				assertEquals("C", value(c, "SELECT pro_inst_status FROM pro_instance WHERE env_id = 1 AND pro_inst_id_auto = " + proInstId));
 
-				assertEquals(TasksListAction.workUrl, call.perform(INBOX, "action", "work", "workMode", "R", "proInstId", "9922", "proEleInstId", "9921").url);
-				assertEquals("A admin", task(c));
-				call.perform(INBOX, "action", "refresh", "workMode", "I", "page", "1");
-				assertTrue(listed(call, "lBeanInproc"), "the acquired task is in the user's work in process");
-				assertView("/programs/execution/tasksList/clientList.jsp?listType=I", call.perform(INBOX, "action", "release", "workMode", "I", "proInstId", "9922", "proEleInstId", "9921").url);
-				assertEquals("R null", task(c));
-
-				assertView("/programs/query/monitor/process/list.jsp", call.perform(MONITOR, "action", "init").url);
-				assertView("/programs/query/monitor/process/list.jsp", call.perform(MONITOR, "action", "filter", "txtNam", "UI22_PRO").url);
+				assertView("/programs/query/monitor/process/list.jsp", admin.perform(MONITOR, "action", "init").url);
+				assertView("/programs/query/monitor/process/list.jsp", admin.perform(MONITOR, "action", "filter", "txtNam", "FLOW_TEST_PRO").url);
 				boolean monitored = false;
-				for (Object o : ((DogmaAbstractNavigationBean) call.sessionAttributes.get("dBean")).getList())
-					monitored |= Integer.valueOf(9922).equals(((MonitorProcessVo) o).getProInstId());
+				for (Object o : ((DogmaAbstractNavigationBean) admin.sessionAttributes.get("dBean")).getList())
+					monitored |= proInstId.equals(String.valueOf(((MonitorProcessVo) o).getProInstId()));
 				assertTrue(monitored, "the instance is in the process monitor");
-				assertView("/programs/query/monitor/process/tasks.jsp", call.perform(MONITOR, "action", "tasks", "proInstId", "9922", "txtProId", "9922", "txtProVerId", "1").url);
-				assertView("/programs/query/monitor/process/details.jsp?readOnly=true", call.perform(MONITOR, "action", "detail", "proInstId", "9922", "txtProId", "9922", "txtProVerId", "1").url);
+				assertView("/programs/query/monitor/process/tasks.jsp", admin.perform(MONITOR, "action", "tasks", "proInstId", proInstId, "txtProId", "9921", "txtProVerId", "1").url);
+				assertView("/programs/query/monitor/process/details.jsp?readOnly=true", admin.perform(MONITOR, "action", "detail", "proInstId", proInstId, "txtProId", "9921", "txtProVerId", "1").url);
 			} finally {
-				run(c, CLEAN);
+				run(c, RunTimeProcessFlowTest.CLEAN);
 			}
 		}
 	}

@@ -22,9 +22,9 @@ import com.talvalor.Parameters;
  * inbox, works and confirms it, and the process monitor lists the instance.
  * Skipped when the database of scripts/db.sh is not reachable.
  */
-class RunTimeProcessFlowTest {
+public class RunTimeProcessFlowTest {
 
-	private static final String[] SEED = {
+	public static final String[] SEED = {
 		"INSERT INTO users (usr_login, usr_name) VALUES ('flowuser', 'Flow user')",
 		"INSERT INTO pool (pool_id_auto, pool_name) VALUES (9921, 'FLOW_TEST_POOL_A'), (9922, 'FLOW_TEST_POOL_B')",
 		"INSERT INTO usr_pool (usr_login, pool_id) VALUES ('admin', 9921), ('flowuser', 9922)",
@@ -35,7 +35,7 @@ class RunTimeProcessFlowTest {
 		"INSERT INTO pro_ele_dependency (env_id, pro_id, pro_ver_id, pro_ele_id_from, pro_ele_id_to) VALUES (1, 9921, 1, 1, 2), (1, 9921, 1, 2, 3), (1, 9921, 1, 3, 4)",
 		"INSERT INTO pro_ele_pool (env_id, pro_id, pro_ver_id, pro_ele_id, pool_id) VALUES (1, 9921, 1, 2, 9921), (1, 9921, 1, 3, 9922)" };
 
-	private static final String[] CLEAN = {
+	public static final String[] CLEAN = {
 		"DELETE FROM pro_ele_inst_history WHERE env_id = 1 AND pro_id = 9921",
 		"DELETE FROM pro_ele_dep_instance WHERE env_id = 1 AND pro_id = 9921",
 		"DELETE FROM pro_ele_instance WHERE env_id = 1 AND pro_id = 9921",
