@@ -592,9 +592,9 @@ public class TaskSchedulerService {
 	// ************************************ NUMBERS ************************************
 
 	public Collection<TaskSchedulerMonitorVo> getTskSchedNumbersByTskSch(DBConnection con, TaskSchedulerVo vo, String stateCode, String proName, String tskName) throws DogmaException {
-		Integer processed = null;
+		Integer processed = Integer.valueOf(-1);
 		try {
-			processed = stateCode == null || stateCode.length() == 0 ? null : Integer.valueOf(stateCode);
+			processed = stateCode == null || stateCode.length() == 0 ? processed : Integer.valueOf(stateCode);
 		} catch (NumberFormatException e) {
 			// any other state: all numbers
 		}

@@ -18,6 +18,7 @@ import com.talvalor.Parameters;
 import com.talvalor.action.execution.TaskAction;
 import com.talvalor.action.execution.TasksListAction;
 import com.talvalor.bean.DogmaAbstractNavigationBean;
+import com.talvalor.bean.query.TaskSchedulerMonitorBean;
 import com.talvalor.vo.MonitorProcessVo;
 import com.talvalor.vo.TasksListVo;
 
@@ -29,7 +30,8 @@ import biz.lanrevik.apia.web.action.RunTimeProcessFlowTest;
  * administrator, a task in a pool of another user, end): the administrator starts it and confirms its
  * first task; the other user finds the next task in the inbox, works it (a task that is not there is
  * refused), releases it, acquires it again and confirms it; the process monitor finds the completed
- * instance, its tasks and details. Skipped when the database of scripts/db.sh is not reachable.
+ * instance, its tasks and details. A task scheduler's bookings are searched and its log audited.
+ * Skipped when the database of scripts/db.sh is not reachable.
  */
 class ExecutionJobsTest {
 
@@ -38,6 +40,8 @@ class ExecutionJobsTest {
 	private static final String INBOX = "execution.TasksListAction";
 
 	private static final String MONITOR = "query.MonitorProcessesAction";
+
+	private static final String SCHEDULER = "query.TaskSchedulerMonitorAction";
 
 	private static void assertView(String expected, String url) {
 		assertEquals(expected, url);
@@ -124,6 +128,30 @@ class ExecutionJobsTest {
 				assertView("/programs/query/monitor/process/details.jsp?readOnly=true", admin.perform(MONITOR, "action", "detail", "proInstId", proInstId, "txtProId", "9921", "txtProVerId", "1").url);
 			} finally {
 				run(c, RunTimeProcessFlowTest.CLEAN);
+			}
+		}
+	}
+
+	@Test
+	void aSchedulersBookingsAreSearchedAndItsLogAudited() throws Exception {
+		assumeTrue(OldUiCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		assertTrue(Parameters.PARAMETERS_LOADED_CORRECTLY);
+		String[] clean = { "DELETE FROM task_scheduler WHERE env_id = 1 AND tsk_sch_id_auto = 9931", "DELETE FROM task_scheduler_log WHERE env_id = 1 AND tsk_sch_id_auto = 9931" };
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			run(c, clean);
+			run(c, new String[] { "INSERT INTO task_scheduler (env_id, tsk_sch_id_auto, tsk_sch_name, cal_id, tsk_sch_all_perm, tsk_sch_def_frac, reg_user) VALUES (1, 9931, 'UI22_SCH', 1, 'T', 30, 'admin')",
+					"INSERT INTO task_scheduler_log (env_id, tsk_sch_id_auto, tsk_sch_name, cal_id, reg_user, op_id) VALUES (1, 9931, 'UI22_SCH', 1, 'admin', 'I')" });
+			try {
+				OldUiCall call = new OldUiCall();
+				call.perform(SCHEDULER, "action", "query");
+				call.perform(SCHEDULER, "action", "selTaskSched", "cmbTskSch", "9931");
+				assertView("/programs/query/monitor/taskScheduler/taskSchQuery.jsp?canResched=true", call.perform(SCHEDULER, "action", "querySearch", "cmbTskSch", "9931").url);
+				call.perform(SCHEDULER, "action", "audit");
+				assertView("/programs/query/monitor/taskScheduler/taskSchAudit.jsp", call.perform(SCHEDULER, "action", "selTaskSchedForAudit", "cmbTskSch", "9931").url);
+				assertEquals("UI22_SCH", ((TaskSchedulerMonitorBean) call.sessionAttributes.get("dBean")).getTaskSchedulerVo().getTskSchName());
+			} finally {
+				run(c, clean);
 			}
 		}
 	}
