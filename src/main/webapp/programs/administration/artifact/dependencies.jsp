@@ -1,0 +1,1 @@
+<%-- Dependencies of the selected artifact (administration.ArtifactAction viewDeps). --%><% String action = "administration.ArtifactAction"; %><%@ include file="/programs/gen/dependencies.jspf" %>

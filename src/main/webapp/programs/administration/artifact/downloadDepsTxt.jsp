@@ -1,0 +1,1 @@
+<%-- The dependencies of the artifact as text (administration.ArtifactAction downDepsTxt). --%><%@ include file="/programs/gen/downloadDepsTxt.jspf" %>

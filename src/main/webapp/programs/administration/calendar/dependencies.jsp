@@ -1,0 +1,1 @@
+<%-- Dependencies of the selected calendar (administration.CalendarAction viewDeps). --%><% String action = "administration.CalendarAction"; %><%@ include file="/programs/gen/dependencies.jspf" %>

@@ -1,0 +1,1 @@
+<%-- The calendar's dependencies as text (administration.CalendarAction downDepsTxt). --%><%@ include file="/programs/gen/downloadDepsTxt.jspf" %>

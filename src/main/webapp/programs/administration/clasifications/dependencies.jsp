@@ -1,0 +1,1 @@
+<%-- Dependencies of the selected classification (administration.ClasificationsAction viewDeps). --%><% String action = "administration.ClasificationsAction"; %><%@ include file="/programs/gen/dependencies.jspf" %>

@@ -1,0 +1,1 @@
+<%-- The dependencies of the classification as text (administration.ClasificationsAction downDepsTxt). --%><%@ include file="/programs/gen/downloadDepsTxt.jspf" %>

@@ -1,0 +1,1 @@
+<%-- Dependencies of the selected connection (administration.ConnectionsAction viewDeps). --%><% String action = "administration.ConnectionsAction"; %><%@ include file="/programs/gen/dependencies.jspf" %>

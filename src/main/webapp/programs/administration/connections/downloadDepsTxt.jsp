@@ -1,0 +1,1 @@
+<%-- The dependencies of the connection as text (administration.ConnectionsAction downDepsTxt). --%><%@ include file="/programs/gen/downloadDepsTxt.jspf" %>

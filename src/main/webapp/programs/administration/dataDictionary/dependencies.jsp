@@ -1,0 +1,1 @@
+<%-- Dependencies of the selected attribute (administration.DataDictionaryAction viewDeps). --%><% String action = "administration.DataDictionaryAction"; %><%@ include file="/programs/gen/dependencies.jspf" %>

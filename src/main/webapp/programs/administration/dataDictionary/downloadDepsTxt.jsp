@@ -1,0 +1,1 @@
+<%-- The dependencies of the attribute as text (administration.DataDictionaryAction downDepsTxt). --%><%@ include file="/programs/gen/downloadDepsTxt.jspf" %>

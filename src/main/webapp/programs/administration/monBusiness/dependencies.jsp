@@ -1,0 +1,1 @@
+<%-- Dependencies of the selected business monitor (administration.MonitorBusinessAction viewDeps). --%><% String action = "administration.MonitorBusinessAction"; %><%@ include file="/programs/gen/dependencies.jspf" %>

@@ -1,0 +1,1 @@
+<%-- The dependencies of the business monitor as text (administration.MonitorBusinessAction downDepsTxt). --%><%@ include file="/programs/gen/downloadDepsTxt.jspf" %>

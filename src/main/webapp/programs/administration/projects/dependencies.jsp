@@ -1,0 +1,1 @@
+<%-- Dependencies of the selected project (administration.ProjectAction viewDeps). --%><% String action = "administration.ProjectAction"; %><%@ include file="/programs/gen/dependencies.jspf" %>

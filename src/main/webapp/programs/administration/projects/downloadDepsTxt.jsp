@@ -1,0 +1,1 @@
+<%-- The dependencies of the project as text (administration.ProjectAction downDepsTxt). --%><%@ include file="/programs/gen/downloadDepsTxt.jspf" %>

@@ -1,0 +1,1 @@
+<%-- Dependencies of the selected report (administration.ReportAction viewDeps). --%><% String action = "administration.ReportAction"; %><%@ include file="/programs/gen/dependencies.jspf" %>

@@ -1,0 +1,1 @@
+<%-- The dependencies of the report as text (administration.ReportAction downDepsTxt). --%><%@ include file="/programs/gen/downloadDepsTxt.jspf" %>

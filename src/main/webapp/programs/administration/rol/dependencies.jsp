@@ -1,0 +1,1 @@
+<%-- Dependencies of the selected role (administration.RolAction viewDeps). --%><% String action = "administration.RolAction"; %><%@ include file="/programs/gen/dependencies.jspf" %>

@@ -1,0 +1,1 @@
+<%-- The dependencies of the role as text (administration.RolAction downDepsTxt). --%><%@ include file="/programs/gen/downloadDepsTxt.jspf" %>

@@ -1,0 +1,1 @@
+<%-- Dependencies of the selected status (administration.EntitiesStatusAction viewDeps). --%><% String action = "administration.EntitiesStatusAction"; %><%@ include file="/programs/gen/dependencies.jspf" %>

@@ -1,0 +1,1 @@
+<%-- The dependencies of the status as text (administration.EntitiesStatusAction downDepsTxt). --%><%@ include file="/programs/gen/downloadDepsTxt.jspf" %>

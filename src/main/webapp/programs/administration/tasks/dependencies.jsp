@@ -1,0 +1,1 @@
+<%-- Dependencies of the selected task (administration.TasksAction viewDeps). --%><% String action = "administration.TasksAction"; %><%@ include file="/programs/gen/dependencies.jspf" %>

@@ -1,0 +1,1 @@
+<%-- The dependencies of the task as text (administration.TasksAction downDepsTxt). --%><%@ include file="/programs/gen/downloadDepsTxt.jspf" %>
