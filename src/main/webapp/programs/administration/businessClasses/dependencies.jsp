@@ -1,0 +1,1 @@
+<%-- Dependencies of the selected business class (administration.BusinessClassesAction viewDeps). --%><% String action = "administration.BusinessClassesAction"; %><%@ include file="/programs/gen/dependencies.jspf" %>

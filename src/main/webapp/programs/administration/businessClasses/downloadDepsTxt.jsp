@@ -1,0 +1,1 @@
+<%-- The dependencies of the business class as text (administration.BusinessClassesAction downDepsTxt). --%><%@ include file="/programs/gen/downloadDepsTxt.jspf" %>

@@ -1,0 +1,1 @@
+<%-- Dependencies of the selected task scheduler (administration.TaskSchedulerAction viewDeps). --%><% String action = "administration.TaskSchedulerAction"; %><%@ include file="/programs/gen/dependencies.jspf" %>

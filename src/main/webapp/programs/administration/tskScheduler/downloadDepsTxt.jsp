@@ -1,0 +1,1 @@
+<%-- The dependencies of the task scheduler as text (administration.TaskSchedulerAction downDepsTxt). --%><%@ include file="/programs/gen/downloadDepsTxt.jspf" %>
