@@ -1,0 +1,3 @@
+<%-- The tasks of the process proc_id (administration.BPMNAction xmlProcTasks: BPMNBean.getProcTasks). --%><%@ page contentType="text/xml; charset=UTF-8" pageEncoding="UTF-8" import="com.talvalor.bean.administration.BPMNBean" %><%@ include file="/programs/administration/xml.jspf" %><%
+out.print("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + xmlRows("tasks", "task", ((BPMNBean) session.getAttribute("dBean")).getProcTasks(request)));
+%>

@@ -1,0 +1,1 @@
+<%-- Dependencies of the selected entity (administration.EntitiesAction viewDeps). --%><% String action = "administration.EntitiesAction"; %><%@ include file="/programs/gen/dependencies.jspf" %>

@@ -1,0 +1,1 @@
+<%-- The dependencies of the entity as text (administration.EntitiesAction downDepsTxt). --%><%@ include file="/programs/gen/downloadDepsTxt.jspf" %>

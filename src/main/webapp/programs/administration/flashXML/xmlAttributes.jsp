@@ -1,0 +1,3 @@
+<%-- The attributes that the form can show: what FormBean builds. (administration.FormAction) --%><%@ page contentType="text/xml; charset=UTF-8" pageEncoding="UTF-8" import="com.talvalor.bean.administration.FormBean" %><%
+out.print(((FormBean) session.getAttribute("dBean")).getAttributesXML(request));
+%>

@@ -1,0 +1,3 @@
+<%-- The check of a validation condition: what EntitiesBean builds. (administration.EntitiesAction) --%><%@ page contentType="text/xml; charset=UTF-8" pageEncoding="UTF-8" import="com.talvalor.bean.administration.EntitiesBean" %><%
+out.print(((EntitiesBean) session.getAttribute("dBean")).evalCondXML(request));
+%>

@@ -1,0 +1,3 @@
+<%-- The form's definition for the designer: what FormBean builds. (administration.FormAction) --%><%@ page contentType="text/xml; charset=UTF-8" pageEncoding="UTF-8" import="com.talvalor.bean.administration.FormBean" %><%
+out.print(((FormBean) session.getAttribute("dBean")).getFormXML(request));
+%>

@@ -1,0 +1,3 @@
+<%-- The business classes that the events can call: what FormBean builds. (administration.FormAction) --%><%@ page contentType="text/xml; charset=UTF-8" pageEncoding="UTF-8" import="com.talvalor.bean.administration.FormBean" %><%
+out.print(((FormBean) session.getAttribute("dBean")).getBusClassXML(request));
+%>

@@ -1,0 +1,3 @@
+<%-- The queries that a modal field can use: what FormBean builds. (administration.FormAction) --%><%@ page contentType="text/xml; charset=UTF-8" pageEncoding="UTF-8" import="com.talvalor.bean.administration.FormBean" %><%
+out.print(((FormBean) session.getAttribute("dBean")).getModalQueryXML(request));
+%>

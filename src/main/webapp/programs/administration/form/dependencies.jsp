@@ -1,0 +1,1 @@
+<%-- Dependencies of the selected form (administration.FormAction viewDeps). --%><% String action = "administration.FormAction"; %><%@ include file="/programs/gen/dependencies.jspf" %>

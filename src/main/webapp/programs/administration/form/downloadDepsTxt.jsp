@@ -1,0 +1,1 @@
+<%-- The dependencies of the form as text (administration.FormAction downDepsTxt). --%><%@ include file="/programs/gen/downloadDepsTxt.jspf" %>
