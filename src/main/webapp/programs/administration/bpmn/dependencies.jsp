@@ -1,0 +1,1 @@
+<%-- Dependencies of the selected process (administration.BPMNAction viewDeps). --%><% String action = "administration.BPMNAction"; %><%@ include file="/programs/gen/dependencies.jspf" %>

@@ -1,0 +1,3 @@
+<%-- The events' bindings: what BPMNBean builds. (administration.BPMNAction) --%><%@ page contentType="text/xml; charset=UTF-8" pageEncoding="UTF-8" import="com.talvalor.bean.administration.BPMNBean" %><%
+out.print(((BPMNBean) session.getAttribute("dBean")).getBindingsXML(request));
+%>

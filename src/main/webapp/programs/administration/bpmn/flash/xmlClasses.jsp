@@ -1,0 +1,3 @@
+<%-- The business classes that the events can call: what BPMNBean builds. (administration.BPMNAction) --%><%@ page contentType="text/xml; charset=UTF-8" pageEncoding="UTF-8" import="com.talvalor.bean.administration.BPMNBean" %><%
+out.print(((BPMNBean) session.getAttribute("dBean")).getClassesXML(request));
+%>

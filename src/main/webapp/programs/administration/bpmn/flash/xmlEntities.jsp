@@ -1,0 +1,3 @@
+<%-- The entities that the process can work on (administration.BPMNAction entities: BPMNBean.getBusEntities). --%><%@ page contentType="text/xml; charset=UTF-8" pageEncoding="UTF-8" import="com.talvalor.bean.administration.BPMNBean" %><%@ include file="/programs/administration/xml.jspf" %><%
+out.print("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + xmlRows("entities", "entity", ((BPMNBean) session.getAttribute("dBean")).getBusEntities(request)));
+%>

@@ -1,0 +1,3 @@
+<%-- The statuses (busEntId): what BPMNBean builds. (administration.BPMNAction) --%><%@ page contentType="text/xml; charset=UTF-8" pageEncoding="UTF-8" import="com.talvalor.bean.administration.BPMNBean" %><%
+out.print(((BPMNBean) session.getAttribute("dBean")).getStatusXML(request));
+%>

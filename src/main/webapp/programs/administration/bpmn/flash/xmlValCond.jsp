@@ -1,0 +1,3 @@
+<%-- The check of a validation condition: what BPMNBean builds. (administration.BPMNAction) --%><%@ page contentType="text/xml; charset=UTF-8" pageEncoding="UTF-8" import="com.talvalor.bean.administration.BPMNBean" %><%
+out.print(((BPMNBean) session.getAttribute("dBean")).evalCondXML(request));
+%>

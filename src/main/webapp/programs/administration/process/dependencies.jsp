@@ -1,0 +1,1 @@
+<%-- Dependencies of the selected process (administration.ProcessAction viewDeps). --%><% String action = "administration.ProcessAction"; %><%@ include file="/programs/gen/dependencies.jspf" %>

@@ -1,0 +1,1 @@
+<%-- The dependencies of the process as text (administration.ProcessAction downDepsTxt). --%><%@ include file="/programs/gen/downloadDepsTxt.jspf" %>

@@ -1,0 +1,1 @@
+<%-- Dependencies of the selected cube (biDesigner.CubeAction viewDeps). --%><% String action = "biDesigner.CubeAction"; %><%@ include file="/programs/gen/dependencies.jspf" %>

@@ -1,0 +1,1 @@
+<%-- The dependencies of the cube as text (biDesigner.CubeAction downDepsTxt). --%><%@ include file="/programs/gen/downloadDepsTxt.jspf" %>

@@ -1,0 +1,1 @@
+<%-- Dependencies of the selected dashboard (biDesigner.DashboardAction viewDeps). --%><% String action = "biDesigner.DashboardAction"; %><%@ include file="/programs/gen/dependencies.jspf" %>

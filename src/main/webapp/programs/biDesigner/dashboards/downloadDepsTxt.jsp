@@ -1,0 +1,1 @@
+<%-- The dependencies of the dashboard as text (biDesigner.DashboardAction downDepsTxt). --%><%@ include file="/programs/gen/downloadDepsTxt.jspf" %>

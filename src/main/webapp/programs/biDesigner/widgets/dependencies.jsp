@@ -1,0 +1,1 @@
+<%-- Dependencies of the selected widget (biDesigner.WidgetAction viewDeps). --%><% String action = "biDesigner.WidgetAction"; %><%@ include file="/programs/gen/dependencies.jspf" %>

@@ -1,0 +1,1 @@
+<%-- The dependencies of the widget as text (biDesigner.WidgetAction downDepsTxt). --%><%@ include file="/programs/gen/downloadDepsTxt.jspf" %>

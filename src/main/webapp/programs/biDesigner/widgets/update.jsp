@@ -1,0 +1,12 @@
+<%-- Widget (biDesigner.WidgetAction): its values, and the confirm (a chart, query, cube or custom widget) and the next step of a KPI (kpiUpdate) that WidgetBean reads: widNom, widTit, widDes, cmbType, the refresh, history and goal settings, the source (cmbSrcType, dbConId, cmbSrc, txtSqlQuery...), its information (widInfoType, widInfoDesc, visible) and the permissions; the SQL test (sqlTest from btnTest or btnNext, after) and the cube's views (getCbeViews cbeId). --%><%@ include file="/programs/administration/design.jspf" %><% Screen s = new Screen(request, "biDesigner.WidgetAction"); Object vo = s.call("getWidgetVo"); %>
+<html><head><title>Widget</title></head><body>
+<%= s.top("Widget") %>
+<%= table(vo) %>
+<% String more = editRows("information", null, "widInfoType", "widInfoDesc", "visible=visible=true") + editRows("permissions", (Collection<?>) s.call("getColPermissions"), "hidPoolId=poolId", "hidRead=readOnly=1", "hidMod=readWrite=1"); %>
+<%= formWith(s, "confirm", vo, more, "widNom", "widTit", "widDes", "cmbType", "dshChild", "chkWidActive", "cmbRefPeriod", "txtHorIni", "txtExeNode", "txtRef", "cmbRefType", "chkNotify", "txtEmails", "txtHistColor", "cmbChartType", "chkSeeMeta", "txtMetaColor", "widMetaTable", "widMetaColumn", "widMetaDteColumn", "widMetaCondition", "widMetaMultiplier", "chkMetaByYear", "chkMetaByMonth", "chkMetaByDay", "chkWidLstUpdate", "chkWidSource", "chkCustUrl", "txtCustomSrc", "cmbSrcType", "dbConId", "cmbSrc", "txtHidParValues", "txtHidWidQryColumn", "cmbView", "cmbMulti", "cmbKpiType", "cmbStyle", "txtKpiMin", "txtKpiMax", "cmbVwLast", "cmbStoreLast", "txtSqlQuery") %>
+<%= formWith(s, "kpiUpdate", vo, more, "widNom", "widTit", "widDes", "cmbType", "dshChild", "chkWidActive", "cmbRefPeriod", "txtHorIni", "txtExeNode", "txtRef", "cmbRefType", "chkNotify", "txtEmails", "txtHistColor", "cmbChartType", "chkSeeMeta", "txtMetaColor", "widMetaTable", "widMetaColumn", "widMetaDteColumn", "widMetaCondition", "widMetaMultiplier", "chkMetaByYear", "chkMetaByMonth", "chkMetaByDay", "chkWidLstUpdate", "chkWidSource", "chkCustUrl", "txtCustomSrc", "cmbSrcType", "dbConId", "cmbSrc", "txtHidParValues", "txtHidWidQryColumn", "cmbView", "cmbMulti", "cmbKpiType", "cmbStyle", "txtKpiMin", "txtKpiMax", "cmbVwLast", "cmbStoreLast", "txtSqlQuery") %>
+<%= s.op("sqlTest", "from=btnTest|btnNext", "txtSqlQuery", "dbConId", "after") %>
+<%= s.op("getCbeViews", "cbeId") %>
+<%= s.op("checkWidgetViews", "vwId") %>
+<%= s.op("backToList") %>
+</body></html>
