@@ -91,7 +91,6 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
 	private ArrayList history = new ArrayList();
 	// PROCESS TO CONFIRM/VIEW ////////////////////////////////////////////////////	
 	private ProDefinitionVo originalDefinition;	
-	private ProDefinitionVo proDefinition;
 
 	private ProAdmResultVo admResult;
 
@@ -272,7 +271,7 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
 				//Nos ocupamos de guardar los documentos asociados al nuevo proceso.
 				Collection documents = getDocumentBean(request).getDocuments();				
 				//ahora toca pasarle todo a la capa de negocio
-                CoreFacade.getInstance().insertProcess(proDefinition, documents, attributes, objAccesses, true, schema, cube, schemaInfo, dwColumns, profiles, publishFlag, validFlag ,processDate,getUserData(request));
+                CoreFacade.getInstance().insertProcess(processDefinition, documents, attributes, objAccesses, true, schema, cube, schemaInfo, dwColumns, profiles, publishFlag, validFlag ,processDate,getUserData(request));
                 
 				// An insert leaves no administration result. Only the update path stores one.
 				admResult = null;
@@ -288,7 +287,7 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
 				String comment = (String)getParStr(request, "comment");
 				// The comment is stored only when checkComment equals "true", ignoring case.
 				if (getParStr( request, "checkComment") != null && getParStr( request, "checkComment").equalsIgnoreCase("true")) {
- 					proDefinition.setProVerCommentCmp(comment);
+ 					processDefinition.setProVerCommentCmp(comment);
 				}
 				//Creamos una nueva versión?
 				if(getParStr(request, "version")!= null)
@@ -303,8 +302,8 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
 				// Records whether the definition had a cube before updateProcess runs. The view
 				// consistency check below runs only when a cube existed both before and after the
 				// update.
-				int previousCube = (proDefinition.getCubeId()!=null)? 1 : 0;							
-				admResult = CoreFacade.getInstance().updateProcess(proDefinition, documents, attributes, objAccesses, version, schema, cube, schemaInfo, dwColumns, profiles, busClaActivity, publishFlag, forceUpdate, validFlag, processDate, firstConfirmed, getUserData(request), null);	
+				int previousCube = (processDefinition.getCubeId()!=null)? 1 : 0;							
+				admResult = CoreFacade.getInstance().updateProcess(processDefinition, documents, attributes, objAccesses, version, schema, cube, schemaInfo, dwColumns, profiles, busClaActivity, publishFlag, forceUpdate, validFlag, processDate, firstConfirmed, getUserData(request), null);	
 				//Set msgs to null
 				ThreadData.set("BIViewMsgWarning", null);
 				ThreadData.set("BIViewListMsgWarning", null);
@@ -312,11 +311,11 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
 				ThreadData.set("BIWidListMsgWarning", null);
 					
 				//Si hay cubo y antes había cubo (para evitar 2 llamadas)
-				if (proDefinition.getCubeId()!=null && previousCube!=0) {					
+				if (processDefinition.getCubeId()!=null && previousCube!=0) {					
 					// When non-empty, warnings is expected to hold the view message first and the
 					// widget message second, because both next() calls run whenever the size is
 					// above zero.
-					Collection warnings = CoreFacade.getInstance().checkViewsConsistency(proDefinition.getCubeId(), schemaInfo, getUserData(request));
+					Collection warnings = CoreFacade.getInstance().checkViewsConsistency(processDefinition.getCubeId(), schemaInfo, getUserData(request));
 					if (warnings!=null && warnings.size()>0) {
 						Iterator iterator = warnings.iterator();
 						String viewMsg = (String)iterator.next();
@@ -344,12 +343,12 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
 	 * @return
 	 */
 	public boolean checkWarnUserNotInPools(HttpServletRequest request, String definition) {
-        // This overwrites the definition XML held by proDefinition with the given text, and the
+        // This overwrites the definition XML held by processDefinition with the given text, and the
         // change remains after the call. The method returns false when the check throws.
         boolean warnUserNotInPools = false;
     	try {
-    		proDefinition.setProDefinitionXml(definition);
-    		warnUserNotInPools = CoreFacade.getInstance().warnProcessUserNotInPools(proDefinition, getUserData(request));        		
+    		processDefinition.setProDefinitionXml(definition);
+    		warnUserNotInPools = CoreFacade.getInstance().warnProcessUserNotInPools(processDefinition, getUserData(request));        		
         } catch(DogmaException e) {
 			addMessage(e);
         }
@@ -363,7 +362,7 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
 	{	
 		// The maximum duration must be at least the alert duration, and equal values pass. For
 		// example, max 10 with alert 12 throws msgProMaxDur, while max 12 with alert 10 passes.
-		if (proDefinition.getProMaxDuration().intValue() < proDefinition.getProAlertDuration().intValue()){
+		if (processDefinition.getProMaxDuration().intValue() < processDefinition.getProAlertDuration().intValue()){
 			throw new DogmaException("msgProMaxDur");
 		}
 		
@@ -382,7 +381,7 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
 				//Nos ocupamos de guardar los documentos asociados al nuevo proceso.
 				Collection documents = getDocumentBean(request).getDocuments();
 				//Aqui hay que mandarle lo mismo que en insertar, salvo que no tiene attributes
-                CoreFacade.getInstance().saveProcess(proDefinition, documents, true, schema, cube, schemaInfo, dwColumns, profiles,null,  publishFlag, validFlag,processDate, getUserData(request));
+                CoreFacade.getInstance().saveProcess(processDefinition, documents, true, schema, cube, schemaInfo, dwColumns, profiles,null,  publishFlag, validFlag,processDate, getUserData(request));
 			} else if(OP_TYPE_UPDATE==operationType) {
 				// FINISH UPDATING PROCESS
 				loadEmptyDefinition(request);
@@ -393,7 +392,7 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
 				setRequestData(request);
 				//Aqui hay que mandarle lo mismo que en actualizar, salvo que no tiene doc.
                 // NOTA: no se permiten versiones en los guardados
-                CoreFacade.getInstance().saveProcess(proDefinition, null, false, schema, cube, schemaInfo, dwColumns, profiles, busClaActivity, publishFlag, validFlag,processDate, getUserData(request));
+                CoreFacade.getInstance().saveProcess(processDefinition, null, false, schema, cube, schemaInfo, dwColumns, profiles, busClaActivity, publishFlag, validFlag,processDate, getUserData(request));
 			} 
 		} catch(DogmaException e) { addMessage(e); }
 	}
@@ -410,7 +409,7 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
 				loadEmptyDefinition(request);
 			}
 			setRequestData(request);	
-			CoreFacade.getInstance().validateProcess( proDefinition, getUserData(request));
+			CoreFacade.getInstance().validateProcess( processDefinition, getUserData(request));
 		} catch(DogmaException e) { addMessage(e); }
 	}	
 
@@ -560,7 +559,7 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
 							labelSet, langId);
 
 			// load definition of the process to clone
-			ProDefinitionVo proDefinition = CoreFacade.getInstance()
+			ProDefinitionVo processDefinition = CoreFacade.getInstance()
 					.getProcessDefinition(getEnvId(request),
 							Integer.valueOf(tempLong[0]),
 							Integer.valueOf(tempLong[1]), labelSet, langId);
@@ -575,7 +574,7 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
 			proDefinitionClone.setProUniqueId(null);
 
 			// Set business class parameter to null.
-			Collection eleEvts = proDefinition.getEleEvents();
+			Collection eleEvts = processDefinition.getEleEvents();
 			// The business class parameter bindings are cleared on the loaded definition, not on
 			// the clone. They must be cleared before the XML is generated below, so that the XML
 			// copied into the clone carries no binding ids.
@@ -587,7 +586,7 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
 					vo.setBusClaParBndId(null);
 				}
 			}
-			Collection proEvts = proDefinition.getProEvents();
+			Collection proEvts = processDefinition.getProEvents();
 			if (proEvts != null) {
 				ProEvtBusClassVo vo;
 				Iterator iter = proEvts.iterator();
@@ -596,19 +595,19 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
 					vo.setBusClaParBndId(null);
 				}
 			}
-			proDefinition.generateProDefinitionXmlWithoutWs();
+			processDefinition.generateProDefinitionXmlWithoutWs();
 
 			// The clone's XML comes from the loaded source, not from its own empty definition.
-			proDefinitionClone.setProDefinitionXml(proDefinition.getProDefinitionXml());
+			proDefinitionClone.setProDefinitionXml(processDefinition.getProDefinitionXml());
 
 			proDefinitionClone.setEntitySyncType(1);
 
 			// The entity process object is not copied. The loaded definition's instance loses its
 			// process id, is marked with sync type 1, and is then handed to the clone.
-			if (proDefinition.getEntityProcessVo() != null) {
-				proDefinition.getEntityProcessVo().setProId(null);
-				proDefinition.getEntityProcessVo().setEntitySyncType(1);
-				proDefinitionClone.setEntityProcessVo(proDefinition.getEntityProcessVo());
+			if (processDefinition.getEntityProcessVo() != null) {
+				processDefinition.getEntityProcessVo().setProId(null);
+				processDefinition.getEntityProcessVo().setEntitySyncType(1);
+				proDefinitionClone.setEntityProcessVo(processDefinition.getEntityProcessVo());
 			}
 
 			// Empty notifications keep their sync type; only the others are marked with 1.
@@ -630,7 +629,7 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
 			}
 
 			CoreFacade.getInstance().cloneProcess(proDefinitionClone, prf,
-					proDefinition.getMonProForms(), false, getUserData(request), recordCbeRecord);
+					processDefinition.getMonProForms(), false, getUserData(request), recordCbeRecord);
 
 			setOperationComplete();
 			return true;
@@ -855,7 +854,7 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
 				setRequestData(request);
 			}
 
-			originalDefinition = proDefinition;
+			originalDefinition = processDefinition;
 			operationType = 3;
 		}
 
@@ -864,9 +863,9 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
 		Integer labelSetId = getUserData(request).getLabelSetId();
 		Integer langId = getUserData(request).getLangId();
 		try {
-			proDefinition = CoreFacade.getInstance().getProcessDefinition(
+			processDefinition = CoreFacade.getInstance().getProcessDefinition(
 					getUserData(request).getEnvironmentId(), proId, null, labelSetId, langId);
-			proDefinition.generateProDefinitionXml();
+			processDefinition.generateProDefinitionXml();
 		} catch (DogmaException de) {
 			addMessage(de);
 		}
@@ -890,9 +889,9 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
 			Integer labelSetId = getUserData(request).getLabelSetId();
 			Integer langId = getUserData(request).getLangId();
 			try {
-				proDefinition = CoreFacade.getInstance().getProcessDefinition(
+				processDefinition = CoreFacade.getInstance().getProcessDefinition(
 						getUserData(request).getEnvironmentId(), proId, null, labelSetId, langId);
-				proDefinition.generateProDefinitionXml();
+				processDefinition.generateProDefinitionXml();
 				history.remove(history.size() - 1);
 			} catch (DogmaException de) {
 				addMessage(de);
@@ -900,7 +899,7 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
 
 		} else {
 			operationType = previousState;
-			proDefinition = originalDefinition;
+			processDefinition = originalDefinition;
 			history.clear();
 		}
 	}
@@ -927,10 +926,10 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
 			}
 			// str2 holds the decoded value of the last checked row, and its index 1 is the version
 			// to recover.
-			CoreFacade.getInstance().recoverProcessVersion(  proDefinition.getEnvId(),
-					proDefinition.getProId(), Integer.valueOf(str2[1]),getUserData(request));
+			CoreFacade.getInstance().recoverProcessVersion(  processDefinition.getEnvId(),
+					processDefinition.getProId(), Integer.valueOf(str2[1]),getUserData(request));
 			// update the id so the new version is told apart from the restored one
-			setId(proDefinition.getProId() + "·" + (proDefinition.getProVerId() + 1));
+			setId(processDefinition.getProId() + "·" + (processDefinition.getProVerId() + 1));
 
 		} catch (DogmaException de) {
 			addMessage(de);
@@ -1497,8 +1496,8 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
             for (int i=0; i<txtPool.length; i++) {
                 item = new ProNotPoolVo();
                 item.setEnvId(getEnvId(request));
-                item.setProId(proDefinition.getProId());
-                item.setProVerId(proDefinition.getProVerId());
+                item.setProId(processDefinition.getProId());
+                item.setProVerId(processDefinition.getProVerId());
                 item.setPoolId(Integer.valueOf(idPool[i]));
                 item.setProNotEvent(event);
                 item.setPoolName(txtPool[i]);
@@ -1650,7 +1649,7 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
         public Collection getVersions(HttpServletRequest request) {
         	try {
     			CoreFacade facade = CoreFacade.getInstance();
-    			return facade.getProcessVersions(proDefinition.getEnvId(), proDefinition.getProId(), getUserData(request));
+    			return facade.getProcessVersions(processDefinition.getEnvId(), processDefinition.getProId(), getUserData(request));
     		} catch (DogmaException e) {
     			addMessage(e);
     		}
@@ -1678,7 +1677,7 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
                 
                 Integer labelSetId = getUserData(request).getLabelSetId();
                 Integer langId = getUserData(request).getLangId();
-                proDefinition = facade.getProcessDefinition(getUserData(request).getEnvironmentId(), Integer.valueOf(ids[0]), Integer.valueOf(ids[1]), labelSetId, langId, true);
+                processDefinition = facade.getProcessDefinition(getUserData(request).getEnvironmentId(), Integer.valueOf(ids[0]), Integer.valueOf(ids[1]), labelSetId, langId, true);
                 return true;
             } catch (DogmaException e) {
                 addMessage(e);
@@ -1707,37 +1706,37 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
                 
                 Integer labelSetId = getUserData(request).getLabelSetId();
                 Integer langId = getUserData(request).getLangId();
-                proDefinition = facade.getProcessDefinition(getUserData(request).getEnvironmentId(), Integer.valueOf(ids[0]), Integer.valueOf(ids[1]), labelSetId, langId, true);
-                if (proDefinition != null) {
-                    proDefinition.generateProDefinitionXml();
+                processDefinition = facade.getProcessDefinition(getUserData(request).getEnvironmentId(), Integer.valueOf(ids[0]), Integer.valueOf(ids[1]), labelSetId, langId, true);
+                if (processDefinition != null) {
+                    processDefinition.generateProDefinitionXml();
                     
-                    alertPools = proDefinition.getProNotPoolAlert();
-                    createPools = proDefinition.getProNotPoolCreate();
-                    auxItems = proDefinition.getProNotPoolEnd();
-                    extraItems = proDefinition.getProNotPoolOverdue();
+                    alertPools = processDefinition.getProNotPoolAlert();
+                    createPools = processDefinition.getProNotPoolCreate();
+                    auxItems = processDefinition.getProNotPoolEnd();
+                    extraItems = processDefinition.getProNotPoolOverdue();
                     
-                    alertMessage = (ProNotMessageVo)proDefinition.getProNotMessages().get(ProNotMessageVo.NOTIFICATION_EVENT_ALERT);
-                    createMessage = (ProNotMessageVo)proDefinition.getProNotMessages().get(ProNotMessageVo.NOTIFICATION_EVENT_CREATE);
-                    endMessage = (ProNotMessageVo)proDefinition.getProNotMessages().get(ProNotMessageVo.NOTIFICATION_EVENT_END);
-                    notMessageView = (ProNotMessageVo)proDefinition.getProNotMessages().get(ProNotMessageVo.NOTIFICATION_EVENT_OVERDUE);
+                    alertMessage = (ProNotMessageVo)processDefinition.getProNotMessages().get(ProNotMessageVo.NOTIFICATION_EVENT_ALERT);
+                    createMessage = (ProNotMessageVo)processDefinition.getProNotMessages().get(ProNotMessageVo.NOTIFICATION_EVENT_CREATE);
+                    endMessage = (ProNotMessageVo)processDefinition.getProNotMessages().get(ProNotMessageVo.NOTIFICATION_EVENT_END);
+                    notMessageView = (ProNotMessageVo)processDefinition.getProNotMessages().get(ProNotMessageVo.NOTIFICATION_EVENT_OVERDUE);
                     
     		        objAccesses = facade.getPermissions(getUserData(request).getEnvironmentId(), Integer.valueOf(ids[0]), 10);
                     
                     // When the process uses its project's permissions, load those instead
-                    if(proDefinition.getPrjId() != null && objAccesses.iterator().hasNext()){
+                    if(processDefinition.getPrjId() != null && objAccesses.iterator().hasNext()){
                     	ObjAccessVo accessVo = objAccesses.iterator().next(); 
                     	
                     	if(accessVo.getObjAccUsePrj() == null || accessVo.getObjAccUsePrj().intValue() == 1){
-                        	objAccesses = facade.getPermissions(getUserData(request).getEnvironmentId(), proDefinition.getPrjId(), 19);
+                        	objAccesses = facade.getPermissions(getUserData(request).getEnvironmentId(), processDefinition.getPrjId(), 19);
                     	}
                     }
                     loadCubeData(request);
         		}
     		
-                if (proDefinition == null) {
+                if (processDefinition == null) {
                         setOperationNotAllow();
         		}
-                return (proDefinition != null);
+                return (processDefinition != null);
             } catch (DogmaException e) {
                 addMessage(e);
                 return false;
@@ -1771,7 +1770,7 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
             try {
                 Integer labelSetId = getUserData(request).getLabelSetId();
                 Integer langId = getUserData(request).getLangId();
-                proDefinition = CoreFacade.getInstance().getProcessEmptyDefinition(proDefinition.getEnvId(), proDefinition.getProId(), proDefinition.getProVerId(), labelSetId, langId);
+                processDefinition = CoreFacade.getInstance().getProcessEmptyDefinition(processDefinition.getEnvId(), processDefinition.getProId(), processDefinition.getProVerId(), labelSetId, langId);
     		} catch (DogmaException e) {
     			addMessage(e);
     		}
@@ -1848,10 +1847,10 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
         public Collection getQuerys(HttpServletRequest request) {
             String action = null;
             Integer classId = null;
-            if (proDefinition != null) {
-                action = proDefinition.getProAction();
-                if (proDefinition.getEntityProcessVo() != null) {
-                    classId = proDefinition.getEntityProcessVo().getBusEntId();
+            if (processDefinition != null) {
+                action = processDefinition.getProAction();
+                if (processDefinition.getEntityProcessVo() != null) {
+                    classId = processDefinition.getEntityProcessVo().getBusEntId();
                 }
             }
             return getQuerys(request, action, classId);
@@ -1996,7 +1995,7 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
      * @return Process'es XML pictogram
      */
     public String getProDefinitionXML(HttpServletRequest request) {
-        return proDefinition.getProDefinitionXml();
+        return processDefinition.getProDefinitionXml();
     }
 
     /**
@@ -2008,7 +2007,7 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
     public String getProDefinitionForPrintXML(HttpServletRequest request) {       
         try {
             // we use the original definition, has not been loaded.
-            if (proDefinition.getProId() == null) {
+            if (processDefinition.getProId() == null) {
                 StringBuffer sb = new StringBuffer();
                 sb.append(XMLTags.XML_HEAD);
                 sb.append("\n<PROCESS_DEFINITION>\n");
@@ -2032,8 +2031,8 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
 
             return CoreFacade.getInstance().getProcessDefinitionForPrint(
                     getUserData(request).getEnvironmentId(), 
-                    proDefinition.getProId(), 
-                    proDefinition.getProVerId(), 
+                    processDefinition.getProId(), 
+                    processDefinition.getProVerId(), 
                     getUserData(request).getLabelSetId(), 
                     getUserData(request).getLangId());
                     
@@ -2127,10 +2126,10 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
 
     // ====== GETTERS & SETTERS ============================================================================
     /**
-     * @return the proDefinition
+     * @return the processDefinition
      */
     public ProDefinitionVo getProcessVo() {
-        return proDefinition;
+        return processDefinition;
     }
 
     /**
@@ -2138,12 +2137,12 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
      * @param request
      */
     public void clearProcess(HttpServletRequest request) {        
-        proDefinition = new ProDefinitionVo();
+        processDefinition = new ProDefinitionVo();
         // init blank pictogram
-        proDefinition.generateProDefinitionXml();
-        proDefinition.setProNotGeneric(null, getEnvironmentId());
-        proDefinition.setProNotMessages(null, getEnvId(request), getUserData(request).getLabelSetId(), getUserData(request).getLangId());
-        proDefinition.setEntitySyncType(1);
+        processDefinition.generateProDefinitionXml();
+        processDefinition.setProNotGeneric(null, getEnvironmentId());
+        processDefinition.setProNotMessages(null, getEnvId(request), getUserData(request).getLabelSetId(), getUserData(request).getLangId());
+        processDefinition.setEntitySyncType(1);
         objAccesses = new ArrayList<ObjAccessVo>();
     }
 
@@ -3009,8 +3008,8 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
 	 */
 	public void checkCubeViews() {
 		try {
-			if (proDefinition.getCubeId() != null) {
-				definitionText = CoreFacade.getInstance().someViewWithError(proDefinition.getCubeId(),schemaInfo, null);
+			if (processDefinition.getCubeId() != null) {
+				definitionText = CoreFacade.getInstance().someViewWithError(processDefinition.getCubeId(),schemaInfo, null);
 				if (definitionText != null) {
 					cubeChanged = true;
 				} else {
@@ -3806,14 +3805,14 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
 	public void loadCubeData(HttpServletRequest request) throws DogmaException {
 		try {
 			//Load Cube VO and the rest of the objects required for cube load
-			if (this.proDefinition.getCubeId() != null) {
+			if (this.processDefinition.getCubeId() != null) {
 				if (Parameters.BI_INSTALLED) {
 					if (BIEngine.biCorrectlyInstalled()) {
-						schema = CoreFacade.getInstance().getSchemaByCubeId(this.proDefinition.getCubeId());
-						cube = CoreFacade.getInstance().getCubeById(this.proDefinition.getCubeId());
+						schema = CoreFacade.getInstance().getSchemaByCubeId(this.processDefinition.getCubeId());
+						cube = CoreFacade.getInstance().getCubeById(this.processDefinition.getCubeId());
 						if (cube!=null) {
 							loadDwColumns();
-							profiles = CoreFacade.getInstance().getCubeNavigatorAllProfiles(this.proDefinition.getCubeId());
+							profiles = CoreFacade.getInstance().getCubeNavigatorAllProfiles(this.processDefinition.getCubeId());
 							SchemaParser parser = new SchemaParser();
 							schemaInfo = parser.parseSchemaLayout(CoreFacade.getInstance().getSchemaXmlDef(schema.getSchemaId()));
 							
@@ -3826,14 +3825,14 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
 								dwCol = (ProcessDwColumnVo)iterDwColumns.next();
 								//Map Entities
 								if (dwCol.getEntMapId() != null) {
-									mapEntity = CoreFacade.getInstance().getBusEntity(this.proDefinition.getEnvId(), dwCol.getEntMapId());
+									mapEntity = CoreFacade.getInstance().getBusEntity(this.processDefinition.getEnvId(), dwCol.getEntMapId());
 									if (mapEntity != null) {
 										mapEntities.put(mapEntity.getBusEntId(), mapEntity);
 									}
 								}
 								//Cube Attributes
 								if ((dwCol.getAttId() != null) && (dwCol.getAttId().intValue() > 1000)) {
-									cubeAttribute = CoreFacade.getInstance().getAttributeByIdForBI(this.proDefinition.getEnvId(), dwCol.getAttId());
+									cubeAttribute = CoreFacade.getInstance().getAttributeByIdForBI(this.processDefinition.getEnvId(), dwCol.getAttId());
 									if (cubeAttribute != null) {
 										cubeAttributes.put(cubeAttribute.getAttId(), cubeAttribute);
 									}
@@ -3929,7 +3928,7 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
 	
 	private boolean deleteProcessCubeData(String dataFilter) {
 		try {
-			return CoreFacade.getInstance().deleteSchemaProcessOrEntityCubeData(this.proDefinition, this.proDefinition.getEnvId(), 
+			return CoreFacade.getInstance().deleteSchemaProcessOrEntityCubeData(this.processDefinition, this.processDefinition.getEnvId(), 
 					this.schema, this.busClaActivity, this.cube.getCubeName(), dataFilter);
 		}
 		catch (DogmaException e ) {
@@ -3963,7 +3962,7 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
 	}
 
 	public void loadDwColumns() throws DogmaException {
-		this.dwColumns = CoreFacade.getInstance().getProcessDwColumns(this.proDefinition.getProId(), this.proDefinition.getEnvId());
+		this.dwColumns = CoreFacade.getInstance().getProcessDwColumns(this.processDefinition.getProId(), this.processDefinition.getEnvId());
 	}
 	
 	public String estimateCubeLoadTime(HttpServletRequest request) {
@@ -3974,7 +3973,7 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
 				mapAtts = Integer.valueOf(request.getParameter("mapAtts")).intValue();
 			}
 			if (attIds.length > 0 ) {
-				return CoreFacade.getInstance().estimateProcessCubeLoadTime(this.proDefinition, attIds, mapAtts);
+				return CoreFacade.getInstance().estimateProcessCubeLoadTime(this.processDefinition, attIds, mapAtts);
 			}
 			else {
 				return "-2";
@@ -4176,8 +4175,8 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
 	public String getWidgetDependencies() {
 		String dependencies = null;
 		try  {
-			if (this.proDefinition.getCubeId() != null) {
-				Collection dependencyList = CoreFacade.getInstance().getWidgetsUsingCube(this.proDefinition.getCubeId());
+			if (this.processDefinition.getCubeId() != null) {
+				Collection dependencyList = CoreFacade.getInstance().getWidgetsUsingCube(this.processDefinition.getCubeId());
 				if ((dependencyList!= null) && (dependencyList.size() > 0)) {
 					Iterator iter = dependencyList.iterator();
 					WidgetVo dep = null;
@@ -4859,11 +4858,11 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
 			Integer cbeId = null;
 			
 			// cbeId stays null while the definition has no cube yet.
-			if(proDefinition != null && proDefinition.getCubeId() != null) {
-				cbeId = proDefinition.getCubeId();				
+			if(processDefinition != null && processDefinition.getCubeId() != null) {
+				cbeId = processDefinition.getCubeId();				
 			}
 			
-			return CoreFacade.getInstance().existCubeName(cbeName, cbeId, proDefinition.getEnvId());
+			return CoreFacade.getInstance().existCubeName(cbeName, cbeId, processDefinition.getEnvId());
 			
 		} catch (DogmaException ex) {
 			addMessage(ex);
@@ -4999,8 +4998,8 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
 		String cubeDependencies = null;
 		try {
 			try {
-				if (proDefinition.getCubeId() != null) {
-					Collection coll = CoreFacade.getInstance().getCubesUsingProcessCube(proDefinition.getProId(), proDefinition.getEnvId(), proDefinition.getCubeId());
+				if (processDefinition.getCubeId() != null) {
+					Collection coll = CoreFacade.getInstance().getCubesUsingProcessCube(processDefinition.getProId(), processDefinition.getEnvId(), processDefinition.getCubeId());
 					if (coll != null && coll.size()>0) {
 					    Iterator iter = ((Collection)coll).iterator();
 						while (iter.hasNext()) {
