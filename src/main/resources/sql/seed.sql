@@ -121,6 +121,45 @@ INSERT INTO prf_functionality (prf_id, fnc_id, reg_user)
 	ON CONFLICT DO NOTHING;
 -- end of issue 20
 
+-- issue 21: the old UI's design screens (administration.*, analitic, biDesigner; *.do), in a folder of
+-- their own, granted to the administrator's profile; as in issue 20, the row's address opens the frame
+-- with the screen in url, so that its class name is the action that DogmaActionServlet allows.
+INSERT INTO functionality (fnc_id_auto, fnc_name, fnc_title, fnc_id_father, fnc_order, fnc_type, fnc_url, fnc_all_env, reg_user) VALUES
+	(2100, 'OLD_DESIGN', 'Design (*.do)', NULL, 21, 'F', NULL, 1, 'admin'),
+	(2101, 'OLD_DSG_CALENDARS', 'Calendars', 2100, 1, 'L', 'frames/frames.jsp?url=administration.CalendarAction.do?action=init', 1, 'admin'),
+	(2102, 'OLD_DSG_CLASSIFICATIONS', 'Classifications', 2100, 2, 'L', 'frames/frames.jsp?url=administration.ClasificationsAction.do?action=init', 1, 'admin'),
+	(2103, 'OLD_DSG_CONNECTIONS', 'Connections', 2100, 3, 'L', 'frames/frames.jsp?url=administration.ConnectionsAction.do?action=init', 1, 'admin'),
+	(2104, 'OLD_DSG_DATA_DICTIONARY', 'Data dictionary', 2100, 4, 'L', 'frames/frames.jsp?url=administration.DataDictionaryAction.do?action=init', 1, 'admin'),
+	(2105, 'OLD_DSG_ENTITIES', 'Entities', 2100, 5, 'L', 'frames/frames.jsp?url=administration.EntitiesAction.do?action=init', 1, 'admin'),
+	(2106, 'OLD_DSG_STATUSES', 'Entity statuses', 2100, 6, 'L', 'frames/frames.jsp?url=administration.EntitiesStatusAction.do?action=init', 1, 'admin'),
+	(2107, 'OLD_DSG_FORMS', 'Forms', 2100, 7, 'L', 'frames/frames.jsp?url=administration.FormAction.do?action=init', 1, 'admin'),
+	(2108, 'OLD_DSG_ROLES', 'Roles', 2100, 8, 'L', 'frames/frames.jsp?url=administration.RolAction.do?action=init', 1, 'admin'),
+	(2109, 'OLD_DSG_TASKS', 'Tasks', 2100, 9, 'L', 'frames/frames.jsp?url=administration.TasksAction.do?action=init', 1, 'admin'),
+	(2110, 'OLD_DSG_PROCESSES', 'Processes', 2100, 10, 'L', 'frames/frames.jsp?url=administration.ProcessAction.do?action=init', 1, 'admin'),
+	(2111, 'OLD_DSG_BPMN', 'BPMN processes', 2100, 11, 'L', 'frames/frames.jsp?url=administration.BPMNAction.do?action=init', 1, 'admin'),
+	(2112, 'OLD_DSG_ARTIFACTS', 'BPMN artifacts', 2100, 12, 'L', 'frames/frames.jsp?url=administration.ArtifactAction.do?action=init', 1, 'admin'),
+	(2113, 'OLD_DSG_PROJECTS', 'Projects', 2100, 13, 'L', 'frames/frames.jsp?url=administration.ProjectAction.do?action=init', 1, 'admin'),
+	(2114, 'OLD_DSG_REPORTS', 'Reports', 2100, 14, 'L', 'frames/frames.jsp?url=administration.ReportAction.do?action=initReport', 1, 'admin'),
+	(2115, 'OLD_DSG_BUS_CLASSES', 'Business classes', 2100, 15, 'L', 'frames/frames.jsp?url=administration.BusinessClassesAction.do?action=init', 1, 'admin'),
+	(2116, 'OLD_DSG_BUS_MONITORS', 'Business monitors', 2100, 16, 'L', 'frames/frames.jsp?url=administration.MonitorBusinessAction.do?action=init', 1, 'admin'),
+	(2117, 'OLD_DSG_SCENARIOS', 'Simulation scenarios', 2100, 17, 'L', 'frames/frames.jsp?url=administration.SimScenarioAction.do?action=initScenario', 1, 'admin'),
+	(2118, 'OLD_DSG_TSK_SCHEDULERS', 'Task schedulers', 2100, 18, 'L', 'frames/frames.jsp?url=administration.TaskSchedulerAction.do?action=initTaskSch', 1, 'admin'),
+	(2119, 'OLD_DSG_DOCUMENTATION', 'Documentation', 2100, 19, 'L', 'frames/frames.jsp?url=administration.DocumentationAction.do?action=init', 1, 'admin'),
+	(2120, 'OLD_DSG_IMAGES', 'Images', 2100, 20, 'L', 'frames/frames.jsp?url=administration.ImagesAction.do?action=init', 1, 'admin'),
+	(2121, 'OLD_DSG_DATAWARE', 'Data warehouse', 2100, 21, 'L', 'frames/frames.jsp?url=analitic.DatawareAction.do?action=init', 1, 'admin'),
+	(2122, 'OLD_DSG_CUBES', 'Cubes', 2100, 22, 'L', 'frames/frames.jsp?url=biDesigner.CubeAction.do?action=initCube', 1, 'admin'),
+	(2123, 'OLD_DSG_DASHBOARDS', 'Dashboards', 2100, 23, 'L', 'frames/frames.jsp?url=biDesigner.DashboardAction.do?action=initDashboard', 1, 'admin'),
+	(2124, 'OLD_DSG_WIDGETS', 'Widgets', 2100, 24, 'L', 'frames/frames.jsp?url=biDesigner.WidgetAction.do?action=initWidget', 1, 'admin')
+	ON CONFLICT DO NOTHING;
+INSERT INTO prf_functionality (prf_id, fnc_id, reg_user)
+	SELECT 1, fnc_id_auto, 'admin' FROM functionality WHERE fnc_id_auto BETWEEN 2100 AND 2124
+	ON CONFLICT DO NOTHING;
+-- The ids below 1000 of tasks, processes and reports belong to the product's own (the lists show those
+-- from 1000 on: TaskDAO, ProcessDAO_Pgr, ReportFilterVo), so the designed ones are numbered from 1000.
+INSERT INTO obj_id_counter (obj_type, current_id) VALUES ('TaskVo', 999), ('ProcessVo', 999), ('ReportVo', 999)
+	ON CONFLICT DO NOTHING;
+-- end of issue 21
+
 -- Id counters (GenericDAO.getNextId) above the fixed ids of the rows seeded here, so that
 -- ObjectIDGenerator goes on from them
 INSERT INTO obj_id_counter (obj_type, current_id)

@@ -2,6 +2,7 @@
 <html><head><title>Artifact</title></head><body>
 <%= s.top("Artifact") %>
 <%= table(vo) %>
-<%= formWith(s, "confirm", vo, "", "txtName", "cmbType", "txtGrpName", "txtTextAnn", "txtDatObjId", "txtDatObjName", "txtDatObjSta") %>
+<%-- an empty txtDatObjId is not sent: the artifact's data object id is a number or none --%>
+<%= formWith(s, "confirm", vo, "", "txtName", "cmbType", "txtGrpName", "txtTextAnn", "txtDatObjId", "txtDatObjName", "txtDatObjSta").replace("<form ", "<form onsubmit=\"if(!this.txtDatObjId.value)this.txtDatObjId.disabled=true\" ") %>
 <%= s.op("backToList") %>
 </body></html>

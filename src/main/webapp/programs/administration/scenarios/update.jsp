@@ -7,7 +7,7 @@
 <h2>Pools</h2><%= rows(vo == null ? null : vo.getPools()) %>
 <%= formWith(s, "confirm", vo, editRows("processes", vo == null ? null : vo.getProcesses(), "chkProc=proId")
 	+ editRows("pools", vo == null ? null : vo.getPools(), "chkPool=poolId", "selCantResType==1", "hidTxtCantRes=sspResCant=1", "selQueueType=sspResQueueType=1")
-	+ editRows("permissions", b.getColPermissions(), "hidPoolId=poolId", "hidRead=readOnly=1", "hidMod=readWrite=1"), "sceName", "sceDesc", "selCal", "txtSceFchIni", "txtSceHorIni", "endTypeSelected", "txtSceDatEnd", "txtSceHorEnd", "sceEndDays", "sceEndTrans", "sceEndProTrans", "selEndProcess", "useHistChk", "lblSampFrecuency", "txtHistFrecDatIni", "txtHistFrecHorIni", "txtHistFrecDatEnd", "txtHistFrecHorEnd") %>
+	+ perms(b.getColPermissions(), true), "sceName", "sceDesc", "selCal", "txtSceFchIni", "txtSceHorIni", "endTypeSelected", "txtSceDatEnd", "txtSceHorEnd", "sceEndDays", "sceEndTrans", "sceEndProTrans", "selEndProcess", "useHistChk", "lblSampFrecuency", "txtHistFrecDatIni", "txtHistFrecHorIni", "txtHistFrecDatEnd", "txtHistFrecHorEnd") %>
 <%= s.op("addProToBean", "proId") %>
 <%= s.op("openGenModal", "proId") %>
 <%= s.op("openProcessMap", "proId") %>

@@ -8,7 +8,7 @@
 <h2>Profiles</h2><%= rows(b.getCubeProfiles()) %>
 <%= formWith(s, "confirm", vo, editRows("measures", b.getTmpMeasures(), "name=name", "capName=caption", "selTypeMeasure=type=1", "selAgregator=aggregator=sum", "format=format", "formula=formula", "visible=visible=true")
 	+ editRows("profiles", null, "chkPrf")
-	+ editRows("permissions", b.getColPermissions(), "hidPoolId=poolId", "hidRead=readOnly=1", "hidMod=readWrite=1"), "dbConIdHid", "txtName", "txtTitle", "txtDesc", "txtTablesSelHid", "txtColumnsSelHid", "radSelected", "txtSelFactTable", "selFactTable", "hidFactTableView", "txtViewAlias", "treeModel", "chkLodInMemAtStart", "txtFchIni", "txtHorIni") %>
+	+ perms(b.getColPermissions(), true), "dbConIdHid", "txtName", "txtTitle", "txtDesc", "txtTablesSelHid", "txtColumnsSelHid", "radSelected", "txtSelFactTable", "selFactTable", "hidFactTableView", "txtViewAlias", "treeModel", "chkLodInMemAtStart", "txtFchIni", "txtHorIni") %>
 <%= s.op("sqlTest", "from=btnTest", "sql", "dbConId", "after") %>
 <%= s.op("getColType", "tableName", "dbConId", "alias", "tableCol") %>
 <%= s.op("reloadTableColTypes", "dbConId") %>

@@ -5,6 +5,6 @@
 <h2>Widgets</h2><%= rows(vo == null ? null : vo.getWidgets()) %>
 <h2>Profiles</h2><%= rows(vo == null ? null : vo.getProfiles()) %>
 <%= formWith(s, "confirm", vo, "<label>txtXML <textarea name=\"txtXML\">undefined</textarea></label>" + editRows("profiles", vo == null ? null : vo.getProfiles(), "chkPrf=prfId")
-	+ editRows("permissions", b.getColPermissions(), "hidPoolId=poolId", "hidRead=readOnly=1", "hidMod=readWrite=1"), "dshName", "dshTitle", "dshDesc") %>
+	+ perms(b.getColPermissions(), true), "dshName", "dshTitle", "dshDesc") %>
 <%= s.op("backToList") %>
 </body></html>

@@ -3,7 +3,7 @@
 <%= s.top("KPI zones") %>
 <%= table(vo) %>
 <%= formWith(s, "kpiConfirm", vo, editRows("zones", null, "zneName", "zneDesc", "zneHiddenMin=zneHiddenMin=0", "zneMax=zneMax=100", "txtColor=txtColor=#00FF00", "selZone", "hidZne", "selAction", "hidZneBusClaId", "hidZneBusClaParams", "zneRepTimes=zneRepTimes=0", "hidZneBusClaParBndId")
-	+ editRows("permissions", (Collection<?>) s.call("getColPermissions"), "hidPoolId=poolId", "hidRead=readOnly=1", "hidMod=readWrite=1")) %>
+	+ perms((Collection<ObjAccessVo>) s.call("getColPermissions"), true)) %>
 <%= s.op("backFirst") %>
 <%= s.op("backToList") %>
 </body></html>
