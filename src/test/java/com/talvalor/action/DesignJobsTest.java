@@ -1,0 +1,102 @@
+package com.talvalor.action;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+import org.junit.jupiter.api.Test;
+
+import com.talvalor.Configuration;
+import com.talvalor.Parameters;
+import com.talvalor.bean.DogmaAbstractBean;
+import com.talvalor.bean.administration.ProcessBean;
+import com.talvalor.vo.ErrMessageVo;
+
+/**
+ * Jobs of the old UI's design screens tried behind the licence, as DogmaActionServlet names the
+ * actions: the administrator's menu rows allow them, each operation lands on its view, and what the
+ * screen confirms is read from and written to PostgreSQL. Skipped when the database of
+ * scripts/db.sh is not reachable.
+ */
+class DesignJobsTest {
+
+	private static final String CALENDARS = "administration.CalendarAction";
+	private static final String PROCESSES = "administration.ProcessAction";
+	private static final String NAME = "OLD_UI_JOB_TEST";
+
+	private static boolean hasMessage(OldUiCall call, String key) {
+		for (ErrMessageVo m : ((DogmaAbstractBean) call.sessionAttributes.get("dBean")).getMessages())
+			if (key.equals(m.getMsg())) return true;
+		return false;
+	}
+
+	private static OldUiCall session() throws Exception {
+		assumeTrue(OldUiCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		assertTrue(Parameters.PARAMETERS_LOADED_CORRECTLY);
+		return new OldUiCall();
+	}
+
+	private static int count(Connection c, String sql) throws Exception {
+		PreparedStatement st = c.prepareStatement(sql);
+		st.setString(1, NAME);
+		ResultSet rs = st.executeQuery();
+		rs.next();
+		return rs.getInt(1);
+	}
+
+	@Test
+	void aCalendarIsStoredWithItsWorkingDayButNotTwiceUnderOneName() throws Exception {
+		OldUiCall call = session();
+		assertTrue(call.userData.getActionsAllow().contains(CALENDARS));
+		assertEquals("/programs/administration/calendar/list.jsp", call.perform(CALENDARS, "action", "init").url);
+		String update = call.perform(CALENDARS, "action", "new").url;
+		assertEquals("/programs/administration/calendar/update.jsp", update);
+		assertTrue(new File("src/main/webapp" + update).isFile());
+
+		String[] confirm = { "action", "confirm", "hidCalId", "null", "txtName", NAME, "txtDesc", "Job test", "chkLabDays", "2", "selHourIniId", "16", "selHourEndId", "34", "hidHolidays", "25/12" };
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			try {
+				assertEquals("/programs/administration/calendar/list.jsp", call.perform(CALENDARS, confirm).url);
+				assertEquals(1, count(c, "SELECT count(*) FROM calendar c JOIN calendar_laboral_days d ON d.calendar_id = c.calendar_id_auto WHERE c.calendar_name = ? AND d.day = 2 AND d.cant_hours = 9"));
+
+				call.perform(CALENDARS, "action", "new");
+				assertEquals(update, call.perform(CALENDARS, confirm).url);
+				assertTrue(hasMessage(call, "msgCalExi"));
+				assertEquals(1, count(c, "SELECT count(*) FROM calendar WHERE calendar_name = ?"));
+			} finally {
+				for (String sql : new String[] { "DELETE FROM calendar_laboral_days WHERE calendar_id IN (SELECT calendar_id_auto FROM calendar WHERE calendar_name = ?)",
+						"DELETE FROM calendar_free_days WHERE calendar_id IN (SELECT calendar_id_auto FROM calendar WHERE calendar_name = ?)", "DELETE FROM calendar WHERE calendar_name = ?" }) {
+					PreparedStatement del = c.prepareStatement(sql);
+					del.setString(1, NAME);
+					del.executeUpdate();
+				}
+			}
+		}
+	}
+
+	@Test
+	void aNewProcessIsReadIntoTheProcessBeingDesignedAndRefusedWithoutTasks() throws Exception {
+		OldUiCall call = session();
+		assertTrue(call.userData.getActionsAllow().contains(PROCESSES));
+		assertEquals("/programs/administration/process/list.jsp", call.perform(PROCESSES, "action", "init").url);
+		assertEquals("/programs/administration/process/update.jsp", call.perform(PROCESSES, "action", "new").url);
+		String map = ((ProcessBean) call.sessionAttributes.get("dBean")).getProcessVo().getProDefinitionXml();
+
+		String result = call.perform(PROCESSES, "action", "confirm", "txtName", NAME, "txtTitle", "Job test", "txtDesc", "Job test", "selPrj", "0", "usePrjPerms", "on", "version", "on", "txtMap", map).url;
+		assertEquals("/programs/administration/process/resultConfirm.jsp", result);
+		assertTrue(new File("src/main/webapp" + result).isFile());
+		assertEquals(NAME, ((ProcessBean) call.sessionAttributes.get("dBean")).getProcessVo().getProName());
+		assertTrue(hasMessage(call, "msgWF7"));
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			assertFalse(count(c, "SELECT count(*) FROM process WHERE pro_name = ?") > 0);
+		}
+	}
+}
