@@ -89,74 +89,238 @@ INSERT INTO prf_functionality (prf_id, fnc_id, reg_user)
 	ON CONFLICT DO NOTHING;
 -- end of issue 17
 
+-- issue 18: the design screens of the new UI, under the design folder (FunctionalityVo.FNC_DESIGN_ID = 34),
+-- granted to the administrator's profile as the administration's rows are
+INSERT INTO functionality (fnc_id_auto, fnc_name, fnc_title, fnc_id_father, fnc_order, fnc_type, fnc_url, fnc_all_env, reg_user) VALUES
+	(34, 'DESIGN', 'Design', NULL, 34, 'F', NULL, 1, 'admin'),
+	(301, 'DSG_ATTRIBUTES', 'Attributes', 34, 1, 'L', 'apia.design.AttributesAction.run?action=init', 1, 'admin'),
+	(302, 'DSG_BPMNPROCESS', 'BPMN Process', 34, 2, 'L', 'apia.design.BPMNProcessAction.run?action=init', 1, 'admin'),
+	(303, 'DSG_BUSINESSCLASSES', 'Business Classes', 34, 3, 'L', 'apia.design.BusinessClassesAction.run?action=init', 1, 'admin'),
+	(304, 'DSG_BUSINESSENTITIES', 'Business Entities', 34, 4, 'L', 'apia.design.BusinessEntitiesAction.run?action=init', 1, 'admin'),
+	(305, 'DSG_CATEGORY', 'Category', 34, 5, 'L', 'apia.design.CategoryAction.run?action=init', 1, 'admin'),
+	(306, 'DSG_CLASSIFICATIONS', 'Classifications', 34, 6, 'L', 'apia.design.ClassificationsAction.run?action=init', 1, 'admin'),
+	(307, 'DSG_CONNECTIONS', 'Connections', 34, 7, 'L', 'apia.design.ConnectionsAction.run?action=init', 1, 'admin'),
+	(308, 'DSG_CUBE', 'Cube', 34, 8, 'L', 'apia.design.CubeAction.run?action=init', 1, 'admin'),
+	(309, 'DSG_CUSTOMMONITORDOCUMENT', 'Custom Monitor Document', 34, 9, 'L', 'apia.design.CustomMonitorDocumentAction.run?action=init', 1, 'admin'),
+	(310, 'DSG_DASHBOARDS', 'Dashboards', 34, 10, 'L', 'apia.design.DashboardsAction.run?action=init', 1, 'admin'),
+	(311, 'DSG_DOCUMENTATION', 'Documentation', 34, 11, 'L', 'apia.design.DocumentationAction.run?action=init', 1, 'admin'),
+	(312, 'DSG_DOCUMENTSFOLDERS', 'Documents Folders', 34, 12, 'L', 'apia.design.DocumentsFoldersAction.run?action=init', 1, 'admin'),
+	(313, 'DSG_FORMS', 'Forms', 34, 13, 'L', 'apia.design.FormsAction.run?action=init', 1, 'admin'),
+	(314, 'DSG_HOMEPAGETEMPLATE', 'Home Page Template', 34, 14, 'L', 'apia.design.HomePageTemplateAction.run?action=init', 1, 'admin'),
+	(315, 'DSG_MESSAGESTEMPLATES', 'Messages Templates', 34, 15, 'L', 'apia.design.MessagesTemplatesAction.run?action=init', 1, 'admin'),
+	(316, 'DSG_MONITORBUSINESS', 'Monitor Business', 34, 16, 'L', 'apia.design.MonitorBusinessAction.run?action=init', 1, 'admin'),
+	(317, 'DSG_PANELS', 'Panels', 34, 17, 'L', 'apia.design.PanelsAction.run?action=init', 1, 'admin'),
+	(318, 'DSG_QUERY', 'Query', 34, 18, 'L', 'apia.design.QueryAction.run?action=init', 1, 'admin'),
+	(319, 'DSG_REPORT', 'Report', 34, 19, 'L', 'apia.design.ReportAction.run?action=init', 1, 'admin'),
+	(320, 'DSG_ROLES', 'Roles', 34, 20, 'L', 'apia.design.RolesAction.run?action=init', 1, 'admin'),
+	(321, 'DSG_SCENARIO', 'Scenario', 34, 21, 'L', 'apia.design.ScenarioAction.run?action=init', 1, 'admin'),
+	(322, 'DSG_SHELLCOMMANDS', 'Shell Commands', 34, 22, 'L', 'apia.design.ShellCommandsAction.run?action=init', 1, 'admin'),
+	(323, 'DSG_STATES', 'States', 34, 23, 'L', 'apia.design.StatesAction.run?action=init', 1, 'admin'),
+	(324, 'DSG_TASKSCHEDULER', 'Task Scheduler', 34, 24, 'L', 'apia.design.TaskSchedulerAction.run?action=init', 1, 'admin'),
+	(325, 'DSG_TASKS', 'Tasks', 34, 25, 'L', 'apia.design.TasksAction.run?action=init', 1, 'admin'),
+	(326, 'DSG_TRANSLATIONS', 'Translations', 34, 26, 'L', 'apia.design.TranslationsAction.run?action=init', 1, 'admin'),
+	(327, 'DSG_WIDGET', 'Widget', 34, 27, 'L', 'apia.design.WidgetAction.run?action=init', 1, 'admin')
+	ON CONFLICT DO NOTHING;
+INSERT INTO prf_functionality (prf_id, fnc_id, reg_user)
+	SELECT 1, fnc_id_auto, 'admin' FROM functionality WHERE fnc_id_auto = 34 OR fnc_id_auto BETWEEN 301 AND 327
+	ON CONFLICT DO NOTHING;
+-- The objects designed here get ids above the system objects' range (below 1000), which the design
+-- lists leave out (tsk_id_auto >= 1000, frm_id_auto > 999, mon_doc_id_auto > 1000, ...)
+INSERT INTO obj_id_counter (obj_type, current_id) VALUES
+	('AttributeVo', 1000),
+	('BusClassVo', 1000),
+	('DashboardVo', 1000),
+	('FormVo', 1000),
+	('HomePageTemplateVo', 1000),
+	('MonDocumentVo', 1000),
+	('PanelVo', 1000),
+	('ProcessVo', 1000),
+	('QueryVo', 1000),
+	('ReportVo', 1000),
+	('ShellCommandVo', 1000),
+	('TaskSchedulerVo', 1000),
+	('TaskVo', 1000)
+	ON CONFLICT DO NOTHING;
+-- end of issue 18
+
 -- issue 20: the old UI's security, configuration and scheduler screens (*.do), in a folder of their
 -- own, granted to the administrator's profile. The row's address opens the old UI's frame with the
 -- screen in url, so that the class name that LoginService.getActionsAllow reads off it (between the
 -- first "=" and ".do") is the action that DogmaActionServlet allows.
 INSERT INTO functionality (fnc_id_auto, fnc_name, fnc_title, fnc_id_father, fnc_order, fnc_type, fnc_url, fnc_all_env, reg_user) VALUES
-	(2000, 'OLD_SECURITY', 'Security and configuration (*.do)', NULL, 20, 'F', NULL, 1, 'admin'),
-	(2001, 'OLD_USERS', 'Users', 2000, 1, 'L', 'frames/frames.jsp?url=security.UserAction.do?action=init', 1, 'admin'),
-	(2002, 'OLD_GROUPS', 'Groups', 2000, 2, 'L', 'frames/frames.jsp?url=security.GroupsAction.do?action=init', 1, 'admin'),
-	(2003, 'OLD_HIERARCHY', 'Group hierarchy', 2000, 3, 'L', 'frames/frames.jsp?url=security.GroupHierarchyAction.do?action=init', 1, 'admin'),
-	(2004, 'OLD_PROFILES', 'Profiles', 2000, 4, 'L', 'frames/frames.jsp?url=security.ProfilesAction.do?action=init', 1, 'admin'),
-	(2005, 'OLD_FUNCTIONALITIES', 'Functionalities', 2000, 5, 'L', 'frames/frames.jsp?url=security.FunctionalityAction.do?action=init', 1, 'admin'),
-	(2006, 'OLD_ENVIRONMENTS', 'Environments', 2000, 6, 'L', 'frames/frames.jsp?url=security.EnvironmentsAction.do?action=init', 1, 'admin'),
-	(2007, 'OLD_LABELS', 'Label sets', 2000, 7, 'L', 'frames/frames.jsp?url=security.LabelsAction.do?action=init', 1, 'admin'),
-	(2008, 'OLD_LANGUAGES', 'Languages', 2000, 8, 'L', 'frames/frames.jsp?url=security.LanguageAction.do?action=init', 1, 'admin'),
-	(2009, 'OLD_MESSAGES', 'Environment messages', 2000, 9, 'L', 'frames/frames.jsp?url=security.MessagesAction.do?action=init', 1, 'admin'),
-	(2010, 'OLD_CHANGE_PWD', 'Change password', 2000, 10, 'L', 'frames/frames.jsp?url=security.ChangePwdAction.do?action=init', 1, 'admin'),
-	(2011, 'OLD_RESET_PWD', 'Reset passwords', 2000, 11, 'L', 'frames/frames.jsp?url=security.ResetPwdAction.do?action=init', 1, 'admin'),
-	(2012, 'OLD_CERTIFICATES', 'Digital certificates', 2000, 12, 'L', 'frames/frames.jsp?url=security.DigitalCertificatesAction.do?action=init', 1, 'admin'),
-	(2013, 'OLD_TRANSLATIONS', 'Translations', 2000, 13, 'L', 'frames/frames.jsp?url=security.TranslationAction.do?action=init', 1, 'admin'),
-	(2014, 'OLD_SUBSTITUTES', 'User substitutes', 2000, 14, 'L', 'frames/frames.jsp?url=security.UserSubstituteAction.do?action=initQuery', 1, 'admin'),
-	(2015, 'OLD_ANALYZER', 'Log analyzer', 2000, 15, 'L', 'frames/frames.jsp?url=security.AnalyzerAction.do?action=init', 1, 'admin'),
-	(2016, 'OLD_PARAMETERS', 'Global parameters', 2000, 16, 'L', 'frames/frames.jsp?url=configuration.ParametersAction.do?action=init', 1, 'admin'),
-	(2017, 'OLD_ENV_PARAMETERS', 'Environment parameters', 2000, 17, 'L', 'frames/frames.jsp?url=configuration.EnvParametersAction.do?action=init', 1, 'admin'),
-	(2018, 'OLD_STYLES', 'Styles', 2000, 18, 'L', 'frames/frames.jsp?url=configuration.StylesAction.do?action=init', 1, 'admin'),
-	(2019, 'OLD_WEB_SERVICES', 'Web services', 2000, 19, 'L', 'frames/frames.jsp?url=configuration.WsAction.do?action=init', 1, 'admin'),
-	(2020, 'OLD_SCHEDULER', 'Scheduler', 2000, 20, 'L', 'frames/frames.jsp?url=scheduler.SchedulerAction.do?action=init', 1, 'admin')
+	(200, 'OLD_SECURITY', 'Security and configuration (*.do)', NULL, 20, 'F', NULL, 1, 'admin'),
+	(201, 'OLD_USERS', 'Users', 200, 1, 'L', 'frames/frames.jsp?url=security.UserAction.do?action=init', 1, 'admin'),
+	(202, 'OLD_GROUPS', 'Groups', 200, 2, 'L', 'frames/frames.jsp?url=security.GroupsAction.do?action=init', 1, 'admin'),
+	(203, 'OLD_HIERARCHY', 'Group hierarchy', 200, 3, 'L', 'frames/frames.jsp?url=security.GroupHierarchyAction.do?action=init', 1, 'admin'),
+	(204, 'OLD_PROFILES', 'Profiles', 200, 4, 'L', 'frames/frames.jsp?url=security.ProfilesAction.do?action=init', 1, 'admin'),
+	(205, 'OLD_FUNCTIONALITIES', 'Functionalities', 200, 5, 'L', 'frames/frames.jsp?url=security.FunctionalityAction.do?action=init', 1, 'admin'),
+	(206, 'OLD_ENVIRONMENTS', 'Environments', 200, 6, 'L', 'frames/frames.jsp?url=security.EnvironmentsAction.do?action=init', 1, 'admin'),
+	(207, 'OLD_LABELS', 'Label sets', 200, 7, 'L', 'frames/frames.jsp?url=security.LabelsAction.do?action=init', 1, 'admin'),
+	(208, 'OLD_LANGUAGES', 'Languages', 200, 8, 'L', 'frames/frames.jsp?url=security.LanguageAction.do?action=init', 1, 'admin'),
+	(209, 'OLD_MESSAGES', 'Environment messages', 200, 9, 'L', 'frames/frames.jsp?url=security.MessagesAction.do?action=init', 1, 'admin'),
+	(210, 'OLD_CHANGE_PWD', 'Change password', 200, 10, 'L', 'frames/frames.jsp?url=security.ChangePwdAction.do?action=init', 1, 'admin'),
+	(211, 'OLD_RESET_PWD', 'Reset passwords', 200, 11, 'L', 'frames/frames.jsp?url=security.ResetPwdAction.do?action=init', 1, 'admin'),
+	(212, 'OLD_CERTIFICATES', 'Digital certificates', 200, 12, 'L', 'frames/frames.jsp?url=security.DigitalCertificatesAction.do?action=init', 1, 'admin'),
+	(213, 'OLD_TRANSLATIONS', 'Translations', 200, 13, 'L', 'frames/frames.jsp?url=security.TranslationAction.do?action=init', 1, 'admin'),
+	(214, 'OLD_SUBSTITUTES', 'User substitutes', 200, 14, 'L', 'frames/frames.jsp?url=security.UserSubstituteAction.do?action=initQuery', 1, 'admin'),
+	(215, 'OLD_ANALYZER', 'Log analyzer', 200, 15, 'L', 'frames/frames.jsp?url=security.AnalyzerAction.do?action=init', 1, 'admin'),
+	(216, 'OLD_PARAMETERS', 'Global parameters', 200, 16, 'L', 'frames/frames.jsp?url=configuration.ParametersAction.do?action=init', 1, 'admin'),
+	(217, 'OLD_ENV_PARAMETERS', 'Environment parameters', 200, 17, 'L', 'frames/frames.jsp?url=configuration.EnvParametersAction.do?action=init', 1, 'admin'),
+	(218, 'OLD_STYLES', 'Styles', 200, 18, 'L', 'frames/frames.jsp?url=configuration.StylesAction.do?action=init', 1, 'admin'),
+	(219, 'OLD_WEB_SERVICES', 'Web services', 200, 19, 'L', 'frames/frames.jsp?url=configuration.WsAction.do?action=init', 1, 'admin'),
+	(220, 'OLD_SCHEDULER', 'Scheduler', 200, 20, 'L', 'frames/frames.jsp?url=scheduler.SchedulerAction.do?action=init', 1, 'admin')
 	ON CONFLICT DO NOTHING;
 INSERT INTO prf_functionality (prf_id, fnc_id, reg_user)
-	SELECT 1, fnc_id_auto, 'admin' FROM functionality WHERE fnc_id_auto BETWEEN 2000 AND 2020
+	SELECT 1, fnc_id_auto, 'admin' FROM functionality WHERE fnc_id_auto BETWEEN 200 AND 220
 	ON CONFLICT DO NOTHING;
 -- end of issue 20
 
--- issue 21: the old UI's design screens (administration.*, analitic, biDesigner; *.do), in a folder of
--- their own, granted to the administrator's profile; as in issue 20, the row's address opens the frame
--- with the screen in url, so that its class name is the action that DogmaActionServlet allows.
+-- issue 19: the run-time menu of the new UI, granted to the administrator's profile: the folders under which
+-- the code hangs its rows (process start 1 with its creation, alteration and cancellation folders 31-33 that
+-- LoginService fills with the startable processes, task lists 18 with the inbox 19 that LinkFactory names,
+-- entities 20, monitors 23, queries 25, off-line queries 52, reports 142, control 85), the monitors (23n) and
+-- the control screens (85n), all below 1000 as the code keeps its system rows; per-object rows (entities,
+-- queries, reports, business and document monitors) come with their design.
 INSERT INTO functionality (fnc_id_auto, fnc_name, fnc_title, fnc_id_father, fnc_order, fnc_type, fnc_url, fnc_all_env, reg_user) VALUES
-	(2100, 'OLD_DESIGN', 'Design (*.do)', NULL, 21, 'F', NULL, 1, 'admin'),
-	(2101, 'OLD_DSG_CALENDARS', 'Calendars', 2100, 1, 'L', 'frames/frames.jsp?url=administration.CalendarAction.do?action=init', 1, 'admin'),
-	(2102, 'OLD_DSG_CLASSIFICATIONS', 'Classifications', 2100, 2, 'L', 'frames/frames.jsp?url=administration.ClasificationsAction.do?action=init', 1, 'admin'),
-	(2103, 'OLD_DSG_CONNECTIONS', 'Connections', 2100, 3, 'L', 'frames/frames.jsp?url=administration.ConnectionsAction.do?action=init', 1, 'admin'),
-	(2104, 'OLD_DSG_DATA_DICTIONARY', 'Data dictionary', 2100, 4, 'L', 'frames/frames.jsp?url=administration.DataDictionaryAction.do?action=init', 1, 'admin'),
-	(2105, 'OLD_DSG_ENTITIES', 'Entities', 2100, 5, 'L', 'frames/frames.jsp?url=administration.EntitiesAction.do?action=init', 1, 'admin'),
-	(2106, 'OLD_DSG_STATUSES', 'Entity statuses', 2100, 6, 'L', 'frames/frames.jsp?url=administration.EntitiesStatusAction.do?action=init', 1, 'admin'),
-	(2107, 'OLD_DSG_FORMS', 'Forms', 2100, 7, 'L', 'frames/frames.jsp?url=administration.FormAction.do?action=init', 1, 'admin'),
-	(2108, 'OLD_DSG_ROLES', 'Roles', 2100, 8, 'L', 'frames/frames.jsp?url=administration.RolAction.do?action=init', 1, 'admin'),
-	(2109, 'OLD_DSG_TASKS', 'Tasks', 2100, 9, 'L', 'frames/frames.jsp?url=administration.TasksAction.do?action=init', 1, 'admin'),
-	(2110, 'OLD_DSG_PROCESSES', 'Processes', 2100, 10, 'L', 'frames/frames.jsp?url=administration.ProcessAction.do?action=init', 1, 'admin'),
-	(2111, 'OLD_DSG_BPMN', 'BPMN processes', 2100, 11, 'L', 'frames/frames.jsp?url=administration.BPMNAction.do?action=init', 1, 'admin'),
-	(2112, 'OLD_DSG_ARTIFACTS', 'BPMN artifacts', 2100, 12, 'L', 'frames/frames.jsp?url=administration.ArtifactAction.do?action=init', 1, 'admin'),
-	(2113, 'OLD_DSG_PROJECTS', 'Projects', 2100, 13, 'L', 'frames/frames.jsp?url=administration.ProjectAction.do?action=init', 1, 'admin'),
-	(2114, 'OLD_DSG_REPORTS', 'Reports', 2100, 14, 'L', 'frames/frames.jsp?url=administration.ReportAction.do?action=initReport', 1, 'admin'),
-	(2115, 'OLD_DSG_BUS_CLASSES', 'Business classes', 2100, 15, 'L', 'frames/frames.jsp?url=administration.BusinessClassesAction.do?action=init', 1, 'admin'),
-	(2116, 'OLD_DSG_BUS_MONITORS', 'Business monitors', 2100, 16, 'L', 'frames/frames.jsp?url=administration.MonitorBusinessAction.do?action=init', 1, 'admin'),
-	(2117, 'OLD_DSG_SCENARIOS', 'Simulation scenarios', 2100, 17, 'L', 'frames/frames.jsp?url=administration.SimScenarioAction.do?action=initScenario', 1, 'admin'),
-	(2118, 'OLD_DSG_TSK_SCHEDULERS', 'Task schedulers', 2100, 18, 'L', 'frames/frames.jsp?url=administration.TaskSchedulerAction.do?action=initTaskSch', 1, 'admin'),
-	(2119, 'OLD_DSG_DOCUMENTATION', 'Documentation', 2100, 19, 'L', 'frames/frames.jsp?url=administration.DocumentationAction.do?action=init', 1, 'admin'),
-	(2120, 'OLD_DSG_IMAGES', 'Images', 2100, 20, 'L', 'frames/frames.jsp?url=administration.ImagesAction.do?action=init', 1, 'admin'),
-	(2121, 'OLD_DSG_DATAWARE', 'Data warehouse', 2100, 21, 'L', 'frames/frames.jsp?url=analitic.DatawareAction.do?action=init', 1, 'admin'),
-	(2122, 'OLD_DSG_CUBES', 'Cubes', 2100, 22, 'L', 'frames/frames.jsp?url=biDesigner.CubeAction.do?action=initCube', 1, 'admin'),
-	(2123, 'OLD_DSG_DASHBOARDS', 'Dashboards', 2100, 23, 'L', 'frames/frames.jsp?url=biDesigner.DashboardAction.do?action=initDashboard', 1, 'admin'),
-	(2124, 'OLD_DSG_WIDGETS', 'Widgets', 2100, 24, 'L', 'frames/frames.jsp?url=biDesigner.WidgetAction.do?action=initWidget', 1, 'admin')
+	(1, 'EXECUTION', 'Execution', NULL, 1, 'F', NULL, 1, 'admin'),
+	(31, 'PROCESS_CREATION', 'Start processes', 1, 1, 'F', NULL, 1, 'admin'),
+	(32, 'PROCESS_ALTERATION', 'Alter processes', 1, 2, 'F', NULL, 1, 'admin'),
+	(33, 'PROCESS_CANCELATION', 'Cancel processes', 1, 3, 'F', NULL, 1, 'admin'),
+	(18, 'TASKS', 'Tasks', NULL, 2, 'F', NULL, 1, 'admin'),
+	(19, 'TASKS_LIST', 'Tasks list', 18, 1, 'L', 'apia.taskslist.TasksListAction.run?action=init', 1, 'admin'),
+	(20, 'ENTITIES', 'Entities', NULL, 3, 'F', NULL, 1, 'admin'),
+	(23, 'MONITOR', 'Monitors', NULL, 4, 'F', NULL, 1, 'admin'),
+	(231, 'MON_PROCESSES', 'Processes', 23, 1, 'L', 'apia.monitor.ProcessesAction.run?action=init', 1, 'admin'),
+	(232, 'MON_TASKS', 'Tasks', 23, 2, 'L', 'apia.monitor.TasksAction.run?action=init', 1, 'admin'),
+	(233, 'MON_DOCUMENTS', 'Documents', 23, 3, 'L', 'apia.monitor.MonitorDocumentAction.run?action=init', 1, 'admin'),
+	(234, 'MON_DOCUMENTS_ADM', 'Documents administration', 23, 4, 'L', 'apia.monitor.ABMDocumentAction.run?action=init', 1, 'admin'),
+	(235, 'MON_NOTIFICATIONS', 'Notifications', 23, 5, 'L', 'apia.monitor.NotificationsAction.run?action=init', 1, 'admin'),
+	(236, 'MON_BROADCASTS', 'Broadcasts', 23, 6, 'L', 'apia.monitor.BroadcastAction.run?action=init', 1, 'admin'),
+	(237, 'MON_SEND_BROADCAST', 'Send broadcast', 23, 7, 'L', 'apia.monitor.SendBroadcastAction.run?action=init', 1, 'admin'),
+	(238, 'MON_CHAT', 'Chat', 23, 8, 'L', 'apia.monitor.ChatAction.run?action=init', 1, 'admin'),
+	(239, 'MON_DOCUMENTS_LOCKED', 'Documents (locks)', 23, 9, 'L', 'apia.monitor.old.MonitorDocumentsAction.run?action=init', 1, 'admin'),
+	(25, 'QUERIES', 'Queries', NULL, 5, 'F', NULL, 1, 'admin'),
+	(52, 'QUERIES_OFFLINE', 'Off-line queries', NULL, 6, 'F', NULL, 1, 'admin'),
+	(142, 'REPORTS', 'Reports', NULL, 7, 'F', NULL, 1, 'admin'),
+	(85, 'CONTROL', 'Control', NULL, 9, 'F', NULL, 1, 'admin'),
+	(851, 'CTL_AUDITTSKSCHEDULER', 'Task scheduler audit', 85, 1, 'L', 'apia.control.AuditTskSchedulerAction.run?action=init', 1, 'admin'),
+	(852, 'CTL_LOGANALYZER', 'Log analyzer', 85, 2, 'L', 'apia.control.LogAnalyzerAction.run?action=init', 1, 'admin'),
+	(853, 'CTL_PROCESSESADHOC', 'Ad hoc tasks', 85, 3, 'L', 'apia.control.ProcessesAdhocAction.run?action=init', 1, 'admin'),
+	(854, 'CTL_PROCESSESFINALIZE', 'Finalize processes', 85, 4, 'L', 'apia.control.ProcessesFinalizeAction.run?action=init', 1, 'admin'),
+	(855, 'CTL_PROCESSESPRIORITY', 'Process priority', 85, 5, 'L', 'apia.control.ProcessesPriorityAction.run?action=init', 1, 'admin'),
+	(856, 'CTL_PROCESSESROLLBACK', 'Process rollback', 85, 6, 'L', 'apia.control.ProcessesRollbackAction.run?action=init', 1, 'admin'),
+	(857, 'CTL_PROCESSESSUSPEND', 'Suspend and resume processes', 85, 7, 'L', 'apia.control.ProcessesSuspendAction.run?action=init', 1, 'admin'),
+	(858, 'CTL_QRYRESCHEDULETSKSCHEDULER', 'Task scheduler rescheduling', 85, 8, 'L', 'apia.control.QryRescheduleTskSchedulerAction.run?action=init', 1, 'admin'),
+	(859, 'CTL_REASIGNROLES', 'Reassign roles', 85, 9, 'L', 'apia.control.ReasignRolesAction.run?action=init', 1, 'admin'),
+	(860, 'CTL_REASIGNTASKS', 'Reassign tasks', 85, 10, 'L', 'apia.control.ReasignTasksAction.run?action=init', 1, 'admin'),
+	(861, 'CTL_RELEASETASKS', 'Release tasks', 85, 11, 'L', 'apia.control.ReleaseTasksAction.run?action=init', 1, 'admin'),
+	(862, 'CTL_USERSSUBSTITUTE', 'User substitutes', 85, 12, 'L', 'apia.control.UsersSubstituteAction.run?action=init', 1, 'admin')
 	ON CONFLICT DO NOTHING;
 INSERT INTO prf_functionality (prf_id, fnc_id, reg_user)
-	SELECT 1, fnc_id_auto, 'admin' FROM functionality WHERE fnc_id_auto BETWEEN 2100 AND 2124
+	SELECT 1, fnc_id_auto, 'admin' FROM functionality WHERE fnc_id_auto IN (1, 18, 19, 20, 23, 25, 31, 32, 33, 52, 85, 142)
+		OR fnc_id_auto BETWEEN 231 AND 239 OR fnc_id_auto BETWEEN 851 AND 862
 	ON CONFLICT DO NOTHING;
--- The ids below 1000 of tasks, processes and reports belong to the product's own (the lists show those
--- from 1000 on: TaskDAO, ProcessDAO_Pgr, ReportFilterVo), so the designed ones are numbered from 1000.
-INSERT INTO obj_id_counter (obj_type, current_id) VALUES ('TaskVo', 999), ('ProcessVo', 999), ('ReportVo', 999)
+-- end of issue 19
+
+-- issue 22: the old UI's run-time screens with a fixed address (*.do): the task inbox, the process
+-- operations, notifications, the monitors, the query design and the task schedulers' bookings, in a
+-- folder of their own, granted to the administrator's profile; addresses as issue 20's rows give them
+-- (the frame with the screen in url). Processes to start, alter or cancel, user queries, entities and
+-- business monitors get their rows when they are designed.
+INSERT INTO functionality (fnc_id_auto, fnc_name, fnc_title, fnc_id_father, fnc_order, fnc_type, fnc_url, fnc_all_env, reg_user) VALUES
+	(400, 'OLD_EXECUTION', 'Execution and queries (*.do)', NULL, 22, 'F', NULL, 1, 'admin'),
+	(401, 'OLD_TASKS', 'Tasks', 400, 1, 'L', 'frames/frames.jsp?url=execution.TasksListAction.do?action=init', 1, 'admin'),
+	(402, 'OLD_WORK_RESUME', 'Work summary', 400, 2, 'L', 'frames/frames.jsp?url=execution.UserWorkResumeAction.do?action=init', 1, 'admin'),
+	(403, 'OLD_NOTIFICATIONS', 'Notifications', 400, 3, 'L', 'frames/frames.jsp?url=execution.NotificationAction.do?action=init', 1, 'admin'),
+	(404, 'OLD_PRIORITY', 'Process priority', 400, 4, 'L', 'frames/frames.jsp?url=execution.ProPriorityAction.do?action=init', 1, 'admin'),
+	(405, 'OLD_SUSPENSION', 'Process suspension', 400, 5, 'L', 'frames/frames.jsp?url=execution.ProSuspendAction.do?action=init', 1, 'admin'),
+	(406, 'OLD_ROLLBACK', 'Process rollback', 400, 6, 'L', 'frames/frames.jsp?url=execution.ProRollbackAction.do?action=init', 1, 'admin'),
+	(407, 'OLD_ADHOC', 'Ad hoc work', 400, 7, 'L', 'frames/frames.jsp?url=execution.ProRollbackAction.do?action=init&adhoc=true', 1, 'admin'),
+	(408, 'OLD_REASSIGN', 'Task reassignment', 400, 8, 'L', 'frames/frames.jsp?url=execution.TaskReasignAction.do?action=init', 1, 'admin'),
+	(409, 'OLD_RELEASE', 'Task release', 400, 9, 'L', 'frames/frames.jsp?url=execution.TasksReleaseAction.do?action=init', 1, 'admin'),
+	(410, 'OLD_MON_PROCESSES', 'Process monitor', 400, 10, 'L', 'frames/frames.jsp?url=query.MonitorProcessesAction.do?action=init', 1, 'admin'),
+	(411, 'OLD_MON_TASKS', 'Task monitor', 400, 11, 'L', 'frames/frames.jsp?url=query.MonitorTasksAction.do?action=init', 1, 'admin'),
+	(412, 'OLD_MON_ENTITIES', 'Entity monitor', 400, 12, 'L', 'frames/frames.jsp?url=query.MonitorEntityAction.do?action=init', 1, 'admin'),
+	(413, 'OLD_MON_DOCUMENTS', 'Document monitor', 400, 13, 'L', 'frames/frames.jsp?url=query.MonitorDocumentsAction.do?action=init', 1, 'admin'),
+	(414, 'OLD_MON_LOCKED_DOCS', 'Locked documents', 400, 14, 'L', 'frames/frames.jsp?url=query.MonitorBlockedDocumentsAction.do?action=init', 1, 'admin'),
+	(415, 'OLD_MON_CHAT', 'Chat monitor', 400, 15, 'L', 'frames/frames.jsp?url=query.MonitorChatAction.do?action=init', 1, 'admin'),
+	(416, 'OLD_BROADCAST', 'Broadcast message', 400, 16, 'L', 'frames/frames.jsp?url=query.BroadcastChatAction.do?action=init', 1, 'admin'),
+	(417, 'OLD_BROADCASTS', 'Broadcast messages sent', 400, 17, 'L', 'frames/frames.jsp?url=query.BroadcastMonitorChatAction.do?action=init', 1, 'admin'),
+	(418, 'OLD_QUERIES', 'Query design', 400, 18, 'L', 'frames/frames.jsp?url=query.AdministrationAction.do?action=init', 1, 'admin'),
+	(419, 'OLD_TSK_SCH_QUERY', 'Task scheduler bookings', 400, 19, 'L', 'frames/frames.jsp?url=query.TaskSchedulerMonitorAction.do?action=query', 1, 'admin'),
+	(420, 'OLD_TSK_SCH_AUDIT', 'Task scheduler log', 400, 20, 'L', 'frames/frames.jsp?url=query.TaskSchedulerMonitorAction.do?action=audit', 1, 'admin')
+	ON CONFLICT DO NOTHING;
+INSERT INTO prf_functionality (prf_id, fnc_id, reg_user)
+	SELECT 1, fnc_id_auto, 'admin' FROM functionality WHERE fnc_id_auto BETWEEN 400 AND 420
+	ON CONFLICT DO NOTHING;
+-- end of issue 22
+
+-- issue 23: the messages of the web service's answers (ApiaWSException.getResult and
+-- ApiaAutogeneratedWSExecution read label ApiaWS<code> of the default label set and language;
+-- <TOKn> takes the n-th argument), worded after the code's constants
+INSERT INTO labels (lbl_set_id, lbl_id, lang_id, lbl_name, reg_user) VALUES
+	(1, 'ApiaWS0', 3, 'OK', 'admin'),
+	(1, 'ApiaWS1', 3, 'The user <TOK1> does not exist', 'admin'),
+	(1, 'ApiaWS2', 3, 'Incorrect user password', 'admin'),
+	(1, 'ApiaWS3', 3, 'The environment <TOK1> does not exist', 'admin'),
+	(1, 'ApiaWS4', 3, 'The process <TOK1> does not exist', 'admin'),
+	(1, 'ApiaWS5', 3, 'The entity <TOK1> does not exist', 'admin'),
+	(1, 'ApiaWS6', 3, 'The process instance <TOK1> <TOK2> does not exist', 'admin'),
+	(1, 'ApiaWS7', 3, 'The entity instance <TOK1> <TOK2> does not exist', 'admin'),
+	(1, 'ApiaWS8', 3, 'The business class <TOK1> does not exist', 'admin'),
+	(1, 'ApiaWS9', 3, 'The query <TOK1> does not exist', 'admin'),
+	(1, 'ApiaWS10', 3, 'Invalid attribute <TOK1>', 'admin'),
+	(1, 'ApiaWS11', 3, 'The attribute <TOK1> has not a valid format', 'admin'),
+	(1, 'ApiaWS12', 3, 'Invalid parameter <TOK1> of the business class <TOK2>', 'admin'),
+	(1, 'ApiaWS13', 3, 'Invalid parameter <TOK1> of the query <TOK2>', 'admin'),
+	(1, 'ApiaWS14', 3, 'Mandatory data is missing', 'admin'),
+	(1, 'ApiaWS15', 3, 'The environment specified is wrong', 'admin'),
+	(1, 'ApiaWS16', 3, 'The user already exists', 'admin'),
+	(1, 'ApiaWS17', 3, 'Invalid email format', 'admin'),
+	(1, 'ApiaWS18', 3, 'Invalid login', 'admin'),
+	(1, 'ApiaWS19', 3, 'The profile has dependencies and cannot be removed', 'admin'),
+	(1, 'ApiaWS20', 3, 'The group has dependencies and cannot be removed', 'admin'),
+	(1, 'ApiaWS98', 3, 'Web service error', 'admin'),
+	(1, 'ApiaWS99', 3, 'System error', 'admin'),
+	(1, 'ApiaWS100', 3, 'The entity instance <TOK1> <TOK2> does not exist', 'admin'),
+	(1, 'ApiaWS101', 3, 'The process instance <TOK1> <TOK2> does not exist', 'admin'),
+	(1, 'ApiaWS102', 3, 'The attribute <TOK1> does not exist', 'admin'),
+	(1, 'ApiaWS103', 3, 'OK', 'admin');
+-- end of issue 23
+
+-- issue 21: the old UI's design screens (administration.*, analitic, biDesigner; *.do), in a folder of
+-- their own, granted to the administrator's profile; as in issue 20, the row's address opens the frame
+-- with the screen in url, so that its class name is the action that DogmaActionServlet allows; below 1000 as
+-- the code keeps its system rows.
+INSERT INTO functionality (fnc_id_auto, fnc_name, fnc_title, fnc_id_father, fnc_order, fnc_type, fnc_url, fnc_all_env, reg_user) VALUES
+	(500, 'OLD_DESIGN', 'Design (*.do)', NULL, 21, 'F', NULL, 1, 'admin'),
+	(501, 'OLD_DSG_CALENDARS', 'Calendars', 500, 1, 'L', 'frames/frames.jsp?url=administration.CalendarAction.do?action=init', 1, 'admin'),
+	(502, 'OLD_DSG_CLASSIFICATIONS', 'Classifications', 500, 2, 'L', 'frames/frames.jsp?url=administration.ClasificationsAction.do?action=init', 1, 'admin'),
+	(503, 'OLD_DSG_CONNECTIONS', 'Connections', 500, 3, 'L', 'frames/frames.jsp?url=administration.ConnectionsAction.do?action=init', 1, 'admin'),
+	(504, 'OLD_DSG_DATA_DICTIONARY', 'Data dictionary', 500, 4, 'L', 'frames/frames.jsp?url=administration.DataDictionaryAction.do?action=init', 1, 'admin'),
+	(505, 'OLD_DSG_ENTITIES', 'Entities', 500, 5, 'L', 'frames/frames.jsp?url=administration.EntitiesAction.do?action=init', 1, 'admin'),
+	(506, 'OLD_DSG_STATUSES', 'Entity statuses', 500, 6, 'L', 'frames/frames.jsp?url=administration.EntitiesStatusAction.do?action=init', 1, 'admin'),
+	(507, 'OLD_DSG_FORMS', 'Forms', 500, 7, 'L', 'frames/frames.jsp?url=administration.FormAction.do?action=init', 1, 'admin'),
+	(508, 'OLD_DSG_ROLES', 'Roles', 500, 8, 'L', 'frames/frames.jsp?url=administration.RolAction.do?action=init', 1, 'admin'),
+	(509, 'OLD_DSG_TASKS', 'Tasks', 500, 9, 'L', 'frames/frames.jsp?url=administration.TasksAction.do?action=init', 1, 'admin'),
+	(510, 'OLD_DSG_PROCESSES', 'Processes', 500, 10, 'L', 'frames/frames.jsp?url=administration.ProcessAction.do?action=init', 1, 'admin'),
+	(511, 'OLD_DSG_BPMN', 'BPMN processes', 500, 11, 'L', 'frames/frames.jsp?url=administration.BPMNAction.do?action=init', 1, 'admin'),
+	(512, 'OLD_DSG_ARTIFACTS', 'BPMN artifacts', 500, 12, 'L', 'frames/frames.jsp?url=administration.ArtifactAction.do?action=init', 1, 'admin'),
+	(513, 'OLD_DSG_PROJECTS', 'Projects', 500, 13, 'L', 'frames/frames.jsp?url=administration.ProjectAction.do?action=init', 1, 'admin'),
+	(514, 'OLD_DSG_REPORTS', 'Reports', 500, 14, 'L', 'frames/frames.jsp?url=administration.ReportAction.do?action=initReport', 1, 'admin'),
+	(515, 'OLD_DSG_BUS_CLASSES', 'Business classes', 500, 15, 'L', 'frames/frames.jsp?url=administration.BusinessClassesAction.do?action=init', 1, 'admin'),
+	(516, 'OLD_DSG_BUS_MONITORS', 'Business monitors', 500, 16, 'L', 'frames/frames.jsp?url=administration.MonitorBusinessAction.do?action=init', 1, 'admin'),
+	(517, 'OLD_DSG_SCENARIOS', 'Simulation scenarios', 500, 17, 'L', 'frames/frames.jsp?url=administration.SimScenarioAction.do?action=initScenario', 1, 'admin'),
+	(518, 'OLD_DSG_TSK_SCHEDULERS', 'Task schedulers', 500, 18, 'L', 'frames/frames.jsp?url=administration.TaskSchedulerAction.do?action=initTaskSch', 1, 'admin'),
+	(519, 'OLD_DSG_DOCUMENTATION', 'Documentation', 500, 19, 'L', 'frames/frames.jsp?url=administration.DocumentationAction.do?action=init', 1, 'admin'),
+	(520, 'OLD_DSG_IMAGES', 'Images', 500, 20, 'L', 'frames/frames.jsp?url=administration.ImagesAction.do?action=init', 1, 'admin'),
+	(521, 'OLD_DSG_DATAWARE', 'Data warehouse', 500, 21, 'L', 'frames/frames.jsp?url=analitic.DatawareAction.do?action=init', 1, 'admin'),
+	(522, 'OLD_DSG_CUBES', 'Cubes', 500, 22, 'L', 'frames/frames.jsp?url=biDesigner.CubeAction.do?action=initCube', 1, 'admin'),
+	(523, 'OLD_DSG_DASHBOARDS', 'Dashboards', 500, 23, 'L', 'frames/frames.jsp?url=biDesigner.DashboardAction.do?action=initDashboard', 1, 'admin'),
+	(524, 'OLD_DSG_WIDGETS', 'Widgets', 500, 24, 'L', 'frames/frames.jsp?url=biDesigner.WidgetAction.do?action=initWidget', 1, 'admin')
+	ON CONFLICT DO NOTHING;
+INSERT INTO prf_functionality (prf_id, fnc_id, reg_user)
+	SELECT 1, fnc_id_auto, 'admin' FROM functionality WHERE fnc_id_auto BETWEEN 500 AND 524
 	ON CONFLICT DO NOTHING;
 -- end of issue 21
 
