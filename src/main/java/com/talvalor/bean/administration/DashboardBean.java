@@ -108,6 +108,7 @@ public class DashboardBean extends DogmaAbstractNavigationBean {
             } else {                        // INSERT
                 if (fillFromRequest(request)) {
                     dashboardVo.setEntitySyncType(1);
+                    dashboardVo.setEnvId(getEnvId(request));
                     CoreFacade.getInstance().insertDashboard(dashboardVo, colPermissions, getUserData(request));
                 }
                 else {
