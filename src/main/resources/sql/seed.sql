@@ -288,6 +288,42 @@ INSERT INTO labels (lbl_set_id, lbl_id, lang_id, lbl_name, reg_user) VALUES
 	(1, 'ApiaWS103', 3, 'OK', 'admin');
 -- end of issue 23
 
+-- issue 21: the old UI's design screens (administration.*, analitic, biDesigner; *.do), in a folder of
+-- their own, granted to the administrator's profile; as in issue 20, the row's address opens the frame
+-- with the screen in url, so that its class name is the action that DogmaActionServlet allows; below 1000 as
+-- the code keeps its system rows.
+INSERT INTO functionality (fnc_id_auto, fnc_name, fnc_title, fnc_id_father, fnc_order, fnc_type, fnc_url, fnc_all_env, reg_user) VALUES
+	(500, 'OLD_DESIGN', 'Design (*.do)', NULL, 21, 'F', NULL, 1, 'admin'),
+	(501, 'OLD_DSG_CALENDARS', 'Calendars', 500, 1, 'L', 'frames/frames.jsp?url=administration.CalendarAction.do?action=init', 1, 'admin'),
+	(502, 'OLD_DSG_CLASSIFICATIONS', 'Classifications', 500, 2, 'L', 'frames/frames.jsp?url=administration.ClasificationsAction.do?action=init', 1, 'admin'),
+	(503, 'OLD_DSG_CONNECTIONS', 'Connections', 500, 3, 'L', 'frames/frames.jsp?url=administration.ConnectionsAction.do?action=init', 1, 'admin'),
+	(504, 'OLD_DSG_DATA_DICTIONARY', 'Data dictionary', 500, 4, 'L', 'frames/frames.jsp?url=administration.DataDictionaryAction.do?action=init', 1, 'admin'),
+	(505, 'OLD_DSG_ENTITIES', 'Entities', 500, 5, 'L', 'frames/frames.jsp?url=administration.EntitiesAction.do?action=init', 1, 'admin'),
+	(506, 'OLD_DSG_STATUSES', 'Entity statuses', 500, 6, 'L', 'frames/frames.jsp?url=administration.EntitiesStatusAction.do?action=init', 1, 'admin'),
+	(507, 'OLD_DSG_FORMS', 'Forms', 500, 7, 'L', 'frames/frames.jsp?url=administration.FormAction.do?action=init', 1, 'admin'),
+	(508, 'OLD_DSG_ROLES', 'Roles', 500, 8, 'L', 'frames/frames.jsp?url=administration.RolAction.do?action=init', 1, 'admin'),
+	(509, 'OLD_DSG_TASKS', 'Tasks', 500, 9, 'L', 'frames/frames.jsp?url=administration.TasksAction.do?action=init', 1, 'admin'),
+	(510, 'OLD_DSG_PROCESSES', 'Processes', 500, 10, 'L', 'frames/frames.jsp?url=administration.ProcessAction.do?action=init', 1, 'admin'),
+	(511, 'OLD_DSG_BPMN', 'BPMN processes', 500, 11, 'L', 'frames/frames.jsp?url=administration.BPMNAction.do?action=init', 1, 'admin'),
+	(512, 'OLD_DSG_ARTIFACTS', 'BPMN artifacts', 500, 12, 'L', 'frames/frames.jsp?url=administration.ArtifactAction.do?action=init', 1, 'admin'),
+	(513, 'OLD_DSG_PROJECTS', 'Projects', 500, 13, 'L', 'frames/frames.jsp?url=administration.ProjectAction.do?action=init', 1, 'admin'),
+	(514, 'OLD_DSG_REPORTS', 'Reports', 500, 14, 'L', 'frames/frames.jsp?url=administration.ReportAction.do?action=initReport', 1, 'admin'),
+	(515, 'OLD_DSG_BUS_CLASSES', 'Business classes', 500, 15, 'L', 'frames/frames.jsp?url=administration.BusinessClassesAction.do?action=init', 1, 'admin'),
+	(516, 'OLD_DSG_BUS_MONITORS', 'Business monitors', 500, 16, 'L', 'frames/frames.jsp?url=administration.MonitorBusinessAction.do?action=init', 1, 'admin'),
+	(517, 'OLD_DSG_SCENARIOS', 'Simulation scenarios', 500, 17, 'L', 'frames/frames.jsp?url=administration.SimScenarioAction.do?action=initScenario', 1, 'admin'),
+	(518, 'OLD_DSG_TSK_SCHEDULERS', 'Task schedulers', 500, 18, 'L', 'frames/frames.jsp?url=administration.TaskSchedulerAction.do?action=initTaskSch', 1, 'admin'),
+	(519, 'OLD_DSG_DOCUMENTATION', 'Documentation', 500, 19, 'L', 'frames/frames.jsp?url=administration.DocumentationAction.do?action=init', 1, 'admin'),
+	(520, 'OLD_DSG_IMAGES', 'Images', 500, 20, 'L', 'frames/frames.jsp?url=administration.ImagesAction.do?action=init', 1, 'admin'),
+	(521, 'OLD_DSG_DATAWARE', 'Data warehouse', 500, 21, 'L', 'frames/frames.jsp?url=analitic.DatawareAction.do?action=init', 1, 'admin'),
+	(522, 'OLD_DSG_CUBES', 'Cubes', 500, 22, 'L', 'frames/frames.jsp?url=biDesigner.CubeAction.do?action=initCube', 1, 'admin'),
+	(523, 'OLD_DSG_DASHBOARDS', 'Dashboards', 500, 23, 'L', 'frames/frames.jsp?url=biDesigner.DashboardAction.do?action=initDashboard', 1, 'admin'),
+	(524, 'OLD_DSG_WIDGETS', 'Widgets', 500, 24, 'L', 'frames/frames.jsp?url=biDesigner.WidgetAction.do?action=initWidget', 1, 'admin')
+	ON CONFLICT DO NOTHING;
+INSERT INTO prf_functionality (prf_id, fnc_id, reg_user)
+	SELECT 1, fnc_id_auto, 'admin' FROM functionality WHERE fnc_id_auto BETWEEN 500 AND 524
+	ON CONFLICT DO NOTHING;
+-- end of issue 21
+
 -- Id counters (GenericDAO.getNextId) above the fixed ids of the rows seeded here, so that
 -- ObjectIDGenerator goes on from them
 INSERT INTO obj_id_counter (obj_type, current_id)
