@@ -173,6 +173,9 @@ INSERT INTO functionality (fnc_id_auto, fnc_name, fnc_title, fnc_id_father, fnc_
 INSERT INTO prf_functionality (prf_id, fnc_id, reg_user)
 	SELECT 1, fnc_id_auto, 'admin' FROM functionality WHERE fnc_id_auto BETWEEN 200 AND 220
 	ON CONFLICT DO NOTHING;
+-- Groups made on the screens get ids above the system's (2: the lists leave it out, 3:
+-- PoolVo.POOL_TASK_SCHEDULER, which PoolDAO hides)
+INSERT INTO obj_id_counter (obj_type, current_id) VALUES ('PoolVo', 3) ON CONFLICT DO NOTHING;
 -- end of issue 20
 
 -- issue 19: the run-time menu of the new UI, granted to the administrator's profile: the folders under which
@@ -295,4 +298,8 @@ INSERT INTO obj_id_counter (obj_type, current_id)
 	UNION ALL SELECT 'LblSetVo', COALESCE(MAX(lbl_set_id_auto), 0) FROM lbl_set
 	UNION ALL SELECT 'EnvironmentVo', COALESCE(MAX(env_id_auto), 0) FROM environment
 	UNION ALL SELECT 'ProfileVo', COALESCE(MAX(prf_id_auto), 0) FROM profile
-	UNION ALL SELECT 'FunctionalityVo', COALESCE(MAX(fnc_id_auto), 0) FROM functionality;
+	UNION ALL SELECT 'FunctionalityVo', GREATEST(999, MAX(fnc_id_auto)) FROM functionality;
+-- issue 20: the functionalities made on the screens get ids from 1000 up (FunctionalityBean.remove refuses
+-- the system's, 1 to 999); menu rows seeded without flags show in the global and the environments' functionality
+-- trees (FunctionalityVo FLAG_SHOW_ALL_ENV 4, FLAG_SHOW_ON_ENV 5), as FunctionalityBean flags its new rows
+UPDATE functionality SET fnc_flags = '000011' WHERE fnc_flags IS NULL;

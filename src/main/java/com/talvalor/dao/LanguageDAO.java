@@ -196,7 +196,7 @@ abstract public class LanguageDAO extends AbstractLanguageDAO {
 			psql = StatementFactory.getStatement(
 					getDBConnection(dbConnection), sql, true);
 			
-			if (languageCode != null) psql.setString(1, languageCode);
+			psql.setString(1, languageCode);
 			if(languageId != null) {
 				psql.setInt(2, languageId);
 			}
