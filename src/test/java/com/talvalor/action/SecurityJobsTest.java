@@ -36,6 +36,16 @@ class SecurityJobsTest {
 		return false;
 	}
 
+	private static int sql(String statement, Object... values) throws Exception {
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			PreparedStatement st = c.prepareStatement(statement);
+			for (int i = 0; i < values.length; i++) st.setObject(i + 1, values[i]);
+			if (!statement.startsWith("SELECT")) return st.executeUpdate();
+			ResultSet rs = st.executeQuery();
+			return rs.next() ? rs.getInt(1) : -1;
+		}
+	}
+
 	private static OldUiCall session() throws Exception {
 		assumeTrue(OldUiCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
 		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
@@ -81,5 +91,95 @@ class SecurityJobsTest {
 		assertEquals("/programs/security/changePwd/change.jsp", call.perform("security.ChangePwdAction", "action", "init").url);
 		assertEquals("/programs/security/changePwd/change.jsp", call.perform("security.ChangePwdAction", "action", "change", "txtActPwd", "not the password", "txtPwd", "another1").url);
 		assertTrue(hasMessage(call, "msgConActInc"));
+	}
+
+	@Test
+	void groupsAreMadeOnceByNameAndHungInTheHierarchy() throws Exception {
+		OldUiCall call = session();
+		String groups = "security.GroupsAction";
+		try {
+			call.perform(groups, "action", "init");
+			for (String name : new String[] { "job test one", "job test two" }) {
+				call.perform(groups, "action", "new");
+				assertEquals("/programs/security/groups/list.jsp", call.perform(groups, "action", "confirm", "txtName", name, "txtDesc", name, "txtProjImg", "", "chkTodEnv", "on").url);
+			}
+			call.perform(groups, "action", "new");
+			assertEquals("/programs/security/groups/update.jsp", call.perform(groups, "action", "confirm", "txtName", "Job Test One", "txtDesc", "", "txtProjImg", "", "chkTodEnv", "on").url);
+			assertTrue(hasMessage(call, "msgPoolExi"));
+			int one = sql("SELECT pool_id_auto FROM pool WHERE pool_name = 'JOB TEST ONE'"), two = sql("SELECT pool_id_auto FROM pool WHERE pool_name = 'JOB TEST TWO'");
+			assertTrue(one > 3 && two > 3, "above the system's pools, which the lists leave out");
+
+			call.perform("security.GroupHierarchyAction", "action", "init");
+			call.perform("security.GroupHierarchyAction", "action", "confirm", "txtMap", "<ROWSET><ROW><ID>" + one + "</ID><FATHER>-1</FATHER><GLOBAL>true</GLOBAL></ROW><ROW><ID>" + two + "</ID><FATHER>" + one + "</FATHER><GLOBAL>true</GLOBAL></ROW></ROWSET>");
+			call.perform("security.GroupHierarchyAction", "action", "refresh");
+			String tree = ((com.talvalor.bean.security.GroupHierarchyBean) call.sessionAttributes.get("dBean")).getXML();
+			assertTrue(tree.contains("<ID>" + two + "</ID><FATHER>" + one + "</FATHER><NAME>JOB TEST TWO"), tree);
+		} finally {
+			sql("DELETE FROM pool_hierarchy WHERE pool_id_child IN (SELECT pool_id_auto FROM pool WHERE pool_name LIKE 'JOB TEST%')");
+			sql("DELETE FROM pool WHERE pool_name LIKE 'JOB TEST%'");
+		}
+	}
+
+	@Test
+	void aProfileKeepsTheGlobalFunctionalitiesPickedInItsTreeAndItsNameOnce() throws Exception {
+		OldUiCall call = session();
+		String profiles = "security.ProfilesAction";
+		try {
+			call.perform(profiles, "action", "init");
+			call.perform(profiles, "action", "new");
+			assertEquals("/programs/modals/envFnc.jsp", call.perform(profiles, "action", "openModal", "envId", "all").url);
+			com.talvalor.bean.security.ProfileBean bean = (com.talvalor.bean.security.ProfileBean) call.sessionAttributes.get("dBean");
+			assertTrue(bean.getProfileFunctionalitiesXML(null, call.request("/security.ProfilesAction.do"), "all").contains("<ID_NODE>202</ID_NODE>"));
+			call.perform(profiles, "action", "addFnc", "envId", "all", "txtFuncts", "201\u00b7202");
+			assertEquals("/programs/security/profiles/list.jsp", call.perform(profiles, "action", "confirm", "txtName", "job test", "txtDesc", "", "txtEnvs", "0").url);
+			assertEquals(2, sql("SELECT count(*) FROM prf_functionality pf JOIN profile p ON p.prf_id_auto = pf.prf_id WHERE p.prf_name = 'JOB TEST'"));
+
+			call.perform(profiles, "action", "new");
+			assertEquals("/programs/security/profiles/update.jsp", call.perform(profiles, "action", "confirm", "txtName", "Job Test", "txtDesc", "", "txtEnvs", "0").url);
+			assertTrue(hasMessage(call, "msgProExi"));
+		} finally {
+			sql("DELETE FROM prf_functionality WHERE prf_id IN (SELECT prf_id_auto FROM profile WHERE prf_name = 'JOB TEST')");
+			sql("DELETE FROM profile WHERE prf_name = 'JOB TEST'");
+		}
+	}
+
+	@Test
+	void aNewMenuFolderAndLinkAreStoredButASystemRowIsNotRemoved() throws Exception {
+		OldUiCall call = session();
+		String functionalities = "security.FunctionalityAction";
+		try {
+			call.perform(functionalities, "action", "init");
+			com.talvalor.bean.security.FunctionalityBean bean = (com.talvalor.bean.security.FunctionalityBean) call.sessionAttributes.get("dBean");
+			assertTrue(bean.getFunctionalitiesXML(call.request("/security.FunctionalityAction.do")).contains("<ID_NODE>201</ID_NODE>"));
+			bean.getSortedFatherFunctionalities(call.request("/security.FunctionalityAction.do"));
+			call.perform(functionalities, "action", "update", "hidFncId", "", "txtNom", "Job test folder", "txtUrl", "", "cmbTyp", "F", "cmbFather", "", "txtOrd", "40");
+			call.perform(functionalities, "action", "update", "hidFncId", "", "txtNom", "Job test link", "txtUrl", "http://localhost/", "cmbTyp", "L", "cmbFather", "-1000", "txtOrd", "1");
+			assertEquals("/programs/security/functionality/main.jsp", call.perform(functionalities, "action", "confirm").url);
+			int folder = sql("SELECT fnc_id_auto FROM functionality WHERE fnc_title = 'Job test folder'");
+			assertTrue(folder >= 1000, "above the system's rows");
+			assertEquals(folder, sql("SELECT fnc_id_father FROM functionality WHERE fnc_title = 'Job test link'"));
+
+			call.perform(functionalities, "action", "remove", "hidFncId", "201");
+			assertTrue(hasMessage(call, "msgFncBorApi"));
+		} finally {
+			sql("DELETE FROM functionality WHERE fnc_title = 'Job test link'");
+			sql("DELETE FROM functionality WHERE fnc_title = 'Job test folder'");
+		}
+	}
+
+	@Test
+	void aLanguageIsAddedOnceByName() throws Exception {
+		OldUiCall call = session();
+		String languages = "security.LanguageAction";
+		try {
+			call.perform(languages, "action", "init");
+			call.perform(languages, "action", "new");
+			assertEquals("/programs/security/languages/list.jsp", call.perform(languages, "action", "confirm", "txtName", "Job test", "txtDesc", "").url);
+			call.perform(languages, "action", "new");
+			assertEquals("/programs/security/languages/update.jsp", call.perform(languages, "action", "confirm", "txtName", "job test", "txtDesc", "").url);
+			assertTrue(hasMessage(call, "msgLenExi"));
+		} finally {
+			sql("DELETE FROM language WHERE lang_name = 'JOB TEST'");
+		}
 	}
 }
