@@ -23,7 +23,9 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.apache.axis.transport.http.AxisServlet;
 import org.eclipse.jetty.server.Server;
@@ -107,6 +109,13 @@ class WsServicesPublicationTest {
 			db = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD);
 		} catch (SQLException e) {
 			assumeTrue(false, "PostgreSQL of scripts/db.sh is not reachable");
+		}
+		// a publication of an earlier run is not this run's
+		for (String dir : new String[] { "ws", "WEB-INF/classes" }) {
+			Path old = app.resolve(dir + "/com/dogma/ws/AutogenerateWSDL/WSPUBTEST");
+			if (Files.exists(old)) try (Stream<Path> files = Files.walk(old)) {
+				files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+			}
 		}
 		Files.createDirectories(app.resolve("ws/com/dogma/ws/utils"));
 		Files.copy(Paths.get("src/main/webapp/ws/com/dogma/ws/utils/build.xml"), app.resolve("ws/com/dogma/ws/utils/build.xml"), StandardCopyOption.REPLACE_EXISTING);
