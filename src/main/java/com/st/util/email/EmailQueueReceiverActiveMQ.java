@@ -132,7 +132,7 @@ public class EmailQueueReceiverActiveMQ implements MessageListener, ExceptionLis
 				TextMessage message = (TextMessage) emailMessage;
 
 				/* Recrear el correo a partir de la cadena */
-				String stringBytes[] = StringUtil.split(message.getText(), "|");
+				String stringBytes[] = StringUtil.split(message.getText(), "|", false);
 				byte[] bytes = new byte[stringBytes.length];
 				for (int i = 0; i<stringBytes.length; i++) {
 					bytes[i] = Byte.parseByte(stringBytes[i]);
@@ -360,7 +360,7 @@ public class EmailQueueReceiverActiveMQ implements MessageListener, ExceptionLis
 				TextMessage message = (TextMessage) emailMessage;
 
 				/* Recrear el correo a partir de la cadena */
-				String stringBytes[] = StringUtil.split(message.getText(), "|");
+				String stringBytes[] = StringUtil.split(message.getText(), "|", false);
 				byte[] bytes = new byte[stringBytes.length];
 				for (int i = 0; i<stringBytes.length; i++) {
 					bytes[i] = Byte.parseByte(stringBytes[i]);

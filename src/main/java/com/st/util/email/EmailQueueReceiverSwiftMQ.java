@@ -146,7 +146,7 @@ public class EmailQueueReceiverSwiftMQ implements Runnable {
 				if (m instanceof TextMessage) {
 					TextMessage message = (TextMessage) m;
 					String stringMessage = message.getText();
-					String[] byteArray = StringUtil.split(stringMessage, "|");
+					String[] byteArray = StringUtil.split(stringMessage, "|", false);
 					byte b[] = new byte[byteArray.length];
 					for (int i = 0; i < byteArray.length; i++) {
 						b[i] = Byte.parseByte(byteArray[i]);
@@ -359,7 +359,7 @@ public class EmailQueueReceiverSwiftMQ implements Runnable {
 				if (m instanceof TextMessage) {
 					TextMessage message = (TextMessage) m;
 					String stringMessage = message.getText();
-					String[] byteArray = StringUtil.split(stringMessage, "|");
+					String[] byteArray = StringUtil.split(stringMessage, "|", false);
 					byte b[] = new byte[byteArray.length];
 					for (int i = 0; i < byteArray.length; i++) {
 						b[i] = Byte.parseByte(byteArray[i]);

@@ -157,7 +157,7 @@ public class EmailQueueReceiverWebsphereMQ implements Runnable {
 			queue.close();
 			qMgr.disconnect();
 			if (stringMessage != null && !stringMessage.equalsIgnoreCase("")) {
-				String[] byteArray = StringUtil.split(stringMessage, "|");
+				String[] byteArray = StringUtil.split(stringMessage, "|", false);
 				byte b[] = new byte[byteArray.length];
 				for (int i = 0; i < byteArray.length; i++) {
 					b[i] = Byte.parseByte(byteArray[i]);
@@ -361,7 +361,7 @@ public class EmailQueueReceiverWebsphereMQ implements Runnable {
 			queue.close();
 			qMgr.disconnect();
 			if (stringMessage != null && !stringMessage.equalsIgnoreCase("")) {
-				String[] byteArray = StringUtil.split(stringMessage, "|");
+				String[] byteArray = StringUtil.split(stringMessage, "|", false);
 				byte b[] = new byte[byteArray.length];
 				for (int i = 0; i < byteArray.length; i++) {
 					b[i] = Byte.parseByte(byteArray[i]);

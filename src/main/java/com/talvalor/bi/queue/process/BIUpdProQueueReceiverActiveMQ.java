@@ -177,7 +177,7 @@ public class BIUpdProQueueReceiverActiveMQ implements MessageListener, Exception
             	DwProcessVo record = null;
             	if (message instanceof TextMessage) {
             		String text = ((TextMessage)message).getText();
-            		String[] objBytes = StringUtil.split(text, "|");
+            		String[] objBytes = StringUtil.split(text, "|", false);
             		byte[] bytes = new byte[objBytes.length];
             		for (int i = 0; i < objBytes.length; i++){
             			bytes[i] = Byte.parseByte(objBytes[i]);
