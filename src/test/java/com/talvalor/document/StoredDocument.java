@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,6 +17,7 @@ import com.talvalor.Configuration;
 import com.talvalor.Parameters;
 import com.talvalor.UserData;
 import com.talvalor.business.DocumentService;
+import com.talvalor.controller.ThreadData;
 import com.talvalor.vo.DocVersionVo;
 import com.talvalor.vo.DocumentVo;
 
@@ -34,7 +36,7 @@ class StoredDocument {
 		}
 	}
 
-	/** The seeded administrator in environment 1. */
+	/** The seeded administrator in environment 1, the user of this thread's request. */
 	static UserData admin() {
 		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
 		assertTrue(Parameters.PARAMETERS_LOADED_CORRECTLY);
@@ -42,6 +44,16 @@ class StoredDocument {
 		userData.setUserId("admin");
 		userData.setEnvironmentId(Integer.valueOf(1));
 		userData.setLangId(Integer.valueOf(3));
+		// what InjectionFilter leaves for the request's thread
+		ThreadData.set("uData", userData);
+		// the document type of the documents stored here
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD);
+				Statement st = c.createStatement()) {
+			st.execute("DELETE FROM doc_type WHERE doc_type_id_auto = 990001; INSERT INTO doc_type (doc_type_id_auto, doc_type_name, "
+					+ "doc_type_title, doc_type_extensions, doc_type_flags, reg_user) VALUES (990001, 'ORDER', 'Order', 'txt', '0000000000', 'admin')");
+		} catch (SQLException e) {
+			throw new IllegalStateException(e);
+		}
 		return userData;
 	}
 
@@ -61,6 +73,7 @@ class StoredDocument {
 			doc.setNewVersion(true);
 			doc.setEnvId(1);
 			doc.setDocAllowAll("M");
+			doc.setDocTypeId(990001);
 			doc.setDocPermissions(new ArrayList<>());
 			Integer docId = DocumentService.getInstance().saveDocument(doc, new DocumentVo(), admin);
 

@@ -291,7 +291,7 @@ public class DocumentIndex implements DocumentManager2 {
 	/**
 	 * A null value is indexed as an empty string. Fields are not stored.
 	 */
-	private Field createTextField(String name, String value){ return new TextField(name, value != null? value: "", TextField.Store.NO);	}	
+	private Field createTextField(String name, String value){ return new TextField(name, value != null? value: "", TextField.Store.YES);	}	
 	
 	private boolean containsIgnoreCase(String[] array, String value) {
 		// A null array never contains anything.
