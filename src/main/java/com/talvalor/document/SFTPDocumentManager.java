@@ -234,7 +234,7 @@ public class SFTPDocumentManager extends AbstractDocumentManager {
 		try {
 			// No '/' is inserted between FTP_DOCUMENT_STORAGE and path, so one of them must supply
 			// it. The upload and download URLs add the separator themselves.
-			String sftpPath = "sftp://" + Parameters.FTP_USER + ":" + Parameters.FTP_PASSWORD + "@" + Parameters.FTP_HOST + Parameters.FTP_DOCUMENT_STORAGE + path;
+			String sftpPath = "sftp://" + Parameters.FTP_USER + ":" + Parameters.FTP_PASSWORD + "@" + Parameters.FTP_HOST + ":" + Parameters.FTP_PORT + Parameters.FTP_DOCUMENT_STORAGE + path;
 			String sftpLogPath = "sftp://" + Parameters.FTP_USER + ":" + "xxxxxxxxxxxxx" + "@" + Parameters.FTP_HOST + Parameters.FTP_DOCUMENT_STORAGE + path;
 
 			FileSystemOptions opts = new FileSystemOptions();
@@ -271,7 +271,7 @@ public class SFTPDocumentManager extends AbstractDocumentManager {
 
 		try {
 			// Inicializa el recurso SFTP y especifica las opciones
-			String sftpPath = "sftp://" + Parameters.FTP_USER + ":" + Parameters.FTP_PASSWORD + "@" + Parameters.FTP_HOST;
+			String sftpPath = "sftp://" + Parameters.FTP_USER + ":" + Parameters.FTP_PASSWORD + "@" + Parameters.FTP_HOST + ":" + Parameters.FTP_PORT;
 			String sftpLogPath = "sftp://" + Parameters.FTP_USER + ":" + "xxxxxxxxxxxxx" + "@" + Parameters.FTP_HOST;
 
 			// Concatena el archivo con la ubicación remota del archivo
