@@ -199,6 +199,10 @@ public class CMISDocumentManager extends AbstractDocumentManager {
 				directories[0] = DIR_DOC_TYPE_FORM;
 				directories[1] = ((int)(((BusEntInstAttributeVo) vo).getAttId().intValue() / Parameters.MAX_FILES_PER_DIRECTORY)) + "";
 				directories[2] = ((BusEntInstAttributeVo) vo).getEnvId() + "-" + ((BusEntInstAttributeVo) vo).getAttId();
+			} else if (vo instanceof DocumentVo){
+				directories[0] = DIR_DOC_TYPE_ABM_DOCUMENTS;
+				directories[1] = ((int)(((DocumentVo) vo).getDocId().intValue() / Parameters.MAX_FILES_PER_DIRECTORY)) + "";
+				directories[2] = ((DocumentVo) vo).getEnvId() + "-" + ((DocumentVo) vo).getDocId();
 			}
 			
 			createFolders( session, directories, 0 );

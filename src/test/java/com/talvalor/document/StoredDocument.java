@@ -68,7 +68,7 @@ class StoredDocument {
 			doc.setEntitySyncType(1);
 			doc.setDocName("order-" + docType + ".txt");
 			doc.setDocPath("PATH");
-			doc.setTmpFilePath(write(dir, "first.txt", "first version of the order"));
+			doc.setTmpFilePath(write(dir, "first.txt", "first version of the order."));
 			doc.setDocSize(new File(doc.getTmpFilePath()).length());
 			doc.setNewVersion(true);
 			doc.setEnvId(1);
@@ -96,13 +96,17 @@ class StoredDocument {
 			assertEquals("second version of the order", Files.readString(new File(read.getTmpFilePath()).toPath(), StandardCharsets.UTF_8));
 			DocVersionVo first = versions.get(0).getDocDate().before(versions.get(1).getDocDate()) ? versions.get(0) : versions.get(1);
 			DocumentVo old = DocumentService.getInstance().downloadDocumentVersion2(1, docId, first, admin);
-			assertEquals("first version of the order", Files.readString(new File(old.getTmpFilePath()).toPath(), StandardCharsets.UTF_8));
+			assertEquals("first version of the order.", Files.readString(new File(old.getTmpFilePath()).toPath(), StandardCharsets.UTF_8));
 			return docId;
 		} finally {
 			Parameters.DOC_TYPE = type;
 		}
 	}
 
+	/**
+	 * Texts of 27 bytes: OpenCMIS 1.1.0's AtomPub writer reads a file's stream again after its end
+	 * when the size is not a multiple of three, and fails ("Stream is already closed").
+	 */
 	private static String write(File dir, String name, String text) throws Exception {
 		File f = new File(dir, name);
 		Files.writeString(f.toPath(), text, StandardCharsets.UTF_8);
