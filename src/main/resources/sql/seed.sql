@@ -89,6 +89,92 @@ INSERT INTO prf_functionality (prf_id, fnc_id, reg_user)
 	ON CONFLICT DO NOTHING;
 -- end of issue 17
 
+-- issue 18: the design screens of the new UI, under the design folder (FunctionalityVo.FNC_DESIGN_ID = 34),
+-- granted to the administrator's profile as the administration's rows are
+INSERT INTO functionality (fnc_id_auto, fnc_name, fnc_title, fnc_id_father, fnc_order, fnc_type, fnc_url, fnc_all_env, reg_user) VALUES
+	(34, 'DESIGN', 'Design', NULL, 34, 'F', NULL, 1, 'admin'),
+	(301, 'DSG_ATTRIBUTES', 'Attributes', 34, 1, 'L', 'apia.design.AttributesAction.run?action=init', 1, 'admin'),
+	(302, 'DSG_BPMNPROCESS', 'BPMN Process', 34, 2, 'L', 'apia.design.BPMNProcessAction.run?action=init', 1, 'admin'),
+	(303, 'DSG_BUSINESSCLASSES', 'Business Classes', 34, 3, 'L', 'apia.design.BusinessClassesAction.run?action=init', 1, 'admin'),
+	(304, 'DSG_BUSINESSENTITIES', 'Business Entities', 34, 4, 'L', 'apia.design.BusinessEntitiesAction.run?action=init', 1, 'admin'),
+	(305, 'DSG_CATEGORY', 'Category', 34, 5, 'L', 'apia.design.CategoryAction.run?action=init', 1, 'admin'),
+	(306, 'DSG_CLASSIFICATIONS', 'Classifications', 34, 6, 'L', 'apia.design.ClassificationsAction.run?action=init', 1, 'admin'),
+	(307, 'DSG_CONNECTIONS', 'Connections', 34, 7, 'L', 'apia.design.ConnectionsAction.run?action=init', 1, 'admin'),
+	(308, 'DSG_CUBE', 'Cube', 34, 8, 'L', 'apia.design.CubeAction.run?action=init', 1, 'admin'),
+	(309, 'DSG_CUSTOMMONITORDOCUMENT', 'Custom Monitor Document', 34, 9, 'L', 'apia.design.CustomMonitorDocumentAction.run?action=init', 1, 'admin'),
+	(310, 'DSG_DASHBOARDS', 'Dashboards', 34, 10, 'L', 'apia.design.DashboardsAction.run?action=init', 1, 'admin'),
+	(311, 'DSG_DOCUMENTATION', 'Documentation', 34, 11, 'L', 'apia.design.DocumentationAction.run?action=init', 1, 'admin'),
+	(312, 'DSG_DOCUMENTSFOLDERS', 'Documents Folders', 34, 12, 'L', 'apia.design.DocumentsFoldersAction.run?action=init', 1, 'admin'),
+	(313, 'DSG_FORMS', 'Forms', 34, 13, 'L', 'apia.design.FormsAction.run?action=init', 1, 'admin'),
+	(314, 'DSG_HOMEPAGETEMPLATE', 'Home Page Template', 34, 14, 'L', 'apia.design.HomePageTemplateAction.run?action=init', 1, 'admin'),
+	(315, 'DSG_MESSAGESTEMPLATES', 'Messages Templates', 34, 15, 'L', 'apia.design.MessagesTemplatesAction.run?action=init', 1, 'admin'),
+	(316, 'DSG_MONITORBUSINESS', 'Monitor Business', 34, 16, 'L', 'apia.design.MonitorBusinessAction.run?action=init', 1, 'admin'),
+	(317, 'DSG_PANELS', 'Panels', 34, 17, 'L', 'apia.design.PanelsAction.run?action=init', 1, 'admin'),
+	(318, 'DSG_QUERY', 'Query', 34, 18, 'L', 'apia.design.QueryAction.run?action=init', 1, 'admin'),
+	(319, 'DSG_REPORT', 'Report', 34, 19, 'L', 'apia.design.ReportAction.run?action=init', 1, 'admin'),
+	(320, 'DSG_ROLES', 'Roles', 34, 20, 'L', 'apia.design.RolesAction.run?action=init', 1, 'admin'),
+	(321, 'DSG_SCENARIO', 'Scenario', 34, 21, 'L', 'apia.design.ScenarioAction.run?action=init', 1, 'admin'),
+	(322, 'DSG_SHELLCOMMANDS', 'Shell Commands', 34, 22, 'L', 'apia.design.ShellCommandsAction.run?action=init', 1, 'admin'),
+	(323, 'DSG_STATES', 'States', 34, 23, 'L', 'apia.design.StatesAction.run?action=init', 1, 'admin'),
+	(324, 'DSG_TASKSCHEDULER', 'Task Scheduler', 34, 24, 'L', 'apia.design.TaskSchedulerAction.run?action=init', 1, 'admin'),
+	(325, 'DSG_TASKS', 'Tasks', 34, 25, 'L', 'apia.design.TasksAction.run?action=init', 1, 'admin'),
+	(326, 'DSG_TRANSLATIONS', 'Translations', 34, 26, 'L', 'apia.design.TranslationsAction.run?action=init', 1, 'admin'),
+	(327, 'DSG_WIDGET', 'Widget', 34, 27, 'L', 'apia.design.WidgetAction.run?action=init', 1, 'admin')
+	ON CONFLICT DO NOTHING;
+INSERT INTO prf_functionality (prf_id, fnc_id, reg_user)
+	SELECT 1, fnc_id_auto, 'admin' FROM functionality WHERE fnc_id_auto = 34 OR fnc_id_auto BETWEEN 301 AND 327
+	ON CONFLICT DO NOTHING;
+-- The objects designed here get ids above the system objects' range (below 1000), which the design
+-- lists leave out (tsk_id_auto >= 1000, frm_id_auto > 999, mon_doc_id_auto > 1000, ...)
+INSERT INTO obj_id_counter (obj_type, current_id) VALUES
+	('AttributeVo', 1000),
+	('BusClassVo', 1000),
+	('DashboardVo', 1000),
+	('FormVo', 1000),
+	('HomePageTemplateVo', 1000),
+	('MonDocumentVo', 1000),
+	('PanelVo', 1000),
+	('ProcessVo', 1000),
+	('QueryVo', 1000),
+	('ReportVo', 1000),
+	('ShellCommandVo', 1000),
+	('TaskSchedulerVo', 1000),
+	('TaskVo', 1000)
+	ON CONFLICT DO NOTHING;
+-- end of issue 18
+
+-- issue 20: the old UI's security, configuration and scheduler screens (*.do), in a folder of their
+-- own, granted to the administrator's profile. The row's address opens the old UI's frame with the
+-- screen in url, so that the class name that LoginService.getActionsAllow reads off it (between the
+-- first "=" and ".do") is the action that DogmaActionServlet allows.
+INSERT INTO functionality (fnc_id_auto, fnc_name, fnc_title, fnc_id_father, fnc_order, fnc_type, fnc_url, fnc_all_env, reg_user) VALUES
+	(200, 'OLD_SECURITY', 'Security and configuration (*.do)', NULL, 20, 'F', NULL, 1, 'admin'),
+	(201, 'OLD_USERS', 'Users', 200, 1, 'L', 'frames/frames.jsp?url=security.UserAction.do?action=init', 1, 'admin'),
+	(202, 'OLD_GROUPS', 'Groups', 200, 2, 'L', 'frames/frames.jsp?url=security.GroupsAction.do?action=init', 1, 'admin'),
+	(203, 'OLD_HIERARCHY', 'Group hierarchy', 200, 3, 'L', 'frames/frames.jsp?url=security.GroupHierarchyAction.do?action=init', 1, 'admin'),
+	(204, 'OLD_PROFILES', 'Profiles', 200, 4, 'L', 'frames/frames.jsp?url=security.ProfilesAction.do?action=init', 1, 'admin'),
+	(205, 'OLD_FUNCTIONALITIES', 'Functionalities', 200, 5, 'L', 'frames/frames.jsp?url=security.FunctionalityAction.do?action=init', 1, 'admin'),
+	(206, 'OLD_ENVIRONMENTS', 'Environments', 200, 6, 'L', 'frames/frames.jsp?url=security.EnvironmentsAction.do?action=init', 1, 'admin'),
+	(207, 'OLD_LABELS', 'Label sets', 200, 7, 'L', 'frames/frames.jsp?url=security.LabelsAction.do?action=init', 1, 'admin'),
+	(208, 'OLD_LANGUAGES', 'Languages', 200, 8, 'L', 'frames/frames.jsp?url=security.LanguageAction.do?action=init', 1, 'admin'),
+	(209, 'OLD_MESSAGES', 'Environment messages', 200, 9, 'L', 'frames/frames.jsp?url=security.MessagesAction.do?action=init', 1, 'admin'),
+	(210, 'OLD_CHANGE_PWD', 'Change password', 200, 10, 'L', 'frames/frames.jsp?url=security.ChangePwdAction.do?action=init', 1, 'admin'),
+	(211, 'OLD_RESET_PWD', 'Reset passwords', 200, 11, 'L', 'frames/frames.jsp?url=security.ResetPwdAction.do?action=init', 1, 'admin'),
+	(212, 'OLD_CERTIFICATES', 'Digital certificates', 200, 12, 'L', 'frames/frames.jsp?url=security.DigitalCertificatesAction.do?action=init', 1, 'admin'),
+	(213, 'OLD_TRANSLATIONS', 'Translations', 200, 13, 'L', 'frames/frames.jsp?url=security.TranslationAction.do?action=init', 1, 'admin'),
+	(214, 'OLD_SUBSTITUTES', 'User substitutes', 200, 14, 'L', 'frames/frames.jsp?url=security.UserSubstituteAction.do?action=initQuery', 1, 'admin'),
+	(215, 'OLD_ANALYZER', 'Log analyzer', 200, 15, 'L', 'frames/frames.jsp?url=security.AnalyzerAction.do?action=init', 1, 'admin'),
+	(216, 'OLD_PARAMETERS', 'Global parameters', 200, 16, 'L', 'frames/frames.jsp?url=configuration.ParametersAction.do?action=init', 1, 'admin'),
+	(217, 'OLD_ENV_PARAMETERS', 'Environment parameters', 200, 17, 'L', 'frames/frames.jsp?url=configuration.EnvParametersAction.do?action=init', 1, 'admin'),
+	(218, 'OLD_STYLES', 'Styles', 200, 18, 'L', 'frames/frames.jsp?url=configuration.StylesAction.do?action=init', 1, 'admin'),
+	(219, 'OLD_WEB_SERVICES', 'Web services', 200, 19, 'L', 'frames/frames.jsp?url=configuration.WsAction.do?action=init', 1, 'admin'),
+	(220, 'OLD_SCHEDULER', 'Scheduler', 200, 20, 'L', 'frames/frames.jsp?url=scheduler.SchedulerAction.do?action=init', 1, 'admin')
+	ON CONFLICT DO NOTHING;
+INSERT INTO prf_functionality (prf_id, fnc_id, reg_user)
+	SELECT 1, fnc_id_auto, 'admin' FROM functionality WHERE fnc_id_auto BETWEEN 200 AND 220
+	ON CONFLICT DO NOTHING;
+-- end of issue 20
+
 -- Id counters (GenericDAO.getNextId) above the fixed ids of the rows seeded here, so that
 -- ObjectIDGenerator goes on from them
 INSERT INTO obj_id_counter (obj_type, current_id)
