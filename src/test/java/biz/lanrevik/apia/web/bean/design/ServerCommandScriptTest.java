@@ -1,0 +1,57 @@
+package biz.lanrevik.apia.web.bean.design;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.Test;
+
+import com.talvalor.Configuration;
+import com.talvalor.Parameters;
+import com.talvalor.UserData;
+import com.talvalor.controller.ThreadData;
+
+/**
+ * A server command of the server commands screen (ShellCommandsBean.executeCommand): the
+ * instruction Script runs the script stored in shell_command under its name, whose instructions
+ * the shell engine parses and the instruction engine runs. Skipped when the database of
+ * scripts/db.sh is not reachable.
+ */
+class ServerCommandScriptTest {
+
+	private static Connection connect() throws SQLException {
+		return DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD);
+	}
+
+	@Test
+	void storedScriptRunsItsInstructions() throws Exception {
+		try (Connection c = connect()) {
+		} catch (SQLException e) {
+			assumeTrue(false, "PostgreSQL of scripts/db.sh is not reachable");
+		}
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		assertTrue(Parameters.PARAMETERS_LOADED_CORRECTLY);
+		try (Connection c = connect(); Statement st = c.createStatement()) {
+			st.execute("DELETE FROM shell_command WHERE shell_comm_id_auto = 990001; INSERT INTO shell_command (shell_comm_id_auto, env_id, "
+					+ "shell_comm_name, shell_comm_desc, shell_comm_flags, shell_comm_command, reg_user) VALUES (990001, 1, 'GREET', 'Greets', '00', "
+					+ "'system.Message -message=\"hello from the stored script\"', 'admin')");
+		}
+		UserData admin = new UserData();
+		admin.setUserId("admin");
+		admin.setEnvironmentId(1);
+		admin.setLangId(3);
+		ThreadData.set("uData", admin);
+		try {
+			String answer = new ShellCommandsBean("/apia.design.ShellCommandsAction").executeCommand(admin, "system.Script -name=\"GREET\"").generate();
+			assertTrue(answer.contains("hello from the stored script"), answer);
+		} finally {
+			try (Connection c = connect(); Statement st = c.createStatement()) {
+				st.execute("DELETE FROM shell_command WHERE shell_comm_id_auto = 990001");
+			}
+		}
+	}
+}
