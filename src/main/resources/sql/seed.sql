@@ -175,6 +175,25 @@ INSERT INTO prf_functionality (prf_id, fnc_id, reg_user)
 	ON CONFLICT DO NOTHING;
 -- end of issue 20
 
+-- issue 25: this installation as message transfer (com.dranenor) knows it: its address, name and
+-- folders, and the levels of its logs (a second installation on this machine takes another port
+-- and name)
+INSERT INTO application_parameter (app_param_ide, app_param_value, reg_user) VALUES
+	('IP_CURRENT_APP', 'localhost', 'admin'),
+	('PORT_CURRENT_APP', '8080', 'admin'),
+	('NAME_CURRENT_APP', 'APIA', 'admin'),
+	('CONTEXT_CURRENT_APP', '/', 'admin'),
+	('TMP_DIR_PATH', '/tmp/apia/mt/tmp', 'admin'),
+	('BACKUP_DIR_PATH', '/tmp/apia/mt/backup', 'admin'),
+	('RECIEVED_NAME_FOLDER', 'received', 'admin'),
+	('SENDED_NAME_FOLDER', 'sent', 'admin'),
+	('MT_LEVEL_GENERAL_LOG', 'info', 'admin'),
+	('MT_LEVEL_RECEPTION_LOG', 'info', 'admin'),
+	('MT_LEVEL_SEND_LOG', 'info', 'admin'),
+	('MT_LEVEL_DELETE_FILES_LOG', 'info', 'admin')
+	ON CONFLICT DO NOTHING;
+-- end of issue 25
+
 -- Id counters (GenericDAO.getNextId) above the fixed ids of the rows seeded here, so that
 -- ObjectIDGenerator goes on from them
 INSERT INTO obj_id_counter (obj_type, current_id)
