@@ -26,7 +26,8 @@ import com.talvalor.Parameters;
  * class verifier finds the schedule of data/scheduler.sql due, the control process starts
  * BusClassProcess, which creates the business class through BusClassFactory and runs it, and the
  * schedule's last execution is recorded; the process verifier finds an instance whose warning
- * and overdue dates have passed and ProcessProcess marks both alerts sent. Skipped when the database of scripts/db.sh is not
+ * and overdue dates have passed and ProcessProcess marks both alerts sent, and the task verifier
+ * and TaskProcess do the same for its ready task. Skipped when the database of scripts/db.sh is not
  * reachable.
  */
 class ScheduledBusinessClassTest {
@@ -71,9 +72,15 @@ class ScheduledBusinessClassTest {
 			Parameters.SCHEDULER_WAIT_START_TIME = wait;
 			// the scheduler of a started application would find these again: end them
 			try (Connection c = connect(); Statement st = c.createStatement()) {
-				st.execute("DELETE FROM sch_bus_cla_activity WHERE sch_bus_cla_id_auto = 990001; DELETE FROM pro_instance WHERE pro_inst_id_auto = 990001");
+				st.execute("DELETE FROM sch_bus_cla_activity WHERE sch_bus_cla_id_auto = 990001; DELETE FROM pro_ele_instance WHERE pro_inst_id = 990001; DELETE FROM pro_instance WHERE pro_inst_id_auto = 990001");
 			}
 			while (Dispatcher.getSystemActive() || ControlProcess.isActive()) Thread.sleep(100);
+			// the verifiers' last pass (one interval) finds nothing more; the jobs still queued are dropped
+			Thread.sleep(1500);
+			Dispatcher.setSystemActive(true);
+			while (Dispatcher.getFIFO() != null) {
+			}
+			Dispatcher.setSystemActive(false);
 		}
 	}
 
@@ -95,5 +102,12 @@ class ScheduledBusinessClassTest {
 		assumeTrue(databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
 		assertTrue(runScheduler(() -> Integer.valueOf(2).equals(value("SELECT pro_inst_alert_warn FROM pro_instance WHERE pro_inst_id_auto = 990001"))
 				&& Integer.valueOf(2).equals(value("SELECT pro_inst_alert_over FROM pro_instance WHERE pro_inst_id_auto = 990001"))));
+	}
+
+	@Test
+	void taskVerifierMarksTheTaskWarnedAndOverdue() throws Exception {
+		assumeTrue(databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		assertTrue(runScheduler(() -> Integer.valueOf(2).equals(value("SELECT pro_ele_inst_alert_warn FROM pro_ele_instance WHERE pro_inst_id = 990001"))
+				&& Integer.valueOf(2).equals(value("SELECT pro_ele_inst_alert_over FROM pro_ele_instance WHERE pro_inst_id = 990001"))));
 	}
 }
