@@ -378,12 +378,15 @@ public abstract class DatawareInfoDAO extends ConnectionDAO {
 			stmt = StatementFactory.getStatement(conn, "delete from dw_process_atts_" + dwProcessVo.getProId().intValue() + "_" + dwProcessVo.getEnvId().intValue() + " where pro_atts_inst_id = " + dwProcessVo.getProInstId().intValue(),true);
 			
 			// A failed delete is only printed, so this method never fails because the table is
-			// missing. The statement is closed either way.
+			// missing. The statement is closed either way. The savepoint keeps the transaction
+			// usable where a failed statement aborts it (PostgreSQL).
+			java.sql.Savepoint beforeDelete = conn.setSavepoint();
 			try {
 				stmt.executeUpdate();
 			} catch (SQLException e2) {
 				//Si no existen atributos se produce un error
 				e2.printStackTrace();
+				conn.rollback(beforeDelete);
 			} finally {
 				stmt.close();
 			}

@@ -307,7 +307,7 @@ public class BIUpdProQueueReceiverActiveMQ implements MessageListener, Exception
 				type = type.substring(1, type.length() - 1);
 			}
 		}
-		return type.startsWith("com.talvalor.") || type.startsWith("java.lang.") || type.startsWith("java.util.")
+		return type.startsWith("com.talvalor.") || type.startsWith("biz.lanrevik.sdk.") || type.startsWith("java.lang.") || type.startsWith("java.util.")
 				|| type.startsWith("java.math.") || type.startsWith("java.sql.");
 	}
 
