@@ -193,6 +193,154 @@ INSERT INTO application_parameter (app_param_ide, app_param_value, reg_user) VAL
 	('MT_LEVEL_DELETE_FILES_LOG', 'info', 'admin')
 	ON CONFLICT DO NOTHING;
 -- end of issue 25
+-- issue 19: the run-time menu of the new UI, granted to the administrator's profile: the folders under which
+-- the code hangs its rows (process start 1 with its creation, alteration and cancellation folders 31-33 that
+-- LoginService fills with the startable processes, task lists 18 with the inbox 19 that LinkFactory names,
+-- entities 20, monitors 23, queries 25, off-line queries 52, reports 142, control 85), the monitors (23n) and
+-- the control screens (85n), all below 1000 as the code keeps its system rows; per-object rows (entities,
+-- queries, reports, business and document monitors) come with their design.
+INSERT INTO functionality (fnc_id_auto, fnc_name, fnc_title, fnc_id_father, fnc_order, fnc_type, fnc_url, fnc_all_env, reg_user) VALUES
+	(1, 'EXECUTION', 'Execution', NULL, 1, 'F', NULL, 1, 'admin'),
+	(31, 'PROCESS_CREATION', 'Start processes', 1, 1, 'F', NULL, 1, 'admin'),
+	(32, 'PROCESS_ALTERATION', 'Alter processes', 1, 2, 'F', NULL, 1, 'admin'),
+	(33, 'PROCESS_CANCELATION', 'Cancel processes', 1, 3, 'F', NULL, 1, 'admin'),
+	(18, 'TASKS', 'Tasks', NULL, 2, 'F', NULL, 1, 'admin'),
+	(19, 'TASKS_LIST', 'Tasks list', 18, 1, 'L', 'apia.taskslist.TasksListAction.run?action=init', 1, 'admin'),
+	(20, 'ENTITIES', 'Entities', NULL, 3, 'F', NULL, 1, 'admin'),
+	(23, 'MONITOR', 'Monitors', NULL, 4, 'F', NULL, 1, 'admin'),
+	(231, 'MON_PROCESSES', 'Processes', 23, 1, 'L', 'apia.monitor.ProcessesAction.run?action=init', 1, 'admin'),
+	(232, 'MON_TASKS', 'Tasks', 23, 2, 'L', 'apia.monitor.TasksAction.run?action=init', 1, 'admin'),
+	(233, 'MON_DOCUMENTS', 'Documents', 23, 3, 'L', 'apia.monitor.MonitorDocumentAction.run?action=init', 1, 'admin'),
+	(234, 'MON_DOCUMENTS_ADM', 'Documents administration', 23, 4, 'L', 'apia.monitor.ABMDocumentAction.run?action=init', 1, 'admin'),
+	(235, 'MON_NOTIFICATIONS', 'Notifications', 23, 5, 'L', 'apia.monitor.NotificationsAction.run?action=init', 1, 'admin'),
+	(236, 'MON_BROADCASTS', 'Broadcasts', 23, 6, 'L', 'apia.monitor.BroadcastAction.run?action=init', 1, 'admin'),
+	(237, 'MON_SEND_BROADCAST', 'Send broadcast', 23, 7, 'L', 'apia.monitor.SendBroadcastAction.run?action=init', 1, 'admin'),
+	(238, 'MON_CHAT', 'Chat', 23, 8, 'L', 'apia.monitor.ChatAction.run?action=init', 1, 'admin'),
+	(239, 'MON_DOCUMENTS_LOCKED', 'Documents (locks)', 23, 9, 'L', 'apia.monitor.old.MonitorDocumentsAction.run?action=init', 1, 'admin'),
+	(25, 'QUERIES', 'Queries', NULL, 5, 'F', NULL, 1, 'admin'),
+	(52, 'QUERIES_OFFLINE', 'Off-line queries', NULL, 6, 'F', NULL, 1, 'admin'),
+	(142, 'REPORTS', 'Reports', NULL, 7, 'F', NULL, 1, 'admin'),
+	(85, 'CONTROL', 'Control', NULL, 9, 'F', NULL, 1, 'admin'),
+	(851, 'CTL_AUDITTSKSCHEDULER', 'Task scheduler audit', 85, 1, 'L', 'apia.control.AuditTskSchedulerAction.run?action=init', 1, 'admin'),
+	(852, 'CTL_LOGANALYZER', 'Log analyzer', 85, 2, 'L', 'apia.control.LogAnalyzerAction.run?action=init', 1, 'admin'),
+	(853, 'CTL_PROCESSESADHOC', 'Ad hoc tasks', 85, 3, 'L', 'apia.control.ProcessesAdhocAction.run?action=init', 1, 'admin'),
+	(854, 'CTL_PROCESSESFINALIZE', 'Finalize processes', 85, 4, 'L', 'apia.control.ProcessesFinalizeAction.run?action=init', 1, 'admin'),
+	(855, 'CTL_PROCESSESPRIORITY', 'Process priority', 85, 5, 'L', 'apia.control.ProcessesPriorityAction.run?action=init', 1, 'admin'),
+	(856, 'CTL_PROCESSESROLLBACK', 'Process rollback', 85, 6, 'L', 'apia.control.ProcessesRollbackAction.run?action=init', 1, 'admin'),
+	(857, 'CTL_PROCESSESSUSPEND', 'Suspend and resume processes', 85, 7, 'L', 'apia.control.ProcessesSuspendAction.run?action=init', 1, 'admin'),
+	(858, 'CTL_QRYRESCHEDULETSKSCHEDULER', 'Task scheduler rescheduling', 85, 8, 'L', 'apia.control.QryRescheduleTskSchedulerAction.run?action=init', 1, 'admin'),
+	(859, 'CTL_REASIGNROLES', 'Reassign roles', 85, 9, 'L', 'apia.control.ReasignRolesAction.run?action=init', 1, 'admin'),
+	(860, 'CTL_REASIGNTASKS', 'Reassign tasks', 85, 10, 'L', 'apia.control.ReasignTasksAction.run?action=init', 1, 'admin'),
+	(861, 'CTL_RELEASETASKS', 'Release tasks', 85, 11, 'L', 'apia.control.ReleaseTasksAction.run?action=init', 1, 'admin'),
+	(862, 'CTL_USERSSUBSTITUTE', 'User substitutes', 85, 12, 'L', 'apia.control.UsersSubstituteAction.run?action=init', 1, 'admin')
+	ON CONFLICT DO NOTHING;
+INSERT INTO prf_functionality (prf_id, fnc_id, reg_user)
+	SELECT 1, fnc_id_auto, 'admin' FROM functionality WHERE fnc_id_auto IN (1, 18, 19, 20, 23, 25, 31, 32, 33, 52, 85, 142)
+		OR fnc_id_auto BETWEEN 231 AND 239 OR fnc_id_auto BETWEEN 851 AND 862
+	ON CONFLICT DO NOTHING;
+-- end of issue 19
+
+-- issue 22: the old UI's run-time screens with a fixed address (*.do): the task inbox, the process
+-- operations, notifications, the monitors, the query design and the task schedulers' bookings, in a
+-- folder of their own, granted to the administrator's profile; addresses as issue 20's rows give them
+-- (the frame with the screen in url). Processes to start, alter or cancel, user queries, entities and
+-- business monitors get their rows when they are designed.
+INSERT INTO functionality (fnc_id_auto, fnc_name, fnc_title, fnc_id_father, fnc_order, fnc_type, fnc_url, fnc_all_env, reg_user) VALUES
+	(400, 'OLD_EXECUTION', 'Execution and queries (*.do)', NULL, 22, 'F', NULL, 1, 'admin'),
+	(401, 'OLD_TASKS', 'Tasks', 400, 1, 'L', 'frames/frames.jsp?url=execution.TasksListAction.do?action=init', 1, 'admin'),
+	(402, 'OLD_WORK_RESUME', 'Work summary', 400, 2, 'L', 'frames/frames.jsp?url=execution.UserWorkResumeAction.do?action=init', 1, 'admin'),
+	(403, 'OLD_NOTIFICATIONS', 'Notifications', 400, 3, 'L', 'frames/frames.jsp?url=execution.NotificationAction.do?action=init', 1, 'admin'),
+	(404, 'OLD_PRIORITY', 'Process priority', 400, 4, 'L', 'frames/frames.jsp?url=execution.ProPriorityAction.do?action=init', 1, 'admin'),
+	(405, 'OLD_SUSPENSION', 'Process suspension', 400, 5, 'L', 'frames/frames.jsp?url=execution.ProSuspendAction.do?action=init', 1, 'admin'),
+	(406, 'OLD_ROLLBACK', 'Process rollback', 400, 6, 'L', 'frames/frames.jsp?url=execution.ProRollbackAction.do?action=init', 1, 'admin'),
+	(407, 'OLD_ADHOC', 'Ad hoc work', 400, 7, 'L', 'frames/frames.jsp?url=execution.ProRollbackAction.do?action=init&adhoc=true', 1, 'admin'),
+	(408, 'OLD_REASSIGN', 'Task reassignment', 400, 8, 'L', 'frames/frames.jsp?url=execution.TaskReasignAction.do?action=init', 1, 'admin'),
+	(409, 'OLD_RELEASE', 'Task release', 400, 9, 'L', 'frames/frames.jsp?url=execution.TasksReleaseAction.do?action=init', 1, 'admin'),
+	(410, 'OLD_MON_PROCESSES', 'Process monitor', 400, 10, 'L', 'frames/frames.jsp?url=query.MonitorProcessesAction.do?action=init', 1, 'admin'),
+	(411, 'OLD_MON_TASKS', 'Task monitor', 400, 11, 'L', 'frames/frames.jsp?url=query.MonitorTasksAction.do?action=init', 1, 'admin'),
+	(412, 'OLD_MON_ENTITIES', 'Entity monitor', 400, 12, 'L', 'frames/frames.jsp?url=query.MonitorEntityAction.do?action=init', 1, 'admin'),
+	(413, 'OLD_MON_DOCUMENTS', 'Document monitor', 400, 13, 'L', 'frames/frames.jsp?url=query.MonitorDocumentsAction.do?action=init', 1, 'admin'),
+	(414, 'OLD_MON_LOCKED_DOCS', 'Locked documents', 400, 14, 'L', 'frames/frames.jsp?url=query.MonitorBlockedDocumentsAction.do?action=init', 1, 'admin'),
+	(415, 'OLD_MON_CHAT', 'Chat monitor', 400, 15, 'L', 'frames/frames.jsp?url=query.MonitorChatAction.do?action=init', 1, 'admin'),
+	(416, 'OLD_BROADCAST', 'Broadcast message', 400, 16, 'L', 'frames/frames.jsp?url=query.BroadcastChatAction.do?action=init', 1, 'admin'),
+	(417, 'OLD_BROADCASTS', 'Broadcast messages sent', 400, 17, 'L', 'frames/frames.jsp?url=query.BroadcastMonitorChatAction.do?action=init', 1, 'admin'),
+	(418, 'OLD_QUERIES', 'Query design', 400, 18, 'L', 'frames/frames.jsp?url=query.AdministrationAction.do?action=init', 1, 'admin'),
+	(419, 'OLD_TSK_SCH_QUERY', 'Task scheduler bookings', 400, 19, 'L', 'frames/frames.jsp?url=query.TaskSchedulerMonitorAction.do?action=query', 1, 'admin'),
+	(420, 'OLD_TSK_SCH_AUDIT', 'Task scheduler log', 400, 20, 'L', 'frames/frames.jsp?url=query.TaskSchedulerMonitorAction.do?action=audit', 1, 'admin')
+	ON CONFLICT DO NOTHING;
+INSERT INTO prf_functionality (prf_id, fnc_id, reg_user)
+	SELECT 1, fnc_id_auto, 'admin' FROM functionality WHERE fnc_id_auto BETWEEN 400 AND 420
+	ON CONFLICT DO NOTHING;
+-- end of issue 22
+
+-- issue 23: the messages of the web service's answers (ApiaWSException.getResult and
+-- ApiaAutogeneratedWSExecution read label ApiaWS<code> of the default label set and language;
+-- <TOKn> takes the n-th argument), worded after the code's constants
+INSERT INTO labels (lbl_set_id, lbl_id, lang_id, lbl_name, reg_user) VALUES
+	(1, 'ApiaWS0', 3, 'OK', 'admin'),
+	(1, 'ApiaWS1', 3, 'The user <TOK1> does not exist', 'admin'),
+	(1, 'ApiaWS2', 3, 'Incorrect user password', 'admin'),
+	(1, 'ApiaWS3', 3, 'The environment <TOK1> does not exist', 'admin'),
+	(1, 'ApiaWS4', 3, 'The process <TOK1> does not exist', 'admin'),
+	(1, 'ApiaWS5', 3, 'The entity <TOK1> does not exist', 'admin'),
+	(1, 'ApiaWS6', 3, 'The process instance <TOK1> <TOK2> does not exist', 'admin'),
+	(1, 'ApiaWS7', 3, 'The entity instance <TOK1> <TOK2> does not exist', 'admin'),
+	(1, 'ApiaWS8', 3, 'The business class <TOK1> does not exist', 'admin'),
+	(1, 'ApiaWS9', 3, 'The query <TOK1> does not exist', 'admin'),
+	(1, 'ApiaWS10', 3, 'Invalid attribute <TOK1>', 'admin'),
+	(1, 'ApiaWS11', 3, 'The attribute <TOK1> has not a valid format', 'admin'),
+	(1, 'ApiaWS12', 3, 'Invalid parameter <TOK1> of the business class <TOK2>', 'admin'),
+	(1, 'ApiaWS13', 3, 'Invalid parameter <TOK1> of the query <TOK2>', 'admin'),
+	(1, 'ApiaWS14', 3, 'Mandatory data is missing', 'admin'),
+	(1, 'ApiaWS15', 3, 'The environment specified is wrong', 'admin'),
+	(1, 'ApiaWS16', 3, 'The user already exists', 'admin'),
+	(1, 'ApiaWS17', 3, 'Invalid email format', 'admin'),
+	(1, 'ApiaWS18', 3, 'Invalid login', 'admin'),
+	(1, 'ApiaWS19', 3, 'The profile has dependencies and cannot be removed', 'admin'),
+	(1, 'ApiaWS20', 3, 'The group has dependencies and cannot be removed', 'admin'),
+	(1, 'ApiaWS98', 3, 'Web service error', 'admin'),
+	(1, 'ApiaWS99', 3, 'System error', 'admin'),
+	(1, 'ApiaWS100', 3, 'The entity instance <TOK1> <TOK2> does not exist', 'admin'),
+	(1, 'ApiaWS101', 3, 'The process instance <TOK1> <TOK2> does not exist', 'admin'),
+	(1, 'ApiaWS102', 3, 'The attribute <TOK1> does not exist', 'admin'),
+	(1, 'ApiaWS103', 3, 'OK', 'admin');
+-- end of issue 23
+
+-- issue 21: the old UI's design screens (administration.*, analitic, biDesigner; *.do), in a folder of
+-- their own, granted to the administrator's profile; as in issue 20, the row's address opens the frame
+-- with the screen in url, so that its class name is the action that DogmaActionServlet allows; below 1000 as
+-- the code keeps its system rows.
+INSERT INTO functionality (fnc_id_auto, fnc_name, fnc_title, fnc_id_father, fnc_order, fnc_type, fnc_url, fnc_all_env, reg_user) VALUES
+	(500, 'OLD_DESIGN', 'Design (*.do)', NULL, 21, 'F', NULL, 1, 'admin'),
+	(501, 'OLD_DSG_CALENDARS', 'Calendars', 500, 1, 'L', 'frames/frames.jsp?url=administration.CalendarAction.do?action=init', 1, 'admin'),
+	(502, 'OLD_DSG_CLASSIFICATIONS', 'Classifications', 500, 2, 'L', 'frames/frames.jsp?url=administration.ClasificationsAction.do?action=init', 1, 'admin'),
+	(503, 'OLD_DSG_CONNECTIONS', 'Connections', 500, 3, 'L', 'frames/frames.jsp?url=administration.ConnectionsAction.do?action=init', 1, 'admin'),
+	(504, 'OLD_DSG_DATA_DICTIONARY', 'Data dictionary', 500, 4, 'L', 'frames/frames.jsp?url=administration.DataDictionaryAction.do?action=init', 1, 'admin'),
+	(505, 'OLD_DSG_ENTITIES', 'Entities', 500, 5, 'L', 'frames/frames.jsp?url=administration.EntitiesAction.do?action=init', 1, 'admin'),
+	(506, 'OLD_DSG_STATUSES', 'Entity statuses', 500, 6, 'L', 'frames/frames.jsp?url=administration.EntitiesStatusAction.do?action=init', 1, 'admin'),
+	(507, 'OLD_DSG_FORMS', 'Forms', 500, 7, 'L', 'frames/frames.jsp?url=administration.FormAction.do?action=init', 1, 'admin'),
+	(508, 'OLD_DSG_ROLES', 'Roles', 500, 8, 'L', 'frames/frames.jsp?url=administration.RolAction.do?action=init', 1, 'admin'),
+	(509, 'OLD_DSG_TASKS', 'Tasks', 500, 9, 'L', 'frames/frames.jsp?url=administration.TasksAction.do?action=init', 1, 'admin'),
+	(510, 'OLD_DSG_PROCESSES', 'Processes', 500, 10, 'L', 'frames/frames.jsp?url=administration.ProcessAction.do?action=init', 1, 'admin'),
+	(511, 'OLD_DSG_BPMN', 'BPMN processes', 500, 11, 'L', 'frames/frames.jsp?url=administration.BPMNAction.do?action=init', 1, 'admin'),
+	(512, 'OLD_DSG_ARTIFACTS', 'BPMN artifacts', 500, 12, 'L', 'frames/frames.jsp?url=administration.ArtifactAction.do?action=init', 1, 'admin'),
+	(513, 'OLD_DSG_PROJECTS', 'Projects', 500, 13, 'L', 'frames/frames.jsp?url=administration.ProjectAction.do?action=init', 1, 'admin'),
+	(514, 'OLD_DSG_REPORTS', 'Reports', 500, 14, 'L', 'frames/frames.jsp?url=administration.ReportAction.do?action=initReport', 1, 'admin'),
+	(515, 'OLD_DSG_BUS_CLASSES', 'Business classes', 500, 15, 'L', 'frames/frames.jsp?url=administration.BusinessClassesAction.do?action=init', 1, 'admin'),
+	(516, 'OLD_DSG_BUS_MONITORS', 'Business monitors', 500, 16, 'L', 'frames/frames.jsp?url=administration.MonitorBusinessAction.do?action=init', 1, 'admin'),
+	(517, 'OLD_DSG_SCENARIOS', 'Simulation scenarios', 500, 17, 'L', 'frames/frames.jsp?url=administration.SimScenarioAction.do?action=initScenario', 1, 'admin'),
+	(518, 'OLD_DSG_TSK_SCHEDULERS', 'Task schedulers', 500, 18, 'L', 'frames/frames.jsp?url=administration.TaskSchedulerAction.do?action=initTaskSch', 1, 'admin'),
+	(519, 'OLD_DSG_DOCUMENTATION', 'Documentation', 500, 19, 'L', 'frames/frames.jsp?url=administration.DocumentationAction.do?action=init', 1, 'admin'),
+	(520, 'OLD_DSG_IMAGES', 'Images', 500, 20, 'L', 'frames/frames.jsp?url=administration.ImagesAction.do?action=init', 1, 'admin'),
+	(521, 'OLD_DSG_DATAWARE', 'Data warehouse', 500, 21, 'L', 'frames/frames.jsp?url=analitic.DatawareAction.do?action=init', 1, 'admin'),
+	(522, 'OLD_DSG_CUBES', 'Cubes', 500, 22, 'L', 'frames/frames.jsp?url=biDesigner.CubeAction.do?action=initCube', 1, 'admin'),
+	(523, 'OLD_DSG_DASHBOARDS', 'Dashboards', 500, 23, 'L', 'frames/frames.jsp?url=biDesigner.DashboardAction.do?action=initDashboard', 1, 'admin'),
+	(524, 'OLD_DSG_WIDGETS', 'Widgets', 500, 24, 'L', 'frames/frames.jsp?url=biDesigner.WidgetAction.do?action=initWidget', 1, 'admin')
+	ON CONFLICT DO NOTHING;
+INSERT INTO prf_functionality (prf_id, fnc_id, reg_user)
+	SELECT 1, fnc_id_auto, 'admin' FROM functionality WHERE fnc_id_auto BETWEEN 500 AND 524
+	ON CONFLICT DO NOTHING;
+-- end of issue 21
 
 -- Id counters (GenericDAO.getNextId) above the fixed ids of the rows seeded here, so that
 -- ObjectIDGenerator goes on from them

@@ -1,0 +1,158 @@
+package com.talvalor.action;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.Test;
+
+import com.talvalor.Configuration;
+import com.talvalor.Parameters;
+import com.talvalor.action.execution.TaskAction;
+import com.talvalor.action.execution.TasksListAction;
+import com.talvalor.bean.DogmaAbstractNavigationBean;
+import com.talvalor.bean.query.TaskSchedulerMonitorBean;
+import com.talvalor.vo.MonitorProcessVo;
+import com.talvalor.vo.TasksListVo;
+
+import biz.lanrevik.apia.web.action.RunTimeProcessFlowTest;
+
+/**
+ * Jobs of the old UI's run-time screens tried behind the licence, as DogmaActionServlet names the
+ * actions, on the process that RunTimeProcessFlowTest designs (start, a task in a pool of the
+ * administrator, a task in a pool of another user, end): the administrator starts it and confirms its
+ * first task; the other user finds the next task in the inbox, works it (a task that is not there is
+ * refused), releases it, acquires it again and confirms it; the process monitor finds the completed
+ * instance, its tasks and details. A task scheduler's bookings are searched and its log audited.
+ * Skipped when the database of scripts/db.sh is not reachable.
+ */
+class ExecutionJobsTest {
+
+	private static final String TASK = "execution.TaskAction";
+
+	private static final String INBOX = "execution.TasksListAction";
+
+	private static final String MONITOR = "query.MonitorProcessesAction";
+
+	private static final String SCHEDULER = "query.TaskSchedulerMonitorAction";
+
+	private static void assertView(String expected, String url) {
+		assertEquals(expected, url);
+		assertTrue(new File("src/main/webapp" + url.split("\\?")[0]).isFile(), url);
+	}
+
+	/** Whether the inbox's list (lBeanReady, lBeanInproc) holds the task. */
+	private static boolean listed(OldUiCall call, String attribute, String proInstId, String proEleInstId) {
+		for (Object o : ((DogmaAbstractNavigationBean) call.sessionAttributes.get(attribute)).getList())
+			if (proEleInstId.equals(String.valueOf(((TasksListVo) o).getProEleInstId())) && proInstId.equals(String.valueOf(((TasksListVo) o).getProcInstId()))) return true;
+		return false;
+	}
+
+	private static String value(Connection c, String sql) throws SQLException {
+		try (ResultSet rs = c.createStatement().executeQuery(sql)) {
+			return rs.next() ? rs.getString(1) : null;
+		}
+	}
+
+	private static void run(Connection c, String[] sql) throws SQLException {
+		try (Statement st = c.createStatement()) {
+			for (String s : sql) st.executeUpdate(s);
+		}
+	}
+
+	@Test
+	void aProcessThatDoesNotExistIsNotStarted() throws Exception {
+		assumeTrue(OldUiCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		assertTrue(Parameters.PARAMETERS_LOADED_CORRECTLY);
+		assertView("/programs/execution/tasks/proDoesNotExist.jsp", new OldUiCall().perform("execution.TaskAction", "action", "startProcess", "proAction", "C", "txtProId", "9929").url);
+	}
+
+	@Test
+	void aDesignedProcessIsStartedWorkedAcquiredCompletedAndMonitored() throws Exception {
+		assumeTrue(OldUiCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		// what InjectionFilter takes from the first request: the application's context path
+		if (Configuration.ROOT_PATH == null) {
+			Configuration.ROOT_PATH = "";
+			Parameters.ROOT_PATH = "";
+		}
+		assertTrue(Parameters.PARAMETERS_LOADED_CORRECTLY);
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			run(c, RunTimeProcessFlowTest.CLEAN);
+			run(c, RunTimeProcessFlowTest.SEED);
+			try {
+				OldUiCall admin = new OldUiCall();
+				assertView(TaskAction.taskUrl, admin.perform(TASK, "action", "startProcess", "proAction", "C", "txtProId", "9921", "txtBusEntId", "9921").url);
+				assertView("/programs/execution/tasks/resultMessage.jsp?fromUrl=0", admin.perform(TASK, "action", "confirm").url);
+				assertEquals("C", value(c, "SELECT pro_ele_inst_status FROM pro_ele_instance WHERE env_id = 1 AND pro_id = 9921 AND pro_ele_id = 2"));
+				String proInstId = value(c, "SELECT pro_inst_id_auto FROM pro_instance WHERE env_id = 1 AND pro_id = 9921");
+				String taskB = value(c, "SELECT pro_ele_inst_id_auto FROM pro_ele_instance WHERE env_id = 1 AND pro_id = 9921 AND pro_ele_id = 3");
+				String status = "SELECT pro_ele_inst_status || ' ' || COALESCE(pro_ele_inst_user_acquired, '-') FROM pro_ele_instance WHERE env_id = 1 AND pro_ele_inst_id_auto = " + taskB;
+
+				OldUiCall other = new OldUiCall();
+				other.userData.setUserId("flowuser");
+				other.userData.setUserFullId("flowuser");
+				assertView("/programs/execution/tasksList/list.jsp?preFilter=null&workMode=null", other.perform(INBOX, "action", "init").url);
+				assertView("/programs/execution/tasksList/clientList.jsp?listType=R", other.perform(INBOX, "action", "refresh", "workMode", "R", "page", "1").url);
+				assertTrue(listed(other, "lBeanReady", proInstId, taskB), "the next task is in the other user's inbox");
+				// a task that is not there cannot be worked: back to the splash, nothing acquired
+				assertEquals("/frames/splash.jsp", other.perform(INBOX, "action", "work", "workMode", "R", "proInstId", proInstId, "proEleInstId", "9929").url);
+				assertEquals("R -", value(c, status));
+				assertEquals(TasksListAction.workUrl, other.perform(INBOX, "action", "work", "workMode", "R", "proInstId", proInstId, "proEleInstId", taskB).url);
+				assertEquals("A flowuser", value(c, status));
+				other.perform(INBOX, "action", "refresh", "workMode", "I", "page", "1");
+				assertTrue(listed(other, "lBeanInproc", proInstId, taskB), "the acquired task is in the user's work in process");
+				assertView("/programs/execution/tasksList/clientList.jsp?listType=I", other.perform(INBOX, "action", "release", "workMode", "I", "proInstId", proInstId, "proEleInstId", taskB).url);
+				assertEquals("R -", value(c, status));
+				other.perform(INBOX, "action", "work", "workMode", "R", "proInstId", proInstId, "proEleInstId", taskB);
+				assertEquals("A flowuser", value(c, status));
+				assertView(TaskAction.taskUrl, other.perform(TASK, "action", "getTask", "proInstId", proInstId, "proEleInstId", taskB).url);
+				assertView("/programs/execution/tasks/resultMessage.jsp?fromUrl=0", other.perform(TASK, "action", "confirm").url);
+				assertEquals("C", value(c, "SELECT pro_inst_status FROM pro_instance WHERE env_id = 1 AND pro_inst_id_auto = " + proInstId));
+
+				assertView("/programs/query/monitor/process/list.jsp", admin.perform(MONITOR, "action", "init").url);
+				assertView("/programs/query/monitor/process/list.jsp", admin.perform(MONITOR, "action", "filter", "txtNam", "FLOW_TEST_PRO").url);
+				boolean monitored = false;
+				for (Object o : ((DogmaAbstractNavigationBean) admin.sessionAttributes.get("dBean")).getList())
+					monitored |= proInstId.equals(String.valueOf(((MonitorProcessVo) o).getProInstId()));
+				assertTrue(monitored, "the instance is in the process monitor");
+				assertView("/programs/query/monitor/process/tasks.jsp", admin.perform(MONITOR, "action", "tasks", "proInstId", proInstId, "txtProId", "9921", "txtProVerId", "1").url);
+				assertView("/programs/query/monitor/process/details.jsp?readOnly=true", admin.perform(MONITOR, "action", "detail", "proInstId", proInstId, "txtProId", "9921", "txtProVerId", "1").url);
+			} finally {
+				run(c, RunTimeProcessFlowTest.CLEAN);
+			}
+		}
+	}
+
+	@Test
+	void aSchedulersBookingsAreSearchedAndItsLogAudited() throws Exception {
+		assumeTrue(OldUiCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		assertTrue(Parameters.PARAMETERS_LOADED_CORRECTLY);
+		String[] clean = { "DELETE FROM task_scheduler WHERE env_id = 1 AND tsk_sch_id_auto = 9931", "DELETE FROM task_scheduler_log WHERE env_id = 1 AND tsk_sch_id_auto = 9931" };
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			run(c, clean);
+			run(c, new String[] { "INSERT INTO task_scheduler (env_id, tsk_sch_id_auto, tsk_sch_name, cal_id, tsk_sch_all_perm, tsk_sch_def_frac, reg_user) VALUES (1, 9931, 'UI22_SCH', 1, 'T', 30, 'admin')",
+					"INSERT INTO task_scheduler_log (env_id, tsk_sch_id_auto, tsk_sch_name, cal_id, reg_user, op_id) VALUES (1, 9931, 'UI22_SCH', 1, 'admin', 'I')" });
+			try {
+				OldUiCall call = new OldUiCall();
+				call.perform(SCHEDULER, "action", "query");
+				call.perform(SCHEDULER, "action", "selTaskSched", "cmbTskSch", "9931");
+				assertView("/programs/query/monitor/taskScheduler/taskSchQuery.jsp?canResched=true", call.perform(SCHEDULER, "action", "querySearch", "cmbTskSch", "9931").url);
+				call.perform(SCHEDULER, "action", "audit");
+				assertView("/programs/query/monitor/taskScheduler/taskSchAudit.jsp", call.perform(SCHEDULER, "action", "selTaskSchedForAudit", "cmbTskSch", "9931").url);
+				assertEquals("UI22_SCH", ((TaskSchedulerMonitorBean) call.sessionAttributes.get("dBean")).getTaskSchedulerVo().getTskSchName());
+			} finally {
+				run(c, clean);
+			}
+		}
+	}
+}
