@@ -38,8 +38,6 @@ class SFTPDocumentStorageTest {
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
 		}
-		// the class path holds two BouncyCastle jars of different signers: the server uses the JDK's providers
-		System.setProperty("org.apache.sshd.security.provider.BC.enabled", "false");
 		SshServer sshd = SshServer.setUpDefaultServer();
 		sshd.setHost("localhost");
 		sshd.setPort(port);

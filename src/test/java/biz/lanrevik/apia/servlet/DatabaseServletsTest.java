@@ -80,7 +80,8 @@ class DatabaseServletsTest {
 			params.put("reqApp", "other");
 			params.put("cantParam", "0");
 			new AutoControlServlet().service(request("/autoControl", params, out), response(out));
-			assertEquals("{\"isApia\":\"true\",\"certificate\":\"\",\"publishedchannels\":[]}", out.get("body").toString());
+			// this installation's address and name as the seed gives them (application_parameter)
+			assertEquals("{\"isApia\":\"true\",\"ipHost\":\"localhost\",\"name\":\"APIA\",\"context\":\"/\",\"certificate\":\"\",\"publishedchannels\":[],\"portHTTP\":\"8080\"}", out.get("body").toString());
 
 			params.clear();
 			params.put("action", "getViews");
