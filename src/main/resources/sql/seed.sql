@@ -178,6 +178,24 @@ INSERT INTO prf_functionality (prf_id, fnc_id, reg_user)
 INSERT INTO obj_id_counter (obj_type, current_id) VALUES ('PoolVo', 3) ON CONFLICT DO NOTHING;
 -- end of issue 20
 
+-- issue 25: this installation as message transfer (com.dranenor) knows it: its address, name and
+-- folders, and the levels of its logs (a second installation on this machine takes another port
+-- and name)
+INSERT INTO application_parameter (app_param_ide, app_param_value, reg_user) VALUES
+	('IP_CURRENT_APP', 'localhost', 'admin'),
+	('PORT_CURRENT_APP', '8080', 'admin'),
+	('NAME_CURRENT_APP', 'APIA', 'admin'),
+	('CONTEXT_CURRENT_APP', '/', 'admin'),
+	('TMP_DIR_PATH', '/tmp/apia/mt/tmp', 'admin'),
+	('BACKUP_DIR_PATH', '/tmp/apia/mt/backup', 'admin'),
+	('RECIEVED_NAME_FOLDER', 'received', 'admin'),
+	('SENDED_NAME_FOLDER', 'sent', 'admin'),
+	('MT_LEVEL_GENERAL_LOG', 'info', 'admin'),
+	('MT_LEVEL_RECEPTION_LOG', 'info', 'admin'),
+	('MT_LEVEL_SEND_LOG', 'info', 'admin'),
+	('MT_LEVEL_DELETE_FILES_LOG', 'info', 'admin')
+	ON CONFLICT DO NOTHING;
+-- end of issue 25
 -- issue 19: the run-time menu of the new UI, granted to the administrator's profile: the folders under which
 -- the code hangs its rows (process start 1 with its creation, alteration and cancellation folders 31-33 that
 -- LoginService fills with the startable processes, task lists 18 with the inbox 19 that LinkFactory names,
