@@ -87,6 +87,24 @@ INSERT INTO functionality (fnc_id_auto, fnc_name, fnc_title, fnc_id_father, fnc_
 INSERT INTO prf_functionality (prf_id, fnc_id, reg_user)
 	SELECT 1, fnc_id_auto, 'admin' FROM functionality WHERE fnc_id_auto = 8 OR fnc_id_auto BETWEEN 801 AND 832
 	ON CONFLICT DO NOTHING;
+-- The environment parameters of the environment 1, which a new environment copies
+-- (EnvironmentDAO SQL_CLONE_ENV_PARS) and then sets again (EnvironmentService.insertEnvironment)
+INSERT INTO env_parameter (env_id, env_par_name, env_par_value, reg_user) VALUES
+	(1, 'prmtEnvAlSelDcInSys', 'false', 'admin')
+	ON CONFLICT DO NOTHING;
+-- The pools made here get ids above the system pools (2: business classes', 3: the task scheduler's,
+-- PoolVo.POOL_TASK_SCHEDULER), which the groups' list leaves out
+INSERT INTO obj_id_counter (obj_type, current_id) VALUES ('PoolVo', 1000) ON CONFLICT DO NOTHING;
+-- The document types made here get ids above the system types (below 1000), which the screen keeps read-only
+INSERT INTO obj_id_counter (obj_type, current_id) VALUES ('DocTypeVo', 1000) ON CONFLICT DO NOTHING;
+-- The default project of the environment 1 (DogmaConstants.DEFAULT_PROJECT_ID), which a new environment
+-- copies (ProjectDAO SQL_CLONE_DEFAULT_PROJECT); the projects and custom parameters made here get ids
+-- above it and above the custom parameter 1 that each environment keeps for its last change
+-- (CustomParametersService, lastEnvCustomParsUpdate)
+INSERT INTO project (prj_id_auto, prj_name, prj_title, prj_desc, env_id, reg_user) VALUES
+	(1, 'DEFAULT', 'Default project', 'Default project', 1, 'admin')
+	ON CONFLICT DO NOTHING;
+INSERT INTO obj_id_counter (obj_type, current_id) VALUES ('ProjectVo', 1), ('CustomParametersVo', 1000) ON CONFLICT DO NOTHING;
 -- end of issue 17
 
 -- issue 18: the design screens of the new UI, under the design folder (FunctionalityVo.FNC_DESIGN_ID = 34),
@@ -223,10 +241,11 @@ INSERT INTO prf_functionality (prf_id, fnc_id, reg_user)
 -- end of issue 19
 
 -- Id counters (GenericDAO.getNextId) above the fixed ids of the rows seeded here, so that
--- ObjectIDGenerator goes on from them
+-- ObjectIDGenerator goes on from them; languages and functionalities made in the administration
+-- go on above the system range (below 1000, which LanguagesBean and FunctionalitiesBean keep read-only)
 INSERT INTO obj_id_counter (obj_type, current_id)
-	SELECT 'LanguageVo', COALESCE(MAX(lang_id_auto), 0) FROM language
+	SELECT 'LanguageVo', GREATEST(COALESCE(MAX(lang_id_auto), 0), 1000) FROM language
 	UNION ALL SELECT 'LblSetVo', COALESCE(MAX(lbl_set_id_auto), 0) FROM lbl_set
 	UNION ALL SELECT 'EnvironmentVo', COALESCE(MAX(env_id_auto), 0) FROM environment
 	UNION ALL SELECT 'ProfileVo', COALESCE(MAX(prf_id_auto), 0) FROM profile
-	UNION ALL SELECT 'FunctionalityVo', COALESCE(MAX(fnc_id_auto), 0) FROM functionality;
+	UNION ALL SELECT 'FunctionalityVo', GREATEST(COALESCE(MAX(fnc_id_auto), 0), 1000) FROM functionality;
