@@ -1212,7 +1212,7 @@ public class UsersBean extends BasicAdminBean<UserVo> implements IUploadBean, IU
 				long dayFrequency = (templNow - templastLgoin) / (1000*60*60*24);
 				
 				// If more days than the system vigency passed since the last login, reset it to now
-				if (dayFrequency > Parameters.USER_VIGENCY)
+				if (Parameters.USER_VIGENCY != null && dayFrequency > Parameters.USER_VIGENCY)
 					editedUser.setUsrLastUsrLogin(new Timestamp(templNow));
 				
 				// Decrypt the new password if one was sent
