@@ -98,9 +98,9 @@ INSERT INTO obj_id_counter (obj_type, current_id) VALUES ('PoolVo', 1000) ON CON
 -- The document types made here get ids above the system types (below 1000), which the screen keeps read-only
 INSERT INTO obj_id_counter (obj_type, current_id) VALUES ('DocTypeVo', 1000) ON CONFLICT DO NOTHING;
 -- The default project of the environment 1 (DogmaConstants.DEFAULT_PROJECT_ID), which a new environment
--- copies (ProjectDAO SQL_CLONE_DEFAULT_PROJECT); the projects and custom parameters made here get ids
--- above it and above the custom parameter 1 that each environment keeps for its last change
--- (CustomParametersService, lastEnvCustomParsUpdate)
+-- copies (ProjectDAO SQL_CLONE_DEFAULT_PROJECT); the projects made here get ids above it, the custom
+-- parameters above the native ones (up to 1000, CustomParametersDAO), among which the parameter 1 that each
+-- environment keeps for its last change (CustomParametersService, lastEnvCustomParsUpdate)
 INSERT INTO project (prj_id_auto, prj_name, prj_title, prj_desc, env_id, reg_user) VALUES
 	(1, 'DEFAULT', 'Default project', 'Default project', 1, 'admin')
 	ON CONFLICT DO NOTHING;
