@@ -29,6 +29,9 @@ class DesignJobsTest {
 
 	private static final String CALENDARS = "administration.CalendarAction";
 	private static final String PROCESSES = "administration.ProcessAction";
+	private static final String STATUSES = "administration.EntitiesStatusAction";
+	private static final String MONITORS = "administration.MonitorBusinessAction";
+	private static final String REPORTS = "administration.ReportAction";
 	private static final String NAME = "OLD_UI_JOB_TEST";
 
 	private static boolean hasMessage(OldUiCall call, String key) {
@@ -50,6 +53,14 @@ class DesignJobsTest {
 		ResultSet rs = st.executeQuery();
 		rs.next();
 		return rs.getInt(1);
+	}
+
+	private static void clean(Connection c, String... statements) throws Exception {
+		for (String sql : statements) {
+			PreparedStatement del = c.prepareStatement(sql);
+			del.setString(1, NAME);
+			del.executeUpdate();
+		}
 	}
 
 	@Test
@@ -98,5 +109,58 @@ class DesignJobsTest {
 		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
 			assertFalse(count(c, "SELECT count(*) FROM process WHERE pro_name = ?") > 0);
 		}
+	}
+
+	@Test
+	void anEntityStatusIsStoredWithProjectPermissionsButNotTwiceUnderOneName() throws Exception {
+		OldUiCall call = session();
+		assertEquals("/programs/administration/status/list.jsp", call.perform(STATUSES, "action", "init").url);
+		String update = call.perform(STATUSES, "action", "new").url;
+		assertEquals("/programs/administration/status/update.jsp", update);
+		String[] confirm = { "action", "confirm", "txtName", NAME, "txtDesc", "Job test", "selPrj", "0", "usePrjPerms", "on" };
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			try {
+				assertEquals("/programs/administration/status/list.jsp", call.perform(STATUSES, confirm).url);
+				assertEquals(1, count(c, "SELECT count(*) FROM bus_ent_status s JOIN obj_access a ON a.env_id = s.env_id AND a.obj_acc_id = s.ent_sta_id_auto AND a.obj_acc_flags = '00001' WHERE s.ent_sta_name = ? AND a.obj_acc_use_prj = 1"));
+				call.perform(STATUSES, "action", "new");
+				assertEquals(update, call.perform(STATUSES, confirm).url);
+				assertTrue(hasMessage(call, "msgStaExi"));
+				assertEquals(1, count(c, "SELECT count(*) FROM bus_ent_status WHERE ent_sta_name = ?"));
+			} finally {
+				clean(c, "DELETE FROM obj_access WHERE obj_acc_flags = '00001' AND obj_acc_id IN (SELECT ent_sta_id_auto FROM bus_ent_status WHERE ent_sta_name = ?)", "DELETE FROM bus_ent_status WHERE ent_sta_name = ?");
+			}
+		}
+	}
+
+	@Test
+	void aBusinessMonitorIsStoredWithItsProjectAndReadBackButNotTwiceUnderOneName() throws Exception {
+		OldUiCall call = session();
+		assertEquals("/programs/administration/monBusiness/list.jsp", call.perform(MONITORS, "action", "init").url);
+		String update = call.perform(MONITORS, "action", "new").url;
+		assertEquals("/programs/administration/monBusiness/update.jsp", update);
+		String[] confirm = { "action", "confirm", "txtName", NAME, "txtTitle", "Job test", "txtDesc", "Job test", "usePrjPerms", "on", "eleType", "J", "eleName", "DEFAULT", "eleId", "1" };
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			try {
+				assertEquals("/programs/administration/monBusiness/list.jsp", call.perform(MONITORS, confirm).url);
+				assertTrue(hasMessage(call, "msgOpOk"));
+				assertFalse(hasMessage(call, "msgSysErr"));
+				assertEquals(1, count(c, "SELECT count(*) FROM mon_business m JOIN mon_bus_project p ON p.env_id = m.env_id AND p.mon_bus_id = m.mon_bus_id_auto WHERE m.mon_bus_name = ? AND p.prj_id = 1"));
+				call.perform(MONITORS, "action", "new");
+				assertEquals(update, call.perform(MONITORS, confirm).url);
+				assertTrue(hasMessage(call, "msgBusMonExi"));
+			} finally {
+				clean(c, "DELETE FROM obj_access WHERE obj_acc_flags = '0000000000000000001' AND obj_acc_id IN (SELECT mon_bus_id_auto FROM mon_business WHERE mon_bus_name = ?)",
+						"DELETE FROM mon_bus_project WHERE mon_bus_id IN (SELECT mon_bus_id_auto FROM mon_business WHERE mon_bus_name = ?)",
+						"DELETE FROM functionality WHERE fnc_id_auto IN (SELECT fnc_id FROM mon_business WHERE mon_bus_name = ?)", "DELETE FROM mon_business WHERE mon_bus_name = ?");
+			}
+		}
+	}
+
+	@Test
+	void aReportsSqlIsTestedOnTheApiaDatabase() throws Exception {
+		OldUiCall call = session();
+		assertEquals("/programs/administration/report/list.jsp", call.perform(REPORTS, "action", "initReport").url);
+		assertEquals("/programs/execution/empty.jsp?result=OK", call.perform(REPORTS, "action", "sqlTest", "sql", "SELECT usr_login FROM env_user", "dbConId", "-1").url);
+		assertTrue(call.perform(REPORTS, "action", "sqlTest", "sql", "SELECT nothing FROM nowhere", "dbConId", "-1").url.contains("\"nowhere\""));
 	}
 }
