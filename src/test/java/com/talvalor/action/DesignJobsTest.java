@@ -16,6 +16,8 @@ import org.junit.jupiter.api.Test;
 import com.talvalor.Configuration;
 import com.talvalor.Parameters;
 import com.talvalor.bean.DogmaAbstractBean;
+import com.talvalor.bean.administration.BPMNBean;
+import com.talvalor.bean.administration.EntitiesBean;
 import com.talvalor.bean.administration.ProcessBean;
 import com.talvalor.vo.ErrMessageVo;
 
@@ -31,6 +33,7 @@ class DesignJobsTest {
 	private static final String PROCESSES = "administration.ProcessAction";
 	private static final String STATUSES = "administration.EntitiesStatusAction";
 	private static final String MONITORS = "administration.MonitorBusinessAction";
+	private static final String ENTITIES = "administration.EntitiesAction";
 	private static final String REPORTS = "administration.ReportAction";
 	private static final String NAME = "OLD_UI_JOB_TEST";
 
@@ -162,5 +165,33 @@ class DesignJobsTest {
 		assertEquals("/programs/administration/report/list.jsp", call.perform(REPORTS, "action", "initReport").url);
 		assertEquals("/programs/execution/empty.jsp?result=OK", call.perform(REPORTS, "action", "sqlTest", "sql", "SELECT usr_login FROM env_user", "dbConId", "-1").url);
 		assertTrue(call.perform(REPORTS, "action", "sqlTest", "sql", "SELECT nothing FROM nowhere", "dbConId", "-1").url.contains("\"nowhere\""));
+	}
+
+	@Test
+	void anEntityIsStoredFromItsDefinitionOfferedByTheProcessDesignerButNotTwiceUnderOneName() throws Exception {
+		OldUiCall call = session();
+		assertEquals("/programs/administration/entities/list.jsp", call.perform(ENTITIES, "action", "init").url);
+		String update = call.perform(ENTITIES, "action", "new").url;
+		assertEquals("/programs/administration/entities/update.jsp", update);
+		EntitiesBean bean = (EntitiesBean) call.sessionAttributes.get("dBean");
+		String[] confirm = { "action", "confirm", "txtName", NAME, "txtTitle", "Job test", "txtDesc", "Job test", "usePrjPerms", "on", "selPrj", "0", "txtMap", bean.generateEntDefinitionXML(), "txtEntityStateXML", bean.generateEntStaDefinitionXML() };
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			try {
+				assertEquals("/programs/administration/entities/list.jsp", call.perform(ENTITIES, confirm).url);
+				assertEquals(1, count(c, "SELECT count(*) FROM bus_entity b JOIN functionality f ON f.fnc_id_auto = b.fnc_id WHERE b.bus_ent_name = ?"));
+				call.perform(ENTITIES, "action", "new");
+				assertEquals(update, call.perform(ENTITIES, confirm).url);
+				assertTrue(hasMessage(call, "msgEntNegExi"));
+
+				call.perform("administration.BPMNAction", "action", "init");
+				String feed = call.perform("administration.BPMNAction", "action", "findElement", "type", "entities", "name", "").url;
+				assertEquals("/programs/administration/bpmn/flash/xmlData.jsp?objectType=entities&objectName=", feed);
+				String xml = ((BPMNBean) call.sessionAttributes.get("dBean")).getData(call.request(feed, "objectType", "entities", "objectName", ""));
+				assertTrue(xml.contains("<level name=\"name\" value=\"" + NAME + "\"/>"));
+			} finally {
+				clean(c, "DELETE FROM obj_access WHERE obj_acc_flags = '000001' AND obj_acc_id IN (SELECT bus_ent_id_auto FROM bus_entity WHERE bus_ent_name = ?)",
+						"DELETE FROM functionality WHERE fnc_id_auto IN (SELECT fnc_id FROM bus_entity WHERE bus_ent_name = ?)", "DELETE FROM bus_entity WHERE bus_ent_name = ?");
+			}
+		}
 	}
 }
