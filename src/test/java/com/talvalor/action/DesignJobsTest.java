@@ -168,17 +168,20 @@ class DesignJobsTest {
 	}
 
 	@Test
-	void anEntityIsStoredFromItsDefinitionOfferedByTheProcessDesignerButNotTwiceUnderOneName() throws Exception {
+	void anEntityIsStoredWithItsStatusOfferedByTheProcessDesignerButNotTwiceUnderOneName() throws Exception {
 		OldUiCall call = session();
+		call.perform(STATUSES, "action", "new");
+		call.perform(STATUSES, "action", "confirm", "txtName", NAME, "usePrjPerms", "on");
 		assertEquals("/programs/administration/entities/list.jsp", call.perform(ENTITIES, "action", "init").url);
 		String update = call.perform(ENTITIES, "action", "new").url;
 		assertEquals("/programs/administration/entities/update.jsp", update);
 		EntitiesBean bean = (EntitiesBean) call.sessionAttributes.get("dBean");
-		String[] confirm = { "action", "confirm", "txtName", NAME, "txtTitle", "Job test", "txtDesc", "Job test", "usePrjPerms", "on", "selPrj", "0", "txtMap", bean.generateEntDefinitionXML(), "txtEntityStateXML", bean.generateEntStaDefinitionXML() };
+		String[] confirm = { "action", "confirm", "txtName", NAME, "txtTitle", "Job test", "txtDesc", "Job test", "usePrjPerms", "on", "selPrj", "0", "txtMap", bean.generateEntDefinitionXML(), "txtEntityStateXML", bean.generateEntStaDefinitionXML(), "chkStatus", null };
 		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
 			try {
+				confirm[confirm.length - 1] = String.valueOf(count(c, "SELECT ent_sta_id_auto FROM bus_ent_status WHERE ent_sta_name = ?"));
 				assertEquals("/programs/administration/entities/list.jsp", call.perform(ENTITIES, confirm).url);
-				assertEquals(1, count(c, "SELECT count(*) FROM bus_entity b JOIN functionality f ON f.fnc_id_auto = b.fnc_id WHERE b.bus_ent_name = ?"));
+				assertEquals(1, count(c, "SELECT count(*) FROM bus_entity b JOIN functionality f ON f.fnc_id_auto = b.fnc_id JOIN bus_ent_sta_relation r ON r.env_id = b.env_id AND r.bus_ent_id = b.bus_ent_id_auto WHERE b.bus_ent_name = ?"));
 				call.perform(ENTITIES, "action", "new");
 				assertEquals(update, call.perform(ENTITIES, confirm).url);
 				assertTrue(hasMessage(call, "msgEntNegExi"));
@@ -186,11 +189,16 @@ class DesignJobsTest {
 				call.perform("administration.BPMNAction", "action", "init");
 				String feed = call.perform("administration.BPMNAction", "action", "findElement", "type", "entities", "name", "").url;
 				assertEquals("/programs/administration/bpmn/flash/xmlData.jsp?objectType=entities&objectName=", feed);
-				String xml = ((BPMNBean) call.sessionAttributes.get("dBean")).getData(call.request(feed, "objectType", "entities", "objectName", ""));
-				assertTrue(xml.contains("<level name=\"name\" value=\"" + NAME + "\"/>"));
+				BPMNBean designer = (BPMNBean) call.sessionAttributes.get("dBean");
+				assertTrue(designer.getData(call.request(feed, "objectType", "entities", "objectName", "")).contains("<level name=\"name\" value=\"" + NAME + "\"/>"));
+				String entity = String.valueOf(count(c, "SELECT bus_ent_id_auto FROM bus_entity WHERE bus_ent_name = ?"));
+				assertEquals("/programs/administration/bpmn/flash/xmlStatus.jsp?busEntId=" + entity, call.perform("administration.BPMNAction", "action", "status", "busEntId", entity).url);
+				assertTrue(designer.getStatusXML(call.request(feed, "busEntId", entity)).contains("name=\"" + NAME + "\""));
 			} finally {
 				clean(c, "DELETE FROM obj_access WHERE obj_acc_flags = '000001' AND obj_acc_id IN (SELECT bus_ent_id_auto FROM bus_entity WHERE bus_ent_name = ?)",
-						"DELETE FROM functionality WHERE fnc_id_auto IN (SELECT fnc_id FROM bus_entity WHERE bus_ent_name = ?)", "DELETE FROM bus_entity WHERE bus_ent_name = ?");
+						"DELETE FROM obj_access WHERE obj_acc_flags = '00001' AND obj_acc_id IN (SELECT ent_sta_id_auto FROM bus_ent_status WHERE ent_sta_name = ?)",
+						"DELETE FROM bus_ent_sta_relation WHERE bus_ent_id IN (SELECT bus_ent_id_auto FROM bus_entity WHERE bus_ent_name = ?)",
+						"DELETE FROM functionality WHERE fnc_id_auto IN (SELECT fnc_id FROM bus_entity WHERE bus_ent_name = ?)", "DELETE FROM bus_entity WHERE bus_ent_name = ?", "DELETE FROM bus_ent_status WHERE ent_sta_name = ?");
 			}
 		}
 	}
