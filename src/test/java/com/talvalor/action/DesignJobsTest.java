@@ -34,6 +34,7 @@ class DesignJobsTest {
 	private static final String STATUSES = "administration.EntitiesStatusAction";
 	private static final String MONITORS = "administration.MonitorBusinessAction";
 	private static final String ENTITIES = "administration.EntitiesAction";
+	private static final String FORMS = "administration.FormAction";
 	private static final String REPORTS = "administration.ReportAction";
 	private static final String NAME = "OLD_UI_JOB_TEST";
 
@@ -199,6 +200,31 @@ class DesignJobsTest {
 						"DELETE FROM obj_access WHERE obj_acc_flags = '00001' AND obj_acc_id IN (SELECT ent_sta_id_auto FROM bus_ent_status WHERE ent_sta_name = ?)",
 						"DELETE FROM bus_ent_sta_relation WHERE bus_ent_id IN (SELECT bus_ent_id_auto FROM bus_entity WHERE bus_ent_name = ?)",
 						"DELETE FROM functionality WHERE fnc_id_auto IN (SELECT fnc_id FROM bus_entity WHERE bus_ent_name = ?)", "DELETE FROM bus_entity WHERE bus_ent_name = ?", "DELETE FROM bus_ent_status WHERE ent_sta_name = ?");
+			}
+		}
+	}
+
+	@Test
+	void aFormIsStoredWithTheSmallestLayoutOfferedByTheProcessDesignerButNotTwiceUnderOneName() throws Exception {
+		OldUiCall call = session();
+		assertEquals("/programs/administration/form/list.jsp", call.perform(FORMS, "action", "init").url);
+		String update = call.perform(FORMS, "action", "new").url;
+		assertEquals("/programs/administration/form/update.jsp", update);
+		String[] confirm = { "action", "confirm", "txtName", NAME, "txtTitle", "Job test", "txtDesc", "Job test", "usePrjPerms", "on", "selPrj", "0", "hidFlashLoaded", "true", "txtMap", "<FORM_LAYOUT/>" };
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			try {
+				assertEquals("/programs/administration/form/list.jsp", call.perform(FORMS, confirm).url);
+				assertEquals(1, count(c, "SELECT count(*) FROM form f JOIN obj_access a ON a.env_id = f.env_id AND a.obj_acc_id = f.frm_id_auto AND a.obj_acc_flags = '0001' WHERE f.frm_name = ?"));
+				call.perform(FORMS, "action", "new");
+				assertEquals(update, call.perform(FORMS, confirm).url);
+				assertTrue(hasMessage(call, "msgForExi"));
+
+				call.perform("administration.BPMNAction", "action", "init");
+				String feed = call.perform("administration.BPMNAction", "action", "findElement", "type", "form", "name", NAME).url;
+				assertEquals("/programs/administration/bpmn/flash/xmlData.jsp?objectType=form&objectName=" + NAME, feed);
+				assertTrue(((BPMNBean) call.sessionAttributes.get("dBean")).getData(call.request(feed, "objectType", "form", "objectName", NAME)).contains("value=\"" + NAME + "\""));
+			} finally {
+				clean(c, "DELETE FROM obj_access WHERE obj_acc_flags = '0001' AND obj_acc_id IN (SELECT frm_id_auto FROM form WHERE frm_name = ?)", "DELETE FROM form WHERE frm_name = ?");
 			}
 		}
 	}
