@@ -73,4 +73,64 @@ class RunTimeControlTest {
 		assertFalse(new UsersSubstituteAction().actionAllowed(mapping, null, call.request(SUBSTITUTES, "tabId", "x"), call.response(), "init"));
 		assertEquals(403, call.status);
 	}
+
+	private static String[] startTwo(Connection c, RunTimeCall admin) throws Exception {
+		for (int i = 0; i < 2; i++) {
+			admin.call("/apia.execution.TaskAction", "startCreationProcess", "proId", "9921", "busEntId", "9921");
+			admin.call("/apia.execution.TaskAction", "confirm");
+		}
+		try (ResultSet rs = c.createStatement().executeQuery("SELECT pro_inst_id_auto FROM pro_instance WHERE env_id = 1 AND pro_id = 9921 ORDER BY 1")) {
+			rs.next();
+			String first = rs.getString(1);
+			rs.next();
+			return new String[] { first, rs.getString(1) };
+		}
+	}
+
+	private static String value(Connection c, String sql) throws Exception {
+		try (ResultSet rs = c.createStatement().executeQuery(sql)) {
+			return rs.next() ? rs.getString(1) : null;
+		}
+	}
+
+	private static void run(Connection c, String[] sql) throws Exception {
+		for (String s : sql) c.createStatement().executeUpdate(s);
+	}
+
+	@Test
+	void twoInstancesChangePriorityAndAreSuspendedAndResumed() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			run(c, RunTimeProcessFlowTest.CLEAN);
+			run(c, RunTimeProcessFlowTest.SEED);
+			try {
+				RunTimeCall admin = new RunTimeCall();
+				String[] ids = startTwo(c, admin);
+				String priority = "/apia.control.ProcessesPriorityAction";
+				admin.call(priority, "init");
+				for (String id : ids) {
+					admin.call(priority, "prepareChangePriorityModal", "id", "proInstId=" + id + "\u00b7txtProId=9921\u00b7txtProVerId=1");
+					assertTrue(admin.ajaxXml().contains("cmbProPri"), admin.ajaxXml());
+					admin.call(priority, "changePriority", "proInstVo", id, "cmbProPri", "4");
+					assertEquals("4", value(c, "SELECT pro_priority FROM pro_instance WHERE pro_inst_id_auto = " + id));
+				}
+				admin.call(priority, "prepareChangePriorityModal", "id", "proInstId=-1\u00b7txtProId=9921\u00b7txtProVerId=1");
+				assertTrue(admin.ajaxXml().contains("modalWarning"), admin.ajaxXml());
+
+				String suspend = "/apia.control.ProcessesSuspendAction";
+				admin.call(suspend, "init");
+				for (String id : ids) {
+					admin.call(suspend, "suspend", "id", id);
+					assertEquals("S", value(c, "SELECT pro_inst_status FROM pro_instance WHERE pro_inst_id_auto = " + id), admin.ajaxXml());
+				}
+				for (String id : ids) {
+					admin.call(suspend, "restore", "id", id);
+					assertEquals("R", value(c, "SELECT pro_inst_status FROM pro_instance WHERE pro_inst_id_auto = " + id), admin.ajaxXml());
+				}
+			} finally {
+				run(c, RunTimeProcessFlowTest.CLEAN);
+			}
+		}
+	}
 }
