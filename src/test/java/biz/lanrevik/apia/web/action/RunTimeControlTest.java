@@ -133,4 +133,52 @@ class RunTimeControlTest {
 			}
 		}
 	}
+
+	@Test
+	void twoAcquiredTasksAreReleasedAndReassigned() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		if (Configuration.ROOT_PATH == null) {
+			Configuration.ROOT_PATH = "";
+			Parameters.ROOT_PATH = "";
+		}
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			run(c, RunTimeProcessFlowTest.CLEAN);
+			run(c, RunTimeProcessFlowTest.SEED);
+			try {
+				RunTimeCall admin = new RunTimeCall();
+				String[] ids = startTwo(c, admin);
+				String[] rows = new String[2];
+				for (int i = 0; i < 2; i++) rows[i] = ids[i] + "\u00b7" + value(c, "SELECT pro_ele_inst_id_auto FROM pro_ele_instance WHERE pro_ele_id = 3 AND pro_inst_id = " + ids[i]);
+				String status = "SELECT string_agg(pro_ele_inst_status || ' ' || COALESCE(pro_ele_inst_user_acquired, '-'), ',' ORDER BY pro_inst_id) FROM pro_ele_instance WHERE pro_id = 9921 AND pro_ele_id = 3";
+				RunTimeCall other = new RunTimeCall();
+				other.userData.setUserId("flowuser");
+				other.userData.setUserFullId("flowuser");
+				other.call("/apia.taskslist.TasksListAction", "init");
+
+				String reasign = "/apia.control.ReasignTasksAction";
+				admin.call(reasign, "init");
+				admin.call(reasign, "startReasig", "id", "0\u00b7" + ids[0] + "\u00b7-1");
+				assertTrue(admin.ajaxXml().contains("modalWarning"), admin.ajaxXml());
+
+				for (String row : rows) other.call("/apia.taskslist.TasksListAction", "adquireTasks", "id", row);
+				assertEquals("A flowuser,A flowuser", value(c, status));
+				String release = "/apia.control.ReleaseTasksAction";
+				admin.call(release, "init");
+				admin.call(release, "startRelease", "id", "0\u00b7" + rows[0] + ";0\u00b7" + rows[1]);
+				assertTrue(admin.ajaxXml().contains("Flow task B"), admin.ajaxXml());
+				admin.call(release, "confirmRelease");
+				assertEquals("R -,R -", value(c, status));
+
+				for (String row : rows) other.call("/apia.taskslist.TasksListAction", "adquireTasks", "id", row);
+				admin.call(reasign, "init");
+				admin.call(reasign, "startReasig", "id", "0\u00b7" + rows[0] + ";0\u00b7" + rows[1]);
+				assertTrue(admin.ajaxXml().contains("cmbPools"), admin.ajaxXml());
+				admin.call(reasign, "confirmReasign", "cmbUsers", "admin", "cmbPools", "9922");
+				assertEquals("A admin,A admin", value(c, status), admin.ajaxXml());
+			} finally {
+				run(c, RunTimeProcessFlowTest.CLEAN);
+			}
+		}
+	}
 }
