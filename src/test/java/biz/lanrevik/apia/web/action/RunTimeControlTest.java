@@ -181,4 +181,34 @@ class RunTimeControlTest {
 			}
 		}
 	}
+
+	@Test
+	void twoInstancesRollBackToTheirFirstTask() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			run(c, RunTimeProcessFlowTest.CLEAN);
+			run(c, RunTimeProcessFlowTest.SEED);
+			try {
+				RunTimeCall admin = new RunTimeCall();
+				String[] ids = startTwo(c, admin);
+				String rollback = "/apia.control.ProcessesRollbackAction";
+				admin.call(rollback, "init");
+				String status = "SELECT string_agg(pro_ele_id || pro_ele_inst_status, ',' ORDER BY pro_ele_id) FROM pro_ele_instance WHERE pro_inst_id = ";
+				for (String id : ids) {
+					String taskA = value(c, "SELECT pro_ele_inst_id_auto FROM pro_ele_instance WHERE pro_ele_id = 2 AND pro_inst_id = " + id);
+					String taskB = value(c, "SELECT pro_ele_inst_id_auto FROM pro_ele_instance WHERE pro_ele_id = 3 AND pro_inst_id = " + id);
+					assertEquals("/page/control/processesRollback/task.jsp", admin.call(rollback, "task", "id", id).getPath());
+					admin.call(rollback, "loadTasks");
+					assertTrue(admin.ajaxXml().contains("Flow task A"), admin.ajaxXml());
+					admin.call(rollback, "loadBottomGrids", "id", taskA + "\u00b7admin");
+					assertTrue(admin.ajaxXml().contains("<row id=\"" + taskB + "\""), admin.ajaxXml());
+					admin.call(rollback, "confirm", "id", taskA);
+					assertEquals("1C,2R,3W,4W", value(c, status + id), admin.ajaxXml());
+				}
+			} finally {
+				run(c, RunTimeProcessFlowTest.CLEAN);
+			}
+		}
+	}
 }
