@@ -74,7 +74,7 @@ class RunTimeControlTest {
 		assertEquals(403, call.status);
 	}
 
-	private static String[] startTwo(Connection c, RunTimeCall admin) throws Exception {
+	static String[] startTwo(Connection c, RunTimeCall admin) throws Exception {
 		for (int i = 0; i < 2; i++) {
 			admin.call("/apia.execution.TaskAction", "startCreationProcess", "proId", "9921", "busEntId", "9921");
 			admin.call("/apia.execution.TaskAction", "confirm");

@@ -105,4 +105,34 @@ public class RunTimeProcessFlowTest {
 			}
 		}
 	}
+
+	@Test
+	void twoInstancesShowInTheTaskAndEntityMonitors() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			run(c, CLEAN);
+			run(c, SEED);
+			try {
+				RunTimeCall admin = new RunTimeCall();
+				String[] ids = RunTimeControlTest.startTwo(c, admin);
+				admin.call("/apia.monitor.TasksAction", "init");
+				admin.call("/apia.monitor.TasksAction", "filterTasks");
+				String tasks = admin.ajaxXml();
+				admin.call("/apia.monitor.EntitiesAction", "init");
+				admin.call("/apia.monitor.EntitiesAction", "filterEntities", "busEntId", "9921");
+				assertTrue(admin.ajaxXml().contains("<row id=\"" + value(c, "SELECT bus_ent_inst_id FROM pro_instance WHERE pro_inst_id_auto = " + ids[1]) + "\""), admin.ajaxXml());
+				admin.call("/apia.monitor.EntitiesAction", "filterEntities", "busEntId", "9921", "dateFrom", "01/01/2000");
+				for (String id : ids) {
+					String ent = value(c, "SELECT bus_ent_inst_id FROM pro_instance WHERE pro_inst_id_auto = " + id);
+					String task = value(c, "SELECT pro_ele_inst_id_auto FROM pro_ele_instance WHERE pro_ele_id = 3 AND pro_inst_id = " + id);
+					assertTrue(tasks.contains("<row id=\"" + task + "_" + id + "_9921_1\""), tasks);
+					assertEquals("/page/monitor/tasks/details.jsp", admin.call("/apia.monitor.TasksAction", "details", "id", task + "_" + id + "_9921_1").getPath());
+					assertEquals("/page/monitor/entities/view.jsp", admin.call("/apia.monitor.EntitiesAction", "view", "id", ent).getPath());
+				}
+			} finally {
+				run(c, CLEAN);
+			}
+		}
+	}
 }
