@@ -135,4 +135,39 @@ public class RunTimeProcessFlowTest {
 			}
 		}
 	}
+
+	@Test
+	void entityInstancesAreCreatedUpdatedAndClosed() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			run(c, CLEAN);
+			run(c, SEED);
+			try {
+				RunTimeCall admin = new RunTimeCall();
+				String ents = "/apia.execution.EntInstanceListAction";
+				assertEquals("/page/execution/entities/list.jsp", admin.call(ents, "init", "busEntId", "9921", "fromQuery", "true").getPath());
+				for (int i = 0; i < 2; i++) {
+					assertEquals("/page/execution/entities/edit.jsp", admin.call(ents, "create", "busEntId", "9921", "fromQuery", "true").getPath());
+					admin.call(ents, "confirm");
+					assertTrue(admin.ajaxXml().contains("msgOpCompList"), admin.ajaxXml());
+				}
+				String dates = "SELECT string_agg(bus_ent_inst_name_num || ' ' || reg_date, ',' ORDER BY 1) FROM bus_ent_instance WHERE bus_ent_id = 9921";
+				String created = value(c, dates);
+				assertTrue(created.startsWith("1 ") && created.contains(",2 "), created);
+				for (String n : new String[] { "1", "2" }) {
+					String id = value(c, "SELECT bus_ent_inst_id_auto FROM bus_ent_instance WHERE bus_ent_id = 9921 AND bus_ent_inst_name_num = " + n);
+					assertEquals("/page/execution/entities/edit.jsp", admin.call(ents, "update", "id", id, "busEntId", "9921", "fromQuery", "true").getPath());
+					admin.call(ents, "confirm");
+					assertTrue(admin.ajaxXml().contains("msgOpCompList"), admin.ajaxXml());
+					assertEquals("/page/execution/entities/edit.jsp", admin.call(ents, "admEntity", "busEntName", "FLOW_TEST_ENT", "busEntNum", n).getPath());
+					assertEquals("/page/generic/data.jsp", admin.call(ents, "admEntityClose").getPath());
+				}
+				assertTrue(!created.equals(value(c, dates)), created);
+				assertEquals("/page/generic/admEntityBlanck.jsp", admin.call(ents, "admEntity", "busEntName", "FLOW_TEST_ENT", "busEntNum", "7").getPath());
+			} finally {
+				run(c, CLEAN);
+			}
+		}
+	}
 }
