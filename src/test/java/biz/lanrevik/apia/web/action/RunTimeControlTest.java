@@ -73,4 +73,142 @@ class RunTimeControlTest {
 		assertFalse(new UsersSubstituteAction().actionAllowed(mapping, null, call.request(SUBSTITUTES, "tabId", "x"), call.response(), "init"));
 		assertEquals(403, call.status);
 	}
+
+	static String[] startTwo(Connection c, RunTimeCall admin) throws Exception {
+		for (int i = 0; i < 2; i++) {
+			admin.call("/apia.execution.TaskAction", "startCreationProcess", "proId", "9921", "busEntId", "9921");
+			admin.call("/apia.execution.TaskAction", "confirm");
+		}
+		try (ResultSet rs = c.createStatement().executeQuery("SELECT pro_inst_id_auto FROM pro_instance WHERE env_id = 1 AND pro_id = 9921 ORDER BY 1")) {
+			rs.next();
+			String first = rs.getString(1);
+			rs.next();
+			return new String[] { first, rs.getString(1) };
+		}
+	}
+
+	private static String value(Connection c, String sql) throws Exception {
+		try (ResultSet rs = c.createStatement().executeQuery(sql)) {
+			return rs.next() ? rs.getString(1) : null;
+		}
+	}
+
+	private static void run(Connection c, String[] sql) throws Exception {
+		for (String s : sql) c.createStatement().executeUpdate(s);
+	}
+
+	@Test
+	void twoInstancesChangePriorityAndAreSuspendedAndResumed() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			run(c, RunTimeProcessFlowTest.CLEAN);
+			run(c, RunTimeProcessFlowTest.SEED);
+			try {
+				RunTimeCall admin = new RunTimeCall();
+				String[] ids = startTwo(c, admin);
+				String priority = "/apia.control.ProcessesPriorityAction";
+				admin.call(priority, "init");
+				for (String id : ids) {
+					admin.call(priority, "prepareChangePriorityModal", "id", "proInstId=" + id + "\u00b7txtProId=9921\u00b7txtProVerId=1");
+					assertTrue(admin.ajaxXml().contains("cmbProPri"), admin.ajaxXml());
+					admin.call(priority, "changePriority", "proInstVo", id, "cmbProPri", "4");
+					assertEquals("4", value(c, "SELECT pro_priority FROM pro_instance WHERE pro_inst_id_auto = " + id));
+				}
+				admin.call(priority, "prepareChangePriorityModal", "id", "proInstId=-1\u00b7txtProId=9921\u00b7txtProVerId=1");
+				assertTrue(admin.ajaxXml().contains("modalWarning"), admin.ajaxXml());
+
+				String suspend = "/apia.control.ProcessesSuspendAction";
+				admin.call(suspend, "init");
+				for (String id : ids) {
+					admin.call(suspend, "suspend", "id", id);
+					assertEquals("S", value(c, "SELECT pro_inst_status FROM pro_instance WHERE pro_inst_id_auto = " + id), admin.ajaxXml());
+				}
+				for (String id : ids) {
+					admin.call(suspend, "restore", "id", id);
+					assertEquals("R", value(c, "SELECT pro_inst_status FROM pro_instance WHERE pro_inst_id_auto = " + id), admin.ajaxXml());
+				}
+			} finally {
+				run(c, RunTimeProcessFlowTest.CLEAN);
+			}
+		}
+	}
+
+	@Test
+	void twoAcquiredTasksAreReleasedAndReassigned() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		if (Configuration.ROOT_PATH == null) {
+			Configuration.ROOT_PATH = "";
+			Parameters.ROOT_PATH = "";
+		}
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			run(c, RunTimeProcessFlowTest.CLEAN);
+			run(c, RunTimeProcessFlowTest.SEED);
+			try {
+				RunTimeCall admin = new RunTimeCall();
+				String[] ids = startTwo(c, admin);
+				String[] rows = new String[2];
+				for (int i = 0; i < 2; i++) rows[i] = ids[i] + "\u00b7" + value(c, "SELECT pro_ele_inst_id_auto FROM pro_ele_instance WHERE pro_ele_id = 3 AND pro_inst_id = " + ids[i]);
+				String status = "SELECT string_agg(pro_ele_inst_status || ' ' || COALESCE(pro_ele_inst_user_acquired, '-'), ',' ORDER BY pro_inst_id) FROM pro_ele_instance WHERE pro_id = 9921 AND pro_ele_id = 3";
+				RunTimeCall other = new RunTimeCall();
+				other.userData.setUserId("flowuser");
+				other.userData.setUserFullId("flowuser");
+				other.call("/apia.taskslist.TasksListAction", "init");
+
+				String reasign = "/apia.control.ReasignTasksAction";
+				admin.call(reasign, "init");
+				admin.call(reasign, "startReasig", "id", "0\u00b7" + ids[0] + "\u00b7-1");
+				assertTrue(admin.ajaxXml().contains("modalWarning"), admin.ajaxXml());
+
+				for (String row : rows) other.call("/apia.taskslist.TasksListAction", "adquireTasks", "id", row);
+				assertEquals("A flowuser,A flowuser", value(c, status));
+				String release = "/apia.control.ReleaseTasksAction";
+				admin.call(release, "init");
+				admin.call(release, "startRelease", "id", "0\u00b7" + rows[0] + ";0\u00b7" + rows[1]);
+				assertTrue(admin.ajaxXml().contains("Flow task B"), admin.ajaxXml());
+				admin.call(release, "confirmRelease");
+				assertEquals("R -,R -", value(c, status));
+
+				for (String row : rows) other.call("/apia.taskslist.TasksListAction", "adquireTasks", "id", row);
+				admin.call(reasign, "init");
+				admin.call(reasign, "startReasig", "id", "0\u00b7" + rows[0] + ";0\u00b7" + rows[1]);
+				assertTrue(admin.ajaxXml().contains("cmbPools"), admin.ajaxXml());
+				admin.call(reasign, "confirmReasign", "cmbUsers", "admin", "cmbPools", "9922");
+				assertEquals("A admin,A admin", value(c, status), admin.ajaxXml());
+			} finally {
+				run(c, RunTimeProcessFlowTest.CLEAN);
+			}
+		}
+	}
+
+	@Test
+	void twoInstancesRollBackToTheirFirstTask() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			run(c, RunTimeProcessFlowTest.CLEAN);
+			run(c, RunTimeProcessFlowTest.SEED);
+			try {
+				RunTimeCall admin = new RunTimeCall();
+				String[] ids = startTwo(c, admin);
+				String rollback = "/apia.control.ProcessesRollbackAction";
+				admin.call(rollback, "init");
+				String status = "SELECT string_agg(pro_ele_id || pro_ele_inst_status, ',' ORDER BY pro_ele_id) FROM pro_ele_instance WHERE pro_inst_id = ";
+				for (String id : ids) {
+					String taskA = value(c, "SELECT pro_ele_inst_id_auto FROM pro_ele_instance WHERE pro_ele_id = 2 AND pro_inst_id = " + id);
+					String taskB = value(c, "SELECT pro_ele_inst_id_auto FROM pro_ele_instance WHERE pro_ele_id = 3 AND pro_inst_id = " + id);
+					assertEquals("/page/control/processesRollback/task.jsp", admin.call(rollback, "task", "id", id).getPath());
+					admin.call(rollback, "loadTasks");
+					assertTrue(admin.ajaxXml().contains("Flow task A"), admin.ajaxXml());
+					admin.call(rollback, "loadBottomGrids", "id", taskA + "\u00b7admin");
+					assertTrue(admin.ajaxXml().contains("<row id=\"" + taskB + "\""), admin.ajaxXml());
+					admin.call(rollback, "confirm", "id", taskA);
+					assertEquals("1C,2R,3W,4W", value(c, status + id), admin.ajaxXml());
+				}
+			} finally {
+				run(c, RunTimeProcessFlowTest.CLEAN);
+			}
+		}
+	}
 }
