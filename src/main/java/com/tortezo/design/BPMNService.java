@@ -3407,6 +3407,7 @@ class BPMNService
 			// "busClass" is built.
 			UserData userData = new UserData();
 			userData.setUserId("busClass");
+			ThreadData.setUserData(userData);
 			ExtProEleInstanceVo procEleInstVo = ExtProEleInstanceDAO.getInstance().getExtProEleInstanceVo(conn, bpmnTimerVo.getEnvId(),
 					bpmnTimerVo.getBpmnTimerProInstId(), bpmnTimerVo.getBpmnTimerProEleInstId());
 

@@ -7,6 +7,7 @@ import com.talvalor.InactivityPeriod;
 import com.talvalor.Parameters;
 import com.talvalor.UserData;
 import com.talvalor.business.execution.ProcessExecutionService;
+import com.talvalor.controller.ThreadData;
 import com.talvalor.dao.BusEntityDAO;
 import com.talvalor.dao.ProcessDAO;
 import com.talvalor.dataAccess.DBManagerUtil;
@@ -172,6 +173,7 @@ public class TimerThread implements Runnable {
 			UserData userData = new UserData();
 			userData.setUserId("busClass");
 			userData.setEnvironmentId(bpmnTimerProcess.getEnvId());
+			ThreadData.setUserData(userData);
 
 			CompleteProcessVo completeProcess = new CompleteProcessVo();
 			completeProcess.setProcess(ProcessDAO.getInstance().getProcessById(domainConn,

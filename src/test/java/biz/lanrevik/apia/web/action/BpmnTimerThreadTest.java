@@ -9,7 +9,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 import com.talvalor.Configuration;
@@ -40,7 +39,6 @@ public class BpmnTimerThreadTest {
 		}
 	}
 
-	@Disabled("closing the task and the timed start both stop on a NullPointerException in Task.getGroup: the Task that ApiaAbstractClass.getCurrentTask builds has no UserData (issue 25, item 2)")
 	@Test
 	void aDueTimerClosesItsTaskAndATimedStartRunsTheProcess() throws Exception {
 		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
