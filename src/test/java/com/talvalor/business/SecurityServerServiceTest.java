@@ -39,6 +39,13 @@ class SecurityServerServiceTest {
 		// read it
 		assertTrue(Parameters.PARAMETERS_LOADED_CORRECTLY);
 		SecurityServerService service = SecurityServerService.getInstance();
+		// a server that an earlier test of this JVM started is stopped first
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if ("Security Server".equals(t.getName()) && t.isAlive()) {
+				service.stopServer();
+				t.join(10000);
+			}
+		}
 		// the address is published in a shared table: a running server (the application's) is left alone
 		assumeTrue(service.queryServer() == null, "a security server already runs for this database");
 		service.startServer();
