@@ -22,6 +22,8 @@ import com.talvalor.Parameters;
  * struts-config joins them, on a process instance whose task is ready in a pool of the
  * administrator: the inbox lists the task, working it opens the task page and acquires it in
  * PostgreSQL, releasing it makes it ready again, and the process monitor lists the instance.
+ * A user query designed here (a view query, two columns and a filter, a menu row of the
+ * administrator's profile) is run from the menu, paged, filtered and exported.
  * Skipped when the database of scripts/db.sh is not reachable.
  */
 class RunTimeTaskInboxTest {
@@ -93,6 +95,57 @@ class RunTimeTaskInboxTest {
 				assertTrue(call.ajaxXml().contains("<row id=\"9911_") && call.ajaxXml().contains("Run time test process"), call.ajaxXml());
 			} finally {
 				run(c, CLEAN);
+			}
+		}
+	}
+
+	private static final String[] QUERY = {
+		"INSERT INTO users (usr_login, usr_name) SELECT 'qryuser' || i, 'Query user ' || i FROM generate_series(1, 31) i",
+		"INSERT INTO query (env_id, qry_id_auto, qry_name, qry_title, qry_view_name, qry_type, qry_flags, reg_status) VALUES (1, 9931, 'RUN_TIME_TEST_QRY', 'Run time test query', 'users', 'Q', '0010000000001', 0)",
+		"INSERT INTO qry_column (env_id, qry_id, qry_col_id_auto, qry_col_name, qry_col_head_name, qry_col_type, qry_col_type_filter, qry_col_data_type, qry_col_order, qry_col_flags, reg_status) VALUES"
+				+ " (1, 9931, 1, 'usr_login', 'Login', 'S', NULL, 'S', 1, '0000000000', 0), (1, 9931, 2, 'usr_name', 'Name', 'S', NULL, 'S', 2, '0000000000', 0),"
+				+ " (1, 9931, 3, 'usr_login', 'Login', 'U', 'TXT', 'S', 3, '0000000000', 0)",
+		"INSERT INTO functionality (fnc_id_auto, fnc_name, fnc_title, fnc_id_father, fnc_order, fnc_type, fnc_url, fnc_all_env, reg_user) VALUES (9931, 'RUN_TIME_TEST_QRY', 'Run time test query', NULL, 99, 'L', 'apia.query.UserAction.run?action=init&query=9931', 1, 'admin')",
+		"INSERT INTO prf_functionality (prf_id, fnc_id, reg_user) VALUES (1, 9931, 'admin')" };
+
+	private static final String[] QUERY_CLEAN = {
+		"DELETE FROM prf_functionality WHERE fnc_id = 9931",
+		"DELETE FROM functionality WHERE fnc_id_auto = 9931",
+		"DELETE FROM qry_column WHERE env_id = 1 AND qry_id = 9931",
+		"DELETE FROM query WHERE env_id = 1 AND qry_id_auto = 9931",
+		"DELETE FROM users WHERE usr_login LIKE 'qryuser%'" };
+
+	private static int rows(String xml) {
+		return xml.split("<row ", -1).length - 1;
+	}
+
+	@Test
+	void aUserQueryOfTheMenuIsRunFilteredPagedAndExported() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		assertTrue(Parameters.PARAMETERS_LOADED_CORRECTLY);
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			run(c, QUERY_CLEAN);
+			run(c, QUERY);
+			try {
+				// the menu row grants the query; the list page's first refresh shows what init read
+				RunTimeCall admin = new RunTimeCall();
+				assertEquals("view", admin.call("/apia.query.UserAction", "init", "query", "9931").getName());
+				assertEquals("data", admin.call("/apia.query.UserAction", "refresh").getName());
+				assertEquals(30, rows(admin.ajaxXml()));
+				assertTrue(admin.ajaxXml().contains("totalRecords=\"32\""));
+				admin.call("/apia.query.UserAction", "page", "pageNumber", "2");
+				assertEquals(2, rows(admin.ajaxXml()));
+				// the user filter on the login, then the list page's refresh runs it
+				assertEquals("list", admin.call("/apia.query.UserAction", "filter", "filter1", "qryuser31").getName());
+				admin.call("/apia.query.UserAction", "refresh");
+				assertEquals(1, rows(admin.ajaxXml()));
+				assertTrue(admin.ajaxXml().contains("<cell>Query user 31</cell>"));
+				assertEquals("data", admin.call("/apia.query.UserAction", "export").getName());
+				assertTrue(admin.ajaxXml().contains("action=doExport"));
+				assertEquals("download", admin.call("/apia.query.UserAction", "doExport", "format", "cvs", "amount", "all").getName());
+				assertEquals("cvs", ((biz.lanrevik.apia.web.bean.query.UserBean) admin.bean("queryBean")).getExportFormat());
+			} finally {
+				run(c, QUERY_CLEAN);
 			}
 		}
 	}
