@@ -139,7 +139,12 @@ INSERT INTO obj_id_counter (obj_type, current_id) VALUES
 	('ReportVo', 1000),
 	('ShellCommandVo', 1000),
 	('TaskSchedulerVo', 1000),
-	('TaskVo', 1000)
+	('TaskVo', 1000),
+	('WidgetVo', 1000)
+	ON CONFLICT DO NOTHING;
+-- The system home page template that a new dashboard starts from (DashboardsBean.canCreate reads id 1)
+INSERT INTO home_page_template (home_page_id_auto, home_page_name, home_page_desc, home_page_html, reg_user) VALUES
+	(1, 'ONE_SECTION', 'One section', '<div>[section_1]</div>', 'admin')
 	ON CONFLICT DO NOTHING;
 -- end of issue 18
 
