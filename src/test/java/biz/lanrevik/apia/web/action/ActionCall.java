@@ -1,13 +1,24 @@
 package biz.lanrevik.apia.web.action;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import javax.servlet.ReadListener;
+import javax.servlet.ServletInputStream;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
@@ -39,6 +50,26 @@ class ActionCall {
 			return true;
 		} catch (SQLException e) {
 			return false;
+		}
+	}
+
+	/** The first column of the first row that the query answers in PostgreSQL (values as its parameters), or null. */
+	static String first(String sql, Object... values) throws SQLException {
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD);
+				PreparedStatement ps = c.prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++) ps.setObject(i + 1, values[i]);
+			try (ResultSet rs = ps.executeQuery()) {
+				return rs.next() ? rs.getString(1) : null;
+			}
+		}
+	}
+
+	/** Runs the statement in PostgreSQL (values as its parameters). */
+	static void update(String sql, Object... values) throws SQLException {
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD);
+				PreparedStatement ps = c.prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++) ps.setObject(i + 1, values[i]);
+			ps.executeUpdate();
 		}
 	}
 
@@ -90,18 +121,36 @@ class ActionCall {
 		userData.setUserLoggedOK(true);
 	}
 
-	/** A request of this session to the mapping's path, with tabId 1, tokenId 1 and the given name, value pairs. */
+	/** The body of the next request, a multipart form holding one file (see upload). */
+	private byte[] multipart;
+
+	/**
+	 * A request of this session to the mapping's path, with tabId 1, tokenId 1 and the given name,
+	 * value pairs (a name given again adds a value); a POST of the multipart body that upload prepares.
+	 */
 	HttpServletRequest request(String path, String... parameters) {
-		Map<String, String> values = new HashMap<String, String>();
-		values.put("tabId", "1");
-		values.put("tokenId", "1");
-		for (int i = 0; i + 1 < parameters.length; i += 2) values.put(parameters[i], parameters[i + 1]);
+		Map<String, List<String>> values = new HashMap<String, List<String>>();
+		for (int i = 0; i + 1 < parameters.length; i += 2) values.computeIfAbsent(parameters[i], k -> new ArrayList<String>()).add(parameters[i + 1]);
+		values.putIfAbsent("tabId", Arrays.asList("1"));
+		values.putIfAbsent("tokenId", Arrays.asList("1"));
 		attributes = new HashMap<String, Object>();
+		byte[] body = multipart;
+		multipart = null;
 		return (HttpServletRequest) Proxy.newProxyInstance(ActionCall.class.getClassLoader(), new Class<?>[] { HttpServletRequest.class }, (p, m, a) -> {
 			switch (m.getName()) {
 			case "getSession": return session;
-			case "getParameter": return values.get(a[0]);
-			case "getParameterValues": return values.containsKey(a[0]) ? new String[] { values.get(a[0]) } : null;
+			case "getParameter": return values.containsKey(a[0]) ? values.get(a[0]).get(0) : null;
+			case "getParameterValues": return values.containsKey(a[0]) ? values.get(a[0]).toArray(new String[0]) : null;
+			case "getMethod": return "POST";
+			case "getContentType": return body == null ? null : "multipart/form-data; boundary=" + BOUNDARY;
+			case "getContentLength": return body == null ? -1 : body.length;
+			case "getInputStream": return body == null ? null : new ServletInputStream() {
+				final ByteArrayInputStream in = new ByteArrayInputStream(body);
+				public int read() { return in.read(); }
+				public boolean isFinished() { return in.available() == 0; }
+				public boolean isReady() { return true; }
+				public void setReadListener(ReadListener listener) { }
+			};
 			case "getParameterMap": return new HashMap<String, String[]>();
 			case "getAttribute": return attributes.get(a[0]);
 			case "setAttribute": return attributes.put((String) a[0], a[1]);
@@ -138,6 +187,20 @@ class ActionCall {
 		ThreadData.set("tabId", "1");
 		return (ActionForward) target.getClass().getMethod(action, ActionMapping.class, org.apache.struts.action.ActionForm.class, HttpServletRequest.class, HttpServletResponse.class)
 				.invoke(target, mapping, null, request, response());
+	}
+
+	private static final String BOUNDARY = "----ActionCallUpload";
+
+	/** Calls the method "action" with the file posted in the multipart field "field" (as the upload modals post it). */
+	ActionForward upload(String path, String action, String field, File file, String... parameters) throws Exception {
+		String head = "--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + field + "\"; filename=\"" + file.getName()
+				+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n";
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		body.write(head.getBytes(StandardCharsets.UTF_8));
+		body.write(Files.readAllBytes(file.toPath()));
+		body.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes(StandardCharsets.UTF_8));
+		multipart = body.toByteArray();
+		return call(path, action, parameters);
 	}
 
 	/** The XML answer that the last call left for the view "data". */

@@ -1,0 +1,252 @@
+package biz.lanrevik.apia.web.action;
+
+import static biz.lanrevik.apia.web.action.ActionCall.first;
+import static biz.lanrevik.apia.web.action.ActionCall.update;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.tools.ToolProvider;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import com.talvalor.Configuration;
+import com.talvalor.Parameters;
+import com.talvalor.bi.BIConstants;
+import com.talvalor.bi.BIEngine;
+
+import biz.lanrevik.apia.web.bean.design.WidgetBean;
+import biz.lanrevik.sdk.util.HttpServletRequestResponse;
+
+/**
+ * The design screens of the objects that the processes use, tried behind the licence as
+ * struts-config joins them (one job each): business classes, forms, business entities, queries,
+ * panels, widgets and dashboards. Every object gets a name of its own and is removed afterwards.
+ * Skipped when the database of scripts/db.sh is not reachable.
+ */
+class DesignObjectsJobsTest {
+
+	private ActionCall call;
+	private final String name = "J" + System.currentTimeMillis();
+
+	@BeforeEach
+	void login() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		call = new ActionCall();
+	}
+
+	private String xml() {
+		return call.ajaxXml();
+	}
+
+	/** A business class with an input, an output and a number, compiled here. */
+	private File compileBusinessClass(String className) throws Exception {
+		File dir = Files.createTempDirectory("busclass").toFile();
+		File source = new File(dir, className + ".java");
+		Files.write(source.toPath(), ("package jobtest;\n"
+				+ "import com.talvalor.busClass.annotations.BusClass;\n"
+				+ "import com.talvalor.busClass.annotations.BusClassParameter;\n"
+				+ "@BusClass(name = \"" + className + "\", description = \"Copies its input\")\n"
+				+ "public class " + className + " extends com.talvalor.busClass.ApiaAbstractClass {\n"
+				+ "	@BusClassParameter(name = \"input\") private String input;\n"
+				+ "	@BusClassParameter(name = \"output\", inOut = BusClassParameter.IOType.OUT) private String output;\n"
+				+ "	@BusClassParameter(name = \"count\", type = BusClassParameter.DataType.INTEGER) private Integer count;\n"
+				+ "	protected void executeClass() { output = input; }\n"
+				+ "}\n").getBytes("UTF-8"));
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-nowarn", "-cp", "target/classes", "-d", dir.getPath(), source.getPath()));
+		return new File(dir, "jobtest/" + className + ".class");
+	}
+
+	@Test
+	void aBusinessClassIsUploadedFromItsClassFileWithItsParametersAndTested() throws Exception {
+		String path = "/apia.design.BusinessClassesAction";
+		File classFile = compileBusinessClass(name);
+		try {
+			call.call(path, "init");
+			call.call(path, "ajaxUploadStart", "uploadAndCreate", "true");
+			call.upload(path, "ajaxUploadFile", "file", classFile, "chkCopyClass", "true");
+			call.call(path, "ajaxUploadFileStatus");
+			assertTrue(xml().contains("msgClassAllOk"), xml());
+			String id = first("SELECT bus_cla_id_auto FROM bus_class WHERE bus_cla_name = ? AND bus_cla_type = 'P'", name.toUpperCase());
+			assertEquals("input,I,S output,O,S count,I,I", first("SELECT string_agg(bus_cla_par_name || ',' || bus_cla_par_in_out || ',' || bus_cla_par_type, ' ' "
+					+ "ORDER BY bus_cla_par_index) FROM bus_cla_parameter WHERE bus_cla_id = ?", Integer.valueOf(id)));
+
+			call.call(path, "reloadClasses");
+			call.call(path, "update", "id", id);
+			call.call(path, "test", "txtExe", "jobtest." + name, "type", "P", "txtName", name);
+			assertTrue(xml().contains("msgBusClaTstOk"), xml());
+			call.call(path, "test", "txtExe", "jobtest.Missing" + name, "type", "P", "txtName", name);
+			assertTrue(xml().contains("msgBusClaNotFound"), xml());
+			call.call(path, "delete", "id", id);
+			assertNull(first("SELECT bus_cla_id_auto FROM bus_class WHERE bus_cla_name = ?", name.toUpperCase()));
+		} finally {
+			update("DELETE FROM bus_cla_parameter WHERE bus_cla_id IN (SELECT bus_cla_id_auto FROM bus_class WHERE bus_cla_name = ?)", name.toUpperCase());
+			update("DELETE FROM bus_class WHERE bus_cla_name = ?", name.toUpperCase());
+			new File(Configuration.APP_PATH + "/WEB-INF/classes-bc/jobtest/" + name + ".class").delete();
+		}
+	}
+
+	@Test
+	void aFormIsSavedFromTheSmallestLayoutAndAnInputWithoutAttributeIsRefused() throws Exception {
+		String path = "/apia.design.FormsAction";
+		try {
+			call.call(path, "init");
+			call.call(path, "create");
+			call.call(path, "confirm", "txtName", name, "txtTitle", "A form", "txtMap", "<FORM_LAYOUT/>");
+			String id = first("SELECT frm_id_auto FROM form WHERE frm_name = ?", name);
+			call.call(path, "filter", "txtName", name);
+			assertTrue(xml().contains("<row id=\"" + id + "\""), xml());
+
+			call.call(path, "update", "id", id);
+			call.call(path, "confirm", "txtName", name, "txtTitle", "An input",
+					"txtMap", "<FORM_LAYOUT><FORM_FIELD fieldId=\"1\" fieldType=\"1\" x=\"0\" y=\"0\"/></FORM_LAYOUT>");
+			assertTrue(xml().contains("msgForInpReqAtt"), xml());
+			assertEquals("0", first("SELECT count(*) FROM frm_field WHERE frm_id = ?", Integer.valueOf(id)));
+		} finally {
+			update("DELETE FROM frm_field WHERE frm_id IN (SELECT frm_id_auto FROM form WHERE frm_name LIKE ?)", name + "%");
+			update("DELETE FROM form WHERE frm_name LIKE ?", name + "%");
+		}
+	}
+
+	@Test
+	void aBusinessEntityTakesAStatusAndAFormAndTheStatusCannotBeRemoved() throws Exception {
+		try {
+			call.call("/apia.design.StatesAction", "create");
+			call.call("/apia.design.StatesAction", "confirm", "stateName", name, "stateTitle", "Open");
+			String status = first("SELECT ent_sta_id_auto FROM bus_ent_status WHERE ent_sta_name = ?", name);
+			call.call("/apia.design.FormsAction", "create");
+			call.call("/apia.design.FormsAction", "confirm", "txtName", name, "txtTitle", "Data", "txtMap", "<FORM_LAYOUT/>");
+			String form = first("SELECT frm_id_auto FROM form WHERE frm_name = ?", name);
+
+			String path = "/apia.design.BusinessEntitiesAction";
+			String definition = "<ENTITY_DEFINITION><EVENTS></EVENTS></ENTITY_DEFINITION>";
+			call.call(path, "init");
+			call.call(path, "create");
+			call.call(path, "confirm", "txtName", name, "txtTitle", "An entity", "cmbType", "F", "radIdeNum", "A", "cmbAllowUpd", "N", "cmbUseCache", "0",
+					"chkStatus", status, "chkForm", form, "showForm" + form, "on", "txtMap", definition, "txtEntityStateXML", definition);
+			String entity = first("SELECT bus_ent_id_auto FROM bus_entity WHERE bus_ent_name = ?", name);
+			call.call(path, "update", "id", entity);
+			call.call(path, "getStatuses");
+			assertTrue(xml().contains("<status text=\"" + name + "\" id=\"" + status + "\"/>"), xml());
+			call.call(path, "getForms");
+			assertTrue(xml().contains("<form text=\"" + name + "\" checked=\"true\" id=\"" + form + "\"/>"), xml());
+
+			call.call("/apia.design.StatesAction", "init");
+			call.call("/apia.design.StatesAction", "delete", "id", status);
+			assertTrue(xml().contains("lblAmountNotDeletedDep: " + name), xml());
+		} finally {
+			update("DELETE FROM bus_ent_sta_relation WHERE bus_ent_id IN (SELECT bus_ent_id_auto FROM bus_entity WHERE bus_ent_name = ?)", name);
+			update("DELETE FROM bus_ent_form WHERE bus_ent_id IN (SELECT bus_ent_id_auto FROM bus_entity WHERE bus_ent_name = ?)", name);
+			update("DELETE FROM bus_entity WHERE bus_ent_name = ?", name);
+			update("DELETE FROM form WHERE frm_name = ?", name);
+			update("DELETE FROM bus_ent_status WHERE ent_sta_name = ?", name);
+		}
+	}
+
+	@Test
+	void aQueryOfFreeSqlIsTestedAndSavedAndAnOrderByIsRefused() throws Exception {
+		String path = "/apia.design.QueryAction";
+		String sql = "SELECT att_name, att_label FROM attribute";
+		try {
+			call.call(path, "init");
+			call.call(path, "create");
+			call.call(path, "getViews", "cmbSource", "C");
+			assertTrue(xml().contains("&lt;FREE SQL SENTENCE&gt;"), xml());
+			call.call(path, "getQueryTypes", "viewName", "<FREE SQL SENTENCE>");
+			assertEquals("/page/design/query/updateData.jsp", call.call(path, "updateData", "selQryTyp", "Q").getPath());
+
+			call.call(path, "test", "txtName", name, "qryFreeSQL", sql, "chkAddFilterWhere", "on", "chkBut0", "1", "chkBut1", "0");
+			assertTrue(xml().contains("msgQryTstOk"), xml());
+			call.call(path, "test", "txtName", name, "qryFreeSQL", sql + " ORDER BY 1", "chkAddFilterWhere", "on", "chkBut0", "1", "chkBut1", "0");
+			assertTrue(xml().contains("msgQryTstNoOkOrdBy"), xml());
+			call.call(path, "confirm", "txtName", name, "txtTitle", "Attributes", "qryFreeSQL", sql, "chkAddFilterWhere", "on", "chkBut0", "1", "chkBut1", "0");
+			assertEquals(sql + " ", first("SELECT qry_free_sql FROM query WHERE qry_name = ? AND qry_type = 'Q'", name));
+		} finally {
+			update("DELETE FROM query WHERE qry_name = ?", name);
+		}
+	}
+
+	@Test
+	void aPanelIsPreviewedAndTheParametersOfASavedPanelAreReadBack() throws Exception {
+		String path = "/apia.design.PanelsAction";
+		try {
+			call.call(path, "init");
+			call.call(path, "create");
+			call.call(path, "test", "pnlName", name, "pnlTitle", "Html", "pnlType", "1", "pnlCode", "<b>hello</b>", "pnlHeight", "100");
+			assertTrue(xml().contains("&lt;b&gt;hello&lt;/b&gt;"), xml());
+
+			call.call(path, "confirm", "pnlName", name, "pnlTitle", "Class", "pnlType", "2", "pnlExecutable", "jobtest.Panel", "pnlHeight", "100",
+					"strParams", "null\u00b7p1\u00b7First\u00b7the first\u00b71\u00b7S\u00b71");
+			String id = first("SELECT pnl_id_auto FROM panel WHERE pnl_name = ?", name);
+			call.call(path, "update", "id", id);
+			call.call(path, "loadParameters");
+			assertTrue(xml().contains("p1"), xml());
+		} finally {
+			update("DELETE FROM pnl_parameter WHERE pnl_id IN (SELECT pnl_id_auto FROM panel WHERE pnl_name = ?)", name);
+			update("DELETE FROM panel WHERE pnl_name = ?", name);
+		}
+	}
+
+	@Test
+	void aWidgetOfOwnCodeIsSavedAsAUserWidgetWithBiInstalled() throws Exception {
+		String path = "/apia.design.WidgetAction";
+		boolean installed = Parameters.BI_INSTALLED;
+		boolean correctly = BIConstants.BI_CORRECTLY_INSTALLED;
+		String status = BIConstants.BI_STATUS_ERROR;
+		try {
+			// BI installed on the PostgreSQL of the application (BIDb settings), as a configured installation has it
+			Parameters.BI_INSTALLED = true;
+			BIEngine.biConfigVerifier();
+			call.call(path, "init");
+			call.call(path, "create");
+			// what the update view reads off the bean when it shows it
+			WidgetBean bean = (WidgetBean) BasicAction.staticRetrieveBean(new HttpServletRequestResponse(call.request(path), call.response()), "adminBean");
+			bean.getshowApiaConnection();
+			bean.getshowApiaBIConnection();
+			call.call(path, "confirm", "widName", name, "widTitle", "Own code", "cmbType", "4", "txtCustomSrc", "<i>w</i>", "txtRefreshTime", "60", "cmbRefType", "1");
+			assertFalse(xml().contains("<sys"), xml());
+			String id = first("SELECT wid_id_auto FROM widget WHERE wid_name = ?", name);
+			assertTrue(Integer.parseInt(id) > 1000, id);
+			call.call(path, "filter", "txtName", name);
+			assertTrue(xml().contains("<row id=\"" + id + "\""), xml());
+			assertFalse(xml().contains("uneditableTR"), xml());
+		} finally {
+			Parameters.BI_INSTALLED = installed;
+			BIEngine.setBIParamCorrectlyInstalled(correctly);
+			BIEngine.setBIParamStatus(status);
+			update("DELETE FROM widget WHERE wid_name = ?", name);
+		}
+	}
+
+	@Test
+	void aDashboardTakesAPanelInASectionOfTheSystemTemplateAndAnUnknownTemplateIsRefused() throws Exception {
+		try {
+			call.call("/apia.design.PanelsAction", "create");
+			call.call("/apia.design.PanelsAction", "confirm", "pnlName", name, "pnlTitle", "Html", "pnlType", "1", "pnlCode", "<b>hi</b>", "pnlHeight", "100");
+			String panel = first("SELECT pnl_id_auto FROM panel WHERE pnl_name = ?", name);
+
+			String path = "/apia.design.DashboardsAction";
+			call.call(path, "init");
+			assertEquals("/page/design/dashboards/update.jsp", call.call(path, "create").getPath());
+			call.call(path, "addPanels", "sectNum", "1", "nextPos", "1", "id", panel);
+			assertTrue(xml().contains("<section sectionNum=\"1\"") && xml().contains("name=\"" + name + "\""), xml());
+			call.call(path, "confirm", "dshName", name, "dshTitle", "A dashboard", "dshDesc", "", "dshTemp", "1");
+			assertEquals(panel, first("SELECT p.pnl_id FROM dsh_panel p JOIN dashboard d ON d.env_id = p.env_id AND d.dashboard_id_auto = p.dsh_id WHERE d.dashboard_name = ?", name));
+
+			call.call(path, "create");
+			call.call(path, "confirm", "dshName", name + "B", "dshTitle", "Bad", "dshDesc", "", "dshTemp", "-5");
+			assertTrue(xml().contains("msgParamValueInvalid"), xml());
+		} finally {
+			update("DELETE FROM dsh_panel WHERE dsh_id IN (SELECT dashboard_id_auto FROM dashboard WHERE dashboard_name = ?)", name);
+			update("DELETE FROM dashboard WHERE dashboard_name = ?", name);
+			update("DELETE FROM panel WHERE pnl_name = ?", name);
+		}
+	}
+}

@@ -1,0 +1,150 @@
+package biz.lanrevik.apia.web.action;
+
+import static biz.lanrevik.apia.web.action.ActionCall.first;
+import static biz.lanrevik.apia.web.action.ActionCall.update;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.io.File;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import com.talvalor.Configuration;
+import com.talvalor.vo.custom.ProDefinitionVo;
+import com.tortezo.core.CoreFacade;
+
+/**
+ * The design of BPMN processes and of the simulation scenarios that run them, tried behind the
+ * licence as struts-config joins them: a process is saved from the smallest model that the
+ * designer sends (a pool, a start and an end event joined by one transition, each placed on the
+ * map), saved again, exported to XPDL and imported again; a scenario of it is configured and
+ * simulated. The objects are removed afterwards. Skipped when the database of scripts/db.sh is
+ * not reachable.
+ */
+class DesignProcessJobsTest {
+
+	private static final String BPMN = "/apia.design.BPMNProcessAction";
+
+	private ActionCall call;
+	private final String name = "J" + System.currentTimeMillis();
+
+	@BeforeEach
+	void login() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		call = new ActionCall();
+	}
+
+	private String xml() {
+		return call.ajaxXml();
+	}
+
+	/** The process designer's confirm of the process with the smallest model; its id. */
+	private String saveProcess(String title) throws Exception {
+		String model = "<Package xmlns=\"http://www.lanrevik.biz/2009/apiaXPDL21\" xmlns:apia=\"http://www.lanrevik.biz/2009/apiaXPDL21\" "
+				+ "xmlns:x=\"http://www.wfmc.org/2008/XPDL2.1\" Id=\"1\" Name=\"" + name + "\">"
+				+ "<x:Pools><x:Pool Id=\"5\" Name=\"" + name + "\" Process=\"1\" BoundaryVisible=\"false\" MainPool=\"true\"/></x:Pools>"
+				+ "<WorkflowProcesses><WorkflowProcess Id=\"1\" Name=\"" + name + "\"><Activities>"
+				+ "<Activity Id=\"2\" Name=\"START\" apia:ProEleDesignXML=\"DESIGN x=20 y=20\"><Event><StartEvent Trigger=\"None\"/></Event></Activity>"
+				+ "<Activity Id=\"3\" Name=\"END\" apia:ProEleDesignXML=\"DESIGN x=120 y=20\"><Event><EndEvent Result=\"None\"/></Event></Activity>"
+				+ "</Activities><Transitions><Transition Id=\"4\" From=\"2\" To=\"3\" Type=\"N\"/></Transitions></WorkflowProcess></WorkflowProcesses></Package>";
+		call.call(BPMN, "confirm", "txtName", name, "txtTitle", title, "radIdeNum", "A", "cmbPE", "-1", "cmbPA", "-1", "cmbPO", "-1", "cmbTA", "-1",
+				"cmbTO", "-1", "txtMap", model);
+		return first("SELECT pro_id_auto FROM process WHERE pro_name = ?", name);
+	}
+
+	private void removeProcesses() throws Exception {
+		call.call(BPMN, "refresh");
+		String id;
+		while ((id = first("SELECT pro_id_auto || '_' || pro_ver_id FROM process WHERE pro_name = ?", name)) != null) {
+			call.call(BPMN, "delete", "id", id);
+			if (id.equals(first("SELECT pro_id_auto || '_' || pro_ver_id FROM process WHERE pro_name = ?", name))) break;
+		}
+	}
+
+	@Test
+	void aProcessIsSavedSavedAgainExportedToXpdlAndImportedAgain() throws Exception {
+		File xpdl = File.createTempFile(name, ".xpdl");
+		try {
+			call.call(BPMN, "init");
+			call.call(BPMN, "create");
+			String id = saveProcess("A process");
+			assertEquals("<DESIGN x=\"20\" y=\"20\"/> <DESIGN x=\"120\" y=\"20\"/>", first("SELECT string_agg(pro_ele_design_xml, ' ' ORDER BY pro_ele_id_auto) "
+					+ "FROM pro_element WHERE pro_id = ? AND pro_ver_id = 1", Integer.valueOf(id)));
+
+			call.call(BPMN, "refresh");
+			call.call(BPMN, "update", "id", id + "_1");
+			saveProcess("Saved again");
+			assertEquals("Saved again", first("SELECT pro_title FROM process WHERE pro_id_auto = ? AND pro_ver_id = 1", Integer.valueOf(id)));
+			assertEquals("2", first("SELECT count(*) FROM pro_element WHERE pro_id = ? AND pro_ver_id = 1", Integer.valueOf(id)));
+
+			// the export of the old UI's process screen (BPMNBean.exportProcessXPDL), which the new UI's designer opens
+			ProDefinitionVo process = CoreFacade.getInstance().getBpmnProcessDefinition(1, Integer.valueOf(id), 1, call.userData.getLabelSetId(), 3);
+			process.setProDefinitionXml(CoreFacade.getInstance().getBpmnXML(process).get(0));
+			process.setProDefinitionXmlFull(CoreFacade.getInstance().getBpmnXML(process).get(1));
+			CoreFacade.getInstance().exportBpmnXPDLProcess(call.request(BPMN), process, call.userData, xpdl.getPath(), true);
+
+			call.call(BPMN, "importXPDL");
+			call.upload(BPMN, "ajaxUploadFile", "file", xpdl, "importType", "1", "proEnt", "3");
+			call.call(BPMN, "ajaxUploadFileStatus");
+			call.call(BPMN, "ajaxUploadFileStatus");
+			assertTrue(xml().contains("msgProcExi"), xml());
+
+			removeProcesses();
+			assertNull(first("SELECT pro_id_auto FROM process WHERE pro_name = ?", name));
+			call.call(BPMN, "importXPDL");
+			call.upload(BPMN, "ajaxUploadFile", "file", xpdl, "importType", "1", "proEnt", "3");
+			call.call(BPMN, "ajaxUploadFileStatus");
+			call.call(BPMN, "ajaxUploadFileStatus");
+			assertTrue(xml().contains("msgProImpOk"), xml());
+			String imported = first("SELECT pro_id_auto FROM process WHERE pro_name = ?", name);
+			assertNotNull(imported);
+			assertEquals("2", first("SELECT count(*) FROM pro_element WHERE pro_id = ?", Integer.valueOf(imported)));
+		} finally {
+			removeProcesses();
+			xpdl.delete();
+		}
+	}
+
+	@Test
+	void aScenarioOfAProcessIsConfiguredAndItsSimulationAsksForPools() throws Exception {
+		String calendar = first("SELECT COALESCE(max(calendar_id_auto), 0) + 1 FROM calendar");
+		try {
+			update("INSERT INTO calendar (calendar_id_auto, calendar_name, reg_user) VALUES (?, ?, 'admin')", Integer.valueOf(calendar), name);
+			update("INSERT INTO calendar_laboral_days (calendar_id, day, time_ini, time_fin, cant_hours, reg_user) SELECT ?, d, 19, 35, 8, 'admin' "
+					+ "FROM generate_series(1, 7) d", Integer.valueOf(calendar));
+			call.call(BPMN, "init");
+			call.call(BPMN, "create");
+			String process = saveProcess("Simulated");
+			String start = first("SELECT pro_ele_id_auto FROM pro_element WHERE pro_id = ? AND pro_ele_start = 1", Integer.valueOf(process));
+
+			String path = "/apia.design.ScenarioAction";
+			call.call(path, "init");
+			call.call(path, "create");
+			call.call(path, "addProToBean", "id", process);
+			call.call(path, "openGenModal", "proId", process);
+			call.call(path, "confGenModal", "values", "2,5");
+			call.call(path, "startViewProcessMap", "proId", process);
+			call.call(path, "updateSimulatorXml", "xmlSimulator", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><simulator><design><elements><element id=\""
+					+ start + "\" compType=\"0\" compValue=\"10\"/></elements></design></simulator>");
+			call.call(path, "confirm", "sceName", name, "sceDesc", "five at a time", "selCal", calendar, "txtSceFchIni", "01/12/2026", "txtSceHorIni", "09:00",
+					"endTypeSelected", "1", "sceEndTrans", "5", "chkProc", process);
+			String scenario = first("SELECT sim_sce_id_auto FROM sim_scenario WHERE sim_sce_name = ?", name);
+			assertEquals("2 5", first("SELECT sspro_gen_type || ' ' || sspro_gen_val1 FROM sim_sce_process WHERE sim_sce_id = ? AND pro_id = ?",
+					Integer.valueOf(scenario), Integer.valueOf(process)));
+
+			call.call(path, "simulate", "id", scenario);
+			assertTrue(xml().contains("errSimCodeNoPools"), xml());
+		} finally {
+			update("DELETE FROM sim_sce_process WHERE sim_sce_id IN (SELECT sim_sce_id_auto FROM sim_scenario WHERE sim_sce_name = ?)", name);
+			update("DELETE FROM sim_scenario WHERE sim_sce_name = ?", name);
+			update("DELETE FROM calendar_laboral_days WHERE calendar_id = ?", Integer.valueOf(calendar));
+			update("DELETE FROM calendar WHERE calendar_id_auto = ?", Integer.valueOf(calendar));
+			removeProcesses();
+		}
+	}
+}
