@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import javax.tools.ToolProvider;
@@ -16,6 +17,7 @@ import javax.tools.ToolProvider;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import com.sun.net.httpserver.HttpServer;
 import com.talvalor.Configuration;
 import com.talvalor.Parameters;
 import com.talvalor.bi.BIConstants;
@@ -26,8 +28,8 @@ import biz.lanrevik.sdk.util.HttpServletRequestResponse;
 
 /**
  * The design screens of the objects that the processes use, tried behind the licence as
- * struts-config joins them (one job each): business classes, forms, business entities, queries,
- * panels, widgets and dashboards. Every object gets a name of its own and is removed afterwards.
+ * struts-config joins them (one job each): business classes (uploaded, tested, and of a WSDL served
+ * here), forms, business entities, queries, panels, widgets and dashboards. Every object gets a name of its own and is removed afterwards.
  * Skipped when the database of scripts/db.sh is not reachable.
  */
 class DesignObjectsJobsTest {
@@ -90,6 +92,41 @@ class DesignObjectsJobsTest {
 			update("DELETE FROM bus_cla_parameter WHERE bus_cla_id IN (SELECT bus_cla_id_auto FROM bus_class WHERE bus_cla_name = ?)", name.toUpperCase());
 			update("DELETE FROM bus_class WHERE bus_cla_name = ?", name.toUpperCase());
 			new File(Configuration.APP_PATH + "/WEB-INF/classes-bc/jobtest/" + name + ".class").delete();
+		}
+	}
+
+	@Test
+	void theOperationAndParametersOfAWsdlServedOnThisMachineAreExplored() throws Exception {
+		String wsdl = "<definitions targetNamespace=\"urn:job\" xmlns=\"http://schemas.xmlsoap.org/wsdl/\" xmlns:soap=\"http://schemas.xmlsoap.org/wsdl/soap/\" "
+				+ "xmlns:tns=\"urn:job\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\"><types><xsd:schema targetNamespace=\"urn:job\" elementFormDefault=\"qualified\">"
+				+ "<xsd:element name=\"echo\"><xsd:complexType><xsd:sequence><xsd:element name=\"text\" type=\"xsd:string\"/></xsd:sequence></xsd:complexType></xsd:element>"
+				+ "<xsd:element name=\"echoResponse\"><xsd:complexType><xsd:sequence><xsd:element name=\"result\" type=\"xsd:string\"/></xsd:sequence></xsd:complexType>"
+				+ "</xsd:element></xsd:schema></types><message name=\"in\"><part name=\"parameters\" element=\"tns:echo\"/></message>"
+				+ "<message name=\"out\"><part name=\"parameters\" element=\"tns:echoResponse\"/></message><portType name=\"Port\"><operation name=\"echo\">"
+				+ "<input message=\"tns:in\"/><output message=\"tns:out\"/></operation></portType><binding name=\"Binding\" type=\"tns:Port\">"
+				+ "<soap:binding style=\"document\" transport=\"http://schemas.xmlsoap.org/soap/http\"/><operation name=\"echo\"><soap:operation soapAction=\"urn:echo\"/>"
+				+ "<input><soap:body use=\"literal\"/></input><output><soap:body use=\"literal\"/></output></operation></binding><service name=\"Service\">"
+				+ "<port name=\"Port\" binding=\"tns:Binding\"><soap:address location=\"http://localhost/echo\"/></port></service></definitions>";
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/job.wsdl", exchange -> {
+			byte[] body = wsdl.getBytes("UTF-8");
+			exchange.getResponseHeaders().set("Content-Type", "text/xml");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		try {
+			String path = "/apia.design.BusinessClassesAction";
+			String url = "http://localhost:" + server.getAddress().getPort() + "/job.wsdl";
+			call.call(path, "init");
+			call.call(path, "create");
+			call.call(path, "exploreWsdl", "txtUrl", url);
+			assertTrue(xml().contains("<option value=\"echo\">echo</option>"), xml());
+			call.call(path, "loadWSParams", "txtUrl", url, "txtExe", "echo");
+			assertTrue(xml().contains("<cell>TEXT</cell><cell>echo</cell>") && xml().contains("<cell>RESULT</cell><cell>echoResponse</cell>"), xml());
+		} finally {
+			server.stop(0);
 		}
 	}
 
