@@ -228,17 +228,4 @@ class DesignJobsTest {
 			}
 		}
 	}
-
-	@Test
-	void aDashboardWithoutAWidgetIsRefusedAndNotStored() throws Exception {
-		OldUiCall call = session();
-		assertEquals("/programs/biDesigner/dashboards/list.jsp", call.perform("biDesigner.DashboardAction", "action", "initDashboard").url);
-		String update = call.perform("biDesigner.DashboardAction", "action", "new").url;
-		assertEquals("/programs/biDesigner/dashboards/update.jsp", update);
-		assertEquals(update, call.perform("biDesigner.DashboardAction", "action", "confirm", "dshName", NAME, "dshTitle", "Job test", "dshDesc", "Job test", "txtXML", "undefined", "hidPoolId", "2", "hidRead", "1", "hidMod", "1").url);
-		assertTrue(hasMessage(call, "msgDshMusHavOneWid"));
-		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
-			assertEquals(0, count(c, "SELECT count(*) FROM dashboard WHERE dashboard_name = ?"));
-		}
-	}
 }

@@ -222,8 +222,8 @@ class ActionCall {
 		return text.contains("<TOK") ? text.substring(0, text.indexOf("<TOK")) : text;
 	}
 
-	/** The first column of the first row that the query answers with the values, or null. */
-	static Object first(String sql, Object... values) throws SQLException {
+	/** The first column of the first row that the statement answers with the values (as its type), or null. */
+	static Object value(String sql, Object... values) throws SQLException {
 		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD);
 				PreparedStatement ps = c.prepareStatement(sql)) {
 			for (int i = 0; i < values.length; i++) ps.setObject(i + 1, values[i]);
