@@ -44,9 +44,9 @@ public class MonitorLogger extends Logger {
 		return id;
 	}
 
-	/** Stops the timer of an operation and logs how long it ran. */
+	/** Stops the timer of an operation (the id that startTimer returned, as the callers pass it) and logs how long it ran. */
 	public void stopTimer(int topic, String operation) {
-		String id = topic + "/" + operation;
+		String id = operation;
 		Long start = timers.remove(id);
 		if (start != null)
 			info("[" + id + "] " + (System.currentTimeMillis() - start.longValue()) + " ms");
