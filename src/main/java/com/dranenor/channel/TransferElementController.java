@@ -233,8 +233,7 @@ public class TransferElementController {
 	}
 
 	/**
-	 * Republishes an already loaded channel with its stored id and port. The status goes through
-	 * the plain setter, while the other overload uses the Cmp setter.
+	 * Republishes an already loaded channel with its stored id and port, and stores its new status.
 	 */
 	public static void publishChannel(DBConnection conn, Integer envId, PublishedChannelVo prcVo, String applicationName, String username) throws TransferException{
 
@@ -248,7 +247,7 @@ public class TransferElementController {
 
 		IChannelConnector.StatusPublish status = connector.publish(applicationName, envId, prcVo.getPubChaId(), prcVo.getPubChaPort(), prcVo.getConnectionInfo());
 
-		prcVo.setPubChaStatus(getStringStatusPublished(status));
+		prcVo.setPubChaStatusCmp(getStringStatusPublished(status));
 
 		TransferElementDao.savePublishedChannel(conn, prcVo, username);
 

@@ -68,7 +68,7 @@ public class ClientControlController {
 				JSONObject jsonChannel = jsonPublishedChannel.getJSONObject(i);
 				String remChaEnvironment = jsonChannel.getString("env");
 				String transferChannelName = jsonChannel.getString("transferChannel");
-				Integer remChaPortCmp = Integer.valueOf(jsonChannel.getString("portPublished"));
+				Integer remChaPortCmp = jsonChannel.getInt("portPublished");
 
 				// Si no tengo el canal de transferencia, no lo puedo usar
 				Integer idTransferChannel = TransferElementDao.getIdTransferChannel(con, idTransfer, transferChannelName);
