@@ -9,6 +9,7 @@ import com.talvalor.UserData;
 import com.talvalor.busClass.ApiaAbstractClass;
 import com.talvalor.busClass.BusClassException;
 import com.talvalor.busClass.BusClassFactory;
+import com.talvalor.busClass.ConnectionUtil;
 import com.talvalor.busClass.object.IChannelConnector;
 import com.talvalor.busClass.object.PublishedChannel;
 import com.talvalor.busClass.object.RemoteApplication;
@@ -220,10 +221,14 @@ public class TransferAbstractClass {
 		}				
 	}
 	
-	// No obtiene la conexión actual de la instancia; siempre devuelve null
+	// Devuelve la conexión actual de la instancia
 	public static DBConnection getApiaCurrentConnection(ApiaAbstractClass aac) throws TransferException {	
 		DBConnection conn = null;
-		
+		try {
+			conn = ConnectionUtil.getApiaConnection(aac);
+		} catch( BusClassException e ) {
+			throw new TransferException( e );
+		}
 		return conn;
 	}	
 

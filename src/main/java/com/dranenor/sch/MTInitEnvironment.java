@@ -3,6 +3,7 @@ package com.dranenor.sch;
 import com.talvalor.busClass.ApiaAbstractClass;
 import com.talvalor.busClass.BusClassException;
 import com.talvalor.vo.PublishedChannelVo;
+import com.dranenor.TransferAbstractClass;
 import com.dranenor.channel.TransferElementController;
 import com.dranenor.exception.TransferException;
 import com.dranenor.info.LocalInfoController;
@@ -21,7 +22,7 @@ public class MTInitEnvironment extends ApiaAbstractClass {
 	protected void executeClass() throws BusClassException {
 		try {
 			String idLocal = LocalInfoController.getLocalInfo().ipHost;
-			DBConnection conn = null;
+			DBConnection conn = TransferAbstractClass.getApiaCurrentConnection(this);
 			Collection<PublishedChannelVo> lst = 
 				TransferElementDao.getPublishedChannels(conn, getCurrentEnvironmentId());
 			for (PublishedChannelVo vo : lst) {

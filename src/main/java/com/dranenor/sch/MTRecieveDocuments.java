@@ -38,8 +38,8 @@ public class MTRecieveDocuments extends ApiaAbstractClass {
 
 		int cantProcesados = 0;
 		try {
-			DBConnection conn = null;
-			Integer pathDescomprimidoEntidad = null;
+			DBConnection conn = TransferAbstractClass.getApiaCurrentConnection(this);
+			Integer pathDescomprimidoEntidad = getCurrentEnvironmentId();
 			
 			// Se reciben los documentos de cada canal publicado.
 			Collection<PublishedChannelVo> lst = 
@@ -63,7 +63,7 @@ public class MTRecieveDocuments extends ApiaAbstractClass {
 				// Retries get only the remaining quota, for example a limit of 10 with 7 already
 				// received asks for at most 3 messages.
 				Collection<RecievedInfoVo> lstMsg = 
-					TransferElementDao.getRecievedMessageForRetry(null, this.getCurrentEnvironmentId(), cantidadPaquetesAProcesar - cantProcesados);
+					TransferElementDao.getRecievedMessageForRetry(conn, this.getCurrentEnvironmentId(), cantidadPaquetesAProcesar - cantProcesados);
 				for (RecievedInfoVo vo : lstMsg) {					
 					Document documentDecompressed = 
 						MessageTransferController.getRecievedMessage(this.getCurrentEnvironmentId(), vo.getIdNameRemoteApp(), vo.getRecInfoIdeMessage());					

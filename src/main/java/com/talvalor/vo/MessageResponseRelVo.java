@@ -10,13 +10,14 @@ public class MessageResponseRelVo extends AbstractMessageResponseRelVo {
 	}
 
 	/**
-	 * Unlike the other constructors that take an id, this one never sets the entity sync type.
+	 * A new relation, to be inserted.
 	 */
 	public MessageResponseRelVo(Integer envId, String messageResponseRelInitial, String messageResponseRelResponse) {
 		super();
 		setEnvId(envId);
 		setMessageResponseRelInitial(messageResponseRelInitial);
 		setMessageResponseRelResponse(messageResponseRelResponse);
+		setEntitySyncType(1);
 	}
 
 }

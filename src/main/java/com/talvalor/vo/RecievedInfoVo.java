@@ -33,6 +33,7 @@ public class RecievedInfoVo extends AbstractRecievedInfoVo  {
 		setRecInfoInfoStatus(recInfoInfoStatus);
 		setRecInfoInfoRetry(recInfoInfoRetry);
 		setRecInfoInfoDateRecieve(recInfoInfoDateRecieve);
+		setEntitySyncType(1);
 	}
 
 	public String getIdNameRemoteApp() {

@@ -31,6 +31,7 @@ public class SendInfoVo extends AbstractSendInfoVo
     	this.setSendInfoRemProDescrStatus(remProDesStatus);
     	this.setSendInfoRetry(retry);
     	this.setSendInfoDateSend(dateSend);
+    	this.setEntitySyncType(1);
     }
 	
 	private static final long	serialVersionUID	= -3060551330009385952L;
