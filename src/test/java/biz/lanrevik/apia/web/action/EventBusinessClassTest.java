@@ -1,0 +1,70 @@
+package biz.lanrevik.apia.web.action;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.Test;
+
+import com.talvalor.Configuration;
+
+/**
+ * Business classes bound to events of the designed process of RunTimeProcessFlowTest, fired by
+ * its run through the run-time screens: the user class EventMark (type P, loaded by class name)
+ * bound to the process's creation (event 12, pro_evt_bus_class), to the ready of its second task
+ * (event 11, pro_ele_evt_bus_class; the element's flag of classes set as the designer sets it) and to the creation of the entity instance (event 17,
+ * bus_ent_evt_bus_class). Skipped when the database of scripts/db.sh is not reachable.
+ */
+class EventBusinessClassTest {
+
+	static final String[] SEED = {
+		"INSERT INTO bus_class (env_id, bus_cla_id_auto, bus_cla_name, bus_cla_desc, bus_cla_type, bus_cla_executable, bus_cla_flags, reg_user) VALUES (1, 9921, 'EVT_MARK', 'Notes its event', 'P', 'biz.lanrevik.apia.web.action.EventMark', '0000000000', 'admin')",
+		"INSERT INTO pro_evt_bus_class (env_id, pro_id, pro_ver_id, evt_id, bus_cla_id, pro_evt_bus_cla_exe_order) VALUES (1, 9921, 1, 12, 9921, 1)",
+		"INSERT INTO pro_ele_evt_bus_class (env_id, pro_id, pro_ver_id, pro_ele_id, evt_id, bus_cla_id, pro_ele_evt_bus_cla_exe_order) VALUES (1, 9921, 1, 3, 11, 9921, 1)",
+		"UPDATE pro_element SET pro_ele_flags = '1000000000' WHERE env_id = 1 AND pro_id = 9921 AND pro_ele_id_auto = 3",
+		"INSERT INTO bus_ent_evt_bus_class (env_id, bus_ent_id, evt_id, bus_cla_id, bus_ent_evt_bus_cla_exec_order) VALUES (1, 9921, 17, 9921, 1)" };
+
+	static final String[] CLEAN = {
+		"DELETE FROM pro_evt_bus_class WHERE bus_cla_id = 9921",
+		"DELETE FROM pro_ele_evt_bus_class WHERE bus_cla_id = 9921",
+		"DELETE FROM bus_ent_evt_bus_class WHERE bus_cla_id = 9921",
+		"DELETE FROM bus_class WHERE bus_cla_id_auto = 9921" };
+
+	private static void run(Connection c, String[]... sql) throws SQLException {
+		try (Statement st = c.createStatement()) {
+			for (String[] part : sql) for (String s : part) st.executeUpdate(s);
+		}
+	}
+
+	private static String value(Connection c, String sql) throws SQLException {
+		try (ResultSet rs = c.createStatement().executeQuery(sql)) {
+			return rs.next() ? rs.getString(1) : null;
+		}
+	}
+
+	@Test
+	void processTaskAndEntityEventsRunTheirBusinessClass() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			run(c, CLEAN, RunTimeProcessFlowTest.CLEAN);
+			run(c, RunTimeProcessFlowTest.SEED, SEED);
+			EventMark.FIRED.clear();
+			try {
+				RunTimeCall admin = new RunTimeCall();
+				assertEquals("/page/execution/tasks/task.jsp", admin.call("/apia.execution.TaskAction", "startCreationProcess", "proId", "9921", "busEntId", "9921").getPath());
+				admin.call("/apia.execution.TaskAction", "confirm");
+				assertEquals("[17, 12, 11]", EventMark.FIRED.toString());
+				assertEquals("3", value(c, "SELECT pro_priority FROM pro_instance WHERE env_id = 1 AND pro_id = 9921"));
+			} finally {
+				run(c, CLEAN, RunTimeProcessFlowTest.CLEAN);
+			}
+		}
+	}
+}
