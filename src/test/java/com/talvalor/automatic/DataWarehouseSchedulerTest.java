@@ -1,0 +1,129 @@
+package com.talvalor.automatic;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.concurrent.Callable;
+
+import org.junit.jupiter.api.Test;
+
+import com.st.automatic.dispatcher.ControlProcess;
+import com.st.automatic.dispatcher.Dispatcher;
+import com.st.db.dataAccess.DBConnection;
+import com.talvalor.Configuration;
+import com.talvalor.Parameters;
+import com.talvalor.bi.BIConstants;
+import com.talvalor.bi.BIEngine;
+import com.talvalor.dataAccess.DBManagerUtil;
+import com.tortezo.security.SecurityFacade;
+
+/**
+ * The data-warehouse update (com.talvalor.automatic.export.DataWarehouseUpdate) as a scheduled
+ * business class, run from the scheduler screen's "run now" (SecurityFacade.runSchedulerNow): the
+ * scheduler's control process starts BusClassProcess, which runs the class, and the class writes
+ * a finished process instance into the data warehouse (dw_process, first load). Skipped when the
+ * database of scripts/db.sh is not reachable.
+ */
+class DataWarehouseSchedulerTest {
+
+	private static final String CLEAN = "DELETE FROM dw_pro_tsk_history WHERE env_id = 1; DELETE FROM dw_pro_task WHERE env_id = 1; DELETE FROM dw_process WHERE env_id = 1;"
+			+ "DELETE FROM dataware_update WHERE env_id = 1;"
+			+ "DELETE FROM sch_bus_cla_activity WHERE sch_bus_cla_id_auto = 9951; DELETE FROM bus_cla_par_binding WHERE bus_cla_id = 9951;"
+			+ "DELETE FROM bus_cla_parameter WHERE bus_cla_id = 9951; DELETE FROM bus_class WHERE bus_cla_id_auto = 9951;"
+			+ "DELETE FROM pro_instance WHERE pro_inst_id_auto = 9951; DELETE FROM process WHERE pro_id_auto = 9951;"
+			+ "DELETE FROM bus_ent_instance WHERE bus_ent_inst_id_auto = 9951; DELETE FROM bus_entity WHERE bus_ent_id_auto = 9951";
+
+	private static final String SEED = "INSERT INTO bus_entity (env_id, bus_ent_id_auto, bus_ent_name, bus_ent_title, bus_ent_flags, reg_user) VALUES (1, 9951, 'DW_CUSTOMER', 'Customer', '0000000000', 'admin');"
+			+ "INSERT INTO bus_ent_instance (env_id, bus_ent_inst_id_auto, bus_ent_id, bus_ent_inst_name_pre, bus_ent_inst_name_num, bus_ent_inst_create_user, bus_ent_inst_create_data, reg_user)"
+			+ " VALUES (1, 9951, 9951, 'CUS', 1, 'admin', CURRENT_TIMESTAMP - INTERVAL '2 hours', 'admin');"
+			+ "INSERT INTO process (env_id, pro_id_auto, pro_ver_id, pro_name, pro_title, pro_type, pro_flags, pro_max_duration, reg_user) VALUES (1, 9951, 1, 'DW_ORDER', 'Order', 'P', '0000000000', 60, 'admin');"
+			+ "INSERT INTO pro_instance (env_id, pro_inst_id_auto, pro_inst_name_pre, pro_inst_name_num, bus_ent_inst_id, pro_id, pro_ver_id, pro_inst_create_user, pro_inst_create_date, pro_inst_end_date, pro_inst_status, reg_user)"
+			+ " VALUES (1, 9951, 'ORD', 1, 9951, 9951, 1, 'admin', CURRENT_TIMESTAMP - INTERVAL '2 hours', CURRENT_TIMESTAMP - INTERVAL '1 hour', 'C', 'admin');"
+			// the class as the business classes screen registers it: its four parameters (delete all, all environments, commit count, hour limit)
+			+ "INSERT INTO bus_class (env_id, bus_cla_id_auto, bus_cla_name, bus_cla_desc, bus_cla_type, bus_cla_executable, bus_cla_flags, reg_user)"
+			+ " VALUES (1, 9951, 'DW_UPDATE', 'Data warehouse update', 'P', 'com.talvalor.automatic.export.DataWarehouseUpdate', '0000000000', 'admin');"
+			+ "INSERT INTO bus_cla_parameter (env_id, bus_cla_id, bus_cla_par_id_auto, bus_cla_par_name, bus_cla_par_index, bus_cla_par_type, bus_cla_par_in_out, reg_user) VALUES"
+			+ " (1, 9951, 1, 'DELETE_ALL', 1, 'S', 'I', 'admin'), (1, 9951, 2, 'LOAD_ALL_ENV', 2, 'S', 'I', 'admin'), (1, 9951, 3, 'COMMIT_COUNT', 3, 'S', 'I', 'admin'), (1, 9951, 4, 'MAX_HOUR', 4, 'S', 'I', 'admin');"
+			+ "INSERT INTO bus_cla_par_binding (env_id, bus_cla_id, bus_cla_par_id, bus_cla_par_bnd_id, bus_cla_par_bnd_type, bus_cla_par_bnd_value, reg_user) VALUES"
+			+ " (1, 9951, 1, 9951, 'V', 'true', 'admin'), (1, 9951, 2, 9951, 'V', 'false', 'admin'), (1, 9951, 3, 9951, 'V', '10', 'admin'), (1, 9951, 4, 9951, 'V', '2400', 'admin');"
+			+ "INSERT INTO sch_bus_cla_activity (env_id, sch_bus_cla_id_auto, sch_name, bus_cla_id, bus_cla_par_bnd_id, periodicity, first_execution, sch_act_status, sch_flags, sch_bus_cla_priority, reg_user)"
+			+ " VALUES (1, 9951, 'DW_UPDATE_DAILY', 9951, 9951, 'daily', CURRENT_TIMESTAMP + INTERVAL '1 day', 0, '0000000000', 1, 'admin')";
+
+	private static Connection connect() throws SQLException {
+		return DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD);
+	}
+
+	private static Object value(String sql) throws SQLException {
+		try (Connection c = connect(); Statement st = c.createStatement(); ResultSet rs = st.executeQuery(sql)) {
+			return rs.next() ? rs.getObject(1) : null;
+		}
+	}
+
+	/** Runs the schedule now, as the scheduler screen does, and lets the control process start it until done holds or a minute passes. */
+	static boolean runNow(int schId, Callable<Boolean> done) throws Exception {
+		DBConnection con = DBManagerUtil.getApiaConnection();
+		try {
+			SecurityFacade.getInstance().runSchedulerNow(con, 1, schId);
+		} finally {
+			DBManagerUtil.close(con);
+		}
+		Dispatcher.setSystemActive(true);
+		ControlProcess control = new ControlProcess(100);
+		control.start();
+		try {
+			long until = System.currentTimeMillis() + 60000;
+			while (System.currentTimeMillis() < until) {
+				if (done.call()) return true;
+				Thread.sleep(200);
+			}
+			return false;
+		} finally {
+			control.close();
+			control.join();
+			while (!ControlProcess.getListProcesses().isEmpty() && ControlProcess.getListProcesses().iterator().next().isAlive()) Thread.sleep(100);
+			Dispatcher.setSystemActive(false);
+		}
+	}
+
+	@Test
+	void runNowLoadsAFinishedInstanceIntoTheDataWarehouse() throws Exception {
+		try (Connection c = connect()) {
+		} catch (SQLException e) {
+			assumeTrue(false, "PostgreSQL of scripts/db.sh is not reachable");
+		}
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		assertTrue(Parameters.PARAMETERS_LOADED_CORRECTLY);
+		boolean general = Parameters.BI_GENERAL_UPDATE, process = Parameters.BI_PROCESS_UPDATE, installed = Parameters.BI_INSTALLED;
+		boolean correctly = BIConstants.BI_CORRECTLY_INSTALLED;
+		String status = BIConstants.BI_STATUS_ERROR;
+		try (Connection c = connect(); Statement st = c.createStatement()) {
+			st.execute(CLEAN);
+			st.execute(SEED);
+			// BI installed on the PostgreSQL of the application (BIDb settings); prmtBIGeneralUpdate and
+			// prmtBIProcessUpdate: the update runs only when both are on
+			Parameters.BI_INSTALLED = true;
+			BIEngine.biConfigVerifier();
+			Parameters.BI_GENERAL_UPDATE = true;
+			Parameters.BI_PROCESS_UPDATE = true;
+			try {
+				// the schedule's status: 3 finished, 4 failed
+				assertTrue(runNow(9951, () -> Integer.valueOf(3).equals(value("SELECT sch_act_status FROM sch_bus_cla_activity WHERE sch_bus_cla_id_auto = 9951"))
+						|| Integer.valueOf(4).equals(value("SELECT sch_act_status FROM sch_bus_cla_activity WHERE sch_bus_cla_id_auto = 9951"))));
+				assertTrue(Integer.valueOf(3).equals(value("SELECT sch_act_status FROM sch_bus_cla_activity WHERE sch_bus_cla_id_auto = 9951")), "the schedule failed");
+				assertTrue(Long.valueOf(1).equals(value("SELECT count(*) FROM dw_process WHERE env_id = 1 AND pro_inst_id = 9951")), "the instance is not in dw_process");
+			} finally {
+				Parameters.BI_GENERAL_UPDATE = general;
+				Parameters.BI_PROCESS_UPDATE = process;
+				Parameters.BI_INSTALLED = installed;
+				BIEngine.setBIParamCorrectlyInstalled(correctly);
+				BIEngine.setBIParamStatus(status);
+				st.execute(CLEAN);
+			}
+		}
+	}
+}
