@@ -219,6 +219,27 @@ INSERT INTO application_parameter (app_param_ide, app_param_value, reg_user) VAL
 	('MT_LEVEL_DELETE_FILES_LOG', 'info', 'admin')
 	ON CONFLICT DO NOTHING;
 -- end of issue 25
+
+-- issue 25 (business classes): the system business classes that the code schedules by their fixed ids
+-- (SchBusClaActivityVo): 601 and 602 load an entity's and a process's fact table (SchedulerService
+-- createSchedForLoadEntityCube, createSchedForLoadProcessCube), 202 updates the attributes' translation
+-- column (createSchedulerForUpdateAttributeTranslationColumn), 650 runs a widget (WidgetService); their
+-- parameters in the order of the bindings that the code gives them
+INSERT INTO bus_class (env_id, bus_cla_id_auto, bus_cla_name, bus_cla_desc, bus_cla_type, bus_cla_executable, bus_cla_flags, reg_user)
+	SELECT e.env_id_auto, c.id, c.name, c.descr, 'P', c.exe, '0000000000', 'admin' FROM environment e, (VALUES
+	(601, 'LOAD_ENTITY_FACT_TABLE', 'Loads the fact table of an entity', 'com.talvalor.automatic.LoadEntityFactTable'),
+	(602, 'LOAD_PROCESS_FACT_TABLE', 'Loads the fact table of a process', 'com.talvalor.automatic.LoadProcessFactTable'),
+	(202, 'UPDATE_ATT_TRANSLATION_COLUMN', 'Updates the translation column of the attributes', 'com.talvalor.automatic.UpdateAttributeTranslationColumn'),
+	(650, 'WIDGET_EXECUTER', 'Runs a widget', 'com.talvalor.automatic.WidgetAlwaysActiveExecuter')) AS c (id, name, descr, exe)
+	ON CONFLICT DO NOTHING;
+INSERT INTO bus_cla_parameter (env_id, bus_cla_id, bus_cla_par_id_auto, bus_cla_par_name, bus_cla_par_index, bus_cla_par_type, bus_cla_par_in_out, reg_user)
+	SELECT e.env_id_auto, p.cla, p.id, p.name, p.id, 'S', 'I', 'admin' FROM environment e, (VALUES
+	(601, 1, 'PARAM_TABLE_NAME'), (601, 2, 'PARAM_ENTITY_ID'), (601, 3, 'PARAM_ENV_ID'),
+	(602, 1, 'PARAM_TABLE_NAME'), (602, 2, 'PARAM_PROCESS_ID'), (602, 3, 'PARAM_ENV_ID'),
+	(202, 1, 'PREV_TRANS_COLUMN'), (202, 2, 'TRANS_COLUMN'), (202, 3, 'COPY_PREV_TRANS'), (202, 4, 'CLEAR_PREV_TRANS'),
+	(650, 1, 'WIDGET_ID'), (650, 2, 'ENV_ID'), (650, 3, 'MAX_HOUR')) AS p (cla, id, name)
+	ON CONFLICT DO NOTHING;
+-- end of issue 25 (business classes)
 -- issue 19: the run-time menu of the new UI, granted to the administrator's profile: the folders under which
 -- the code hangs its rows (process start 1 with its creation, alteration and cancellation folders 31-33 that
 -- LoginService fills with the startable processes, task lists 18 with the inbox 19 that LinkFactory names,

@@ -17,9 +17,13 @@ import com.st.automatic.dispatcher.Dispatcher;
 import com.st.db.dataAccess.DBConnection;
 import com.talvalor.Configuration;
 import com.talvalor.Parameters;
+import com.talvalor.UserData;
 import com.talvalor.bi.BIConstants;
 import com.talvalor.bi.BIEngine;
 import com.talvalor.dataAccess.DBManagerUtil;
+import com.talvalor.vo.custom.ProDefinitionVo;
+import com.tortezo.bi.BIFacade;
+import com.tortezo.design.DesignFacade;
 import com.tortezo.security.SecurityFacade;
 
 /**
@@ -32,7 +36,7 @@ import com.tortezo.security.SecurityFacade;
 class DataWarehouseSchedulerTest {
 
 	private static final String CLEAN = "DELETE FROM dw_pro_tsk_history WHERE env_id = 1; DELETE FROM dw_pro_task WHERE env_id = 1; DELETE FROM dw_process WHERE env_id = 1;"
-			+ "DELETE FROM dataware_update WHERE env_id = 1;"
+			+ "DELETE FROM dataware_update; DELETE FROM cod_process WHERE pro_id = 9951;"
 			+ "DELETE FROM sch_bus_cla_activity WHERE sch_bus_cla_id_auto = 9951; DELETE FROM bus_cla_par_binding WHERE bus_cla_id = 9951;"
 			+ "DELETE FROM bus_cla_parameter WHERE bus_cla_id = 9951; DELETE FROM bus_class WHERE bus_cla_id_auto = 9951;"
 			+ "DELETE FROM pro_instance WHERE pro_inst_id_auto = 9951; DELETE FROM process WHERE pro_id_auto = 9951;"
@@ -110,6 +114,7 @@ class DataWarehouseSchedulerTest {
 			BIEngine.biConfigVerifier();
 			Parameters.BI_GENERAL_UPDATE = true;
 			Parameters.BI_PROCESS_UPDATE = true;
+			Object start = value("SELECT CURRENT_TIMESTAMP");
 			try {
 				// the schedule's status: 3 finished, 4 failed
 				assertTrue(runNow(9951, () -> Integer.valueOf(3).equals(value("SELECT sch_act_status FROM sch_bus_cla_activity WHERE sch_bus_cla_id_auto = 9951"))
@@ -123,6 +128,69 @@ class DataWarehouseSchedulerTest {
 				BIEngine.setBIParamCorrectlyInstalled(correctly);
 				BIEngine.setBIParamStatus(status);
 				st.execute(CLEAN);
+				// the dimensions that the first load copied
+				st.execute("DELETE FROM cod_pool WHERE reg_date >= '" + start + "'; DELETE FROM cod_user WHERE reg_date >= '" + start + "'; DELETE FROM cod_task WHERE reg_date >= '" + start + "'");
+			}
+		}
+	}
+
+	private static final String FACT_CLEAN = "DROP TABLE IF EXISTS dw_process_atts_9961_1;"
+			+ "DELETE FROM bus_cla_par_binding WHERE bus_cla_id = 602 AND bus_cla_par_bnd_id IN (SELECT bus_cla_par_bnd_id FROM sch_bus_cla_activity WHERE sch_name = 'BI PROCESS LOADER ADMIN');"
+			+ "DELETE FROM sch_bus_cla_activity WHERE sch_name = 'BI PROCESS LOADER ADMIN'; DELETE FROM process_dw_column WHERE process_id = 9961;"
+			+ "DELETE FROM process WHERE pro_id_auto = 9961; DELETE FROM attribute WHERE att_id_auto = 9961";
+
+	private static final String FACT_SEED = "INSERT INTO attribute (env_id, att_id_auto, att_name, att_label, att_type, reg_user) VALUES (1, 9961, 'DW_LEVEL', 'Level', 'S', 'admin');"
+			+ "INSERT INTO process (env_id, pro_id_auto, pro_ver_id, pro_name, pro_title, pro_type, pro_flags, reg_user) VALUES (1, 9961, 1, 'DW_CLAIM', 'Claim', 'P', '0000000000', 'admin');"
+			// the process's cube column: the attribute as a dimension
+			+ "INSERT INTO process_dw_column (process_dw_column_id_auto, process_id, att_id, att_type, dw_type, dw_name, env_id, reg_user) VALUES (9961, 9961, 9961, 'S', 1, 'ATT_1_9961_DIM', 1, 'admin')";
+
+	/**
+	 * The system class 602 (seed.sql) from the schedule that SchedulerService makes for a process
+	 * cube: it finds the cube's table and the process and runs to its end. What it loads stays
+	 * unseen: it writes the rows through the Apia connection, which it never commits (it passes
+	 * its two connections to BIFacade the other way round).
+	 */
+	@Test
+	void theProcessFactTableLoaderRunsFromItsSchedule() throws Exception {
+		try (Connection c = connect()) {
+		} catch (SQLException e) {
+			assumeTrue(false, "PostgreSQL of scripts/db.sh is not reachable");
+		}
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		assertTrue(Parameters.PARAMETERS_LOADED_CORRECTLY);
+		boolean installed = Parameters.BI_INSTALLED, correctly = BIConstants.BI_CORRECTLY_INSTALLED;
+		String status = BIConstants.BI_STATUS_ERROR;
+		try (Connection c = connect(); Statement st = c.createStatement()) {
+			st.execute(FACT_CLEAN);
+			st.execute(FACT_SEED);
+			Parameters.BI_INSTALLED = true;
+			BIEngine.biConfigVerifier();
+			try {
+				// the cube's table, and the loader's schedule of system class 602, as BIEngine.createProcessCube makes them
+				UserData userData = new UserData();
+				userData.setUserId("admin");
+				userData.setEnvironmentId(1);
+				DBConnection con = DBManagerUtil.getApiaConnection();
+				DBConnection bi = DBManagerUtil.getBiConnection();
+				try {
+					BIFacade.getInstance().createSchemaDwProcessTable(con, bi, 9961, DesignFacade.getInstance().getProcessDwColumns(bi, 9961, 1), 1, "admin");
+					ProDefinitionVo process = new ProDefinitionVo();
+					process.setProId(9961);
+					process.setEnvId(1);
+					assertTrue(SecurityFacade.getInstance().createSchedForLoadProcessCube(con, process, new java.util.Date(), "admin", userData));
+					DBManagerUtil.commit(con, bi);
+				} finally {
+					DBManagerUtil.close(con, bi);
+				}
+				int sch = ((Number) value("SELECT sch_bus_cla_id_auto FROM sch_bus_cla_activity WHERE sch_name = 'BI PROCESS LOADER ADMIN'")).intValue();
+				String schStatus = "SELECT sch_act_status FROM sch_bus_cla_activity WHERE sch_bus_cla_id_auto = " + sch;
+				assertTrue(runNow(sch, () -> Integer.valueOf(3).equals(value(schStatus)) || Integer.valueOf(4).equals(value(schStatus))));
+				assertTrue(Integer.valueOf(3).equals(value(schStatus)), "the loader failed");
+			} finally {
+				Parameters.BI_INSTALLED = installed;
+				BIEngine.setBIParamCorrectlyInstalled(correctly);
+				BIEngine.setBIParamStatus(status);
+				st.execute(FACT_CLEAN);
 			}
 		}
 	}
