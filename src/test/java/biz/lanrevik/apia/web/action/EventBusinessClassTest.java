@@ -12,13 +12,16 @@ import java.sql.Statement;
 
 import org.junit.jupiter.api.Test;
 
+import biz.lanrevik.apia.web.bean.execution.TaskBean;
+
 import com.talvalor.Configuration;
 
 /**
  * Business classes bound to events of the designed process of RunTimeProcessFlowTest, fired by
  * its run through the run-time screens: the user class EventMark (type P, loaded by class name)
  * bound to the process's creation (event 12, pro_evt_bus_class), to the ready of its second task
- * (event 11, pro_ele_evt_bus_class; the element's flag of classes set as the designer sets it) and to the creation of the entity instance (event 17,
+ * (event 11, pro_ele_evt_bus_class; the element's flag of classes set as the designer sets it),
+ * to the submit of the first task's form (event 3, frm_evt_bus_class) and to the creation of the entity instance (event 17,
  * bus_ent_evt_bus_class). Skipped when the database of scripts/db.sh is not reachable.
  */
 class EventBusinessClassTest {
@@ -28,9 +31,15 @@ class EventBusinessClassTest {
 		"INSERT INTO pro_evt_bus_class (env_id, pro_id, pro_ver_id, evt_id, bus_cla_id, pro_evt_bus_cla_exe_order) VALUES (1, 9921, 1, 12, 9921, 1)",
 		"INSERT INTO pro_ele_evt_bus_class (env_id, pro_id, pro_ver_id, pro_ele_id, evt_id, bus_cla_id, pro_ele_evt_bus_cla_exe_order) VALUES (1, 9921, 1, 3, 11, 9921, 1)",
 		"UPDATE pro_element SET pro_ele_flags = '1000000000' WHERE env_id = 1 AND pro_id = 9921 AND pro_ele_id_auto = 3",
-		"INSERT INTO bus_ent_evt_bus_class (env_id, bus_ent_id, evt_id, bus_cla_id, bus_ent_evt_bus_cla_exec_order) VALUES (1, 9921, 17, 9921, 1)" };
+		"INSERT INTO bus_ent_evt_bus_class (env_id, bus_ent_id, evt_id, bus_cla_id, bus_ent_evt_bus_cla_exec_order) VALUES (1, 9921, 17, 9921, 1)",
+		"INSERT INTO form (env_id, frm_id_auto, frm_name, frm_title, frm_flags, reg_user) VALUES (1, 9921, 'FLOW_TEST_FRM', 'Flow form', '0000000000', 'admin')",
+		"INSERT INTO pro_ele_form (env_id, pro_id, pro_ver_id, pro_ele_id, frm_id, pro_ele_frm_step_id, pro_ele_frm_readonly, pro_ele_frm_order, reg_user) VALUES (1, 9921, 1, 2, 9921, 1, 0, 1, 'admin')",
+		"INSERT INTO frm_evt_bus_class (env_id, frm_id, evt_id, bus_cla_id, frm_evt_bus_cla_exec_order, reg_user) VALUES (1, 9921, 3, 9921, 1, 'admin')" };
 
 	static final String[] CLEAN = {
+		"DELETE FROM frm_evt_bus_class WHERE bus_cla_id = 9921",
+		"DELETE FROM pro_ele_form WHERE frm_id = 9921",
+		"DELETE FROM form WHERE frm_id_auto = 9921",
 		"DELETE FROM pro_evt_bus_class WHERE bus_cla_id = 9921",
 		"DELETE FROM pro_ele_evt_bus_class WHERE bus_cla_id = 9921",
 		"DELETE FROM bus_ent_evt_bus_class WHERE bus_cla_id = 9921",
@@ -49,7 +58,7 @@ class EventBusinessClassTest {
 	}
 
 	@Test
-	void processTaskAndEntityEventsRunTheirBusinessClass() throws Exception {
+	void processTaskEntityAndFormEventsRunTheirBusinessClass() throws Exception {
 		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
 		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
 		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
@@ -59,8 +68,11 @@ class EventBusinessClassTest {
 			try {
 				RunTimeCall admin = new RunTimeCall();
 				assertEquals("/page/execution/tasks/task.jsp", admin.call("/apia.execution.TaskAction", "startCreationProcess", "proId", "9921", "busEntId", "9921").getPath());
+				// the task page loads the process's forms (their XML), then the task is confirmed
+				((TaskBean) admin.bean("execBean")).processForm(admin.request("/apia.execution.TaskAction"), admin.response(), "P", null);
 				admin.call("/apia.execution.TaskAction", "confirm");
-				assertEquals("[17, 12, 11]", EventMark.FIRED.toString());
+				// the instance and its entity are stored at the first confirm, after its form's submit
+				assertEquals("[3, 17, 12, 11]", EventMark.FIRED.toString());
 				assertEquals("3", value(c, "SELECT pro_priority FROM pro_instance WHERE env_id = 1 AND pro_id = 9921"));
 			} finally {
 				run(c, CLEAN, RunTimeProcessFlowTest.CLEAN);
