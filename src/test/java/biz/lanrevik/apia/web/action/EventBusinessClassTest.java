@@ -21,8 +21,10 @@ import com.talvalor.Configuration;
  * its run through the run-time screens: the user class EventMark (type P, loaded by class name)
  * bound to the process's creation (event 12, pro_evt_bus_class), to the ready of its second task
  * (event 11, pro_ele_evt_bus_class; the element's flag of classes set as the designer sets it),
- * to the submit of the first task's form (event 3, frm_evt_bus_class) and to the creation of the entity instance (event 17,
- * bus_ent_evt_bus_class). Skipped when the database of scripts/db.sh is not reachable.
+ * to the submit of the first task's form (event 3, frm_evt_bus_class) and to the creation of the
+ * entity instance (event 17, bus_ent_evt_bus_class); and a user query's event (QueryMark,
+ * qry_evt_bus_class) when the query runs. Skipped when the database of scripts/db.sh is not
+ * reachable.
  */
 class EventBusinessClassTest {
 
@@ -76,6 +78,41 @@ class EventBusinessClassTest {
 				assertEquals("3", value(c, "SELECT pro_priority FROM pro_instance WHERE env_id = 1 AND pro_id = 9921"));
 			} finally {
 				run(c, CLEAN, RunTimeProcessFlowTest.CLEAN);
+			}
+		}
+	}
+
+	private static final String[] QUERY = {
+		"INSERT INTO bus_class (env_id, bus_cla_id_auto, bus_cla_name, bus_cla_desc, bus_cla_type, bus_cla_executable, bus_cla_flags, reg_user) VALUES (1, 9922, 'QRY_MARK', 'Notes its event', 'P', 'biz.lanrevik.apia.web.action.QueryMark', '0000000000', 'admin')",
+		"INSERT INTO query (env_id, qry_id_auto, qry_name, qry_title, qry_view_name, qry_type, qry_flags, reg_status) VALUES (1, 9922, 'EVT_TEST_QRY', 'Event test query', 'users', 'Q', '0010000000001', 0)",
+		"INSERT INTO qry_column (env_id, qry_id, qry_col_id_auto, qry_col_name, qry_col_head_name, qry_col_type, qry_col_data_type, qry_col_order, qry_col_flags, reg_status) VALUES (1, 9922, 1, 'usr_login', 'Login', 'S', 'S', 1, '0000000000', 0)",
+		"INSERT INTO functionality (fnc_id_auto, fnc_name, fnc_title, fnc_order, fnc_type, fnc_url, fnc_all_env, reg_user) VALUES (9922, 'EVT_TEST_QRY', 'Event test query', 99, 'L', 'apia.query.UserAction.run?action=init&query=9922', 1, 'admin')",
+		"INSERT INTO prf_functionality (prf_id, fnc_id, reg_user) VALUES (1, 9922, 'admin')",
+		"INSERT INTO qry_evt_bus_class (env_id, qry_id, evt_id, bus_cla_id, qry_evt_bus_cla_exec_order, reg_user) VALUES (1, 9922, 27, 9922, 1, 'admin')" };
+
+	private static final String[] QUERY_CLEAN = {
+		"DELETE FROM qry_evt_bus_class WHERE qry_id = 9922",
+		"DELETE FROM prf_functionality WHERE fnc_id = 9922",
+		"DELETE FROM functionality WHERE fnc_id_auto = 9922",
+		"DELETE FROM qry_column WHERE env_id = 1 AND qry_id = 9922",
+		"DELETE FROM query WHERE env_id = 1 AND qry_id_auto = 9922",
+		"DELETE FROM bus_class WHERE bus_cla_id_auto = 9922" };
+
+	@Test
+	void aQueryRunsTheBusinessClassesOfItsEvents() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			run(c, QUERY_CLEAN);
+			run(c, QUERY);
+			QueryMark.FIRED.clear();
+			try {
+				RunTimeCall admin = new RunTimeCall();
+				admin.call("/apia.query.UserAction", "init", "query", "9922");
+				admin.call("/apia.query.UserAction", "refresh");
+				// event 27, before the query reads its rows (28 comes only to a query whose rows a class gives)
+				assertEquals("[27]", QueryMark.FIRED.toString());
+			} finally {
+				run(c, QUERY_CLEAN);
 			}
 		}
 	}
