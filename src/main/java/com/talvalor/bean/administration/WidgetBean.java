@@ -238,7 +238,7 @@ public class WidgetBean extends DogmaAbstractNavigationBean {
 		widget.setWidName(request.getParameter("widNom").toUpperCase());
 		widget.setWidTitle(request.getParameter("widTit"));
 		widget.setWidDesc(request.getParameter("widDes"));
-		widget.setEnvId(null);
+		widget.setEnvId(getEnvId(request));
 		widget.setWidType(Integer.valueOf(request.getParameter("cmbType")));
 		
 		if (request.getParameter("dshChild") != null && !("".equals(request.getParameter("dshChild")))) {
@@ -349,6 +349,7 @@ public class WidgetBean extends DogmaAbstractNavigationBean {
 		widInfoVo.setWidInfoDesc("last_update");
 		widInfoVo.setWidInfoOrder(-2);
 		widInfoVo.setWidId(widget.getWidId());
+		widInfoVo.setEnvId(getEnvId(request));
 		if ("on".equals(request.getParameter("chkWidLstUpdate"))){
 			widInfoVo.setWidInfoVisible(1);
 		} else {
@@ -361,6 +362,7 @@ public class WidgetBean extends DogmaAbstractNavigationBean {
 		widInfoVo.setWidInfoDesc("source_data");
 		widInfoVo.setWidInfoOrder(-1);
 		widInfoVo.setWidId(widget.getWidId());
+		widInfoVo.setEnvId(getEnvId(request));
 		if ("on".equals(request.getParameter("chkWidSource"))){
 			widInfoVo.setWidInfoVisible(1);
 		} else {
@@ -381,6 +383,7 @@ public class WidgetBean extends DogmaAbstractNavigationBean {
 				widInfoVo.setWidInfoVisible(0);
 			}  
 			widInfoVo.setWidId(widget.getWidId());
+			widInfoVo.setEnvId(getEnvId(request));
 			widInfoVo.setWidInfoOrder(i);
 			colInformation.add(widInfoVo);
 		}
