@@ -18,8 +18,10 @@ import com.talvalor.Configuration;
 import com.talvalor.DogmaException;
 import com.talvalor.Parameters;
 import com.talvalor.bean.DogmaAbstractBean;
+import com.talvalor.bean.administration.CubeBean;
 import com.talvalor.bi.BIConstants;
 import com.talvalor.bi.BIEngine;
+import com.talvalor.vo.CubeVo;
 import com.talvalor.vo.ErrMessageVo;
 
 /**
@@ -96,7 +98,7 @@ class BiDesignJobsTest {
 
 	private String messages(String bean) {
 		StringBuilder all = new StringBuilder();
-		for (ErrMessageVo m : ((DogmaAbstractBean) call.sessionAttributes.get(bean)).getMessages())
+		if (((DogmaAbstractBean) call.sessionAttributes.get(bean)).getMessages() != null) for (ErrMessageVo m : ((DogmaAbstractBean) call.sessionAttributes.get(bean)).getMessages())
 			all.append(m.getMsg()).append(' ').append(m.getParams()).append("; ");
 		DogmaException e = ((DogmaAbstractBean) call.sessionAttributes.get(bean)).getDogmaException();
 		if (e != null) { java.io.StringWriter w = new java.io.StringWriter(); e.printStackTrace(new java.io.PrintWriter(w)); all.append(w); }
@@ -136,5 +138,40 @@ class BiDesignJobsTest {
 		assertEquals("/programs/biExecution/widgets/custom/customWidget.jsp?widId=" + widget + "&dshId=" + dashboard + "&widName=" + NAME,
 				view(call.perform(run, "action", "loadWidget", "widId", widget, "dshId", dashboard, "executeHere", "true").url));
 		assertTrue(call.perform(run, "action", "saveNewComment", "dshId", dashboard, "widId", widget, "txtComment", "seen", "executeHere", "true").url.contains("seen"));
+	}
+
+	@Test
+	void aCubeIsListedWithItsDependenciesAndItsSqlTestedAndTheViewerReportsWhatItLacks() throws Exception {
+		String cubes = "biDesigner.CubeAction", cube = String.valueOf(POOL);
+		update("INSERT INTO schemas (schema_id_auto, schema_name, env_id, flag_type) VALUES (" + cube + ", ?, 1, 'D')", NAME);
+		update("INSERT INTO cube (cube_id_auto, cube_name, cube_title, env_id) VALUES (" + cube + ", ?, 'Job test', 1)", NAME);
+		update("INSERT INTO sch_cube (schema_id, cube_id) SELECT schema_id_auto, " + cube + " FROM schemas WHERE schema_name = ?", NAME);
+		try {
+			assertEquals("/programs/biDesigner/cubes/list.jsp", view(call.perform(cubes, "action", "initCube").url));
+			assertEquals("/programs/biDesigner/cubes/list.jsp", call.perform(cubes, "action", "search", "txtName", NAME).url);
+			assertTrue(((CubeBean) call.sessionAttributes.get("dBean")).getList().stream().anyMatch(v -> NAME.equals(((CubeVo) v).getCubeName())));
+			assertEquals("/programs/biDesigner/cubes/dependencies.jsp", view(call.perform(cubes, "action", "viewDeps", "chkSel0", "on", "hidCbeId0", cube).url));
+			assertEquals("/programs/biDesigner/cubes/update.jsp", call.perform(cubes, "action", "new").url);
+			assertEquals("/programs/biDesigner/cubes/fncBack.jsp?result=<result>OK</result>&after=x",
+					view(call.perform(cubes, "action", "sqlTest", "from", "btnTest", "after", "x", "dbConId", "-1", "hidFactTableView", "SELECT usr_login FROM env_user", "txtViewAlias", "v").url));
+			String refused = call.perform(cubes, "action", "sqlTest", "from", "btnTest", "after", "x", "dbConId", "-1", "hidFactTableView", "SELECT usr_login FROM env_user ORDER BY 1").url;
+			assertTrue(refused.startsWith("/programs/biDesigner/cubes/fncBack.jsp?result=<result>") && !refused.contains("OK</result>"), refused);
+
+			String viewer = "administration.BIAction";
+			// a cube without a schema definition has no view to query, an unknown cube is not found
+			assertTrue(view(call.perform(viewer, "action", "viewer", "schemaId", cube, "cubeId", cube, "envId", "1", "executeHere", "true").url).startsWith("/jpivot/errorBI.jsp?error=21"));
+			assertTrue(view(call.perform(viewer, "action", "viewer", "schemaId", cube, "cubeId", "9022", "envId", "1", "executeHere", "true").url).startsWith("/jpivot/errorBI.jsp?error=17"));
+		} finally {
+			update("DELETE FROM sch_cube WHERE cube_id IN (SELECT cube_id_auto FROM cube WHERE cube_name = ?)", NAME);
+			update("DELETE FROM cube WHERE cube_name = ?", NAME);
+			update("DELETE FROM schemas WHERE schema_name = ?", NAME);
+		}
+	}
+
+	@Test
+	void theDataWarehouseScreenOpensAndTestsItsConnection() throws Exception {
+		assertEquals("/programs/configuration/dataware/parameters.jsp", view(call.perform("analitic.DatawareAction", "action", "init").url));
+		assertEquals("/programs/configuration/dataware/parameters.jsp", call.perform("analitic.DatawareAction", "action", "test", "prmtDwSrvHost", "localhost").url);
+		assertTrue(hasMessage("dBean", "lblTestDWOk"), () -> messages("dBean"));
 	}
 }
