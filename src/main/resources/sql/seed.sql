@@ -381,3 +381,6 @@ INSERT INTO obj_id_counter (obj_type, current_id)
 -- the system's, 1 to 999); menu rows seeded without flags show in the global and the environments' functionality
 -- trees (FunctionalityVo FLAG_SHOW_ALL_ENV 4, FLAG_SHOW_ON_ENV 5), as FunctionalityBean flags its new rows
 UPDATE functionality SET fnc_flags = '000011' WHERE fnc_flags IS NULL;
+-- issue 21: the BI schemas designed here (cubes of entities, processes, the cube designer) get ids from 6 up;
+-- 1 to 5 are the application's own data warehouse schemas, which the viewer opens only with dw_process loaded
+INSERT INTO obj_id_counter (obj_type, current_id) VALUES ('SchemasVo', 5) ON CONFLICT DO NOTHING;

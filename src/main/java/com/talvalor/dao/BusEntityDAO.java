@@ -1490,11 +1490,11 @@ public abstract class BusEntityDAO extends AbstractBusEntityDAO {
 	 * El cubeId cambia o inicializa el identificador de origen de datos de una entidad
 	 * 
 	 * @param conn conexion a la bd
-	 * @param envId id del entorno
 	 * @param busEntId id de la entidad
+	 * @param envId id del entorno
 	 * @param cubeId id de cubo asignado
 	 */
-	public void setBusEntCubeId(DBConnection conn, Integer envId, Integer busEntId, Integer cubeId)
+	public void setBusEntCubeId(DBConnection conn, Integer busEntId, Integer envId, Integer cubeId)
 			throws DAOException {
 		Connection con = null;
 		PreparedStatement st = null;

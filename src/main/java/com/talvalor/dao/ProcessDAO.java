@@ -3394,7 +3394,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 		return null;
 	}
 
-	public void setProcessCubeId(DBConnection connection, Integer envId, Integer proId,
+	public void setProcessCubeId(DBConnection connection, Integer proId, Integer envId,
 			Integer cbeId) throws DAOException{
 		PreparedStatement ps = null;
 		try{

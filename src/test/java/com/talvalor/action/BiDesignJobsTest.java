@@ -19,6 +19,7 @@ import com.talvalor.DogmaException;
 import com.talvalor.Parameters;
 import com.talvalor.bean.DogmaAbstractBean;
 import com.talvalor.bean.administration.CubeBean;
+import com.talvalor.bean.administration.EntitiesBean;
 import com.talvalor.bi.BIConstants;
 import com.talvalor.bi.BIEngine;
 import com.talvalor.vo.CubeVo;
@@ -66,7 +67,7 @@ class BiDesignJobsTest {
 		update("DELETE FROM obj_access WHERE pool_id IN (SELECT pool_id_auto FROM pool WHERE pool_name = ?)", NAME);
 		update("DELETE FROM dsh_widget WHERE dsh_id IN (SELECT dashboard_id_auto FROM dashboard WHERE dashboard_name = ?)", NAME);
 		update("DELETE FROM wid_properties WHERE dsh_id IN (SELECT dashboard_id_auto FROM dashboard WHERE dashboard_name = ?)", NAME);
-		update("DELETE FROM functionality WHERE fnc_id_auto IN (SELECT fnc_id FROM dashboard WHERE dashboard_name = ?)", NAME);
+		update("DELETE FROM functionality WHERE fnc_url IN (SELECT 'apia.splash.SplashAction.run?action=init&dshId=' || dashboard_id_auto FROM dashboard WHERE dashboard_name = ?)", NAME);
 		update("DELETE FROM dashboard WHERE dashboard_name = ?", NAME);
 		update("DELETE FROM wid_html_code WHERE wid_id IN (SELECT wid_id_auto FROM widget WHERE wid_name = ?)", NAME);
 		update("DELETE FROM wid_information WHERE wid_id IN (SELECT wid_id_auto FROM widget WHERE wid_name = ?)", NAME);
@@ -77,15 +78,16 @@ class BiDesignJobsTest {
 		c.close();
 	}
 
-	private void update(String sql, String value) throws Exception {
+	private void update(String sql, String... values) throws Exception {
 		PreparedStatement st = c.prepareStatement(sql);
-		st.setString(1, value);
+		for (int i = 0; i < values.length; i++) st.setString(i + 1, values[i]);
 		st.executeUpdate();
 	}
 
-	private String first(String sql) throws Exception {
+	/** The first column of the first row that sql finds with the given values, or with NAME. */
+	private String first(String sql, String... values) throws Exception {
 		PreparedStatement st = c.prepareStatement(sql);
-		st.setString(1, NAME);
+		for (int i = 0; i < Math.max(1, values.length); i++) st.setString(i + 1, values.length == 0 ? NAME : values[i]);
 		ResultSet rs = st.executeQuery();
 		return rs.next() ? rs.getString(1) : null;
 	}
@@ -173,5 +175,62 @@ class BiDesignJobsTest {
 		assertEquals("/programs/configuration/dataware/parameters.jsp", view(call.perform("analitic.DatawareAction", "action", "init").url));
 		assertEquals("/programs/configuration/dataware/parameters.jsp", call.perform("analitic.DatawareAction", "action", "test", "prmtDwSrvHost", "localhost").url);
 		assertTrue(hasMessage("dBean", "lblTestDWOk"), () -> messages("dBean"));
+	}
+
+	@Test
+	void anEntityIsStoredWithItsCubeWhichIsRebuiltAndQueriedByTheViewer() throws Exception {
+		String statuses = "administration.EntitiesStatusAction", entities = "administration.EntitiesAction";
+		update("INSERT INTO attribute (env_id, att_id_auto, att_name, att_label, att_type, att_length) VALUES (1, " + POOL + ", ?, 'Name', 'S', 50)", NAME);
+		update("INSERT INTO attribute (env_id, att_id_auto, att_name, att_label, att_type, att_length) VALUES (1, " + (POOL + 1) + ", ? || '_N', 'Amount', 'N', 10)", NAME);
+		try {
+			call.perform(statuses, "action", "new");
+			call.perform(statuses, "action", "confirm", "txtName", NAME, "usePrjPerms", "on");
+			call.perform(entities, "action", "init");
+			call.perform(entities, "action", "new");
+			EntitiesBean bean = (EntitiesBean) call.sessionAttributes.get("dBean");
+			String result = call.perform(entities, "action", "confirm", "txtName", NAME, "txtTitle", "Job test", "txtDesc", "Job test", "usePrjPerms", "on", "selPrj", "0",
+					"txtMap", bean.generateEntDefinitionXML(), "txtEntityStateXML", bean.generateEntStaDefinitionXML(), "chkStatus", first("SELECT ent_sta_id_auto FROM bus_ent_status WHERE ent_sta_name = ?"),
+					"chkCreateCbe", "on", "txtCbeName", NAME, "txtCbeTitle", "Job test",
+					"hidAttId", String.valueOf(POOL), "hidAttType", "S", "hidDimEntDwColId", "0", "txtMapEntityId", "", "txtDimName", "Name",
+					"hidAttMeasId", String.valueOf(POOL + 1), "hidAttMeasType", "N", "hidMeasEntDwColId", "0", "dispName", "Amount", "selTypeMeasure", "0", "selAgregator", "0", "format", "#", "visible", "on").url;
+			assertEquals("/programs/administration/entities/list.jsp", result, () -> messages("dBean"));
+			String cube = first("SELECT c.cube_id_auto FROM cube c JOIN bus_entity b ON b.cube_id = c.cube_id_auto WHERE b.bus_ent_name = ?");
+			String entity = first("SELECT bus_ent_id_auto FROM bus_entity WHERE bus_ent_name = ?");
+			assertEquals("2", first("SELECT count(*) FROM entity_dw_column d JOIN bus_entity b ON b.bus_ent_id_auto = d.entity_id WHERE b.bus_ent_name = ?"));
+			assertEquals("1", first("SELECT count(*) FROM information_schema.tables WHERE table_name = 'dw_entity_' || ? || '_1'", entity));
+
+			assertEquals("/programs/administration/entities/update.jsp", call.perform(entities, "action", "update", "chkSel0", "on", "hidEnvId0", "1", "hidBusEntId0", entity).url);
+			assertEquals("/programs/administration/entities/list.jsp", call.perform(entities, "action", "regCbe", "chkSel0", "on", "hidEnvId0", "1", "hidBusEntId0", entity).url);
+			assertTrue(hasMessage("dBean", "msgEntNegCbeRegOk"), () -> messages("dBean"));
+			assertTrue(call.perform(entities, "action", "estimateTime", "attId", String.valueOf(POOL), "mapAtts", "").url.contains("?result=LBL_NOT_FOUND : msgEstTimeBetween"));
+			new File(Configuration.APP_PATH, "jpivot").mkdirs(); // the web application's folder, where the viewer writes the schema it queries
+			String schema = first("SELECT s.schema_id FROM sch_cube s JOIN bus_entity b ON b.cube_id = s.cube_id WHERE b.bus_ent_name = ?");
+			// every check of the viewer passes; the query reaches the OLAP engine, which this build stands in for (README)
+			assertTrue(view(call.perform("administration.BIAction", "action", "viewer", "schemaId", schema, "cubeId", cube, "viewId", first("SELECT v.vw_id_auto FROM cube_view v JOIN cube c ON c.cube_id_auto = v.cube_id WHERE c.cube_name = ?"), "entityCube", "true", "envId", "1", "executeHere", "true").url).startsWith("/jpivot/errorBI.jsp?error=21&"));
+			assertTrue(messages("schBean").contains("this build has no OLAP engine"), () -> messages("schBean"));
+		} finally {
+			update("DELETE FROM attribute WHERE att_name LIKE ? || '%'", NAME);
+			String entity = first("SELECT bus_ent_id_auto FROM bus_entity WHERE bus_ent_name = ?"), cube = first("SELECT cube_id_auto FROM cube WHERE cube_name = ?");
+			if (cube != null) {
+				update("DELETE FROM functionality WHERE fnc_desc = '.:- AUTO GENERATED -:.' AND (fnc_url LIKE '%cubeId=' || ? || '&%' OR fnc_url = 'cubeId=' || ?)", cube, cube);
+				update("DELETE FROM mdx_query WHERE cube_vw_id IN (SELECT vw_id_auto FROM cube_view WHERE cube_id = CAST(? AS integer))", cube);
+				update("DELETE FROM cube_view WHERE cube_id = CAST(? AS integer)", cube);
+				update("DELETE FROM xml_schema_def WHERE schema_id IN (SELECT schema_id FROM sch_cube WHERE cube_id = CAST(? AS integer))", cube);
+				update("DELETE FROM schemas WHERE schema_id_auto IN (SELECT schema_id FROM sch_cube WHERE cube_id = CAST(? AS integer))", cube);
+				update("DELETE FROM sch_cube WHERE cube_id = CAST(? AS integer)", cube);
+				update("DELETE FROM cube WHERE cube_id_auto = CAST(? AS integer)", cube);
+			}
+			if (entity != null) {
+				update("DELETE FROM entity_dw_column WHERE entity_id = CAST(? AS integer)", entity);
+				update("DELETE FROM block_ent WHERE tmp_obj_type_id = CAST(? AS integer)", entity);
+				c.createStatement().execute("DROP TABLE IF EXISTS dw_entity_" + Integer.parseInt(entity) + "_1");
+			}
+			update("DELETE FROM obj_access WHERE obj_acc_flags = '000001' AND obj_acc_id IN (SELECT bus_ent_id_auto FROM bus_entity WHERE bus_ent_name = ?)", NAME);
+			update("DELETE FROM obj_access WHERE obj_acc_flags = '00001' AND obj_acc_id IN (SELECT ent_sta_id_auto FROM bus_ent_status WHERE ent_sta_name = ?)", NAME);
+			update("DELETE FROM bus_ent_sta_relation WHERE bus_ent_id IN (SELECT bus_ent_id_auto FROM bus_entity WHERE bus_ent_name = ?)", NAME);
+			update("DELETE FROM functionality WHERE fnc_id_auto IN (SELECT fnc_id FROM bus_entity WHERE bus_ent_name = ?)", NAME);
+			update("DELETE FROM bus_entity WHERE bus_ent_name = ?", NAME);
+			update("DELETE FROM bus_ent_status WHERE ent_sta_name = ?", NAME);
+		}
 	}
 }
