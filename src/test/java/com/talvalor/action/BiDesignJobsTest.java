@@ -20,8 +20,10 @@ import com.talvalor.Parameters;
 import com.talvalor.bean.DogmaAbstractBean;
 import com.talvalor.bean.administration.CubeBean;
 import com.talvalor.bean.administration.EntitiesBean;
+import com.talvalor.bean.administration.ProcessBean;
 import com.talvalor.bi.BIConstants;
 import com.talvalor.bi.BIEngine;
+import biz.lanrevik.apia.web.action.RunTimeProcessFlowTest;
 import com.talvalor.vo.CubeVo;
 import com.talvalor.vo.ErrMessageVo;
 
@@ -105,6 +107,19 @@ class BiDesignJobsTest {
 		DogmaException e = ((DogmaAbstractBean) call.sessionAttributes.get(bean)).getDogmaException();
 		if (e != null) { java.io.StringWriter w = new java.io.StringWriter(); e.printStackTrace(new java.io.PrintWriter(w)); all.append(w); }
 		return all.toString();
+	}
+
+	/** Removes the cube named NAME with its schema, views and menu rows. */
+	private void dropCube() throws Exception {
+		String cube = first("SELECT cube_id_auto FROM cube WHERE cube_name = ?");
+		if (cube == null) return;
+		update("DELETE FROM functionality WHERE fnc_desc = '.:- AUTO GENERATED -:.' AND (fnc_url LIKE '%cubeId=' || ? || '&%' OR fnc_url = 'cubeId=' || ?)", cube, cube);
+		update("DELETE FROM mdx_query WHERE cube_vw_id IN (SELECT vw_id_auto FROM cube_view WHERE cube_id = CAST(? AS integer))", cube);
+		update("DELETE FROM cube_view WHERE cube_id = CAST(? AS integer)", cube);
+		update("DELETE FROM xml_schema_def WHERE schema_id IN (SELECT schema_id FROM sch_cube WHERE cube_id = CAST(? AS integer))", cube);
+		update("DELETE FROM schemas WHERE schema_id_auto IN (SELECT schema_id FROM sch_cube WHERE cube_id = CAST(? AS integer))", cube);
+		update("DELETE FROM sch_cube WHERE cube_id = CAST(? AS integer)", cube);
+		update("DELETE FROM cube WHERE cube_id_auto = CAST(? AS integer)", cube);
 	}
 
 	private static String view(String url) {
@@ -210,16 +225,8 @@ class BiDesignJobsTest {
 			assertTrue(messages("schBean").contains("this build has no OLAP engine"), () -> messages("schBean"));
 		} finally {
 			update("DELETE FROM attribute WHERE att_name LIKE ? || '%'", NAME);
-			String entity = first("SELECT bus_ent_id_auto FROM bus_entity WHERE bus_ent_name = ?"), cube = first("SELECT cube_id_auto FROM cube WHERE cube_name = ?");
-			if (cube != null) {
-				update("DELETE FROM functionality WHERE fnc_desc = '.:- AUTO GENERATED -:.' AND (fnc_url LIKE '%cubeId=' || ? || '&%' OR fnc_url = 'cubeId=' || ?)", cube, cube);
-				update("DELETE FROM mdx_query WHERE cube_vw_id IN (SELECT vw_id_auto FROM cube_view WHERE cube_id = CAST(? AS integer))", cube);
-				update("DELETE FROM cube_view WHERE cube_id = CAST(? AS integer)", cube);
-				update("DELETE FROM xml_schema_def WHERE schema_id IN (SELECT schema_id FROM sch_cube WHERE cube_id = CAST(? AS integer))", cube);
-				update("DELETE FROM schemas WHERE schema_id_auto IN (SELECT schema_id FROM sch_cube WHERE cube_id = CAST(? AS integer))", cube);
-				update("DELETE FROM sch_cube WHERE cube_id = CAST(? AS integer)", cube);
-				update("DELETE FROM cube WHERE cube_id_auto = CAST(? AS integer)", cube);
-			}
+			String entity = first("SELECT bus_ent_id_auto FROM bus_entity WHERE bus_ent_name = ?");
+			dropCube();
 			if (entity != null) {
 				update("DELETE FROM entity_dw_column WHERE entity_id = CAST(? AS integer)", entity);
 				update("DELETE FROM block_ent WHERE tmp_obj_type_id = CAST(? AS integer)", entity);
@@ -231,6 +238,28 @@ class BiDesignJobsTest {
 			update("DELETE FROM functionality WHERE fnc_id_auto IN (SELECT fnc_id FROM bus_entity WHERE bus_ent_name = ?)", NAME);
 			update("DELETE FROM bus_entity WHERE bus_ent_name = ?", NAME);
 			update("DELETE FROM bus_ent_status WHERE ent_sta_name = ?", NAME);
+		}
+	}
+
+	@Test
+	void aDesignedProcessIsStoredWithItsCubeOfStatusesAndCountedInstances() throws Exception {
+		String processes = "administration.ProcessAction";
+		for (String sql : RunTimeProcessFlowTest.CLEAN) c.createStatement().executeUpdate(sql);
+		for (String sql : RunTimeProcessFlowTest.SEED) c.createStatement().executeUpdate(sql);
+		try {
+			call.perform(processes, "action", "init");
+			assertEquals("/programs/administration/process/update.jsp", call.perform(processes, "action", "update", "chkSel0", "on", "hidProId0", "9921|1").url, () -> messages("dBean"));
+			String map = ((ProcessBean) call.sessionAttributes.get("dBean")).getProcessVo().getProDefinitionXml();
+			String result = call.perform(processes, "action", "confirm", "txtName", "FLOW_TEST_PRO", "txtTitle", "Flow test process", "txtDesc", "", "selPrj", "0", "usePrjPerms", "on", "notVersion", "on", "txtMap", map,
+					"chkCreateCbe", "on", "txtCbeName", NAME, "txtCbeTitle", "Job test", "hidAttId", "-2", "hidAttType", "S", "hidAttFrom", "", "hidDimEntDwColId", "0", "txtMapEntityId", "", "txtDimName", "Status",
+					"hidAttMeasId", "-1", "hidAttMeasType", "S", "hidAttMeasFrom", "", "hidMeasEntDwColId", "0", "dispName", "Instances", "selTypeMeasure", "0", "selAgregator", "2", "format", "#", "visible", "on").url;
+			assertEquals("/programs/administration/process/resultConfirm.jsp", result);
+			assertEquals(first("SELECT cube_id_auto FROM cube WHERE cube_name = ?"), first("SELECT cube_id FROM process WHERE pro_id_auto = CAST(? AS integer)", "9921"), () -> messages("dBean"));
+		} finally {
+			c.createStatement().executeUpdate("DELETE FROM process_dw_column WHERE process_id = 9921");
+			c.createStatement().execute("DROP TABLE IF EXISTS dw_process_atts_9921_1");
+			dropCube();
+			for (String sql : RunTimeProcessFlowTest.CLEAN) c.createStatement().executeUpdate(sql);
 		}
 	}
 }
