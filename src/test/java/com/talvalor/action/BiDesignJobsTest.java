@@ -15,7 +15,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.talvalor.Configuration;
-import com.talvalor.DogmaException;
 import com.talvalor.Parameters;
 import com.talvalor.bean.DogmaAbstractBean;
 import com.talvalor.bean.administration.CubeBean;
@@ -23,15 +22,17 @@ import com.talvalor.bean.administration.EntitiesBean;
 import com.talvalor.bean.administration.ProcessBean;
 import com.talvalor.bi.BIConstants;
 import com.talvalor.bi.BIEngine;
-import biz.lanrevik.apia.web.action.RunTimeProcessFlowTest;
 import com.talvalor.vo.CubeVo;
 import com.talvalor.vo.ErrMessageVo;
 
+import biz.lanrevik.apia.web.action.RunTimeProcessFlowTest;
+
 /**
  * Jobs of the old UI's BI screens tried behind the licence, as DogmaActionServlet names the actions:
- * cubes, widgets and dashboards designed, a dashboard run with its widget, the data warehouse
- * settings, the BI viewer and the process and entity cubes' checks. BI is installed on the
- * application's PostgreSQL (BIDb settings) for each test and the state before it is restored after.
+ * widgets and dashboards designed, a dashboard run with its widget, cubes listed and their SQL
+ * tested, the data warehouse screen, the BI viewer, and the cubes of an entity and of a process.
+ * BI is installed on the application's PostgreSQL (BIDb settings) for each test, with a pool for the
+ * permissions, and the BI state before it is restored after.
  */
 class BiDesignJobsTest {
 
@@ -100,12 +101,12 @@ class BiDesignJobsTest {
 		return false;
 	}
 
-	private String messages(String bean) {
+	/** The messages and the exception that the bean keeps, for a failure's text. */
+	private String messages(String name) {
+		DogmaAbstractBean bean = (DogmaAbstractBean) call.sessionAttributes.get(name);
 		StringBuilder all = new StringBuilder();
-		if (((DogmaAbstractBean) call.sessionAttributes.get(bean)).getMessages() != null) for (ErrMessageVo m : ((DogmaAbstractBean) call.sessionAttributes.get(bean)).getMessages())
-			all.append(m.getMsg()).append(' ').append(m.getParams()).append("; ");
-		DogmaException e = ((DogmaAbstractBean) call.sessionAttributes.get(bean)).getDogmaException();
-		if (e != null) { java.io.StringWriter w = new java.io.StringWriter(); e.printStackTrace(new java.io.PrintWriter(w)); all.append(w); }
+		if (bean.getMessages() != null) for (ErrMessageVo m : bean.getMessages()) all.append(m.getMsg()).append(' ').append(m.getParams()).append("; ");
+		if (bean.getDogmaException() != null) all.append(bean.getDogmaException());
 		return all.toString();
 	}
 
