@@ -81,7 +81,9 @@ public class NaturalLanguageBean extends BasicAdminBean<NatLanguageVo>{
 	 
 	static{
 		try {
-			for(NatLangSystemVo systemQuestion : CoreFacade.getInstance().getSystemQuestions()){
+			// The DAO answers null when no system question is stored.
+			Collection<NatLangSystemVo> systemQuestions = CoreFacade.getInstance().getSystemQuestions();
+			if(systemQuestions != null) for(NatLangSystemVo systemQuestion : systemQuestions){
 				if(systemQuestionsByType.containsKey(systemQuestion.getNatLangType())){
 					systemQuestionsByType.get(systemQuestion.getNatLangType()).add(systemQuestion);
 				}else {
