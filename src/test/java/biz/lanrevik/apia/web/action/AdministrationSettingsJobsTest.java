@@ -135,6 +135,9 @@ class AdministrationSettingsJobsTest {
 
 			String set = create(labels, "SELECT lbl_set_id_auto FROM lbl_set WHERE lbl_set_name = ?", name, "lblName", name, "lblDesc", "Job test");
 			assertListed(labels, set, "txtName", name);
+			call.call(labels, "update", "id", set);
+			call.call(labels, "confirm", "lblName", name, "lblDesc", "Updated");
+			assertEquals("Updated", ActionCall.first("SELECT lbl_set_desc FROM lbl_set WHERE lbl_set_id_auto = ?", Integer.valueOf(set)));
 			delete(labels, set);
 			// the default label set of the global parameters is kept
 			call.call(labels, "delete", "id", "1");
@@ -143,6 +146,9 @@ class AdministrationSettingsJobsTest {
 			String functionality = create(functionalities, "SELECT fnc_id_auto FROM functionality WHERE fnc_title = ?", name,
 					"fncTitle", name, "fncTooltip", "Job test", "fncType", "1", "fncURL", "http://localhost/", "fncFather", "800", "env", "0");
 			assertListed(functionalities, functionality);
+			call.call(functionalities, "update", "id", functionality);
+			call.call(functionalities, "confirm", "fncTitle", name, "fncTooltip", "Updated", "fncType", "1", "fncURL", "http://localhost/", "fncFather", "800", "env", "0");
+			assertEquals("Updated", ActionCall.first("SELECT fnc_tool_tip FROM functionality WHERE fnc_id_auto = ?", Integer.valueOf(functionality)));
 			call.call(functionalities, "initProcessDelete", "id", functionality);
 			delete(functionalities, functionality);
 			assertNull(ActionCall.first("SELECT fnc_id_auto FROM functionality WHERE fnc_id_auto = ?", Integer.valueOf(functionality)));
