@@ -225,6 +225,20 @@ public class TaskSchedulerService {
 			checkName(con, taskVo, taskVo.getTskSchId());
 			taskVo.setEntitySyncType(4);
 			TaskSchedulerDAO.getInstance().synchronizeDB(con, taskVo, user(userData));
+			// the weeks and exclusion days that the screen edits with it, as the insert saves them
+			saveActualWeek(con, taskVo.getTskSchId(), taskVo.getTskSchWeeks(), null, userData);
+			if (taskVo.getTskSchExcDays() != null) {
+				for (TskSchExclusionDayVo day : getExclusionDays(con, taskVo.getTskSchId(), taskVo.getEnvId())) {
+					day.setEntitySyncType(5);
+					TskSchExclusionDayDAO.getInstance().synchronizeDB(con, day, user(userData));
+				}
+				for (TskSchExclusionDayVo day : taskVo.getTskSchExcDays()) {
+					day.setEnvId(taskVo.getEnvId());
+					day.setTskSchId(taskVo.getTskSchId());
+					day.setEntitySyncType(1);
+					TskSchExclusionDayDAO.getInstance().synchronizeDB(con, day, user(userData));
+				}
+			}
 		} catch (DAOException e) {
 			throw new DogmaException(e);
 		}
@@ -1048,7 +1062,7 @@ public class TaskSchedulerService {
 		xml.addProperty("flags", vo.getTskSchFlags());
 		xml.addProperty("mails", vo.getTskSchMails());
 		Collection<TskSchExclusionDayVo> days = vo.getTskSchExcDays() != null && !vo.getTskSchExcDays().isEmpty() ? vo.getTskSchExcDays()
-				: getExclusionDays(con, vo.getTskSchId(), vo.getEnvId());
+				: vo.getTskSchId() == null ? new ArrayList<TskSchExclusionDayVo>() : getExclusionDays(con, vo.getTskSchId(), vo.getEnvId());
 		for (TskSchExclusionDayVo day : days) {
 			Xml ex = new Xml("excluded");
 			ex.addProperty("week", day.getTskSchWeekDte());

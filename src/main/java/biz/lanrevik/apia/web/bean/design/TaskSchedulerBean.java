@@ -217,6 +217,7 @@ public class TaskSchedulerBean extends BasicAdminBean<TaskSchedulerVo> implement
   @Override
   public boolean canCreate(HttpServletRequestResponse request) {
     editionObject = new TaskSchedulerVo();
+    envDateFormat = EnvParameters.getEnvParameter(getUserData(request).getEnvironmentId(), "prmtEnvFmtDate");
 
     loadPosibleFrecTimes();
 
