@@ -160,6 +160,14 @@ INSERT INTO obj_id_counter (obj_type, current_id) VALUES
 	('TaskVo', 1000),
 	('WidgetVo', 1000)
 	ON CONFLICT DO NOTHING;
+-- and so do the other objects that take translations: a translations file loads only those above 1000
+-- (TranslationService.uploadTranslations)
+INSERT INTO obj_id_counter (obj_type, current_id) VALUES
+	('BusEntStatusVo', 1000),
+	('BusEntityVo', 1000),
+	('CategoryVo', 1000),
+	('ClaTreeVo', 1000)
+	ON CONFLICT DO NOTHING;
 -- The system home page template that a new dashboard starts from (DashboardsBean.canCreate reads id 1)
 INSERT INTO home_page_template (home_page_id_auto, home_page_name, home_page_desc, home_page_html, reg_user) VALUES
 	(1, 'ONE_SECTION', 'One section', '<div>[section_1]</div>', 'admin')
