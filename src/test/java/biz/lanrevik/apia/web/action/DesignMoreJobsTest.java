@@ -8,19 +8,29 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.zip.ZipFile;
+
+import javax.mail.internet.MimeMessage;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.subethamail.wiser.Wiser;
 
 import com.talvalor.Configuration;
+import com.talvalor.Parameters;
 
+import biz.lanrevik.apia.web.bean.design.DocumentationBean;
 import biz.lanrevik.apia.web.bean.design.ScenarioBean;
+import biz.lanrevik.apia.web.bean.design.TranslationsBean;
 import biz.lanrevik.sdk.util.HttpServletRequestResponse;
 
 /**
@@ -43,6 +53,18 @@ class DesignMoreJobsTest {
 
 	private String xml() {
 		return call.ajaxXml();
+	}
+
+	/** The bean that the screen keeps in the tab's slot adminBean, which its download views read. */
+	private Object adminBean(String path) {
+		return BasicAction.staticRetrieveBean(new HttpServletRequestResponse(call.request(path), call.response()), "adminBean");
+	}
+
+	/** The text of the entry of the zip file (an ODT or DOCX document). */
+	private static String entry(String zip, String name) throws Exception {
+		try (ZipFile file = new ZipFile(zip)) {
+			return new String(file.getInputStream(file.getEntry(name)).readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	@Test
@@ -70,5 +92,226 @@ class DesignMoreJobsTest {
 		}
 		call.call(path, "simulate", "id", "990999");
 		assertTrue(xml().contains("No se encuentra el escenario"), xml());
+	}
+
+	@Test
+	void aMessageTemplateIsTranslatedAndSentAsATestMailAndAMailWithoutRecipientsIsRefused() throws Exception {
+		String path = "/apia.design.MessagesTemplatesAction";
+		Wiser smtp = new Wiser();
+		smtp.setHostname("localhost");
+		try (ServerSocket s = new ServerSocket(0)) {
+			smtp.setPort(s.getLocalPort());
+		}
+		smtp.start();
+		boolean useQueue = Parameters.USE_MAIL_QUEUE;
+		String host = Parameters.MAIL_HOST, smtpHost = Parameters.MAIL_SMTP_HOST;
+		Integer smtpPort = Parameters.MAIL_SMTP_PORT;
+		try {
+			Parameters.USE_MAIL_QUEUE = false;
+			Parameters.MAIL_HOST = "localhost";
+			Parameters.MAIL_SMTP_HOST = "localhost";
+			Parameters.MAIL_SMTP_PORT = smtp.getServer().getPort();
+			call.call(path, "init");
+			call.call(path, "create");
+			call.call(path, "confirm", "mesTemName", name, "mesTemDesc", "order ready", "defLang", "3", "subject_3", "Order ready", "body_3", "<p>It can be reviewed.</p>");
+			String id = first("SELECT mes_tem_id_auto FROM messages_templates WHERE mes_tem_name = ?", name);
+			assertEquals("Order ready", first("SELECT mes_tem_tra_subject FROM mes_tem_translations WHERE mes_tem_id = ? AND lang_id = 3", Integer.valueOf(id)));
+			call.call(path, "update", "id", id);
+			call.call(path, "loadTranslations");
+			assertTrue(xml().contains("<language id=\"3\" name=\"English\" subject=\"Order ready\""), xml());
+
+			call.call(path, "prepareEmailSending", "id", id);
+			assertTrue(xml().contains("action=confirmSend"), xml());
+			call.call(path, "confirmSend", "usuarios", "admin", "idiomaEnvio", "en");
+			assertTrue(xml().contains("lblCantEmails") && xml().contains(": 1"), xml());
+			assertEquals(1, smtp.getMessages().size());
+			MimeMessage mail = smtp.getMessages().get(0).getMimeMessage();
+			assertEquals("Order ready", mail.getSubject());
+			assertEquals(first("SELECT usr_email FROM users WHERE usr_login = 'admin'"), smtp.getMessages().get(0).getEnvelopeReceiver());
+			call.call(path, "confirmSend", "usuarios", "nobody" + name);
+			assertTrue(xml().contains("<message name=\"noEmailAdresses\">emptySet</message>"), xml());
+			assertEquals(1, smtp.getMessages().size());
+		} finally {
+			Parameters.USE_MAIL_QUEUE = useQueue;
+			Parameters.MAIL_HOST = host;
+			Parameters.MAIL_SMTP_HOST = smtpHost;
+			Parameters.MAIL_SMTP_PORT = smtpPort;
+			smtp.stop();
+			update("DELETE FROM mes_tem_translations WHERE mes_tem_id IN (SELECT mes_tem_id_auto FROM messages_templates WHERE mes_tem_name = ?)", name);
+			update("DELETE FROM messages_templates WHERE mes_tem_name = ?", name);
+		}
+	}
+
+	@Test
+	void aTaskSchedulerKeepsTheWeekAndExclusionDaysOfTheScreenAndATemplateIsRemoved() throws Exception {
+		String path = "/apia.design.TaskSchedulerAction";
+		try {
+			call.call(path, "init");
+			call.call(path, "create");
+			call.call(path, "getSchedulerWeek", "weekDay", "07/12/2026", "frec", "60", "forceFrecChange", "false");
+			assertTrue(xml().startsWith("<?xml") && xml().contains("<taskScheduler id=\"\""), xml());
+			// Monday and Tuesday 9:00 to 11:00, three people each hour; Wednesday 9 December off
+			call.call(path, "setDisponibility", "monday", "07/12/2026", "horIni", "900", "horFin", "1100", "dayIni", "1", "dayFin", "2", "disp", "3", "frec", "60");
+			call.call(path, "confirm", "tskSchName", name, "tskSchTitle", "Desk", "selFrec", "60", "txtOvrAsign", "0", "day", "09/12/2026");
+			String id = first("SELECT tsk_sch_id_auto FROM task_scheduler WHERE tsk_sch_name = ?", name);
+			assertEquals("6 3", first("SELECT count(*) || ' ' || max(tsk_sch_week_disp) FROM tsk_sch_week WHERE tsk_sch_id = ? AND tsk_sch_week_dte = '07/12/2026'", Integer.valueOf(id)));
+			assertEquals("07/12/2026 3", first("SELECT tsk_sch_week_dte || ' ' || tsk_sch_week_day FROM tsk_sch_exclusion_day WHERE tsk_sch_id = ?", Integer.valueOf(id)));
+
+			call.call(path, "update", "id", id);
+			call.call(path, "getExclusionDays");
+			assertTrue(xml().contains("<day text=\"09/12/2026\""), xml());
+			call.call(path, "getSchedulerWeek", "weekDay", "07/12/2026", "frec", "60", "forceFrecChange", "false");
+			assertTrue(xml().contains("<excluded week=\"07/12/2026\" day=\"3\"/>"), xml());
+			call.call(path, "setDisponibility", "monday", "07/12/2026", "horIni", "900", "horFin", "900", "dayIni", "3", "dayFin", "3", "disp", "1", "frec", "60");
+			call.call(path, "confirm", "tskSchName", name, "tskSchTitle", "Desk", "selFrec", "60", "txtOvrAsign", "0", "day", "10/12/2026");
+			assertEquals("7", first("SELECT count(*) FROM tsk_sch_week WHERE tsk_sch_id = ?", Integer.valueOf(id)));
+			assertEquals("07/12/2026 4", first("SELECT string_agg(tsk_sch_week_dte || ' ' || tsk_sch_week_day, ',') FROM tsk_sch_exclusion_day WHERE tsk_sch_id = ?", Integer.valueOf(id)));
+			call.call(path, "getSchedulerWeek", "weekDay", "08/12/2026", "frec", "60", "forceFrecChange", "false");
+			assertTrue(xml().contains("<excluded week=\"07/12/2026\" day=\"4\"/>"), xml());
+
+			update("INSERT INTO tsk_sch_template (tsk_sch_tem_id_auto, tsk_sch_tem_name, tsk_sch_tem_hor, tsk_sch_tem_day, tsk_sch_tem_disp, tsk_sch_tem_frac, reg_user) "
+					+ "VALUES (990001, ?, 900, 1, 2, 60, 'admin')", name);
+			call.call(path, "list");
+			call.call(path, "deleteTemplate", "tempId", "990001");
+			assertNull(first("SELECT tsk_sch_tem_name FROM tsk_sch_template WHERE tsk_sch_tem_id_auto = 990001"));
+			call.call(path, "create");
+			call.call(path, "confirm", "tskSchName", name, "tskSchTitle", "Again", "selFrec", "60", "txtOvrAsign", "0");
+			assertTrue(xml().contains("msgTskSchedExi"), xml());
+		} finally {
+			update("DELETE FROM tsk_sch_template WHERE tsk_sch_tem_id_auto = 990001");
+			update("DELETE FROM tsk_sch_week WHERE tsk_sch_id IN (SELECT tsk_sch_id_auto FROM task_scheduler WHERE tsk_sch_name = ?)", name);
+			update("DELETE FROM tsk_sch_exclusion_day WHERE tsk_sch_id IN (SELECT tsk_sch_id_auto FROM task_scheduler WHERE tsk_sch_name = ?)", name);
+			update("DELETE FROM task_scheduler WHERE tsk_sch_name = ?", name);
+		}
+	}
+
+	@Test
+	void theAttributesAreDocumentedAsOdtAndDocxAndAMissingTemplateIsRefused() throws Exception {
+		String path = "/apia.design.DocumentationAction";
+		File template = new File(Parameters.APP_PATH, name + ".xml");
+		template.getParentFile().mkdirs();
+		Files.writeString(template.toPath(), "<document><pages><page><object name=\"AttributeVo\"><list><column>attName</column><column>attType</column></list></object></page></pages></document>");
+		try {
+			call.call("/apia.design.AttributesAction", "create");
+			call.call("/apia.design.AttributesAction", "confirm", "attName", name, "attType", "S", "attLabel", "Documented", "attLength", "20");
+			call.call(path, "init");
+			call.call(path, "generateDocumentation", "selDocType", "true", "docTemplate", "/" + template.getName(), "docTitle", "Dictionary", "docName", name);
+			assertTrue(xml().contains("startDownload"), xml());
+			assertEquals("/page/design/documentation/download.jsp", call.call(path, "downloadDocumentation").getPath());
+			String odt = ((DocumentationBean) adminBean(path)).getTmpFile();
+			assertTrue(odt.endsWith(".odt") && entry(odt, "content.xml").contains(name), odt);
+			call.call(path, "generateDocumentation", "selDocType", "false", "docTemplate", "/" + template.getName(), "docTitle", "Dictionary", "docName", name);
+			String docx = ((DocumentationBean) adminBean(path)).getTmpFile();
+			assertTrue(docx.endsWith(".docx") && entry(docx, "word/document.xml").contains(name), docx);
+
+			call.call(path, "generateDocumentation", "selDocType", "false", "docTemplate", "/missing" + name + ".xml");
+			assertTrue(xml().contains("msgDocFilNotFound"), xml());
+			assertNull(((DocumentationBean) adminBean(path)).getTmpFile());
+		} finally {
+			template.delete();
+			update("DELETE FROM attribute WHERE att_name = ?", name);
+		}
+	}
+
+	@Test
+	void aHomePageTemplateIsPreviewedAndACustomDocumentMonitorReadsItsFilters() throws Exception {
+		String path = "/apia.design.HomePageTemplateAction";
+		try {
+			call.call(path, "init");
+			call.call(path, "create");
+			call.call(path, "confirm", "hptName", name, "hptDesc", "Two sections", "hptHtml", "<div>[section_1]</div><div>[section_2]</div>");
+			String id = first("SELECT home_page_id_auto FROM home_page_template WHERE home_page_name = ?", name);
+			call.call(path, "loadDataPreview", "id", id);
+			assertTrue(xml().contains("loadDataPreview(&apos;" + name + "&apos;,&apos;Two sections&apos;,&apos;\\u003Cdiv\\u003E[section_1]"), xml());
+			call.call(path, "create");
+			call.call(path, "confirm", "hptName", name, "hptDesc", "again", "hptHtml", "<div/>");
+			assertTrue(xml().contains("msgHPTExi"), xml());
+
+			path = "/apia.design.CustomMonitorDocumentAction";
+			call.call(path, "init");
+			call.call(path, "create");
+			call.call(path, "confirm", "monDocName", name, "monDocTitle", "Documents", "monDocDesc", "by name and size", "flagFilName", "true", "flagFilSize", "true");
+			String monitor = first("SELECT mon_doc_id_auto FROM mon_document WHERE mon_doc_name = ?", name);
+			assertTrue(Integer.parseInt(monitor) > 1000, monitor);
+			call.call(path, "update", "id", monitor);
+			call.call(path, "loadFilters");
+			assertTrue(xml().contains("<filters><filtersDocType/><filtersSize/>"), xml());
+		} finally {
+			update("DELETE FROM home_page_template WHERE home_page_name = ?", name);
+			update("DELETE FROM mon_document WHERE mon_doc_name = ?", name);
+		}
+	}
+
+	@Test
+	void aDocumentFolderTakesASubfolderAndAFolderThatNobodyMayEditIsRefused() throws Exception {
+		String path = "/apia.design.DocumentsFoldersAction";
+		try {
+			assertEquals("/page/design/documentsFolders/tree.jsp", call.call(path, "init").getPath());
+			call.call(path, "startCreate", "id", "0");
+			call.call(path, "confirm", "name", name, "desc", "Contracts", "allEdit", "M");
+			String id = first("SELECT folder_id_auto FROM doc_folder WHERE folder_name = ?", name);
+			call.call(path, "startCreate", "id", id);
+			call.call(path, "confirm", "name", name + "S", "desc", "Signed", "allEdit", "M", "parent", id);
+			call.call(path, "loadFolderStructure");
+			assertTrue(xml().contains("name=\"" + name + "S\" parent=\"" + id + "\""), xml());
+			call.call(path, "startCreate", "id", id);
+			call.call(path, "confirm", "name", name + "R", "desc", "Read only", "allEdit", "R", "parent", id);
+			assertTrue(xml().contains("msgDocPerMusAllMod"), xml());
+			assertNull(first("SELECT folder_id_auto FROM doc_folder WHERE folder_name = ?", name + "R"));
+		} finally {
+			update("DELETE FROM doc_folder WHERE folder_name LIKE ?", name + "%");
+		}
+	}
+
+	@Test
+	void theTranslationsLookedUpWhileRecordingAreExportedChangedAndImported() throws Exception {
+		String path = "/apia.design.TranslationsAction";
+		try {
+			call.call("/apia.design.ClassificationsAction", "create");
+			call.call("/apia.design.ClassificationsAction", "confirm", "claTreName", name, "claTreTitle", "Tree");
+			String id = first("SELECT cla_tre_id_auto FROM cla_tree WHERE cla_tre_name = ?", name);
+			call.call(path, "init");
+			call.call(path, "update", "id", "1-" + id + "-C-" + name);
+			call.call(path, "confirm", "hidTransId", "3", "txtTrans", "Products", "txtTransTooltip", "what is sold");
+			// the process designer looks the classifications' translations up while the recording runs
+			call.call(path, "startRecording");
+			try {
+				call.call("/apia.design.BPMNProcessAction", "init");
+				call.call("/apia.design.BPMNProcessAction", "create");
+				call.call("/apia.design.BPMNProcessAction", "loadClassifications");
+			} finally {
+				call.call(path, "stopRecording");
+			}
+			call.call(path, "startDownload", "exportAll", "recorded");
+			assertTrue(xml().contains("doDownload(&apos;false&apos;)"), xml());
+			assertEquals("/page/design/translations/download.jsp", call.call(path, "download").getPath());
+			String recorded = ((TranslationsBean) adminBean(path)).exportExcel(new HttpServletRequestResponse(call.request(path, "exportAll", "false"), call.response()));
+			jxl.Workbook book = jxl.Workbook.getWorkbook(new File(recorded));
+			jxl.Sheet sheet = book.getSheet("English");
+			int row = sheet.findCell(id).getRow();
+			assertEquals("C Products", sheet.getCell(1, row).getContents() + " " + sheet.getCell(5, row).getContents());
+
+			File changed = new File(System.getProperty("java.io.tmpdir"), name + ".xls");
+			jxl.write.WritableWorkbook copy = jxl.Workbook.createWorkbook(changed, book);
+			copy.getSheet("English").addCell(new jxl.write.Label(5, row, "Goods"));
+			copy.write();
+			copy.close();
+			call.call(path, "ajaxUploadStart");
+			call.upload(path, "ajaxUploadFile", "file", changed);
+			call.call(path, "ajaxUploadFileStatus");
+			assertTrue(xml().contains("lblCntTransAdded") && xml().contains(": 1"), xml());
+			assertEquals("Goods", first("SELECT trans_name FROM translation WHERE object_id = ? AND type_id = 'C' AND lang_id = 3", Integer.valueOf(id)));
+			changed.delete();
+
+			Files.writeString(changed.toPath(), "not a workbook");
+			call.call(path, "ajaxUploadStart");
+			call.upload(path, "ajaxUploadFile", "file", new File(changed.getPath()));
+			call.call(path, "ajaxUploadFileStatus");
+			assertTrue(xml().contains("Invalid header signature"), xml());
+			changed.delete();
+		} finally {
+			update("DELETE FROM translation WHERE object_id IN (SELECT cla_tre_id_auto FROM cla_tree WHERE cla_tre_name = ?) AND type_id = 'C'", name);
+			update("DELETE FROM cla_tree WHERE cla_tre_name = ?", name);
+		}
 	}
 }
