@@ -28,6 +28,7 @@ import org.subethamail.wiser.Wiser;
 import com.talvalor.Configuration;
 import com.talvalor.Parameters;
 
+import biz.lanrevik.apia.utils.AES;
 import biz.lanrevik.apia.web.bean.design.DocumentationBean;
 import biz.lanrevik.apia.web.bean.design.ScenarioBean;
 import biz.lanrevik.apia.web.bean.design.TranslationsBean;
@@ -312,6 +313,44 @@ class DesignMoreJobsTest {
 		} finally {
 			update("DELETE FROM translation WHERE object_id IN (SELECT cla_tre_id_auto FROM cla_tree WHERE cla_tre_name = ?) AND type_id = 'C'", name);
 			update("DELETE FROM cla_tree WHERE cla_tre_name = ?", name);
+		}
+	}
+
+	@Test
+	void aCubeAndAReportReadTheTablesAndTestTheSqlOfAConnectionAndACubeWithoutDimensionsIsRefused() throws Exception {
+		try {
+			String connections = "/apia.design.ConnectionsAction";
+			call.call(connections, "init");
+			call.call(connections, "create");
+			call.call(connections, "confirm", "connName", name, "connType", "P", "connStr", Configuration.DB_URL, "connUsr", Configuration.DB_USR,
+					"connPass", AES.encrypt(Configuration.DB_PWD, call.userData.getPassPhrase()), "connMinCon", "1", "connMaxCon", "5",
+					"connMaxConIdle", "1", "connMaxConWait", "1000");
+			String connection = first("SELECT db_con_id_auto FROM db_connection WHERE db_con_name = ?", name);
+
+			String path = "/apia.design.CubeAction";
+			call.call(path, "init");
+			call.call(path, "create");
+			call.call(path, "getTables", "selConn", connection);
+			assertTrue(xml().contains("<li text=\"ATTRIBUTE\" action=\"showColumns\""), xml());
+			call.call(path, "getTableColumns", "selConn", connection, "table", "ATTRIBUTE");
+			assertTrue(xml().contains("ATT_ID_AUTO.N,ATT_NAME.S"), xml());
+			call.call(path, "sqlTest", "sql", "SELECT att_type, count(*) AS amount FROM attribute GROUP BY att_type", "selConn", connection, "alias", "v");
+			assertTrue(xml().contains("<html>ATT_TYPE.S,AMOUNT."), xml());
+			call.call(path, "confirm", "cbeName", name, "cbeTitle", "Attributes", "selConn", connection, "radFactTable1", "on", "selFactTable", "ATTRIBUTE",
+					"xmlDims", "", "selColumn", "ATTRIBUTE.ATT_ID_AUTO", "name", "Amount", "dispName", "Amount", "selTypeMeasure", "0", "selAgregator", "2",
+					"format", "#", "formula", "", "visible", "0");
+			assertTrue(xml().contains("msgMustEntOneDimension"), xml());
+			assertNull(first("SELECT cube_id_auto FROM cube WHERE cube_name = ?", name));
+
+			path = "/apia.design.ReportAction";
+			call.call(path, "init");
+			call.call(path, "create");
+			call.call(path, "sqlTest", "selConn", connection, "repName", name, "repQuery", "SELECT att_name FROM attribute", "hidPerPoolId", "1", "selPerPoolPermRW", "1");
+			assertTrue(xml().contains("msgSQLOK"), xml());
+			call.call(path, "sqlTest", "selConn", connection, "repName", name, "repQuery", "SELECT nothing FROM attribute", "hidPerPoolId", "1", "selPerPoolPermRW", "1");
+			assertTrue(xml().contains("column &quot;nothing&quot; does not exist"), xml());
+		} finally {
+			update("DELETE FROM db_connection WHERE db_con_name = ?", name);
 		}
 	}
 }
