@@ -353,4 +353,74 @@ class DesignMoreJobsTest {
 			update("DELETE FROM db_connection WHERE db_con_name = ?", name);
 		}
 	}
+
+	/** The show columns that the query screen posts: the free SQL's att_type (text) and att_length (number). */
+	private static final String[] COLUMNS = columns();
+
+	private static String[] columns() {
+		String[][] values = { { "hidShoColId", "1", "2" }, { "hidShoColName", "att_type", "att_length" }, { "txtShoHeadName", "Type", "Length" },
+				{ "hidShoDatType", "S", "N" }, { "hidShoDbType", "S", "N" }, { "hidShoAttId", "", "" }, { "hidShoParId", "", "" }, { "cmbBusEntIdShow", "", "" },
+				{ "cmbShoHid", "0", "0" }, { "cmbShoAttFrom", "", "" }, { "cmbShoSort", "0", "0" }, { "txtShowHeadWidth", "100", "100" }, { "txtShoTool", "", "" },
+				{ "cmbShoTime", "", "" }, { "cmbIsHTML", "0", "0" }, { "cmbJoinAttValues", "0", "0" }, { "cmbDontExport", "0", "0" },
+				{ "cmbDontUseAutoFilter", "0", "0" }, { "chkShowAsMoreInfo", "false", "false" }, { "chkShowAsInt", "false", "false" },
+				{ "chkIsDocument", "false", "false" }, { "chkDontShowInPanel", "false", "false" }, { "chkAutoFitWidthTitle", "false", "false" },
+				{ "chkIsEntState", "false", "false" } };
+		String[] pairs = new String[values.length * 4];
+		for (int i = 0; i < values.length; i++) {
+			pairs[4 * i] = pairs[4 * i + 2] = values[i][0];
+			pairs[4 * i + 1] = values[i][1];
+			pairs[4 * i + 3] = values[i][2];
+		}
+		return pairs;
+	}
+
+	private static String[] with(String[] first, String... more) {
+		String[] all = java.util.Arrays.copyOf(first, first.length + more.length);
+		System.arraycopy(more, 0, all, first.length, more.length);
+		return all;
+	}
+
+	@Test
+	void aQueryIsSavedWithAChartOfItsColumnsAndAChartWithoutItsXAxisIsRefused() throws Exception {
+		String path = "/apia.design.QueryAction";
+		String sql = "SELECT att_type, att_length FROM attribute";
+		String[] query = { "txtName", name, "txtTitle", "Attribute lengths", "qryFreeSQL", sql, "chkAddFilterWhere", "on", "chkBut0", "1", "chkBut1", "0" };
+		try {
+			call.call(path, "init");
+			call.call(path, "create");
+			call.call(path, "getViews", "cmbSource", "C");
+			call.call(path, "getQueryTypes", "viewName", "<FREE SQL SENTENCE>");
+			call.call(path, "updateData", "selQryTyp", "Q");
+			assertEquals("/page/design/query/chartDesign.jsp", call.call(path, "addChart", with(COLUMNS, "chartId", "-1", "chtInDb", "false")).getPath());
+			call.call(path, "initChart");
+			assertTrue(xml().contains("name=\"chtColX\"") && xml().contains("value='' "), xml());
+			call.call(path, "getChartData");
+			assertTrue(xml().contains("<serie id=\"\" name=\"att_length\" show=\"true\"/>"), xml());
+			call.call(path, "confChartDesign", "chtTitle", "Lengths", "chtType", "0", "chtSubType", "1", "chtTitleX", "type", "chtTitleY", "length",
+					"chtColX", "att_type", "chtColors", "1", "chtSerColName", "att_length", "chtSerColId", "2", "chtSerAttId", "", "chtSerBusClaParId", "",
+					"chtSerColor", "#ff0000", "chtSerShow", "true");
+			call.call(path, "getGraphs");
+			assertTrue(xml().contains("<graph text=\"Lengths\" id=\"-1\" graph_in_db=\"false\""), xml());
+			call.call(path, "confirm", with(with(query, COLUMNS), "chtPrincipal", "-1", "hidChtId", "-1", "hidChtInDb", "false"));
+			String id = first("SELECT qry_id_auto FROM query WHERE qry_name = ?", name);
+			assertEquals("Lengths 0", first("SELECT qry_cht_title || ' ' || qry_cht_type FROM qry_chart WHERE qry_id = ?", Integer.valueOf(id)));
+			assertEquals("1", first("SELECT count(*) FROM qry_cht_serie WHERE qry_id = ?", Integer.valueOf(id)));
+
+			call.call(path, "update", "id", id);
+			call.call(path, "getGraphs");
+			String chart = first("SELECT qry_cht_id_auto FROM qry_chart WHERE qry_id = ?", Integer.valueOf(id));
+			assertTrue(xml().contains("<graph text=\"Lengths\" id=\"" + chart + "\" graph_in_db=\"false\" graph_principal=\"true\"/>"), xml());
+			call.call(path, "addChart", with(COLUMNS, "chartId", "-2", "chtInDb", "false"));
+			call.call(path, "confChartDesign", "chtTitle", "NoAxis", "chtType", "0", "chtSubType", "1", "chtColX", "", "chtColors", "1",
+					"chtSerColName", "att_length", "chtSerColId", "2", "chtSerAttId", "", "chtSerBusClaParId", "", "chtSerColor", "#ff0000", "chtSerShow", "true");
+			call.call(path, "confirm", with(with(query, COLUMNS), "chtPrincipal", chart, "hidChtId", chart, "hidChtInDb", "false", "hidChtId", "-2", "hidChtInDb", "false"));
+			assertTrue(xml().contains("msqQryErrCharts"), xml());
+			assertEquals("1", first("SELECT count(*) FROM qry_chart WHERE qry_id = ?", Integer.valueOf(id)));
+		} finally {
+			for (String table : new String[] { "qry_cht_serie", "qry_cht_property", "qry_chart", "qry_column" }) {
+				update("DELETE FROM " + table + " WHERE qry_id IN (SELECT qry_id_auto FROM query WHERE qry_name = ?)", name);
+			}
+			update("DELETE FROM query WHERE qry_name = ?", name);
+		}
+	}
 }

@@ -6318,10 +6318,11 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 	}
 	
 	/**
-	 * The value must not be null; callers pass "" instead. Escapes the five markup characters so
+	 * A null value (the title of a new chart) gives "". Escapes the five markup characters so
 	 * the text fits in a single- or double-quoted attribute; "a'b" becomes "a&#39;b".
 	 */
 	private static String escapeAttribute(String value) {
+		if (value == null) return "";
 		StringBuilder sb = new StringBuilder(value.length());
 		for (int i = 0; i < value.length(); i++) {
 			char ch = value.charAt(i);
