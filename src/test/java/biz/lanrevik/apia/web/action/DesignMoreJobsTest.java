@@ -423,4 +423,30 @@ class DesignMoreJobsTest {
 			update("DELETE FROM query WHERE qry_name = ?", name);
 		}
 	}
+
+	@Test
+	void aBusinessMonitorOfTheDefaultProjectIsClonedAndItsNameIsNotTakenTwice() throws Exception {
+		String path = "/apia.design.MonitorBusinessAction";
+		try {
+			call.call(path, "init");
+			call.call(path, "create");
+			call.call(path, "confirm", "monBusName", name, "monBusTitle", "Orders", "monBusDesc", "the orders", "monBusProject", "1", "selAllowEle", "true", "prjId", "1");
+			String id = first("SELECT mon_bus_id_auto FROM mon_business WHERE mon_bus_name = ?", name);
+			assertEquals("1", first("SELECT prj_id FROM mon_bus_project WHERE mon_bus_id = ?", Integer.valueOf(id)));
+			call.call(path, "update", "id", id);
+			call.call(path, "loadExtraInformation");
+			assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?><extra><project id=\"1\" name=\"DEFAULT\"/></extra>", xml());
+			call.call(path, "clone", "id", id);
+			call.call(path, "confirmClone", "monBusName", name + "C");
+			assertEquals("Orders", first("SELECT mon_bus_title FROM mon_business WHERE mon_bus_name = ?", name + "C"));
+			call.call(path, "create");
+			call.call(path, "confirm", "monBusName", name, "monBusTitle", "Again", "monBusProject", "1");
+			assertTrue(xml().contains("msgBusMonExi"), xml());
+		} finally {
+			update("DELETE FROM obj_access WHERE obj_acc_flags = '0000000000000000001' AND obj_acc_id IN (SELECT mon_bus_id_auto FROM mon_business WHERE mon_bus_name LIKE ?)", name + "%");
+			update("DELETE FROM mon_bus_project WHERE mon_bus_id IN (SELECT mon_bus_id_auto FROM mon_business WHERE mon_bus_name LIKE ?)", name + "%");
+			update("DELETE FROM functionality WHERE fnc_id_auto IN (SELECT fnc_id FROM mon_business WHERE mon_bus_name LIKE ?)", name + "%");
+			update("DELETE FROM mon_business WHERE mon_bus_name LIKE ?", name + "%");
+		}
+	}
 }
