@@ -449,4 +449,52 @@ class DesignMoreJobsTest {
 			update("DELETE FROM mon_business WHERE mon_bus_name LIKE ?", name + "%");
 		}
 	}
+
+	@Test
+	void aProcessIsLockedForItsDesignerUnlockedAndItsVersionsAndNotificationsRead() throws Exception {
+		String path = "/apia.design.BPMNProcessAction";
+		String model = "<Package xmlns=\"http://www.lanrevik.biz/2009/apiaXPDL21\" xmlns:apia=\"http://www.lanrevik.biz/2009/apiaXPDL21\" "
+				+ "xmlns:x=\"http://www.wfmc.org/2008/XPDL2.1\" Id=\"1\" Name=\"" + name + "\">"
+				+ "<x:Pools><x:Pool Id=\"5\" Name=\"" + name + "\" Process=\"1\" BoundaryVisible=\"false\" MainPool=\"true\"/></x:Pools>"
+				+ "<WorkflowProcesses><WorkflowProcess Id=\"1\" Name=\"" + name + "\"><Activities>"
+				+ "<Activity Id=\"2\" Name=\"START\" apia:ProEleDesignXML=\"DESIGN x=20 y=20\"><Event><StartEvent Trigger=\"None\"/></Event></Activity>"
+				+ "<Activity Id=\"3\" Name=\"END\" apia:ProEleDesignXML=\"DESIGN x=120 y=20\"><Event><EndEvent Result=\"None\"/></Event></Activity>"
+				+ "</Activities><Transitions><Transition Id=\"4\" From=\"2\" To=\"3\" Type=\"N\"/></Transitions></WorkflowProcess></WorkflowProcesses></Package>";
+		try {
+			call.call(path, "init");
+			call.call(path, "create");
+			call.call(path, "confirm", "txtName", name, "txtTitle", "Locked", "radIdeNum", "A", "cmbPE", "-1", "cmbPA", "-1", "cmbPO", "-1", "cmbTA", "-1",
+					"cmbTO", "-1", "txtMap", model);
+			String id = first("SELECT pro_id_auto || '_' || pro_ver_id FROM process WHERE pro_name = ?", name);
+			String pro = id.substring(0, id.indexOf('_'));
+			call.call(path, "refresh");
+			call.call(path, "checkLockProcess", "id", id);
+			assertTrue(xml().contains("<result mode=\"0\"") && xml().contains("msgMustLockProcess"), xml());
+
+			call.call(path, "lockUnlockProc", "id", id);
+			assertTrue(xml().contains("lblLockPro") && xml().contains(name), xml());
+			assertEquals("admin", first("SELECT pro_lock_user FROM process WHERE pro_id_auto = ?", Integer.valueOf(pro)));
+			call.call(path, "checkLockProcess", "id", id);
+			assertTrue(xml().contains("<result mode=\"2\""), xml());
+			update("UPDATE process SET pro_lock_user = 'clerk' WHERE pro_id_auto = ?", Integer.valueOf(pro));
+			call.call(path, "checkLockProcess", "id", id);
+			assertTrue(xml().contains("<result mode=\"1\"") && xml().contains("msgProLockedCont"), xml());
+			// the administrator may unlock the process that another designer locked
+			call.call(path, "lockUnlockProc", "id", id);
+			assertTrue(xml().contains("lblUnlockPro"), xml());
+			assertNull(first("SELECT pro_lock_user FROM process WHERE pro_id_auto = ?", Integer.valueOf(pro)));
+
+			call.call(path, "loadVersions", "id", id);
+			assertTrue(xml().contains("<versions><version id=\"1\"") && xml().contains("user=\"admin\"/></versions>"), xml());
+			call.call(path, "loadNotifications", "id", id);
+			assertTrue(xml().contains("<notify_P create=\"-1\" end=\"-1\""), xml());
+		} finally {
+			call.call(path, "refresh");
+			String id;
+			while ((id = first("SELECT pro_id_auto || '_' || pro_ver_id FROM process WHERE pro_name = ?", name)) != null) {
+				call.call(path, "delete", "id", id);
+				if (id.equals(first("SELECT pro_id_auto || '_' || pro_ver_id FROM process WHERE pro_name = ?", name))) break;
+			}
+		}
+	}
 }
