@@ -30,6 +30,7 @@ import com.talvalor.Parameters;
 
 import biz.lanrevik.apia.utils.AES;
 import biz.lanrevik.apia.web.bean.design.DocumentationBean;
+import biz.lanrevik.apia.web.bean.design.ReportBean;
 import biz.lanrevik.apia.web.bean.design.ScenarioBean;
 import biz.lanrevik.apia.web.bean.design.TranslationsBean;
 import biz.lanrevik.sdk.util.HttpServletRequestResponse;
@@ -317,7 +318,7 @@ class DesignMoreJobsTest {
 	}
 
 	@Test
-	void aCubeAndAReportReadTheTablesAndTestTheSqlOfAConnectionAndACubeWithoutDimensionsIsRefused() throws Exception {
+	void aCubeAndAReportTestTheSqlOfAConnectionAndTheReportKeepsItsDefinitionAndACubeWithoutDimensionsIsRefused() throws Exception {
 		try {
 			String connections = "/apia.design.ConnectionsAction";
 			call.call(connections, "init");
@@ -349,7 +350,27 @@ class DesignMoreJobsTest {
 			assertTrue(xml().contains("msgSQLOK"), xml());
 			call.call(path, "sqlTest", "selConn", connection, "repName", name, "repQuery", "SELECT nothing FROM attribute", "hidPerPoolId", "1", "selPerPoolPermRW", "1");
 			assertTrue(xml().contains("column &quot;nothing&quot; does not exist"), xml());
+
+			// the report's definition is uploaded, saved with the report and downloaded again
+			File definition = new File(System.getProperty("java.io.tmpdir"), name + ".prpt");
+			Files.writeString(definition.toPath(), "report definition of " + name);
+			call.call(path, "ajaxUploadStart", "isBusClaExec", "false");
+			call.upload(path, "ajaxUploadFile", "file", definition);
+			call.call(path, "ajaxUploadFileStatus", "isBusClaExec", "false");
+			call.call(path, "getFileName");
+			assertTrue(xml().contains("<upload_result file_name=\"" + definition.getName() + "\"/>"), xml());
+			call.call(path, "confirm", "processHttp", "true", "repName", name, "repTitle", "Attributes", "selConn", connection, "repQryName", "attributes",
+					"repQuery", "SELECT att_name FROM attribute", "hidPerPoolId", "1", "selPerPoolPermRW", "1");
+			definition.delete();
+			String report = first("SELECT rep_id_auto FROM report WHERE rep_name = ?", name);
+			assertEquals(definition.getName() + " attributes", first("SELECT file_name || ' ' || query_name FROM report WHERE rep_id_auto = ?", Integer.valueOf(report)));
+			call.call(path, "update", "id", report);
+			assertEquals("/page/design/report/download.jsp", call.call(path, "downloadFile").getPath());
+			assertEquals("report definition of " + name, Files.readString(new File(((ReportBean) adminBean(path)).getReportDefinitionPath()).toPath()));
+			call.call(path, "delete", "id", report);
+			assertNull(first("SELECT rep_id_auto FROM report WHERE rep_name = ?", name));
 		} finally {
+			update("DELETE FROM report WHERE rep_name = ?", name);
 			update("DELETE FROM db_connection WHERE db_con_name = ?", name);
 		}
 	}
