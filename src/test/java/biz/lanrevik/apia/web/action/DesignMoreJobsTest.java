@@ -62,6 +62,13 @@ class DesignMoreJobsTest {
 		return BasicAction.staticRetrieveBean(new HttpServletRequestResponse(call.request(path), call.response()), "adminBean");
 	}
 
+	/** Removes the menu row (and its grants) that saving the object of this test's name added to the table. */
+	private void removeFunctionality(String table, String nameColumn) throws Exception {
+		String fnc = "SELECT fnc_id FROM " + table + " WHERE " + nameColumn + " = ?";
+		update("DELETE FROM prf_functionality WHERE fnc_id IN (" + fnc + ")", name);
+		update("DELETE FROM functionality WHERE fnc_id_auto IN (" + fnc + ")", name);
+	}
+
 	/** The text of the entry of the zip file (an ODT or DOCX document). */
 	private static String entry(String zip, String name) throws Exception {
 		try (ZipFile file = new ZipFile(zip)) {
@@ -240,6 +247,7 @@ class DesignMoreJobsTest {
 			assertTrue(xml().contains("<filters><filtersDocType/><filtersSize/>"), xml());
 		} finally {
 			update("DELETE FROM home_page_template WHERE home_page_name = ?", name);
+			removeFunctionality("mon_document", "mon_doc_name");
 			update("DELETE FROM mon_document WHERE mon_doc_name = ?", name);
 		}
 	}
@@ -438,6 +446,7 @@ class DesignMoreJobsTest {
 			assertTrue(xml().contains("msqQryErrCharts"), xml());
 			assertEquals("1", first("SELECT count(*) FROM qry_chart WHERE qry_id = ?", Integer.valueOf(id)));
 		} finally {
+			removeFunctionality("query", "qry_name");
 			for (String table : new String[] { "qry_cht_serie", "qry_cht_property", "qry_chart", "qry_column" }) {
 				update("DELETE FROM " + table + " WHERE qry_id IN (SELECT qry_id_auto FROM query WHERE qry_name = ?)", name);
 			}
