@@ -187,10 +187,48 @@ class BiDesignJobsTest {
 	}
 
 	@Test
+	void aDesignedCubeIsStoredWithTheDimensionsOfItsTreeAndReachesTheViewer() throws Exception {
+		String cubes = "biDesigner.CubeAction", app = Parameters.APP_PATH;
+		try {
+			call.perform(cubes, "action", "new");
+			String tree = ((CubeBean) call.sessionAttributes.get("dBean")).getCubeXML().replace("</dimensions>", "<dimension name=\"Login\" innerDimension=\"true\"><hierarchy name=\"Login\" hasAll=\"true\">"
+					+ "<level hideMemberIf=\"Never\" uniqueMembers=\"true\" type=\"String\" levelType=\"Regular\" column=\"v.usr_login\" name=\"Login\"/></hierarchy></dimension></dimensions>");
+			Parameters.APP_PATH = new File("src/main/webapp").getAbsolutePath(); // where the designer's stylesheet is
+			String stored = call.perform(cubes, "action", "confirm", "txtName", NAME, "txtTitle", "Job test", "radSelected", "2", "hidFactTableView", "SELECT usr_login FROM env_user", "txtViewAlias", "v",
+					"hidColumn", "v.usr_login", "name", "Users", "capName", "Users", "selTypeMeasure", "0", "selAgregator", "2", "format", "#", "visible", "0", "treeModel", tree,
+					"hidPoolId", String.valueOf(POOL), "hidRead", "1", "hidMod", "1").url;
+			Parameters.APP_PATH = app;
+			assertEquals("/programs/biDesigner/cubes/list.jsp", stored, () -> messages("dBean"));
+			String schema = first("SELECT s.schema_id FROM sch_cube s JOIN cube c ON c.cube_id_auto = s.cube_id WHERE c.cube_name = ?");
+			assertTrue(first("SELECT string_agg(xml_schema_part, '' ORDER BY part_num) FROM xml_schema_def WHERE schema_id = CAST(? AS integer)", schema).contains("<Dimension name=\"Login\""));
+			new File(Configuration.APP_PATH, "jpivot").mkdirs();
+			String url = call.perform("administration.BIAction", "action", "viewer", "schemaId", schema, "cubeId", first("SELECT cube_id_auto FROM cube WHERE cube_name = ?"),
+					"viewId", first("SELECT v.vw_id_auto FROM cube_view v JOIN cube c ON c.cube_id_auto = v.cube_id WHERE c.cube_name = ?"), "envId", "1", "executeHere", "true").url;
+			assertTrue(url.startsWith("/jpivot/errorBI.jsp?error=21&") && messages("schBean").contains("this build has no OLAP engine"), () -> messages("schBean"));
+		} finally {
+			Parameters.APP_PATH = app;
+			dropCube();
+		}
+	}
+
+	@Test
 	void theDataWarehouseScreenOpensAndTestsItsConnection() throws Exception {
 		assertEquals("/programs/configuration/dataware/parameters.jsp", view(call.perform("analitic.DatawareAction", "action", "init").url));
 		assertEquals("/programs/configuration/dataware/parameters.jsp", call.perform("analitic.DatawareAction", "action", "test", "prmtDwSrvHost", "localhost").url);
 		assertTrue(hasMessage("dBean", "lblTestDWOk"), () -> messages("dBean"));
+		String last = first("SELECT parameter_value FROM parameters WHERE parameter_id = ?", Parameters.LAST_PARAMETERS_UPDATE);
+		try {
+			assertEquals("/programs/configuration/dataware/parameters.jsp", call.perform("analitic.DatawareAction", "action", "change", "txtNamS0", NAME, "cmbAttFromS0", "E", "prmtDwSrvName", "dw",
+					"prmtDwSrvPort", "5432", "prmtDwSrvHost", "localhost", "prmtDwLicPath", "", "prmtDwLogUsr", "apia", "prmtDwLogPas", "").url);
+			assertEquals("E", first("SELECT env_dw_att_from FROM env_dw_attribute WHERE env_id = 1 AND env_dw_att_type = 'S' AND env_dw_att_pos = 0 AND env_dw_name = ?"), () -> messages("dBean"));
+			assertEquals("localhost", Parameters.getParameter("prmtDwSrvHost", ""));
+		} finally {
+			update("DELETE FROM env_dw_attribute WHERE env_dw_name = ?", NAME);
+			update("DELETE FROM parameters WHERE parameter_id LIKE 'prmtDw%' OR parameter_id = ? AND CAST(? AS varchar) IS NULL", Parameters.LAST_PARAMETERS_UPDATE, last);
+			update("UPDATE parameters SET parameter_value = ? WHERE parameter_id = ?", last, Parameters.LAST_PARAMETERS_UPDATE);
+			Parameters.reloadParameters();
+			Parameters.reloadParametersValue();
+		}
 	}
 
 	@Test

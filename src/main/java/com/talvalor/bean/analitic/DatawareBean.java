@@ -152,11 +152,30 @@ public class DatawareBean extends DogmaAbstractBean{
 
 
     /**
-     * No lee ningun dato de la pantalla.
+     * Lee de la pantalla los atributos del entorno (sobre los guardados) y los parametros de conexion.
      * @param request HttpServletRequest
      */
     @Override
     public void getRequestData(HttpServletRequest request) {
+        stringAttributes = new ArrayList();
+        numericAttributes = new ArrayList();
+        dateAttributes = new ArrayList();
+        try {
+            init(getEnvironmentId(), stringAttributes, numericAttributes, dateAttributes);
+        } catch (DogmaException e) {
+            addMessage(e);
+        }
+        readAttributes(stringAttributes, EnvDwAttributeVo.TYPE_STRING_COUNT, request, EnvDwAttributeVo.TYPE_STRING);
+        readAttributes(numericAttributes, EnvDwAttributeVo.TYPE_NUMERIC_COUNT, request, EnvDwAttributeVo.TYPE_NUMERIC);
+        readAttributes(dateAttributes, EnvDwAttributeVo.TYPE_DATE_COUNT, request, EnvDwAttributeVo.TYPE_DATE);
+
+        connectionParams = new ArrayList();
+        connectionParams.add(createParameter("prmtDwSrvName", request.getParameter("prmtDwSrvName"), ParametersVo.PARAM_TYPE_STRING));
+        connectionParams.add(createParameter("prmtDwSrvPort", request.getParameter("prmtDwSrvPort"), ParametersVo.PARAM_TYPE_NUMBER));
+        connectionParams.add(createParameter("prmtDwSrvHost", request.getParameter("prmtDwSrvHost"), ParametersVo.PARAM_TYPE_STRING));
+        connectionParams.add(createParameter("prmtDwLicPath", request.getParameter("prmtDwLicPath"), ParametersVo.PARAM_TYPE_STRING));
+        connectionParams.add(createParameter("prmtDwLogUsr", request.getParameter("prmtDwLogUsr"), ParametersVo.PARAM_TYPE_STRING));
+        connectionParams.add(createParameter("prmtDwLogPas", request.getParameter("prmtDwLogPas"), ParametersVo.PARAM_TYPE_PASSWORD));
     }
 
 
