@@ -161,4 +161,85 @@ class DesignMoreJobsTest {
 			}
 		}
 	}
+
+	/**
+	 * The design screen of action under /programs/administration/dir: init lists, new opens the
+	 * update page, confirm stores one row (its id answered by idSql for NAME), a second confirm under
+	 * the same name stays on the update page with duplicate, remove of the listed row (the row's
+	 * parameters with the id in {id}) deletes it; last, its permissions (obj_access rows of flags)
+	 * and cleanup for what a failure leaves.
+	 */
+	private static void designed(String action, String dir, String idSql, String flags, String[] confirm, String duplicate, String[] remove, String... cleanup) throws Exception {
+		OldUiCall call = session();
+		assertTrue(call.userData.getActionsAllow().contains(action));
+		String list = "/programs/administration/" + dir + "/list.jsp", update = "/programs/administration/" + dir + "/update.jsp";
+		assertEquals(list, call.perform(action, "action", "init").url);
+		assertTrue(new File("src/main/webapp" + list).isFile());
+		String id = null;
+		try (Connection c = connection()) {
+			try {
+				assertEquals(update, call.perform(action, "action", "new").url);
+				confirm = concat(confirm, new String[] { "usePrjPerms", "on", "hidPoolId", "1", "hidRead", "1", "hidMod", "1" });
+				assertEquals(list, call.perform(action, confirm).url);
+				id = value(c, idSql);
+				assertTrue(id != null);
+				call.perform(action, "action", "new");
+				assertEquals(update, call.perform(action, confirm).url);
+				assertTrue(hasMessage(call, duplicate));
+				call.perform(action, "action", "backToList");
+				String[] row = remove.clone();
+				for (int i = 0; i < row.length; i++) row[i] = row[i].replace("{id}", id);
+				assertEquals(list, call.perform(action, row).url);
+				assertEquals(null, value(c, idSql));
+			} finally {
+				if (id != null) c.createStatement().executeUpdate("DELETE FROM obj_access WHERE obj_acc_flags = '" + flags + "' AND obj_acc_id = " + id);
+				clean(c, cleanup);
+			}
+		}
+	}
+
+	@Test
+	void aClassificationIsStoredAndRemovedButNotTwiceUnderOneName() throws Exception {
+		designed("administration.ClasificationsAction", "clasifications", "SELECT cla_tre_id_auto FROM cla_tree WHERE cla_tre_name = ?", "000000001",
+				new String[] { "action", "confirm", "txtName", NAME, "txtDesc", "Job test", "cmbFather", "", "selPrj", "0" }, "msgArbClaExi",
+				new String[] { "action", "remove", "chkSel0", "on", "hidClaId0", "{id}", "hidEnvId0", "1" }, "DELETE FROM cla_tree WHERE cla_tre_name = ?");
+	}
+
+	@Test
+	void aConnectionIsTestedStoredAndRemovedButNotTwiceUnderOneName() throws Exception {
+		String[] values = { "txtName", NAME, "txtDesc", "Job test", "cmbType", "P", "txtConnString", Configuration.DB_URL, "txtConnUser", Configuration.DB_USR, "txtConnPwd", Configuration.DB_PWD,
+				"txtConnMin", "1", "txtConnMax", "2", "txtConnMaxIdle", "1", "txtConnMaxWait", "1000", "selPrj", "0" };
+		OldUiCall call = session();
+		String connections = "administration.ConnectionsAction";
+		call.perform(connections, "action", "init");
+		call.perform(connections, "action", "new");
+		String[] test = values.clone();
+		test[7] = "jdbc:mysql://localhost/none";
+		test = concat(test, new String[] { "usePrjPerms", "on" });
+		assertEquals("/programs/administration/connections/update.jsp", call.perform(connections, concat(new String[] { "action", "test" }, test)).url);
+		assertTrue(hasMessage(call, "msgDbConStrMis"));
+		call.perform(connections, concat(new String[] { "action", "test", "usePrjPerms", "on" }, values));
+		assertTrue(hasMessage(call, "lblTestDBOk"));
+
+		designed(connections, "connections", "SELECT db_con_id_auto FROM db_connection WHERE db_con_name = ?", "01", concat(new String[] { "action", "confirm" }, values), "msgDbConExi",
+				new String[] { "action", "remove", "chkSel0", "on", "hidDbConnId0", "{id}", "hidEnvId0", "1" }, "DELETE FROM db_connection WHERE db_con_name = ?");
+	}
+
+	@Test
+	void aRoleIsStoredAndRemovedButNotTwiceUnderOneName() throws Exception {
+		designed("administration.RolAction", "rol", "SELECT rol_id_auto FROM role WHERE rol_name = ?", "0000001", new String[] { "action", "confirm", "txtName", NAME, "txtDesc", "Job test", "selPrj", "0" }, "msgRolExi",
+				new String[] { "action", "remove", "chkSel0", "on", "hidStatusId0", "{id}", "hidEnvId0", "1" }, "DELETE FROM role WHERE rol_name = ?");
+	}
+
+	@Test
+	void aProjectIsStoredAndRemovedButNotTwiceUnderOneName() throws Exception {
+		designed("administration.ProjectAction", "projects", "SELECT prj_id_auto FROM project WHERE prj_name = ?", "00000000000000000001", new String[] { "action", "confirm", "txtName", NAME, "txtDesc", "Job test" }, "msgPrjExi",
+				new String[] { "action", "remove", "chkSel0", "on", "hidProjectId0", "{id}" }, "DELETE FROM project WHERE prj_name = ?");
+	}
+
+	private static String[] concat(String[] a, String[] b) {
+		String[] all = java.util.Arrays.copyOf(a, a.length + b.length);
+		System.arraycopy(b, 0, all, a.length, b.length);
+		return all;
+	}
 }
