@@ -237,6 +237,41 @@ class DesignMoreJobsTest {
 				new String[] { "action", "remove", "chkSel0", "on", "hidProjectId0", "{id}" }, "DELETE FROM project WHERE prj_name = ?");
 	}
 
+	@Test
+	void anArtifactIsStoredAndRemovedButNotTwiceUnderOneName() throws Exception {
+		designed("administration.ArtifactAction", "artifact", "SELECT art_id_auto FROM artifact WHERE art_name = ?", "-",
+				new String[] { "action", "confirm", "txtName", NAME, "cmbType", "G", "txtGrpName", "Job test" }, "msgArtifactExi",
+				new String[] { "action", "remove", "chkSel0", "on", "hidStatusId0", "{id}", "hidEnvId0", "1" }, "DELETE FROM artifact WHERE art_name = ?");
+	}
+
+	@Test
+	void aTaskIsStoredWithThePoolsAndTheMessageOfItsAlertButNotTwiceUnderOneName() throws Exception {
+		OldUiCall call = session();
+		String tasks = "administration.TasksAction", close = "/components/scripts/server/modalTargetClose.jsp";
+		call.perform(tasks, "action", "init");
+		call.perform(tasks, "action", "new");
+		assertEquals("/programs/administration/tasks/pools.jsp", call.perform(tasks, "action", "alterPools", "event", "A").url);
+		assertEquals(close, call.perform(tasks, "action", "addPools", "event", "A", "txtPool", NAME, "idPool", "9931").url);
+		assertEquals("/programs/administration/tasks/message.jsp", call.perform(tasks, "action", "alertMessage", "event", "A").url);
+		assertEquals(close, call.perform(tasks, "action", "alterMessage", "event", "A", "txtSub", "Alert", "txtMes", "The task is late").url);
+		String[] confirm = { "action", "confirm", "txtName", NAME, "txtTitle", "Job test", "txtDesc", "Job test", "txtTaskImg", "", "txtDocID", "", "selPrj", "0", "usePrjPerms", "on" };
+		try (Connection c = connection()) {
+			try {
+				assertEquals("/programs/administration/tasks/list.jsp", call.perform(tasks, confirm).url);
+				assertEquals("9931", value(c, "SELECT p.pool_id FROM task t JOIN tsk_not_pool p ON p.env_id = t.env_id AND p.tsk_id = t.tsk_id_auto AND p.tsk_not_event = 'A' WHERE t.tsk_name = ?"));
+				assertEquals("The task is late", value(c, "SELECT m.tsk_not_message FROM task t JOIN tsk_not_message m ON m.env_id = t.env_id AND m.tsk_id = t.tsk_id_auto AND m.tsk_not_event = 'A' WHERE t.tsk_name = ?"));
+				call.perform(tasks, "action", "new");
+				assertEquals("/programs/administration/tasks/update.jsp", call.perform(tasks, confirm).url);
+				assertTrue(hasMessage(call, "msgTarExi"));
+			} finally {
+				clean(c, "DELETE FROM obj_access WHERE obj_acc_flags = '00000001' AND obj_acc_id IN (SELECT tsk_id_auto FROM task WHERE tsk_name = ?)",
+						"DELETE FROM tsk_not_pool WHERE tsk_id IN (SELECT tsk_id_auto FROM task WHERE tsk_name = ?)", "DELETE FROM tsk_not_message WHERE tsk_id IN (SELECT tsk_id_auto FROM task WHERE tsk_name = ?)",
+						"DELETE FROM tsk_doc_fields WHERE tsk_id IN (SELECT tsk_id_auto FROM task WHERE tsk_name = ?)",
+						"DELETE FROM task WHERE tsk_name = ?");
+			}
+		}
+	}
+
 	private static String[] concat(String[] a, String[] b) {
 		String[] all = java.util.Arrays.copyOf(a, a.length + b.length);
 		System.arraycopy(b, 0, all, a.length, b.length);
