@@ -20,6 +20,8 @@ import com.talvalor.Configuration;
 import com.talvalor.Parameters;
 import com.talvalor.bean.DogmaAbstractBean;
 import com.talvalor.bean.administration.BPMNBean;
+import com.talvalor.bean.administration.ProcessBean;
+import com.talvalor.bean.administration.ReportBean;
 import com.talvalor.bean.query.AdministrationBean;
 import com.talvalor.vo.ErrMessageVo;
 
@@ -101,7 +103,7 @@ class DesignMoreJobsTest {
 	}
 
 	@Test
-	void aReportIsUploadedWithItsFileAndRemovedButNotTwiceUnderOneName() throws Exception {
+	void aReportIsUploadedWithItsFileOpenedDownloadedAndRemovedButNotTwiceUnderOneName() throws Exception {
 		OldUiCall call = session();
 		String reports = "administration.ReportAction";
 		call.perform(reports, "action", "initReport");
@@ -119,6 +121,11 @@ class DesignMoreJobsTest {
 				assertFalse(((DogmaAbstractBean) call.sessionAttributes.get("dBean")).getMessages().isEmpty());
 
 				String id = value(c, "SELECT rep_id_auto FROM report WHERE rep_name = ?");
+				assertEquals("/programs/execution/report/report.jsp", call.perform(reports, "action", "open", "chkSel0", "on", "hidRepId0", id).url);
+				ReportBean bean = (ReportBean) call.sessionAttributes.get("dBean");
+				assertEquals(NAME, bean.getReportVo().getRepName());
+				assertEquals("/programs/administration/report/downloadReport.jsp", call.perform(reports, "action", "download").url);
+				assertEquals("report definition", new String(Files.readAllBytes(new File(bean.getReportVo().getReportDefinitionPath()).toPath())));
 				assertEquals("/programs/administration/report/list.jsp", call.perform(reports, "action", "remove", "chkSel0", "on", "hidRepId0", id).url);
 				assertEquals(null, value(c, "SELECT rep_id_auto FROM report WHERE rep_name = ?"));
 			} finally {
@@ -268,6 +275,34 @@ class DesignMoreJobsTest {
 						"DELETE FROM tsk_not_pool WHERE tsk_id IN (SELECT tsk_id_auto FROM task WHERE tsk_name = ?)", "DELETE FROM tsk_not_message WHERE tsk_id IN (SELECT tsk_id_auto FROM task WHERE tsk_name = ?)",
 						"DELETE FROM tsk_doc_fields WHERE tsk_id IN (SELECT tsk_id_auto FROM task WHERE tsk_name = ?)",
 						"DELETE FROM task WHERE tsk_name = ?");
+			}
+		}
+	}
+
+	@Test
+	void aDesignedProcessShowsItsVersionsIsLockedAndUnlockedAndTheDesignerCreatesATaskByName() throws Exception {
+		OldUiCall call = session();
+		String processes = "administration.ProcessAction", result = "/programs/execution/empty.jsp?result=";
+		try (Connection c = connection(); Statement st = c.createStatement()) {
+			for (String s : RunTimeProcessFlowTest.CLEAN) st.executeUpdate(s);
+			for (String s : RunTimeProcessFlowTest.SEED) st.executeUpdate(s);
+			try {
+				call.perform(processes, "action", "init");
+				assertEquals("/programs/administration/process/versions.jsp", call.perform(processes, "action", "versions", "chkSel0", "on", "hidProId0", StringUtil.encodeString(new String[] { "9921", "1" })).url);
+				assertEquals("FLOW_TEST_PRO", ((ProcessBean) call.sessionAttributes.get("dBean")).getProcessVo().getProName());
+				assertEquals(result + "OK", call.perform(processes, "action", "lockUnlockProcess", "proId", "9921", "lock", "1").url);
+				assertEquals(result + "admin", call.perform(processes, "action", "getUsrLockProcess", "proId", "9921").url);
+				assertEquals(result + "true", call.perform(processes, "action", "canModifyProcess", "proId", "9921").url);
+				assertEquals(result + "OK", call.perform(processes, "action", "lockUnlockProcess", "proId", "9921", "lock", "0").url);
+				assertEquals(result + "null", call.perform(processes, "action", "getUsrLockProcess", "proId", "9921").url);
+				assertEquals(result + "false", call.perform(processes, "action", "isBPMN", "proId", "9921").url);
+
+				assertEquals("/noAction.jsp", call.perform(processes, "action", "addNewTask", "name", NAME.toLowerCase()).url);
+				call.perform(processes, "action", "addNewTask", "name", NAME);
+				assertEquals("1", value(c, "SELECT count(*) FROM task WHERE tsk_name = ?"));
+			} finally {
+				for (String s : RunTimeProcessFlowTest.CLEAN) st.executeUpdate(s);
+				clean(c, "DELETE FROM tsk_doc_fields WHERE tsk_id IN (SELECT tsk_id_auto FROM task WHERE tsk_name = ?)", "DELETE FROM task WHERE tsk_name = ?");
 			}
 		}
 	}
