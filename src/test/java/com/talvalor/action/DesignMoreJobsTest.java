@@ -141,12 +141,7 @@ class DesignMoreJobsTest {
 		String bpmn = "administration.BPMNAction";
 		String ns = " xmlns=\"http://www.talvalor.com/simulation/debugger/xml\"";
 		try (Connection c = connection(); Statement st = c.createStatement()) {
-			for (String s : RunTimeProcessFlowTest.CLEAN) st.executeUpdate(s);
-			for (String s : RunTimeProcessFlowTest.SEED) st.executeUpdate(s);
-			st.executeUpdate("DELETE FROM pro_xpdl_map WHERE pro_id = 9921");
-			// its map, as the designer stores it (the smallest: the process with nothing drawn)
-			st.executeUpdate("INSERT INTO pro_xpdl_map (env_id, pro_id, pro_ver_id, pro_xpdl_data, pro_xpdl_data_full) VALUES (1, 9921, 1, '<Package xmlns=\"http://www.lanrevik.biz/2009/apiaXPDL21\" Id=\"1\" Name=\"FLOW_TEST_PRO\">"
-					+ "<WorkflowProcesses><WorkflowProcess Id=\"9921\" Name=\"FLOW_TEST_PRO\"><Activities/></WorkflowProcess></WorkflowProcesses></Package>', '')");
+			seedMappedProcess(st);
 			try {
 				call.perform(bpmn, "action", "init");
 				String selected = StringUtil.encodeString(new String[] { "9921", "1" });
@@ -305,6 +300,40 @@ class DesignMoreJobsTest {
 				clean(c, "DELETE FROM tsk_doc_fields WHERE tsk_id IN (SELECT tsk_id_auto FROM task WHERE tsk_name = ?)", "DELETE FROM task WHERE tsk_name = ?");
 			}
 		}
+	}
+
+	@Test
+	void aDesignedProcessIsExportedToXpdl() throws Exception {
+		OldUiCall call = session();
+		String bpmn = "administration.BPMNAction";
+		try (Connection c = connection(); Statement st = c.createStatement()) {
+			seedMappedProcess(st);
+			try {
+				call.perform(bpmn, "action", "init");
+				String download = call.perform(bpmn, "action", "exportXPDL", "chkSel0", "on", "hidProId0", StringUtil.encodeString(new String[] { "9921", "1" })).url;
+				assertEquals("/programs/administration/process/downloadXPDL.jsp", download);
+				assertTrue(new File("src/main/webapp" + download).isFile());
+				((BPMNBean) call.sessionAttributes.get("dBean")).exportProcessXPDL(call.request(download));
+				File xpdl = new File(Parameters.TMP_FILE_STORAGE, call.session.getId() + ".xpdl");
+				assertTrue(new String(Files.readAllBytes(xpdl.toPath())).contains("FLOW_TEST_PRO"));
+
+				assertEquals("/programs/administration/process/importXPDL.jsp", call.perform(bpmn, "action", "importXPDL").url);
+			} finally {
+				st.executeUpdate("DELETE FROM pro_xpdl_map WHERE pro_id = 9921");
+				for (String s : RunTimeProcessFlowTest.CLEAN) st.executeUpdate(s);
+			}
+		}
+	}
+
+	/** The process of RunTimeProcessFlowTest.SEED with its map and places, as the designer stores them (the smallest map: nothing drawn). */
+	private static void seedMappedProcess(Statement st) throws Exception {
+		st.executeUpdate("DELETE FROM pro_xpdl_map WHERE pro_id = 9921");
+		for (String s : RunTimeProcessFlowTest.CLEAN) st.executeUpdate(s);
+		for (String s : RunTimeProcessFlowTest.SEED) st.executeUpdate(s);
+		String map = "<Package xmlns=\"http://www.lanrevik.biz/2009/apiaXPDL21\" Id=\"1\" Name=\"FLOW_TEST_PRO\">"
+				+ "<WorkflowProcesses><WorkflowProcess Id=\"9921\" Name=\"FLOW_TEST_PRO\"><Activities/><Transitions/></WorkflowProcess></WorkflowProcesses></Package>";
+		st.executeUpdate("UPDATE pro_element SET pro_ele_design_xml = '<DESIGN x=\"20\" y=\"20\"/>' WHERE pro_id = 9921");
+		st.executeUpdate("INSERT INTO pro_xpdl_map (env_id, pro_id, pro_ver_id, pro_xpdl_data, pro_xpdl_data_full) VALUES (1, 9921, 1, '" + map + "', '" + map + "')");
 	}
 
 	private static String[] concat(String[] a, String[] b) {
