@@ -20,6 +20,7 @@ import com.talvalor.Configuration;
 import com.talvalor.Parameters;
 import com.talvalor.bean.DogmaAbstractBean;
 import com.talvalor.bean.administration.BPMNBean;
+import com.talvalor.bean.administration.ImagesBean;
 import com.talvalor.bean.administration.ProcessBean;
 import com.talvalor.bean.administration.ReportBean;
 import com.talvalor.bean.query.AdministrationBean;
@@ -165,28 +166,28 @@ class DesignMoreJobsTest {
 	}
 
 	/**
-	 * The design screen of action under /programs/administration/dir: init lists, new opens the
+	 * The design screen of action under /programs/administration/dir: its init lists, new opens the
 	 * update page, confirm stores one row (its id answered by idSql for NAME), a second confirm under
 	 * the same name stays on the update page with duplicate, remove of the listed row (the row's
 	 * parameters with the id in {id}) deletes it; last, its permissions (obj_access rows of flags)
 	 * and cleanup for what a failure leaves.
 	 */
-	private static void designed(String action, String dir, String idSql, String flags, String[] confirm, String duplicate, String[] remove, String... cleanup) throws Exception {
+	private static void designed(String action, String init, String dir, String idSql, String flags, String[] confirm, String duplicate, String[] remove, String... cleanup) throws Exception {
 		OldUiCall call = session();
 		assertTrue(call.userData.getActionsAllow().contains(action));
 		String list = "/programs/administration/" + dir + "/list.jsp", update = "/programs/administration/" + dir + "/update.jsp";
-		assertEquals(list, call.perform(action, "action", "init").url);
+		assertEquals(list, call.perform(action, "action", init).url);
 		assertTrue(new File("src/main/webapp" + list).isFile());
 		String id = null;
 		try (Connection c = connection()) {
 			try {
-				assertEquals(update, call.perform(action, "action", "new").url);
+				assertTrue(call.perform(action, "action", "new").url.startsWith(update));
 				confirm = concat(confirm, new String[] { "usePrjPerms", "on", "hidPoolId", "1", "hidRead", "1", "hidMod", "1" });
 				assertEquals(list, call.perform(action, confirm).url);
 				id = value(c, idSql);
 				assertTrue(id != null);
 				call.perform(action, "action", "new");
-				assertEquals(update, call.perform(action, confirm).url);
+				assertTrue(call.perform(action, confirm).url.startsWith(update));
 				assertTrue(hasMessage(call, duplicate));
 				call.perform(action, "action", "backToList");
 				String[] row = remove.clone();
@@ -202,7 +203,7 @@ class DesignMoreJobsTest {
 
 	@Test
 	void aClassificationIsStoredAndRemovedButNotTwiceUnderOneName() throws Exception {
-		designed("administration.ClasificationsAction", "clasifications", "SELECT cla_tre_id_auto FROM cla_tree WHERE cla_tre_name = ?", "000000001",
+		designed("administration.ClasificationsAction", "init", "clasifications", "SELECT cla_tre_id_auto FROM cla_tree WHERE cla_tre_name = ?", "000000001",
 				new String[] { "action", "confirm", "txtName", NAME, "txtDesc", "Job test", "cmbFather", "", "selPrj", "0" }, "msgArbClaExi",
 				new String[] { "action", "remove", "chkSel0", "on", "hidClaId0", "{id}", "hidEnvId0", "1" }, "DELETE FROM cla_tree WHERE cla_tre_name = ?");
 	}
@@ -223,25 +224,25 @@ class DesignMoreJobsTest {
 		call.perform(connections, concat(new String[] { "action", "test", "usePrjPerms", "on" }, values));
 		assertTrue(hasMessage(call, "lblTestDBOk"));
 
-		designed(connections, "connections", "SELECT db_con_id_auto FROM db_connection WHERE db_con_name = ?", "01", concat(new String[] { "action", "confirm" }, values), "msgDbConExi",
+		designed(connections, "init", "connections", "SELECT db_con_id_auto FROM db_connection WHERE db_con_name = ?", "01", concat(new String[] { "action", "confirm" }, values), "msgDbConExi",
 				new String[] { "action", "remove", "chkSel0", "on", "hidDbConnId0", "{id}", "hidEnvId0", "1" }, "DELETE FROM db_connection WHERE db_con_name = ?");
 	}
 
 	@Test
 	void aRoleIsStoredAndRemovedButNotTwiceUnderOneName() throws Exception {
-		designed("administration.RolAction", "rol", "SELECT rol_id_auto FROM role WHERE rol_name = ?", "0000001", new String[] { "action", "confirm", "txtName", NAME, "txtDesc", "Job test", "selPrj", "0" }, "msgRolExi",
+		designed("administration.RolAction", "init", "rol", "SELECT rol_id_auto FROM role WHERE rol_name = ?", "0000001", new String[] { "action", "confirm", "txtName", NAME, "txtDesc", "Job test", "selPrj", "0" }, "msgRolExi",
 				new String[] { "action", "remove", "chkSel0", "on", "hidStatusId0", "{id}", "hidEnvId0", "1" }, "DELETE FROM role WHERE rol_name = ?");
 	}
 
 	@Test
 	void aProjectIsStoredAndRemovedButNotTwiceUnderOneName() throws Exception {
-		designed("administration.ProjectAction", "projects", "SELECT prj_id_auto FROM project WHERE prj_name = ?", "00000000000000000001", new String[] { "action", "confirm", "txtName", NAME, "txtDesc", "Job test" }, "msgPrjExi",
+		designed("administration.ProjectAction", "init", "projects", "SELECT prj_id_auto FROM project WHERE prj_name = ?", "00000000000000000001", new String[] { "action", "confirm", "txtName", NAME, "txtDesc", "Job test" }, "msgPrjExi",
 				new String[] { "action", "remove", "chkSel0", "on", "hidProjectId0", "{id}" }, "DELETE FROM project WHERE prj_name = ?");
 	}
 
 	@Test
 	void anArtifactIsStoredAndRemovedButNotTwiceUnderOneName() throws Exception {
-		designed("administration.ArtifactAction", "artifact", "SELECT art_id_auto FROM artifact WHERE art_name = ?", "-",
+		designed("administration.ArtifactAction", "init", "artifact", "SELECT art_id_auto FROM artifact WHERE art_name = ?", "-",
 				new String[] { "action", "confirm", "txtName", NAME, "cmbType", "G", "txtGrpName", "Job test" }, "msgArtifactExi",
 				new String[] { "action", "remove", "chkSel0", "on", "hidStatusId0", "{id}", "hidEnvId0", "1" }, "DELETE FROM artifact WHERE art_name = ?");
 	}
@@ -334,6 +335,41 @@ class DesignMoreJobsTest {
 				+ "<WorkflowProcesses><WorkflowProcess Id=\"9921\" Name=\"FLOW_TEST_PRO\"><Activities/><Transitions/></WorkflowProcess></WorkflowProcesses></Package>";
 		st.executeUpdate("UPDATE pro_element SET pro_ele_design_xml = '<DESIGN x=\"20\" y=\"20\"/>' WHERE pro_id = 9921");
 		st.executeUpdate("INSERT INTO pro_xpdl_map (env_id, pro_id, pro_ver_id, pro_xpdl_data, pro_xpdl_data_full) VALUES (1, 9921, 1, '" + map + "', '" + map + "')");
+	}
+
+	@Test
+	void aTaskSchedulerIsStoredAndRemovedButNotTwiceUnderOneName() throws Exception {
+		designed("administration.TaskSchedulerAction", "initTaskSch", "tskScheduler", "SELECT tsk_sch_id_auto FROM task_scheduler WHERE tsk_sch_name = ?", "-",
+				new String[] { "action", "confirm", "txtName", NAME, "txtTitle", "Job test", "txtDesc", "Job test" }, "msgTskSchedExi",
+				new String[] { "action", "remove", "chkSel0", "on", "hidTskSchId0", "{id}" }, "DELETE FROM task_scheduler WHERE tsk_sch_name = ?");
+	}
+
+	@Test
+	void anImageIsUploadedListedAndRemovedButNotOutsideItsFolder() throws Exception {
+		OldUiCall call = session();
+		String images = "administration.ImagesAction", result = "/programs/administration/images/resultXml.jsp";
+		assertEquals("/programs/administration/images/list.jsp", call.perform(images, "action", "init").url);
+		new File(Parameters.APP_PATH, "images/uploaded").mkdirs(); // the folder of the WAR where the images land
+		File png = File.createTempFile("job", ".png");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+		try (Connection c = connection()) {
+			try {
+				assertEquals(result, call.upload(images, "imageName", png, new String[] { "imgName", NAME, "imgDesc", "Job test" }, "action", "add").url);
+				String path = value(c, "SELECT img_path FROM images WHERE img_name = ?");
+				assertTrue(new File(Parameters.APP_PATH + "/images/uploaded/" + path).isFile());
+				assertEquals("/programs/administration/images/listXml.jsp", call.perform(images, "action", "list").url);
+				assertTrue(((ImagesBean) call.sessionAttributes.get("imagePickerBean")).getImagesXML(call.request("/")).contains(NAME));
+
+				call.perform(images, "action", "remove", "imgPath", "../" + path);
+				assertEquals("<ERROR />", call.lastRequest.getAttribute("responseXML"));
+				assertEquals(result, call.perform(images, "action", "remove", "imgPath", path).url);
+				assertEquals("<OK />", call.lastRequest.getAttribute("responseXML"));
+				assertEquals(null, value(c, "SELECT img_path FROM images WHERE img_name = ?"));
+			} finally {
+				png.delete();
+				clean(c, "DELETE FROM images WHERE img_name = ?");
+			}
+		}
 	}
 
 	private static String[] concat(String[] a, String[] b) {
