@@ -20,6 +20,7 @@ import com.talvalor.Configuration;
 import com.talvalor.Parameters;
 import com.talvalor.bean.DogmaAbstractBean;
 import com.talvalor.bean.administration.BPMNBean;
+import com.talvalor.bean.administration.DataDictionaryBean;
 import com.talvalor.bean.administration.ImagesBean;
 import com.talvalor.bean.administration.ProcessBean;
 import com.talvalor.bean.administration.ReportBean;
@@ -368,6 +369,37 @@ class DesignMoreJobsTest {
 			} finally {
 				png.delete();
 				clean(c, "DELETE FROM images WHERE img_name = ?");
+			}
+		}
+	}
+
+	@Test
+	void anAttributeIsExportedToExcelRemovedAndImportedAgainButNotFromAFileOfAnotherKind() throws Exception {
+		OldUiCall call = session();
+		String dictionary = "administration.DataDictionaryAction", list = "/programs/administration/dataDictionary/list.jsp", upload = "/programs/administration/dataDictionary/upload.jsp";
+		call.perform(dictionary, "action", "init");
+		call.perform(dictionary, "action", "new");
+		File other = File.createTempFile("job", ".csv");
+		String id = null;
+		try (Connection c = connection()) {
+			try {
+				assertEquals(list, call.perform(dictionary, "action", "confirm", "txtName", NAME, "txtDesc", "Job test", "txtLabel", "Job test", "txtLength", "50", "cmbType", "S", "selPrj", "0", "usePrjPerms", "on").url);
+				assertEquals("/programs/administration/dataDictionary/downloadXls.jsp", call.perform(dictionary, "action", "downloadExcel").url);
+				File xls = new File(((DataDictionaryBean) call.sessionAttributes.get("dBean")).exportAttributesExcel(call.request("/")));
+				assertTrue(xls.isFile());
+				id = value(c, "SELECT att_id_auto FROM attribute WHERE att_name = ?");
+				assertEquals(list, call.perform(dictionary, "action", "remove", "chkSel0", "on", "hidAttrId0", id, "hidEnvId0", "1").url);
+				assertEquals(null, value(c, "SELECT att_id_auto FROM attribute WHERE att_name = ?"));
+
+				assertEquals(upload, call.perform(dictionary, "action", "upload").url);
+				assertEquals(upload, call.upload(dictionary, "txtUpload", other, new String[] { "loadFrom", "File" }, "action", "doUpload").url);
+				assertTrue(hasMessage(call, "msgFilWroFor"));
+				assertEquals(list, call.upload(dictionary, "txtUpload", xls, new String[] { "loadFrom", "File" }, "action", "doUpload").url);
+				assertEquals("Job test", value(c, "SELECT att_label FROM attribute WHERE att_name = ?"));
+			} finally {
+				other.delete();
+				if (id != null) c.createStatement().executeUpdate("DELETE FROM obj_access WHERE obj_acc_flags = '1' AND obj_acc_id = " + id);
+				clean(c, "DELETE FROM obj_access WHERE obj_acc_flags = '1' AND obj_acc_id IN (SELECT att_id_auto FROM attribute WHERE att_name = ?)", "DELETE FROM attribute WHERE att_name = ?");
 			}
 		}
 	}
