@@ -20,6 +20,7 @@ import com.talvalor.Configuration;
 import com.talvalor.Parameters;
 import com.talvalor.bean.DogmaAbstractBean;
 import com.talvalor.bean.administration.BPMNBean;
+import com.talvalor.bean.administration.EntitiesBean;
 import com.talvalor.bean.administration.DataDictionaryBean;
 import com.talvalor.bean.administration.ImagesBean;
 import com.talvalor.bean.administration.ProcessBean;
@@ -400,6 +401,28 @@ class DesignMoreJobsTest {
 				other.delete();
 				if (id != null) c.createStatement().executeUpdate("DELETE FROM obj_access WHERE obj_acc_flags = '1' AND obj_acc_id = " + id);
 				clean(c, "DELETE FROM obj_access WHERE obj_acc_flags = '1' AND obj_acc_id IN (SELECT att_id_auto FROM attribute WHERE att_name = ?)", "DELETE FROM attribute WHERE att_name = ?");
+			}
+		}
+	}
+
+	@Test
+	void theInstancesOfAnEntityAreExportedWithTheChosenAttribute() throws Exception {
+		OldUiCall call = session();
+		String entities = "administration.EntitiesAction";
+		try (Connection c = connection(); Statement st = c.createStatement()) {
+			for (String s : RunTimeProcessFlowTest.CLEAN) st.executeUpdate(s);
+			for (String s : RunTimeProcessFlowTest.SEED) st.executeUpdate(s);
+			st.executeUpdate("INSERT INTO attribute (env_id, att_id_auto, att_name, att_type, att_length) VALUES (1, 9931, '" + NAME + "', 'S', 50)");
+			try {
+				call.perform(entities, "action", "init");
+				assertEquals("/programs/administration/entities/export.jsp?busEntId=9921", call.perform(entities, "action", "download", "busEntId", "9921").url);
+				String txt = call.perform(entities, "action", "downloadTxt", "selected", "9921", "attId", "9931").url;
+				assertEquals("/programs/administration/entities/downloadTxt.jsp?selected=9921", txt);
+				String export = ((EntitiesBean) call.sessionAttributes.get("dBean")).exportCodeEntitiesTxt(call.request(txt, "selected", "9921", "attId", "9931"));
+				assertTrue(export.contains("FLOW_TEST_ENT") && export.contains(NAME), export);
+			} finally {
+				st.executeUpdate("DELETE FROM attribute WHERE att_id_auto = 9931");
+				for (String s : RunTimeProcessFlowTest.CLEAN) st.executeUpdate(s);
 			}
 		}
 	}
