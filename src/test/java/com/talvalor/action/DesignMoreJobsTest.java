@@ -427,6 +427,37 @@ class DesignMoreJobsTest {
 		}
 	}
 
+	@Test
+	void aBusinessClassIsUploadedFromItsClassFileStoredAndTestedButAMissingClassRefused() throws Exception {
+		OldUiCall call = session();
+		String classes = "administration.BusinessClassesAction", next = "/programs/administration/businessClasses/updateNext.jsp";
+		File dir = Files.createTempDirectory("busclass").toFile(), source = new File(dir, "OldUiJob.java");
+		Files.write(source.toPath(), ("package jobtest;\npublic class OldUiJob extends com.talvalor.busClass.ApiaAbstractClass {\n	protected void executeClass() { }\n}\n").getBytes("UTF-8"));
+		assertEquals(0, javax.tools.ToolProvider.getSystemJavaCompiler().run(null, null, null, "-nowarn", "-cp", "target/classes", "-d", dir.getPath(), source.getPath()));
+		String[] first = { "txtName", NAME, "txtDesc", "Job test", "cmbType", "P", "txtExe", "jobtest.OldUiJob", "selPrj", "0", "usePrjPerms", "on" };
+		try (Connection c = connection()) {
+			try {
+				call.perform(classes, "action", "init");
+				call.perform(classes, "action", "new");
+				assertEquals("/programs/administration/businessClasses/classUploadModal.jsp", call.perform(classes, "action", "uploadClass").url);
+				assertEquals("/programs/administration/businessClasses/closeUploadModal.jsp", call.upload(classes, "fileName", new File(dir, "jobtest/OldUiJob.class"), new String[0], "action", "confirmUpload").url);
+				assertEquals(next + "?usePrjPerms=on", call.perform(classes, concat(new String[] { "action", "nextUpdate" }, first)).url);
+				assertEquals("/programs/administration/businessClasses/list.jsp", call.perform(classes, concat(new String[] { "action", "confirm", "txtJS", "" }, first)).url);
+				String id = value(c, "SELECT bus_cla_id_auto FROM bus_class WHERE bus_cla_name = ? AND bus_cla_executable = 'jobtest.OldUiJob'");
+				assertEquals("/programs/administration/businessClasses/update.jsp", call.perform(classes, "action", "update", "chkSel0", "on", "hidBusClaId0", id).url);
+				call.perform(classes, concat(new String[] { "action", "nextUpdate" }, first));
+				call.perform(classes, concat(new String[] { "action", "test" }, first));
+				assertTrue(hasMessage(call, "msgBusClaTstOk"));
+				first[7] = "jobtest.Missing";
+				call.perform(classes, concat(new String[] { "action", "test" }, first));
+				assertTrue(hasMessage(call, "msgBusClaNotFound"));
+			} finally {
+				clean(c, "DELETE FROM obj_access WHERE obj_acc_flags = '001' AND obj_acc_id IN (SELECT bus_cla_id_auto FROM bus_class WHERE bus_cla_name = ?)", "DELETE FROM bus_class WHERE bus_cla_name = ?");
+				new File(Configuration.APP_PATH + "/WEB-INF/classes-bc/jobtest/OldUiJob.class").delete();
+			}
+		}
+	}
+
 	private static String[] concat(String[] a, String[] b) {
 		String[] all = java.util.Arrays.copyOf(a, a.length + b.length);
 		System.arraycopy(b, 0, all, a.length, b.length);
