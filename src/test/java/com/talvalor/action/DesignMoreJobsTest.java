@@ -20,6 +20,7 @@ import com.talvalor.Configuration;
 import com.talvalor.Parameters;
 import com.talvalor.bean.DogmaAbstractBean;
 import com.talvalor.bean.administration.BPMNBean;
+import com.talvalor.bean.administration.DocumentationBean;
 import com.talvalor.bean.administration.EntitiesBean;
 import com.talvalor.bean.administration.DataDictionaryBean;
 import com.talvalor.bean.administration.ImagesBean;
@@ -455,6 +456,26 @@ class DesignMoreJobsTest {
 				clean(c, "DELETE FROM obj_access WHERE obj_acc_flags = '001' AND obj_acc_id IN (SELECT bus_cla_id_auto FROM bus_class WHERE bus_cla_name = ?)", "DELETE FROM bus_class WHERE bus_cla_name = ?");
 				new File(Configuration.APP_PATH + "/WEB-INF/classes-bc/jobtest/OldUiJob.class").delete();
 			}
+		}
+	}
+
+	@Test
+	void theDocumentationIsGeneratedFromATemplateButNotFromAMissingOne() throws Exception {
+		OldUiCall call = session();
+		String documentation = "administration.DocumentationAction", config = "/programs/administration/documentation/config.jsp";
+		File template = new File(Parameters.APP_PATH, "docJobTemplate.xml");
+		template.getParentFile().mkdirs();
+		Files.write(template.toPath(), "<document><pages><page></page></pages></document>".getBytes());
+		try {
+			assertEquals(config, call.perform(documentation, "action", "init").url);
+			assertEquals(config, call.perform(documentation, "action", "generate", "txtTemplate", "/missing-job.xml", "chkDocType", "true", "txtDocTitle", "Job test", "txtDocName", "job").url);
+			assertTrue(hasMessage(call, "msgDocFilNotFound"));
+			call.perform(documentation, "action", "generate", "txtTemplate", "/docJobTemplate.xml", "chkDocType", "true", "txtDocTitle", "Job test", "txtDocName", "job");
+			DocumentationBean bean = (DocumentationBean) call.sessionAttributes.get("dBean");
+			assertTrue(bean.isDocumentGenerated());
+			assertTrue(new File(bean.getTempFile()).isFile(), bean.getTempFile());
+		} finally {
+			template.delete();
 		}
 	}
 
