@@ -20,6 +20,7 @@ import com.talvalor.Configuration;
 import com.talvalor.Parameters;
 import com.talvalor.bean.DogmaAbstractBean;
 import com.talvalor.bean.administration.BPMNBean;
+import com.talvalor.bean.administration.SimScenarioBean;
 import com.talvalor.bean.administration.DocumentationBean;
 import com.talvalor.bean.administration.EntitiesBean;
 import com.talvalor.bean.administration.DataDictionaryBean;
@@ -476,6 +477,26 @@ class DesignMoreJobsTest {
 			assertTrue(new File(bean.getTempFile()).isFile(), bean.getTempFile());
 		} finally {
 			template.delete();
+		}
+	}
+
+	@Test
+	void aStoredScenarioIsSimulatedAndItsResultsPrintedButAMissingOneRefused() throws Exception {
+		OldUiCall call = session();
+		try (Connection c = connection(); Statement st = c.createStatement()) {
+			st.execute(new String(getClass().getResourceAsStream("/data/simulation.sql").readAllBytes(), "UTF-8"));
+		}
+		String scenarios = "administration.SimScenarioAction", list = "/programs/administration/scenarios/list.jsp";
+		assertEquals(list, call.perform(scenarios, "action", "initScenario").url);
+		assertEquals(list, call.perform(scenarios, "action", "simulate", "chkSel0", "on", "hidSceId0", "990999").url);
+		assertFalse(((DogmaAbstractBean) call.sessionAttributes.get("dBean")).getMessages().isEmpty());
+		assertEquals("/programs/administration/scenarios/simResultConf.jsp", call.perform(scenarios, "action", "simulate", "chkSel0", "on", "hidSceId0", "990001").url);
+		String[] parts = { "action", "genResult", "showGeneralInformation", "true", "showSimulationResult", "true", "showSimulationResultProcess", "true" };
+		assertEquals("/programs/administration/scenarios/simResultPdf.jsp", call.perform(scenarios, parts).url);
+		java.io.ByteArrayOutputStream pdf = ((SimScenarioBean) call.sessionAttributes.get("dBean")).simulateResultGenerateBinary(call.request("/", parts));
+		try (org.apache.pdfbox.pdmodel.PDDocument doc = org.apache.pdfbox.pdmodel.PDDocument.load(pdf.toByteArray())) {
+			String text = new org.apache.pdfbox.text.PDFTextStripper().getText(doc);
+			assertTrue(text.contains("SIM_TEN_ORDERS") && text.contains("0d 4h 50m"), text);
 		}
 	}
 
