@@ -123,7 +123,7 @@ class DesignMoreJobsTest {
 
 				call.perform(reports, "action", "new");
 				assertEquals("/programs/administration/report/update.jsp", call.upload(reports, "fileName", file, fields, "action", "confirm").url);
-				assertFalse(((DogmaAbstractBean) call.sessionAttributes.get("dBean")).getMessages().isEmpty());
+				assertTrue(hasMessage(call, "msgRepExi"));
 
 				String id = value(c, "SELECT rep_id_auto FROM report WHERE rep_name = ?");
 				assertEquals("/programs/execution/report/report.jsp", call.perform(reports, "action", "open", "chkSel0", "on", "hidRepId0", id).url);
@@ -498,6 +498,19 @@ class DesignMoreJobsTest {
 			String text = new org.apache.pdfbox.text.PDFTextStripper().getText(doc);
 			assertTrue(text.contains("SIM_TEN_ORDERS") && text.contains("0d 4h 50m"), text);
 		}
+	}
+
+	@Test
+	void aNewProcessIsValidatedAndRefusedWithoutTasks() throws Exception {
+		OldUiCall call = session();
+		String processes = "administration.ProcessAction";
+		call.perform(processes, "action", "init");
+		call.perform(processes, "action", "new");
+		String map = ((ProcessBean) call.sessionAttributes.get("dBean")).getProcessVo().getProDefinitionXml();
+		String result = call.perform(processes, "action", "validate", "txtName", NAME, "txtTitle", "Job test", "txtDesc", "Job test", "selPrj", "0", "usePrjPerms", "on", "txtMap", map).url;
+		assertEquals("/programs/administration/process/resultValidate.jsp", result);
+		assertTrue(new File("src/main/webapp" + result).isFile());
+		assertTrue(hasMessage(call, "msgWF7"));
 	}
 
 	private static String[] concat(String[] a, String[] b) {
