@@ -20,6 +20,7 @@ import com.talvalor.Configuration;
 import com.talvalor.Parameters;
 import com.talvalor.bean.DogmaAbstractBean;
 import com.talvalor.bean.administration.BPMNBean;
+import com.talvalor.bean.administration.BusinessClassesBean;
 import com.talvalor.bean.administration.SimScenarioBean;
 import com.talvalor.bean.administration.DocumentationBean;
 import com.talvalor.bean.administration.EntitiesBean;
@@ -511,6 +512,45 @@ class DesignMoreJobsTest {
 		assertEquals("/programs/administration/process/resultValidate.jsp", result);
 		assertTrue(new File("src/main/webapp" + result).isFile());
 		assertTrue(hasMessage(call, "msgWF7"));
+	}
+
+	@Test
+	void theOperationsAndParametersOfAWsdlServedOnThisMachineAreExplored() throws Exception {
+		OldUiCall call = session();
+		String wsdl = "<definitions targetNamespace=\"urn:job\" xmlns=\"http://schemas.xmlsoap.org/wsdl/\" xmlns:soap=\"http://schemas.xmlsoap.org/wsdl/soap/\" "
+				+ "xmlns:tns=\"urn:job\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\"><types><xsd:schema targetNamespace=\"urn:job\" elementFormDefault=\"qualified\">"
+				+ "<xsd:element name=\"echo\"><xsd:complexType><xsd:sequence><xsd:element name=\"text\" type=\"xsd:string\"/></xsd:sequence></xsd:complexType></xsd:element>"
+				+ "<xsd:element name=\"echoResponse\"><xsd:complexType><xsd:sequence><xsd:element name=\"result\" type=\"xsd:string\"/></xsd:sequence></xsd:complexType>"
+				+ "</xsd:element></xsd:schema></types><message name=\"in\"><part name=\"parameters\" element=\"tns:echo\"/></message>"
+				+ "<message name=\"out\"><part name=\"parameters\" element=\"tns:echoResponse\"/></message><portType name=\"Port\"><operation name=\"echo\">"
+				+ "<input message=\"tns:in\"/><output message=\"tns:out\"/></operation></portType><binding name=\"Binding\" type=\"tns:Port\">"
+				+ "<soap:binding style=\"document\" transport=\"http://schemas.xmlsoap.org/soap/http\"/><operation name=\"echo\"><soap:operation soapAction=\"urn:echo\"/>"
+				+ "<input><soap:body use=\"literal\"/></input><output><soap:body use=\"literal\"/></output></operation></binding><service name=\"Service\">"
+				+ "<port name=\"Port\" binding=\"tns:Binding\"><soap:address location=\"http://localhost/echo\"/></port></service></definitions>";
+		com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("localhost", 0), 0);
+		server.createContext("/job.wsdl", exchange -> {
+			byte[] body = wsdl.getBytes("UTF-8");
+			exchange.getResponseHeaders().set("Content-Type", "text/xml");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		try {
+			String classes = "administration.BusinessClassesAction", next = "/programs/administration/businessClasses/updateNext.jsp";
+			String[] first = { "txtName", NAME, "txtDesc", "Job test", "cmbType", "W", "txtUrl", "http://localhost:" + server.getAddress().getPort() + "/job.wsdl", "selPrj", "0", "usePrjPerms", "on" };
+			call.perform(classes, "action", "init");
+			call.perform(classes, "action", "new");
+			call.perform(classes, concat(new String[] { "action", "nextUpdate" }, first));
+			assertEquals(next, call.perform(classes, concat(new String[] { "action", "exploreWsdl" }, first)).url);
+			BusinessClassesBean bean = (BusinessClassesBean) call.sessionAttributes.get("dBean");
+			assertTrue(bean.getBusinessClassesVo().getWsMethods().contains("echo"), String.valueOf(bean.getBusinessClassesVo().getWsMethods()));
+			assertEquals(next, call.perform(classes, concat(new String[] { "action", "loadWsParams", "txtExe", "echo" }, first)).url);
+			String params = String.valueOf(bean.getBusinessClassesVo().getBusClaParams().stream().map(p -> p.getBusClaParName()).collect(java.util.stream.Collectors.toList()));
+			assertTrue(params.contains("TEXT") && params.contains("RESULT"), params);
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	private static String[] concat(String[] a, String[] b) {
