@@ -309,7 +309,7 @@ class DesignMoreJobsTest {
 	}
 
 	@Test
-	void aDesignedProcessIsExportedToXpdl() throws Exception {
+	void aDesignedProcessIsExportedToXpdlAndItsImportRefusedWhileItExists() throws Exception {
 		OldUiCall call = session();
 		String bpmn = "administration.BPMNAction";
 		try (Connection c = connection(); Statement st = c.createStatement()) {
@@ -324,6 +324,8 @@ class DesignMoreJobsTest {
 				assertTrue(new String(Files.readAllBytes(xpdl.toPath())).contains("FLOW_TEST_PRO"));
 
 				assertEquals("/programs/administration/process/importXPDL.jsp", call.perform(bpmn, "action", "importXPDL").url);
+				assertEquals("/programs/administration/process/importXPDL.jsp", call.upload(bpmn, "txtUpload", xpdl, new String[] { "cmbType", "" }, "action", "confirmImpXPDL").url);
+				assertTrue(hasMessage(call, "msgProcExi"));
 			} finally {
 				st.executeUpdate("DELETE FROM pro_xpdl_map WHERE pro_id = 9921");
 				for (String s : RunTimeProcessFlowTest.CLEAN) st.executeUpdate(s);

@@ -5780,10 +5780,11 @@ public class BPMNBean extends DogmaAbstractNavigationBean {
             String defaultBusEntName) throws DogmaException {
         try {
             UserData ud = getUserData(request);
+            clearProcess(request);
             String txtZipMsg = CoreFacade.getInstance()
                     .importBpmnXPDLProcess(ud, filePath, mapName, isApiaProcess,
                             isWebServiceProcess, assignExistingEntity,
-                            defaultBusEntId, defaultBusEntName, null);
+                            defaultBusEntId, defaultBusEntName, processDefinition);
 
             // A non-null result from the import is shown to the user as a message.
             if (txtZipMsg != null) {
