@@ -149,7 +149,7 @@ public class LoadProcessFactTable extends ApiaAbstractClass {
 			BIFacade.getInstance().removeSchemaAllProcessData(biConnection,processVo.getEnvId(),processVo.getProId());
 			
 			//lo vuelve a cargar desde APIA a BI
-			BIFacade.getInstance().loadSchemaProcessCubeDataByFirstTime(biConnection,apiaConnection,processVo.getProId(),readingDataVo,processVo.getEnvId(),uData);
+			BIFacade.getInstance().loadSchemaProcessCubeDataByFirstTime(apiaConnection,biConnection,processVo.getProId(),readingDataVo,processVo.getEnvId(),uData);
 
 			
 			doLog("-> Commiting data..");

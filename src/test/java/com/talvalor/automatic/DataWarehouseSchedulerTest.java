@@ -146,9 +146,10 @@ class DataWarehouseSchedulerTest {
 
 	/**
 	 * The system class 602 (seed.sql) from the schedule that SchedulerService makes for a process
-	 * cube: it finds the cube's table and the process and runs to its end. What it loads stays
-	 * unseen: it writes the rows through the Apia connection, which it never commits (it passes
-	 * its two connections to BIFacade the other way round).
+	 * cube: it finds the cube's table and the process and runs to its end. It loads no row: it
+	 * first deletes the process's rows of dw_process (SchemaDAO.removeAllProcessData), and then
+	 * reads the instances to load from dw_process on the same BI connection
+	 * (ProcessCubeFirstLoadTest loads them when they are there).
 	 */
 	@Test
 	void theProcessFactTableLoaderRunsFromItsSchedule() throws Exception {
