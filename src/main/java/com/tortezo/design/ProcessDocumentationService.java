@@ -59,6 +59,7 @@ import com.st.util.labels.LabelManager;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -877,7 +878,14 @@ class ProcessDocumentationService extends DogmaAbstractBean implements EventExec
 			System.out.println(output.toString());
 			System.out.println("\n\n\n\n\n END DOCUMENTATION HTML \n\n");
 			
-			ByteArrayInputStream myInputStream = new ByteArrayInputStream(output.toString().getBytes());
+			// the page is HTML (<hr>, <br>, <img> unclosed): JTidy makes it the XHTML that XMLWorker parses
+			Tidy tidy = new Tidy();
+			tidy.setXHTML(true);
+			tidy.setInputEncoding("UTF-8");
+			tidy.setOutputEncoding("UTF-8");
+			ByteArrayOutputStream xhtml = new ByteArrayOutputStream();
+			tidy.parse(new ByteArrayInputStream(output.toString().getBytes("UTF-8")), xhtml);
+			ByteArrayInputStream myInputStream = new ByteArrayInputStream(xhtml.toByteArray());
 			
 			Document document = new Document();
 	        PdfWriter writer =PdfWriter.getInstance(document, fos);
@@ -885,7 +893,7 @@ class ProcessDocumentationService extends DogmaAbstractBean implements EventExec
 	        
 	        // Set the XHTML data to be parsed into the PDF
 	        XMLWorkerHelper.getInstance().
-	            parseXHtml(writer, document, myInputStream);
+	            parseXHtml(writer, document, myInputStream, java.nio.charset.Charset.forName("UTF-8"));
 			document.close();
 			
 			return pdfPath;
