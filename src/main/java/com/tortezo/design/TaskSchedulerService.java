@@ -1,6 +1,7 @@
 package com.tortezo.design;
 
 import biz.lanrevik.apia.vo.DeleteResultVo;
+import biz.lanrevik.apia.web.bean.design.TaskSchedulerBean;
 import biz.lanrevik.apia.xml.Xml;
 
 import com.talvalor.DogmaException;
@@ -573,20 +574,31 @@ public class TaskSchedulerService {
 		}
 	}
 
-	/** Saves the rows (TskSchTemplateVo) of a new template; fails with msgSchExi when its name is taken. */
-	public void saveTemplate(DBConnection con, Collection rows, String user) throws DogmaException {
+	/**
+	 * Saves the slots of a week (its TskSchWeekVo rows, as the scheduler screen holds them) as a new
+	 * template of the name, one row per day and hour under one id, written as the session's user;
+	 * fails with msgSchExi when the name is taken.
+	 */
+	public void saveTemplate(DBConnection con, Collection rows, String name) throws DogmaException {
 		try {
-			boolean checked = false;
+			if (TskSchTemplateDAO.getInstance().existTskSchTempName(con, name)) {
+				ArrayList<String> params = new ArrayList<String>();
+				params.add(name);
+				throw new DogmaException("msgSchExi", params);
+			}
+			Integer templateId = null;
 			for (Object row : rows) {
-				TskSchTemplateVo vo = (TskSchTemplateVo) row;
-				if (!checked && TskSchTemplateDAO.getInstance().existTskSchTempName(con, vo.getTskSchTemName())) {
-					ArrayList<String> params = new ArrayList<String>();
-					params.add(vo.getTskSchTemName());
-					throw new DogmaException("msgSchExi", params);
-				}
-				checked = true;
+				TskSchWeekVo week = (TskSchWeekVo) row;
+				TskSchTemplateVo vo = new TskSchTemplateVo();
+				vo.setTskSchTemId(templateId);
+				vo.setTskSchTemName(name);
+				vo.setTskSchTemDay(week.getTskSchWeekDay());
+				vo.setTskSchTemHor(week.getTskSchWeekHor());
+				vo.setTskSchTemDisp(week.getTskSchWeekDisp());
+				vo.setTskSchTemFrac(week.getTskSchWeekFrac());
 				vo.setEntitySyncType(1);
-				TskSchTemplateDAO.getInstance().synchronizeDB(con, vo, user);
+				TskSchTemplateDAO.getInstance().synchronizeDB(con, vo, user(ThreadData.getUserData()));
+				templateId = vo.getTskSchTemId();
 			}
 		} catch (DAOException e) {
 			throw new DogmaException(e);
@@ -1048,8 +1060,25 @@ public class TaskSchedulerService {
 
 	// ************************************ XML ************************************
 
-	/** The definition of the scheduler. */
-	public Xml getXMLTskScheduler(DBConnection con, TaskSchedulerVo vo, String langUserCode, boolean showBusClassDescription, UserData userData) throws DogmaException {
+	/**
+	 * The definition of the scheduler and the grid of the week of weekDay (a date of it, dd/MM/yyyy;
+	 * the current week when empty) as the design screen edits it (designWeek).
+	 */
+	public Xml getXMLTskScheduler(DBConnection con, TaskSchedulerVo vo, String weekDay, boolean fullWeek, UserData userData) throws DogmaException {
+		Collection<TskSchExclusionDayVo> days = excludedDays(con, vo);
+		Xml xml = definition(vo, days);
+		xml.addChild(designWeek(vo, days, weekDay, fullWeek));
+		return xml;
+	}
+
+	/** The excluded days that the scheduler holds, else its stored ones. */
+	private Collection<TskSchExclusionDayVo> excludedDays(DBConnection con, TaskSchedulerVo vo) throws DogmaException {
+		return vo.getTskSchExcDays() != null && !vo.getTskSchExcDays().isEmpty() ? vo.getTskSchExcDays()
+				: vo.getTskSchId() == null ? new ArrayList<TskSchExclusionDayVo>() : getExclusionDays(con, vo.getTskSchId(), vo.getEnvId());
+	}
+
+	/** The definition of the scheduler with its excluded days. */
+	private static Xml definition(TaskSchedulerVo vo, Collection<TskSchExclusionDayVo> days) {
 		Xml xml = new Xml("taskScheduler");
 		xml.addProperty("id", vo.getTskSchId());
 		xml.addProperty("name", vo.getTskSchName());
@@ -1061,8 +1090,6 @@ public class TaskSchedulerService {
 		xml.addProperty("overAssign", vo.getTskSchDefOvrasgn());
 		xml.addProperty("flags", vo.getTskSchFlags());
 		xml.addProperty("mails", vo.getTskSchMails());
-		Collection<TskSchExclusionDayVo> days = vo.getTskSchExcDays() != null && !vo.getTskSchExcDays().isEmpty() ? vo.getTskSchExcDays()
-				: vo.getTskSchId() == null ? new ArrayList<TskSchExclusionDayVo>() : getExclusionDays(con, vo.getTskSchId(), vo.getEnvId());
 		for (TskSchExclusionDayVo day : days) {
 			Xml ex = new Xml("excluded");
 			ex.addProperty("week", day.getTskSchWeekDte());
@@ -1072,11 +1099,67 @@ public class TaskSchedulerService {
 		return xml;
 	}
 
-	/** The definition of the scheduler with the free slots of the current week, for an execution. */
-	public Xml getXMLExecutionTskScheduler(DBConnection con, TaskSchedulerVo vo, String langUserCode, UserData userData, Integer objId,
+	/**
+	 * The week grid of the design screen: the slots that the scheduler being edited holds in memory
+	 * (getTskSchWeekDisp, keys monday_day_hhmm, to disponibility) with the week's fraction and
+	 * over-assignment (getTskSchWeekProps, monday to both). Each day lists its configured hours
+	 * (hhmm); with fullWeek (the fraction changed) also every step of the day at the fraction.
+	 */
+	private static Xml designWeek(TaskSchedulerVo vo, Collection<TskSchExclusionDayVo> excluded, String weekDay, boolean fullWeek) throws DogmaException {
+		String monday = weekDate(weekDay == null || weekDay.length() == 0 ? new Date() : parseWeekDate(weekDay));
+		Integer[] props = vo.getTskSchWeekProps() == null ? null : (Integer[]) vo.getTskSchWeekProps().get(monday);
+		int frec = props != null && props[0] != null && props[0].intValue() > 0 ? props[0].intValue() : 30;
+		HashMap disps = vo.getTskSchWeekDisp() != null ? vo.getTskSchWeekDisp() : new HashMap();
+		Xml week = new Xml(TaskSchedulerBean.XML_TAG_SCHEDULER);
+		week.addProperty(TaskSchedulerBean.XML_ATT_SCH_ID, vo.getTskSchId());
+		week.addProperty(TaskSchedulerBean.XML_ATT_MODE, TaskSchedulerBean.TSK_SCH_MODE_DESIGN);
+		week.addProperty(TaskSchedulerBean.XML_ATT_MON_WEEK, monday);
+		week.addProperty(TaskSchedulerBean.XML_ATT_FREC, frec);
+		week.addProperty(TaskSchedulerBean.XML_ATT_CAL_ID, vo.getCalId());
+		week.addProperty(TaskSchedulerBean.XML_ATT_OVERASSIGN, props != null ? props[1] : null);
+		boolean configured = false;
+		for (int d = 1; d <= 7; d++) {
+			String prefix = monday + SLOT_SEPARATOR + d + SLOT_SEPARATOR;
+			java.util.TreeMap<Integer, Object> hours = new java.util.TreeMap<Integer, Object>();
+			for (int h = 0; fullWeek && h < 2400; h = nextHour(h, frec)) {
+				hours.put(h, null);
+			}
+			for (Object key : disps.keySet()) {
+				if (key.toString().startsWith(prefix)) {
+					hours.put(Integer.valueOf(key.toString().substring(prefix.length())), disps.get(key));
+				}
+			}
+			boolean off = isExcluded(excluded, monday, d);
+			Xml day = new Xml(TaskSchedulerBean.XML_TAG_SCH_DAY);
+			day.addProperty(TaskSchedulerBean.XML_ATT_DAY, d);
+			day.addProperty(TaskSchedulerBean.XML_ATT_DISABLED, off);
+			for (Integer h : hours.keySet()) {
+				Object disp = hours.get(h);
+				configured |= disp != null;
+				Xml hour = new Xml(TaskSchedulerBean.XML_TAG_SCH_HOUR);
+				hour.addProperty(TaskSchedulerBean.XML_ATT_HOUR, h);
+				hour.addProperty(TaskSchedulerBean.XML_ATT_VALUE, disp == null ? Integer.valueOf(0) : disp);
+				hour.addProperty(TaskSchedulerBean.XML_ATT_TYPE, off ? TaskSchedulerBean.XML_VALUE_NO_LABORAL
+						: disp == null ? TaskSchedulerBean.XML_VALUE_FREE : TaskSchedulerBean.XML_VALUE_LABORAL);
+				day.addChild(hour);
+			}
+			week.addChild(day);
+		}
+		week.addProperty(TaskSchedulerBean.XML_ATT_WEEK_NOT_CONFIG, !configured);
+		return week;
+	}
+
+	/** The hour (hhmm) the given minutes after the hour hhmm. */
+	private static int nextHour(int hhmm, int minutes) {
+		int total = (hhmm / 100) * 60 + hhmm % 100 + minutes;
+		return (total / 60) * 100 + total % 60;
+	}
+
+	/** The definition of the scheduler with the free slots of the week of weekDay (dd/MM/yyyy; the current one when empty), for an execution. */
+	public Xml getXMLExecutionTskScheduler(DBConnection con, TaskSchedulerVo vo, String weekDay, UserData userData, Integer objId,
 			Integer entTypeId, Integer claId) throws DogmaException {
-		Xml xml = getXMLTskScheduler(con, vo, langUserCode, false, userData);
-		xml.addChild(grid(con, vo, new Date(), 1, null, null, null));
+		Xml xml = definition(vo, excludedDays(con, vo));
+		xml.addChild(grid(con, vo, weekDay == null || weekDay.length() == 0 ? new Date() : parseWeekDate(weekDay), 1, null, null, null));
 		return xml;
 	}
 
