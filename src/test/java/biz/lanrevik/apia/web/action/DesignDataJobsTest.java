@@ -171,7 +171,7 @@ class DesignDataJobsTest {
 
 			String path = "/apia.design.TranslationsAction";
 			call.call(path, "init");
-			call.call(path, "filter", "txtName", name);
+			call.call(path, "filter", "txtTraObjName", name, "cmbTraType", "A");
 			String row = "1-" + id + "-A-" + name;
 			assertTrue(xml().contains("<row id=\"" + row + "\""), xml());
 			call.call(path, "update", "id", row);

@@ -66,6 +66,13 @@ class DesignObjectsJobsTest {
 		return new File(dir, "jobtest/" + className + ".class");
 	}
 
+	/** Removes the menu row (and its grants) that saving the object of this test's name added (the screens' delete is not what these tests try). */
+	private void removeFunctionality(String table, String nameColumn) throws Exception {
+		String fnc = "SELECT fnc_id FROM " + table + " WHERE " + nameColumn + " = ?";
+		update("DELETE FROM prf_functionality WHERE fnc_id IN (" + fnc + ")", name);
+		update("DELETE FROM functionality WHERE fnc_id_auto IN (" + fnc + ")", name);
+	}
+
 	@Test
 	void aBusinessClassIsUploadedFromItsClassFileWithItsParametersAndTested() throws Exception {
 		String path = "/apia.design.BusinessClassesAction";
@@ -181,6 +188,7 @@ class DesignObjectsJobsTest {
 		} finally {
 			update("DELETE FROM bus_ent_sta_relation WHERE bus_ent_id IN (SELECT bus_ent_id_auto FROM bus_entity WHERE bus_ent_name = ?)", name);
 			update("DELETE FROM bus_ent_form WHERE bus_ent_id IN (SELECT bus_ent_id_auto FROM bus_entity WHERE bus_ent_name = ?)", name);
+			removeFunctionality("bus_entity", "bus_ent_name");
 			update("DELETE FROM bus_entity WHERE bus_ent_name = ?", name);
 			update("DELETE FROM form WHERE frm_name = ?", name);
 			update("DELETE FROM bus_ent_status WHERE ent_sta_name = ?", name);
@@ -206,6 +214,7 @@ class DesignObjectsJobsTest {
 			call.call(path, "confirm", "txtName", name, "txtTitle", "Attributes", "qryFreeSQL", sql, "chkAddFilterWhere", "on", "chkBut0", "1", "chkBut1", "0");
 			assertEquals(sql + " ", first("SELECT qry_free_sql FROM query WHERE qry_name = ? AND qry_type = 'Q'", name));
 		} finally {
+			removeFunctionality("query", "qry_name");
 			update("DELETE FROM query WHERE qry_name = ?", name);
 		}
 	}
