@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
@@ -22,18 +23,19 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Stream;
 
-import javax.servlet.http.HttpServletRequest;
-
 import javax.mail.internet.MimeMessage;
+import javax.servlet.http.HttpServletRequest;
 
 import org.apache.axis.transport.http.AxisServlet;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.subethamail.wiser.Wiser;
 
+import com.dranenor.control.AutoControlServlet;
 import com.talvalor.Configuration;
 import com.talvalor.Parameters;
 import com.talvalor.bi.BIConstants;
@@ -41,8 +43,9 @@ import com.talvalor.bi.BIEngine;
 
 /**
  * The administration's BI screen, password reset mail, web-service publishing and message
- * transfer tried behind the licence as struts-config joins them. Skipped when the database of
- * scripts/db.sh is not reachable.
+ * transfer (channels, message models, enabled objects, the other installation's models) tried
+ * behind the licence as struts-config joins them; servers (SMTP, Axis, the other installation's
+ * /mtmps) run in this JVM on localhost. Skipped when the database of scripts/db.sh is not reachable.
  */
 class AdministrationServicesJobsTest {
 
@@ -282,6 +285,38 @@ class AdministrationServicesJobsTest {
 			ActionCall.update("DELETE FROM published_channel WHERE tra_cha_id IN (SELECT tra_cha_id_auto FROM transfer_channel WHERE tra_cha_name = ?)", name);
 			ActionCall.update("DELETE FROM transfer_channel WHERE tra_cha_name = ?", name);
 			ActionCall.update("DELETE FROM remote_application WHERE rem_app_name_code = ?", app);
+		}
+	}
+
+	@Test
+	void aMessageModelOfTheOtherInstallationIsListedAndCopied() throws Exception {
+		String path = "/apia.administration.MTransferAction", name = "JOBMM" + stamp;
+		ActionCall.update("INSERT INTO message_model (env_id, mes_mod_id_auto, mes_mod_name, mes_mod_description, reg_user) VALUES (1, 9717, ?, 'Remote model', 'admin')", name);
+		ActionCall.update("INSERT INTO mes_mod_action (env_id, mes_mod_action_id_auto, mes_mod_id, mes_mod_act_type_id, mes_mod_action_element_ide, reg_user) VALUES (1, 9717, 9717, 4, 'MT_RECEIVED', 'admin')");
+		Server other = new Server(new InetSocketAddress("localhost", 0));
+		ServletContextHandler context = new ServletContextHandler();
+		context.setContextPath("/other");
+		context.addServlet(AutoControlServlet.class, "/mtmps").setInitOrder(1);
+		other.setHandler(context);
+		try {
+			other.start();
+			String url = "http://localhost:" + ((ServerConnector) other.getConnectors()[0]).getLocalPort() + "/other";
+			call.call(path, "init");
+			call.call(path, "loadMyAppInformation");
+			assertTrue(call.ajaxXml().contains("id=&apos;nameMyApp&apos; value=&apos;" + ActionCall.first("SELECT app_param_value FROM application_parameter WHERE app_param_ide = 'NAME_CURRENT_APP'") + "&apos;"), call.ajaxXml());
+			// an environment that the other installation does not have answers the code's "error"
+			call.call(path, "syncGetRemoteModelListRemoteAppURL", "urlToSyncrMessage", url, "remoteEnvToSyncrMessage", "NOSUCH");
+			assertTrue(call.ajaxXml().contains("codname=\"error\""), call.ajaxXml());
+			call.call(path, "syncGetRemoteModelListRemoteAppURL", "urlToSyncrMessage", url, "remoteEnvToSyncrMessage", "DEFAULT");
+			assertTrue(call.ajaxXml().contains("&gt;" + name + "&lt;/td&gt;&lt;td id=&apos;labelmm"), call.ajaxXml());
+			// the other side's model is copied here with its action (one database: a second model of the name)
+			call.call(path, "syncSaveRemoteMessageRemoteApp", "urlToSyncrMessage", url, "remoteEnvToSyncrMessage", "DEFAULT", "idMessage", name);
+			assertEquals("2", ActionCall.first("SELECT count(*) FROM message_model m JOIN mes_mod_action a ON a.env_id = m.env_id AND a.mes_mod_id = m.mes_mod_id_auto"
+					+ " WHERE m.mes_mod_name = ? AND a.mes_mod_action_element_ide = 'MT_RECEIVED'", name));
+		} finally {
+			other.stop();
+			ActionCall.update("DELETE FROM mes_mod_action WHERE mes_mod_id IN (SELECT mes_mod_id_auto FROM message_model WHERE mes_mod_name = ?)", name);
+			ActionCall.update("DELETE FROM message_model WHERE mes_mod_name = ?", name);
 		}
 	}
 }
