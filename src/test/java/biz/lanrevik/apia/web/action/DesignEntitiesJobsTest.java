@@ -1,0 +1,151 @@
+package biz.lanrevik.apia.web.action;
+
+import static biz.lanrevik.apia.web.action.ActionCall.first;
+import static biz.lanrevik.apia.web.action.ActionCall.update;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.io.File;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import com.talvalor.Configuration;
+
+import biz.lanrevik.apia.utils.AES;
+import biz.lanrevik.apia.web.bean.design.BusEntitiesBean;
+import biz.lanrevik.sdk.util.HttpServletRequestResponse;
+
+/**
+ * The jobs of the business entities screen that the other design tests leave, tried behind the
+ * licence as struts-config joins them: the MER import wizard from a database connection (two tables
+ * of this machine's PostgreSQL and their relation), the export of an entity's instances and its
+ * import again. Every object gets a name of its own and is removed afterwards.
+ * Skipped when the database of scripts/db.sh is not reachable.
+ */
+class DesignEntitiesJobsTest {
+
+	private ActionCall call;
+	private final String name = "J" + System.currentTimeMillis();
+
+	@BeforeEach
+	void login() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		call = new ActionCall();
+	}
+
+	private String xml() {
+		return call.ajaxXml();
+	}
+
+	private static String[] with(java.util.List<String> first, String... more) {
+		java.util.List<String> all = new java.util.ArrayList<String>(first);
+		all.addAll(java.util.Arrays.asList(more));
+		return all.toArray(new String[0]);
+	}
+
+	@Test
+	void twoTablesOfAConnectionBecomeRelatedEntitiesWhoseInstancesAreExportedAndImportedAgainAndAChildWithoutItsFatherIsRefused() throws Exception {
+		String lower = name.toLowerCase(), father = lower + "_a", child = lower + "_b", path = "/apia.design.BusinessEntitiesAction";
+		update("CREATE TABLE " + father + " (" + lower + "_code varchar(20) PRIMARY KEY)");
+		update("CREATE TABLE " + child + " (" + lower + "_num integer PRIMARY KEY, " + lower + "_owner varchar(20) REFERENCES " + father + ")");
+		try {
+			String connections = "/apia.design.ConnectionsAction";
+			call.call(connections, "init");
+			call.call(connections, "create");
+			call.call(connections, "confirm", "connName", name, "connType", "P", "connStr", Configuration.DB_URL, "connUsr", Configuration.DB_USR,
+					"connPass", AES.encrypt(Configuration.DB_PWD, call.userData.getPassPhrase()), "connMinCon", "1", "connMaxCon", "5",
+					"connMaxConIdle", "1", "connMaxConWait", "1000");
+			String connection = first("SELECT db_con_id_auto FROM db_connection WHERE db_con_name = ?", name);
+
+			call.call(path, "init");
+			assertTrue(connection != null, String.valueOf(xml()));
+			call.call(path, "testConnection", "id", connection);
+			assertTrue(!xml().contains("<message"), xml());
+			call.call(path, "merImport");
+			call.call(path, "setParamsMER", "connectionsCombo", connection, "loadFrom", "D", "cmbTipAdmDef", "F");
+			call.call(path, "processMER");
+			assertTrue(xml().contains("<row id=\"" + father + "\"") && xml().contains("<row id=\"" + child + "\""), xml());
+
+			// the wizard's table posts every table of the connection in the order shown, checked to be created or not
+			java.util.List<String> all = new java.util.ArrayList<String>();
+			java.util.regex.Matcher row = java.util.regex.Pattern.compile("<row id=\"([^\"]*)\"").matcher(xml());
+			while (row.find()) all.add(row.group(1));
+			int a0 = all.indexOf(father), b0 = all.indexOf(child);
+			java.util.List<String> posted = new java.util.ArrayList<String>();
+			for (int i = 0; i < all.size(); i++) posted.addAll(java.util.Arrays.asList("id", all.get(i), "count", String.valueOf(i)));
+			String[] childOnly = with(posted, "chkCreation" + b0, "on", "selTypeAdm" + b0, "F", "entNewName" + b0, child, "entPrefix" + b0, "B",
+					"cmbAdmPad" + child + "_" + father, "F", "txtRelNamePad" + child + "_" + father, "owner");
+			call.call(path, "saveParams", childOnly);
+			call.call(path, "confirmMER");
+			assertTrue(xml().contains("msgEntMerRelErr"), xml());
+			assertNull(first("SELECT bus_ent_id_auto FROM bus_entity WHERE bus_ent_name = ?", child.toUpperCase()));
+
+			call.call(path, "saveParams", with(java.util.Arrays.asList(childOnly), "chkCreation" + a0, "on", "selTypeAdm" + a0, "F", "entNewName" + a0, father,
+					"entPrefix" + a0, "A", "chkFrm" + a0, "on", "cmbAdmHij" + father + "_" + child, "N", "txtRelNameChild" + father + "_" + child, "children",
+					"chkCard" + father + "_" + child, "on"));
+			call.call(path, "confirmMER");
+			String a = first("SELECT bus_ent_id_auto FROM bus_entity WHERE bus_ent_name = ?", father.toUpperCase());
+			String b = first("SELECT bus_ent_id_auto FROM bus_entity WHERE bus_ent_name = ?", child.toUpperCase());
+			assertEquals("1 N", first("SELECT bus_ent_id_role_a_cardinality || ' ' || bus_ent_id_role_b_cardinality FROM bus_ent_related WHERE bus_ent_id_role_a = ? AND bus_ent_id_role_b = ?",
+					Integer.valueOf(a), Integer.valueOf(b)));
+			call.call(path, "update", "id", a);
+			call.call(path, "getRelDesc");
+			assertTrue(xml().contains(child.toUpperCase()), xml());
+
+			// the father's instances exported as a workbook, one added and imported again
+			String code = first("SELECT att_id_auto FROM attribute WHERE att_name = ?", lower.toUpperCase() + "_CODE");
+			call.call(path, "getFormsForExport", "id", a);
+			assertTrue(xml().contains("FRM_" + father.toUpperCase()), xml());
+			call.call(path, "doExport", "exportType", "1", "atts", code, "selectedLanguage", "0");
+			assertTrue(xml().contains("startDownload"), xml());
+			BusEntitiesBean bean = (BusEntitiesBean) BasicAction.staticRetrieveBean(new HttpServletRequestResponse(call.request(path), call.response()), "adminBean");
+			assertEquals("/page/design/businessEntities/download.jsp", call.call(path, "download").getPath());
+			File exported = new File(System.getProperty("java.io.tmpdir"), name + ".xls");
+			jxl.Workbook book = jxl.Workbook.getWorkbook(new File(bean.getTmpFileName()));
+			assertEquals(father.toUpperCase() + " " + lower.toUpperCase() + "_CODE", book.getSheet(0).getCell(0, 0).getContents() + " " + book.getSheet(0).getCell(1, 0).getContents());
+			jxl.write.WritableWorkbook copy = jxl.Workbook.createWorkbook(exported, book);
+			copy.getSheet(0).addCell(new jxl.write.Label(1, 1, "C1"));
+			copy.write();
+			copy.close();
+			call.call(path, "upload", "id", a);
+			call.upload(path, "ajaxUploadFile", "file", exported, "selectedLanguage", "0");
+			call.call(path, "ajaxUploadFileStatus");
+			call.call(path, "ajaxUploadFileStatus");
+			assertEquals("C1", first("SELECT v.ent_inst_att_str_value FROM bus_ent_inst_attribute v JOIN bus_ent_instance i ON i.bus_ent_inst_id_auto = v.bus_ent_inst_id "
+					+ "WHERE i.bus_ent_id = ? AND v.att_id = ?", Integer.valueOf(a), Integer.valueOf(code)));
+
+			// a workbook of another entity's name is refused
+			copy = jxl.Workbook.createWorkbook(exported, jxl.Workbook.getWorkbook(new File(bean.getTmpFileName())));
+			copy.getSheet(0).addCell(new jxl.write.Label(0, 0, child.toUpperCase()));
+			copy.write();
+			copy.close();
+			call.call(path, "upload", "id", a);
+			call.upload(path, "ajaxUploadFile", "file", exported, "selectedLanguage", "0");
+			call.call(path, "ajaxUploadFileStatus");
+			call.call(path, "ajaxUploadFileStatus");
+			assertTrue(xml().contains("msgUploadWrongName"), xml());
+			exported.delete();
+		} finally {
+			update("DROP TABLE IF EXISTS " + child);
+			update("DROP TABLE IF EXISTS " + father);
+			update("DELETE FROM bus_ent_inst_attribute WHERE bus_ent_inst_id IN (SELECT bus_ent_inst_id_auto FROM bus_ent_instance WHERE bus_ent_id IN "
+					+ "(SELECT bus_ent_id_auto FROM bus_entity WHERE bus_ent_name LIKE ?))", name + "%");
+			for (String table : new String[] { "bus_ent_instance", "bus_ent_form", "mon_bus_ent_form" }) {
+				update("DELETE FROM " + table + " WHERE bus_ent_id IN (SELECT bus_ent_id_auto FROM bus_entity WHERE bus_ent_name LIKE ?)", name + "%");
+			}
+			update("DELETE FROM bus_ent_related WHERE bus_ent_id_role_a IN (SELECT bus_ent_id_auto FROM bus_entity WHERE bus_ent_name LIKE ?)", name + "%");
+			update("DELETE FROM frm_field WHERE frm_id IN (SELECT frm_id_auto FROM form WHERE frm_name LIKE ?)", "FRM_" + name + "%");
+			update("DELETE FROM form WHERE frm_name LIKE ?", "FRM_" + name + "%");
+			String fnc = "SELECT fnc_id FROM bus_entity WHERE bus_ent_name LIKE ? UNION SELECT fnc_mon_ent_id FROM bus_entity WHERE bus_ent_name LIKE ?";
+			update("DELETE FROM prf_functionality WHERE fnc_id IN (" + fnc + ")", name + "%", name + "%");
+			update("DELETE FROM functionality WHERE fnc_id_auto IN (" + fnc + ")", name + "%", name + "%");
+			update("DELETE FROM bus_entity WHERE bus_ent_name LIKE ?", name + "%");
+			update("DELETE FROM attribute WHERE att_name LIKE ?", name + "%");
+			update("DELETE FROM db_connection WHERE db_con_name = ?", name);
+		}
+	}
+}
