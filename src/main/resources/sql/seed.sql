@@ -413,3 +413,6 @@ UPDATE functionality SET fnc_flags = '000011' WHERE fnc_flags IS NULL;
 -- issue 21: the BI schemas designed here (cubes of entities, processes, the cube designer) get ids from 6 up;
 -- 1 to 5 are the application's own data warehouse schemas, which the viewer opens only with dw_process loaded
 INSERT INTO obj_id_counter (obj_type, current_id) VALUES ('SchemasVo', 5) ON CONFLICT DO NOTHING;
+-- issue 18: the cubes designed here get ids from 1000 up (CubeService.checkDelete refuses to delete the
+-- system's cubes, 1 to 999, as "has dependencies")
+INSERT INTO obj_id_counter (obj_type, current_id) VALUES ('CubesVo', 999) ON CONFLICT DO NOTHING;

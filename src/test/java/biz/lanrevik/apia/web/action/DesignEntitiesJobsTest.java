@@ -13,6 +13,9 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.talvalor.Configuration;
+import com.talvalor.Parameters;
+import com.talvalor.bi.BIConstants;
+import com.talvalor.bi.BIEngine;
 
 import biz.lanrevik.apia.utils.AES;
 import biz.lanrevik.apia.web.bean.design.BusEntitiesBean;
@@ -145,6 +148,66 @@ class DesignEntitiesJobsTest {
 			update("DELETE FROM functionality WHERE fnc_id_auto IN (" + fnc + ")", name + "%", name + "%");
 			update("DELETE FROM bus_entity WHERE bus_ent_name LIKE ?", name + "%");
 			update("DELETE FROM attribute WHERE att_name LIKE ?", name + "%");
+			update("DELETE FROM obj_access WHERE obj_acc_flags = '01' AND obj_acc_id IN (SELECT db_con_id_auto FROM db_connection WHERE db_con_name = ?)", name);
+			update("DELETE FROM db_connection WHERE db_con_name = ?", name);
+		}
+	}
+
+	/** Removes what saving the cube of this test's name left, if its delete did not. */
+	private void dropCube() throws Exception {
+		String cube = first("SELECT cube_id_auto FROM cube WHERE cube_name = ?", name);
+		if (cube == null) return;
+		Integer id = Integer.valueOf(cube);
+		update("DELETE FROM functionality WHERE fnc_desc = '.:- AUTO GENERATED -:.' AND (fnc_url LIKE ? OR fnc_url = ?)", "%cubeId=" + cube + "&%", "cubeId=" + cube);
+		update("DELETE FROM mdx_query WHERE cube_vw_id IN (SELECT vw_id_auto FROM cube_view WHERE cube_id = ?)", id);
+		update("DELETE FROM cube_view WHERE cube_id = ?", id);
+		update("DELETE FROM xml_schema_def WHERE schema_id IN (SELECT schema_id FROM sch_cube WHERE cube_id = ?)", id);
+		update("DELETE FROM schemas WHERE schema_id_auto IN (SELECT schema_id FROM sch_cube WHERE cube_id = ?)", id);
+		update("DELETE FROM sch_cube WHERE cube_id = ?", id);
+		update("DELETE FROM cube WHERE cube_id_auto = ?", id);
+	}
+
+	@Test
+	void aCubeOfATableOfAConnectionIsSavedWithItsDimensionAndDeleted() throws Exception {
+		boolean installed = Parameters.BI_INSTALLED, correctly = BIConstants.BI_CORRECTLY_INSTALLED;
+		String status = BIConstants.BI_STATUS_ERROR, cube = null;
+		try {
+			Parameters.BI_INSTALLED = true;
+			BIEngine.biConfigVerifier();
+			String connections = "/apia.design.ConnectionsAction";
+			call.call(connections, "init");
+			call.call(connections, "create");
+			call.call(connections, "confirm", "connName", name, "connType", "P", "connStr", Configuration.DB_URL, "connUsr", Configuration.DB_USR,
+					"connPass", AES.encrypt(Configuration.DB_PWD, call.userData.getPassPhrase()), "connMinCon", "1", "connMaxCon", "5",
+					"connMaxConIdle", "1", "connMaxConWait", "1000");
+			String connection = first("SELECT db_con_id_auto FROM db_connection WHERE db_con_name = ?", name);
+			String path = "/apia.design.CubeAction";
+			call.call(path, "init");
+			call.call(path, "create");
+			call.call(path, "getTables", "selConn", connection);
+			call.call(path, "getTableColumns", "selConn", connection, "table", "ATTRIBUTE");
+			String[] confirm = { "cbeName", name, "cbeTitle", "Attributes", "selConn", connection, "radFactTable1", "on", "selFactTable", "ATTRIBUTE",
+					"xmlDims", "<dimension name=\"Bad-name\"><hierarchy name=\"ByType\" hasAll=\"true\" allMemberName=\"All types\">"
+							+ "<level name=\"Type\" column=\"ATTRIBUTE.ATT_TYPE\" type=\"String\" uniqueMembers=\"true\"/></hierarchy></dimension>",
+					"selColumn", "ATTRIBUTE.ATT_ID_AUTO", "name", "Amount", "dispName", "Amount", "selTypeMeasure", "0", "selAgregator", "2",
+					"format", "#", "formula", "", "visible", "0", "hidPerPoolId", "1", "selPerPoolPermRW", "2" };
+			call.call(path, "confirm", confirm);
+			assertTrue(xml().contains("msgBIInvDimName"), xml());
+			assertNull(first("SELECT cube_id_auto FROM cube WHERE cube_name = ?", name));
+			confirm[11] = confirm[11].replace("Bad-name", "Types");
+			call.call(path, "confirm", confirm);
+			cube = first("SELECT cube_id_auto FROM cube WHERE cube_name = ?", name);
+			assertEquals("1", first("SELECT count(*) FROM cube_view WHERE cube_id = ?", Integer.valueOf(cube)), xml());
+			call.call(path, "delete", "id", cube);
+			assertNull(first("SELECT cube_id_auto FROM cube WHERE cube_name = ?", name), xml());
+			assertNull(first("SELECT fnc_id_auto FROM functionality WHERE fnc_url LIKE ?", "%cubeId=" + cube + "&%"));
+		} finally {
+			dropCube();
+			if (cube != null) update("DELETE FROM obj_access WHERE obj_acc_id = ? AND obj_acc_flags = '0000000000001'", Integer.valueOf(cube));
+			Parameters.BI_INSTALLED = installed;
+			BIEngine.setBIParamCorrectlyInstalled(correctly);
+			BIEngine.setBIParamStatus(status);
+			update("DELETE FROM obj_access WHERE obj_acc_flags = '01' AND obj_acc_id IN (SELECT db_con_id_auto FROM db_connection WHERE db_con_name = ?)", name);
 			update("DELETE FROM db_connection WHERE db_con_name = ?", name);
 		}
 	}
