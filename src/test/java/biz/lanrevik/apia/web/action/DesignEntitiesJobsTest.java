@@ -211,4 +211,50 @@ class DesignEntitiesJobsTest {
 			update("DELETE FROM db_connection WHERE db_con_name = ?", name);
 		}
 	}
+
+	@Test
+	void anEntityIsSavedWithItsCubeWhoseTablesAreRebuiltAndAnEntityWithoutCubeHasNone() throws Exception {
+		boolean installed = Parameters.BI_INSTALLED, correctly = BIConstants.BI_CORRECTLY_INSTALLED;
+		String status = BIConstants.BI_STATUS_ERROR, path = "/apia.design.BusinessEntitiesAction", entity = null;
+		try {
+			Parameters.BI_INSTALLED = true;
+			BIEngine.biConfigVerifier();
+			call.call("/apia.design.AttributesAction", "create");
+			call.call("/apia.design.AttributesAction", "confirm", "attName", name, "attType", "S", "attLabel", "Kind", "attLength", "20");
+			String att = first("SELECT att_id_auto FROM attribute WHERE att_name = ?", name);
+			String definition = "<ENTITY_DEFINITION><EVENTS></EVENTS></ENTITY_DEFINITION>";
+			String[] confirm = { "txtName", name, "txtTitle", "An entity", "cmbType", "F", "radIdeNum", "A", "cmbAllowUpd", "N", "cmbUseCache", "0",
+					"txtMap", definition, "txtEntityStateXML", definition, "hidPerPoolId", "1", "selPerPoolPermRW", "2" };
+			call.call(path, "init");
+			call.call(path, "create");
+			call.call(path, "confirm", confirm);
+			entity = first("SELECT bus_ent_id_auto FROM bus_entity WHERE bus_ent_name = ?", name);
+			call.call(path, "regCube", "id", entity);
+			assertTrue(xml().contains("msgEntNegCbeRegNoCbe"), xml());
+
+			call.call(path, "update", "id", entity);
+			call.call(path, "confirm", with(java.util.Arrays.asList(confirm), "chkCreateCbe", "on", "txtCbeName", name, "txtCbeTitle", "Kinds",
+					"hidAttId", att, "hidAttName", name, "hidAttType", "S", "txtDimName", "Kind", "hidDimEntDwColId", "0", "txtMapEntityId", "", "hidAllMembName", "All",
+					"hidAttMeasId", att, "hidAttMeasName", name, "hidAttMeasType", "S", "hidMeasEntDwColId", "0", "dispName", "Amount", "selTypeMeasure", "0",
+					"selAgregator", "2", "format", "#", "formula", "", "visible", "0"));
+			String cube = first("SELECT cube_id FROM bus_entity WHERE bus_ent_id_auto = ?", Integer.valueOf(entity));
+			assertEquals(name, first("SELECT cube_name FROM cube WHERE cube_id_auto = ?", Integer.valueOf(cube)), xml());
+			call.call(path, "regCube", "id", entity);
+			assertTrue(xml().contains("msgEntNegCbeRegOk"), xml());
+			assertTrue(first("SELECT to_regclass(?)", "dw_entity_" + entity + "_1") != null);
+		} finally {
+			if (entity != null) {
+				call.call(path, "init");
+				call.call(path, "delete", "id", entity);
+			}
+			Parameters.BI_INSTALLED = installed;
+			BIEngine.setBIParamCorrectlyInstalled(correctly);
+			BIEngine.setBIParamStatus(status);
+			dropCube();
+			if (entity != null) update("DELETE FROM obj_access WHERE obj_acc_id = ? AND obj_acc_flags = '000001'", Integer.valueOf(entity));
+			update("DELETE FROM obj_access WHERE obj_acc_flags = '1' AND obj_acc_id IN (SELECT att_id_auto FROM attribute WHERE att_name = ?)", name);
+			update("DELETE FROM bus_entity WHERE bus_ent_name = ?", name);
+			update("DELETE FROM attribute WHERE att_name = ?", name);
+		}
+	}
 }
