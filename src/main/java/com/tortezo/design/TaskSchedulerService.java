@@ -45,8 +45,9 @@ import java.util.Iterator;
  * Task schedulers (weekly agendas): their definition, their week slots, exclusion days and
  * templates, and the numbers (reservations of a slot by a process instance and task).
  * <p>
- * A slot is one hour of one day of a week: the week is kept as the date of its Monday written
- * dd/MM/yyyy, the day as 1 (Monday) to 7 (Sunday) and the hour as 0 to 23. A slot holds
+ * A slot is one time of one day of a week: the week is kept as the date of its Monday written
+ * dd/MM/yyyy, the day as 1 (Monday) to 7 (Sunday) and the time as hhmm (900 for 9:00, 1430 for
+ * 14:30), as the scheduler's editors store it. A slot holds
  * <code>disp</code> reservations, plus <code>ovrasgn</code> over-assignments; an excluded day holds
  * none. Dates handed over as Integer are yyyyMMdd.
  */
@@ -109,17 +110,18 @@ public class TaskSchedulerService {
 		return new SimpleDateFormat(WEEK_DATE_FORMAT).format(mondayOf(date));
 	}
 
-	/** The key weekDate_day_hour of the slot that holds the date and hour. */
+	/** The key weekDate_day_hour of the slot that holds the date and hour (hhmm). */
 	public static String slotKey(Date date, int hour) {
 		return weekDate(date) + SLOT_SEPARATOR + dayOfWeek(date) + SLOT_SEPARATOR + hour;
 	}
 
-	/** The date and hour a slot stands for. */
+	/** The date and time a slot (hour as hhmm) stands for. */
 	public static Date slotDate(String weekDate, Integer day, Integer hour) throws DogmaException {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(parseWeekDate(weekDate));
 		cal.add(Calendar.DAY_OF_MONTH, (day == null ? 1 : day.intValue()) - 1);
-		cal.set(Calendar.HOUR_OF_DAY, hour == null ? 0 : hour.intValue());
+		cal.set(Calendar.HOUR_OF_DAY, hour == null ? 0 : hour.intValue() / 100);
+		cal.set(Calendar.MINUTE, hour == null ? 0 : hour.intValue() % 100);
 		return cal.getTime();
 	}
 
@@ -809,7 +811,7 @@ public class TaskSchedulerService {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(requiredDate);
 		Integer day = dayOfWeek(requiredDate);
-		Integer hour = cal.get(Calendar.HOUR_OF_DAY);
+		Integer hour = cal.get(Calendar.HOUR_OF_DAY) * 100 + cal.get(Calendar.MINUTE);
 		try {
 			TskSchWeekVo slot = TskSchWeekDAO.getInstance().getTskSchWeekVo(con, vo.getEnvId(), tskSchedId, weekDate, day, hour);
 			boolean allowed = slot == null ? vo.getTskSchFlags(TaskSchedulerVo.FLAG_ALLOW_NO_CONFIG_DATES) : free(con, vo, weekDate, day, hour) > 0;
@@ -1260,7 +1262,7 @@ public class TaskSchedulerService {
 	}
 
 	/**
-	 * The grid: one week element per week, one day per day and one hour per configured slot, with
+	 * The grid: one week element per week, one day per day and one hour (hhmm) per configured slot, with
 	 * its disponibility, what is assigned and what is free. Slots in overrides (key
 	 * weekDate_day_hour to disponibility) replace the stored ones; chosen slot keys are marked.
 	 */
@@ -1289,7 +1291,7 @@ public class TaskSchedulerService {
 					boolean dayExcluded = isExcluded(excluded, weekDate, d);
 					day.addProperty("num", d);
 					day.addProperty("excluded", dayExcluded);
-					for (int h = 0; h < 24; h++) {
+					for (Integer h : hours(stored, overrides, weekDate, d)) {
 						String key = weekDate + SLOT_SEPARATOR + d + SLOT_SEPARATOR + h;
 						TskSchWeekVo slot = findSlot(stored, weekDate, d, h);
 						Integer disp = slot != null ? slot.getTskSchWeekDisp() : null;
@@ -1317,5 +1319,24 @@ public class TaskSchedulerService {
 			throw new DogmaException(e);
 		}
 		return xml;
+	}
+
+	/** The hours (hhmm) of the day of the week that the stored slots or the overrides configure, in order. */
+	private static java.util.TreeSet<Integer> hours(Collection<TskSchWeekVo> stored, HashMap<String, Object> overrides, String weekDate, int day) {
+		java.util.TreeSet<Integer> hours = new java.util.TreeSet<Integer>();
+		String prefix = weekDate + SLOT_SEPARATOR + day + SLOT_SEPARATOR;
+		for (TskSchWeekVo slot : stored) {
+			if (weekDate.equals(slot.getTskSchWeekDte()) && Integer.valueOf(day).equals(slot.getTskSchWeekDay()) && slot.getTskSchWeekHor() != null) {
+				hours.add(slot.getTskSchWeekHor());
+			}
+		}
+		if (overrides != null) {
+			for (String key : overrides.keySet()) {
+				if (key.startsWith(prefix)) {
+					hours.add(Integer.valueOf(key.substring(prefix.length())));
+				}
+			}
+		}
+		return hours;
 	}
 }

@@ -1379,6 +1379,23 @@ public class TaskSchedulerBean extends BasicAdminBean<TaskSchedulerVo> implement
   }
   
   private void persistTemplate(HttpServletRequestResponse request) throws DogmaException{
+    // the week shown (monday) saved as a template named txtTemplateName, as the old UI's screen does
+    String monday = getParameterAsString(request, "monday");
+    String name = getParameterAsString(request, "txtTemplateName");
+    if (monday == null || name == null || name.trim().length() == 0) return;
+    Collection<TskSchWeekVo> aWeeks = new ArrayList<TskSchWeekVo>();
+    for (Object oSchWeekHosDis : editionObject.getTskSchWeekDisp().keySet()) {
+      // key format: monday_day_hour
+      String[] fechaHoraDis = oSchWeekHosDis.toString().split("_");
+      if (!monday.equals(fechaHoraDis[0])) continue;
+      TskSchWeekVo oWeek = new TskSchWeekVo();
+      oWeek.setTskSchWeekDay(Integer.valueOf(fechaHoraDis[1]));
+      oWeek.setTskSchWeekHor(Integer.valueOf(fechaHoraDis[2]));
+      oWeek.setTskSchWeekDisp((Integer) editionObject.getTskSchWeekDisp().get(oSchWeekHosDis));
+      oWeek.setTskSchWeekFrac(((Integer[]) editionObject.getTskSchWeekProps().get(monday))[0]);
+      aWeeks.add(oWeek);
+    }
+    CoreFacade.getInstance().saveTemplate(aWeeks, name.trim());
   } 
   
   /**
