@@ -128,7 +128,7 @@ public class DBAdmin {
 					System.out.println("- Creating pool for APIA BI connection");
 
 				} else {
-					String[] split =managerId.split("\u00b7");
+					String[] split =managerId.split("\u00b7", -1);
 					// A name containing the separator yields more than four parts, so the else
 					// branch logs split[1].
 					if (split.length == 4) {
