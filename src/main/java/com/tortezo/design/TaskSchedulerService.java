@@ -11,6 +11,7 @@ import com.talvalor.busClass.object.TaskSchedulerDate;
 import com.talvalor.controller.ThreadData;
 import com.talvalor.dao.ProInstanceDAO;
 import com.talvalor.dao.ProcessDAO;
+import com.talvalor.dao.TaskDAO;
 import com.talvalor.dao.TaskSchedulerDAO;
 import com.talvalor.dao.TskSchExclusionDayDAO;
 import com.talvalor.dao.TskSchNumberDAO;
@@ -707,22 +708,43 @@ public class TaskSchedulerService {
 		}
 	}
 
+	/** Whether the hhmm hour is in the window [minHour, maxHour); a null bound is open. */
+	private static boolean inHours(Integer hour, Integer minHour, Integer maxHour) {
+		return (minHour == null || hour.intValue() >= minHour.intValue()) && (maxHour == null || hour.intValue() < maxHour.intValue());
+	}
+
+	/** The date as the business class reserves it: the task and process instance it is for. */
+	private static TaskSchedulerDateVo dateFor(DBConnection con, TaskSchedulerVo vo, String proName, Integer proNum, Integer tskId, String tskName) {
+		TaskSchedulerDateVo date = new TaskSchedulerDateVo();
+		date.setConn(con);
+		date.setTskSchId(vo.getTskSchId());
+		date.setTskSchName(vo.getTskSchName());
+		date.setEnvId(vo.getEnvId());
+		date.setProName(proName);
+		date.setProNumber(proNum);
+		date.setTskId(tskId);
+		date.setTskName(tskName);
+		return date;
+	}
+
 	/**
-	 * The slots between the two dates that still take requiredHours reservations, in date order,
-	 * at most maxItems of them (all when maxItems is null).
+	 * The slots of the scheduler (by name) between the two dates whose hhmm start hour is in
+	 * [minHour, maxHour) and that still take a reservation, in date order, for the task of the
+	 * process instance (as busClass.object.Process asks through the facades).
 	 */
-	public Collection<TaskSchedulerDateVo> getTaskSchedulerFreeDates(DBConnection con, String client, Date firstDate, Date lastDate,
-			Integer taskSchedulerId, Integer loadType, Integer requiredHours, String busClaUserCode, Integer busEntId, Integer busEntInstId,
-			Integer maxItems, String userCode) throws DogmaException {
+	public Collection<TaskSchedulerDateVo> getTaskSchedulerFreeDates(DBConnection con, String tskSchName, Date firstDate, Date lastDate,
+			Integer minHour, Integer maxHour, Integer envId, String proName, Integer proId, Integer proVerId,
+			Integer proNum, String tskName) throws DogmaException {
 		Collection<TaskSchedulerDateVo> result = new ArrayList<TaskSchedulerDateVo>();
-		TaskSchedulerVo vo = getTskSchedulerVo(con, currentEnvId(), taskSchedulerId, false);
+		TaskSchedulerVo vo = getTskSchedulerVo(con, envId, tskSchName, false);
 		if (vo == null) {
 			throw new DogmaException("msgSchNoFndError");
 		}
 		Date from = firstDate != null ? firstDate : new Date();
 		Date to = lastDate != null ? lastDate : addDays(from, 7 * SEARCH_WEEKS);
-		int needed = requiredHours == null || requiredHours.intValue() < 1 ? 1 : requiredHours.intValue();
+		int needed = 1;
 		try {
+			Integer tskId = TaskDAO.getInstance().getTaskId(con, envId, tskName);
 			Collection<TskSchExclusionDayVo> excluded = TskSchExclusionDayDAO.getInstance().getExclusionDays(con, vo.getTskSchId(), vo.getEnvId());
 			Collection<TskSchWeekVo> weeks = TskSchWeekDAO.getInstance().getAllTskSchWeeks(con, vo.getEnvId(), vo.getTskSchId(), mondayOf(from), addDays(to, 1));
 			ArrayList<TskSchWeekVo> slots = new ArrayList<TskSchWeekVo>(weeks);
@@ -736,23 +758,18 @@ public class TaskSchedulerService {
 			});
 			for (TskSchWeekVo slot : slots) {
 				Date when = slotDate(slot.getTskSchWeekDte(), slot.getTskSchWeekDay(), slot.getTskSchWeekHor());
-				if (when.before(from) || when.after(to)) {
+				if (when.before(from) || when.after(to) || !inHours(slot.getTskSchWeekHor(), minHour, maxHour)) {
 					continue;
 				}
 				int free = freeSlots(slot.getTskSchWeekDisp(), slot.getTskSchWeekOvrasgn(),
 						assigned(con, vo.getEnvId(), vo.getTskSchId(), slot.getTskSchWeekDte(), slot.getTskSchWeekDay(), slot.getTskSchWeekHor()),
 						isExcluded(excluded, slot.getTskSchWeekDte(), slot.getTskSchWeekDay()));
 				if (free >= needed) {
-					TaskSchedulerDateVo date = new TaskSchedulerDateVo();
-					date.setTskSchId(vo.getTskSchId());
-					date.setEnvId(vo.getEnvId());
+					TaskSchedulerDateVo date = dateFor(con, vo, proName, proNum, tskId, tskName);
 					date.setSchedDate(when);
 					date.setStartHour(slot.getTskSchWeekHor());
 					date.setNumbers(free);
 					result.add(date);
-					if (maxItems != null && result.size() >= maxItems.intValue()) {
-						break;
-					}
 				}
 			}
 		} catch (DAOException e) {
@@ -761,30 +778,34 @@ public class TaskSchedulerService {
 		return result;
 	}
 
-	/** The first free slot from the later of the two start dates on; null when there is none. */
-	public TaskSchedulerDateVo getNextTaskSchedulerFreeDate(DBConnection con, String client, Integer startingPoint, String strParameter,
-			Date nextStartDate, Date firstDate, Integer taskSchedulerId, Integer loadType, String busClaUserCode, Integer busEntId,
-			Integer busEntInstId, Integer maxItems) throws DogmaException {
-		Date from = firstDate;
-		if (nextStartDate != null && (from == null || nextStartDate.after(from))) {
-			from = nextStartDate;
-		}
-		Collection<TaskSchedulerDateVo> dates = getTaskSchedulerFreeDates(con, client, from, null, taskSchedulerId, loadType, 1,
-				busClaUserCode, busEntId, busEntInstId, 1, null);
+	/** The first of getTaskSchedulerFreeDates; null when there is none. */
+	public TaskSchedulerDateVo getNextTaskSchedulerFreeDate(DBConnection con, String tskName, Integer envId, String tskSchName,
+			Date firstDate, Date lastDate, Integer minHour, Integer maxHour, String proName, Integer proId,
+			Integer proVerId, Integer proNum) throws DogmaException {
+		Collection<TaskSchedulerDateVo> dates = getTaskSchedulerFreeDates(con, tskSchName, firstDate, lastDate, minHour, maxHour, envId,
+				proName, proId, proVerId, proNum, tskName);
 		return dates.isEmpty() ? null : dates.iterator().next();
 	}
 
-	/** The reservations of the scheduler between the two dates. */
-	public Collection<TaskSchedulerDateVo> getTaskSchedulerAssignedDates(DBConnection con, String client, Date firstDate, Date lastDate,
-			Integer taskSchedulerId, Integer proId, Integer proVerId, String busClaUserCode, Integer busEntId, Integer procId, Integer tskId,
-			String userCode) throws DogmaException {
+	/**
+	 * The reservations of the scheduler (by name) for the task of the process version between the
+	 * two dates, whose hhmm hour is in [minHour, maxHour). Same arguments as getTaskSchedulerFreeDates.
+	 */
+	public Collection<TaskSchedulerDateVo> getTaskSchedulerAssignedDates(DBConnection con, String tskSchName, Date firstDate, Date lastDate,
+			Integer minHour, Integer maxHour, Integer envId, String proName, Integer proId, Integer proVerId, Integer proNum,
+			String tskName) throws DogmaException {
 		Collection<TaskSchedulerDateVo> result = new ArrayList<TaskSchedulerDateVo>();
-		Integer envId = currentEnvId();
+		TaskSchedulerVo vo = getTskSchedulerVo(con, envId, tskSchName, false);
 		try {
-			for (TskSchNumberVo number : TskSchNumberDAO.getInstance().getTaskSchedulerAssignedDates(con, envId, taskSchedulerId, proId, proVerId, tskId, firstDate, lastDate)) {
-				TaskSchedulerDateVo date = new TaskSchedulerDateVo();
-				date.setTskSchId(number.getTskSchId());
-				date.setEnvId(number.getEnvId());
+			Integer tskId = TaskDAO.getInstance().getTaskId(con, envId, tskName);
+			if (vo == null || tskId == null) {
+				return result;
+			}
+			for (TskSchNumberVo number : TskSchNumberDAO.getInstance().getTaskSchedulerAssignedDates(con, envId, vo.getTskSchId(), proId, proVerId, tskId, firstDate, lastDate)) {
+				if (!inHours(number.getTskSchNumHor(), minHour, maxHour)) {
+					continue;
+				}
+				TaskSchedulerDateVo date = dateFor(con, vo, proName, proNum, tskId, tskName);
 				date.setSchedDate(slotDate(number.getTskSchNumDte(), number.getTskSchNumDay(), number.getTskSchNumHor()));
 				date.setStartHour(number.getTskSchNumHor());
 				date.setNumbers(1);
@@ -799,11 +820,11 @@ public class TaskSchedulerService {
 	/**
 	 * Whether the required date can be reserved: a configured slot with room, or, when the
 	 * scheduler allows dates outside its configuration, a slot that is not configured. Returns the
-	 * slot, or null when it cannot.
+	 * slot, or null when it cannot. The scheduler is looked up by name.
 	 */
-	public TaskSchedulerDateVo checkCanSetNoConfWeekDate(DBConnection con, String client, String userCode, Integer tskSchedId, String schedDate,
-			Integer numberId, Integer procId, Integer tskProcId, Date requiredDate) throws DogmaException {
-		TaskSchedulerVo vo = getTskSchedulerVo(con, currentEnvId(), tskSchedId, false);
+	public TaskSchedulerDateVo checkCanSetNoConfWeekDate(DBConnection con, String tskSchName, String proName, Integer proNum, String tskName,
+			Integer envId, Integer proId, Integer proVerId, Date requiredDate) throws DogmaException {
+		TaskSchedulerVo vo = getTskSchedulerVo(con, envId, tskSchName, false);
 		if (vo == null || requiredDate == null) {
 			return null;
 		}
@@ -812,8 +833,10 @@ public class TaskSchedulerService {
 		cal.setTime(requiredDate);
 		Integer day = dayOfWeek(requiredDate);
 		Integer hour = cal.get(Calendar.HOUR_OF_DAY) * 100 + cal.get(Calendar.MINUTE);
+		Integer tskId;
 		try {
-			TskSchWeekVo slot = TskSchWeekDAO.getInstance().getTskSchWeekVo(con, vo.getEnvId(), tskSchedId, weekDate, day, hour);
+			tskId = TaskDAO.getInstance().getTaskId(con, envId, tskName);
+			TskSchWeekVo slot = TskSchWeekDAO.getInstance().getTskSchWeekVo(con, vo.getEnvId(), vo.getTskSchId(), weekDate, day, hour);
 			boolean allowed = slot == null ? vo.getTskSchFlags(TaskSchedulerVo.FLAG_ALLOW_NO_CONFIG_DATES) : free(con, vo, weekDate, day, hour) > 0;
 			if (!allowed) {
 				return null;
@@ -821,9 +844,7 @@ public class TaskSchedulerService {
 		} catch (DAOException e) {
 			throw new DogmaException(e);
 		}
-		TaskSchedulerDateVo date = new TaskSchedulerDateVo();
-		date.setTskSchId(tskSchedId);
-		date.setEnvId(vo.getEnvId());
+		TaskSchedulerDateVo date = dateFor(con, vo, proName, proNum, tskId, tskName);
 		date.setSchedDate(requiredDate);
 		date.setStartHour(hour);
 		date.setNumbers(1);
@@ -916,9 +937,17 @@ public class TaskSchedulerService {
 		return reserved;
 	}
 
-	private TskSchNumberVo pendingNumber(DBConnection con, Integer envId, Integer tskSchedId, Integer proInstId, Integer tskId) throws DAOException {
-		for (TskSchNumberVo number : TskSchNumberDAO.getInstance().getTskSchNumbersByProInstId(con, envId, tskSchedId, proInstId)) {
-			if ((tskId == null || tskId.equals(number.getTskId())) && Integer.valueOf(0).equals(number.getTskSchNumProcessed())) {
+	/** The pending reservation of the task (by name) of the process instance (name and number) in the scheduler (by name). */
+	private TskSchNumberVo pendingNumber(DBConnection con, Integer envId, String proName, Integer proNum, String tskName, String tskSchName) throws DAOException, DogmaException {
+		TaskSchedulerVo vo = getTskSchedulerVo(con, envId, tskSchName, false);
+		ProInstanceVo proInst = ProInstanceDAO.getInstance().getProByDesig(con, envId, proName, null, proNum, null);
+		if (vo == null || proInst == null) {
+			return null;
+		}
+		Integer tskId = TaskDAO.getInstance().getTaskId(con, envId, tskName);
+		// the DAO's last argument filters sub_pro_id, so the instance is matched here
+		for (TskSchNumberVo number : TskSchNumberDAO.getInstance().getTskSchNumbersByProInstId(con, envId, vo.getTskSchId(), null)) {
+			if (proInst.getProInstId().equals(number.getProInstId()) && (tskId == null || tskId.equals(number.getTskId())) && Integer.valueOf(0).equals(number.getTskSchNumProcessed())) {
 				return number;
 			}
 		}
@@ -926,10 +955,10 @@ public class TaskSchedulerService {
 	}
 
 	/** The date reserved for the task of the process instance; null when none is pending. */
-	public Date getTaskSchedulerDate(DBConnection con, Integer envId, String userCode, Integer tskSchedId, Integer proInstId, Integer tskId,
-			String userCodePrg, String pswdPrg) throws DogmaException {
+	public Date getTaskSchedulerDate(DBConnection con, Integer envId, String proName, Integer proId, Integer proVerId, Integer proNum,
+			String tskName, String tskSchName) throws DogmaException {
 		try {
-			TskSchNumberVo number = pendingNumber(con, envId, tskSchedId, proInstId, tskId);
+			TskSchNumberVo number = pendingNumber(con, envId, proName, proNum, tskName, tskSchName);
 			return number == null ? null : slotDate(number.getTskSchNumDte(), number.getTskSchNumDay(), number.getTskSchNumHor());
 		} catch (DAOException e) {
 			throw new DogmaException(e);
@@ -940,10 +969,10 @@ public class TaskSchedulerService {
 	 * Gives up the reservation of the task of the process instance, or marks it processed when the
 	 * task is completed. Returns false when there is none.
 	 */
-	public boolean removeScheduledDateFromApi(DBConnection con, Integer envId, String userCode, Integer tskSchedId, Integer proInstId, Integer tskId,
-			String userCodePrg, String pswdPrg, boolean completeTask, UserData userData) throws DogmaException {
+	public boolean removeScheduledDateFromApi(DBConnection con, Integer envId, String proName, Integer proId, Integer proVerId, Integer proNum,
+			String tskName, String tskSchName, boolean completeTask, UserData userData) throws DogmaException {
 		try {
-			TskSchNumberVo number = pendingNumber(con, envId, tskSchedId, proInstId, tskId);
+			TskSchNumberVo number = pendingNumber(con, envId, proName, proNum, tskName, tskSchName);
 			if (number == null) {
 				return false;
 			}
