@@ -338,7 +338,7 @@ class DesignMoreJobsTest {
 		st.executeUpdate("DELETE FROM pro_xpdl_map WHERE pro_id = 9921");
 		for (String s : RunTimeProcessFlowTest.CLEAN) st.executeUpdate(s);
 		for (String s : RunTimeProcessFlowTest.SEED) st.executeUpdate(s);
-		String map = "<Package xmlns=\"http://www.lanrevik.biz/2009/apiaXPDL21\" Id=\"1\" Name=\"FLOW_TEST_PRO\">"
+		String map = "<Package xmlns=\"http://www.lanrevik.biz/2009/APIA.XPDL2.1\" Id=\"1\" Name=\"FLOW_TEST_PRO\">"
 				+ "<WorkflowProcesses><WorkflowProcess Id=\"9921\" Name=\"FLOW_TEST_PRO\"><Activities/><Transitions/></WorkflowProcess></WorkflowProcesses></Package>";
 		st.executeUpdate("UPDATE pro_element SET pro_ele_design_xml = '<DESIGN x=\"20\" y=\"20\"/>' WHERE pro_id = 9921");
 		st.executeUpdate("INSERT INTO pro_xpdl_map (env_id, pro_id, pro_ver_id, pro_xpdl_data, pro_xpdl_data_full) VALUES (1, 9921, 1, '" + map + "', '" + map + "')");

@@ -39,9 +39,9 @@ class DesignXpdlJobsTest {
 			for (String s : RunTimeProcessFlowTest.CLEAN) st.executeUpdate(s);
 			for (String s : RunTimeProcessFlowTest.SEED) st.executeUpdate(s);
 			// As the designer stores a map: one pool of the process with a lane for each pool, each task in its lane with the pool as its performer.
-			String task = "<Activity Id=\"%s\"><Performers><Performer PerfId=\"%s\" PerfName=\"%s\"/></Performers>"
+			String task = "<Activity Id=\"%s\"><Performers><Performer apia:PerfId=\"%s\" apia:PerfName=\"%s\"/></Performers>"
 					+ "<NodeGraphicsInfos><NodeGraphicsInfo xmlns=\"" + XPDL + "\" LaneId=\"L%2$s\"/></NodeGraphicsInfos></Activity>";
-			String map = "<Package xmlns=\"http://www.lanrevik.biz/2009/apiaXPDL21\" Id=\"1\" Name=\"FLOW_TEST_PRO\"><Pools xmlns=\"" + XPDL + "\"><Pool Id=\"P1\" Name=\"FLOW_TEST_PRO\" Process=\"9921\"><Lanes>"
+			String map = "<Package xmlns=\"http://www.lanrevik.biz/2009/APIA.XPDL2.1\" xmlns:apia=\"http://www.lanrevik.biz/2009/APIA.XPDL2.1\" Id=\"1\" Name=\"FLOW_TEST_PRO\"><Pools xmlns=\"" + XPDL + "\"><Pool Id=\"P1\" Name=\"FLOW_TEST_PRO\" Process=\"9921\"><Lanes>"
 					+ "<Lane Id=\"L9921\" Name=\"FLOW_TEST_POOL_A\">" + GRAPHICS + "</Lane><Lane Id=\"L9922\" Name=\"FLOW_TEST_POOL_B\">" + GRAPHICS + "</Lane></Lanes>" + GRAPHICS + "</Pool></Pools>"
 					+ "<WorkflowProcesses><WorkflowProcess Id=\"9921\" Name=\"FLOW_TEST_PRO\"><Activities>" + String.format(task, "2", "9921", "FLOW_TEST_POOL_A")
 					+ String.format(task, "3", "9922", "FLOW_TEST_POOL_B") + "</Activities><Transitions/></WorkflowProcess></WorkflowProcesses></Package>";
@@ -67,6 +67,10 @@ class DesignXpdlJobsTest {
 						+ " JOIN pool p ON p.pool_id_auto = ep.pool_id WHERE r.pro_name = 'FLOW_TEST_PRO'");
 				rs.next();
 				assertEquals("FLOW_TEST_POOL_A, FLOW_TEST_POOL_B", rs.getString(1));
+				// and its task: the importer reads the apia:TskId that the export writes
+				rs = st.executeQuery("SELECT string_agg(e.tsk_id::text, ', ' ORDER BY e.pro_ele_id_auto) FROM process r JOIN pro_element e ON e.pro_id = r.pro_id_auto WHERE r.pro_name = 'FLOW_TEST_PRO'");
+				rs.next();
+				assertEquals("9921, 9922", rs.getString(1));
 			} finally {
 				for (String table : new String[] { "pro_xpdl_map", "pro_ele_pool", "pro_ele_dependency", "pro_element" })
 					st.executeUpdate("DELETE FROM " + table + " WHERE pro_id IN (SELECT pro_id_auto FROM process WHERE pro_name = 'FLOW_TEST_PRO')");

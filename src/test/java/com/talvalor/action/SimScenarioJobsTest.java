@@ -32,7 +32,7 @@ class SimScenarioJobsTest {
 		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD); Statement st = c.createStatement()) {
 			st.execute(sql);
 			// the process's map, as the designer stores it (the smallest: nothing drawn)
-			String map = "<Package xmlns=\"http://www.lanrevik.biz/2009/apiaXPDL21\" Id=\"1\" Name=\"SIM_ORDER\"><WorkflowProcesses><WorkflowProcess Id=\"990001\" Name=\"SIM_ORDER\"/></WorkflowProcesses></Package>";
+			String map = "<Package xmlns=\"http://www.lanrevik.biz/2009/APIA.XPDL2.1\" Id=\"1\" Name=\"SIM_ORDER\"><WorkflowProcesses><WorkflowProcess Id=\"990001\" Name=\"SIM_ORDER\"/></WorkflowProcesses></Package>";
 			st.executeUpdate("INSERT INTO pro_xpdl_map (env_id, pro_id, pro_ver_id, pro_xpdl_data, pro_xpdl_data_full) VALUES (1, 990001, 1, '" + map + "', '" + map + "')");
 			try {
 				String scenarios = "administration.SimScenarioAction";

@@ -30,7 +30,7 @@ import com.talvalor.vo.custom.ProDefinitionVo;
  */
 class ExportXPDLTest {
 
-	private static final String STORED = "<Package xmlns=\"http://www.lanrevik.biz/2009/apiaXPDL21\" Id=\"PKG1\" Name=\"Alta\">"
+	private static final String STORED = "<Package xmlns=\"http://www.lanrevik.biz/2009/APIA.XPDL2.1\" Id=\"PKG1\" Name=\"Alta\">"
 			+ "<WorkflowProcesses><WorkflowProcess Id=\"10\" Name=\"Alta\">"
 			+ "<Activities><Activity Id=\"2\" Name=\"Revisar\"/></Activities>"
 			+ "<Transitions><Transition Id=\"T1\" From=\"1\" To=\"2\"/></Transitions>"

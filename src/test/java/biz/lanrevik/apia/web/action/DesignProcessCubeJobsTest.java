@@ -58,13 +58,13 @@ class DesignProcessCubeJobsTest {
 
 	/** The process of a start and an end event, saved on the screen; its key (id_version). */
 	private String[] design() throws Exception {
-		String model = "<Package xmlns=\"http://www.lanrevik.biz/2009/apiaXPDL21\" xmlns:apia=\"http://www.lanrevik.biz/2009/apiaXPDL21\" "
+		String model = "<Package xmlns=\"http://www.lanrevik.biz/2009/APIA.XPDL2.1\" xmlns:apia=\"http://www.lanrevik.biz/2009/APIA.XPDL2.1\" "
 				+ "xmlns:x=\"http://www.wfmc.org/2008/XPDL2.1\" Id=\"1\" Name=\"" + name + "\">"
 				+ "<x:Pools><x:Pool Id=\"5\" Name=\"" + name + "\" Process=\"1\" BoundaryVisible=\"false\" MainPool=\"true\"/></x:Pools>"
 				+ "<WorkflowProcesses><WorkflowProcess Id=\"1\" Name=\"" + name + "\"><Activities>"
 				+ "<Activity Id=\"2\" Name=\"START\" apia:ProEleDesignXML=\"DESIGN x=20 y=20\"><Event><StartEvent Trigger=\"None\"/></Event></Activity>"
 				+ "<Activity Id=\"3\" Name=\"END\" apia:ProEleDesignXML=\"DESIGN x=120 y=20\"><Event><EndEvent Result=\"None\"/></Event></Activity>"
-				+ "</Activities><Transitions><Transition Id=\"4\" From=\"2\" To=\"3\" Type=\"N\"/></Transitions></WorkflowProcess></WorkflowProcesses></Package>";
+				+ "</Activities><Transitions><Transition Id=\"4\" From=\"2\" To=\"3\" apia:Type=\"N\"/></Transitions></WorkflowProcess></WorkflowProcesses></Package>";
 		String[] confirm = { "txtName", name, "txtTitle", "Designed", "radIdeNum", "A", "cmbPE", "-1", "cmbPA", "-1", "cmbPO", "-1", "cmbTA", "-1",
 				"cmbTO", "-1", "txtMap", model };
 		call.call(PATH, "init");
