@@ -145,7 +145,7 @@ class AdministrationSettingsJobsTest {
 
 			String functionality = create(functionalities, "SELECT fnc_id_auto FROM functionality WHERE fnc_title = ?", name,
 					"fncTitle", name, "fncTooltip", "Job test", "fncType", "1", "fncURL", "http://localhost/", "fncFather", "800", "env", "0");
-			assertListed(functionalities, functionality);
+			assertListed(functionalities, functionality, "txtFncTitle", name);
 			call.call(functionalities, "update", "id", functionality);
 			call.call(functionalities, "confirm", "fncTitle", name, "fncTooltip", "Updated", "fncType", "1", "fncURL", "http://localhost/", "fncFather", "800", "env", "0");
 			assertEquals("Updated", ActionCall.first("SELECT fnc_tool_tip FROM functionality WHERE fnc_id_auto = ?", Integer.valueOf(functionality)));
