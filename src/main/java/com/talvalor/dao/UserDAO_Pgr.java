@@ -118,7 +118,7 @@ public class UserDAO_Pgr extends UserDAO {
 				
 				sql = globalPagedListHeadSql + filterSql.toString() 
 						+ " UNION " + globalPagedListUnionSql + filterSql.toString() + " " 
-						+ orderSql + " " + globalPagedListTailSql;
+						+ orderSql.replace(" u.", " ") + " " + globalPagedListTailSql;
 				
 				stmt = StatementFactory.getStatement(connWrapper, sql, true);
 				stmt.setInt(1, envId.intValue());
