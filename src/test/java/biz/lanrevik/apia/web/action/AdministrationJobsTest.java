@@ -85,6 +85,28 @@ class AdministrationJobsTest {
 	}
 
 	@Test
+	void theSeededAdministratorHasItsOwnGroupAndIsAssociatedWithAnother() throws Exception {
+		String users = "/apia.administration.UsersAction", name = "JOBA" + stamp;
+		// its own group as the users screen makes it (the licence refuses the login that would make it)
+		assertEquals("01", ActionCall.value("SELECT usr_pool_flags FROM usr_pool JOIN pool ON pool_id_auto = pool_id"
+				+ " WHERE usr_login = 'admin' AND pool_id = 1 AND pool_name = 'admin' AND pool_generated = '1' AND pool_all_envs = 1"));
+		Object flags = ActionCall.value("SELECT usr_flags FROM users WHERE usr_login = 'admin'");
+		ActionCall.value("INSERT INTO pool (pool_id_auto, pool_name, pool_generated, pool_all_envs, reg_user) SELECT MAX(pool_id_auto) + 1, ?, '0', 1, 'admin' FROM pool", name);
+		Integer group = id("SELECT pool_id_auto FROM pool WHERE pool_name = ?", name);
+		try {
+			call.call(users, "initEnv");
+			call.call(users, "update", "id", "admin");
+			call.call(users, "confirm", "usrLogin", "admin", "usrName", "Administrator", "usrEmail", "admin@localhost", "usrPwd", "", "hidProfile", "1", "hidPool", group.toString());
+			assertBackToList(users);
+			assertEquals(2L, ActionCall.value("SELECT count(*) FROM usr_pool WHERE usr_login = 'admin' AND pool_id IN (1, ?)", group));
+		} finally {
+			ActionCall.value("DELETE FROM usr_pool WHERE pool_id = ?", group);
+			ActionCall.value("DELETE FROM pool WHERE pool_id_auto = ?", group);
+			ActionCall.value("UPDATE users SET usr_flags = ? WHERE usr_login = 'admin'", flags);
+		}
+	}
+
+	@Test
 	void groupsOfAllAndOfOneEnvironmentAreListedAndNestedInTheHierarchy() throws Exception {
 		String groups = "/apia.administration.GroupsAction", tree = "/apia.administration.HierarchicalStructureAction", name = "JOBG" + stamp;
 		call.call(groups, "init");
