@@ -95,7 +95,7 @@ public class ProServiceDAO_Pgr extends ProServiceDAO
         {
             try
             {
-                ps.close();
+                if (ps != null) ps.close();
             }
             catch (SQLException ex)
             {

@@ -19,8 +19,10 @@ import com.talvalor.action.execution.TaskAction;
 import com.talvalor.action.execution.TasksListAction;
 import com.talvalor.bean.DogmaAbstractNavigationBean;
 import com.talvalor.bean.query.TaskSchedulerMonitorBean;
+import com.talvalor.vo.BusEntInstanceVo;
 import com.talvalor.vo.MonitorProcessVo;
 import com.talvalor.vo.TasksListVo;
+import com.talvalor.vo.custom.ProToCancelVo;
 
 import biz.lanrevik.apia.web.action.RunTimeProcessFlowTest;
 
@@ -42,6 +44,8 @@ class ExecutionJobsTest {
 	private static final String MONITOR = "query.MonitorProcessesAction";
 
 	private static final String SCHEDULER = "query.TaskSchedulerMonitorAction";
+
+	private static final String START = "execution.ProStartAction";
 
 	private static void assertView(String expected, String url) {
 		assertEquals(expected, url);
@@ -127,6 +131,50 @@ class ExecutionJobsTest {
 				assertView("/programs/query/monitor/process/tasks.jsp", admin.perform(MONITOR, "action", "tasks", "proInstId", proInstId, "txtProId", "9921", "txtProVerId", "1").url);
 				assertView("/programs/query/monitor/process/details.jsp?readOnly=true", admin.perform(MONITOR, "action", "detail", "proInstId", proInstId, "txtProId", "9921", "txtProVerId", "1").url);
 			} finally {
+				run(c, RunTimeProcessFlowTest.CLEAN);
+			}
+		}
+	}
+
+	@Test
+	void twoInstancesAreAlteredAndCancelledFromTheirLists() throws Exception {
+		assumeTrue(OldUiCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		if (Configuration.ROOT_PATH == null) {
+			Configuration.ROOT_PATH = "";
+			Parameters.ROOT_PATH = "";
+		}
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			run(c, RunTimeProcessFlowTest.UNCANCEL);
+			run(c, RunTimeProcessFlowTest.CLEAN);
+			run(c, RunTimeProcessFlowTest.SEED);
+			run(c, RunTimeProcessFlowTest.CANCEL);
+			try {
+				OldUiCall admin = new OldUiCall();
+				for (int i = 0; i < 2; i++) {
+					admin.perform(TASK, "action", "startProcess", "proAction", "C", "txtProId", "9921", "txtBusEntId", "9921");
+					admin.perform(TASK, "action", "confirm");
+				}
+				// the alteration's list (listAlter.jsp: the checked row's chkSel0, txtEntId0, txtBusEntInstNum0)
+				assertView("/programs/execution/proStart/listAlter.jsp", admin.perform(START, "action", "initAlter", "txtProId", "9924", "filProAct", "0", "txtBusEntId", "9921").url);
+				for (Object o : ((DogmaAbstractNavigationBean) admin.sessionAttributes.get("dBean")).getList()) {
+					BusEntInstanceVo ent = (BusEntInstanceVo) o;
+					assertView(TaskAction.taskUrl, admin.perform(START, "action", "startAlter", "chkSel0", "on", "txtEntId0", String.valueOf(ent.getBusEntInstId()),
+							"txtBusEntInstNum0", String.valueOf(ent.getBusEntInstNameNum()), "txtProId", "9924", "txtBusEntId", "9921").url);
+					assertView("/programs/execution/tasks/resultMessage.jsp?fromUrl=0", admin.perform(TASK, "action", "confirm").url);
+				}
+				assertEquals("2", value(c, "SELECT count(DISTINCT bus_ent_inst_id) FROM pro_instance WHERE pro_id = 9924 AND pro_inst_status = 'C'"));
+				// the cancellation's list (listCancel.jsp: each row's proInstCancelId, chkSel0, txtEntId0)
+				assertView("/programs/execution/proStart/listCancel.jsp", admin.perform(START, "action", "initCancel", "txtProId", "9923", "txtBusEntId", "9921").url);
+				for (Object o : ((DogmaAbstractNavigationBean) admin.sessionAttributes.get("dBean")).getList()) {
+					ProToCancelVo pro = (ProToCancelVo) o;
+					assertView(TaskAction.taskUrl, admin.perform(START, "action", "startCancel", "proInstCancelId", String.valueOf(pro.getProInstId()), "chkSel0", "on",
+							"txtEntId0", String.valueOf(pro.getBusEntInstId()), "txtProId", "9923", "txtBusEntId", "9921").url);
+					assertView("/programs/execution/tasks/resultMessage.jsp?fromUrl=0", admin.perform(TASK, "action", "confirm").url);
+				}
+				assertEquals("N Z,N Z", value(c, "SELECT string_agg(pro_inst_status || ' ' || pro_ele_inst_status, ',') FROM pro_instance JOIN pro_ele_instance ON pro_inst_id = pro_inst_id_auto WHERE pro_inst_id_auto IN (SELECT pro_to_cancel FROM pro_instance WHERE pro_id = 9923) AND pro_ele_id = 3"));
+			} finally {
+				run(c, RunTimeProcessFlowTest.UNCANCEL);
 				run(c, RunTimeProcessFlowTest.CLEAN);
 			}
 		}

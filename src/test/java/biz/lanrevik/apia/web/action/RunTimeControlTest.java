@@ -17,6 +17,7 @@ import org.junit.jupiter.api.Test;
 
 import com.talvalor.Configuration;
 import com.talvalor.Parameters;
+import com.talvalor.action.execution.ProStartAction;
 
 import biz.lanrevik.apia.web.action.control.UsersSubstituteAction;
 
@@ -129,6 +130,43 @@ class RunTimeControlTest {
 					assertEquals("R", value(c, "SELECT pro_inst_status FROM pro_instance WHERE pro_inst_id_auto = " + id), admin.ajaxXml());
 				}
 			} finally {
+				run(c, RunTimeProcessFlowTest.CLEAN);
+			}
+		}
+	}
+
+	@Test
+	void twoInstancesAreCancelledFromTheMenusList() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			run(c, RunTimeProcessFlowTest.UNCANCEL);
+			run(c, RunTimeProcessFlowTest.CLEAN);
+			run(c, RunTimeProcessFlowTest.SEED);
+			run(c, RunTimeProcessFlowTest.CANCEL);
+			try {
+				RunTimeCall admin = new RunTimeCall();
+				String[] ids = startTwo(c, admin);
+				// the menu row that the designer makes (old UI's url), sent on to the new UI by its router
+				String url = new ProStartAction().getApia3RedirectUrl(admin.request("/execution.ProStartAction.do", "action", "initCancel", "txtProId", "9923", "txtBusEntId", "9921")).url;
+				java.util.List<String> query = new java.util.ArrayList<String>();
+				for (String pair : url.substring(url.indexOf("action=") + 7).split("&")) query.addAll(java.util.Arrays.asList(pair.split("=", 2)));
+				assertEquals("/page/execution/proCancel/listCan.jsp", admin.call("/apia.execution.ProCancelAction", query.remove(0), query.toArray(new String[0])).getPath());
+				for (String id : ids) {
+					admin.call("/apia.execution.ProCancelAction", "filter");
+					String ent = value(c, "SELECT bus_ent_inst_id FROM pro_instance WHERE pro_inst_id_auto = " + id);
+					assertTrue(admin.ajaxXml().contains("<row id=\"" + ent + "-" + id + "\""), admin.ajaxXml());
+					assertEquals("/page/execution/tasks/task.jsp", admin.call("/apia.execution.TaskAction", "startCancelProcess", "proId", "9923", "busEntId", "9921", "busEntInstId", ent, "proInstCancelId", id).getPath());
+					admin.call("/apia.execution.TaskAction", "confirm");
+					assertEquals("N Z", value(c, "SELECT pro_inst_status || ' ' || string_agg(DISTINCT pro_ele_inst_status, ',') FROM pro_instance JOIN pro_ele_instance ON pro_inst_id = pro_inst_id_auto"
+							+ " WHERE pro_inst_id_auto = " + id + " AND pro_ele_id = 3 GROUP BY pro_inst_status"), admin.ajaxXml());
+				}
+				// with no entity chosen the list answers the filter's own error
+				admin.call("/apia.execution.ProCancelAction", "init");
+				admin.call("/apia.execution.ProCancelAction", "filter");
+				assertTrue(admin.ajaxXml().contains("at com.talvalor.vo.filter.ProStartFilterVo.getSQLFilter"), admin.ajaxXml());
+			} finally {
+				run(c, RunTimeProcessFlowTest.UNCANCEL);
 				run(c, RunTimeProcessFlowTest.CLEAN);
 			}
 		}

@@ -52,6 +52,19 @@ public class RunTimeProcessFlowTest {
 		"DELETE FROM pool WHERE pool_id_auto IN (9921, 9922)",
 		"DELETE FROM users WHERE usr_login = 'flowuser'" };
 
+	/** A cancellation (9923, action Z) and an alteration (9924, action A) of the entity: start, a task in the administrator's pool, end. */
+	public static final String[] CANCEL = {
+		"INSERT INTO process (env_id, pro_id_auto, pro_ver_id, pro_name, pro_title, pro_action) VALUES (1, 9923, 1, 'FLOW_TEST_CAN', 'Flow test cancel', 'Z'), (1, 9924, 1, 'FLOW_TEST_ALT', 'Flow test alter', 'A')",
+		"INSERT INTO pro_element (env_id, pro_id, pro_ver_id, pro_ele_id_auto, pro_ele_start, pro_ele_end, tsk_id) SELECT 1, p, 1, e, CASE e WHEN 1 THEN 1 END, CASE e WHEN 3 THEN 1 END, CASE e WHEN 2 THEN 9921 END FROM generate_series(9923, 9924) p, generate_series(1, 3) e",
+		"INSERT INTO pro_ele_dependency (env_id, pro_id, pro_ver_id, pro_ele_id_from, pro_ele_id_to) SELECT 1, p, 1, e, e + 1 FROM generate_series(9923, 9924) p, generate_series(1, 2) e",
+		"INSERT INTO pro_ele_pool (env_id, pro_id, pro_ver_id, pro_ele_id, pool_id) VALUES (1, 9923, 1, 2, 9921), (1, 9924, 1, 2, 9921)" };
+
+	public static final String[] UNCANCEL = {
+		"DELETE FROM pro_ele_inst_history WHERE pro_id IN (9923, 9924)", "DELETE FROM pro_ele_dep_instance WHERE pro_id IN (9923, 9924)",
+		"DELETE FROM pro_ele_instance WHERE pro_id IN (9923, 9924)", "DELETE FROM pro_instance WHERE pro_id IN (9923, 9924)",
+		"DELETE FROM pro_ele_pool WHERE pro_id IN (9923, 9924)", "DELETE FROM pro_ele_dependency WHERE pro_id IN (9923, 9924)",
+		"DELETE FROM pro_element WHERE pro_id IN (9923, 9924)", "DELETE FROM process WHERE pro_id_auto IN (9923, 9924)" };
+
 	private static void run(Connection c, String[] sql) throws SQLException {
 		try (Statement st = c.createStatement()) {
 			for (String s : sql) st.executeUpdate(s);

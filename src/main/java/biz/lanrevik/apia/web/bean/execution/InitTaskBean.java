@@ -333,7 +333,7 @@ public class InitTaskBean extends TaskBean {
 		
 		try {
 			setCancelProcess(true);		
-			setCancelBackURL("apia.execution.ProCancelAction.run?action=listCan&busEntId=" + this.getParameterAsString(params, "txtBusEntId") + "&proId=" + this.getParameterAsString(params, "txtProId"));			
+			setCancelBackURL("apia.execution.ProCancelAction.run?action=listCancel&busEntId=" + this.getParameterAsString(params, "txtBusEntId") + "&proId=" + this.getParameterAsString(params, "txtProId"));			
 			params.getRequest().setAttribute("fromProCancel", this.getParameterAsString(params, "fromProCancel"));
 			params.getRequest().setAttribute("cancelOp", this.getParameterAsString(params, "cancelOp"));
 			

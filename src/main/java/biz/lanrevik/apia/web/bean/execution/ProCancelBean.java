@@ -44,8 +44,8 @@ public class ProCancelBean extends BasicAdminBean<ProToCancelVo> {
 
 	public boolean initProToCancel(HttpServletRequestResponse request) {
 		try {
-			busEntId = getParameterAsInteger(request, "txtBusEntId");
-			proId = getParameterAsInteger(request, "txtProId");
+			busEntId = getParameterAsInteger(request, "busEntId");
+			proId = getParameterAsInteger(request, "proId");
 			((ProStartFilterVo) this.getFilter()).setBusEntId(busEntId);
 
 			process = CoreFacade.getInstance().getProcess(getUserData(request).getEnvironmentId(), proId, null);
