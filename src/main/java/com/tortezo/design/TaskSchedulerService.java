@@ -643,9 +643,17 @@ public class TaskSchedulerService {
 		}
 	}
 
-	/** Moves the number to its new slot; returns the scheduler it is now in. */
+	/** Moves the number to its new slot; returns the scheduler it is now in, -6 when the slot does not exist, -1 when it is full. */
 	public Integer reschedule(DBConnection con, TskSchNumberVo number, UserData userData) throws DogmaException {
 		try {
+			TaskSchedulerVo vo = getTskSchedulerVo(con, number.getEnvId(), number.getTskSchId(), false);
+			if (vo == null || TskSchWeekDAO.getInstance().getTskSchWeekVo(con, number.getEnvId(), number.getTskSchId(), number.getTskSchNumDte(), number.getTskSchNumDay(), number.getTskSchNumHor()) == null) {
+				return -6;
+			}
+			if (free(con, vo, number.getTskSchNumDte(), number.getTskSchNumDay(), number.getTskSchNumHor()) <= 0) {
+				return -1;
+			}
+			number.setTskSchNumActDte(slotDate(number.getTskSchNumDte(), number.getTskSchNumDay(), number.getTskSchNumHor()));
 			TskSchNumberDAO.getInstance().reschedule(con, number, user(userData));
 			return number.getNewTskSchId() != null ? number.getNewTskSchId() : number.getTskSchId();
 		} catch (DAOException e) {

@@ -18,7 +18,10 @@ import org.junit.jupiter.api.Test;
 import com.st.db.dataAccess.DBConnection;
 import com.talvalor.Configuration;
 import com.talvalor.dataAccess.DBManagerUtil;
+import com.tortezo.core.CoreFacade;
+import com.tortezo.design.TaskSchedulerService;
 import com.talvalor.vo.ProInstanceVo;
+import com.talvalor.vo.TskSchNumberVo;
 import com.talvalor.vo.custom.CompleteProcessVo;
 
 /**
@@ -95,6 +98,19 @@ class ProcessTaskSchedulerTest {
 			assertTrue(process.setTaskSchedulerDate("TS25_TSK", "TS25_SCH", when));
 			assertEquals(when, process.getTaskSchedulerDate("TS25_TSK", "TS25_SCH"));
 			assertEquals(Integer.valueOf(1), process.getTaskSchedulerFreeDates("TS25_TSK", "TS25_SCH", new Date(), new Date(when.getTime() + 86400000L), 900, 1100).iterator().next().getNumbers());
+
+			// the reschedule screen's move (CoreFacade.reschedule): refused on a missing (1300) or full (1200) slot, made to a free one (1100)
+			run(c, "INSERT INTO tsk_sch_week (env_id, tsk_sch_id, tsk_sch_week_dte, tsk_sch_week_day, tsk_sch_week_hor, tsk_sch_week_disp, tsk_sch_week_ovrasgn, reg_status) VALUES (1, 9925, '"
+					+ monday + "', " + day + ", 1100, 1, 0, 0), (1, 9925, '" + monday + "', " + day + ", 1200, 0, 0, 0)");
+			DBManagerUtil.commit(con);
+			TskSchNumberVo number = TaskSchedulerService.getInstance().getTaskSchedulerNumberVo(con, 1, 9925, 1, 9925);
+			int[] results = new int[3];
+			for (int i = 0; i < 3; i++) {
+				number.setTskSchNumHor(1300 - 100 * i);
+				results[i] = CoreFacade.getInstance().reschedule(number, null);
+			}
+			assertEquals("-6 -1 9925", results[0] + " " + results[1] + " " + results[2]);
+			assertEquals(Integer.valueOf(1100), TaskSchedulerService.getInstance().getTaskSchedulerNumberVo(con, 1, 9925, 1, 9925).getTskSchNumHor());
 		} finally {
 			DBManagerUtil.close(con);
 			run(c, CLEAN);
