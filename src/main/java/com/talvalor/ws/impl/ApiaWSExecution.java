@@ -1606,6 +1606,9 @@ public class ApiaWSExecution {
 			filters.addFilter("AND", 4, "=", filter.getTaskReadyDate().toString());
 
 
+		if (filters.getConditions().size() > 0)
+			(filters.getConditions().iterator().next()).setLogicOp("");
+
 		String tasksListData = TasksListService.getInstance().getTasksListXML(conn, 0, (com.talvalor.Parameters.TSK_LIST_MAX_PAG.intValue() * com.talvalor.Parameters.ROWS_PER_PAGE_TSK_LIST),
 				"R", dogmaUserData.getUserId(), envVo.getEnvId(), filters, 46);
 
@@ -1671,6 +1674,9 @@ public class ApiaWSExecution {
 
 		if(filter.getTaskReadyDate() != null)
 			filters.addFilter("AND", 4, "=", filter.getTaskReadyDate().toString());
+
+		if (filters.getConditions().size() > 0)
+			(filters.getConditions().iterator().next()).setLogicOp("");
 
 		String tasksListData = TasksListService.getInstance().getTasksListXML(conn, 0, (com.talvalor.Parameters.TSK_LIST_MAX_PAG.intValue() * com.talvalor.Parameters.ROWS_PER_PAGE_TSK_LIST),
 				"I", dogmaUserData.getUserId(), envVo.getEnvId(), filters, 46);

@@ -195,12 +195,14 @@ class ApiaWSImplOperationsTest {
 
 		ExecResult started = ws.createProcess(ENV_NAME, process, entity, admin);
 		assertOk(started.getResult());
-		String ready = ws.executeReadyTaskList(ENV_NAME, new Filter(), admin).getTaskListData();
+		Filter one = new Filter();
+		one.setProNumber(started.getProInstance().getIdentifier().get_value());
+		String ready = ws.executeReadyTaskList(ENV_NAME, one, admin).getTaskListData();
 		assertTrue(ready.contains("<taskName>WS_TASK</taskName>"), ready);
 		// the inbox's acquisition, which the service does not offer
 		run("UPDATE pro_ele_instance SET pro_ele_inst_status = 'A', pro_ele_inst_user_acquired = 'admin', pro_ele_inst_date_acquired = CURRENT_TIMESTAMP"
 				+ " WHERE env_id = " + ENV + " AND pro_ele_inst_status = 'R'");
-		assertTrue(ws.executeAcquiredTaskList(ENV_NAME, new Filter(), admin).getTaskListData().contains("<taskName>WS_TASK</taskName>"));
+		assertTrue(ws.executeAcquiredTaskList(ENV_NAME, one, admin).getTaskListData().contains("<taskName>WS_TASK</taskName>"));
 		process.setIdentifier(started.getProInstance().getIdentifier());
 		assertOk(ws.closeTask(ENV_NAME, "WS_TASK", process, entity, admin).getResult());
 		assertEquals("C", value("SELECT pro_inst_status FROM pro_instance WHERE env_id = " + ENV));
