@@ -37,7 +37,8 @@ import org.junit.jupiter.api.Test;
  * The publication of a process as a web service from the administration's list (CoreFacade and
  * WsServices on ws_publication): the process's publication is listed unpublished, published into
  * the AxisServlet of a running web application, listed as published, called with an attribute
- * of its entity, which starts an instance with the value, and unpublished. The process lives in an
+ * of its entity, which starts an instance with the value, and unpublished; a query published so
+ * answers the rows of its filter. The process and query live in an
  * environment of its own, removed afterwards. Skipped when the database of scripts/db.sh is not
  * reachable.
  */
@@ -64,7 +65,13 @@ class WsServicesPublicationTest {
 		"INSERT INTO bus_ent_process (env_id, pro_id, pro_ver_id, bus_ent_id, reg_status) VALUES (" + ENV + ", 1001, 1, 1001, 0)",
 		// the process's publication as the design saves it, with the entity's attribute (E)
 		"INSERT INTO ws_publication (ws_pub_id_auto, env_id, ws_name, ws_pub_type, ref_id, wss) VALUES (92302, " + ENV + ", 'WSPUBTEST', 'P', 1001, '0')",
-		"INSERT INTO ws_pub_attribute (ws_pub_id, env_id, att_id, ws_att_type, ws_att_uk, multivaluated) VALUES (92302, " + ENV + ", 1001, 'E', 'F', 'S')" };
+		"INSERT INTO ws_pub_attribute (ws_pub_id, env_id, att_id, ws_att_type, ws_att_uk, multivaluated) VALUES (92302, " + ENV + ", 1001, 'E', 'F', 'S')",
+		// a query over the users (flag 2: a view or table), published with its filter column
+		"INSERT INTO query (env_id, qry_id_auto, qry_name, qry_title, qry_view_name, qry_type, qry_flags, reg_status) VALUES (" + ENV + ", 1001, 'WS_USERS', 'Users', 'users', 'Q', '0010000000', 0)",
+		"INSERT INTO qry_column (env_id, qry_id, qry_col_id_auto, qry_col_name, qry_col_head_name, qry_col_type, qry_col_data_type, qry_col_order, qry_col_flags, reg_status) VALUES"
+				+ " (" + ENV + ", 1001, 1, 'usr_login', 'Login', 'S', 'S', 1, '0000000000', 0), (" + ENV + ", 1001, 2, 'usr_login', 'Login', 'U', 'S', 2, '0000000000', 0)",
+		"INSERT INTO ws_publication (ws_pub_id_auto, env_id, ws_name, ws_pub_type, ref_id, wss) VALUES (92303, " + ENV + ", 'WSQRYTEST', 'Q', 1001, '0')",
+		"INSERT INTO ws_pub_attribute (ws_pub_id, env_id, att_id, ws_att_type, ws_att_uk, multivaluated) VALUES (92303, " + ENV + ", 2, 'Q', 'F', 'S')" };
 
 	/** One folder for the publishing tests of a run: WSDL2JavaClassGenerator reads its build file's path once. */
 	private final Path app = Paths.get(System.getProperty("java.io.tmpdir"), "apia", "wsapp");
@@ -97,8 +104,12 @@ class WsServicesPublicationTest {
 	}
 
 	private static WsPublicationVo listed() throws Exception {
+		return listed("WSPUBTEST");
+	}
+
+	private static WsPublicationVo listed(String name) throws Exception {
 		for (WsPublicationVo vo : CoreFacade.getInstance().getWsProToAdministrate()) {
-			if ("WSPUBTEST".equals(vo.getWsName())) return vo;
+			if (name.equals(vo.getWsName())) return vo;
 		}
 		return null;
 	}
@@ -111,8 +122,8 @@ class WsServicesPublicationTest {
 			assumeTrue(false, "PostgreSQL of scripts/db.sh is not reachable");
 		}
 		// a publication of an earlier run is not this run's
-		for (String dir : new String[] { "ws", "WEB-INF/classes" }) {
-			Path old = app.resolve(dir + "/com/dogma/ws/AutogenerateWSDL/WSPUBTEST");
+		for (String dir : new String[] { "ws", "WEB-INF/classes" }) for (String name : new String[] { "WSPUBTEST", "WSQRYTEST" }) {
+			Path old = app.resolve(dir + "/com/dogma/ws/AutogenerateWSDL/" + name);
 			if (Files.exists(old)) try (Stream<Path> files = Files.walk(old)) {
 				files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
 			}
@@ -153,6 +164,15 @@ class WsServicesPublicationTest {
 
 			assertEquals(404, ((HttpURLConnection) new URL("http://localhost:" + port + "/services/ApiaWSWSPUBTEST?wsdl").openConnection()).getResponseCode());
 			assertEquals("U", listed().getStatus());
+
+			// a published query answers the rows of its filter
+			WsPublicationVo query = listed("WSQRYTEST");
+			CoreFacade.getInstance().publishWs(query, "localhost", port, "admin");
+			answer = post("http://localhost:" + port + "/services/ApiaWSWSQRYTEST",
+				"<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body>"
+				+ "<ApiaWSInput xmlns=\"http://www.wsvendor.example/WebServices\"><Q_usr_login>admin</Q_usr_login></ApiaWSInput></soapenv:Body></soapenv:Envelope>");
+			assertTrue(answer.contains(">0</resultCode>") && answer.contains(">admin</usr_login>"), answer);
+			CoreFacade.getInstance().unPublishWs(query, "localhost", port);
 		} finally {
 			Parameters.APP_PATH = appPath;
 			Parameters.ROOT_PATH = rootPath;

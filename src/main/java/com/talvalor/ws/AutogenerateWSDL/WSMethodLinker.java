@@ -3,6 +3,7 @@ package com.talvalor.ws.AutogenerateWSDL;
 import com.tortezo.design.DesignFacade;
 import com.talvalor.dao.BusClassDAO;
 import com.talvalor.dao.ProcessDAO;
+import com.talvalor.dao.QueryDAO;
 import com.talvalor.dao.WsPublicationDAO;
 import com.talvalor.dataAccess.DBManagerUtil;
 import com.talvalor.vo.BusClassVo;
@@ -69,7 +70,7 @@ public class WSMethodLinker {
 				result.put(Integer.valueOf(1), parameters.get(0));
 				result.put(Integer.valueOf(2), parameters.get(1));
 			} else {
-				ArrayList rows = execution.executeQuery(conn, conn2, vo.getEnvId(), String.valueOf(vo.getRefId()), attributes);
+				ArrayList rows = execution.executeQuery(conn, conn2, vo.getEnvId(), QueryDAO.getInstance().getQueryVo(conn, vo.getEnvId(), vo.getRefId()).getQryName(), attributes);
 				result.put(Integer.valueOf(0), rows.get(0));
 				result.put(Integer.valueOf(1), rows.get(1));
 			}
