@@ -533,14 +533,15 @@ public class StartProcessCommand extends AbstractCommand {
 	/**
 	 * Creates the list of parameters used in startCreationProcess Action
 	 */
-	private String buildAttributeParams(){
+	private String buildAttributeParams() throws DogmaException{
 		StringBuffer buffer = new StringBuffer("");
 		if(CollectionUtil.notEmpty(entAttributes)){
 			for(Map.Entry<String, Collection<String>> entry : entAttributes.entrySet()){
 				Collection<String> entries = entry.getValue();
 				if(entries != null){
+					String type = CoreFacade.getInstance().getAttribute(userData.getEnvironmentId(), entry.getKey()).getAttType();
 					for(String s : entries){
-						buffer.append("eatt_").append(entry.getKey()).append(s).append(";");
+						buffer.append("eatt_").append("S".equals(type) ? "STR" : "N".equals(type) ? "NUM" : "DTE").append("_").append(entry.getKey()).append("=").append(s).append(";");
 					}
 				}
 			}

@@ -126,6 +126,10 @@ class CommandDispatcherTest {
 			for (String name : new String[] { "SHELL_TEST_PRO", "SHELL_TEST_QRY", "SHELL_TEST_BC", "SHELL_TEST_ATT", "SHELL_TEST_ENT" })
 				assertTrue(lists.contains("<Line>" + name + "</Line>"), name + " in " + lists);
 
+			// -open answers the start screen's link with the attribute as EntInstanceBean reads it
+			String open = dispatcher.execute("startProcess shell_test_pro -eatt shell_test_att=\"Cyberdyne\" -open").toString();
+			assertTrue(open.contains("attParams=eatt_STR_SHELL_TEST_ATT=Cyberdyne;"), open);
+
 			// the start completes the first task; the second is then ready in the administrator's pool
 			dispatcher.execute("startProcess shell_test_pro");
 			String ready = first(c, "SELECT i.pro_ele_inst_id_auto FROM pro_ele_instance i WHERE i.env_id = 1 AND i.pro_id = 9911 AND i.pro_ele_id = 99113 AND i.pro_ele_inst_status = 'R' AND i.pool_id = 9911");
