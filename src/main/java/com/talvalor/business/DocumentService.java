@@ -376,9 +376,6 @@ public class DocumentService {
                         DocumentManager2 docService = DocumentIndexerFactory.getInstance().getDocumentIndexerInstance();
                         if (docService != null) {
                             docService.removeDocument((String) null);
-                            String sOrigPath = (documentVo.getTmpFilePath() != null) ? documentVo.getTmpFilePath() : Parameters.DOCUMENT_STORAGE + File.separator + documentVo.getDocPath();
-
-                            File fOrig = new File(sOrigPath);
 
                             DocumentFilter filter = new DocumentFilter();
                             filter.setEnvId(documentVo.getEnvId());
@@ -393,7 +390,7 @@ public class DocumentService {
 
                                 docService.updateFile(buildIndexEntry(con, documentVo, relationVo, doc.getDocOwnersInfo()), new File(documentVo.getTmpFilePath()));
                             } else {
-                                docService.saveFile(buildIndexEntry(con, documentVo, relationVo, null), fOrig);
+                                docService.saveFile(buildIndexEntry(con, documentVo, relationVo, null), new File(documentVo.getTmpFilePath()));
                             }
                         }
                     }

@@ -21,7 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.talvalor.Parameters;
 
 /**
- * prmtDocType 3: documents and their versions are files on the FTP server of prmtFTPHost,
+ * prmtDocType 3: documents and their versions, indexed by Lucene, are files on the FTP server of prmtFTPHost,
  * prmtFTPPort, prmtFTPUser and prmtFTPPassword, under prmtFTPDocStorage. The server is Apache
  * FtpServer in this JVM on this machine, its user's home a temporary folder. Skipped when the
  * database of scripts/db.sh is not reachable.
@@ -61,7 +61,7 @@ class FTPDocumentStorageTest {
 			Parameters.FTP_USER = "apia";
 			Parameters.FTP_PASSWORD = "apia";
 			Parameters.FTP_DOCUMENT_STORAGE = "/docs";
-			StoredDocument.storeVersionAndRead("3", dir);
+			StoredDocument.storeIndexedAndFind("3", dir);
 			// both versions are files on the server
 			assertEquals(2, Files.walk(new File(home, "docs").toPath()).filter(Files::isRegularFile).count());
 		} finally {

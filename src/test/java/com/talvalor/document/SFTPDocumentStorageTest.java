@@ -20,7 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.talvalor.Parameters;
 
 /**
- * prmtDocType 4: documents and their versions are files on the SFTP server of prmtFTPHost,
+ * prmtDocType 4: documents and their versions, indexed by Lucene, are files on the SFTP server of prmtFTPHost,
  * prmtFTPPort, prmtFTPUser and prmtFTPPassword, under prmtFTPDocStorage; the client checks the
  * server's key against known_hosts. The server is Apache MINA SSHD in this JVM on this machine,
  * its files under a temporary folder; commons-vfs reads known_hosts from vfs.sftp.sshdir. Skipped
@@ -61,7 +61,7 @@ class SFTPDocumentStorageTest {
 			Parameters.FTP_USER = "apia";
 			Parameters.FTP_PASSWORD = "apia";
 			Parameters.FTP_DOCUMENT_STORAGE = "/docs";
-			StoredDocument.storeVersionAndRead("4", dir);
+			StoredDocument.storeIndexedAndFind("4", dir);
 			// both versions are files on the server
 			assertEquals(2, Files.walk(new File(home, "docs").toPath()).filter(Files::isRegularFile).count());
 		} finally {

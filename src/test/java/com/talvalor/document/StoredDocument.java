@@ -11,15 +11,19 @@ import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import com.talvalor.Configuration;
 import com.talvalor.Parameters;
 import com.talvalor.UserData;
+import com.talvalor.business.DocumentIndexerFactory;
 import com.talvalor.business.DocumentService;
 import com.talvalor.controller.ThreadData;
 import com.talvalor.vo.DocVersionVo;
 import com.talvalor.vo.DocumentVo;
+import biz.lanrevik.apia.docperm.Document2;
+import biz.lanrevik.apia.docperm.DocumentFilter;
 
 /**
  * What the document screens do with the storage that prmtDocType selects, through DocumentService
@@ -100,6 +104,35 @@ class StoredDocument {
 			return docId;
 		} finally {
 			Parameters.DOC_TYPE = type;
+		}
+	}
+
+	/**
+	 * storeVersionAndRead with prmtDocIndexSelected 1 (Lucene under prmtDocIndexPath, at once): a
+	 * search by a word of the content finds the document.
+	 */
+	static void storeIndexedAndFind(String docType, File dir) throws Exception {
+		String path = Parameters.DOC_INDEX_PATH, extensions = Parameters.DOC_INDEX_EXTENSIONS;
+		Integer selected = Parameters.DOC_INDEX_SELECTED;
+		boolean batch = Parameters.DOC_INDEX_BATCH;
+		try {
+			Parameters.DOC_INDEX_PATH = new File(dir, "index").getAbsolutePath();
+			Parameters.DOC_INDEX_SELECTED = DocumentIndexerFactory.INDEX_DEFAULT_LUCENE;
+			Parameters.DOC_INDEX_BATCH = false;
+			Parameters.DOC_INDEX_EXTENSIONS = "";
+			Integer docId = storeVersionAndRead(docType, dir);
+
+			DocumentFilter filter = new DocumentFilter();
+			filter.setEnvId(1);
+			filter.setDocContent("second");
+			Collection<Document2> found = DocumentIndexerFactory.getInstance().getDocumentIndexerInstance().findDocuments(filter);
+			assertEquals(1, found.size());
+			assertEquals(docId, found.iterator().next().getDocId());
+		} finally {
+			Parameters.DOC_INDEX_PATH = path;
+			Parameters.DOC_INDEX_SELECTED = selected;
+			Parameters.DOC_INDEX_BATCH = batch;
+			Parameters.DOC_INDEX_EXTENSIONS = extensions;
 		}
 	}
 
