@@ -2809,7 +2809,7 @@ public class Parameters {
 	/**
 	 * Copies the current map into the static fields; call it after loadParams, which refreshes
 	 * only the map. It covers a subset of the fields. FORCE_SHA256, MAX_TABS_OPEN,
-	 * MAX_STRING_LENGTH, the DOC_CMIS_* fields, BI_AUTGEN_CUBE_PROPS, BI_WEB_PATH, the BI server
+	 * MAX_STRING_LENGTH, BI_AUTGEN_CUBE_PROPS, BI_WEB_PATH, the BI server
 	 * host and port, CURRENT_APIA_VERSION and the DW navigator, viewer, dashboard and report ids
 	 * keep their startup values. Several defaults differ from the static initializer, so a row
 	 * absent from the table can give a different value after a reload. For example,
@@ -3278,6 +3278,11 @@ public class Parameters {
 		/** cvs repository host **/
 		DOC_CVS_HOST = Parameters.getParameter("prmtDocCVSHost","");
 		
+		DOC_CMIS_USU = Parameters.getParameter("prmtDocCMISUsu", "");
+		DOC_CMIS_PAS = Parameters.getParameter("prmtDocCMISPass", "");
+		DOC_CMIS_ATOMPUB_URL = Parameters.getParameter("prmtDocCMISATOMPUB", "");
+		DOC_CMIS_REPOSITORY_ID = Parameters.getParameter("prmtDocCMISREP", "");
+
 		DOC_ENCRIPTION_ACTIVE = Parameters.getParameter("prmtDocEncActive", "false").equals("true");
 		
 		DOCUMENT_DB_PWD = Parameters.getParameter("prmtDocumentDBPwd", "");

@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,11 +21,12 @@ import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.talvalor.Configuration;
 import com.talvalor.Parameters;
 
 /**
  * prmtDocType 5: documents are stored in the CMIS repository of prmtDocCMISATOMPUB and
- * prmtDocCMISREP under its folder /Apia, their versions recorded in the database. The repository
+ * prmtDocCMISREP (saved and reloaded as the parameters screen does) under its folder /Apia, their versions recorded in the database. The repository
  * is OpenCMIS's in-memory server (its web application from Maven, test scope) served by Jetty in
  * this JVM on this machine. Skipped when the database of scripts/db.sh is not reachable.
  */
@@ -44,12 +48,10 @@ class CMISDocumentStorageTest {
 		cmis.setTempDirectory(new File(dir, "jetty"));
 		jetty.setHandler(cmis);
 		jetty.start();
-		String usr = Parameters.DOC_CMIS_USU, pwd = Parameters.DOC_CMIS_PAS, url = Parameters.DOC_CMIS_ATOMPUB_URL, rep = Parameters.DOC_CMIS_REPOSITORY_ID;
 		try {
-			Parameters.DOC_CMIS_USU = "dummyuser";
-			Parameters.DOC_CMIS_PAS = "dummysecret";
-			Parameters.DOC_CMIS_ATOMPUB_URL = "http://localhost:" + connector.getLocalPort() + "/inmemory/atom11";
-			Parameters.DOC_CMIS_REPOSITORY_ID = "A1";
+			// the settings as the parameters screen saves them, taken on without a restart
+			parameters("INSERT INTO parameters (parameter_id, parameter_value) VALUES ('prmtDocCMISUsu', 'dummyuser'), ('prmtDocCMISPass', 'dummysecret'),"
+					+ " ('prmtDocCMISATOMPUB', 'http://localhost:" + connector.getLocalPort() + "/inmemory/atom11'), ('prmtDocCMISREP', 'A1')");
 			Map<String, String> parameters = new HashMap<>();
 			parameters.put(SessionParameter.USER, Parameters.DOC_CMIS_USU);
 			parameters.put(SessionParameter.PASSWORD, Parameters.DOC_CMIS_PAS);
@@ -64,11 +66,19 @@ class CMISDocumentStorageTest {
 			// both versions are documents of the repository
 			assertEquals(2, session.query("SELECT cmis:name FROM cmis:document WHERE cmis:name IN ('first.txt', 'second.txt')", false).getTotalNumItems());
 		} finally {
-			Parameters.DOC_CMIS_USU = usr;
-			Parameters.DOC_CMIS_PAS = pwd;
-			Parameters.DOC_CMIS_ATOMPUB_URL = url;
-			Parameters.DOC_CMIS_REPOSITORY_ID = rep;
+			parameters(null);
 			jetty.stop();
 		}
+	}
+
+	/** Replaces the CMIS parameters' rows by those of insert (none when null) and reloads them as the screen's save does. */
+	private static void parameters(String insert) throws Exception {
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD);
+				Statement st = c.createStatement()) {
+			st.executeUpdate("DELETE FROM parameters WHERE parameter_id LIKE 'prmtDocCMIS%'");
+			if (insert != null) st.executeUpdate(insert);
+		}
+		Parameters.reloadParameters();
+		Parameters.reloadParametersValue();
 	}
 }
