@@ -305,14 +305,24 @@ public abstract class AbstractDwProcessDAO extends ConnectionDAO
                 ps.setNull(60, Types.INTEGER);
          if(vo.getBusEntCreateSem()!=null)
                 ps.setString(61, vo.getBusEntCreateSem());
+         else
+                ps.setNull(61, Types.VARCHAR);
          if(vo.getBusEntCreateTrim()!=null)
                 ps.setString(62, vo.getBusEntCreateTrim());
+         else
+                ps.setNull(62, Types.VARCHAR);
          if(vo.getBusEntCreateMonthNum()!=null)
                 ps.setInt(63, vo.getBusEntCreateMonthNum());
+         else
+                ps.setNull(63, Types.INTEGER);
          if(vo.getBusEntCreateMonth()!=null)
                 ps.setString(64, vo.getBusEntCreateMonth());
+         else
+                ps.setNull(64, Types.VARCHAR);
          if(vo.getBusEntCreateWeekDay()!=null)
                 ps.setString(65, vo.getBusEntCreateWeekDay());
+         else
+                ps.setNull(65, Types.VARCHAR);
          if(vo.getBusEntCreateDay()!=null)
                 ps.setInt(66, vo.getBusEntCreateDay());
          else
