@@ -67,14 +67,14 @@ class MessageTransferDocumentsTest {
 		}
 	}
 
-	/** A business class of the administrator in environment 1 (the executable null: the class is the caller's). */
+	/** A business class in environment 1 run as the scheduler runs it, as user busClass (the executable null: the class is the caller's). */
 	private static ApiaAbstractClass busClass(DBConnection con, String executable) throws Exception {
 		BusClassVo vo = new BusClassVo();
 		vo.setEnvId(Integer.valueOf(1));
 		vo.setBusClaExecutable(executable);
 		vo.setBusClaType("P");
 		UserData user = new UserData();
-		user.setUserId("admin");
+		user.setUserId("busClass");
 		user.setEnvironmentId(Integer.valueOf(1));
 		return executable == null ? BusClassFactory.createAbstractClassForMTMP(con, null, vo, null, new ExecutionVo(), user)
 				: BusClassFactory.createNewClass(con, null, vo, null, new ExecutionVo(), user);
