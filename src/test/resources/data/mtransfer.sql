@@ -25,3 +25,23 @@ INSERT INTO enable_object (env_id, mes_mod_act_type_id, ena_obj_element_ide, ena
 	VALUES (1, 4, 'MT_RECEIVED', '00000', 'admin');
 INSERT INTO ena_obj_remote_app (env_id, mes_mod_act_type_id, ena_obj_element_ide, rem_app_id, reg_user)
 	VALUES (1, 4, 'MT_RECEIVED', 9702, 'admin');
+-- The models MT_PRO_MODEL (type 1: starts the process MT_PRO, a creation process of the entity MT_ENT
+-- whose one task waits in a pool of admin) and MT_ENT_MODEL (type 2: creates an instance of MT_ENT),
+-- both objects enabled for APIA
+INSERT INTO bus_entity (env_id, bus_ent_id_auto, bus_ent_name, bus_ent_title) VALUES (1, 9702, 'MT_ENT', 'Transferred entity');
+INSERT INTO process (env_id, pro_id_auto, pro_ver_id, pro_name, pro_title, pro_action) VALUES (1, 9702, 1, 'MT_PRO', 'Transferred process', 'C');
+INSERT INTO bus_ent_process (env_id, pro_id, pro_ver_id, bus_ent_id, reg_user) VALUES (1, 9702, 1, 9702, 'admin');
+INSERT INTO task (env_id, tsk_id_auto, tsk_name, tsk_title) VALUES (1, 9702, 'MT_TSK', 'Transferred task');
+INSERT INTO pool (pool_id_auto, pool_name) VALUES (9702, 'MT_POOL');
+INSERT INTO usr_pool (usr_login, pool_id) VALUES ('admin', 9702);
+INSERT INTO pro_element (env_id, pro_id, pro_ver_id, pro_ele_id_auto, pro_ele_start, pro_ele_end, tsk_id) VALUES (1, 9702, 1, 1, 1, NULL, NULL), (1, 9702, 1, 2, NULL, NULL, 9702), (1, 9702, 1, 3, NULL, 1, NULL);
+INSERT INTO pro_ele_dependency (env_id, pro_id, pro_ver_id, pro_ele_id_from, pro_ele_id_to) VALUES (1, 9702, 1, 1, 2), (1, 9702, 1, 2, 3);
+INSERT INTO pro_ele_pool (env_id, pro_id, pro_ver_id, pro_ele_id, pool_id) VALUES (1, 9702, 1, 2, 9702);
+INSERT INTO message_model (env_id, mes_mod_id_auto, mes_mod_name, mes_mod_description, reg_user)
+	VALUES (1, 9703, 'MT_PRO_MODEL', 'Starts MT_PRO on the other side', 'admin'), (1, 9704, 'MT_ENT_MODEL', 'Creates an MT_ENT on the other side', 'admin');
+INSERT INTO mes_mod_action (env_id, mes_mod_action_id_auto, mes_mod_id, mes_mod_act_type_id, mes_mod_action_element_ide, reg_user)
+	VALUES (1, 9703, 9703, 1, 'MT_PRO', 'admin'), (1, 9704, 9704, 2, 'MT_ENT', 'admin');
+INSERT INTO enable_object (env_id, mes_mod_act_type_id, ena_obj_element_ide, ena_obj_security_flag, reg_user)
+	VALUES (1, 1, 'MT_PRO', '00000', 'admin'), (1, 2, 'MT_ENT', '00000', 'admin');
+INSERT INTO ena_obj_remote_app (env_id, mes_mod_act_type_id, ena_obj_element_ide, rem_app_id, reg_user)
+	VALUES (1, 1, 'MT_PRO', 9702, 'admin'), (1, 2, 'MT_ENT', 9702, 'admin');

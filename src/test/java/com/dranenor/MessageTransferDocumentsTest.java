@@ -19,6 +19,7 @@ import com.talvalor.Configuration;
 import com.talvalor.UserData;
 import com.talvalor.busClass.ApiaAbstractClass;
 import com.talvalor.busClass.BusClassFactory;
+import com.talvalor.controller.ThreadData;
 import com.talvalor.dataAccess.DBManagerUtil;
 import com.talvalor.vo.BusClassVo;
 import com.talvalor.vo.ExecutionVo;
@@ -27,9 +28,9 @@ import com.st.db.dataAccess.DBConnection;
 /**
  * A process message sent to another installation through a shared folder (data/mtransfer.sql):
  * a business class transfers the message of model MT_MODEL to the remote application APIA by the
- * channel MT_FOLDER; the scheduled business class MTRecieveDocuments of the other side (here the
- * same database) takes the zip from the folder, runs the business class that the message names and
- * stores the reception. Skipped when the database of scripts/db.sh is not reachable.
+ * channel MT_FOLDER, and so the models MT_PRO_MODEL (starts a process) and MT_ENT_MODEL (creates an
+ * entity); the scheduled business class MTRecieveDocuments of the other side (here the same database)
+ * takes each zip from the folder, runs the action that its message names and stores the reception. Skipped when the database of scripts/db.sh is not reachable.
  */
 class MessageTransferDocumentsTest {
 
@@ -76,6 +77,7 @@ class MessageTransferDocumentsTest {
 		UserData user = new UserData();
 		user.setUserId("busClass");
 		user.setEnvironmentId(Integer.valueOf(1));
+		ThreadData.set("uData", user);
 		return executable == null ? BusClassFactory.createAbstractClassForMTMP(con, null, vo, null, new ExecutionVo(), user)
 				: BusClassFactory.createNewClass(con, null, vo, null, new ExecutionVo(), user);
 	}
@@ -94,17 +96,23 @@ class MessageTransferDocumentsTest {
 
 			// remote application, channel, message model, entity, process
 			ApiaAbstractClass sender = busClass(con, null);
-			assertNotNull(sender.transferProcessMessageToRemoteApplication("APIA", "MT_FOLDER", "MT_MODEL", null, null));
+			for (String model : new String[] { "MT_MODEL", "MT_PRO_MODEL", "MT_ENT_MODEL" })
+				assertNotNull(sender.transferProcessMessageToRemoteApplication("APIA", "MT_FOLDER", model, null, null));
 			DBManagerUtil.commit(con);
-			assertEquals(1, folder.toPath().resolve("tmp").toFile().list().length);
+			assertEquals(3, folder.toPath().resolve("tmp").toFile().list().length);
 
-			busClass(con, "com.dranenor.sch.MTRecieveDocuments").execute();
-			DBManagerUtil.commit(con);
+			// one package of the channel a run, the answers of the process and entity too
+			for (int i = 0; i < 9 && folder.toPath().resolve("tmp").toFile().list().length > 0; i++) {
+				busClass(con, "com.dranenor.sch.MTRecieveDocuments").execute();
+				DBManagerUtil.commit(con);
+			}
 			assertEquals(1, Received.runs);
-			assertEquals(1, folder.toPath().resolve("recieved").toFile().list().length);
-			// the message sent is the one received, processed (status 1)
-			assertEquals("1", first("SELECT r.rec_info_info_status FROM recieved_info r JOIN send_info s ON s.send_info_ide_message = r.rec_info_ide_message "
+			assertEquals(0, folder.toPath().resolve("tmp").toFile().list().length);
+			// the messages sent are those received, processed (status 1): the class ran, the process started, the entity made
+			assertEquals("1 1 1", first("SELECT string_agg(r.rec_info_info_status, ' ') FROM recieved_info r JOIN send_info s ON s.send_info_ide_message = r.rec_info_ide_message "
 					+ "WHERE r.pub_cha_id = 9702 AND s.rem_cha_id = 9702"));
+			assertEquals("1", first("SELECT count(*) FROM pro_instance WHERE pro_id = 9702"));
+			assertEquals("2", first("SELECT count(*) FROM bus_ent_instance WHERE bus_ent_id = 9702"));
 		} finally {
 			DBManagerUtil.close(con);
 			run("DELETE FROM ena_obj_remote_app WHERE rem_app_id = 9702; DELETE FROM enable_object WHERE ena_obj_element_ide = 'MT_RECEIVED';"
@@ -112,7 +120,14 @@ class MessageTransferDocumentsTest {
 					+ "DELETE FROM pub_cha_info_parameter WHERE pub_cha_id = 9702; DELETE FROM published_channel WHERE pub_cha_id_auto = 9702;"
 					+ "DELETE FROM rem_cha_info_param WHERE rem_cha_id = 9702; DELETE FROM remote_channel WHERE rem_cha_id_auto = 9702;"
 					+ "DELETE FROM remote_application WHERE rem_app_id_auto = 9702; DELETE FROM transfer_channel WHERE tra_cha_id_auto = 9702;"
-					+ "DELETE FROM recieved_info WHERE pub_cha_id = 9702; DELETE FROM send_info WHERE rem_cha_id = 9702");
+					+ "DELETE FROM recieved_info WHERE pub_cha_id = 9702; DELETE FROM send_info WHERE rem_cha_id = 9702;"
+					+ "DELETE FROM ena_obj_remote_app WHERE rem_app_id = 9702; DELETE FROM enable_object WHERE ena_obj_element_ide IN ('MT_PRO', 'MT_ENT');"
+					+ "DELETE FROM mes_mod_action WHERE mes_mod_id IN (9703, 9704); DELETE FROM message_model WHERE mes_mod_id_auto IN (9703, 9704);"
+					+ "DELETE FROM pro_ele_inst_history WHERE pro_id = 9702; DELETE FROM pro_ele_dep_instance WHERE pro_id = 9702; DELETE FROM pro_ele_instance WHERE pro_id = 9702;"
+					+ "DELETE FROM pro_instance WHERE pro_id = 9702; DELETE FROM bus_ent_instance WHERE bus_ent_id = 9702; DELETE FROM tmp_obj_number WHERE tmp_obj_type_id = 9702;"
+					+ "DELETE FROM pro_ele_pool WHERE pro_id = 9702; DELETE FROM pro_ele_dependency WHERE pro_id = 9702; DELETE FROM pro_element WHERE pro_id = 9702;"
+					+ "DELETE FROM task WHERE tsk_id_auto = 9702; DELETE FROM bus_ent_process WHERE pro_id = 9702; DELETE FROM process WHERE pro_id_auto = 9702;"
+					+ "DELETE FROM bus_entity WHERE bus_ent_id_auto = 9702; DELETE FROM usr_pool WHERE pool_id = 9702; DELETE FROM pool WHERE pool_id_auto = 9702");
 		}
 	}
 }

@@ -42,11 +42,11 @@ public class EntityNode extends MessageNode implements IElementMessage {
         this.instanceNumber = instanceNumber;
     }
 
-    public String getName4() {
+    public String getName() {
         return name4;
     }
 
-    public void setName4(String name) {
+    public void setName(String name) {
         this.name4 = name;
     }
 

@@ -50,7 +50,7 @@ public class ProcessNode extends MessageNode implements IElementMessage{
         this.instanceNumber = instanceNumber;
     }
 
-    public String getName2() {
+    public String getName() {
         return name3;
     }
 
