@@ -5181,7 +5181,7 @@ class SchemaService
     
     
     public void loadEntityCubeDataByFirstTime(DBConnection dogmaConnection,DBConnection biConnection,Integer busEntityId, Collection<EntityDwColumnVo>  columns,Integer envId, UserData userData) throws DogmaException {
-    	HashMap map = BusEntInstAttributeDAO.getInstance().getValuesForLoadEntityCubeData(dogmaConnection,busEntityId,envId, columns);    	       	    	    
+    	HashMap map = BusEntInstAttributeDAO.getInstance().getValuesForLoadEntityCubeData(dogmaConnection,envId,busEntityId, columns);    	       	    	    
     	
     	// No rows are inserted when the source query returns nothing.
     	if(map.size()>0){
@@ -5194,7 +5194,7 @@ class SchemaService
 		  Collection columns = EntityDwColumnDAO.getInstance().getEntityDwColumns(biConnection, busEntityId, envId);
 	 	  // This builds the same map the full load uses, so counting reads all values of the
 	 	  // entity.
-	 	  HashMap res = BusEntInstAttributeDAO.getInstance().getValuesForLoadEntityCubeData(dogmaConnection,busEntityId,envId, columns);
+	 	  HashMap res = BusEntInstAttributeDAO.getInstance().getValuesForLoadEntityCubeData(dogmaConnection,envId,busEntityId, columns);
 		  return res.size();
 		} catch (DAOException e) {
 			throw new DogmaException(e);

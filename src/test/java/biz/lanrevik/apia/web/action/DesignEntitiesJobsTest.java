@@ -231,6 +231,13 @@ class DesignEntitiesJobsTest {
 			entity = first("SELECT bus_ent_id_auto FROM bus_entity WHERE bus_ent_name = ?", name);
 			call.call(path, "regCube", "id", entity);
 			assertTrue(xml().contains("msgEntNegCbeRegNoCbe"), xml());
+			// two instances, which the cube's first load puts in its table
+			for (int i = 1; i <= 2; i++) {
+				update("INSERT INTO bus_ent_instance (env_id, bus_ent_inst_id_auto, bus_ent_id, bus_ent_inst_name_pre, bus_ent_inst_name_num, bus_ent_inst_create_user, bus_ent_inst_create_data)"
+						+ " VALUES (1, ?, ?, 'K', ?, 'admin', CURRENT_TIMESTAMP)", Integer.valueOf(990030 + i), Integer.valueOf(entity), Integer.valueOf(i));
+				update("INSERT INTO bus_ent_inst_attribute (env_id, bus_ent_inst_id, att_row_id_auto, att_id, att_index_id, ent_inst_att_str_value) VALUES (1, ?, 1, ?, 1, 'K')",
+						Integer.valueOf(990030 + i), Integer.valueOf(att));
+			}
 
 			call.call(path, "update", "id", entity);
 			call.call(path, "confirm", with(java.util.Arrays.asList(confirm), "chkCreateCbe", "on", "txtCbeName", name, "txtCbeTitle", "Kinds",
@@ -239,10 +246,13 @@ class DesignEntitiesJobsTest {
 					"selAgregator", "2", "format", "#", "formula", "", "visible", "0"));
 			String cube = first("SELECT cube_id FROM bus_entity WHERE bus_ent_id_auto = ?", Integer.valueOf(entity));
 			assertEquals(name, first("SELECT cube_name FROM cube WHERE cube_id_auto = ?", Integer.valueOf(cube)), xml());
+			assertEquals("2", first("SELECT count(*) FROM dw_entity_" + entity + "_1"));
 			call.call(path, "regCube", "id", entity);
 			assertTrue(xml().contains("msgEntNegCbeRegOk"), xml());
 			assertTrue(first("SELECT to_regclass(?)", "dw_entity_" + entity + "_1") != null);
 		} finally {
+			update("DELETE FROM bus_ent_inst_attribute WHERE bus_ent_inst_id IN (990031, 990032)");
+			update("DELETE FROM bus_ent_instance WHERE bus_ent_inst_id_auto IN (990031, 990032)");
 			if (entity != null) {
 				call.call(path, "init");
 				call.call(path, "delete", "id", entity);
