@@ -132,9 +132,10 @@ class RunTimeTaskInboxTest {
 				assertEquals("view", admin.call("/apia.query.UserAction", "init", "query", "9931").getName());
 				assertEquals("data", admin.call("/apia.query.UserAction", "refresh").getName());
 				assertEquals(30, rows(admin.ajaxXml()));
-				assertTrue(admin.ajaxXml().contains("totalRecords=\"32\""));
+				// the 31 users and the seeded admin and busClass
+				assertTrue(admin.ajaxXml().contains("totalRecords=\"33\""));
 				admin.call("/apia.query.UserAction", "page", "pageNumber", "2");
-				assertEquals(2, rows(admin.ajaxXml()));
+				assertEquals(3, rows(admin.ajaxXml()));
 				// the user filter on the login, then the list page's refresh runs it
 				assertEquals("list", admin.call("/apia.query.UserAction", "filter", "filter1", "qryuser31").getName());
 				admin.call("/apia.query.UserAction", "refresh");
