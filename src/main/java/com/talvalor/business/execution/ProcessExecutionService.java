@@ -411,6 +411,8 @@ public class ProcessExecutionService {
             // checkActions----------------------------------------------------
             ProcessInstanceService.getInstance().checkProcessAction(contextDBConnection, starterProcess, starterEntity, userData);
         }
+        // The BI queue holds starterProcess: it takes the instance as closeTask left it (ended, when it ended it).
+        starterProcess.setProcInstance(ProInstanceDAO.getInstance().getProInstanceVo(contextDBConnection, envId, starterProcess.getProInstId()));
     }
 
     /**

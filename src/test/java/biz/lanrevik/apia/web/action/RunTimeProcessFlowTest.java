@@ -1,6 +1,7 @@
 package biz.lanrevik.apia.web.action;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -14,6 +15,10 @@ import org.junit.jupiter.api.Test;
 
 import com.talvalor.Configuration;
 import com.talvalor.Parameters;
+import com.talvalor.automatic.export.vo.DwProcessVo;
+import com.talvalor.bi.BIEngine;
+import com.talvalor.controller.ThreadData;
+import com.talvalor.vo.custom.CompleteProcessVo;
 
 /**
  * A process designed here (start, a task in a pool of the administrator, a task in a pool of
@@ -94,8 +99,25 @@ public class RunTimeProcessFlowTest {
 				other.call("/apia.taskslist.TasksListAction", "adquireTasks", "id", row);
 				assertEquals("A flowuser", value(c, "SELECT pro_ele_inst_status || ' ' || pro_ele_inst_user_acquired FROM pro_ele_instance WHERE env_id = 1 AND pro_ele_inst_id_auto = " + taskB));
 				assertEquals("/page/execution/tasks/task.jsp", other.call("/apia.execution.TaskAction", "getTask", "proInstId", proInstId, "proEleInstId", taskB).getPath());
-				other.call("/apia.execution.TaskAction", "confirm");
+				// with the BI update queue on (prmtBIInstalled, prmtBIGeneralUpdate, method 1), the confirm of the last
+				// task queues the instance, whose message (DwProcessVo) carries it ended
+				boolean installed = Parameters.BI_INSTALLED, general = Parameters.BI_GENERAL_UPDATE;
+				String method = Parameters.BI_UPD_PRO_METHOD;
+				try {
+					Parameters.BI_INSTALLED = Parameters.BI_GENERAL_UPDATE = true;
+					Parameters.BI_UPD_PRO_METHOD = "1";
+					BIEngine.biConfigVerifier();
+					other.call("/apia.execution.TaskAction", "confirm");
+				} finally {
+					Parameters.BI_INSTALLED = installed;
+					Parameters.BI_GENERAL_UPDATE = general;
+					Parameters.BI_UPD_PRO_METHOD = method;
+					BIEngine.biConfigVerifier();
+				}
 				assertEquals("C", value(c, "SELECT pro_inst_status FROM pro_instance WHERE env_id = 1 AND pro_inst_id_auto = " + proInstId));
+				DwProcessVo queued = DwProcessVo.createObject((CompleteProcessVo) ((java.util.Collection<?>) ThreadData.get("biQueueColData")).iterator().next());
+				assertEquals("C", queued.getProStatusId());
+				assertNotNull(queued.getProEndDate());
 
 				admin.call("/apia.monitor.ProcessesAction", "init");
 				admin.call("/apia.monitor.ProcessesAction", "filter");
