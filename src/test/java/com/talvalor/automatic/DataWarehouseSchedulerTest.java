@@ -1,5 +1,6 @@
 package com.talvalor.automatic;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -134,7 +135,8 @@ class DataWarehouseSchedulerTest {
 		}
 	}
 
-	private static final String FACT_CLEAN = "DROP TABLE IF EXISTS dw_process_atts_9961_1;"
+	private static final String FACT_CLEAN = "DROP TABLE IF EXISTS dw_process_atts_9961_1; DELETE FROM dw_process WHERE pro_id = 9961;"
+			+ "DELETE FROM pro_inst_attribute WHERE pro_inst_id IN (9961, 9962); DELETE FROM pro_instance WHERE pro_inst_id_auto IN (9961, 9962);"
 			+ "DELETE FROM bus_cla_par_binding WHERE bus_cla_id = 602 AND bus_cla_par_bnd_id IN (SELECT bus_cla_par_bnd_id FROM sch_bus_cla_activity WHERE sch_name = 'BI PROCESS LOADER ADMIN');"
 			+ "DELETE FROM sch_bus_cla_activity WHERE sch_name = 'BI PROCESS LOADER ADMIN'; DELETE FROM process_dw_column WHERE process_id = 9961;"
 			+ "DELETE FROM process WHERE pro_id_auto = 9961; DELETE FROM attribute WHERE att_id_auto = 9961";
@@ -142,14 +144,16 @@ class DataWarehouseSchedulerTest {
 	private static final String FACT_SEED = "INSERT INTO attribute (env_id, att_id_auto, att_name, att_label, att_type, reg_user) VALUES (1, 9961, 'DW_LEVEL', 'Level', 'S', 'admin');"
 			+ "INSERT INTO process (env_id, pro_id_auto, pro_ver_id, pro_name, pro_title, pro_type, pro_flags, reg_user) VALUES (1, 9961, 1, 'DW_CLAIM', 'Claim', 'P', '0000000000', 'admin');"
 			// the process's cube column: the attribute as a dimension
-			+ "INSERT INTO process_dw_column (process_dw_column_id_auto, process_id, att_id, att_type, dw_type, dw_name, env_id, reg_user) VALUES (9961, 9961, 9961, 'S', 1, 'ATT_1_9961_DIM', 1, 'admin')";
+			+ "INSERT INTO process_dw_column (process_dw_column_id_auto, process_id, att_id, att_type, dw_type, dw_name, env_id, reg_user) VALUES (9961, 9961, 9961, 'S', 1, 'ATT_1_9961_DIM', 1, 'admin');"
+			// two ended instances of the process with a value of the attribute
+			+ "INSERT INTO pro_instance (env_id, pro_inst_id_auto, pro_inst_name_pre, pro_inst_name_num, pro_id, pro_ver_id, pro_inst_create_user, pro_inst_create_date, pro_inst_end_date, pro_inst_status, reg_user)"
+			+ " VALUES (1, 9961, 'CLM', 1, 9961, 1, 'admin', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'C', 'admin'), (1, 9962, 'CLM', 2, 9961, 1, 'admin', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'C', 'admin');"
+			+ "INSERT INTO pro_inst_attribute (env_id, pro_inst_id, att_id, att_index_id, pro_inst_att_str_value, att_row_id_auto) VALUES (1, 9961, 9961, 0, 'LOW', 9961), (1, 9962, 9961, 0, 'HIGH', 9962)";
 
 	/**
 	 * The system class 602 (seed.sql) from the schedule that SchedulerService makes for a process
-	 * cube: it finds the cube's table and the process and runs to its end. It loads no row: it
-	 * first deletes the process's rows of dw_process (SchemaDAO.removeAllProcessData), and then
-	 * reads the instances to load from dw_process on the same BI connection
-	 * (ProcessCubeFirstLoadTest loads them when they are there).
+	 * cube: it finds the cube's table and the process, deletes the process's rows of dw_process
+	 * (SchemaDAO.removeAllProcessData) and loads the process's ended instances into the cube's table.
 	 */
 	@Test
 	void theProcessFactTableLoaderRunsFromItsSchedule() throws Exception {
@@ -187,6 +191,7 @@ class DataWarehouseSchedulerTest {
 				String schStatus = "SELECT sch_act_status FROM sch_bus_cla_activity WHERE sch_bus_cla_id_auto = " + sch;
 				assertTrue(runNow(sch, () -> Integer.valueOf(3).equals(value(schStatus)) || Integer.valueOf(4).equals(value(schStatus))));
 				assertTrue(Integer.valueOf(3).equals(value(schStatus)), "the loader failed");
+				assertEquals("HIGH,LOW", value("SELECT string_agg(att_1_9961_dim, ',' ORDER BY att_1_9961_dim) FROM dw_process_atts_9961_1"));
 			} finally {
 				Parameters.BI_INSTALLED = installed;
 				BIEngine.setBIParamCorrectlyInstalled(correctly);

@@ -26,8 +26,8 @@ import com.tortezo.design.DesignFacade;
 
 /**
  * A process cube's first load (BIFacade.loadSchemaProcessCubeDataByFirstTime, as BIEngine runs it for
- * a process's first cube): the process's instances exported to dw_process (DwProcessDAO
- * SQL_FIND_DWPROCESSVO, by environment and process) get their attribute values in the cube's table.
+ * a process's first cube): the process's ended instances (DwProcessDAO SQL_FIND_DWPROCESSVO, by
+ * environment and process) get their attribute values in the cube's table.
  * Skipped when the database of scripts/db.sh is not reachable.
  */
 class ProcessCubeFirstLoadTest {
@@ -41,16 +41,14 @@ class ProcessCubeFirstLoadTest {
 			+ "INSERT INTO process_dw_column (process_dw_column_id_auto, process_id, att_id, att_type, dw_type, dw_name, env_id, reg_user) VALUES (9971, 9971, 9971, 'S', 1, 'ATT_1_9971_DIM', 1, 'admin');"
 			+ "INSERT INTO pro_instance (env_id, pro_inst_id_auto, pro_inst_name_pre, pro_inst_name_num, pro_id, pro_ver_id, pro_inst_create_user, pro_inst_create_date, pro_inst_end_date, pro_inst_status, reg_user)"
 			+ " VALUES (1, 9972, 'TCK', 1, 9971, 1, 'admin', CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 'C', 'admin');"
-			+ "INSERT INTO pro_inst_attribute (env_id, pro_inst_id, att_id, att_index_id, pro_inst_att_str_value, att_row_id_auto) VALUES (1, 9972, 9971, 0, 'HIGH', 9971);"
-			// the instance as the data-warehouse update exported it
-			+ "INSERT INTO dw_process (dw_pro_id, env_id, pro_id, pro_inst_id) VALUES (9971, 1, 9971, 9972)";
+			+ "INSERT INTO pro_inst_attribute (env_id, pro_inst_id, att_id, att_index_id, pro_inst_att_str_value, att_row_id_auto) VALUES (1, 9972, 9971, 0, 'HIGH', 9971)";
 
 	private static Connection connect() throws SQLException {
 		return DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD);
 	}
 
 	@Test
-	void theFirstLoadFillsTheCubeTableFromTheExportedInstances() throws Exception {
+	void theFirstLoadFillsTheCubeTableFromTheEndedInstances() throws Exception {
 		try (Connection c = connect()) {
 		} catch (SQLException e) {
 			assumeTrue(false, "PostgreSQL of scripts/db.sh is not reachable");
