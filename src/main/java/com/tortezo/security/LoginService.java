@@ -647,7 +647,7 @@ class LoginService{
 				}
 				xmlString.append("<ID_SIBLING>" + functionalityVo.getFncOrder()+ "</ID_SIBLING>");
 				if (functionalityVo.getFncUrl()!= null){
-					xmlString.append("<URL>" + functionalityVo.getFncUrl().replaceFirst("%3F","?")+ "</URL>");
+					xmlString.append("<URL>" + StringUtil.escapeXML(functionalityVo.getFncUrl().replaceFirst("%3F","?"))+ "</URL>");
 				}
 				else {
 					xmlString.append("<URL>" + "</URL>");

@@ -168,6 +168,18 @@ class SecurityJobsTest {
 	}
 
 	@Test
+	void theMenuThatALoginLandsOnListsItsRowsWithTheirAddresses() throws Exception {
+		OldUiCall call = session();
+		assertEquals("/frames/splash.jsp", call.perform("FramesAction", "action", "splash").url);
+		// as the splash reads the menu: XML rows, row 407's address holds a '&'
+		String xml = new com.talvalor.bean.security.LoginBean().getUserTreeView(call.lastRequest);
+		org.w3c.dom.NodeList urls = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(xml))).getElementsByTagName("URL");
+		boolean found = false;
+		for (int i = 0; i < urls.getLength(); i++) found |= urls.item(i).getTextContent().equals("frames/frames.jsp?url=execution.ProRollbackAction.do?action=init&adhoc=true");
+		assertTrue(found, xml);
+	}
+
+	@Test
 	void aLanguageIsAddedOnceByName() throws Exception {
 		OldUiCall call = session();
 		String languages = "security.LanguageAction";
