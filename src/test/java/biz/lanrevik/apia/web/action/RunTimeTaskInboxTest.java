@@ -106,13 +106,16 @@ class RunTimeTaskInboxTest {
 				+ " (1, 9931, 1, 'usr_login', 'Login', 'S', NULL, 'S', 1, '0000000000', 0), (1, 9931, 2, 'usr_name', 'Name', 'S', NULL, 'S', 2, '0000000000', 0),"
 				+ " (1, 9931, 3, 'usr_login', 'Login', 'U', 'TXT', 'S', 3, '0000000000', 0)",
 		"INSERT INTO functionality (fnc_id_auto, fnc_name, fnc_title, fnc_id_father, fnc_order, fnc_type, fnc_url, fnc_all_env, reg_user) VALUES (9931, 'RUN_TIME_TEST_QRY', 'Run time test query', NULL, 99, 'L', 'apia.query.UserAction.run?action=init&query=9931', 1, 'admin')",
-		"INSERT INTO prf_functionality (prf_id, fnc_id, reg_user) VALUES (1, 9931, 'admin')" };
+		"INSERT INTO prf_functionality (prf_id, fnc_id, reg_user) VALUES (1, 9931, 'admin')",
+		"INSERT INTO query (env_id, qry_id_auto, qry_name, qry_title, qry_view_name, qry_type, qry_flags, reg_status) VALUES (1, 9932, 'RUN_TIME_TEST_TSK', 'Run time test task list', 'vw_task_list_READY', 'T', '0010000000001', 0)",
+		"INSERT INTO functionality (fnc_id_auto, fnc_name, fnc_title, fnc_id_father, fnc_order, fnc_type, fnc_url, fnc_all_env, reg_user) VALUES (9932, 'RUN_TIME_TEST_TSK', 'Run time test task list', NULL, 99, 'L', 'apia.query.TaskListAction.run?action=init&query=9932', 1, 'admin')",
+		"INSERT INTO prf_functionality (prf_id, fnc_id, reg_user) VALUES (1, 9932, 'admin')" };
 
 	private static final String[] QUERY_CLEAN = {
-		"DELETE FROM prf_functionality WHERE fnc_id = 9931",
-		"DELETE FROM functionality WHERE fnc_id_auto = 9931",
+		"DELETE FROM prf_functionality WHERE fnc_id IN (9931, 9932)",
+		"DELETE FROM functionality WHERE fnc_id_auto IN (9931, 9932)",
 		"DELETE FROM qry_column WHERE env_id = 1 AND qry_id = 9931",
-		"DELETE FROM query WHERE env_id = 1 AND qry_id_auto = 9931",
+		"DELETE FROM query WHERE env_id = 1 AND qry_id_auto IN (9931, 9932)",
 		"DELETE FROM users WHERE usr_login LIKE 'qryuser%'" };
 
 	private static int rows(String xml) {
@@ -144,6 +147,9 @@ class RunTimeTaskInboxTest {
 				assertTrue(admin.ajaxXml().contains("action=doExport"));
 				assertEquals("download", admin.call("/apia.query.UserAction", "doExport", "format", "cvs", "amount", "all").getName());
 				assertEquals("cvs", ((biz.lanrevik.apia.web.bean.query.UserBean) admin.bean("queryBean")).getExportFormat());
+				// a task list and a modal query open their view
+				assertEquals("/page/query/taskList/view.jsp", admin.call("/apia.query.TaskListAction", "init", "query", "9932", "workingMode", "R").getPath());
+				assertEquals("/page/query/modal/view.jsp", admin.call("/apia.query.ModalAction", "init", "query", "9931").getPath());
 			} finally {
 				run(c, QUERY_CLEAN);
 			}
