@@ -94,6 +94,10 @@ class AdministrationServicesJobsTest {
 			// an unknown login gets no mail and no token
 			assertEquals(2, smtp.getMessages().size());
 			assertNull(ActionCall.first("SELECT usr_token FROM usr_pwd_tokens WHERE usr_login = ?", "nobody" + login));
+			// the mail's link lands on the reset page, whose post (the new password enciphered) changes the password
+			assertEquals("/page/login/reset.jsp", call.call("/apia.security.LoginAction", "initExternal", "firstTime", "true", "usrToken", token).getPath());
+			call.call("/apia.security.LoginAction", "changePasswordFromExternal", "usrToken", token, "newPassword", biz.lanrevik.apia.utils.AES.encrypt("Reset32pwd", call.userData.getPassPhrase()));
+			assertEquals(com.st.util.CryptUtils.makePasswordDigest(login, "Reset32pwd"), ActionCall.first("SELECT usr_password FROM users WHERE usr_login = ?", login));
 		} finally {
 			Parameters.USE_MAIL_QUEUE = useQueue;
 			Parameters.MAIL_HOST = host;
@@ -101,6 +105,7 @@ class AdministrationServicesJobsTest {
 			Parameters.MAIL_SMTP_PORT = smtpPort;
 			smtp.stop();
 			ActionCall.update("DELETE FROM usr_pwd_tokens WHERE usr_login = ?", login);
+			ActionCall.update("DELETE FROM usr_pwd_history WHERE usr_login = ?", login);
 			ActionCall.update("DELETE FROM users WHERE usr_login = ?", login);
 		}
 	}
