@@ -1,9 +1,11 @@
 <%-- Entity instances (execution.EntInstanceAction): the bean's page of instances with the selection that
-     update, remove, clone and viewDeps read (chkSel<i>, txtEntId<i>, txtBusEntId<i>, txtBusEntInstNum<i>),
+     update, remove, clone and viewDeps read (chkSel<i>, txtEntId<i>, txtBusEntInstNum<i>, and the list's entity as
+     setSpecificEntity reads it: txtBusEntId, txtBusEntAdm),
      new, the filter (BusEntInstFilterVo and the entity type filTipEnt), order and paging. --%><%@ include file="/programs/gen/screen.jspf" %><% Screen s = new Screen(request, "execution.EntInstanceAction"); %>
 <html><head><title>Entities</title></head><body>
 <%= s.top("Entities") %>
-<%= s.list("txtEntId=busEntInstId,txtBusEntId=busEntId,txtBusEntInstNum=busEntInstNameNum", "update", "remove", "clone", "viewDeps") %>
+<% String entity = "<input type=\"hidden\" name=\"txtBusEntId\" value=\"" + esc(s.call("getSpecificEntity")) + "\" /><input type=\"hidden\" name=\"txtBusEntAdm\" value=\"" + esc(s.call("getSpecificEntityType")) + "\" />"; %>
+<%= s.list("txtEntId=busEntInstId,txtBusEntInstNum=busEntInstNameNum", "update", "remove", "clone", "viewDeps").replace("<table", entity + "<table") %>
 <%= s.op("new") %>
 <%= s.op("search", "filTipEnt", "filEntNamPre", "filEntNamNum", "filEntNamPos", "entName", "filStaEnt", "filFchDes", "filFchHas", "filProAct", "filUsuCre", "filBusEntId", "txtId", "txtFilAttVal1", "txtFilAttValNum1", "txtFilAttValDte1I", "txtFilAttValDte1F") %>
 <%= s.op("order", "orderBy") %>

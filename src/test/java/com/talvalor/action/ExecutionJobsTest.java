@@ -133,6 +133,32 @@ class ExecutionJobsTest {
 	}
 
 	@Test
+	void anEntityInstanceTickedOnTheListIsUpdated() throws Exception {
+		assumeTrue(OldUiCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		assertTrue(Parameters.PARAMETERS_LOADED_CORRECTLY);
+		String[] clean = { "DELETE FROM bus_ent_instance WHERE env_id = 1 AND bus_ent_id = 9941", "DELETE FROM bus_entity WHERE env_id = 1 AND bus_ent_id_auto = 9941" };
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			run(c, clean);
+			run(c, new String[] { "INSERT INTO bus_entity (env_id, bus_ent_id_auto, bus_ent_name, bus_ent_title, bus_ent_admin_type, reg_status) VALUES (1, 9941, 'UI32_ENT', 'UI32 entity', 'F', 0)",
+					"INSERT INTO bus_ent_instance (env_id, bus_ent_inst_id_auto, bus_ent_id, bus_ent_inst_name_num, bus_ent_inst_create_user, bus_ent_inst_create_data, reg_status) VALUES (1, 9941, 9941, 1, 'admin', CURRENT_TIMESTAMP, 0)" });
+			try {
+				OldUiCall call = new OldUiCall();
+				String entities = "execution.EntInstanceAction";
+				assertView("/programs/execution/entities/list.jsp", call.perform(entities, "action", "init", "txtBusEntId", "9941", "txtBusEntAdm", "F").url);
+				// the row ticked on the list, as list.jsp posts it
+				assertView("/programs/execution/entities/update.jsp", call.perform(entities, "action", "update", "chkSel0", "on", "txtEntId0", "9941", "txtBusEntInstNum0", "1", "txtBusEntId", "9941", "txtBusEntAdm", "F").url);
+				com.talvalor.bean.execution.EntInstanceBean bean = (com.talvalor.bean.execution.EntInstanceBean) call.sessionAttributes.get("dBean");
+				assertEquals(Integer.valueOf(9941), bean.getBusEntInstId());
+				assertView("/programs/execution/entities/list.jsp", call.perform(entities, "action", "confirm").url);
+				assertEquals("msgOpOk", bean.getMessages().iterator().next().getMsg());
+			} finally {
+				run(c, clean);
+			}
+		}
+	}
+
+	@Test
 	void aSchedulersBookingsAreSearchedAndItsLogAudited() throws Exception {
 		assumeTrue(OldUiCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
 		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
