@@ -133,6 +133,25 @@ class ExecutionJobsTest {
 	}
 
 	@Test
+	void theListScreensOpenOnTheirFirstCallAndListAfterAFilter() throws Exception {
+		assumeTrue(OldUiCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		if (Configuration.ROOT_PATH == null) {
+			Configuration.ROOT_PATH = "";
+			Parameters.ROOT_PATH = "";
+		}
+		assertTrue(Parameters.PARAMETERS_LOADED_CORRECTLY);
+		OldUiCall call = new OldUiCall();
+		// each screen's view on its first call, before its list is loaded, and its pages after the operation that lists it
+		String[][] screens = { { INBOX, "refresh" }, { "execution.ProPriorityAction", "search" }, { "execution.ProSuspendAction", "search" }, { "execution.ProRollbackAction", "search" },
+				{ "execution.TaskReasignAction", "setFilter" }, { "execution.TasksReleaseAction", "setFilter" }, { "query.MonitorTasksAction", "search" }, { "query.MonitorEntityAction", "search" } };
+		for (String[] screen : screens) {
+			assertTrue(call.render(call.perform(screen[0], "action", "init").url).contains("</html>"), screen[0]);
+			assertTrue(call.render(call.perform(screen[0], "action", screen[1], "workMode", "R", "page", "1").url).contains("page 1 of"), screen[0]);
+		}
+	}
+
+	@Test
 	void anEntityInstanceTickedOnTheListIsUpdated() throws Exception {
 		assumeTrue(OldUiCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
 		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
