@@ -133,6 +133,7 @@ class AdministrationJobsTest {
 		try {
 			call.call(profiles, "create");
 			call.call(profiles, "addFunctionalities", "envId", "0", "fncs", "811;814");
+			call.call(profiles, "addFunctionalities", "envId", "1", "fncs", "811");
 			call.call(profiles, "confirm", "proName", name, "proDesc", "Job test");
 			assertBackToList(profiles);
 			Integer id = id("SELECT prf_id_auto FROM profile WHERE prf_name = ?", name);
@@ -144,11 +145,16 @@ class AdministrationJobsTest {
 			assertEquals("/page/administration/profiles/update.jsp", call.call(profiles, "update", "id", id.toString()).getPath());
 			call.call(profiles, "showFunctionalities", "envId", "0");
 			assertTrue(call.ajaxXml().contains("<functionality id=\"811\"") && call.ajaxXml().contains("<functionality id=\"814\""), call.ajaxXml());
+			// the environment's ones are loaded too
+			call.call(profiles, "showFunctionalities", "envId", "1");
+			assertTrue(call.ajaxXml().contains("<functionality id=\"811\""), call.ajaxXml());
 
 			call.call(profiles, "delete", "id", id.toString());
 			assertTrue(call.ajaxXml().contains(call.label("lblAmountDeleted") + ": 1"), call.ajaxXml());
 		} finally {
-			ActionCall.value("DELETE FROM prf_functionality WHERE prf_id IN (SELECT prf_id_auto FROM profile WHERE prf_name = ?)", name);
+			for (String table : new String[] { "prf_functionality", "env_prf_functionality", "env_profile" }) {
+				ActionCall.value("DELETE FROM " + table + " WHERE prf_id IN (SELECT prf_id_auto FROM profile WHERE prf_name = ?)", name);
+			}
 			ActionCall.value("DELETE FROM profile WHERE prf_name = ?", name);
 		}
 	}
