@@ -68,16 +68,22 @@ class AdministrationSettingsJobsTest {
 			assertEquals("Updated", ActionCall.first("SELECT prj_title FROM project WHERE env_id = 1 AND prj_id_auto = ?", Integer.valueOf(project)));
 			delete(projects, project);
 
+			// a first one, so that the message updated below has another id than its environment
+			create(messages, "SELECT env_msg_id_auto FROM env_message WHERE env_msg_text = ?", name + "B", "environmentId", "1", "envMsgText", name + "B",
+					"envDteFrom", "01/01/2030", "envDteTo", "02/01/2030");
 			String message = create(messages, "SELECT env_msg_id_auto FROM env_message WHERE env_id = 1 AND env_msg_text = ?", name,
-					"environmentId", "1", "envMsgText", name, "envDteFrom", "01/01/2030", "envDteTo", "02/01/2030");
+					"environmentId", "1", "envMsgText", name, "envDteFrom", "01/01/2030", "envDteTo", "02/01/2030", "poolsSelected", "1001\u00b7admin");
 			assertListed(messages, "1_" + message);
 			call.call(messages, "update", "id", "1_" + message);
 			call.call(messages, "confirm", "environmentId", "1", "envMsgText", name, "envDteFrom", "01/01/2030", "envDteTo", "03/01/2030");
 			assertEquals("2030-01-03", ActionCall.first("SELECT CAST(env_msg_date_to AS date) FROM env_message WHERE env_msg_id_auto = ?", Integer.valueOf(message)));
+			// its group was taken off
+			assertNull(ActionCall.first("SELECT pool_id FROM env_msg_pool WHERE env_msg_id = ?", Integer.valueOf(message)));
 			delete(messages, "1_" + message);
 		} finally {
 			ActionCall.update("DELETE FROM project WHERE prj_name = ?", name);
-			ActionCall.update("DELETE FROM env_message WHERE env_msg_text = ?", name);
+			ActionCall.update("DELETE FROM env_msg_pool WHERE env_msg_id IN (SELECT env_msg_id_auto FROM env_message WHERE env_msg_text LIKE ?)", name + "%");
+			ActionCall.update("DELETE FROM env_message WHERE env_msg_text LIKE ?", name + "%");
 		}
 	}
 
