@@ -191,8 +191,14 @@ class AdministrationJobsTest {
 		call.call(parameters, "init");
 		try {
 			call.call(parameters, "create");
-			call.call(parameters, "confirm", "parName", name, "parLabel", "Rate", "parType", "I", "parValNum", "5");
+			call.call(parameters, "confirm", "parName", name, "parLabel", "Rate", "parType", "I", "parValNum", "5", "prjId", "1");
 			Integer id = id("SELECT par_id_auto FROM custom_parameters WHERE env_id = 1 AND par_name = ?", name);
+			// listed once for its values, though another environment has a project of the same id
+			ActionCall.value("INSERT INTO environment (env_id_auto, env_name) SELECT MAX(env_id_auto) + 1, ? FROM environment", name);
+			ActionCall.value("INSERT INTO project (prj_id_auto, prj_name, env_id) SELECT 1, 'DEFAULT', env_id_auto FROM environment WHERE env_name = ?", name);
+			call.call(parameters, "goToViewMode");
+			call.call(parameters, "loadParametersForView");
+			assertEquals(2, call.ajaxXml().split("id=\"" + id + "\"").length, call.ajaxXml());
 			call.call(parameters, "update", "id", id.toString());
 			call.call(parameters, "confirm", "parName", name, "parLabel", "Rate", "parType", "I", "parValNum", "7");
 			assertBackToList(parameters);
@@ -207,6 +213,8 @@ class AdministrationJobsTest {
 			assertTrue(call.ajaxXml().contains("processXmlEnvParams") && call.ajaxXml().contains("<envParam value="), call.ajaxXml());
 		} finally {
 			ActionCall.value("DELETE FROM custom_parameters WHERE env_id = 1 AND par_name = ?", name);
+			ActionCall.value("DELETE FROM project WHERE env_id IN (SELECT env_id_auto FROM environment WHERE env_name = ?)", name);
+			ActionCall.value("DELETE FROM environment WHERE env_name = ?", name);
 		}
 	}
 
