@@ -153,8 +153,18 @@ class DesignObjectsJobsTest {
 					"txtMap", "<FORM_LAYOUT><FORM_FIELD fieldId=\"1\" fieldType=\"1\" x=\"0\" y=\"0\"/></FORM_LAYOUT>");
 			assertTrue(xml().contains("msgForInpReqAtt"), xml());
 			assertEquals("0", first("SELECT count(*) FROM frm_field WHERE frm_id = ?", Integer.valueOf(id)));
+
+			// an event of the form and one of a field, then a layout without them
+			String events = "SELECT (SELECT count(*) FROM frm_evt_bus_class WHERE frm_id = ?) + (SELECT count(*) FROM frm_fld_evt_bus_class WHERE frm_id = ?)";
+			String button = "<FORM_FIELD fieldId=\"1\" fieldType=\"5\" x=\"0\" y=\"0\">", event = "<EVENT event_id=\"3\" class_id=\"601\" order=\"1\"/>";
+			for (String[] step : new String[][] { { event + button + event, "2" }, { button, "0" } }) {
+				call.call(path, "update", "id", id);
+				call.call(path, "confirm", "txtName", name, "txtTitle", "Events", "txtMap", "<FORM_LAYOUT>" + step[0] + "</FORM_FIELD></FORM_LAYOUT>");
+				assertEquals(step[1], first(events, Integer.valueOf(id), Integer.valueOf(id)), xml());
+			}
 		} finally {
-			update("DELETE FROM frm_field WHERE frm_id IN (SELECT frm_id_auto FROM form WHERE frm_name LIKE ?)", name + "%");
+			for (String table : new String[] { "frm_evt_bus_class", "frm_fld_evt_bus_class", "frm_field" })
+				update("DELETE FROM " + table + " WHERE frm_id IN (SELECT frm_id_auto FROM form WHERE frm_name LIKE ?)", name + "%");
 			update("DELETE FROM form WHERE frm_name LIKE ?", name + "%");
 		}
 	}
