@@ -125,6 +125,9 @@ class DesignMoreJobsTest {
 			call.call(path, "confirm", "mesTemName", name, "mesTemDesc", "order ready", "defLang", "3", "subject_3", "Order ready", "body_3", "<p>It can be reviewed.</p>");
 			String id = first("SELECT mes_tem_id_auto FROM messages_templates WHERE mes_tem_name = ?", name);
 			assertEquals("Order ready", first("SELECT mes_tem_tra_subject FROM mes_tem_translations WHERE mes_tem_id = ? AND lang_id = 3", Integer.valueOf(id)));
+			call.call(path, "create");
+			call.call(path, "confirm", "mesTemName", name, "mesTemDesc", "the same name", "defLang", "3", "subject_3", "Again", "body_3", "<p>Again</p>");
+			assertEquals("1", first("SELECT count(*) FROM messages_templates WHERE mes_tem_name = ?", name));
 			call.call(path, "update", "id", id);
 			call.call(path, "loadTranslations");
 			assertTrue(xml().contains("<language id=\"3\" name=\"English\" subject=\"Order ready\""), xml());

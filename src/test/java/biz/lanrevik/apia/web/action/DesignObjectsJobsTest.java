@@ -244,6 +244,9 @@ class DesignObjectsJobsTest {
 			call.call(path, "update", "id", id);
 			call.call(path, "loadParameters");
 			assertTrue(xml().contains("p1"), xml());
+			call.call(path, "create");
+			call.call(path, "confirm", "pnlName", name, "pnlTitle", "Again", "pnlType", "1", "pnlCode", "<b>again</b>", "pnlHeight", "100");
+			assertEquals("1", first("SELECT count(*) FROM panel WHERE pnl_name = ?", name));
 		} finally {
 			update("DELETE FROM pnl_parameter WHERE pnl_id IN (SELECT pnl_id_auto FROM panel WHERE pnl_name = ?)", name);
 			update("DELETE FROM panel WHERE pnl_name = ?", name);
