@@ -1,6 +1,7 @@
 package com.talvalor.action;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -18,8 +19,10 @@ import com.talvalor.Parameters;
 import com.talvalor.action.execution.TaskAction;
 import com.talvalor.action.execution.TasksListAction;
 import com.talvalor.bean.DogmaAbstractNavigationBean;
+import com.talvalor.bean.execution.TaskReasignBean;
 import com.talvalor.bean.query.TaskSchedulerMonitorBean;
 import com.talvalor.vo.MonitorProcessVo;
+import com.talvalor.vo.PoolVo;
 import com.talvalor.vo.TasksListVo;
 
 import biz.lanrevik.apia.web.action.RunTimeProcessFlowTest;
@@ -130,6 +133,21 @@ class ExecutionJobsTest {
 				run(c, RunTimeProcessFlowTest.CLEAN);
 			}
 		}
+	}
+
+	@Test
+	void theReassignScreenListsTheTasksInProcessAndEachPoolOnce() throws Exception {
+		assumeTrue(OldUiCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		assertTrue(Parameters.PARAMETERS_LOADED_CORRECTLY);
+		OldUiCall call = new OldUiCall();
+		call.perform("execution.TaskReasignAction", "action", "init");
+		call.perform("execution.TaskReasignAction", "action", "first");
+		TaskReasignBean bean = (TaskReasignBean) call.sessionAttributes.get("dBean");
+		assertNull(bean.getMessages(), String.valueOf(bean.getMessages()));
+		java.util.List<Integer> pools = new java.util.ArrayList<Integer>();
+		for (PoolVo pool : bean.getPossiblePools()) pools.add(pool.getPoolId());
+		assertEquals(new java.util.HashSet<Integer>(pools).size(), pools.size(), pools.toString());
 	}
 
 	@Test
