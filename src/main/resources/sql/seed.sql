@@ -97,6 +97,8 @@ INSERT INTO env_parameter (env_id, env_par_name, env_par_value, reg_user) VALUES
 INSERT INTO obj_id_counter (obj_type, current_id) VALUES ('PoolVo', 1000) ON CONFLICT DO NOTHING;
 -- The document types made here get ids above the system types (below 1000), which the screen keeps read-only
 INSERT INTO obj_id_counter (obj_type, current_id) VALUES ('DocTypeVo', 1000) ON CONFLICT DO NOTHING;
+-- The documents stored get ids from 1000 up: a business class's Document takes a lower id for one not stored yet
+INSERT INTO obj_id_counter (obj_type, current_id) VALUES ('DocumentVo', 1000) ON CONFLICT DO NOTHING;
 -- The default project of the environment 1 (DogmaConstants.DEFAULT_PROJECT_ID), which a new environment
 -- copies (ProjectDAO SQL_CLONE_DEFAULT_PROJECT); the projects made here get ids above it, the custom
 -- parameters above the native ones (up to 1000, CustomParametersDAO), among which the parameter 1 that each
@@ -416,3 +418,5 @@ INSERT INTO obj_id_counter (obj_type, current_id) VALUES ('SchemasVo', 5) ON CON
 -- issue 18: the cubes designed here get ids from 1000 up (CubeService.checkDelete refuses to delete the
 -- system's cubes, 1 to 999, as "has dependencies")
 INSERT INTO obj_id_counter (obj_type, current_id) VALUES ('CubesVo', 999) ON CONFLICT DO NOTHING;
+-- and so do their views (CubeViewService.removeView keeps the system's, 1 to 999, and a cube's confirm replaces the others)
+INSERT INTO obj_id_counter (obj_type, current_id) VALUES ('CubeViewVo', 999) ON CONFLICT DO NOTHING;

@@ -194,11 +194,16 @@ class BiDesignJobsTest {
 			String tree = ((CubeBean) call.sessionAttributes.get("dBean")).getCubeXML().replace("</dimensions>", "<dimension name=\"Login\" innerDimension=\"true\"><hierarchy name=\"Login\" hasAll=\"true\">"
 					+ "<level hideMemberIf=\"Never\" uniqueMembers=\"true\" type=\"String\" levelType=\"Regular\" column=\"v.usr_login\" name=\"Login\"/></hierarchy></dimension></dimensions>");
 			Parameters.APP_PATH = new File("src/main/webapp").getAbsolutePath(); // where the designer's stylesheet is
-			String stored = call.perform(cubes, "action", "confirm", "txtName", NAME, "txtTitle", "Job test", "radSelected", "2", "hidFactTableView", "SELECT usr_login FROM env_user", "txtViewAlias", "v",
+			String[] confirm = { "action", "confirm", "txtName", NAME, "txtTitle", "Job test", "radSelected", "2", "hidFactTableView", "SELECT usr_login FROM env_user", "txtViewAlias", "v",
 					"hidColumn", "v.usr_login", "name", "Users", "capName", "Users", "selTypeMeasure", "0", "selAgregator", "2", "format", "#", "visible", "0", "treeModel", tree,
-					"hidPoolId", String.valueOf(POOL), "hidRead", "1", "hidMod", "1").url;
-			Parameters.APP_PATH = app;
+					"hidPoolId", String.valueOf(POOL), "hidRead", "1", "hidMod", "1" };
+			String stored = call.perform(cubes, confirm).url;
 			assertEquals("/programs/biDesigner/cubes/list.jsp", stored, () -> messages("dBean"));
+			// a change of the cube keeps its one default view
+			call.perform(cubes, "action", "update", "chkSel0", "on", "hidCbeId0", first("SELECT cube_id_auto FROM cube WHERE cube_name = ?"));
+			assertEquals("/programs/biDesigner/cubes/list.jsp", call.perform(cubes, confirm).url, () -> messages("dBean"));
+			assertEquals("1", first("SELECT count(*) FROM cube_view v JOIN cube c ON c.cube_id_auto = v.cube_id WHERE c.cube_name = ?"));
+			Parameters.APP_PATH = app;
 			String schema = first("SELECT s.schema_id FROM sch_cube s JOIN cube c ON c.cube_id_auto = s.cube_id WHERE c.cube_name = ?");
 			assertTrue(first("SELECT string_agg(xml_schema_part, '' ORDER BY part_num) FROM xml_schema_def WHERE schema_id = CAST(? AS integer)", schema).contains("<Dimension name=\"Login\""));
 			new File(Configuration.APP_PATH, "jpivot").mkdirs();
