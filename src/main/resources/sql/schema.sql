@@ -8226,13 +8226,27 @@ CREATE TABLE db_doc_encription (
 	reg_date    timestamp DEFAULT CURRENT_TIMESTAMP
 );
 
--- A query's rows in its order, kept for its pages (DataBaseDAO_Pgr: SQL_PGR_RANK_LIST, SQL_PGR_PAGED_RANK_LIST)
+-- A query's rows in its order, kept for its pages (DataBaseDAO_Pgr: SQL_PGR_RANK_LIST, SQL_PGR_PAGED_RANK_LIST);
+-- a column that the query holds twice (shown, and hidden as required) is kept once, by its name
 CREATE FUNCTION apia_rank_list(p_query text, p_order text) RETURNS bigint AS $$
 DECLARE
 	n bigint;
+	k text;
+	i integer := 0;
+	names text[] := '{}';
+	cols text := '';
+	aliases text := '';
 BEGIN
 	DROP TABLE IF EXISTS apia_rank_tmp;
-	EXECUTE 'CREATE TEMP TABLE apia_rank_tmp AS SELECT * FROM (' || p_query || ') q ORDER BY ' || p_order;
+	FOR k IN EXECUTE 'SELECT json_object_keys(row_to_json(x)) FROM (SELECT q.* FROM (SELECT 1) d LEFT JOIN (' || p_query || ') q ON true LIMIT 1) x' LOOP
+		i := i + 1;
+		aliases := aliases || CASE WHEN i > 1 THEN ', ' ELSE '' END || 'c' || i;
+		IF NOT k = ANY (names) THEN
+			cols := cols || CASE WHEN i > 1 THEN ', ' ELSE '' END || 'c' || i || ' AS ' || quote_ident(k);
+			names := names || k;
+		END IF;
+	END LOOP;
+	EXECUTE 'CREATE TEMP TABLE apia_rank_tmp AS SELECT * FROM (SELECT ' || cols || ' FROM (' || p_query || ') q (' || aliases || ')) q ORDER BY ' || p_order;
 	SELECT count(*) INTO n FROM apia_rank_tmp;
 	RETURN n;
 END;
