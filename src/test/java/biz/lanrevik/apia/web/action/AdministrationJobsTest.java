@@ -155,6 +155,7 @@ class AdministrationJobsTest {
 		try {
 			call.call(profiles, "create");
 			call.call(profiles, "addFunctionalities", "envId", "0", "fncs", "811;814");
+			call.call(profiles, "addFunctionalities", "envId", "1", "fncs", "811");
 			call.call(profiles, "confirm", "proName", name, "proDesc", "Job test");
 			assertBackToList(profiles);
 			Integer id = id("SELECT prf_id_auto FROM profile WHERE prf_name = ?", name);
@@ -166,11 +167,16 @@ class AdministrationJobsTest {
 			assertEquals("/page/administration/profiles/update.jsp", call.call(profiles, "update", "id", id.toString()).getPath());
 			call.call(profiles, "showFunctionalities", "envId", "0");
 			assertTrue(call.ajaxXml().contains("<functionality id=\"811\"") && call.ajaxXml().contains("<functionality id=\"814\""), call.ajaxXml());
+			// the environment's ones are loaded too
+			call.call(profiles, "showFunctionalities", "envId", "1");
+			assertTrue(call.ajaxXml().contains("<functionality id=\"811\""), call.ajaxXml());
 
 			call.call(profiles, "delete", "id", id.toString());
 			assertTrue(call.ajaxXml().contains(call.label("lblAmountDeleted") + ": 1"), call.ajaxXml());
 		} finally {
-			ActionCall.value("DELETE FROM prf_functionality WHERE prf_id IN (SELECT prf_id_auto FROM profile WHERE prf_name = ?)", name);
+			for (String table : new String[] { "prf_functionality", "env_prf_functionality", "env_profile" }) {
+				ActionCall.value("DELETE FROM " + table + " WHERE prf_id IN (SELECT prf_id_auto FROM profile WHERE prf_name = ?)", name);
+			}
 			ActionCall.value("DELETE FROM profile WHERE prf_name = ?", name);
 		}
 	}
@@ -207,8 +213,14 @@ class AdministrationJobsTest {
 		call.call(parameters, "init");
 		try {
 			call.call(parameters, "create");
-			call.call(parameters, "confirm", "parName", name, "parLabel", "Rate", "parType", "I", "parValNum", "5");
+			call.call(parameters, "confirm", "parName", name, "parLabel", "Rate", "parType", "I", "parValNum", "5", "prjId", "1");
 			Integer id = id("SELECT par_id_auto FROM custom_parameters WHERE env_id = 1 AND par_name = ?", name);
+			// listed once for its values, though another environment has a project of the same id
+			ActionCall.value("INSERT INTO environment (env_id_auto, env_name) SELECT MAX(env_id_auto) + 1, ? FROM environment", name);
+			ActionCall.value("INSERT INTO project (prj_id_auto, prj_name, env_id) SELECT 1, 'DEFAULT', env_id_auto FROM environment WHERE env_name = ?", name);
+			call.call(parameters, "goToViewMode");
+			call.call(parameters, "loadParametersForView");
+			assertEquals(2, call.ajaxXml().split("id=\"" + id + "\"").length, call.ajaxXml());
 			call.call(parameters, "update", "id", id.toString());
 			call.call(parameters, "confirm", "parName", name, "parLabel", "Rate", "parType", "I", "parValNum", "7");
 			assertBackToList(parameters);
@@ -223,6 +235,8 @@ class AdministrationJobsTest {
 			assertTrue(call.ajaxXml().contains("processXmlEnvParams") && call.ajaxXml().contains("<envParam value="), call.ajaxXml());
 		} finally {
 			ActionCall.value("DELETE FROM custom_parameters WHERE env_id = 1 AND par_name = ?", name);
+			ActionCall.value("DELETE FROM project WHERE env_id IN (SELECT env_id_auto FROM environment WHERE env_name = ?)", name);
+			ActionCall.value("DELETE FROM environment WHERE env_name = ?", name);
 		}
 	}
 
