@@ -355,7 +355,7 @@ public class DocumentBean extends BasicBean implements IUploadBean {
 
         doc.clearUserPermission();
         doc.setDocPermissions(permissions);
-        DocumentService.getInstance().saveDocument(doc, new DocumentVo(), userData);
+        DocumentService.getInstance().checkDocumentPermissions(doc, userData);
 
         Collection<DocMetadataVo> docMetadata = new ArrayList<DocMetadataVo>();
         Collection<DocFreeMetadataVo> docFreeMetadata = new ArrayList<DocFreeMetadataVo>();

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -33,9 +35,15 @@ public class RunTimeProcessFlowTest {
 		"INSERT INTO task (env_id, tsk_id_auto, tsk_name, tsk_title) VALUES (1, 9921, 'FLOW_TEST_TSK_A', 'Flow task A'), (1, 9922, 'FLOW_TEST_TSK_B', 'Flow task B')",
 		"INSERT INTO pro_element (env_id, pro_id, pro_ver_id, pro_ele_id_auto, pro_ele_start, pro_ele_end, tsk_id) VALUES (1, 9921, 1, 1, 1, NULL, NULL), (1, 9921, 1, 2, NULL, NULL, 9921), (1, 9921, 1, 3, NULL, NULL, 9922), (1, 9921, 1, 4, NULL, 1, NULL)",
 		"INSERT INTO pro_ele_dependency (env_id, pro_id, pro_ver_id, pro_ele_id_from, pro_ele_id_to) VALUES (1, 9921, 1, 1, 2), (1, 9921, 1, 2, 3), (1, 9921, 1, 3, 4)",
-		"INSERT INTO pro_ele_pool (env_id, pro_id, pro_ver_id, pro_ele_id, pool_id) VALUES (1, 9921, 1, 2, 9921), (1, 9921, 1, 3, 9922)" };
+		"INSERT INTO pro_ele_pool (env_id, pro_id, pro_ver_id, pro_ele_id, pool_id) VALUES (1, 9921, 1, 2, 9921), (1, 9921, 1, 3, 9922)",
+		"INSERT INTO doc_type (doc_type_id_auto, doc_type_name, doc_type_title, doc_type_extensions, doc_type_flags, reg_user) VALUES (9921, 'FLOW_TEST_DOC', 'Flow test document', 'txt', '0000000000', 'admin')" };
 
 	public static final String[] CLEAN = {
+		"DELETE FROM doc_version WHERE doc_id IN (SELECT doc_id_auto FROM document WHERE doc_name = 'flow-test.txt')",
+		"DELETE FROM doc_permission WHERE doc_id IN (SELECT doc_id_auto FROM document WHERE doc_name = 'flow-test.txt')",
+		"DELETE FROM pro_inst_document WHERE doc_id IN (SELECT doc_id_auto FROM document WHERE doc_name = 'flow-test.txt')",
+		"DELETE FROM document WHERE doc_name = 'flow-test.txt'",
+		"DELETE FROM doc_type WHERE doc_type_id_auto = 9921",
 		"DELETE FROM pro_ele_inst_history WHERE env_id = 1 AND pro_id = 9921",
 		"DELETE FROM pro_ele_dep_instance WHERE env_id = 1 AND pro_id = 9921",
 		"DELETE FROM pro_ele_instance WHERE env_id = 1 AND pro_id = 9921",
@@ -94,6 +102,13 @@ public class RunTimeProcessFlowTest {
 				other.call("/apia.taskslist.TasksListAction", "adquireTasks", "id", row);
 				assertEquals("A flowuser", value(c, "SELECT pro_ele_inst_status || ' ' || pro_ele_inst_user_acquired FROM pro_ele_instance WHERE env_id = 1 AND pro_ele_inst_id_auto = " + taskB));
 				assertEquals("/page/execution/tasks/task.jsp", other.call("/apia.execution.TaskAction", "getTask", "proInstId", proInstId, "proEleInstId", taskB).getPath());
+				File file = new File(System.getProperty("java.io.tmpdir"), "flow-test.txt");
+				Files.writeString(file.toPath(), "a document of the task");
+				other.call("/apia.execution.TaskAction", "ajaxUploadStart", "docTypeId", "9921");
+				other.upload("/apia.execution.TaskAction", "ajaxUploadFile", "docFile", file, "docAllowAllType", "M");
+				other.call("/apia.execution.TaskAction", "ajaxUploadFileStatus");
+				other.call("/apia.execution.TaskAction", "saveTask");
+				assertEquals("1 1", value(c, "SELECT count(*) || ' ' || (SELECT count(*) FROM doc_version v JOIN document d ON d.doc_id_auto = v.doc_id WHERE d.doc_name = 'flow-test.txt') FROM pro_inst_document p JOIN document d ON d.doc_id_auto = p.doc_id WHERE d.doc_name = 'flow-test.txt'"));
 				other.call("/apia.execution.TaskAction", "confirm");
 				assertEquals("C", value(c, "SELECT pro_inst_status FROM pro_instance WHERE env_id = 1 AND pro_inst_id_auto = " + proInstId));
 
