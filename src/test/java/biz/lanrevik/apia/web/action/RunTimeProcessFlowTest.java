@@ -14,6 +14,7 @@ import java.sql.Statement;
 
 import org.junit.jupiter.api.Test;
 
+import biz.lanrevik.apia.utils.AES;
 import com.talvalor.Configuration;
 import com.talvalor.Parameters;
 
@@ -42,6 +43,8 @@ public class RunTimeProcessFlowTest {
 		"DELETE FROM doc_version WHERE doc_id IN (SELECT doc_id_auto FROM document WHERE doc_name = 'flow-test.txt')",
 		"DELETE FROM doc_permission WHERE doc_id IN (SELECT doc_id_auto FROM document WHERE doc_name = 'flow-test.txt')",
 		"DELETE FROM pro_inst_document WHERE doc_id IN (SELECT doc_id_auto FROM document WHERE doc_name = 'flow-test.txt')",
+		"DELETE FROM doc_download_history WHERE doc_id IN (SELECT doc_id_auto FROM document WHERE doc_name = 'flow-test.txt')",
+		"DELETE FROM doc_statistics WHERE doc_id IN (SELECT doc_id_auto FROM document WHERE doc_name = 'flow-test.txt')",
 		"DELETE FROM document WHERE doc_name = 'flow-test.txt'",
 		"DELETE FROM doc_type WHERE doc_type_id_auto = 9921",
 		"DELETE FROM pro_ele_inst_history WHERE env_id = 1 AND pro_id = 9921",
@@ -180,6 +183,42 @@ public class RunTimeProcessFlowTest {
 				}
 				assertTrue(!created.equals(value(c, dates)), created);
 				assertEquals("/page/generic/admEntityBlanck.jsp", admin.call(ents, "admEntity", "busEntName", "FLOW_TEST_ENT", "busEntNum", "7").getPath());
+			} finally {
+				run(c, CLEAN);
+			}
+		}
+	}
+
+	@Test
+	void theDocumentsMonitorStoresOneVersionAndDeletesOnlyADocumentThatNothingJoins() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			run(c, CLEAN);
+			// a document id other than the environment's
+			run(c, new String[] { "INSERT INTO obj_id_counter (obj_type, current_id) VALUES ('DocumentVo', 1) ON CONFLICT (obj_type) DO NOTHING" });
+			run(c, SEED);
+			try {
+				RunTimeCall admin = new RunTimeCall();
+				String abm = "/apia.monitor.ABMDocumentAction";
+				admin.call(abm, "init");
+				File file = new File(System.getProperty("java.io.tmpdir"), "flow-test.txt");
+				Files.writeString(file.toPath(), "a document of the monitor");
+				admin.call(abm, "ajaxUploadStart", "docTypeId", "9921");
+				admin.upload(abm, "ajaxUploadFile", "docFile", file, "docAllowAllType", "R", "docUserId", "admin", "docUsrLogin", "Administrator", "docPermTypeadmin", "true");
+				admin.call(abm, "ajaxUploadFileStatus");
+				String docId = value(c, "SELECT doc_id_auto FROM document WHERE doc_name = 'flow-test.txt'");
+				assertEquals("1", value(c, "SELECT count(*) FROM doc_version WHERE doc_id = " + docId));
+				run(c, new String[] { "INSERT INTO pro_inst_document (env_id, pro_inst_id, doc_id) VALUES (1, 9921, " + docId + ")",
+					"INSERT INTO doc_download_history (env_id, doc_id, doc_date, download_user, download_date) VALUES (1, " + docId + ", now(), 'admin', now())",
+					"INSERT INTO doc_statistics (env_id, doc_id, doc_sta_type, doc_disp_count) VALUES (1, " + docId + ", 1, 1)" });
+				admin.call(abm, "ajaxRemoveDocument", "docId", AES.encrypt(docId, "1"));
+				assertTrue(admin.ajaxXml().contains(admin.label("msgCntDelFrDep")), admin.ajaxXml());
+				run(c, new String[] { "DELETE FROM pro_inst_document WHERE doc_id = " + docId });
+				admin.call(abm, "ajaxRemoveDocument", "docId", AES.encrypt(docId, "1"));
+				assertTrue(admin.ajaxXml().contains(admin.label("msgOpOk")), admin.ajaxXml());
+				assertEquals("0", value(c, "SELECT (SELECT count(*) FROM document WHERE doc_id_auto = " + docId + ") + (SELECT count(*) FROM doc_permission WHERE doc_id = " + docId
+						+ ") + (SELECT count(*) FROM doc_download_history WHERE doc_id = " + docId + ") + (SELECT count(*) FROM doc_statistics WHERE doc_id = " + docId + ")"));
 			} finally {
 				run(c, CLEAN);
 			}

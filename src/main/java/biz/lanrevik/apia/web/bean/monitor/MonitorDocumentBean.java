@@ -993,7 +993,7 @@ public class MonitorDocumentBean extends BasicAdminBean<DocumentVo> implements I
 			for(String docIdAux : docsId){
 				Integer idAux = Integer.valueOf(AES.decrypt(docIdAux, userData.getTokenId()));
 				DocumentVo docVo = DocumentService.getInstance().getDocument(userData.getEnvironmentId(), idAux, userData);
-				if(DocumentService.getInstance().hasDependencies(idAux,userData.getEnvironmentId())){
+				if(DocumentService.getInstance().hasDependencies(userData.getEnvironmentId(),idAux)){
 					c++;
 				}else{
 					try{
