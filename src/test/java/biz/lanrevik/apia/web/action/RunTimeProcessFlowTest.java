@@ -47,6 +47,10 @@ public class RunTimeProcessFlowTest {
 		"DELETE FROM doc_statistics WHERE doc_id IN (SELECT doc_id_auto FROM document WHERE doc_name = 'flow-test.txt')",
 		"DELETE FROM document WHERE doc_name = 'flow-test.txt'",
 		"DELETE FROM doc_type WHERE doc_type_id_auto = 9921",
+		"DELETE FROM obj_access WHERE obj_acc_flags = '0000000000000000001' AND obj_acc_id IN (SELECT mon_bus_id_auto FROM mon_business WHERE mon_bus_name = 'FLOW_TEST_MON')",
+		"DELETE FROM mon_bus_project WHERE mon_bus_id IN (SELECT mon_bus_id_auto FROM mon_business WHERE mon_bus_name = 'FLOW_TEST_MON')",
+		"DELETE FROM functionality WHERE fnc_id_auto IN (SELECT fnc_id FROM mon_business WHERE mon_bus_name = 'FLOW_TEST_MON')",
+		"DELETE FROM mon_business WHERE mon_bus_name = 'FLOW_TEST_MON'",
 		"DELETE FROM pro_ele_inst_history WHERE env_id = 1 AND pro_id = 9921",
 		"DELETE FROM pro_ele_dep_instance WHERE env_id = 1 AND pro_id = 9921",
 		"DELETE FROM pro_ele_instance WHERE env_id = 1 AND pro_id = 9921",
@@ -219,6 +223,29 @@ public class RunTimeProcessFlowTest {
 				assertTrue(admin.ajaxXml().contains(admin.label("msgOpOk")), admin.ajaxXml());
 				assertEquals("0", value(c, "SELECT (SELECT count(*) FROM document WHERE doc_id_auto = " + docId + ") + (SELECT count(*) FROM doc_permission WHERE doc_id = " + docId
 						+ ") + (SELECT count(*) FROM doc_download_history WHERE doc_id = " + docId + ") + (SELECT count(*) FROM doc_statistics WHERE doc_id = " + docId + ")"));
+			} finally {
+				run(c, CLEAN);
+			}
+		}
+	}
+
+	@Test
+	void businessCentralListsTheInstancesOfAProcess() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			run(c, CLEAN);
+			run(c, SEED);
+			try {
+				RunTimeCall admin = new RunTimeCall();
+				String[] ids = RunTimeControlTest.startTwo(c, admin);
+				admin.call("/apia.design.MonitorBusinessAction", "init");
+				admin.call("/apia.design.MonitorBusinessAction", "create");
+				admin.call("/apia.design.MonitorBusinessAction", "confirm", "monBusName", "FLOW_TEST_MON", "monBusTitle", "Flow", "monBusProject", "1", "prjId", "1", "selAllowEle", "true", "selAllowEntInst", "true");
+				String mon = value(c, "SELECT mon_bus_id_auto FROM mon_business WHERE mon_bus_name = 'FLOW_TEST_MON'");
+				admin.call("/apia.monitor.BusinessAction", "init", "monBus", mon);
+				admin.call("/apia.monitor.BusinessAction", "center", "monBus", "9921", "type", "P");
+				assertTrue(admin.ajaxXml().contains("<instances total=\"2\"") && admin.ajaxXml().contains("id=\"" + ids[1] + "\""), admin.ajaxXml());
 			} finally {
 				run(c, CLEAN);
 			}
