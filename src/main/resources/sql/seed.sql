@@ -248,6 +248,18 @@ INSERT INTO bus_cla_parameter (env_id, bus_cla_id, bus_cla_par_id_auto, bus_cla_
 	(650, 1, 'WIDGET_ID'), (650, 2, 'ENV_ID'), (650, 3, 'MAX_HOUR')) AS p (cla, id, name)
 	ON CONFLICT DO NOTHING;
 -- end of issue 25 (business classes)
+-- issue 37: the off-line queries' system class, found by its type Q (QueryBean.verifyQueryData,
+-- AdministrationBean, the schedulers' screens), with the parameters that it reads by name
+INSERT INTO bus_class (env_id, bus_cla_id_auto, bus_cla_name, bus_cla_desc, bus_cla_type, bus_cla_executable, bus_cla_flags, reg_user)
+	SELECT env_id_auto, 600, 'QUERY_OFF_LINE', 'Runs an off-line query', 'Q', 'com.talvalor.automatic.query.QueryOffLine', '0000000000', 'admin' FROM environment
+	ON CONFLICT DO NOTHING;
+INSERT INTO bus_cla_parameter (env_id, bus_cla_id, bus_cla_par_id_auto, bus_cla_par_name, bus_cla_par_index, bus_cla_par_type, bus_cla_par_in_out, reg_user)
+	SELECT e.env_id_auto, 600, p.id, p.name, p.id, 'S', 'I', 'admin' FROM environment e, (VALUES
+	(1, 'paramEnvId'), (2, 'paramQryId'), (3, 'paramSave'), (4, 'paramPag'), (5, 'paramPagNum'), (6, 'paramMax'), (7, 'paramMaxNum'), (8, 'paramRes')) AS p (id, name)
+	ON CONFLICT DO NOTHING;
+-- the user as whom the scheduler runs the business classes (BusClassProcess), which getCurrentUser reads
+INSERT INTO users (usr_login, usr_name, reg_user) VALUES ('busClass', 'Business classes', 'admin') ON CONFLICT DO NOTHING;
+-- end of issue 37
 -- issue 19: the run-time menu of the new UI, granted to the administrator's profile: the folders under which
 -- the code hangs its rows (process start 1 with its creation, alteration and cancellation folders 31-33 that
 -- LoginService fills with the startable processes, task lists 18 with the inbox 19 that LinkFactory names,

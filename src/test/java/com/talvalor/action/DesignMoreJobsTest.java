@@ -28,7 +28,9 @@ import com.talvalor.bean.administration.DataDictionaryBean;
 import com.talvalor.bean.administration.ImagesBean;
 import com.talvalor.bean.administration.ProcessBean;
 import com.talvalor.bean.administration.ReportBean;
+import com.talvalor.automatic.DataWarehouseSchedulerTest;
 import com.talvalor.bean.query.AdministrationBean;
+import com.talvalor.bean.query.OffLineBean;
 import com.talvalor.vo.ErrMessageVo;
 
 import biz.lanrevik.apia.web.action.RunTimeProcessFlowTest;
@@ -103,6 +105,31 @@ class DesignMoreJobsTest {
 				assertEquals(null, value(c, "SELECT qry_id_auto FROM query WHERE qry_name = ?"));
 			} finally {
 				clean(c, "DELETE FROM obj_access WHERE obj_acc_flags = '000000000001' AND obj_acc_id IN (SELECT qry_id_auto FROM query WHERE qry_name = ?)",
+						"DELETE FROM functionality WHERE fnc_id_auto IN (SELECT fnc_id FROM query WHERE qry_name = ?)", "DELETE FROM query WHERE qry_name = ?");
+			}
+		}
+	}
+
+	@Test
+	void anOffLineQueryIsDesignedRunAndItsResultListed() throws Exception {
+		OldUiCall call = session();
+		String queries = "query.AdministrationAction";
+		call.perform(queries, "action", "init");
+		call.perform(queries, "action", "new", "cmbSource", "C");
+		call.perform(queries, "action", "checkView", "viewName", "<FREE SQL SENTENCE>");
+		assertEquals("/programs/query/administration/updateData.jsp", call.perform(queries, "action", "updateData", "selQryTyp", "O").url);
+		try (Connection c = connection()) {
+			try {
+				assertEquals("/programs/query/administration/list.jsp", call.perform(queries, "action", "confirm", "txtName", NAME, "txtTitle", "Job test", "qryFreeSQL", "SELECT usr_login FROM users",
+						"chkBut0", "1", "cmbPeri", "daily", "paramSave", "C", "paramRes", "5").url);
+				String id = value(c, "SELECT qry_id_auto FROM query WHERE qry_name = ? AND qry_type = 'O'");
+				int sch = Integer.parseInt(value(c, "SELECT sch_bus_cla_id_auto FROM sch_bus_cla_activity WHERE sch_name = ? AND bus_cla_id = 600"));
+				assertTrue(DataWarehouseSchedulerTest.runNow(sch, () -> "3".equals(value(c, "SELECT sch_act_status FROM sch_bus_cla_activity WHERE sch_name = ?"))));
+				assertEquals("/programs/query/administration/offLine/list.jsp", call.perform("query.OffLineAction", "action", "viewOff", "query", id).url);
+				assertFalse(((OffLineBean) call.sessionAttributes.get("dBean")).getFileList().isEmpty());
+			} finally {
+				clean(c, "DELETE FROM bus_cla_par_binding WHERE bus_cla_id = 600 AND bus_cla_par_bnd_id IN (SELECT bus_cla_par_bnd_id FROM sch_bus_cla_activity WHERE sch_name = ?)",
+						"DELETE FROM sch_bus_cla_activity WHERE sch_name = ?", "DELETE FROM obj_access WHERE obj_acc_flags = '000000000001' AND obj_acc_id IN (SELECT qry_id_auto FROM query WHERE qry_name = ?)",
 						"DELETE FROM functionality WHERE fnc_id_auto IN (SELECT fnc_id FROM query WHERE qry_name = ?)", "DELETE FROM query WHERE qry_name = ?");
 			}
 		}

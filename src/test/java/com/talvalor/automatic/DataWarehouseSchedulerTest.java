@@ -33,7 +33,7 @@ import com.tortezo.security.SecurityFacade;
  * a finished process instance into the data warehouse (dw_process, first load). Skipped when the
  * database of scripts/db.sh is not reachable.
  */
-class DataWarehouseSchedulerTest {
+public class DataWarehouseSchedulerTest {
 
 	private static final String CLEAN = "DELETE FROM dw_pro_tsk_history WHERE env_id = 1; DELETE FROM dw_pro_task WHERE env_id = 1; DELETE FROM dw_process WHERE env_id = 1;"
 			+ "DELETE FROM dataware_update; DELETE FROM cod_process WHERE pro_id = 9951;"
@@ -69,7 +69,7 @@ class DataWarehouseSchedulerTest {
 	}
 
 	/** Runs the schedule now, as the scheduler screen does, and lets the control process start it until done holds or a minute passes. */
-	static boolean runNow(int schId, Callable<Boolean> done) throws Exception {
+	public static boolean runNow(int schId, Callable<Boolean> done) throws Exception {
 		DBConnection con = DBManagerUtil.getApiaConnection();
 		try {
 			SecurityFacade.getInstance().runSchedulerNow(con, 1, schId);

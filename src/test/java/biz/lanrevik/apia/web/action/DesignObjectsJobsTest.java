@@ -20,8 +20,10 @@ import org.junit.jupiter.api.Test;
 import com.sun.net.httpserver.HttpServer;
 import com.talvalor.Configuration;
 import com.talvalor.Parameters;
+import com.talvalor.automatic.DataWarehouseSchedulerTest;
 import com.talvalor.bi.BIConstants;
 import com.talvalor.bi.BIEngine;
+import com.tortezo.core.CoreFacade;
 
 import biz.lanrevik.apia.web.bean.design.WidgetBean;
 import biz.lanrevik.sdk.util.HttpServletRequestResponse;
@@ -215,6 +217,32 @@ class DesignObjectsJobsTest {
 			assertEquals(sql + " ", first("SELECT qry_free_sql FROM query WHERE qry_name = ? AND qry_type = 'Q'", name));
 		} finally {
 			removeFunctionality("query", "qry_name");
+			update("DELETE FROM query WHERE qry_name = ?", name);
+		}
+	}
+
+	@Test
+	void anOffLineQueryIsDesignedRunAndItsResultListed() throws Exception {
+		String path = "/apia.design.QueryAction";
+		try {
+			call.call(path, "init");
+			call.call(path, "create");
+			call.call(path, "getViews", "cmbSource", "C");
+			call.call(path, "getQueryTypes", "viewName", "<FREE SQL SENTENCE>");
+			assertEquals("/page/design/query/updateData.jsp", call.call(path, "updateData", "selQryTyp", "O").getPath());
+			call.call(path, "confirm", "txtName", name, "txtTitle", "Attributes", "qryFreeSQL", "SELECT usr_login FROM users", "chkBut0", "1", "chkBut1", "0",
+					"cmbPeri", "daily", "paramSave", "C", "paramRes", "5");
+			String qry = first("SELECT qry_id_auto FROM query WHERE qry_name = ? AND qry_type = 'O'", name);
+			int sch = Integer.parseInt(first("SELECT sch_bus_cla_id_auto FROM sch_bus_cla_activity WHERE sch_name = ? AND bus_cla_id = 600", name));
+			assertTrue(DataWarehouseSchedulerTest.runNow(sch, () -> "3".equals(first("SELECT sch_act_status FROM sch_bus_cla_activity WHERE sch_bus_cla_id_auto = ?", sch))));
+			// the query's menu row, as the next login reads it
+			call.userData.setFunctionalities(CoreFacade.getInstance().getAllFunctionalitiesAllow(call.userData));
+			call.call("/apia.query.OffLineAction", "getList", "query", qry);
+			assertTrue(xml().contains("<row id=\"") && xml().contains("canDownload"), xml());
+		} finally {
+			removeFunctionality("query", "qry_name");
+			update("DELETE FROM bus_cla_par_binding WHERE bus_cla_id = 600 AND bus_cla_par_bnd_id IN (SELECT bus_cla_par_bnd_id FROM sch_bus_cla_activity WHERE sch_name = ?)", name);
+			update("DELETE FROM sch_bus_cla_activity WHERE sch_name = ?", name);
 			update("DELETE FROM query WHERE qry_name = ?", name);
 		}
 	}
