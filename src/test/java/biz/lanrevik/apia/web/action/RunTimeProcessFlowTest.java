@@ -15,7 +15,10 @@ import java.sql.Statement;
 import org.junit.jupiter.api.Test;
 
 import biz.lanrevik.apia.utils.AES;
+import com.lorvalio.WebDavInfo;
+import com.lorvalio.WebDavServlet;
 import com.talvalor.Configuration;
+import com.talvalor.business.DocumentService;
 import com.talvalor.Parameters;
 
 /**
@@ -47,6 +50,7 @@ public class RunTimeProcessFlowTest {
 		"DELETE FROM doc_statistics WHERE doc_id IN (SELECT doc_id_auto FROM document WHERE doc_name = 'flow-test.txt')",
 		"DELETE FROM document WHERE doc_name = 'flow-test.txt'",
 		"DELETE FROM doc_type WHERE doc_type_id_auto = 9921",
+		"DELETE FROM db_document_temp WHERE env_id = 1 AND doc_id = -1",
 		"DELETE FROM obj_access WHERE obj_acc_flags = '0000000000000000001' AND obj_acc_id IN (SELECT mon_bus_id_auto FROM mon_business WHERE mon_bus_name = 'FLOW_TEST_MON')",
 		"DELETE FROM mon_bus_project WHERE mon_bus_id IN (SELECT mon_bus_id_auto FROM mon_business WHERE mon_bus_name = 'FLOW_TEST_MON')",
 		"DELETE FROM functionality WHERE fnc_id_auto IN (SELECT fnc_id FROM mon_business WHERE mon_bus_name = 'FLOW_TEST_MON')",
@@ -114,8 +118,16 @@ public class RunTimeProcessFlowTest {
 				other.call("/apia.execution.TaskAction", "ajaxUploadStart", "docTypeId", "9921");
 				other.upload("/apia.execution.TaskAction", "ajaxUploadFile", "docFile", file, "docAllowAllType", "M");
 				other.call("/apia.execution.TaskAction", "ajaxUploadFileStatus");
+				// a WebDAV edit of it in the tab: opened, locked, saved by the editor and stored as WebDavEngine does
+				other.call("/apia.execution.TaskAction", "updateWebDavDocument", "docId", "-1");
+				WebDavInfo.lockWebDavDocument(other.userData.getSessionId(), -1, "flow-test.txt");
+				Files.writeString(new File(WebDavServlet.getWebDavDocumentPath(other.userData.getSessionId(), -1), "flow-test.txt").toPath(), "the document, edited");
+				WebDavInfo.storeTempWebDavDocument(other.userData.getSessionId(), -1, "flow-test.txt");
 				other.call("/apia.execution.TaskAction", "saveTask");
+				WebDavInfo.removeWebDavDocument(other.userData.getSessionId(), -1);
 				assertEquals("1 1", value(c, "SELECT count(*) || ' ' || (SELECT count(*) FROM doc_version v JOIN document d ON d.doc_id_auto = v.doc_id WHERE d.doc_name = 'flow-test.txt') FROM pro_inst_document p JOIN document d ON d.doc_id_auto = p.doc_id WHERE d.doc_name = 'flow-test.txt'"));
+				Integer docId = Integer.valueOf(value(c, "SELECT doc_id_auto FROM document WHERE doc_name = 'flow-test.txt'"));
+				assertEquals("the document, edited", Files.readString(new File(DocumentService.getInstance().loadDocument(1, docId, other.userData, true).getTmpFilePath()).toPath()));
 				other.call("/apia.execution.TaskAction", "confirm");
 				assertEquals("C", value(c, "SELECT pro_inst_status FROM pro_instance WHERE env_id = 1 AND pro_inst_id_auto = " + proInstId));
 
