@@ -257,8 +257,6 @@ INSERT INTO bus_cla_parameter (env_id, bus_cla_id, bus_cla_par_id_auto, bus_cla_
 	SELECT e.env_id_auto, 600, p.id, p.name, p.id, 'S', 'I', 'admin' FROM environment e, (VALUES
 	(1, 'paramEnvId'), (2, 'paramQryId'), (3, 'paramSave'), (4, 'paramPag'), (5, 'paramPagNum'), (6, 'paramMax'), (7, 'paramMaxNum'), (8, 'paramRes')) AS p (id, name)
 	ON CONFLICT DO NOTHING;
--- the user as whom the scheduler runs the business classes (BusClassProcess), which getCurrentUser reads
-INSERT INTO users (usr_login, usr_name, reg_user) VALUES ('busClass', 'Business classes', 'admin') ON CONFLICT DO NOTHING;
 -- end of issue 37
 -- issue 19: the run-time menu of the new UI, granted to the administrator's profile: the folders under which
 -- the code hangs its rows (process start 1 with its creation, alteration and cancellation folders 31-33 that
