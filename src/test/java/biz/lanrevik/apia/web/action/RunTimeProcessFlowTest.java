@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -13,7 +15,11 @@ import java.sql.Statement;
 
 import org.junit.jupiter.api.Test;
 
+import biz.lanrevik.apia.utils.AES;
+import com.lorvalio.WebDavInfo;
+import com.lorvalio.WebDavServlet;
 import com.talvalor.Configuration;
+import com.talvalor.business.DocumentService;
 import com.talvalor.Parameters;
 import com.talvalor.automatic.export.vo.DwProcessVo;
 import com.talvalor.bi.BIEngine;
@@ -38,9 +44,22 @@ public class RunTimeProcessFlowTest {
 		"INSERT INTO task (env_id, tsk_id_auto, tsk_name, tsk_title) VALUES (1, 9921, 'FLOW_TEST_TSK_A', 'Flow task A'), (1, 9922, 'FLOW_TEST_TSK_B', 'Flow task B')",
 		"INSERT INTO pro_element (env_id, pro_id, pro_ver_id, pro_ele_id_auto, pro_ele_start, pro_ele_end, tsk_id) VALUES (1, 9921, 1, 1, 1, NULL, NULL), (1, 9921, 1, 2, NULL, NULL, 9921), (1, 9921, 1, 3, NULL, NULL, 9922), (1, 9921, 1, 4, NULL, 1, NULL)",
 		"INSERT INTO pro_ele_dependency (env_id, pro_id, pro_ver_id, pro_ele_id_from, pro_ele_id_to) VALUES (1, 9921, 1, 1, 2), (1, 9921, 1, 2, 3), (1, 9921, 1, 3, 4)",
-		"INSERT INTO pro_ele_pool (env_id, pro_id, pro_ver_id, pro_ele_id, pool_id) VALUES (1, 9921, 1, 2, 9921), (1, 9921, 1, 3, 9922)" };
+		"INSERT INTO pro_ele_pool (env_id, pro_id, pro_ver_id, pro_ele_id, pool_id) VALUES (1, 9921, 1, 2, 9921), (1, 9921, 1, 3, 9922)",
+		"INSERT INTO doc_type (doc_type_id_auto, doc_type_name, doc_type_title, doc_type_extensions, doc_type_flags, reg_user) VALUES (9921, 'FLOW_TEST_DOC', 'Flow test document', 'txt', '0000000000', 'admin')" };
 
 	public static final String[] CLEAN = {
+		"DELETE FROM doc_version WHERE doc_id IN (SELECT doc_id_auto FROM document WHERE doc_name = 'flow-test.txt')",
+		"DELETE FROM doc_permission WHERE doc_id IN (SELECT doc_id_auto FROM document WHERE doc_name = 'flow-test.txt')",
+		"DELETE FROM pro_inst_document WHERE doc_id IN (SELECT doc_id_auto FROM document WHERE doc_name = 'flow-test.txt')",
+		"DELETE FROM doc_download_history WHERE doc_id IN (SELECT doc_id_auto FROM document WHERE doc_name = 'flow-test.txt')",
+		"DELETE FROM doc_statistics WHERE doc_id IN (SELECT doc_id_auto FROM document WHERE doc_name = 'flow-test.txt')",
+		"DELETE FROM document WHERE doc_name = 'flow-test.txt'",
+		"DELETE FROM doc_type WHERE doc_type_id_auto = 9921",
+		"DELETE FROM db_document_temp WHERE env_id = 1 AND doc_id = -1",
+		"DELETE FROM obj_access WHERE obj_acc_flags = '0000000000000000001' AND obj_acc_id IN (SELECT mon_bus_id_auto FROM mon_business WHERE mon_bus_name = 'FLOW_TEST_MON')",
+		"DELETE FROM mon_bus_project WHERE mon_bus_id IN (SELECT mon_bus_id_auto FROM mon_business WHERE mon_bus_name = 'FLOW_TEST_MON')",
+		"DELETE FROM functionality WHERE fnc_id_auto IN (SELECT fnc_id FROM mon_business WHERE mon_bus_name = 'FLOW_TEST_MON')",
+		"DELETE FROM mon_business WHERE mon_bus_name = 'FLOW_TEST_MON'",
 		"DELETE FROM pro_ele_inst_history WHERE env_id = 1 AND pro_id = 9921",
 		"DELETE FROM pro_ele_dep_instance WHERE env_id = 1 AND pro_id = 9921",
 		"DELETE FROM pro_ele_instance WHERE env_id = 1 AND pro_id = 9921",
@@ -112,6 +131,21 @@ public class RunTimeProcessFlowTest {
 				other.call("/apia.taskslist.TasksListAction", "adquireTasks", "id", row);
 				assertEquals("A flowuser", value(c, "SELECT pro_ele_inst_status || ' ' || pro_ele_inst_user_acquired FROM pro_ele_instance WHERE env_id = 1 AND pro_ele_inst_id_auto = " + taskB));
 				assertEquals("/page/execution/tasks/task.jsp", other.call("/apia.execution.TaskAction", "getTask", "proInstId", proInstId, "proEleInstId", taskB).getPath());
+				File file = new File(System.getProperty("java.io.tmpdir"), "flow-test.txt");
+				Files.writeString(file.toPath(), "a document of the task");
+				other.call("/apia.execution.TaskAction", "ajaxUploadStart", "docTypeId", "9921");
+				other.upload("/apia.execution.TaskAction", "ajaxUploadFile", "docFile", file, "docAllowAllType", "M");
+				other.call("/apia.execution.TaskAction", "ajaxUploadFileStatus");
+				// a WebDAV edit of it in the tab: opened, locked, saved by the editor and stored as WebDavEngine does
+				other.call("/apia.execution.TaskAction", "updateWebDavDocument", "docId", "-1");
+				WebDavInfo.lockWebDavDocument(other.userData.getSessionId(), -1, "flow-test.txt");
+				Files.writeString(new File(WebDavServlet.getWebDavDocumentPath(other.userData.getSessionId(), -1), "flow-test.txt").toPath(), "the document, edited");
+				WebDavInfo.storeTempWebDavDocument(other.userData.getSessionId(), -1, "flow-test.txt");
+				other.call("/apia.execution.TaskAction", "saveTask");
+				WebDavInfo.removeWebDavDocument(other.userData.getSessionId(), -1);
+				assertEquals("1 1", value(c, "SELECT count(*) || ' ' || (SELECT count(*) FROM doc_version v JOIN document d ON d.doc_id_auto = v.doc_id WHERE d.doc_name = 'flow-test.txt') FROM pro_inst_document p JOIN document d ON d.doc_id_auto = p.doc_id WHERE d.doc_name = 'flow-test.txt'"));
+				Integer docId = Integer.valueOf(value(c, "SELECT doc_id_auto FROM document WHERE doc_name = 'flow-test.txt'"));
+				assertEquals("the document, edited", Files.readString(new File(DocumentService.getInstance().loadDocument(1, docId, other.userData, true).getTmpFilePath()).toPath()));
 				// with the BI update queue on (prmtBIInstalled, prmtBIGeneralUpdate, method 1), the confirm of the last
 				// task queues the instance, whose message (DwProcessVo) carries it ended
 				boolean installed = Parameters.BI_INSTALLED, general = Parameters.BI_GENERAL_UPDATE;
@@ -200,6 +234,65 @@ public class RunTimeProcessFlowTest {
 				}
 				assertTrue(!created.equals(value(c, dates)), created);
 				assertEquals("/page/generic/admEntityBlanck.jsp", admin.call(ents, "admEntity", "busEntName", "FLOW_TEST_ENT", "busEntNum", "7").getPath());
+			} finally {
+				run(c, CLEAN);
+			}
+		}
+	}
+
+	@Test
+	void theDocumentsMonitorStoresOneVersionAndDeletesOnlyADocumentThatNothingJoins() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			run(c, CLEAN);
+			// a document id other than the environment's
+			run(c, new String[] { "INSERT INTO obj_id_counter (obj_type, current_id) VALUES ('DocumentVo', 1) ON CONFLICT (obj_type) DO NOTHING" });
+			run(c, SEED);
+			try {
+				RunTimeCall admin = new RunTimeCall();
+				String abm = "/apia.monitor.ABMDocumentAction";
+				admin.call(abm, "init");
+				File file = new File(System.getProperty("java.io.tmpdir"), "flow-test.txt");
+				Files.writeString(file.toPath(), "a document of the monitor");
+				admin.call(abm, "ajaxUploadStart", "docTypeId", "9921");
+				admin.upload(abm, "ajaxUploadFile", "docFile", file, "docAllowAllType", "R", "docUserId", "admin", "docUsrLogin", "Administrator", "docPermTypeadmin", "true");
+				admin.call(abm, "ajaxUploadFileStatus");
+				String docId = value(c, "SELECT doc_id_auto FROM document WHERE doc_name = 'flow-test.txt'");
+				assertEquals("1", value(c, "SELECT count(*) FROM doc_version WHERE doc_id = " + docId));
+				run(c, new String[] { "INSERT INTO pro_inst_document (env_id, pro_inst_id, doc_id) VALUES (1, 9921, " + docId + ")",
+					"INSERT INTO doc_download_history (env_id, doc_id, doc_date, download_user, download_date) VALUES (1, " + docId + ", now(), 'admin', now())",
+					"INSERT INTO doc_statistics (env_id, doc_id, doc_sta_type, doc_disp_count) VALUES (1, " + docId + ", 1, 1)" });
+				admin.call(abm, "ajaxRemoveDocument", "docId", AES.encrypt(docId, "1"));
+				assertTrue(admin.ajaxXml().contains(admin.label("msgCntDelFrDep")), admin.ajaxXml());
+				run(c, new String[] { "DELETE FROM pro_inst_document WHERE doc_id = " + docId });
+				admin.call(abm, "ajaxRemoveDocument", "docId", AES.encrypt(docId, "1"));
+				assertTrue(admin.ajaxXml().contains(admin.label("msgOpOk")), admin.ajaxXml());
+				assertEquals("0", value(c, "SELECT (SELECT count(*) FROM document WHERE doc_id_auto = " + docId + ") + (SELECT count(*) FROM doc_permission WHERE doc_id = " + docId
+						+ ") + (SELECT count(*) FROM doc_download_history WHERE doc_id = " + docId + ") + (SELECT count(*) FROM doc_statistics WHERE doc_id = " + docId + ")"));
+			} finally {
+				run(c, CLEAN);
+			}
+		}
+	}
+
+	@Test
+	void businessCentralListsTheInstancesOfAProcess() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			run(c, CLEAN);
+			run(c, SEED);
+			try {
+				RunTimeCall admin = new RunTimeCall();
+				String[] ids = RunTimeControlTest.startTwo(c, admin);
+				admin.call("/apia.design.MonitorBusinessAction", "init");
+				admin.call("/apia.design.MonitorBusinessAction", "create");
+				admin.call("/apia.design.MonitorBusinessAction", "confirm", "monBusName", "FLOW_TEST_MON", "monBusTitle", "Flow", "monBusProject", "1", "prjId", "1", "selAllowEle", "true", "selAllowEntInst", "true");
+				String mon = value(c, "SELECT mon_bus_id_auto FROM mon_business WHERE mon_bus_name = 'FLOW_TEST_MON'");
+				admin.call("/apia.monitor.BusinessAction", "init", "monBus", mon);
+				admin.call("/apia.monitor.BusinessAction", "center", "monBus", "9921", "type", "P");
+				assertTrue(admin.ajaxXml().contains("<instances total=\"2\"") && admin.ajaxXml().contains("id=\"" + ids[1] + "\""), admin.ajaxXml());
 			} finally {
 				run(c, CLEAN);
 			}
