@@ -43,7 +43,8 @@ public class PoolDAO_Pgr extends PoolDAO {
         PreparedStatement pstmt = null;
         int cant = 0;
         try {
-            String sql = simplePagedListCountQuery + filter.getSQLFilter();
+            String sqlFilter = filter.getSQLFilter();
+            String sql = simplePagedListCountQuery + (sqlFilter.length() > 0 ? " AND " + sqlFilter : "");
 
             pstmt = StatementFactory.getStatement(PoolDAO.getDBConnection(conn), sql, true);
             ResultSet rset = pstmt.executeQuery();
@@ -73,8 +74,9 @@ public class PoolDAO_Pgr extends PoolDAO {
         Collection<PoolVo> coll = new ArrayList<PoolVo>();
         try {
             int pageSize = endRow.intValue() - startRow.intValue() + 1;
+            String sqlFilter = filter.getSQLFilter();
             String sql = simplePagedListQuery1 + 
-                filter.getSQLFilter() +
+                (sqlFilter.length() > 0 ? " AND " + sqlFilter : "") +
                 " order by " +
                 filter.getSQLOrder() +
                 " " +

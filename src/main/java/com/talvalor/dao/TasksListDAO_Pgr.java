@@ -308,7 +308,7 @@ public class TasksListDAO_Pgr extends TasksListDAO {
 			if (filterOrder != null && filterOrder.length() != 0)
 				filterOrder = " ORDER BY " + filterOrder;
 			else filterOrder = "";
-			String sqlString = sqlPagedList1All + filter.toString() + " " + filterOrder + " " + sqlPagedList2All;
+			String sqlString = sqlPagedList1All + (filter.length() > 0 ? " WHERE " + filter : "") + " " + filterOrder + " " + sqlPagedList2All;
 
 			Connection oracleconn = getDBConnection(conn);
 		    statement = StatementFactory.getStatement(oracleconn,sqlString, isBySql);
@@ -342,7 +342,7 @@ public class TasksListDAO_Pgr extends TasksListDAO {
 	
 		try {
 			StringBuffer filter = new StringBuffer(filterVo.getSQLFilter());
-			String sqlString = sqlPagedListCountAll + filter.toString();
+			String sqlString = sqlPagedListCountAll + (filter.length() > 0 ? " WHERE " + filter : "");
 
      		Connection oracleconn = getDBConnection(conn);
      		statement = StatementFactory.getStatement(oracleconn,sqlString, isBySql);

@@ -63,6 +63,9 @@ class SelectionModalsJobTest {
 				// a mistyped name (with a quote) narrows the users to none, without an error
 				call.call("/apia.modals.UsersAction", "filter", "txtLogin", "no'body");
 				assertFalse(call.ajaxXml().contains("<row ") || call.ajaxXml().contains("<sysExceptions"), call.ajaxXml());
+				// the groups modal without its show flags (an empty filter): every group
+				call.call("/apia.modals.PoolsAction", "refresh");
+				assertTrue(call.ajaxXml().contains("<row id=\"1\"><cell>admin</cell>"), call.ajaxXml());
 				// the users of the environment with the global ones, ordered by login
 				call.call("/apia.modals.UsersAction", "filter", "globalAndEnv", "true");
 				assertTrue(call.ajaxXml().contains("<row id=\"admin\">") && !call.ajaxXml().contains("<sysExceptions"), call.ajaxXml());
