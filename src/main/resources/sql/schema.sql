@@ -8355,6 +8355,20 @@ WHERE pei.pro_ele_inst_status IN ('R', 'A');
 CREATE VIEW vw_user_task_list AS
 SELECT t.*, up.usr_login AS users_pool FROM vw_task_list t JOIN usr_pool up ON up.pool_id = t.pool_id AND up.reg_status = 0;
 
+-- The views that the query designer offers for task-list queries (DataBaseService.VIEW_GEN_TSK_LIST_R
+-- and _A; TaskListBean swaps the suffix by working mode), with the columns that such a query needs
+-- hidden. Ready: usr_login is the pool member (GenericQueryService filters it by the user);
+-- acquired: users_pool is the member and usr_login the user who acquired the task.
+CREATE VIEW vw_qry_gen_tsk_list_ready AS
+SELECT t.env_id, t.pro_inst_id, t.pro_ele_inst_id, t.work_mode, up.usr_login AS users_pool, up.usr_login, t.pool_name,
+	t.pro_name, t.pro_title, t.tsk_name, t.tsk_title, t.task_date, t.proc_date, t.pro_priority
+FROM vw_task_list t JOIN usr_pool up ON up.pool_id = t.pool_id AND up.reg_status = 0 WHERE t.work_mode = 'R';
+
+CREATE VIEW vw_qry_gen_tsk_list_acquired AS
+SELECT env_id, pro_inst_id, pro_ele_inst_id, work_mode, users_pool, usr_login, pool_name,
+	pro_name, pro_title, tsk_name, tsk_title, task_date, proc_date, pro_priority
+FROM vw_user_task_list WHERE work_mode = 'A';
+
 -- The objects that take translations (TranslationDAO), by the type_id of table translation, with
 -- the name that the translation screens show: env_id is NULL for the objects of every environment.
 CREATE VIEW vw_translation_object AS

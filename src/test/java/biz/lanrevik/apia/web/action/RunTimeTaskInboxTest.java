@@ -23,7 +23,8 @@ import com.talvalor.Parameters;
  * administrator: the inbox lists the task, working it opens the task page and acquires it in
  * PostgreSQL, releasing it makes it ready again, and the process monitor lists the instance.
  * A user query designed here (a view query, two columns and a filter, a menu row of the
- * administrator's profile) is run from the menu, paged, filtered and exported.
+ * administrator's profile) is run from the menu, paged, filtered and exported; a task-list query on
+ * the designer's ready view lists and sorts the ready task.
  * Skipped when the database of scripts/db.sh is not reachable.
  */
 class RunTimeTaskInboxTest {
@@ -107,14 +108,16 @@ class RunTimeTaskInboxTest {
 				+ " (1, 9931, 3, 'usr_login', 'Login', 'U', 'TXT', 'S', 3, '0000000000', 0)",
 		"INSERT INTO functionality (fnc_id_auto, fnc_name, fnc_title, fnc_id_father, fnc_order, fnc_type, fnc_url, fnc_all_env, reg_user) VALUES (9931, 'RUN_TIME_TEST_QRY', 'Run time test query', NULL, 99, 'L', 'apia.query.UserAction.run?action=init&query=9931', 1, 'admin')",
 		"INSERT INTO prf_functionality (prf_id, fnc_id, reg_user) VALUES (1, 9931, 'admin')",
-		"INSERT INTO query (env_id, qry_id_auto, qry_name, qry_title, qry_view_name, qry_type, qry_flags, reg_status) VALUES (1, 9932, 'RUN_TIME_TEST_TSK', 'Run time test task list', 'vw_task_list_READY', 'T', '0010000000001', 0)",
+		"INSERT INTO query (env_id, qry_id_auto, qry_name, qry_title, qry_view_name, qry_type, qry_flags, reg_status) VALUES (1, 9932, 'RUN_TIME_TEST_TSK', 'Run time test task list', 'VW_QRY_GEN_TSK_LIST_READY', 'T', '0010000000001', 0)",
+		"INSERT INTO qry_column (env_id, qry_id, qry_col_id_auto, qry_col_name, qry_col_head_name, qry_col_type, qry_col_type_filter, qry_col_data_type, qry_col_order, qry_col_flags, reg_status) VALUES"
+				+ " (1, 9932, 1, 'pro_inst_id', 'Instance', 'S', NULL, 'N', 1, '0000000000', 0), (1, 9932, 2, 'tsk_title', 'Task', 'S', NULL, 'S', 2, '0000000000', 0)",
 		"INSERT INTO functionality (fnc_id_auto, fnc_name, fnc_title, fnc_id_father, fnc_order, fnc_type, fnc_url, fnc_all_env, reg_user) VALUES (9932, 'RUN_TIME_TEST_TSK', 'Run time test task list', NULL, 99, 'L', 'apia.query.TaskListAction.run?action=init&query=9932', 1, 'admin')",
 		"INSERT INTO prf_functionality (prf_id, fnc_id, reg_user) VALUES (1, 9932, 'admin')" };
 
 	private static final String[] QUERY_CLEAN = {
 		"DELETE FROM prf_functionality WHERE fnc_id IN (9931, 9932)",
 		"DELETE FROM functionality WHERE fnc_id_auto IN (9931, 9932)",
-		"DELETE FROM qry_column WHERE env_id = 1 AND qry_id = 9931",
+		"DELETE FROM qry_column WHERE env_id = 1 AND qry_id IN (9931, 9932)",
 		"DELETE FROM query WHERE env_id = 1 AND qry_id_auto IN (9931, 9932)",
 		"DELETE FROM users WHERE usr_login LIKE 'qryuser%'" };
 
@@ -128,7 +131,9 @@ class RunTimeTaskInboxTest {
 		assertTrue(Parameters.PARAMETERS_LOADED_CORRECTLY);
 		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
 			run(c, QUERY_CLEAN);
+			run(c, CLEAN);
 			run(c, QUERY);
+			run(c, SEED);
 			try {
 				// the menu row grants the query; the list page's first refresh shows what init read
 				RunTimeCall admin = new RunTimeCall();
@@ -150,9 +155,16 @@ class RunTimeTaskInboxTest {
 				assertEquals("cvs", ((biz.lanrevik.apia.web.bean.query.UserBean) admin.bean("queryBean")).getExportFormat());
 				// a task list and a modal query open their view
 				assertEquals("/page/query/taskList/view.jsp", admin.call("/apia.query.TaskListAction", "init", "query", "9932", "workingMode", "R").getPath());
+				// its ready tasks, then sorted on the shown pro_inst_id that the query also holds hidden (apia_rank_list)
+				admin.call("/apia.query.TaskListAction", "refresh", "workingMode", "R");
+				assertTrue(admin.ajaxXml().contains("<cell>Run time test task</cell>"), admin.ajaxXml());
+				admin.call("/apia.query.TaskListAction", "sort", "workingMode", "R", "orderBy", "pro_inst_id");
+				admin.call("/apia.query.TaskListAction", "refresh", "workingMode", "R");
+				assertTrue(admin.ajaxXml().contains("<cell>Run time test task</cell>"), admin.ajaxXml());
 				assertEquals("/page/query/modal/view.jsp", admin.call("/apia.query.ModalAction", "init", "query", "9931").getPath());
 			} finally {
 				run(c, QUERY_CLEAN);
+				run(c, CLEAN);
 			}
 		}
 	}
