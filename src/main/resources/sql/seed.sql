@@ -248,6 +248,30 @@ INSERT INTO bus_cla_parameter (env_id, bus_cla_id, bus_cla_par_id_auto, bus_cla_
 	(650, 1, 'WIDGET_ID'), (650, 2, 'ENV_ID'), (650, 3, 'MAX_HOUR')) AS p (cla, id, name)
 	ON CONFLICT DO NOTHING;
 -- end of issue 25 (business classes)
+-- issue 36: what a task bound to a task scheduler takes in the designer (XpdlImporter.parseTaskScheduler):
+-- the scheduler's forms (FormVo.TSK_SCH_TAB_FORM_ID 3, TSK_SCH_FORM_ID 4), its business classes (BusClassVo
+-- 702 reserves the chosen slot on the task's completion, 705 puts its five bindings in the session when the
+-- task is worked, 706 clears them) and the task attributes that 702 writes
+INSERT INTO form (env_id, frm_id_auto, frm_name, frm_title, reg_user)
+	SELECT e.env_id_auto, f.id, f.name, f.title, 'admin' FROM environment e, (VALUES
+	(3, 'TSK_SCH_TAB_FORM', 'Task scheduler'), (4, 'TSK_SCH_FORM', 'Task scheduler')) AS f (id, name, title)
+	ON CONFLICT DO NOTHING;
+INSERT INTO bus_class (env_id, bus_cla_id_auto, bus_cla_name, bus_cla_desc, bus_cla_type, bus_cla_executable, bus_cla_flags, reg_user)
+	SELECT e.env_id_auto, c.id, c.name, c.descr, 'P', c.exe, '0000000000', 'admin' FROM environment e, (VALUES
+	(702, 'TASK_SCHEDULER_SAVE', 'Reserves the chosen slot of the task scheduler', 'com.talvalor.busClass.TskSchedulerSave'),
+	(705, 'TASK_SCHEDULER_WORK', 'Loads the task scheduler of the task', 'com.talvalor.busClass.TskSchedulerLoaderPrev'),
+	(706, 'TASK_SCHEDULER_CLEAN', 'Clears the task scheduler of the task', 'com.talvalor.busClass.TskSchedulerCleanVars')) AS c (id, name, descr, exe)
+	ON CONFLICT DO NOTHING;
+INSERT INTO bus_cla_parameter (env_id, bus_cla_id, bus_cla_par_id_auto, bus_cla_par_name, bus_cla_par_index, bus_cla_par_type, bus_cla_par_in_out, reg_user)
+	SELECT e.env_id_auto, 705, p.id, p.name, p.id, p.type, 'I', 'admin' FROM environment e, (VALUES
+	(1, 'TaskSchId', 'N'), (2, 'TaskSchAsgType', 'S'), (3, 'TaskSchTaskId', 'N'), (4, 'TaskSchSubProId', 'N'), (5, 'TaskSchSubProName', 'S')) AS p (id, name, type)
+	ON CONFLICT DO NOTHING;
+INSERT INTO attribute (env_id, att_id_auto, att_name, att_label, att_type, reg_user)
+	SELECT e.env_id_auto, a.id, a.name, a.name, a.type, 'admin' FROM environment e, (VALUES
+	(701, 'A_TSK_SCH_ID', 'N'), (702, 'A_TSK_SCH_TYPE', 'S'), (703, 'A_TSK_SCH_TASK_ID', 'N'), (704, 'A_TSK_SCH_DATE', 'S'),
+	(705, 'A_TSK_SCH_SUB_PRO_ID', 'N')) AS a (id, name, type)
+	ON CONFLICT DO NOTHING;
+-- end of issue 36
 -- issue 19: the run-time menu of the new UI, granted to the administrator's profile: the folders under which
 -- the code hangs its rows (process start 1 with its creation, alteration and cancellation folders 31-33 that
 -- LoginService fills with the startable processes, task lists 18 with the inbox 19 that LinkFactory names,
