@@ -159,11 +159,6 @@ public class TaskSchedulerService {
 		return userData != null ? userData.getUserId() : null;
 	}
 
-	private static Integer currentEnvId() {
-		UserData userData = ThreadData.getUserData();
-		return userData != null ? userData.getEnvironmentId() : null;
-	}
-
 	// ************************************ DEFINITION ************************************
 
 	public NavigationVo getTaskSchedulerList(DBConnection con, Integer start, Integer end, TaskSchFilterVo filter) throws DogmaException {
@@ -915,32 +910,24 @@ public class TaskSchedulerService {
 	 * Reserves the slots chosen on the grid (keys weekDate_day_hour, separated by ';') for the
 	 * process instance; returns how many were reserved.
 	 */
-	public Integer processNewScheduleDate(DBConnection con, Integer taskSchedulerId, Integer tskId, String daysSelected, String langUserCode,
-			Integer procId, Integer busEntId, Integer numberId, boolean overWrite, UserData userData) throws DogmaException, BusClassException {
+	public Integer processNewScheduleDate(DBConnection con, Integer envId, Integer taskSchedulerId, String daysSelected, String proName,
+			Integer numberId, Integer tskId, Integer subProId, boolean overWrite, UserData userData) throws DogmaException, BusClassException {
+		// the arguments in the order in which TskSchedulerSave hands them through CoreFacade and DesignFacade
 		int reserved = 0;
 		if (daysSelected == null || daysSelected.length() == 0) {
 			return reserved;
 		}
-		Integer envId = userData != null ? userData.getEnvironmentId() : currentEnvId();
-		try {
-			ProcessVo process = ProcessDAO.getInstance().getProcessById(con, envId, procId);
-			if (process == null) {
-				throw new DogmaException("msgSchNoNumError");
+		for (String key : daysSelected.split(";")) {
+			String[] parts = key.trim().split(SLOT_SEPARATOR);
+			if (parts.length != 3) {
+				continue;
 			}
-			for (String key : daysSelected.split(";")) {
-				String[] parts = key.trim().split(SLOT_SEPARATOR);
-				if (parts.length != 3) {
-					continue;
-				}
-				Integer day = Integer.valueOf(parts[1]);
-				Integer hour = Integer.valueOf(parts[2]);
-				if (setTskSchedNum(con, slotDate(parts[0], day, hour), hour, process.getProName(), numberId, tskId, null, null, envId,
-						taskSchedulerId, overWrite, userData)) {
-					reserved++;
-				}
+			Integer day = Integer.valueOf(parts[1]);
+			Integer hour = Integer.valueOf(parts[2]);
+			if (setTskSchedNum(con, slotDate(parts[0], day, hour), hour, proName, numberId, tskId, subProId, null, envId,
+					taskSchedulerId, overWrite, userData)) {
+				reserved++;
 			}
-		} catch (DAOException e) {
-			throw new DogmaException(e);
 		}
 		return reserved;
 	}

@@ -9,6 +9,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -22,7 +25,8 @@ import com.tortezo.core.CoreFacade;
  * licence as struts-config joins them: a process is saved from the smallest model that the
  * designer sends (a pool, a start and an end event joined by one transition, each placed on the
  * map), saved again, exported to XPDL and imported again; a scenario of it is configured and
- * simulated. The objects are removed afterwards. Skipped when the database of scripts/db.sh is
+ * simulated; a process whose task is bound to a task scheduler is saved, and two instances of it
+ * reserve the slot chosen on the task's grid when the task is completed. The objects are removed afterwards. Skipped when the database of scripts/db.sh is
  * not reachable.
  */
 class DesignProcessJobsTest {
@@ -45,15 +49,21 @@ class DesignProcessJobsTest {
 
 	/** The process designer's confirm of the process with the smallest model; its id. */
 	private String saveProcess(String title) throws Exception {
+		return saveProcess(title, "");
+	}
+
+	/** The same, with a task activity (Id 6) between the start and the end, and more of the form's parameters. */
+	private String saveProcess(String title, String task, String... more) throws Exception {
 		String model = "<Package xmlns=\"http://www.lanrevik.biz/2009/APIA.XPDL2.1\" xmlns:apia=\"http://www.lanrevik.biz/2009/APIA.XPDL2.1\" "
 				+ "xmlns:x=\"http://www.wfmc.org/2008/XPDL2.1\" Id=\"1\" Name=\"" + name + "\">"
 				+ "<x:Pools><x:Pool Id=\"5\" Name=\"" + name + "\" Process=\"1\" BoundaryVisible=\"false\" MainPool=\"true\"/></x:Pools>"
 				+ "<WorkflowProcesses><WorkflowProcess Id=\"1\" Name=\"" + name + "\"><Activities>"
 				+ "<Activity Id=\"2\" Name=\"START\" apia:ProEleDesignXML=\"DESIGN x=20 y=20\"><Event><StartEvent Trigger=\"None\"/></Event></Activity>"
 				+ "<Activity Id=\"3\" Name=\"END\" apia:ProEleDesignXML=\"DESIGN x=120 y=20\"><Event><EndEvent Result=\"None\"/></Event></Activity>"
-				+ "</Activities><Transitions><Transition Id=\"4\" From=\"2\" To=\"3\" apia:Type=\"N\"/></Transitions></WorkflowProcess></WorkflowProcesses></Package>";
-		call.call(BPMN, "confirm", "txtName", name, "txtTitle", title, "radIdeNum", "A", "cmbPE", "-1", "cmbPA", "-1", "cmbPO", "-1", "cmbTA", "-1",
-				"cmbTO", "-1", "txtMap", model);
+				+ task + "</Activities><Transitions><Transition Id=\"4\" From=\"2\" To=\"" + (task.isEmpty() ? "3" : "6\" apia:Type=\"N\"/><Transition Id=\"7\" From=\"6\" To=\"3")
+				+ "\" apia:Type=\"N\"/></Transitions></WorkflowProcess></WorkflowProcesses></Package>";
+		call.call(BPMN, "confirm", Stream.concat(Stream.of("txtName", name, "txtTitle", title, "radIdeNum", "A", "cmbPE", "-1", "cmbPA", "-1", "cmbPO", "-1", "cmbTA", "-1",
+				"cmbTO", "-1", "txtMap", model), Stream.of(more)).toArray(String[]::new));
 		return first("SELECT pro_id_auto FROM process WHERE pro_name = ?", name);
 	}
 
@@ -145,6 +155,53 @@ class DesignProcessJobsTest {
 			update("DELETE FROM calendar_laboral_days WHERE calendar_id = ?", Integer.valueOf(calendar));
 			update("DELETE FROM calendar WHERE calendar_id_auto = ?", Integer.valueOf(calendar));
 			removeProcesses();
+		}
+	}
+
+	@Test
+	void aTaskBoundToASchedulerIsSavedAndItsInstancesReserveTheirSlots() throws Exception {
+		String[] clean = { "DELETE FROM tsk_sch_number WHERE tsk_sch_id = 9936", "DELETE FROM tsk_sch_week WHERE tsk_sch_id = 9936",
+				"DELETE FROM task_scheduler WHERE tsk_sch_id_auto = 9936", "DELETE FROM task WHERE tsk_id_auto = 9936", "DELETE FROM usr_pool WHERE pool_id = 9936",
+				"DELETE FROM pool WHERE pool_id_auto = 9936", "DELETE FROM bus_ent_form WHERE bus_ent_id = 9936", "DELETE FROM bus_ent_instance WHERE bus_ent_id = 9936",
+				"DELETE FROM tmp_obj_number WHERE tmp_obj_type = 'E' AND tmp_obj_type_id = 9936", "DELETE FROM bus_entity WHERE bus_ent_id_auto = 9936" };
+		try {
+			for (String s : clean) update(s);
+			update("INSERT INTO bus_entity (env_id, bus_ent_id_auto, bus_ent_name, bus_ent_title) VALUES (1, 9936, ?, 'Scheduled')", name);
+			update("INSERT INTO pool (pool_id_auto, pool_name) VALUES (9936, ?)", name);
+			update("INSERT INTO usr_pool (usr_login, pool_id) VALUES ('admin', 9936)");
+			update("INSERT INTO task (env_id, tsk_id_auto, tsk_name, tsk_title) VALUES (1, 9936, ?, 'Scheduled task')", name);
+			update("INSERT INTO task_scheduler (env_id, tsk_sch_id_auto, tsk_sch_name, tsk_sch_title, reg_status) VALUES (1, 9936, ?, 'Scheduler', 0)", name);
+			call.call(BPMN, "init");
+			call.call(BPMN, "create");
+			String id = saveProcess("Scheduled", "<Activity Id=\"6\" Name=\"TASK\" apia:ProEleDesignXML=\"DESIGN x=70 y=20\"><Implementation><Task apia:TskId=\"9936\" apia:TskName=\""
+					+ name + "\" apia:TskSchId=\"9936\" apia:AsignType=\"T\" apia:ActiveTskId=\"9936\"/></Implementation><Performers><Performer apia:PerfId=\"9936\" apia:PerfName=\""
+					+ name + "\"/></Performers></Activity>", "cmbEntAsoc", "9936", "cmbAction", "C");
+			assertNotNull(id, xml());
+			assertEquals("702 705 706", first("SELECT string_agg(DISTINCT bus_cla_id::text, ' ') FROM pro_ele_evt_bus_class WHERE pro_id = ?", Integer.valueOf(id)));
+
+			// a slot at 10:00 a week from tomorrow with room for two, which each instance takes on its task's grid (keyed by the Monday of its week)
+			Calendar day = Calendar.getInstance();
+			day.add(Calendar.DATE, 8);
+			int weekDay = (day.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+			day.add(Calendar.DATE, 1 - weekDay);
+			String monday = new SimpleDateFormat("dd/MM/yyyy").format(day.getTime());
+			update("INSERT INTO tsk_sch_week (env_id, tsk_sch_id, tsk_sch_week_dte, tsk_sch_week_day, tsk_sch_week_hor, tsk_sch_week_disp, tsk_sch_week_ovrasgn, reg_status) "
+					+ "VALUES (1, 9936, ?, ?, 1000, 2, 0, 0)", monday, weekDay);
+			RunTimeCall run = new RunTimeCall();
+			for (int i = 0; i < 2; i++) {
+				run.call("/apia.execution.TaskAction", "startCreationProcess", "proId", id, "busEntId", "9936");
+				run.call("/apia.design.TaskSchedulerAction", "setExecutionSchedulerSelectedDay", "weekDay", monday, "dayNumber", "" + weekDay, "hour", "1000");
+				run.call("/apia.execution.TaskAction", "confirm");
+			}
+			assertEquals("2 " + monday + " " + weekDay + " 1000", first("SELECT count(DISTINCT n.pro_inst_id) || ' ' || min(n.tsk_sch_num_dte) || ' ' || min(n.tsk_sch_num_day) || ' ' || min(n.tsk_sch_num_hor) "
+					+ "FROM tsk_sch_number n JOIN pro_instance i ON i.pro_inst_id_auto = n.pro_inst_id AND i.pro_id = n.pro_id WHERE n.tsk_sch_id = 9936 AND n.tsk_id = 9936 AND n.pro_id = ?", Integer.valueOf(id)));
+		} finally {
+			update("DELETE FROM pro_ele_inst_attribute WHERE pro_inst_id IN (SELECT pro_inst_id_auto FROM pro_instance WHERE pro_id IN (SELECT pro_id_auto FROM process WHERE pro_name = ?))", name);
+			for (String table : new String[] { "pro_ele_inst_history", "pro_ele_dep_instance", "pro_ele_instance", "pro_instance" })
+				update("DELETE FROM " + table + " WHERE pro_id IN (SELECT pro_id_auto FROM process WHERE pro_name = ?)", name);
+			update("DELETE FROM tmp_obj_number WHERE tmp_obj_type = 'P' AND tmp_obj_type_id IN (SELECT pro_id_auto FROM process WHERE pro_name = ?)", name);
+			removeProcesses();
+			for (String s : clean) update(s);
 		}
 	}
 }
