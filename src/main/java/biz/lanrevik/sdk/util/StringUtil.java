@@ -8,6 +8,7 @@ import java.text.Normalizer;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 
@@ -190,10 +191,20 @@ public class StringUtil {
 	}
 
 	/**
-	 * Splits by a literal separator (no regular expression). Empty tokens are kept, so "a##b" by
-	 * "#" gives {"a", "", "b"} and "a#" gives {"a", ""}. A null value gives an empty array.
+	 * Splits by a literal separator (no regular expression). Empty tokens are kept but a last one,
+	 * as a separator may end each entry: "a##b" by "#" gives {"a", "", "b"} and "a#" gives {"a"}.
+	 * A null value gives an empty array.
 	 */
 	public static String[] split(String value, String separator) {
+		String[] tokens = split(value, separator, true);
+		return tokens.length > 1 && tokens[tokens.length - 1].length() == 0 ? Arrays.copyOf(tokens, tokens.length - 1) : tokens;
+	}
+
+	/**
+	 * split keeping every empty token (keepEmpty, so "a#" gives {"a", ""}) or dropping them, so
+	 * "pdf,,doc" by "," without keepEmpty gives {"pdf", "doc"}.
+	 */
+	public static String[] split(String value, String separator, boolean keepEmpty) {
 		if (value == null) {
 			return new String[0];
 		}
@@ -208,17 +219,8 @@ public class StringUtil {
 			start = pos + separator.length();
 		}
 		tokens.add(value.substring(start));
-		return tokens.toArray(new String[tokens.size()]);
-	}
-
-	/**
-	 * split keeping empty tokens (keepEmpty, like split(String, String)) or dropping them, so
-	 * "pdf,,doc" by "," without keepEmpty gives {"pdf", "doc"}.
-	 */
-	public static String[] split(String value, String separator, boolean keepEmpty) {
-		String[] tokens = split(value, separator);
 		if (keepEmpty) {
-			return tokens;
+			return tokens.toArray(new String[tokens.size()]);
 		}
 		ArrayList<String> kept = new ArrayList<String>();
 		for (String token : tokens) {

@@ -29,7 +29,7 @@ class StringUtilTest {
 
 	@Test
 	void splitIsLiteralAndKeepsEmptyTokensUnlessAskedNotTo() {
-		assertArrayEquals(new String[] { "a", "", "b", "" }, StringUtil.split("a..b.", "."));
+		assertArrayEquals(new String[] { "a", "", "b" }, StringUtil.split("a..b.", "."));
 		assertArrayEquals(new String[] { "pdf", "doc" }, StringUtil.split("pdf,,doc,", ",", false));
 		assertArrayEquals(new String[] { "select ", " and ", "" }, StringUtil.split("select ? and ?", "?", true));
 		assertEquals(0, StringUtil.split(null, ",").length);

@@ -3,10 +3,13 @@ package biz.lanrevik.apia.web.action;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Vector;
 
+import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import biz.lanrevik.apia.web.bean.BasicBean;
 import biz.lanrevik.sdk.util.HttpServletRequestResponse;
@@ -14,12 +17,24 @@ import biz.lanrevik.sdk.util.HttpServletRequestResponse;
 /**
  * A job of the run-time screens tried behind the licence, as ActionCall tries one: its requests
  * also name their parameters (getParameterNames, getParameterMap), as a servlet container's do,
- * since the run-time beans read the parameters that they find there.
+ * since the run-time beans read the parameters that they find there; the cookies that its answers
+ * set are sent back with the next requests, as a browser does.
  */
 class RunTimeCall extends ActionCall {
 
 	RunTimeCall() throws Exception {
 		super();
+	}
+
+	final Map<String, Cookie> cookies = new LinkedHashMap<String, Cookie>();
+
+	@Override
+	HttpServletResponse response() {
+		HttpServletResponse response = super.response();
+		return (HttpServletResponse) Proxy.newProxyInstance(RunTimeCall.class.getClassLoader(), new Class<?>[] { HttpServletResponse.class }, (p, m, a) -> {
+			if ("addCookie".equals(m.getName())) return cookies.put(((Cookie) a[0]).getName(), (Cookie) a[0]);
+			return m.invoke(response, a);
+		});
 	}
 
 	@Override
@@ -30,6 +45,7 @@ class RunTimeCall extends ActionCall {
 		return (HttpServletRequest) Proxy.newProxyInstance(RunTimeCall.class.getClassLoader(), new Class<?>[] { HttpServletRequest.class }, (p, m, a) -> {
 			switch (m.getName()) {
 			case "getParameterNames": return names.elements();
+			case "getCookies": return cookies.isEmpty() ? null : cookies.values().toArray(new Cookie[0]);
 			case "getParameterMap":
 				Map<String, String[]> map = new HashMap<String, String[]>();
 				for (String name : names) map.put(name, request.getParameterValues(name));

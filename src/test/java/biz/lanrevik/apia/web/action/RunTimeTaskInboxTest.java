@@ -80,6 +80,11 @@ class RunTimeTaskInboxTest {
 				RunTimeCall call = new RunTimeCall();
 
 				assertEquals("/page/taskslist/tasksList/list.jsp", call.call("/apia.taskslist.TasksListAction", "init").getPath());
+				// opened again, the inbox reads the columns that it saved in a cookie: the user's widths stay
+				javax.servlet.http.Cookie columns = call.cookies.get(Parameters.ROOT_PATH + "TskListColumns_v3.0");
+				columns.setValue(columns.getValue().replaceFirst("%5E[0-9]+%23", "%5E123%23"));
+				for (int i = 0; i < 2; i++) assertEquals("/page/taskslist/tasksList/list.jsp", call.call("/apia.taskslist.TasksListAction", "init").getPath());
+				assertTrue(call.cookies.get(columns.getName()).getValue().contains("%5E123%23"), call.cookies.get(columns.getName()).getValue());
 				call.call("/apia.taskslist.TasksListAction", "filter");
 				assertTrue(call.ajaxXml().contains("<row id=\"9911") && call.ajaxXml().contains("Run time test task"), call.ajaxXml());
 
