@@ -108,8 +108,8 @@ public class StringUtil {
 	}
 
 	/**
-	 * Splits a CSV line at the separator outside double quotes; quoted fields lose their quotes
-	 * and "" inside them stands for one quote.
+	 * Splits a CSV line at the separator outside double quotes; each field is kept as written,
+	 * quotes included, as DownloadUtil.decodeStr takes them off.
 	 */
 	public static String[] splitCsv(String line, String separator) {
 		if (line == null) return new String[0];
@@ -120,19 +120,12 @@ public class StringUtil {
 		while (i < line.length()) {
 			char c = line.charAt(i);
 			if (quoted) {
-				if (c == '"') {
-					if (i + 1 < line.length() && line.charAt(i + 1) == '"') {
-						field.append('"');
-						i++;
-					} else {
-						quoted = false;
-					}
-				} else {
-					field.append(c);
-				}
+				quoted = c != '"';
+				field.append(c);
 				i++;
 			} else if (c == '"') {
 				quoted = true;
+				field.append(c);
 				i++;
 			} else if (line.startsWith(separator, i)) {
 				fields.add(field.toString());

@@ -19,7 +19,7 @@ class StringUtilTest {
 
 	@Test
 	void csvFieldsKeepSeparatorsAndQuotesInsideQuotes() {
-		assertArrayEquals(new String[] { "lblOk", "Ok; fine", "say \"hi\"", "" },
+		assertArrayEquals(new String[] { "lblOk", "\"Ok; fine\"", "\"say \"\"hi\"\"\"", "" },
 				StringUtil.splitCsv("lblOk;\"Ok; fine\";\"say \"\"hi\"\"\";", ";"));
 		assertArrayEquals(new String[] { "lblOk", "say \"hi\"", "" },
 				StringUtil.decodeCsv(new String[] { "\"lblOk\"", "\"say \"\"hi\"\"\"", "\"\"" }));

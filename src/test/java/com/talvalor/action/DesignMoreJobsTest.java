@@ -402,6 +402,14 @@ class DesignMoreJobsTest {
 				assertTrue(hasMessage(call, "msgFilWroFor"));
 				assertEquals(list, call.upload(dictionary, "txtUpload", xls, new String[] { "loadFrom", "File" }, "action", "doUpload").url);
 				assertEquals("Job test", value(c, "SELECT att_label FROM attribute WHERE att_name = ?"));
+				// the text export imports again too
+				Files.write(other.toPath(), ((DataDictionaryBean) call.sessionAttributes.get("dBean")).exportAttributesTxt(call.request("/"), "00031").getBytes("UTF-8"));
+				File txt = new File(other.getPath().replace(".csv", ".txt"));
+				other.renameTo(txt);
+				call.perform(dictionary, "action", "remove", "chkSel0", "on", "hidAttrId0", value(c, "SELECT att_id_auto FROM attribute WHERE att_name = ?"), "hidEnvId0", "1");
+				assertEquals(list, call.upload(dictionary, "txtUpload", txt, new String[] { "loadFrom", "File" }, "action", "doUpload").url);
+				txt.delete();
+				assertEquals("Job test", value(c, "SELECT att_label FROM attribute WHERE att_name = ? AND att_type = 'S' AND att_length = 50"));
 			} finally {
 				other.delete();
 				if (id != null) c.createStatement().executeUpdate("DELETE FROM obj_access WHERE obj_acc_flags = '1' AND obj_acc_id = " + id);
