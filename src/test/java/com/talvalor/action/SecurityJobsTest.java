@@ -168,6 +168,29 @@ class SecurityJobsTest {
 	}
 
 	@Test
+	void theTextExportOfTheLabelsImportsIntoANewLabelSet() throws Exception {
+		OldUiCall call = session();
+		String labels = "security.LabelsAction";
+		File txt = File.createTempFile("labels", ".txt");
+		String[] form = { "txtLblSetName", "Job test", "txtLblSetDesc", "", "cmbLan", "3" };
+		try {
+			call.perform(labels, "action", "init");
+			call.perform(labels, "action", "update", "chkSel0", "on", "hidLblSetId0", "1");
+			call.perform(labels, "action", "downloadTxt", "langId", "3");
+			String export = ((com.talvalor.bean.security.LabelBean) call.sessionAttributes.get("dBean")).exportLangTxt(call.request("/"));
+			java.nio.file.Files.write(txt.toPath(), export.replace("\"ApiaWS0\";\"OK\"", "\"ApiaWS0\";\"Job test\"").getBytes("UTF-8"));
+			call.perform(labels, "action", "new");
+			assertEquals("/programs/security/labels/update.jsp", call.upload(labels, "txtUpload", txt, form, "action", "import").url);
+			assertEquals("/programs/security/labels/list.jsp", call.upload(labels, "txtUpload", txt, form, "action", "confirm").url);
+			assertEquals(1, sql("SELECT count(*) FROM labels l JOIN lbl_set s ON s.lbl_set_id_auto = l.lbl_set_id WHERE s.lbl_set_name = 'JOB TEST' AND l.lang_id = 3 AND l.lbl_id = 'ApiaWS0' AND l.lbl_name = 'Job test'"));
+		} finally {
+			txt.delete();
+			sql("DELETE FROM labels WHERE lbl_set_id IN (SELECT lbl_set_id_auto FROM lbl_set WHERE lbl_set_name = 'JOB TEST')");
+			sql("DELETE FROM lbl_set WHERE lbl_set_name = 'JOB TEST'");
+		}
+	}
+
+	@Test
 	void aLanguageIsAddedOnceByName() throws Exception {
 		OldUiCall call = session();
 		String languages = "security.LanguageAction";

@@ -490,7 +490,7 @@ public class LabelSetService {
                     String[] fields = StringUtil.decodeCsv(StringUtil.decodeString(line, Parameters.CSV_FIELD_SEPARATOR));
 
                     // skip all lines without label name (id)
-                    if (fields.length != 4 || fields[0] == null || fields[0].length() == 0
+                    if (fields.length < 4 || fields[0] == null || fields[0].length() == 0
                             || "\"\"".equals(fields[0])) {
                         continue;
                     }
@@ -504,6 +504,8 @@ public class LabelSetService {
                         _labels.setLblToolTip(fields[2]);
                     if (!"NULL".equals(fields[3]))
                         _labels.setLblDesc(fields[3]);
+                    if (fields.length > 4 && !"NULL".equals(fields[4]))
+                        _labels.setLblAccessKey(fields[4]);
 
                     _result.add(_labels);
                 }
