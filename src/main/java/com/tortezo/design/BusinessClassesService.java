@@ -940,6 +940,7 @@ class BusinessClassesService {
 					}
 				}
 			}
+			delVo.setDoneOk(true);
 			
 			return delVo;
 		} catch (DAOException e) {

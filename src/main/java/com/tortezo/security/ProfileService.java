@@ -924,6 +924,7 @@ class ProfileService
          else
             vo.incDeleted();
       }
+      vo.setDoneOk(true);
 
       return vo;
    }

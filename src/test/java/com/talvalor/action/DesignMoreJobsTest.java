@@ -464,6 +464,10 @@ class DesignMoreJobsTest {
 				first[7] = "jobtest.Missing";
 				call.perform(classes, concat(new String[] { "action", "test" }, first));
 				assertTrue(hasMessage(call, "msgBusClaNotFound"));
+				call.perform(classes, "action", "backToList");
+				call.perform(classes, "action", "remove", "chkSel0", "on", "hidEnvId0", "1", "hidBusClaId0", id);
+				assertEquals(null, value(c, "SELECT bus_cla_id_auto FROM bus_class WHERE bus_cla_name = ?"));
+				assertTrue(hasMessage(call, "msgOpOk"));
 			} finally {
 				clean(c, "DELETE FROM obj_access WHERE obj_acc_flags = '001' AND obj_acc_id IN (SELECT bus_cla_id_auto FROM bus_class WHERE bus_cla_name = ?)", "DELETE FROM bus_class WHERE bus_cla_name = ?");
 				new File(Configuration.APP_PATH + "/WEB-INF/classes-bc/jobtest/OldUiJob.class").delete();

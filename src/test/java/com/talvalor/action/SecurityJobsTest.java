@@ -137,6 +137,11 @@ class SecurityJobsTest {
 			call.perform(profiles, "action", "new");
 			assertEquals("/programs/security/profiles/update.jsp", call.perform(profiles, "action", "confirm", "txtName", "Job Test", "txtDesc", "", "txtEnvs", "0").url);
 			assertTrue(hasMessage(call, "msgProExi"));
+
+			call.perform(profiles, "action", "backToList");
+			call.perform(profiles, "action", "remove", "chkSel0", "on", "hidProfileId0", String.valueOf(sql("SELECT prf_id_auto FROM profile WHERE prf_name = 'JOB TEST'")));
+			assertEquals(0, sql("SELECT count(*) FROM profile WHERE prf_name = 'JOB TEST'"));
+			assertTrue(hasMessage(call, "msgOpOk"));
 		} finally {
 			sql("DELETE FROM prf_functionality WHERE prf_id IN (SELECT prf_id_auto FROM profile WHERE prf_name = 'JOB TEST')");
 			sql("DELETE FROM profile WHERE prf_name = 'JOB TEST'");
