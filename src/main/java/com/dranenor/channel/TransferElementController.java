@@ -223,8 +223,12 @@ public class TransferElementController {
 
 
 		// Publishing runs before the save, so the returned status is stored in the same save as
-		// the channel.
-		IChannelConnector.StatusPublish status = connector.publish(applicationName, envId, puCh, port, prcVo.getConnectionInfo());
+		// the channel; it reads the parameters given here, which are not stored yet.
+		com.talvalor.busClass.object.ConnectionInfo connectionInfo = new com.talvalor.busClass.object.ConnectionInfo();
+		for (PubChaInfoParameterVo ppvo : prcVo.getColParamsConnection()) {
+			connectionInfo.addParameterConnection(envId, puCh, ppvo.getPubChaInfoParIde(), ppvo.getPubChaInfoParValue(), ppvo.getPubChaInfoParShareValue());
+		}
+		IChannelConnector.StatusPublish status = connector.publish(applicationName, envId, puCh, port, connectionInfo);
 
 		prcVo.setPubChaStatusCmp(getStringStatusPublished(status));
 

@@ -245,6 +245,7 @@ class AdministrationServicesJobsTest {
 					"parId[0]", "baseFolder", "parValue[0]", "/tmp/" + name, "shareValueParams[0]", "true", "localInfoParameterId[0]", "");
 			String published = ActionCall.first("SELECT pub_cha_id_auto FROM published_channel WHERE tra_cha_id = ?", Integer.valueOf(channel));
 			assertEquals("/tmp/" + name, ActionCall.first("SELECT pub_cha_info_par_value FROM pub_cha_info_parameter WHERE pub_cha_id = ? AND pub_cha_info_par_ide = 'baseFolder'", Integer.valueOf(published)));
+			assertEquals("published", ActionCall.first("SELECT pub_cha_status FROM published_channel WHERE pub_cha_id_auto = ?", Integer.valueOf(published)));
 			call.call(path, "getInfoPublishedChannel", "idElement", published);
 			assertTrue(call.ajaxXml().contains(name), call.ajaxXml());
 			call.call(path, "saveRemoteApp", "id", app, "ip", "localhost", "port", "8080", "isApia", "true", "context", "/");
