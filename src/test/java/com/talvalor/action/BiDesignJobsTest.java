@@ -222,6 +222,9 @@ class BiDesignJobsTest {
 					"prmtDwSrvPort", "5432", "prmtDwSrvHost", "localhost", "prmtDwLicPath", "", "prmtDwLogUsr", "apia", "prmtDwLogPas", "").url);
 			assertEquals("E", first("SELECT env_dw_att_from FROM env_dw_attribute WHERE env_id = 1 AND env_dw_att_type = 'S' AND env_dw_att_pos = 0 AND env_dw_name = ?"), () -> messages("dBean"));
 			assertEquals("localhost", Parameters.getParameter("prmtDwSrvHost", ""));
+			// opened again, the screen shows the stored attribute
+			call.perform("analitic.DatawareAction", "action", "init");
+			assertEquals(NAME, ((com.talvalor.vo.EnvDwAttributeVo) ((com.talvalor.bean.analitic.DatawareBean) call.sessionAttributes.get("dBean")).getStringAttribute().get(0)).getEnvDwName());
 		} finally {
 			update("DELETE FROM env_dw_attribute WHERE env_dw_name = ?", NAME);
 			update("DELETE FROM parameters WHERE parameter_id LIKE 'prmtDw%' OR parameter_id = ? AND CAST(? AS varchar) IS NULL", Parameters.LAST_PARAMETERS_UPDATE, last);

@@ -1,11 +1,13 @@
 package com.talvalor.action.analitic;
 
+import com.talvalor.DogmaException;
 import com.talvalor.Parameters;
 import com.talvalor.bean.analitic.DatawareBean;
 import com.st.mvc.action.AbstractAction;
 import com.st.mvc.action.ActionRouter;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import javax.servlet.ServletException;
@@ -78,6 +80,15 @@ public class DatawareAction extends AbstractAction {
 	    } else if (ACTION_LOAD_CARD.equals(action)) {
 				return new ActionRouter(null, false);	    
 	    } else {
+				// the stored attributes, which the page shows and change saves again
+				bean.setStringAttribute(new ArrayList());
+				bean.setNumericAttribute(new ArrayList());
+				bean.setDateAttribute(new ArrayList());
+				try {
+					DatawareBean.init(bean.getEnvironmentId(), bean.getStringAttribute(), bean.getNumericAttribute(), bean.getDateAttribute());
+				} catch (DogmaException e) {
+					bean.addMessage(e);
+				}
 				request.getSession().setAttribute("dBean", bean);
 				return new ActionRouter(Parameters.WEB_ROOT_PATH + PARAMETERS_PAGE);		
 	    }
