@@ -43,6 +43,8 @@ class SimScenarioJobsTest {
 
 				assertEquals("/programs/modals/simSceProMap.jsp", call.perform(scenarios, "action", "openProcessMap", "proId", "990001").url);
 				String xml = ((SimScenarioBean) call.sessionAttributes.get("dBean")).getSimulatorXml();
+				// the map's distributions: uniform (real) is 10, as the new UI gives it, not normal's 9
+				assertTrue(((SimScenarioBean) call.sessionAttributes.get("dBean")).getCompTypesXml().matches("(?s).*<value value=\"10\" label=\"[^\"]*lblSceFrecDistUnifReal.*"));
 				assertEquals("/programs/administration/empty.jsp?result=OK", call.perform(scenarios, "action", "confirmProcessMap", "scenarioXml", xml.replace("compValue1=\"20\"", "compValue1=\"35\"")).url);
 
 				assertEquals("/programs/administration/scenarios/list.jsp", call.perform(scenarios, "action", "confirm", "sceName", "SIM_TEN_ORDERS", "sceDesc", "Ten orders", "selCal", "990001",

@@ -791,7 +791,7 @@ public class SimScenarioBean extends DogmaAbstractNavigationBean {
 				+ LabelManager.getName(user.getLabelSetId(), user.getLangId(), "lblSceFrecDistExpo") + "\" />";
 		xml += "<value value=\"" + 9 + "\" label=\""
 				+ LabelManager.getName(user.getLabelSetId(), user.getLangId(), "lblSceFrecDistNormal") + "\" />";
-		xml += "<value value=\"" + 9 + "\" label=\""
+		xml += "<value value=\"" + 10 + "\" label=\""
 				+ LabelManager.getName(user.getLabelSetId(), user.getLangId(), "lblSceFrecDistUnifReal") + "\" />";
 
 		xml += "</values>";
