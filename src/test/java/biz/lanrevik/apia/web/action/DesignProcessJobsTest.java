@@ -82,6 +82,19 @@ class DesignProcessJobsTest {
 			assertEquals("Saved again", first("SELECT pro_title FROM process WHERE pro_id_auto = ? AND pro_ver_id = 1", Integer.valueOf(id)));
 			assertEquals("2", first("SELECT count(*) FROM pro_element WHERE pro_id = ? AND pro_ver_id = 1", Integer.valueOf(id)));
 
+			// started once, then saved again: version 2, and the instance keeps version 1 and its elements
+			update("INSERT INTO pro_instance (env_id, pro_inst_id_auto, pro_id, pro_ver_id, pro_inst_name_num, pro_inst_create_user, pro_inst_create_date, reg_status) "
+					+ "VALUES (1, 99301, ?, 1, 1, 'admin', CURRENT_TIMESTAMP, 0)", Integer.valueOf(id));
+			String elements = first("SELECT string_agg(CAST(pro_ele_id_auto AS varchar), ' ' ORDER BY pro_ele_id_auto) FROM pro_element WHERE pro_id = ? AND pro_ver_id = 1", Integer.valueOf(id));
+			call.call(BPMN, "refresh");
+			call.call(BPMN, "update", "id", id + "_1");
+			saveProcess("Started once");
+			assertEquals("Started once", first("SELECT pro_title FROM process WHERE pro_id_auto = ? AND pro_ver_id = 2", Integer.valueOf(id)));
+			assertEquals(elements, first("SELECT string_agg(CAST(pro_ele_id_auto AS varchar), ' ' ORDER BY pro_ele_id_auto) FROM pro_element WHERE pro_id = ? AND pro_ver_id = 1", Integer.valueOf(id)));
+			call.call(BPMN, "loadVersions", "id", id + "_1");
+			assertTrue(xml().contains("id=\"1\"") && xml().contains("id=\"2\""), xml());
+			update("DELETE FROM pro_instance WHERE pro_inst_id_auto = 99301");
+
 			// the export of the old UI's process screen (BPMNBean.exportProcessXPDL), which the new UI's designer opens
 			ProDefinitionVo process = CoreFacade.getInstance().getBpmnProcessDefinition(1, Integer.valueOf(id), 1, call.userData.getLabelSetId(), 3);
 			process.setProDefinitionXml(CoreFacade.getInstance().getBpmnXML(process).get(0));
@@ -105,6 +118,7 @@ class DesignProcessJobsTest {
 			assertNotNull(imported);
 			assertEquals("2", first("SELECT count(*) FROM pro_element WHERE pro_id = ?", Integer.valueOf(imported)));
 		} finally {
+			update("DELETE FROM pro_instance WHERE pro_inst_id_auto = 99301");
 			removeProcesses();
 			xpdl.delete();
 		}
