@@ -429,6 +429,14 @@ class DesignMoreJobsTest {
 				assertTrue(hasMessage(call, "msgFilWroFor"));
 				assertEquals(list, call.upload(dictionary, "txtUpload", xls, new String[] { "loadFrom", "File" }, "action", "doUpload").url);
 				assertEquals("Job test", value(c, "SELECT att_label FROM attribute WHERE att_name = ?"));
+				// the text export imports again too
+				Files.write(other.toPath(), ((DataDictionaryBean) call.sessionAttributes.get("dBean")).exportAttributesTxt(call.request("/"), "00031").getBytes("UTF-8"));
+				File txt = new File(other.getPath().replace(".csv", ".txt"));
+				other.renameTo(txt);
+				call.perform(dictionary, "action", "remove", "chkSel0", "on", "hidAttrId0", value(c, "SELECT att_id_auto FROM attribute WHERE att_name = ?"), "hidEnvId0", "1");
+				assertEquals(list, call.upload(dictionary, "txtUpload", txt, new String[] { "loadFrom", "File" }, "action", "doUpload").url);
+				txt.delete();
+				assertEquals("Job test", value(c, "SELECT att_label FROM attribute WHERE att_name = ? AND att_type = 'S' AND att_length = 50"));
 			} finally {
 				other.delete();
 				if (id != null) c.createStatement().executeUpdate("DELETE FROM obj_access WHERE obj_acc_flags = '1' AND obj_acc_id = " + id);
@@ -483,6 +491,10 @@ class DesignMoreJobsTest {
 				first[7] = "jobtest.Missing";
 				call.perform(classes, concat(new String[] { "action", "test" }, first));
 				assertTrue(hasMessage(call, "msgBusClaNotFound"));
+				call.perform(classes, "action", "backToList");
+				call.perform(classes, "action", "remove", "chkSel0", "on", "hidEnvId0", "1", "hidBusClaId0", id);
+				assertEquals(null, value(c, "SELECT bus_cla_id_auto FROM bus_class WHERE bus_cla_name = ?"));
+				assertTrue(hasMessage(call, "msgOpOk"));
 			} finally {
 				clean(c, "DELETE FROM obj_access WHERE obj_acc_flags = '001' AND obj_acc_id IN (SELECT bus_cla_id_auto FROM bus_class WHERE bus_cla_name = ?)", "DELETE FROM bus_class WHERE bus_cla_name = ?");
 				new File(Configuration.APP_PATH + "/WEB-INF/classes-bc/jobtest/OldUiJob.class").delete();

@@ -137,6 +137,11 @@ class SecurityJobsTest {
 			call.perform(profiles, "action", "new");
 			assertEquals("/programs/security/profiles/update.jsp", call.perform(profiles, "action", "confirm", "txtName", "Job Test", "txtDesc", "", "txtEnvs", "0").url);
 			assertTrue(hasMessage(call, "msgProExi"));
+
+			call.perform(profiles, "action", "backToList");
+			call.perform(profiles, "action", "remove", "chkSel0", "on", "hidProfileId0", String.valueOf(sql("SELECT prf_id_auto FROM profile WHERE prf_name = 'JOB TEST'")));
+			assertEquals(0, sql("SELECT count(*) FROM profile WHERE prf_name = 'JOB TEST'"));
+			assertTrue(hasMessage(call, "msgOpOk"));
 		} finally {
 			sql("DELETE FROM prf_functionality WHERE prf_id IN (SELECT prf_id_auto FROM profile WHERE prf_name = 'JOB TEST')");
 			sql("DELETE FROM profile WHERE prf_name = 'JOB TEST'");
@@ -177,6 +182,29 @@ class SecurityJobsTest {
 		boolean found = false;
 		for (int i = 0; i < urls.getLength(); i++) found |= urls.item(i).getTextContent().equals("frames/frames.jsp?url=execution.ProRollbackAction.do?action=init&adhoc=true");
 		assertTrue(found, xml);
+	}
+
+	@Test
+	void theTextExportOfTheLabelsImportsIntoANewLabelSet() throws Exception {
+		OldUiCall call = session();
+		String labels = "security.LabelsAction";
+		File txt = File.createTempFile("labels", ".txt");
+		String[] form = { "txtLblSetName", "Job test", "txtLblSetDesc", "", "cmbLan", "3" };
+		try {
+			call.perform(labels, "action", "init");
+			call.perform(labels, "action", "update", "chkSel0", "on", "hidLblSetId0", "1");
+			call.perform(labels, "action", "downloadTxt", "langId", "3");
+			String export = ((com.talvalor.bean.security.LabelBean) call.sessionAttributes.get("dBean")).exportLangTxt(call.request("/"));
+			java.nio.file.Files.write(txt.toPath(), export.replace("\"ApiaWS0\";\"OK\"", "\"ApiaWS0\";\"Job test\"").getBytes("UTF-8"));
+			call.perform(labels, "action", "new");
+			assertEquals("/programs/security/labels/update.jsp", call.upload(labels, "txtUpload", txt, form, "action", "import").url);
+			assertEquals("/programs/security/labels/list.jsp", call.upload(labels, "txtUpload", txt, form, "action", "confirm").url);
+			assertEquals(1, sql("SELECT count(*) FROM labels l JOIN lbl_set s ON s.lbl_set_id_auto = l.lbl_set_id WHERE s.lbl_set_name = 'JOB TEST' AND l.lang_id = 3 AND l.lbl_id = 'ApiaWS0' AND l.lbl_name = 'Job test'"));
+		} finally {
+			txt.delete();
+			sql("DELETE FROM labels WHERE lbl_set_id IN (SELECT lbl_set_id_auto FROM lbl_set WHERE lbl_set_name = 'JOB TEST')");
+			sql("DELETE FROM lbl_set WHERE lbl_set_name = 'JOB TEST'");
+		}
 	}
 
 	@Test
