@@ -5,7 +5,7 @@ ProcessVo pro = (ProcessVo) s.call("getProcessVo"); %>
 <html><head><title>Alter</title></head><body>
 <%= s.top("Instances to alter") %>
 <%= table(pro) %>
-<%= hide(hide(s.list("txtEntId=busEntInstId,txtBusEntInstNum=busEntInstNameNum", "startAlter"), "txtProId", pro == null ? "" : pro.getProId()), "txtBusEntId", s.call("getBusEntId")) %>
+<%= hide(hide(s.list("txtEntId=busEntInstId,txtBusEntInstNum=busEntInstNameNum", "startAlter"), "txtProId", pro == null ? "" : pro.getProId()), "txtBusEntId", s.call("getSpecificEntity")) %>
 <%= s.op("search", "filEntNamPre", "filEntNamNum", "filEntNamPos", "filStaEnt", "filFchDes", "filFchHas", "filUsuCre", "txtId", "txtFilAttVal1", "txtFilAttValNum1") %>
 <%= s.op("order", "orderBy") %>
 <%= s.paging() %>

@@ -159,7 +159,10 @@ class ExecutionJobsTest {
 					admin.perform(TASK, "action", "confirm");
 				}
 				// the alteration's list (listAlter.jsp: the checked row's chkSel0, txtEntId0, txtBusEntInstNum0)
-				assertView("/programs/execution/proStart/listAlter.jsp", admin.perform(START, "action", "initAlter", "txtProId", "9924", "filProAct", "0", "txtBusEntId", "9921").url);
+				String listAlter = admin.perform(START, "action", "initAlter", "txtProId", "9924", "filProAct", "0", "txtBusEntId", "9921").url;
+				assertView("/programs/execution/proStart/listAlter.jsp", listAlter);
+				// each row's form names the list's entity, which the start and the task's back link read
+				assertTrue(admin.render(listAlter).contains("name=\"txtBusEntId\" value=\"9921\""));
 				for (Object o : ((DogmaAbstractNavigationBean) admin.sessionAttributes.get("dBean")).getList()) {
 					BusEntInstanceVo ent = (BusEntInstanceVo) o;
 					assertView(TaskAction.taskUrl, admin.perform(START, "action", "startAlter", "chkSel0", "on", "txtEntId0", String.valueOf(ent.getBusEntInstId()),
