@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -13,6 +14,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
+import org.apache.activemq.broker.BrokerService;
 import org.junit.jupiter.api.Test;
 
 import biz.lanrevik.apia.utils.AES;
@@ -23,6 +25,7 @@ import com.talvalor.business.DocumentService;
 import com.talvalor.Parameters;
 import com.talvalor.automatic.export.vo.DwProcessVo;
 import com.talvalor.bi.BIEngine;
+import com.talvalor.bi.queue.process.BIUpdProQueueSender;
 import com.talvalor.controller.ThreadData;
 import com.talvalor.vo.custom.CompleteProcessVo;
 
@@ -171,6 +174,86 @@ public class RunTimeProcessFlowTest {
 				assertTrue(admin.ajaxXml().contains("<row id=\"" + proInstId + "_") && admin.ajaxXml().contains("Flow test process"), admin.ajaxXml());
 			} finally {
 				run(c, CLEAN);
+			}
+		}
+	}
+
+	/** The BI update queue consumed here (a broker in this JVM): an instance ended on another thread keeps C after a start on this one. */
+	@Test
+	void anEndedInstanceKeepsItsStatusInTheDataWarehouseAfterAnotherStart() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		if (Configuration.ROOT_PATH == null) {
+			Configuration.ROOT_PATH = "";
+			Parameters.ROOT_PATH = "";
+		}
+		boolean installed = Parameters.BI_INSTALLED, general = Parameters.BI_GENERAL_UPDATE, process = Parameters.BI_PROCESS_UPDATE, consumerOff = Configuration.DISABLE_BI_QUEUE_CONSUMER;
+		String method = Parameters.BI_UPD_PRO_METHOD, impl = Parameters.BI_QUEUE_IMPLEMENTATION, server = Parameters.BI_QUEUE_SERVER, port = Parameters.BI_QUEUE_PORT, name = Parameters.BI_QUEUE_NAME;
+		BrokerService broker = new BrokerService();
+		broker.setPersistent(false);
+		broker.setUseJmx(false);
+		try (ServerSocket s = new ServerSocket(0)) {
+			Parameters.BI_QUEUE_PORT = String.valueOf(s.getLocalPort());
+		}
+		broker.addConnector("tcp://localhost:" + Parameters.BI_QUEUE_PORT);
+		broker.start();
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			run(c, CLEAN);
+			run(c, SEED);
+			try {
+				Parameters.BI_INSTALLED = Parameters.BI_GENERAL_UPDATE = Parameters.BI_PROCESS_UPDATE = true;
+				Configuration.DISABLE_BI_QUEUE_CONSUMER = false;
+				Parameters.BI_UPD_PRO_METHOD = "1";
+				Parameters.BI_QUEUE_IMPLEMENTATION = "ACTIVEMQ";
+				Parameters.BI_QUEUE_SERVER = "localhost";
+				Parameters.BI_QUEUE_NAME = "APIA_BI_QUEUE";
+				BIUpdProQueueSender.reloadParameters();
+				BIEngine.biConfigVerifier();
+				ThreadData.set("biQueueColData", null);
+				RunTimeCall admin = new RunTimeCall();
+				admin.call("/apia.execution.TaskAction", "startCreationProcess", "proId", "9921", "busEntId", "9921");
+				admin.call("/apia.execution.TaskAction", "confirm");
+				String first = value(c, "SELECT pro_inst_id_auto FROM pro_instance WHERE env_id = 1 AND pro_id = 9921");
+				String taskB = value(c, "SELECT pro_ele_inst_id_auto FROM pro_ele_instance WHERE env_id = 1 AND pro_id = 9921 AND pro_ele_id = 3");
+				Exception[] failed = new Exception[1];
+				Thread end = new Thread(() -> {
+					try {
+						RunTimeCall other = new RunTimeCall();
+						other.userData.setUserId("flowuser");
+						other.userData.setUserFullId("flowuser");
+						other.call("/apia.taskslist.TasksListAction", "init");
+						other.call("/apia.taskslist.TasksListAction", "adquireTasks", "id", first + "\u00b7" + taskB);
+						other.call("/apia.execution.TaskAction", "getTask", "proInstId", first, "proEleInstId", taskB);
+						other.call("/apia.execution.TaskAction", "confirm");
+					} catch (Exception e) {
+						failed[0] = e;
+					}
+				});
+				end.start();
+				end.join();
+				if (failed[0] != null) throw failed[0];
+				String dw = "SELECT string_agg(pro_status_id, ',' ORDER BY pro_inst_id) FROM dw_process WHERE pro_id = 9921";
+				for (long until = System.currentTimeMillis() + 20000; !"C".equals(value(c, dw)) && System.currentTimeMillis() < until;) Thread.sleep(200);
+				assertEquals("C", value(c, dw));
+				admin.call("/apia.execution.TaskAction", "startCreationProcess", "proId", "9921", "busEntId", "9921");
+				admin.call("/apia.execution.TaskAction", "confirm");
+				for (long until = System.currentTimeMillis() + 20000; value(c, dw).length() < 3 && System.currentTimeMillis() < until;) Thread.sleep(200);
+				assertEquals("C,R", value(c, dw));
+			} finally {
+				Parameters.BI_INSTALLED = installed;
+				Parameters.BI_GENERAL_UPDATE = general;
+				Parameters.BI_PROCESS_UPDATE = process;
+				Parameters.BI_UPD_PRO_METHOD = method;
+				Parameters.BI_QUEUE_IMPLEMENTATION = impl;
+				Parameters.BI_QUEUE_SERVER = server;
+				Parameters.BI_QUEUE_PORT = port;
+				Parameters.BI_QUEUE_NAME = name;
+				Configuration.DISABLE_BI_QUEUE_CONSUMER = consumerOff;
+				BIUpdProQueueSender.reloadParameters();
+				BIEngine.biConfigVerifier();
+				broker.stop();
+				run(c, CLEAN);
+				run(c, new String[] { "DELETE FROM dw_pro_tsk_history WHERE pro_inst_id IN (SELECT pro_inst_id FROM dw_process WHERE pro_id = 9921)", "DELETE FROM dw_pro_task WHERE pro_id = 9921", "DELETE FROM dw_process WHERE pro_id = 9921" });
 			}
 		}
 	}
