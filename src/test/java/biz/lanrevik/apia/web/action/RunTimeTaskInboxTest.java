@@ -159,11 +159,16 @@ class RunTimeTaskInboxTest {
 				assertEquals("download", admin.call("/apia.query.UserAction", "doExport", "format", "cvs", "amount", "all").getName());
 				assertEquals("cvs", ((biz.lanrevik.apia.web.bean.query.UserBean) admin.bean("queryBean")).getExportFormat());
 				// a task list and a modal query open their view
-				assertEquals("/page/query/taskList/view.jsp", admin.call("/apia.query.TaskListAction", "init", "query", "9932", "workingMode", "R").getPath());
+				ActionForward view = admin.call("/apia.query.TaskListAction", "init", "query", "9932", "workingMode", "R");
+				assertEquals("/page/query/taskList/view.jsp", view.getPath());
+				// its page shows the query of its two lists, ready and acquired
+				assertEquals(2, admin.render(view).split("<h2>Run time test task list</h2>", -1).length - 1);
+				assertTrue(admin.render(admin.call("/apia.query.TaskListAction", "viewList", "workingMode", "R")).contains("<td>tsk_title</td>"));
 				// its ready tasks, then sorted on the shown pro_inst_id that the query also holds hidden (apia_rank_list)
 				admin.call("/apia.query.TaskListAction", "refresh", "workingMode", "R");
 				assertTrue(admin.ajaxXml().contains("<cell>Run time test task</cell>"), admin.ajaxXml());
-				admin.call("/apia.query.TaskListAction", "sort", "workingMode", "R", "orderBy", "pro_inst_id");
+				ActionForward list = admin.call("/apia.query.TaskListAction", "sort", "workingMode", "R", "orderBy", "pro_inst_id");
+				assertTrue(list.getPath().endsWith("/list.jsp") && admin.render(list).contains("<td>pro_inst_id</td>"));
 				admin.call("/apia.query.TaskListAction", "refresh", "workingMode", "R");
 				assertTrue(admin.ajaxXml().contains("<cell>Run time test task</cell>"), admin.ajaxXml());
 				assertEquals("/page/query/modal/view.jsp", admin.call("/apia.query.ModalAction", "init", "query", "9931").getPath());
