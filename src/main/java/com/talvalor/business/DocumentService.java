@@ -1938,7 +1938,7 @@ public class DocumentService {
      */
     public Collection<DocStatisticsVo> getDocStatistics2(DBConnection con, Integer envi, Integer dock) throws DogmaException {
         try {
-            return DocStatisticsDAO.getInstance().getDocStatistics(con, envi, dock);
+            return DocStatisticsDAO.getInstance().getDocStatistics(con, dock, envi);
         } catch (DAOException e) {
             throw new DogmaException(e);
         }

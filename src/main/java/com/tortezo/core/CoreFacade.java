@@ -17855,7 +17855,7 @@ public class CoreFacade {
 		{
 			// Statistics are read through DocumentService's getDocStatistics2. The inserts and
 			// updates below go through ExecutionFacade instead.
-			return DocumentService.getInstance().getDocStatistics2(conn, teInstId, envId);
+			return DocumentService.getInstance().getDocStatistics2(conn, envId, teInstId);
 		} 
 		finally 
 		{

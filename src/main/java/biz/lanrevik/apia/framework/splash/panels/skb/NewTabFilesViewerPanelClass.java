@@ -297,7 +297,7 @@ public class NewTabFilesViewerPanelClass extends PanelExecutionClass {
 						// Each listed document is loaded again to read its versions. The creation
 						// date is the first version's date in iteration order, and stays null when
 						// there are none.
-						docDetail = DocumentService.getInstance().loadDocument(envId, documentVo.getDocId(), userData);
+						docDetail = DocumentService.getInstance().getDocumentHistory2(envId, documentVo.getDocId(), userData);
 						Date docDate = null;
 						Date regDate = documentVo.getRegDate();
 						for (DocVersionVo docVersionVo : docDetail.getDocVersions())
