@@ -43,7 +43,7 @@ public class PoolDAO_Pgr extends PoolDAO {
         PreparedStatement pstmt = null;
         int cant = 0;
         try {
-            String sqlFilter = filter.getSQLFilter();
+            String sqlFilter = filter.getSQLFilter().replaceAll(" and $", "");
             String sql = simplePagedListCountQuery + (sqlFilter.length() > 0 ? " AND " + sqlFilter : "");
 
             pstmt = StatementFactory.getStatement(PoolDAO.getDBConnection(conn), sql, true);
@@ -74,7 +74,7 @@ public class PoolDAO_Pgr extends PoolDAO {
         Collection<PoolVo> coll = new ArrayList<PoolVo>();
         try {
             int pageSize = endRow.intValue() - startRow.intValue() + 1;
-            String sqlFilter = filter.getSQLFilter();
+            String sqlFilter = filter.getSQLFilter().replaceAll(" and $", "");
             String sql = simplePagedListQuery1 + 
                 (sqlFilter.length() > 0 ? " AND " + sqlFilter : "") +
                 " order by " +

@@ -66,6 +66,9 @@ class SelectionModalsJobTest {
 				// the groups modal without its show flags (an empty filter): every group
 				call.call("/apia.modals.PoolsAction", "refresh");
 				assertTrue(call.ajaxXml().contains("<row id=\"1\"><cell>admin</cell>"), call.ajaxXml());
+				// filtered by name alone (no show flag follows the name's clause): admin's group only
+				call.call("/apia.modals.PoolsAction", "filter", "txtName", "adm");
+				assertTrue(call.ajaxXml().contains("<row id=\"1\"><cell>admin</cell>") && !call.ajaxXml().contains("<row id=\"2\""), call.ajaxXml());
 				// the users of the environment with the global ones, ordered by login
 				call.call("/apia.modals.UsersAction", "filter", "globalAndEnv", "true");
 				assertTrue(call.ajaxXml().contains("<row id=\"admin\">") && !call.ajaxXml().contains("<sysExceptions"), call.ajaxXml());
