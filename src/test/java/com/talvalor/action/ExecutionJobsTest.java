@@ -225,6 +225,11 @@ class ExecutionJobsTest {
 				assertEquals(Integer.valueOf(9941), bean.getBusEntInstId());
 				assertView("/programs/execution/entities/list.jsp", call.perform(entities, "action", "confirm").url);
 				assertEquals("msgOpOk", bean.getMessages().iterator().next().getMsg());
+				// cloned from the list, which posts each row's entity as txtBusEntId<instance>
+				String list = call.render(call.perform(entities, "action", "search", "page", "1").url);
+				assertTrue(list.contains("name=\"txtBusEntId9941\" value=\"9941\""), list);
+				assertView("/programs/execution/entities/list.jsp", call.perform(entities, "action", "clone", "chkSel0", "on", "txtEntId0", "9941", "txtBusEntInstNum0", "1", "txtBusEntId9941", "9941").url);
+				assertEquals("2", value(c, "SELECT count(*) FROM bus_ent_instance WHERE bus_ent_id = 9941"));
 			} finally {
 				run(c, clean);
 			}
