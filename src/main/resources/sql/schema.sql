@@ -8369,6 +8369,23 @@ SELECT env_id, pro_inst_id, pro_ele_inst_id, work_mode, users_pool, usr_login, p
 	pro_name, pro_title, tsk_name, tsk_title, task_date, proc_date, pro_priority
 FROM vw_user_task_list WHERE work_mode = 'A';
 
+-- The views of the queries that the entity designer makes (BusEntityService): the modal query
+-- MDL_<ENTITY> reads VW_QRY_GENERIC_BUSINESS (filtered by bus_ent_id and reg_status), the automatic
+-- query ENT_<ENTITY> reads VW_QRY_GENERIC_ENTITY (filtered by bus_ent_id; its live instances, with
+-- the columns that an entity query needs: QueryColumns.getRequiereEntityColumn). Both show
+-- bus_ent_inst_name_num and the instance's attribute values att_value_*.
+CREATE VIEW vw_qry_generic_business AS
+SELECT bei.env_id, bei.bus_ent_id, bei.bus_ent_inst_id_auto AS bus_ent_inst_id, be.bus_ent_admin_type, be.bus_ent_name, be.bus_ent_title,
+	bei.bus_ent_inst_name_pre, bei.bus_ent_inst_name_num, bei.bus_ent_inst_name_pos, bei.ent_sta_id, bei.reg_status,
+	bei.att_value_1, bei.att_value_2, bei.att_value_3, bei.att_value_4, bei.att_value_5, bei.att_value_6, bei.att_value_7, bei.att_value_8,
+	bei.att_value_9, bei.att_value_10, bei.att_value_num_1, bei.att_value_num_2, bei.att_value_num_3, bei.att_value_num_4, bei.att_value_num_5,
+	bei.att_value_num_6, bei.att_value_num_7, bei.att_value_num_8, bei.att_value_dte_1, bei.att_value_dte_2, bei.att_value_dte_3,
+	bei.att_value_dte_4, bei.att_value_dte_5, bei.att_value_dte_6
+FROM bus_ent_instance bei JOIN bus_entity be ON be.env_id = bei.env_id AND be.bus_ent_id_auto = bei.bus_ent_id;
+
+CREATE VIEW vw_qry_generic_entity AS
+SELECT * FROM vw_qry_generic_business WHERE reg_status = 0;
+
 -- The objects that take translations (TranslationDAO), by the type_id of table translation, with
 -- the name that the translation screens show: env_id is NULL for the objects of every environment.
 CREATE VIEW vw_translation_object AS

@@ -213,6 +213,41 @@ class DesignEntitiesJobsTest {
 	}
 
 	@Test
+	void anEntitySavedWithItsModalAndAutomaticQueriesListsItsTwoInstancesInBoth() throws Exception {
+		String path = "/apia.design.BusinessEntitiesAction", entity = null;
+		try {
+			String definition = "<ENTITY_DEFINITION><EVENTS></EVENTS></ENTITY_DEFINITION>";
+			call.call(path, "init");
+			call.call(path, "create");
+			call.call(path, "confirm", "txtName", name, "txtTitle", "An entity", "cmbType", "F", "radIdeNum", "A", "cmbAllowUpd", "N", "cmbUseCache", "0",
+					"txtMap", definition, "txtEntityStateXML", definition, "hidPerPoolId", "1", "selPerPoolPermRW", "2", "chkQryMod", "on", "chkAutQry", "on");
+			entity = first("SELECT bus_ent_id_auto FROM bus_entity WHERE bus_ent_name = ?", name);
+			for (int i = 1; i <= 2; i++)
+				update("INSERT INTO bus_ent_instance (env_id, bus_ent_inst_id_auto, bus_ent_id, bus_ent_inst_name_num, bus_ent_inst_create_user, bus_ent_inst_create_data)"
+						+ " VALUES (1, ?, ?, ?, 'admin', CURRENT_TIMESTAMP)", Integer.valueOf(990040 + i), Integer.valueOf(entity), Integer.valueOf(70 + i));
+			// the modal query, as a form's entity field opens it, and the entity query of its menu row (a login's menu)
+			call = new ActionCall();
+			String[][] queries = { { "/apia.query.ModalAction", "MDL_" }, { "/apia.query.EntityInstanceAction", "ENT_" } };
+			for (String[] q : queries) {
+				String query = first("SELECT qry_id_auto FROM query WHERE qry_name = ?", q[1] + name);
+				assertEquals("view", call.call(q[0], "init", "query", query).getName(), q[0]);
+				call.call(q[0], "refresh");
+				assertTrue(xml().contains("<cell>71") && xml().contains("<cell>72") && !xml().contains("<sysExceptions"), q[0] + ": " + xml());
+			}
+		} finally {
+			update("DELETE FROM bus_ent_instance WHERE bus_ent_inst_id_auto IN (990041, 990042)");
+			if (entity != null) {
+				call.call(path, "init");
+				call.call(path, "delete", "id", entity);
+				update("DELETE FROM obj_access WHERE obj_acc_id = ? AND obj_acc_flags = '000001'", Integer.valueOf(entity));
+			}
+			update("DELETE FROM qry_column WHERE qry_id IN (SELECT qry_id_auto FROM query WHERE qry_name IN (?, ?))", "MDL_" + name, "ENT_" + name);
+			update("DELETE FROM query WHERE qry_name IN (?, ?)", "MDL_" + name, "ENT_" + name);
+			update("DELETE FROM bus_entity WHERE bus_ent_name = ?", name);
+		}
+	}
+
+	@Test
 	void anEntityIsSavedWithItsCubeWhoseTablesAreRebuiltAndAnEntityWithoutCubeHasNone() throws Exception {
 		boolean installed = Parameters.BI_INSTALLED, correctly = BIConstants.BI_CORRECTLY_INSTALLED;
 		String status = BIConstants.BI_STATUS_ERROR, path = "/apia.design.BusinessEntitiesAction", entity = null;
