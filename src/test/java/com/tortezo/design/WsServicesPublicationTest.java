@@ -54,18 +54,22 @@ class WsServicesPublicationTest {
 		// identifiers: fixed prefix (F), automatic number (A)
 		"INSERT INTO bus_entity (env_id, bus_ent_id_auto, bus_ent_name, bus_ent_title, bus_ent_ide_pre, bus_ent_ide_pre_fix, bus_ent_ide_num, bus_ent_ide_pos, bus_ent_flags, reg_status)"
 				+ " VALUES (" + ENV + ", 1001, 'WS_ORDER', 'Order', 'F', 'O', 'A', 'N', '0000000000', 0)",
-		"INSERT INTO task (env_id, tsk_id_auto, tsk_name, tsk_title, tsk_flags, reg_status) VALUES (" + ENV + ", 1001, 'WS_CHECK', 'Check', '0000000000', 0)",
+		"INSERT INTO task (env_id, tsk_id_auto, tsk_name, tsk_title, tsk_flags, reg_status) VALUES (" + ENV + ", 1001, 'WS_CHECK', 'Check', '0000000000', 0), (" + ENV + ", 1002, 'WS_SHIP', 'Ship', '0000000000', 0)",
 		"INSERT INTO process (env_id, pro_id_auto, pro_ver_id, pro_name, pro_title, pro_action, pro_ide_pre, pro_ide_pre_fix, pro_ide_num, pro_ide_pos, pro_flags, reg_status)"
 				+ " VALUES (" + ENV + ", 1001, 1, 'WS_ORDERING', 'Ordering', 'C', 'F', 'P', 'A', 'N', '0000000000', 0)",
 		"INSERT INTO pro_element (env_id, pro_id, pro_ver_id, pro_ele_id_auto, pro_ele_start, pro_ele_end, tsk_id, reg_status) VALUES"
-				+ " (" + ENV + ", 1001, 1, 1, 1, NULL, NULL, 0), (" + ENV + ", 1001, 1, 2, NULL, NULL, 1001, 0), (" + ENV + ", 1001, 1, 3, NULL, 1, NULL, 0)",
+				+ " (" + ENV + ", 1001, 1, 1, 1, NULL, NULL, 0), (" + ENV + ", 1001, 1, 2, NULL, NULL, 1001, 0), (" + ENV + ", 1001, 1, 3, NULL, 1, NULL, 0), (" + ENV + ", 1001, 1, 4, NULL, NULL, 1002, 0)",
 		"INSERT INTO pro_ele_dependency (env_id, pro_id, pro_ver_id, pro_ele_id_from, pro_ele_id_to, reg_status) VALUES"
-				+ " (" + ENV + ", 1001, 1, 1, 2, 0), (" + ENV + ", 1001, 1, 2, 3, 0)",
-		"INSERT INTO pro_ele_pool (env_id, pro_id, pro_ver_id, pro_ele_id, pool_id, reg_status) VALUES (" + ENV + ", 1001, 1, 2, 92302, 0)",
+				+ " (" + ENV + ", 1001, 1, 1, 2, 0), (" + ENV + ", 1001, 1, 2, 4, 0), (" + ENV + ", 1001, 1, 4, 3, 0)",
+		"INSERT INTO pro_ele_pool (env_id, pro_id, pro_ver_id, pro_ele_id, pool_id, reg_status) VALUES (" + ENV + ", 1001, 1, 2, 92302, 0), (" + ENV + ", 1001, 1, 4, 92302, 0)",
 		"INSERT INTO bus_ent_process (env_id, pro_id, pro_ver_id, bus_ent_id, reg_status) VALUES (" + ENV + ", 1001, 1, 1001, 0)",
 		// the process's publication as the design saves it, with the entity's attribute (E)
 		"INSERT INTO ws_publication (ws_pub_id_auto, env_id, ws_name, ws_pub_type, ref_id, wss) VALUES (92302, " + ENV + ", 'WSPUBTEST', 'P', 1001, '0')",
 		"INSERT INTO ws_pub_attribute (ws_pub_id, env_id, att_id, ws_att_type, ws_att_uk, multivaluated) VALUES (92302, " + ENV + ", 1001, 'E', 'F', 'S')",
+		// the second task published alone: its ready instances whose entity's customer (E, unique key) matches, and a process note (P) to store
+		"INSERT INTO attribute (env_id, att_id_auto, att_name, att_label, att_type, reg_status) VALUES (" + ENV + ", 1002, 'WS_NOTE', 'Note', 'S', 0)",
+		"INSERT INTO ws_publication (ws_pub_id_auto, env_id, ws_name, ws_pub_type, ref_id, wss) VALUES (92304, " + ENV + ", 'WSTSKTEST', 'T', 4, '0')",
+		"INSERT INTO ws_pub_attribute (ws_pub_id, env_id, att_id, ws_att_type, ws_att_uk, multivaluated) VALUES (92304, " + ENV + ", 1001, 'E', 'T', 'S'), (92304, " + ENV + ", 1002, 'P', 'F', 'S')",
 		// a query over the users (flag 2: a view or table), published with its filter column
 		"INSERT INTO query (env_id, qry_id_auto, qry_name, qry_title, qry_view_name, qry_type, qry_flags, reg_status) VALUES (" + ENV + ", 1001, 'WS_USERS', 'Users', 'users', 'Q', '0010000000', 0)",
 		"INSERT INTO qry_column (env_id, qry_id, qry_col_id_auto, qry_col_name, qry_col_head_name, qry_col_type, qry_col_data_type, qry_col_order, qry_col_flags, reg_status) VALUES"
@@ -159,6 +163,22 @@ class WsServicesPublicationTest {
 			assertTrue(answer.contains(">0</resultCode>") && answer.contains(">OK</resultMessage>"), answer);
 			assertEquals("1", value("SELECT count(*) FROM pro_instance WHERE env_id = " + ENV + " AND pro_id = 1001 AND pro_inst_name_pre = 'P'"));
 			assertEquals("ACME", value("SELECT ent_inst_att_str_value FROM bus_ent_inst_attribute WHERE env_id = " + ENV + " AND att_id = 1001"));
+
+			// two more orders, of ACME and of another customer; the task published alone closes both of ACME's, once, as busClass
+			for (String customer : new String[] { "ACME", "OTHER" })
+				post("http://localhost:" + port + "/services/ApiaWSWSPUBTEST", "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body>"
+					+ "<ApiaWSInput xmlns=\"http://www.wsvendor.example/WebServices\"><E_WS_CUSTOMER>" + customer + "</E_WS_CUSTOMER></ApiaWSInput></soapenv:Body></soapenv:Envelope>");
+			WsPublicationVo task = listed("WSTSKTEST");
+			CoreFacade.getInstance().publishWs(task, "localhost", port, "admin");
+			answer = post("http://localhost:" + port + "/services/ApiaWSWSTSKTEST", "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body>"
+				+ "<ApiaWSInput xmlns=\"http://www.wsvendor.example/WebServices\"><P_WS_NOTE>checked</P_WS_NOTE><E_WS_CUSTOMER>ACME</E_WS_CUSTOMER></ApiaWSInput></soapenv:Body></soapenv:Envelope>");
+			assertTrue(answer.contains(">0</resultCode>") && answer.contains(">OK</resultMessage>"), answer);
+			String tasks = "SELECT string_agg(a.ent_inst_att_str_value || ' ' || e.pro_ele_inst_status || ' ' || e.reg_user || ' ' || coalesce(n.pro_inst_att_str_value, '-'), ', '"
+				+ " ORDER BY e.pro_inst_id) FROM pro_ele_instance e JOIN pro_instance i ON i.env_id = e.env_id AND i.pro_inst_id_auto = e.pro_inst_id"
+				+ " JOIN bus_ent_inst_attribute a ON a.env_id = i.env_id AND a.bus_ent_inst_id = i.bus_ent_inst_id"
+				+ " LEFT JOIN pro_inst_attribute n ON n.env_id = i.env_id AND n.pro_inst_id = i.pro_inst_id_auto AND n.att_id = 1002 WHERE e.env_id = " + ENV + " AND e.pro_ele_id = 4";
+			assertEquals("ACME C busClass checked, ACME C busClass checked, OTHER R admin -", value(tasks));
+			CoreFacade.getInstance().unPublishWs(task, "localhost", port);
 
 			CoreFacade.getInstance().unPublishWs(publication, "localhost", port);
 
