@@ -185,6 +185,21 @@ class SecurityJobsTest {
 	}
 
 	@Test
+	void theSamlErrorPagesShowWhatSsoHandsThem() throws Exception {
+		OldUiCall call = session();
+		// an assertion without a signature: SSO sends the browser to /errorSSOLogin.jsp with its message
+		String[] location = new String[1];
+		new com.torranor.saml.servlet.SSO().doPost(call.request("/SSO", "SAMLResponse", java.util.Base64.getEncoder().encodeToString(("<samlp:Response xmlns:samlp=\"urn:oasis:names:tc:SAML:2.0:protocol\" ID=\"r1\" Version=\"2.0\" IssueInstant=\"2026-01-01T00:00:00Z\"/>").getBytes())),
+				(javax.servlet.http.HttpServletResponse) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { javax.servlet.http.HttpServletResponse.class }, (p, m, a) -> location[0] = (String) a[0]));
+		assertTrue(String.valueOf(location[0]).endsWith("/errorSSOLogin.jsp?message=Error accessing with SAML."), location[0]);
+		call.lastRequest = call.request("/errorSSOLogin.jsp", "message", "Error accessing with SAML.");
+		assertTrue(call.render("/errorSSOLogin.jsp").contains("<p id=\"message\">Error accessing with SAML.</p>"));
+		// the security server's refusal: the message that SSO leaves in the session
+		call.sessionAttributes.put("message", "msgSecSerNoSecurityData<br/>");
+		assertTrue(call.render("/errorLogin.jsp").contains("<p id=\"message\">msgSecSerNoSecurityData<br/></p>"));
+	}
+
+	@Test
 	void theTextExportOfTheLabelsImportsIntoANewLabelSet() throws Exception {
 		OldUiCall call = session();
 		String labels = "security.LabelsAction";
