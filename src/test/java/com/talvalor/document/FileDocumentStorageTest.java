@@ -1,12 +1,35 @@
 package com.talvalor.document;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletContext;
+import javax.servlet.ServletOutputStream;
+import javax.servlet.WriteListener;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+import javax.servlet.jsp.JspFactory;
+
+import org.apache.jasper.runtime.HttpJspBase;
+import org.apache.jasper.runtime.JspFactoryImpl;
+import org.apache.tomcat.InstanceManager;
+import org.apache.tomcat.SimpleInstanceManager;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -19,9 +42,15 @@ import com.talvalor.dataAccess.DBManagerUtil;
 
 /**
  * prmtDocType 0: documents and their versions are files under prmtDocumentStorage; a business class
- * downloads the stored document. Skipped when the database of scripts/db.sh is not reachable.
+ * downloads the stored document, and the link that it gives downloads it through the new UI's page.
+ * Skipped when the database of scripts/db.sh is not reachable.
  */
 class FileDocumentStorageTest {
+
+	@SuppressWarnings("unchecked")
+	private static <T> T proxy(Class<T> type, InvocationHandler handler) {
+		return (T) Proxy.newProxyInstance(FileDocumentStorageTest.class.getClassLoader(), new Class<?>[] { type }, handler);
+	}
 
 	@Test
 	void storesVersionsAndReadsADocumentInTheStorageFolder(@TempDir File dir) throws Exception {
@@ -32,8 +61,28 @@ class FileDocumentStorageTest {
 		DBConnection conn = DBManagerUtil.getApiaConnection();
 		try {
 			Integer docId = StoredDocument.storeVersionAndRead("0", dir);
-			String path = BusClaObjFactory.getDocument(conn, DocumentService.getInstance().getDocument(1, docId, admin), null, admin).download();
+			com.talvalor.busClass.object.Document document = BusClaObjFactory.getDocument(conn, DocumentService.getInstance().getDocument(1, docId, admin), null, admin);
+			String path = document.download();
 			assertEquals("second version of the order", Files.readString(Paths.get(path)));
+			// the link that the business class gives, served by the new UI's page as the build compiled it (target/jspc)
+			String link = document.getUrlForDownload(0, "admin", false);
+			assertTrue(link.startsWith(Parameters.ROOT_PATH + "/page/execution/downloadDocumentAnywhere.jsp?"), link);
+			Map<String, String> parameters = new HashMap<String, String>();
+			for (String pair : link.substring(link.indexOf('?') + 1).split("&")) parameters.put(pair.split("=")[0], URLDecoder.decode(pair.split("=")[1], "UTF-8"));
+			JspFactory.setDefaultFactory(new JspFactoryImpl());
+			HttpJspBase jsp = (HttpJspBase) new URLClassLoader(new URL[] { new File("target/jspc").toURI().toURL() }, getClass().getClassLoader()).loadClass("org.apache.jsp.page.execution.downloadDocumentAnywhere_jsp").getDeclaredConstructor().newInstance();
+			ServletContext context = proxy(ServletContext.class, (p, m, a) -> "getAttribute".equals(m.getName()) && InstanceManager.class.getName().equals(a[0]) ? new SimpleInstanceManager() : null);
+			jsp.init(proxy(ServletConfig.class, (p, m, a) -> "getServletContext".equals(m.getName()) ? context : "getInitParameterNames".equals(m.getName()) ? Collections.emptyEnumeration() : null));
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ServletOutputStream stream = new ServletOutputStream() {
+				public void write(int b) { out.write(b); }
+				public boolean isReady() { return true; }
+				public void setWriteListener(WriteListener listener) { }
+			};
+			HttpSession session = proxy(HttpSession.class, (p, m, a) -> null);
+			jsp.service(proxy(HttpServletRequest.class, (p, m, a) -> "getParameter".equals(m.getName()) ? parameters.get(a[0]) : "getMethod".equals(m.getName()) ? "GET" : "getSession".equals(m.getName()) ? session : null),
+					proxy(HttpServletResponse.class, (p, m, a) -> "getOutputStream".equals(m.getName()) ? stream : m.getReturnType() == boolean.class ? Boolean.FALSE : null));
+			assertEquals("second version of the order", out.toString("UTF-8"));
 		} finally {
 			DBManagerUtil.close(conn);
 			Parameters.DOCUMENT_STORAGE = storage;
