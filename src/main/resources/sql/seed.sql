@@ -276,11 +276,13 @@ INSERT INTO bus_cla_parameter (env_id, bus_cla_id, bus_cla_par_id_auto, bus_cla_
 -- issue 36: what a task bound to a task scheduler takes in the designer (XpdlImporter.parseTaskScheduler):
 -- the scheduler's forms (FormVo.TSK_SCH_TAB_FORM_ID 3, TSK_SCH_FORM_ID 4), its business classes (BusClassVo
 -- 702 reserves the chosen slot on the task's completion, 705 puts its five bindings in the session when the
--- task is worked, 706 clears them) and the task attributes that 702 writes
+-- task is worked, 706 clears them) and the task attributes that 702 writes; form 4 under the name that the
+-- run-time form beans read (TaskSchedulerBean.TSK_SCHED_EXECUTION_FORM_NAME), whose title they read as a label key
 INSERT INTO form (env_id, frm_id_auto, frm_name, frm_title, reg_user)
 	SELECT e.env_id_auto, f.id, f.name, f.title, 'admin' FROM environment e, (VALUES
-	(3, 'TSK_SCH_TAB_FORM', 'Task scheduler'), (4, 'TSK_SCH_FORM', 'Task scheduler')) AS f (id, name, title)
+	(3, 'TSK_SCH_TAB_FORM', 'Task scheduler'), (4, 'TASK_SCHEDULER_FORM', 'lblTskSchFrm')) AS f (id, name, title)
 	ON CONFLICT DO NOTHING;
+INSERT INTO labels (lbl_set_id, lbl_id, lang_id, lbl_name, reg_user) VALUES (1, 'lblTskSchFrm', 3, 'Task scheduler', 'admin') ON CONFLICT DO NOTHING;
 INSERT INTO bus_class (env_id, bus_cla_id_auto, bus_cla_name, bus_cla_desc, bus_cla_type, bus_cla_executable, bus_cla_flags, reg_user)
 	SELECT e.env_id_auto, c.id, c.name, c.descr, 'P', c.exe, '0000000000', 'admin' FROM environment e, (VALUES
 	(702, 'TASK_SCHEDULER_SAVE', 'Reserves the chosen slot of the task scheduler', 'com.talvalor.busClass.TskSchedulerSave'),

@@ -908,7 +908,8 @@ public class TaskSchedulerService {
 
 	/**
 	 * Reserves the slots chosen on the grid (keys weekDate_day_hour, separated by ';') for the
-	 * process instance; returns how many were reserved.
+	 * process instance; returns how many were reserved, or as reschedule -6 when a slot does not
+	 * exist and -1 when it is full (TskSchedulerSave refuses both).
 	 */
 	public Integer processNewScheduleDate(DBConnection con, Integer envId, Integer taskSchedulerId, String daysSelected, String proName,
 			Integer numberId, Integer tskId, Integer subProId, boolean overWrite, UserData userData) throws DogmaException, BusClassException {
@@ -924,10 +925,15 @@ public class TaskSchedulerService {
 			}
 			Integer day = Integer.valueOf(parts[1]);
 			Integer hour = Integer.valueOf(parts[2]);
-			if (setTskSchedNum(con, slotDate(parts[0], day, hour), hour, proName, numberId, tskId, subProId, null, envId,
-					taskSchedulerId, overWrite, userData)) {
-				reserved++;
+			Date date = slotDate(parts[0], day, hour);
+			if (!setTskSchedNum(con, date, hour, proName, numberId, tskId, subProId, null, envId, taskSchedulerId, overWrite, userData)) {
+				try {
+					return TskSchWeekDAO.getInstance().getTskSchWeekVo(con, envId, taskSchedulerId, weekDate(date), dayOfWeek(date), hour) == null ? -6 : -1;
+				} catch (DAOException e) {
+					throw new DogmaException(e);
+				}
 			}
+			reserved++;
 		}
 		return reserved;
 	}

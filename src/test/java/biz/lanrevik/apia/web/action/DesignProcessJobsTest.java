@@ -17,6 +17,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.talvalor.Configuration;
+import com.talvalor.action.OldUiCall;
 import com.talvalor.vo.custom.ProDefinitionVo;
 import com.tortezo.core.CoreFacade;
 
@@ -202,11 +203,25 @@ class DesignProcessJobsTest {
 			update("INSERT INTO tsk_sch_week (env_id, tsk_sch_id, tsk_sch_week_dte, tsk_sch_week_day, tsk_sch_week_hor, tsk_sch_week_disp, tsk_sch_week_ovrasgn, reg_status) "
 					+ "VALUES (1, 9936, ?, ?, 1000, 2, 0, 0)", monday, weekDay);
 			RunTimeCall run = new RunTimeCall();
-			for (int i = 0; i < 2; i++) {
+			for (int i = 0; i < 3; i++) {
 				run.call("/apia.execution.TaskAction", "startCreationProcess", "proId", id, "busEntId", "9936");
+				if (i == 0) {
+					// the task's page offers the scheduler's week and the pick, posting to the scheduler's action
+					String page = OldUiCall.render("/page/execution/tasks/task.jsp", run.request("/"));
+					assertTrue(page.contains("name=\"schId\" value=\"9936\"") && page.contains("value=\"setExecutionSchedulerSelectedDay\""), page);
+					run.call("/apia.design.TaskSchedulerAction", "getExecutionSchedulerWeek", "weekDay", monday, "schId", "9936");
+					assertTrue(run.ajaxXml().contains("<hour num=\"1000\" disp=\"2\" assigned=\"0\" free=\"2\""), run.ajaxXml());
+				} else if (i == 2) {
+					// a slot that does not exist is refused
+					run.call("/apia.design.TaskSchedulerAction", "setExecutionSchedulerSelectedDay", "weekDay", monday, "dayNumber", "" + weekDay, "hour", "1100");
+					run.call("/apia.execution.TaskAction", "confirm");
+					assertTrue(run.ajaxXml().contains("msgSchDispNoFndError"), run.ajaxXml());
+				}
 				run.call("/apia.design.TaskSchedulerAction", "setExecutionSchedulerSelectedDay", "weekDay", monday, "dayNumber", "" + weekDay, "hour", "1000");
 				run.call("/apia.execution.TaskAction", "confirm");
 			}
+			// then the slot is full: refused too
+			assertTrue(run.ajaxXml().contains("msgSchNoNumError"), run.ajaxXml());
 			assertEquals("2 " + monday + " " + weekDay + " 1000", first("SELECT count(DISTINCT n.pro_inst_id) || ' ' || min(n.tsk_sch_num_dte) || ' ' || min(n.tsk_sch_num_day) || ' ' || min(n.tsk_sch_num_hor) "
 					+ "FROM tsk_sch_number n JOIN pro_instance i ON i.pro_inst_id_auto = n.pro_inst_id AND i.pro_id = n.pro_id WHERE n.tsk_sch_id = 9936 AND n.tsk_id = 9936 AND n.pro_id = ?", Integer.valueOf(id)));
 		} finally {
