@@ -221,7 +221,7 @@ public class RunTimeProcessFlowTest {
 					admin.call(ents, "confirm");
 					assertTrue(admin.ajaxXml().contains("msgOpCompList"), admin.ajaxXml());
 				}
-				String dates = "SELECT string_agg(bus_ent_inst_name_num || ' ' || reg_date, ',' ORDER BY 1) FROM bus_ent_instance WHERE bus_ent_id = 9921";
+				String dates = "SELECT string_agg(bus_ent_inst_name_num || ' ' || reg_date, ',' ORDER BY bus_ent_inst_name_num) FROM bus_ent_instance WHERE bus_ent_id = 9921";
 				String created = value(c, dates);
 				assertTrue(created.startsWith("1 ") && created.contains(",2 "), created);
 				for (String n : new String[] { "1", "2" }) {
