@@ -57,25 +57,7 @@ class RunTimeCall extends ActionCall {
 
 	/** The forward's page as the container renders it for a request of this tab, from the page that the build compiled (target/jspc). */
 	String render(org.apache.struts.action.ActionForward forward) throws Exception {
-		javax.servlet.jsp.JspFactory.setDefaultFactory(new org.apache.jasper.runtime.JspFactoryImpl());
-		Map<String, Object> context = new HashMap<String, Object>();
-		context.put(org.apache.tomcat.InstanceManager.class.getName(), new org.apache.tomcat.SimpleInstanceManager());
-		javax.servlet.ServletContext servletContext = (javax.servlet.ServletContext) Proxy.newProxyInstance(RunTimeCall.class.getClassLoader(), new Class<?>[] { javax.servlet.ServletContext.class }, (p, m, a) ->
-				"getAttribute".equals(m.getName()) ? context.get(a[0]) : "setAttribute".equals(m.getName()) ? context.put((String) a[0], a[1]) : m.getReturnType() == int.class ? 0 : null);
-		javax.servlet.ServletConfig config = (javax.servlet.ServletConfig) Proxy.newProxyInstance(RunTimeCall.class.getClassLoader(), new Class<?>[] { javax.servlet.ServletConfig.class }, (p, m, a) ->
-				"getServletContext".equals(m.getName()) ? servletContext : "getInitParameterNames".equals(m.getName()) ? java.util.Collections.emptyEnumeration() : null);
-		String page = "org.apache.jsp" + forward.getPath().split("\\?")[0].replace(".jsp", "_jsp").replace('/', '.');
-		org.apache.jasper.runtime.HttpJspBase jsp = (org.apache.jasper.runtime.HttpJspBase) new java.net.URLClassLoader(new java.net.URL[] { new java.io.File("target/jspc").toURI().toURL() }, RunTimeCall.class.getClassLoader()).loadClass(page).getDeclaredConstructor().newInstance();
-		jsp.init(config);
-		java.io.StringWriter out = new java.io.StringWriter();
-		java.io.PrintWriter writer = new java.io.PrintWriter(out);
-		HttpServletResponse response = (HttpServletResponse) Proxy.newProxyInstance(RunTimeCall.class.getClassLoader(), new Class<?>[] { HttpServletResponse.class }, (p, m, a) ->
-				"getWriter".equals(m.getName()) ? writer : m.getReturnType() == boolean.class ? Boolean.FALSE : m.getReturnType() == int.class ? 0 : null);
-		jsp.service(new javax.servlet.http.HttpServletRequestWrapper(request(forward.getPath())) {
-			public String getMethod() { return "GET"; }
-		}, response);
-		writer.flush();
-		return out.toString();
+		return com.talvalor.action.OldUiCall.render(forward.getPath(), request(forward.getPath()));
 	}
 
 	/** The bean that the calls left in the tab's slot (a new request of the tab: ajaxXml() is then gone). */
