@@ -283,11 +283,6 @@ public abstract class BPMNProcessDAO extends ProcessDAO {
 					proEleEvtBusClassVo.setProId(proId);
 					proEleEvtBusClassVo.setProVerId(proVerId);
 
-					// Se traduce la referencia del cliente al proEleId real
-					ProElementVo codeVo = (ProElementVo)vo.getProcessMap().get(proEleEvtBusClassVo.getProEleId().toString());
-					if (codeVo != null)
-						proEleEvtBusClassVo.setProEleId(codeVo.getProEleId());
-
 					// Bindings are written first so that the event row stores the binding id they
 					// return.
 					if (proEleEvtBusClassVo.getBindings() != null) {

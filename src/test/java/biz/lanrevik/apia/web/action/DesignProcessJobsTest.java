@@ -192,7 +192,8 @@ class DesignProcessJobsTest {
 					+ name + "\" apia:TskSchId=\"9936\" apia:AsignType=\"T\" apia:ActiveTskId=\"9936\"/></Implementation><Performers><Performer apia:PerfId=\"9936\" apia:PerfName=\""
 					+ name + "\"/></Performers></Activity>", "cmbEntAsoc", "9936", "cmbAction", "C");
 			assertNotNull(id, xml());
-			assertEquals("702 705 706", first("SELECT string_agg(DISTINCT bus_cla_id::text, ' ') FROM pro_ele_evt_bus_class WHERE pro_id = ?", Integer.valueOf(id)));
+			assertEquals("702 705 706", first("SELECT string_agg(DISTINCT bus_cla_id::text, ' ') FROM pro_ele_evt_bus_class e JOIN pro_element p ON p.pro_id = e.pro_id "
+					+ "AND p.pro_ele_id_auto = e.pro_ele_id WHERE e.pro_id = ? AND p.tsk_id = 9936", Integer.valueOf(id)));
 
 			// a slot at 10:00 a week from tomorrow with room for two, which each instance takes on its task's grid (keyed by the Monday of its week)
 			Calendar day = Calendar.getInstance();
