@@ -8,7 +8,28 @@ Object vo = bean instanceof BasicAdminBean ? ((BasicAdminBean<?>) bean).getEditi
 <html><head><title>Ent Instance List - update</title></head><body>
 <h1>Ent Instance List - update</h1>
 <%= table(bean) %><%= table(vo) %>
-<%@ include file="/page/execution/forms.jspf" %>
+<%@ include file="/page/execution/forms.jspf" %><%@ page import="biz.lanrevik.apia.web.bean.execution.EntInstanceListBean,com.tortezo.core.CoreFacade,com.talvalor.vo.BusEntInstanceVo,com.talvalor.vo.CategoryVo,com.talvalor.vo.BusEntInstCategoryVo,com.talvalor.vo.BusEntInstCommentVo,com.talvalor.vo.BusEntInstVisibilityVo,com.talvalor.vo.BusEntInstAsociationVo" %><%
+// what confirm reads back (EntInstanceBean.processCategories, processComments, processVisibilities, processAsociations), with the instance's current values
+StringBuilder held = new StringBuilder(ids);
+BusEntInstanceVo ent = bean instanceof EntInstanceListBean && ((EntInstanceListBean) bean).getEntInstanceBean() != null ? ((EntInstanceListBean) bean).getEntInstanceBean().getEntity() : null;
+if (ent != null) {
+	java.util.Collection<CategoryVo> envCats = CoreFacade.getInstance().getEnvCategories(ent.getEnvId());
+	if (envCats != null) for (CategoryVo cat : envCats) {
+		boolean on = false;
+		if (ent.getBusEntInstCategories() != null) for (BusEntInstCategoryVo c : ent.getBusEntInstCategories()) on |= cat.getCatId().equals(c.getCatId());
+		held.append("<input type=\"hidden\" name=\"catId\" value=\"" + esc(cat.getCatId()) + "\" /><label><input type=\"checkbox\" name=\"chkCat_" + esc(cat.getCatId()) + "\"" + (on ? " checked=\"checked\"" : "") + " /> " + esc(cat.getCatName()) + "</label> ");
+	}
+	if (ent.getBusEntInstComments() != null) for (BusEntInstCommentVo com : ent.getBusEntInstComments()) if (com.getBusEntInstComId() != null)
+		held.append("<label><input type=\"checkbox\" name=\"chkComment" + esc(com.getBusEntInstComId()) + "\"" + ("1".equals(com.getBusEntInstCommFlag()) ? " checked=\"checked\"" : "") + " /> " + esc(com.getBusEntInstComment()) + "</label> ");
+	held.append("<label>txtComment <input name=\"txtComment\" value=\"\" /></label> ");
+	if (ent.getBusEntInstVisibilities() != null) for (BusEntInstVisibilityVo vis : ent.getBusEntInstVisibilities())
+		held.append("<input type=\"hidden\" name=\"poolId\" value=\"" + esc(vis.getPoolId()) + "\" /><label><input type=\"checkbox\" name=\"chkVisPoolUpdate" + esc(vis.getPoolId()) + "\""
+				+ ("1".equals(vis.getBusEntInstVisFlags()) ? " checked=\"checked\"" : "") + " /> " + esc(vis.getPoolName()) + "</label> ");
+	if (ent.getBusEntInstAsociations() != null) for (BusEntInstAsociationVo asoc : ent.getBusEntInstAsociations())
+		held.append("<input type=\"hidden\" name=\"asocId\" value=\"" + esc(asoc.getBusEntInstIdB()) + "\" /><input type=\"hidden\" name=\"asocRelName\" value=\"" + esc(asoc.getBusEntInstAsocName()) + "\" />"
+				+ esc(asoc.getEntInstBName()) + " (" + esc(asoc.getBusEntInstAsocName()) + ") ");
+}
+%>
 <%= form(url, ids, "admEntity", false, vo, "busEntNum", "busEntName", "params", "viewMode", "favFncId", "busEntId") %>
 <%= form(url, ids, "admEntityClose", false, vo) %>
 <%= form(url, ids, "adtInfo", true, vo, "id") %>
@@ -25,7 +46,7 @@ Object vo = bean instanceof BasicAdminBean ? ((BasicAdminBean<?>) bean).getEditi
 <%= form(url, ids, "checkLockDocument", true, vo) %>
 <%= form(url, ids, "checkWebDavDocumentsLocks", true, vo) %>
 <%= form(url, ids, "clone", true, vo, "id") %>
-<%= form(url, ids, "confirm", true, vo, "appletToken", "txtEntNum", "txtEntPre", "txtEntPos", "busEntSta", "fromEntQuery", "fromWorkEntity") %>
+<%= form(url, held.toString(), "confirm", true, vo, "appletToken", "txtEntNum", "txtEntPre", "txtEntPos", "busEntSta", "fromEntQuery", "fromWorkEntity") %>
 <%= form(url, ids, "confirmClone", true, vo, "fromEntQuery", "fromWorkEntity") %>
 <%= form(url, ids, "confirmDropModal", true, vo) %>
 <%= form(url, ids, "confirmOkGoBack", true, vo, "fromEntQuery", "fromWorkEntity") %>

@@ -60,6 +60,25 @@ class RunTimeCall extends ActionCall {
 		return com.talvalor.action.OldUiCall.render(forward.getPath(), request(forward.getPath()));
 	}
 
+	/** The inputs of the page's form of the action as a browser posts them (name, value pairs), the named checkboxes checked too. */
+	static String[] posted(String page, String action, String... check) {
+		java.util.List<String> posted = new java.util.ArrayList<String>();
+		for (String form : page.split("</form>")) if (form.contains("name=\"action\" value=\"" + action + "\"")) {
+			java.util.regex.Matcher input = java.util.regex.Pattern.compile("<input([^>]*)>").matcher(form);
+			while (input.find()) {
+				Map<String, String> at = new HashMap<String, String>();
+				java.util.regex.Matcher a = java.util.regex.Pattern.compile("(\\w+)(?:=\"([^\"]*)\")?").matcher(input.group(1));
+				while (a.find()) at.put(a.group(1), a.group(2) == null ? "" : a.group(2).replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
+				String name = at.get("name");
+				if (name == null || "action".equals(name) || "submit".equals(at.get("type"))) continue;
+				if ("checkbox".equals(at.get("type")) && !at.containsKey("checked") && !Arrays.asList(check).contains(name)) continue;
+				posted.add(name);
+				posted.add(at.containsKey("value") ? at.get("value") : "on");
+			}
+		}
+		return posted.toArray(new String[0]);
+	}
+
 	/** The bean that the calls left in the tab's slot (a new request of the tab: ajaxXml() is then gone). */
 	BasicBean bean(String slot) {
 		return BasicAction.staticRetrieveBean(new HttpServletRequestResponse(request("/"), response()), slot);

@@ -67,6 +67,8 @@ public class RunTimeProcessFlowTest {
 		"DELETE FROM pro_ele_dep_instance WHERE env_id = 1 AND pro_id = 9921",
 		"DELETE FROM pro_ele_instance WHERE env_id = 1 AND pro_id = 9921",
 		"DELETE FROM pro_instance WHERE env_id = 1 AND pro_id = 9921",
+		"DELETE FROM bus_ent_inst_category WHERE cat_id IN (9921, 9922)",
+		"DELETE FROM category WHERE cat_id_auto IN (9921, 9922)",
 		"DELETE FROM bus_ent_instance WHERE env_id = 1 AND bus_ent_id = 9921",
 		"DELETE FROM tmp_obj_number WHERE env_id = 1 AND tmp_obj_type IN ('P', 'E') AND tmp_obj_type_id = 9921",
 		"DELETE FROM pro_ele_pool WHERE pro_id = 9921",
@@ -316,6 +318,14 @@ public class RunTimeProcessFlowTest {
 					assertEquals("/page/generic/data.jsp", admin.call(ents, "admEntityClose").getPath());
 				}
 				assertTrue(!created.equals(value(c, dates)), created);
+				// a confirm of the page as it posts keeps the instance's category and adds the one checked on it
+				String one = value(c, "SELECT bus_ent_inst_id_auto FROM bus_ent_instance WHERE bus_ent_id = 9921 AND bus_ent_inst_name_num = 1");
+				run(c, new String[] { "INSERT INTO category (env_id, cat_id_auto, cat_name) VALUES (1, 9921, 'FLOW_TEST_CAT_A'), (1, 9922, 'FLOW_TEST_CAT_B')",
+					"INSERT INTO bus_ent_inst_category (env_id, bus_ent_inst_id, cat_id) VALUES (1, " + one + ", 9921)" });
+				String page = admin.render(admin.call(ents, "update", "id", one, "busEntId", "9921", "fromQuery", "true"));
+				admin.call(ents, "confirm", RunTimeCall.posted(page, "confirm", "chkCat_9922"));
+				assertTrue(admin.ajaxXml().contains("msgOpCompList"), admin.ajaxXml());
+				assertEquals("9921,9922", value(c, "SELECT string_agg(cat_id::text, ',' ORDER BY cat_id) FROM bus_ent_inst_category WHERE bus_ent_inst_id = " + one));
 				assertEquals("/page/generic/admEntityBlanck.jsp", admin.call(ents, "admEntity", "busEntName", "FLOW_TEST_ENT", "busEntNum", "7").getPath());
 			} finally {
 				run(c, CLEAN);
