@@ -448,6 +448,24 @@ INSERT INTO prf_functionality (prf_id, fnc_id, reg_user)
 	ON CONFLICT DO NOTHING;
 -- end of issue 21
 
+-- issue 47: the environment administration module (FunctionalityVo.FNC_ENV_ADMIN_ID = 30, Parameters.ADMIN_FNC_ID,
+-- the module panels' functionality 30): the administration screens opened on the current environment (the users'
+-- and groups' initEnv, the profiles' and functionalities' env, the messages' and hierarchy's environment parameter),
+-- granted to the administrator's profile as the administration's rows are
+INSERT INTO functionality (fnc_id_auto, fnc_name, fnc_title, fnc_id_father, fnc_order, fnc_type, fnc_url, fnc_all_env, reg_user) VALUES
+	(30, 'ENV_ADMINISTRATION', 'Environment administration', NULL, 30, 'F', NULL, 1, 'admin'),
+	(901, 'ENV_ADM_USERS', 'Users', 30, 1, 'L', 'apia.administration.UsersAction.run?action=initEnv', 1, 'admin'),
+	(902, 'ENV_ADM_GROUPS', 'Groups', 30, 2, 'L', 'apia.administration.GroupsAction.run?action=initEnv', 1, 'admin'),
+	(903, 'ENV_ADM_PROFILES', 'Profiles', 30, 3, 'L', 'apia.administration.ProfilesAction.run?action=init&env=true', 1, 'admin'),
+	(904, 'ENV_ADM_FUNCTIONALITIES', 'Functionalities', 30, 4, 'L', 'apia.administration.FunctionalitiesAction.run?action=init&env=true', 1, 'admin'),
+	(905, 'ENV_ADM_MESSAGES', 'Messages', 30, 5, 'L', 'apia.administration.MessagesAction.run?action=init&environment=true', 1, 'admin'),
+	(906, 'ENV_ADM_HIERARCHICALSTRUCTURE', 'Hierarchical Structure', 30, 6, 'L', 'apia.administration.HierarchicalStructureAction.run?action=init&environment=true', 1, 'admin')
+	ON CONFLICT DO NOTHING;
+INSERT INTO prf_functionality (prf_id, fnc_id, reg_user)
+	SELECT 1, fnc_id_auto, 'admin' FROM functionality WHERE fnc_id_auto = 30 OR fnc_id_auto BETWEEN 901 AND 906
+	ON CONFLICT DO NOTHING;
+-- end of issue 47
+
 -- Id counters (GenericDAO.getNextId) above the fixed ids of the rows seeded here, so that
 -- ObjectIDGenerator goes on from them; languages and functionalities made in the administration
 -- go on above the system range (below 1000, which LanguagesBean and FunctionalitiesBean keep read-only)

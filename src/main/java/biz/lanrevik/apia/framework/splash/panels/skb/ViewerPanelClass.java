@@ -5,9 +5,11 @@ import biz.lanrevik.apia.xml.ajax.AjaxFunction;
 import com.tortezo.bi.BIFacade;
 import com.tortezo.core.CoreFacade;
 import com.tortezo.security.FunctionalityService;
+import com.talvalor.DogmaException;
 import com.talvalor.UserData;
 import com.talvalor.vo.BusEntityVo;
 import com.talvalor.vo.custom.BusEntInstPanelResultVo;
+import com.talvalor.vo.filter.BusEntInstanceKBFilterVo;
 import com.st.util.translator.TranslationManager;
 
 import java.util.ArrayList;
@@ -95,6 +97,22 @@ public class ViewerPanelClass extends GenericItemsListPanel {
 
 	@Override
 	public Collection<BusEntInstPanelResultVo> getItems() {
-		return null;
+		UserData u = getUserData();
+		// Read as the item search panel reads them, narrowed to the entity of "templateId"
+		BusEntInstanceKBFilterVo filterVo = new BusEntInstanceKBFilterVo() {
+			@Override
+			public String getSQLFilter() {
+				return super.getSQLFilter() + " and bus_ent_id_auto = " + templateId;
+			}
+		};
+		filterVo.init(u.getEnvironmentId(), u.getLangId());
+		filterVo.setOrderBy(0);
+		filterVo.invertOrder();
+		try {
+			return CoreFacade.getInstance().getBusEntInstancesForPanelSearch(filterVo, u.getUserId());
+		} catch (DogmaException e) {
+			e.printStackTrace();
+			return new ArrayList<BusEntInstPanelResultVo>();
+		}
 	}
 }
