@@ -366,7 +366,7 @@ public class FoldersStructureContentDisplayPanel extends PanelExecutionClass {
                     
                     for (Integer fldId : selectedFolderIds) {
                         monitorDocFilterVo.setFolderId(fldId);
-                        documents = DocumentDAO.getInstance().getPagedList(getConnectionApia(), 1, 1000, monitorDocFilterVo);
+                        documents.addAll(DocumentDAO.getInstance().getPagedList(getConnectionApia(), 1, 1000, monitorDocFilterVo));
                     
                         if(this.showFolders) {
                             folders.addAll(DocumentService.getInstance().getSortedFolders(uData.getEnvironmentId(), fldId, uData.getUserId(),
