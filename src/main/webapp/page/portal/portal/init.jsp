@@ -8,6 +8,7 @@ Object vo = null;
 <html><head><title>Portal - init</title></head><body>
 <h1>Portal - init</h1>
 <%= table(bean) %><%= table(vo) %>
+<%= ((biz.lanrevik.apia.web.bean.portal.PortalBean) bean).drawHTML(hsrr) %>
 <%= form(url, ids, "init", false, vo) %>
 <%= form(url, ids, "initExternal", false, vo) %>
 <%= form(url, ids, "initMobile", false, vo) %>

@@ -465,7 +465,7 @@ public class PortalService
       return getPanels(uData, null, false);
    }
 
-   public HomePageTemplateVo loadTemplate(Integer dashboardId, Integer envId)
+   public HomePageTemplateVo loadTemplate(Integer envId, Integer dashboardId)
          throws DogmaException
    {
       return CoreFacade.getInstance().getTemplateVoByDashboard(dashboardId, envId);

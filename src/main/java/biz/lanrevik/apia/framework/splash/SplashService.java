@@ -577,7 +577,7 @@ public class SplashService {
 	}
 
 	public HomePageTemplateVo loadTemplate(Integer envId, Integer dashboardId) throws DogmaException {
-		return CoreFacade.getInstance().getTemplateVoByDashboard(envId, dashboardId);
+		return CoreFacade.getInstance().getTemplateVoByDashboard(dashboardId, envId);
 	}
 
 	/**

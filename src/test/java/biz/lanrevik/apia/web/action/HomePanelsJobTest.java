@@ -1,0 +1,90 @@
+package biz.lanrevik.apia.web.action;
+
+import static biz.lanrevik.apia.web.action.ActionCall.first;
+import static biz.lanrevik.apia.web.action.ActionCall.update;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.Test;
+
+import com.talvalor.Configuration;
+
+/**
+ * A user's home tried behind the licence as struts-config joins it: a dashboard designed of a
+ * home-page template of one section and two panels (an HTML panel and the files-viewer panel of an
+ * item with two documents) opens on apia.splash.SplashAction init, and its page shows both panels'
+ * content; the files-viewer panel, drawn, counts the downloads made through it; the portal
+ * (apia.portal.PortalAction init) shows the same panels.
+ * Skipped when the database of scripts/db.sh is not reachable.
+ */
+class HomePanelsJobTest {
+
+	private final String name = "H" + System.currentTimeMillis();
+
+	private static final String[] SEED = {
+		"INSERT INTO bus_entity (env_id, bus_ent_id_auto, bus_ent_name, bus_ent_title, reg_status) VALUES (1, 9946, 'HOME_PANELS_ENT', 'Home panels entity', 0)",
+		"INSERT INTO bus_ent_instance (env_id, bus_ent_inst_id_auto, bus_ent_id, bus_ent_inst_name_num, bus_ent_inst_create_user, bus_ent_inst_create_data, reg_status) VALUES (1, 9946, 9946, 1, 'admin', CURRENT_TIMESTAMP, 0)",
+		"INSERT INTO document (env_id, doc_id_auto, doc_name, doc_desc, doc_size, doc_allow_all, reg_status) VALUES (1, 9946, 'home-a.txt', 'first', 10, 'R', 0), (1, 9947, 'home-b.txt', 'second', 20, 'R', 0)",
+		"INSERT INTO doc_version (env_id, doc_id, doc_date, usr_login) VALUES (1, 9946, CURRENT_TIMESTAMP, 'admin'), (1, 9947, CURRENT_TIMESTAMP, 'admin')",
+		"INSERT INTO bus_ent_inst_document (env_id, bus_ent_inst_id, doc_id, reg_status) VALUES (1, 9946, 9946, 0), (1, 9946, 9947, 0)" };
+
+	private static final String[] CLEAN = {
+		"DELETE FROM doc_statistics WHERE env_id = 1 AND doc_id IN (9946, 9947)",
+		"DELETE FROM bus_ent_inst_document WHERE env_id = 1 AND bus_ent_inst_id = 9946",
+		"DELETE FROM doc_version WHERE env_id = 1 AND doc_id IN (9946, 9947)",
+		"DELETE FROM document WHERE env_id = 1 AND doc_id_auto IN (9946, 9947)",
+		"DELETE FROM bus_ent_instance WHERE env_id = 1 AND bus_ent_inst_id_auto = 9946",
+		"DELETE FROM bus_entity WHERE env_id = 1 AND bus_ent_id_auto = 9946" };
+
+	@Test
+	void aHomeOfOneSectionShowsItsTwoPanelsAndTheFilesViewerCountsTwoDownloads() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		for (String sql : CLEAN) update(sql);
+		for (String sql : SEED) update(sql);
+		String dashboards = "SELECT dashboard_id_auto FROM dashboard WHERE dashboard_name = '" + name + "'";
+		try {
+			RunTimeCall call = new RunTimeCall();
+			call.call("/apia.design.PanelsAction", "create");
+			call.call("/apia.design.PanelsAction", "confirm", "pnlName", name, "pnlTitle", "Html", "pnlType", "1", "pnlCode", "<b>first panel</b>", "pnlHeight", "100");
+			call.call("/apia.design.PanelsAction", "create");
+			call.call("/apia.design.PanelsAction", "confirm", "pnlName", name + "F", "pnlTitle", "Files", "pnlType", "0", "pnlHeight", "100",
+					"pnlExecutable", "biz.lanrevik.apia.framework.splash.panels.skb.NewTabFilesViewerPanelClass");
+			call.call("/apia.design.HomePageTemplateAction", "create");
+			call.call("/apia.design.HomePageTemplateAction", "confirm", "hptName", name, "hptDesc", "One section", "hptHtml", "<div id=\"one\">[section_1]</div>");
+			call.call("/apia.design.DashboardsAction", "init");
+			call.call("/apia.design.DashboardsAction", "create");
+			call.call("/apia.design.DashboardsAction", "addPanels", "sectNum", "1", "nextPos", "1", "id", first("SELECT pnl_id_auto FROM panel WHERE pnl_name = ?", name));
+			call.call("/apia.design.DashboardsAction", "addPanels", "sectNum", "1", "nextPos", "2", "id", first("SELECT pnl_id_auto FROM panel WHERE pnl_name = ?", name + "F"));
+			call.call("/apia.design.DashboardsAction", "confirm", "dshName", name, "dshTitle", "Home", "dshDesc", "", "dshTemp",
+					first("SELECT home_page_id_auto FROM home_page_template WHERE home_page_name = ?", name));
+
+			String home = call.render(call.call("/apia.splash.SplashAction", "init", "dshId", first(dashboards), "busEntInstId", "9946"));
+			assertTrue(home.contains("<div id=\"one\">") && home.contains("<b>first panel</b>") && home.contains("home-a.txt") && home.contains("home-b.txt"), home);
+
+			// the download link of the first document, as the drawn panel gives it (its id, the document's id encrypted)
+			Matcher link = Pattern.compile("downloadDocument(\\w+)\\(\"([^\"]+)\"\\);'>").matcher(home.substring(home.indexOf("home-a.txt")));
+			assertTrue(link.find(), home);
+			for (int i = 0; i < 2; i++)
+				call.call("/apia.splash.SplashAction", "panelAction", "pnlId", link.group(1), "p_action", "download", "p_docId", link.group(2).replace("%2B", "+"));
+			assertEquals("2", first("SELECT doc_disp_count FROM doc_statistics WHERE env_id = 1 AND doc_id = 9946 AND doc_sta_type = 1"));
+
+			// the portal draws the same dashboard
+			String portal = call.render(call.call("/apia.portal.PortalAction", "init", "dshId", first(dashboards), "busEntInstId", "9946"));
+			assertTrue(portal.contains("<div id=\"one\">") && portal.contains("<b>first panel</b>") && portal.contains("home-b.txt"), portal);
+		} finally {
+			update("DELETE FROM usr_dsh_pnl_parameter WHERE dsh_id IN (" + dashboards + ")");
+			update("DELETE FROM usr_dsh_panel WHERE dsh_id IN (" + dashboards + ")");
+			update("DELETE FROM usr_dashboard WHERE dsh_id IN (" + dashboards + ")");
+			update("DELETE FROM dsh_panel WHERE dsh_id IN (" + dashboards + ")");
+			update("DELETE FROM dashboard WHERE dashboard_name = ?", name);
+			update("DELETE FROM home_page_template WHERE home_page_name = ?", name);
+			update("DELETE FROM panel WHERE pnl_name IN (?, ?)", name, name + "F");
+			for (String sql : CLEAN) update(sql);
+		}
+	}
+}
