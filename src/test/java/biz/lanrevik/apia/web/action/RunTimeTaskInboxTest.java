@@ -178,4 +178,27 @@ class RunTimeTaskInboxTest {
 			}
 		}
 	}
+
+	@Test
+	void aQueryOfTheMenuThatDoesNotExistAnswersItsMessage() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			String[] clean = { "DELETE FROM prf_functionality WHERE fnc_id = 9939", "DELETE FROM functionality WHERE fnc_id_auto = 9939" };
+			run(c, clean);
+			// a menu row of the administrator's profile that names a query number that no query has
+			run(c, new String[] { "INSERT INTO functionality (fnc_id_auto, fnc_name, fnc_title, fnc_id_father, fnc_order, fnc_type, fnc_url, fnc_all_env, reg_user) VALUES (9939, 'RUN_TIME_TEST_NO_QRY', 'No query', NULL, 99, 'L', 'apia.query.TaskListAction.run?action=init&query=9939', 1, 'admin')",
+				"INSERT INTO prf_functionality (prf_id, fnc_id, reg_user) VALUES (1, 9939, 'admin')" });
+			try {
+				RunTimeCall admin = new RunTimeCall();
+				ActionForward error = admin.call("/apia.query.TaskListAction", "init", "query", "9939", "workingMode", "R");
+				assertEquals("/page/query/taskList/error.jsp", error.getPath());
+				String page = admin.render(error);
+				// for each of its two lists, ready and acquired, without a title or columns
+				assertEquals(2, page.split("<ul><li>" + admin.label("msgQryNotFound") + "</li></ul>", -1).length - 1, page);
+				assertTrue(!page.contains("<h2>") && !page.contains("<caption>columns"), page);
+			} finally {
+				run(c, clean);
+			}
+		}
+	}
 }
