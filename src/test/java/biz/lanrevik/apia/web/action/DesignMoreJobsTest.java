@@ -242,15 +242,26 @@ class DesignMoreJobsTest {
 			path = "/apia.design.CustomMonitorDocumentAction";
 			call.call(path, "init");
 			call.call(path, "create");
-			call.call(path, "confirm", "monDocName", name, "monDocTitle", "Documents", "monDocDesc", "by name and size", "flagFilName", "true", "flagFilSize", "true");
+			call.call(path, "confirm", "monDocName", name, "monDocTitle", "Documents", "monDocDesc", "by name and size", "flagFilName", "true", "flagFilSize", "true",
+					"flagColName", "true", "flagGenPanel", "true");
 			String monitor = first("SELECT mon_doc_id_auto FROM mon_document WHERE mon_doc_name = ?", name);
 			assertTrue(Integer.parseInt(monitor) > 1000, monitor);
 			call.call(path, "update", "id", monitor);
 			call.call(path, "loadFilters");
 			assertTrue(xml().contains("<filters><filtersDocType/><filtersSize/>"), xml());
+
+			// run on its screen: the documents that the user may read, one open to all, one granted to him
+			update("INSERT INTO document (env_id, doc_id_auto, doc_name, doc_size, doc_allow_all) VALUES (1, 94801, ?, 10, 'R'), (1, 94802, ?, 20, NULL)", name + "-open.txt", name + "-granted.txt");
+			update("INSERT INTO doc_permission (env_id, doc_id, doc_per_id_auto, usr_login, doc_per_type) VALUES (1, 94802, 94802, 'admin', 'R')");
+			call.call("/apia.execution.CustMonDocumentAction", "init", "monDocId", monitor);
+			call.call("/apia.execution.CustMonDocumentAction", "filter");
+			assertTrue(xml().contains(name + "-open.txt") && xml().contains(name + "-granted.txt"), xml());
 		} finally {
+			update("DELETE FROM doc_permission WHERE doc_id IN (94801, 94802)");
+			update("DELETE FROM document WHERE doc_id_auto IN (94801, 94802)");
 			update("DELETE FROM home_page_template WHERE home_page_name = ?", name);
 			removeFunctionality("mon_document", "mon_doc_name");
+			update("DELETE FROM panel WHERE pnl_id_auto IN (SELECT pnl_id FROM mon_document WHERE mon_doc_name = ?)", name);
 			update("DELETE FROM mon_document WHERE mon_doc_name = ?", name);
 		}
 	}
