@@ -153,8 +153,10 @@ class BiDesignJobsTest {
 		assertTrue(dashboard != null);
 
 		assertEquals("/programs/biExecution/dashboards/dashboard.jsp", view(call.perform(run, "action", "dashboard", "dshId", dashboard, "executeHere", "true").url));
-		assertEquals("/programs/biExecution/widgets/custom/customWidget.jsp?widId=" + widget + "&dshId=" + dashboard + "&widName=" + NAME,
-				view(call.perform(run, "action", "loadWidget", "widId", widget, "dshId", dashboard, "executeHere", "true").url));
+		String custom = view(call.perform(run, "action", "loadWidget", "widId", widget, "dshId", dashboard, "executeHere", "true").url);
+		assertEquals("/programs/biExecution/widgets/custom/customWidget.jsp?widId=" + widget + "&dshId=" + dashboard + "&widName=" + NAME, custom);
+		String page = call.render(custom);
+		assertTrue(page.contains("<div id=\"widget\"><i>w</i></div>"), page);
 		assertTrue(call.perform(run, "action", "saveNewComment", "dshId", dashboard, "widId", widget, "txtComment", "seen", "executeHere", "true").url.contains("seen"));
 	}
 

@@ -304,10 +304,15 @@ class DesignObjectsJobsTest {
 			call.call(path, "filter", "txtName", name);
 			assertTrue(xml().contains("<row id=\"" + id + "\""), xml());
 			assertFalse(xml().contains("uneditableTR"), xml());
+			// opened again on its designer, with its code
+			call.call(path, "update", "id", id);
+			bean = (WidgetBean) BasicAction.staticRetrieveBean(new HttpServletRequestResponse(call.request(path), call.response()), "adminBean");
+			assertEquals("<i>w</i>", bean.getEditionObject().getWidHtmlCod());
 		} finally {
 			Parameters.BI_INSTALLED = installed;
 			BIEngine.setBIParamCorrectlyInstalled(correctly);
 			BIEngine.setBIParamStatus(status);
+			update("DELETE FROM wid_html_code WHERE wid_id IN (SELECT wid_id_auto FROM widget WHERE wid_name = ?)", name);
 			update("DELETE FROM widget WHERE wid_name = ?", name);
 		}
 	}
