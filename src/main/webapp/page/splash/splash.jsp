@@ -8,7 +8,7 @@ Object vo = null;
 <html><head><title>Splash - init</title></head><body>
 <h1>Splash - init</h1>
 <%= table(bean) %><%= table(vo) %>
-<%= ((biz.lanrevik.apia.web.bean.splash.SplashBean) bean).drawHTML(hsrr) %>
+<%= bean instanceof biz.lanrevik.apia.web.bean.splash.SplashBean ? ((biz.lanrevik.apia.web.bean.splash.SplashBean) bean).drawHTML(hsrr) : "" %>
 <%@ include file="/page/splash/menu.jspf" %>
 <%= form(url, ids, "init", false, vo) %>
 <%= form(url, ids, "panelAction", true, vo, "pnlId") %>
