@@ -18,8 +18,6 @@ import biz.lanrevik.sdk.util.HttpServletRequestResponse;
  * home drawn (SplashBean.drawHTML after SplashAction init): the viewer draws the two items of the
  * entity named by its templateId dashboard parameter (not the item of another entity), and the
  * module panel's refresh lists the environment administration screens of the menu.
- * The home is the dashboard 1 of the environment 1: SplashService.loadTemplate hands the template
- * lookup the environment and the dashboard the other way round.
  * Skipped when the database of scripts/db.sh is not reachable.
  */
 class SplashViewerAndEnvAdminPanelsTest {
