@@ -344,8 +344,9 @@ public class StringUtil {
 		return biz.lanrevik.sdk.util.StringUtil.toUTF8(value);
 	}
 
+	/** The SDK's split, but an empty value gives no element (its callers test length > 0 for none). */
 	public static String[] split(String value, String separator) {
-		return biz.lanrevik.sdk.util.StringUtil.split(value, separator);
+		return isEmpty(value) ? new String[0] : biz.lanrevik.sdk.util.StringUtil.split(value, separator);
 	}
 
 	public static String[] split(String value, String separator, boolean keepEmpty) {

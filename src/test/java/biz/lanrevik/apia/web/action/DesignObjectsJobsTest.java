@@ -272,6 +272,9 @@ class DesignObjectsJobsTest {
 			call.call(path, "update", "id", id);
 			call.call(path, "loadParameters");
 			assertTrue(xml().contains("p1"), xml());
+			// its parameters removed: the page posts strParams empty
+			call.call(path, "confirm", "pnlName", name, "pnlTitle", "Class", "pnlType", "2", "pnlExecutable", "jobtest.Panel", "pnlHeight", "100", "strParams", "");
+			assertEquals("0", first("SELECT count(*) FROM pnl_parameter WHERE pnl_id IN (SELECT pnl_id_auto FROM panel WHERE pnl_name = ?)", name));
 			call.call(path, "create");
 			call.call(path, "confirm", "pnlName", name, "pnlTitle", "Again", "pnlType", "1", "pnlCode", "<b>again</b>", "pnlHeight", "100");
 			assertEquals("1", first("SELECT count(*) FROM panel WHERE pnl_name = ?", name));
