@@ -171,6 +171,12 @@ class RunTimeTaskInboxTest {
 				assertTrue(list.getPath().endsWith("/list.jsp") && admin.render(list).contains("<td>pro_inst_id</td>"));
 				admin.call("/apia.query.TaskListAction", "refresh", "workingMode", "R");
 				assertTrue(admin.ajaxXml().contains("<cell>Run time test task</cell>"), admin.ajaxXml());
+				// back to the list, and the list again: the ready list with its rows, its query kept
+				assertTrue(admin.call("/apia.query.TaskListAction", "goBack", "workingMode", "R").getPath().endsWith("/list.jsp"));
+				assertTrue(admin.ajaxXml().contains("<cell>Run time test task</cell>"), admin.ajaxXml());
+				assertTrue(admin.render(admin.call("/apia.query.TaskListAction", "list", "workingMode", "R")).contains("<td>pro_inst_id</td>"));
+				admin.call("/apia.query.TaskListAction", "refresh", "workingMode", "R");
+				assertTrue(admin.ajaxXml().contains("<cell>Run time test task</cell>"), admin.ajaxXml());
 				assertEquals("/page/query/modal/view.jsp", admin.call("/apia.query.ModalAction", "init", "query", "9931").getPath());
 			} finally {
 				run(c, QUERY_CLEAN);

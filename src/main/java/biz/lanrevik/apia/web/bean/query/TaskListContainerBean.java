@@ -123,6 +123,21 @@ public class TaskListContainerBean extends QueryExecutionBean {
 		return ok;
 	}
 	
+	@Override
+	public boolean getHasColumns() {
+		// Without the request the working mode is unknown: both lists must have their columns.
+		return readyBean.getHasColumns() && acquiredBean.getHasColumns();
+	}
+	
+	@Override
+	public void convertExceptionsToMessages(HttpServletRequestResponse hsRequest) {
+		Boolean readyMode = isReadyMode(hsRequest);
+		if (readyMode == null || readyMode == true)
+			readyBean.convertExceptionsToMessages(hsRequest);
+		if (readyMode == null || readyMode == false)
+			acquiredBean.convertExceptionsToMessages(hsRequest);
+	}
+	
 	/**
 	 * "R" means the ready list, "I" the acquired list, and any other value or an absent parameter
 	 * gives null, which the callers treat as both lists.
