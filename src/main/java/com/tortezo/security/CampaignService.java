@@ -134,9 +134,9 @@ class CampaignService {
 					if (CollectionUtil.notEmpty(dates)) {
 						//Por cada una las agrego al campaña correspondiente
 						for (CmpDateVo vo : dates) {
-							// Rows whose campaign id is not in that environment's map, such as
+							// Rows whose environment or campaign id is not in the cache, such as
 							// disabled campaigns, are skipped.
-							CampaignVo cmp = cache.get(vo.getEnvId()).get(vo.getCmpId());
+							CampaignVo cmp = cache.containsKey(vo.getEnvId()) ? cache.get(vo.getEnvId()).get(vo.getCmpId()) : null;
 							if (cmp == null) {
 								continue;
 							}
@@ -144,6 +144,7 @@ class CampaignService {
 							Collection<CmpDateVo> cdates = cmp.getDates();
 							if (cdates == null) {
 								cdates = new ArrayList<CmpDateVo>();
+								cmp.setDates(cdates);
 							}
 							cdates.add(vo);
 						}
@@ -154,7 +155,7 @@ class CampaignService {
 					if (CollectionUtil.notEmpty(times)) {
 						//Por cada una las agrego al campaña correspondiente
 						for (CmpTimeVo vo : times) {
-							CampaignVo cmp = cache.get(vo.getEnvId()).get(vo.getCmpId());
+							CampaignVo cmp = cache.containsKey(vo.getEnvId()) ? cache.get(vo.getEnvId()).get(vo.getCmpId()) : null;
 							if (cmp == null) {
 								continue;
 							}
@@ -162,6 +163,7 @@ class CampaignService {
 							Collection<CmpTimeVo> ctimes = cmp.getTimes();
 							if (ctimes == null) {
 								ctimes = new ArrayList<CmpTimeVo>();
+								cmp.setTimes(ctimes);
 							}
 							ctimes.add(vo);
 						}
@@ -172,7 +174,7 @@ class CampaignService {
 					if (CollectionUtil.notEmpty(functionalities)) {
 						//Por cada una las agrego al campaña correspondiente
 						for (CmpFunctionalityVo vo : functionalities) {
-							CampaignVo cmp = cache.get(vo.getEnvId()).get(vo.getCmpId());
+							CampaignVo cmp = cache.containsKey(vo.getEnvId()) ? cache.get(vo.getEnvId()).get(vo.getCmpId()) : null;
 							if (cmp == null) {
 								continue;
 							}
@@ -180,6 +182,7 @@ class CampaignService {
 							Collection<CmpFunctionalityVo> cfunctionalities = cmp.getFunctionalities();
 							if (cfunctionalities == null) {
 								cfunctionalities = new ArrayList<CmpFunctionalityVo>();
+								cmp.setFunctionalities(cfunctionalities);
 							}
 							cfunctionalities.add(vo);
 						}
@@ -191,7 +194,7 @@ class CampaignService {
 					if (CollectionUtil.notEmpty(ips)) {
 						//Por cada una las agrego al campaña correspondiente
 						for (CmpIpVo vo : ips) {
-							CampaignVo cmp = cache.get(vo.getEnvId()).get(vo.getCmpId());
+							CampaignVo cmp = cache.containsKey(vo.getEnvId()) ? cache.get(vo.getEnvId()).get(vo.getCmpId()) : null;
 							if (cmp == null) {
 								continue;
 							}
@@ -199,6 +202,7 @@ class CampaignService {
 							Collection<CmpIpVo> cips = cmp.getIps();
 							if (cips == null) {
 								cips = new ArrayList<CmpIpVo>();
+								cmp.setIps(cips);
 							}
 							cips.add(vo);
 						}
@@ -210,7 +214,7 @@ class CampaignService {
 					if (CollectionUtil.notEmpty(nodes)) {
 						//Por cada una las agrego al campaña correspondiente
 						for (CmpNodeVo vo : nodes) {
-							CampaignVo cmp = cache.get(vo.getEnvId()).get(vo.getCmpId());
+							CampaignVo cmp = cache.containsKey(vo.getEnvId()) ? cache.get(vo.getEnvId()).get(vo.getCmpId()) : null;
 							if (cmp == null) {
 								continue;
 							}
@@ -218,6 +222,7 @@ class CampaignService {
 							Collection<CmpNodeVo> cnodes = cmp.getNodes();
 							if (cnodes == null) {
 								cnodes = new ArrayList<CmpNodeVo>();
+								cmp.setNodes(cnodes);
 							}
 							cnodes.add(vo);
 						}
@@ -229,7 +234,7 @@ class CampaignService {
 					if (CollectionUtil.notEmpty(pools)) {
 						//Por cada una las agrego al campaña correspondiente
 						for (CmpPoolVo vo : pools) {
-							CampaignVo cmp = cache.get(vo.getEnvId()).get(vo.getCmpId());
+							CampaignVo cmp = cache.containsKey(vo.getEnvId()) ? cache.get(vo.getEnvId()).get(vo.getCmpId()) : null;
 							if (cmp == null) {
 								continue;
 							}
@@ -237,6 +242,7 @@ class CampaignService {
 							Collection<CmpPoolVo> cpools = cmp.getPools();
 							if (cpools == null) {
 								cpools = new ArrayList<CmpPoolVo>();
+								cmp.setPools(cpools);
 							}
 							cpools.add(vo);
 						}
@@ -248,7 +254,7 @@ class CampaignService {
 					if (CollectionUtil.notEmpty(processes)) {
 						//Por cada una las agrego al campaña correspondiente
 						for (CmpProcessVo vo : processes) {
-							CampaignVo cmp = cache.get(vo.getEnvId()).get(vo.getCmpId());
+							CampaignVo cmp = cache.containsKey(vo.getEnvId()) ? cache.get(vo.getEnvId()).get(vo.getCmpId()) : null;
 							if (cmp == null) {
 								continue;
 							}
@@ -256,6 +262,7 @@ class CampaignService {
 							Collection<CmpProcessVo> cprocesses = cmp.getProcesses();
 							if (cprocesses == null) {
 								cprocesses = new ArrayList<CmpProcessVo>();
+								cmp.setProcesses(cprocesses);
 							}
 							cprocesses.add(vo);
 						}
@@ -267,7 +274,7 @@ class CampaignService {
 					if (CollectionUtil.notEmpty(profiles)) {
 						//Por cada una las agrego al campaña correspondiente
 						for (CmpProfileVo vo : profiles) {
-							CampaignVo cmp = cache.get(vo.getEnvId()).get(vo.getCmpId());
+							CampaignVo cmp = cache.containsKey(vo.getEnvId()) ? cache.get(vo.getEnvId()).get(vo.getCmpId()) : null;
 							if (cmp == null) {
 								continue;
 							}
@@ -275,6 +282,7 @@ class CampaignService {
 							Collection<CmpProfileVo> cprofiles = cmp.getProfiles();
 							if (cprofiles == null) {
 								cprofiles = new ArrayList<CmpProfileVo>();
+								cmp.setProfiles(cprofiles);
 							}
 							cprofiles.add(vo);
 						}
@@ -286,7 +294,7 @@ class CampaignService {
 					if (CollectionUtil.notEmpty(tasks)) {
 						//Por cada una las agrego al campaña correspondiente
 						for (CmpTaskVo vo : tasks) {
-							CampaignVo cmp = cache.get(vo.getEnvId()).get(vo.getCmpId());
+							CampaignVo cmp = cache.containsKey(vo.getEnvId()) ? cache.get(vo.getEnvId()).get(vo.getCmpId()) : null;
 							if (cmp == null) {
 								continue;
 							}
@@ -294,6 +302,7 @@ class CampaignService {
 							Collection<CmpTaskVo> ctasks = cmp.getTasks();
 							if (ctasks == null) {
 								ctasks = new ArrayList<CmpTaskVo>();
+								cmp.setTasks(ctasks);
 							}
 							ctasks.add(vo);
 						}
@@ -305,7 +314,7 @@ class CampaignService {
 					if (CollectionUtil.notEmpty(users)) {
 						//Por cada una las agrego al campaña correspondiente
 						for (CmpUserVo vo : users) {
-							CampaignVo cmp = cache.get(vo.getEnvId()).get(vo.getCmpId());
+							CampaignVo cmp = cache.containsKey(vo.getEnvId()) ? cache.get(vo.getEnvId()).get(vo.getCmpId()) : null;
 							if (cmp == null) {
 								continue;
 							}
@@ -313,6 +322,7 @@ class CampaignService {
 							Collection<CmpUserVo> cusers = cmp.getUsers();
 							if (cusers == null) {
 								cusers = new ArrayList<CmpUserVo>();
+								cmp.setUsers(cusers);
 							}
 							cusers.add(vo);
 						}
