@@ -22,7 +22,8 @@ import biz.lanrevik.sdk.util.HttpServletRequestResponse;
  * page draws it (SplashAction init, then the bean draws the home's section), on two items of an
  * entity with two documents, two categories and two ratings: the logo panel draws the text of its
  * dashboard parameter; the latest-updated and latest-added documents panels and the top-rated
- * items panel (narrowed by its category parameter, best rated first) each draw both items.
+ * items panel (narrowed by its category parameter, best rated first) each draw both items, and
+ * not a third document, which belongs to a running process instance.
  * Skipped when the database of scripts/db.sh is not reachable.
  */
 class KnowledgeBasePanelsTest {
@@ -35,8 +36,12 @@ class KnowledgeBasePanelsTest {
 		"INSERT INTO bus_ent_instance (env_id, bus_ent_inst_id_auto, bus_ent_id, bus_ent_inst_name_num, bus_ent_inst_create_user, bus_ent_inst_create_data, reg_status)"
 				+ " SELECT 1, 9470 + i, 9475, i, 'admin', CURRENT_TIMESTAMP - interval '1 day', 0 FROM generate_series(1, 2) i",
 		"INSERT INTO bus_ent_inst_attribute (env_id, bus_ent_inst_id, att_row_id_auto, att_id, att_index_id, ent_inst_att_str_value) SELECT 1, 9470 + i, 9470 + i, 9471, 1, 'KB item ' || i FROM generate_series(1, 2) i",
-		"INSERT INTO document (env_id, doc_id_auto, doc_name, doc_desc, reg_user, reg_status) SELECT 1, 9470 + i, 'kb-doc-' || i || '.txt', 'KB document ' || i, 'admin', 0 FROM generate_series(1, 2) i",
+		"INSERT INTO document (env_id, doc_id_auto, doc_name, doc_desc, reg_user, reg_status) SELECT 1, 9470 + i, 'kb-doc-' || i || '.txt', 'KB document ' || i, 'admin', 0 FROM generate_series(1, 3) i",
 		"INSERT INTO bus_ent_inst_document (env_id, bus_ent_inst_id, doc_id, reg_user, reg_status) SELECT 1, 9470 + i, 9470 + i, 'admin', 0 FROM generate_series(1, 2) i",
+		// a third document, on a running process instance
+		"INSERT INTO process (env_id, pro_id_auto, pro_ver_id, pro_name) VALUES (1, 9475, 1, 'KB_TEST_PRO')",
+		"INSERT INTO pro_instance (env_id, pro_inst_id_auto, pro_id, pro_ver_id, pro_inst_name_num, pro_inst_create_date) VALUES (1, 9475, 9475, 1, 1, CURRENT_TIMESTAMP - interval '1 day')",
+		"INSERT INTO pro_inst_document (env_id, pro_inst_id, doc_id) VALUES (1, 9475, 9473)",
 		"INSERT INTO category (env_id, cat_id_auto, cat_name, cat_title, reg_status) SELECT 1, 9470 + i, 'KB_TEST_CAT' || i, 'KB test category ' || i, 0 FROM generate_series(1, 2) i",
 		"INSERT INTO bus_ent_inst_category (env_id, bus_ent_inst_id, cat_id, reg_user, reg_status) VALUES (1, 9471, 9471, 'admin', 0), (1, 9472, 9471, 'admin', 0), (1, 9472, 9472, 'admin', 0)",
 		// one rating of each item: 4 and 5 (type 1 the number of ratings, type 2 their sum)
@@ -64,7 +69,10 @@ class KnowledgeBasePanelsTest {
 		"DELETE FROM bus_ent_inst_category WHERE env_id = 1 AND bus_ent_inst_id IN (9471, 9472)",
 		"DELETE FROM category WHERE env_id = 1 AND cat_id_auto IN (9471, 9472)",
 		"DELETE FROM bus_ent_inst_document WHERE env_id = 1 AND bus_ent_inst_id IN (9471, 9472)",
-		"DELETE FROM document WHERE env_id = 1 AND doc_id_auto IN (9471, 9472)",
+		"DELETE FROM pro_inst_document WHERE env_id = 1 AND pro_inst_id = 9475",
+		"DELETE FROM pro_instance WHERE env_id = 1 AND pro_inst_id_auto = 9475",
+		"DELETE FROM process WHERE env_id = 1 AND pro_id_auto = 9475",
+		"DELETE FROM document WHERE env_id = 1 AND doc_id_auto IN (9471, 9472, 9473)",
 		"DELETE FROM bus_ent_inst_attribute WHERE env_id = 1 AND bus_ent_inst_id IN (9471, 9472)",
 		"DELETE FROM bus_ent_instance WHERE env_id = 1 AND bus_ent_id = 9475",
 		"DELETE FROM bus_entity WHERE env_id = 1 AND bus_ent_id_auto = 9475" };
@@ -107,7 +115,7 @@ class KnowledgeBasePanelsTest {
 				for (int dshPnlId : new int[] { 9482, 9483 }) {
 					String docs = panel(home, dshPnlId);
 					assertTrue(docs.contains("busEntInstId='9471'") && docs.contains("kb-doc-1.txt"), docs);
-					assertTrue(docs.contains("busEntInstId='9472'") && docs.contains("kb-doc-2.txt"), docs);
+					assertTrue(docs.contains("busEntInstId='9472'") && docs.contains("kb-doc-2.txt") && !docs.contains("kb-doc-3.txt"), docs);
 				}
 				String rated = panel(home, 9484);
 				assertTrue(rated.indexOf("busEntInstId='9472'") >= 0 && rated.indexOf("busEntInstId='9472'") < rated.indexOf("busEntInstId='9471'"), rated);
