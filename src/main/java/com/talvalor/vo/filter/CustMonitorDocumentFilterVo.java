@@ -1230,7 +1230,7 @@ public class CustMonitorDocumentFilterVo extends MonitorDocumentFilterVo{
 		
 		if (monDocVo != null && !monDocVo.getFlagValue(12, false) && StringUtil.notEmpty(usrLogin)){
 			String sQuery = " (vw.doc_allow_all in ('R','M') or exists (select doc_id from doc_permission dp where vw.env_id = dp.env_id and vw.doc_id_auto = dp.doc_id and (usr_login = '";
-			sQuery += com.st.util.StringUtil.escapeSQL(usrLogin) + "' or pool_id in (select pool_id from usr_pool up where up.reg_status = 0 and dp.usr_login = dp.usr_login))))";			
+			sQuery += com.st.util.StringUtil.escapeSQL(usrLogin) + "' or pool_id in (select pool_id from usr_pool up where up.reg_status = 0 and up.usr_login = '" + com.st.util.StringUtil.escapeSQL(usrLogin) + "'))))";			
 			addToAndBuffer(sbSQL, sQuery);
 		}
 		

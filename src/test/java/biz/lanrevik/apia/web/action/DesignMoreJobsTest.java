@@ -267,6 +267,37 @@ class DesignMoreJobsTest {
 	}
 
 	@Test
+	void aCustomMonitorOfProcessAttributeDocumentsShowsTheOneOfItsProcessGrantedToTheUsersGroup() throws Exception {
+		String path = "/apia.design.CustomMonitorDocumentAction";
+		try {
+			update("INSERT INTO attribute (env_id, att_id_auto, att_name, att_label) VALUES (1, 94811, ?, 'Contract')", name);
+			update("INSERT INTO process (env_id, pro_id_auto, pro_ver_id, pro_name) VALUES (1, 94811, 1, ?), (1, 94812, 1, ?)", name, name + "B");
+			update("INSERT INTO pro_instance (env_id, pro_inst_id_auto, pro_id, pro_ver_id) VALUES (1, 94811, 94811, 1), (1, 94812, 94812, 1)");
+			update("INSERT INTO pro_inst_attribute (env_id, pro_inst_id, att_id, att_row_id_auto, pro_inst_att_doc_id) VALUES (1, 94811, 94811, 1, 94811), (1, 94812, 94811, 1, 94812)");
+			update("INSERT INTO document (env_id, doc_id_auto, doc_name, doc_size) VALUES (1, 94811, ?, 10), (1, 94812, ?, 10)", name + "-pool.txt", name + "-other.txt");
+			// granted to a group of the administrator (pool 1), not to him by name
+			update("INSERT INTO doc_permission (env_id, doc_id, doc_per_id_auto, pool_id, doc_per_type) VALUES (1, 94811, 94811, 1, 'R'), (1, 94812, 94812, 1, 'R')");
+			call.call(path, "init");
+			call.call(path, "create");
+			call.call(path, "confirm", "monDocName", name, "monDocTitle", "Attributes", "flagColName", "true", "flagFilSrc", "true", "cmbFilSrc", "PA", "flagFilTitSrc", "true", "filtersSrcTit", "94811\u00b7pro");
+			call.call("/apia.execution.CustMonDocumentAction", "init", "monDocId", first("SELECT mon_doc_id_auto FROM mon_document WHERE mon_doc_name = ?", name));
+			// the attribute's name typed in the monitor's filter
+			call.call("/apia.execution.CustMonDocumentAction", "filter", "txtOwnerFilterAtt", "contr");
+			assertTrue(xml().contains(name + "-pool.txt") && !xml().contains(name + "-other.txt"), xml());
+		} finally {
+			update("DELETE FROM doc_permission WHERE doc_id IN (94811, 94812)");
+			update("DELETE FROM document WHERE doc_id_auto IN (94811, 94812)");
+			update("DELETE FROM pro_inst_attribute WHERE pro_inst_id IN (94811, 94812)");
+			update("DELETE FROM pro_instance WHERE pro_inst_id_auto IN (94811, 94812)");
+			update("DELETE FROM process WHERE pro_id_auto IN (94811, 94812)");
+			update("DELETE FROM attribute WHERE att_id_auto = 94811");
+			update("DELETE FROM mon_document_doc_source WHERE mon_doc_id IN (SELECT mon_doc_id_auto FROM mon_document WHERE mon_doc_name = ?)", name);
+			removeFunctionality("mon_document", "mon_doc_name");
+			update("DELETE FROM mon_document WHERE mon_doc_name = ?", name);
+		}
+	}
+
+	@Test
 	void aDocumentFolderTakesASubfolderAndAFolderThatNobodyMayEditIsRefused() throws Exception {
 		String path = "/apia.design.DocumentsFoldersAction";
 		try {
