@@ -466,6 +466,12 @@ INSERT INTO prf_functionality (prf_id, fnc_id, reg_user)
 	ON CONFLICT DO NOTHING;
 -- end of issue 47
 
+-- issue 52: the remote panels' messages for the answers of another server's remoteAccess.jsp (-1#user#env, -2#env)
+INSERT INTO labels (lbl_set_id, lbl_id, lang_id, lbl_name, reg_user) VALUES
+	(1, 'msgRemPanWrnLogin', 3, 'The user <TOK1> could not log in to the remote environment <TOK2>', 'admin'),
+	(1, 'msgRemPanEnvNoExist', 3, 'The remote environment <TOK1> does not exist', 'admin')
+	ON CONFLICT DO NOTHING;
+
 -- Id counters (GenericDAO.getNextId) above the fixed ids of the rows seeded here, so that
 -- ObjectIDGenerator goes on from them; languages and functionalities made in the administration
 -- go on above the system range (below 1000, which LanguagesBean and FunctionalitiesBean keep read-only)

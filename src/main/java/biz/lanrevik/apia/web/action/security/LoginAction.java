@@ -468,6 +468,11 @@ public class LoginAction extends BasicAction {
     	return mapping.findForward(FORWARD_RESET_PWD);
     }
 	
+	// page/externalAccess/remoteAccess.jsp: el token de un panel remoto, como lo comprueba redirectToSplash
+	public static boolean isSessionToken(String tokenID, String user) {
+		return new LoginAction().hasMatchingSession(tokenID, user);
+	}
+
 	// Comprueba si el token coincide con el hash de alguna sesion activa del usuario
 	private boolean hasMatchingSession(String tokenID, String user) {
 		DBConnection connection = null;
