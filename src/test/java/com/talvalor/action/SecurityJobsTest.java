@@ -222,6 +222,41 @@ class SecurityJobsTest {
 		}
 	}
 
+	/** The link opened on its page (with the given parameters added), and the page's form posted on to the action: its router's url. */
+	private static String open(OldUiCall call, String link, String... more) throws Exception {
+		link = link.substring(link.indexOf("/page/"));
+		java.util.List<String> values = new java.util.ArrayList<String>(java.util.Arrays.asList(more));
+		for (String pair : link.substring(link.indexOf('?') + 1).split("&")) values.addAll(java.util.Arrays.asList(pair.split("=", 2)));
+		call.lastRequest = call.request(link.substring(0, link.indexOf('?')), values.toArray(new String[0]));
+		java.util.List<String> form = new java.util.ArrayList<String>();
+		for (java.util.regex.Matcher m = java.util.regex.Pattern.compile("name=\"(\\w+)\" value=\"([^\"]*)\"").matcher(call.render(link)); m.find();) form.addAll(java.util.Arrays.asList(m.group(1), m.group(2)));
+		return call.perform("security.LoginAction", form.toArray(new String[0])).url;
+	}
+
+	@Test
+	void theNewUisLinksReachTheirLoginAndThenWhatTheyName() throws Exception {
+		OldUiCall call = session();
+		Parameters.READY_FOR_LOGIN = true; // as DispatcherStarter leaves it
+		if (Parameters.ROOT_PATH == null) Parameters.ROOT_PATH = "";
+		// opened from the session's login: the entity's form, the process start, the query, the task (none of them here)
+		assertEquals("/programs/login/open.jsp?error=5&lang=3", open(call, com.talvalor.bean.ExternalGenerator.generateBusEntityUrl(call.userData, 9951), "logFromSession", "true"));
+		assertEquals("/programs/execution/tasks/proDoesNotExist.jsp", open(call, com.talvalor.bean.ExternalGenerator.generateProcessUrl(call.userData, 9951, 9951), "logFromSession", "true"));
+		assertTrue(open(call, com.talvalor.bean.ExternalGenerator.generateQueryUrl(call.userData, 9951), "logFromSession", "true").startsWith("/query.QueryAction.do?action=viewQuery&query=9951&fromQryUrl=true"));
+		assertTrue(open(call, com.talvalor.bean.ExternalGenerator.generateWorkTaskUrl(call.userData, "T1", 1), "logFromSession", "true").startsWith("/programs/login/workTask.jsp?error=5"));
+		// a business class's task link (Task.getTaskUrl) logs in with its user: a wrong password fails, the right one the licence refuses
+		String task = "/page/externalAccess/workTask.jsp?env=1&lang=3&encryptedPass=true&nomTsk=T1&numInst=1&user=admin&pass=";
+		String failed = open(call, task + com.tortezo.execution.ExternalService.encryptApia("wrong"));
+		assertTrue(failed.startsWith("/programs/login/workTask.jsp?error=1") && call.render(failed).contains(com.st.util.labels.LabelManager.getName(call.userData, "msgLogFailed")), failed);
+		boolean start = com.talvalor.business.SecurityServerService.getInstance().queryServer() == null;
+		if (start) com.talvalor.business.SecurityServerService.getInstance().startServer();
+		try {
+			String refused = open(call, task + com.tortezo.execution.ExternalService.encryptApia("admin"));
+			assertTrue(refused.startsWith("/programs/login/workTask.jsp?error=1") && call.render(refused).contains(com.st.util.labels.LabelManager.getName(call.userData, "msgSecSerNoSecurityData")), call.render(refused));
+		} finally {
+			if (start) com.talvalor.business.SecurityServerService.getInstance().stopServer();
+		}
+	}
+
 	@Test
 	void aLanguageIsAddedOnceByName() throws Exception {
 		OldUiCall call = session();

@@ -156,6 +156,7 @@ class ActionCall {
 				public boolean isReady() { return true; }
 				public void setReadListener(ReadListener listener) { }
 			};
+			case "getParameterNames": return java.util.Collections.enumeration(values.keySet());
 			case "getParameterMap": return new HashMap<String, String[]>();
 			case "getAttribute": return attributes.get(a[0]);
 			case "setAttribute": return attributes.put((String) a[0], a[1]);

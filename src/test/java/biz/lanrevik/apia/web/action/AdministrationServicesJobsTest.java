@@ -111,6 +111,22 @@ class AdministrationServicesJobsTest {
 	}
 
 	@Test
+	void aLinksLoginThatTheLicenceRefusesComesBackToTheLinkPageWithTheRefusal() throws Exception {
+		String pass = com.tortezo.execution.ExternalService.encryptApia("admin"); // as the links carry it
+		boolean start = com.talvalor.business.SecurityServerService.getInstance().queryServer() == null;
+		if (start) com.talvalor.business.SecurityServerService.getInstance().startServer();
+		org.apache.struts.action.ActionForward back;
+		try {
+			back = call.call("/apia.security.LoginAction", "redirectToSplash", "txtUser", "admin", "txtPwd", pass, "logged", "false", "cmbEnv", "1");
+		} finally {
+			if (start) com.talvalor.business.SecurityServerService.getInstance().stopServer();
+		}
+		assertEquals("/page/externalAccess/workTask.jsp?error=1&lang=3", back.getPath());
+		String page = com.talvalor.action.OldUiCall.render(back.getPath(), call.request("/apia.security.LoginAction", "error", "1", "lang", "3"));
+		assertTrue(page.contains("Error 1") && page.contains(call.label("msgSecSerNoSecurityData")), page);
+	}
+
+	@Test
 	void theBiScreenTestsACubeAndOpensTheViewerAndNavigator() throws Exception {
 		String path = "/apia.administration.BIAction", name = "JOBBI" + stamp;
 		int id = 9031;

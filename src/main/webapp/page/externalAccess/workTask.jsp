@@ -1,0 +1,3 @@
+<%-- The new UI's link to a task (ExternalGenerator.generateWorkTaskUrl, Task.getTaskUrl: env, lang, nomTsk, numInst; user,
+     pass, encryptedPass), served as the old UI's: its values posted on to LoginAction redirectToTask. Also the error
+     page of the new UI's LoginAction redirectToSplash (forward workjsp: error, lang). --%><% String action = "redirectToTask"; String[][] names = { { "user", "txtUser" }, { "pass", "txtPwd" }, { "logFromSession", "logFromSession" }, { "lang", "hidLangId" }, { "env", "cmbEnv" }, { "nomTsk", "nomTsk" }, { "numInst", "numInst" }, { "sessionAtts", "sessionAtts" }, { "onFinish", "onFinish" }, { "logged", "logged" } }; %><%@ include file="/programs/login/link.jspf" %>
