@@ -12,6 +12,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 
 import org.apache.struts.action.ActionForward;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.talvalor.Configuration;
@@ -64,15 +65,19 @@ class RunTimeTaskInboxTest {
 		}
 	}
 
-	@Test
-	void theReadyTaskIsListedWorkedReleasedAndItsInstanceMonitored() throws Exception {
-		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+	@BeforeAll
+	static void paths() {
 		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
 		// what InjectionFilter takes from the first request: the application's context path
 		if (Configuration.ROOT_PATH == null) {
 			Configuration.ROOT_PATH = "";
 			Parameters.ROOT_PATH = "";
 		}
+	}
+
+	@Test
+	void theReadyTaskIsListedWorkedReleasedAndItsInstanceMonitored() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
 		assertTrue(Parameters.PARAMETERS_LOADED_CORRECTLY);
 		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
 			run(c, CLEAN);
@@ -101,6 +106,38 @@ class RunTimeTaskInboxTest {
 				assertTrue(call.ajaxXml().contains("<row id=\"9911_") && call.ajaxXml().contains("Run time test process"), call.ajaxXml());
 			} finally {
 				run(c, CLEAN);
+			}
+		}
+	}
+
+	@Test
+	void aWorkResumeRowOpensTheInboxOnItsOwnTasks() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		// three more ready tasks: one more of the seeded task and pool, two of another task and pool
+		String[] more = { "INSERT INTO pool (pool_id_auto, pool_name, pool_all_envs, reg_status) VALUES (9912, 'OTHER_TEST_POOL', 1, 0)",
+			"INSERT INTO usr_pool (usr_login, pool_id, reg_status) VALUES ('admin', 9912, 0)",
+			"INSERT INTO task (env_id, tsk_id_auto, tsk_name, tsk_title, reg_status) VALUES (1, 9912, 'OTHER_TEST_TSK', 'Other test task', 0)",
+			"INSERT INTO pro_element (env_id, pro_id, pro_ver_id, pro_ele_id_auto, tsk_id, reg_status) VALUES (1, 9911, 1, 9912, 9912, 0)",
+			"INSERT INTO pro_ele_instance (env_id, pro_inst_id, pro_ele_inst_id_auto, pro_ele_inst_status, pro_ele_inst_date_ready, pool_id, pro_id, pro_ver_id, pro_ele_id, reg_status)"
+				+ " SELECT 1, 9911, i, 'R', CURRENT_TIMESTAMP, 9911 + i / 9913, 9911, 1, 9911 + i / 9913, 0 FROM generate_series(9912, 9914) i" };
+		String[] clean = { "DELETE FROM task WHERE env_id = 1 AND tsk_id_auto = 9912", "DELETE FROM usr_pool WHERE pool_id = 9912", "DELETE FROM pool WHERE pool_id_auto = 9912" };
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			run(c, CLEAN);
+			run(c, clean);
+			run(c, SEED);
+			run(c, more);
+			try {
+				// the ready panel's row (process, task, pool, R), then the rows that the list page's filter form and refresh load
+				RunTimeCall call = new RunTimeCall();
+				ActionForward list = call.call("/apia.taskslist.TasksListAction", "init", "preFilter", "true", "favFncId", "19", "colNum", "51", "colNum", "50", "colNum", "3",
+						"colNum", "55", "colValue", "Run time test process", "colValue", "Run time test task", "colValue", "RUN_TIME_TEST_POOL", "colValue", "R");
+				call.call("/apia.taskslist.TasksListAction", "filter", RunTimeCall.posted(call.render(list), "filter"));
+				assertEquals(2, rows(call.ajaxXml()));
+				call.call("/apia.taskslist.TasksListAction", "refresh");
+				assertEquals(2, rows(call.ajaxXml()));
+			} finally {
+				run(c, CLEAN);
+				run(c, clean);
 			}
 		}
 	}
