@@ -15,9 +15,13 @@ import java.sql.Statement;
 
 import org.junit.jupiter.api.Test;
 
+import com.st.db.dataAccess.DBConnection;
 import com.st.util.StringUtil;
 import com.talvalor.Configuration;
 import com.talvalor.Parameters;
+import com.talvalor.busClass.object.BusClaObjFactory;
+import com.talvalor.controller.ThreadData;
+import com.talvalor.dataAccess.DBManagerUtil;
 import com.talvalor.bean.DogmaAbstractBean;
 import com.talvalor.bean.administration.BPMNBean;
 import com.talvalor.bean.administration.BusinessClassesBean;
@@ -164,6 +168,29 @@ class DesignMoreJobsTest {
 			} finally {
 				file.delete();
 				clean(c, "DELETE FROM functionality WHERE fnc_id_auto IN (SELECT fnc_id FROM report WHERE rep_name = ?)", "DELETE FROM report WHERE rep_name = ?");
+			}
+		}
+	}
+
+	/** A report's link that Report.getUrlForDownload gives business classes, opened: the new UI's page sends the generated report. */
+	@Test
+	void aReportsLinkForBusinessClassesSendsTheGeneratedReport() throws Exception {
+		OldUiCall call = session();
+		ThreadData.set("uData", call.userData);
+		try (Connection c = connection(); Statement st = c.createStatement()) {
+			st.executeUpdate("INSERT INTO report (rep_id_auto, env_id, rep_name, rep_data, file_name, db_con_id, query_name, reg_status) VALUES (9952, 1, '" + NAME + "', 'x', 'r.prpt', -1, 'q', 0)");
+			st.executeUpdate("INSERT INTO rep_query (rep_id, env_id, part_num, qry_part) VALUES (9952, 1, 1, 'SELECT usr_login FROM users WHERE usr_login = ''admin''')");
+			DBConnection conn = DBManagerUtil.getApiaConnection();
+			try {
+				String link = BusClaObjFactory.getReport(conn, NAME, 1).getUrlForDownload(".html", null);
+				String[] query = link.substring(link.indexOf('?') + 1).split("[&=]");
+				String page = OldUiCall.render(link.substring(link.indexOf("/page/")), call.request("/", query));
+				assertTrue(page.contains("admin"), page);
+				assertEquals(new String(Files.readAllBytes(new File(query[5]).toPath()), "ISO-8859-1"), page);
+			} finally {
+				DBManagerUtil.close(conn);
+				st.executeUpdate("DELETE FROM rep_query WHERE rep_id = 9952");
+				clean(c, "DELETE FROM report WHERE rep_name = ?");
 			}
 		}
 	}

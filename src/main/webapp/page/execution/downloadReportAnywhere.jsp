@@ -1,0 +1,2 @@
+<%-- A generated report by the link that a business class gives (Report.getUrlForDownload: name, type, path): sent as the old
+     UI's page of DownloadReportAction sends it. --%><%@ include file="/programs/execution/report/downloadReportAnywhere.jsp" %>
