@@ -4,20 +4,29 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.stream.Stream;
 
+import javax.servlet.RequestDispatcher;
+import javax.servlet.ServletContext;
+import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.talvalor.Configuration;
+import com.talvalor.action.OldUiCall;
 
 import biz.lanrevik.apia.web.action.splash.SplashAction;
 import biz.lanrevik.sdk.util.HttpServletRequestResponse;
@@ -42,6 +51,10 @@ class HomeCampaignMessagesFoldersPanelsTest {
 		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
 		// the browser's request also names its parameters (SplashBean.init and the panel actions read them so)
 		call = new ActionCall() {
+			// the container's include of a panel's page (SocialPanelExecutionClass): the page as the build compiled it (target/jspc)
+			final HttpSession container = proxy(HttpSession.class, (p, m, a) -> "getServletContext".equals(m.getName()) ? proxy(ServletContext.class, (q, n, b) -> "getRequestDispatcher".equals(n.getName())
+					? proxy(RequestDispatcher.class, (r, o, c) -> ((ServletResponse) c[1]).getWriter().append(OldUiCall.render((String) b[0], (HttpServletRequest) c[0]))) : null) : m.invoke(session, a));
+
 			@Override
 			HttpServletRequest request(String path, String... parameters) {
 				HttpServletRequest request = super.request(path, parameters);
@@ -49,6 +62,7 @@ class HomeCampaignMessagesFoldersPanelsTest {
 				for (int i = 0; i + 1 < parameters.length; i += 2) names.add(parameters[i]);
 				return (HttpServletRequest) Proxy.newProxyInstance(ActionCall.class.getClassLoader(), new Class<?>[] { HttpServletRequest.class }, (p, m, a) -> {
 					if ("getParameterNames".equals(m.getName())) return Collections.enumeration(names);
+					if ("getSession".equals(m.getName()) && container != null) return container;
 					try {
 						return m.invoke(request, a);
 					} catch (InvocationTargetException e) {
@@ -68,6 +82,11 @@ class HomeCampaignMessagesFoldersPanelsTest {
 		ActionCall.update("DELETE FROM dashboard WHERE env_id = 1 AND dashboard_id_auto = ?", id);
 		ActionCall.update("DELETE FROM pnl_parameter WHERE env_id = 1 AND pnl_id = ?", id);
 		ActionCall.update("DELETE FROM panel WHERE env_id = 1 AND pnl_id_auto = ?", id);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T proxy(Class<T> type, InvocationHandler handler) {
+		return (T) Proxy.newProxyInstance(ActionCall.class.getClassLoader(), new Class<?>[] { type }, handler);
 	}
 
 	/** The panel of the class, alone on a dashboard of its own with the parameter's value, on the opened home: its id there. */
@@ -140,5 +159,20 @@ class HomeCampaignMessagesFoldersPanelsTest {
 			ActionCall.update("DELETE FROM document WHERE env_id = 1 AND doc_id_auto IN (?, ?)", id, id + 1);
 			ActionCall.update("DELETE FROM doc_folder WHERE env_id = 1 AND folder_id_auto IN (?, ?)", id, id + 1);
 		}
+	}
+
+	/** The social panel drawn shows its configuration form (the included page); the form, posted with a view mode and days, configures the panel. */
+	@Test
+	void theSocialPanelShowsItsConfigurationFormWhoseApplyConfigSetsThePanel() throws Exception {
+		String panel = home("biz.lanrevik.apia.framework.splash.panels.SocialPanelExecutionClass", null, null);
+		HttpServletRequestResponse page = new HttpServletRequestResponse(call.request(SPLASH), call.response());
+		Map<String, String> form = new LinkedHashMap<String, String>();
+		String[] posted = RunTimeCall.posted(SplashAction.staticRetrieveBean(page).drawSection(page, 1), "panelAction");
+		for (int i = 0; i < posted.length; i += 2) form.put(posted[i], posted[i + 1]);
+		assertTrue(form.containsKey("p_paramDays") && "applyConfig".equals(form.get("p_action")), form.toString());
+		form.putAll(Map.of("pnlId", panel, "p_paramDays", "7", "p_paramViewMode", "read"));
+		call.call(SPLASH, "panelAction", form.entrySet().stream().flatMap(e -> Stream.of(e.getKey(), e.getValue())).toArray(String[]::new));
+		call.call(SPLASH, "panelAction", "pnlId", panel, "p_action", "configure");
+		assertTrue(call.ajaxXml().contains("<param_ViewMode value=\"read\"/><param_Days value=\"7\"/>"), call.ajaxXml());
 	}
 }
