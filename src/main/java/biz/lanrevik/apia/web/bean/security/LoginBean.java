@@ -19,12 +19,14 @@ import com.talvalor.busClass.userValidation.ApiaPasswordValidation;
 import com.talvalor.busClass.userValidation.ApiaPasswordValidationException;
 import com.talvalor.busClass.userValidation.ApiaUserValidation;
 import com.talvalor.business.SessionAccessListener;
+import com.talvalor.business.execution.TasksListService;
 import com.talvalor.controller.ThreadData;
 import com.talvalor.util.LDAPAccessor;
 import com.talvalor.vo.EnvironmentVo;
 import com.talvalor.vo.ErrMessageVo;
 import com.talvalor.vo.UserVo;
 import com.talvalor.vo.UsrPwdTokensVo;
+import com.talvalor.vo.custom.UserWorwResumeRowVo;
 import com.st.util.CryptUtils;
 import com.st.util.labels.LabelManager;
 
@@ -454,12 +456,24 @@ public class LoginBean extends BasicBean {
 //-----------------------------------------------------------------------------
 // Minisite
 
-	/** Summary of the user's tasks for the minisite (the tasks xml of the environment). */
+	/** Summary of the user's tasks for the minisite: per process, task and group, the ready and the acquired ones (as the work resume panels count them). */
 	public Xml getTaskResumeFormMiniSite(HttpServletRequestResponse hsrr) {
 		UserData userData = getUserData(hsrr);
 		Xml xml = new Xml("result");
 		try {
-			xml.addProperty("tasks", CoreFacade.getInstance().getFlashXmlTasks(userData.getEnvironmentId(), userData.getUserId()));
+			for (String mode : new String[] { "R", "A" }) {
+				for (UserWorwResumeRowVo row : "R".equals(mode) ? TasksListService.getInstance().getUserResumeReady(userData.getEnvironmentId(), userData.getUserId())
+						: TasksListService.getInstance().getUserResumeAcquired(userData.getEnvironmentId(), userData.getUserId())) {
+					Xml task = new Xml("task");
+					task.setMainTag(false);
+					task.addProperty("workingMode", mode);
+					task.addProperty("proTitle", row.getProTitle());
+					task.addProperty("tskTitle", row.getTskTitle());
+					task.addProperty("count", row.getCount());
+					task.addProperty("grpName", row.getGrpName());
+					xml.addChild("tasks", task);
+				}
+			}
 		} catch (DogmaException e) {
 			processException(hsrr, e);
 		}
@@ -471,12 +485,12 @@ public class LoginBean extends BasicBean {
 		getUserData(hsrr).setFromMinisite(true);
 	}
 
-	/** The processes the user may start, in request attribute "processes". */
+	/** The creation processes the user may start (LoginService takes the action type, C), in request attribute "processes". */
 	public void prepareProcessesFormMiniSite(HttpServletRequestResponse hsrr) {
 		UserData userData = getUserData(hsrr);
 		userData.setFromMinisite(true);
 		try {
-			hsrr.getRequest().setAttribute("processes", CoreFacade.getInstance().getAllStartProcesses(userData.getEnvironmentId(), userData.getUserId(), userData));
+			hsrr.getRequest().setAttribute("processes", CoreFacade.getInstance().getAllStartProcesses(userData.getEnvironmentId(), "C", userData));
 		} catch (DogmaException e) {
 			processException(hsrr, e);
 		}
