@@ -18,7 +18,8 @@ import com.talvalor.Configuration;
  * home-page template of one section and two panels (an HTML panel and the files-viewer panel of an
  * item with two documents) opens on apia.splash.SplashAction init, and its page shows both panels'
  * content; the files-viewer panel, drawn, counts the downloads made through it; the portal
- * (apia.portal.PortalAction init) shows the same panels.
+ * (apia.portal.PortalAction init) shows the same panels. A panel placed for two groups
+ * (DashboardsAction updatePanel) is reopened with them and drawn only for a member of one.
  * Skipped when the database of scripts/db.sh is not reachable.
  */
 class HomePanelsJobTest {
@@ -126,6 +127,59 @@ class HomePanelsJobTest {
 			update("DELETE FROM home_page_template WHERE home_page_name = ?", name);
 			update("DELETE FROM pnl_parameter WHERE pnl_id IN (" + panel + ")");
 			update("DELETE FROM panel WHERE pnl_name = ?", name);
+		}
+	}
+
+	@Test
+	void aPanelOfTwoGroupsReopensWithThemAndIsDrawnForAMemberOfOneOnly() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		String dashboards = "SELECT dashboard_id_auto FROM dashboard WHERE dashboard_name = '" + name + "'";
+		String[] clean = { "DELETE FROM dsh_pnl_pools WHERE pool_id IN (9948, 9949)", "DELETE FROM usr_pool WHERE pool_id IN (9948, 9949)",
+				"DELETE FROM pool WHERE pool_id_auto IN (9948, 9949)", "DELETE FROM users WHERE usr_login = 'homepools'" };
+		for (String sql : clean) update(sql);
+		update("INSERT INTO pool (pool_id_auto, pool_name, pool_all_envs, reg_status) VALUES (9948, 'HOME_POOLS_A', 1, 0), (9949, 'HOME_POOLS_B', 1, 0)");
+		update("INSERT INTO users (usr_login, usr_name) VALUES ('homepools', 'Home pools')");
+		update("INSERT INTO usr_pool (usr_login, pool_id, reg_status) VALUES ('homepools', 9948, 0)");
+		try {
+			RunTimeCall call = new RunTimeCall();
+			call.call("/apia.design.PanelsAction", "create");
+			call.call("/apia.design.PanelsAction", "confirm", "pnlName", name, "pnlTitle", "Html", "pnlType", "1", "pnlCode", "<b>group panel</b>", "pnlHeight", "100");
+			call.call("/apia.design.HomePageTemplateAction", "create");
+			call.call("/apia.design.HomePageTemplateAction", "confirm", "hptName", name, "hptDesc", "One section", "hptHtml", "<div>[section_1]</div>");
+			call.call("/apia.design.DashboardsAction", "init");
+			call.call("/apia.design.DashboardsAction", "create");
+			call.call("/apia.design.DashboardsAction", "addPanels", "sectNum", "1", "nextPos", "1", "id", first("SELECT pnl_id_auto FROM panel WHERE pnl_name = ?", name));
+			Matcher tempId = Pattern.compile("tempId=\"(\\d+)\"").matcher(call.ajaxXml());
+			assertTrue(tempId.find(), call.ajaxXml());
+			call.call("/apia.design.DashboardsAction", "updatePanel", "tempId", tempId.group(1), "pnlPos", "1", "flags", "1111", "params", "",
+					"pools", "9948\u00b7HOME_POOLS_A;9949\u00b7HOME_POOLS_B");
+			call.call("/apia.design.DashboardsAction", "confirm", "dshName", name, "dshTitle", "Home", "dshDesc", "", "dshTemp",
+					first("SELECT home_page_id_auto FROM home_page_template WHERE home_page_name = ?", name));
+
+			// the designer reopens the dashboard with the panel's two groups
+			call.call("/apia.design.DashboardsAction", "update", "id", first(dashboards));
+			call.call("/apia.design.DashboardsAction", "loadPanels");
+			assertTrue(call.ajaxXml().contains("HOME_POOLS_A") && call.ajaxXml().contains("HOME_POOLS_B"), call.ajaxXml());
+
+			// the home draws the panel for a member of one group; for the administrator (of neither) it has no panel, and so no page (SplashBean.drawHTML)
+			RunTimeCall member = new RunTimeCall();
+			member.userData.setUserId("homepools");
+			member.userData.setUserFullId("homepools");
+			member.userData.setPoolsAndProfiles(com.tortezo.core.CoreFacade.getInstance().getUserEnvGlobalPools("homepools", 1, member.userData), null);
+			String home = member.render(member.call("/apia.splash.SplashAction", "init", "dshId", first(dashboards)));
+			assertTrue(home.contains("<b>group panel</b>"), home);
+			home = call.render(call.call("/apia.splash.SplashAction", "init", "dshId", first(dashboards)));
+			assertTrue(home.contains("Splash - init") && !home.contains("<b>group panel</b>"), home);
+		} finally {
+			update("DELETE FROM usr_dsh_panel WHERE dsh_id IN (" + dashboards + ")");
+			update("DELETE FROM usr_dashboard WHERE dsh_id IN (" + dashboards + ")");
+			update("DELETE FROM dsh_pnl_pools WHERE dsh_id IN (" + dashboards + ")");
+			update("DELETE FROM dsh_panel WHERE dsh_id IN (" + dashboards + ")");
+			update("DELETE FROM dashboard WHERE dashboard_name = ?", name);
+			update("DELETE FROM home_page_template WHERE home_page_name = ?", name);
+			update("DELETE FROM panel WHERE pnl_name = ?", name);
+			for (String sql : clean) update(sql);
 		}
 	}
 }
