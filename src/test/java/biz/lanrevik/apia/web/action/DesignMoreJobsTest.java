@@ -298,6 +298,51 @@ class DesignMoreJobsTest {
 	}
 
 	@Test
+	void aCustomMonitorOfInstanceDocumentsListsThoseOfItsProcessOrEntityAlsoWithItInTheOwnerFilter() throws Exception {
+		// source kind, the process / entity the monitor is limited to, the owner filter, the document
+		String[][] kinds = { { "PI", "94821\u00b7pro", "txtOwnerFilterPro", "-pi.txt" }, { "EI", "94822\u00b7ent", "txtOwnerFilterEnt", "-ei.txt" } };
+		try {
+			// instances whose ids differ from those of their process and entity
+			update("INSERT INTO process (env_id, pro_id_auto, pro_ver_id, pro_name) VALUES (1, 94821, 1, ?)", name);
+			update("INSERT INTO pro_instance (env_id, pro_inst_id_auto, pro_id, pro_ver_id) VALUES (1, 94825, 94821, 1)");
+			update("INSERT INTO bus_entity (env_id, bus_ent_id_auto, bus_ent_name) VALUES (1, 94822, ?)", name);
+			update("INSERT INTO bus_ent_instance (env_id, bus_ent_inst_id_auto, bus_ent_id) VALUES (1, 94826, 94822)");
+			update("INSERT INTO document (env_id, doc_id_auto, doc_name, doc_size, doc_allow_all) VALUES (1, 94821, ?, 10, 'R'), (1, 94822, ?, 10, 'R')", name + "-pi.txt", name + "-ei.txt");
+			update("INSERT INTO pro_inst_document (env_id, pro_inst_id, doc_id) VALUES (1, 94825, 94821)");
+			update("INSERT INTO bus_ent_inst_document (env_id, bus_ent_inst_id, doc_id) VALUES (1, 94826, 94822)");
+			// the documents monitor, by owner type and title
+			call.call("/apia.monitor.MonitorDocumentAction", "init");
+			call.call("/apia.monitor.MonitorDocumentAction", "filter", "selType", "PI", "txtRelTitle", name);
+			assertTrue(xml().contains(name + "-pi.txt") && !xml().contains(name + "-ei.txt"), xml());
+			for (String[] kind : kinds) {
+				call.call("/apia.design.CustomMonitorDocumentAction", "init");
+				call.call("/apia.design.CustomMonitorDocumentAction", "create");
+				call.call("/apia.design.CustomMonitorDocumentAction", "confirm", "monDocName", name + kind[0], "monDocTitle", "Instances", "flagColName", "true", "flagFilSrc", "true",
+						"cmbFilSrc", kind[0], "flagFilTitSrc", "true", "filtersSrcTit", kind[1]);
+				call.call("/apia.execution.CustMonDocumentAction", "init", "monDocId", first("SELECT mon_doc_id_auto FROM mon_document WHERE mon_doc_name = ?", name + kind[0]));
+				call.call("/apia.execution.CustMonDocumentAction", "filter");
+				assertTrue(xml().contains(name + kind[3]), xml());
+				call.call("/apia.execution.CustMonDocumentAction", "filter", kind[2], kind[1].substring(0, 5));
+				assertTrue(xml().contains(name + kind[3]), xml());
+			}
+		} finally {
+			update("DELETE FROM pro_inst_document WHERE doc_id = 94821");
+			update("DELETE FROM bus_ent_inst_document WHERE doc_id = 94822");
+			update("DELETE FROM document WHERE doc_id_auto IN (94821, 94822)");
+			update("DELETE FROM pro_instance WHERE pro_inst_id_auto = 94825");
+			update("DELETE FROM bus_ent_instance WHERE bus_ent_inst_id_auto = 94826");
+			update("DELETE FROM process WHERE pro_id_auto = 94821");
+			update("DELETE FROM bus_entity WHERE bus_ent_id_auto = 94822");
+			for (String[] kind : kinds) {
+				update("DELETE FROM mon_document_doc_source WHERE mon_doc_id IN (SELECT mon_doc_id_auto FROM mon_document WHERE mon_doc_name = ?)", name + kind[0]);
+				update("DELETE FROM prf_functionality WHERE fnc_id IN (SELECT fnc_id FROM mon_document WHERE mon_doc_name = ?)", name + kind[0]);
+				update("DELETE FROM functionality WHERE fnc_id_auto IN (SELECT fnc_id FROM mon_document WHERE mon_doc_name = ?)", name + kind[0]);
+				update("DELETE FROM mon_document WHERE mon_doc_name = ?", name + kind[0]);
+			}
+		}
+	}
+
+	@Test
 	void aDocumentFolderTakesASubfolderAndAFolderThatNobodyMayEditIsRefused() throws Exception {
 		String path = "/apia.design.DocumentsFoldersAction";
 		try {
