@@ -176,6 +176,7 @@ public class DogmaActionServlet extends ActionServlet {
 			actionsAllow.add("InformationAction");
 			actionsAllow.add("ViewEntityFormsAction");
 			actionsAllow.add("query.ModalAction");
+			actionsAllow.add("query.QueryAction");
 			actionsAllow.add("query.QryProCancelAction");
 			actionsAllow.add("query.QryProAlterAction");
 			actionsAllow.add("query.AltEntInstanceAction");

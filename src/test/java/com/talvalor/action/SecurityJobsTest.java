@@ -258,6 +258,34 @@ class SecurityJobsTest {
 	}
 
 	@Test
+	void aQuerysLinkOpensTheQueryThatThenListsItsRows() throws Exception {
+		OldUiCall call = session();
+		Parameters.READY_FOR_LOGIN = true; // as DispatcherStarter leaves it
+		if (Parameters.ROOT_PATH == null) Parameters.ROOT_PATH = "";
+		sql("INSERT INTO query (env_id, qry_id_auto, qry_name, qry_title, qry_view_name, qry_type, qry_flags, reg_status) VALUES (1, 9952, 'LINK_TEST_QRY', 'Link test query', 'users', 'Q', '0010000000001', 0)");
+		sql("INSERT INTO qry_column (env_id, qry_id, qry_col_id_auto, qry_col_name, qry_col_head_name, qry_col_type, qry_col_data_type, qry_col_order, qry_col_flags, reg_status) VALUES (1, 9952, 1, 'usr_login', 'Login', 'S', 'S', 1, '0000000000', 0)");
+		boolean start = com.talvalor.business.SecurityServerService.getInstance().queryServer() == null;
+		if (start) com.talvalor.business.SecurityServerService.getInstance().startServer();
+		try {
+			String url = open(call, com.talvalor.bean.ExternalGenerator.generateQueryUrl(call.userData, 9952), "logFromSession", "true");
+			String[] pairs = url.substring(url.indexOf('?') + 1).replace('=', '&').split("&", -1);
+			// the servlet lets the link's session ask for its target: the licence refuses it, not the allow check
+			javax.servlet.ServletException refused = org.junit.jupiter.api.Assertions.assertThrows(javax.servlet.ServletException.class, () -> new com.talvalor.controller.DogmaActionServlet().beforeAction(call.request("/query.QueryAction.do", pairs),
+					(javax.servlet.http.HttpServletResponse) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { javax.servlet.http.HttpServletResponse.class }, (p, m, a) -> null)));
+			assertEquals("SECURITY_EXCEPTION", refused.getMessage());
+			// behind the licence: the query lists its rows
+			String view = call.perform("query.QueryAction", pairs).url;
+			assertTrue(view.startsWith("/programs/query/administration/query/dataQuery.jsp?fromQryUrl=true"), view);
+			String page = call.render(view);
+			assertTrue(page.contains("<tr><td>admin</td></tr>") && page.contains("<tr><td>busClass</td></tr>"), page);
+		} finally {
+			if (start) com.talvalor.business.SecurityServerService.getInstance().stopServer();
+			sql("DELETE FROM qry_column WHERE qry_id = 9952");
+			sql("DELETE FROM query WHERE qry_id_auto = 9952");
+		}
+	}
+
+	@Test
 	void aLanguageIsAddedOnceByName() throws Exception {
 		OldUiCall call = session();
 		String languages = "security.LanguageAction";
