@@ -54,8 +54,11 @@ for (String id : new String[] { "tokenId", "tabId" })
 		hidden += "<input type=\"hidden\" name=\"" + id + "\" value=\"" + esc(request.getParameter(id)) + "\" />";
 	}
 UserData user = DogmaAbstractBean.getStaticUserData(request);
-Object bean = session.getAttribute("dBean");
-String messages = bean instanceof DogmaAbstractBean ? ((DogmaAbstractBean) bean).getMessagesAsText(request, "") : "";
+String messages = "";
+for (String name : new String[] { "dBean", "qBean" }) {
+	Object bean = session.getAttribute(name);
+	if (bean instanceof DogmaAbstractBean) messages += ((DogmaAbstractBean) bean).getMessagesAsText(request, "");
+}
 StringBuilder sb = new StringBuilder();
 if (user != null && user.getUserId() != null) try {
 	String xml = new LoginBean().getUserTreeView(request);
