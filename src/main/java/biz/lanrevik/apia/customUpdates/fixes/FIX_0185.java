@@ -51,6 +51,7 @@ public class FIX_0185 extends CustomFix
             // point returns EXEC_NO_OK without reaching the commit.
             DbTransactions.getInstance().commit(dbc);
             dbc.close();
+            dbc = null;
             
             return new CustomFix.FixResult(CustomFix.FixResult.STATUS_EXEC_OK);
         }
@@ -86,6 +87,23 @@ public class FIX_0185 extends CustomFix
                     ps.close();
                 }
                 catch (SQLException e)
+                { /* Nothing to do */
+                }
+            }
+            if( dbc != null )
+            {
+                try
+                {
+                    dbc.rollback();
+                }
+                catch (Exception e)
+                { /* Nothing to do */
+                }
+                try
+                {
+                    dbc.close();
+                }
+                catch (Exception e)
                 { /* Nothing to do */
                 }
             }
