@@ -323,11 +323,11 @@ public class DocumentIndex implements DocumentManager2 {
 			
 			if(docFilter.getDocCreate() != null) query.append(" +reg_date:" + String.valueOf(docFilter.getDocCreate().getTime()));
 			
-			if(docFilter.getDocName() != null) query.append(" +doc_name:" + escapeQuery(escapeTerm(docFilter.getDocName().toLowerCase().trim())));
+			if(docFilter.getDocName() != null) query.append(" +doc_name:(+" + escapeQuery(escapeTerm(docFilter.getDocName().toLowerCase().trim())).replaceAll("\\s+", " +") + ")");
 			
-			if(StringUtil.notEmpty(docFilter.getDocDesc())) query.append(" +doc_desc:" + escapeQuery(escapeTerm(docFilter.getDocDesc().toLowerCase().trim())) + "*");
+			if(StringUtil.notEmpty(docFilter.getDocDesc())) query.append(" +doc_desc:(+" + escapeQuery(escapeTerm(docFilter.getDocDesc().toLowerCase().trim())).replaceAll("\\s+", " +") + "*)");
 			
-			if(docFilter.getDocContent() != null) query.append(" +contents:" + escapeQuery(escapeTerm(docFilter.getDocContent().toLowerCase().trim())) + "*");
+			if(docFilter.getDocContent() != null) query.append(" +contents:(+" + escapeQuery(escapeTerm(docFilter.getDocContent().toLowerCase().trim())).replaceAll("\\s+", " +") + "*)");
 			
 			// The from date is moved to 00:00:00 and the to date to 23:59:59 of its day in the
 			// default time zone. Milliseconds are left as they were. A missing bound becomes
@@ -410,7 +410,7 @@ public class DocumentIndex implements DocumentManager2 {
 					
 						// Metadata field names are METADATA_PRE, env id, doc type id and filter
 						// key, joined by "_".
-						String key = Metadata.METADATA_PRE + "_" + docFilter.getEnvId() + "_" + docFilter.getDocTypeId() + "_" + elem.getKey();
+						String key = Metadata.METADATA_PRE + "_" + docFilter.getEnvId() + "_" + docFilter.getDocTypeId() + "_" + Math.abs(elem.getKey());
 						if(value instanceof Date){
 							Date dateFrom = null;
 							Date dateTo = null;
@@ -541,7 +541,7 @@ public class DocumentIndex implements DocumentManager2 {
 				for(int i=0; i < docType.length; i++){
 					ownerInfo = new DocOwner();
 					ownerInfo.setDocType(((StoredField)docType[i]).stringValue());
-					ownerInfo.setOwnerId(Integer.valueOf(((StoredField)ownerId[i]).stringValue()));
+					ownerInfo.setOwnerId(StringUtil.notEmpty(((StoredField)ownerId[i]).stringValue()) ? Integer.valueOf(((StoredField)ownerId[i]).stringValue()) : null);
 					ownerInfo.setOwnerName(((StoredField)ownerName[i]).stringValue());
 					ownerInfo.setOwnerNamePre(((StoredField)ownerNamePre[i]).stringValue());
 					ownerInfo.setOwnerNameNum(((StoredField)ownerNameNum[i]).stringValue());
