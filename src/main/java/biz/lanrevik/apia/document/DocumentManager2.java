@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.Collection;
+import java.util.Locale;
 
 import org.apache.pdfbox.io.RandomAccessFile;
 import org.apache.pdfbox.pdfparser.PDFParser;
@@ -97,10 +98,10 @@ public interface DocumentManager2 {
 
         String ans = "";
 
-        // The type is found by a case-sensitive substring search on the name, so the name must not
-        // be null. "A.PDF" gives "", "x.pdf.txt" is read as PDF, and a name that starts with
-        // ".pdf" (index 0) is not matched.
-        if (p_docInfo.getDocName().lastIndexOf(".pdf") > 0) {
+        // The type is found by the extension at the end of the name, ignoring case, so the name
+        // must not be null.
+        String docName = p_docInfo.getDocName().toLowerCase(Locale.ROOT);
+        if (docName.endsWith(".pdf")) {
             PDDocument doc = null;
             // The file is closed by try-with-resources, and the parsed document is closed in
             // finally.
@@ -122,12 +123,12 @@ public interface DocumentManager2 {
                     throw new DogmaException(e);
                 }
             }
-        } else if (p_docInfo.getDocName().lastIndexOf(".docx") > 0 || p_docInfo.getDocName().lastIndexOf(".doc") > 0) {
+        } else if (docName.endsWith(".docx") || docName.endsWith(".doc")) {
 
             // Only IOException is wrapped here, so other exceptions from the readers pass through
             // unchanged.
             try (FileInputStream fis = new FileInputStream(file);) {
-                if (p_docInfo.getDocName().lastIndexOf(".docx") > 0) {
+                if (docName.endsWith(".docx")) {
                     XWPFDocument xwpf2 = new XWPFDocument(fis);
                     XWPFWordExtractor xwpfExtractor = new XWPFWordExtractor(xwpf2);
                     ans = xwpfExtractor.getText();
@@ -139,7 +140,7 @@ public interface DocumentManager2 {
             } catch (IOException e) {
                 throw new DogmaException(e);
             }
-        } else if (p_docInfo.getDocName().lastIndexOf(".txt") > 0) {
+        } else if (docName.endsWith(".txt")) {
             try {
                 ans = FileUtil.readFile(file);
             } catch (IOException e) {
