@@ -71,7 +71,7 @@ public class SolrDocumentIndex implements DocumentManager2{
         if (Parameters.DOC_INDEX_SELECTED.intValue() == cloudMode.intValue()) {
             // Parallel to fieldTypes: fields[i] is created with fieldTypes[i], so both arrays must
             // keep the same length and order.
-            String[] fields = {"contents", "content_type", "doc_name", "doc_size", "doc_allow_all",
+            String[] fields = {"doc_content", "content_type", "doc_name", "doc_size", "doc_allow_all",
                     "reg_date", "reg_user", "doc_type_id", "doc_desc", "parent_name", "folder_id",
                     "doc_exp_date", "parent_id", "pool", "usr", "owner_name", "owner_name_pre",
                     "owner_name_num", "owner_name_pos"};
@@ -90,7 +90,7 @@ public class SolrDocumentIndex implements DocumentManager2{
 
                 // Holds the per-pool "M" markers that saveFile writes as pool_<poolId>.
                 if(!hasSchemaField("pool_*", client, true))
-                    addSchemaField(client, "pool_*", "plong", true, true, true, true);
+                    addSchemaField(client, "pool_*", "text_general", true, true, true, true);
 
                 // Holds the per-user "M" markers that saveFile writes as usr_<login>.
                 if(!hasSchemaField("usr_*", client, true))
@@ -513,7 +513,7 @@ public class SolrDocumentIndex implements DocumentManager2{
             if(filter.getEnvId() != null && filter.getDocId() != null)
                 query.append(" +id:" + ClientUtils.escapeQueryChars(String.valueOf(filter.getKey())));
             else if(filter.getEnvId() != null)
-                query.append(" +id:" + filter.getEnvId() + "*");
+                query.append(" +id:" + filter.getEnvId() + "_*");
 
             if(filter.getUsrLogin() != null)
                 query.append(" reg_user:" + ClientUtils.escapeQueryChars(String.valueOf(filter.getUsrLogin())) + "*");
