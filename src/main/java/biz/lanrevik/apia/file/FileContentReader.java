@@ -65,6 +65,7 @@ public final class FileContentReader {
 					//reemplazo los saltos de linea por <br>
 					text = StringUtil.replace(text, "\r\n", "<br>");
 					text = StringUtil.replace(text, "\r", "<br>");
+					text = StringUtil.replace(text, "\n", "<br>");
 					while (text.indexOf("<br><br><br>") != -1) {
 						text = StringUtil.replace(text, "<br><br><br>", "<br><br>");
 					}
