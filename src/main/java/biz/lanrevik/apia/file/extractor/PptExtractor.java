@@ -34,9 +34,10 @@ public final class PptExtractor implements FileContentExtractor, POIFSReaderList
 		String text = "";
 		try {
 			POIFSReader poiReader = new POIFSReader();
-			poiReader.registerListener(this);
+			PptExtractor listener = new PptExtractor();
+			poiReader.registerListener(listener);
 			poiReader.read(new FileInputStream(f));
-			text = textBuffer.toString();
+			text = listener.textBuffer.toString();
 		} catch (FileNotFoundException e) {
 			throw new FileContentException(e);
 		} catch (IOException e) {
