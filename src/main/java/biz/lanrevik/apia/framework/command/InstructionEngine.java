@@ -309,6 +309,7 @@ public class InstructionEngine
 		catch (Exception e)
 		{
 			execution.add(e);
+			throw new CommandException(e);
 		}
 		finally
 		{
