@@ -32,7 +32,7 @@ public class CoreException extends Exception {
      * Copies the label flag and params as resolved through e's own cause chain.
      */
     public CoreException(CoreException e) {
-        super(e);
+        super(e.getMessage(), e);
         this.isLabel = e.isLabel();
         this.params = e.getParams();
     }
