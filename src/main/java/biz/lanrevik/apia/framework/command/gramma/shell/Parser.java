@@ -182,11 +182,6 @@ public class Parser {
     } else if (this.currentToken.token == Token.TOKEN_OPEN_BRACKET) {
       parseBlock();
     }
-
-    // A close bracket still current after the branches above is consumed here.
-    if (this.currentToken.token == Token.TOKEN_CLOSE_BRACKET) {
-      advance();
-    }
   }
 
   private void parseBlock()
