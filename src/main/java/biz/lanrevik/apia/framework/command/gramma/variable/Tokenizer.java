@@ -29,8 +29,8 @@ public class Tokenizer {
     addRule(
         "[a-zA-Z\u00c0-\u00ff0-9 _-|#&!\u00a1?\u00bf<>%@+-= \\* \\. \\' \u00b7 \\^ \\\" \\n \\v \\x09 \\r \\{ \\} \\( \\) \\[ \\]]*",
         Token.TOKEN_TEXT);
-    // Catch-all that takes the rest of the input, newlines included, as one text token.
-    addRule("(?s).*", Token.TOKEN_TEXT);
+    // Catch-all that takes the input up to the next "$" or backslash, newlines included, as one text token.
+    addRule("(?s)[^$\\\\]+", Token.TOKEN_TEXT);
     addRule("[.]*", Token.TOKEN_TEXT);
   }
 
