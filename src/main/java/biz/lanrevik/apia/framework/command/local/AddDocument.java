@@ -22,8 +22,8 @@ import java.util.Collection;
  */
 public class AddDocument extends ApiaBasicInstruction {
     /**
-     * This is static and not final. The one-argument constructor overwrites it, which changes
-     * execute() dispatch and AddDocumentLog for every instance.
+     * This is static and not final. The one-argument constructor keeps its type on the instance,
+     * so execute() dispatch is per instance and AddDocumentLog is unaffected.
      */
     private static String commandName = "EntityAddDocument";
     private static String commandTitle = LabelManager.getName(ThreadData.getUserData(), "msgEntityAddDocument");
@@ -38,6 +38,7 @@ public class AddDocument extends ApiaBasicInstruction {
     private static final String examples = example1 + ": \n" + example2;
     private String path = null;
     private String apiaDoc = null;
+    private String type = commandName;
 
     public AddDocument(String name, String title, String description, boolean validForExecution, String displayExample) {
         super(name, title, description, validForExecution, displayExample);
@@ -61,7 +62,7 @@ public class AddDocument extends ApiaBasicInstruction {
     }
 
     /**
-     * The superclass is built with the current commandName before tipo replaces it. execute() acts
+     * The superclass is built with the current commandName; tipo is kept for this instance. execute() acts
      * only on "EntityAddDocument" or "ProcessAddDocument"; any other name loads the document but
      * attaches it nowhere.
      */
@@ -72,7 +73,7 @@ public class AddDocument extends ApiaBasicInstruction {
         this.setValidForShell(true);
         this.add(new BasicInstructionParameter("path", "Attribute file path", pathLabel, "lblValueParameter", false));
         this.add(new BasicInstructionParameter("apiaDoc", "Attribute file path", apiaDocLabel, "lblValueParameter", false));
-        commandName = tipo;
+        this.type = tipo;
     }
 
     @Override
@@ -98,7 +99,7 @@ public class AddDocument extends ApiaBasicInstruction {
                 doc = this.addDocumentFromPath(this.path);
             }
 
-            if (commandName.equals("EntityAddDocument")) {
+            if (this.type.equals("EntityAddDocument")) {
                 Entity ent = this.getEntity();
                 // A null here means the enclosing instruction holds no entity.
                 if (ent == null) {
@@ -109,7 +110,7 @@ public class AddDocument extends ApiaBasicInstruction {
                 ent.addDocument(doc);
             }
 
-            if (commandName.equals("ProcessAddDocument")) {
+            if (this.type.equals("ProcessAddDocument")) {
                 com.talvalor.busClass.object.Process pro = this.getProcess();
                 if (pro == null) {
                     throw new InstructionExecutionException(LabelManager.getName(this.userData, "lblSintaxInValid") + ": "
