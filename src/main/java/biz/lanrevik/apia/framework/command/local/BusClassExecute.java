@@ -158,7 +158,7 @@ public class BusClassExecute extends ApiaBasicAgrupationInstruction {
             }
 
             this.throwExecutionError(this.getExecutionErrorMessage(e), true);
-        } catch (ParseException e) {
+        } catch (ParseException | NumberFormatException e) {
             this.throwExecutionError(this.getExecutionErrorMessage(e), true);
         }
 
