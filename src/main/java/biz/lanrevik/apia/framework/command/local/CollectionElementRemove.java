@@ -37,7 +37,7 @@ public class CollectionElementRemove extends BasicInstruction {
             throw new InstructionExecutionException("Object in \'" + collectionName + "\' is not a Collection of values. Empty: " + (collection != null) + ". " + (collection != null?"Object instance of: " + collection.getClass().getName() + ".":"null"));
         } else {
             String valueToRemove = this.getParameterValue("value");
-            String result = this.getVariableValueAsString("result");
+            String result = this.getParameterValue("result");
             // Collection.remove drops at most one element equal to the text. In a list that is the
             // first match.
             boolean removed = values.remove(valueToRemove);
