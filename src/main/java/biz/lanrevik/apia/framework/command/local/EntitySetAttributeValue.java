@@ -187,6 +187,7 @@ public class EntitySetAttributeValue extends ApiaBasicInstruction {
 					setAttributeValue(att, value, index);
 					break;
 				// Si el Atributo es de Tipo Numerico
+				case "I":
 				case "N":
 					Double dblNum = ApiaTranslator.strToDouble(userData.getEnvironmentId(), value);
 					// Comprobamos que se a podido transformar o lanzar una
