@@ -29,8 +29,9 @@ public class LoopCollection extends BasicAgrupationInstruction {
 
     private void saveNextValue() throws InstructionExecutionException {
         String variableName = this.getParameterValue("saveOn");
+        Object nextValue = this.iterator.next();
         if (StringUtil.notEmpty(variableName)) {
-            this.saveVariableValue(variableName, this.iterator.next());
+            this.saveVariableValue(variableName, nextValue);
         }
     }
 
