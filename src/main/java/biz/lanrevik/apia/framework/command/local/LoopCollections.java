@@ -32,6 +32,16 @@ public class LoopCollections extends BasicAgrupationInstruction {
                 "lblInstLoopCollectionsSaveOne"));
     }
 
+    private boolean allHaveNext() {
+
+        for (Iterator<? extends Object> it : this.iteratorsByName.values()) {
+            if (!it.hasNext()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     private void saveNextValues() throws InstructionExecutionException {
 
         for (Map.Entry<String, Iterator<? extends Object>> entry : this.iteratorsByName.entrySet()) {
@@ -94,7 +104,7 @@ public class LoopCollections extends BasicAgrupationInstruction {
             this.iteratorsByName.put(saveOnArray[i], iterator);
         }
 
-        boolean hasNext = iterator != null ? iterator.hasNext() : false;
+        boolean hasNext = iterator != null && this.allHaveNext();
 
         if (hasNext) {
             this.saveNextValues();
@@ -108,7 +118,7 @@ public class LoopCollections extends BasicAgrupationInstruction {
 
         Iterator<? extends Object> iterator = this.iteratorsByName.entrySet().iterator().next().getValue();
 
-        boolean hasNext = iterator.hasNext();
+        boolean hasNext = this.allHaveNext();
 
         if (hasNext) {
             this.saveNextValues();
