@@ -100,6 +100,9 @@ public class ProcessSetAttributeValue extends ApiaBasicInstruction {
 			throwExecutionError(getExecutionErrorMessage(e), true);
 		}
 		if (parentUrl!=null) {
+			if (StringUtil.isEmpty(value)) {
+				throwExecutionError(LabelManager.getName(userData, "msgShellTokenReq",valueName), true);
+			}
 			String type = null; 
 			switch (attribute.getType()) {
 			case "S":
