@@ -364,7 +364,7 @@ public class ProcessStart extends ApiaBasicAgrupationInstruction {
 		// Si tiene los permisos suficientes.
 		final boolean canUpdate = userData.getFunctionalities().stream().anyMatch(vo -> 
 		 ((FunctionalityVo)vo).getFncUrl().indexOf("apia.execution.TaskAction.run?action=startCreationProcess")>=0 && 
-		 (((FunctionalityVo)vo).getFncUrl().indexOf("proId=" + proId)>=0));
+		 ((FunctionalityVo)vo).getFncUrl().matches(".*proId=" + java.util.regex.Pattern.quote(proId) + "(&.*)?"));
 
 		if (!canUpdate) {
 			throwExecutionError(LabelManager.getName(userData, "lblAccessDenied"),true);
@@ -437,7 +437,9 @@ public class ProcessStart extends ApiaBasicAgrupationInstruction {
 				// Only the first task in the available-tasks list is completed. The result must be
 				// an ArrayList for this cast to hold.
 				final ArrayList<Task> tasks = (ArrayList<Task>)process.getAvailableTasks();
-				tasks.get(0).complete();
+				if (!tasks.isEmpty()) {
+					tasks.get(0).complete();
+				}
 			}
 			// Each save variable is written only when its name is non-null and non-empty. The
 			// values are read from the persisted process identifier.
