@@ -24,6 +24,8 @@ import com.talvalor.vo.QueryVo;
 import com.st.util.ApiaTranslator;
 import com.st.util.labels.LabelManager;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -247,7 +249,11 @@ public class QueryExecute extends ApiaBasicAgrupationInstruction {
 				Entry<String, ArrayList<String>> tempent = iterFilters.next();
 				if(!tempent.getValue().isEmpty()) {
 					for (String value : tempent.getValue()) {
-						sbFilters.append("&" + tempent.getKey() + "=" + value);
+						try {
+							sbFilters.append("&" + tempent.getKey() + "=" + (value == null ? "" : URLEncoder.encode(value, "UTF-8")));
+						} catch (UnsupportedEncodingException e) {
+							throw new IllegalStateException(e);
+						}
 					}
 				}
 			}
