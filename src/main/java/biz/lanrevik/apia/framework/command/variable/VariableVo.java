@@ -308,7 +308,7 @@ public class VariableVo{
     /**
      * Rejects system variables, even a null value. A type still unset is inferred from the first
      * non-null value and kept from then on, even when the conversion below then throws. A Date
-     * infers DATE, which has no branch here and ends in NotSupportedValueType.
+     * infers DATE, and DATE and DATE_TIME accept only Date values.
      */
     public void setValue(final Object newValue) throws InvalidaValueType, NotSupportedValueType{
         if(this.systemVariable){
@@ -494,6 +494,12 @@ public class VariableVo{
                 // Non-Boolean values are judged by their text form through BooleanUtils.isTrue.
                 // Anything it does not accept becomes false, so this branch never throws.
                 valueLocal = BooleanUtils.isTrue(StringUtil.toString(valueLocal));
+            }
+
+        } else if(this.valueType == Type.DATE || this.valueType == Type.DATE_TIME){
+            //Validar que sea una fecha.
+            if(!(valueLocal instanceof Date)){
+                throw new InvalidaValueType(this.valueType, valueLocal);
             }
 
         } else if(this.valueType == Type.OBJECT){
