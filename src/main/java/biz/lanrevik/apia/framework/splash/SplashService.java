@@ -1131,10 +1131,10 @@ public class SplashService {
 							continue;
 
 						// Same-section example: A1,B2,C3 with C moved to 1 gives A2,B3,C1, sorted
-						// C,A,B. With A moved to 3, B becomes 1, C becomes 4 and A becomes 3,
-						// sorted B,A,C. These two checks run one after the other, so a panel
+						// C,A,B. With A moved to 3, B becomes 1, C becomes 2 and A becomes 3,
+						// sorted B,C,A. These two checks run one after the other, so a panel
 						// lowered below reqPosition is not raised again.
-						if (panel.getUsrDshPnlPosition().intValue() < reqPosition.intValue()) {
+						if (panel.getUsrDshPnlPosition().intValue() < reqPosition.intValue() || (position.intValue() < reqPosition.intValue() && panel.getUsrDshPnlPosition().intValue() == reqPosition.intValue())) {
 							panel.setUsrDshPnlPosition(panel.getUsrDshPnlPosition().intValue() - 1);
 						}
 
