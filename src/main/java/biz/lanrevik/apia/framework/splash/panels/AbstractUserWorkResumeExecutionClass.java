@@ -27,6 +27,7 @@ import com.st.util.translator.TranslationManager;
 
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 import org.jfree.chart.JFreeChart;
 
@@ -140,7 +141,7 @@ public abstract class AbstractUserWorkResumeExecutionClass extends PanelExecutio
 					TasksListService.getInstance().getUserResumeAcquired(getConnectionApia(), userData.getEnvironmentId(), userData.getUserId()) //
 							: TasksListService.getInstance().getUserResumeReady(getConnectionApia(), userData.getEnvironmentId(), userData.getUserId()); //
 
-			HashMap<String, UserWorwResumeRowVo> dataAgroupated = new HashMap<String, UserWorwResumeRowVo>();
+			HashMap<String, UserWorwResumeRowVo> dataAgroupated = new LinkedHashMap<String, UserWorwResumeRowVo>();
 			if (CollectionUtil.notEmpty(data)) {
 				for (UserWorwResumeRowVo row : data) {
 
@@ -177,6 +178,7 @@ public abstract class AbstractUserWorkResumeExecutionClass extends PanelExecutio
 
 					int totalProcess = 0;
 					int totalProcessTasks = 0;
+					int totalProcessHighPriority = 0;
 
 					Xml xmlProcess = null;
 					for (UserWorwResumeRowVo row : data) {
@@ -185,7 +187,7 @@ public abstract class AbstractUserWorkResumeExecutionClass extends PanelExecutio
 						// rises only when a new entry opens. With amount 2 and titles A, A, B, C,
 						// entries A and B are built with all their lines, and the C row is
 						// skipped.
-						if (totalProcessTasks < amount) {
+						if (totalProcessTasks < amount || (currentProcessTitle != null && currentProcessTitle.equals(row.getProTitle()))) {
 
 							// A new process entry opens whenever the title differs from the
 							// previous row's, so rows of one process share an entry only when they
@@ -195,10 +197,13 @@ public abstract class AbstractUserWorkResumeExecutionClass extends PanelExecutio
 								// Closes the previous entry. Its count is the sum of its lines'
 								// counts, for example 3 + 4 gives 7. The last entry is closed
 								// after the loop.
-								if (xmlProcess != null)
+								if (xmlProcess != null) {
 									xmlProcess.addProperty("count", Integer.valueOf(totalProcess));
+									xmlProcess.addProperty("highPriority", Integer.valueOf(totalProcessHighPriority));
+								}
 
 								totalProcess = 0;
+								totalProcessHighPriority = 0;
 
 								if (totalProcessTasks >= amount)
 									break;
@@ -214,9 +219,8 @@ public abstract class AbstractUserWorkResumeExecutionClass extends PanelExecutio
 								// Titles are HTML-escaped because the script inserts them through
 								// the html option, which is parsed as markup.
 								xmlProcess.addProperty("process", (Object) StringUtil.escapeHTML(pro.getProTitle()));
-								// The high-priority figure comes from the row that opens the
-								// entry; rows added later do not change it.
-								xmlProcess.addProperty("highPriority", row.getCountHighPriority());
+								// The high-priority figure is the sum of the entry's lines and
+								// is set when the entry is closed.
 
 								currentProcessTitle = row.getProTitle();
 
@@ -241,6 +245,7 @@ public abstract class AbstractUserWorkResumeExecutionClass extends PanelExecutio
 							xmlProcess.addChild(xml);
 
 							totalProcess += row.getCount();
+							totalProcessHighPriority += row.getCountHighPriority();
 
 						}
 
@@ -248,8 +253,10 @@ public abstract class AbstractUserWorkResumeExecutionClass extends PanelExecutio
 						totalTasks += 0;
 					}
 
-					if (xmlProcess != null)
+					if (xmlProcess != null) {
 						xmlProcess.addProperty("count", Integer.valueOf(totalProcess));
+						xmlProcess.addProperty("highPriority", Integer.valueOf(totalProcessHighPriority));
+					}
 
 					// This pass walks every row, including the skipped ones, so hasMoreInformation
 					// is true when there are more process runs than amount. With titles A, A, B, C
