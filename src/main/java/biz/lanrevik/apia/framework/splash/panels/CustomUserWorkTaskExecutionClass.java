@@ -686,13 +686,13 @@ public class CustomUserWorkTaskExecutionClass extends PanelExecutionClass {
 				cells.add(new AjaxCell(selectedProEleInstId.toString()).addAProperty("name", "proEleInstId"));
 				
 				if (!showColumnProcess && !FILTER_PROCESS.equals(filterMode)) {
-					cells.add(new AjaxCell(t.getProcessTitle()).addAProperty("name", LabelManager.getName(ud, "lblProTit")));
+					cells.add(new AjaxCell(StringUtil.escapeHTML(t.getProcessTitle())).addAProperty("name", LabelManager.getName(ud, "lblProTit")));
 				}
 				if (!showColumnTask && !FILTER_TASK.equals(filterMode)) {
-					cells.add(new AjaxCell(t.getTaskTitle()).addAProperty("name", LabelManager.getName(ud, "lblTskTit")));
+					cells.add(new AjaxCell(StringUtil.escapeHTML(t.getTaskTitle())).addAProperty("name", LabelManager.getName(ud, "lblTskTit")));
 				}
 				if (!showColumnGroup && !FILTER_GROUP.equals(filterMode)) {
-					cells.add(new AjaxCell(t.getGroupName()).addAProperty("name", LabelManager.getName(ud, "lblEjeGruTar")));
+					cells.add(new AjaxCell(StringUtil.escapeHTML(t.getGroupName())).addAProperty("name", LabelManager.getName(ud, "lblEjeGruTar")));
 				}
 				if (!showColumnProcessDate) {
 					cells.add(new AjaxCell(ApiaTranslator.getDate(t.getProcCreationDate(), fullFormatDateTime)).addAProperty("name", LabelManager.getName(ud, "lblEjeFecCreProTar")));
@@ -713,7 +713,7 @@ public class CustomUserWorkTaskExecutionClass extends PanelExecutionClass {
 				
 				// Process creator and business entity attributes
 				
-				cells.add(new AjaxCell(t.getProcCreateUser()).addAProperty("name", LabelManager.getName(ud, "lblEjeUsuCreProTar")));
+				cells.add(new AjaxCell(StringUtil.escapeHTML(t.getProcCreateUser())).addAProperty("name", LabelManager.getName(ud, "lblEjeUsuCreProTar")));
 				
 				if (t.getEntInstAtt1Value() != null) cells.add(new AjaxCell(translateBusEntAttValue(t.getBusEntName(), t.getEntInstAtt1Value(), Integer.valueOf(0))).addAProperty("name", biz.lanrevik.sdk.util.StringUtil.isEmpty(new String[] { t.getEntAttLabel1() }) ? LabelManager.getName(ud, "lblAtt1EntNeg") : t.getEntAttLabel1()));
 				if (t.getEntInstAtt2Value() != null) cells.add(new AjaxCell(translateBusEntAttValue(t.getBusEntName(), t.getEntInstAtt2Value(), Integer.valueOf(1))).addAProperty("name", biz.lanrevik.sdk.util.StringUtil.isEmpty(new String[] { t.getEntAttLabel2() }) ? LabelManager.getName(ud, "lblAtt2EntNeg") : t.getEntAttLabel2()));
@@ -744,11 +744,11 @@ public class CustomUserWorkTaskExecutionClass extends PanelExecutionClass {
 				
 				// Process instance attributes
 				
-				if (t.getProInstAtt1Value() != null) cells.add(new AjaxCell(t.getProInstAtt1Value()).addAProperty("name", biz.lanrevik.sdk.util.StringUtil.isEmpty(new String[] { t.getProAttLabel1() }) ? LabelManager.getName(ud, "lblAtt1Pro") : t.getProAttLabel1()));
-				if (t.getProInstAtt2Value() != null) cells.add(new AjaxCell(t.getProInstAtt2Value()).addAProperty("name", biz.lanrevik.sdk.util.StringUtil.isEmpty(new String[] { t.getProAttLabel2() }) ? LabelManager.getName(ud, "lblAtt2Pro") : t.getProAttLabel2()));
-				if (t.getProInstAtt3Value() != null) cells.add(new AjaxCell(t.getProInstAtt3Value()).addAProperty("name", biz.lanrevik.sdk.util.StringUtil.isEmpty(new String[] { t.getProAttLabel3() }) ? LabelManager.getName(ud, "lblAtt3Pro") : t.getProAttLabel3()));
-				if (t.getProInstAtt4Value() != null) cells.add(new AjaxCell(t.getProInstAtt4Value()).addAProperty("name", biz.lanrevik.sdk.util.StringUtil.isEmpty(new String[] { t.getProAttLabel4() }) ? LabelManager.getName(ud, "lblAtt4Pro") : t.getProAttLabel4()));
-				if (t.getProInstAtt5Value() != null) cells.add(new AjaxCell(t.getProInstAtt5Value()).addAProperty("name", biz.lanrevik.sdk.util.StringUtil.isEmpty(new String[] { t.getProAttLabel5() }) ? LabelManager.getName(ud, "lblAtt5Pro") : t.getProAttLabel5()));
+				if (t.getProInstAtt1Value() != null) cells.add(new AjaxCell(StringUtil.escapeHTML(t.getProInstAtt1Value())).addAProperty("name", biz.lanrevik.sdk.util.StringUtil.isEmpty(new String[] { t.getProAttLabel1() }) ? LabelManager.getName(ud, "lblAtt1Pro") : t.getProAttLabel1()));
+				if (t.getProInstAtt2Value() != null) cells.add(new AjaxCell(StringUtil.escapeHTML(t.getProInstAtt2Value())).addAProperty("name", biz.lanrevik.sdk.util.StringUtil.isEmpty(new String[] { t.getProAttLabel2() }) ? LabelManager.getName(ud, "lblAtt2Pro") : t.getProAttLabel2()));
+				if (t.getProInstAtt3Value() != null) cells.add(new AjaxCell(StringUtil.escapeHTML(t.getProInstAtt3Value())).addAProperty("name", biz.lanrevik.sdk.util.StringUtil.isEmpty(new String[] { t.getProAttLabel3() }) ? LabelManager.getName(ud, "lblAtt3Pro") : t.getProAttLabel3()));
+				if (t.getProInstAtt4Value() != null) cells.add(new AjaxCell(StringUtil.escapeHTML(t.getProInstAtt4Value())).addAProperty("name", biz.lanrevik.sdk.util.StringUtil.isEmpty(new String[] { t.getProAttLabel4() }) ? LabelManager.getName(ud, "lblAtt4Pro") : t.getProAttLabel4()));
+				if (t.getProInstAtt5Value() != null) cells.add(new AjaxCell(StringUtil.escapeHTML(t.getProInstAtt5Value())).addAProperty("name", biz.lanrevik.sdk.util.StringUtil.isEmpty(new String[] { t.getProAttLabel5() }) ? LabelManager.getName(ud, "lblAtt5Pro") : t.getProAttLabel5()));
 				
 				if (t.getProInstAtt1ValueNum() != null) cells.add(new AjaxCell(t.getProInstAtt1ValueNum().toString()).addAProperty("name", biz.lanrevik.sdk.util.StringUtil.isEmpty(new String[] { t.getProAttLabelNum1() }) ? LabelManager.getName(ud, "lblAttNum1Pro") : t.getProAttLabelNum1()));
 				if (t.getProInstAtt2ValueNum() != null) cells.add(new AjaxCell(t.getProInstAtt2ValueNum().toString()).addAProperty("name", biz.lanrevik.sdk.util.StringUtil.isEmpty(new String[] { t.getProAttLabelNum2() }) ? LabelManager.getName(ud, "lblAttNum2Pro") : t.getProAttLabelNum2()));
