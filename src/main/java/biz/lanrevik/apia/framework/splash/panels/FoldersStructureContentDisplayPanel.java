@@ -325,7 +325,11 @@ public class FoldersStructureContentDisplayPanel extends PanelExecutionClass {
                                     valueToAddToFilter = null;
                                 }
                             } else if("N".equals(metadataTypeKey)) {
-                                valueToAddToFilter = Double.valueOf(value);
+                                try {
+                                    valueToAddToFilter = Double.valueOf(value);
+                                } catch (NumberFormatException e) {
+                                    valueToAddToFilter = null;
+                                }
                             } else {
                                 valueToAddToFilter = value;
                             }                           
