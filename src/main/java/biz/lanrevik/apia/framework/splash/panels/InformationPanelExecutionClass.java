@@ -152,6 +152,7 @@ public class InformationPanelExecutionClass extends PanelExecutionClass {
 					else 
 					{
 						this.messages.put(key, instance.getAttValue1());
+						if (key > maxValue) maxValue = key;
 						key++;
 					}	
 				}
@@ -167,7 +168,7 @@ public class InformationPanelExecutionClass extends PanelExecutionClass {
 			}				
 			
 			// Display starts at the lowest numeric key.
-			currentIndex=minValue;
+			if (minValue != Integer.MAX_VALUE) currentIndex=minValue;
 			
 		} catch (Exception ex) {
 			System.out.println(ex.toString());
