@@ -826,7 +826,11 @@ public class LoginPanelExecutionClass extends PanelExecutionClass {
         sb.append(" showHideSpinner_" + uid + "(true);" + "\r\n");
         if (isLandingPageMode()) {
             sb.append(" if(referralUrl && referralUrl!=''&& referralUrl!='null'){\r\n");
+            sb.append("    var refLink = document.createElement('a');\r\n");
+            sb.append("    refLink.href = referralUrl;\r\n");
+            sb.append("    if(refLink.protocol == location.protocol && refLink.hostname == location.hostname && refLink.port == location.port){\r\n");
             sb.append("    location.href = referralUrl + '&fromFilter=true&tokenId=' + TOKEN_ID ;\r\n");
+            sb.append("    }\r\n");
             sb.append(" }\r\n");
             sb.append(" var urlToLoad='/apia.security.LoginAction.run?action=gotoSplash';\r\n");
             sb.append("	var form = new Element('form', {\r\n");
@@ -847,11 +851,11 @@ public class LoginPanelExecutionClass extends PanelExecutionClass {
         sb.append("}\r\n");
         // fieldRegExp
         sb.append("function fieldRegExp_" + uid + "(field){" + "\r\n");
-        sb.append("	var regexp = '" + Parameters.PWD_REG_EXP + "';" + "\r\n");
+        sb.append("	var regexp = '" + escapeJsString(String.valueOf(Parameters.PWD_REG_EXP)) + "';" + "\r\n");
         sb.append("	if (regexp != null || regexp != '') {\r\n");
         sb.append("		var regexperror = '"
                 + LabelManager.getName(userData.getLabelSetId(), userData.getLangId(),
-                        "msgInvRegExpPwd") + ": " + Parameters.PWD_REG_EXP + "';" + "\r\n");
+                        "msgInvRegExpPwd") + ": " + escapeJsString(String.valueOf(Parameters.PWD_REG_EXP)) + "';" + "\r\n");
         sb.append("		var value = field.value;\r\n");
         sb.append("		if (! value.test(regexp)) {\r\n");
         sb.append("			field.errors.push( regexperror );\r\n");
