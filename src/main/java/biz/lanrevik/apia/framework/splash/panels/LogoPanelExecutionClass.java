@@ -83,7 +83,7 @@ public class LogoPanelExecutionClass extends PanelExecutionClass  {
 		cnt.append("<div class='img " + alignClass() + "'>");
 		cnt.append("<img src='");
 		cnt.append(Parameters.ROOT_PATH);
-		cnt.append(imagePath);
+		cnt.append(escapeAttr(imagePath));
 		cnt.append("' alt='");
 		cnt.append(this.altText);
 		cnt.append("' class='resizableOnResize'>");
@@ -174,6 +174,13 @@ public class LogoPanelExecutionClass extends PanelExecutionClass  {
 			return "right-logo";
 		}
 		return "center-logo";
+	}
+
+	private static String escapeAttr(String value) {
+		if(value == null) {
+			return null;
+		}
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&#39;").replace("\"", "&quot;");
 	}
 
 	@Override
