@@ -606,11 +606,11 @@ public class MobileTasksList extends CustomUserWorkTaskExecutionClass {
             if (this.showColumnGroup == false && !FILTER_MODE_GROUP.equals(this.filterMode)) {
                 collection.add(new AjaxCell(userTask.getGroupName()).addAProperty("name", LabelManager.getName(userData, "lblEjeGruTar")));
             }
-            if (this.showColumnTaskDate == false) {
+            if (this.showColumnProcessDate == false) {
                 collection.add(new AjaxCell(ApiaTranslator.getDate(userTask.getProcCreationDate(), dateFormat))
                         .addAProperty("name", LabelManager.getName(userData, "lblEjeFecCreProTar")));
             }
-            if (this.showColumnProcessDate == false) {
+            if (this.showColumnTaskDate == false) {
                 collection.add(new AjaxCell(ApiaTranslator.getDate(userTask.getTaskCreationDate(), dateFormat))
                         .addAProperty("name", LabelManager.getName(userData, "lblEjeFecCreTar")));
             }
