@@ -279,6 +279,8 @@ public class ModuleFunctionalitiesExecutionClass extends PanelExecutionClass {
 								usrPnlParam = getOwner().addNewPnlParameter(pnlParam.getPnlParId(),
 										"PARAM_MOD_FNC_INI_PRO_ID");
 						}
+						if (usrPnlParam == null)
+							continue;
 						if (show)
 							usrPnlParam.setUsrDshPnlParValue("true");
 						else
@@ -297,6 +299,8 @@ public class ModuleFunctionalitiesExecutionClass extends PanelExecutionClass {
 								usrPnlParam = getOwner().addNewPnlParameter(pnlParam.getPnlParId(),
 										"PARAM_MOD_FNC_MON_ID");
 						}
+						if (usrPnlParam == null)
+							continue;
 						if (show)
 							usrPnlParam.setUsrDshPnlParValue("true");
 						else
@@ -315,6 +319,8 @@ public class ModuleFunctionalitiesExecutionClass extends PanelExecutionClass {
 								usrPnlParam = getOwner().addNewPnlParameter(pnlParam.getPnlParId(),
 										"PARAM_MOD_FNC_CON_ID");
 						}
+						if (usrPnlParam == null)
+							continue;
 						if (show)
 							usrPnlParam.setUsrDshPnlParValue("true");
 						else
@@ -333,6 +339,8 @@ public class ModuleFunctionalitiesExecutionClass extends PanelExecutionClass {
 								usrPnlParam = getOwner().addNewPnlParameter(pnlParam.getPnlParId(),
 										"PARAM_MOD_FNC_QRY_ON_ID");
 						}
+						if (usrPnlParam == null)
+							continue;
 						if (show)
 							usrPnlParam.setUsrDshPnlParValue("true");
 						else
@@ -351,6 +359,8 @@ public class ModuleFunctionalitiesExecutionClass extends PanelExecutionClass {
 								usrPnlParam = getOwner().addNewPnlParameter(pnlParam.getPnlParId(),
 										"PARAM_MOD_FNC_QRY_OFF_ID");
 						}
+						if (usrPnlParam == null)
+							continue;
 						if (show)
 							usrPnlParam.setUsrDshPnlParValue("true");
 						else
@@ -369,6 +379,8 @@ public class ModuleFunctionalitiesExecutionClass extends PanelExecutionClass {
 								usrPnlParam = getOwner().addNewPnlParameter(pnlParam.getPnlParId(),
 										"PARAM_MOD_FNC_QRY_AN_ID");
 						}
+						if (usrPnlParam == null)
+							continue;
 						if (show)
 							usrPnlParam.setUsrDshPnlParValue("true");
 						else
@@ -387,6 +399,8 @@ public class ModuleFunctionalitiesExecutionClass extends PanelExecutionClass {
 								usrPnlParam = getOwner().addNewPnlParameter(pnlParam.getPnlParId(),
 										"PARAM_MOD_FNC_MAN_ENT_ID");
 						}
+						if (usrPnlParam == null)
+							continue;
 						if (show)
 							usrPnlParam.setUsrDshPnlParValue("true");
 						else
@@ -405,6 +419,8 @@ public class ModuleFunctionalitiesExecutionClass extends PanelExecutionClass {
 								usrPnlParam = getOwner().addNewPnlParameter(pnlParam.getPnlParId(),
 										"PARAM_MOD_FNC_ADMIN_ID");
 						}
+						if (usrPnlParam == null)
+							continue;
 						if (show)
 							usrPnlParam.setUsrDshPnlParValue("true");
 						else
@@ -423,6 +439,8 @@ public class ModuleFunctionalitiesExecutionClass extends PanelExecutionClass {
 								usrPnlParam = getOwner().addNewPnlParameter(pnlParam.getPnlParId(),
 										"PARAM_MOD_FNC_ENV_ADMIN_ID");
 						}
+						if (usrPnlParam == null)
+							continue;
 						if (show)
 							usrPnlParam.setUsrDshPnlParValue("true");
 						else
@@ -441,6 +459,8 @@ public class ModuleFunctionalitiesExecutionClass extends PanelExecutionClass {
 								usrPnlParam = getOwner().addNewPnlParameter(pnlParam.getPnlParId(),
 										"PARAM_MOD_FNC_DSGN_ID");
 						}
+						if (usrPnlParam == null)
+							continue;
 						if (show)
 							usrPnlParam.setUsrDshPnlParValue("true");
 						else
