@@ -193,21 +193,26 @@ public abstract class PanelExecutionClass implements Serializable {
     
     private Exception exception;
 
-    private boolean executionLocked = false;
+    private volatile boolean executionLocked = false;
     
     /**
      * Waits until no other execution holds the lock and then takes it.
      */
     private void acquireExecutionLock() {
         // Stays in the loop until clearExecutionTime resets the flag. An interrupt during the
-        // sleep is swallowed and the wait goes on.
+        // sleep does not end the wait; the interrupt status is restored once the lock is taken.
+        boolean interrupted = false;
         while (this.executionLocked) {
             try {
                 Thread.sleep(100);
-            } catch (Exception e) {
+            } catch (InterruptedException e) {
+                interrupted = true;
             }
         }
         this.executionLocked = true;
+        if (interrupted) {
+            Thread.currentThread().interrupt();
+        }
     }
     
     public synchronized void setExecutionTime(SplashExecutionTime time) {
