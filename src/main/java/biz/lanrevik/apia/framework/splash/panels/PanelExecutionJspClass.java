@@ -77,9 +77,9 @@ public class PanelExecutionJspClass extends PanelExecutionClass {
 									value = param.getUsrDshPnlParValueDte();
 								} else if ("B".equals(jspParam.getPnlParType())) {
 								}
+								paramValues.put(jspParam.getPnlParName(), getParamValueToString(value));
+								paramTitles.put(jspParam.getPnlParName(), jspParam.getPnlParTitle());
 							}
-							paramValues.put(jspParam.getPnlParName(), getParamValueToString(value));
-							paramTitles.put(jspParam.getPnlParName(), jspParam.getPnlParTitle());
 						}
 					} catch (DogmaException e) {
 					}
@@ -216,6 +216,8 @@ public class PanelExecutionJspClass extends PanelExecutionClass {
 					} catch (DogmaException e) {
 						Log.error(StringUtil.toString(e));
 						e.printStackTrace();
+					} catch (NumberFormatException e) {
+						Log.error("Invalid numeric value for parameter " + key + ": " + e.getMessage());
 					}
 				}
 			}
