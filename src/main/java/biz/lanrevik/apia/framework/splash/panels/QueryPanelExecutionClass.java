@@ -147,7 +147,6 @@ public class QueryPanelExecutionClass extends PanelExecutionClass implements Ser
 
             hasPermissions = hasFunctionality(query.getFncId());
             loadParameters(CoreFacade.getInstance().getPanelParameters(getOwner().getEnvId(), getOwner().getPnlId()));
-            initColumns();
 
             if (isOfflineQuery() && hasPermissions) {
                 resultFiles = CoreFacade.getInstance().getQueryExecutionFileList(query);
@@ -214,6 +213,7 @@ public class QueryPanelExecutionClass extends PanelExecutionClass implements Ser
                     }
                 }
             }
+            initColumns();
 
             if (isTaskQuery() && "VW_QRY_GEN_TSK_LIST_ACQUIRED".equals(query.getQryViewName())
                     && CollectionUtil.notEmpty(query.getFilters())) {
@@ -369,6 +369,10 @@ public class QueryPanelExecutionClass extends PanelExecutionClass implements Ser
                     result = queryData(this.rowsToShow);
                     if (result == null) {
                         ajax.addProperty("reqFiltersNoOk", Boolean.valueOf(true));
+                        if (tempFilter != null) {
+                            this.query.getFilters().add(tempFilter);
+                        }
+                        this.query.setQryViewName(viewName);
                     } else {
                         if (this.isTaskQuery()) {
                             /*
@@ -1270,8 +1274,10 @@ public class QueryPanelExecutionClass extends PanelExecutionClass implements Ser
             buildColumnsFromQuery();
         } else if (query.getShowColumns().size() > 0) {
             NavigationVo result = queryData(this.rowsToShow);
-            this.query.setData((Collection<QryRowShowVo>) result.getData());
-            buildColumnsFromData();
+            if (result != null) {
+                this.query.setData((Collection<QryRowShowVo>) result.getData());
+                buildColumnsFromData();
+            }
         }
     }
 
@@ -1474,7 +1480,6 @@ public class QueryPanelExecutionClass extends PanelExecutionClass implements Ser
                     }
 
                 }
-                col.setShowColumn(true);
                 i++;
             }
         }
@@ -1659,7 +1664,7 @@ public class QueryPanelExecutionClass extends PanelExecutionClass implements Ser
                 val = "<span><a href=\'" + url + "\' target=\'_new\' class=\'document\' onclick=\'" + PREVENT_NAVIGATION_PREFIX + getUniqueId()
                         + "(event);\'>"
                         + "<div title=\'Descargar archivo\' class=\'docDownloadIcon docIcon\'></div></a>"
-                        + dvo.getDocName() + "</span>";
+                        + HtmlUtil.escapeHTML(dvo.getDocName()) + "</span>";
             }
 		} else {
 			if (col.isDocument()) {
@@ -1688,7 +1693,7 @@ public class QueryPanelExecutionClass extends PanelExecutionClass implements Ser
                     val = "<span><a href=\'" + url + "\' target=\'_new\' class=\'document\' onclick=\'" + PREVENT_NAVIGATION_PREFIX + getUniqueId()
                             + "(event);\'>"
                             + "<div title=\'Descargar archivo\' class=\'docDownloadIcon docIcon\'></div></a>"
-                            + dvo.getDocName() + "</span>";
+                            + HtmlUtil.escapeHTML(dvo.getDocName()) + "</span>";
                 }
             } else {
                 boolean returnIntValue = col.getQryColumnVo() != null && col.getQryColumnVo().getFlagValue(16) ? true : false;
