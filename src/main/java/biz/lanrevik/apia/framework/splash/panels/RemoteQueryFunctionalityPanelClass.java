@@ -167,7 +167,7 @@ public class RemoteQueryFunctionalityPanelClass extends PanelExecutionClass {
 				xmlRemoteQueries.addChild(null, ajaxRow);
 
 				i++;
-				if (amount.intValue() == i) break;
+				if (amount != null && amount.intValue() == i) break;
 			}
 			fnc.addProperty("moreToShow", amount != null && amount < CollectionUtil.size(queries));
 		} else if (ERROR_LOGIN.equals(status)) {
@@ -336,11 +336,11 @@ public class RemoteQueryFunctionalityPanelClass extends PanelExecutionClass {
 		
 		if ("true".equals(tokenLogin)){
 			String tokenInfo = getSecServerData();
-			retUrl =url + "/page/externalAccess/remoteAccess.jsp?token=" + tokenInfo + "&userLogin=" + user + "&userPass=" + password + "&envName=" + environment  + "&maxCant=" + (amount +1)
+			retUrl =url + "/page/externalAccess/remoteAccess.jsp?token=" + tokenInfo + "&userLogin=" + user + "&userPass=" + password + "&envName=" + environment  + "&maxCant=" + (amount != null ? amount +1 : Integer.MAX_VALUE)
 			+ "&sortDesc=" +  sorted + "&action=QUERIES&timestamp=" + new GregorianCalendar().getTime().getTime();
 		}else{						
 			retUrl = 
-					url + "/page/externalAccess/remoteAccess.jsp?userLogin=" + user + "&userPass=" + password + "&encryptedPass=true&envName=" + environment  + "&maxCant=" + (amount +1)
+					url + "/page/externalAccess/remoteAccess.jsp?userLogin=" + user + "&userPass=" + password + "&encryptedPass=true&envName=" + environment  + "&maxCant=" + (amount != null ? amount +1 : Integer.MAX_VALUE)
 					+ "&sortDesc=" +  sorted + "&action=QUERIES&timestamp=" + new GregorianCalendar().getTime().getTime();
 		}
 		return retUrl;
