@@ -162,7 +162,7 @@ public class RemoteStartProcessPanelClass extends PanelExecutionClass {
           rows.addChild(null, new AjaxRow(cells));
 
           count++;
-          if (amount==count) {
+          if (amount!=null && amount==count) {
             break;
           }
         }
@@ -340,11 +340,11 @@ public class RemoteStartProcessPanelClass extends PanelExecutionClass {
 		if ("true".equals(useToken)){
 			String secKey = getSecServerData();
 			 urlService = remoteUrl + "/page/externalAccess/remoteAccess.jsp?token="+secKey+"&userLogin=" + userLogin + "&userPass=" + encryptedPassword + "&envName=" + envName
-	            + "&maxCant="+(amount+1) + "&sortDesc="+sorted + "&action=INIT_PROCESS&processAction="+txActions+"&timestamp=" + new GregorianCalendar().getTime().getTime();
+	            + "&maxCant="+(amount != null ? amount+1 : Integer.MAX_VALUE) + "&sortDesc="+sorted + "&action=INIT_PROCESS&processAction="+txActions+"&timestamp=" + new GregorianCalendar().getTime().getTime();
 			
 		}else{
 			 urlService = remoteUrl + "/page/externalAccess/remoteAccess.jsp?"+ "userLogin=" + userLogin + "&userPass=" + encryptedPassword
-			 	+"&encryptedPass=true&envName=" + envName + "&maxCant="+(amount+1) +"&sortDesc="+ sorted + "&action=INIT_PROCESS&processAction="+txActions+"&timestamp=" + new GregorianCalendar().getTime().getTime();
+			 	+"&encryptedPass=true&envName=" + envName + "&maxCant="+(amount != null ? amount+1 : Integer.MAX_VALUE) +"&sortDesc="+ sorted + "&action=INIT_PROCESS&processAction="+txActions+"&timestamp=" + new GregorianCalendar().getTime().getTime();
 		}
 		return urlService;
 	
