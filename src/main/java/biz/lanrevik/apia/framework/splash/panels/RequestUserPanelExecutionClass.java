@@ -189,14 +189,14 @@ public class RequestUserPanelExecutionClass extends PanelExecutionClass {
 		result.append("	var url = '" + url + "';").append(GNR_NEW_LINE);
 		//indicamos al action que estamos en panel modal
 		result.append("	url += '&inModalPanel=true';").append(GNR_NEW_LINE);
-		result.append("	url += '&usrLogin=' + $('usrLogin" + uId + "').value;").append(GNR_NEW_LINE);
+		result.append("	url += '&usrLogin=' + encodeURIComponent($('usrLogin" + uId + "').value);").append(GNR_NEW_LINE);
 		// usrLongLogin is read from the same login field as usrLogin.
-		result.append("	url += '&usrLongLogin=' + $('usrLogin" + uId + "').value;").append(GNR_NEW_LINE);
+		result.append("	url += '&usrLongLogin=' + encodeURIComponent($('usrLogin" + uId + "').value);").append(GNR_NEW_LINE);
 		// The password is AES-encrypted and URL-encoded. It uses keySize, iterationCount, salt, iv
 		// and passPhrase, which the page must define.
 		result.append("	url += '&usrPwd=' + encodeURIComponent(new AesUtil(keySize, iterationCount).encrypt(salt, iv, passPhrase,$('usrPwd" + uId + "').value));").append(GNR_NEW_LINE);
-		result.append("	url += '&usrName=' + $('usrName" + uId + "').value;").append(GNR_NEW_LINE);
-		result.append("	url += '&usrEmail=' + $('usrEmail" + uId + "').value;").append(GNR_NEW_LINE);
+		result.append("	url += '&usrName=' + encodeURIComponent($('usrName" + uId + "').value);").append(GNR_NEW_LINE);
+		result.append("	url += '&usrEmail=' + encodeURIComponent($('usrEmail" + uId + "').value);").append(GNR_NEW_LINE);
 		//pools
 		if (this.poolIds != null)
 			for (String poolId : this.poolIds)
@@ -216,7 +216,7 @@ public class RequestUserPanelExecutionClass extends PanelExecutionClass {
 		{
 			// This reads the textarea that exists only when commentsEnabled is set (line 380).
 			// Both places are gated by the same flag.
-			result.append("	url += '&usrComments=' + $('usrComments" + uId + "').value;").append(GNR_NEW_LINE);
+			result.append("	url += '&usrComments=' + encodeURIComponent($('usrComments" + uId + "').value);").append(GNR_NEW_LINE);
 		}
 		//usuario activo
 		result.append("	url += '&usrNotAct=" + (this.notActiveAllowed ? "true" : "false") + "';").append(GNR_NEW_LINE);
