@@ -194,6 +194,7 @@ public class SiteMapPanelExecutionClass extends PanelExecutionClass {
                         } else {
                             dshPanelVo.getPanelVo().setLanguage(this.getUserData().getLangId());
                             TranslationManager.setTranslationByNumber(dshPanelVo.getPanelVo());
+                            title = dshPanelVo.getPanelVo().getPnlTitle();
                         }
                     }
                 }
