@@ -52,7 +52,8 @@ public class StartProcessFunctionalityPanelExecutionClass extends AbstractFuncti
 					// Reads up to the next "&", so "&txtProId=34&a=1" gives 34. This check runs
 					// after "&proId=", so it wins when both are present.
 					final String sub = url.substring(url.indexOf("&txtProId=") + 10);
-					proId = Integer.valueOf(sub.substring(0, sub.indexOf("&")));
+					final int end = sub.indexOf("&");
+					proId = Integer.valueOf(end < 0 ? sub : sub.substring(0, end));
 				}
 				// Keeps only the first functionality per process id. Entries whose url has neither
 				// parameter share the null id, so only one of them is kept.
