@@ -261,7 +261,7 @@ public class TreeFunctionalitiesExecutionClass extends PanelExecutionClass {
 		sb.append("\t\t\t\thtmlSpan.ul = htmlLiUl;\r\n");
 		sb.append("\t\t\t\thtmlSpan.addEvent('click', openPanel" + uniqueId + ");").append("\r\n");
 		sb.append("\t\t\t} else {\r\n");
-		sb.append("\t\t\t\thtmlLi.fncId = id;\r\n");
+		sb.append("\t\t\t\thtmlLi.fncId = fncId;\r\n");
 		sb.append("\t\t\t\thtmlLi.fncTitle = title;\r\n");
 		sb.append("\t\t\t\thtmlLi.fncUrl = url;\r\n");
 		sb.append("\t\t\t\thtmlLi.addEvent('click', function(evt) { if (evt) evt.stopPropagation(); TAB_CONTAINER.addNewTab(this.fncTitle, this.fncUrl, this.fncId); });\r\n");
