@@ -908,7 +908,9 @@ public class WidgetAbstractExecutionClass extends PanelExecutionClass {
 				}
 
 				if(WidgetVo.WIDGET_TYPE_QUERY_ID.equals(widget.getWidType())) {
-					queryViewType = configuration.getValue("view");
+					if("2".equals(widget.getProperties().get("prpQryVwType"))) {
+						queryViewType = configuration.getValue("view");
+					}
 
 					UsrDshPnlParameterVo widCanUsrParVo = (UsrDshPnlParameterVo)getOwner().getParams().get(getOwner().getPnlParamUniqueId("PRMT_WID_QRY_CANT"));
 					if(widCanUsrParVo!=null) {
@@ -1146,7 +1148,7 @@ public class WidgetAbstractExecutionClass extends PanelExecutionClass {
 				script.append(" content.spinner.element.setStyle('width', content.clientWidth)\r\n");
 				script.append("\t$('widgetDiv_" + getUniqueId() + "').set('src','" + widHtmlCod + "');" + "\r\n");
 			} else {
-				script.append("\t$('widgetDiv_" + getUniqueId() + "').set('html','" + widHtmlCod + "');" + "\r\n");
+				script.append("\t$('widgetDiv_" + getUniqueId() + "').set('html','" + escapeJsString(widHtmlCod) + "');" + "\r\n");
 			}
 			script.append(" setTimeout(function () {\r\n");
 			script.append("\t\tvar content = $('widgetDiv_" + getUniqueId() + "');" + "\r\n");
@@ -1159,6 +1161,13 @@ public class WidgetAbstractExecutionClass extends PanelExecutionClass {
 
 		}
 		return script.toString();
+	}
+
+	private String escapeJsString(String value) {
+		if(value==null) {
+			return null;
+		}
+		return value.replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n");
 	}
 
 	private String buildCubeLoadScript() {
@@ -2268,7 +2277,8 @@ public class WidgetAbstractExecutionClass extends PanelExecutionClass {
 			dataset.addValue(value, lblHistoric, date );
 
 			if(widget.getWidViewMeta()!=null&&widget.getWidViewMeta().intValue()==1){
-				dataset.addValue(Double.valueOf(getMetaValue(widget.getWidId(), myDate)), lblMeta, date );
+				String metaValue = getMetaValue(widget.getWidId(), myDate);
+				dataset.addValue(metaValue!=null ? Double.valueOf(metaValue) : null, lblMeta, date );
 			}
 		}
 		return dataset;
