@@ -39,8 +39,7 @@ public class ChatExternalPanel extends PanelExecutionClass {
         DshPnlParameterVo paramAdditionalFields = getAdminsitrationParameterValue("PARAM_CONFIGURATION_ADD_FORM");
   
         // These five parameters are required. If any is missing, init registers nothing. The four
-        // parameters read below are not checked, so a missing one throws a NullPointerException
-        // when its value is read.
+        // parameters read below are optional; a missing one leaves its setting unset or false.
         if(paramFrom == null || paramRequest == null || paramJoin == null || paramStyle == null || paramAdditionalFields == null) {
           return;
         }
@@ -59,10 +58,10 @@ public class ChatExternalPanel extends PanelExecutionClass {
           info.setStyle("default");
         }
   
-        info.setRequestName(BooleanUtils.isTrue(showNamePar.getDshPnlParValue()));
-        info.setRequestEmail(BooleanUtils.isTrue(showEmailPar.getDshPnlParValue()));
-        info.setRequestSubject(BooleanUtils.isTrue(showSubjectPar.getDshPnlParValue()));
-        info.setDefaultSubject(defaultSubjectPar.getDshPnlParValue());
+        info.setRequestName(showNamePar != null && BooleanUtils.isTrue(showNamePar.getDshPnlParValue()));
+        info.setRequestEmail(showEmailPar != null && BooleanUtils.isTrue(showEmailPar.getDshPnlParValue()));
+        info.setRequestSubject(showSubjectPar != null && BooleanUtils.isTrue(showSubjectPar.getDshPnlParValue()));
+        info.setDefaultSubject(defaultSubjectPar == null ? null : defaultSubjectPar.getDshPnlParValue());
   
         info.setAdditionalFields(paramAdditionalFields.getDshPnlParValue());
   
