@@ -43,9 +43,10 @@ public class ChartMostViewPanelClass extends GenericItemsChartPanel {
 		}
 		// The count is negated so Calendar.add moves back in time. For example, 30 becomes -30,
 		// which sets fecha to 30 days before cal's current time.
-		daysCount = -1 * daysCount;
+		Integer daysOffset = -1 * daysCount;
 		if (daysCount != null || !daysCount.equals(0)){
-          	 cal.add(Calendar.DATE, daysCount);
+          	 cal = GregorianCalendar.getInstance();
+          	 cal.add(Calendar.DATE, daysOffset);
           	 fecha = cal.getTime();
 		}
 		
