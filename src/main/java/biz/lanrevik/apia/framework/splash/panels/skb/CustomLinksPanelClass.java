@@ -337,8 +337,10 @@ public class CustomLinksPanelClass extends PanelExecutionClass {
 	 */
 	@Override
 	public String getCustomTitle() {
-		// Translates with the language of the user bound to the current thread. This relies on
-		// init having set beVo.
+		// Translates with the language of the user bound to the current thread. If init did not
+		// set beVo, the default title is returned.
+		if (beVo == null)
+			return super.getCustomTitle();
 		beVo.setLanguage(ThreadData.getUserData().getLangId());
 		TranslationManager.setTranslationByNumber(beVo);
 		return beVo.getBusEntTitle();
