@@ -202,6 +202,7 @@ public class GenericItemsChartPanel extends PanelExecutionClass {
 		if (chartTltle.startsWith("tit")) {
 			chartTltle = LabelManager.getName(getUserData(), chartTltle);
 		}
+		chartTltle = chartTltle.replace("\\", "\\\\").replace("'", "\\'");
 		js.append("\t\tvar img = new Element('img', {'class': 'resizableOnResize', alt: '" + chartTltle + "', id: '" + pnlId
 				+ "Image', src: url + \"?avoidCache=\" + new Date().getTime() + \"&w=\" + width + \"&h=\" + height + \"&a=\" + avoidLegend + \"&avoidLabels=\" + avoidLabels + params});"
 				+ "\r\n");
