@@ -62,7 +62,7 @@ public abstract class GenericItemsListPanel extends PanelExecutionClass {
 		if (isLandingPageMode()) {
 			sb.append("\t\t\tlocation.href = url + TAB_ID_REQUEST;" + "\r\n");
 		} else {
-			sb.append( "\t\t\tTAB_CONTAINER.addNewTab(id,url);" + "\r\n" );
+			sb.append( "\t\t\tTAB_CONTAINER.addNewTab(busEntInstId,url);" + "\r\n" );
 		}
 		sb.append( " \t\tSYS_PANELS.closeAll();" + "\r\n" );
 		sb.append( "}" + "\r\n" );
