@@ -362,7 +362,7 @@ public class ItemCommentsPanelClass extends PanelExecutionClass {
 
 		js.append("function " + insertCommentPrefix + uniquePnlId + "(textArea) {" + "\r\n");
 		js.append("\tvar url = '" + action + "';" + "\r\n");
-		js.append("\turl = url.replace('<txtComment>',textArea.value).replace('<action>','insert');" + "\r\n");
+		js.append("\turl = url.replace('<txtComment>',encodeURIComponent(textArea.value)).replace('<action>','insert');" + "\r\n");
 		js.append("\tcallAjaxActionPanel(url);" + "\r\n");
 		js.append("\ttextArea.value = '';" + "\r\n");
 		js.append("}" + "\r\n");
@@ -372,7 +372,7 @@ public class ItemCommentsPanelClass extends PanelExecutionClass {
 		js.append(" var comment = textArea.retrieve('comment');" + "\r\n");
 		js.append("\tvar busEntInstComId = comment.getAttribute(\"busEntInstComId\");" + "\r\n");
 		js.append("\tvar text = document.getElementById(busEntInstComId).value;" + "\r\n");
-		js.append("\turl = url.replace('<txtComment>', text).replace('<action>','update').replace('<busEntInstComId>',busEntInstComId);" + "\r\n");
+		js.append("\turl = url.replace('<txtComment>', encodeURIComponent(text)).replace('<action>','update').replace('<busEntInstComId>',busEntInstComId);" + "\r\n");
 		js.append("\tcallAjaxActionPanel(url);" + "\r\n");
 		js.append("\ttextArea.value = '';" + "\r\n");
 		js.append("}" + "\r\n");
@@ -413,7 +413,11 @@ public class ItemCommentsPanelClass extends PanelExecutionClass {
 	@Override
 	public Result configurationApply() {
 
-		amount = Integer.valueOf(getConfiguration().getValue("amount"));
+		try {
+			amount = Integer.valueOf(getConfiguration().getValue("amount"));
+		} catch (NumberFormatException nfe) {
+			return Result.NOTHING_TO_DO;
+		}
 		try {
 			UsrDshPnlParameterVo amountParam =
 				(UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_AMOUNT"));
