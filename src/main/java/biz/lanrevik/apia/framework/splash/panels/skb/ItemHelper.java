@@ -44,6 +44,11 @@ public class ItemHelper {
 		} catch (DogmaException e) {
 			e.printStackTrace();
 		}
+		if (docVo == null) {
+			AjaxForm errForm = new AjaxForm("");
+			errForm.addElement(AjaxElementFactory.columnText(ItemHelper.getLabelText("msgPreviewDocumentNotAvailable", userData)));
+			return new AjaxXml(new AjaxLoad(errForm, true));
+		}
 
 		AjaxForm form;
 		String txt = "";
