@@ -176,16 +176,16 @@ public class ItemOptionsPanelClass extends PanelExecutionClass {
 		
 		if(action.equals(sendUrlAction)) {
 			emailSubject = getLabelText("lblAccessLinkTo") + " " + elemtitle.substring(0, elemtitle.lastIndexOf("]")+1);
-			emailBody = emailBody + getLabelText("lblDear") + " " + to + ":<br>";
-			emailBody = emailBody + getLabelText("lblWhoSendsLink") + " " + from +". <br>";
+			emailBody = emailBody + getLabelText("lblDear") + " " + escapeHtml(to) + ":<br>";
+			emailBody = emailBody + getLabelText("lblWhoSendsLink") + " " + escapeHtml(from) +". <br>";
 			emailBody = emailBody + "\t" + getLabelText("lblAccessLink") + ": " + itemBaseUrl + elemtitle.substring(1, elemtitle.lastIndexOf("]")) + "<br>";
 			emailBody = emailBody + getLabelText("lblTexMen") + ": <br>";
-			emailBody = emailBody + "\t" + content;
+			emailBody = emailBody + "\t" + escapeHtml(content);
 		} else if(action.equals(sendDocumentsAction)) {
 			emailSubject = getLabelText("lblAdjFiles") + " " + elemtitle.substring(0, elemtitle.lastIndexOf("]")+1);
-			emailBody = emailBody + getLabelText("lblDear") + " " + to + ": <br>";
-			emailBody = emailBody + getLabelText("lblWhoSendsFiles") + " " + from +". <br>";
-			emailBody = emailBody + content;
+			emailBody = emailBody + getLabelText("lblDear") + " " + escapeHtml(to) + ": <br>";
+			emailBody = emailBody + getLabelText("lblWhoSendsFiles") + " " + escapeHtml(from) +". <br>";
+			emailBody = emailBody + escapeHtml(content);
 			bodyFile = getAndDownloadFiles();
 		}
 		
@@ -198,6 +198,13 @@ public class ItemOptionsPanelClass extends PanelExecutionClass {
 		resultForm.addElement(AjaxElementFactory.columnText(getLabelText("msgParamTestEmailSend")));
 		resultForm.setCloseAll(true);
 		xmlResponse = new AjaxXml(new AjaxLoad(resultForm, true));
+	}
+	
+	private static String escapeHtml(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
 	}
 	
 	private void showNoRecipientMessage(String title) {
@@ -250,7 +257,7 @@ public class ItemOptionsPanelClass extends PanelExecutionClass {
 		response.append("\t\t\tvar varEmail = $('"+ emailFieldId +"').value;\r\n");
 		response.append("\t\t\tvar varContent = $('"+ contentFieldId +"').value;\r\n");
 		response.append("\t\t\tvar varTitle = document.getElementsByClassName('itemTitle')[0].textContent;\r\n");
-		response.append("\t\t\tvar url = '"+ (landingPageMode ? generatePortalAction(urlMap) : generateAction(urlMap)) +"&p_" + fromKey + "=' + varFrom + '&p_" + toKey + "=' + varTo + '&p_" + emailKey + "=' + varEmail + '&p_" + contentKey + "=' + varContent + '&p_" + elemTitleKey + "=' + varTitle;" + "\r\n");
+		response.append("\t\t\tvar url = '"+ (landingPageMode ? generatePortalAction(urlMap) : generateAction(urlMap)) +"&p_" + fromKey + "=' + encodeURIComponent(varFrom) + '&p_" + toKey + "=' + encodeURIComponent(varTo) + '&p_" + emailKey + "=' + encodeURIComponent(varEmail) + '&p_" + contentKey + "=' + encodeURIComponent(varContent) + '&p_" + elemTitleKey + "=' + encodeURIComponent(varTitle);" + "\r\n");
 		response.append("\t\t\tcallAjaxActionPanel(url);\r\n");
 		response.append("}\r\n");
 		
@@ -268,7 +275,7 @@ public class ItemOptionsPanelClass extends PanelExecutionClass {
 		response.append("\t\t\tvar varDoc = null;\r\n");
 		response.append("\t\t\tif (varArray.length > 0) {\r\n");
 		response.append("\t\t\t\tvarDoc = document.getElementsByClassName('downloadLink focusable') };\r\n");
-		response.append("\t\t\tvar url = '"+ (landingPageMode ? generatePortalAction(urlMap) : generateAction(urlMap)) +"&p_" + fromKey + "=' + varFrom + '&p_" + toKey + "=' + varTo + '&p_" + emailKey + "=' + varEmail + '&p_" + contentKey + "=' + varContent + '&p_" + documentKey + "=' + varDoc + '&p_" + elemTitleKey + "=' + varTitle;" + "\r\n");
+		response.append("\t\t\tvar url = '"+ (landingPageMode ? generatePortalAction(urlMap) : generateAction(urlMap)) +"&p_" + fromKey + "=' + encodeURIComponent(varFrom) + '&p_" + toKey + "=' + encodeURIComponent(varTo) + '&p_" + emailKey + "=' + encodeURIComponent(varEmail) + '&p_" + contentKey + "=' + encodeURIComponent(varContent) + '&p_" + documentKey + "=' + varDoc + '&p_" + elemTitleKey + "=' + encodeURIComponent(varTitle);" + "\r\n");
 		response.append("\t\t\tcallAjaxActionPanel(url);\r\n");
 		response.append("}\r\n");
 		
