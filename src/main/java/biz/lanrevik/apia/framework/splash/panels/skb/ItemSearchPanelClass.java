@@ -306,7 +306,7 @@ public class ItemSearchPanelClass extends PanelExecutionClass
           + servletPath
           + "?action=init&dshId="
           + dshPnlParameterVo.getDshPnlParValue()
-          + "&qry=' + $(\"searchSimple\").get(\"value\") + '&searchIn=' + $(\"searchFld"
+          + "&qry=' + encodeURIComponent($(\"searchSimple\").get(\"value\")) + '&searchIn=' + $(\"searchFld"
           + getUniqueId() + "\").get(\"value\") + '&type=' + $(\"searchItem" + getUniqueId() + "\").get(\"value\") + '&searchFor=' + $(\"searchDate"
           + getUniqueId() + "\").get(\"value\") + TAB_ID_REQUEST");
       }
@@ -316,7 +316,7 @@ public class ItemSearchPanelClass extends PanelExecutionClass
           + servletPath
           + "?action=init&dshId="
           + dshPnlParameterVo.getDshPnlParValue()
-          + "&qry=' + $(\"searchSimple\").get(\"value\") + '&searchIn=' + $(\"searchFld"
+          + "&qry=' + encodeURIComponent($(\"searchSimple\").get(\"value\")) + '&searchIn=' + $(\"searchFld"
           + getUniqueId() + "\").get(\"value\") + '&type=' + $(\"searchItem" + getUniqueId() + "\").get(\"value\") + '&searchFor=' + $(\"searchDate"
           + getUniqueId() + "\").get(\"value\") + TAB_ID_REQUEST");
       }
@@ -333,7 +333,7 @@ public class ItemSearchPanelClass extends PanelExecutionClass
           + servletPath
           + "?action=init&dshId="
           + dshPnlParameterVo.getDshPnlParValue()
-          + "&qry=' + $(\"searchSimple\").get(\"value\") + '&searchIn=' + $(\"searchFld"
+          + "&qry=' + encodeURIComponent($(\"searchSimple\").get(\"value\")) + '&searchIn=' + $(\"searchFld"
           + getUniqueId() + "\").get(\"value\") + '&type=' + $(\"searchItem" + getUniqueId() + "\").get(\"value\") + '&searchFor=' + $(\"searchDate"
           + getUniqueId() + "\").get(\"value\") + TAB_ID_REQUEST");
       }
@@ -343,7 +343,7 @@ public class ItemSearchPanelClass extends PanelExecutionClass
           + servletPath
           + "?action=init&dshId="
           + dshPnlParameterVo.getDshPnlParValue()
-          + "&qry=' + $(\"searchSimple\").get(\"value\") + '&searchIn=' + $(\"searchFld"
+          + "&qry=' + encodeURIComponent($(\"searchSimple\").get(\"value\")) + '&searchIn=' + $(\"searchFld"
           + getUniqueId() + "\").get(\"value\") + '&type=' + $(\"searchItem" + getUniqueId() + "\").get(\"value\") + '&searchFor=' + $(\"searchDate"
           + getUniqueId() + "\").get(\"value\") + TAB_ID_REQUEST");
       }
