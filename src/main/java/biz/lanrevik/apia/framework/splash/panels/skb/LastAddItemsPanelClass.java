@@ -63,6 +63,8 @@ public class LastAddItemsPanelClass extends GenericItemsPanel {
 				}
 				if (categoryId != null) {
 					filter.setCatId(categoryId);
+				}
+				if (categoryVo != null) {
 					// Sets the panel's categoryId and a title translated into the user's language,
 					// only when a category was found.
 					this.categoryId = categoryVo.getCatId();
