@@ -141,6 +141,8 @@ public class ListTemplatesPanelClass extends PanelExecutionClass {
 					allTemplates.add(DesignFacade.getInstance().getBusEntity(getConnectionApia(), getUserData().getEnvironmentId(),Integer.valueOf(Integer.parseInt(busEntId)), false));
 				} catch (DogmaException dEx) {
 					Log.error(StringUtil.toString(dEx));
+				} catch (NumberFormatException nfEx) {
+					Log.error(StringUtil.toString(nfEx));
 				}
 			}
 		}
@@ -164,13 +166,29 @@ public class ListTemplatesPanelClass extends PanelExecutionClass {
 				// Must match the function name written by writeJS.
 				String event = SHOW_ALL_PREFIX + uId;
 				sb.append("<span class='templateTitle focusable' templateId='" + templ.getBusEntId() + "' onclick='" + event + "(this);\'>"
-						+ templ.getBusEntTitle() + (showItemCounts?"(" + count + ")":"") + "</span>");
+						+ escapeHtml(templ.getBusEntTitle()) + (showItemCounts?"(" + count + ")":"") + "</span>");
 				sb.append("</li>");
 			}
 		}
 		sb.append("</ul>");
 
 		return sb.toString();
+	}
+
+	private static String escapeHtml(String text) {
+		if (text == null) return null;
+		StringBuilder out = new StringBuilder(text.length());
+		for (char c : text.toCharArray()) {
+			switch (c) {
+				case '&': out.append("&amp;"); break;
+				case '<': out.append("&lt;"); break;
+				case '>': out.append("&gt;"); break;
+				case '"': out.append("&quot;"); break;
+				case '\'': out.append("&#39;"); break;
+				default: out.append(c);
+			}
+		}
+		return out.toString();
 	}
 
 	/**
