@@ -480,8 +480,8 @@ public class LoginPanelExecutionClass extends PanelExecutionClass {
 		sb.append("\tif (state == '"+STATE_LOGIN+"'){\r\n");
 
 		sb.append("\t\tvar gotoRememberPwd = $('gotoRememberPwd_"+panelId+"');"+"\r\n");
-		sb.append("\t\tgotoRemPwdTooltip_"+panelId+" = gotoRememberPwd.tooltip('"+LabelManager.getToolTip(userData.getLabelSetId(), userData.getLangId(), "btnRemPwd")+"', { mode: 'auto', width: 140, hook: 1 });"+"\r\n");
-		sb.append("\t\tgotoRememberPwd.addEvent('click',"+"fncGotoRememberPwd_"+panelId+");"+"\r\n");
+		sb.append("\t\tif (gotoRememberPwd) gotoRemPwdTooltip_"+panelId+" = gotoRememberPwd.tooltip('"+LabelManager.getToolTip(userData.getLabelSetId(), userData.getLangId(), "btnRemPwd")+"', { mode: 'auto', width: 140, hook: 1 });"+"\r\n");
+		sb.append("\t\tif (gotoRememberPwd) gotoRememberPwd.addEvent('click',"+"fncGotoRememberPwd_"+panelId+");"+"\r\n");
 
 		sb.append("\t\tvar loginUsr = $('loginUsr_"+panelId+"');"+"\r\n");
 		sb.append("\t\tloginUsr.focus();\r\n");
@@ -661,7 +661,7 @@ public class LoginPanelExecutionClass extends PanelExecutionClass {
 		/// gotoChangePwd function
 		sb.append("function fncGotoChangePwd_"+panelId+"(){"+"\r\n");
 
-		sb.append("\tif(gotoRemPwdTooltip_"+panelId+".isOpen()){"+"\r\n");
+		sb.append("\tif(gotoRemPwdTooltip_"+panelId+" && gotoRemPwdTooltip_"+panelId+".isOpen()){"+"\r\n");
 		sb.append("\t\tgotoRemPwdTooltip_"+panelId+".hide();"+"\r\n");
 		sb.append("\t}\r\n");
 
@@ -870,9 +870,9 @@ public class LoginPanelExecutionClass extends PanelExecutionClass {
 		/// fieldRegExp function
 		sb.append("function fieldRegExp_"+panelId+"(field){"+"\r\n");
 		/// check regexp
-		sb.append("\tvar regexp = '"+Parameters.PWD_REG_EXP+"';"+"\r\n");
+		sb.append("\tvar regexp = '"+escapeJsString(Parameters.PWD_REG_EXP)+"';"+"\r\n");
 		sb.append("\tif (regexp != null || regexp != '') {\r\n");
-		sb.append("\t\tvar regexperror = '"+LabelManager.getName(userData.getLabelSetId(), userData.getLangId(), "msgInvRegExpPwd")+": "+Parameters.PWD_REG_EXP+"';"+"\r\n");
+		sb.append("\t\tvar regexperror = '"+LabelManager.getName(userData.getLabelSetId(), userData.getLangId(), "msgInvRegExpPwd")+": "+escapeJsString(Parameters.PWD_REG_EXP)+"';"+"\r\n");
 		sb.append("\t\tvar value = field.value;"+"\r\n");
 		sb.append("\t\tif (! value.test(regexp)) {"+"\r\n");
 		sb.append("\t\t\tfield.errors.push( regexperror );"+"\r\n");
@@ -1034,6 +1034,10 @@ public class LoginPanelExecutionClass extends PanelExecutionClass {
 	public Collection<RssItem> generateRssInformation() {
 		// Do nothing
 		return null;
+	}
+
+	private static String escapeJsString(String s) {
+		return s == null ? null : s.replace("\\", "\\\\").replace("'", "\\'");
 	}
 	
 }
