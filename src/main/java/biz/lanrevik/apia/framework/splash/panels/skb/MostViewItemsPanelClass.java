@@ -100,17 +100,19 @@ public class MostViewItemsPanelClass extends GenericItemsPanel {
 					cat = CategoryService.getInstance().getCategoryByName(getConnectionApia(),  category);
 					if (cat != null) cId = cat.getCatId();
 				}
-				// The category filter, categoryId and catTitle are set only when an id was
-				// resolved from a number or a name. An unknown name leaves results unfiltered by
-				// category.
+				// The category filter is set only when an id was resolved from a number or a
+				// name; categoryId and catTitle only when that category exists. An unknown name
+				// leaves results unfiltered by category.
 				if (cId != null) {
 					filter.setCatId(cId);
+					if (cat != null) {
 					// se almacena el valor actual del id correspondiente a categoría para regenerar el panel de forma dinámica si se seteó
 					categoryId = cat.getCatId();
 					// se almacena el valor actual del nombre correspondiente a categoría para regenerar el panel de forma dinámica si se seteó
 					cat.setLanguage(getUserData().getLangId());
 		        	TranslationManager.setTranslationByNumber(cat);
 					catTitle = cat.getCatTitle();
+					}
 				}
 			}
 			
