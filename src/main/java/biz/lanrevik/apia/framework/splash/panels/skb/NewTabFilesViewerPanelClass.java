@@ -157,7 +157,7 @@ public class NewTabFilesViewerPanelClass extends PanelExecutionClass {
 		js.append("	anchor.inject(document.body);\r\n");
 		js.append("	anchor.click();\r\n");
 		js.append("	anchor.destroy();\r\n");
-		js.append("	var downCount = $('downCount" + getUniqueId() + "');" + "\r\n");
+		js.append("	var downCount = $('downCount" + getUniqueId() + "_' + docId);" + "\r\n");
 		// The shown counter is bumped on the client to match the increment recorded on the server,
 		// without re-rendering.
 		js.append("	if(downCount) downCount.set('text', Number.from(downCount.get('text')) + 1);\r\n");
@@ -175,7 +175,7 @@ public class NewTabFilesViewerPanelClass extends PanelExecutionClass {
 		css.append("div." + uid + "Content div.fileDiv { padding-left: 10px; padding-right: 10px; padding-top: 20px; }\n");
 		css.append("div." + uid + "Content img.fileExtImg { " + "height:auto; width:auto; max-width:22px; max-height:22px; margin-right: 5px; float: left; margin-top: -5px;}\n");
 		css.append("div." + uid + "Content span { margin-right: 20px; }\n");
-		css.append("#downCount" + uid + " { margin-right: 0px; }\n");
+		css.append("div." + uid + "Content span.downCount { margin-right: 0px; }\n");
 		css.append("div." + uid + "Content span.downloadLink { cursor: pointer; color: #195879; font-weight: bold; padding-left: 19px; " + "background-image: url('css/base/img/document/download.gif'); background-repeat: no-repeat;}\n");
 		css.append("div." + uid + "Content span.downloadLink:hover { text-decoration: underline; }\n");
 		css.append("div." + uid + "Content label { font-weight: bold; }\n");
@@ -288,7 +288,8 @@ public class NewTabFilesViewerPanelClass extends PanelExecutionClass {
 						// The id is encrypted with the current user's token. A '+' in the result
 						// is sent as %2B so it is not read back as a space when the URL is
 						// decoded.
-						results.append("<span class='downloadLink focusable' onclick='downloadDocument" + getUniqueId() + "(\"" + AES.encrypt(String.valueOf(documentVo.getDocId()), ThreadData.getUserData().getTokenId()).replace("+", "%2B") + "\");'>" + LabelManager.getName(userData, "btnDow") + "</span>");
+						String encDocId = AES.encrypt(String.valueOf(documentVo.getDocId()), ThreadData.getUserData().getTokenId());
+						results.append("<span class='downloadLink focusable' onclick='downloadDocument" + getUniqueId() + "(\"" + encDocId.replace("+", "%2B") + "\");'>" + LabelManager.getName(userData, "btnDow") + "</span>");
 						String documentDesc = (documentVo.getDocDesc() != null ? documentVo.getDocDesc() : "");
 						results.append("<div class='fileDesc'>" + 
 								escapeHtml(documentDesc));
@@ -323,7 +324,7 @@ public class NewTabFilesViewerPanelClass extends PanelExecutionClass {
 							}
 						}
 						// Shows 0 when no type 1 statistic exists yet.
-						results.append("<span><label>" + LabelManager.getName(userData, "pnl4ItemDocumentDownloads") + ":</label> <span id='downCount" + getUniqueId() + "'>" + (docStat != null ? docStat.getDocDispCount() : 0 )  + "</span></span>");
+						results.append("<span><label>" + LabelManager.getName(userData, "pnl4ItemDocumentDownloads") + ":</label> <span class='downCount' id='downCount" + getUniqueId() + "_" + encDocId + "'>" + (docStat != null ? docStat.getDocDispCount() : 0 )  + "</span></span>");
 						results.append("</div>");
 						results.append("</div>");
 						results.append("</div>");
