@@ -430,10 +430,18 @@ public class TimelinePanelClass extends PanelExecutionClass
 			e.printStackTrace();
 		}
 
-		AjaxButton btnView = new AjaxButton("Ver");
-		res.addButton(btnView);
-		// Becomes the response returned by generateXml for the showDetails action.
-		xmlResult = new AjaxXml(new AjaxLoad(res, true));
+		if (res != null)
+		{
+			AjaxButton btnView = new AjaxButton("Ver");
+			res.addButton(btnView);
+			// Becomes the response returned by generateXml for the showDetails action.
+			xmlResult = new AjaxXml(new AjaxLoad(res, true));
+		}
+		else
+		{
+			// No item found: the previous result is not sent again.
+			xmlResult = AjaxXml.getJustCloseAllAjaxXml();
+		}
 	}
 
 	private static String escapeHtml(String text)
