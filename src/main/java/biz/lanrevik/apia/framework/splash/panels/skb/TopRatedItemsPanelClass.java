@@ -118,10 +118,12 @@ public class TopRatedItemsPanelClass extends GenericItemsPanel
 					}
 				}
 				
-				// A resolved category also fills categoryId and a title translated to the user's
-				// language for the panel's display.
+				// A resolved id filters the items; a category that exists also fills categoryId and
+				// a title translated to the user's language for the panel's display.
 				if(catId!=null){							
 						filterVo.setCatId(catId);
+				}
+				if(cat!=null){
 						categoryId = cat.getCatId();		
 						cat.setLanguage(getUserData().getLangId());				
 						TranslationManager.setTranslationByNumber(cat);
