@@ -105,7 +105,7 @@ public final class LogHelper {
             if (p_object instanceof Throwable) {
                 p_object = StringUtil.toString((Throwable) p_object);
             } else if (!(p_object instanceof String)) {
-                p_object = p_object.toString();
+                p_object = String.valueOf(p_object);
             }
             LoggerStd.log(p_level, (String) p_object);
         }
