@@ -55,7 +55,8 @@ public class EntInstanceImageServlet  extends HttpServlet {
 		String path = request.getParameter("path");
 		if(path!=null){
 			String rutaTempJoin = (String) request.getSession().getAttribute(path);
-			image = ImageIO.read(new File(rutaTempJoin));
+			if(rutaTempJoin!=null)
+				image = ImageIO.read(new File(rutaTempJoin));
 
 		}else{
 			//Obtengo la entidad instancia del bean de la sesion para servir la imagen
