@@ -38,7 +38,8 @@ public class UserImageServlet  extends HttpServlet {
 		
 		if(path!=null){
 			String rutaTempJoin = (String) request.getSession().getAttribute(path);
-			image = ImageIO.read(new File(rutaTempJoin));
+			if(rutaTempJoin!=null)
+				image = ImageIO.read(new File(rutaTempJoin));
 
 		}else{
 			//Si no tengo el parametro del usuario - pongo una imagen por defecto
