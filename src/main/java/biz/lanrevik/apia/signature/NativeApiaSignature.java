@@ -467,9 +467,10 @@ public class NativeApiaSignature implements IApiaSignature {
 		if(calendar == null)
 			calendar = new GregorianCalendar();
 		int k2 = 0;
+		int steps = 0;
 
 	    VerificationResult verCert = null;
-		while (k2 < chain.length) {
+		while (steps++ < chain.length) {
 	        verCert = verifyCertificate((X509Certificate)chain[k2], calendar, k2 == 0);
 	        if(verCert!=null){
 	        	return verCert;
@@ -513,7 +514,7 @@ public class NativeApiaSignature implements IApiaSignature {
 			    // The chain has ended.
 				return VerificationResult.CERTIFICATE_NOT_VALID;
 			}
-			++k2;
+			k2 = k1;
 		}
 		System.out.println("Invalid state. Possible circular certificate chain.");
 		return VerificationResult.CERTIFICATE_NOT_VALID;
