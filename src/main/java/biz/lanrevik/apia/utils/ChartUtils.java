@@ -211,7 +211,7 @@ public class ChartUtils {
 		// subtitle. With showLegend false the loop runs zero times.
 		for (int i = 0; i < chart.getSubtitleCount(); i++) {
 			LegendTitle legendTitle = (LegendTitle) chart.getSubtitle(i);
-			legendTitle.setItemFont(new Font("Arial Unicode MS", Font.PLAIN, 1));
+			legendTitle.setItemFont(new Font("Arial Unicode MS", Font.PLAIN, LEGEND_DEFAULT_FONT.getSize()));
 
 		}
 		
