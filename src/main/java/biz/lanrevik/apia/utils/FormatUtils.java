@@ -117,7 +117,7 @@ public class FormatUtils {
 
 	public static String fmtInt(Double valDbl) {
 		if (valDbl != null) {
-			DecimalFormat df = new DecimalFormat("0,000.000#");
+			DecimalFormat df = new DecimalFormat("#,##0.000#");
 			return df.format(valDbl.doubleValue());
 		} else {
 			return "";
