@@ -42,8 +42,10 @@ public class HTTPUtils {
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (java.io.IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (rd != null) {
 				try {
