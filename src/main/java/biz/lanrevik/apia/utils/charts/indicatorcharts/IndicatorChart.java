@@ -21,9 +21,10 @@ public class IndicatorChart extends LanrevikChart {
     public static final int NUMBER_FORMAT_PERCENT = 2;
     /**
      * This field is static, so each value-dataset constructor replaces it for all instances.
-     * setValue reads whichever dataset was set last.
+     * setValue and setDataSetValue use the dataset given to this instance.
      */
     public static DefaultValueDataset dataset;
+    private DefaultValueDataset valueDataset;
     public static PieDataset pieDataset;
     /**
      * Queue of points on which chart has to "step".
@@ -38,6 +39,7 @@ public class IndicatorChart extends LanrevikChart {
  
         super(chart);
         dataset = ds;
+        valueDataset = ds;
     }
 
     /**
@@ -59,10 +61,10 @@ public class IndicatorChart extends LanrevikChart {
        Integer newValue = target;
         // A non-Integer value is taken as a Double and truncated, so 4.9 gives 4. A null value or
         // null target throws NullPointerException.
-        if (dataset.getValue() instanceof Integer) {
-            oldValue = (Integer) dataset.getValue();
+        if (valueDataset.getValue() instanceof Integer) {
+            oldValue = (Integer) valueDataset.getValue();
         } else {
-            oldValue = ((Double) dataset.getValue()).intValue();
+            oldValue = ((Double) valueDataset.getValue()).intValue();
         }
         if(oldValue < newValue){
             // Adds both ends, inclusive, to the static qe. Going from 3 to 6 adds 3, 4, 5, 6.
@@ -90,7 +92,7 @@ public class IndicatorChart extends LanrevikChart {
     */
     public void setDataSetValue(Integer target){
         // This skips qe and replaces the value at once.
-        dataset.setValue(target);
+        valueDataset.setValue(target);
        
     }
 }
