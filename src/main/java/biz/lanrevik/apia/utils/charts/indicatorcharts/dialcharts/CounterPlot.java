@@ -79,7 +79,7 @@ public class CounterPlot extends Plot implements Serializable, Cloneable {
 
 	/**
 	 * When true, draw makes the frame 20 px shorter to leave room for the subtitle. The
-	 * constructor sets it only from a non-empty subTitle argument; that argument is not stored as
+	 * constructor sets it only from a non-empty subTitle argument; that argument is also stored as
 	 * the subtitle itself.
 	 */
 	private boolean withTitle;
@@ -126,6 +126,7 @@ public class CounterPlot extends Plot implements Serializable, Cloneable {
 			boolean showPercent) {
 
 		withTitle = subTitle != null && !"".equals(subTitle);
+		this.subTitle = subTitle;
 		// Registers this plot as a listener on the dataset and fires a change event.
 		setDataset(dataset);
 		// default counter shape is a rectangle
@@ -326,11 +327,11 @@ public class CounterPlot extends Plot implements Serializable, Cloneable {
 
 		// For an area at (0,0) sized 200x150: w = 180, h = 130 (110 with a title), and the frame
 		// starts at (10,10).
-		double h = area.getMaxY() - 20.0;
+		double h = area.getHeight() - 20.0;
 		if (withTitle)
 			h -= 20.0;
 
-		double w = area.getMaxX() - 20.0;
+		double w = area.getWidth() - 20.0;
 
 		Rectangle2D.Double frame = new Rectangle2D.Double(area.getX() + 10.0, area.getY() + 10.0, w, h);
 
@@ -607,7 +608,7 @@ public class CounterPlot extends Plot implements Serializable, Cloneable {
 	/**
 	 * A named value range with the color used for values inside it.
 	 */
-	public class C_Zone {
+	public class C_Zone implements Serializable {
 		/**
 		 * A non-static inner class, so each zone keeps a reference to its plot. Its setters send
 		 * no change event.
