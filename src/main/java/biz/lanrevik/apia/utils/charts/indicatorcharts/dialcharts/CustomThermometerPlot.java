@@ -313,12 +313,13 @@ public class CustomThermometerPlot extends ThermometerPlot
                 sValue += "%";
             }
             // scale the font for the value if there is a lot of text.
+            int configuredFontSize = valueFontSize;
             if (sValue.length() == 6 && (valueFontSize > 20))
             {
                 // Caps the font by text length: 6 chars gives 16, 5 gives 18, 4 gives 20, 3 gives
                 // 25, 2 gives 35 and 1 gives 40. Strings of 7 or more chars keep their size. For
-                // example, "12.5%" at size 30 becomes 18. The field itself is overwritten, so the
-                // smaller size persists into later draws and never grows back.
+                // example, "12.5%" at size 30 becomes 18. The field is restored once the value is
+                // drawn, so later draws start again from the configured size.
                 valueFontSize = 16;
             }
             if (sValue.length() == 5 && (valueFontSize > 20))
@@ -367,6 +368,7 @@ public class CustomThermometerPlot extends ThermometerPlot
             g2.setPaint(valueColor);
             // draw the value
             g2.drawString(sValue,cpX,cpY);
+            valueFontSize = configuredFontSize;
         }
 
         // Draw the units
