@@ -366,11 +366,11 @@ public class TrafficLightPlot extends Plot implements Serializable, Cloneable{
     	// The light's frame leaves a 10-unit margin on every side, plus 20 more at the bottom when
     	// a label is set. Example: an area at (0,0) sized 200 by 150 gives a frame at (10,10)
     	// sized 180 by 130, or 180 by 110 with a label.
-    	double height = area.getMaxY() - 20;
+    	double height = area.getHeight() - 20;
     	if(this.label != null && !"".equals(this.label))
     		height -= 20;
     	
-    	double width = area.getMaxX() - 20;
+    	double width = area.getWidth() - 20;
     	Rectangle2D newArea = new Rectangle2D.Double(area.getX()+10, area.getY()+10, width, height);
     	Ellipse2D c = new Ellipse2D.Double();
     	c.setFrame(newArea);
@@ -684,7 +684,7 @@ public class TrafficLightPlot extends Plot implements Serializable, Cloneable{
 	 * One color band over the half-open range [min, max). Being an inner class, each zone holds a
 	 * reference to its plot.
 	 */
-	public class TL_Zone{
+	public class TL_Zone implements Serializable{
 		String name;
 		double min;
 		double max;
