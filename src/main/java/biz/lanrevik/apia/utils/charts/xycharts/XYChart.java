@@ -81,7 +81,8 @@ public class XYChart extends LanrevikChart {
 
                 // skip colors already taken by other series
                 while (getColorsUsed().contains(c) && j < color.length) {
-                    c = color[++index];
+                    index = (index + 1) % color.length;
+                    c = color[index];
                     j++;
                 }
                 getColorsUsed().add(c);
