@@ -1030,20 +1030,20 @@ public class TasksListColumnVo implements Serializable {
 						for (TaskVo task : taskList) {
 							if (!tasks.contains(task.getTskTitle())) {
 								tasks.add(task.getTskTitle());
-								select += "<option value=\"" + task.getTskTitle() + "\"" + (task.getTskTitle().equals(getFilterValue())?	" selected ": "") + ">";
+								select += "<option value=\"" + encodeHtmlAttribute(task.getTskTitle()) + "\"" + (task.getTskTitle().equals(getFilterValue())?	" selected ": "") + ">";
 								task.setLanguage(userData.getLangId());
 								TranslationManager.setTranslationByNumber(task);
-								select += task.getTskTitle() + "</option>";
+								select += encodeHtmlAttribute(task.getTskTitle()) + "</option>";
 							}
 						}
 
 					// Se añade también la tarea con id 2 si su título aún no está en la lista
 					TaskVo task =  CoreFacade.getInstance().getTask(userData.getEnvironmentId(), Integer.valueOf(2));
 					if (task != null && !tasks.contains(task.getTskTitle())) {
-						select += "<option value=\"" + task.getTskTitle() + "\"" + (task.getTskTitle().equals(getFilterValue())?	" selected ": "") + ">";
+						select += "<option value=\"" + encodeHtmlAttribute(task.getTskTitle()) + "\"" + (task.getTskTitle().equals(getFilterValue())?	" selected ": "") + ">";
 						task.setLanguage(userData.getLangId());
 						TranslationManager.setTranslationByNumber(task);
-						select += task.getTskTitle() + "</option>";
+						select += encodeHtmlAttribute(task.getTskTitle()) + "</option>";
 					}
 
 				} catch (DogmaException e) {
@@ -1065,10 +1065,10 @@ public class TasksListColumnVo implements Serializable {
 						for (ProcessVo proc : procList) {
 							if (!procs.contains(proc.getProTitle())) {
 								procs.add(proc.getProTitle());
-								select += "<option value=\"" + proc.getProTitle() + "\"" + (proc.getProTitle().equals(getFilterValue())?	" selected ": "") + ">";
+								select += "<option value=\"" + encodeHtmlAttribute(proc.getProTitle()) + "\"" + (proc.getProTitle().equals(getFilterValue())?	" selected ": "") + ">";
 								proc.setLanguage(userData.getLangId());
 								TranslationManager.setTranslationByNumber(proc);
-								select += proc.getProTitle() + "</option>";
+								select += encodeHtmlAttribute(proc.getProTitle()) + "</option>";
 							}
 						}
 
@@ -1076,10 +1076,10 @@ public class TasksListColumnVo implements Serializable {
 					// Se añade también el proceso DEFAULT_PROCESS si su título aún no está en la lista
 					ProcessVo process =  CoreFacade.getInstance().getProcess(userData.getEnvironmentId(), "DEFAULT_PROCESS");
 					if (process != null && !procs.contains(process.getProTitle())) {
-						select += "<option value=\"" + process.getProTitle() + "\"" + (process.getProTitle().equals(getFilterValue())?	" selected ": "") + ">";
+						select += "<option value=\"" + encodeHtmlAttribute(process.getProTitle()) + "\"" + (process.getProTitle().equals(getFilterValue())?	" selected ": "") + ">";
 						process.setLanguage(userData.getLangId());
 						TranslationManager.setTranslationByNumber(process);
-						select += process.getProTitle() + "</option>";
+						select += encodeHtmlAttribute(process.getProTitle()) + "</option>";
 					}
 
 				} catch (DogmaException e) {
