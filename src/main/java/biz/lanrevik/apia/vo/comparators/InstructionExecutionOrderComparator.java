@@ -27,6 +27,15 @@ public class InstructionExecutionOrderComparator implements Comparator<BasicInst
             return 0;
         }
 
+        // An instruction without an execution order is placed after one that has it.
+        if(inst2.getExecutionOrder()==null ){
+            return -1;
+        }
+
+        if(inst1.getExecutionOrder()==null ){
+            return 1;
+        }
+
         if(inst1.getExecutionOrder()!=null ){
             return inst1.getExecutionOrder().compareTo(inst2.getExecutionOrder());
         }
