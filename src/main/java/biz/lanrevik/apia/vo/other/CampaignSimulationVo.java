@@ -464,6 +464,7 @@ implements Serializable
 	 ***********************************************************/
 
 	public static class ResultVo
+	implements Serializable
 	{
 		private String conditions;
 		private boolean[] conditionsResults;
