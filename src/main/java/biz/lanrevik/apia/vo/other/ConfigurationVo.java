@@ -10,6 +10,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.ObjectStreamClass;
 import java.io.Serializable;
+import java.util.Base64;
 
 /**
  * Configuration data representation
@@ -47,7 +48,7 @@ implements Serializable
 		ObjectOutputStream oos = new ObjectOutputStream(bos);                         
 		oos.writeObject(configuration);
 		oos.flush();                         
-		return SecurityUtil.encodeBase64(bos.toString()).trim();
+		return Base64.getEncoder().encodeToString(bos.toByteArray());
 	}
 	
 	/**
@@ -58,7 +59,7 @@ implements Serializable
 	 */
 	public static ConfigurationVo deserialize(String data) throws Exception
 	{
-		byte[] deserializedData = SecurityUtil.decodeBase64(data).trim().getBytes();    
+		byte[] deserializedData = Base64.getMimeDecoder().decode(data.trim());    
 		ByteArrayInputStream bis = new ByteArrayInputStream(deserializedData);
 		ObjectInputStream ois = new ObjectInputStream(bis)
 		{
