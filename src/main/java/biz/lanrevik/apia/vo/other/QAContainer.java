@@ -42,6 +42,7 @@ import com.st.util.translator.TranslationManager;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.regex.Matcher;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -353,7 +354,7 @@ public class QAContainer
                     // translation is null or empty. The other element types follow the same rule.
                     String frmTitle = TranslationManager.getFrmTitle(fo.getFrmName(), fo.getFrmTitle(), ud.getEnvironmentId(), labelSetId);
                     question = question.replaceFirst("<TOK\\d>",
-                                  (frmTitle != null && frmTitle.length() > 0 ? frmTitle : fo.getFrmTitle()));
+                                  Matcher.quoteReplacement(frmTitle != null && frmTitle.length() > 0 ? frmTitle : fo.getFrmTitle()));
                     replaceQuestion = null;
                 }
                 // A kind with no branch for this element type leaves what empty, so its token is
@@ -383,7 +384,7 @@ public class QAContainer
                 {
                     String prcTitle = TranslationManager.getProcTitle(fo.getProName(), fo.getProTitle(), ud.getEnvironmentId(), labelSetId);
                     question = question.replaceFirst("<TOK\\d>",
-                                  (prcTitle != null && prcTitle.length() > 0 ? prcTitle : fo.getProTitle()));
+                                  Matcher.quoteReplacement(prcTitle != null && prcTitle.length() > 0 ? prcTitle : fo.getProTitle()));
                     replaceQuestion = null;
                 }
                 if (reply == REPLACE_POOL_DEPENDENCY)
@@ -404,7 +405,8 @@ public class QAContainer
                 }
                 else if (reply == REPLACE_ENTITY_DEPENDENCY)
                 {
-                    what = CoreFacade.getInstance().getProcessDefinition(ud.getEnvironmentId(), fo.getProId(), fo.getProVerId(), Parameters.DEFAULT_LABEL_SET, labelSetId).getEntityProcessVo().getEntName();
+                    ProDefinitionVo processDefinition = CoreFacade.getInstance().getProcessDefinition(ud.getEnvironmentId(), fo.getProId(), fo.getProVerId(), Parameters.DEFAULT_LABEL_SET, labelSetId);
+                    what = processDefinition != null ? processDefinition.getEntityProcessVo().getEntName() : null;
                 }
                 else if (reply == REPLACE_EXTERNAL_URL)
                 {
@@ -464,7 +466,7 @@ public class QAContainer
                 {
                     String entTitle = TranslationManager.getBusEntTitle(fo.getBusEntName(), fo.getBusEntTitle(), ud.getEnvironmentId(), labelSetId);
                     question = question.replaceFirst("<TOK\\d>",
-                                  (entTitle != null && entTitle.length() > 0 ? entTitle : fo.getBusEntTitle()));
+                                  Matcher.quoteReplacement(entTitle != null && entTitle.length() > 0 ? entTitle : fo.getBusEntTitle()));
                     replaceQuestion = null;
                 }
                 if (reply == REPLACE_DESCRIPTION)
@@ -589,7 +591,7 @@ public class QAContainer
                 {
                     String tskTitle2 = TranslationManager.getTaskTitle(fo.getTskName(), fo.getTskTitle(), ud.getEnvironmentId(), labelSetId);
                     question = question.replaceFirst("<TOK\\d>",
-                                 (tskTitle2 != null && tskTitle2.length() > 0 ? tskTitle2 : fo.getTskTitle()));
+                                 Matcher.quoteReplacement(tskTitle2 != null && tskTitle2.length() > 0 ? tskTitle2 : fo.getTskTitle()));
                     replaceQuestion = null;
                 }
                 if (reply == REPLACE_DESCRIPTION)
@@ -608,7 +610,7 @@ public class QAContainer
                 PoolVo fo = (PoolVo) vo;
                 if (replaceQuestion != null && replaceQuestion.size() > 0)
                 {
-                    question = question.replaceFirst("<TOK\\d>", (fo.getPoolName()));
+                    question = question.replaceFirst("<TOK\\d>", Matcher.quoteReplacement(fo.getPoolName()));
                     replaceQuestion = null;
                 }
                 if (reply == REPLACE_DESCRIPTION)
@@ -642,9 +644,9 @@ public class QAContainer
                 // empty string whenever replaceAnswer has at least one entry.
                 val = "";
             }
-            // The value is used as a regex replacement string, where "$" and "\" have special
-            // meaning to Matcher. A null value fills the token with an empty string.
-            val = val.replaceFirst("<TOK\\d>", (what != null ? what : ""));
+            // The value is quoted for use as a regex replacement string, where "$" and "\" have
+            // special meaning to Matcher. A null value fills the token with an empty string.
+            val = val.replaceFirst("<TOK\\d>", Matcher.quoteReplacement(what != null ? what : ""));
             what = "";
         }
         return val;
