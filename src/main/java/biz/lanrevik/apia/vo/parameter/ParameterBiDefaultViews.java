@@ -124,6 +124,9 @@ public class ParameterBiDefaultViews extends GlobalParameterVo {
 				catch (Exception ex)  {
 					continue;	
 				}
+				if (cbe == null) {
+					continue;
+				}
 				String cubeIdString = cubeEnvsSpl[1];
 				String cubeTitle = "";
 				String cubeDesc = "";
@@ -169,10 +172,12 @@ public class ParameterBiDefaultViews extends GlobalParameterVo {
 					for (CubeViewVo vw : cubeViewsList ) {
 						html.append("<option value=\"" + vw.getVwId() + "\""); 
 						// The view whose initial view flag is 1 is preselected. An empty view list
-						// yields an empty select.
+						// yields a select with a single empty option.
 						if ( vw.getInitialView() == 1 )  html.append("selected");
 						html.append(">"+ com.st.util.StringUtil.escapeHTML(vw.getVwName()) + "</option>");
 					}
+				} else {
+					html.append("<option value=\"\"></option>");
 				}
 				html.append("</select></td>");
 				
