@@ -107,7 +107,7 @@ public class ParameterBiGridValue extends GlobalParameterVo {
 				html.append("<tr class='"+ (oddRow ? "trOdd" : "") + "'>");
 				
 				String[] cols = row.split("_");
-				EnvironmentVo env = environmentsById.get(new Integer(cols[1]));
+				EnvironmentVo env = (cols.length > 1) ? environmentsById.get(new Integer(cols[1])) : null;
 				
 				String envIdString = (cols.length > 1) ? cols[1] : "";
 				String biCube = (cols.length > 2) ? cols[2] : null;
