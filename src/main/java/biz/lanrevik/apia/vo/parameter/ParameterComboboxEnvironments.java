@@ -37,7 +37,7 @@ public class ParameterComboboxEnvironments extends GlobalParameterVo {
 		Collection<EnvironmentVo> colEnv = getEnvironments();
 		// The cast requires getEnvironments to return a List. Sorting uses the untranslated title,
 		// so the shown translated titles may not appear in alphabetical order.
-		Collections.sort((List<EnvironmentVo>)colEnv, new Comparator<EnvironmentVo>() {
+		if (colEnv != null) Collections.sort((List<EnvironmentVo>)colEnv, new Comparator<EnvironmentVo>() {
 			@Override public int compare(EnvironmentVo env1, EnvironmentVo env2) {
 				return env1.getEnvTitle().compareTo(env2.getEnvTitle());
 			}
