@@ -96,7 +96,7 @@ public class ParameterInactivityPeriod extends GlobalParameterVo {
 		buffer.append("var val2 = $('inactTuesdayLapse').value;\r\n");	
 		buffer.append("if (val1!=null && val1!='' && val2!=null && val2!='' ) {\r\n");
 		buffer.append("if(parseInt(val1)+parseInt(val2)>24){\r\n");
-		buffer.append("showMessage('" + getLabelName("msgErrorInactivityLapseMax") + "');" + "\r\n");
+		buffer.append("showMessage(\"" + getLabelName("msgErrorInactivityLapseMax") + "\");" + "\r\n");
 		buffer.append("$('inactTuesdayLapse').value='';\r\n");
 		buffer.append("}\r\n");
 		buffer.append("}\r\n");
