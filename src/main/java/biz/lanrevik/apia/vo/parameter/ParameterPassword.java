@@ -29,9 +29,9 @@ public class ParameterPassword extends GlobalParameterVo {
 	@Override
 	public String generateJavaScript() {
 		StringBuffer html = new StringBuffer();
-		// Recomputed here as true only when value is an empty, non-null string and isRequired.
-		required = value != null && value.isEmpty() && isRequired;
-		html.append("registerPassword($('"+name+"'), "+required+");"+"\r\n");
+		// Recomputed here as true only when no value is stored (null or empty) and isRequired.
+		boolean jsRequired = (value == null || value.isEmpty()) && isRequired;
+		html.append("registerPassword($('"+name+"'), "+jsRequired+");"+"\r\n");
 		html.append("$('"+name+"').addEvent('keyup',function(e){"+"\r\n");
 		// On each keystroke the field is registered again, required whenever it holds text.
 		html.append("  registerPassword(this, this.value!='');\r\n");
