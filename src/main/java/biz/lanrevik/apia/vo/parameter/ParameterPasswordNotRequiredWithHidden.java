@@ -56,9 +56,9 @@ public class ParameterPasswordNotRequiredWithHidden extends GlobalParameterVo {
 			if ("".equals(pwd)) {
 				value = "";
 			} else {
-				// value must be non-null here. When it equals Parameters.DOCUMENT_DB_PWD, the
+				// value may be null here. When it equals Parameters.DOCUMENT_DB_PWD, the
 				// submission is ignored.
-				if (!value.equals(Parameters.DOCUMENT_DB_PWD)) {
+				if (value == null || !value.equals(Parameters.DOCUMENT_DB_PWD)) {
 					String auxPwd = AES.decrypt(pwd, uData.getPassPhrase());
 					// CRLF pairs are removed from the encrypted text so the stored value stays on
 					// one line.
