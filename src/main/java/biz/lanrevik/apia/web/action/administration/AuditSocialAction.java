@@ -71,7 +71,7 @@ public class AuditSocialAction extends BasicListAction<SocialMessageChannelVo> {
 	 */
 	protected AuditSocialBean retrieveBean(HttpServletRequestResponse httpReqResp, boolean refresh) {
 		// All instance lookups delegate to the static one, so the session key and the reuse rules
-		// live in one place. loadTitleOptions passes true and therefore starts from a fresh bean.
+		// live in one place. init passes true and therefore starts from a fresh bean.
 		return staticRetrieveBean(httpReqResp, refresh);
 	}
 
@@ -103,7 +103,7 @@ public class AuditSocialAction extends BasicListAction<SocialMessageChannelVo> {
 		// Creamos el wrapper
 		HttpServletRequestResponse httpReqResp = new HttpServletRequestResponse(request, response);
 		// Recuperamos las opciones de campo
-		retrieveBean(httpReqResp, true).loadTitleOptions(httpReqResp);
+		retrieveBean(httpReqResp).loadTitleOptions(httpReqResp);
 		// Forwardeamos a data
 		return mapping.findForward("data");
 	}
