@@ -48,10 +48,10 @@ public class BIAction extends BasicLoggedAction {
 		// Recuperamos
 		listBean = (SchemasBean) httpReqResp.getSession().getAttribute("BIBean");
 		// Referenciamos o creamos segun si existe antes
-		if (listBean == null) {
+		if (listBean == null || refresh) {
 			// This bean lives under its own session key "BIBean", separate from the shared
 			// "adminBean". Other admin screens therefore don't replace it, and it is built only
-			// while no bean is stored there.
+			// while no bean is stored there or when a refresh is requested.
 			listBean = new SchemasBean("apia.administration.BIAction");
 			listBean.init(httpReqResp);
 			// The user data is taken from the current thread at creation time and stays with the
