@@ -106,7 +106,7 @@ public class CampaignsAction extends BasicLoggedAdminAction<CampaignVo> {
 			boolean refresh
 	) {
 		// Devolvemos
-		return retrieveBean(httpReqResp);
+		return retrieveBean(httpReqResp, refresh);
 	}
 	
 	/**
