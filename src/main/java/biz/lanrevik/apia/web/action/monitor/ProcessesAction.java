@@ -580,7 +580,7 @@ public class ProcessesAction extends BasicLoggedListAction<MonitorProcessVo> {
 			case 2:
 				loadTableGroup(httpServletRequestResponse, bean); break;
 			case 6:
-				loadTableTimeline(httpServletRequestResponse, bean);
+				loadTableTimeline(httpServletRequestResponse, bean); break;
 			default:
 				loadTableState(httpServletRequestResponse, bean); break;
 		}
