@@ -119,7 +119,8 @@ public abstract class BasicAdminBean<T extends BaseDbVo> extends BasicListBean<T
                     // Either the class changed or the regStatus changed (here is evaluated if numberOfDeps > MAX).
                     if (listClass == null
                             || !listClass.equals(elem.getClass())
-                            || lastRegStatus != ((BasicVo) elem).getRegStatus()) {
+                            || (((BasicVo) elem).getRegStatus() != null
+                                    && lastRegStatus != ((BasicVo) elem).getRegStatus())) {
                         // If it is not the first dependency, add a list separator.
                         if (listClass != null) {
                             // An empty element separates groups. downloadDeps turns it into a
@@ -177,7 +178,7 @@ public abstract class BasicAdminBean<T extends BaseDbVo> extends BasicListBean<T
                         }
                         ajaxElements.add(AjaxElementFactory.columnText(desc + ambName));
                         listClass = elem.getClass();
-                    } else if (numberOfDeps <= Parameters.MAX_DEPENDENCIES_SHOWN) {
+                    } else if (!isView || numberOfDeps <= Parameters.MAX_DEPENDENCIES_SHOWN) {
                         // When an Integer came just before this VO, the row shows that amount
                         // instead of the VO's text, and the amount is used up.
                         String label = LabelManager.getName(
