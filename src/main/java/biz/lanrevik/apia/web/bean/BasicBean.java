@@ -341,14 +341,14 @@ public class BasicBean extends BasicBeanStatic {
 	}
 
 	public void processExceptionNoLabel(HttpServletRequestResponse response, DogmaException e) {
-		// Takes the text from the cause of the innermost DogmaException and marks it as plain text
-		// rather than a label key.
+		// Takes the text from the cause of the innermost DogmaException, or from that exception itself
+		// when it has no cause, and marks it as plain text rather than a label key.
 		DogmaException dogmaEx = unwrapNativeDogma(e);
 		
 		if (dogmaEx != null) {
 			ErrMessageVo msgVo = new ErrMessageVo(); 
 			msgVo.setLabel(false);
-			msgVo.setMsg(dogmaEx.getCause().getMessage());
+			msgVo.setMsg(dogmaEx.getCause() != null ? dogmaEx.getCause().getMessage() : dogmaEx.getMessage());
 			addMessage(msgVo);
 		}
 	}
@@ -511,10 +511,11 @@ public class BasicBean extends BasicBeanStatic {
     	        	else
     					addMessage(exc.getNativeException().getMessage(), exc.getParams());
                 }else if(exc.getNativeException() instanceof BusClassException){                	
-                	if(exc.getNativeException().getCause() != null){
-                		if(exc.getNativeException().getCause() instanceof DogmaException){
+                	if(exc.getNativeException().getCause() != null && exc.getNativeException().getCause() instanceof DogmaException){
                 			addMessage((DogmaException)exc.getNativeException().getCause());                			
-                		}
+                	}else{
+                		//business validation
+                		addMessage(exc.getNativeException().getMessage(), false);
                 	}
                 }else if(exc.getNativeException() instanceof DocumentException) {
 					if(exc.getNativeException().getCause() != null) {
