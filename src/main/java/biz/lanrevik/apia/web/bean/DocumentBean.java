@@ -1788,13 +1788,15 @@ public class DocumentBean extends BasicBean implements IUploadBean {
                             }
                         } else if (biz.lanrevik.sdk.util.StringUtil.notEmpty(prmtAllowedExtensions) && prmtAllowedExtensions.length() > 0) {
                             String[] extensions = StringUtil.split(prmtAllowedExtensions, LIST_SEPARATOR);
+                            boolean extAllowed = false;
 
                             for (String string : extensions) {
                                 if (string != null && string.length() > 0 && extPath != null && extPath.length() > 0 && string.equals(extPath)) {
-                                    if (infoFile.exists()) {
-                                        infoFile.delete();
-                                    }
+                                    extAllowed = true;
                                 }
+                            }
+                            if (!extAllowed && infoFile.exists()) {
+                                infoFile.delete();
                             }
                         }
                     }
@@ -2146,8 +2148,8 @@ public class DocumentBean extends BasicBean implements IUploadBean {
                     }
 
                     Collections.sort((List<DocTypeVo>) filtered, new CmpDocTypeVoComparator());
-                    DocTypeVo tempDoc = ((ArrayList<DocTypeVo>) filtered).get(0);
-                    String extensionsAllowed = tempDoc.getDocTypeExtensions();
+                    DocTypeVo tempDoc = filtered.isEmpty() ? null : ((ArrayList<DocTypeVo>) filtered).get(0);
+                    String extensionsAllowed = tempDoc != null ? tempDoc.getDocTypeExtensions() : null;
 
                     if (biz.lanrevik.sdk.util.StringUtil.notEmpty(extensionsAllowed)) {
                         Xml docTypeAllowedXml = null;
