@@ -72,7 +72,7 @@ public class AuditSocialBean extends BasicListBean<SocialMessageChannelVo> {
      * throws rather than being skipped.
      */
     private String[] parseIds(String code){
-        return StringUtil.split(code, "_");
+        return code.split("_", 3);
     }
 
 
