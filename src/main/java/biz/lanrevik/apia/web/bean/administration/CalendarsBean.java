@@ -254,21 +254,21 @@ extends BasicAdminBean<CalendarVo> {
 			}
 		} else if ("yyyy/dd/mm".equals(this.dateFormat.toLowerCase())) {
 			if ((date.length() == 10) && dateHasYear) {
-				return date.substring(6, 10) + date.substring(0, 2) + date.substring(3, 5);
+				return date.substring(6, 10) + "/" + date.substring(0, 2) + "/" + date.substring(3, 5);
 			} else {
 				return date;
 			}
 		} else if ("dd/yyyy/mm".equals(this.dateFormat.toLowerCase())) {
 			if ((date.length() == 10) && dateHasYear) {
-				return date.substring(0, 2) + date.substring(6, 10) + date.substring(2, 4);
+				return date.substring(0, 2) + "/" + date.substring(6, 10) + "/" + date.substring(3, 5);
 			} else {
 				return date.substring(0, 3) + date.substring(3, 5);
 			}
 		} else if ("mm/yyyy/dd".equals(this.dateFormat.toLowerCase())) {
 			if ((date.length() == 10) && dateHasYear) {
-				return date.substring(2, 4) + '/' + date.substring(6, 10) + date.substring(0, 2);
+				return date.substring(3, 5) + "/" + date.substring(6, 10) + "/" + date.substring(0, 2);
 			} else {
-				return date.substring(3, 5) + '/' + date.substring(0, 3);
+				return date.substring(3, 5) + '/' + date.substring(0, 2);
 			}
 		}
 		
