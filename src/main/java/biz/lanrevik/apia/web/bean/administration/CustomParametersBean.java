@@ -423,7 +423,7 @@ public class CustomParametersBean extends BasicAdminBean<CustomParametersVo> {
 
 		Collection<AjaxCell> cells = new ArrayList<AjaxCell>();
 		cells.add( new AjaxCell( "" ) );
-		cells.add( new AjaxCell( parameter.getParName() ) );
+		cells.add( new AjaxCell( StringUtil.escapeHTML( parameter.getParName() ) ) );
 		cells.add( new AjaxCell( StringUtil.escapeHTML( parameter.getParLabel() ) ) );
 		cells.add( new AjaxCell( CustomParametersVo.getLabelType( parameter.getParType() ) ) );
 		cells.add( new AjaxCell( parameter.getRegUser() ) );
@@ -863,11 +863,19 @@ public class CustomParametersBean extends BasicAdminBean<CustomParametersVo> {
 	 * @return AjaxXml with result
 	 */
 	public AjaxXml reloadParameters( HttpServletRequestResponse request ) {
+		DBConnection reloadConnection = null;
 		try {
 			// We reload the custom parameters from database
-			Parameters.loadCustomParameters( DBManagerUtil.getApiaConnection() );
+			reloadConnection = DBManagerUtil.getApiaConnection();
+			Parameters.loadCustomParameters( reloadConnection );
 		} catch ( final DogmaException e ) {
 			e.printStackTrace();
+			processException( request, e );
+			final AjaxXml errorXml = new AjaxXml();
+			generateXmlMessages( request, errorXml );
+			return errorXml;
+		} finally {
+			DBManagerUtil.close( reloadConnection );
 		}
 
 		UserData userData = getUserData( request );
