@@ -390,9 +390,9 @@ public class DocumentTypeBean extends BasicAdminBean<DocTypeVo> implements IPerm
 		}
 		final Collection<AjaxCell> cells = new ArrayList<AjaxCell>();
 		// Datos
-		cells.add(new AjaxCell(dt.getDocTypeName()));
-		// Title and description are HTML-escaped here, while the name and registering user are
-		// written as they are.
+		cells.add(new AjaxCell(StringUtil.escapeHTML(dt.getDocTypeName())));
+		// Name, title and description are HTML-escaped here, while the registering user is
+		// written as it is.
 		cells.add(new AjaxCell(StringUtil.escapeHTML(dt.getDocTypeTitle())));
 		cells.add(new AjaxCell(StringUtil.escapeHTML(dt.getDocTypeDesc())));
 		// Nombre y fecha de alta
