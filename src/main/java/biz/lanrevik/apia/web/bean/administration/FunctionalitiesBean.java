@@ -105,11 +105,14 @@ public class FunctionalitiesBean extends BasicAdminBean<FunctionalityVo> {
 
    /**
     * Walks up the ancestors of fncId.
-    * @return 1 if fatherId is one of its ancestors, 0 if the root is reached, -1 if a functionality is missing
+    * @return 1 if fatherId is fncId or one of its ancestors, 0 if the root is reached, -1 if a functionality is missing
     */
    private int findFatherLevel(HttpServletRequestResponse response,
       Integer fatherId, Integer fncId) throws DogmaException {
 
+      if (fncId.equals(fatherId)) {
+         return 1;
+      }
       FunctionalityVo father = CoreFacade.getInstance().getFunctionalityVo(fncId);
       if (father != null) {
          if (father.getFncIdFather() == null) {
@@ -577,7 +580,7 @@ public class FunctionalitiesBean extends BasicAdminBean<FunctionalityVo> {
             fnc.getFatherVo().setFncTitle(LabelManager.getName(userData, fnc.getFatherVo()
                .getFncTitle()));
          }
-         String fatherName = fnc.getFatherVo().getFncTitle();
+         String fatherName = com.st.util.StringUtil.escapeHTML(fnc.getFatherVo().getFncTitle());
          rowColumns.add(new AjaxCell(fatherName).addAProperty("name", LabelManager.getName(userData
             .getLabelSetId(), userData.getLangId(), "lblPad")));
       } else {
@@ -654,8 +657,8 @@ public class FunctionalitiesBean extends BasicAdminBean<FunctionalityVo> {
       Collection<AjaxOption> options;
 
       try {
-         // Ids arrive separated by ";". Each is selected and resolved from the current page, and
-         // the resolved objects are kept for processDelete.
+         // Ids arrive separated by ";". Each is selected and resolved from the current page, or
+         // loaded when not on it, and the resolved objects are kept for processDelete.
          String[] ids = StringUtil.split(getParameterAsString(response, "id"), ";");
          functionalitiesToDelete = new ArrayList<FunctionalityVo>(ids.length);
          Integer fncId = null;
@@ -665,6 +668,9 @@ public class FunctionalitiesBean extends BasicAdminBean<FunctionalityVo> {
             addSelected(fncId);
 
             fvo = (FunctionalityVo) findInPagedList(fncId);
+            if (fvo == null) {
+               fvo = CoreFacade.getInstance().getFunctionalityVo(fncId);
+            }
             functionalitiesToDelete.add(fvo);
 
             if ("F".equals(fvo.getFncType())) {
