@@ -1573,8 +1573,8 @@ public class GlobalParametersBean extends BasicFavoriteBean {
                   // Get the index path.
                   this.docIndexEnabled = enabled;
                   ParametersVo docIndexVoPath = findParametersVo(paramsVos, "prmtDocIndexPath");
-                  String path = docIndexVoPath.getParameterValue();
-                  if ("1".equals(docIndexVo.getParameterValue())) {
+                  String path = docIndexVoPath != null ? docIndexVoPath.getParameterValue() : null;
+                  if ("1".equals(docIndexVo.getParameterValue()) && path != null) {
                      if (enabled) {
                         DocumentService.getInstance().createDirectory(path);
                      } else {
@@ -1631,6 +1631,7 @@ public class GlobalParametersBean extends BasicFavoriteBean {
                      ApiaChatAgentFace.deactivateAgent();
                   }
                } 
+               this.chatCoreClientEnabled = enabled;
             }
             // Force the reload of the chat status label.
             if (chatStatusVo != null) {
