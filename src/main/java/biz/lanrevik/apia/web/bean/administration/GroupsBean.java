@@ -492,7 +492,7 @@ public class GroupsBean extends BasicAdminBean<PoolVo>implements
 		PoolVo pool = (PoolVo) vo;
 		Collection<AjaxCell> cells = new ArrayList<AjaxCell>();
 
-		String sPoolName = pool.getPoolName();
+		String sPoolName = com.st.util.StringUtil.escapeHTML(pool.getPoolName());
 		AjaxCell cell = new AjaxCell(sPoolName);
 
 		// Pools bound to all environments are shown in bold.
@@ -502,7 +502,7 @@ public class GroupsBean extends BasicAdminBean<PoolVo>implements
 
 		cells.add(cell);
 		cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(pool.getPoolDesc())));
-		cells.add(new AjaxCell(pool.getRegUser()));
+		cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(pool.getRegUser())));
 
 		String dateString = this.getDateAsString(req, pool.getRegDate());
 		cells.add(new AjaxCell(dateString));
