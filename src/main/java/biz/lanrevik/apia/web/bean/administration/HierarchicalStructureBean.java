@@ -170,7 +170,9 @@ public class HierarchicalStructureBean extends BasicFavoriteBean implements IUpl
                     while (it.hasNext()) {
                         key = it.next();
 
-                        if (insertedNodes.contains(key)) {
+                        // When no remaining father id is placed (null or absent father), the last key
+                        // scanned is taken as is, so each pass still removes one key.
+                        if (insertedNodes.contains(key) || !it.hasNext()) {
                             for (PoolHierarchyVo phvo : groupedNodes.get(key)) {
                                 poolHierarchies.add(phvo);
                                 insertedNodes.add(phvo.getPoolIdChild());
@@ -239,7 +241,7 @@ public class HierarchicalStructureBean extends BasicFavoriteBean implements IUpl
 
         try {
             WritableCellFormat yellow = new WritableCellFormat();
-            yellow.setBackground(Colour.BLACK);
+            yellow.setBackground(Colour.YELLOW);
             WorkbookSettings ws = new WorkbookSettings();
             ws.setLocale(new Locale("en", "EN"));
             workBook = Workbook.createWorkbook(new File(fileName), ws);
@@ -392,7 +394,7 @@ public class HierarchicalStructureBean extends BasicFavoriteBean implements IUpl
                     if (CollectionUtil.notEmpty(firstLevelPools)) {
                         for (PoolHierarchyVo phvo : firstLevelPools) {
                             if (onlyEnv && phvo.getEnvName()==null) continue;
-                            sb.append("<Group father='").append(firstLevelPool.getPoolName()).append("' child='").append(phvo.getPoolName()).append("' environment='").append(phvo.getEnvName()==null?"":phvo.getEnvName()).append("'/>");
+                            sb.append("<Group father='").append(com.st.util.StringUtil.escapeXML(firstLevelPool.getPoolName())).append("' child='").append(com.st.util.StringUtil.escapeXML(phvo.getPoolName())).append("' environment='").append(phvo.getEnvName()==null?"":com.st.util.StringUtil.escapeXML(phvo.getEnvName())).append("'/>");
                         }
                     }
                 }
