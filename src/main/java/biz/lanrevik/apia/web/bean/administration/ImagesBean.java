@@ -279,7 +279,7 @@ public class ImagesBean extends BasicAdminBean<ImagesVo> implements IUploadBean 
                                     img = ImageUtils.resizeImageAndCrop(img, 50, 50, true);
                                     String filePath = (System.currentTimeMillis()) + "";
                                     ImageUtils.saveToFile(img, Parameters.APP_PATH + "/images/uploaded/" + filePath, ext);
-                                    binFile = new File(Parameters.APP_PATH + "/images/uploaded/" + filePath);
+                                    binFile = new File(Parameters.APP_PATH + "/images/uploaded/" + filePath + '.' + ext);
                                     newImagePath = filePath + '.' + ext;
                                 }
                             }
@@ -373,7 +373,7 @@ public class ImagesBean extends BasicAdminBean<ImagesVo> implements IUploadBean 
                 result = false;
                 if (!StringUtil.isEmpty(eIds))
                     eIds += " - ";
-                eIds += ('\"' + data[1] + '\"');
+                eIds += ('\"' + escapeJsString(data[1]) + '\"');
             }
             ajaxXml = createProcessResultXml(result, eIds);
         }
@@ -397,6 +397,18 @@ public class ImagesBean extends BasicAdminBean<ImagesVo> implements IUploadBean 
     }
 
     /**
+     * Escapa un texto para incluirlo dentro de un literal de cadena de JavaScript.
+     * 
+     * @param s texto a escapar
+     * @return el texto escapado
+     */
+    private static String escapeJsString(String s) {
+        if (s == null)
+            return s;
+        return s.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"").replace("\r", "\\r").replace("\n", "\\n");
+    }
+
+    /**
      * Genera el contenido de un popup para mostrar datos e im&aacute;genes de una imagen.
      * 
      * @param response objeto que envuelve los requerimientos HTTP
@@ -409,8 +421,8 @@ public class ImagesBean extends BasicAdminBean<ImagesVo> implements IUploadBean 
         AjaxForm form = new AjaxForm(LabelManager.getName(userData.getLabelSetId(), userData.getLangId(), "sbtImages"));
         try {
             ImagesVo img = CoreFacade.getInstance().getImageVo(id);
-            form.addElement(AjaxElementFactory.columnText("<td class='text highlited' style='width:30%'>" + LabelManager.getName(userData, "lblName") + ":</td><td class='content'>" + img.getImgName() + "</td>", true));
-            form.addElement(AjaxElementFactory.columnText("<td class='text highlited' style='width:30%'>" + LabelManager.getName(userData, "lblDesc") + ":</td><td class='content'>" + img.getImgDescription() + "</td>", true));
+            form.addElement(AjaxElementFactory.columnText("<td class='text highlited' style='width:30%'>" + LabelManager.getName(userData, "lblName") + ":</td><td class='content'>" + com.st.util.StringUtil.escapeHTML(img.getImgName()) + "</td>", true));
+            form.addElement(AjaxElementFactory.columnText("<td class='text highlited' style='width:30%'>" + LabelManager.getName(userData, "lblDesc") + ":</td><td class='content'>" + com.st.util.StringUtil.escapeHTML(img.getImgDescription()) + "</td>", true));
             form.addElement(AjaxElementFactory.columnText("<td class='text highlited' style='width:30%'>" + LabelManager.getName(userData, "lblUrl") + ":</td><td class='content'>" + Parameters.ROOT_PATH + "/images/uploaded/" + img.getImgPath() + "</td>", true));
             form.addElement(AjaxElementFactory.image(Parameters.ROOT_PATH + "/images/uploaded/" + id, userData));
             ajaxXml = new AjaxXml(new AjaxLoad(form));
