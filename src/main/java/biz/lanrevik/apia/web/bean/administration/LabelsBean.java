@@ -783,7 +783,7 @@ public class LabelsBean extends BasicAdminBean<LblSetVo> implements IUploadBean 
 						lblSetIdToObtain = Parameters.DEFAULT_LABEL_SET;
 					}
 					
-					labels = LabelSetService.getInstance().getLanguageLabels(this.edition.getLblSetId(), this.exportLblSetId);
+					labels = LabelSetService.getInstance().getLanguageLabels(lblSetIdToObtain == null ? this.edition.getLblSetId() : lblSetIdToObtain, this.exportLblSetId);
 				}
 				
 			} else {
