@@ -219,7 +219,7 @@ public class LanguagesBean extends BasicAdminBean<LanguageVo> implements IPermis
 				// clearPrevTrans and updAction from this form. Renaming any of these fields
 				// requires matching changes in doConfirm.
 				AjaxForm form = new AjaxForm(title,
-						"modalWarningHeader", "//apia.administration.LanguagesAction.run?tabId=" + this.getTabId(request) +
+						"modalWarningHeader", "/apia.administration.LanguagesAction.run?tabId=" + this.getTabId(request) +
 							"&action=doConfirm&isAjax=true");
 				
 				form.setAjaxSumbit(true);
@@ -488,7 +488,7 @@ public class LanguagesBean extends BasicAdminBean<LanguageVo> implements IPermis
 		row.add(cell);
 		
 		//Nombre idioma
-		row.add(new AjaxCell(languageVo.getLangName()));
+		row.add(new AjaxCell(com.st.util.StringUtil.escapeXML(languageVo.getLangName())));
 		
 		//Título
 		row.add(new AjaxCell(com.st.util.StringUtil.escapeXML(languageVo.getLangTitle())));
