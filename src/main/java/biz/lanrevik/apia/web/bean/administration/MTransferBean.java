@@ -396,6 +396,22 @@ public class MTransferBean extends BasicFavoriteBean {
 		return value.replace("\\", "\\\\").replace("'", "\\'");
 	}
 	
+	private AjaxXml buildErrorAjax(HttpServletRequestResponse httpRequestResponse, String tagName, String functionName) {
+		Xml xml = new Xml("result");
+		xml.setMainTag(false);
+		Xml mainxml = new Xml(mTransferTag);
+		Xml tag = new Xml(tagName);
+		mainxml.addChild(null, tag);
+		tag.addProperty(codNameAttribute, (java.lang.Object) "error");
+		xml.addChild(null, mainxml);
+		AjaxFunction ajaxFunction = new AjaxFunction(functionName + "()");
+		AjaxFunction.Message ajaxfunctionMessage = new AjaxFunction.Message("result", xml);
+		ajaxFunction.addMessage(ajaxfunctionMessage);
+		AjaxXml AjaxXml = new AjaxXml(new AjaxLoad(ajaxFunction));
+		generateXmlMessages(httpRequestResponse, AjaxXml);
+		return AjaxXml;
+	}
+	
 	/**
 	 * Metodo que inicializa los datos necesarios para el objeto
 	 * Utiliza la informacion de la sesion para hacerlo.
@@ -663,6 +679,7 @@ public class MTransferBean extends BasicFavoriteBean {
 		} catch (TransferException e) {
 			e.printStackTrace();
 			envId = 1;
+			return buildErrorAjax(httpRequestResponse, myAppTag, processMyAppDataFunction);
 		}
 		return loadMyAppInformation(httpRequestResponse);
 	}
@@ -682,6 +699,7 @@ public class MTransferBean extends BasicFavoriteBean {
 		} catch (TransferException e) {
 			e.printStackTrace();
 			envId = 1;
+			return buildErrorAjax(httpRequestResponse, listChannelsTag, processListChannelsFunction);
 		}
 		return loadListChannels(httpRequestResponse);
 	}
@@ -712,6 +730,7 @@ public class MTransferBean extends BasicFavoriteBean {
 		} catch (TransferException e) {
 			e.printStackTrace();
 			envId = 1;
+			return buildErrorAjax(httpRequestResponse, listPublishedChannelsTag, processListPublishedChannelsFunction);
 		}
 		return loadListPublishedChannels(httpRequestResponse);
 	}
@@ -830,6 +849,7 @@ public class MTransferBean extends BasicFavoriteBean {
 		} catch (TransferException e) {
 			e.printStackTrace();
 			envId = 1;
+			return buildErrorAjax(httpRequestResponse, listModelsTag, processListModelsFunction);
 		}
 		
 		return loadListModels(httpRequestResponse);
