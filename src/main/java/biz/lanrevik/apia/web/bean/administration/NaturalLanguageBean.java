@@ -52,6 +52,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.UUID;
 
 import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.lang.StringUtils;
@@ -302,7 +303,7 @@ public class NaturalLanguageBean extends BasicAdminBean<NatLanguageVo>{
 	public AjaxRow getListColumns(BasicVo vo, HttpServletRequestResponse req) {
 		NatLanguageVo natLangVo = (NatLanguageVo) vo;
 		Collection<AjaxCell> cells = new ArrayList<AjaxCell>();
-		cells.add(new AjaxCell(natLangVo.getNatLangName()));
+		cells.add(new AjaxCell(StringUtil.escapeHTML(natLangVo.getNatLangName())));
 		cells.add(new AjaxCell(StringUtil.escapeHTML(natLangVo.getNatLangTitle())));
 		cells.add(new AjaxCell(StringUtil.escapeHTML(natLangVo.getNatLangDesc())));
 		cells.add(new AjaxCell(natLangVo.getRegUser()));
@@ -525,6 +526,8 @@ public class NaturalLanguageBean extends BasicAdminBean<NatLanguageVo>{
 		String ids[] = StringUtil.split(getParameterAsString(req, "id"), ";");	
 		UserData userData = getUserData(req);
 		
+		// Each download works in its own folder under the file storage.
+		String runFolder = UUID.randomUUID().toString() + "/";
 		VelocityEngine ve = new VelocityEngine();
 		Properties p = new Properties();
 		p.setProperty("file.resource.loader.path", Parameters.APP_PATH + "/templates" );
@@ -580,10 +583,10 @@ public class NaturalLanguageBean extends BasicAdminBean<NatLanguageVo>{
 							objectToGen = CoreFacade.getInstance().getTask(userData.getEnvironmentId(), natLangVo.getTskId()); 
 						}
 					}else if(natLangVo.getNatLangType().equals(NatLanguageVo.TYPE_FUNCTON) || natLangVo.getNatLangType().equals(NatLanguageVo.TYPE_CUSTOM)){
-						objectToGen = CoreFacade.getInstance().getNatLangUsrByNatLangId(userData.getEnvironmentId(), natLangVo.getNatLangId(), userData.getLangId());
+						objectToGen = CoreFacade.getInstance().getNatLangUsrByNatLangId(userData.getEnvironmentId(), natLangVo.getNatLangId(), natLangVo.getLangId());
 						// Clearing userDefined sends function and custom languages to the else
 						// branch below. There objectToGen already holds the user entries, read in
-						// the session language rather than the stored language.
+						// the stored language.
 						userDefined = null;
 						
 					}
@@ -638,8 +641,8 @@ public class NaturalLanguageBean extends BasicAdminBean<NatLanguageVo>{
 							// becomes "C:/tmp".
 							String totalFolder = Configuration.TMP_FILE_STORAGE.replaceAll("\\\\\\\\", "/");
 							// Adds a slash only when the storage path lacks one, so "/tmp" and
-							// "/tmp/" both give "/tmp/NaturalLanguage".
-							String outputBase = totalFolder + (totalFolder.endsWith("/") ? "" : "/") + OUTPUT_FOLDER;
+							// "/tmp/" both give the same path.
+							String outputBase = totalFolder + (totalFolder.endsWith("/") ? "" : "/") + runFolder + OUTPUT_FOLDER;
 							// The language name comes from stored data, so it is passed through
 							// resolveInside. An IOException here is caught below and ends the
 							// whole download.
@@ -686,7 +689,7 @@ public class NaturalLanguageBean extends BasicAdminBean<NatLanguageVo>{
 						template = ve.getTemplate("xmlTemplateGen.vm");
 						template.merge(context, sw);
 						String totalFolder = Configuration.TMP_FILE_STORAGE.replaceAll("\\\\\\\\", "/");
-						String outputBase = totalFolder + (totalFolder.endsWith("/") ? "" : "/") + OUTPUT_FOLDER;
+						String outputBase = totalFolder + (totalFolder.endsWith("/") ? "" : "/") + runFolder + OUTPUT_FOLDER;
 						File routeDir = resolveInside(outputBase, natLangVo.getNatLangName());
 						routeDir.mkdirs();
 						FileWriter fw = new FileWriter(resolveInside(routeDir.getPath(), natLangVo.getNatLangName() + ".aiml"));
@@ -700,11 +703,11 @@ public class NaturalLanguageBean extends BasicAdminBean<NatLanguageVo>{
 			// keeps whatever value it held before.
 			if(downloadable){
 				String totalFolder = Configuration.TMP_FILE_STORAGE.replaceAll("\\\\\\\\", "/");
-				String folder = totalFolder + (totalFolder.endsWith("/") ? "" : "/");
+				String folder = totalFolder + (totalFolder.endsWith("/") ? "" : "/") + runFolder;
 				dirName = folder + OUTPUT_NAME +".zip";
 				
-				// The whole output folder is zipped, then deleted, so the next download starts
-				// from an empty folder. The archive path stays in dirName for getDirName.
+				// The whole output folder of this download is zipped, then deleted, so only
+				// the archive remains. The archive path stays in dirName for getDirName.
 				ZipUtil.zip(folder + OUTPUT_NAME +".zip", folder + OUTPUT_FOLDER);								
 				FileUtil.deleteDirectory(folder + OUTPUT_FOLDER);
 			}
