@@ -995,7 +995,7 @@ public class ProfilesBean extends BasicAdminBean<ProfileVo>
         Collection<AjaxCell> cols = new ArrayList<AjaxCell>();
         
         // crear una celda
-        AjaxCell cell = new AjaxCell(pro.getPrfName());
+        AjaxCell cell = new AjaxCell(StringUtil.escapeHTML(pro.getPrfName()));
         // Profiles flagged for all environments get a bold name in the list. A null flag would
         // throw here.
         if (pro.getPrfAllEnv().intValue() == 1)
@@ -1004,7 +1004,7 @@ public class ProfilesBean extends BasicAdminBean<ProfileVo>
         }
         cols.add(cell);
 
-        // Only the description is HTML-escaped before display.
+        // The description is HTML-escaped before display.
         cols.add(new AjaxCell(StringUtil.escapeHTML(pro.getPrfDesc())));
         cols.add(new AjaxCell(pro.getRegUser()));
         cols.add(new AjaxCell(this.getDateAsString(request, pro.getRegDate())));
