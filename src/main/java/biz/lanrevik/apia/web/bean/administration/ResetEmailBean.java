@@ -48,7 +48,9 @@ public class ResetEmailBean extends BasicFavoriteBean
 		}catch(DogmaException e){
 			this.processException(req, e);
 		}
-		return new AjaxXml(new AjaxLoad(msg));
+		AjaxXml xml = new AjaxXml(new AjaxLoad(msg));
+		this.generateXmlMessages(req, xml);
+		return xml;
 	}
 	
 	
