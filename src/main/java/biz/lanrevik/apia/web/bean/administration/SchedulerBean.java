@@ -169,7 +169,7 @@ public class SchedulerBean extends BasicAdminBean<SchBusClaActivityVo> {
 						if ((scheduler.getNextExecution() != null)
 								&& (scheduler.getLastExecution() != null)) {
 							Date nextExecution = null;
-							// If the next date cannot be computed, the method returns at once. End
+							// If the next date cannot be computed, the method throws at once. End
 							// date, run hours, flags, notifications and parameters from this
 							// request are then not read into the scheduler.
 							try {
@@ -179,10 +179,8 @@ public class SchedulerBean extends BasicAdminBean<SchBusClaActivityVo> {
 										scheduler.getPeriodicity());
 							} catch (DogmaException e) {
 								// If the next execution cannot be calculated,
-								// unset the scheduler id and return the error.
-								scheduler.setSchBusClaId(null);
-								addMessage(e);
-								return;
+								// pass the error to the caller.
+								throw e;
 							}
 							scheduler.setNextExecution(nextExecution);
 						} else // otherwise set nextexecution = first
@@ -295,7 +293,7 @@ public class SchedulerBean extends BasicAdminBean<SchBusClaActivityVo> {
 			for(int i = 0; i < strPoolsAMail.length; i++){
 				strPoolAMail = StringUtil.split(strPoolsAMail[i], "·");
 				schErrNotification = new SchErrNotificationVo();
-				schErrNotification.setEnvId(ud.getEnvironmentId());
+				schErrNotification.setEnvId(scheduler.getEnvId());
 				// In create mode the scheduler id is still null here, so new notifications carry a
 				// null scheduler id.
 				schErrNotification.setSchBusClaId(scheduler.getSchBusClaId());
@@ -318,7 +316,7 @@ public class SchedulerBean extends BasicAdminBean<SchBusClaActivityVo> {
 			for(int i = 0; i < strPoolsAMsg.length; i++){
 				strPoolAMsg = StringUtil.split(strPoolsAMsg[i], "·");
 				schErrNotification = new SchErrNotificationVo();
-				schErrNotification.setEnvId(ud.getEnvironmentId());
+				schErrNotification.setEnvId(scheduler.getEnvId());
 				schErrNotification.setSchBusClaId(scheduler.getSchBusClaId());
 				schErrNotification.setPoolId(Integer.valueOf(strPoolAMsg[0]));
 				schErrNotification.setSchErrNotType("M");
