@@ -501,8 +501,7 @@ public class StylesBean extends BasicAdminBean<StyleVo> implements IUploadBean, 
 			StyleFilterVo styleFilterVo) {
 		List<BasicVo> filteredStyles = new ArrayList<BasicVo>();
 		Collection<?> usrStyles = getStyles(request);
-		String filterName = ((StyleFilterVo) getFilter()).getName();
-		String txt = filterName != null ? filterName : styleFilterVo.getName();
+		String txt = styleFilterVo.getName();
 
 		if (txt != null) {
 			txt = txt.toLowerCase();
@@ -533,7 +532,17 @@ public class StylesBean extends BasicAdminBean<StyleVo> implements IUploadBean, 
 		StyleFilterVo exactFilter = new StyleFilterVo();
 		exactFilter.setName(style.getStyName());
 		exactFilter.setExact_match(true);
-		return CollectionUtil.notEmpty(filterStyles(request, new Integer(1), null, exactFilter));
+		int savedTotalRecords = totalRecords;
+		Collection<BasicVo> found = filterStyles(request, new Integer(1), null, exactFilter);
+		totalRecords = savedTotalRecords;
+		if (CollectionUtil.notEmpty(found)) {
+			for (BasicVo vo : found) {
+				if (style.getStyName().equals(((StyleVo) vo).getStyName())) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 	
 	@Override
@@ -1090,7 +1099,7 @@ public class StylesBean extends BasicAdminBean<StyleVo> implements IUploadBean, 
 					fw.write(".cssgradients button.suggestedAction, .no-cssgradients button.suggestedAction {\r\n");
 					fw.write("\tbackground: " + style.getButtonsSugColorFrom() + ";\r\n");
 					fw.write("}\r\n");
-					fw.write(".cssgradients button.suggestedAction, .no-cssgradients button.suggestedAction:hover {\r\n");
+					fw.write(".cssgradients button.suggestedAction:hover, .no-cssgradients button.suggestedAction:hover {\r\n");
 					fw.write("\tbackground: " + style.getButtonsHoverSugColorFrom() + ";\r\n");
 					fw.write("}\r\n");
 				}
@@ -1580,7 +1589,7 @@ public class StylesBean extends BasicAdminBean<StyleVo> implements IUploadBean, 
 					String headerImg;
 					while (m.find()) {
 						int i = m.group().indexOf("/");
-						int j = m.group().lastIndexOf(".") + 4;
+						int j = m.group().lastIndexOf("\"");
 						headerImg = m.group().substring(i + 1, j);
 						style.setHeaderImage(Parameters.APP_PATH + "/css/" + styleId + "/" + headerImg);
 					}
