@@ -727,6 +727,7 @@ public class UsersBean extends BasicAdminBean<UserVo> implements IUploadBean, IU
     	editedUser = new UserVo();
     	editedUser.setUsrLastUsrLogin(new Date());
 		this.createMode = true;
+		originalPassword = null;
 		
 		return true;
     }	
@@ -1451,6 +1452,9 @@ public class UsersBean extends BasicAdminBean<UserVo> implements IUploadBean, IU
             
 		} catch (DogmaException ex) {
 			processException(requestResponse, ex);
+			AjaxXml errorXml = new AjaxXml();
+			generateXmlMessages(requestResponse, errorXml);
+			return errorXml;
 		}
 		
 		AjaxXml ajaxXml = new AjaxXml(new AjaxLoad(new AjaxText(LabelManager.getName(getUserData(requestResponse), "msgUsuLockOk"), true)));
@@ -1487,6 +1491,9 @@ public class UsersBean extends BasicAdminBean<UserVo> implements IUploadBean, IU
 				
 		} catch (DogmaException ex) {
 			processException(requestResponse, ex);
+			AjaxXml errorXml = new AjaxXml();
+			generateXmlMessages(requestResponse, errorXml);
+			return errorXml;
 		}		
 		
 		AjaxXml ajaxXml = new AjaxXml(new AjaxLoad(new AjaxText(LabelManager.getName(getUserData(requestResponse), "msgUsuLUnockOk"), true)));
@@ -1986,7 +1993,7 @@ public class UsersBean extends BasicAdminBean<UserVo> implements IUploadBean, IU
 				
 				for (int i = 0; i < row.getLastCellNum(); i++) {
 					cell = row.getCell(i);
-					cels.add(cell != null ? cell.getStringCellValue() : null);
+					cels.add(cell != null ? cell.getStringCellValue() : "");
 				}
 				rows.add(cels);
 			}
