@@ -487,10 +487,10 @@ public class WebServicesBean extends BasicFavoriteBean {
 	public AjaxXml unpublishDeleted(HttpServletRequestResponse request){
 		AjaxXml ajaxXml = new AjaxXml();
 		String ids = getParameterAsString(request, nameKey);
-		// Deleted entries carry "null-<name>" as their id, so the second segment is the service
-		// name.
+		// Deleted entries carry "null-<name>" as their id, so everything after the first separator
+		// is the service name.
 		String[] arrIds = StringUtil.split(ids, separator);
-		String wsName = arrIds[1];
+		String wsName = ids.substring(ids.indexOf(separator) + separator.length());
 		try {
 			unpublishDeletedService(request,wsName);
 			ajaxXml = buildDeletedResponse(request,true);
