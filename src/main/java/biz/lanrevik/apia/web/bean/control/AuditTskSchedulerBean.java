@@ -191,20 +191,20 @@ public class AuditTskSchedulerBean extends BasicFavoriteBean {
                 // The copy is cut to the minute, so a record at 10:30:45 still counts as 10:30
                 // against a bound set to 10:30.
                 Date regDateJavaDate = new Date(mn.getRegDate().getYear(), mn.getRegDate().getMonth(), mn.getRegDate().getDate(), mn.getRegDate().getHours(), mn.getRegDate().getMinutes());
-                // Only the first branch that matches is used. Once any date bound is set, hourFrom
-                // and hourTo are not checked here; searchHistory puts the hours into the date
-                // bounds instead. Both date and hour bounds are inclusive.
+                // Only the first branch that matches is used. Once any date bound is set, an hour
+                // bound is checked here only when its own date is missing; otherwise searchHistory
+                // puts the hour into that date bound. Both date and hour bounds are inclusive.
                 if ((dateFrom != null) && (dateTo != null)) {
                     if (regDateJavaDate.before(dateFrom) || regDateJavaDate.after(dateTo)) {
                         continue;
                     }
                     
                 } else if (dateFrom != null) {
-                    if (regDateJavaDate.before(dateFrom)) {
+                    if (regDateJavaDate.before(dateFrom) || ((hourTo != null) && (hrMm > hourTo))) {
                         continue;
                     }
                 } else if (dateTo != null) {
-                    if (regDateJavaDate.after(dateTo)) {
+                    if (regDateJavaDate.after(dateTo) || ((hourFrom != null) && (hrMm < hourFrom))) {
                         continue;
                     }
                 } else if ((hourFrom != null) && (hourTo != null)) {
@@ -349,8 +349,15 @@ public class AuditTskSchedulerBean extends BasicFavoriteBean {
                 }
                 if (filterDateFrom != null)
                     dateFrom = ApiaTranslator.strToDate(filterDateFrom, EnvParameters.getEnvParameter(userData.getEnvironmentId(), "prmtEnvFmtDate"));
-                if (filterDateTo != null)
+                if (filterDateTo != null) {
                     dateTo = ApiaTranslator.strToDate(filterDateTo, EnvParameters.getEnvParameter(userData.getEnvironmentId(), "prmtEnvFmtDate"));
+                    // Without a to-hour the whole end date is included.
+                    GregorianCalendar gcTo = new GregorianCalendar();
+                    gcTo.setTime(dateTo);
+                    gcTo.set(Calendar.HOUR_OF_DAY, 23);
+                    gcTo.set(Calendar.MINUTE, 59);
+                    dateTo = gcTo.getTime();
+                }
                 // The HHMM value is kept for filterHistory's hour-only checks. Hour and minute are
                 // also parsed separately so they can be stamped onto dateFrom.
                 if (filterHourFrom != null) {
