@@ -491,12 +491,14 @@ public class ProcessesAdhocBean extends BasicListBean<ProcessVo> {
         String tasksCopy = getParameterAsString(reqRes, "tasksCopyId");
         Integer radType = getParameterAsInteger(reqRes, "radType");
         try {
-            // tasksCopyId is a ";"-separated list of integers, e.g. "12;15" gives [12, 15]. An
-            // empty or non-numeric entry throws NumberFormatException, which the DogmaException
-            // handler below does not catch.
+            // tasksCopyId is a ";"-separated list of integers, e.g. "12;15" gives [12, 15]. Empty
+            // entries are skipped. A non-numeric entry throws NumberFormatException, which the
+            // DogmaException handler below does not catch.
             String[] tasksCopyString = tasksCopy.split(";");
             for (String elemento : tasksCopyString) {
-                tasksCopyInteger.add(Integer.valueOf(elemento));
+                if (elemento.length() > 0) {
+                    tasksCopyInteger.add(Integer.valueOf(elemento));
+                }
             }
             // The boolean argument is true only when radType is 1 (ADHOC_SEQ). Every other value,
             // including 2, passes false.
