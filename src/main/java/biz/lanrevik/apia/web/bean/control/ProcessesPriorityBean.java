@@ -299,7 +299,7 @@ public class ProcessesPriorityBean extends BasicListBean<ProcessVo> {
 			form.addElement(AjaxElementFactory.columnText(LabelManager.getName(userData,"lblEjeIdePro") +":&nbsp;<b>"+ this.instance.getInstanceIdentification() +"</b>",true));
 			form.addElement(AjaxElementFactory.columnText(LabelManager.getName(userData,"lblEjeStaPro") +":&nbsp;<b>"+ ((this.instance.getProInstStatus()!=null)?instanceStatusLabel(this.instance):"") +"</b>",true));
 			form.addElement(AjaxElementFactory.columnText(LabelManager.getName(userData,"lblEjeNomPro") +":&nbsp;<b>"+ StringUtil.escapeHTML(this.process.getProTitle()) +"</b>",true));
-			form.addElement(AjaxElementFactory.columnText(LabelManager.getName(userData,"lblEjeAccPro") +":&nbsp;<b>"+ ((this.instance!=null)?processActionLabel(this.process):"") +"</b>",true));
+			form.addElement(AjaxElementFactory.columnText(LabelManager.getName(userData,"lblEjeAccPro") +":&nbsp;<b>"+ ((this.process.getProAction()!=null)?processActionLabel(this.process):"") +"</b>",true));
 			form.addElement(AjaxElementFactory.columnText(LabelManager.getName(userData,"lblEjeUsuCrePro") +":&nbsp;<b>"+ this.instance.getProInstCreateUser() +"</b>",true));
 			form.addElement(AjaxElementFactory.columnText(LabelManager.getName(userData,"lblEjeFecCrePro") +":&nbsp;<b>"+ ApiaTranslator.getDate(this.instance.getProInstCreateDate(),dateFormat) +"</b>",true));
 
