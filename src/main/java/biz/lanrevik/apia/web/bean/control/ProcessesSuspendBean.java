@@ -184,7 +184,7 @@ public class ProcessesSuspendBean extends BasicListBean<ProcessVo> {
 		cell = new AjaxCell((trans != null) ? trans.getTransName() : process.getProTitle());
 		thisRow.add(cell);
 
-		cell = new AjaxCell((process.getProPriority() != null) ? getInstStatusLabel(process) : "");
+		cell = new AjaxCell((process.getProInstStatus() != null) ? getInstStatusLabel(process) : "");
 		thisRow.add(cell);
 
 		cell = new AjaxCell((process.getProAction() != null) ? getActionLabel(process) : "");
