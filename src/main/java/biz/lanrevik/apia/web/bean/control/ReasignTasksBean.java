@@ -228,6 +228,8 @@ public class ReasignTasksBean extends BasicListBean<TasksListVo>{
 			
 			if(candidates != null) {
 				Collections.sort((ArrayList<CmbDataVo>)candidates, CmbDataVoComparator.getInstance());
+			} else {
+				candidates = new ArrayList<CmbDataVo>();
 			}
 			
 			finalCandidates = new ArrayList<CmbDataVo>();
@@ -406,6 +408,9 @@ public class ReasignTasksBean extends BasicListBean<TasksListVo>{
 
 		try {
 			TasksListVo tasksList = findTask(response, taskKey);
+			if (tasksList == null) {
+				return new AjaxRow();
+			}
 			TranslationManager.setTaskListsVoTranslation(tasksList,userData.getEnvironmentId(), userData.getLangId());
 			
 			Collection<AjaxCell> cells = new ArrayList<AjaxCell>();
