@@ -215,17 +215,17 @@ public class UsersSubstituteBean extends BasicAdminBean<UsersSubstitutesVo> {
 
 	private Collection<ProfileVo> getGroupProfileList(final Integer group, final HashMap<Integer, Collection<ProfileVo>> groupsProfiles) {
 		final ArrayList<ProfileVo> profileList = new ArrayList<ProfileVo>();
-		String profileNameList = "";
+		final ArrayList<String> profileNameList = new ArrayList<String>();
 		if (groupsProfiles.containsKey(group)) {
 			final Collection<ProfileVo> profiles = groupsProfiles.get(group);
 			if (CollectionUtil.notEmpty(profiles)) {
 				for (final ProfileVo profileVo : profiles) {
 					// Deleted entries (sync type 5) are skipped. Profiles are deduplicated by
-					// name: a profile is skipped when its name already occurs anywhere in the
-					// ";"-joined text of names added so far.
+					// name: a profile is skipped when its name equals one of the names added
+					// so far.
 					if (profileVo.getEntitySyncType() != 5 && profileNameList.indexOf(profileVo.getPrfName()) < 0) {
 						profileList.add(profileVo);
-						profileNameList += profileVo.getPrfName() + LIST_SEPARATOR;
+						profileNameList.add(profileVo.getPrfName());
 					}
 				}
 			}
@@ -318,7 +318,12 @@ public class UsersSubstituteBean extends BasicAdminBean<UsersSubstitutesVo> {
 	}
 	
 	private String[] splitSubstituteKey(final String id) {
-		return StringUtil.split(id, KEY_SEPARATOR);
+		final int endSep = id.lastIndexOf(KEY_SEPARATOR);
+		final int startSep = endSep > 0 ? id.lastIndexOf(KEY_SEPARATOR, endSep - 1) : -1;
+		if (startSep < 0) {
+			return StringUtil.split(id, KEY_SEPARATOR);
+		}
+		return new String[] { id.substring(0, startSep), id.substring(startSep + 1, endSep), id.substring(endSep + 1) };
 	}
 
 	/**
@@ -383,8 +388,8 @@ public class UsersSubstituteBean extends BasicAdminBean<UsersSubstitutesVo> {
 
 	/**
 	 * Side effect: binds the request into editionObject. Returns true when the range lookup finds
-	 * nothing or finds an entry flagged as update. Returns false after reporting a lookup or parse
-	 * error.
+	 * a stored entry (flagged as update), so the range is taken; a free range gives a new entry
+	 * with update off. Returns false after reporting a lookup or parse error.
 	 */
 	private boolean checkDateRangeAvailable(final HttpServletRequestResponse request) {
 		final UserData userData = this.getUserData(request);
