@@ -768,6 +768,10 @@ public class AttributesBean extends BasicAdminBean<AttributeVo> implements IUplo
 				// The header row is written even when no attributes come back.
 				if (atts != null) {
 					for (AttributeVo att : atts) {
+						if (!CoreFacade.getInstance().checkUsrCanRead(att.getEnvId(), att.getAttId(), att.getPrjId(), 0,
+								userData.getUserId())) {
+							continue;
+						}
 						s.addCell(new Label(0, rowNumber, att.getAttName()));
 						s.addCell(new Label(1, rowNumber, att.getAttDesc()));
 						s.addCell(new Label(2, rowNumber, att.getAttLabel()));
