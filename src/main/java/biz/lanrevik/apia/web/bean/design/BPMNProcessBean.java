@@ -1974,8 +1974,8 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 		// grant stored as "[Time]".
 		String checkHierarchy = "[" + hierarchy + "]";
 		
-		if (parser != null) {
-			roleInfoVos = parser.getRoles();
+		if (schemaInfo != null) {
+			roleInfoVos = schemaInfo.getRoles();
 		}
 		
 		if (roleInfoVos != null) {
@@ -2008,7 +2008,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 				}	
 			}
 		}
-		// Access is allowed when there is no parser, no role of that name, or no grant for the
+		// Access is allowed when there is no schema info, no role of that name, or no grant for the
 		// hierarchy.
 		return true;
 	}
@@ -5176,7 +5176,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 	 */
 	public String getGenerateProcessUrl(HttpServletRequestResponse response) {
 		if (proDefinition != null) {
-			generatedProcessUrl =  ExternalGenerator.generateProcessUrl(response.getRequest(), proDefinition.getProId(), proDefinition.getEntityProcessVo().getBusEntId());
+			generatedProcessUrl =  ExternalGenerator.generateProcessUrl(response.getRequest(), proDefinition.getProId(), proDefinition.getEntityProcessVo() != null ? proDefinition.getEntityProcessVo().getBusEntId() : null);
 			return generatedProcessUrl;
 		} else {
 			return "";
@@ -5915,6 +5915,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 		UserData userData = getUserData(resp);
 		String selectedText = getParameterAsString(resp, "selected");
 		selectedIds = StringUtil.splitToColInt(selectedText, ";");
+		usedData = selectedIds;
 		Xml xmlResult = new Xml("result");
 		xmlResult.setMainTag(true);		
 		xmlResult.addProperty("selected",  selectedText);	
