@@ -562,7 +562,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 		boolean result=true;
 		try {
 			businessClassVo=CoreFacade.getInstance().getBusinessClass(userData.getEnvironmentId(), busClaId);
-			if(businessClassVo.getBusClaType().equals("C")
+			if(businessClassVo!=null && businessClassVo.getBusClaType().equals("C")
 			&& businessClassVo.getBusClaUrl()!=null
 			&& !businessClassVo.getBusClaUrl().equals("")){
 				try{
@@ -624,6 +624,12 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 		AjaxXml optionsTypeXml=null, optionsInOutXml=null;
 		AjaxCell cell = null;
 		String strParDesc = "";
+		String strParName = String.valueOf(param.getBusClaParName())
+				.replace("&", "&amp;")
+				.replace("<", "&lt;")
+				.replace(">", "&gt;")
+				.replace("\"", "&quot;")
+				.replace("'", "&apos;");
 
 		// ID:
 		cell = new AjaxCell("<input id='txtParId' name='txtParId' value='" + (param.getBusClaParId() != null ? param.getBusClaParId() : "") + "'></input>");
@@ -660,7 +666,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 			cell.setContentAsXml(true);
 			rowCells.add(cell);
 
-			cell = new AjaxCell("<input id='txtParName' name='txtParName' value='" + param.getBusClaParName() + "'></input>");
+			cell = new AjaxCell("<input id='txtParName' name='txtParName' value='" + strParName + "'></input>");
 			cell.addProperty("isHidden", "true");
 			cell.setContentAsXml(true);
 			rowCells.add(cell);
@@ -698,7 +704,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 			cell.setContentAsXml(true);
 			rowCells.add(cell);
 
-			cell = new AjaxCell("<input id='txtParName' name='txtParName' maxlength='50' value='" + param.getBusClaParName() + "' onblur='valName(this)'></input>");
+			cell = new AjaxCell("<input id='txtParName' name='txtParName' maxlength='50' value='" + strParName + "' onblur='valName(this)'></input>");
 			cell.addProperty("isInput", "true");
 			cell.addProperty("classToAdd", "validate['required','~validName']");
 			cell.setContentAsXml(true);
@@ -1020,6 +1026,10 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 							}
 
 							//prepare the biz class to save
+							String uploadedFileName=businessClassVo.getBusClaUploadedFileName();
+							businessClassVo=new BusClassVo();
+							businessClassVo.setUploadedFilePath(uploadedFilePath);
+							businessClassVo.setBusClaUploadedFileName(uploadedFileName);
 							businessClassVo.setBusClaName(toBusClassName((String) annotElems.get("name")).toUpperCase());
 							businessClassVo.setBusClaDesc((annotElems.get("description")!=null?(String)annotElems.get("description"):""));
 							businessClassVo.setBusClaType((isJavaClass?"P":"F"));
