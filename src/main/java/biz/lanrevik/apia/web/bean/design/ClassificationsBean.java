@@ -419,9 +419,9 @@ public class ClassificationsBean extends BasicAdminBean<ClaTreeVo> implements IP
                 cells.add(permissions.get(a));
                 
                 ClaTreeVo claTreeVo = claTreeVos.get(a);
-                cells.add(new AjaxCell(claTreeVo.getClaTreName()));
-                // Only the title is HTML-escaped; the name is upper-cased input and the remaining
-                // columns come from stored data.
+                cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(claTreeVo.getClaTreName())));
+                // The name and title are HTML-escaped; the remaining columns come from stored
+                // data.
                 cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(claTreeVo.getClaTreTitle())));
                 cells.add(new AjaxCell(claTreeVo.getFatherName()));
                 cells.add(new AjaxCell(claTreeVo.getRegUser()));
@@ -463,7 +463,7 @@ public class ClassificationsBean extends BasicAdminBean<ClaTreeVo> implements IP
                 claTreeVo.getPrjId(), this.getObjectFlag());
         cells.add(pCell);
     
-        cells.add(new AjaxCell(claTreeVo.getClaTreName()));
+        cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(claTreeVo.getClaTreName())));
         cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(claTreeVo.getClaTreTitle())));
         cells.add(new AjaxCell(claTreeVo.getFatherName()));
         cells.add(new AjaxCell(claTreeVo.getRegUser()));
@@ -492,10 +492,10 @@ public class ClassificationsBean extends BasicAdminBean<ClaTreeVo> implements IP
             Collection<AjaxCell> cells = new ArrayList<AjaxCell>();
             
             // Obtener el nombre del proyecto
-            if(vo.getPrjId() != null)
+            if(vo != null && vo.getPrjId() != null)
             {
                 ProjectVo pVo = this.loadProject(vo.getPrjId(), vo.getEnvId());
-                String prjName = pVo.getPrjName();
+                String prjName = pVo != null ? pVo.getPrjName() : null;
                 // An empty project name is sent as "".
                 prjName = StringUtil.isEmpty(prjName) ? "" : prjName;
                 cells.add(new AjaxCell(prjName).addAProperty("name", LabelManager.getName(ud, "titPrj")));
