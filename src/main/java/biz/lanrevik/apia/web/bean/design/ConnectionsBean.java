@@ -152,6 +152,7 @@ public class ConnectionsBean extends BasicAdminBean<DbConnectionVo> implements I
 		dbConnection.setDbConWaitCon(1000);
 		objAccesses = new ArrayList<ObjAccessVo>();
 		createMode = true;
+		savedPassword = "";
 		return true;
 	}
 
