@@ -2042,7 +2042,7 @@ public class CubeBean extends BasicAdminBean<CubeVo> implements IPermissionBean 
 										+ "\" table=\"" + hierTable.getName() + "\"";
 							} else if (hierView != null) {
 								xml += " primaryKey=\"" + hierView.getAlias() + "." + hier.getPrimaryKey()
-										+ "\" table=\"[VIEW];" + hierView.getSql().getValue() + "\"";
+										+ "\" table=\"[VIEW];" + hierView.getSql().getValue().replace("\"", "&quot;") + "\"";
 							}
 							xml += ">";
 
