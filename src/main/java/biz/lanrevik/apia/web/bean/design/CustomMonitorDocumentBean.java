@@ -921,7 +921,7 @@ public class CustomMonitorDocumentBean extends BasicAdminBean<MonDocumentVo> imp
 								} else if ("D".equals(meta.getDocTypeMetadataType())) {
 									String[] dates = StringUtil.split(val, "\u00b7");
 									if (!"null".equals(dates[0])) {metadata.setDocMetadataValueDteFrom(DateUtil.stringToDate(dates[0]));}
-									if (!"null".equals(dates[1])) {metadata.setDocMetadataValueDteTo(DateUtil.stringToDate(dates[1]));}
+									if (dates.length > 1 && !"null".equals(dates[1])) {metadata.setDocMetadataValueDteTo(DateUtil.stringToDate(dates[1]));}
 								} else {
 									metadata.setDocMetadataValueStr(val);
 								}
