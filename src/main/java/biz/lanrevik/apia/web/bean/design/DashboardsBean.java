@@ -1734,7 +1734,21 @@ public class DashboardsBean extends BasicAdminBean<DashboardVo> implements
 		} catch (DogmaException e) {
 			processException(request, e);
 		}
-		return new AjaxXml(new AjaxLoad(new AjaxFunction("setHtmlCode('" + html + "')")));
+		return new AjaxXml(new AjaxLoad(new AjaxFunction("setHtmlCode('" + escapeJsString(html) + "')")));
+	}
+
+	/**
+	 * Escapa el texto para usarlo dentro de una cadena de script entre comillas simples.
+	 *
+	 * @param text
+	 * @return El texto escapado.
+	 */
+	private static String escapeJsString(final String text) {
+		if (text == null) {
+			return null;
+		}
+		return text.replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n")
+				.replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
 	}
 
 	/**
@@ -2200,7 +2214,7 @@ public class DashboardsBean extends BasicAdminBean<DashboardVo> implements
 						// temp id put last.
 						mapIds.put(vo.getDshPnlId(), dshPanelId);
 
-						if (posicion != null) {
+						if (posicion != null && posicion.intValue() >= 0) {
 							// Rellena con nulos hasta la posición del panel
 							if (posicion.intValue() < visualizacionRespo.size()) {
 								visualizacionRespo.set(posicion.intValue(), vo);
