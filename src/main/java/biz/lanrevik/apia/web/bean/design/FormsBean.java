@@ -263,6 +263,10 @@ public class FormsBean extends BasicAdminBean<FormVo>implements IPermissionBean,
 					}
 			}
 
+			if (form == null) {
+				addMessage("msgRegNoExiNoPar");
+				return false;
+			}
 			documents = DocumentService.getInstance().getDocumentsForEntity(form.getEnvId(), form, userData);
 			
 			PermissionBean.getInstance().canUpdate(obj, this);
