@@ -389,7 +389,7 @@ public class HomePageTemplateBean extends BasicAdminBean<HomePageTemplateVo> {
     
     public AjaxXml confirmClone(HttpServletRequestResponse hsr)
     {
-        AjaxXml axml = null;
+        AjaxXml axml = new AjaxXml();
         
         try {
                        
