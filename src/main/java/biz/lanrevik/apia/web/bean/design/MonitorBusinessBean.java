@@ -638,8 +638,8 @@ public class MonitorBusinessBean extends BasicAdminBean<MonBusinessVo> implement
 		MonBusinessVo mon = coll.get(i);
 
 		// Columnas de la fila
-		columns.add(new AjaxCell(mon.getMonBusName()));
-		// The title and description go through escapeHTML before they are placed in the cell.
+		columns.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(mon.getMonBusName())));
+		// The name, title and description go through escapeHTML before they are placed in the cell.
 		columns.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(mon.getMonBusTitle())));
 		columns.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(mon.getMonBusDescription())));
 
@@ -681,7 +681,7 @@ public class MonitorBusinessBean extends BasicAdminBean<MonBusinessVo> implement
 		mon.getPrjId(), this.getObjectFlag());
 	columns.add(cellPermission);
 
-	columns.add(new AjaxCell(mon.getMonBusName()));
+	columns.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(mon.getMonBusName())));
 	columns.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(mon.getMonBusTitle())));
 	columns.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(mon.getMonBusDescription())));
 
