@@ -4325,14 +4325,14 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 			String tipOptionValue = qryCol.getFlagValue(9) ? "1" : "0";
 			AjaxXml tipOptionsXml = new AjaxXml();
 			ArrayList<AjaxOption> tipOptions = new ArrayList<AjaxOption>();
-			if (entFile.getFlagValue(0)) {
+			if (entFile != null && entFile.getFlagValue(0)) {
 				tipOptions.add(new AjaxOption("1", LabelManager.getName(userData, "lblYes")));
 			}
-			if (entFile.getFlagValue(1)) {
+			if (entFile != null && entFile.getFlagValue(1)) {
 				tipOptions.add(new AjaxOption("0", LabelManager.getName(userData, "lblNo")));
 			}
 			// Si no hay select se manda el - 1
-			if (!entFile.getFlagValue(0) && !entFile.getFlagValue(1)) {
+			if (entFile == null || (!entFile.getFlagValue(0) && !entFile.getFlagValue(1))) {
 				tipOptions.add(new AjaxOption("-1", ""));
 			}
 			AjaxElement fileselectOption = AjaxElementFactory.select("cmbWheAttFrom", null, tipOptionValue, tipOptions);
@@ -4351,7 +4351,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 			tmpFromAtt = new AjaxCell(cellVal);
 			tmpFromAtt.addProperty("type", "td");
 			tmpFromAtt
-					.addProperty("display", entFile.getFlagValue(0)
+					.addProperty("display", entFile != null && entFile.getFlagValue(0)
 							&& entFile.getFlagValue(1) ? "" : "none");
 			tmpFromAtt.setContentAsXml(true);
 			cells.add(tmpFromAtt);
@@ -6561,7 +6561,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 		if (chart.getQryChtId() > 0) {
 			eChart.addProperty("colorSchema", (Object) chart.getQryChtColSchema());
 			eChart.addProperty("viewGrid", viewGrid);
-			eChart.addProperty("viewLegend", viewLegend);
+			eChart.addProperty("viewLegend", showLegend);
 			eChart.addProperty("viewValues", viewValues);
 			eChart.addProperty("viewYLabels", viewYLabels);
 			eChart.addProperty("viewXLabels", viewXLabels);	
