@@ -841,7 +841,9 @@ public class ReportBean extends BasicAdminBean<ReportVo> implements IUploadBean,
 			CoreFacade.getInstance().createReportDefinitionFile(editionObject);
 		} 
 		catch (DogmaException e) 
-		{		}
+		{
+			processException( response, e );
+		}
 	}
 
 	/***
@@ -903,7 +905,7 @@ public class ReportBean extends BasicAdminBean<ReportVo> implements IUploadBean,
                     uploadedFileName = uploadedFileName.substring(uploadedFileName.lastIndexOf(File.separator) + 1);
                     uploadedFileName = uploadedFileName.substring(uploadedFileName.indexOf("_") + 1);
                 }
-                String fileExt = uploadedFileName != null ? uploadedFileName.substring(uploadedFileName.indexOf(".") + 1) : null;
+                String fileExt = uploadedFileName != null ? uploadedFileName.substring(uploadedFileName.lastIndexOf(".") + 1) : null;
                 if ("prpt".equals(fileExt)) {
                     editionObject.setFileName(uploadedFileName);
                 }
