@@ -329,7 +329,7 @@ public class ScenarioBean extends BasicAdminBean<SimScenarioVo> implements IPerm
 			return 2;
 		} else if (proElement.getTskId()!=null && proElement.getTskId().intValue()!=1) {
 			return 3;
-		} else if (proElement.getProEleProId()!=null && proElement.getProEleProId().intValue()==1) {
+		} else if (proElement.getProEleProId()!=null) {
 			return 4;
 		} else if (proElement.getTskId()!=null && proElement.getTskId().intValue()==1) {
 			if (proElement.isTimerInterEvt()) {
@@ -2246,6 +2246,8 @@ public class ScenarioBean extends BasicAdminBean<SimScenarioVo> implements IPerm
 		} 
 		
 		String []procreq=getParameterAsArray(httpRequestResponse, "chkProc");
+		if (procreq==null)
+			procreq=new String[0];
 		
 		// Recorre para eliminar los que no posee
 		Collection<SimSceProcessVo> processes;
@@ -2497,6 +2499,7 @@ public class ScenarioBean extends BasicAdminBean<SimScenarioVo> implements IPerm
 			if (process==null) {
 				// Load all data 
 				process=CoreFacade.getInstance().getSimScenarioFullProcessVo(environId, scenario.getSimSceId(), proId, userData);
+				process.setSsproGenType(-1);
 				scenario.addProcess(process);
 			}
 			
