@@ -203,6 +203,7 @@ public class ShellCommandsBean extends BasicAdminBean<ShellCommandVo> implements
 			}
 			return CoreFacade.getInstance().removeShellCommand(shell, userData);
 		} catch (DogmaException e) {
+			this.processException(request, e);
 		}
 		// Reached only after a DogmaException; the caller then gets an empty result.
 		return new DeleteResultVo();
