@@ -245,12 +245,14 @@ public class TaskSchedulerBean extends BasicAdminBean<TaskSchedulerVo> implement
 
       loadPosibleFrecTimes();
 
-      loadAttDefinition();
+      if (editionObject != null) {
+        loadAttDefinition();
 
-      loadWeekDefinition(editionObject.getTskSchWeeks());
+        loadWeekDefinition(editionObject.getTskSchWeeks());
 
-      // obtain the permissions for the object
-      PermissionBean.getInstance().canUpdate(request, this);
+        // obtain the permissions for the object
+        PermissionBean.getInstance().canUpdate(request, this);
+      }
 
       if (editionObject != null) return true;
       else {
@@ -1222,7 +1224,7 @@ public class TaskSchedulerBean extends BasicAdminBean<TaskSchedulerVo> implement
         oUD.setStatusMessage("");        
         iteratorClaves = clavesCol.iterator();
 
-        editionObject.getTskSchWeekProps().put(DateUtil.dateToString(oDia), aProSem);
+        editionObject.getTskSchWeekProps().put(DateUtil.dateToString(oDia), aProSem == null ? null : aProSem.clone());
         while(iteratorClaves.hasNext()){ 
           clave = iteratorClaves.next();
           if(clave.startsWith(monday)){
