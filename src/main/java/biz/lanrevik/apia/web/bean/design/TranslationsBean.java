@@ -386,7 +386,7 @@ public class TranslationsBean extends BasicAdminBean<TranslationVo> implements I
 			// Parts come back as env, objectId, typeId, objectName, the layout built in
 			// getListColumns; confirm reads them again later, so canUpdate must run before confirm
 			// on this bean.
-			editIdParts = id.split("-");
+			editIdParts = id.split("(?<=.)-", 4);
 			translations = loadTranslations(editIdParts[0], editIdParts[1], editIdParts[2], editIdParts[3]);
 			if (translations != null)
 			{
