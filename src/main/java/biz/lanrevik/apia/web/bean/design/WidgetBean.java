@@ -383,12 +383,13 @@ public class WidgetBean extends BasicAdminBean<WidgetVo> implements IPermissionB
 					boolean busClaExists = false;
 					if (bindings != null  && bindings.size() > 0){
 						for (BusClaParBindingVo param: bindings){
-							busClaExists = widget.getWidParOutName()!=null && widget.getWidParOutName().equals(param.getBusClaParName());
+							boolean isOut = widget.getWidParOutName()!=null && widget.getWidParOutName().equals(param.getBusClaParName());
+							busClaExists = busClaExists || isOut;
 							if (srcParams == null){
-								srcParams = param.getBusClaParId().intValue()+"-"+param.getBusClaParName()+"-"+param.getBusClaParType()+"-"+busClaExists+"-"+(param.getBusClaParBndValue()!=null?param.getBusClaParBndValue():"");
+								srcParams = param.getBusClaParId().intValue()+"-"+param.getBusClaParName()+"-"+param.getBusClaParType()+"-"+isOut+"-"+(param.getBusClaParBndValue()!=null?param.getBusClaParBndValue():"");
 							}
 							else{
-								srcParams = srcParams+","+param.getBusClaParId().intValue()+"-"+ param.getBusClaParName()+"-"+param.getBusClaParType()+"-"+busClaExists+"-"+param.getBusClaParBndValue();
+								srcParams = srcParams+","+param.getBusClaParId().intValue()+"-"+ param.getBusClaParName()+"-"+param.getBusClaParType()+"-"+isOut+"-"+(param.getBusClaParBndValue()!=null?param.getBusClaParBndValue():"");
 							}
 						}
 					}
@@ -639,7 +640,7 @@ public class WidgetBean extends BasicAdminBean<WidgetVo> implements IPermissionB
 		try {
 			ajaxResponse = this.readAllParams(response);
 			
-			if (ajaxResponse == null && ((!showApiaConnection && widget.getSqlQueryDbConId() == -1) || (!showApiaBIConnection && widget.getSqlQueryDbConId() == 0))){
+			if (ajaxResponse == null && widget.getSqlQueryDbConId() != null && ((!showApiaConnection && widget.getSqlQueryDbConId() == -1) || (!showApiaBIConnection && widget.getSqlQueryDbConId() == 0))){
 				ajaxResponse = new AjaxXml(new AjaxLoad(new AjaxText("Invalid connection selected."),true));
 			}
 			
@@ -1956,6 +1957,7 @@ public class WidgetBean extends BasicAdminBean<WidgetVo> implements IPermissionB
 	 */
 	private AjaxXml readAllParams(HttpServletRequestResponse response){
 		AjaxXml ajaxResponse = null;
+		this.zneBindings.clear();
 		
 		/*
 		 * I. FILL FIELDS/PROPERTIES CORRESPONDING TO THE WIDGET
@@ -2594,7 +2596,12 @@ public class WidgetBean extends BasicAdminBean<WidgetVo> implements IPermissionB
 				}
 				if (busClaParValue != null && !"".equals(busClaParValue)){
 					if ("D".equals(busClaParType)){ //Date 
-						busClaPar.setBusClaParBndValue(Long.toString(DogmaUtil.stringToDate(environId, busClaParValue).getTime()));
+						String date = "";
+						Date tmpDate = DogmaUtil.stringToDate(environId, busClaParValue);
+						if(tmpDate != null){
+							date = Long.toString(tmpDate.getTime());
+						}
+						busClaPar.setBusClaParBndValue(date);
 					}else{
 						busClaPar.setBusClaParBndValue(busClaParValue);
 					}
