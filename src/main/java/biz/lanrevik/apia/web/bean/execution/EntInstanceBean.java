@@ -229,6 +229,7 @@ public class EntInstanceBean extends ExecutionBean implements EventExecuter, IDo
 					Collection args = new ArrayList();
 					args.add((busEntId+" : "+busEntInstId));
 					this.addMessage(new DogmaException("msgEleNotExist",args));
+					return;
 					
 				}
 				entInstCategories=EntityInstanceService.getInstance().getEntInstCategories(envId, busEntInstId);
@@ -949,6 +950,7 @@ public class EntInstanceBean extends ExecutionBean implements EventExecuter, IDo
 					for(Integer index : context.getEntityVo().getFrmToRemoveByIndex()) {
 						if(((ArrayList<FormVo>)copyForms).get(index).isUserAdded()) {
 							removeForm(((ArrayList<FormVo>)copyForms).get(index).getFrmId());
+							formVos.remove(((ArrayList<FormVo>)copyForms).get(index));
 							((ArrayList<FormVo>)copyForms).remove(index);
 						}
 					}
@@ -1047,6 +1049,7 @@ public class EntInstanceBean extends ExecutionBean implements EventExecuter, IDo
 					for(Integer index : context.getEntityVo().getFrmToRemoveByIndex()) {
 						if(((ArrayList<FormVo>)copyForms).get(index).isUserAdded()) {
 							removeForm(((ArrayList<FormVo>)copyForms).get(index).getFrmId());
+							formVos.remove(((ArrayList<FormVo>)copyForms).get(index));
 							((ArrayList<FormVo>)copyForms).remove(index);
 						}
 					}
@@ -1991,13 +1994,14 @@ public class EntInstanceBean extends ExecutionBean implements EventExecuter, IDo
 		public class FormOrderComparator implements Comparator<FormVo> {
 	    	
 			public int compare(FormVo form1, FormVo form2) {
-	    		// Builds a sort key by joining the step id and the form order as decimal text and
-	    		// parsing the result. Step 2 with order 5 gives "25", so 25. A form with no step
-	    		// counts as step "1", so order 3 gives 13. The keys are then subtracted, so the
-	    		// smaller key sorts first.
-	    		Integer order1 = Integer.valueOf((form1.getFrmStepId() != null? Integer.valueOf(form1.getFrmStepId()):"1") +""+ form1.getFrmOrder());
-				Integer order2 = Integer.valueOf((form2.getFrmStepId() != null? Integer.valueOf(form2.getFrmStepId()):"1") +""+ form2.getFrmOrder());
-				return order1 - order2;
+	    		// Sorts by step id first and then by form order. A form with no step counts as
+	    		// step 1. The smaller step, then the smaller order, sorts first.
+	    		int step1 = form1.getFrmStepId() != null? Integer.valueOf(form1.getFrmStepId()) : 1;
+				int step2 = form2.getFrmStepId() != null? Integer.valueOf(form2.getFrmStepId()) : 1;
+				if(step1 != step2) return step1 < step2 ? -1 : 1;
+				int order1 = Integer.valueOf("" + form1.getFrmOrder());
+				int order2 = Integer.valueOf("" + form2.getFrmOrder());
+				return order1 < order2 ? -1 : (order1 == order2 ? 0 : 1);
 	    	}
 			
 			public boolean equals (Object object) {
