@@ -201,9 +201,20 @@ public class EntInstanceListBean extends BasicAdminBean<BusEntInstanceVo> implem
 		for (FunctionalityVo aCurrFnc : uData.getAllFunctionalities().values()) {
 			if (aCurrFnc.getFncUrl() != null 
 					&& aCurrFnc.getFncUrl().indexOf("EntInstanceListAction") > 0
-					&& aCurrFnc.getFncUrl().indexOf("busEntId=" + busEntId) > 0){
+					&& hasExactParam(aCurrFnc.getFncUrl(), "busEntId=" + busEntId)){
 				return true;
 			}
+		}
+		return false;
+	}
+
+	private static boolean hasExactParam(String url, String key) {
+		int pos = url.indexOf(key);
+		while (pos > 0) {
+			int end = pos + key.length();
+			if (end == url.length() || !Character.isDigit(url.charAt(end)))
+				return true;
+			pos = url.indexOf(key, end);
 		}
 		return false;
 	}
@@ -1051,7 +1062,7 @@ public class EntInstanceListBean extends BasicAdminBean<BusEntInstanceVo> implem
 			doc.setDocId(randomId);
 			isNew = true;
 		}
-		doc.setEnvId(busEntInstance.getEnvId());
+		doc.setEnvId(busEntInstance != null ? busEntInstance.getEnvId() : getUserData(response).getEnvironmentId());
 		try {
 			entInstanceBean.getDocumentBean().insertDocument(response, doc, entInstanceBean.getEntity());
 			if (isNew) {
