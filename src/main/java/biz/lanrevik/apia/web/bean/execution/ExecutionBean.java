@@ -199,7 +199,7 @@ public class ExecutionBean extends BasicBean {
 			result = result + "</p>";
 			result = result +  "<e s=\"" + ((TaskBean)this).getEntInstanceBean().getEntity().getEntStaId() + "\"/>";
 		}
-		else
+		else if(this instanceof EntInstanceBean)
 			result = result + "<e s=\"" + ((EntInstanceBean)this).getEntity().getEntStaId() + "\"/>";
 
 		result = result + "<z id=\"" + xmlParam(reqres, "frmParent") + "_" + xmlParam(reqres, "frmId") + "_" + xmlParam(reqres, "fldId") + "\"" +
