@@ -1531,7 +1531,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
     }
     buildFieldEventScripts(fldVo, user);
     // Field type 14: mark the events whose business classes all pass the flag checks
-    if (14 == fldVo.getFldTypId().intValue()) {
+    if (14 == fldVo.getFldTypId().intValue() && fldVo.getEventsBusClasses() != null) {
       for (EvtBusClassVo evt : fldVo.getEventsBusClasses()) {
         if ((60 == evt.getEvtId().intValue())
             || (61 == evt.getEvtId().intValue())
@@ -4858,6 +4858,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 		       					}
 							}
 			
+							if (v != null) {
 							sbProp.append("0: {");
 							sbProp.append("docId: &quot;" + v.getDocId() + "&quot;, ");
 							sbProp.append("downloadDocId: &quot;"+ AES.encrypt(String.valueOf(v.getDocId()), ThreadData.getUserData().getTokenId()) + "&quot;, ");
@@ -4885,6 +4886,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 		        				sbProp.append("preview:&quot;&quot;");
 		        			}
 	        				sbProp.append("} ");		
+							}
 						}
 					}
 				}
@@ -5391,6 +5393,9 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 	 * column's value for every row, so the output is column-major.
 	 */
 	private String buildGridXml( QueryVo query,UserData userData) {
+		if (query == null) {
+			return "";
+		}
 
 		StringBuilder headerXml = new StringBuilder("<gridHeader>");
 
@@ -5496,24 +5501,26 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 			Iterator <Object> rowIterator = pagedRowsIterator.next().getColumnas().iterator();
 
 			int i = 0;
+			int shown = 0;
 			while (rowIterator.hasNext()) {
 
 				Object columna = rowIterator.next();
 
 				// Comprobamos si debemos mostrar la columna
 				if (showColumnsArray != null && !showColumnsArray[i]) {
+					i++;
 					continue;
 				}
 
 				// Se crea un <field> por cada columna mostrada
-				if (cols.size() == i) {
+				if (cols.size() == shown) {
 					// Each column's field is created the first time that column index is reached.
 					// Ids start at 1000, so column 0 gets 1000 and column 2 gets 1002.
 					cols.add(new StringBuilder("<field fieldType='label' id='" + (1000 + i) + "'>"));
 				}
 
 				// xml de fieldValue =======================================================================
-				StringBuilder xmlField = cols.get(i);
+				StringBuilder xmlField = cols.get(shown);
 				xmlField.append("<fieldValue ");
 				// Value of field
 				Object fieldValue  = columna;
@@ -5538,6 +5545,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 					}
 				}
 				xmlField.append("value='"+field_show_value+"'/>");
+				shown++;
 				// fin del fieldValue ======================================================================
 
 				i++;
@@ -5566,15 +5574,16 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 		
 		UserData userData = getUserData (req);
 		
-		Integer query_id = Integer.parseInt(queryId);
+		Integer query_id = null;
 		int userEnvId = userData.getEnvironmentId();
 		QueryVo qry = null;
 		try {
+			query_id = Integer.parseInt(queryId);
 			qry = CoreFacade.getInstance().getQueryFor(3, executionBean, null, userEnvId, query_id, userData);
 		}
 		  catch (NumberFormatException e){
 			  try {
-				qry = CoreFacade.getInstance().getQueryFor(3, executionBean, null, userEnvId, query_id, userData);
+				qry = CoreFacade.getInstance().getQueryFor(3, executionBean, null, userEnvId, queryId, userData);
 			} catch (DogmaException e1) {
 				executionBean.processException (req, e1);
 				this.addMessage(e1);
@@ -5585,6 +5594,9 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 			this.addMessage(e);
 		}
 		
+		if (qry == null) {
+			return "";
+		}
 		String qryColIdModValue = qry.getQryColIdModValue();
 		// The column id is the part before the first "·". For "12·3" it is "12".
 		String colId = qryColIdModValue.split("·")[0]; 
@@ -6682,7 +6694,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 					
 					if(newXmlNeeded){
 						xml+=" r=\"f\">";
-						xml+= buildFieldXml( req, vo, false, 0,hasBeenMultiplied()?getMultipliedIndex()-1:0,
+						xml+= buildFieldXml( req, vo, false, hasBeenMultiplied()?getMultipliedIndex()-1:0,0,
 								false, userData );
 						
 					}
@@ -6744,7 +6756,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 					if(newXmlNeeded)
 					{
 						xml+=" r=\"f\">";
-						xml+= buildFieldXml( req, vo, false, 0,hasBeenMultiplied()?getMultipliedIndex()-1:0,
+						xml+= buildFieldXml( req, vo, false, hasBeenMultiplied()?getMultipliedIndex()-1:0,0,
 								false, userData );
 						
 					}
@@ -6852,7 +6864,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 		for (FrmFieldVo vo: getFormDefinition().getFormFields())
 		{
 			if(vo.getAttId()!= null && vo.getAttId().equals(attId)){
-				ret = buildFieldXml(req, vo, false, 0, index, false, getUserData(req));
+				ret = buildFieldXml(req, vo, false, index, 0, false, getUserData(req));
 				break;
 			}
 		}
@@ -6928,7 +6940,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 		
 		if (pageSize > 0)
 		{
-			maxStartIndex = rowCount - rowCount % pageSize;
+			maxStartIndex = rowCount > 0 ? ((rowCount - 1) / pageSize) * pageSize : 0;
 		}
 		else
 		{
