@@ -174,7 +174,7 @@ public class GenerateReportBean extends BasicFavoriteBean {
 				parXml.addProperty(TYPE_ATTR, (Object) par.getRepParType());
 				// This is true only for default kind 0, where the stored value is used. Every
 				// other kind shows as false.
-				parXml.addProperty(DEF_VALUE_ATTR, Boolean.valueOf(0==par.getRepParDefValue()));		
+				parXml.addProperty(DEF_VALUE_ATTR, Boolean.valueOf(par.getRepParDefValue() != null && 0==par.getRepParDefValue()));		
 				parXml.addProperty(DESCRIPTION_ATTR, (Object) par.getRepParDesc());
 				xml.addChild(parXml);
 			}
@@ -193,6 +193,8 @@ public class GenerateReportBean extends BasicFavoriteBean {
 			AjaxFunction fncCnf = new AjaxFunction(START_DOWNLOAD_FUNCTION);
 			ajaxXml = new AjaxXml(new AjaxLoad(fncCnf));
 		} catch (DogmaException e) {
+			this.processException(reqRes, e);
+		} catch (NumberFormatException e) {
 			this.processException(reqRes, e);
 		}
 		this.generateXmlMessages(reqRes, ajaxXml);
