@@ -483,7 +483,7 @@ public class ProInstanceBean extends ExecutionBean implements EventExecuter, IDo
 			 * pending comments
 			 */
 			if ((this.getPendingComments() == null) && (tempCommentList != null)) {
-				compProcess.sePendingComments(tempCommentList);
+				this.getCompProcess().sePendingComments(tempCommentList);
 			}
 		}
 		/*
@@ -1244,10 +1244,14 @@ public class ProInstanceBean extends ExecutionBean implements EventExecuter, IDo
 				if (!(attPrefix.equals("eatt_"))) {
 					// Find attId
 					String attAbb = "";
+					int prefixLen = attParam.startsWith(attPrefix) ? attPrefix.length() : 0;
+					if (attParam.indexOf("=") < (prefixLen + 4)) {
+						continue;
+					}
 					String attType = attParam
-							.substring(attPrefix.length(), attPrefix.length() + 3)
+							.substring(prefixLen, prefixLen + 3)
 							.toUpperCase();
-					attAbb = attParam.substring((attPrefix.length() + 4), attParam.indexOf("="))
+					attAbb = attParam.substring((prefixLen + 4), attParam.indexOf("="))
 							.toUpperCase();
 					String attValue = attParam.substring((attParam.indexOf("=") + 1), attParam.length());
 
