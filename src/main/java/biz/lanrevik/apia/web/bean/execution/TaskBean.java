@@ -698,14 +698,14 @@ public class TaskBean extends ExecutionBean implements EventExecuter, IDocumentB
                     ajaxXml.addAction(functionTimedCall);
                 }
             }
-        } else if (getMessageType() == 2 && msg.length() == 0) {
+        } else if (ClassUtil.equals(messageType, MESSAGE_TASK_SAVED) && msg.length() == 0) {
             // A plain save with no text calls confirmOkOnSave at once, without a dialog.
             AjaxAction functionTimedCall = new AjaxAction("functionTimedCall");
             functionTimedCall.addParam(new AjaxParam("1"));
             functionTimedCall.addParam(new AjaxParam("confirmOkOnSave"));
             ajaxXml.addAction(functionTimedCall);
             text.setTitle("");
-        } else if (getMessageType() != 2 & msg.length() == 0) {
+        } else if (!ClassUtil.equals(messageType, MESSAGE_TASK_SAVED) & msg.length() == 0) {
             // Any other type with no text closes the task view at once.
             AjaxAction functionTimedCall = new AjaxAction("functionTimedCall");
             functionTimedCall.addParam(new AjaxParam("1"));
@@ -1344,7 +1344,7 @@ public class TaskBean extends ExecutionBean implements EventExecuter, IDocumentB
                 form = it.next();
                 formBnean = new FormBean(proInstanceBean, form,
                         proInstanceBean.getProcessAttributes(),
-                        DogmaConstants.DB_TRUE_INT.equals(form.getProEleBusEntFrmReadonly()),
+                        DogmaConstants.DB_TRUE_INT.equals(form.getProEleFrmReadonly()),
                         userData);
                 if (this.getCurrentElement() != null
                         && this.getCurrentElement().getProEleInstIndex() != null) {
@@ -1587,7 +1587,7 @@ public class TaskBean extends ExecutionBean implements EventExecuter, IDocumentB
                 form = it.next();
                 formBnean = new FormBean(proInstanceBean, form,
                         proInstanceBean.getProcessAttributes(),
-                        DogmaConstants.DB_TRUE_INT.equals(form.getProEleBusEntFrmReadonly()),
+                        DogmaConstants.DB_TRUE_INT.equals(form.getProEleFrmReadonly()),
                         userData);
                 if (this.getCurrentElement() != null
                         && this.getCurrentElement().getProEleInstIndex() != null) {
@@ -3218,8 +3218,8 @@ public class TaskBean extends ExecutionBean implements EventExecuter, IDocumentB
 
 
     /**
-     * Orders forms by step, then by order within the step. It does this by joining the two numbers
-     * as digits and comparing the resulting integers. A null step counts as step 1.
+     * Orders forms by step, then by order within the step. A null step counts as step 1, and a
+     * null order sorts after the other forms of its step.
      */
     public class FormOrderComparator implements Comparator<FormVo> {
 
@@ -3228,11 +3228,19 @@ public class TaskBean extends ExecutionBean implements EventExecuter, IDocumentB
             String auxStep1 = (o1.getFrmStepId() != null) ? o1.getFrmStepId() + "" : "1";
             String auxStep2 = (o2.getFrmStepId() != null) ? o2.getFrmStepId() + "" : "1";
 
-            // Example: step 2 with order 3 gives "23" and step 1 with order 4 gives "14", so the
-            // second form sorts first.
-            String val1 = auxStep1 + "" + o1.getFrmOrder();
-            String val2 = auxStep2 + "" + o2.getFrmOrder();
-            return Integer.valueOf(val1) - Integer.valueOf(val2);
+            // Example: step 1 with order 10 sorts before step 2 with order 3.
+            int cmp = Integer.valueOf(auxStep1).compareTo(Integer.valueOf(auxStep2));
+            if (cmp != 0) {
+                return cmp;
+            }
+            if (o1.getFrmOrder() == null) {
+                return (o2.getFrmOrder() == null) ? 0 : 1;
+            }
+            if (o2.getFrmOrder() == null) {
+                return -1;
+            }
+            return Integer.valueOf(String.valueOf(o1.getFrmOrder())).compareTo(
+                    Integer.valueOf(String.valueOf(o2.getFrmOrder())));
         }
 
     }
