@@ -368,7 +368,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 		return 0;
 	}
 	
-	// Descuenta las filas vacias de la cantidad de filas
+	// Descuenta las filas vacias finales de la cantidad de filas
 	private void removeEmptyRows()
 	{
 		Integer numRows = rowCount;
@@ -384,6 +384,8 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 			}
 			if(!rowOk)
 				numRows--;
+			else
+				break;
 		}
 		
 		rowCount = numRows;
@@ -677,18 +679,18 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 		 Pattern patt2 = Pattern.compile("<possibleValue.*>(.*)<\\/possibleValue>");
 		 Pattern pattText = Pattern.compile("<possibleValue.*?text=(.*?)>");
 		 Matcher matcher = patt.matcher(selectValues);
-		 String retorno = null;
+		 String retorno = "";
 		 //Si es un arbol se concatenan los textos de los nodos hasta llegar al seleccionado
 		 while(matcher.find())
 		 {
 			
-			 retorno = matcher.group();
+			 String match = matcher.group();
 		 	
-			 if(retorno.contains("selected"))
+			 if(match.contains("selected"))
 			 {
 				 if(field.getFldTypId().intValue()==17)
 				 {
-					 Matcher matcherText = pattText.matcher(retorno);
+					 Matcher matcherText = pattText.matcher(match);
 					 retorno = "";
 					 while(matcherText.find())
 					 {
@@ -701,7 +703,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 				 }
 				 else
 				 {
-					 Matcher matcherValue = patt2.matcher(retorno);
+					 Matcher matcherValue = patt2.matcher(match);
 					 
 					 if(matcherValue.find())
 					 {
@@ -2210,7 +2212,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 				return EntityFormService.getInstance().computeFormResult(envId, formula, processVo.getProInstId(), entityVo.getBusEntInstId(), entityVo.getAttributes(), processVo.getAttributes());
 			}				
 		}
-		return 0.0;
+		return null;
 	}
 	
 	
@@ -3214,7 +3216,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 			pageCount = rowCount / pageSize;
 			if(rowCount % pageSize > 0 || pageCount == 0) pageCount++;
 		}
-		return gridsStartIndex.get(field.getFrmFldId()).intValue() / pageSize + 1;
+		return pageSize > 0 ? Math.min(gridsStartIndex.get(field.getFrmFldId()).intValue() / pageSize + 1, pageCount) : pageCount;
 	}
 	
 	public int getGridMaxStartIndex(FrmFieldVo field)
