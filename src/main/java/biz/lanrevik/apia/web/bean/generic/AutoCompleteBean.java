@@ -42,6 +42,8 @@ public class AutoCompleteBean extends BasicBean {
 	
 	private static final long serialVersionUID = -8285111676154139425L;
 
+	private static final String NOT_ALLOWED_TEXT = "<font color='red'>Operaci\u00f3n incorrecta. Por favor ingrese al sistema nuevamente.</font>";
+
 	private Collection<AutoCompleteVo> results;
 	
 	
@@ -54,6 +56,24 @@ public class AutoCompleteBean extends BasicBean {
 		} catch (NumberFormatException e) {
 			return null;
 		}
+	}
+
+	private static String escapeHtml(final String text) {
+		if (text == null) {
+			return "";
+		}
+		final StringBuilder out = new StringBuilder(text.length());
+		for (char c : text.toCharArray()) {
+			switch (c) {
+				case '<': out.append("&lt;"); break;
+				case '>': out.append("&gt;"); break;
+				case '&': out.append("&amp;"); break;
+				case '"': out.append("&quot;"); break;
+				case '\'': out.append("&#39;"); break;
+				default: out.append(c);
+			}
+		}
+		return out.toString();
 	}
 
 	private boolean isObjectAllowed(HttpServletRequestResponse request, final String object){
@@ -73,7 +93,7 @@ public class AutoCompleteBean extends BasicBean {
 	
 	public void generateNotAllowed(HttpServletRequestResponse request){
 		results = new ArrayList<AutoCompleteVo>(1);
-		results.add(new AutoCompleteVo("", "-1", "<font color='red'>Operaci\u00f3n incorrecta. Por favor ingrese al sistema nuevamente.</font>"));		
+		results.add(new AutoCompleteVo("", "-1", NOT_ALLOWED_TEXT));		
 	}
 
 	public void search(HttpServletRequestResponse request) {
@@ -218,7 +238,8 @@ public class AutoCompleteBean extends BasicBean {
 		final StringBuffer sb = new StringBuffer();
 		if (CollectionUtil.notEmpty(results)){
 			for (AutoCompleteVo vo : results){
-				sb.append("<li searchId='" + StringUtil.noNull(vo.getId()) + "'" + (vo.getAdditionalData() !=null ? "data-additional='" + vo.getAdditionalData() + "'" : "") + "><span>" + vo.getValue() + "</span></li>");
+				final String shown = NOT_ALLOWED_TEXT.equals(vo.getValue()) ? NOT_ALLOWED_TEXT : escapeHtml(vo.getValue());
+				sb.append("<li searchId='" + escapeHtml(StringUtil.noNull(vo.getId())) + "'" + (vo.getAdditionalData() !=null ? "data-additional='" + escapeHtml(vo.getAdditionalData()) + "'" : "") + "><span>" + shown + "</span></li>");
 			}
 		}
 		
