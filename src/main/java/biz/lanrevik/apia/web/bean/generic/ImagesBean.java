@@ -39,7 +39,7 @@ public class ImagesBean extends DogmaAbstractBean {
 		buff.append("<images>");
 		try {
 			for (ImagesVo image : CoreFacade.getInstance().getImages()) {
-				buff.append("<image name=\""+image.getImgName()+"\" id=\""+image.getImgPath()+"\" path=\""+Parameters.ROOT_PATH+"/images/uploaded/" + image.getImgPath() + "\" description=\"" + image.getImgDescription() + "\" />");
+				buff.append("<image name=\""+escapeXml(image.getImgName())+"\" id=\""+escapeXml(image.getImgPath())+"\" path=\""+Parameters.ROOT_PATH+"/images/uploaded/" + escapeXml(image.getImgPath()) + "\" description=\"" + escapeXml(image.getImgDescription()) + "\" />");
 			}
 		} catch (DogmaException e) {
 			addMessage(e.getMessage());
@@ -130,6 +130,11 @@ public class ImagesBean extends DogmaAbstractBean {
 	public Image getFooteredImage(HttpServletRequest request, HttpServletResponse response) {
         String imageName = request.getParameter("image").toString();
         String footerName = request.getParameter("footer").toString();
+        if (!isInsideDirectory(Parameters.APP_PATH + File.separator + "images" + File.separator + "uploaded",
+        		Parameters.APP_PATH + File.separator + "images" + File.separator + "uploaded" + File.separator + imageName)
+        		|| !isInsideDirectory(Parameters.APP_PATH + File.separator + "css" + File.separator + "base" + File.separator + "img",
+        		Parameters.APP_PATH + File.separator + "css" + File.separator + "base" + File.separator + "img" + File.separator + footerName))
+        	return null;
         Image image = ImageUtils.loadFromFile(Parameters.APP_PATH + File.separator + "images" + File.separator + "uploaded"+ File.separator + imageName);
         Image footer = ImageUtils.loadFromFile(
         		Parameters.APP_PATH + File.separator + "css" + File.separator + "base" + File.separator + "img" + File.separator + footerName);
@@ -159,6 +164,8 @@ public class ImagesBean extends DogmaAbstractBean {
         String footerBPath = request.getParameter("footerB");
         String headerAPath = request.getParameter("headerA");
         String headerBPath = request.getParameter("headerB");
+        if (!isInsideDirectory(Parameters.APP_PATH, imagePath))
+        	return null;
         Image image = ImageUtils.loadFromFile(imagePath);
         Image footerA = null;
         Image footerB = null;
@@ -166,19 +173,19 @@ public class ImagesBean extends DogmaAbstractBean {
         Image headerB = null;
         
         /* Load footer image */
-        if (footerAPath != null)
+        if (footerAPath != null && isInsideDirectory(Parameters.APP_PATH, Parameters.APP_PATH + toPath(footerAPath.toString())))
         	footerA = ImageUtils.loadFromFile(Parameters.APP_PATH + toPath(footerAPath.toString()));
         
         /* Load footer image */
-        if (footerBPath != null)
+        if (footerBPath != null && isInsideDirectory(Parameters.APP_PATH, Parameters.APP_PATH + toPath(footerBPath.toString())))
         	footerB = ImageUtils.loadFromFile(Parameters.APP_PATH + toPath(footerBPath.toString()));
 
         /* Load header image */
-        if (headerAPath != null)
+        if (headerAPath != null && isInsideDirectory(Parameters.APP_PATH, Parameters.APP_PATH + toPath(headerAPath.toString())))
         	headerA = ImageUtils.loadFromFile(Parameters.APP_PATH + toPath(headerAPath.toString()));
 
         /* Load header image */
-        if (headerBPath != null)
+        if (headerBPath != null && isInsideDirectory(Parameters.APP_PATH, Parameters.APP_PATH + toPath(headerBPath.toString())))
         	headerB = ImageUtils.loadFromFile(Parameters.APP_PATH + toPath(headerBPath.toString()));
                     	        
         return ImageUtils.pasteHFImages(image, footerA, footerB, headerA, headerB, 30, true);
@@ -200,6 +207,26 @@ public class ImagesBean extends DogmaAbstractBean {
 		String dirPath = dir.getCanonicalPath();
 		String filePath = file.getCanonicalPath();
 		return filePath.startsWith(dirPath.endsWith(File.separator) ? dirPath : dirPath + File.separator);
+	}
+	
+	/**
+	 * Returns true if the given path is located inside the given directory
+	 */
+	private static boolean isInsideDirectory(String dir, String path) {
+		try {
+			return isInsideDirectory(new File(dir), new File(path));
+		} catch (IOException e) {
+			return false;
+		}
+	}
+	
+	/**
+	 * Escapes special XML characters in the given text
+	 */
+	private static String escapeXml(String s) {
+		if (s == null)
+			return null;
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
 	}
 	
 	/**
