@@ -30,7 +30,7 @@ public class ProcessBean extends BasicListBean<ProcessVo> {
 	private static final String scenarioParam = "isScenario";
 
 	/**
-	 * The connection is opened on first use and reused for every row's father lookup.
+	 * The connection is opened for a row's father lookup and closed once that lookup ends.
 	 */
 	private DBConnection connection = null;
 
@@ -64,7 +64,9 @@ public class ProcessBean extends BasicListBean<ProcessVo> {
 				}
 			} catch (DAOException e) {
 				processException(request, e);
+			} finally {
 				DBManagerUtil.close(this.connection);
+				this.connection = null;
 			}
 		} catch (DogmaException e) {
 			processException(request, e);
