@@ -40,7 +40,7 @@ public class StylesBean extends BasicListBean<UsrStylesVo> {
 		if (currentPage <= 0) {
 			currentPage = 1;
 		}
-		int rowsPerPage = Parameters.ROWS_PER_PAGE;
+		int rowsPerPage = returnRowsPerPage();
 		// Rows are 1-based and inclusive. With 10 rows per page, page 3 gives startRow 21 and
 		// finalRow 30.
 		Integer finalRow = currentPage * rowsPerPage;
@@ -55,15 +55,18 @@ public class StylesBean extends BasicListBean<UsrStylesVo> {
 		Collection<UsrStylesVo> bulkList = getStyles(httpRequest);
 		String[] bulksName = null;
 		if (bulkVoList != null) {
-			// styleCount is the total number of styles before the name filter, and it is reported
+			// styleCount is the number of styles that pass the name filter, and it is reported
 			// as the navigation max count.
-			styleCount = bulkList.size();
 			bulksName = new String[bulkList.size()];
 			int i = 0;
 			for (UsrStylesVo usrStylesVo : bulkList) {
-				bulksName[i] = usrStylesVo.getStyleName();
-				i++;
+				if (getFilter().contains(usrStylesVo.getStyleName())) {
+					bulksName[i] = usrStylesVo.getStyleName();
+					i++;
+				}
 			}
+			styleCount = i;
+			bulksName = Arrays.copyOf(bulksName, i);
 		}
 		if (StringUtil.notEmpty(filter.getOrderType())) {
 			// Any non-empty order type sorts the names descending. Otherwise they keep the order
@@ -73,8 +76,8 @@ public class StylesBean extends BasicListBean<UsrStylesVo> {
 		if (StringUtil.notEmpty(bulksName)) {
 			boolean salir = true;
 			try {
-				// The zero-based index runs from startRow - 1 through finalRow - 1. Names rejected
-				// by the filter still use up a slot on the page. A short last page ends through
+				// The zero-based index runs from startRow - 1 through finalRow - 1. Names were
+				// already filtered before paging. A short last page ends through
 				// the caught exception below.
 				for (int i = startRow - 1; (salir) && (i < finalRow); i++) {
 
