@@ -90,10 +90,10 @@ public class UsersBean extends BasicListBean<UserVo> {
 
 		UserVo usr = (UserVo) vo;
 		Collection<AjaxCell> cells = new ArrayList<AjaxCell>();
-		cells.add(new AjaxCell(usr.getUsrLogin()));
-		// Only the name is HTML-escaped. Login and email are written as is.
+		cells.add(new AjaxCell(StringUtil.escapeHTML(usr.getUsrLogin())));
+		// Login, name and email are HTML-escaped.
 		cells.add(new AjaxCell(StringUtil.escapeHTML(usr.getUsrName())));
-		cells.add(new AjaxCell(usr.getUsrEmail()));
+		cells.add(new AjaxCell(StringUtil.escapeHTML(usr.getUsrEmail())));
 		AjaxRow result = new AjaxRow(cells);
 		result.addProperty("id", (Object) usr.getUsrLogin());
 		return result;
