@@ -86,7 +86,7 @@ public class BroadcastBean extends BasicListBean<BroadcastMessageVo> {
         result.addProperty("id", broadcastVo.getId());
         // The row reports whether its id is in the current selection.
         result.addProperty("selected", (Object) BooleanUtils.toString(isSelected(broadcastVo.getId())));
-        if (broadcastVo.isSeen()) {
+        if (!broadcastVo.isSeen()) {
             result.addProperty("addClass", (Object) "notSeen");
         }
         return result;
