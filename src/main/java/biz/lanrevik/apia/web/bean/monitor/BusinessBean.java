@@ -150,7 +150,7 @@ public class BusinessBean extends BasicFavoriteBean implements IDocumentBean, Ev
 			tempXml.append("<search>");
 			int c = 0;
 			for(ElementVo vo:searchResult) {
-				tempXml.append("<element id=\""+vo.getId()+"\" name=\""+vo.getName()+"\" type=\""+vo.getType()+"\"/>");
+				tempXml.append("<element id=\""+vo.getId()+"\" name=\""+BusinessFilter.escapeAttribute(String.valueOf(vo.getName()))+"\" type=\""+vo.getType()+"\"/>");
 				c++;
 				if(c>=Parameters.ROWS_PER_PAGE) {
 					break;
@@ -295,7 +295,7 @@ public class BusinessBean extends BasicFavoriteBean implements IDocumentBean, Ev
 			filterHtml.append("value='"+escapeAttribute(String.valueOf(value))+"' ");
 			filterHtml.append("class=\"");
 			if(isRequired())
-				filterHtml.append("validate['required']");
+				filterHtml.append("validate['required'] ");
 			if(isDate())
 				filterHtml.append("datePicker filterInputDate datePickerChecker ");
 			filterHtml.append("\" ");
