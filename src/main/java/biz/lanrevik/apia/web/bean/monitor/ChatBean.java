@@ -162,7 +162,7 @@ public class ChatBean extends BasicListBean<MonitorChatVo> {
         if (file.startsWith(Parameters.APIACHAT_SAVE_CHATS_AT))
             previousPathRemoved = file.substring(Parameters.APIACHAT_SAVE_CHATS_AT.length());
         // The listing's creation date is kept as a fallback for getResultDate.
-        if (resultsByFile.containsKey(file))
+        if (resultsByFile != null && resultsByFile.containsKey(file))
             resultCreatedAt = resultsByFile.get(file).getResult().createdAt;
         else
             resultCreatedAt = null;
