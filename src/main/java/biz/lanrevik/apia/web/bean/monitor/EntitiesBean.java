@@ -297,14 +297,14 @@ public class EntitiesBean extends BasicListBean<BusEntityVo> implements EventExe
         } else if ("N".equals(att.getAttType())) {
           numberCount++;
           switch(numberColumn) {
-            case 1 : attValue = String.valueOf(getFilter().getAttValueNum1());break;
-            case 2 : attValue = String.valueOf(getFilter().getAttValueNum2());break;
-            case 3 : attValue = String.valueOf(getFilter().getAttValueNum3());break;
-            case 4 : attValue = String.valueOf(getFilter().getAttValueNum4());break;
-            case 5 : attValue = String.valueOf(getFilter().getAttValueNum5());break;
-            case 6 : attValue = String.valueOf(getFilter().getAttValueNum6());break;
-            case 7 : attValue = String.valueOf(getFilter().getAttValueNum7());break;
-            case 8 : attValue = String.valueOf(getFilter().getAttValueNum8());break;
+            case 1 : attValue = String.valueOf(getFilter().getAttValueNum1() != null ? getFilter().getAttValueNum1() : "");break;
+            case 2 : attValue = String.valueOf(getFilter().getAttValueNum2() != null ? getFilter().getAttValueNum2() : "");break;
+            case 3 : attValue = String.valueOf(getFilter().getAttValueNum3() != null ? getFilter().getAttValueNum3() : "");break;
+            case 4 : attValue = String.valueOf(getFilter().getAttValueNum4() != null ? getFilter().getAttValueNum4() : "");break;
+            case 5 : attValue = String.valueOf(getFilter().getAttValueNum5() != null ? getFilter().getAttValueNum5() : "");break;
+            case 6 : attValue = String.valueOf(getFilter().getAttValueNum6() != null ? getFilter().getAttValueNum6() : "");break;
+            case 7 : attValue = String.valueOf(getFilter().getAttValueNum7() != null ? getFilter().getAttValueNum7() : "");break;
+            case 8 : attValue = String.valueOf(getFilter().getAttValueNum8() != null ? getFilter().getAttValueNum8() : "");break;
             default: break;
           }
           cells.add(new AjaxCell(att.getAttLabel()));
@@ -478,7 +478,7 @@ public class EntitiesBean extends BasicListBean<BusEntityVo> implements EventExe
     Xml xmlPageInfo = new Xml(PAGE_INFO_TAG);
     xmlPageInfo.addProperty(PAGE_COUNT, (Object) String.valueOf(getAmountPages()));
     xmlPageInfo.addProperty(CURRENT_PAGE, (Object) String.valueOf(historyPage));
-    xmlPageInfo.addProperty(TOTAL_RECORDS, (Object) String.valueOf(getDisplayedAttributes().size()));
+    xmlPageInfo.addProperty(TOTAL_RECORDS, (Object) String.valueOf(getDisplayedAttributes() == null ? 0 : getDisplayedAttributes().size()));
     xmlPageInfo.addProperty(PREFIX, (Object) getPrefix());
     xmlPageInfo.addProperty(SELECT_ONLY_ONE, (Object) "true");
 
@@ -802,6 +802,9 @@ public class EntitiesBean extends BasicListBean<BusEntityVo> implements EventExe
 
   public int getAmountPages() {
     Collection<BusEntInstAttributeVo> value = getDisplayedAttributes();
+    if (value == null) {
+      return 0;
+    }
     // Same ceiling division with the task-list page size; an empty collection gives 0 pages.
     int pages = value.size() / Parameters.ROWS_PER_PAGE_TSK_LIST;
     if (value.size() % Parameters.ROWS_PER_PAGE_TSK_LIST != 0) {
