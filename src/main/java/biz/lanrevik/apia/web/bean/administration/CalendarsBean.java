@@ -460,7 +460,7 @@ extends BasicAdminBean<CalendarVo> {
 		CalendarVo calendar = (CalendarVo) basicVO;
 		Collection<AjaxCell> cells = new ArrayList<AjaxCell>();
 
-		cells.add(new AjaxCell(calendar.getCalendarName()));
+		cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(calendar.getCalendarName())));
 		cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(calendar.getCalendarDesc())));
 		cells.add(new AjaxCell(calendar.getRegUser()));
 		cells.add(new AjaxCell(this.getDateAsString(response, calendar.getRegDate())));
