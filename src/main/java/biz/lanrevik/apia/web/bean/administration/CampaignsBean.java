@@ -1009,7 +1009,7 @@ public class CampaignsBean
 	public AjaxRow getListColumns(BasicVo prmVo,HttpServletRequestResponse request) {
 		CampaignVo lCampaign = (CampaignVo) prmVo;
 		Collection<AjaxCell> lCells = new ArrayList<AjaxCell>();
-		lCells.add(new AjaxCell(lCampaign.getCmpName()));
+		lCells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(lCampaign.getCmpName())));
 		lCells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(lCampaign.getCmpDescription())));
 		lCells.add(new AjaxCell(lCampaign.getRegUser()));
 		lCells.add(new AjaxCell(this.getDateAsString(request,lCampaign.getRegDate())));
