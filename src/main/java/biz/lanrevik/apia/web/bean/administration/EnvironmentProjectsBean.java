@@ -333,7 +333,7 @@ public class EnvironmentProjectsBean extends BasicAdminBean<ProjectVo> implement
                 Collection<AjaxCell> tdList = new ArrayList<AjaxCell>();
                 tdList.add(firstCells.get(i));
                 ProjectVo prj = projects.get(i);
-                tdList.add(new AjaxCell(prj.getPrjName()));
+                tdList.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(prj.getPrjName())));
                 tdList.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(prj.getPrjTitle())));
                 tdList.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(prj.getPrjDesc())));
                 tdList.add(new AjaxCell(prj.getRegUser()));
@@ -383,7 +383,7 @@ public class EnvironmentProjectsBean extends BasicAdminBean<ProjectVo> implement
         AjaxCell elem = instance.generateListColumnCellPermission(sro, prj.getPrjId(), null, 19);
         tdList.add(elem);
 
-        tdList.add(new AjaxCell(prj.getPrjName()));
+        tdList.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(prj.getPrjName())));
         tdList.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(prj.getPrjTitle())));
         tdList.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(prj.getPrjDesc())));
         tdList.add(new AjaxCell(prj.getRegUser()));
