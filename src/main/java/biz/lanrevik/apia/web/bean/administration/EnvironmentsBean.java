@@ -560,8 +560,8 @@ public class EnvironmentsBean extends BasicAdminBean<EnvironmentVo> implements I
 		EnvironmentVo constat = (EnvironmentVo) element;
 		
 		Collection<AjaxCell> toRet = new ArrayList<AjaxCell>();
-		toRet.add(new AjaxCell(constat.getEnvName()));
-		// Title and description are HTML-escaped, while the name is written as stored.
+		toRet.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(constat.getEnvName())));
+		// Name, title and description are HTML-escaped.
 		toRet.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(constat.getEnvTitle())));
 		toRet.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(constat.getEnvDesc())));
 		toRet.add(new AjaxCell(getLabelSetName(constat)));
