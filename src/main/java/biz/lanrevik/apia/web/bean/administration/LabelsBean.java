@@ -418,7 +418,7 @@ public class LabelsBean extends BasicAdminBean<LblSetVo> implements IUploadBean 
 		
 		AjaxRow row = null;
 		
-		result.add(new AjaxCell(lblSet.getLblSetName()));
+		result.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(lblSet.getLblSetName())));
 		// The description is HTML-escaped before it goes into the list cell.
 		result.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(lblSet.getLblSetDesc())));
 		result.add(new AjaxCell(lblSet.getRegUser()));
