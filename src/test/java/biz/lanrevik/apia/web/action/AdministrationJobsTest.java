@@ -4,8 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.time.Duration;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -140,6 +143,32 @@ class AdministrationJobsTest {
 			call.call(groups, "filter", "txtName", name);
 			assertTrue(call.ajaxXml().contains("<row id=\"" + b + "\" selected=\"false\">"), call.ajaxXml());
 			assertTrue(call.ajaxXml().contains("<row id=\"" + a + "\" selected=\"false\" classToAdd=\"locked \""), call.ajaxXml());
+		} finally {
+			for (String sql : new String[] { "DELETE FROM pool_hierarchy WHERE pool_id_child IN (SELECT pool_id_auto FROM pool WHERE pool_name LIKE ?)",
+					"DELETE FROM env_pool WHERE pool_id IN (SELECT pool_id_auto FROM pool WHERE pool_name LIKE ?)", "DELETE FROM pool WHERE pool_name LIKE ?" }) {
+				ActionCall.value(sql, name + "%");
+			}
+		}
+	}
+
+	@Test
+	void aGroupWhoseFatherIsNotInTheTreeIsStillLoaded() throws Exception {
+		String groups = "/apia.administration.GroupsAction", tree = "/apia.administration.HierarchicalStructureAction", name = "JOBH" + stamp;
+		call.call(groups, "init");
+		try {
+			for (String suffix : new String[] { "A", "B" }) {
+				call.call(groups, "create");
+				call.call(groups, "confirm", "poolName", name + suffix, "poolDesc", "all environments");
+			}
+			Integer a = id("SELECT pool_id_auto FROM pool WHERE pool_name = ?", name + "A");
+			Integer b = id("SELECT pool_id_auto FROM pool WHERE pool_name = ?", name + "B");
+			call.call(tree, "init");
+			call.call(tree, "confirm", "xmlTree", "<ROWSET><ROW><ID>" + a + "</ID><FATHER>-1</FATHER><GLOBAL>true</GLOBAL></ROW>"
+					+ "<ROW><ID>" + b + "</ID><FATHER>" + a + "</FATHER><GLOBAL>true</GLOBAL></ROW></ROWSET>");
+			// the father's own row is gone: its child hangs under a pool that the tree does not hold
+			ActionCall.value("DELETE FROM pool_hierarchy WHERE pool_id_child = ?", a);
+			assertTimeoutPreemptively(Duration.ofSeconds(30), () -> call.call(tree, "loadStructure"));
+			assertTrue(call.ajaxXml().contains("<pool id=\"" + b + "\" idFather=\"" + a + "\""), call.ajaxXml());
 		} finally {
 			for (String sql : new String[] { "DELETE FROM pool_hierarchy WHERE pool_id_child IN (SELECT pool_id_auto FROM pool WHERE pool_name LIKE ?)",
 					"DELETE FROM env_pool WHERE pool_id IN (SELECT pool_id_auto FROM pool WHERE pool_name LIKE ?)", "DELETE FROM pool WHERE pool_name LIKE ?" }) {
