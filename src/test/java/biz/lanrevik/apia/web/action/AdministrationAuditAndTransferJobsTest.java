@@ -55,6 +55,24 @@ class AdministrationAuditAndTransferJobsTest {
 	}
 
 	@Test
+	void aUserChannelWhoseLoginHoldsAnUnderscoreIsDeleted() throws Exception {
+		String audit = "/apia.administration.AuditSocialAction", text = "Job user message " + stamp, login = "job_" + stamp;
+		ActionCall.update("INSERT INTO social_message (soc_mes_id_auto, soc_mes_message, soc_mes_date, reg_user)"
+				+ " SELECT COALESCE(MAX(soc_mes_id_auto), 0) + 1, ?, CURRENT_TIMESTAMP, 'admin' FROM social_message", text);
+		String id = ActionCall.first("SELECT soc_mes_id_auto FROM social_message WHERE soc_mes_message = ?", text);
+		ActionCall.update("INSERT INTO soc_mes_channels (soc_mes_id, soc_mes_obj_type, soc_mes_obj_id, reg_user, env_id) VALUES (?, 'U', ?, 'admin', 1)", Integer.valueOf(id), login);
+		try {
+			call.call(audit, "init");
+			call.call(audit, "delete", "id", id + "_U_" + login);
+			assertTrue(call.ajaxXml().contains(call.label("lblAmountDeleted") + ": 1"), call.ajaxXml());
+			assertNull(ActionCall.first("SELECT soc_mes_id FROM soc_mes_channels WHERE soc_mes_id = ?", Integer.valueOf(id)));
+		} finally {
+			ActionCall.update("DELETE FROM soc_mes_channels WHERE soc_mes_id = ?", Integer.valueOf(id));
+			ActionCall.update("DELETE FROM social_message WHERE soc_mes_id_auto = ?", Integer.valueOf(id));
+		}
+	}
+
+	@Test
 	void aRemoteApplicationIsSavedAndDeleted() throws Exception {
 		String transfer = "/apia.administration.MTransferAction", name = "JOBAPP" + stamp;
 		assertEquals("/page/administration/mTransfer/mtransferList.jsp", call.call(transfer, "init").getPath());
