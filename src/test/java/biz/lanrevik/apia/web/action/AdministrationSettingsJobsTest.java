@@ -1,6 +1,7 @@
 package biz.lanrevik.apia.web.action;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -124,6 +125,23 @@ class AdministrationSettingsJobsTest {
 			assertNull(ActionCall.first("SELECT short_url_id_auto FROM shortened_urls WHERE short_url_id_auto = ?", Integer.valueOf(id)));
 		} finally {
 			ActionCall.update("DELETE FROM shortened_urls WHERE short_url_full_url LIKE ? || '%'", address);
+		}
+	}
+
+	@Test
+	void aFunctionalityOffTheListedPageIsDeleted() throws Exception {
+		String functionalities = "/apia.administration.FunctionalitiesAction", name = "JOBF" + stamp;
+		try {
+			String functionality = create(functionalities, "SELECT fnc_id_auto FROM functionality WHERE fnc_title = ?", name,
+					"fncTitle", name, "fncTooltip", "Job test", "fncType", "1", "fncURL", "http://localhost/", "fncFather", "800", "env", "0");
+			// the page last listed holds another item only
+			call.call(functionalities, "filter", "txtFncTitle", "Administration");
+			assertFalse(call.ajaxXml().contains("<row id=\"" + functionality + "\""), call.ajaxXml());
+			call.call(functionalities, "initProcessDelete", "id", functionality);
+			delete(functionalities, functionality);
+			assertNull(ActionCall.first("SELECT fnc_id_auto FROM functionality WHERE fnc_id_auto = ?", Integer.valueOf(functionality)));
+		} finally {
+			ActionCall.update("DELETE FROM functionality WHERE fnc_title = ?", name);
 		}
 	}
 
