@@ -92,10 +92,8 @@ public class UrlShortenerAction extends BasicLoggedAdminAction<ShortenedUrlsVo> 
 	public ActionForward startCreateURL(ActionMapping mapping, ActionForm form, HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
 		HttpServletRequestResponse hsrr = new HttpServletRequestResponse(request, response);
-		// Passing true replaces the bean on every create, update and delete call. Nothing stored
-		// in the bean by a start step reaches its confirm step, and any list state in the previous
-		// bean is dropped.
-		UrlShortenerBean bean = retrieveBean(hsrr, true);
+		// Create, update and delete reuse the stored bean, so the list keeps its filter and page.
+		UrlShortenerBean bean = retrieveBean(hsrr);
 		AjaxXml axml = bean.startCreateURL(hsrr);
 		hsrr.getRequest().setAttribute("ajaxXml", axml.generate());
 		return mapping.findForward("data");
@@ -104,9 +102,7 @@ public class UrlShortenerAction extends BasicLoggedAdminAction<ShortenedUrlsVo> 
 	public ActionForward confirmCreate(ActionMapping mapping, ActionForm form, HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
 		HttpServletRequestResponse hsrr = new HttpServletRequestResponse(request, response);
-		// The bean is new here as well, so confirmCreate works only from what this request
-		// carries.
-		UrlShortenerBean bean = retrieveBean(hsrr, true);
+		UrlShortenerBean bean = retrieveBean(hsrr);
 		AjaxXml axml = bean.confirmCreate(hsrr);
 		hsrr.getRequest().setAttribute("ajaxXml", axml.generate());
 		return mapping.findForward("data");
@@ -115,7 +111,7 @@ public class UrlShortenerAction extends BasicLoggedAdminAction<ShortenedUrlsVo> 
 	public ActionForward startUpdate(ActionMapping mapping, ActionForm form, HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
 		HttpServletRequestResponse hsrr = new HttpServletRequestResponse(request, response);
-		UrlShortenerBean bean = retrieveBean(hsrr, true);
+		UrlShortenerBean bean = retrieveBean(hsrr);
 		AjaxXml axml = bean.startUpdate(hsrr);
 		hsrr.getRequest().setAttribute("ajaxXml", axml.generate());
 		return mapping.findForward("data");
@@ -124,8 +120,7 @@ public class UrlShortenerAction extends BasicLoggedAdminAction<ShortenedUrlsVo> 
 	public ActionForward confirmUpdate(ActionMapping mapping, ActionForm form, HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
 		HttpServletRequestResponse hsrr = new HttpServletRequestResponse(request, response);
-		// As with confirmCreate, the bean is rebuilt, so no state from startUpdate carries over.
-		UrlShortenerBean bean = retrieveBean(hsrr, true);
+		UrlShortenerBean bean = retrieveBean(hsrr);
 		AjaxXml axml = bean.confirmUpdate(hsrr);
 		hsrr.getRequest().setAttribute("ajaxXml", axml.generate());
 		return mapping.findForward("data");
@@ -134,9 +129,7 @@ public class UrlShortenerAction extends BasicLoggedAdminAction<ShortenedUrlsVo> 
 	public ActionForward deleteUrl(ActionMapping mapping, ActionForm form, HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
 		HttpServletRequestResponse hsrr = new HttpServletRequestResponse(request, response);
-		// The bean is rebuilt before the delete, so any earlier list selection in the bean is
-		// dropped.
-		UrlShortenerBean bean = retrieveBean(hsrr, true);
+		UrlShortenerBean bean = retrieveBean(hsrr);
 		AjaxXml axml = bean.deleteURL(hsrr);
 		hsrr.getRequest().setAttribute("ajaxXml", axml.generate());
 		return mapping.findForward("data");
