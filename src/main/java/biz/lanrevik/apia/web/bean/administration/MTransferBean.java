@@ -747,6 +747,7 @@ public class MTransferBean extends BasicFavoriteBean {
 		} catch (TransferException e) {
 			e.printStackTrace();
 			envId = 1;
+			return buildErrorAjax(httpRequestResponse, listRemoteAppsTag, processListRemoteAppsFunction);
 		}
 		return loadListRemoteApias(httpRequestResponse);
 	}
