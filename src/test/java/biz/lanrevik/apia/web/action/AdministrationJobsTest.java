@@ -14,6 +14,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.talvalor.Configuration;
+import com.talvalor.EnvParameters;
 import com.talvalor.Parameters;
 
 /**
@@ -266,6 +267,31 @@ class AdministrationJobsTest {
 			ActionCall.value("DELETE FROM custom_parameters WHERE env_id = 1 AND par_name = ?", name);
 			ActionCall.value("DELETE FROM project WHERE env_id IN (SELECT env_id_auto FROM environment WHERE env_name = ?)", name);
 			ActionCall.value("DELETE FROM environment WHERE env_name = ?", name);
+		}
+	}
+
+	@Test
+	void aCalendarsFreeDayIsShownInTheEnvironmentsDateFormat() throws Exception {
+		String calendars = "/apia.administration.CalendarsAction", name = "JOBD" + stamp;
+		call.call(calendars, "init");
+		try {
+			call.call(calendars, "create");
+			call.call(calendars, "confirm", "calName", name, "calDesc", "Office", "chk1", "true", "cmbSta1", "16", "cmbEnd1", "34", "freeDays", "25/12/2030");
+			assertBackToList(calendars);
+			Integer id = id("SELECT calendar_id_auto FROM calendar WHERE calendar_name = ?", name);
+			// the environment shows dates as year/day/month
+			ActionCall.value("INSERT INTO env_parameter (env_id, env_par_name, env_par_value, reg_user) VALUES (1, 'prmtEnvFmtDate', 'yyyy/dd/mm', 'admin')");
+			EnvParameters.reloadParameters();
+			call.call(calendars, "update", "id", id.toString());
+			call.call(calendars, "loadXMLFreeDays", "id", id.toString());
+			assertTrue(call.ajaxXml().contains("day=\"2030/25/12\""), call.ajaxXml());
+		} finally {
+			ActionCall.value("DELETE FROM env_parameter WHERE env_id = 1 AND env_par_name = 'prmtEnvFmtDate'");
+			EnvParameters.reloadParameters();
+			for (String table : new String[] { "calendar_free_days", "calendar_laboral_days" }) {
+				ActionCall.value("DELETE FROM " + table + " WHERE calendar_id IN (SELECT calendar_id_auto FROM calendar WHERE calendar_name = ?)", name);
+			}
+			ActionCall.value("DELETE FROM calendar WHERE calendar_name = ?", name);
 		}
 	}
 
