@@ -104,6 +104,26 @@ class DesignMoreJobsTest {
 	}
 
 	@Test
+	void aScenarioSavedWithNoProcessCheckedIsStoredWithoutItsProcesses() throws Exception {
+		String script = new String(getClass().getResourceAsStream("/data/simulation.sql").readAllBytes(), StandardCharsets.UTF_8);
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD);
+				Statement st = c.createStatement()) {
+			st.execute(script);
+			String path = "/apia.design.ScenarioAction";
+			call.call(path, "init");
+			call.call(path, "update", "id", "990001");
+			call.call(path, "confirm", "sceName", "SIM_TEN_ORDERS", "sceDesc", "Ten orders", "selCal", "990001", "endTypeSelected", "1", "sceEndTrans", "10");
+			assertEquals("0", first("SELECT count(*) FROM sim_sce_process WHERE sim_sce_id = 990001"));
+			assertEquals("Ten orders", first("SELECT sim_sce_desc FROM sim_scenario WHERE sim_sce_id_auto = 990001"));
+		} finally {
+			try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD);
+					Statement st = c.createStatement()) {
+				st.execute(script);
+			}
+		}
+	}
+
+	@Test
 	void aMessageTemplateIsTranslatedAndSentAsATestMailAndAMailWithoutRecipientsIsRefused() throws Exception {
 		String path = "/apia.design.MessagesTemplatesAction";
 		Wiser smtp = new Wiser();
@@ -471,6 +491,31 @@ class DesignMoreJobsTest {
 			update("DELETE FROM report WHERE rep_name = ?", name);
 			update("DELETE FROM db_connection WHERE db_con_name = ?", name);
 		}
+	}
+
+	@Test
+	void aNewConnectionLeftWithoutPasswordDoesNotTakeThePasswordOfTheConnectionEditedBefore() throws Exception {
+		String path = "/apia.design.ConnectionsAction";
+		String[] values = { "connType", "P", "connStr", Configuration.DB_URL, "connUsr", Configuration.DB_USR, "connMinCon", "1", "connMaxCon", "5",
+				"connMaxConIdle", "1", "connMaxConWait", "1000" };
+		try {
+			call.call(path, "init");
+			call.call(path, "create");
+			call.call(path, "confirm", concat(values, "connName", name, "connPass", AES.encrypt("secret", call.userData.getPassPhrase())));
+			call.call(path, "update", "id", first("SELECT db_con_id_auto FROM db_connection WHERE db_con_name = ?", name));
+			call.call(path, "create");
+			call.call(path, "confirm", concat(values, "connName", name + "B", "connPass", ""));
+			assertEquals("1", first("SELECT count(*) FROM db_connection WHERE db_con_name = ?", name + "B"));
+			assertEquals("", first("SELECT db_con_password FROM db_connection WHERE db_con_name = ?", name + "B"));
+		} finally {
+			update("DELETE FROM db_connection WHERE db_con_name IN (?, ?)", name, name + "B");
+		}
+	}
+
+	private static String[] concat(String[] values, String... more) {
+		String[] all = java.util.Arrays.copyOf(values, values.length + more.length);
+		System.arraycopy(more, 0, all, values.length, more.length);
+		return all;
 	}
 
 	/** The show columns that the query screen posts: the free SQL's att_type (text) and att_length (number). */
