@@ -406,14 +406,14 @@ public class QAContainer
                 else if (reply == REPLACE_ENTITY_DEPENDENCY)
                 {
                     ProDefinitionVo processDefinition = CoreFacade.getInstance().getProcessDefinition(ud.getEnvironmentId(), fo.getProId(), fo.getProVerId(), Parameters.DEFAULT_LABEL_SET, labelSetId);
-                    what = processDefinition != null ? processDefinition.getEntityProcessVo().getEntName() : null;
+                    what = processDefinition != null && processDefinition.getEntityProcessVo() != null ? processDefinition.getEntityProcessVo().getEntName() : null;
                 }
                 else if (reply == REPLACE_EXTERNAL_URL)
                 {
                     ProDefinitionVo processDefinition = CoreFacade.getInstance().getProcessDefinition(ud.getEnvironmentId(), fo.getProId(), fo.getProVerId(), Parameters.DEFAULT_LABEL_SET, labelSetId);
-                    // If no process definition is found, a null entity id is passed to the URL
-                    // generator.
-                    what = ExternalGenerator.generateProcessUrl(ud, fo.getProId(), processDefinition!=null ? processDefinition.getEntityProcessVo().getBusEntId() : null);
+                    // If no process definition or no entity is found, a null entity id is passed to
+                    // the URL generator.
+                    what = ExternalGenerator.generateProcessUrl(ud, fo.getProId(), processDefinition!=null && processDefinition.getEntityProcessVo()!=null ? processDefinition.getEntityProcessVo().getBusEntId() : null);
                 }
                 else if (reply == REPLACE_DESCRIPTION)
                 {
