@@ -625,9 +625,9 @@ public class AttributesBean extends BasicAdminBean<AttributeVo> implements IUplo
 				rowCells = new ArrayList<AjaxCell>();
 				rowCells.add(permissionCells.get(x));
 				AttributeVo attr = list.get(x);
-				column = new AjaxCell(attr.getAttName());
+				column = new AjaxCell(com.st.util.StringUtil.escapeHTML(attr.getAttName()));
 				rowCells.add(column);
-				// Description and label are HTML-escaped; name and user are put in unescaped.
+				// Name, description and label are HTML-escaped; the user is put in unescaped.
 				column = new AjaxCell(com.st.util.StringUtil.escapeHTML(attr.getAttDesc()));
 				rowCells.add(column);
 				column = new AjaxCell(com.st.util.StringUtil.escapeHTML(attr.getAttLabel()));
@@ -664,7 +664,7 @@ public class AttributesBean extends BasicAdminBean<AttributeVo> implements IUplo
 		// description, label, user, date.
 		AjaxCell permissionCell = permBean.generateListColumnCellPermission(response, att.getAttId(), att.getPrjId(), getObjectFlag());
 		rowCells.add(permissionCell);
-		column = new AjaxCell(att.getAttName());
+		column = new AjaxCell(com.st.util.StringUtil.escapeHTML(att.getAttName()));
 		rowCells.add(column);
 		column = new AjaxCell(com.st.util.StringUtil.escapeHTML(att.getAttDesc()));
 		rowCells.add(column);
