@@ -4379,7 +4379,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 				cells.add(permissionColumn);
 				
 				//--3.	Add Info (Fields)
-				cells.add(new AjaxCell(vo.getProName()));				
+				cells.add(new AjaxCell(StringUtil.escapeHTML(vo.getProName())));				
 				cells.add(new AjaxCell(StringUtil.escapeHTML(vo.getProTitle())));
 				cells.add(new AjaxCell(StringUtil.escapeHTML(vo.getProDesc())));
 				cells.add(new AjaxCell(vo.getRegUser()));
