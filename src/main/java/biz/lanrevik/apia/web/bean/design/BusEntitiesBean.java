@@ -2829,8 +2829,8 @@ public AjaxXml unableUpload(HttpServletRequestResponse response){
 					Collection<AjaxCell> cells = new ArrayList<AjaxCell>();
 					cells.add(listColumnPermission.get(i));
 					BusEntityVo businessEntity=entities.get(i);
-					cells.add(new AjaxCell(businessEntity.getBusEntName()));
-					// Title and description are HTML-escaped; name and user are written as stored.
+					cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(businessEntity.getBusEntName())));
+					// Name, title and description are HTML-escaped; the user is written as stored.
 					cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(businessEntity.getBusEntTitle())));
 					cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(businessEntity.getBusEntDesc())));
 					cells.add(new AjaxCell(businessEntity.getRegUser()));
@@ -2868,7 +2868,7 @@ public AjaxXml unableUpload(HttpServletRequestResponse response){
 		actionsList.add(permissionCell);
 		
 		// name
-		actionsList.add(new AjaxCell(busEntityVo.getBusEntName()));
+		actionsList.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(busEntityVo.getBusEntName())));
 		// title
 		actionsList.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(busEntityVo.getBusEntTitle())));
 		// description
