@@ -1902,7 +1902,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 			cells.add((AjaxCell) columnPermissionsCells.get(i));
 
 			BusClassVo var = (BusClassVo) dataCollection.toArray()[i];
-			cells.add(new AjaxCell(var.getBusClaName()));
+			cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(var.getBusClaName())));
 			cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(var.getBusClaDesc())));
 			cells.add(new AjaxCell(var.getBusClaExecutable()));
 			cells.add(new AjaxCell(var.getRegUser()));
@@ -1934,7 +1934,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 		PermissionBean permBean = PermissionBean.getInstance();
 		AjaxCell cellPermission = permBean.generateListColumnCellPermission(request, vo.getBusClaId(), vo.getPrjId(), this.getObjectFlag());
 		cells.add(cellPermission);
-		cells.add(new AjaxCell(vo.getBusClaName()));
+		cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(vo.getBusClaName())));
 		cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(vo.getBusClaDesc())));
 		cells.add(new AjaxCell(vo.getBusClaExecutable()));
 		cells.add(new AjaxCell(vo.getRegUser()));
