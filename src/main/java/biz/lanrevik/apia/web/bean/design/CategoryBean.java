@@ -420,7 +420,7 @@ public class CategoryBean extends BasicAdminBean<CategoryVo> implements IUploadB
 		CategoryVo categoryVo = (CategoryVo) basicVo;
 		Collection columns = new ArrayList();
 
-		columns.add(new AjaxCell(categoryVo.getCatName()));
+		columns.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(categoryVo.getCatName())));
 
 		columns.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(
 				categoryVo.getCatDescription())));
