@@ -301,7 +301,7 @@ public class ConnectionsBean extends BasicAdminBean<DbConnectionVo> implements I
 			cells = new ArrayList<AjaxCell>();
 			cells.add(colPerms.get(i));
 			DbConnectionVo conn = conns.get(i);
-			cells.add(new AjaxCell(conn.getDbConName()));
+			cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(conn.getDbConName())));
 			cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(conn.getDbConDesc())));
 			try {
 				cells.add(new AjaxCell(conn.getDbConTypeName()));
@@ -332,7 +332,7 @@ public class ConnectionsBean extends BasicAdminBean<DbConnectionVo> implements I
 		PermissionBean pb = PermissionBean.getInstance();
 		AjaxCell permissionCell = pb.generateListColumnCellPermission(request, conn.getDbConId(), conn.getPrjId(), getObjectFlag()); 
 	    cells.add(permissionCell);
-		cells.add(new AjaxCell(conn.getDbConName()));
+		cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(conn.getDbConName())));
 		cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(conn.getDbConDesc())));
 
 		try {
