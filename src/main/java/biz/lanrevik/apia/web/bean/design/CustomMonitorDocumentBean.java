@@ -574,7 +574,7 @@ public class CustomMonitorDocumentBean extends BasicAdminBean<MonDocumentVo> imp
 				cells = new ArrayList<AjaxCell>();
 				cells.add(columnPermissions.get(i));
 				monDoc = inOrder.get(i);
-				cells.add(new AjaxCell(monDoc.getMonDocName()));
+				cells.add(new AjaxCell(StringUtil.escapeHTML(monDoc.getMonDocName())));
 				cells.add(new AjaxCell(StringUtil.escapeHTML(monDoc.getMonDocTitle())));
 				cells.add(new AjaxCell(StringUtil.escapeHTML(monDoc.getMonDocDesc())));
 				cells.add(new AjaxCell(monDoc.getRegUser()));
@@ -607,7 +607,7 @@ public class CustomMonitorDocumentBean extends BasicAdminBean<MonDocumentVo> imp
 		
 		Collection<AjaxCell> cells = new ArrayList<AjaxCell>();
 		cells.add(PermissionBean.getInstance().generateListColumnCellPermission(hsrp, monDoc.getMonDocId(), monDoc.getPrjId(), getObjectFlag()));
-		cells.add(new AjaxCell(monDoc.getMonDocName()));
+		cells.add(new AjaxCell(StringUtil.escapeHTML(monDoc.getMonDocName())));
 		cells.add(new AjaxCell(StringUtil.escapeHTML(monDoc.getMonDocTitle())));
 		cells.add(new AjaxCell(StringUtil.escapeHTML(monDoc.getMonDocDesc())));
 		cells.add(new AjaxCell(monDoc.getRegUser()));
