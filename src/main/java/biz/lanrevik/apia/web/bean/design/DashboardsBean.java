@@ -1408,7 +1408,7 @@ public class DashboardsBean extends BasicAdminBean<DashboardVo> implements
 				// Row i pairs permission cell i with list element i, so the permission list must
 				// keep the order of permisVo.
 				dashboard = list.get(i);
-				cells.add(new AjaxCell(dashboard.getDashboardName()));
+				cells.add(new AjaxCell(StringUtil.escapeHTML(dashboard.getDashboardName())));
 				cells.add(new AjaxCell(StringUtil.escapeHTML(dashboard.getDashboardTitle())));
 				cells.add(new AjaxCell(StringUtil.escapeHTML(dashboard.getDashboardDesc())));
 				cells.add(new AjaxCell(dashboard.getRegUser()));
@@ -1453,7 +1453,7 @@ public class DashboardsBean extends BasicAdminBean<DashboardVo> implements
 				getObjectFlag());
 
 		adds.add(cell);
-		adds.add(new AjaxCell(dashboard.getDashboardName()));
+		adds.add(new AjaxCell(StringUtil.escapeHTML(dashboard.getDashboardName())));
 		adds.add(new AjaxCell(StringUtil.escapeHTML(dashboard.getDashboardTitle())));
 		adds.add(new AjaxCell(StringUtil.escapeHTML(dashboard.getDashboardDesc())));
 		adds.add(new AjaxCell(dashboard.getRegUser()));
