@@ -416,8 +416,8 @@ public class FormsBean extends BasicAdminBean<FormVo>implements IPermissionBean,
 			Collection cells = new ArrayList();
 			cells.add(columns.get(i));
 			FormVo form = (FormVo) forms.get(i);
-			cells.add(new AjaxCell(form.getFrmName())); //$NON-NLS-1$ 
-			// Title and description are HTML-escaped; the name and user are shown as stored.
+			cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(form.getFrmName()))); //$NON-NLS-1$ 
+			// Name, title and description are HTML-escaped; the user is shown as stored.
 			cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(form.getFrmTitle())));
 			cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(form.getFrmDesc())));
 			cells.add(new AjaxCell(form.getRegUser())); //$NON-NLS-1$
@@ -441,7 +441,7 @@ public class FormsBean extends BasicAdminBean<FormVo>implements IPermissionBean,
 		PermissionBean pb = PermissionBean.getInstance();
 		AjaxCell cell = pb.generateListColumnCellPermission(httpReq, form.getFrmId(), form.getPrjId(), getObjectFlag());
 		cells.add(cell);
-		cells.add(new AjaxCell(form.getFrmName())); //$NON-NLS-1$ 
+		cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(form.getFrmName()))); //$NON-NLS-1$ 
 		cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(form.getFrmTitle())));
 		cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(form.getFrmDesc())));
 		cells.add(new AjaxCell(form.getRegUser())); //$NON-NLS-1$
@@ -989,7 +989,7 @@ public class FormsBean extends BasicAdminBean<FormVo>implements IPermissionBean,
 		AttributeVo att = (AttributeVo) vo;
 		Collection cells = new ArrayList();
 		cells.add(buildTypeIconCell(att.getAttType()));
-		cells.add(new AjaxCell(att.getAttName()));
+		cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(att.getAttName())));
 		AjaxCell labelCell = new AjaxCell(com.st.util.StringUtil.escapeHTML(att.getAttLabel()));
 		// The scroll class is added only outside the modal. The modal instead gets an extra length
 		// column.
