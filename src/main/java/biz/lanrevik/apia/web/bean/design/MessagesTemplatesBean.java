@@ -353,7 +353,7 @@ public class MessagesTemplatesBean extends BasicAdminBean<MessagesTemplatesVo> i
                 col2.add(listColumnPermission.get(i1));
 
                 MessagesTemplatesVo mesTem = mesTems.get(i1);
-                col2.add(new AjaxCell(mesTem.getMesTemName()));
+                col2.add(new AjaxCell(StringUtil.escapeHTML(mesTem.getMesTemName())));
                 col2.add(new AjaxCell(StringUtil.escapeHTML(mesTem.getMesTemDesc())));
                 col2.add(new AjaxCell(mesTem.getRegUser()));
                 col2.add(new AjaxCell(getDateAsString(req, mesTem.getRegDate())));
@@ -399,7 +399,7 @@ public class MessagesTemplatesBean extends BasicAdminBean<MessagesTemplatesVo> i
                 getObjectFlag());
 
         col.add(listColumnPermission);
-        col.add(new AjaxCell(mesTem.getMesTemName()));
+        col.add(new AjaxCell(StringUtil.escapeHTML(mesTem.getMesTemName())));
         col.add(new AjaxCell(StringUtil.escapeHTML(mesTem.getMesTemDesc())));
         col.add(new AjaxCell(mesTem.getRegUser()));
         col.add(new AjaxCell(getDateAsString(req, mesTem.getRegDate())));
