@@ -1732,7 +1732,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 				cells.add(((ArrayList<AjaxCell>) column).get(index));
 
 				QueryVo o = ((ArrayList<QueryVo>) voList).get(index);
-				cells.add(new AjaxCell(o.getQryName()));
+				cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(o.getQryName())));
 				cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(o.getQryTitle())));
 				cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(o.getQryDesc())));
 				cells.add(new AjaxCell(o.getRegUser()));
@@ -1773,7 +1773,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 
 		/* Columns */
 		columns.add(permCell);
-		columns.add(new AjaxCell(o.getQryName()));
+		columns.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(o.getQryName())));
 		columns.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(o.getQryTitle())));
 		columns.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(o.getQryDesc())));
 		columns.add(new AjaxCell(o.getRegUser()));
