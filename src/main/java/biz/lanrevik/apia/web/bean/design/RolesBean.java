@@ -265,7 +265,7 @@ public class RolesBean extends BasicAdminBean<RoleVo> implements IPermissionBean
 			final AjaxCell aux = ((ArrayList<AjaxCell>) cells).get(a);
 			columnlist.add(aux);
 			final RoleVo rol = ((ArrayList<RoleVo>) rols).get(a);
-			columnlist.add(new AjaxCell(rol.getRolName()));
+			columnlist.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(rol.getRolName())));
 			columnlist.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(rol.getRolDesc())));
 			columnlist.add(new AjaxCell(rol.getRegUser()));
 			columnlist.add(new AjaxCell(getDateAsString(response, rol.getRegDate())));
@@ -287,7 +287,7 @@ public class RolesBean extends BasicAdminBean<RoleVo> implements IPermissionBean
 		final PermissionBean pb = PermissionBean.getInstance();
 		final AjaxCell permission = pb.generateListColumnCellPermission(response, rol.getRolId(), rol.getPrjId(), getObjectFlag());
 		columnlist.add(permission);
-		columnlist.add(new AjaxCell(rol.getRolName()));
+		columnlist.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(rol.getRolName())));
 		columnlist.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(rol.getRolDesc())));
 		columnlist.add(new AjaxCell(rol.getRegUser()));
 		columnlist.add(new AjaxCell(getDateAsString(response, rol.getRegDate())));
