@@ -269,7 +269,7 @@ public class ShellCommandsBean extends BasicAdminBean<ShellCommandVo> implements
 				// Generate row information.
 				ShellCommandVo nf = shellCommandList.get(index);
 
-				cells.add(new AjaxCell(nf.getShellCommName()));
+				cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(nf.getShellCommName())));
 				cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(nf.getShellCommDesc())));
 				cells.add(new AjaxCell(nf.getRegUser()));
 				cells.add(new AjaxCell(getDateAsString(request, nf.getRegDate())));
@@ -303,7 +303,7 @@ public class ShellCommandsBean extends BasicAdminBean<ShellCommandVo> implements
 		AjaxCell permissionCell = permissionBean.generateListColumnCellPermission(request, shellCommandVo.getShellCommId(), null, getObjectFlag());
 
 		ajaxCells.add(permissionCell);
-		ajaxCells.add(new AjaxCell(shellCommandVo.getShellCommName()));
+		ajaxCells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(shellCommandVo.getShellCommName())));
 		ajaxCells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(shellCommandVo.getShellCommDesc())));
 		// Flag 1 marks server scripts, flag 0 client scripts.
 		ajaxCells.add(new AjaxCell(shellCommandVo.getFlagValue(1) ? LabelManager.getName(userData.getLabelSetId(), userData.getLangId(), "lblServer") : shellCommandVo
