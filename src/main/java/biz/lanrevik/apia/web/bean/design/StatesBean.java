@@ -261,7 +261,7 @@ public class StatesBean extends BasicAdminBean<BusEntStatusVo> implements IPermi
 			cells.add(permissions.get(a));
 			
 			BusEntStatusVo item = (BusEntStatusVo)states.get(a);			
-			cells.add(new AjaxCell(item.getEntStaName()));
+			cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(item.getEntStaName())));
 			cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(item.getEntStaTitle())));
 			cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(item.getEntStaDesc())));
 			cells.add(new AjaxCell(item.getRegUser()));
@@ -290,7 +290,7 @@ public class StatesBean extends BasicAdminBean<BusEntStatusVo> implements IPermi
 		
 		
 		cells.add(adt);
-		cells.add(new AjaxCell(item.getEntStaName()));
+		cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(item.getEntStaName())));
 		cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(item.getEntStaTitle())));
 		cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(item.getEntStaDesc())));
 		cells.add(new AjaxCell(item.getRegUser()));
