@@ -403,7 +403,7 @@ public class TaskSchedulerBean extends BasicAdminBean<TaskSchedulerVo> implement
         TaskSchedulerVo forwardObj = aData.get(i);
 
         // client impl
-        aoCells.add(new AjaxCell(forwardObj.getTskSchName()));
+        aoCells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(forwardObj.getTskSchName())));
         aoCells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(forwardObj.getTskSchTitle())));
         aoCells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(forwardObj.getTskSchDesc())));
         aoCells.add(new AjaxCell(forwardObj.getRegUser()));
@@ -444,7 +444,7 @@ public class TaskSchedulerBean extends BasicAdminBean<TaskSchedulerVo> implement
     aoCells.add(objCell);
 
     // client implementation
-    aoCells.add(new AjaxCell(forwardObj.getTskSchName()));
+    aoCells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(forwardObj.getTskSchName())));
     aoCells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(forwardObj.getTskSchTitle())));
     aoCells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(forwardObj.getTskSchDesc())));
     aoCells.add(new AjaxCell(forwardObj.getRegUser()));
