@@ -734,7 +734,7 @@ public class TasksBean extends BasicAdminBean<TaskVo> implements IPermissionBean
 				// Permission cell i is paired with task i, so the cells must come back in the same
 				// order as filterList.
 				task=taskList.get(i);
-				cellList.add(new AjaxCell(task.getTskName()));
+				cellList.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(task.getTskName())));
 				cellList.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(task.getTskTitle())));
 				cellList.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(task.getTskDesc())));
 				cellList.add(new AjaxCell(task.getRegUser()));
@@ -762,8 +762,8 @@ public class TasksBean extends BasicAdminBean<TaskVo> implements IPermissionBean
 		PermissionBean permissionBean=PermissionBean.getInstance();
 		AjaxCell cell0= permissionBean.generateListColumnCellPermission(httpData,task.getTskId(),task.getPrjId(),getObjectFlag());
 		cells.add(cell0);
-		cells.add(new AjaxCell(task.getTskName()));
-		// Title and description are HTML-escaped; the name and user cells are not.
+		cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(task.getTskName())));
+		// Name, title and description are HTML-escaped; the user cell is not.
 		cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(task.getTskTitle())));
 		cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(task.getTskDesc())));
 		cells.add(new AjaxCell(task.getRegUser()));
