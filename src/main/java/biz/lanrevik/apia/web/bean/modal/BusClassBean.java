@@ -66,8 +66,8 @@ public class BusClassBean extends BasicListBean<BusClassVo> {
 		BusClassVo entity = (BusClassVo) vo;	
 		Collection<AjaxCell> cells = new ArrayList<AjaxCell>();
 		
-		cells.add(new AjaxCell(entity.getBusClaName()));	
-		// The description is HTML-escaped, the name is not.
+		cells.add(new AjaxCell(StringUtil.escapeHTML(entity.getBusClaName())));	
+		// The name and the description are HTML-escaped.
 		cells.add(new AjaxCell(StringUtil.escapeHTML(entity.getBusClaDesc())));
 		
 		AjaxRow row = new AjaxRow(cells);
