@@ -91,7 +91,7 @@ public class PanelsBean extends BasicListBean<PanelVo> {
 		if (panel.getPnlId().intValue() < 1000){
 			pnlTitle = LabelManager.getName(uData,panel.getPnlTitle());
 		}
-		col.add(new AjaxCell(panel.getPnlName()));
+		col.add(new AjaxCell(StringUtil.escapeHTML(panel.getPnlName())));
 		col.add(new AjaxCell(StringUtil.escapeHTML(pnlTitle)));
 		col.add(new AjaxCell(panel.getStringPnlType(uData)));
 
