@@ -93,7 +93,7 @@ public class PoolsBean extends BasicListBean<PoolVo> {
 	public AjaxRow getListColumns(BasicVo vo, HttpServletRequestResponse request) {
 		PoolVo pool = (PoolVo) vo;
 		Collection<AjaxCell> cells = new ArrayList<AjaxCell>();
-		cells.add(new AjaxCell(pool.getPoolName()));
+		cells.add(new AjaxCell(StringUtil.escapeHTML(pool.getPoolName())));
 		cells.add(new AjaxCell(StringUtil.escapeHTML(pool.getPoolDesc())));
 		AjaxRow row = new AjaxRow(cells);
 		// For a hierarchy the id packs the pool id, getPoolAllEnvs and getCantEnvs, joined by "·".
