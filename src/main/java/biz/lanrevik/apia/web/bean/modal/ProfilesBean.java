@@ -60,7 +60,7 @@ public class ProfilesBean extends BasicListBean<ProfileVo> {
 	public AjaxRow getListColumns(BasicVo vo, HttpServletRequestResponse request) {
 		ProfileVo profile = (ProfileVo) vo;
 		Collection<AjaxCell> cells = new ArrayList<AjaxCell>();
-		cells.add(new AjaxCell(profile.getPrfName()));
+		cells.add(new AjaxCell(StringUtil.escapeHTML(profile.getPrfName())));
 		// The description is HTML-escaped before it goes into the cell.
 		cells.add(new AjaxCell(StringUtil.escapeHTML(profile.getPrfDesc())));
 		AjaxRow row = new AjaxRow(cells);
