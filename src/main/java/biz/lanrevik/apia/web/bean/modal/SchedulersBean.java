@@ -58,7 +58,7 @@ public class SchedulersBean extends BasicListBean<SchBusClaActivityVo> {
 	public AjaxRow getListColumns(BasicVo vo, HttpServletRequestResponse request) {
 		SchBusClaActivityVo sch = (SchBusClaActivityVo) vo;
 		Collection<AjaxCell> cells = new ArrayList<AjaxCell>();
-		cells.add(new AjaxCell(sch.getSchName()));
+		cells.add(new AjaxCell(StringUtil.escapeHTML(sch.getSchName())));
 		// The class name is HTML-escaped before it goes into the cell.
 		cells.add(new AjaxCell(StringUtil.escapeHTML(sch.getClassName())));
 		AjaxRow row = new AjaxRow(cells);
