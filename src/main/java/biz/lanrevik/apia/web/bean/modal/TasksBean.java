@@ -67,8 +67,8 @@ public class TasksBean extends BasicListBean<TaskVo> {
 
 		TaskVo tskVo = (TaskVo) vo;
 		Collection<AjaxCell> cells = new ArrayList<AjaxCell>();
-		cells.add(new AjaxCell(tskVo.getTskName()));
-		// Only the title is HTML-escaped. The name is written as is.
+		cells.add(new AjaxCell(StringUtil.escapeHTML(tskVo.getTskName())));
+		// The name and the title are HTML-escaped.
 		cells.add(new AjaxCell(StringUtil.escapeHTML(tskVo.getTskTitle())));
 		AjaxRow result = new AjaxRow(cells);
 		result.addProperty("id", (Object) tskVo.getTskId().toString());
