@@ -127,6 +127,12 @@ public class ImagesBean extends DogmaAbstractBean {
     public Image getFooteredImage(HttpServletRequest request, HttpServletResponse response) {
         String imageFile = request.getParameter("image").toString();
         String footerFile = request.getParameter("footer").toString();
+        File imagesFolder = new File(Parameters.APP_PATH + File.separator + "images" + File.separator + "uploaded");
+        File footersFolder = new File(Parameters.APP_PATH + File.separator + "styles" + File.separator
+                + EnvParameters.getEnvParameter(getEnvId(request), "prmtEnvStyle") + File.separator + "images");
+        if (!isInsideFolder(imagesFolder, new File(imagesFolder, imageFile)) || !isInsideFolder(footersFolder, new File(footersFolder, footerFile))) {
+            return null;
+        }
         // load destination image
         Image image = ImageUtils.loadFromFile(Parameters.APP_PATH + File.separator + "images" + File.separator
                 + "uploaded" + File.separator + imageFile);
@@ -150,6 +156,13 @@ public class ImagesBean extends DogmaAbstractBean {
         String headerAFile = request.getParameter("headerA");
         String headerBFile = request.getParameter("headerB");
 
+        // every file must lie inside the application folder
+        File appFolder = new File(Parameters.APP_PATH);
+        for (String file : new String[] { request.getParameter("image").toString(), footerAFile, footerBFile, headerAFile, headerBFile }) {
+            if (file != null && !isInsideFolder(appFolder, new File(Parameters.APP_PATH + toFilePath(file)))) {
+                return null;
+            }
+        }
         // load destination image
         Image image = ImageUtils.loadFromFile(imageFile);
 
