@@ -29,7 +29,9 @@ import com.talvalor.Configuration;
 import com.talvalor.Parameters;
 
 import biz.lanrevik.apia.utils.AES;
+import biz.lanrevik.apia.web.bean.DocumentBean;
 import biz.lanrevik.apia.web.bean.design.DocumentationBean;
+import biz.lanrevik.apia.web.bean.design.FormsBean;
 import biz.lanrevik.apia.web.bean.design.ReportBean;
 import biz.lanrevik.apia.web.bean.design.ScenarioBean;
 import biz.lanrevik.apia.web.bean.design.TranslationsBean;
@@ -510,6 +512,31 @@ class DesignMoreJobsTest {
 		} finally {
 			update("DELETE FROM db_connection WHERE db_con_name IN (?, ?)", name, name + "B");
 		}
+	}
+
+	@Test
+	void aDroppedFileWithAnAllowedExtensionIsKeptAndOneWithAnotherIsDeleted() throws Exception {
+		String path = "/apia.design.FormsAction";
+		call.call(path, "init");
+		call.call(path, "create");
+		java.lang.reflect.Field field = FormsBean.class.getDeclaredField("documentBean");
+		field.setAccessible(true);
+		((DocumentBean) field.get(adminBean(path))).setPrmtAllowedExtensions("txt");
+		File folder = new File(System.getProperty("java.io.tmpdir"), name);
+		folder.mkdirs();
+		for (String file : new String[] { name + ".txt", name + ".bin" }) {
+			File dropped = new File(folder, file);
+			Files.writeString(dropped.toPath(), "dropped " + file);
+			call.upload(path, "saveDroppedFiles", "fileRepository", dropped, "elemId", "docs");
+			dropped.delete();
+		}
+		folder.delete();
+		File[] kept = new File(Configuration.TMP_FILE_STORAGE).listFiles((dir, file) -> file.endsWith(name + ".txt"));
+		File[] deleted = new File(Configuration.TMP_FILE_STORAGE).listFiles((dir, file) -> file.endsWith(name + ".bin"));
+		for (File file : kept) file.delete();
+		for (File file : deleted) file.delete();
+		assertEquals(1, kept.length);
+		assertEquals(0, deleted.length);
 	}
 
 	private static String[] concat(String[] values, String... more) {
