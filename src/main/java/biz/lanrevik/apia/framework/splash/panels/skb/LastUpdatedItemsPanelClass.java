@@ -71,10 +71,12 @@ public class LastUpdatedItemsPanelClass extends GenericItemsPanel {
 					cat = CategoryService.getInstance().getCategoryByName(getConnectionApia(),  category);
 					if (cat != null) cId = cat.getCatId();
 				}
-				// The category filter, categoryId and catTitle are set only when an id was
-				// resolved. An unknown name leaves the results unfiltered.
+				// The category filter is set only when an id was resolved; categoryId and catTitle
+				// only when that category exists. An unknown name leaves the results unfiltered.
 				if (cId != null) {
 					filter.setCatId(cId);
+				}
+				if (cat != null) {
 					// se almacena el valor actual del id correspondiente a categoría para regenerar el panel de forma dinámica si se seteó
 					categoryId = cat.getCatId();
 					// se almacena el valor actual del nombre correspondiente a categoría para regenerar el panel de forma dinámica si se seteó
