@@ -77,6 +77,22 @@ class KnowledgeBasePanelsTest {
 		"DELETE FROM bus_ent_instance WHERE env_id = 1 AND bus_ent_id = 9475",
 		"DELETE FROM bus_entity WHERE env_id = 1 AND bus_ent_id_auto = 9475" };
 
+	/** Four item panels whose category parameter names a category id that does not exist. */
+	private static final String[] UNKNOWN_CATEGORY_SEED = {
+		"INSERT INTO panel (env_id, pnl_id_auto, pnl_name, pnl_title, pnl_type, pnl_executable, reg_status) VALUES"
+				+ " (1, 9475, 'KB_TEST_MOST_VIEW', 'Most viewed', '0', '" + SKB + "MostViewItemsPanelClass', 0),"
+				+ " (1, 9476, 'KB_TEST_ADD_ITEMS', 'Added items', '0', '" + SKB + "LastAddItemsPanelClass', 0),"
+				+ " (1, 9477, 'KB_TEST_UPD_ITEMS', 'Updated items', '0', '" + SKB + "LastUpdatedItemsPanelClass', 0)",
+		"INSERT INTO pnl_parameter (env_id, pnl_id, pnl_par_id_auto, pnl_par_name, reg_status) SELECT 1, 9470 + i, 9490 + i, 'PARAM_CATEGORY', 0 FROM generate_series(5, 7) i",
+		"INSERT INTO dsh_panel (env_id, dsh_id, pnl_id, dsh_pnl_id_auto, dsh_pnl_section, dsh_pnl_position, dsh_pnl_flags) SELECT 1, 9470, 9470 + i, 9480 + i, 1, i, '0010' FROM generate_series(5, 7) i",
+		"INSERT INTO dsh_panel (env_id, dsh_id, pnl_id, dsh_pnl_id_auto, dsh_pnl_section, dsh_pnl_position, dsh_pnl_flags) VALUES (1, 9470, 9474, 9488, 1, 8, '0010')",
+		"INSERT INTO dsh_pnl_parameter (env_id, dsh_id, pnl_id, pnl_par_id, dsh_pnl_par_value, dsh_pnl_id) SELECT 1, 9470, 9470 + i, 9490 + i, '9479', 9480 + i FROM generate_series(5, 7) i",
+		"INSERT INTO dsh_pnl_parameter (env_id, dsh_id, pnl_id, pnl_par_id, dsh_pnl_par_value, dsh_pnl_id) VALUES (1, 9470, 9474, 9494, '9479', 9488)" };
+
+	private static final String[] UNKNOWN_CATEGORY_CLEAN = {
+		"DELETE FROM pnl_parameter WHERE env_id = 1 AND pnl_id BETWEEN 9475 AND 9477",
+		"DELETE FROM panel WHERE env_id = 1 AND pnl_id_auto BETWEEN 9475 AND 9477" };
+
 	private static void run(Connection c, String[] sql) throws SQLException {
 		try (Statement st = c.createStatement()) {
 			for (String s : sql) st.executeUpdate(s);
@@ -122,6 +138,36 @@ class KnowledgeBasePanelsTest {
 				assertTrue(rated.contains("KB item 1") && rated.contains("KB item 2") && rated.contains("catId='9471'"), rated);
 			} finally {
 				run(c, CLEAN);
+			}
+		}
+	}
+
+	@Test
+	void itemPanelsWithAnUnknownCategoryIdDrawNoItems() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		if (Configuration.ROOT_PATH == null) {
+			Configuration.ROOT_PATH = "";
+			Parameters.ROOT_PATH = "";
+		}
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			run(c, CLEAN);
+			run(c, UNKNOWN_CATEGORY_CLEAN);
+			run(c, SEED);
+			run(c, UNKNOWN_CATEGORY_SEED);
+			try {
+				RunTimeCall call = new RunTimeCall();
+				assertEquals("/page/splash/splash.jsp", call.call("/apia.splash.SplashAction", "init", "dshId", "9470").getPath());
+				SplashBean bean = (SplashBean) call.bean("splashBean");
+				String home = bean.drawSection(new HttpServletRequestResponse(call.request("/apia.splash.SplashAction"), call.response()), 1);
+				// most viewed, latest added, latest updated and top rated items of category 9479: none
+				for (int dshPnlId : new int[] { 9485, 9486, 9487, 9488 }) {
+					String items = panel(home, dshPnlId);
+					assertTrue(!items.contains("Error found on panel") && !items.contains("busEntInstId="), items);
+				}
+			} finally {
+				run(c, CLEAN);
+				run(c, UNKNOWN_CATEGORY_CLEAN);
 			}
 		}
 	}
