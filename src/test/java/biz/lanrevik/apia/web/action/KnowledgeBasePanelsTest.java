@@ -93,6 +93,17 @@ class KnowledgeBasePanelsTest {
 		"DELETE FROM pnl_parameter WHERE env_id = 1 AND pnl_id BETWEEN 9475 AND 9477",
 		"DELETE FROM panel WHERE env_id = 1 AND pnl_id_auto BETWEEN 9475 AND 9477" };
 
+	/** A most-viewed items chart of the test entity's items. */
+	private static final String[] CHART_SEED = {
+		"INSERT INTO panel (env_id, pnl_id_auto, pnl_name, pnl_title, pnl_type, pnl_executable, reg_status) VALUES (1, 9478, 'KB_TEST_CHART', 'Chart', '0', '" + SKB + "ChartMostViewPanelClass', 0)",
+		"INSERT INTO pnl_parameter (env_id, pnl_id, pnl_par_id_auto, pnl_par_name, reg_status) VALUES (1, 9478, 9498, 'PARAM_TEMPLATE', 0)",
+		"INSERT INTO dsh_panel (env_id, dsh_id, pnl_id, dsh_pnl_id_auto, dsh_pnl_section, dsh_pnl_position, dsh_pnl_flags) VALUES (1, 9470, 9478, 9489, 1, 9, '0010')",
+		"INSERT INTO dsh_pnl_parameter (env_id, dsh_id, pnl_id, pnl_par_id, dsh_pnl_par_value, dsh_pnl_id) VALUES (1, 9470, 9478, 9498, '9475', 9489)" };
+
+	private static final String[] CHART_CLEAN = {
+		"DELETE FROM pnl_parameter WHERE env_id = 1 AND pnl_id = 9478",
+		"DELETE FROM panel WHERE env_id = 1 AND pnl_id_auto = 9478" };
+
 	private static void run(Connection c, String[] sql) throws SQLException {
 		try (Statement st = c.createStatement()) {
 			for (String s : sql) st.executeUpdate(s);
@@ -168,6 +179,34 @@ class KnowledgeBasePanelsTest {
 			} finally {
 				run(c, CLEAN);
 				run(c, UNKNOWN_CATEGORY_CLEAN);
+			}
+		}
+	}
+
+	@Test
+	void theMostViewedChartShowsTheItemsOfTheLastYearOnEveryRefresh() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		if (Configuration.ROOT_PATH == null) {
+			Configuration.ROOT_PATH = "";
+			Parameters.ROOT_PATH = "";
+		}
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			run(c, CLEAN);
+			run(c, CHART_CLEAN);
+			run(c, SEED);
+			run(c, CHART_SEED);
+			try {
+				RunTimeCall call = new RunTimeCall();
+				call.call("/apia.splash.SplashAction", "init", "dshId", "9470");
+				// items created yesterday are within the default 365 days, the second time too
+				for (int i = 0; i < 2; i++) {
+					call.call("/apia.splash.SplashAction", "panelRefresh", "pnlId", "pnlId_1_9470_9489");
+					assertTrue(call.ajaxXml().contains("busEntInstId=\"9471\"") && call.ajaxXml().contains("busEntInstId=\"9472\""), call.ajaxXml());
+				}
+			} finally {
+				run(c, CLEAN);
+				run(c, CHART_CLEAN);
 			}
 		}
 	}
