@@ -486,7 +486,11 @@ public class GenericItemsPanel extends PanelExecutionClass {
 
 	@Override
 	public Result configurationApply() {
-		this.amount = Integer.valueOf(this.getConfiguration().getValue("amount"));
+		try {
+			this.amount = Integer.valueOf(this.getConfiguration().getValue("amount"));
+		} catch (NumberFormatException nfe) {
+			return Result.NOTHING_TO_DO;
+		}
 		
 		//get the user parameter value
 		UsrDshPnlParameterVo parVo;
