@@ -359,6 +359,7 @@ public abstract class AbstractUserWorkResumeChartExecutionClass extends PanelExe
 		{
 			title = LabelManager.getName(this.getUserData(), title);
 		}
+		title = title.replace("\\", "\\\\").replace("'", "\\'");
 		// The timestamp in avoidCache makes each refresh request a new image URL.
 		js.append("\t\tvar img = new Element('img', {'class': 'resizableOnResize', alt: '"+title+"', id: '" + id + "Image', src: url + \"?avoidCache=\" + new Date().getTime() + \"&w=\" + width + \"&h=\" + height + \"&a=\" + avoidLegend + \"&avoidLabels=\" + avoidLabels + params});" + "\r\n");
 		js.append("\t\timg.set(\"data-bigParams\", params);" + "\r\n");
