@@ -1112,6 +1112,7 @@ public class WidgetAbstractExecutionClass extends PanelExecutionClass {
 		if(title.startsWith("tit")) {
 			title = LabelManager.getName(getUserData(), title);
 		}
+		title = title.replace("\\", "\\\\").replace("'", "\\'");
 		script.append("\tvar img = new Element('img', {alt: '" + title + "', src: url + '?avoidCache=' + new Date().getTime() + params});" + "\r\n");
 
 		script.append("\timg.set('data-bigParams', params);" + "\r\n");
@@ -1289,6 +1290,7 @@ public class WidgetAbstractExecutionClass extends PanelExecutionClass {
 		if(title.startsWith("tit")) {
 			title = LabelManager.getName(getUserData(), title);
 		}
+		title = title.replace("\\", "\\\\").replace("'", "\\'");
 		script.append("\tvar img = new Element('img', {alt: '" + title + "', src: url + '?avoidCache=' + new Date().getTime() + params});" + "\r\n");
 
 		script.append("\timg.set('data-bigParams', params);" + "\r\n");
