@@ -64,11 +64,11 @@ public class BeanUtils {
 	 * @return the string formatted
 	 */
 	public static String fmtInt(Double dou) {
-		// The pattern forces at least four integer digits and three to four decimals. For example,
-		// 1234.5 gives "1,234.500" and 5 gives "0,005.000". Separators follow the default locale.
+		// Grouped integer digits and three to four decimals. For example, 1234.5 gives
+		// "1,234.500" and 5 gives "5.000". Separators follow the default locale.
 		if (dou != null) {			
 			// Format the number according to the given pattern
-			return new DecimalFormat("0,000.000#").format(dou.doubleValue());
+			return new DecimalFormat("#,##0.000#").format(dou.doubleValue());
 		}
 		
 		return "";
