@@ -190,9 +190,9 @@ public class AbstractBean implements Serializable {
     }
 
     public String fmtInt(Double str) {
-        // Pads to at least four integer digits and three decimals. 5.5 gives "0,005.500" with
-        // comma grouping and a dot decimal.
-        if (str!=null) return (new DecimalFormat("0,000.000#")).format(str.doubleValue());
+        // Three to four decimals with grouped integer digits. 5.5 gives "5.500" with comma
+        // grouping and a dot decimal.
+        if (str!=null) return (new DecimalFormat("#,##0.000#")).format(str.doubleValue());
         else return "";
     }
 
