@@ -104,6 +104,13 @@ class KnowledgeBasePanelsTest {
 		"DELETE FROM pnl_parameter WHERE env_id = 1 AND pnl_id = 9478",
 		"DELETE FROM panel WHERE env_id = 1 AND pnl_id_auto = 9478" };
 
+	/** A timeline panel. */
+	private static final String[] TIMELINE_SEED = {
+		"INSERT INTO panel (env_id, pnl_id_auto, pnl_name, pnl_title, pnl_type, pnl_executable, reg_status) VALUES (1, 9479, 'KB_TEST_TIMELINE', 'Timeline', '0', '" + SKB + "TimelinePanelClass', 0)",
+		"INSERT INTO dsh_panel (env_id, dsh_id, pnl_id, dsh_pnl_id_auto, dsh_pnl_section, dsh_pnl_position, dsh_pnl_flags) VALUES (1, 9470, 9479, 9490, 1, 10, '0010')" };
+
+	private static final String[] TIMELINE_CLEAN = { "DELETE FROM panel WHERE env_id = 1 AND pnl_id_auto = 9479" };
+
 	private static void run(Connection c, String[] sql) throws SQLException {
 		try (Statement st = c.createStatement()) {
 			for (String s : sql) st.executeUpdate(s);
@@ -207,6 +214,34 @@ class KnowledgeBasePanelsTest {
 			} finally {
 				run(c, CLEAN);
 				run(c, CHART_CLEAN);
+			}
+		}
+	}
+
+	@Test
+	void theTimelineShowsNoDetailsOfAnotherItemForAnUnknownItem() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		if (Configuration.ROOT_PATH == null) {
+			Configuration.ROOT_PATH = "";
+			Parameters.ROOT_PATH = "";
+		}
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			run(c, CLEAN);
+			run(c, TIMELINE_CLEAN);
+			run(c, SEED);
+			run(c, TIMELINE_SEED);
+			try {
+				RunTimeCall call = new RunTimeCall();
+				call.call("/apia.splash.SplashAction", "init", "dshId", "9470");
+				call.call("/apia.splash.SplashAction", "panelAction", "pnlId", "pnlId_1_9470_9490", "p_action", "showDetails", "p_busEntInstId", "9471");
+				assertTrue(call.ajaxXml().contains("<form title=\"[1] "), call.ajaxXml());
+				// an item that does not exist (deleted meanwhile): not the details of the one shown before
+				call.call("/apia.splash.SplashAction", "panelAction", "pnlId", "pnlId_1_9470_9490", "p_action", "showDetails", "p_busEntInstId", "9479");
+				assertTrue(!call.ajaxXml().contains("<form title=\"[1] "), call.ajaxXml());
+			} finally {
+				run(c, CLEAN);
+				run(c, TIMELINE_CLEAN);
 			}
 		}
 	}
