@@ -101,8 +101,8 @@ public class CounterPlot extends Plot implements Serializable, Cloneable {
 	private Collection<C_Zone> zones = null;
 
 	/**
-	 * Starts at the constructor value. drawValueLabel only ever lowers it, so a long label keeps
-	 * the font smaller on every later draw.
+	 * Starts at the constructor value. drawValueLabel lowers it for a long label and restores it
+	 * once the label is drawn.
 	 */
 	private int valueFontSize;
 	private int indicatorType;
@@ -424,6 +424,7 @@ public class CounterPlot extends Plot implements Serializable, Cloneable {
 		// shrink the font size for wider labels
 		FontMetrics fm = g2.getFontMetrics();
 		int stringWidth = fm.stringWidth(valueLabel);
+		int configuredFontSize = valueFontSize;
 
 		if (stringWidth >= 62 && valueFontSize > 55) {
 			valueFontSize = 55;
@@ -446,6 +447,7 @@ public class CounterPlot extends Plot implements Serializable, Cloneable {
 
 		TextUtilities.drawAlignedString(valueLabel, g2, (float) area.getCenterX(), (float) area.getCenterY(),
 				TextAnchor.CENTER);
+		valueFontSize = configuredFontSize;
 
 	}
 
