@@ -474,9 +474,10 @@ public class TrafficLightPlot extends Plot implements Serializable, Cloneable{
         // shrink the font size as the rendered text gets wider
         int stringWidth = g2.getFontMetrics().stringWidth(valueStr);  
         // The width is measured with whatever font g2 holds at this point, not with the value font
-        // set below. Each band only ever lowers the size, and the lowered size is stored in the
-        // field. So once a wide value shrinks the label, it stays small for later draws even when
-        // the value gets shorter. Example: a width of 70 with size 96 drops the size to 45.
+        // set below. Each band only ever lowers the size for this draw; the field is restored once
+        // the value is drawn, so a shorter value later gets the size back. Example: a width of 70
+        // with size 96 drops the size to 45.
+        int configuredFontSize = this.valueFontSize;
         if(stringWidth >= 62 && this.valueFontSize>55){
         	this.valueFontSize = 45;
         }else if(stringWidth >= 52 && stringWidth < 62 && this.valueFontSize>70){
@@ -498,6 +499,7 @@ public class TrafficLightPlot extends Plot implements Serializable, Cloneable{
         
         TextUtilities.drawAlignedString(valueStr, g2, (float)plotArea.getCenterX(), 
         		(float)plotArea.getCenterY(), TextAnchor.CENTER);
+        this.valueFontSize = configuredFontSize;
     }
     
     protected void drawRefreshMsg(Graphics2D g2, Rectangle2D plotArea){
