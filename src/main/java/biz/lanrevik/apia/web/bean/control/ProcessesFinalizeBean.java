@@ -152,7 +152,7 @@ public class ProcessesFinalizeBean extends BasicListBean<ProcessVo> {
 		// A translated name is used as given; only the untranslated title is HTML-escaped.
 		ajaxCell = new AjaxCell((translationVo!=null)?translationVo.getTransName():StringUtil.escapeHTML(processVo.getProTitle()));
 		cells.add(ajaxCell);
-		ajaxCell = new AjaxCell((processVo.getProPriority()!=null)?instanceStatusLabel(processVo):"");
+		ajaxCell = new AjaxCell((processVo.getProInstStatus()!=null)?instanceStatusLabel(processVo):"");
 		cells.add(ajaxCell);
 		ajaxCell = new AjaxCell((processVo.getProAction()!=null)?actionLabel(processVo):"");
 		cells.add(ajaxCell);
