@@ -1755,7 +1755,7 @@ public class ProcessesBean extends BasicListBean<MonitorProcessVo> implements Ev
       for (FormVo formVo : frmToAdd) {
         form =
             new FormBean(proInstanceBean, formVo, proInstanceBean.getProcessAttributes(), DogmaConstants.DB_TRUE_INT.equals(formVo
-                .getProEleBusEntFrmReadonly()), data);
+                .getProEleFrmReadonly()), data);
         if (currentElement != null && currentElement.getProEleInstIndex() != null) {
           form.setMultipliedIndex(currentElement.getProEleInstIndex());
         }
