@@ -2293,7 +2293,7 @@ if(this.getFilter().getShowTask() != 3){
   			for (Iterator iterator = frmAdd.iterator(); iterator.hasNext();) {
   				FormVo generatedForm = (FormVo) iterator.next();
   				frmBean = new FormBean(proInstanceBean,generatedForm, proInstanceBean.getProcessAttributes(),
-  						DogmaConstants.DB_TRUE_INT.equals(generatedForm.getProEleBusEntFrmReadonly()), userData);
+  						DogmaConstants.DB_TRUE_INT.equals(generatedForm.getProEleFrmReadonly()), userData);
   				// indico si tengo que colgarlo del indice del elemento multiplicado
   				if(this.currentElement!=null && this.currentElement.getProEleInstIndex()!=null){
   					frmBean.setMultipliedIndex(this.currentElement.getProEleInstIndex());
