@@ -2112,9 +2112,8 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 			}
 		}
 		// Reached when the owner is neither an entity instance nor a process instance under a
-		// TaskBean. Callers then get 0 rather than null, so a formula field still shows and stores
-		// 0.
-		return 0.00;
+		// TaskBean. Callers then get null, so the field keeps its stored value.
+		return null;
 	}
 
 	/**
