@@ -4850,8 +4850,8 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
                         envId, formulaName, processVo.getProInstId(), entityVo.getBusEntInstId(), entityVo.getAttributes(), processVo.getAttributes());
             }
         }
-        // Parents other than the recognised combinations yield 0.0 instead of an error.
-        return 0.0;
+        // Parents other than the recognised combinations yield no result, so the stored value stays.
+        return null;
     }
     
     public boolean isPreview() {
