@@ -3238,7 +3238,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 		int maxPageRow = 0;
 		if(pageSize > 0)
 		{
-			maxPageRow = rowCount - rowCount % pageSize;
+			maxPageRow = rowCount > 0 ? ((rowCount - 1) / pageSize) * pageSize : 0;
 		}
 		return maxPageRow;
 	}
