@@ -1331,10 +1331,10 @@ public class BusinessBean extends BasicFavoriteBean implements IDocumentBean, Ev
 	public class FormOrderComparator implements Comparator<FormVo> {
 		@Override
 		public int compare(FormVo vo1, FormVo vo2) {
-			Integer first = Integer.valueOf((vo1.getFrmStepId() != null ? Integer.valueOf(vo1.getFrmStepId().intValue()) : "1") + "" + vo1.getFrmOrder());
-			Integer second = Integer.valueOf((vo2.getFrmStepId() != null ? Integer.valueOf(vo2.getFrmStepId().intValue()) : "1") + "" + vo2.getFrmOrder());
+			int first = vo1.getFrmStepId() != null ? vo1.getFrmStepId().intValue() : 1;
+			int second = vo2.getFrmStepId() != null ? vo2.getFrmStepId().intValue() : 1;
 
-			return first - second;
+			return first != second ? (first < second ? -1 : 1) : vo1.getFrmOrder().compareTo(vo2.getFrmOrder());
 		}
 	}
 
