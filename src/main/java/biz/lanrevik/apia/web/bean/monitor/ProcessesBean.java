@@ -3968,14 +3968,11 @@ public class ProcessesBean extends BasicListBean<MonitorProcessVo> implements Ev
     /** {@inheritDoc} */
     @Override
     public int compare(FormVo form1, FormVo form2) {
-      // Builds a decimal key by writing the step id (1 when null) in front of the order and
-      // parsing the result. Step 2 with order 5 gives "25", which is 25. Step 1 with order 12
-      // gives "112", which is 112. Forms therefore follow that concatenated number, and this
-      // example places step 2 ahead of step 1. A null order becomes the text "null", and
-      // Integer.valueOf then throws NumberFormatException.
-      return Integer.valueOf(
-          (form1.getFrmStepId()!= null ? form1.getFrmStepId() : 1) + "" + form1.getFrmOrder())
-          - Integer.valueOf((form2.getFrmStepId()!= null ? form2.getFrmStepId() : 1) + "" + form2.getFrmOrder());
+      // Sorts by step id (1 when null), then by order: step 1 with order 12 comes before step 2
+      // with order 5.
+      int step1 = form1.getFrmStepId()!= null ? form1.getFrmStepId() : 1;
+      int step2 = form2.getFrmStepId()!= null ? form2.getFrmStepId() : 1;
+      return step1 != step2 ? (step1 < step2 ? -1 : 1) : form1.getFrmOrder().compareTo(form2.getFrmOrder());
     }
   }
 
