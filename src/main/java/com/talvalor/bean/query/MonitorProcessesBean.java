@@ -2337,12 +2337,11 @@ if(this.getFilter().getShowTask() != 3){
 			@Override
 			public int compare(FormVo vo, FormVo vo1) {
 				// ordena por el id de paso seguido del orden del formulario
-				Integer paso1 = Integer.valueOf((vo.getFrmStepId()!=null?Integer.valueOf(vo.getFrmStepId().intValue()):"1")+"" + vo.getFrmOrder());
-				Integer paso2 = Integer.valueOf((vo1.getFrmStepId()!=null?Integer.valueOf(vo1.getFrmStepId().intValue()):"1")+"" + vo1.getFrmOrder());
+				int paso1 = vo.getFrmStepId()!=null?vo.getFrmStepId().intValue():1;
+				int paso2 = vo1.getFrmStepId()!=null?vo1.getFrmStepId().intValue():1;
 				
-				// The result is the plain difference of the two keys; a negative value puts vo
-				// first.
-				return (paso1-paso2);
+				// A negative value puts vo first.
+				return paso1 != paso2 ? (paso1 < paso2 ? -1 : 1) : vo.getFrmOrder().compareTo(vo1.getFrmOrder());
 			}
     }       
     
