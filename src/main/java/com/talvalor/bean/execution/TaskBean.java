@@ -2292,15 +2292,11 @@ public class TaskBean extends DogmaAbstractBean implements EventExecuter {
 		public int compare(FormVo o1, FormVo o2) {
 			FormVo f1 = (FormVo) o1;
 			FormVo f2 = (FormVo) o2;
-			// The sort key is the step id and the order written one after the other as decimal
-			// digits and parsed back as an Integer, with a null step counted as 1. Step 2 with
-			// order 5 gives 25, and step 3 with order 10 gives 310. A null order appends the text
-			// "null", which makes Integer.valueOf throw NumberFormatException.
-			Integer orden1 = Integer.valueOf(
-					(f1.getFrmStepId() != null ? Integer.valueOf(f1.getFrmStepId().intValue()) : "1") + "" + f1.getFrmOrder());
-			Integer orden2 = Integer.valueOf(
-					(f2.getFrmStepId() != null ? Integer.valueOf(f2.getFrmStepId().intValue()) : "1") + "" + f2.getFrmOrder());
-			return orden1.intValue() - orden2.intValue();
+			// Sorts by step id, with a null step counted as 1, then by order: step 2 with order 5
+			// comes before step 3 with order 1.
+			int orden1 = f1.getFrmStepId() != null ? f1.getFrmStepId().intValue() : 1;
+			int orden2 = f2.getFrmStepId() != null ? f2.getFrmStepId().intValue() : 1;
+			return orden1 != orden2 ? (orden1 < orden2 ? -1 : 1) : f1.getFrmOrder().compareTo(f2.getFrmOrder());
 		}
 	}
 	
