@@ -1800,12 +1800,12 @@ public class EntInstanceBean extends DogmaAbstractNavigationBean implements Even
     	
         @Override
         public int compare(FormVo fv1, FormVo fv2) {
-        	Integer val1, val2;
+        	int val1, val2;
 
-        	val1 = Integer.valueOf((fv1.getFrmStepId() != null ? Integer.valueOf(fv1.getFrmStepId()) : "1") + "" + fv1.getFrmOrder());
-            val2 = Integer.valueOf((fv2.getFrmStepId() != null ? Integer.valueOf(fv2.getFrmStepId()) : "1") + "" + fv2.getFrmOrder());
+        	val1 = fv1.getFrmStepId() != null ? fv1.getFrmStepId().intValue() : 1;
+            val2 = fv2.getFrmStepId() != null ? fv2.getFrmStepId().intValue() : 1;
             
-            return val1.intValue() - val2.intValue();
+            return val1 != val2 ? (val1 < val2 ? -1 : 1) : fv1.getFrmOrder().compareTo(fv2.getFrmOrder());
 		}
         
         @Override
