@@ -75,6 +75,33 @@ class RunTimeControlTest {
 		assertEquals(403, call.status);
 	}
 
+	@Test
+	void aSubstitutionIsSavedOnAFreeRangeAndRefusedOnATakenOne() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		String saved = "SELECT count(*) FROM users_substitutes WHERE usr_login = 'admin' AND usr_substitute_login = 'flowuser'";
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			run(c, RunTimeProcessFlowTest.CLEAN);
+			run(c, RunTimeProcessFlowTest.SEED);
+			try {
+				RunTimeCall call = new RunTimeCall();
+				for (int i = 0; i < 2; i++) {
+					call.call(SUBSTITUTES, "init");
+					call.call(SUBSTITUTES, "startCreate");
+					call.call(SUBSTITUTES, "getUserGroups", "usrLogin", "admin", "dteFrom", "02/03/2031", "dteTo", "06/03/2031");
+					call.call(SUBSTITUTES, "confirm", "usrLogin", "admin", "dteFrom", "02/03/2031", "dteTo", "06/03/2031", "usrs_0", "flowuser", "usrs_1", "flowuser");
+					// The first range is free and saved; the same range again is taken.
+					assertEquals(i == 1, call.ajaxXml().contains("mustBeChangeDate"), call.ajaxXml());
+					assertEquals("1", value(c, saved), call.ajaxXml());
+				}
+			} finally {
+				run(c, new String[] { "DELETE FROM users_substitutes WHERE usr_substitute_login = 'flowuser'",
+						"DELETE FROM users_substitutes_log WHERE usr_substitute_login = 'flowuser'" });
+				run(c, RunTimeProcessFlowTest.CLEAN);
+			}
+		}
+	}
+
 	static String[] startTwo(Connection c, RunTimeCall admin) throws Exception {
 		for (int i = 0; i < 2; i++) {
 			admin.call("/apia.execution.TaskAction", "startCreationProcess", "proId", "9921", "busEntId", "9921");
