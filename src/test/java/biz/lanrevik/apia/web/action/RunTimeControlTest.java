@@ -143,6 +143,10 @@ class RunTimeControlTest {
 					admin.call(priority, "changePriority", "proInstVo", id, "cmbProPri", "4");
 					assertEquals("4", value(c, "SELECT pro_priority FROM pro_instance WHERE pro_inst_id_auto = " + id));
 				}
+				// A process without an action still opens the modal.
+				run(c, new String[] { "UPDATE process SET pro_action = NULL WHERE pro_id_auto = 9921" });
+				admin.call(priority, "prepareChangePriorityModal", "id", "proInstId=" + ids[0] + "\u00b7txtProId=9921\u00b7txtProVerId=1");
+				assertTrue(admin.ajaxXml().contains("cmbProPri"), admin.ajaxXml());
 				admin.call(priority, "prepareChangePriorityModal", "id", "proInstId=-1\u00b7txtProId=9921\u00b7txtProVerId=1");
 				assertTrue(admin.ajaxXml().contains("modalWarning"), admin.ajaxXml());
 
