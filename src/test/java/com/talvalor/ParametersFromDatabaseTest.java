@@ -10,6 +10,10 @@ import java.sql.SQLException;
 
 import org.junit.jupiter.api.Test;
 
+import biz.lanrevik.apia.utils.AES;
+import biz.lanrevik.apia.vo.other.ConfigurationVo;
+import com.st.util.CryptUtils;
+
 /**
  * The start-up (DispatcherStarter) loads Parameters, whose class initialisation reads the global
  * parameters from PostgreSQL with the settings of properties/config through DBManagerUtil and
@@ -36,5 +40,16 @@ class ParametersFromDatabaseTest {
 		assertEquals("0", Parameters.getParameter("prmtAutMethod", null));
 		assertEquals(Integer.valueOf(3), Parameters.DEFAULT_LANG);
 		assertEquals("NOTICE", Parameters.DEBUG_LOG_LEVEL);
+	}
+
+	@Test
+	void aPasswordCipheredWithASerialisedConfigurationIsReadBack() throws Exception {
+		// Db.pwd AES-ciphered with the configuration that Db.configuration holds serialised.
+		ConfigurationVo configuration = new ConfigurationVo();
+		configuration.phrase = "phrase";
+		configuration.salt = "00000000000000000000000000000002";
+		configuration.iv = "00000000000000000000000000000001";
+		String pwd = AES.encrypt("apia", configuration.phrase, configuration.salt, configuration.iv);
+		assertEquals("apia", CryptUtils.decript(pwd, ConfigurationVo.serialize(configuration)));
 	}
 }
