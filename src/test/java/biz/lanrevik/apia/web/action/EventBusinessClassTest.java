@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Test;
 import biz.lanrevik.apia.web.bean.execution.TaskBean;
 
 import com.talvalor.Configuration;
+import com.talvalor.vo.FormVo;
 
 /**
  * Business classes bound to events of the designed process of RunTimeProcessFlowTest, fired by
@@ -72,6 +73,14 @@ class EventBusinessClassTest {
 				assertEquals("/page/execution/tasks/task.jsp", admin.call("/apia.execution.TaskAction", "startCreationProcess", "proId", "9921", "busEntId", "9921").getPath());
 				// the task page loads the process's forms (their XML), then the task is confirmed
 				((TaskBean) admin.bean("execBean")).processForm(admin.request("/apia.execution.TaskAction"), admin.response(), "P", null);
+				// forms that an event adds or removes are sorted by step, then by order
+				FormVo stepOne = new FormVo();
+				stepOne.setFrmStepId(1);
+				stepOne.setFrmOrder(10);
+				FormVo stepTwo = new FormVo();
+				stepTwo.setFrmStepId(2);
+				stepTwo.setFrmOrder(3);
+				assertTrue(((TaskBean) admin.bean("execBean")).new FormOrderComparator().compare(stepOne, stepTwo) < 0);
 				admin.call("/apia.execution.TaskAction", "confirm");
 				// the instance and its entity are stored at the first confirm, after its form's submit
 				assertEquals("[3, 17, 12, 11]", EventMark.FIRED.toString());
