@@ -2458,7 +2458,7 @@ public abstract class QueryExecutionBean extends GenericQueryExportBean implemen
 		for (FunctionalityVo crt : userData.getAllFunctionalities().values()) {
 
 			if (crt.getFncUrl() != null && crt.getFncUrl().indexOf("query") > 0
-					&& crt.getFncUrl().indexOf("query=" + qryId) > 0) {
+					&& (crt.getFncUrl() + "&").matches("(?s).+query=" + qryId + "\\D.*")) {
 
 				return true;
 			}
@@ -2479,7 +2479,7 @@ public abstract class QueryExecutionBean extends GenericQueryExportBean implemen
 		for (FunctionalityVo crt : userData.getAllFunctionalities().values()) {
 
 			if (crt.getFncUrl() != null && crt.getFncUrl().indexOf("query") > 0
-					&& crt.getFncUrl().indexOf("query=" + qryId) > 0) {
+					&& (crt.getFncUrl() + "&").matches("(?s).+query=" + qryId + "\\D.*")) {
 
 				return true;
 			}
