@@ -623,8 +623,8 @@ public class UserBean extends QueryExecutionBean {
       funcVo = (FunctionalityVo)it.next();
       if (funcVo.getFncUrl() != null){
     	// Access requires a functionality URL that contains both "GenerateReportAction" and
-    	// "repId=<id>" after its first character. indexOf > 0 rejects a match at position 0.
-    	if (funcVo.getFncUrl().indexOf("GenerateReportAction")>0 && funcVo.getFncUrl().indexOf("repId=" + reportId)>0){
+    	// "repId=<id>" (not followed by another digit) after its first character.
+    	if (funcVo.getFncUrl().indexOf("GenerateReportAction")>0 && (funcVo.getFncUrl() + "&").matches("(?s).+repId=" + reportId + "\\D.*")){
     	  return true;
     	}      	
       }
