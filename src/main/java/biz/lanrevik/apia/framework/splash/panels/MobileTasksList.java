@@ -598,13 +598,13 @@ public class MobileTasksList extends CustomUserWorkTaskExecutionClass {
             // filter mode must also differ from the one for that same column. With filter mode
             // "task", the task title cell is never added, whatever the flag says.
             if (this.showColumnProcess == false && !FILTER_MODE_PROCESS.equals(this.filterMode)) {
-                collection.add(new AjaxCell(userTask.getProcessTitle()).addAProperty("name", LabelManager.getName(userData, "lblProTit")));
+                collection.add(new AjaxCell(StringUtil.escapeHTML(userTask.getProcessTitle())).addAProperty("name", LabelManager.getName(userData, "lblProTit")));
             }
             if (this.showColumnTask == false && !FILTER_MODE_TASK.equals(this.filterMode)) {
-                collection.add(new AjaxCell(userTask.getTaskTitle()).addAProperty("name", LabelManager.getName(userData, "lblTskTit")));
+                collection.add(new AjaxCell(StringUtil.escapeHTML(userTask.getTaskTitle())).addAProperty("name", LabelManager.getName(userData, "lblTskTit")));
             }
             if (this.showColumnGroup == false && !FILTER_MODE_GROUP.equals(this.filterMode)) {
-                collection.add(new AjaxCell(userTask.getGroupName()).addAProperty("name", LabelManager.getName(userData, "lblEjeGruTar")));
+                collection.add(new AjaxCell(StringUtil.escapeHTML(userTask.getGroupName())).addAProperty("name", LabelManager.getName(userData, "lblEjeGruTar")));
             }
             if (this.showColumnProcessDate == false) {
                 collection.add(new AjaxCell(ApiaTranslator.getDate(userTask.getProcCreationDate(), dateFormat))
@@ -653,7 +653,7 @@ public class MobileTasksList extends CustomUserWorkTaskExecutionClass {
             collection.add(new AjaxCell(BusEntInstanceVo
                     .getEntityIdentification(userTask.getEntInstIdPre(), userTask.getEntInstIdNum(), userTask.getEntInstIdPos()))
                             .addAProperty("name", LabelManager.getName(userData, "lblMonProEleInstSta")));
-            collection.add(new AjaxCell(userTask.getProcCreateUser()).addAProperty("name", LabelManager.getName(userData, "lblEjeUsuCreProTar")));
+            collection.add(new AjaxCell(StringUtil.escapeHTML(userTask.getProcCreateUser())).addAProperty("name", LabelManager.getName(userData, "lblEjeUsuCreProTar")));
 
             // Atributos entidades de negocio
             if (userTask.getEntInstAtt1Value() != null) { // Atributo 1
@@ -785,27 +785,27 @@ public class MobileTasksList extends CustomUserWorkTaskExecutionClass {
             if (userTask.getProInstAtt1Value() != null) { // Atributo 1
                 // Process attributes are shown as stored, without translation. Numeric ones use
                 // toString and date ones use dateFormat.
-                collection.add(new AjaxCell(userTask.getProInstAtt1Value()).addAProperty("name",
+                collection.add(new AjaxCell(StringUtil.escapeHTML(userTask.getProInstAtt1Value())).addAProperty("name",
                         StringUtil.isEmpty(userTask.getProAttLabel1()) ? LabelManager.getName(userData, "lblAtt1Pro") : userTask.getProAttLabel1()));
             }
 
             if (userTask.getProInstAtt2Value() != null) { // Atributo 2
-                collection.add(new AjaxCell(userTask.getProInstAtt2Value()).addAProperty("name",
+                collection.add(new AjaxCell(StringUtil.escapeHTML(userTask.getProInstAtt2Value())).addAProperty("name",
                         StringUtil.isEmpty(userTask.getProAttLabel2()) ? LabelManager.getName(userData, "lblAtt2Pro") : userTask.getProAttLabel2()));
             }
 
             if (userTask.getProInstAtt3Value() != null) { // Atributo 3
-                collection.add(new AjaxCell(userTask.getProInstAtt3Value()).addAProperty("name",
+                collection.add(new AjaxCell(StringUtil.escapeHTML(userTask.getProInstAtt3Value())).addAProperty("name",
                         StringUtil.isEmpty(userTask.getProAttLabel3()) ? LabelManager.getName(userData, "lblAtt3Pro") : userTask.getProAttLabel3()));
             }
 
             if (userTask.getProInstAtt4Value() != null) { // Atributo 4
-                collection.add(new AjaxCell(userTask.getProInstAtt4Value()).addAProperty("name",
+                collection.add(new AjaxCell(StringUtil.escapeHTML(userTask.getProInstAtt4Value())).addAProperty("name",
                         StringUtil.isEmpty(userTask.getProAttLabel4()) ? LabelManager.getName(userData, "lblAtt4Pro") : userTask.getProAttLabel4()));
             }
 
             if (userTask.getProInstAtt5Value() != null) { // Atributo 5
-                collection.add(new AjaxCell(userTask.getProInstAtt5Value()).addAProperty("name",
+                collection.add(new AjaxCell(StringUtil.escapeHTML(userTask.getProInstAtt5Value())).addAProperty("name",
                         StringUtil.isEmpty(userTask.getProAttLabel5()) ? LabelManager.getName(userData, "lblAtt5Pro") : userTask.getProAttLabel5()));
             }
 
