@@ -234,7 +234,7 @@ public class ChangeUserPasswordPanelExecutionClass extends PanelExecutionClass {
 		javaScript
 			.append("function fncChangePwd_" + uniqueId + "(){" + "\r\n")
 			.append("	var url = '" + changePwdAction + "';" + "\r\n")
-			.append("	url += '&login=' + $('loginUsr_" + uniqueId + "').value;" + "\r\n")
+			.append("	url += '&login=' + encodeURIComponent($('loginUsr_" + uniqueId + "').value);" + "\r\n")
 			.append("	url += '&pwd=' +  encodeURIComponent(new AesUtil(keySize, iterationCount).encrypt(salt, iv, passPhrase, $('loginPassword_" + uniqueId + "').value)) ;" + "\r\n")
 			.append("	url += '&newPassword=' +  encodeURIComponent(new AesUtil(keySize, iterationCount).encrypt(salt, iv, passPhrase, $('newPassword_" + uniqueId + "').value)) ;" + "\r\n")
 			.append("	showHideSpinner_" + uniqueId + "(true);" + "\r\n")
