@@ -182,4 +182,42 @@ class HomePanelsJobTest {
 			for (String sql : clean) update(sql);
 		}
 	}
+
+	@Test
+	void aPanelMovedDownToTheLastPlaceOfItsSectionIsDrawnLast() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		String dashboards = "SELECT dashboard_id_auto FROM dashboard WHERE dashboard_name = '" + name + "'";
+		try {
+			RunTimeCall call = new RunTimeCall();
+			call.call("/apia.design.HomePageTemplateAction", "create");
+			call.call("/apia.design.HomePageTemplateAction", "confirm", "hptName", name, "hptDesc", "One section", "hptHtml", "<div>[section_1]</div>");
+			for (String p : new String[] { "A", "B", "C" }) {
+				call.call("/apia.design.PanelsAction", "create");
+				call.call("/apia.design.PanelsAction", "confirm", "pnlName", name + p, "pnlTitle", "Html", "pnlType", "1", "pnlCode", "<b>panel " + p + "</b>", "pnlHeight", "100");
+			}
+			call.call("/apia.design.DashboardsAction", "init");
+			call.call("/apia.design.DashboardsAction", "create");
+			for (String p : new String[] { "A", "B", "C" })
+				call.call("/apia.design.DashboardsAction", "addPanels", "sectNum", "1", "nextPos", String.valueOf(p.charAt(0) - 'A' + 1), "id",
+						first("SELECT pnl_id_auto FROM panel WHERE pnl_name = ?", name + p));
+			call.call("/apia.design.DashboardsAction", "confirm", "dshName", name, "dshTitle", "Home", "dshDesc", "", "dshTemp",
+					first("SELECT home_page_id_auto FROM home_page_template WHERE home_page_name = ?", name));
+
+			String home = call.render(call.call("/apia.splash.SplashAction", "init", "dshId", first(dashboards)));
+			Matcher id = Pattern.compile("pnl_" + name + "A [^\"]*\" data-pnlId=\"(\\w+)\"").matcher(home);
+			assertTrue(id.find() && home.indexOf("panel A") < home.indexOf("panel B") && home.indexOf("panel B") < home.indexOf("panel C"), home);
+			call.call("/apia.splash.SplashAction", "panelMove", "pnlId", id.group(1), "containerId", "1", "newPosition", "3");
+
+			home = call.render(call.call("/apia.splash.SplashAction", "init", "dshId", first(dashboards)));
+			assertTrue(home.indexOf("panel B") < home.indexOf("panel C") && home.indexOf("panel C") < home.indexOf("panel A"), home);
+		} finally {
+			update("DELETE FROM usr_dsh_panel WHERE dsh_id IN (" + dashboards + ")");
+			update("DELETE FROM usr_dashboard WHERE dsh_id IN (" + dashboards + ")");
+			update("DELETE FROM dsh_panel WHERE dsh_id IN (" + dashboards + ")");
+			update("DELETE FROM dashboard WHERE dashboard_name = ?", name);
+			update("DELETE FROM home_page_template WHERE home_page_name = ?", name);
+			update("DELETE FROM panel WHERE pnl_name IN (?, ?, ?)", name + "A", name + "B", name + "C");
+		}
+	}
 }
