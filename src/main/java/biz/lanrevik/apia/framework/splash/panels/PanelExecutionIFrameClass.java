@@ -83,11 +83,11 @@ public class PanelExecutionIFrameClass extends PanelExecutionClass {
 									value = param.getUsrDshPnlParValueDte();
 								} else if ("B".equals(jspParam.getPnlParType())) {
 								}
+								// Entries are keyed by parameter name, so two saved parameters with
+								// one name leave only the last.
+								paramValues.put(jspParam.getPnlParName(), getParamValueToString(value));
+								paramTitles.put(jspParam.getPnlParName(), jspParam.getPnlParTitle());
 							}
-							// Entries are keyed by parameter name, so two saved parameters with
-							// one name leave only the last.
-							paramValues.put(jspParam.getPnlParName(), getParamValueToString(value));
-							paramTitles.put(jspParam.getPnlParName(), jspParam.getPnlParTitle());
 						}
 					} catch (DogmaException e) {
 					}
@@ -215,8 +215,8 @@ public class PanelExecutionIFrameClass extends PanelExecutionClass {
 							if ("T".equals(jspParam.getPnlParType())) {
 								dshParam.setUsrDshPnlParValue(value);
 							} else if ("N".equals(jspParam.getPnlParType())) {
-								// N values go through Integer.valueOf, so the input must be an
-								// integer string.
+								// N values go through Integer.valueOf; any other input is logged and
+								// the stored number is kept.
 								dshParam.setUsrDshPnlVarValueNum(Integer.valueOf(value));
 							} else if ("D".equals(jspParam.getPnlParType())) {
 								dshParam.setUsrDshPnlParValueDte(DateUtil.stringToDate(value));
@@ -226,6 +226,8 @@ public class PanelExecutionIFrameClass extends PanelExecutionClass {
 					} catch (DogmaException e) {
 						Log.error(StringUtil.toString(e));
 						e.printStackTrace();
+					} catch (NumberFormatException e) {
+						Log.error("Invalid numeric value for parameter " + key + ": " + e.getMessage());
 					}
 				}
 			}
