@@ -220,4 +220,46 @@ class HomePanelsJobTest {
 			update("DELETE FROM panel WHERE pnl_name IN (?, ?, ?)", name + "A", name + "B", name + "C");
 		}
 	}
+
+	@Test
+	void aNumberLeftBlankInAPanelsSettingsKeepsTheOtherValueThatTheUserGives() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		// an iframe panel (type 2) and a JSP panel (type 3), each of a text and a number
+		for (String type : new String[] { "2", "3" }) {
+			String dashboards = "SELECT dashboard_id_auto FROM dashboard WHERE dashboard_name = '" + name + type + "'";
+			String panel = "SELECT pnl_id_auto FROM panel WHERE pnl_name = '" + name + type + "'";
+			try {
+				RunTimeCall call = new RunTimeCall();
+				call.call("/apia.design.PanelsAction", "create");
+				call.call("/apia.design.PanelsAction", "confirm", "pnlName", name + type, "pnlTitle", "Page", "pnlType", type, "pnlHeight", "100",
+						"pnlExecutable", "page.jsp", "strParams", "null\u00b7COLOR\u00b7Colour\u00b7Colour\u00b7T\u00b7B\u00b71;null\u00b7SIZE\u00b7Size\u00b7Size\u00b7N\u00b7B\u00b71");
+				call.call("/apia.design.HomePageTemplateAction", "create");
+				call.call("/apia.design.HomePageTemplateAction", "confirm", "hptName", name + type, "hptDesc", "One section", "hptHtml", "<div>[section_1]</div>");
+				call.call("/apia.design.DashboardsAction", "init");
+				call.call("/apia.design.DashboardsAction", "create");
+				call.call("/apia.design.DashboardsAction", "addPanels", "sectNum", "1", "nextPos", "1", "id", first(panel));
+				call.call("/apia.design.DashboardsAction", "confirm", "dshName", name + type, "dshTitle", "Home", "dshDesc", "", "dshTemp",
+						first("SELECT home_page_id_auto FROM home_page_template WHERE home_page_name = ?", name + type));
+
+				String home = call.render(call.call("/apia.splash.SplashAction", "init", "dshId", first(dashboards)));
+				Matcher id = Pattern.compile("data-pnlId=\"(\\w+)\"").matcher(home);
+				assertTrue(id.find(), home);
+				call.call("/apia.splash.SplashAction", "panelEdit", "pnlId", id.group(1));
+				call.call("/apia.splash.SplashAction", "panelEditConfirm", "pnlId", id.group(1), "p_COLOR", "blue", "p_SIZE", "");
+
+				assertEquals("1", first("SELECT count(*) FROM usr_dsh_pnl_parameter WHERE dsh_id IN (" + dashboards + ") AND usr_dsh_pnl_par_value = 'blue'"), type);
+			} finally {
+				update("DELETE FROM usr_dsh_pnl_parameter WHERE dsh_id IN (" + dashboards + ")");
+				update("DELETE FROM usr_dsh_panel WHERE dsh_id IN (" + dashboards + ")");
+				update("DELETE FROM usr_dashboard WHERE dsh_id IN (" + dashboards + ")");
+				update("DELETE FROM dsh_pnl_parameter WHERE dsh_id IN (" + dashboards + ")");
+				update("DELETE FROM dsh_panel WHERE dsh_id IN (" + dashboards + ")");
+				update("DELETE FROM dashboard WHERE dashboard_name = ?", name + type);
+				update("DELETE FROM home_page_template WHERE home_page_name = ?", name + type);
+				update("DELETE FROM pnl_parameter WHERE pnl_id IN (" + panel + ")");
+				update("DELETE FROM panel WHERE pnl_name = ?", name + type);
+			}
+		}
+	}
 }
