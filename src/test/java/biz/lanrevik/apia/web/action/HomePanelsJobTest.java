@@ -262,4 +262,41 @@ class HomePanelsJobTest {
 			}
 		}
 	}
+
+	@Test
+	void aModuleThatTheUserUnchecksLeavesTheModulesPanel() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		String dashboards = "SELECT dashboard_id_auto FROM dashboard WHERE dashboard_name = '" + name + "'";
+		try {
+			RunTimeCall call = new RunTimeCall();
+			call.call("/apia.design.PanelsAction", "create");
+			call.call("/apia.design.PanelsAction", "confirm", "pnlName", name, "pnlTitle", "Modules", "pnlType", "0", "pnlHeight", "100",
+					"pnlExecutable", "biz.lanrevik.apia.framework.splash.panels.ModuleFunctionalitiesExecutionClass");
+			call.call("/apia.design.HomePageTemplateAction", "create");
+			call.call("/apia.design.HomePageTemplateAction", "confirm", "hptName", name, "hptDesc", "One section", "hptHtml", "<div>[section_1]</div>");
+			call.call("/apia.design.DashboardsAction", "init");
+			call.call("/apia.design.DashboardsAction", "create");
+			call.call("/apia.design.DashboardsAction", "addPanels", "sectNum", "1", "nextPos", "1", "id", first("SELECT pnl_id_auto FROM panel WHERE pnl_name = ?", name));
+			call.call("/apia.design.DashboardsAction", "confirm", "dshName", name, "dshTitle", "Home", "dshDesc", "", "dshTemp",
+					first("SELECT home_page_id_auto FROM home_page_template WHERE home_page_name = ?", name));
+
+			String home = call.render(call.call("/apia.splash.SplashAction", "init", "dshId", first(dashboards)));
+			Matcher id = Pattern.compile("data-pnlId=\"(\\w+)\"").matcher(home);
+			assertTrue(id.find(), home);
+			call.call("/apia.splash.SplashAction", "panelEdit", "pnlId", id.group(1));
+			assertTrue(call.ajaxXml().contains("name=\"p_mdlSee8\"") && call.ajaxXml().contains("name=\"p_mdlSee30\""), call.ajaxXml());
+			// no module has a parameter definition: the panel is redrawn with the one module left checked
+			call.call("/apia.splash.SplashAction", "panelEditConfirm", "pnlId", id.group(1), "p_mdlSee8", "false", "p_mdlSee30", "true");
+			String xml = call.ajaxXml();
+			assertTrue(xml.contains("callAjaxRedrawPanel") && xml.contains("UsersAction.run?action=initEnv") && !xml.contains("&gt;Administration&lt;"), xml);
+		} finally {
+			update("DELETE FROM usr_dsh_panel WHERE dsh_id IN (" + dashboards + ")");
+			update("DELETE FROM usr_dashboard WHERE dsh_id IN (" + dashboards + ")");
+			update("DELETE FROM dsh_panel WHERE dsh_id IN (" + dashboards + ")");
+			update("DELETE FROM dashboard WHERE dashboard_name = ?", name);
+			update("DELETE FROM home_page_template WHERE home_page_name = ?", name);
+			update("DELETE FROM panel WHERE pnl_name = ?", name);
+		}
+	}
 }
