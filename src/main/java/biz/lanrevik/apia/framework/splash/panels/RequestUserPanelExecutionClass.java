@@ -160,7 +160,7 @@ public class RequestUserPanelExecutionClass extends PanelExecutionClass {
 
 		result.append("	var GNR_INVALID_NAME = \"" + this.getLabelText("msgNomInv") + "\";").append(GNR_NEW_LINE);
 		result.append("	var LBL_REG_EXP_FAIL = \"" + this.getLabelText("msgInvRegExpPwd") + "\";").append(GNR_NEW_LINE);
-		result.append("	var PWD_REG_EXP = \"" + Parameters.PWD_REG_EXP.replace("\\", "\\\\").replace("\"", "\\\"") + "\";").append(GNR_NEW_LINE);
+		result.append("	var PWD_REG_EXP = \"" + String.valueOf(Parameters.PWD_REG_EXP).replace("\\", "\\\\").replace("\"", "\\\"") + "\";").append(GNR_NEW_LINE);
 
 		//Creación de un field para el formulario
 		result.append("function addField_" + uId + "(table, label, labelClass, eleId, eleType, fieldType, fieldClass){").append(GNR_NEW_LINE);
