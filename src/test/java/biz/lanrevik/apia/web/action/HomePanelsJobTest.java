@@ -3,9 +3,11 @@ package biz.lanrevik.apia.web.action;
 import static biz.lanrevik.apia.web.action.ActionCall.first;
 import static biz.lanrevik.apia.web.action.ActionCall.update;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeout;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -297,6 +299,53 @@ class HomePanelsJobTest {
 			update("DELETE FROM dashboard WHERE dashboard_name = ?", name);
 			update("DELETE FROM home_page_template WHERE home_page_name = ?", name);
 			update("DELETE FROM panel WHERE pnl_name = ?", name);
+		}
+	}
+
+	@Test
+	void theInformationPanelOfAnEntityWithoutItemsAnswersEachRefreshAtOnce() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		String dashboards = "SELECT dashboard_id_auto FROM dashboard WHERE dashboard_name = '" + name + "'";
+		String panel = "SELECT pnl_id_auto FROM panel WHERE pnl_name = '" + name + "'";
+		update("DELETE FROM bus_entity WHERE env_id = 1 AND bus_ent_id_auto = 9950");
+		update("INSERT INTO bus_entity (env_id, bus_ent_id_auto, bus_ent_name, bus_ent_title, reg_status) VALUES (1, 9950, 'INFO_PANEL_EMPTY', 'No items', 0)");
+		try {
+			RunTimeCall call = new RunTimeCall();
+			call.call("/apia.design.PanelsAction", "create");
+			call.call("/apia.design.PanelsAction", "confirm", "pnlName", name, "pnlTitle", "Information", "pnlType", "0", "pnlHeight", "100",
+					"pnlExecutable", "biz.lanrevik.apia.framework.splash.panels.InformationPanelExecutionClass",
+					"strParams", "null\u00b7PRMT_ENTITY_NAME\u00b7Entity\u00b7Entity\u00b7T\u00b7B\u00b71;null\u00b7PRMT_PNL_TITLE\u00b7Title\u00b7Title\u00b7T\u00b7B\u00b71;"
+							+ "null\u00b7PRMT_ANIMATION\u00b7Animation\u00b7Animation\u00b7T\u00b7B\u00b71;null\u00b7PRMT_REFRESH_SEC\u00b7Seconds\u00b7Seconds\u00b7N\u00b7B\u00b71");
+			call.call("/apia.design.HomePageTemplateAction", "create");
+			call.call("/apia.design.HomePageTemplateAction", "confirm", "hptName", name, "hptDesc", "One section", "hptHtml", "<div>[section_1]</div>");
+			call.call("/apia.design.DashboardsAction", "init");
+			call.call("/apia.design.DashboardsAction", "create");
+			call.call("/apia.design.DashboardsAction", "addPanels", "sectNum", "1", "nextPos", "1", "id", first(panel));
+			call.call("/apia.design.DashboardsAction", "confirm", "dshName", name, "dshTitle", "Home", "dshDesc", "", "dshTemp",
+					first("SELECT home_page_id_auto FROM home_page_template WHERE home_page_name = ?", name));
+			update("UPDATE dsh_pnl_parameter SET dsh_pnl_par_value = 'INFO_PANEL_EMPTY' WHERE dsh_id IN (" + dashboards + ") AND pnl_par_id IN"
+					+ " (SELECT pnl_par_id_auto FROM pnl_parameter WHERE pnl_par_name = 'PRMT_ENTITY_NAME' AND pnl_id IN (" + panel + "))");
+
+			String home = call.render(call.call("/apia.splash.SplashAction", "init", "dshId", first(dashboards)));
+			Matcher id = Pattern.compile("data-pnlId=\"(\\w+)\"").matcher(home);
+			assertTrue(id.find(), home);
+			// each refresh answers that there is nothing to show, without walking the keys up from the lowest int
+			for (int i = 0; i < 3; i++) {
+				assertTimeout(Duration.ofSeconds(2), () -> call.call("/apia.splash.SplashAction", "panelRefresh", "pnlId", id.group(1)));
+				assertTrue(call.ajaxXml().contains("No existe informaci"), call.ajaxXml());
+			}
+		} finally {
+			update("DELETE FROM usr_dsh_pnl_parameter WHERE dsh_id IN (" + dashboards + ")");
+			update("DELETE FROM usr_dsh_panel WHERE dsh_id IN (" + dashboards + ")");
+			update("DELETE FROM usr_dashboard WHERE dsh_id IN (" + dashboards + ")");
+			update("DELETE FROM dsh_pnl_parameter WHERE dsh_id IN (" + dashboards + ")");
+			update("DELETE FROM dsh_panel WHERE dsh_id IN (" + dashboards + ")");
+			update("DELETE FROM dashboard WHERE dashboard_name = ?", name);
+			update("DELETE FROM home_page_template WHERE home_page_name = ?", name);
+			update("DELETE FROM pnl_parameter WHERE pnl_id IN (" + panel + ")");
+			update("DELETE FROM panel WHERE pnl_name = ?", name);
+			update("DELETE FROM bus_entity WHERE env_id = 1 AND bus_ent_id_auto = 9950");
 		}
 	}
 }
