@@ -129,6 +129,9 @@ public class EntitySetAttributeValue extends ApiaBasicInstruction {
 		}
 		// Si existe una url
 		if (url != null) {
+			if (StringUtil.isEmpty(value)) {
+				throwExecutionError(LabelManager.getName(userData, "msgShellTokenReq", "value"), true);
+			}
 			// Obtenemos el tipo de atributo
 			String typeAtt = null;
 			// Cargamos el tipo de atributo
