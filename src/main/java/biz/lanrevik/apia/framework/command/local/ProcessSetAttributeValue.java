@@ -108,6 +108,7 @@ public class ProcessSetAttributeValue extends ApiaBasicInstruction {
 			case "S":
 				type = "STR"; 
 				break;
+			case "I":
 			case "N":
 				type = "NUM";
 				break;
@@ -146,6 +147,7 @@ public class ProcessSetAttributeValue extends ApiaBasicInstruction {
 					case "S":
 						setAttributeValue(attribute, value,index);
 						break;
+					case "I":
 					case "N":
 						if ( StringUtil.isDoubleNumber(value)) {
 							setAttributeValue(attribute, Double.parseDouble(value),index);
