@@ -25,6 +25,8 @@ import com.talvalor.vo.filter.QryColumnFilterVo;
 import com.st.util.ApiaTranslator;
 import com.st.util.translator.TranslationManager;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
@@ -786,8 +788,8 @@ public class QueryCommand extends AbstractCommand {
 
    /**
     * Picks the link for query type Q, P, N or 5. Any other type gets an empty link. The filter
-    * values are appended as &NAME=value in the order they were given, with the quotes already
-    * removed.
+    * values are appended URL-encoded as &NAME=value in the order they were given, with the quotes
+    * already removed.
     */
    private String buildActionLink() {
       StringBuffer params = new StringBuffer("&fromCommand=true");
@@ -797,7 +799,7 @@ public class QueryCommand extends AbstractCommand {
          while(iterator.hasNext()) {
             Map.Entry entry = (Map.Entry)iterator.next();
             if (entry.getValue() != null) {
-               params.append("&" + (String)entry.getKey() + "=" + (String)entry.getValue());
+               params.append("&" + (String)entry.getKey() + "=" + URLEncoder.encode((String)entry.getValue(), StandardCharsets.UTF_8));
             }
          }
       }
