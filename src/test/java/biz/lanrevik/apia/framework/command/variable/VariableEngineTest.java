@@ -40,4 +40,12 @@ class VariableEngineTest {
 		assertEquals(Boolean.TRUE, VariableEngine.processCondition("${count} > 2", variables));
 		assertEquals(Boolean.FALSE, VariableEngine.processCondition("'${first}' == 'Bob'", variables));
 	}
+
+	@Test
+	void variablesAfterATildeAreStillExpanded() throws Exception {
+		Map<String, VariableVo> variables = new HashMap<String, VariableVo>();
+		variables.put("first", new VariableVo("first", Type.STRING, "Ann"));
+
+		assertEquals("~/home/Ann and Ann", VariableEngine.process("~/home/${first} and ${first}", variables));
+	}
 }
