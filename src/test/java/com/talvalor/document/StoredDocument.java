@@ -109,7 +109,8 @@ class StoredDocument {
 
 	/**
 	 * storeVersionAndRead with prmtDocIndexSelected 1 (Lucene under prmtDocIndexPath, at once): a
-	 * search by a word of the content finds the document.
+	 * search by a word of the content finds the document, a search by two words of which one is
+	 * not in it does not.
 	 */
 	static void storeIndexedAndFind(String docType, File dir) throws Exception {
 		String path = Parameters.DOC_INDEX_PATH, extensions = Parameters.DOC_INDEX_EXTENSIONS;
@@ -128,6 +129,9 @@ class StoredDocument {
 			Collection<Document2> found = DocumentIndexerFactory.getInstance().getDocumentIndexerInstance().findDocuments(filter);
 			assertEquals(1, found.size());
 			assertEquals(docId, found.iterator().next().getDocId());
+			// every word of a search of several words must be in the content
+			filter.setDocContent("version first");
+			assertEquals(0, DocumentIndexerFactory.getInstance().getDocumentIndexerInstance().findDocuments(filter).size());
 		} finally {
 			Parameters.DOC_INDEX_PATH = path;
 			Parameters.DOC_INDEX_SELECTED = selected;
