@@ -1,5 +1,7 @@
 package biz.lanrevik.apia.web.bean.design;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -7,6 +9,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
@@ -53,5 +56,32 @@ class ServerCommandScriptTest {
 				st.execute("DELETE FROM shell_command WHERE shell_comm_id_auto = 990001");
 			}
 		}
+	}
+
+	@Test
+	void aLoopOverACollectionWithoutSaveOnEndsAndABlockMayEndWithAProperty() throws Exception {
+		try (Connection c = connect()) {
+		} catch (SQLException e) {
+			assumeTrue(false, "PostgreSQL of scripts/db.sh is not reachable");
+		}
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		assertTrue(Parameters.PARAMETERS_LOADED_CORRECTLY);
+		UserData admin = new UserData();
+		admin.setUserId("admin");
+		admin.setEnvironmentId(1);
+		admin.setLangId(3);
+		ThreadData.set("uData", admin);
+		ShellCommandsBean bean = new ShellCommandsBean("/apia.design.ShellCommandsAction");
+
+		// a loop that never ends runs on in another thread, which has its own ThreadData
+		String loop = assertTimeoutPreemptively(Duration.ofSeconds(30), () -> {
+			ThreadData.set("uData", admin);
+			return bean.executeCommand(admin, "system.StringToCollection -string=\"a,b\" -separator=\",\" -saveOn=list "
+					+ "system.LoopCollection -collection=list ( system.Message -message=\"one item\" )").generate();
+		});
+		assertEquals(2, loop.split("<Line>INFO: one item</Line>", -1).length - 1, loop);
+
+		String block = bean.executeCommand(admin, "system.LoopCount -amount=1 ( system.Message -message=\"in the block\" --quiet )").generate();
+		assertTrue(block.contains("<Line>INFO: in the block</Line>"), block);
 	}
 }
