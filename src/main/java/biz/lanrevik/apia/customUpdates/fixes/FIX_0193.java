@@ -103,6 +103,7 @@ public class FIX_0193 extends CustomFix {
 			// it and returns EXEC_NO_OK.
 			DbTransactions.getInstance().commit(connection);
 			connection.close();
+			connection = null;
 
 			return new FixResult("EXEC_OK");
 		} catch (Exception e) {
@@ -119,6 +120,8 @@ public class FIX_0193 extends CustomFix {
         } finally {
             try { if (ps != null) ps.close(); } catch (SQLException e) {}
             try { if (rs != null) rs.close(); } catch (SQLException e) {}
+            try { if (connection != null) connection.rollback(); } catch (Exception e) {}
+            try { if (connection != null) connection.close(); } catch (Exception e) {}
         }
 	}
 	
