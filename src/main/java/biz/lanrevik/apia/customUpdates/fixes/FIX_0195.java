@@ -70,6 +70,7 @@ public class FIX_0195 extends CustomFix {
 
 			DbTransactions.getInstance().commit(connection);
 			connection.close();
+			connection = null;
 
 			return new FixResult("EXEC_OK");
         } catch (Exception e) {
@@ -86,6 +87,7 @@ public class FIX_0195 extends CustomFix {
         } finally {
             try { if (ps != null) ps.close(); } catch (SQLException e) {}
             try { if (rs != null) rs.close(); } catch (SQLException e) {}
+            try { if (connection != null) connection.close(); } catch (Exception e) {}
         }
 	}
 	
