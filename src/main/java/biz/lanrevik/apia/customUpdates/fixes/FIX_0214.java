@@ -75,6 +75,7 @@ public class FIX_0214 extends CustomFix {
             // committing.
             DbTransactions.getInstance().commit(connection);
             connection.close();
+            connection = null;
 
             return new FixResult("EXEC_OK");
         } catch (Exception e) {
@@ -92,6 +93,7 @@ public class FIX_0214 extends CustomFix {
             try { if (ps != null) ps.close(); } catch (SQLException e) {}
             try { if (ps2 != null) ps2.close(); } catch (SQLException e) {}
             try { if (rs != null) rs.close(); } catch (SQLException e) {}
+            try { if (connection != null) connection.close(); } catch (Exception e) {}
         }
     }
 
