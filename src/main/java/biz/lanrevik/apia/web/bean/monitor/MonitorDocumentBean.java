@@ -666,7 +666,7 @@ public class MonitorDocumentBean extends BasicAdminBean<DocumentVo> implements I
 			
 			Xml docPermissions = new Xml(TAG_PERMISSIONS);
 			xmlRoot.addChild(docPermissions);
-			if(document.getDocAllowAll()!=null && document.getDocAllowAll().equals("R")){
+			if(document.getDocAllowAll()!=null && (document.getDocAllowAll().equals("R") || document.getDocAllowAll().equals("M"))){
 				Xml docPermission = new Xml(TAG_PERMISSION);
 				docPermissions.addChild(docPermission);
 				String name = LabelManager.getName(userData.getLabelSetId(), userData.getLangId(), "lblTod");
