@@ -1395,7 +1395,7 @@ public class ProcessesBean extends BasicListBean<MonitorProcessVo> implements Ev
         if (canAdd && form.getFrmCondSql() != null) {
           canAdd =
               CoreFacade.getInstance().executeCondition(aData.getEnvironmentId(), form.getFrmCond(), form.getFrmCondSql(),
-                  currentElement.getProInstId(), aData.getUserId(), "", "", entInstanceBean.getCompEntity(),
+                  currentElement != null ? currentElement.getProInstId() : proInstanceBean.getProInstId(), aData.getUserId(), "", "", entInstanceBean.getCompEntity(),
                   proInstanceBean.getCompProcess());
         }
         if (canAdd) {
@@ -1455,7 +1455,7 @@ public class ProcessesBean extends BasicListBean<MonitorProcessVo> implements Ev
         if (canAdd && form.getFrmCondSql() != null) {
           canAdd =
               CoreFacade.getInstance().executeCondition(aData.getEnvironmentId(), form.getFrmCond(), form.getFrmCondSql(),
-                  currentElement.getProInstId(), aData.getUserId(), "", "", entInstanceBean.getCompEntity(),
+                  currentElement != null ? currentElement.getProInstId() : proInstanceBean.getProInstId(), aData.getUserId(), "", "", entInstanceBean.getCompEntity(),
                   proInstanceBean.getCompProcess());
         }
         if (canAdd) {
@@ -3669,7 +3669,7 @@ public class ProcessesBean extends BasicListBean<MonitorProcessVo> implements Ev
           // Verifico que se cumpla la condición antes de ponerlo en el grid
           if (form.getFrmCondSql() == null
               || CoreFacade.getInstance().executeCondition(aData.getEnvironmentId(), form.getFrmCond(), form.getFrmCondSql(),
-                  currentElement.getProInstId(), aData.getUserId(), "", "", entInstanceBean.getCompEntity(),
+                  currentElement != null ? currentElement.getProInstId() : proInstanceBean.getProInstId(), aData.getUserId(), "", "", entInstanceBean.getCompEntity(),
                   proInstanceBean.getCompProcess())) {
             formDocuments = DocumentService.getInstance().getDocumentsForEntity(envId, form, aData);
             if (formDocuments != null) {
