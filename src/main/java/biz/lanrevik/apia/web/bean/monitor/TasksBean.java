@@ -1302,10 +1302,9 @@ public class TasksBean extends BasicListBean<MonitorProcessVo> implements EventE
 		script.append("return !!(boolContinue);\n");
 		script.append("}\n");
 		
-		// The name of the signature-check function comes from the request parameter frmParent, not
-		// from formParent. submitFormsData_<formParent> calls
-		// getRequiredToSignFields_<formParent>, so the two must agree.
-		if("E".equals(request.getParameter("frmParent"))) {
+		// The name of the signature-check function comes from formParent. submitFormsData_<formParent>
+		// calls getRequiredToSignFields_<formParent>, so the two must agree.
+		if("E".equals(formParent)) {
 			script.append("function getRequiredToSignFields_E(){\n");
 		} else {
 			script.append("function getRequiredToSignFields_P(){\n");
