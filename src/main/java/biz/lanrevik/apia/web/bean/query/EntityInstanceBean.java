@@ -74,7 +74,7 @@ public class EntityInstanceBean extends QueryExecutionBean {
     public boolean gotoPage(Integer selectedPage, HttpServletRequestResponse httpServletRequestResponse, boolean reloadFilters) {
     	boolean canGotoPage = true;
     	
-    	canGotoPage = canGotoPage && super.gotoPage(selectedPage, httpServletRequestResponse, canGotoPage);
+    	canGotoPage = canGotoPage && super.gotoPage(selectedPage, httpServletRequestResponse, reloadFilters);
     	
         if (!canGotoPage) {
             return canGotoPage;
