@@ -148,7 +148,7 @@ public class ModalBean extends QueryExecutionBean {
                     row, 
                     httpServletRequestResponse);
             AjaxCell cell = new AjaxCell(value);
-            if (columnToShow.isHTML()) {
+            if (columnToShow != null && columnToShow.isHTML()) {
                 cell.addAProperty("isHTML", "true");
             }
             values.add(cell);
