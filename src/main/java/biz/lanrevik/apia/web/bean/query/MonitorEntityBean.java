@@ -155,7 +155,7 @@ public class MonitorEntityBean extends QueryExecutionBean {
             if (qryRowShow != null) {
             	Integer envId = userData.getEnvironmentId();
             	if (queryVo.getQryColumn(QueryColumns.COLUMN_ENV_ID, null) != null) {
-            		convertRowValueToInteger(values.get(QueryColumns.COLUMN_ENV_ID));
+            		envId = convertRowValueToInteger(values.get(QueryColumns.COLUMN_ENV_ID));
             	}
             	
             	BusEntInstanceVo busEntInstanceVo = null;
@@ -170,7 +170,7 @@ public class MonitorEntityBean extends QueryExecutionBean {
             			busEntInstanceVo.getBusEntInstNameNum(), 
             			busEntInstanceVo.getBusEntInstNamePos());
 				
-            	AjaxFunction ajaxFunction = new AjaxFunction("openMonDocument(" + envId + ",'" + busEntTitle + "','" + busEntInstName + "','" + this.queryVo.getQryTitle() + "')");
+            	AjaxFunction ajaxFunction = new AjaxFunction("openMonDocument(" + envId + ",'" + escapeJsString(busEntTitle) + "','" + escapeJsString(busEntInstName) + "','" + escapeJsString(this.queryVo.getQryTitle()) + "')");
             	ajaxXml = new AjaxXml(new AjaxLoad(ajaxFunction));
             }
         } catch(DogmaException e) {
@@ -181,6 +181,16 @@ public class MonitorEntityBean extends QueryExecutionBean {
         generateXmlMessages(httpServletRequestResponse, ajaxXml);
         
         return ajaxXml;
+    }
+
+    /**
+     * Escapes a value so it can be placed inside a single quoted script string.
+     */
+    private static String escapeJsString(String value) {
+        String s = String.valueOf(value);
+        return s.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"")
+                .replace("\r", "\\r").replace("\n", "\\n")
+                .replace("<", "\\x3c").replace(">", "\\x3e");
     }
 
 }
