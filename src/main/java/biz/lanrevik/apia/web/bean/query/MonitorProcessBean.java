@@ -205,7 +205,7 @@ public class MonitorProcessBean extends QueryExecutionBean {
             	proTitle = monitorProcess.getProTitle();
             	proInstName = monitorProcess.getProcessIdentification();
 				
-            	AjaxFunction ajaxFunction = new AjaxFunction("openMonDocument(" + envId + ",'" + proTitle + "','" + proInstName + "','" + busEntTitle + "','" + busEntInstName + "','" + this.queryVo.getQryTitle() + "')");
+            	AjaxFunction ajaxFunction = new AjaxFunction("openMonDocument(" + envId + ",'" + jsString(proTitle) + "','" + jsString(proInstName) + "','" + jsString(busEntTitle) + "','" + jsString(busEntInstName) + "','" + jsString(this.queryVo.getQryTitle()) + "')");
             	ajaxXml = new AjaxXml(new AjaxLoad(ajaxFunction));
             }
         } catch(DogmaException e) {
@@ -216,5 +216,22 @@ public class MonitorProcessBean extends QueryExecutionBean {
         generateXmlMessages(httpServletRequestResponse, ajaxXml);
         
         return ajaxXml;
+    }
+
+    /**
+     * Encodes a value for use inside a single-quoted JavaScript string literal.
+     */
+    private static String jsString(String value) {
+        String s = String.valueOf(value);
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (Character.isLetterOrDigit(c) || c == ' ') {
+                sb.append(c);
+            } else {
+                sb.append(String.format("\\u%04x", Integer.valueOf(c)));
+            }
+        }
+        return sb.toString();
     }
 }
