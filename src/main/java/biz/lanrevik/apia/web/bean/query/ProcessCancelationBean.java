@@ -76,7 +76,8 @@ public class ProcessCancelationBean extends QueryExecutionBean {
 			
             url += "&tokenId=" + getParameterAsString(rr, "tokenId", false);
 			url += "&proInstCancelId=" + proInstId.toString();
-			url += "&busEntInstId=" + busEntInstId.toString();
+			if (busEntInstId != null)
+				url += "&busEntInstId=" + busEntInstId.toString();
 			
 			//Process id param
 			url += "&proId=" + getParameterAsString(rr, "proId", false);
