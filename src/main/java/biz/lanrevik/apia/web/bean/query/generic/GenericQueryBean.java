@@ -140,7 +140,7 @@ public abstract class GenericQueryBean extends BasicFavoriteBean {
 			// A column is output only when flag 7 is clear and its header is non-empty. The same
 			// test adds the header and sets specialCharset, which keeps the cell count per row
 			// equal to "columns".
-			if (qry.getShowColumns().size() > 0) {
+			if (qry.getShowColumns().size() > 0 && !qry.getFlagValue(4)) {
 				int i = 0;
 				dates = new boolean[qry.getAllShowColumns().size()];
 				specialCharset =  new boolean[qry.getAllShowColumns().size()];
@@ -1154,6 +1154,7 @@ public abstract class GenericQueryBean extends BasicFavoriteBean {
 		// An empty value deletes the cookie through max age 0.
 		Cookie cookie = new Cookie(cookieName, null);
 		if (StringUtil.isEmpty(newCookieValue.toString())) {
+			cookie.setPath(Parameters.WEB_ROOT_PATH);
 			cookie.setMaxAge(0); // Si no hay valor borramos el cookie
 		} else {
 			try {
