@@ -202,7 +202,6 @@ public class LoginBean extends BasicBean {
 			pUserData.setPoolsAndProfiles(null, null);
 			pUserData.setUserAgent(request.getHeader("user-agent"));
 			pUserData.setDigitalCertificateUserKey(userFull.getUsrComments());
-			BasicBeanStatic.saveUserDataStatic(request, pUserData);
 			ThreadData.setUserData(pUserData);
 			ThreadData.set("langId", langId.intValue());
 
@@ -231,6 +230,7 @@ public class LoginBean extends BasicBean {
 				return LOGIN_USER_BLOCKED;
 			}
 
+			BasicBeanStatic.saveUserDataStatic(request, pUserData);
 			registerAccessLog(request, userId);
 			if (retorno == 2) {
 				// Must change the password before entering: only the change is allowed
@@ -318,7 +318,9 @@ public class LoginBean extends BasicBean {
 			String passOld = decryptParameter(hsrr, "pwd");
 			String passNew = decryptParameter(hsrr, "newPassword");
 			try {
-				if (changeUserPassword(userData, passOld, passNew)) {
+				if (passOld == null || passOld.length() == 0) {
+					addMessage("msgConActInc");
+				} else if (changeUserPassword(userData, passOld, passNew)) {
 					if (!userData.isLogged()) {
 						completeLogin(hsrr.getRequest(), userData);
 					}
