@@ -1012,7 +1012,7 @@ public class SplashBean extends BasicBean {
 			CoreFacade.getInstance().removeUsrDshPnlParameters(userData.getUserId(), userData.getEnvironmentId(), this.dshId);
 			
 			//Recargar estados de las posiciones de los paneles
-			this.panels = SplashService.getInstance().getPanels(userData, null, mobile);
+			this.panels = SplashService.getInstance().getPanels(userData, this.dshId, mobile);
 			// After the stored parameters are removed and the panels reloaded, each panel's flags,
 			// section and position are copied from the dashboard definition with the same unique
 			// id. The result is then saved.
