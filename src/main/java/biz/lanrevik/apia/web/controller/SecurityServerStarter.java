@@ -42,7 +42,7 @@ public class SecurityServerStarter extends HttpServlet {
 		super.destroy();
 		try {
 			SecurityServerService securityService = SecurityServerService.getInstance();
-			if (securityService.queryServer() == null) {
+			if (securityService.queryServer() != null) {
 				securityService.stopServer();
 			}
 		} catch (DogmaException e) {
