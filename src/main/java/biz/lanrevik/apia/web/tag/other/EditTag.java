@@ -380,8 +380,8 @@ public class EditTag extends BasicBodyTagSupport
 			{
 				if (StringUtil.notEmpty (field) && field.startsWith ("from:"))
 				{
-					from = from.substring (from.indexOf (":") + 1);
-					field = StringUtil.toString (pageContext.getAttribute (from)); 
+					field = field.substring (field.indexOf (":") + 1);
+					field = StringUtil.toString (pageContext.getAttribute (field)); 
 				}
 				try
 				{
