@@ -83,7 +83,7 @@ public class FilterTag extends BasicBodyTagSupport {
 	 */
 	private String getSortStyle() {
 		String sortStyle = null;
-		BasicBean bean = BasicListAction.staticRetrieveBean(http, "adminBean");
+		BasicBean bean = getBasicBean();
 		if (bean instanceof BasicListBean<?>) {
 			BasicListBean<?> basicList = (BasicListBean<?>) bean;
 			BasicFilterVo filter = basicList.getFilter();
