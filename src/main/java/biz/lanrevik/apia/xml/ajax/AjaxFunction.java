@@ -58,7 +58,7 @@ public class AjaxFunction extends Xml {
     }
 
     public void addMessage(long value) {
-        addMessage(new Message(value));
+        addMessage(new Message(Long.toString(value)));
     }
 
     public void addMessage(double value) {
@@ -156,6 +156,8 @@ public class AjaxFunction extends Xml {
         }
         
         public Message(String name, BaseXml xml){
+            super(TAG_NAME);
+            
             addProperty(PRP_NAME, name);
             addChild(null, xml);
         }
