@@ -103,6 +103,9 @@ public class QueryCommand extends AbstractCommand {
       this.filterValues = new LinkedHashMap();
       this.maxRows = null;
       this.queryVo = null;
+      this.titleIndex = this.taskTitleIndex = this.procNameIndex = this.taskNameIndex = this.attLabelIndex = this.attNameIndex = -1;
+      this.busEntNameIndex = this.busEntTitleIndex = this.frmNameIndex = this.frmTitleIndex = this.attDescIndex = -1;
+      this.proInstIdIndex = this.proEleInstIdIndex = this.busEntInstIdIndex = this.usrLoginIndex = this.priorityIndex = -1;
 
       try {
          this.args = splitArgs(command);
@@ -513,8 +516,6 @@ public class QueryCommand extends AbstractCommand {
                   }
                }
             }
-
-            show.setShowColumn(true);
          }
       }
 
@@ -650,8 +651,8 @@ public class QueryCommand extends AbstractCommand {
       String formatted = "";
       if (index == this.titleIndex) {
          if (this.procNameIndex != -1) {
-            // Calls toString on both the name cell and this cell, so both must be non-null here.
-            formatted = this.formatValue(TranslationManager.getProcTitle(row.getColumnas().get(this.procNameIndex).toString(), value.toString(), this.userData.getEnvironmentId(), this.userData.getLangId()), this.userData, false);
+            // A null name cell or title cell is treated as an empty string.
+            formatted = this.formatValue(TranslationManager.getProcTitle(StringUtil.toString(row.getColumnas().get(this.procNameIndex), ""), StringUtil.toString(value, ""), this.userData.getEnvironmentId(), this.userData.getLangId()), this.userData, false);
          } else {
             formatted = this.formatValue(value, this.userData, show.isHTML());
          }
@@ -686,31 +687,31 @@ public class QueryCommand extends AbstractCommand {
             }
          } else if (index == this.taskTitleIndex) {
             if (this.taskNameIndex != -1) {
-               formatted = this.formatValue(TranslationManager.getTaskTitle(row.getColumnas().get(this.taskNameIndex).toString(), value.toString(), this.userData.getEnvironmentId(), this.userData.getLangId()), this.userData, false);
+               formatted = this.formatValue(TranslationManager.getTaskTitle(StringUtil.toString(row.getColumnas().get(this.taskNameIndex), ""), StringUtil.toString(value, ""), this.userData.getEnvironmentId(), this.userData.getLangId()), this.userData, false);
             } else {
                formatted = this.formatValue(value, this.userData, show.isHTML());
             }
          } else if (index == this.busEntTitleIndex) {
             if (this.busEntNameIndex != -1) {
-               formatted = this.formatValue(TranslationManager.getBusEntTitle(row.getColumnas().get(this.busEntNameIndex).toString(), value.toString(), this.userData.getEnvironmentId(), this.userData.getLangId()), this.userData, false);
+               formatted = this.formatValue(TranslationManager.getBusEntTitle(StringUtil.toString(row.getColumnas().get(this.busEntNameIndex), ""), StringUtil.toString(value, ""), this.userData.getEnvironmentId(), this.userData.getLangId()), this.userData, false);
             } else {
                formatted = this.formatValue(value, this.userData, show.isHTML());
             }
          } else if (index == this.frmTitleIndex) {
             if (this.frmNameIndex != -1) {
-               formatted = this.formatValue(TranslationManager.getFrmTitle(row.getColumnas().get(this.frmNameIndex).toString(), value.toString(), this.userData.getEnvironmentId(), this.userData.getLangId()), this.userData, false);
+               formatted = this.formatValue(TranslationManager.getFrmTitle(StringUtil.toString(row.getColumnas().get(this.frmNameIndex), ""), StringUtil.toString(value, ""), this.userData.getEnvironmentId(), this.userData.getLangId()), this.userData, false);
             } else {
                formatted = this.formatValue(value, this.userData, show.isHTML());
             }
          } else if (index == this.attLabelIndex) {
             if (this.attNameIndex != -1) {
-               formatted = this.formatValue(TranslationManager.getAttTitle(row.getColumnas().get(this.attNameIndex).toString(), value.toString(), this.userData.getEnvironmentId(), this.userData.getLangId()), this.userData, false);
+               formatted = this.formatValue(TranslationManager.getAttTitle(StringUtil.toString(row.getColumnas().get(this.attNameIndex), ""), StringUtil.toString(value, ""), this.userData.getEnvironmentId(), this.userData.getLangId()), this.userData, false);
             } else {
                formatted = this.formatValue(value, this.userData, show.isHTML());
             }
          } else if (index == this.attDescIndex) {
             if (this.attNameIndex != -1) {
-               String strAttName = row.getColumnas().get(this.attNameIndex).toString();
+               String strAttName = StringUtil.toString(row.getColumnas().get(this.attNameIndex), "");
                String desc = "";
                if (value != null) {
                   desc = value.toString();
