@@ -333,6 +333,9 @@ public class StartProcessCommand extends AbstractCommand {
 								// The existing instance is found by entity name together with the
 								// prefix, number and postfix that identify it.
 								completeEntity.setEntInstanceVo(findEntityInstance(busEntity.getBusEntName(), busEntity.getBusEntIdePreFix(), busEntInstNum, busEntity.getBusEntIdePosFix()));
+								if(completeEntity.getEntInstanceVo() == null){
+									return buildInvalidSyntaxResponse(this);
+								}
 								completeEntity.getEntInstanceVo().setBusEntId(completeEntity.getEntityVo().getBusEntId());
 								completeEntity.getEntInstanceVo().setEntitySyncType(3);
 								if("Z".equals(completeProcess.getProcess().getProAction())){
