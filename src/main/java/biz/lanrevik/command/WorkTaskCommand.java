@@ -185,8 +185,13 @@ public class WorkTaskCommand extends AbstractCommand {
                                         identifier[1] = proInstId;
                                         identifier[2] = null;
                                     }
-                                    proInstance = CoreFacade.getInstance().getProInstVoByDesig(
-                                            userData.getEnvironmentId(), proName, identifier[0], Integer.valueOf(identifier[1]), identifier[2]);
+                                    try {
+                                        proInstance = CoreFacade.getInstance().getProInstVoByDesig(
+                                                userData.getEnvironmentId(), proName, identifier[0], Integer.valueOf(identifier[1]), identifier[2]);
+                                    } catch (NumberFormatException e) {
+                                        // A non-numeric instance number matches no instance.
+                                        proInstance = null;
+                                    }
                                 }
 
                                 if(proInstance == null) {
