@@ -6,6 +6,7 @@ import java.nio.charset.StandardCharsets;
 import java.sql.Timestamp;
 import java.text.Normalizer;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -424,7 +425,13 @@ public class StringUtil {
 			SimpleDateFormat sdf = new SimpleDateFormat(format);
 			sdf.setLenient(false);
 			try {
-				return new Timestamp(sdf.parse(value.trim()).getTime());
+				String text = value.trim();
+				ParsePosition pos = new ParsePosition(0);
+				java.util.Date date = sdf.parse(text, pos);
+				if (date == null || pos.getIndex() != text.length()) {
+					throw new ParseException(text, pos.getIndex());
+				}
+				return new Timestamp(date.getTime());
 			} catch (ParseException e) {
 				// try the next format
 			}
