@@ -364,6 +364,7 @@ public abstract class AbstractCommand implements Command {
             HashMap<Integer, FrmFldValueVo> result = null;
             FrmFldValueVo fldValueVo = null;
             DBConnection apiaConn = DBManagerUtil.getApiaConnection();
+            try {
             for (Map.Entry<String, Collection<String>> entry :
                     fieldValuesString.entrySet()) {
                 if (result == null) {
@@ -381,7 +382,9 @@ public abstract class AbstractCommand implements Command {
                     result.put(fldValueVo.getAttId(), vo);
                 }
             }
-            DBManagerUtil.close(apiaConn);
+            } finally {
+                DBManagerUtil.close(apiaConn);
+            }
             return result;
         }
         return null;
