@@ -202,6 +202,7 @@ public class ActionMessage implements IMessage {
 				queryObject.put("name", this.getQueryElement().getName());
 				MessageJson.putParameters(queryObject, this
 						.getQueryElement().getParameters());
+				jsonActionAux.put("QUERY", queryObject);
 			}
 			
 			actionObj.put("action", jsonActionAux);
