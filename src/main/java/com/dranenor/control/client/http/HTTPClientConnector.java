@@ -16,6 +16,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.params.ConnRoutePNames;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
@@ -118,9 +119,14 @@ public class HTTPClientConnector {
 		HttpResponse response = null;
 		try {
 			response = httpclient.execute(httppost);
+			if (response.getEntity() != null) {
+				response.setEntity(new BufferedHttpEntity(response.getEntity()));
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw new TransferException(e);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		// Any status other than 200 is thrown, so callers only ever parse the body of a 200
 		// response.
