@@ -195,7 +195,7 @@ public class MessageTransferController {
 			// Only the in-memory object changes here; nothing is saved. A null record is ignored.
 			Integer retryCmp = recievedMessageTransferInfo.getRecInfoInfoRetry();
 			Integer retry = retryCmp + 1;
-			recievedMessageTransferInfo.setRecInfoInfoRetryCmp(retryCmp);
+			recievedMessageTransferInfo.setRecInfoInfoRetryCmp(retry);
 		}
 	}
 
