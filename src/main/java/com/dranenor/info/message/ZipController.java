@@ -103,6 +103,11 @@ public class ZipController {
 
 				String fileName = ze.getName();
 
+				if (ze.isDirectory()) {
+					ze = zis.getNextEntry();
+					continue;
+				}
+
 				// random prefix keeps extracted names unique in the folder
 				String newPath = folderToExtract + File.separator + RandomStringUtils.randomAlphanumeric(8) + "_" + fileName;
 				File newFile = new File(newPath);
