@@ -1197,7 +1197,7 @@ public class WebActionController {
 	            	odd = !odd;
 	            }
             }
-            str.append("</table><br><br>");
+            str.append(closeGridBody("ParamPCModelGrid") + "<br><br>");
         }
         
     	// Entity grids for types 1 and 2. A type 1 action gets them after its process grids.
