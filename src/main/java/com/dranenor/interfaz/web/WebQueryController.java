@@ -150,8 +150,12 @@ public class WebQueryController {
 		// Each public method opens its own connection and closes it after the markup has been
 		// built.
 		DBConnection connection = WebActionController.openConnection();
-		String html = htmlSelectQueryMessageModels(connection, idEnvironment);
-		WebActionController.closeConnection(connection);
+		String html;
+		try{
+			html = htmlSelectQueryMessageModels(connection, idEnvironment);
+		}finally{
+			WebActionController.closeConnection(connection);
+		}
 		
 		
 		return html;
@@ -161,8 +165,12 @@ public class WebQueryController {
 	
 	public static String getHTMLFiltersOfQueryMesage(Integer idEnvironment, String messageModelName)throws TransferException{		
 		DBConnection connection = WebActionController.openConnection();
-		String html = htmlQueryFilters(connection, idEnvironment, messageModelName);
-		WebActionController.closeConnection(connection);
+		String html;
+		try{
+			html = htmlQueryFilters(connection, idEnvironment, messageModelName);
+		}finally{
+			WebActionController.closeConnection(connection);
+		}
 		return html;
 	}
 	
@@ -170,14 +178,19 @@ public class WebQueryController {
 	public static String getHTMLInitializeResult(Integer idEnvironment, String messageModelName)throws TransferException{		
 		DBConnection connection = WebActionController.openConnection();
 		// Removing the placeholder here leaves the table with headers only.
-		String html = htmlResultTable(connection, idEnvironment, messageModelName).replace("CONTENT_TABLE_SEARCH", "");
-		WebActionController.closeConnection(connection);
+		String html;
+		try{
+			html = htmlResultTable(connection, idEnvironment, messageModelName).replace("CONTENT_TABLE_SEARCH", "");
+		}finally{
+			WebActionController.closeConnection(connection);
+		}
 		
 		return html;
 	}
 
 	public static String getHTMLResultExecQuery(Integer idEnvironment, String messageModelName) throws TransferException{
 		DBConnection connection = WebActionController.openConnection();
+		try{
 		MessageModelVo vo = MesModLookup.getMessageModelByName(connection, idEnvironment, messageModelName);
 		try{
 
@@ -187,10 +200,12 @@ public class WebQueryController {
 		}catch (WorkflowException | BusClassException e) {
 			throw new TransferException(e);
 		}
+		}finally{
+			WebActionController.closeConnection(connection);
+		}
 		
 		String html = "";
 		
-		WebActionController.closeConnection(connection);
 		
 		return html;
 	}
