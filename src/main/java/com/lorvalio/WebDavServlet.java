@@ -14,7 +14,6 @@ import com.st.util.log.Log;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.PrintStream;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
@@ -65,10 +64,10 @@ public class WebDavServlet extends HttpServlet {
 			engine.service(davRequest, davResponse);
 
 		} catch (DavException e) {
-			// Only internal errors write a stack trace into the response body. Other DavException
+			// Only internal errors write a stack trace, to the server's error output. Other DavException
 			// statuses add nothing here.
 			if (e.getStatus() == WebDavStatus.INTERNAL_ERROR) {
-				e.printStackTrace(new PrintStream(response.getOutputStream()));
+				e.printStackTrace();
 			}
 		}
 	}
