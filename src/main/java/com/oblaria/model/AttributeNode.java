@@ -140,7 +140,7 @@ public class AttributeNode extends MessageNode implements DocumentGroup{
 		} catch (BusClassException ex) {
 			throw new WorkflowException(ex);
 		}
-		if (a != null) {
+		if (a != null && values != null) {
 			// Each value is applied in array order with this node's type and its own index.
 			for( ValueNode v:values){
 				v.applyToTarget(expert, null, a, type, documents);
