@@ -135,7 +135,7 @@ public class ParameterNode implements DocumentGroup {
 		try{
 			Parameter dproParam=dproSession.getParameter(this.name);
 			// Every value is applied to the same bus class parameter, using this node's type.
-			for (ValueNode val : this.values) {
+			for (ValueNode val : getItems()) {
 				val.applyToTarget(dproSession,dproParam,null,this.type,anexos);
 			}
 			
@@ -149,7 +149,7 @@ public class ParameterNode implements DocumentGroup {
 			// The filter is looked up by the parameter name, and each value is applied to it in
 			// order.
 			Filter filter=query.getFilter(this.name);
-			for (ValueNode val : this.values) {
+			for (ValueNode val : getItems()) {
 				val.applyToFilter(filter,this.type,anexos);
 			}
 			
