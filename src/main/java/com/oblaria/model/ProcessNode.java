@@ -110,7 +110,7 @@ public class ProcessNode extends MessageNode implements IElementMessage{
 				this.entity.executeEntity(expert, action, process, entity2, documents, null);
 			}
 			//y setear los atributos del proceso
-			for (int i = 0; i < attributes.length; i++) {
+			for (int i = 0; attributes != null && i < attributes.length; i++) {
                 AttributeNode attrNode = attributes[i];
                 // Out attributes are outputs only. They are skipped here and read back after
                 // persist.
@@ -132,7 +132,7 @@ public class ProcessNode extends MessageNode implements IElementMessage{
 			}
 			
 			ArrayList<AttributeNode> outAttributes = new ArrayList<>();
-			for (int i = 0; i < attributes.length; i++) {
+			for (int i = 0; attributes != null && i < attributes.length; i++) {
                 AttributeNode attrNode = attributes[i];
                 if (attrNode.isOut()) {
 					//recuperar de aqui los values
