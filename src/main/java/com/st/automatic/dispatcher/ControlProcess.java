@@ -46,12 +46,14 @@ public class ControlProcess extends Thread {
 				FIFOElement element = Dispatcher.getFIFO();
 				if (element != null){
 					int noProcessExisted =0;
+					synchronized (ControlProcess.class) {
 					if(!listProcesses.isEmpty()){
 						for (GenericProcess genericProcess : listProcesses) {
 							if(genericProcess!=null&&genericProcess.getVerifier()!=null&&genericProcess.getVerifier().equals(element.getVerifier())){
 								noProcessExisted++;
 							}
 						}
+					}
 					}
 					
 					// With maxThread 2 and two running processes for the same verifier, the
