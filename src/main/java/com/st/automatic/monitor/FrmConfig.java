@@ -138,6 +138,7 @@ public class FrmConfig extends JFrame {
   JPanel jPanel8 = new JPanel();
   GridLayout gridLayout5 = new GridLayout(1,2);
   GridBagLayout gridBagLayout1 = new GridBagLayout();
+  private boolean xmlSaved = false;
 
   /**
    * Components are built and sized first, then filled from the file, then centred. The frame is
@@ -357,12 +358,15 @@ public class FrmConfig extends JFrame {
     this.dispose();
   }
   /**
-   * The file is written before the warning. The warning appears even if writing failed, since
-   * writeXMLFile only reports errors on standard error. The modal dialog blocks, so dispose runs
-   * after the user acknowledges it.
+   * The file is written before the warning. If writing failed, an error is shown and the form
+   * stays open. The modal dialog blocks, so dispose runs after the user acknowledges it.
    */
   void btnOK_actionPerformed(ActionEvent e) {
     generateXMLFile();
+    if (!xmlSaved){
+      JOptionPane.showMessageDialog(this,"The XML configuration file could not be written.","Error",JOptionPane.ERROR_MESSAGE);
+      return;
+    }
     this.setVisible(false);
     JOptionPane.showMessageDialog(null,"The XML file must be copied to the server and the dispatcher must be re-started for the new configuration to take effect.","Atention",JOptionPane.WARNING_MESSAGE);
     this.dispose();
@@ -606,6 +610,7 @@ public class FrmConfig extends JFrame {
     File fXMLBak = null;
     File fXMLTMP = null;
     String strPathTMP = null;
+    xmlSaved = false;
     try {
       fXML = new File(DispatcherMain.pathXmlFileMonitor);
       fXMLBak = new File(DispatcherMain.pathXmlFileMonitor+".bak");
@@ -643,9 +648,9 @@ public class FrmConfig extends JFrame {
         // File.renameTo onto an existing file can fail depending on the platform. Only one backup
         // generation is kept.
         fXML.renameTo(fXMLBak);
-        fXMLTMP.renameTo(fXML);
+        xmlSaved = fXMLTMP.renameTo(fXML);
       }else{
-        fXMLTMP.renameTo(fXML);
+        xmlSaved = fXMLTMP.renameTo(fXML);
       }
     }catch (Exception e){
       System.err.println("An error occurred while writing a Monitor XML configuration file.");
