@@ -110,6 +110,7 @@ public class Monitor
     	    fm.setVisible(true);
         } 
         catch (Exception e){
+            e.printStackTrace();
         }
     }    
     
