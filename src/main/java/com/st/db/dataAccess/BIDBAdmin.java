@@ -35,8 +35,7 @@ public class BIDBAdmin {
 
     private static boolean enabled = true;
     /**
-     * Shared by all lookups. Each new name other than BI_MANAGER overwrites it, so a later first
-     * BI_MANAGER lookup uses the last prefix seen.
+     * The default type, used by BI_MANAGER. Other names take the type from their prefix.
      */
     private static String dbImplementation = Configuration.DB_IMPLEMENTATION;
     /**
@@ -65,6 +64,7 @@ public class BIDBAdmin {
         }
         ret = ((DBManager) managersMap.get(name));
         if (ret == null) {
+            String dbImplementation = BIDBAdmin.dbImplementation;
             // el nombre de la conexion comienza con el tipo de base de datos
             if (!BI_MANAGER_ID.equals(name)) {
                 // Other names begin with the database type before the first "·", so "ORACLE·x"
