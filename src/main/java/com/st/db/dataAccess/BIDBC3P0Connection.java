@@ -95,6 +95,7 @@ public class BIDBC3P0Connection extends DBConnection {
                 // Commits only the number releases, since the transaction's own work is already
                 // rolled back.
                 connectionWrapper.commit();
+                tmpObjNumbers2 = null;
             }
             connectionWrapper.setAutoCommit(false);
             fireEventsRollback();
