@@ -38,18 +38,20 @@ public class BIDBConnViewer {
         public long timeout;
 
         public BIPoolInfo(String name, BIDBManagerDBCP x) {
-            // cpds is null until the manager has served a connection. The getters below then throw
-            // NullPointerException.
+            // cpds is null until the manager has served a connection. The pool figures are then
+            // left at zero.
             BasicDataSource d = x.cpds;
 
             this.name = name;
 
             this.type = x.getClass().getName();
-            maxCon = d.getMaxActive();
-            minCon = d.getMinIdle();
+            if (d != null) {
+                maxCon = d.getMaxActive();
+                minCon = d.getMinIdle();
 
-            timeout = d.getMaxWait();
-            actCon = d.getNumActive();
+                timeout = d.getMaxWait();
+                actCon = d.getNumActive();
+            }
             // -1 marks sizes that are not read from DBCP.
             vectorSize1 = -1;
             vectorSize2 = -1;
