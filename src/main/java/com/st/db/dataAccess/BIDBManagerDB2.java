@@ -5,7 +5,7 @@ import com.talvalor.Configuration;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 
-import org.postgresql.Driver;
+import com.ibm.db2.jcc.DB2Driver;
 
 /**
  * Pooled DB2 manager that BIDBAdmin builds when the pool setting is APIABI.
@@ -14,7 +14,7 @@ public class BIDBManagerDB2 extends DBManagerPool {
     public BIDBManagerDB2(String storeName) throws DAOException {
         super();
         try {
-            DriverManager.registerDriver(new Driver());
+            DriverManager.registerDriver(new DB2Driver());
             this.setManagerId(storeName);
         } catch (SQLException ex) {
             throw new DAOException(ex);
@@ -23,7 +23,7 @@ public class BIDBManagerDB2 extends DBManagerPool {
 
     public static final void registerDriver() throws DAOException {
         try {
-            DriverManager.registerDriver(new Driver());
+            DriverManager.registerDriver(new DB2Driver());
         } catch (SQLException ex) {
             throw new DAOException(ex);
         }
