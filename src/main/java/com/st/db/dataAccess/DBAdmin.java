@@ -66,8 +66,9 @@ public class DBAdmin {
 
 		if (manager == null) {
 			// Takes the prefix before the first middle dot. An id without one makes
-			// substring(0,-1) throw. The two fixed ids keep whatever dbType last held, initially
+			// substring(0,-1) throw. The two fixed ids use the default dbType,
 			// Configuration.DB_IMPLEMENTATION.
+			String dbType = DBAdmin.dbType;
 			if(!DOGMA_MANAGER_ID.equals(managerId) && !BI_MANAGER_ID.equals(managerId))
 				dbType=managerId.substring(0,managerId.indexOf("\u00b7"));
 
