@@ -107,6 +107,7 @@ public class DBC3P0Connection extends DBConnection {
 				for (TmpObjNumberVo tmpObnNumber : tmpObjNumbers3)
 					GenericDAO.getInstance().freeNumber(this, tmpObnNumber.getEnvId(), tmpObnNumber.getTmpObjType(), tmpObnNumber.getTmpObjTypeId(), tmpObnNumber.getTmpObjNumber());
 				dbConnection.commit();
+				tmpObjNumbers3=null;
 			}
 
 				if (CollectionUtil.notEmpty(eventsRollback)) {
