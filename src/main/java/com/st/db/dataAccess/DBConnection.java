@@ -163,6 +163,7 @@ public class DBConnection {
 					GenericDAO.getInstance().freeNumber(this, obj.getEnvId(), obj.getTmpObjType(), obj.getTmpObjTypeId(), obj.getTmpObjNumber());
 				}
 				this.dbConnection.commit();
+				this.tmpObjNumbers = null;
 			}
 			// These callbacks run only if every step above succeeded. On an exception they stay
 			// registered.
