@@ -94,6 +94,7 @@ public class DBManagerC3P0 implements DBManager {
 	    try {
 			// Only the first call's usr, pwd and url build the pool. Later calls get connections
 			// from it whatever they pass.
+			synchronized (this) {
 			if (this.cpds == null){
 				DataSource unpooled =
 				  DataSources.unpooledDataSource(url + this.addUrl, usr, pwd);
@@ -109,6 +110,7 @@ public class DBManagerC3P0 implements DBManager {
 				this.cpds = 
 				  DataSources.pooledDataSource(unpooled, poolConfig);
 			}
+			}
 			return new DBC3P0Connection(this.cpds.getConnection(), managerId, url, usr, pwd);
 		} catch (SQLException e) {
 			throw new DAOException(e);
@@ -119,6 +121,7 @@ public class DBManagerC3P0 implements DBManager {
 		throws DAOException {
 	
 		try {
+			synchronized (this) {
 			if (this.cpds == null){
 				DataSource unpooled =
 				  DataSources.unpooledDataSource(url + this.addUrl, usr, pwd);
@@ -131,6 +134,7 @@ public class DBManagerC3P0 implements DBManager {
 				poolConfig.setAcquireRetryDelay(0);
 				this.cpds = 
 				  DataSources.pooledDataSource(unpooled, poolConfig);
+			}
 			}
 			return new DBC3P0Connection(this.cpds.getConnection(), managerId, url, usr, pwd);
 		} catch (SQLException e) {
