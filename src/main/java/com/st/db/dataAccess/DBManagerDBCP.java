@@ -24,7 +24,7 @@ public class DBManagerDBCP implements DBManager {
 	protected int maxNumberOfConnections = Configuration.DB_MAX_CONNECTIONS;
 	protected int textPerEviction = Configuration.DB_TEST_PER_EVICTION;
 	
-	BasicDataSource cpds;
+	volatile BasicDataSource cpds;
 
 	/** Shutdown destroying all connections
 	 * @throws DAOException
@@ -93,6 +93,7 @@ public class DBManagerDBCP implements DBManager {
 	    try {
 			// The first call fixes credentials, URL and sizes. Later calls reuse this pool
 			// whatever they pass.
+			synchronized (this) {
 			if (this.cpds == null){
 				BasicDataSource ds = new BasicDataSource();
 				
@@ -123,6 +124,7 @@ public class DBManagerDBCP implements DBManager {
 				ds.setDefaultAutoCommit(false);
 		        this.cpds = ds;
 			}
+			}
 			return new DBC3P0Connection(this.cpds.getConnection(), this.managerId, url, usr, pwd);
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -136,6 +138,7 @@ public class DBManagerDBCP implements DBManager {
 		throws DAOException {
 	
 		try {
+			synchronized (this) {
 			if (this.cpds == null){
 				BasicDataSource ds = new BasicDataSource();
 				
@@ -160,6 +163,7 @@ public class DBManagerDBCP implements DBManager {
 				ds.setDefaultAutoCommit(false);
 		        this.cpds = ds;
 			}
+			}
 			return new DBC3P0Connection(this.cpds.getConnection(), managerId, url, usr, pwd);
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -172,6 +176,7 @@ public class DBManagerDBCP implements DBManager {
 	throws DAOException {
 	
 		try {
+			synchronized (this) {
 			if (this.cpds == null){
 				BasicDataSource ds = new BasicDataSource();
 				
@@ -196,6 +201,7 @@ public class DBManagerDBCP implements DBManager {
 				ds.setNumTestsPerEvictionRun(minConnections);
 				ds.setDefaultAutoCommit(false);
 		        this.cpds = ds;
+			}
 			}
 			return new DBC3P0Connection(this.cpds.getConnection(), managerId, url, usr, pwd);
 		} catch (SQLException e) {
