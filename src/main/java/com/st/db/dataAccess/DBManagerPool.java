@@ -104,8 +104,14 @@ public abstract class DBManagerPool implements DBManager
 					}
 					catch(SQLException ex) {
 						//The rollback failed: replace the connection with a new one
+						try {
+							((ConnectionWrapper)conn).closeReal();
+						}
+						catch(SQLException closeEx) {
+							closeEx.printStackTrace();
+						}
 						conn = null;
-						// The failed connection is dropped. A fresh one is appended at the tail
+						// The failed connection is closed and dropped. A fresh one is appended at the tail
 						// and the recursion starts again from the head, which may be another
 						// pooled connection.
 						checkIn(new DBConnection(DriverManager.getConnection(url,usr,pwd),this.getManagerId(),url,usr,pwd, true));
@@ -290,9 +296,20 @@ public DBConnection getConnection(String usr, String pwd, String url) throws DAO
           	blnFirstLoad = false;
          }          
         catch(Exception e) {
-            // The failure is only printed. blnFirstLoad stays true, so the next call rebuilds
-            // mConnections from scratch.
+            // The failure is printed and the connections already opened are closed. blnFirstLoad
+            // stays true, so the next call rebuilds mConnections from scratch.
             System.err.println("Unable to setup JDBC connection pool. " + e);
+            if (mConnections != null) {
+                for (SharedConnection opened : mConnections) {
+                    try {
+                        ((ConnectionWrapper)opened.getDbConn().getDBConnection()).closeReal();
+                    }
+                    catch (SQLException closeEx) {
+                        Log.error(StringUtil.toString(closeEx));
+                    }
+                }
+                mConnections.removeAllElements();
+            }
           }
         }
     }
@@ -352,9 +369,9 @@ public synchronized void returnConnection(DBConnection dbConn) throws DAOExcepti
  *@param dbConn 
  *@param idMainClass 
  **/
-public void returnConnection(DBConnection dbConn, String idMainClass) throws DAOException 
+public synchronized void returnConnection(DBConnection dbConn, String idMainClass) throws DAOException 
 {
-	// Behaves like the one-argument form, except that it is not synchronized. idMainClass is
+	// Behaves like the one-argument form. idMainClass is
 	// unused.
 	if (!dbConn.isInPool()) {
 		checkIn(dbConn);
