@@ -298,7 +298,7 @@ public class ApiaTranslator {
 			Double numb = Double.valueOf(new DecimalFormat(format).parse(apiaNum.trim(), nulo).toString());
 			
 			// only accepted if the whole input was parsed
-			if (nulo.getIndex() == apiaNum.length()) return numb;
+			if (nulo.getIndex() == apiaNum.trim().length()) return numb;
 			else return null;
 		}
 		
@@ -333,7 +333,7 @@ public class ApiaTranslator {
 			Double numb = Double.valueOf(numberFormat.parse(apiaNum.trim(), nulo).toString());
 			
 			// only accepted if the whole input was parsed
-			if (nulo.getIndex() == apiaNum.length()) return numb;
+			if (nulo.getIndex() == apiaNum.trim().length()) return numb;
 			else return null;
 		}
 		
@@ -402,7 +402,7 @@ public class ApiaTranslator {
 			Double numb = Double.valueOf(numberFormat.parse(apiaNum.trim(), nulo).toString());
 			
 			// only accepted if the whole input was parsed
-			if (nulo.getIndex() == apiaNum.length()) return numb;
+			if (nulo.getIndex() == apiaNum.trim().length()) return numb;
 			else return null;
 		}
 		
