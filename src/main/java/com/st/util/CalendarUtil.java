@@ -44,13 +44,16 @@ public class CalendarUtil {
 		//Se parte de las horas habiles expresadas en minutos
 		dif=diferenciaHorasHabiles(fromCalendar.getTime(), toCalendar.getTime(), calendar).intValue() * 60;
 		
-		//Se parte del dia anterior a la segunda fecha, conservando la hora de la primera
+		//Se parte de la hora de la segunda fecha (o la anterior), conservando minutos y segundos de la primera
 		fromCalendar.set(GregorianCalendar.YEAR, toCalendar.get(GregorianCalendar.YEAR));
 		fromCalendar.set(GregorianCalendar.MONTH, toCalendar.get(GregorianCalendar.MONTH));
-		// Setting DAY_OF_MONTH to 0 on the first of a month makes the lenient calendar roll back
-		// to the last day of the previous month. After these three sets, from is less than 48
-		// hours before to, so the loop below runs at most about 2880 times.
-		fromCalendar.set(GregorianCalendar.DAY_OF_MONTH, toCalendar.get(GregorianCalendar.DAY_OF_MONTH)-1);
+		// After these sets, from is at most one hour before to, so the loop below runs at most
+		// about 60 times.
+		fromCalendar.set(GregorianCalendar.DAY_OF_MONTH, toCalendar.get(GregorianCalendar.DAY_OF_MONTH));
+		fromCalendar.set(GregorianCalendar.HOUR_OF_DAY, toCalendar.get(GregorianCalendar.HOUR_OF_DAY));
+		if (fromCalendar.getTimeInMillis() > toCalendar.getTimeInMillis()) {
+			fromCalendar.add(GregorianCalendar.HOUR_OF_DAY, -1);
+		}
 		
 		
 		// The helpers compare one unit coarser than their names. This loop runs until from has the
