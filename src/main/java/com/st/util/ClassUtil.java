@@ -136,10 +136,10 @@ public class ClassUtil {
 
             List<String> ret = new ArrayList<String>();
             for (String setter : sets.keySet()) {
-                String getterName = "get" + StringUtil.replace(setter, "set", "");
-                String fieldName = StringUtil.replace(setter, "set", "");
+                String getterName = "get" + setter.substring(3);
+                String fieldName = setter.substring(3);
 
-                if (gets.containsKey(getterName)) {
+                if (gets.containsKey(getterName) || gets.containsKey("is" + fieldName)) {
                     ret.add(fieldName);
                 }
             }
@@ -238,7 +238,7 @@ public class ClassUtil {
             for (int i = 0; i < methods.length; i++) {
                 methods[i].setAccessible(true);
                 String methodName = methods[i].getName();
-                if ((methodName.startsWith("get") || methodName.startsWith("is")) && methodName.endsWith(suffix)) {
+                if (methodName.equals("get" + suffix) || methodName.equals("is" + suffix)) {
                     if (methods[i].getParameterTypes() == null || methods[i].getParameterTypes().length == 0) {
                         value = methods[i].invoke(object);
                         break;
@@ -272,7 +272,7 @@ public class ClassUtil {
             for (int i = 0; i < methods.length; i++) {
                 methods[i].setAccessible(true);
                 String methodName = methods[i].getName();
-                if (methodName.startsWith("set") && methodName.endsWith(suffix)) {
+                if (methodName.equals("set" + suffix)) {
                     if (methods[i].getParameterTypes() != null && methods[i].getParameterTypes().length == 1) {
                         methods[i].invoke(object, value);
                         return;
@@ -366,7 +366,7 @@ public class ClassUtil {
     }
 
     private static String toClassName(String typeSignature) {
-        String ret = StringUtil.replace(typeSignature, "L", "");
+        String ret = typeSignature.startsWith("L") ? typeSignature.substring(1) : typeSignature;
         ret = StringUtil.replace(ret, "/", ".");
         ret = StringUtil.replace(ret, ";", "");
         return ret;
