@@ -30,7 +30,7 @@ public class DBMSDateUtil {
         String sDay = String.valueOf(day + 100).substring(1, 3);
         String sMonth = String.valueOf(month + 100).substring(1, 3);
         String sYear = String.valueOf(year + 10000).substring(1, 5);
-        String sDate = sDay + "/" + sMonth + "/" + sYear;
+        String sDate = sYear + sMonth + sDay;
         return "'" + sDate + "'";
     }
 
@@ -43,7 +43,7 @@ public class DBMSDateUtil {
         String sDay = String.valueOf(day + 100).substring(1, 3);
         String sMonth = String.valueOf(month + 100).substring(1, 3);
         String sYear = String.valueOf(year + 10000).substring(1, 5);
-        String sDate = sDay + "/" + sMonth + "/" + sYear;
+        String sDate = sYear + "-" + sMonth + "-" + sDay;
         return "'" + sDate + "'";
     }
 
