@@ -596,13 +596,15 @@ public class DateUtil
 		    endDate.setTime(sdate);
 		}
 		int  count = 0;
+		Calendar origin = (Calendar) startDate.clone();
 	    // Steps the start forward one month at a time until it is no longer before the end, so a
 	    // partial month counts as a whole one. For example, 15 Jan to 10 Feb gives 1, and equal
 	    // dates give 0.
 	    while (startDate.before(endDate))
 	    {
-	        startDate.add(Calendar.MONTH, 1);
 	        count++;
+	        startDate.setTime(origin.getTime());
+	        startDate.add(Calendar.MONTH, count);
 	    }
 	    return count;
 	}
