@@ -16,7 +16,7 @@ public class DownloadUtil {
     public static String fmtStr(String aStr){
     	if (aStr ==null) return "";
     	// Wrapping in quotes keeps commas inside the value within one field.
-    	return  "\""+aStr+ "\"";
+    	return  "\""+aStr.replace("\"", "\"\"")+ "\"";
     	
     }
     public static String fmtInt(Integer aInt){
