@@ -194,9 +194,9 @@ public class ImageUtils {
 	public static Image pasteImages(Image back, Image front, int x, int y, boolean alpha) {
 
 		int type = alpha ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB;
-		// The canvas width comes from back's height and its height from back's width, each plus 5
+		// The canvas width comes from back's width and its height from back's height, each plus 5
 		// pixels.
-		BufferedImage combined = new BufferedImage(back.getHeight(null) + 5, back.getWidth(null) + 5, type);
+		BufferedImage combined = new BufferedImage(back.getWidth(null) + 5, back.getHeight(null) + 5, type);
 
 		// paint both images, preserving the alpha channels
 		Graphics g = combined.createGraphics();
@@ -240,8 +240,8 @@ public class ImageUtils {
 		int bordHeight = ((bordSize * mainHeight) / 100);
 		int bordWidth = ((bordSize * mainWidth) / 100);
 
-		// The canvas is mainHeight wide and mainWidth tall.
-		BufferedImage combined = new BufferedImage(mainHeight, mainWidth, type);
+		// The canvas is mainWidth wide and mainHeight tall.
+		BufferedImage combined = new BufferedImage(mainWidth, mainHeight, type);
 
 		// paint both images, preserving the alpha channels
 		Graphics g = combined.createGraphics();
