@@ -48,7 +48,10 @@ public class JSPUtilities {
 		buf.append(":" + minute);
 		buf.append(":" + second);
 
-		Date parsedDate = parseFormat.parse(buf.toString());
+		Date parsedDate;
+		synchronized (parseFormat) {
+			parsedDate = parseFormat.parse(buf.toString());
+		}
 
 		return new Timestamp(parsedDate.getTime());
 	}
@@ -90,7 +93,9 @@ public class JSPUtilities {
 		}
 		String str = null;
 		if (obj instanceof Date) {
-			str = displayFormat.format((Date) obj);
+			synchronized (displayFormat) {
+				str = displayFormat.format((Date) obj);
+			}
 		} else {
 			str = obj.toString();
 		}
