@@ -37,6 +37,7 @@ public class XmlSerializer
 	private static final String BOOLEAN_CLASS_NAME = Boolean.class.getName();
 	private static final String CHARACTER_CLASS_NAME = Character.class.getName();
 	private static final String DATE_CLASS_NAME = Date.class.getName();
+	private static final String BYTE_CLASS_NAME = Byte.class.getName();
 	
 	private static final String STRING_CODE = "S";
 	private static final String INTEGER_CODE = "I";
@@ -46,6 +47,7 @@ public class XmlSerializer
 	private static final String BOOLEAN_CODE = "B";
 	private static final String CHARACTER_CODE = "C";	
 	private static final String DATE_CODE = "T";
+	private static final String BYTE_CODE = "Y";
 	
 	/**
 	 * Written in place of a null property. A String property whose value equals this marker also
@@ -83,8 +85,8 @@ public class XmlSerializer
 			for( Iterator it = getters.keySet().iterator(); it.hasNext(); ) {
 				
 				String getterName = (String) it.next();
-				// Drops three characters to fit the "get" prefix, e.g. getName gives Name.
-				String fieldName = getterName.substring( 3 );
+				// Drops the "get" or "is" prefix, e.g. getName gives Name and isActive gives Active.
+				String fieldName = getterName.startsWith( "get" ) ? getterName.substring( 3 ) : getterName.substring( 2 );
 				String setter = "set" + fieldName;
 				String setter2 = "is" + fieldName;
 				
@@ -360,6 +362,11 @@ public class XmlSerializer
 			return ( sValue != null && ! "".equals( sValue ) ) ? new Character( sValue.toCharArray()[0] ) : null; 
 		}
 		
+		if( BYTE_CLASS_NAME.equals( className ) ) {
+			
+			return ( sValue != null && ! "".equals( sValue ) ) ? Byte.valueOf( sValue ) : null; 
+		}
+		
 		// Dates are read from milliseconds
 		if( DATE_CLASS_NAME.equals( className ) ) {
 			
@@ -402,6 +409,7 @@ public class XmlSerializer
 	{
 		if( className == null ) return null;
 		if( BOOLEAN_CLASS_NAME.equals( className ) ) return BOOLEAN_CODE;
+		if( BYTE_CLASS_NAME.equals( className ) ) return BYTE_CODE;
 		if( CHARACTER_CLASS_NAME.equals( className ) ) return CHARACTER_CODE;
 		if( DATE_CLASS_NAME.equals( className ) ) return DATE_CODE;
 		if( DOUBLE_CLASS_NAME.equals( className ) ) return DOUBLE_CODE;
@@ -416,6 +424,7 @@ public class XmlSerializer
 	{
 		if( typeCode == null ) return null;
 		if( BOOLEAN_CODE.equals( typeCode ) ) return BOOLEAN_CLASS_NAME;
+		if( BYTE_CODE.equals( typeCode ) ) return BYTE_CLASS_NAME;
 		if( CHARACTER_CODE.equals( typeCode ) ) return CHARACTER_CLASS_NAME;
 		if( DATE_CODE.equals( typeCode ) ) return DATE_CLASS_NAME;
 		if( DOUBLE_CODE.equals( typeCode ) ) return DOUBLE_CLASS_NAME;
