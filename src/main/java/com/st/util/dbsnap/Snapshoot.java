@@ -144,7 +144,9 @@ public class Snapshoot {
 			BufferedInputStream istream = new BufferedInputStream(new FileInputStream(fileName));
 
 			disableConstraints(ignoredTables, schema);
-			cleanDatabase(ignoredTables);
+			boolean restored = false;
+			try {
+			cleanDatabase(ignoredTables, false);
 			
 			SnapshootDataHandler handler = new SnapshootDataHandler(connection, tableColumns, driverClass, schema);
 			SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -157,6 +159,13 @@ public class Snapshoot {
 			enableConstraints(ignoredTables, schema);
 			
 			connection.commit();
+			restored = true;
+			} finally {
+				if(!restored){
+					connection.rollback();
+					enableConstraints(ignoredTables, schema);
+				}
+			}
 		} catch(IOException ie){
 			throw new SnapshootException(ie.getMessage());
 		} catch(SQLException se){
@@ -170,6 +179,10 @@ public class Snapshoot {
 	}
 	
 	public void cleanDatabase(HashMap<String, String> tablesToIgnore) throws SnapshootException{
+		cleanDatabase(tablesToIgnore, true);
+	}
+	
+	private void cleanDatabase(HashMap<String, String> tablesToIgnore, boolean commit) throws SnapshootException{
 		try
 		{
 			if(connection.isClosed()) throw new SnapshootException("LblErrorConnectionClosed");
@@ -185,7 +198,7 @@ public class Snapshoot {
 				}
 			}
 			st.close();
-			connection.commit();
+			if(commit) connection.commit();
 		}catch(SQLException se){
 			throw new SnapshootException(se.getMessage());
 		}
