@@ -81,6 +81,7 @@ public class SnapshootDataHandler extends DefaultHandler {
 			if (qName.equals("SEQUENCES")) {
 				inSequences = true;
 			} else {
+				inSequences = false;
 				System.out.println("Importing rows for table: " + currentTable);
 			}
 		}
@@ -118,7 +119,10 @@ public class SnapshootDataHandler extends DefaultHandler {
 			if(state==TABLES)
 				state=START;
 			else if(state==TABLE)
-				state=TABLES;
+			{
+				if(!inSequences || qName.equals("SEQUENCES"))
+					state=TABLES;
+			}
 			else if(state==ROW)
 			{
 				state=TABLE;
