@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
@@ -148,6 +149,16 @@ public class SnapshootComparator {
 			
 			// Tables are visited in the order File.list returns, which is unspecified.
 			String[] files = file.list();
+			
+			ArrayList<String> names = new ArrayList<String>(Arrays.asList(files));
+			
+			String[] files2 = (new File(dir2)).list();
+			
+			for(int i = 0; i < files2.length; i++) {
+				if(!names.contains(files2[i])) names.add(files2[i]);
+			}
+			
+			files = names.toArray(new String[names.size()]);
 		
 			for(int i = 0;i < files.length; i++) {
 				
