@@ -110,9 +110,11 @@ public class SnapshootTableDataHandler extends DefaultHandler {
 			
 			parseState = 4;
 			
-			// Names and values are kept by position; a column without a value attribute shifts
-			// later values onto the wrong columns.
+			// Names and values are kept by position; a column without a value attribute gets an
+			// empty value.
 			rowColumns.add(qName);
+			
+			String value = "";
 			
 			if(attributes != null) {
 				
@@ -120,13 +122,15 @@ public class SnapshootTableDataHandler extends DefaultHandler {
 					
 					if("value".equals(attributes.getQName(i))) {
 						
-						rowValues.add(attributes.getValue(i));
+						value = attributes.getValue(i);
 						
 					}
 					
 				}
 				
 			}
+			
+			rowValues.add(value);
 			
 		}
 		
