@@ -46,10 +46,10 @@ public class EmailData extends Authenticator implements Serializable{
 	private boolean requiereAuthentication = false;
 
 	public void setPropertiesTo(Properties prop) {
-		prop.put("mail.host", host);
-		prop.put("mail.smtp.host", smtpHost);
-		prop.put("mail.smtp.user",  smtpUser);
-		prop.put("mail.smtp.port", smtpPort.toString());
+		if (host != null) prop.put("mail.host", host);
+		if (smtpHost != null) prop.put("mail.smtp.host", smtpHost);
+		if (smtpUser != null) prop.put("mail.smtp.user",  smtpUser);
+		if (smtpPort != null) prop.put("mail.smtp.port", smtpPort.toString());
 		if(smtpSsl){
 			prop.put("mail.smtp.socketFactory.port", "465");
 			prop.put("mail.smtp.socketFactory.class","javax.net.ssl.SSLSocketFactory");
@@ -270,8 +270,8 @@ public class EmailData extends Authenticator implements Serializable{
 		if(fullPaths == null)
 			return;
 		
-		ArrayList<String> paths = (ArrayList) fullPaths;
-		ArrayList<String> names = (ArrayList)fileNames;
+		ArrayList<String> paths = new ArrayList<String>(fullPaths);
+		ArrayList<String> names = fileNames == null ? null : new ArrayList<String>(fileNames);
 		for(int i=0; i < paths.size(); i++){
 			String fullPath = paths.get(i);
 			String fileName = null;
