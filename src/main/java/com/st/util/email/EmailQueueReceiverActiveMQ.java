@@ -90,7 +90,7 @@ public class EmailQueueReceiverActiveMQ implements MessageListener, ExceptionLis
 			conn = connFactory.createConnection();
 			conn.setExceptionListener(this);
 			conn.start();
-			Session sesion = conn.createSession(false, Session.AUTO_ACKNOWLEDGE);
+			Session sesion = conn.createSession(false, Session.CLIENT_ACKNOWLEDGE);
 
 			/*
 			 * A message queue uses a point-to-point (PTP) model, i.e. an
@@ -266,6 +266,9 @@ public class EmailQueueReceiverActiveMQ implements MessageListener, ExceptionLis
 					copy.addDocuments(data.getDocuments());
 					DogmaUtil.setEmailData(copy);
 				}
+			}
+			if (emailMessage != null) {
+				emailMessage.acknowledge();
 			}
 		} catch (Exception e) {
 			throw new DogmaException(e);
