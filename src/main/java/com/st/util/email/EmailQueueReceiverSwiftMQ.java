@@ -136,7 +136,8 @@ public class EmailQueueReceiverSwiftMQ implements Runnable {
 			QueueConnectionFactory factory = (QueueConnectionFactory) SwiftMQConnectionFactory
 					.create(myMap);
 			QueueImpl destination = new QueueImpl(subject);
-			connection = factory.createQueueConnection();
+			connection = StringUtil.notEmpty(user) ? factory.createQueueConnection(user,
+					password) : factory.createQueueConnection();
 			QueueSession session = connection.createQueueSession(false,
 					Session.AUTO_ACKNOWLEDGE);
 			QueueReceiver receiver = session.createReceiver(destination);
@@ -349,7 +350,8 @@ public class EmailQueueReceiverSwiftMQ implements Runnable {
 			QueueConnectionFactory factory = (QueueConnectionFactory) SwiftMQConnectionFactory
 					.create(myMap);
 			QueueImpl destination = new QueueImpl(subject);
-			connection = factory.createQueueConnection();
+			connection = StringUtil.notEmpty(user) ? factory.createQueueConnection(user,
+					password) : factory.createQueueConnection();
 			QueueSession session = connection.createQueueSession(false,
 					Session.AUTO_ACKNOWLEDGE);
 			QueueReceiver receiver = session.createReceiver(destination);
