@@ -3,7 +3,9 @@ package com.st.util.email;
 import com.talvalor.DogmaException;
 import com.talvalor.util.DogmaUtil;
 import com.ibm.mq.MQC;
+import com.ibm.mq.constants.CMQC;
 import com.ibm.mq.MQEnvironment;
+import com.ibm.mq.MQException;
 import com.ibm.mq.MQGetMessageOptions;
 import com.ibm.mq.MQMessage;
 import com.ibm.mq.MQQueue;
@@ -143,19 +145,36 @@ public class EmailQueueReceiverWebsphereMQ implements Runnable {
 			MQEnvironment.channel = channel; // The Channel
 			MQEnvironment.userID = user; // userId
 			MQEnvironment.password = password; // password
-			MQQueueManager qMgr = new MQQueueManager(queueManagerName);
-			int openOptions = MQC.MQOO_INPUT_AS_Q_DEF | MQC.MQOO_OUTPUT;
-			MQQueue queue = qMgr.accessQueue(subject, openOptions);
-			MQMessage message = new MQMessage();
-			MQGetMessageOptions options = new MQGetMessageOptions();
+			MQQueueManager qMgr = null;
+			MQQueue queue = null;
+			String stringMessage;
 			try {
-				queue.get(message, options);
-			} catch (Exception e) {
-				Thread.sleep(5000);
+				qMgr = new MQQueueManager(queueManagerName);
+				int openOptions = MQC.MQOO_INPUT_AS_Q_DEF | MQC.MQOO_OUTPUT;
+				queue = qMgr.accessQueue(subject, openOptions);
+				MQMessage message = new MQMessage();
+				MQGetMessageOptions options = new MQGetMessageOptions();
+				try {
+					queue.get(message, options);
+				} catch (MQException e) {
+					if (e.reasonCode != CMQC.MQRC_NO_MSG_AVAILABLE) {
+						throw e;
+					}
+					Thread.sleep(5000);
+					return;
+				}
+				stringMessage = message.readUTF();
+			} finally {
+				try {
+					if (queue != null) {
+						queue.close();
+					}
+				} finally {
+					if (qMgr != null) {
+						qMgr.disconnect();
+					}
+				}
 			}
-			String stringMessage = message.readUTF();
-			queue.close();
-			qMgr.disconnect();
 			if (stringMessage != null && !stringMessage.equalsIgnoreCase("")) {
 				String[] byteArray = StringUtil.split(stringMessage, "|", false);
 				byte b[] = new byte[byteArray.length];
