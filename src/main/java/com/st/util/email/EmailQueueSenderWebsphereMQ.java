@@ -68,11 +68,13 @@ public class EmailQueueSenderWebsphereMQ {
             MQEnvironment.channel = txtChannel;
 
             MQQueueManager queueManager = new MQQueueManager(txtQueueManagerName);
+            MQQueue queue = null;
+            try {
 
             // MQOO_INPUT_AS_Q_DEF | MQOO_OUTPUT
             int openOptions = 17;
 
-            MQQueue queue = queueManager.accessQueue(txtSubject, openOptions);
+            queue = queueManager.accessQueue(txtSubject, openOptions);
 
             MQMessage message = new MQMessage();
 
@@ -95,8 +97,12 @@ public class EmailQueueSenderWebsphereMQ {
 
             queue.put(message, pmo);
 
-            queue.close();
-            queueManager.disconnect();
+            } finally {
+                if (queue != null) {
+                    queue.close();
+                }
+                queueManager.disconnect();
+            }
 
             if (test) {
                 EmailQueueReceiverWebsphereMQ st = new EmailQueueReceiverWebsphereMQ();
