@@ -63,7 +63,7 @@ public abstract class ResourceBundle {
 		ClassLoader cl = loader != null ? loader : new SystemClassLoader();
 		Locale loc = locale != null ? locale : Locale.getDefault();
 		ResourceBundle bundle = load(baseName, loc, cl);
-		if (bundle == null && !loc.equals(Locale.getDefault())) {
+		if (!hasOwnFiles(baseName, loc, cl) && !loc.equals(Locale.getDefault())) {
 			bundle = load(baseName, Locale.getDefault(), cl);
 		}
 		if (bundle == null) {
@@ -88,6 +88,16 @@ public abstract class ResourceBundle {
 			}
 		}
 		return result;
+	}
+
+	/** Whether a file of the locale's language or country exists, beside the base file. */
+	private static boolean hasOwnFiles(String baseName, Locale locale, ClassLoader loader) {
+		String path = baseName.replace('.', '/');
+		String[] suffixes = { "_" + locale.getLanguage(), "_" + locale.getLanguage() + "_" + locale.getCountry() };
+		for (String suffix : suffixes) {
+			if (!suffix.endsWith("_") && read(path + suffix + ".properties", loader) != null) return true;
+		}
+		return false;
 	}
 
 	private static ResourceBundle read(String resource, ClassLoader loader) {
