@@ -97,8 +97,8 @@ public class Log {
 			properties.setProperty("log4j.logger.DebugLogger", "DEBUG, DebugLogger");
 
 		} catch (Exception e) {
-			error("Error loading log configuration. Sending error to system output.");
-			error("Error: " + StringUtil.toString(e));
+			System.out.println("Error loading log configuration. Sending error to system output.");
+			System.out.println("Error: " + StringUtil.toString(e));
 		}
 
 		// Runs even if building the properties failed, so any entries set before the failure still
