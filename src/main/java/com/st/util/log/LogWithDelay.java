@@ -24,7 +24,9 @@ public class LogWithDelay extends Thread {
 
 	private Queue<LogMessage> queue = new ConcurrentLinkedQueue<LogMessage>();
 
-	private boolean running;
+	private volatile boolean running;
+
+	private final Object drainLock = new Object();
 
 	private Logger logger;
 	private MonitorLogger monitorLogger;
@@ -59,8 +61,10 @@ public class LogWithDelay extends Thread {
 		}
 
 		// After a stop, anything still queued is written before the thread exits.
-		while (!queue.isEmpty()) {
-			dispatch(queue.poll());
+		synchronized (drainLock) {
+			while (!queue.isEmpty()) {
+				dispatch(queue.poll());
+			}
 		}
 	}
 
@@ -126,10 +130,12 @@ public class LogWithDelay extends Thread {
 				throttled = true;
 				LogMessage warningMsg = new LogMessage(LogMessage.TYPE_WARNING,
 						"LOG TEMPORARILY DISABLED DUE TO BIG AMOUNT OF INFORMATION TO SAVE");
-				if (running) {
-					queue.add(warningMsg);
-				} else {
-					dispatch(warningMsg);
+				synchronized (drainLock) {
+					if (running) {
+						queue.add(warningMsg);
+					} else {
+						dispatch(warningMsg);
+					}
 				}
 				// The message that hits the high mark is dropped, even an ERROR; only the warning
 				// is queued.
@@ -139,10 +145,12 @@ public class LogWithDelay extends Thread {
 
 		LogMessage newMsg = new LogMessage(type, msg);
 		// Before start or after stop, messages are written synchronously on the caller's thread.
-		if (running) {
-			queue.add(newMsg);
-		} else {
-			dispatch(newMsg);
+		synchronized (drainLock) {
+			if (running) {
+				queue.add(newMsg);
+			} else {
+				dispatch(newMsg);
+			}
 		}
 	}
 
