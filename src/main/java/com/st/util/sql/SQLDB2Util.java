@@ -54,7 +54,7 @@ public class SQLDB2Util extends SQLUtil
 		} else {
 		    simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		}
-		return new String("CAST('" + simpleDateFormat.format(aDate) + "' AS DATE)");
+		return new String("CAST('" + simpleDateFormat.format(aDate) + "' AS " + (includeTime ? "TIMESTAMP" : "DATE") + ")");
 	    } else {
 		return "";
 	    }
@@ -97,7 +97,7 @@ public class SQLDB2Util extends SQLUtil
                 } else {
                     simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                 }
-                return new String("CAST('" + simpleDateFormat.format(aDate) + "' AS DATE)");
+                return new String("CAST('" + simpleDateFormat.format(aDate) + "' AS " + (includeTime ? "TIMESTAMP" : "DATE") + ")");
             } else {
                 return "";
             }
