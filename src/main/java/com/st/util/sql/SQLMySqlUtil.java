@@ -32,7 +32,7 @@ public class SQLMySqlUtil extends SQLUtil
                 simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             }
 
-            return new String("CAST('" + simpleDateFormat.format(aDate) + "' AS DATE)");
+            return new String("CAST('" + simpleDateFormat.format(aDate) + "' AS " + (includeTime ? "DATETIME" : "DATE") + ")");
         } else {
             // A null date yields an empty string, not NULL.
             return "";
