@@ -105,6 +105,7 @@ public class SQLOracleUtil extends SQLUtil
 		aDBType.equalsIgnoreCase(SQLOracleUtil.DATA_TYPE_DECIMAL) ||
 		aDBType.equalsIgnoreCase(SQLOracleUtil.DATA_TYPE_NUMBER) ||
 		aDBType.equalsIgnoreCase(SQLOracleUtil.DATA_TYPE_SMALLINT) ||
+		aDBType.equalsIgnoreCase(SQLOracleUtil.DATA_TYPE_FLOAT) ||
 	        aDBType.equalsIgnoreCase(SQLOracleUtil.DATA_TYPE_INTEGER) ||
 		aDBType.equalsIgnoreCase(SQLOracleUtil.DATA_TYPE_LONG)      )
         {
