@@ -384,7 +384,7 @@ public class Configuration {
 					}
 
 					DB_INSTALLER_USR = propsConfig.getProperty("Db.insusr", null);
-					DB_INSTALLER_PWD = propsConfig.getProperty("Db.inspwd", "");
+					DB_INSTALLER_PWD = CryptUtils.decript(propsConfig.getProperty("Db.inspwd", ""));
 					DB_MAX_CONNECTIONS = Integer.parseInt(propsConfig.getProperty("Db.maxConnections", "-1"));
 					DB_MIN_CONNECTIONS = Integer.parseInt(propsConfig.getProperty("Db.minConnections", "-1"));
 					DB_MAX_WAIT_TIME_MILISEC = Integer
@@ -836,6 +836,9 @@ public class Configuration {
 
 					String keyMd5 = browsers[i].toUpperCase() + "_INSTALLER_MD5";
 					String md5 = fileMd5(sourcePath);
+					if (md5 == null) {
+						continue;
+					}
 
 					if (props.containsKey(keyMd5) && md5.equals(props.getProperty(keyMd5))) {
 						EXTENSIONS_SIGNATURE_VERSION.put(browsers[i].toLowerCase(), props.getProperty(key));
