@@ -22,7 +22,7 @@ public class DogmaConstants {
 
 
     public static final int DB_TRUE = 1;
-    public static final int DB_FALSE = 1;
+    public static final int DB_FALSE = 0;
 
     public static final Integer DB_TRUE_INT = 1;
     public static final Integer DB_FALSE_INT = 0;
