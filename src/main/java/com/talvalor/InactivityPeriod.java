@@ -19,12 +19,12 @@ public class InactivityPeriod {
     
     
     /**
-     * Starts a forced inactive window now, ending at DateUtil.addUnit(FORCE_START, 12, hour). The
+     * Starts a forced inactive window now, ending at DateUtil.addUnit(FORCE_START, 10, hour). The
      * fields are static, so every caller sees it.
      */
     public static void forceInactive(int hour) {
     	FORCE_START = new java.util.Date();
-    	FORCE_END = DateUtil.addUnit(FORCE_START, 12, hour);
+    	FORCE_END = DateUtil.addUnit(FORCE_START, 10, hour);
     }
     
     public static void clearForceInactive() {
