@@ -2719,13 +2719,15 @@ public class Parameters {
 		directories.add(defaultLibBcPath);
 		
 		for(String directoryPath : directories){
+			// A setting with no row leaves a null entry, which is skipped.
+			if (directoryPath == null) continue;
 			// Backslashes become forward slashes before any comparison or trimming.
 			directoryPath = directoryPath.replace("\\", "/");
 
 			/**Si configuran un archivo de debug o de commandsLogFile, debo evaliar solo el directorio.*/
-			if (directoryPath.equals(Configuration.DEBUG_LOG_FILE) || 
-				directoryPath.equals(Configuration.SHELL_COMMANDS_LOG_FILE.replace("\\", "/")) ||
-				directoryPath.equals(parameterValues.get("prmtChatForbFiltFile"))) {				
+			if ((Configuration.DEBUG_LOG_FILE != null && directoryPath.equals(Configuration.DEBUG_LOG_FILE.replace("\\", "/"))) || 
+				(Configuration.SHELL_COMMANDS_LOG_FILE != null && directoryPath.equals(Configuration.SHELL_COMMANDS_LOG_FILE.replace("\\", "/"))) ||
+				(parameterValues.get("prmtChatForbFiltFile") != null && directoryPath.equals(parameterValues.get("prmtChatForbFiltFile").replace("\\", "/")))) {				
 				
 				// These three entries name files, so only their folder is checked:
 				// "/opt/app/log/debug.log" becomes "/opt/app/log".
@@ -3059,8 +3061,8 @@ public class Parameters {
         //The Id of the father of the ScoreCard
         DW_SCORECARD_FATHER_ID = Integer.valueOf(Parameters.getParameter("prmtDwScoreFatherId", "57"));
 
-        // Fixed at 46 on reload, so a prmtDwMnuQry value read at startup is replaced here.
-        DW_FATHER_ID = 46;
+        //The Id of the APIA Datawarehouse Querys
+        DW_FATHER_ID = Integer.valueOf(Parameters.getParameter("prmtDwMnuQry", "46"));
         
         //Maximum number of attributes in a query
         MAX_ATTRIBUTE_QUERY = Integer.valueOf(Parameters.getParameter("prmtMaxAttribQuery", "3"));
