@@ -24,13 +24,14 @@ public class PoolHierarchy{
     /**
      * Builds the tree from father-child pairs in passes. Each pass attaches every pair whose
      * father is already placed and drops it from the list, so pairs may come in any order. Runs
-     * until the list is empty.
+     * until the list is empty or a pass places nothing; pairs that cannot be placed are left out.
      */
     public static void load(){
         try{
             ArrayList<PoolHierarchyVo> list = (ArrayList<PoolHierarchyVo>)CoreFacade.getInstance().getGlobalTree();
             root = new TreeNode(-1, null);
             while(list.size() > 0){
+                int before = list.size();
                 // Going backwards keeps remove(i) from shifting unvisited entries.
                 for(int i=list.size() - 1; i >= 0; i--){
                     PoolHierarchyVo v = list.get(i);
@@ -42,6 +43,8 @@ public class PoolHierarchy{
                         list.remove(i);
                     }
                 }
+                if(list.size() == before)
+                    break;
             }
         }
         catch(DogmaException e){
