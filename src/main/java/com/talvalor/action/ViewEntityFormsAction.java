@@ -7,6 +7,8 @@ import com.st.mvc.action.AbstractAction;
 import com.st.mvc.action.ActionRouter;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -54,8 +56,8 @@ public class ViewEntityFormsAction extends AbstractAction {
 		// viewForms is handled before the session bean is read, so it never creates or initializes
 		// "xBean".
 		if (VIEW_FORMS.equals(action)) {
-			String page = "/programs/execution/modalView.jsp?entName=" + request.getParameter("entName");
-			page += "&busEntId=" + request.getParameter("entNum");
+			String page = "/programs/execution/modalView.jsp?entName=" + encodeParam(request, request.getParameter("entName"));
+			page += "&busEntId=" + encodeParam(request, request.getParameter("entNum"));
 			String[] formNamesArray = request.getParameterValues("formNames");
 			String formNames = "";
 			if (formNamesArray != null) {
@@ -68,8 +70,8 @@ public class ViewEntityFormsAction extends AbstractAction {
 					formNames += formNamesArray[i];
 				}
 			}
-			page += "&formNames=" + formNames;
-			page += "&showPrint=" + request.getParameter("showPrint");
+			page += "&formNames=" + encodeParam(request, formNames);
+			page += "&showPrint=" + encodeParam(request, request.getParameter("showPrint"));
 			page += "&readonly=true";
 			return new ActionRouter(Parameters.WEB_ROOT_PATH + page);
 		}
@@ -121,6 +123,11 @@ public class ViewEntityFormsAction extends AbstractAction {
 			return new ActionRouter(Parameters.WEB_ROOT_PATH + DUMMY_SUBMIT_PAGE);
 		}
 		return new ActionRouter(Parameters.WEB_ROOT_PATH + "/noAction.jsp");
+	}
+
+	private static String encodeParam(HttpServletRequest request, String value) throws UnsupportedEncodingException {
+		String charset = request.getCharacterEncoding();
+		return URLEncoder.encode(String.valueOf(value), charset != null ? charset : "UTF-8");
 	}
 
 }
