@@ -138,6 +138,8 @@ public class SimScenarioAction extends AbstractAction {
     if (bean==null) {
       // This bean is not passed through initEnv or first, unlike the one built by the init action.
       bean = new SimScenarioBean();
+      if (beanMap!=null)
+        beanMap.put(windowId,bean);
       request.getSession().setAttribute("dBean", bean);
     }
     else {
@@ -322,7 +324,7 @@ public class SimScenarioAction extends AbstractAction {
         return new ActionRouter(Parameters.WEB_ROOT_PATH + processMapPage);
       }
       else {
-        return new ActionRouter(modalClosePage+"?result=NOK");
+        return new ActionRouter(Parameters.WEB_ROOT_PATH + modalClosePage+"?result=NOK");
       }
     }
     
