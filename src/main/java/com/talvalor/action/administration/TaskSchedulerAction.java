@@ -107,8 +107,12 @@ public class TaskSchedulerAction extends AbstractAction {
     
     // if not longer exists
     if (bean==null) {
-      // This bean skips initEnv and first.
+      // This bean is initialised as in the first-time init action.
       bean = new TaskSchedulerBean();
+      bean.initEnv(request);
+      bean.first(request);
+      if (windowId!=null)
+        beanMap.put(windowId,bean);
       request.getSession().setAttribute("dBean", bean);
     }
     else {
