@@ -94,9 +94,10 @@ public class DatawareAction extends AbstractAction {
 	    }
 	} else {
 	    bean = null;
-	    // Unlike the init branch, this lookup checks the session dBean before the window map, so a
-	    // DatawareBean in dBean wins over the window's own entry.
-	    if (request.getSession().getAttribute("dBean") instanceof DatawareBean) {
+	    // This lookup uses the window's own entry when there is one, and otherwise falls back to
+	    // the DatawareBean in dBean.
+	    if (request.getSession().getAttribute("dBean") instanceof DatawareBean
+		    && (windowId == null || !(map.get(windowId) instanceof DatawareBean))) {
 			bean = (DatawareBean) request.getSession().getAttribute("dBean");		
 
 	    } else if (windowId != null) {
