@@ -323,7 +323,7 @@ public class DashboardAction extends AbstractAction {
 			}
 			
 			String url = httpOrHttps + "://" + server + ":" + port + "/" + webName + "/programs/login/biRemoteExecuter.jsp";
-			request.setAttribute("biUrl",url + "?action=" + action + "&from=dashboard&dshId=" + dshId.intValue() + "&env=" + envId.intValue() + "&user=" + user + "&pass=" + pass);
+			request.setAttribute("biUrl",url + "?action=" + action + "&from=dashboard&dshId=" + dshId + "&env=" + envId.intValue() + "&user=" + user + "&pass=" + pass);
 			
 			return new ActionRouter(Parameters.WEB_ROOT_PATH + BI_REDIRECT_PAGE); 
 			
