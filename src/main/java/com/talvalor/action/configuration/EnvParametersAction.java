@@ -84,9 +84,12 @@ public class EnvParametersAction extends AbstractAction {
                 bean = (EnvParametersBean) request.getSession().getAttribute("dBean");
             }else{
                 if(windowId !=null){
-                    // If this windowId maps to a different bean type, the cast throws
-                    // ClassCastException. A missing entry stores null, which removes "dBean".
-                    bean=(EnvParametersBean)map.get(windowId);
+                    // A missing entry, or one of a different bean type, stores null, which
+                    // removes "dBean".
+                    Object windowBean = map.get(windowId);
+                    if (windowBean instanceof EnvParametersBean) {
+                        bean = (EnvParametersBean) windowBean;
+                    }
                     request.getSession().setAttribute("dBean", bean);
                 }
             }
