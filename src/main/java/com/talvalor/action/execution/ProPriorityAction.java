@@ -72,16 +72,14 @@ public class ProPriorityAction extends AbstractAction {
 		
 		ProPriorityBean bean = null;
 		
-		// The session bean is checked before the window map. The instanceof test skips a "dBean"
+		// The window map is checked before the session bean. The instanceof test skips a "dBean"
 		// of another screen's type.
-		if(request.getSession().getAttribute("dBean") instanceof ProPriorityBean){
-			bean = (ProPriorityBean)request.getSession().getAttribute("dBean");
-		}
-		else if(windowId!=null){
+		if(windowId!=null && map.get(windowId) instanceof ProPriorityBean){
 			bean = (ProPriorityBean) map.get(windowId);
-	    	// A window with no map entry stores null here, which the servlet API treats as
-	    	// removing "dBean".
 	    	request.getSession().setAttribute("dBean", bean);
+		}
+		else if(request.getSession().getAttribute("dBean") instanceof ProPriorityBean){
+			bean = (ProPriorityBean)request.getSession().getAttribute("dBean");
 		}
 	    
 		//SE è NULL SIGNIFICA CHE L'HISTORY DEL BROWSER è TORNATO A UNA VECCHIA SESSIONE
