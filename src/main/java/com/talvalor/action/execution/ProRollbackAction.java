@@ -81,9 +81,9 @@ public class ProRollbackAction extends AbstractAction {
 		
 		ProRollbackBean bean = null;
 		
-		// The session bean takes precedence over the window map. A "dBean" of another type is
-		// ignored here.
-		if(request.getSession().getAttribute("dBean") instanceof ProRollbackBean){
+		// Without windowId the session bean is used; with it, the window map. A "dBean" of another
+		// type is ignored here.
+		if(windowId==null && request.getSession().getAttribute("dBean") instanceof ProRollbackBean){
 			bean = (ProRollbackBean)request.getSession().getAttribute("dBean");
 		}
 		else if(windowId!=null){
