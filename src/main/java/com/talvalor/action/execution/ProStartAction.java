@@ -195,6 +195,17 @@ public class ProStartAction extends AbstractAction {
 			listPage = listAlterPage;
 		}
 		
+		//se non c'è un bean valido se ne crea uno nuovo per la lista (tranne per le azioni di start)
+		if(bean == null && !startCancelAction.equals(action) && !startAlterAction.equals(action)){
+			EntInstanceBean newBean = new EntInstanceBean(null);
+			newBean.initEnv(request);
+			newBean.setSpecificEntity(request,false);
+			if(windowId!=null) 
+	    		map.put(windowId, newBean);
+			request.getSession().setAttribute("dBean", newBean);
+			bean = newBean;
+		}
+		
 		/******************* START CANCEL ACTION *******************/
 		if (startCancelAction.equals(action)) {		
 			
