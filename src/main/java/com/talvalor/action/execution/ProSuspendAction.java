@@ -70,14 +70,14 @@ public class ProSuspendAction extends AbstractAction {
 		
 		ProSuspendBean bean = null;
 		
-		// The session bean is checked first. A missing map entry stores null, which removes
+		// The window's own bean is checked first. A missing map entry stores null, which removes
 		// "dBean".
-		if(request.getSession().getAttribute("dBean") instanceof ProSuspendBean){
-			bean = (ProSuspendBean)request.getSession().getAttribute("dBean");
-		}
-		else if(windowId!=null){
+		if(windowId!=null){
 			bean = (ProSuspendBean) map.get(windowId);
 	    	request.getSession().setAttribute("dBean", bean);
+		}
+		else if(request.getSession().getAttribute("dBean") instanceof ProSuspendBean){
+			bean = (ProSuspendBean)request.getSession().getAttribute("dBean");
 		}
 	    
 		//SE è NULL SIGNIFICA CHE L'HISTORY DEL BROWSER è TORNATO A UNA VECCHIA SESSIONE
