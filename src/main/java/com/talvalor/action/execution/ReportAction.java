@@ -53,7 +53,7 @@ public class ReportAction extends AbstractAction {
 		if(request.getSession().getAttribute("repBean") instanceof ReportBean){
 			bean = (ReportBean)request.getSession().getAttribute("repBean");
 		}
-		else if(windowId!=null){
+		else if(windowId!=null && map.get(windowId) instanceof ReportBean){
 			bean = (ReportBean) map.get(windowId);
 	    	request.getSession().setAttribute("repBean", bean);
 		}
