@@ -214,7 +214,7 @@ public class TaskAction extends AbstractAction {
 							+ "?fromUrl=" + fromUrl);
 				case 1:
 					return new ActionRouter(Parameters.WEB_ROOT_PATH+RESULT_MESSAGE_URL
-							+ "?error=true?fromUrl=" + fromUrl);
+							+ "?error=true&fromUrl=" + fromUrl);
 				case 2:
 					return new ActionRouter(Parameters.WEB_ROOT_PATH+RESULT_PATH_URL
 							+ "?fromUrl=" + fromUrl);
