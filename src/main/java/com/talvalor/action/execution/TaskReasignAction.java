@@ -84,14 +84,14 @@ public class TaskReasignAction extends AbstractAction {
 			request.getSession().setAttribute("dBean", dBean);
 			return new ActionRouter(Parameters.WEB_ROOT_PATH + LIST_URL);
 		} else {
-			// Unlike TaskAction, a TaskReasignBean already in "dBean" takes precedence. The window
-			// map is consulted only otherwise.
-			if (request.getSession().getAttribute("dBean") instanceof TaskReasignBean) {
-				dBean = (TaskReasignBean) request.getSession().getAttribute(
-						"dBean");
-			} else if (windowId != null) {
+			// The bean kept for the window takes precedence. A TaskReasignBean already in "dBean"
+			// is used only otherwise.
+			if (windowId != null && map.get(windowId) instanceof TaskReasignBean) {
 				dBean = (TaskReasignBean) map.get(windowId);
 				request.getSession().setAttribute("dBean", dBean);
+			} else if (request.getSession().getAttribute("dBean") instanceof TaskReasignBean) {
+				dBean = (TaskReasignBean) request.getSession().getAttribute(
+						"dBean");
 			}
 
 			// A missing bean is replaced by an empty one. An existing bean has its old messages
