@@ -57,13 +57,13 @@ public class TasksReleaseAction extends AbstractAction {
         }
         ReleaseTaskBean bean = null;
         // "dBean" is shared with other screens, such as UserWorkResumeAction. The window map is
-        // read only when the session value is not a ReleaseTaskBean, which restores this window's
-        // bean.
-        if (request.getSession().getAttribute("dBean") instanceof ReleaseTaskBean) {
-            bean = (ReleaseTaskBean) request.getSession().getAttribute("dBean");
-        } else if (windowId != null) {
+        // read first, which restores this window's bean; the session value is used when the map
+        // holds no bean for this window.
+        if (windowId != null && beansHash.get(windowId) instanceof ReleaseTaskBean) {
             bean = (ReleaseTaskBean) beansHash.get(windowId);
             request.getSession().setAttribute("dBean", bean);
+        } else if (request.getSession().getAttribute("dBean") instanceof ReleaseTaskBean) {
+            bean = (ReleaseTaskBean) request.getSession().getAttribute("dBean");
         }
         // The fallback bean is created without initEnv.
         if (bean == null) {
