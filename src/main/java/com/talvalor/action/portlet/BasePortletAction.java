@@ -10,6 +10,8 @@ import com.talvalor.bean.security.LoginBean;
 import com.talvalor.vo.EnvironmentVo;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -59,12 +61,20 @@ public abstract class BasePortletAction extends HttpServlet {
                 urlParams.append("&");
             }
 
-            urlParams.append(key);
+            urlParams.append(encodeParam(key));
             urlParams.append("=");
-            urlParams.append(value);
+            urlParams.append(encodeParam(value));
         }
 
         return urlParams.toString();
+    }
+
+    private static String encodeParam(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
     }
 
     /** Retrieves the initial parameter for the portlet */
@@ -179,7 +189,7 @@ public abstract class BasePortletAction extends HttpServlet {
             Integer retellerId, String retellerType) {
 
         String userCode = getInitialParameter(request, "user");
-        String userPass = getInitialParameter(request, "pass");
+        String userPass = request.getParameter("pass");
         String sLangId = getInitialParameter(request, "langId");
         String sLogFromFile = getInitialParameter(request, "logFromFile");
         boolean logFromFile = "true".equalsIgnoreCase(sLogFromFile);
