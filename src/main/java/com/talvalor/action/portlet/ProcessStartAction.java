@@ -313,7 +313,8 @@ public class ProcessStartAction extends BasePortletAction {
 
         if (bean != null) {
 
-            String action = request.getParameter("action");
+            String actions[] = request.getParameterValues("action");
+            String action = (actions != null && actions.length > 0 ? actions[actions.length - 1] : null);
 
             if (ACTION_NAV_FIRST.equals(action)) {
                 bean.navFirst(request);
@@ -337,7 +338,8 @@ public class ProcessStartAction extends BasePortletAction {
 
         if (bean != null) {
 
-            String action = request.getParameter("action");
+            String actions[] = request.getParameterValues("action");
+            String action = (actions != null && actions.length > 0 ? actions[actions.length - 1] : null);
 
             String removeIndexes = request.getParameter("removeIndexes");
             String removeIndexesIndexes = request.getParameter("indexes");
@@ -382,7 +384,8 @@ public class ProcessStartAction extends BasePortletAction {
 
         if (bean != null) {
 
-            String action = request.getParameter("action");
+            String actions[] = request.getParameterValues("action");
+            String action = (actions != null && actions.length > 0 ? actions[actions.length - 1] : null);
 
             bean.setRequestData(request);
 
