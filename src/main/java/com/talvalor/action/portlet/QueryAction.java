@@ -158,7 +158,10 @@ public class QueryAction extends BasePortletAction {
         QueryVo qry = null;
 
         if (lookInSession) {
-            qry = ((QueryBean) request.getSession().getAttribute("apiaPortletBean")).getQueryVo();
+            QueryBean sessionBean = (QueryBean) request.getSession().getAttribute("apiaPortletBean");
+            if (sessionBean != null) {
+                qry = sessionBean.getQueryVo();
+            }
         }
 
         if (qry == null) {
