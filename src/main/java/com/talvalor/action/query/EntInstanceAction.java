@@ -109,7 +109,7 @@ public class EntInstanceAction extends AbstractAction {
 			if(request.getSession().getAttribute("qBean") instanceof com.talvalor.bean.query.EntInstanceBean) {
 				qBean = (com.talvalor.bean.query.EntInstanceBean) request.getSession().getAttribute("qBean");
 			}
-			else if(windowId != null) {
+			else if(windowId != null && beansHash.get(windowId) instanceof com.talvalor.bean.query.EntInstanceBean) {
 				qBean = (com.talvalor.bean.query.EntInstanceBean) beansHash.get(windowId);
 				request.getSession().setAttribute("qBean", qBean);
 			}
