@@ -99,7 +99,7 @@ public class EntityMonitorAction extends AbstractAction {
 			if(request.getSession().getAttribute("qBean") instanceof EntityMonitorBean) {
 				qBean = (EntityMonitorBean) request.getSession().getAttribute("qBean");
 			}
-			else if(windowId != null) {
+			else if(windowId != null && beansHash.get(windowId) instanceof EntityMonitorBean) {
 				qBean = (EntityMonitorBean) beansHash.get(windowId);
 				request.getSession().setAttribute("qBean", qBean);
 			}
