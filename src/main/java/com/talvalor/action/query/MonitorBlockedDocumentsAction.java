@@ -82,6 +82,8 @@ public class MonitorBlockedDocumentsAction extends AbstractAction {
 			
 			if(dBean == null) {
 				dBean = new MonitorBlockedDocumentBean();	
+				dBean.initEnv(request);
+				dBean.setDocumentBean(new DocumentBean(dBean, request, new FakeVo()));
 				request.getSession().setAttribute("dBean", dBean);
 			}
 			else {
