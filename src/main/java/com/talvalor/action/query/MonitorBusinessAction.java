@@ -77,14 +77,13 @@ public class MonitorBusinessAction extends AbstractAction {
 		} 
 		
 		MonitorBusinessBean bean = null;
-		//Prefer the bean stored in the session
-		if (request.getSession().getAttribute("dBean") instanceof MonitorBusinessBean){
-			bean = (MonitorBusinessBean) request.getSession().getAttribute("dBean");
-		//Otherwise look it up by the window id
-		} else if (windowId != null){
+		//Prefer the bean stored for the window id
+		if (windowId != null && map.get(windowId) instanceof MonitorBusinessBean){
 			bean = (MonitorBusinessBean)map.get(windowId);
-			// This may store null when the window has no bean. The null check below replaces it.
 			request.getSession().setAttribute("dBean",bean);
+		//Otherwise use the bean stored in the session
+		} else if (request.getSession().getAttribute("dBean") instanceof MonitorBusinessBean){
+			bean = (MonitorBusinessBean) request.getSession().getAttribute("dBean");
 		}
 		
 		// A bean created here skips initEnv and init and is not added to the window map.
