@@ -71,13 +71,13 @@ public class MonitorChatAction extends AbstractAction {
 		
 		MonitorChatBean bean = null;
 		
-		// Prefer the bean stored in the session
-		if (request.getSession().getAttribute("dBean") instanceof MonitorChatBean){
-			bean = (MonitorChatBean) request.getSession().getAttribute("dBean");
-		//Otherwise look it up by the window id
-		} else if (windowId != null){
+		// Prefer the bean stored for this window id
+		if (windowId != null && map.get(windowId) instanceof MonitorChatBean){
 			bean = (MonitorChatBean)map.get(windowId);
 			request.getSession().setAttribute("dBean",bean);
+		//Otherwise use the bean stored in the session
+		} else if (request.getSession().getAttribute("dBean") instanceof MonitorChatBean){
+			bean = (MonitorChatBean) request.getSession().getAttribute("dBean");
 		}
 		
 		// A fresh bean here has had no initEnv or access check.
