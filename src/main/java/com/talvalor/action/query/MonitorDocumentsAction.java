@@ -72,13 +72,13 @@ public class MonitorDocumentsAction extends AbstractAction {
 		
 		MonitorDocumentBean bean = null;
 		
-		// Prefer the bean stored in the session
-		if (request.getSession().getAttribute("dBean") instanceof MonitorDocumentBean){
-			bean = (MonitorDocumentBean) request.getSession().getAttribute("dBean");
-		//Otherwise look it up by the window id
-		} else if (windowId != null){
+		// Prefer the bean stored for the window id
+		if (windowId != null && map.get(windowId) instanceof MonitorDocumentBean){
 			bean = (MonitorDocumentBean)map.get(windowId);
 			request.getSession().setAttribute("dBean",bean);
+		//Otherwise use the bean stored in the session
+		} else if (request.getSession().getAttribute("dBean") instanceof MonitorDocumentBean){
+			bean = (MonitorDocumentBean) request.getSession().getAttribute("dBean");
 		}
 		
 		// A bean created here has no initEnv and no DocumentBean attached.
