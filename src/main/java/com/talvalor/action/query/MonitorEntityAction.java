@@ -104,13 +104,13 @@ public class MonitorEntityAction extends AbstractAction {
 		
 		MonitorEntityBean bean = null;
 		
-		// Prefer the bean stored in the session
-		if (request.getSession().getAttribute(SAVE_BEAN_AT) instanceof MonitorEntityBean){
-			bean = (MonitorEntityBean) request.getSession().getAttribute(SAVE_BEAN_AT);
-		//Otherwise look it up by the window id
-		} else if (windowId != null){
+		// Prefer the bean stored for the window id
+		if (windowId != null && map.get(windowId) instanceof MonitorEntityBean){
 			bean = (MonitorEntityBean)map.get(windowId);
 			request.getSession().setAttribute(SAVE_BEAN_AT,bean);
+		//Otherwise use the bean stored in the session
+		} else if (request.getSession().getAttribute(SAVE_BEAN_AT) instanceof MonitorEntityBean){
+			bean = (MonitorEntityBean) request.getSession().getAttribute(SAVE_BEAN_AT);
 		}
 		
 		// A bean created here has had no initEnv and is not added to the window map.
