@@ -183,9 +183,10 @@ public class MonitorProcessesAction extends AbstractAction
     {
       if (windowId != null)
       {
-        // A window with no entry yields null here, and that null is written to dBean before the
-        // fallback below replaces it.
-        bean = (MonitorProcessesBean)beansHash.get(windowId);
+        // A window with no entry of this type leaves bean null here, and that null is written to
+        // dBean before the fallback below replaces it.
+        if (beansHash.get(windowId) instanceof MonitorProcessesBean)
+          bean = (MonitorProcessesBean)beansHash.get(windowId);
 
         req.getSession().setAttribute("dBean", bean);
       }
