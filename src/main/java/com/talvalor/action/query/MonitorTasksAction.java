@@ -236,7 +236,14 @@ public class MonitorTasksAction extends AbstractAction
       return new ActionRouter(Parameters.WEB_ROOT_PATH + "/programs/query/monitor/task/list.jsp");
     }if ("page".equals(action))
     {
-      page = Integer.parseInt(req.getParameter("goToPage"));
+      try
+      {
+        page = Integer.parseInt(req.getParameter("goToPage"));
+      }
+      catch (NumberFormatException e)
+      {
+        return new ActionRouter(Parameters.WEB_ROOT_PATH + "/programs/query/monitor/task/list.jsp");
+      }
       ((MonitorTasksBean)bean).gotoPageNumber(page, req);
       return new ActionRouter(Parameters.WEB_ROOT_PATH + "/programs/query/monitor/task/list.jsp");
     }if ("last".equals(action))
