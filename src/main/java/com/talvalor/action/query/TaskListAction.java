@@ -186,11 +186,11 @@ public class TaskListAction extends AbstractAction{
 			TaskListBean qBeanReady = null;
 			TaskListBean qBeanInproc = null;	
 						    
-			// With a windowId, the bean comes from that window's list, not from the session. It is
+			// With a registered windowId, the bean comes from that window's list, not from the session. It is
 			// then written back, so the session attribute always holds the bean of the last window
 			// used.
 			if(request.getSession().getAttribute("qBeanReady") instanceof TaskListBean){
-				if(windowId != null){
+				if(windowId != null && beansHash.get(windowId) instanceof ArrayList){
 					qBeanReady = (TaskListBean) ((ArrayList) beansHash.get(windowId)).get(0);
 					request.getSession().setAttribute("qBeanReady", qBeanReady);
 				}else
@@ -209,7 +209,7 @@ public class TaskListAction extends AbstractAction{
 			}
 			
 			if(request.getSession().getAttribute("qBeanInproc") instanceof TaskListBean){
-				if(windowId != null){
+				if(windowId != null && beansHash.get(windowId) instanceof ArrayList){
 					qBeanInproc = (TaskListBean) ((ArrayList) beansHash.get(windowId)).get(1);
 					request.getSession().setAttribute("qBeanInproc", qBeanInproc);	
 				}else
