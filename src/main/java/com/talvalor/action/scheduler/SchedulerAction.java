@@ -80,14 +80,12 @@ public class SchedulerAction extends AbstractAction {
 		
 		//******obtener el bean del formulario con el que trabajara actualmente la accion******
 		SchedulerBean bean = null;
-		if (request.getSession().getAttribute("dBean") instanceof SchedulerBean)	{
-			bean = (SchedulerBean)request.getSession().getAttribute("dBean");
+		if (windowId != null && beansMap.get(windowId) instanceof SchedulerBean)	{
+			bean = (SchedulerBean)beansMap.get(windowId);
+			request.getSession().setAttribute("dBean", bean);
 		}
-		else {
-			if(windowId != null){
-			 bean = (SchedulerBean)beansMap.get(windowId);
-			 request.getSession().setAttribute("dBean", bean);
-			}
+		else if (request.getSession().getAttribute("dBean") instanceof SchedulerBean)	{
+			bean = (SchedulerBean)request.getSession().getAttribute("dBean");
 		}
 		if(bean == null)
 		{
