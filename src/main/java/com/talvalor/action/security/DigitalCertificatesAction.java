@@ -57,16 +57,16 @@ public class DigitalCertificatesAction extends AbstractAction{
 		}
 		
 		bean = null;
-		// The window map is read only while "dBean" already holds a DigitalCertificatesBean. If
-		// another screen's bean is current, a new bean is made even when this window stored one.
-		if(request.getSession().getAttribute("dBean") instanceof DigitalCertificatesBean){
-			if (windowId!=null){
-				// map is non-null here because it is created whenever windowId is present.
+		// When windowId is given the bean this window stored is used; otherwise "dBean" is used
+		// only while it holds a DigitalCertificatesBean.
+		if (windowId!=null){
+			// map is non-null here because it is created whenever windowId is present.
+			if (map.get(windowId) instanceof DigitalCertificatesBean){
 				bean = (DigitalCertificatesBean)(map.get(windowId));
 				request.getSession().setAttribute("dBean", bean);
-			}else{
-				bean = (DigitalCertificatesBean) request.getSession().getAttribute("dBean");
 			}
+		}else if(request.getSession().getAttribute("dBean") instanceof DigitalCertificatesBean){
+			bean = (DigitalCertificatesBean) request.getSession().getAttribute("dBean");
 		}
 		if(bean == null){
 			bean = new DigitalCertificatesBean();
