@@ -120,6 +120,7 @@ public class GroupHierarchyAction extends AbstractAction {
 	
 		if(dBean==null){
 			dBean = new GroupHierarchyBean();
+			dBean.initEnv(request);
 			request.getSession().setAttribute("dBean",dBean);
 		}else{
 			// Messages and exceptions from the previous request are cleared so they are not shown
