@@ -18,6 +18,7 @@ import com.st.util.StringUtil;
 import com.st.util.log.Log;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.Collection;
 import java.util.Enumeration;
 import java.util.Iterator;
@@ -126,7 +127,7 @@ public class LoginAction extends AbstractAction
 					//from OpenURL.jsp
 					if(request.getParameter("fromOpenUrl")!=null && !request.getParameter("fromOpenUrl").equals(""))
 						return new ActionRouter(Parameters.WEB_ROOT_PATH+"/programs/login/open.jsp?fromLogin=true&" +
-								"user="+request.getParameter("txtUser")+"&pass="+request.getParameter("txtPwd") +
+								"user="+request.getParameter("txtUser") +
 								"&logFromSession="+request.getParameter("logFromSession")+
 								"&lang="+langId +"&env="+bean.getEnvId(request) +
 								"&type="+request.getParameter("type")+"&entCode="+request.getParameter("entCode") +
@@ -139,12 +140,11 @@ public class LoginAction extends AbstractAction
 					
 					else if(request.getParameter("fromTskUrl")!=null && !request.getParameter("fromTskUrl").equals(""))
 						return new ActionRouter(Parameters.WEB_ROOT_PATH+"/programs/login/workTask.jsp?fromLogin=true&" +
-								"user="+request.getParameter("txtUser")+"&pass="+request.getParameter("txtPwd") +
+								"user="+request.getParameter("txtUser") +
 								"&logFromSession="+request.getParameter("logFromSession")+
 								"&lang="+langId +"&env="+bean.getEnvId(request) +
 								"&nomTsk="+request.getParameter("nomTsk")+
 								"&numInst="+request.getParameter("numInst") +
-								"&onFinish="+ 
 								"&sessionAtts="+request.getParameter("sessionAtts")+
 								"&onFinish="+request.getParameter("onFinish")+
 								"&logged=true");
@@ -160,19 +160,19 @@ public class LoginAction extends AbstractAction
 							if (paramName.startsWith("filter_"))
 							{
 								String paramValue = request.getParameter(paramName);
-								extraParams += "&" + paramName + "=" + paramValue;
+								extraParams += "&" + enc(paramName) + "=" + enc(paramValue);
 							}
 						}
 						
 						return new ActionRouter(Parameters.WEB_ROOT_PATH+"/programs/login/query.jsp?fromLogin=true&" +
-								"user="+request.getParameter("txtUser")+"&pass="+request.getParameter("txtPwd") +
-								"&logFromSession="+request.getParameter("logFromSession")+
+								"user="+enc(request.getParameter("txtUser")) +
+								"&logFromSession="+enc(request.getParameter("logFromSession"))+
 								"&lang="+langId +"&env="+bean.getEnvId(request) +
-								"&qryId="+request.getParameter("qryId") +
-								"&onlyGrid="+request.getParameter("onlyGrid")+
-								"&onlyChart="+request.getParameter("onlyChart") +
-								"&sessionAtts="+request.getParameter("sessionAtts")+
-								"&onFinish="+request.getParameter("onFinish")+
+								"&qryId="+enc(request.getParameter("qryId")) +
+								"&onlyGrid="+enc(request.getParameter("onlyGrid"))+
+								"&onlyChart="+enc(request.getParameter("onlyChart")) +
+								"&sessionAtts="+enc(request.getParameter("sessionAtts"))+
+								"&onFinish="+enc(request.getParameter("onFinish"))+
 								extraParams +
 								"&logged=true");
 					}
@@ -773,6 +773,11 @@ public class LoginAction extends AbstractAction
 			Log.error("Error ar LoginAction\r\n" + StringUtil.toString(e));
 		}
 		return new ActionRouter(Parameters.WEB_ROOT_PATH+"/noAction.jsp");	
+	}
+
+	private static String enc(String value) throws IOException
+	{
+		return URLEncoder.encode(String.valueOf(value), "UTF-8");
 	}
 
 	/**
