@@ -68,12 +68,13 @@ public class BusClassAnalyzer extends BasicAnalyzer {
 			key = key.substring(key.lastIndexOf(":") + 2);
 		}else{
 			int posBC = line.indexOf("BC,");
-			// lastIndexOf(",") + 1 is never below 0, so only posBC decides. The key is everything
-			// after the last comma.
+			// lastIndexOf(",") + 1 is never below 0, so only posBC decides. The key is the trimmed
+			// text after the last comma, up to the parenthesised duration.
 			int posFirstComa = line.lastIndexOf(",") + 1;
 			
 			if(posFirstComa != -1 && posBC != -1){
-				key = line.substring(posFirstComa);
+				int posParen = line.indexOf("(", posFirstComa);
+				key = (posParen != -1 ? line.substring(posFirstComa, posParen) : line.substring(posFirstComa)).trim();
 			}
 		}
 		
@@ -169,7 +170,7 @@ public class BusClassAnalyzer extends BasicAnalyzer {
 				sheet.addCell(new jxl.write.Number(6, row, config.formatTime(val.getAvg()), config.numFormat));
 				if(getExcededTime() > 0){
 					sheet.addCell(new jxl.write.Number(7, row, val.getExcededCount(), val.getExcededCount() > 0 ? config.numBoldFormat : config.numFormat));
-					sheet.addCell(new jxl.write.Formula(8, row, "F" + (row + 1) + "/" + "B" + (row + 1), val.getExcededCount() > 0 ? config.numBoldFormat : config.numFormat));
+					sheet.addCell(new jxl.write.Formula(8, row, "H" + (row + 1) + "/" + "B" + (row + 1), val.getExcededCount() > 0 ? config.numBoldFormat : config.numFormat));
 				}
 				row++;
 			}
