@@ -74,10 +74,14 @@ public class ConnectionAnalyzer extends BasicAnalyzer {
 		// Only close lines carry a duration. Retrieve lines contribute 0.
 		if(isClosedLine(line)){
 			String endSearch = "(Time: ";
-			int posEndSearch = line.lastIndexOf("(") + 1;
+			int posEndSearch = line.indexOf(endSearch);
 			line = line.substring(posEndSearch);
 			posEndSearch = line.indexOf(endSearch) + endSearch.length();
-			time = Double.parseDouble(line.substring(posEndSearch, line.indexOf(")")));
+			String value = line.substring(posEndSearch, line.indexOf(")")).trim();
+			if(value.endsWith("ms")){
+				value = value.substring(0, value.length() - 2).trim();
+			}
+			time = Double.parseDouble(value);
 		}
 		return time;
 	}
