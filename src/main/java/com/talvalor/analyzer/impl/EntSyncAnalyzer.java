@@ -57,7 +57,7 @@ public class EntSyncAnalyzer extends BasicAnalyzer {
 		// lastIndexOf(",") - 1 + 1 keeps the text from the last comma onward, with the comma
 		// included.
 		int posTimeStart = line.lastIndexOf(",") - 1;
-		if(posTimeStart == -1)
+		if(posTimeStart < 0)
 			return line;
 		return line.substring(posTimeStart + 1);
 	}
