@@ -48,6 +48,6 @@ public class FormAnalyzer extends BasicAnalyzer {
 	}
 
 	protected double getTime(String line) {
-		return Double.parseDouble(line.substring((line.indexOf("(")) + 1, line.indexOf(")")));
+		return Double.parseDouble(line.substring((line.lastIndexOf("(")) + 1, line.lastIndexOf(")")));
 	}
 }
