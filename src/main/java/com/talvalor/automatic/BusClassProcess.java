@@ -354,6 +354,7 @@ public class BusClassProcess extends GenericProcess {
 		sb.append("Disabled: " + disabled + "\r\n");
 		sb.append("Last execution: " + activity.getLastExecution() + "\r\n");
 		sb.append("Periodicity: " + activity.getPeriodicity() + "\r\n");
+		if (busClass != null) {
 		sb.append("Business class: " + busClass.getBusClaName() + "\r\n");
 		sb.append("Business class executable: " + 
 				busClass.getBusClaExecutable() + "\r\n");
@@ -370,6 +371,7 @@ public class BusClassProcess extends GenericProcess {
 				}
 				sb.append(param.getBusClaParName() + ": " + value + "\r\n");
 			}
+		}
 		}
 		Throwable ex = activity.getRunException();
 		sb.append("\r\nError: " + ex.getMessage() + "\r\n");
@@ -430,6 +432,7 @@ public class BusClassProcess extends GenericProcess {
 		boolean always = true;
 		
 		while (Dispatcher.getSystemActive() && ((schBusClALive.isAlwaysActive() && schBusClALive.isActive()) || always) && InactivityPeriod.getInstance().isActive() && !error) {
+			always = false;
 			
 			//business class execution timer
 			String id = Log.startTimer(301007, schBusClALive.getSchName(), schBusClALive.getSchName());
@@ -478,7 +481,7 @@ public class BusClassProcess extends GenericProcess {
 					LogDispatcher.log(buildLogMessage(schBusClALive, true, false, null, null, false), 
 							LogDispatcher.LOG_TYPE_FILE);
 					Log.debug(buildLogMessage(schBusClALive, true, false, null, startTime, false));
-					// Cleared only once an active run actually starts.
+					// Already cleared at the start of the pass.
 					always = false;
 					
 					ExecutionVo execVo = new ExecutionVo();
