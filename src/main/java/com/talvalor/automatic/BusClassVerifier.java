@@ -297,15 +297,16 @@ public class BusClassVerifier extends GenericVerifier {
 					Date date = null;
 					try {
 						// The next execution is recomputed from now. When no date comes back, the
-						// old next execution is kept. Status -2 is then set, which executeClass
-						// refuses to dispatch.
+						// old next execution is kept. Status -2 is then set and the schedule is
+						// not dispatched, except always_active, which never has a next date.
 						date = ExecutionFacade.getInstance().getNextExecutionDate(schBusClaActivityVo.getFirstExecution(),actualCal.getTime(), periodicity);
 						if(date!=null){
 							nextExecution.setTime(date);
 						}
-						else{
+						else if(!"always_active".equals(periodicity)){
 							schBusClaActivityVo.setSchActStatus(-2);
 							LogDispatcher.log("Error calculating nextExecutionDate for scheduler "+ schBusClaActivityVo.getSchName() +". Scheduler disabled.",  LogDispatcher.LOG_TYPE_SOCKET);
+							return false;
 						}
 						
 					} catch (Exception e) {
