@@ -54,11 +54,19 @@ public class CopyCustParamValue extends ApiaAbstractClass {
 		}
 		else if ("I".equals(attDefType) || "N".equals(attDefType)) {
 			Double attValValue = null;
-			// The integer is stored as a Double, so 42 becomes 42.0. A null parameter value stays
-			// null and is written as null.
-			Integer parVal = getCustomParameterValueAsInteger(projName, parName);
-			if (parVal != null) {
-				attValValue = Double.valueOf(String.valueOf(parVal));
+			// The value is stored as a Double, so 42 becomes 42.0. A null parameter value stays
+			// null and is written as null. A text parameter may hold a decimal such as "12.5".
+			if (getCustomParameterValue(projName, parName) instanceof String) {
+				try {
+					attValValue = Double.valueOf(getCustomParameterValueAsString(projName, parName));
+				} catch (NumberFormatException e) {
+					throw new BusClassException("msgInvForType");
+				}
+			} else {
+				Integer parVal = getCustomParameterValueAsInteger(projName, parName);
+				if (parVal != null) {
+					attValValue = Double.valueOf(String.valueOf(parVal));
+				}
 			}
 			if (toEntity) {
 				getCurrentEntity().getAttribute(attName).setValue(attValValue);
