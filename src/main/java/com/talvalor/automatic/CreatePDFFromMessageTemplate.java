@@ -652,7 +652,7 @@ public class CreatePDFFromMessageTemplate extends ApiaAbstractClass {
 
 										auxEntInstId = ApiaTranslator.strToDouble((String)process_att.getValue(), numberFormatUser, decimalSep, groupSep).intValue();										
 									}
-									if (auxEntInstId != null) {
+									if (auxEntInstId != null && bertyProcess != null) {
 										processAttValue = (String) bertyProcess.get(auxEntInstId);
 									}
 								}
@@ -757,7 +757,7 @@ public class CreatePDFFromMessageTemplate extends ApiaAbstractClass {
 									auxBusEntityInstId = ApiaTranslator.strToDouble((String)entity_att.getValue(), numberFormatUser, decimalSep, groupSep).intValue();										
 								}
 
-								if (auxBusEntityInstId != null) {
+								if (auxBusEntityInstId != null && bertyEntity != null) {
 									entityAttValue = (String) bertyEntity.get(auxBusEntityInstId);										
 								}
 							}
