@@ -35,10 +35,10 @@ public class ProcessVerifier extends GenericVerifier {
 	public void setInitDataForProcess(InitVerifierVo initVerifierVo) {
 		this.running = true;
 		initVerifierVo.getProcessType();		
-		// A blank time-to-sleep stores null. Otherwise the raw string is kept: either milliseconds
-		// or an hh:mm:ss time.
+		// A blank time-to-sleep stores the default interval. Otherwise the raw string is kept: either
+		// milliseconds or an hh:mm:ss time.
 		if ("".equals(initVerifierVo.getTimeToSleep().trim())) {
-			this.sleepInterval = null;
+			this.sleepInterval = "1000";
 		} else {
 			this.sleepInterval = initVerifierVo.getTimeToSleep();
 		}
@@ -64,7 +64,7 @@ public class ProcessVerifier extends GenericVerifier {
 						Date date = new Date();
 						Calendar calendario = Calendar.getInstance();
 						calendario.setTime(date);
-						String horas = Integer.valueOf(calendario.get(Calendar.HOUR)).toString();
+						String horas = Integer.valueOf(calendario.get(Calendar.HOUR_OF_DAY)).toString();
 						String minutos = Integer.valueOf(calendario.get(Calendar.MINUTE)).toString();
 						String segundos = Integer.valueOf(calendario.get(Calendar.SECOND)).toString();
 						if (horas.trim().length() < 2) horas = "0" + horas;
