@@ -200,7 +200,7 @@ public class SchemaLoader extends ApiaAbstractClass {
 			// Example: schemaId 3, cubeId 7, no view, entityCube false, envId 1 gives
 			// ...:port/root/jpivot/bckGrndSchLoader.jsp?schemaId=3&cubeId=7&viewId=null&entityCube=false&envId=1.
 			// Values are appended without URL encoding.
-			urlDirection=urlDirection+"/jpivot/bckGrndSchLoader.jsp?schemaId="+schemaId.intValue()+ "&cubeId="+cubeId.intValue()+ "&viewId="+viewId+"&entityCube="+entityCube+ "&envId="+envId.intValue();
+			urlDirection=urlDirection+"/jpivot/bckGrndSchLoader.jsp?schemaId="+schemaId.intValue()+ "&cubeId="+cubeId.intValue()+ "&viewId="+viewId+"&entityCube="+entityCube+ "&envId="+envId;
 			
 			url = new URL(urlDirection);
 			HttpURLConnection connection = (HttpURLConnection)url.openConnection();
