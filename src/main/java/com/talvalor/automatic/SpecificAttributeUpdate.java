@@ -517,7 +517,7 @@ public class SpecificAttributeUpdate extends ApiaAbstractClass {
 
 			// The ORACLE process statement has a fourth placeholder that takes the attribute value
 			// again; every other statement binds value, environment and object in that order.
-			if ("ORACLE".equals(Configuration.DB_IMPLEMENTATION) && !isEntityAttribute) {
+			if (("ORACLE".equals(Configuration.DB_IMPLEMENTATION) || "MYSQL".equals(Configuration.DB_IMPLEMENTATION)) && !isEntityAttribute) {
 				stmt.setInt(1, attValue.intValue());
 				stmt.setInt(2, envId.intValue());
 				stmt.setInt(3, objectId.intValue());
