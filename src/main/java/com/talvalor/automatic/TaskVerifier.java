@@ -32,7 +32,7 @@ public class TaskVerifier extends GenericVerifier {
 		running = true;
 		initVerifierVo.getProcessType();
 		if("".equals(initVerifierVo.getTimeToSleep().trim()))
-			timeToSleep = null;
+			timeToSleep = "1000";
 		else
 			timeToSleep = initVerifierVo.getTimeToSleep();
 		// maxThreads may stay null here; dispatchTask sets it to 10 on first use.
