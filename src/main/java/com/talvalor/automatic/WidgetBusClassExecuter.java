@@ -119,7 +119,7 @@ public class WidgetBusClassExecuter
 	 * Returns four elements: KPI value, error code, message, and alarm flag ("true" or "false" as
 	 * a String). On success the code and message are null. Code 1 means the widget class was not
 	 * found, failed to create or execute, or gave no value. Code 2 means a zone class failed to
-	 * create or a DAO, Dogma or other exception escaped.
+	 * create or execute, or a DAO, Dogma or other exception escaped.
 	 */
 	public Collection<Object> executeBusClass( DBConnection conn, WidgetVo widgetVo)
 	{
@@ -286,7 +286,7 @@ public class WidgetBusClassExecuter
 						//zonas	
 						Collection<WidKpiZoneVo> zones = widgetVo.getZones();
 						// The loop stops at the first zone whose class cannot be created.
-						// Execution failures inside a zone do not stop it.
+						// Execution failures inside a zone also stop it.
 						boolean zoneBusClaError = false;
 						if(zones != null && zones.size() > 0){
 							Iterator<WidKpiZoneVo> itZones = zones.iterator();
@@ -370,6 +370,11 @@ public class WidgetBusClassExecuter
 													e.printStackTrace(new PrintWriter(sw));
 													String stackTrace = sw.toString();
 													notifyUsersOfError(widgetVo,e.getMessage(),stackTrace,((UserData)actualUser));
+													colReturns.add(null);							//kpi value
+													colReturns.add(Integer.valueOf(2));	            //error!
+													colReturns.add(msg);	//exception message
+													colReturns.add(alarmEnable);
+													zoneBusClaError = true;
 	                                        	try{
 	                                        		DBManagerUtil.rollback(conn);
 	                                        	}catch (Exception ee){
@@ -784,7 +789,7 @@ public class WidgetBusClassExecuter
 			Log.error("\n\n_______________________________________________________________________________________________________");
 			Log.error( "[WIDGET BUSCLASS EXECUTION] <-- ERROR OCURRED VERIFING WIDGET BUSCLASS LOADER");
 			Log.error( "WIDGETNAME:" + widName);
-            Log.error( "BUSCLASS NAME:" + (String) busClaVo.getBusClaName());
+            Log.error( "BUSCLASS NAME:" + ((busClaVo != null) ? busClaVo.getBusClaName() : ""));
 
 			Log.error( "ERROR:" + msg);
 			Log.error("_______________________________________________________________________________________________________\n\n");
@@ -953,7 +958,8 @@ public class WidgetBusClassExecuter
 				            {						            
                                 // Zone classes are only created here to check that they load; they
                                 // are not executed.
-                                BusClassFactory.createNewClass(conn, conn1, busClaVo, null, execution, (UserData)actualUser);
+                                if (!error)
+                                    BusClassFactory.createNewClass(conn, conn1, busClaVo, null, execution, (UserData)actualUser);
 				            }
 				            // error on creation
 				            catch (DogmaException e)
