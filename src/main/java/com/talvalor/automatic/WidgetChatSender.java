@@ -32,6 +32,7 @@ public class WidgetChatSender extends ApiaAbstractClass {
 	protected void executeClass() throws BusClassException {
 	  try {
 		  DBConnection apiaConn  = DBManagerUtil.getApiaConnection();
+		  try {
 		  loadParameters();
 		  
 		  // Without poolsIds nothing is sent.
@@ -43,7 +44,7 @@ public class WidgetChatSender extends ApiaAbstractClass {
 			// Integer.valueOf throws and the error surfaces wrapped below.
 			String[] poolIds_array = poolIds.split(",");
 			for(int i= 0; i < poolIds_array.length; i++){
-				poolIds_set.add(Integer.valueOf(poolIds_array[i++]));
+				poolIds_set.add(Integer.valueOf(poolIds_array[i]));
 			}
 		  
 		  Integer labelCod 	= Parameters.DEFAULT_LABEL_SET;
@@ -58,7 +59,9 @@ public class WidgetChatSender extends ApiaAbstractClass {
 			new HelperNotificationClass().sendChatMsg(apiaConn, getEnvId(), "busClass", poolIds_set, widMessage);
 		  
 		  apiaConn.commit();
+		  } finally {
 		  apiaConn.close();
+		  }
 		  
 	  } catch (Exception e) {
 		  // Any failure, parsing included, reaches the caller as BusClassException.
