@@ -25,8 +25,9 @@ public class WidgetMailSender extends ApiaAbstractClass {
 	protected void executeClass() throws BusClassException{
 
 
+		DBConnection dbCon = null;
 		try {
-			DBConnection dbCon = DBManagerUtil.getApiaConnection();
+			dbCon = DBManagerUtil.getApiaConnection();
 			
 			loadParameters();
 			if (poolIds == null) {
@@ -35,9 +36,9 @@ public class WidgetMailSender extends ApiaAbstractClass {
 			
 			String[] poolIdsList = poolIds.split(",");
 			Set<Integer> poolSet = new HashSet<Integer>();
-			// Only every other entry of the list is taken as a pool id.
+			// Every entry of the list is taken as a pool id.
 			for (int i = 0; i < poolIdsList.length; i++) {
-				poolSet.add(Integer.valueOf(poolIdsList[i++]));
+				poolSet.add(Integer.valueOf(poolIdsList[i]));
 			}
 
 			
@@ -55,9 +56,17 @@ public class WidgetMailSender extends ApiaAbstractClass {
 			new HelperNotificationClass().sendEmailUsersPool(dbCon, labelSetId, defaultLanguage, poolSet, subject, message);
 	
 			dbCon.close();
+			dbCon = null;
 			
 		} catch (Exception e) {
 			throw new BusClassException(e);
+		} finally {
+			if (dbCon != null) {
+				try {
+					dbCon.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 
 	}
