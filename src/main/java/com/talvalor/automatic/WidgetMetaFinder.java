@@ -79,6 +79,7 @@ public class WidgetMetaFinder extends ConnectionDAO {
 			}
 		}
 		
+		if (strWhere.endsWith(" AND ")) strWhere = strWhere.substring(0, strWhere.length() - " AND ".length());
 		try{
 			dbCon = DBManagerUtil.getApiaConnection();
 			double val = 0;
