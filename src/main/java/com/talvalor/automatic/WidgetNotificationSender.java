@@ -28,8 +28,9 @@ public class WidgetNotificationSender extends ApiaAbstractClass {
     
     @Override
     protected void executeClass() throws BusClassException {
+        DBConnection conn = null;
         try {
-            DBConnection conn = DBManagerUtil.getApiaConnection();
+            conn = DBManagerUtil.getApiaConnection();
             
             loadParameters();
             
@@ -64,9 +65,18 @@ public class WidgetNotificationSender extends ApiaAbstractClass {
             // Commit after sending so the notification is stored before the connection closes.
             conn.commit();
             conn.close();
+            conn = null;
         }
         catch (Exception e) {
             throw new BusClassException(e);
+        }
+        finally {
+            if (conn != null) {
+                try {
+                    conn.close();
+                } catch (Exception e) {
+                }
+            }
         }
     }
     
