@@ -287,7 +287,7 @@ public class WidgetUserQueryExecuter {
 				Log.debug("[WIDGET BUSCLASS EXECUTION] <--ERROR OCURRED IN WIDGET BUSCLASS EXECUTER : "+ ini + " : " + widget.getWidName() + " (" + (currentClass!=null?currentClass.getBusClaName():"") + "), CURRENT STATUS: ERROR" +"  ----> ("+(System.currentTimeMillis()-ini)+")");
 				output.add(null);
 				output.add(2);
-				String message = e.getCause().toString();
+				String message = e.getCause()!=null?e.getCause().toString():e.getMessage();
 				output.add(message);
 				output.add(executeZoneBusClass);
 				Log.error("\n\n_______________________________________________________________________________________________________");
