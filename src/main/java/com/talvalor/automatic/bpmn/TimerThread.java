@@ -99,10 +99,12 @@ public class TimerThread implements Runnable {
 							}
 							// The cycle is in milliseconds. The cast applies before the division,
 							// e.g. 90000 becomes 90 seconds.
-							int seconds = (int) processVo.getBpmnTimerCycle().longValue() / 1000;
+							int seconds = processVo.getBpmnTimerCycle() == null ? 0
+									: (int) processVo.getBpmnTimerCycle().longValue() / 1000;
 							// A cycle of -1 never passes this check; only a missing last execution
 							// triggers the run.
-							if (processVo.getBpmnTimerCycle().intValue() != -1 && processVo.getBpmnTimerLastExec() != null
+							if (processVo.getBpmnTimerCycle() != null && processVo.getBpmnTimerCycle().intValue() != -1
+									&& processVo.getBpmnTimerLastExec() != null
 									&& DateUtil.addSeconds(processVo.getBpmnTimerLastExec(), seconds)
 											.after(new Date())) {
 								executeProcess = true;
