@@ -148,13 +148,17 @@ public class DataBaseCleanUp extends ApiaAbstractClass {
 			port = port.substring(port.indexOf(":"));
 			return port.substring(1, port.indexOf("/"));
 		} else if ("SQLSERVER".equals(Configuration.DB_IMPLEMENTATION)) {
-			// Returns everything after the first '=' in the URL.
-			return Configuration.DB_URL.substring(Configuration.DB_URL
-					.indexOf("=") + 1);
+			// Takes the text between the first ':' and the first ';' after "//". The URL must
+			// contain a ';' after that ':'.
+			String port = Configuration.DB_URL.substring(Configuration.DB_URL
+					.indexOf("//"));
+			return port.substring(port.indexOf(":") + 1, port.indexOf(";"));
 		} else if ("DB2".equals(Configuration.DB_IMPLEMENTATION)) {
-			// Returns the tail of the URL starting at its last '/', slash included.
-			return Configuration.DB_URL.substring(Configuration.DB_URL
-					.lastIndexOf("/"));
+			// For DB2, the port sits between the first ':' and the next '/' after "//".
+			String port = Configuration.DB_URL.substring(Configuration.DB_URL
+					.indexOf("//"));
+			port = port.substring(port.indexOf(":"));
+			return port.substring(1, port.indexOf("/"));
 		}
 		// Any other DB_IMPLEMENTATION yields null.
 		return null;
@@ -180,11 +184,9 @@ public class DataBaseCleanUp extends ApiaAbstractClass {
 			databaseName = databaseName.substring(databaseName.indexOf(":"));
 			return databaseName.substring(databaseName.indexOf("/") + 1);
 		} else if ("SQLSERVER".equals(Configuration.DB_IMPLEMENTATION)) {
-			// Takes the text between the first ':' and the first ';' after "//". The URL must
-			// contain a ';' after that ':'.
-			String databaseName = Configuration.DB_URL.substring(Configuration.DB_URL
-					.indexOf("//"));
-			return databaseName.substring(databaseName.indexOf(":") + 1, databaseName.indexOf(";"));
+			// Returns everything after the first '=' in the URL.
+			return Configuration.DB_URL.substring(Configuration.DB_URL
+					.indexOf("=") + 1);
 		} else if ("DB2".equals(Configuration.DB_IMPLEMENTATION)) {
 			String databaseName = Configuration.DB_URL.substring(Configuration.DB_URL
 					.indexOf("//"));
