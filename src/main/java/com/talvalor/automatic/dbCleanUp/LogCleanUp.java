@@ -220,7 +220,7 @@ public class LogCleanUp extends ApiaAbstractClass {
                 processNamesArray = com.st.util.StringUtil.split(processNames, ",");
             }
             // 1) PROCESS INSTANCE DATE
-            if (processNames.equalsIgnoreCase("<NONE>")) {
+            if (processInstanceDate.equalsIgnoreCase("<NONE>")) {
                 //Desde:
                 processInstanceDateAux = DateUtil.stringToDate(01, 01, 1900);
             } else if (!processInstanceDate.equalsIgnoreCase("<ALL>")) {
