@@ -338,8 +338,10 @@ public class DecryptFromDBAndStoreInDB extends ApiaAbstractClass {
                 int size = (int) blob.length();
                 byte[] buff = new byte[size];
                 int read = -1;
-                while ((read = is.read(buff)) != -1) {
-                    fos.write(buff, 0, read);
+                int offset = 0;
+                while (offset < size && (read = is.read(buff, offset, size - offset)) != -1) {
+                    fos.write(buff, offset, read);
+                    offset += read;
                 }
                 fos.close();
                 // The temp file is deleted only on the success path. If an IOException is thrown,
@@ -364,7 +366,11 @@ public class DecryptFromDBAndStoreInDB extends ApiaAbstractClass {
 
                 int size = (int) blob.length();
                 byte[] buff = new byte[size];
-                is.read(buff);
+                int offset = 0;
+                int read = -1;
+                while (offset < size && (read = is.read(buff, offset, size - offset)) != -1) {
+                    offset += read;
+                }
 
                 return buff;
             } catch (IOException e) {
