@@ -430,8 +430,10 @@ public class EncryptFromDBAndStoreInDB extends ApiaAbstractClass {
 				doc = new byte[(int) blob.length()];
 				byte[] buff = doc;
 				int len = -1;
-				while ((len = inStream.read(buff)) != -1) {
-					out.write(buff, 0, len);
+				int off = 0;
+				while (off < buff.length && (len = inStream.read(buff, off, buff.length - off)) != -1) {
+					out.write(buff, off, len);
+					off += len;
 				}
 				out.close();
 				(new File(nomTemporal)).delete();
@@ -448,7 +450,11 @@ public class EncryptFromDBAndStoreInDB extends ApiaAbstractClass {
 				java.sql.Blob blob = rs.getBlob("doc_data");
 				InputStream inStream = blob.getBinaryStream();
 				doc = new byte[(int) blob.length()];
-				inStream.read(doc);
+				int off = 0;
+				int len;
+				while (off < doc.length && (len = inStream.read(doc, off, doc.length - off)) != -1) {
+					off += len;
+				}
 			} catch (IOException e) {
 				doc = null;
 			}
