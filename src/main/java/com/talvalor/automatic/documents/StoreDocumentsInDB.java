@@ -20,6 +20,7 @@ import com.st.db.dataAccess.DBConnection;
 import com.st.db.dataAccess.StatementFactory;
 import com.st.util.CryptUtils;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -97,7 +98,7 @@ public class StoreDocumentsInDB extends ApiaAbstractClass {
 					byte[] buffer = new byte[(int) file.length()];
 					FileInputStream in = new FileInputStream(file);
 
-					in.read(buffer);
+					new DataInputStream(in).readFully(buffer);
 					in.close();
 
 					String encryptionPassword = null;
