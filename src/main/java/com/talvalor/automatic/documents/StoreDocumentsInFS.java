@@ -459,9 +459,14 @@ public class StoreDocumentsInFS extends ApiaAbstractClass {
 					// The directory depends on the owning object, so each case must set the ids
 					// that object's path is built from.
 					String docPathWithoutName = new DBDocumentManager(null).getDocumentPath(vo);
-					// File name is the name's hashCode, "--", the current millis and the original
+					// File name is the name's hashCode, "--", the current millis (moved forward past any
+					// existing file) and the original
 					// extension. For example, "x" has no dot, so it becomes "120--<millis>".
-					String docPathWithName = docName.hashCode() + "--" + System.currentTimeMillis() + (docName.lastIndexOf(".") != -1 ? docName.substring(docName.lastIndexOf(".")): ""); 
+					long fileMillis = System.currentTimeMillis();
+					String docExt = (docName.lastIndexOf(".") != -1 ? docName.substring(docName.lastIndexOf(".")): "");
+					String docPathWithName = docName.hashCode() + "--" + fileMillis + docExt;
+					while(new File(Parameters.DOCUMENT_STORAGE + File.separator + docPathWithoutName, docPathWithName).exists())
+						docPathWithName = docName.hashCode() + "--" + (++fileMillis) + docExt;
 		        	// enc_id is 0 for unencrypted rows, including those with no enc_id, because of
 		        	// getInt. Only positive ids are decrypted, using the key from the outer-joined
 		        	// db_doc_encription row.
@@ -475,8 +480,7 @@ public class StoreDocumentsInFS extends ApiaAbstractClass {
 					if((file.exists() && file.isDirectory()) || file.mkdirs()) {
 						path = path + File.separator + docPathWithName;
 						FileOutputStream fos = new FileOutputStream(path);
-						// A null or empty read still produces a zero-byte file. A read failure in
-						// readDocumentData also lands here as null.
+						// A null or empty read still produces a zero-byte file.
 						if(data == null || data.length == 0) {
 							String nullData = "";
 							data = nullData.getBytes();
@@ -489,6 +493,8 @@ public class StoreDocumentsInFS extends ApiaAbstractClass {
 							documentLength = f.length();
 					}				
 		        	
+					if(documentLength == null)
+						throw new IOException("Cannot create directory " + file.getPath());
 					// The stored path is relative to Parameters.DOCUMENT_STORAGE.
 					String documentPathSave = docPathWithoutName + File.separator + docPathWithName;
 					if(docVer_pstmt == null)
@@ -503,7 +509,7 @@ public class StoreDocumentsInFS extends ApiaAbstractClass {
 					if(doc_pstmt == null)
 						doc_pstmt = StatementFactory.getStatement(con, UPDATE_DOCUMENT_SQL, true);
 					doc_pstmt.setString(1, documentPathSave);
-					// Size is the length of the file as written, or 0 when no file was written.
+					// Size is the length of the file as written.
 					doc_pstmt.setLong(2, documentLength != null ? documentLength.longValue() : new Long(0).longValue());
 					doc_pstmt.setInt(3, envId);
 					doc_pstmt.setInt(4, docId);
@@ -633,8 +639,8 @@ public class StoreDocumentsInFS extends ApiaAbstractClass {
 	}
 
 	/**
-	 * Returns the doc_data bytes of the current row. It returns null for an unsupported dbType or
-	 * when a stream read fails.
+	 * Returns the doc_data bytes of the current row. It returns null for an unsupported dbType and
+	 * throws an SQLException when a stream read fails.
 	 */
 	private byte[] readDocumentData(ResultSet rset) throws SQLException {
 		if("ORACLE".equals(dbType)) {
@@ -665,10 +671,10 @@ public class StoreDocumentsInFS extends ApiaAbstractClass {
 	    		return readed;
 		    } 
 		    catch (FileNotFoundException e) {
-		    	return null;
+		    	throw new SQLException(e);
 	    	}
 		    catch (IOException e) {
-		    	return null;
+		    	throw new SQLException(e);
 	    	}
 		}
 		else if("POSTGRES".equals(dbType)) {
@@ -689,7 +695,7 @@ public class StoreDocumentsInFS extends ApiaAbstractClass {
 	    		return readed;
 		    } 
 		    catch (IOException e) {
-		    	return null;
+		    	throw new SQLException(e);
 	    	}
 		}
 		else if("MYSQL".equals(dbType)) {
