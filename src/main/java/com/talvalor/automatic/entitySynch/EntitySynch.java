@@ -71,8 +71,8 @@ public class EntitySynch extends ApiaAbstractClass {
                 ResultSet rs = selectStmt.executeQuery();
 
                 // A matching row means the record already exists. When the table reports no key
-                // columns the SELECT has no WHERE, so any row in the table yields U.
-                if (rs.next()) {
+                // columns there is nothing to match a row by, so the result is I.
+                if (!pkColumns.isEmpty() && rs.next()) {
                     opId = "U";
                 } else {
                     opId = "I";
@@ -99,6 +99,9 @@ public class EntitySynch extends ApiaAbstractClass {
             sql = buildUpdateSql(tableName, colNamesArr, attNamesArr, parameterMap, pkColumns);
         }
         else if ("D".equals(opId)) {
+            if (pkColumns.isEmpty()) {
+                throw new BusClassException(new SQLException("No primary key columns found for table " + tableName));
+            }
             sql = buildDeleteSql(tableName, colNamesArr, attNamesArr, parameterMap, pkColumns);
         }
 
@@ -134,7 +137,11 @@ public class EntitySynch extends ApiaAbstractClass {
                     pstmt.setString(stmtParamNum, (String) ent.getAttribute((String) thisMapEntry.getKey()).getValue());
                 }
                 else if ("N".equalsIgnoreCase(attType)) {
-                    pstmt.setDouble(stmtParamNum, ((Double) ent.getAttribute((String) thisMapEntry.getKey()).getValue()).doubleValue());
+                    if (ent.getAttribute((String) thisMapEntry.getKey()).getValue() != null) {
+                        pstmt.setDouble(stmtParamNum, ((Double) ent.getAttribute((String) thisMapEntry.getKey()).getValue()).doubleValue());
+                    } else {
+                        pstmt.setNull(stmtParamNum, java.sql.Types.DOUBLE);
+                    }
                 }
                 else if ("D".equalsIgnoreCase(attType)) {
                     // A null date is bound as SQL null.
