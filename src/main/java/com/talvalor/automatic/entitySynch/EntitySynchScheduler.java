@@ -170,6 +170,9 @@ public class EntitySynchScheduler extends ApiaAbstractClass {
 				}
 				else
 				if ("N".equalsIgnoreCase(attType)) {
+					if (ent.getAttribute((String) thisMapEntry.getKey()).getValue() == null) {
+						pstmt.setNull(attParamNum, java.sql.Types.DOUBLE);
+					} else
 					pstmt.setDouble(
 							attParamNum,
 							((Double) ent
