@@ -444,7 +444,7 @@ public abstract class DatawareInfoDAO extends ConnectionDAO {
 				codUserVo.setEntitySyncType(3);
 			}
 			codUserVo.setUsrLogin(dwProcessVo.getProCreateUser());
-			codUserVo.setUsrName(codUserVo.getUsrName());
+			codUserVo.setUsrName(userVo.getUsrName());
 			CodUserDAO.getInstance().synchronizeDB(connection, codUserVo, null);
 			if (codUserVo.getEntitySyncType()!=0) {
 				saveLastUpdateDate(connection, dwProcessVo.getEnvId(), "dogma.automatic.export.dao.CodUserDAO", now);
@@ -452,11 +452,11 @@ public abstract class DatawareInfoDAO extends ConnectionDAO {
 		}
 		
 		if (dwProcessVo.getTasks()!=null && dwProcessVo.getTasks().size()>0) {
+			// The last pool update date is read once before the loop, so a save made while
+			// handling one task does not change the comparison for the tasks that follow.
+			DatawareUpdateVo datawareUpdateVo3 = DatawareUpdateDAO.getInstance().getLastUpdate(connection, dwProcessVo.getEnvId(),"dogma.automatic.export.dao.CodPoolDAO");
 			for (DwProTaskVo proTaskVo : dwProcessVo.getTasks()) {
 				CodPoolVo codPoolVo=new CodPoolVo();
-				// The last update date is read again for every task. A save made while handling
-				// one task changes the comparison for the tasks that follow.
-				DatawareUpdateVo datawareUpdateVo3 = DatawareUpdateDAO.getInstance().getLastUpdate(connection, dwProcessVo.getEnvId(),"dogma.automatic.export.dao.CodPoolDAO");
 				PoolVo poolVo = PoolDAO.getInstance().getPoolVo(connBI, proTaskVo.getPoolId());
 				if (poolVo != null) {
 					if (!CodPoolDAO.getInstance().existPool(connection, dwProcessVo.getEnvId(), proTaskVo.getPoolId())) {
@@ -532,11 +532,13 @@ public abstract class DatawareInfoDAO extends ConnectionDAO {
 					stmt = StatementFactory.getStatement(conn, "delete from dw_process_atts_" + proVo.getProId().intValue() + "_" + proVo.getEnvId().intValue(),true);
 					
 					// A failure on one table is printed and the loop goes on with the rest.
+					java.sql.Savepoint beforeDelete = conn.setSavepoint();
 					try {
 						stmt.executeUpdate();
 					} catch (SQLException e2) {
 						//Si no existen atributos se produce un error
 						e2.printStackTrace();
+						conn.rollback(beforeDelete);
 					} finally {
 						stmt.close();
 					}
