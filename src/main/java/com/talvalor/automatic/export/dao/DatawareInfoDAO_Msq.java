@@ -334,6 +334,19 @@ public class DatawareInfoDAO_Msq extends DatawareInfoDAO {
 
 		} catch (SQLException e) {
 			throw new DAOException(e, ps.toString());
+		} finally {
+			if (rs != null)
+				try {
+					rs.close();
+				} catch (SQLException ex) {
+					throw new DAOException(ex);
+				}
+			if (ps != null)
+				try {
+					ps.close();
+				} catch (SQLException ex) {
+					throw new DAOException(ex);
+				}
 		}
 	}
 
