@@ -267,6 +267,7 @@ public class DatawareInfoDAO_Ora extends DatawareInfoDAO {
     @Override
     public void getBusEntInstData(DBConnection conn, DwProcessVo dwProcess) throws DAOException {
         PreparedStatement preparedStatement = null;
+        ResultSet resultSet = null;
         Connection jdbcConn = DatawareInfoDAO.getDBConnection(conn);
         try {
             preparedStatement = StatementFactory.getStatement(jdbcConn, sqlBusEntInstData, true);
@@ -275,7 +276,7 @@ public class DatawareInfoDAO_Ora extends DatawareInfoDAO {
             preparedStatement.setInt(1, dwProcess.getEnvId());
             preparedStatement.setInt(2, dwProcess.getProId());
             preparedStatement.setInt(3, dwProcess.getBusEntInstId());
-            ResultSet resultSet = preparedStatement.executeQuery();
+            resultSet = preparedStatement.executeQuery();
             // Only the first row is used.
             if (resultSet.next()) {
                 // Each column is tested with getString since getInt gives 0 for SQL NULL. A null
@@ -304,6 +305,21 @@ public class DatawareInfoDAO_Ora extends DatawareInfoDAO {
             }
     	} catch (SQLException e) {
     		throw new DAOException(e, preparedStatement.toString());
+    	} finally {
+            if (resultSet != null) {
+    			try {
+    				resultSet.close();
+    			} catch (SQLException e) {
+    				throw new DAOException(e);
+    			}
+            }
+            if (preparedStatement != null) {
+    			try {
+    				preparedStatement.close();
+    			} catch (SQLException e) {
+    				throw new DAOException(e);
+    			}
+            }
     	}
     }
 
