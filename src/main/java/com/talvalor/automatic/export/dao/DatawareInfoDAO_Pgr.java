@@ -328,6 +328,24 @@ public class DatawareInfoDAO_Pgr extends DatawareInfoDAO {
         catch (SQLException e) {
             throw new DAOException(e, pstmt.toString());
         }
+        finally {
+            if (rs != null) {
+                try {
+                    rs.close();
+                }
+                catch (SQLException e) {
+                    throw new DAOException(e);
+                }
+            }
+            if (pstmt != null) {
+                try {
+                    pstmt.close();
+                }
+                catch (SQLException e) {
+                    throw new DAOException(e);
+                }
+            }
+        }
     }    
     
 }
