@@ -28,8 +28,8 @@ public class GenericTableDAO extends ConnectionDAO {
     private static I18N messages = new I18N("com.talvalor.automatic.export.dao.GenericTableDAO");
 
     /**
-     * Base query read from the message bundle. getNextId appends the FROM clause and binds the
-     * field name as parameter 1.
+     * Base query read from the message bundle. getNextId appends the FROM clause and puts the
+     * field name in place of its placeholder.
      */
     private static String sqlGetMaxId      = messages.getString("SQL_GET_MAX_ID");
 
@@ -98,12 +98,10 @@ public class GenericTableDAO extends ConnectionDAO {
         try {
             Connection conn = getDBConnection(con);
             
-            String sqlGetMax = sqlGetMaxId;
+            String sqlGetMax = sqlGetMaxId.replace("?", pField);
             
             sqlGetMax = sqlGetMax + " FROM "+pTable;
             s = StatementFactory.getStatement(conn, sqlGetMax, true);
-            
-            s.setString(1, pField);
             
             ResultSet rs = s.executeQuery();
             // No row, or a null or empty "num", yields 1; otherwise it is the maximum plus one,
