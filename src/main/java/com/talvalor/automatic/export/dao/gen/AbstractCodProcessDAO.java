@@ -299,6 +299,20 @@ public abstract class AbstractCodProcessDAO extends ConnectionDAO
     try
     {
       pstmt = StatementFactory.getStatement(getDBConnection(aConnection), SQL_DELETE,true);
+      if (aCodProcessVo.getEnvId() != null)
+      {
+        pstmt.setInt(1,aCodProcessVo.getEnvId().intValue());
+      }
+      else {
+        pstmt.setNull(1,Types.INTEGER);
+      }
+      if (aCodProcessVo.getProId() != null)
+      {
+        pstmt.setInt(2,aCodProcessVo.getProId().intValue());
+      }
+      else {
+        pstmt.setNull(2,Types.INTEGER);
+      }
       pstmt.execute();
     }
     catch (SQLException sqle)
