@@ -123,8 +123,10 @@ public abstract class AbstractDwProTaskDAO extends ConnectionDAO {
             pstmt.setString(8, vo.getProStatusId());
             if (vo.getTskDurStatus() != null)
                 pstmt.setString(9, vo.getTskDurStatus());
+            else pstmt.setString(9, null);
             if (vo.getTskStatus() != null)
                 pstmt.setString(10, vo.getTskStatus());
+            else pstmt.setString(10, null);
             // The Timestamp is built from getTime, so the Date's milliseconds are kept.
             if (vo.getTskCreateDate() != null)
                 pstmt.setTimestamp(11, new Timestamp(vo.getTskCreateDate().getTime()));
@@ -197,6 +199,7 @@ public abstract class AbstractDwProTaskDAO extends ConnectionDAO {
             else pstmt.setNull(33, Types.INTEGER);
             if (vo.getTskActive() != null)
                 pstmt.setString(34, vo.getTskActive());
+            else pstmt.setString(34, null);
             if (vo.getTskMaxDuration() != null)
                 pstmt.setInt(35, vo.getTskMaxDuration());
             else pstmt.setNull(35, Types.INTEGER);
@@ -234,6 +237,7 @@ public abstract class AbstractDwProTaskDAO extends ConnectionDAO {
             else pstmt.setNull(45, Types.INTEGER);
             if (vo.getProPriority() != null)
                 pstmt.setString(46, vo.getProPriority());
+            else pstmt.setString(46, null);
             if (vo.getProCreateDate() != null)
                 pstmt.setTimestamp(47, new Timestamp(vo.getProCreateDate().getTime()));
             else pstmt.setNull(47, Types.DATE);
@@ -242,14 +246,19 @@ public abstract class AbstractDwProTaskDAO extends ConnectionDAO {
             else pstmt.setNull(48, Types.INTEGER);
             if (vo.getProCreateSem() != null)
                 pstmt.setString(49, vo.getProCreateSem());
+            else pstmt.setString(49, null);
             if (vo.getProCreateTrim() != null)
                 pstmt.setString(50, vo.getProCreateTrim());
+            else pstmt.setString(50, null);
             if (vo.getProCreateMonthNum() != null)
                 pstmt.setInt(51, vo.getProCreateMonthNum());
+            else pstmt.setNull(51, Types.INTEGER);
             if (vo.getProCreateMonth() != null)
                 pstmt.setString(52, vo.getProCreateMonth());
+            else pstmt.setString(52, null);
             if (vo.getProCreateWeekDay() != null)
                 pstmt.setString(53, vo.getProCreateWeekDay());
+            else pstmt.setString(53, null);
             if (vo.getProCreateDay() != null)
                 pstmt.setInt(54, vo.getProCreateDay());
             else pstmt.setNull(54, Types.INTEGER);
@@ -368,8 +377,10 @@ public abstract class AbstractDwProTaskDAO extends ConnectionDAO {
             pstmt.setString(8, vo.getProStatusId());
             if (vo.getTskDurStatus() != null)
                 pstmt.setString(9, vo.getTskDurStatus());
+            else pstmt.setString(9, null);
             if (vo.getTskStatus() != null)
                 pstmt.setString(10, vo.getTskStatus());
+            else pstmt.setString(10, null);
             if (vo.getTskCreateDate() != null)
                 pstmt.setTimestamp(11, new Timestamp(vo.getTskCreateDate().getTime()));
             else pstmt.setNull(11, Types.DATE);
@@ -378,14 +389,19 @@ public abstract class AbstractDwProTaskDAO extends ConnectionDAO {
             else pstmt.setNull(12, Types.INTEGER);
             if (vo.getTskCreateSem() != null)
                 pstmt.setString(13, vo.getTskCreateSem());
+            else pstmt.setString(13, null);
             if (vo.getTskCreateTrim() != null)
                 pstmt.setString(14, vo.getTskCreateTrim());
+            else pstmt.setString(14, null);
             if (vo.getTskCreateMonthNum() != null)
                 pstmt.setInt(15, vo.getTskCreateMonthNum());
+            else pstmt.setNull(15, Types.INTEGER);
             if (vo.getTskCreateMonth() != null)
                 pstmt.setString(16, vo.getTskCreateMonth());
+            else pstmt.setString(16, null);
             if (vo.getTskCreateWeekDay() != null)
                 pstmt.setString(17, vo.getTskCreateWeekDay());
+            else pstmt.setString(17, null);
             if (vo.getTskCreateDay() != null)
                 pstmt.setInt(18, vo.getTskCreateDay());
             else pstmt.setNull(18, Types.INTEGER);
@@ -406,14 +422,19 @@ public abstract class AbstractDwProTaskDAO extends ConnectionDAO {
             else pstmt.setNull(23, Types.INTEGER);
             if (vo.getTskEndSem() != null)
                 pstmt.setString(24, vo.getTskEndSem());
+            else pstmt.setString(24, null);
             if (vo.getTskEndTrim() != null)
                 pstmt.setString(25, vo.getTskEndTrim());
+            else pstmt.setString(25, null);
             if (vo.getTskEndMonthNum() != null)
                 pstmt.setInt(26, vo.getTskEndMonthNum());
+            else pstmt.setNull(26, Types.INTEGER);
             if (vo.getTskEndMonth() != null)
                 pstmt.setString(27, vo.getTskEndMonth());
+            else pstmt.setString(27, null);
             if (vo.getTskEndWeekDay() != null)
                 pstmt.setString(28, vo.getTskEndWeekDay());
+            else pstmt.setString(28, null);
             if (vo.getTskEndDay() != null)
                 pstmt.setInt(29, vo.getTskEndDay());
             else pstmt.setNull(29, Types.INTEGER);
@@ -459,6 +480,7 @@ public abstract class AbstractDwProTaskDAO extends ConnectionDAO {
             else pstmt.setNull(45, Types.INTEGER);
             if (vo.getProPriority() != null)
                 pstmt.setString(46, vo.getProPriority());
+            else pstmt.setString(46, null);
             if (vo.getProCreateDate() != null)
                 pstmt.setTimestamp(47, new Timestamp(vo.getProCreateDate().getTime()));
             else pstmt.setNull(47, Types.DATE);
@@ -467,14 +489,19 @@ public abstract class AbstractDwProTaskDAO extends ConnectionDAO {
             else pstmt.setNull(48, Types.INTEGER);
             if (vo.getProCreateSem() != null)
                 pstmt.setString(49, vo.getProCreateSem());
+            else pstmt.setString(49, null);
             if (vo.getProCreateTrim() != null)
                 pstmt.setString(50, vo.getProCreateTrim());
+            else pstmt.setString(50, null);
             if (vo.getProCreateMonthNum() != null)
                 pstmt.setInt(51, vo.getProCreateMonthNum());
+            else pstmt.setNull(51, Types.INTEGER);
             if (vo.getProCreateMonth() != null)
                 pstmt.setString(52, vo.getProCreateMonth());
+            else pstmt.setString(52, null);
             if (vo.getProCreateWeekDay() != null)
                 pstmt.setString(53, vo.getProCreateWeekDay());
+            else pstmt.setString(53, null);
             if (vo.getProCreateDay() != null)
                 pstmt.setInt(54, vo.getProCreateDay());
             else pstmt.setNull(54, Types.INTEGER);
@@ -648,8 +675,8 @@ public abstract class AbstractDwProTaskDAO extends ConnectionDAO {
             vo.setProTskId(rs.getInt("PRO_TSK_ID"));
         // Status columns are copied as strings, so SQL NULL stays null in the VO.
         vo.setProStatusId(rs.getString("PRO_STATUS_ID"));
-        vo.setTskDurStatus(rs.getString("TSK_DUR_STATUS_ID"));
-        vo.setTskStatusId(rs.getString("TSK_STATUS_ID"));
+        vo.setTskDurStatus(rs.getString("TSK_DUR_STATUS"));
+        vo.setTskStatus(rs.getString("TSK_STATUS"));
         vo.setTskCreateDate(rs.getTimestamp("TSK_CREATE_DATE"));
         if (rs.getString("TSK_CREATE_YEAR") != null)
             vo.setTskCreateYear(rs.getInt("TSK_CREATE_YEAR"));
