@@ -95,15 +95,23 @@ public abstract class AbstractDwProTskHistoryDAO extends ConnectionDAO {
                 }
                 if (vo.getActSem() != null) {
                     stmt.setString(10, vo.getActSem());
+                } else {
+                    stmt.setNull(10, Types.VARCHAR);
                 }
                 if (vo.getActTrim() != null) {
                     stmt.setString(11, vo.getActTrim());
+                } else {
+                    stmt.setNull(11, Types.VARCHAR);
                 }
                 if (vo.getActMonth() != null) {
                     stmt.setString(12, vo.getActMonth());
+                } else {
+                    stmt.setNull(12, Types.VARCHAR);
                 }
                 if (vo.getActWeekDay() != null) {
                     stmt.setString(13, vo.getActWeekDay());
+                } else {
+                    stmt.setNull(13, Types.VARCHAR);
                 }
                 if (vo.getActDay() != null) {
                     stmt.setInt(14, vo.getActDay());
@@ -155,6 +163,8 @@ public abstract class AbstractDwProTskHistoryDAO extends ConnectionDAO {
                 }
                 if (vo.getProPriority() != null) {
                     stmt.setString(24, vo.getProPriority());
+                } else {
+                    stmt.setNull(24, Types.VARCHAR);
                 }
                 // The registration date is always replaced with the current time, whatever the
                 // caller set. It is written into the vo before execute, so the vo carries the new
@@ -216,15 +226,23 @@ public abstract class AbstractDwProTskHistoryDAO extends ConnectionDAO {
                 }
                 if (vo.getActSem() != null) {
                     stmt.setString(10, vo.getActSem());
+                } else {
+                    stmt.setNull(10, Types.VARCHAR);
                 }
                 if (vo.getActTrim() != null) {
                     stmt.setString(11, vo.getActTrim());
+                } else {
+                    stmt.setNull(11, Types.VARCHAR);
                 }
                 if (vo.getActMonth() != null) {
                     stmt.setString(12, vo.getActMonth());
+                } else {
+                    stmt.setNull(12, Types.VARCHAR);
                 }
                 if (vo.getActWeekDay() != null) {
                     stmt.setString(13, vo.getActWeekDay());
+                } else {
+                    stmt.setNull(13, Types.VARCHAR);
                 }
                 if (vo.getActDay() != null) {
                     stmt.setInt(14, vo.getActDay());
@@ -274,6 +292,8 @@ public abstract class AbstractDwProTskHistoryDAO extends ConnectionDAO {
                 }
                 if (vo.getProPriority() != null) {
                     stmt.setString(24, vo.getProPriority());
+                } else {
+                    stmt.setNull(24, Types.VARCHAR);
                 }
                 // Every update also refreshes the registration date to now, both in the row and in
                 // the vo.
