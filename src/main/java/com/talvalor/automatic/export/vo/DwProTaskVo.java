@@ -295,8 +295,8 @@ public class DwProTaskVo extends AbstractDwProTaskVo {
 						if (isActive)
 							vo.setProTskEfectiveTime(lastTime.doubleValue()); 
 						else {
-							inactiveTime = lastTime.doubleValue();
-							vo.setProTskSpendTime(inactiveTime); //inactivity
+							inactiveTime += lastTime.doubleValue();
+							vo.setProTskSpendTime(lastTime.doubleValue()); //inactivity
 						}
 					}
 				}
@@ -316,9 +316,9 @@ public class DwProTaskVo extends AbstractDwProTaskVo {
 				// Last MArk
 				//actualizo el marcado o lo pongo a false
 				if (iterator.hasNext())
-					vo.setTskHisLast(1);
-				else 
 					vo.setTskHisLast(0);
+				else 
+					vo.setTskHisLast(1);
 			}
 			// getProStatusId must not be null here. Process statuses other than R, C and N leave
 			// ProTskTime unchanged.
@@ -327,7 +327,7 @@ public class DwProTaskVo extends AbstractDwProTaskVo {
 				if (getTskEndDate() == null){
 					tskTime = ((Integer)CalendarUtil.diferenciaDiasHabiles(getTskCreateDate(), startDate, oCalendar)).doubleValue();
 				} else {
-					tskTime = ((Integer)CalendarUtil.diferenciaDiasHabiles(getProCreateDate(), getTskEndDate(), oCalendar)).doubleValue();	
+					tskTime = ((Integer)CalendarUtil.diferenciaDiasHabiles(getTskCreateDate(), getTskEndDate(), oCalendar)).doubleValue();	
 				}
 				setProTskTime( tskTime );
 			}else if (getProStatusId().equals("C") || getProStatusId().equals("N")) {
