@@ -17,7 +17,7 @@ public class DwProTskHistoryVo extends AbstractDwProTskHistoryVo {
 			"lblSemester1");
 	public static final String SEMESTRE2 = LabelManager.getName(
 			Parameters.DEFAULT_LABEL_SET, Parameters.DEFAULT_LANG,
-			"lblSemester1");
+			"lblSemester2");
 	public static final String TRIMESTRE1 = LabelManager.getName(
 			Parameters.DEFAULT_LABEL_SET, Parameters.DEFAULT_LANG,
 			"lblQuarter1");
