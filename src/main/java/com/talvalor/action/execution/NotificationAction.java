@@ -70,14 +70,14 @@ public class NotificationAction extends AbstractAction{
 			return new ActionRouter(Parameters.WEB_ROOT_PATH+listPagePath);
 		}
 		NotificationBean bean = null;
-		// "dBean" is used only when it already holds a NotificationBean; otherwise the bean stored
-		// for the window is tried.
-		if (request.getSession().getAttribute("dBean") instanceof NotificationBean){
-			bean = (NotificationBean) request.getSession().getAttribute("dBean");
-		}
-		else if (windowId!=null){
+		// The bean stored for the window is used first; otherwise "dBean" when it already holds a
+		// NotificationBean.
+		if (windowId!=null && hash.get(windowId) instanceof NotificationBean){
 			bean = (NotificationBean) hash.get(windowId);
 			request.getSession().setAttribute("dBean", bean);
+		}
+		else if (request.getSession().getAttribute("dBean") instanceof NotificationBean){
+			bean = (NotificationBean) request.getSession().getAttribute("dBean");
 		}
 		// With no bean found, an empty one is used. An existing bean has its messages and
 		// exception cleared so they do not carry over from the previous request.
