@@ -94,16 +94,14 @@ public class AdministrationAction extends AbstractAction {
     }
     else {
       AdministrationBean dBean = null;
-      // A session "dBean" of the right type takes precedence. The window map is only consulted
-      // when the session holds none or holds a bean of another type.
-      if (request.getSession().getAttribute("dBean") instanceof AdministrationBean)
-        dBean = (AdministrationBean) request.getSession().getAttribute("dBean");
-      else if (windowId != null) {
+      // The window's own bean takes precedence. A session "dBean" of the right type is used
+      // when the window map holds none for this window.
+      if (windowId != null && beans.get(windowId) instanceof AdministrationBean) {
         dBean = (AdministrationBean) beans.get(windowId);
-        // If the window has no entry, this stores null, which the servlet API treats as removing
-        // "dBean". The null check below then builds a new bean.
         request.getSession().setAttribute("dBean", dBean);
       }
+      else if (request.getSession().getAttribute("dBean") instanceof AdministrationBean)
+        dBean = (AdministrationBean) request.getSession().getAttribute("dBean");
       // A bean made here gets initEnv but no first(), and it is not added to the window map. Only
       // init registers a bean per window.
       if (dBean == null) {
