@@ -73,12 +73,11 @@ public class QryProCancelAction extends AbstractAction {
 		ProStartBean bean = null;
 		
 		// instanceof keeps "dBean" values of other bean classes out of this action.
-		if (request.getSession().getAttribute("dBean") instanceof ProStartBean) {
-			bean  = (ProStartBean)request.getSession().getAttribute("dBean");
-		}else if(windowId!=null){
+		if(windowId!=null && beansHash.get(windowId) instanceof ProStartBean){
 			bean = (ProStartBean)beansHash.get(windowId);			
-			// On a miss, bean is null, and storing null removes "dBean" from the session.
 			request.getSession().setAttribute("dBean",bean);
+		}else if (request.getSession().getAttribute("dBean") instanceof ProStartBean) {
+			bean  = (ProStartBean)request.getSession().getAttribute("dBean");
 		}
 		
 		if (QryProCancelAction.ACTION_VIEW_PROCESSES.equals(action)){
