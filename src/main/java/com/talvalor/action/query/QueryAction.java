@@ -160,10 +160,9 @@ public class QueryAction extends AbstractAction {
 		// per-window bean is only consulted when qBean is absent or of another type.
 		if (request.getSession().getAttribute("qBean") instanceof QueryBean) {
 			bean = (QueryBean) request.getSession().getAttribute("qBean");
-		} else if (windowId != null) {
+		} else if (windowId != null && beanHash.get(windowId) instanceof QueryBean) {
 			// beanHash is non-null here because it is created above whenever windowId is present.
-			// The stored bean may be missing, in which case qBean is briefly set to null and then
-			// replaced by a fresh bean below.
+			// A missing entry, or one of another type, is skipped and a fresh bean is built below.
 			bean = (QueryBean) beanHash.get(windowId);
 			request.getSession().setAttribute("qBean", bean);
 		}
