@@ -77,9 +77,8 @@ public class OffLineAction extends AbstractAction{
 		if (request.getSession().getAttribute("dBean") instanceof OffLineBean) {
 			dBean = (OffLineBean)request.getSession().getAttribute("dBean");
 		}
-		else if (windowId!=null){
-			// A miss in beansHash yields null. Storing null removes the attribute, and the code
-			// falls through to building a new bean.
+		else if (windowId!=null && beansHash.get(windowId) instanceof OffLineBean){
+			// A miss in beansHash, or an entry of another type, falls through to building a new bean.
 			dBean = (OffLineBean)beansHash.get(windowId);			
 			request.getSession().setAttribute("dBean",dBean);
 		}
