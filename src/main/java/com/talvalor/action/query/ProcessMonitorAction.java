@@ -106,9 +106,8 @@ public class ProcessMonitorAction extends AbstractAction{
 		// case ends in a new bean.
 		if(request.getSession().getAttribute("qBean") instanceof ProcessMonitorBean) {
 			qBean = (ProcessMonitorBean)request.getSession().getAttribute("qBean");
-		}else if(windowId!=null){
-			// A miss yields null. Storing null removes the attribute, and a new bean is built
-			// below.
+		}else if(windowId!=null && beansHash.get(windowId) instanceof ProcessMonitorBean){
+			// A miss, or an entry of another type, leaves qBean null and a new bean is built below.
 			qBean = (ProcessMonitorBean)beansHash.get(windowId);
 			request.getSession().setAttribute("qBean",qBean);
 		}
