@@ -137,7 +137,7 @@ public class TaskMonitorAction extends AbstractAction{
 					// through to a new bean.
 					if(request.getSession().getAttribute("qBean") instanceof TaskMonitorBean)
 						qBean = (TaskMonitorBean) request.getSession().getAttribute("qBean");
-					else if(windowId != null){
+					else if(windowId != null && beansHash.get(windowId) instanceof TaskMonitorBean){
 						qBean = (TaskMonitorBean) beansHash.get(windowId);
 						request.getSession().setAttribute("qBean", qBean);
 					}
