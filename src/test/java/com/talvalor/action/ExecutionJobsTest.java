@@ -2,6 +2,7 @@ package com.talvalor.action;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -249,6 +250,22 @@ class ExecutionJobsTest {
 		java.util.List<Integer> pools = new java.util.ArrayList<Integer>();
 		for (PoolVo pool : bean.getPossiblePools()) pools.add(pool.getPoolId());
 		assertEquals(new java.util.HashSet<Integer>(pools).size(), pools.size(), pools.toString());
+	}
+
+	@Test
+	void eachWindowOfAListScreenKeepsItsOwnBean() throws Exception {
+		assumeTrue(OldUiCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		assertTrue(Parameters.PARAMETERS_LOADED_CORRECTLY);
+		OldUiCall call = new OldUiCall();
+		// two windows of the screen opened one after the other; the first one then pages its own list
+		for (String screen : new String[] { "execution.ProPriorityAction", "execution.ProSuspendAction", "execution.ProRollbackAction", "execution.TaskReasignAction", "execution.TasksReleaseAction" }) {
+			call.perform(screen, "action", "init", "windowId", "1");
+			Object first = call.sessionAttributes.get("dBean");
+			call.perform(screen, "action", "init", "windowId", "2");
+			call.perform(screen, "action", "first", "windowId", "1", "workMode", "R");
+			assertSame(first, call.sessionAttributes.get("dBean"), screen);
+		}
 	}
 
 	@Test
