@@ -70,14 +70,14 @@ public class MonitorBlockedDocumentsAction extends AbstractAction {
 		else {
 			
 			MonitorBlockedDocumentBean dBean = null;
-			// The session bean is preferred. A bean taken from the window map is copied into the
-			// session.
-			if(request.getSession().getAttribute("dBean") instanceof MonitorBlockedDocumentBean) {
-				dBean = (MonitorBlockedDocumentBean) request.getSession().getAttribute("dBean");
-			}
-			else if(windowId != null) {
+			// The window's own bean is preferred and copied into the session. Otherwise the session
+			// bean is used.
+			if(windowId != null && beansHash.get(windowId) instanceof MonitorBlockedDocumentBean) {
 				dBean = (MonitorBlockedDocumentBean) beansHash.get(windowId);
 				request.getSession().setAttribute("dBean", dBean);
+			}
+			else if(request.getSession().getAttribute("dBean") instanceof MonitorBlockedDocumentBean) {
+				dBean = (MonitorBlockedDocumentBean) request.getSession().getAttribute("dBean");
 			}
 			
 			if(dBean == null) {
