@@ -80,7 +80,8 @@ public class EmailQueueSenderSwiftMQ {
 
       QueueImpl dest = new QueueImpl(txtSubject);
 
-      conn = factory.createQueueConnection();
+      conn = txtUser != null && txtUser.length() > 0 ? factory.createQueueConnection(txtUser,
+          txtPassword) : factory.createQueueConnection();
 
       Session session = conn.createSession(false, Session.AUTO_ACKNOWLEDGE);
       MessageProducer producer = session.createProducer(dest);
