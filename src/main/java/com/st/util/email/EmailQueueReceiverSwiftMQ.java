@@ -139,7 +139,7 @@ public class EmailQueueReceiverSwiftMQ implements Runnable {
 			connection = StringUtil.notEmpty(user) ? factory.createQueueConnection(user,
 					password) : factory.createQueueConnection();
 			QueueSession session = connection.createQueueSession(false,
-					Session.AUTO_ACKNOWLEDGE);
+					Session.CLIENT_ACKNOWLEDGE);
 			QueueReceiver receiver = session.createReceiver(destination);
 			connection.start();
 			Message m = receiver.receive();
@@ -253,6 +253,9 @@ public class EmailQueueReceiverSwiftMQ implements Runnable {
 						DogmaUtil.setEmailData(emailData);
 					}
 				}
+			}
+			if (m != null) {
+				m.acknowledge();
 			}
 			receiver.close();
 			session.close();
