@@ -94,4 +94,61 @@ class MailQueueTest {
 			broker.stop();
 		}
 	}
+
+	@Test
+	void aMailThatFailsToSendStaysInTheQueue() throws Exception {
+		assumeTrue(databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		assertTrue(Parameters.PARAMETERS_LOADED_CORRECTLY);
+
+		BrokerService broker = new BrokerService();
+		broker.setPersistent(false);
+		broker.setUseJmx(false);
+		int queuePort = freePort();
+		broker.addConnector("tcp://localhost:" + queuePort);
+		broker.start();
+		// the SMTP server is down when the first mail is taken off the queue
+		Wiser smtp = new Wiser();
+		smtp.setHostname("localhost");
+		smtp.setPort(freePort());
+		boolean useQueue = Parameters.USE_MAIL_QUEUE;
+		String host = Parameters.MAIL_HOST, smtpHost = Parameters.MAIL_SMTP_HOST, server = Parameters.QUEUE_SERVER, port = Parameters.QUEUE_PORT;
+		Integer smtpPort = Parameters.MAIL_SMTP_PORT;
+		try {
+			Parameters.USE_MAIL_QUEUE = true;
+			Parameters.QUEUE_IMPLEMENTATION = "ACTIVEMQ";
+			Parameters.QUEUE_SERVER = "localhost";
+			Parameters.QUEUE_PORT = String.valueOf(queuePort);
+			Parameters.MAIL_HOST = "localhost";
+			Parameters.MAIL_SMTP_HOST = "localhost";
+			Parameters.MAIL_SMTP_PORT = smtp.getServer().getPort();
+			EmailQueueSender.reloadParameters();
+
+			assertTrue(DogmaUtil.sendMail(new String[] { "clerk@localhost" }, null, null, "Order 17 is ready",
+					"<p>The order can be reviewed.</p>", null, false, null));
+			long until = System.currentTimeMillis() + 5000;
+			while (EmailQueueSenderActiveMQ.mailConsumer.isAlive() && System.currentTimeMillis() < until) {
+				Thread.sleep(200);
+			}
+			smtp.start();
+			assertTrue(DogmaUtil.sendMail(new String[] { "clerk@localhost" }, null, null, "Order 18 is ready",
+					"<p>The order can be reviewed.</p>", null, false, null));
+
+			until = System.currentTimeMillis() + 30000;
+			while (smtp.getMessages().size() < 2 && System.currentTimeMillis() < until) {
+				Thread.sleep(200);
+			}
+			assertEquals(2, smtp.getMessages().size());
+		} finally {
+			Parameters.USE_MAIL_QUEUE = useQueue;
+			Parameters.MAIL_HOST = host;
+			Parameters.MAIL_SMTP_HOST = smtpHost;
+			Parameters.MAIL_SMTP_PORT = smtpPort;
+			Parameters.QUEUE_SERVER = server;
+			Parameters.QUEUE_PORT = port;
+			EmailQueueSender.reloadParameters();
+			smtp.stop();
+			broker.stop();
+		}
+	}
 }
