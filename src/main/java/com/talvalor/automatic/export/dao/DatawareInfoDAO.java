@@ -452,9 +452,10 @@ public abstract class DatawareInfoDAO extends ConnectionDAO {
 		}
 		
 		if (dwProcessVo.getTasks()!=null && dwProcessVo.getTasks().size()>0) {
-			// The last pool update date is read once before the loop, so a save made while
+			// The last pool and task update dates are read once before the loop, so a save made while
 			// handling one task does not change the comparison for the tasks that follow.
 			DatawareUpdateVo datawareUpdateVo3 = DatawareUpdateDAO.getInstance().getLastUpdate(connection, dwProcessVo.getEnvId(),"dogma.automatic.export.dao.CodPoolDAO");
+			DatawareUpdateVo datawareUpdateVo4 = DatawareUpdateDAO.getInstance().getLastUpdate(connection, dwProcessVo.getEnvId(),"dogma.automatic.export.dao.CodTaskDAO");
 			for (DwProTaskVo proTaskVo : dwProcessVo.getTasks()) {
 				CodPoolVo codPoolVo=new CodPoolVo();
 				PoolVo poolVo = PoolDAO.getInstance().getPoolVo(connBI, proTaskVo.getPoolId());
@@ -476,7 +477,6 @@ public abstract class DatawareInfoDAO extends ConnectionDAO {
 				}
 				
 				CodTaskVo codTaskVo=new CodTaskVo();
-				DatawareUpdateVo datawareUpdateVo4 = DatawareUpdateDAO.getInstance().getLastUpdate(connection, dwProcessVo.getEnvId(),"dogma.automatic.export.dao.CodTaskDAO");
 				// Tasks are looked up and checked by the task's own environment id, but the update
 				// date is stored under the process's environment id.
 				TaskVo taskVo = TaskDAO.getInstance().getTaskVo(connBI,proTaskVo.getEnvId(),proTaskVo.getTskId());
