@@ -25,7 +25,7 @@ public class DwProTaskVo extends AbstractDwProTaskVo {
 			"lblSemester1");
 	public static final String SEMESTRE2 = LabelManager.getName(
 			Parameters.DEFAULT_LABEL_SET, Parameters.DEFAULT_LANG,
-			"lblSemester1");
+			"lblSemester2");
 	public static final String TRIMESTRE1 = LabelManager.getName(
 			Parameters.DEFAULT_LABEL_SET, Parameters.DEFAULT_LANG,
 			"lblQuarter1");
