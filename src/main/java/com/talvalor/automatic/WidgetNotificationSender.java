@@ -39,10 +39,10 @@ public class WidgetNotificationSender extends ApiaAbstractClass {
             
             String[] strPoolIds = poolIds.split(",");
             Set<Integer> poolIdsSet = new HashSet<Integer>();
-            // only every second entry of the list is taken as a pool id
-            for (int i=0; i<strPoolIds.length; i=i+2) {
+            // every entry of the list is taken as a pool id
+            for (int i=0; i<strPoolIds.length; i++) {
                 // Each entry taken must be a plain integer: a space or letter makes valueOf throw,
-                // surfacing as BusClassException. The set drops repeats, so "4,x,7,y,4" gives {4,
+                // surfacing as BusClassException. The set drops repeats, so "4,7,4" gives {4,
                 // 7}.
                 poolIdsSet.add(Integer.valueOf(strPoolIds[i]));
             }
