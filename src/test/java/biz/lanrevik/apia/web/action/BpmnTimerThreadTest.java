@@ -77,4 +77,39 @@ public class BpmnTimerThreadTest {
 			}
 		}
 	}
+
+	/** A timed start whose cycle is not set (NULL) runs once and its row goes; the thread goes on. */
+	@Test
+	void aTimedStartWithoutACycleRunsTheProcess() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			run(c, CLEAN);
+			run(c, RunTimeProcessFlowTest.CLEAN);
+			run(c, RunTimeProcessFlowTest.SEED);
+			TimerThread timer = null;
+			Thread th = null;
+			try {
+				RunTimeCall admin = new RunTimeCall();
+				admin.call("/apia.execution.TaskAction", "startCreationProcess", "proId", "9921", "busEntId", "9921");
+				admin.call("/apia.execution.TaskAction", "confirm");
+				run(c, "INSERT INTO bus_ent_process (env_id, pro_id, pro_ver_id, bus_ent_id) VALUES (1, 9921, 1, 9921)",
+					"INSERT INTO bpmn_timer_process (env_id, bpmn_timer_pro_id, bpmn_timer_pro_ver_id, bpmn_timer_first_exec, bpmn_timer_cycle, reg_status) VALUES (1, 9921, 1, now() - interval '1 minute', NULL, 0)");
+				Configuration.BPMN_TIMER_SLEEP = 200;
+				timer = new TimerThread();
+				th = new Thread(timer, "BPMN Timer Thread");
+				th.start();
+				String done = "SELECT (SELECT count(*) FROM pro_instance WHERE pro_id = 9921) || ' ' || (SELECT count(*) FROM bpmn_timer_process WHERE bpmn_timer_pro_id = 9921)";
+				for (int i = 0; i < 50 && !"2 0".equals(value(c, done)); i++) Thread.sleep(200);
+				assertEquals("2 0", value(c, done));
+			} finally {
+				if (timer != null) {
+					timer.shutdown();
+					th.join(5000);
+				}
+				run(c, CLEAN);
+				run(c, RunTimeProcessFlowTest.CLEAN);
+			}
+		}
+	}
 }
