@@ -41,6 +41,7 @@ public class DataWarehouseSchedulerTest {
 			+ "DELETE FROM dataware_update; DELETE FROM cod_process WHERE pro_id = 9951;"
 			+ "DELETE FROM sch_bus_cla_activity WHERE sch_bus_cla_id_auto = 9951; DELETE FROM bus_cla_par_binding WHERE bus_cla_id = 9951;"
 			+ "DELETE FROM bus_cla_parameter WHERE bus_cla_id = 9951; DELETE FROM bus_class WHERE bus_cla_id_auto = 9951;"
+			+ "DELETE FROM pro_ele_inst_history WHERE pro_inst_id = 9951; DELETE FROM pro_ele_instance WHERE pro_inst_id = 9951; DELETE FROM pro_element WHERE pro_id = 9951;"
 			+ "DELETE FROM pro_instance WHERE pro_inst_id_auto IN (9951, 9952, 9953); DELETE FROM process WHERE pro_id_auto = 9951;"
 			+ "DELETE FROM bus_ent_instance WHERE bus_ent_inst_id_auto = 9951; DELETE FROM bus_entity WHERE bus_ent_id_auto = 9951";
 
@@ -54,6 +55,12 @@ public class DataWarehouseSchedulerTest {
 			+ " (1, 9952, 'ORD', 2, NULL, 9951, 1, 'admin', CURRENT_TIMESTAMP - INTERVAL '2 hours', CURRENT_TIMESTAMP - INTERVAL '1 hour', 'C', 'admin'),"
 			// and a running one without an entity instance
 			+ " (1, 9953, 'ORD', 3, NULL, 9951, 1, 'admin', CURRENT_TIMESTAMP - INTERVAL '2 hours', NULL, 'R', 'admin');"
+			// a completed task of the first instance, with its history (ready, then completed)
+			+ "INSERT INTO pro_element (env_id, pro_id, pro_ver_id, pro_ele_id_auto, tsk_id) VALUES (1, 9951, 1, 9951, 9951);"
+			+ "INSERT INTO pro_ele_instance (env_id, pro_inst_id, pro_ele_inst_id_auto, pro_ele_inst_status, pro_ele_inst_date_ready, pro_ele_inst_date_end, pro_id, pro_ver_id, pro_ele_id)"
+			+ " VALUES (1, 9951, 9951, 'C', CURRENT_TIMESTAMP - INTERVAL '2 hours', CURRENT_TIMESTAMP - INTERVAL '1 hour', 9951, 1, 9951);"
+			+ "INSERT INTO pro_ele_inst_history (env_id, pro_inst_id, pro_ele_inst_id, hty_date, hty_event, usr_login) VALUES"
+			+ " (1, 9951, 9951, CURRENT_TIMESTAMP - INTERVAL '2 hours', 'R', 'admin'), (1, 9951, 9951, CURRENT_TIMESTAMP - INTERVAL '1 hour', 'C', 'admin');"
 			// the class as the business classes screen registers it: its four parameters (delete all, all environments, commit count, hour limit)
 			+ "INSERT INTO bus_class (env_id, bus_cla_id_auto, bus_cla_name, bus_cla_desc, bus_cla_type, bus_cla_executable, bus_cla_flags, reg_user)"
 			+ " VALUES (1, 9951, 'DW_UPDATE', 'Data warehouse update', 'P', 'com.talvalor.automatic.export.DataWarehouseUpdate', '0000000000', 'admin');"
@@ -127,6 +134,8 @@ public class DataWarehouseSchedulerTest {
 						|| Integer.valueOf(4).equals(value("SELECT sch_act_status FROM sch_bus_cla_activity WHERE sch_bus_cla_id_auto = 9951"))));
 				assertTrue(Integer.valueOf(3).equals(value("SELECT sch_act_status FROM sch_bus_cla_activity WHERE sch_bus_cla_id_auto = 9951")), "the schedule failed");
 				assertTrue(Long.valueOf(2).equals(value("SELECT count(*) FROM dw_process WHERE env_id = 1 AND pro_inst_id IN (9951, 9952)")), "the instances are not in dw_process");
+				// the task and its history, the last action marked last
+				assertEquals("R0,C1", value("SELECT string_agg(tsk_act_id || tsk_his_last, ',' ORDER BY act_date) FROM dw_pro_tsk_history WHERE pro_inst_id = 9951"));
 				// no date, no semester
 				assertEquals("1 null null", value("SELECT count(*) || ' ' || coalesce(max(pro_end_sem), 'null') || ' ' || coalesce(max(bus_ent_create_sem), 'null') FROM dw_process WHERE pro_inst_id = 9953"));
 			} finally {
