@@ -183,7 +183,7 @@ public class MonitorProcessBean extends QueryExecutionBean {
             if (qryRowShow != null) {
             	Integer envId = userData.getEnvironmentId();
             	if (queryVo.getQryColumn(QueryColumns.COLUMN_ENV_ID, null) != null) {
-            		convertRowValueToInteger(values.get(QueryColumns.COLUMN_ENV_ID));
+            		envId = convertRowValueToInteger(values.get(QueryColumns.COLUMN_ENV_ID));
             	}
             	BusEntInstanceVo busEntInstanceVo = null;
             	String busEntTitle = "";
