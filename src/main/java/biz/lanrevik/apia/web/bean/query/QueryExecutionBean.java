@@ -884,7 +884,7 @@ public abstract class QueryExecutionBean extends GenericQueryExportBean implemen
 					
 					if (!docVo.canRead() && !docVo.canModify()) {
 						
-						docId +=  "<div>"+docVo.getDocName()+"</div>";
+						docId +=  "<div>"+HtmlUtil.escapeHTML(docVo.getDocName())+"</div>";
 					} else {
 						
 						docId += "<a href='" + sessionData.getRequest().getRequestURI() + "?action=downloadDocument&docId="
@@ -894,7 +894,7 @@ public abstract class QueryExecutionBean extends GenericQueryExportBean implemen
 						//Replace icon with message for help
 						docId +=  "<div title='" + LabelManager.getName(userData, "lblDownFile") + "' class='docDownloadIcon docIcon queryDownload'></div>";
 						
-						docId +=  "<div>"+docVo.getDocName()+"</div>";
+						docId +=  "<div>"+HtmlUtil.escapeHTML(docVo.getDocName())+"</div>";
 						
 						docId +=  "</a>";
 					}
