@@ -88,6 +88,17 @@ class LoginBeanTest {
 	}
 
 	@Test
+	void aWrongPasswordLeavesNoUserDataInTheSession() throws Exception {
+		assumeTrue(databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		HttpServletRequest request = request();
+		assertEquals(LoginBean.LOGIN_ERROR, LoginBean.getInstance().login(request, Integer.valueOf(1), "admin", "admin", "wrong", Integer.valueOf(3)));
+		// a refused login leaves nothing that a later change of password could take for the user
+		Map<?, ?> users = (Map<?, ?>) request.getSession().getAttribute(Parameters.SESSION_USER_DATA);
+		assertTrue(users == null || users.isEmpty());
+	}
+
+	@Test
 	void theRemotePanelsPageAnswersTheRefusedLoginAndAnUnknownEnvironment() throws Exception {
 		assumeTrue(databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
 		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
