@@ -39,13 +39,7 @@ class SecurityServerServiceTest {
 		// read it
 		assertTrue(Parameters.PARAMETERS_LOADED_CORRECTLY);
 		SecurityServerService service = SecurityServerService.getInstance();
-		// a server that an earlier test of this JVM started is stopped first
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if ("Security Server".equals(t.getName()) && t.isAlive()) {
-				service.stopServer();
-				t.join(10000);
-			}
-		}
+		stopServerOfAnEarlierTest(service);
 		// the address is published in a shared table: a running server (the application's) is left alone
 		assumeTrue(service.queryServer() == null, "a security server already runs for this database");
 		service.startServer();
@@ -65,6 +59,37 @@ class SecurityServerServiceTest {
 		server.join(10000);
 		assertFalse(server.isAlive());
 		assertNull(service.queryServer(hostPort));
+	}
+
+	@Test
+	void theStarterStopsTheRunningServerWhenDestroyed() throws Exception {
+		assumeTrue(databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		assertTrue(Parameters.PARAMETERS_LOADED_CORRECTLY);
+		SecurityServerService service = SecurityServerService.getInstance();
+		stopServerOfAnEarlierTest(service);
+		assumeTrue(service.queryServer() == null, "a security server already runs for this database");
+		service.startServer();
+		Thread server = listeningThread();
+		try {
+			// the application's undeploy: the servlet that started the server stops it
+			new biz.lanrevik.apia.web.controller.SecurityServerStarter().destroy();
+			server.join(10000);
+			assertFalse(server.isAlive());
+			assertNull(service.queryServer());
+		} finally {
+			if (server.isAlive()) service.stopServer();
+		}
+	}
+
+	/** A server that an earlier test of this JVM started is stopped first. */
+	private static void stopServerOfAnEarlierTest(SecurityServerService service) throws Exception {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if ("Security Server".equals(t.getName()) && t.isAlive()) {
+				service.stopServer();
+				t.join(10000);
+			}
+		}
 	}
 
 	/** The thread in which ServerStart runs SecurityServer.execute. */
