@@ -137,6 +137,9 @@ class CommandDispatcherTest {
 
 			String work = dispatcher.execute("workTask shell_test_tsk shell_test_pro newest").toString();
 			assertTrue(work.contains("action=getTask&amp;forceAcquire=true&amp;proInstId=") && work.contains("proEleInstId=" + ready), work);
+			// an instance number that is not a number finds no instance: the command answers so
+			String none = dispatcher.execute("workTask shell_test_tsk shell_test_pro first").toString();
+			assertTrue(none.contains("<Command>workTask shell_test_tsk shell_test_pro first</Command>") && !none.contains("action=getTask"), none);
 
 			dispatcher.execute("completeTask shell_test_tsk shell_test_pro newest");
 			assertEquals("C", first(c, "SELECT pro_inst_status FROM pro_instance WHERE env_id = 1 AND pro_id = 9911"));
