@@ -46,14 +46,13 @@ public class TaskVerifier extends GenericVerifier {
 				String timeStamp = null;
 				// A value with ':' after position 0 is a clock time. The thread polls until the
 				// formatted current time equals it, then switches to a fixed interval. The hour is
-				// Calendar.HOUR, the 12-hour field 0 to 11, so a target such as 02:00:00 matches
-				// at both 2 AM and 2 PM.
+				// Calendar.HOUR_OF_DAY, 0 to 23.
 				if (timeToSleep.indexOf(":")>0){
 					while (!timeToSleep.equals(timeStamp)){
 						Date now = new Date();
 						Calendar ahora = Calendar.getInstance();
 						ahora.setTime(now);
-						String sHora = Integer.valueOf(ahora.get(Calendar.HOUR)).toString();
+						String sHora = Integer.valueOf(ahora.get(Calendar.HOUR_OF_DAY)).toString();
 						String sMinuto = Integer.valueOf(ahora.get(Calendar.MINUTE)).toString();
 						String sSegundo = Integer.valueOf(ahora.get(Calendar.SECOND)).toString();
 						// Zero padding turns 9:5:3 into "09:05:03" so it can equal the configured
