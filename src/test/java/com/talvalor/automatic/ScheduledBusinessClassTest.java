@@ -1,5 +1,6 @@
 package com.talvalor.automatic;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -95,6 +96,22 @@ class ScheduledBusinessClassTest {
 		assumeTrue(databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
 		assertTrue(runScheduler(() -> ScheduledMark.RAN.getCount() == 0
 				&& value("SELECT last_execution FROM sch_bus_cla_activity WHERE sch_bus_cla_id_auto = 990001") != null));
+	}
+
+	@Test
+	void aDueScheduleWithoutANextDateIsNotDispatchedUnlessAlwaysActive() {
+		assumeTrue(databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		// as the verifier's thread runs (BusClassVerifier.run)
+		com.talvalor.UserData busClass = new com.talvalor.UserData();
+		busClass.setUserId("busClass");
+		com.talvalor.controller.ThreadData.set("uData", busClass);
+		com.talvalor.vo.SchBusClaActivityVo due = new com.talvalor.vo.SchBusClaActivityVo();
+		due.setFirstExecution(new java.util.Date(System.currentTimeMillis() - 120000));
+		due.setNextExecution(new java.util.Date(System.currentTimeMillis() - 60000));
+		due.setPeriodicity("every_fortnight");
+		assertFalse(BusClassVerifier.prepareForExecution(due, null, false));
+		due.setPeriodicity("always_active");
+		assertTrue(BusClassVerifier.prepareForExecution(due, null, false));
 	}
 
 	@Test
