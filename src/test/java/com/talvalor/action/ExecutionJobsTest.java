@@ -207,6 +207,29 @@ class ExecutionJobsTest {
 	}
 
 	@Test
+	void theTaskMonitorShowsItsListForAGoToPageThatIsNotANumber() throws Exception {
+		assumeTrue(OldUiCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		assertTrue(Parameters.PARAMETERS_LOADED_CORRECTLY);
+		OldUiCall call = new OldUiCall();
+		call.perform("query.MonitorTasksAction", "action", "init");
+		assertView("/programs/query/monitor/task/list.jsp", call.perform("query.MonitorTasksAction", "action", "page", "goToPage", "").url);
+	}
+
+	@Test
+	void theEntityMonitorOfTheFirstWindowKeepsItsBeanAfterASecondWindowOpens() throws Exception {
+		assumeTrue(OldUiCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		assertTrue(Parameters.PARAMETERS_LOADED_CORRECTLY);
+		OldUiCall call = new OldUiCall();
+		call.perform("query.MonitorEntityAction", "action", "init", "windowId", "1");
+		Object first = call.sessionAttributes.get("dBean");
+		call.perform("query.MonitorEntityAction", "action", "init", "windowId", "2");
+		call.perform("query.MonitorEntityAction", "action", "first", "windowId", "1");
+		assertSame(first, call.sessionAttributes.get("dBean"));
+	}
+
+	@Test
 	void anEntityInstanceTickedOnTheListIsUpdated() throws Exception {
 		assumeTrue(OldUiCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
 		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
