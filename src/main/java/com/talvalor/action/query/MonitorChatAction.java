@@ -111,14 +111,18 @@ public class MonitorChatAction extends AbstractAction {
 			return new ActionRouter(Parameters.WEB_ROOT_PATH + listPagePath);
 		} else if ("prev".equals(action)) {
 			// Integer.parseInt throws NumberFormatException when "page" is missing or not a
-			// number. Nothing here catches it. The same holds for "goToPage" below.
+			// number. Nothing here catches it.
 			bean.prev(request, Integer.parseInt(request.getParameter("page")));
 			return new ActionRouter(Parameters.WEB_ROOT_PATH + listPagePath);
 		} else if ("next".equals(action)) {
 			bean.next(request, Integer.parseInt(request.getParameter("page")));
 			return new ActionRouter(Parameters.WEB_ROOT_PATH + listPagePath);
 		} else if ("page".equals(action)) {
-			bean.gotoPageNumber(Integer.parseInt(request.getParameter("goToPage")),request);
+			try {
+				bean.gotoPageNumber(Integer.parseInt(request.getParameter("goToPage")),request);
+			} catch (NumberFormatException e) {
+				// A go-to-page that is not a number shows the list as it stands.
+			}
 			return new ActionRouter(Parameters.WEB_ROOT_PATH + listPagePath);
 		} else if ("last".equals(action)) {
 			bean.last(request);
