@@ -110,15 +110,19 @@ public class MonitorDocumentsAction extends AbstractAction {
 			bean.first(request);
 			return new ActionRouter(Parameters.WEB_ROOT_PATH + listPagePath);
 		} else if ("prev".equals(action)) {
-			// Integer.parseInt throws NumberFormatException when "page" or "goToPage" is missing
-			// or not a number.
+			// Integer.parseInt throws NumberFormatException when "page" is missing or not a
+			// number.
 			bean.prev(request, Integer.parseInt(request.getParameter("page")));
 			return new ActionRouter(Parameters.WEB_ROOT_PATH + listPagePath);
 		} else if ("next".equals(action)) {
 			bean.next(request, Integer.parseInt(request.getParameter("page")));
 			return new ActionRouter(Parameters.WEB_ROOT_PATH + listPagePath);
 		} else if ("page".equals(action)) {
-			bean.gotoPageNumber(Integer.parseInt(request.getParameter("goToPage")),request);
+			try {
+				bean.gotoPageNumber(Integer.parseInt(request.getParameter("goToPage")),request);
+			} catch (NumberFormatException e) {
+				// A go-to-page that is not a number shows the list as it stands.
+			}
 			return new ActionRouter(Parameters.WEB_ROOT_PATH + listPagePath);
 		} else if ("last".equals(action)) {
 			bean.last(request);
