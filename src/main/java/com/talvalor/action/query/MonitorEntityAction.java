@@ -160,9 +160,11 @@ public class MonitorEntityAction extends AbstractAction {
 			return new ActionRouter(Parameters.WEB_ROOT_PATH + historyPagePath);
 		
 		} else if (pageHisAction.equals(action)){
-			// Integer.parseInt throws NumberFormatException when "goToPage" is missing or not a
-			// number. The same holds for "page" and "goToPage" in the list paging below.
-			bean.historyPageNumber(Integer.parseInt(request.getParameter("goToPage")), request);
+			try {
+				bean.historyPageNumber(Integer.parseInt(request.getParameter("goToPage")), request);
+			} catch (NumberFormatException e) {
+				// A go-to-page that is not a number shows the history as it stands.
+			}
 			return new ActionRouter(Parameters.WEB_ROOT_PATH + historyPagePath);
 		
 		} else if (attributeAction.equals(action)){
@@ -204,7 +206,11 @@ public class MonitorEntityAction extends AbstractAction {
 			return new ActionRouter(Parameters.WEB_ROOT_PATH + listPagePath);
 		
 		} else if ("page".equals(action)) {
-			bean.gotoPageNumber(Integer.parseInt(request.getParameter("goToPage")),request);
+			try {
+				bean.gotoPageNumber(Integer.parseInt(request.getParameter("goToPage")),request);
+			} catch (NumberFormatException e) {
+				// A go-to-page that is not a number shows the list as it stands.
+			}
 			return new ActionRouter(Parameters.WEB_ROOT_PATH + listPagePath);
 		
 		} else if ("last".equals(action)) {
