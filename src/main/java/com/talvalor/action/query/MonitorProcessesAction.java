@@ -352,7 +352,14 @@ public class MonitorProcessesAction extends AbstractAction
       return new ActionRouter(Parameters.WEB_ROOT_PATH + "/programs/query/monitor/process/list.jsp");
     }if ("page".equals(action))
     {
-      page = Integer.parseInt(req.getParameter("goToPage"));
+      try
+      {
+        page = Integer.parseInt(req.getParameter("goToPage"));
+      }
+      catch (NumberFormatException e)
+      {
+        return new ActionRouter(Parameters.WEB_ROOT_PATH + "/programs/query/monitor/process/list.jsp");
+      }
       ((MonitorProcessesBean)bean).gotoPageNumber(page, req);
       return new ActionRouter(Parameters.WEB_ROOT_PATH + "/programs/query/monitor/process/list.jsp");
     }if ("last".equals(action))
