@@ -80,6 +80,7 @@ public class BIDBManagerDBCP implements DBManager {
         try {
 
             // Built only while null. Later calls ignore usr, pwd, url and the size arguments.
+            synchronized (this) {
             if (cpds == null) {
                 BasicDataSource ds = new BasicDataSource();
                 ds.setDriverClassName(driver);
@@ -110,6 +111,7 @@ public class BIDBManagerDBCP implements DBManager {
                 ds.setDefaultAutoCommit(false);
                 cpds = ds;
             }
+            }
             return new BIDBC3P0Connection(cpds.getConnection(), managerId, url, usr, pwd);
         } catch (SQLException e) {
             throw new DAOException(e);
@@ -123,6 +125,7 @@ public class BIDBManagerDBCP implements DBManager {
     public DBConnection getConnection(String usr, String pwd, String url, int minConnections, int maxConnections, int idle, int maxWait) throws DAOException {
         try {
 
+            synchronized (this) {
             if (cpds == null) {
                 BasicDataSource ds = new BasicDataSource();
                 ds.setDriverClassName(driver);
@@ -144,6 +147,7 @@ public class BIDBManagerDBCP implements DBManager {
                 ds.setDefaultAutoCommit(false);
                 cpds = ds;
             }
+            }
 
             return new BIDBC3P0Connection(cpds.getConnection(), managerId, url, usr, pwd);
         } catch (SQLException e) {
@@ -157,6 +161,7 @@ public class BIDBManagerDBCP implements DBManager {
             DAOException {
         try {
 
+            synchronized (this) {
             if (cpds == null) {
                 BasicDataSource ds = new BasicDataSource();
                 ds.setDriverClassName(driver);
@@ -178,6 +183,7 @@ public class BIDBManagerDBCP implements DBManager {
                 ds.setNumTestsPerEvictionRun(textPerEviction);
                 ds.setDefaultAutoCommit(false);
                 cpds = ds;
+            }
             }
 
             // Unlike the other overloads, this one wraps the connection in DBC3P0Connection.
