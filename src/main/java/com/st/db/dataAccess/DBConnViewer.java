@@ -50,10 +50,12 @@ public class DBConnViewer {
 			BasicDataSource  ds = manager.cpds;
 			this.name = name;
 			this.type = manager.getClass().getName();
+			if (ds != null) {
 			maxCon = ds.getMaxActive();
 			minCon = ds.getMinIdle();
 			timeout = ds.getMaxWait();
 			actCon = ds.getNumActive();
+			}
 			// -1 means these constructors do not fill these fields.
 			vectorSize1 = -1;
 			vectorSize2 = -1;
@@ -63,10 +65,12 @@ public class DBConnViewer {
 			BasicDataSource  ds = manager.cpds;
 			this.name = name;
 			this.type = manager.getClass().getName();
+			if (ds != null) {
 			maxCon = ds.getMaxActive();
 			minCon = ds.getMinIdle();
 			timeout = ds.getMaxWait();
 			actCon = ds.getNumActive();
+			}
 			vectorSize1 = -1;
 			vectorSize2 = -1;
 		}
