@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -12,6 +13,9 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -23,6 +27,8 @@ import com.talvalor.controller.ThreadData;
 import com.talvalor.dataAccess.DBManagerUtil;
 import com.talvalor.vo.BusClassVo;
 import com.talvalor.vo.ExecutionVo;
+import com.dranenor.info.message.ZipController;
+import com.dranenor.object.Document;
 import com.st.db.dataAccess.DBConnection;
 
 /**
@@ -80,6 +86,24 @@ class MessageTransferDocumentsTest {
 		ThreadData.set("uData", user);
 		return executable == null ? BusClassFactory.createAbstractClassForMTMP(con, null, vo, null, new ExecutionVo(), user)
 				: BusClassFactory.createNewClass(con, null, vo, null, new ExecutionVo(), user);
+	}
+
+	/** A received package zipped from a folder holds the folder's own entry: only its file comes out as a document. */
+	@Test
+	void aZipWithAFolderEntryGivesOnlyItsFiles() throws Exception {
+		File dir = Files.createTempDirectory("mt-zip").toFile();
+		File zip = new File(dir, "package.zip");
+		try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zip))) {
+			zos.putNextEntry(new ZipEntry("docs/"));
+			zos.closeEntry();
+			zos.putNextEntry(new ZipEntry("docs/a.txt"));
+			zos.write("a document".getBytes(StandardCharsets.UTF_8));
+			zos.closeEntry();
+		}
+		ArrayList<Document> docs = ZipController.unzipDocuments(zip.getPath(), new File(dir, "out").getPath());
+		assertEquals(1, docs.size());
+		assertEquals("docs/a.txt", docs.get(0).getName());
+		assertEquals("a document", Files.readString(new File(docs.get(0).getPath()).toPath()));
 	}
 
 	@Test
