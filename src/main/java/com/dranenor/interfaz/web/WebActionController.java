@@ -231,6 +231,7 @@ public class WebActionController {
      */
     public static String htmlInfoMyAplication(UserData userData) throws TransferException {
     	DBConnection db = openConnection();
+    	try {
         LocalInfo localInfo = LocalInfoController.getLocalInfo(db);
         StringBuffer str = new StringBuffer("");
         str.append("<div class='" + CLASS_FIELD_REQUIRED + "'><label>" + LabelManager.getName(userData,"fieldMyAppName") + ": </label><input type='text' id='nameMyApp' value='"  + escapeHtml(localInfo.nameApia) + "' ></div>") ;
@@ -247,19 +248,20 @@ public class WebActionController {
         str.append("<div class='" + CLASS_FIELD_REQUIRED + "'><label>" + LabelManager.getName(userData,"fieldMyAppMTLevelSendLog") + ": </label><input type='text' id='levelSendLogMyApp' value='"  + escapeHtml(localInfo.MT_LEVEL_SEND_LOG) + "' ></div>") ;
         str.append("<div class='" + CLASS_FIELD_REQUIRED + "'><label>" + LabelManager.getName(userData,"fieldMyAppMTLevelDeleteFilesLog") + ": </label><input type='text' id='levelDeleteFilesLogMyApp' value='"  + escapeHtml(localInfo.MT_LEVEL_DELETE_FILES_LOG) + "' ></div><br><br>") ;
 
-        closeConnection(db);
     	return str.toString();   
+    	} finally {
+    		closeConnection(db);
+    	}
     }  
     
     /**
      * Lists remote applications with one radio per row. Selecting a row calls
-     * loadInfoSingleElement with action getInfoRemoteApp. The connection is closed as soon as the
-     * list is loaded, because the rows need no further queries.
+     * loadInfoSingleElement with action getInfoRemoteApp. The rows need no further queries.
      */
     public static String htmlListAplication(UserData userData, Integer envId) throws TransferException {
     	DBConnection db = openConnection();
+    	try {
     	Collection<RemoteApplicationVo> remoteApplications = TransferElementDao.getRemoteApplications(db);
-    	closeConnection(db);
     	int colSelectWidth = 40;
     	int idAppWidth = 120;
     	int ipAppWidth = 100;
@@ -311,6 +313,9 @@ public class WebActionController {
         str.append("<label>Ambiente Apia remoto: </label><input type='text' id='remoteEnvToSyncrMessage' value='' > <button id='syncGetRemoteModelListRemoteAppURL' type='button' onClick='executeBtn(this)'>Sincronizar</button> <br>");
     	
     	return str.toString();   
+    	} finally {
+    		closeConnection(db);
+    	}
     } 
     
     /**
@@ -319,8 +324,8 @@ public class WebActionController {
      */
     public static String htmlListChannels(UserData userData, Integer envId) throws TransferException {
     	DBConnection db = openConnection();
+    	try {
     	Collection<TransferChannelVo> transferChannelsSystem = TransferElementDao.getTransferChannelsSystem(db, envId);
-    	closeConnection(db);
     	StringBuffer str = new StringBuffer("<div class=\"tittle\">" + LabelManager.getName(userData,"titleChannels") + "</div>");
     	int colSelectWidth = 40;
     	int trechIdWidth = 120;
@@ -358,6 +363,9 @@ public class WebActionController {
         str.append(closeGridBody("ListChannelsGrid"));
     	
     	return str.toString();    	
+    	} finally {
+    		closeConnection(db);
+    	}
     }
 
     /**
@@ -366,6 +374,7 @@ public class WebActionController {
      */
     public static String htmlListPublishedChannels(UserData userData, Integer envId) throws TransferException {
     	DBConnection db = openConnection();
+    	try {
     	Collection<PublishedChannelVo> publishedChannels = TransferElementDao.getPublishedChannels(db, envId);
     	StringBuffer str = new StringBuffer("");
     	boolean isOdd = false;
@@ -401,9 +410,11 @@ public class WebActionController {
 	        cuad++;
         }
         str.append(closeGridBody("ListPublishedChannelsGrid"));
-        closeConnection(db);
     	
     	return str.toString();    	
+    	} finally {
+    		closeConnection(db);
+    	}
     }
     
     /**
@@ -427,10 +438,13 @@ public class WebActionController {
      */
     public static String htmlSelectTransferChannel(Integer envId) throws TransferException {
     	DBConnection db = openConnection();
+    	try {
     	String strChannel = channelSelectOptions(TransferElementDao.getTransferChannelsSystem(db, envId));
     	
-    	closeConnection(db);
     	return strChannel;
+    	} finally {
+    		closeConnection(db);
+    	}
     }
     
     /**
@@ -454,9 +468,12 @@ public class WebActionController {
      */
     public static String htmlSelectRemoteApplication(Integer envId) throws TransferException {
     	DBConnection db = openConnection();
+    	try {
     	String strRemoteApp = htmlSelectRemoteApplication(db, envId);
-    	closeConnection(db);
     	return strRemoteApp;
+    	} finally {
+    		closeConnection(db);
+    	}
     }
     
     /**
@@ -466,6 +483,7 @@ public class WebActionController {
      */
     public static String htmlInfoPublishedChannel(UserData userData, Integer envId, Integer pubChaId) throws TransferException {
     	DBConnection db = openConnection();
+    	try {
         PublishedChannelVo publishedChannel = null;
         if(pubChaId != null)
         	publishedChannel = TransferElementDao.getPublishedChannel(db, envId, pubChaId);
@@ -542,8 +560,10 @@ public class WebActionController {
         }
         
         str.append(closeGridBody("ParamPublishedChannelGrid"));
-        closeConnection(db);
         return str.toString();    	
+    	} finally {
+    		closeConnection(db);
+    	}
     }
     
     /**
@@ -552,6 +572,7 @@ public class WebActionController {
      */
     public static String htmlInfoApp(UserData userData, String idRemoteApplication, Integer envId) throws TransferException {
     	DBConnection db = openConnection();
+    	try {
     	RemoteApplicationVo remoteApplication = TransferElementDao.getRemoteApplication(db, idRemoteApplication);
     	StringBuffer str = new StringBuffer("");
     	str.append("<div class='" + CLASS_FIELD_REQUIRED + "'><label>" + LabelManager.getName(userData,"fieldMyAppName") + ":</label><input type='text' id='idAppRemote' value='" + escapeHtml(idRemoteApplication) + "' ></div><br>") ;
@@ -608,8 +629,10 @@ public class WebActionController {
         }
 
         str.append(closeGridBody("ListRemoteChannelsGrid"));
-        closeConnection(db);
     	return str.toString();    	
+    	} finally {
+    		closeConnection(db);
+    	}
     }
     
     /**
@@ -618,6 +641,7 @@ public class WebActionController {
      */
     public static String htmlInfoRemoteChannel(UserData userData, String remoteAppId, Integer remoteChannelId, Integer envId) throws TransferException {
     	DBConnection db = openConnection();
+    	try {
     	RemoteChannelVo remoteChannelOfAplication = TransferElementDao.getRemoteChannelOfAplication(db, envId, remoteAppId, remoteChannelId);
     	
     	StringBuffer str = new StringBuffer("<div class=\"title\">" + LabelManager.getName(userData,"titleRemoteChannelInfo")+ " " + escapeHtml(remoteAppId) + " </div>");
@@ -632,7 +656,6 @@ public class WebActionController {
         str.append("<div class='" + CLASS_FIELD_REQUIRED + "'><label>" + LabelManager.getName(userData,"fieldRemoteChannelEnvironment") + ": </label><input type='text' id='remoteEnvironment' value='" + escapeHtml(remoteChannelOfAplication.getRemChaEnvironment()) + "' ></div><br>") ;
         
         Collection<RemChaInfoParamVo> paramsConnection = remoteChannelOfAplication.getParamsConnection(db);
-        closeConnection(db);
         str.append("<div class=\"title\">" + LabelManager.getName(userData,"titleRemoteChannelParams") + "</div>");
         str.append("<div><button id='addParameterRemoteChannel' type='button' onClick='executeBtn(this)'>" + LabelManager.getName(userData,"btnAddPublishedChannelParameter") + "</button></div><br>"); 
         int remoteChannelParamWidth = 120;
@@ -668,16 +691,19 @@ public class WebActionController {
         }
         str.append(closeGridBody("ListParamsRemoteChannelGrid"));
     	return str.toString();    	
+    	} finally {
+    		closeConnection(db);
+    	}
     }
     
     /**
-     * The channel is loaded first and the connection closed before any markup is built. The box is
+     * The channel is loaded first, before any markup is built. The box is
      * checked when isTransferChannelSyncr() is true.
      */
     public static String htmlInfoTransferChannel(UserData userData, Integer transferChannelId, Integer envId) throws TransferException {
     	DBConnection db = openConnection();
+    	try {
     	TransferChannelVo transferChannel = TransferElementDao.getTransferChannel(db, envId, transferChannelId);
-    	closeConnection(db);
     	
     	StringBuffer str = new StringBuffer("<div class=\"title\">" + LabelManager.getName(userData,"titleChannelInfo") + " </div>");
     	str.append("<div class='" + CLASS_FIELD_HIDDEN + "'><label>" + LabelManager.getName(userData,"fieldPublishedChannelId")  + ":</label><input type='text' id='idTransferChannel' value='" + transferChannel.getTraChaId() + "' ></div><br>") ;
@@ -687,6 +713,9 @@ public class WebActionController {
         if(transferChannel.isTransferChannelSyncr()) str.append(" checked ");
         str.append("></div><br><br><br>");
     	return str.toString();    	
+    	} finally {
+    		closeConnection(db);
+    	}
     }
 
     /**
@@ -723,8 +752,8 @@ public class WebActionController {
      */
     public static String htmlNewRemoteChannel(UserData userData, String remoteAppId, Integer envId) throws TransferException {
     	DBConnection db = openConnection();
+    	try {
     	String strChannel = channelSelectOptions( TransferElementDao.getTransferChannelsSystem(db, envId));
-    	closeConnection(db);
     	
     	StringBuffer str = new StringBuffer("<div class=\"title\">" + LabelManager.getName(userData,"titleRemoteChannelInfo") + " " + escapeHtml(remoteAppId) + "</div>");
     	str.append("<div class='" + CLASS_FIELD_HIDDEN + "'><label>" + LabelManager.getName(userData,"fieldPublishedChannelId")  + ":</label><input type='text' id='idRemoteChannel' value='' ></div><br>") ;
@@ -750,6 +779,9 @@ public class WebActionController {
         str.append(openGridTableBody("ListParamsRemoteChannelGrid'"));
         str.append(closeGridBody("ListParamsRemoteChannelGrid"));
     	return str.toString();    	
+    	} finally {
+    		closeConnection(db);
+    	}
     }
     
     /**
@@ -761,10 +793,13 @@ public class WebActionController {
     		ArrayList<String> parameterId, 
     		ArrayList<String> parameterValue, ArrayList<String> parameterShareValues, ArrayList<String> excludedRemoteApp, String user ) throws TransferException {
     	DBConnection db = openConnection();
+    	try {
         String ipHost = LocalInfoController.getLocalInfo(db).ipHost;
         TransferElementController.publishChannel(db, envId, traChaId, ipHost, port, pubChaId, parameterId, parameterValue, parameterShareValues, excludedRemoteApp, user);
         commitConnection(db);
-        closeConnection(db);
+    	} finally {
+    		closeConnection(db);
+    	}
     }
     
     /**
@@ -773,9 +808,12 @@ public class WebActionController {
      */
     public static void saveApplication(String idApp, String ipApp, Integer portApp, String contextApp, Boolean isApiaApp, String user) throws TransferException {
     	DBConnection db = openConnection();
+    	try {
         TransferElementController.createRemoteApp(db, idApp, ipApp, portApp, contextApp, isApiaApp, null , null, user);
         commitConnection(db);
-        closeConnection(db);
+    	} finally {
+    		closeConnection(db);
+    	}
     }
     
     /**
@@ -784,13 +822,16 @@ public class WebActionController {
      */
     public static void saveTransferChannel(Integer envId, Integer transferChannelId, String name, String execName, Boolean isSyncr, String user) throws TransferException {
     	DBConnection db = openConnection();
+    	try {
     	if(transferChannelId == null) {
     		TransferElementController.createChannel(db, envId, name, isSyncr, execName, user);
     	}else{
     		TransferElementController.editChannel(db, envId, transferChannelId, name, isSyncr, execName, user);
     	}
         commitConnection(db);
-        closeConnection(db);
+    	} finally {
+    		closeConnection(db);
+    	}
     }
     
     /**
@@ -801,23 +842,26 @@ public class WebActionController {
 			                             Integer port, String environment, ArrayList<String> parameterId, 
 			                             ArrayList<String> parameterValue, ArrayList<String> parameterShareValues, String user) throws TransferException {
     	DBConnection db = openConnection();
+    	try {
     	if(remoteChannelId == null) {
     		TransferElementController.addRemoteChannelToRemoteApp(db, envId, remoteAppId, transferChannelId, port, environment, parameterId, parameterValue, parameterShareValues, user);
     	}else{
     		TransferElementController.editRemoteChannelToRemoteApp(db, envId, remoteChannelId, remoteAppId, transferChannelId, port, environment, parameterId, parameterValue, parameterShareValues, user);
     	}
         commitConnection(db);
-        closeConnection(db);
+    	} finally {
+    		closeConnection(db);
+    	}
     }
     
     /**
-     * Lists message models. The connection is closed right after loading. Counters start at 1, so
+     * Lists message models. Counters start at 1, so
      * ids begin idmm1.
      */
     public static String htmlListModels(UserData userData, Integer envId) throws TransferException {
     	DBConnection db = openConnection();
+    	try {
     	Collection<MessageModelVo> messageModels = MesModLookup.getMessageModels2(db, envId);
-    	closeConnection(db);
     	
     	StringBuffer str = new StringBuffer("");
 
@@ -850,6 +894,9 @@ public class WebActionController {
         }
         str.append(closeGridBody("ListModelsGrid"));
     	return str.toString();    	
+    	} finally {
+    		closeConnection(db);
+    	}
     }
     
     /**
@@ -918,9 +965,12 @@ public class WebActionController {
      */
     public static String htmlSelectDataSources(Integer envId) throws TransferException {
        	DBConnection db = openConnection();
+       	try {
     	String strDataSource = dataSourceSelectOptions(db, envId);
-    	closeConnection(db);
     	return strDataSource;
+       	} finally {
+       		closeConnection(db);
+       	}
     }
     
     /**
@@ -928,9 +978,12 @@ public class WebActionController {
      */
     public static String htmlSelectDataType(Integer envId) throws TransferException {
     	DBConnection db = openConnection();
+    	try {
     	String strDataType = dataTypeSelectOptions(db, envId);
-    	closeConnection(db);
     	return strDataType;
+    	} finally {
+    		closeConnection(db);
+    	}
     }
 
     /**
@@ -945,10 +998,10 @@ public class WebActionController {
         str.append("<div class='" + CLASS_FIELD_REQUIRED + "'><label>" + LabelManager.getName(userData,"fieldMessageModelDescr") + ": </label><input type='text' id='descrMessageModel' value='' ></div><br>");
         str.append("<br><br>");
         
-        // The connection is needed only for the action type list and is closed right after it.
+        // The connection is needed only for the action type list.
         DBConnection db = openConnection();
+        try {
         String strAction = actionTypeSelectOptions(db, envId);        
-        closeConnection(db);
 
         str.append("<div id='actiondiv0'>");
         str.append("<div class='" + CLASS_FIELD_REQUIRED + "'><label>" + LabelManager.getName(userData,"fieldMessageModelAction") + ": </label>" + strAction + "</div>");
@@ -959,6 +1012,9 @@ public class WebActionController {
         str.append("</div>"); //div de accion 
         str.append("<br><br>");
     	return str.toString();    	
+        } finally {
+        	closeConnection(db);
+        }
     }
     
     
@@ -968,6 +1024,7 @@ public class WebActionController {
      */
     public static String htmlInfoMessageModel(UserData userData, Integer messageModelId,  Integer envId) throws TransferException {
        	DBConnection db = openConnection();
+       	try {
     	MessageModelVo messageModel = MesModLookup.getMessageModelById(db, envId, messageModelId);
         StringBuffer str = new StringBuffer("");
     	str.append("<div class='" + CLASS_FIELD_HIDDEN + "'><label>" + LabelManager.getName(userData,"fieldPublishedChannelId")  + ": </label><input type='text' id='idMessageModel' value='" +  messageModel.getMesModId()  + "'></div><br>") ;
@@ -981,7 +1038,6 @@ public class WebActionController {
         String strDataSource = dataSourceSelectOptions(db, envId);
         String strParamType = parameterTypeSelectOptions(db, envId);
         String strDataType = dataTypeSelectOptions(db, envId);
-        closeConnection(db);
         
         // Action blocks are numbered from 0, so the first block reuses the actiondiv0 and
         // actionparamsdiv0 ids of the new-model form.
@@ -1006,6 +1062,9 @@ public class WebActionController {
             cuad++;
         }
     	return str.toString();    	
+       	} finally {
+       		closeConnection(db);
+       	}
     }
     
     /**
@@ -1015,12 +1074,12 @@ public class WebActionController {
      */
     public static String htmlInfoParameterMessageModel(UserData userData, Integer messageModelId, Integer actionTypeId, Integer actionId, Integer envId) throws TransferException {
        	DBConnection db = openConnection();
+       	try {
     	MessageModelVo messageModel = MesModLookup.getMessageModelById(db, envId, messageModelId);
     	        
         String strDataSource = dataSourceSelectOptions(db, envId);
         String strParamType = parameterTypeSelectOptions(db, envId);
         String strDataType = dataTypeSelectOptions(db, envId);
-        closeConnection(db);
         
         //Recuperamos la accion indicada
         MesModActionVo selectedAction = null;
@@ -1038,6 +1097,9 @@ public class WebActionController {
         StringBuffer str = new StringBuffer("");
         appendActionParameters(userData, actionTypeId, selectedAction, str, strDataSource, strParamType, strDataType);
     	return str.toString();    	
+       	} finally {
+       		closeConnection(db);
+       	}
     }
     
     /**
@@ -1353,6 +1415,7 @@ public class WebActionController {
      */
     public static String htmlGetListEnableObjectsByAction(UserData userData, Integer envId, Integer typeObject) throws TransferException {
     	DBConnection db = openConnection();
+    	try {
        	
     	Collection<EnableObjectVo> enableObjects = LocalInfoController.getLocalEnableObjectsByAction(db, envId, typeObject);
     	String strSelect ="";
@@ -1400,8 +1463,10 @@ public class WebActionController {
         }
         str.append(closeGridBody("elementEnableGrid"));
       	str.append("<br><br>");
-      	closeConnection(db);
     	return str.toString();    	
+    	} finally {
+    		closeConnection(db);
+    	}
     }
     /**
      * Form for one enabled object. It shows a select of the chosen kind with the object marked,
@@ -1410,6 +1475,7 @@ public class WebActionController {
      */
     public static String HTMLgetObjectEnable(UserData userData, Integer envId, Integer typeObject, String nameElementIde) throws TransferException {
     	DBConnection db = openConnection();
+    	try {
     	
        	String strApp = htmlSelectRemoteApplication(db, envId);
     	Collection<EnaObjRemoteAppVo> remoteApps = LocalInfoController.getLocalRemoteAppsForEnableObject(db, envId, typeObject, nameElementIde);
@@ -1464,8 +1530,10 @@ public class WebActionController {
         }
         str.append(closeGridBody("elementRemoteAppEnableGrid"));
     	str.append("<br><br>");
-    	closeConnection(db);
     	return str.toString();    	
+    	} finally {
+    		closeConnection(db);
+    	}
     }
     
     /**
@@ -1496,9 +1564,12 @@ public class WebActionController {
      */
     public static void saveObjectEnable(Integer envId, Integer typeObject, String objectId, ArrayList<String> selEnableRemoteApps, String user) throws TransferException { 
     	DBConnection db = openConnection();
+    	try {
     	TransferElementController.saveEnabledObject(db, envId, typeObject, objectId, selEnableRemoteApps, "00000", user);
         commitConnection(db);
-        closeConnection(db);
+    	} finally {
+    		closeConnection(db);
+    	}
     }
     /*
     * SINCRONIZACIÓN REMOTE APP
@@ -1586,13 +1657,16 @@ public class WebActionController {
     public static String deleteRemoteApplication(String idElementRemoteApp, String user) throws TransferException {
     	String respuesta = "OK";
     	DBConnection db = openConnection();
+    	try {
     	RemoteApplicationVo remoteApp = TransferElementDao.getRemoteApplication(db, idElementRemoteApp);
     	if(remoteApp != null) {
     		TransferElementDao.deleteRemoteApplication(db, remoteApp, user);
     		commitConnection(db);
     	}
-    	closeConnection(db);
     	return respuesta;
+    	} finally {
+    		closeConnection(db);
+    	}
     }
     
     /**
@@ -1602,13 +1676,16 @@ public class WebActionController {
     public static String deleteRemoteChannel(Integer envId, String idElementRemoteApp, Integer idChannelElementRemoteApp, String user) throws TransferException {
     	String respuesta = "OK";
     	DBConnection db = openConnection();
+    	try {
     	RemoteChannelVo remoteChannel = TransferElementDao.getRemoteChannelOfAplication(db, envId, idElementRemoteApp, idChannelElementRemoteApp);
     	if(remoteChannel != null) {
     		TransferElementDao.deleteRemoteChannel(db, remoteChannel, user);
     		commitConnection(db);
     	}
-    	closeConnection(db);
     	return respuesta;
+    	} finally {
+    		closeConnection(db);
+    	}
     }
     
     /**
@@ -1617,13 +1694,16 @@ public class WebActionController {
     public static String deletePublishedChannel(Integer envId, Integer idPublishChannelId, String user) throws TransferException {
     	String respuesta = "OK";
     	DBConnection db = openConnection();
+    	try {
     	PublishedChannelVo publishedChannel = TransferElementDao.getPublishedChannel(db, envId, idPublishChannelId);
     	if(publishedChannel != null) {
     		TransferElementDao.deletePublishedChannel(db, publishedChannel, user);
     		commitConnection(db);
     	}
-    	closeConnection(db);
     	return respuesta;
+    	} finally {
+    		closeConnection(db);
+    	}
     }
     
     /**
@@ -1633,13 +1713,16 @@ public class WebActionController {
     public static String deleteMessageModel(Integer envId, Integer idMessageModel, String user) throws TransferException {
     	String respuesta = "OK";
     	DBConnection db = openConnection();
+    	try {
     	MessageModelVo messageModel = MesModLookup.getMessageModelById(db, envId, idMessageModel);
     	if(messageModel != null) {
     		ProcessGuard.synchronizeEntity(db, messageModel, user);
     		commitConnection(db);
     	}
-    	closeConnection(db);
     	return respuesta;
+    	} finally {
+    		closeConnection(db);
+    	}
     }
     
     /**
@@ -1648,13 +1731,16 @@ public class WebActionController {
     public static String deleteTransferChannel(Integer envId, Integer idTransferMessageModel, String user) throws TransferException {
     	String respuesta = "OK";
     	DBConnection db = openConnection();
+    	try {
     	TransferChannelVo transferChannel = TransferElementDao.getTransferChannel(db, envId, idTransferMessageModel);
     	if(transferChannel != null) {
     		TransferElementDao.deleteTransferChannel(db, transferChannel, user);
     		commitConnection(db);
     	}
-    	closeConnection(db);
     	return respuesta;
+    	} finally {
+    		closeConnection(db);
+    	}
     }
     
     /**
@@ -1663,9 +1749,12 @@ public class WebActionController {
      */
     public static void deleteEnableObject(Integer envId, Integer typeObject, String idEnableObject, String user) throws TransferException {
     	DBConnection db = openConnection();
+    	try {
 		TransferElementController.deleteEnabledObject(db, envId, typeObject, idEnableObject, user);
 		commitConnection(db);
-    	closeConnection(db);
+    	} finally {
+    		closeConnection(db);
+    	}
     }
     
     /**
