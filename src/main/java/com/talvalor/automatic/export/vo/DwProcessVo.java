@@ -92,6 +92,7 @@ public class DwProcessVo extends AbstractDwProcessVo {
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
         c.set(Calendar.AM_PM, Calendar.AM);
+        BIG_DATE = c.getTime();
     }
     
     /**
@@ -386,8 +387,10 @@ public class DwProcessVo extends AbstractDwProcessVo {
             else
                 setPoolId(1);
             Collections.sort(tasks, DwProTaskCompareLastActDate.getInstance());
-            // Requires the task that sorts last by last-action date to have a last action.
-            setProLastActionUser(tasks.get(tasks.size() - 1).getTskLastAction().getActUser());
+            // Uses the task that sorts last by last-action date, when it has a last action.
+            DwProTskHistoryVo lastAct = tasks.get(tasks.size() - 1).getTskLastAction();
+            if(lastAct != null)
+                setProLastActionUser(lastAct.getActUser());
 
             // Set times 
             if(this.getProStatusId().equals("C") || this.getProStatusId().equals("N"))
