@@ -87,10 +87,16 @@ public abstract class AbstractCodActionVo extends BasicVo  {
     public boolean equals (Object o) {
         if (o instanceof AbstractCodActionVo) {
             AbstractCodActionVo vo = (AbstractCodActionVo)o;
-            return true;
+            return (getEnvId() == null ? vo.getEnvId() == null : getEnvId().equals(vo.getEnvId()))
+                && (getActId() == null ? vo.getActId() == null : getActId().equals(vo.getActId()));
         } else {
             return false;
         }
+    }
+
+    public int hashCode () {
+        int h = getEnvId() == null ? 0 : getEnvId().hashCode();
+        return 31 * h + (getActId() == null ? 0 : getActId().hashCode());
     }
 
     /**
