@@ -87,10 +87,15 @@ public abstract class AbstractCodBusEntStatusVo extends BasicVo  {
     public boolean equals (Object o) {
         if (o instanceof AbstractCodBusEntStatusVo) {
             AbstractCodBusEntStatusVo vo = (AbstractCodBusEntStatusVo)o;
-            return true;
+            return java.util.Objects.equals(getEnvId(), vo.getEnvId())
+                && java.util.Objects.equals(getBusEntStatusId(), vo.getBusEntStatusId());
         } else {
             return false;
         }
+    }
+
+    public int hashCode () {
+        return java.util.Objects.hash(getEnvId(), getBusEntStatusId());
     }
 
     /**
