@@ -1144,7 +1144,7 @@ public abstract class AbstractDwProTaskVo extends BasicVo{
 	public boolean equals(Object compara){
 		if(compara instanceof AbstractDwProTaskVo){			
 			AbstractDwProTaskVo vo = (AbstractDwProTaskVo)compara;
-			return true;
+			return isSame(vo);
 		}
 		
 		return false;
