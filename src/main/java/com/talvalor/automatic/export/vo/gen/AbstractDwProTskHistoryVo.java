@@ -636,7 +636,7 @@ public abstract class AbstractDwProTskHistoryVo extends BasicVo {
 	public boolean equals(Object obj) {
 		if ( obj instanceof AbstractDwProTskHistoryVo ) {
 			AbstractDwProTskHistoryVo vo = (AbstractDwProTskHistoryVo)obj;
-			return true;
+			return ((this.getDwProTskHisId()==vo.getDwProTskHisId()) || (this.getDwProTskHisId()!=null && this.getDwProTskHisId().equals(vo.getDwProTskHisId())));
 		}
 		return false;
 	}
