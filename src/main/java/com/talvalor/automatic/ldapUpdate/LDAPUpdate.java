@@ -35,7 +35,7 @@ public class LDAPUpdate extends ApiaAbstractClass {
 				{
 					UserVo userVO = (UserVo)itUsers.next();
 	
-					UserData reglas= new LDAPAccessor().getLDAPUser(userVO.getUsrPassword());
+					UserData reglas= new LDAPAccessor().getLDAPUser(userVO.getUsrLogin());
 	
 					if(reglas!=null)
 					{
