@@ -83,8 +83,6 @@ public class CleanTempFolders extends DepecreatedApiaAbstractClass{
 			cleanStorageSubfolder(Parameters.DOCUMENT_STORAGE, "processes", (Collection) folders.get("P"));
 			cleanStorageSubfolder(Parameters.DOCUMENT_STORAGE, "proInstances", (Collection) folders.get("PI"));
 			cleanStorageSubfolder(Parameters.DOCUMENT_STORAGE, "tasks", (Collection) folders.get("T"));
-			cleanStorageSubfolder(Parameters.DOCUMENT_STORAGE, "tasks", (Collection) folders.get("EA"));
-			cleanStorageSubfolder(Parameters.DOCUMENT_STORAGE, "tasks", (Collection) folders.get("PA"));
 			
 			// This is inside the same try, so an earlier exception also skips the BI schema
 			// cleanup.
