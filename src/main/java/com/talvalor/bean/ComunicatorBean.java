@@ -218,6 +218,7 @@ public class ComunicatorBean extends BasicBean{
 			} 
 			this.beanComunicator.sendCommand(conversationId, cmdId, cmd, ts);
 		}catch (Exception e) {
+			return beanComunicator.getErrorXml (e.getMessage());
 		}
 		return beanComunicator.getDefaultXml();
 	}
