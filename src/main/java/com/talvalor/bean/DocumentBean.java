@@ -340,7 +340,7 @@ public class DocumentBean extends DogmaAbstractBean
 				ArrayList<DocVersionVo> versions = (ArrayList<DocVersionVo>) selectedDocument
 						.getDocVersions();
 				if (versions == null
-						|| versions.size() < Integer.parseInt(req
+						|| versions.size() <= Integer.parseInt(req
 								.getParameter("version"))) {
 					return null;
 				}
