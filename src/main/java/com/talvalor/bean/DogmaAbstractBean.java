@@ -785,7 +785,7 @@ public class DogmaAbstractBean extends AbstractBean {
                     result += "<BR><B>" +
                                 "<A href='#nowhere' onclick=\"viewDetails()\">View Error Details</a>" +
                             "</b><BR><input type=hidden name=\"txtHidden\">" +
-                            "<textarea id='excStack' style='display:none'><PRE>" + errorDetails.toString() + "</PRE></textarea>";
+                            "<textarea id='excStack' style='display:none'><PRE>" + (clearMsg ? errorDetails.toString() : com.st.util.StringUtil.escapeHTML(errorDetails.toString())) + "</PRE></textarea>";
 				}
 	            logError(request, getDogmaException().getCompleteStackTrace());
 			}
