@@ -418,11 +418,18 @@ public abstract class DogmaAbstractNavigationBean
         if (CollectionUtil.notEmpty(msgs)) {  	
         	String auxStr = "";
         	boolean firstTime = true;
-        	Iterator<Object> it = msgs.iterator();
+        	Collection<Object> flatMsgs = new ArrayList<Object>();
+        	for (Object topElem : msgs) {
+        		if (topElem instanceof Collection)
+        			flatMsgs.addAll((Collection<?>) topElem);
+        		else
+        			flatMsgs.add(topElem);
+        	}
+        	Iterator<Object> it = flatMsgs.iterator();
         	Object currElemInGroup = null;
 			while (it.hasNext()) {
 				currElemInGroup = it.next();
-				// Only top-level elements are inspected. Strings are joined with ", ",
+				// Elements inside the top-level collections are inspected. Strings are joined with ", ",
 				// DogmaExceptions are added directly, and anything else is skipped.
 				if ((currElemInGroup instanceof String) && firstTime){
 					//get first element
