@@ -8,6 +8,9 @@ import com.talvalor.vo.ShortenedUrlsVo;
 
 import javax.servlet.http.HttpServletRequest;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Static builders for external-access links. Each link starts with Parameters.EXTERNAL_URL, plus a
  * slash only if the base lacks one, so a base with or without a trailing slash yields a single
@@ -88,8 +91,10 @@ public class ExternalGenerator {
 
 		// armo la url
 		StringBuffer sbuf = new StringBuffer();					
-		sbuf.append(Parameters.EXTERNAL_URL);			
-		if(!Parameters.EXTERNAL_URL.endsWith("/")) {
+		if (Parameters.EXTERNAL_URL != null) {
+			sbuf.append(Parameters.EXTERNAL_URL);
+		}
+		if(!sbuf.toString().endsWith("/")) {
 			sbuf.append("/");
 		}
 
@@ -329,7 +334,7 @@ public class ExternalGenerator {
 		
 		// There is no null check here, so a null taskName or instanceNumber is appended as the
 		// text "null".
-		sbuf.append("&nomTsk=" + taskName);
+		sbuf.append("&nomTsk=" + encodeParam(taskName));
 		sbuf.append("&numInst=" + instanceNumber);
 		
 		return sbuf.toString();						
@@ -390,5 +395,16 @@ public class ExternalGenerator {
 			retorno = null;
 		}
 		return retorno;
+	}
+
+	private static String encodeParam(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 }
