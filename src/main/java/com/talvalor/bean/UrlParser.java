@@ -639,7 +639,7 @@ public class UrlParser extends HttpServlet
 		{
 			com.talvalor.UserData user = DogmaAbstractBean.getStaticUserData(request);
 			//check dogma session valid
-			if (!isUserSessionActive(user))
+			if ((null == user) || !isUserSessionActive(user))
 			 result = bean.disconnect(request);
 			else
 			{
