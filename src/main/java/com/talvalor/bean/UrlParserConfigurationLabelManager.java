@@ -44,7 +44,7 @@ public class UrlParserConfigurationLabelManager extends ConfigurationLabelManage
 	 * @param request the request from which the user data should be obtained
 	 * @return the corresponding label manager
 	 */
-	public LabelManager getLabelManager(HttpServletRequest request)
+	public synchronized LabelManager getLabelManager(HttpServletRequest request)
 	{
 		com.talvalor.UserData userData = BasicBeanStatic.getUserDataStatic(request);
 		// Example: label set 2 and language 1 give the key "2_1".
