@@ -997,10 +997,10 @@ public class BPMNBean extends DogmaAbstractNavigationBean {
 			busEntProcessVo = processDefinition.getEntityProcessVo();
 			if (busEntProcessVo != null )
 			{
-				// The stored link is updated only when the submitted id matches its current entity
-				// id. In that case the begin and end states are reset to null. A different id
+				// The stored link is updated only when the submitted id differs from its current
+				// entity id. In that case the begin and end states are reset to null. The same id
 				// leaves the existing link exactly as it was.
-				if (busEntProcessVo.getBusEntId().toString().equals(request.getParameter("txtBusEnt")) )
+				if (!busEntProcessVo.getBusEntId().toString().equals(request.getParameter("txtBusEnt")) )
 				{
 					busEntProcessVo.setBusEntIdCmp(Integer.valueOf(request.getParameter("txtBusEnt")));
 					busEntProcessVo.setBusEntProBeginEntStaId(null);
@@ -2642,13 +2642,6 @@ public class BPMNBean extends DogmaAbstractNavigationBean {
 						null, null, null, null, null, null, false, true, null,
 						permissions, getUserData(req));
 
-			} else {
-				CoreFacade
-						.getInstance()
-						.includeForm(
-								frm,
-								"<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><FORM_LAYOUT><EVENTS /></FORM_LAYOUT>",
-								null, null, getUserData(req));
 			}
 
 			result = true;
@@ -3762,8 +3755,8 @@ public class BPMNBean extends DogmaAbstractNavigationBean {
         calculatedCol.add(calculatedMemberInfo);
       }
 
-      // las medidas sin id aun se agregan al processDWColumns
-      if (pdcAux.getProcessDwColumnId() == null) {
+      // las medidas nuevas se agregan al processDWColumns
+      if (!existMeas) {
         dwColumns.add(pdcAux);
       }
     }
@@ -4567,13 +4560,13 @@ public class BPMNBean extends DogmaAbstractNavigationBean {
 					reqst.append(subProcessVo.getProId().intValue());
 					reqst.append("</PRO_ID>");
 					reqst.append("<PRO_NAME>");
-					reqst.append(subProcessVo.getProName());
+					reqst.append(StringUtil.escapeXML(subProcessVo.getProName()));
 					reqst.append("</PRO_NAME>");
 					reqst.append("<PRO_DESC>");
-					reqst.append(subProcessVo.getProDesc());
+					reqst.append(StringUtil.escapeXML(subProcessVo.getProDesc()));
 					reqst.append("</PRO_DESC>");
 					reqst.append("<PRO_TITLE>");
-					reqst.append(subProcessVo.getProTitle());
+					reqst.append(StringUtil.escapeXML(subProcessVo.getProTitle()));
 					reqst.append("</PRO_TITLE>");
 					reqst.append("<PRO_SUBPRO>");
 					// Always true here. It sets subprocess rows apart from the task rows that
@@ -5571,7 +5564,7 @@ public class BPMNBean extends DogmaAbstractNavigationBean {
             UploadDataX xdata = uploadFile(request, request.getSession()
                     .getId());
 
-            if (xdata.getFields().get("cmbType") != null) {
+            if (xdata != null && xdata.getFields().get("cmbType") != null) {
                 // The combo value is compared, ignoring case, with the label text in the user's
                 // label set and language. The upload form must therefore submit the displayed
                 // text, not a code. If neither label matches, both flags stay false.
@@ -5599,7 +5592,7 @@ public class BPMNBean extends DogmaAbstractNavigationBean {
                 }
             }
 
-            if (xdata.getFields().get("cmbEnt") != null) {
+            if (xdata != null && xdata.getFields().get("cmbEnt") != null) {
                 if (xdata
                         .getFields()
                         .get("cmbEnt")
