@@ -744,7 +744,6 @@ public class BusinessClassesBean extends DogmaAbstractNavigationBean {
 							getUserData(request));
 				else
 					connectionOk = true;
-				connectionTested = true;
 			}
 			// Si no se puede conectar con la base de datos se lanza un aviso.
 			if (!connectionOk && !connectionTested) {
