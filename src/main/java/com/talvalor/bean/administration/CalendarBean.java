@@ -325,6 +325,8 @@ public class CalendarBean  extends DogmaAbstractNavigationBean {
 				} else { // dd/mm
 					if (dateFormat.toLowerCase().startsWith("yyyy")) { // yyyy/mm/dd
 						dia = "1900/" + dia;
+					} else if (dateFormat.toLowerCase().indexOf("/yyyy/") > 0) { // dd/yyyy/mm
+						dia = dia.substring(0, dia.indexOf("/") + 1) + "1900/" + dia.substring(dia.indexOf("/") + 1);
 					} else { // dd/mm/yyyy
 						dia += "/1900";
 					}
@@ -354,6 +356,8 @@ public class CalendarBean  extends DogmaAbstractNavigationBean {
 					year = true;
 				} else if (dateFormat.toLowerCase().startsWith("yyyy")) { // yyyy/mm/dd
 					dia = "1900/" + dia;
+				} else if (dateFormat.toLowerCase().indexOf("/yyyy/") > 0) { // dd/yyyy/mm
+					dia = dia.substring(0, dia.indexOf("/") + 1) + "1900/" + dia.substring(dia.indexOf("/") + 1);
 				} else { // dd/mm/yyyy
 					dia += "/1900";
 				}
