@@ -362,7 +362,8 @@ public class CubeViewBean extends DogmaAbstractNavigationBean {
             vwProps = CoreFacade.getInstance().getVwProperties(cubeView.getVwId());
         }
         catch (DogmaException de) {
-            de.printStackTrace();
+            addMessage(de);
+            vwProps = new ArrayList();
         }
         // When present, the session attribute must be a Boolean; when it is absent, widget mode is
         // off.
