@@ -427,7 +427,7 @@ public class DashboardBean extends DogmaAbstractNavigationBean {
         String[] writes = request.getParameterValues("hidMod");
         // hidPoolId, hidRead and hidMod are parallel arrays, and the i-th entry of each describes
         // one pool. hidRead and hidMod must be at least as long as hidPoolId.
-        for (int i=0; i<pools.length; i++) {
+        for (int i=0; pools != null && i<pools.length; i++) {
             iPoolId = Integer.valueOf(pools[i]);
             iReadOnly = Integer.valueOf(reads[i]);
             iReadWrite = Integer.valueOf(writes[i]);
