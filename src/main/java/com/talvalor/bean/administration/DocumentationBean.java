@@ -159,9 +159,9 @@ public class DocumentationBean extends DogmaAbstractBean {
         int firstDash = completeFilePath.indexOf("-");
         String newFilePath = completeFilePath.substring(firstDash + 1);
         int firstDot = newFilePath.indexOf(".");
-        // At least three characters must follow the first dot, or substring throws. With no dot,
-        // the first three characters are kept.
-        String extension = newFilePath.substring(0, firstDot + 4);
+        // With fewer than three characters after the first dot, the rest of the name is kept. With
+        // no dot, the first three characters are kept.
+        String extension = newFilePath.substring(0, Math.min(firstDot + 4, newFilePath.length()));
         return extension;
     }
 
