@@ -575,6 +575,7 @@ public class EntitiesBean extends DogmaAbstractNavigationBean {
 
                 if (ent == null) {
                     this.addMessage("La entidad " + selecteds[iter].toUpperCase() + " no existe ");
+                    continue;
                 }
 
                 BusEntRelatedVo value = new BusEntRelatedVo();
@@ -613,6 +614,7 @@ public class EntitiesBean extends DogmaAbstractNavigationBean {
 
                 if (ent == null) {
                     this.addMessage("La entidad " + selecteds[iter].toUpperCase() + " no existe ");
+                    continue;
                 }
                 BusEntRelatedVo value = new BusEntRelatedVo();
                 value.setEnvId(getEnvId(request));
@@ -1076,7 +1078,7 @@ public class EntitiesBean extends DogmaAbstractNavigationBean {
 
             // hidPoolId, hidRead and hidMod are read by the same index, so the form must post them
             // as parallel lists of equal length.
-            for (int iter = 0; iter < readPermatts.length; iter++) {
+            for (int iter = 0; readPermatts != null && iter < readPermatts.length; iter++) {
             	//Genera el vo de acceso al objeto
             	ObjAccessVo obj = new ObjAccessVo();
             	obj.setEnvId(getEnvId(request));
@@ -1667,9 +1669,9 @@ private boolean containsInt(String[]intSt,int i){
 			
 				boolean saveVisible = false;
 				// hidVisible holds row indexes of checked boxes or "on". A single "on" makes every
-				// row visible. For example, {"0","2"} makes rows 0 and 2 visible. The array must
-				// be present for this loop.
-				for (int k = 0; !saveVisible && k < hidVisible.length; k++)
+				// row visible. For example, {"0","2"} makes rows 0 and 2 visible. An absent array
+				// leaves every row hidden.
+				for (int k = 0; !saveVisible && hidVisible != null && k < hidVisible.length; k++)
 				{
 					if ((Integer.valueOf(i).toString()).equals(hidVisible[k])
 							|| "on".equals(hidVisible[k]))
@@ -1782,7 +1784,7 @@ private boolean containsInt(String[]intSt,int i){
 				entityDwColumnVo.setFormula(hidFormula[i]);
 					
 				boolean saveVisible = false;
-				for (int k = 0; !saveVisible && k < hidVisible.length; k++)
+				for (int k = 0; !saveVisible && hidVisible != null && k < hidVisible.length; k++)
 				{
 					if ((Integer.valueOf(i).toString()).equals(hidVisible[k])
 							|| "on".equals(hidVisible[k]))
@@ -2446,9 +2448,10 @@ private boolean containsInt(String[]intSt,int i){
 								// its name is copied onto the column.
 								if (dwCol.getEntMapId() != null) {
 									entMap2 = CoreFacade.getInstance().getBusEntity (this.busEntity.getEnvId(), dwCol.getEntMapId());
-									if (entMap2 != null)
+									if (entMap2 != null) {
 										attributesCache.put(entMap2.getBusEntId(), entMap2);
-									dwCol.setAttMapEntName(entMap2.getBusEntName());
+										dwCol.setAttMapEntName(entMap2.getBusEntName());
+									}
 								}
 								// Positive attribute ids are real attributes. Zero or negative ids
 								// describe basic entity data columns and are built locally. The
@@ -2457,10 +2460,11 @@ private boolean containsInt(String[]intSt,int i){
 									if (dwCol.getAttId().intValue() > 0)
 										attMap2 = CoreFacade.getInstance().getAttributeByIdForBI(busEntity.getEnvId(), dwCol.getAttId());
 									else attMap2 = getBasicEntDataAttVo (busEntity.getEnvId(), dwCol);
-									if (attMap2 != null)
+									if (attMap2 != null) {
 										cubeAttributes.put(attMap2.getAttId(), attMap2);
-									dwCol.setAttName(attMap2.getAttName());
+										dwCol.setAttName(attMap2.getAttName());
   								    dwCol.setAttLabel(attMap2.getAttLabel());
+									}
 								}
 								// Entries added to both caches here are kept across later loads of
 								// this bean.
@@ -2603,7 +2607,7 @@ private boolean containsInt(String[]intSt,int i){
 	    			xml.append("bnd_id=\"" + StringUtil.escapeXML(event.getBusClaParBndId().toString()) + "\" ");
 	    		xml.append("order=\"" + event.getBusEntEvtBusClaExecOrder() + "\" ");
 	    		if (event.getBusEntEvtBusClaSkipCondition() != null)
-	    			xml.append("skip_cond=\"" + event.getBusEntEvtBusClaSkipCondition() + "\" ");
+	    			xml.append("skip_cond=\"" + StringUtil.escapeXML(event.getBusEntEvtBusClaSkipCondition()) + "\" ");
 	    		// Events with bindings become an open element containing the bindings and a
 	    		// closing tag. All other events are self-closed.
 	    		if (event.getBindings() != null) {
@@ -2635,7 +2639,7 @@ private boolean containsInt(String[]intSt,int i){
 	          entDef.append("status_name=\""+ StringUtil.escapeXML((evtSta.getEntStaName())) +"\" ");
 	          entDef.append("order=\""+ evtSta.getExecOrder() +"\" ");
 	          if(evtSta.getSkipCond()!=null){
-	             entDef.append("skip_cond=\""+ evtSta.getSkipCond() +"\" ");
+	             entDef.append("skip_cond=\""+ StringUtil.escapeXML(evtSta.getSkipCond()) +"\" ");
 	          }
 	          entDef.append("/>\n");
 	      }
@@ -3202,7 +3206,7 @@ private boolean containsInt(String[]intSt,int i){
            		 if (cellCol != 0){
   	    	         buffer.append("\r\n");
        		         buffer.append("\t     " + "<" + headerLine.get(Integer.valueOf(cellCol)) + ">");
-       		         buffer.append((String)cellRow.get(Integer.valueOf(cellCol)));
+       		         buffer.append(StringUtil.escapeXML((String)cellRow.get(Integer.valueOf(cellCol))));
        		         buffer.append("</" + headerLine.get(Integer.valueOf(cellCol)) + ">");
            		 }
            	}
@@ -3329,6 +3333,8 @@ private boolean containsInt(String[]intSt,int i){
                                     // name.
                                     if( frmField.getLabel()==null){
                                         attVo.setAttLabel(frmField.getAttName());
+                                    } else {
+                                        attVo.setAttLabel(frmField.getLabel());
                                     }
 
                                     attIds.add(auxAttVo);
@@ -4119,11 +4125,8 @@ private boolean containsInt(String[]intSt,int i){
 						attIds = entDwColVo.getAttId().toString();
 					} else {
 						// The string checks keep an id from being listed twice. For example, with
-						// "4,7" a second 7 is found through ",7" and is skipped.
-						if (!attIds.equals(entDwColVo.getAttId().toString()) &&
-							attIds.indexOf(entDwColVo.getAttId().toString() + ",") < 0 &&
-							attIds.indexOf("," + entDwColVo.getAttId().toString()) < 0 &&
-							attIds.indexOf("," + entDwColVo.getAttId().toString() + ",") < 0) {
+						// "4,7" a second 7 is found through ",7," and is skipped.
+						if (("," + attIds + ",").indexOf("," + entDwColVo.getAttId().toString() + ",") < 0) {
 							attIds = attIds + "," + entDwColVo.getAttId().toString();
 						}
 					}
