@@ -289,7 +289,7 @@ public class MonitorBusinessBean extends DogmaAbstractNavigationBean {
       String[] reads = request.getParameterValues("hidRead");
       String[] mods = request.getParameterValues("hidMod");
       ObjAccessVo vo;
-      for (int i = 0; i < poolIds.length; i++) {
+      for (int i = 0; poolIds != null && i < poolIds.length; i++) {
         vo = new ObjAccessVo();
         vo.setEnvId(this.getEnvId(request));
         vo.setObjAccId(monBusiness.getMonBusId());
