@@ -1020,9 +1020,9 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
         if (request.getParameter("txtBusEnt") != null && request.getParameter("txtBusEnt").length() > 0) {
             BusEntProcessVo entityProcessVo = processDefinition.getEntityProcessVo();
             if (entityProcessVo != null) {
-                // An existing link is changed only when the submitted id equals its current id. In
+                // An existing link is changed only when the submitted id differs from its current id. In
                 // that case the begin and end states are cleared, so they have to be chosen again.
-                if (entityProcessVo.getBusEntId().toString().equals(request.getParameter("txtBusEnt"))) {
+                if (!entityProcessVo.getBusEntId().toString().equals(request.getParameter("txtBusEnt"))) {
                     entityProcessVo.setBusEntIdCmp(Integer.valueOf(request.getParameter("txtBusEnt")));
                     entityProcessVo.setBusEntProBeginEntStaId(null);
                     entityProcessVo.setBusEntProEndEntStaId(null);
@@ -2357,9 +2357,6 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
                         true, null, permissions, getUserData(request));
 
             }
-            else {
-                CoreFacade.getInstance().includeForm(frm, "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><FORM_LAYOUT><EVENTS /></FORM_LAYOUT>", null, null,getUserData(request));
-            }
             
             
             
@@ -3637,8 +3634,8 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
             }
             calculatedMembers.add(calc);
          }
-         // Only measures without a saved id are appended here.
-         if (pdv.getProcessDwColumnId() == null) {
+         // Only measures not already in the list are appended here.
+         if (!isUnic) {
             dwColumns.add(pdv);
          }
       } // FIN: parcear las medidas.
@@ -4038,7 +4035,7 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
 				attInfo = (BusEntAttsInfoVo)iterAttsInfo.next();
 				index++;
 				if (attInfo != null) {
-					if ((index >= initRow) && (index <= (endRow + 1))) {
+					if ((index > initRow) && (index <= endRow)) {
 						xml_attsinfo.append("<ROW>");
 						xml_attsinfo.append("<ATT_ID>");
 						xml_attsinfo.append(attInfo.getAttId());
