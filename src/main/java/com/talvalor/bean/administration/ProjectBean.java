@@ -190,7 +190,7 @@ public class ProjectBean extends DogmaAbstractNavigationBean {
 
 		// The three pool arrays are read by position, so hidPoolId, hidRead and hidMod must be
 		// posted in the same order and count.
-		for (int i = 0; i < poolIds.length; i++) {
+		for (int i = 0; poolIds != null && i < poolIds.length; i++) {
 			ObjAccessVo temp = new ObjAccessVo();
 			temp.setEnvId(getEnvId(req));
 			// On insert the project id is still null here.
