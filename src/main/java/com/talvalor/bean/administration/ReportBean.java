@@ -385,9 +385,9 @@ public class ReportBean extends DogmaAbstractNavigationBean
 				}
 			}
 			reportVo = CoreFacade.getInstance().getReport(getEnvId(request),report.getRepId());
-			storedParams = reportVo.getRepParams();
 			
 			if ( reportVo != null ) {
+				storedParams = reportVo.getRepParams();
 				this.colPermissions=CoreFacade.getInstance().getPermissions(getUserData(request).getEnvironmentId(),report.getRepId(),16);
 			} else {
 				this.setOperationNotAllow();
@@ -486,7 +486,7 @@ public class ReportBean extends DogmaAbstractNavigationBean
 						else if (parameter.getRepParType().equals("D")) {
 							SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
 							try {
-								java.util.Date date = df.parse(request.getParameter(parameter.getRepParValue()).replace("/", "-"));
+								java.util.Date date = df.parse(parameter.getRepParValue().replace("/", "-"));
 								paramValues.put(parameter.getRepParName(), date);
 							} catch (ParseException e) {
 								this.addMessage(e.getMessage());
