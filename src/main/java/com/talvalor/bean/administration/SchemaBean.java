@@ -247,7 +247,7 @@ public class SchemaBean extends DogmaAbstractNavigationBean {
         try {
             UserData userData = getUserData(request);
             
-            Integer busEntId = CoreFacade.getInstance().getSchemaBusEntId(cubeId,envId);
+            Integer busEntId = CoreFacade.getInstance().getSchemaBusEntId(envId,cubeId);
             
             CoreFacade.getInstance().updateSchemaBIEntityData(cubeId,busEntId,userData);
             
@@ -277,7 +277,9 @@ public class SchemaBean extends DogmaAbstractNavigationBean {
     public boolean checkView(HttpServletRequest request) {
     	try {
     		if (request.getParameter("cubeId") != null || request.getParameter("viewId") != null) {
-                CoreFacade.getInstance().executeCubeViewMdxQuery(null,Integer.valueOf(request.getParameter("cubeId")), Integer.valueOf(request.getParameter("viewId")));
+                CoreFacade.getInstance().executeCubeViewMdxQuery(null,
+                    request.getParameter("cubeId") != null ? Integer.valueOf(request.getParameter("cubeId")) : null,
+                    request.getParameter("viewId") != null ? Integer.valueOf(request.getParameter("viewId")) : null);
     		}
     		return true;
         } catch (DogmaException e) {
