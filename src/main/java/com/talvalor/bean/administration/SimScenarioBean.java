@@ -1048,6 +1048,9 @@ public class SimScenarioBean extends DogmaAbstractNavigationBean {
 		// the kept ones, in request order. When the request sends as many ids as there are
 		// processes, or more, the list is left as it is.
 		String[] strProIds = request.getParameterValues("chkProc");
+		if (strProIds == null) {
+			strProIds = new String[0];
+		}
 		// Me puede devolver menos simSciProVo, entonces borro los que no me
 		// vuelven.
 		if (strProIds.length < scenarioVo.getProcesses().size()) {
@@ -1070,7 +1073,7 @@ public class SimScenarioBean extends DogmaAbstractNavigationBean {
 		String[] strRead = request.getParameterValues("hidRead");
 		String[] strMod = request.getParameterValues("hidMod");
 
-		for (int i = 0; i < strPools.length; i++) {
+		for (int i = 0; strPools != null && i < strPools.length; i++) {
 			ObjAccessVo objAccessVo = new ObjAccessVo();
 			objAccessVo.setEnvId(getEnvId(request));
 			objAccessVo.setObjAccId(scenarioVo.getSimSceId());
@@ -1710,7 +1713,7 @@ public class SimScenarioBean extends DogmaAbstractNavigationBean {
 			return 2;
 		} else if (proEleVo.getTskId() != null && proEleVo.getTskId() != 1) {
 			return 3;
-		} else if (proEleVo.getProEleProId() != null && proEleVo.getProEleProId() == 1) {
+		} else if (proEleVo.getProEleProId() != null) {
 			return 4;
 		} else if (proEleVo.getTskId() != null && proEleVo.getTskId() == 1) {
 			if (proEleVo.isTimerInterEvt()) {
