@@ -394,7 +394,7 @@ public class WidgetBean extends DogmaAbstractNavigationBean {
 		String[] reads = request.getParameterValues("hidRead");
 		String[] writes = request.getParameterValues("hidMod");
 		
-		for(int i=0; i<poolIds.length; i++){
+		for(int i=0; poolIds!=null && i<poolIds.length; i++){
 			ObjAccessVo objAccessVo = new ObjAccessVo();
 			objAccessVo.setEnvId(getEnvId(request));
 			objAccessVo.setObjAccId(widget.getWidId());
@@ -1242,7 +1242,7 @@ public class WidgetBean extends DogmaAbstractNavigationBean {
 						if (params == null){
 							params = buscPar.getBusClaParId().intValue()+"-"+buscPar.getBusClaParName()+"-"+buscPar.getBusClaParType()+"-"+wasSelectedOut+"-"+(buscPar.getBusClaParBndValue() != null ? buscPar.getBusClaParBndValue() : "");
 						}else {
-							params = params+","+buscPar.getBusClaParId().intValue()+"-"+buscPar.getBusClaParName()+"-"+buscPar.getBusClaParType()+"-"+wasSelectedOut+"-"+buscPar.getBusClaParBndValue();
+							params = params+","+buscPar.getBusClaParId().intValue()+"-"+buscPar.getBusClaParName()+"-"+buscPar.getBusClaParType()+"-"+wasSelectedOut+"-"+(buscPar.getBusClaParBndValue() != null ? buscPar.getBusClaParBndValue() : "");
 						}
 						
 					}
@@ -2159,7 +2159,7 @@ public class WidgetBean extends DogmaAbstractNavigationBean {
 					String value = null;
 					if (widgets.get(widChi.getWidId()) != null){
 						WidgetVo widgetChi = (WidgetVo) widgets.get(widChi.getWidId());
-						value = (String) widgetChi.getHistory().get(widgetChi.getHistory().size()-1);
+						value = (String) widgetChi.getHistory().get(widgetChi.getHistory().size());
 					} else {
 						value = CoreFacade.getInstance().getLastHistValue(envId, widChi.getWidId());
 					}
@@ -2367,6 +2367,8 @@ public class WidgetBean extends DogmaAbstractNavigationBean {
 		Integer chartHeight = panelHeight-100;
 		Integer chartWidth = panelWidth-20;
 		String type = "VColumns2D";
+		//Valores usados para calcular los límites del eje vertical
+		HashMap arrValues = new HashMap();
 		String chartTitle = "";
 		Integer panelX = 0;
 		Integer panelY = 0;
@@ -2453,6 +2455,7 @@ public class WidgetBean extends DogmaAbstractNavigationBean {
 				
 				String value = (String)values.get(i);
 				Double dValue = Double.valueOf(value.split("_")[0]);
+				arrValues.put(arrValues.size(), value.split("_")[0]);
 				String dateS = value.split("_")[1];
 				boolean isFormatDate = dateS.length()==19; 
 
@@ -2568,8 +2571,8 @@ public class WidgetBean extends DogmaAbstractNavigationBean {
 			
 			LinearAxisVo laVO = new LinearAxisVo();
 			laVO.setTitle(seDisplayDataYName);
-			laVO.setMinimum(getMinValue(values)-10.0);
-			laVO.setMaximum(getMaxValue(values)+10.0);
+			laVO.setMinimum(getMinValue(arrValues)-10.0);
+			laVO.setMaximum(getMaxValue(arrValues)+10.0);
 			
 			chartVo.getVerticalAxisVo().setLinearAxisVo(laVO);
 			
@@ -2584,7 +2587,7 @@ public class WidgetBean extends DogmaAbstractNavigationBean {
 			
 			chartVo.getStrokes().add(strokeVo);
 			
-			if (widVo.getWidHisMetaColor() != null){
+			if (widVo.getWidHisChrtColor() != null){
 				solidColorVo.setColor(widVo.getWidHisChrtColor().replace("#","0x"));
 			} else {
 				solidColorVo.setColor("0x0044EB");
