@@ -13,6 +13,7 @@ import com.talvalor.util.UploadDataX;
 import com.talvalor.vo.EnvParameterVo;
 import com.talvalor.vo.ImagesVo;
 import com.st.util.ImageUtils;
+import com.st.util.StringUtil;
 import com.st.util.XMLUtils;
 
 import java.awt.Image;
@@ -287,7 +288,7 @@ public class EnvParametersBean extends DogmaAbstractBean{
             UserData userData = getUserData(request);
             String id = request.getParameter("imgPath").toString();
             CoreFacade.getInstance().removeImage(userData.getUserId(), id);
-            String filePath = Parameters.APP_PATH + File.separator + "images" + File.separator + "uploaded" + File.separator + id;
+            String filePath = Parameters.APP_PATH + File.separator + "images" + File.separator + "uploaded" + File.separator + new File(id).getName();
             File f = new File(filePath);
             content = f.delete();
 
@@ -320,7 +321,7 @@ public class EnvParametersBean extends DogmaAbstractBean{
             for (Iterator it = images.iterator(); it.hasNext();) {
                 ImagesVo imagesVo = (ImagesVo) it.next();
                 String path = Parameters.ROOT_PATH + "/images/uploaded/" + imagesVo.getImgPath();
-                xmlResult.append("<image name=\"" + imagesVo.getImgName() + "\" id=\"" + imagesVo.getImgPath()+"\" path=\""+path + "\" description=\"" + imagesVo.getImgDescription() + "\" />");
+                xmlResult.append("<image name=\"" + StringUtil.escapeXML(imagesVo.getImgName()) + "\" id=\"" + StringUtil.escapeXML(imagesVo.getImgPath())+"\" path=\""+StringUtil.escapeXML(path) + "\" description=\"" + StringUtil.escapeXML(imagesVo.getImgDescription()) + "\" />");
             }
         }catch (DogmaException e){
             addMessage(e.getMessage());
