@@ -649,8 +649,7 @@ public class ParametersBean extends DogmaAbstractBean {
 					biParams.add(createParameter("prmtBIExecPassword", request.getParameter("prmtBIExecPassword"), executionAnywhereForPassword));
 					// Converts the seconds typed back to milliseconds, so "45" is stored as
 					// "45000". The field must hold an integer; anything else throws
-					// NumberFormatException, which the DogmaException handler in updateParameters
-					// does not catch.
+					// NumberFormatException, which updateParameters reports as a message.
 					biParams.add(createParameter("prmtBIExeLoadMaxTime", (request != null && request.getParameter("prmtBIExeLoadMaxTime") != null ? 
 							Integer.valueOf(Integer.valueOf(request.getParameter("prmtBIExeLoadMaxTime"))*1000).toString()
 							: Parameters.BI_LOAD_MAX_WAIT_TIME.toString()), 3));		
@@ -1253,6 +1252,12 @@ public class ParametersBean extends DogmaAbstractBean {
 			}
 		} catch (DogmaException e) {
 			addMessage(e);
+		} catch (NumberFormatException e) {
+			// The BI section stopped half built: it is shown again as stored, and the chat
+			// section after it is built, so that the next save posts every field.
+			buildBIParams(null);
+			buildChatParams(request);
+			addMessage(new DogmaException(e.getMessage()));
 		}
 
 		return result;
