@@ -336,7 +336,7 @@ public class EntInstanceBean extends DogmaAbstractNavigationBean implements Even
             
             loadEntityAndForms(request, readOnly, formNames, historyDate);  
             
-            canConfirmUpdate = !readOnly;
+            canConfirmUpdate = canConfirmUpdate && !readOnly;
             
         }catch(DogmaException exc)
         {
@@ -1037,7 +1037,7 @@ public class EntInstanceBean extends DogmaAbstractNavigationBean implements Even
             		Integer index = (Integer) i.next();
             		if(((FormVo)formByStepIdArrList.get(index.intValue())).isUserAdded()){
             			this.removeForm(((FormVo)formByStepIdArrList.get(index.intValue())).getFrmId());
-            			formByStepIdArrList.remove(index);
+            			this.forms3.remove(formByStepIdArrList.remove(index.intValue()));
             		}
             	}
 
@@ -1118,7 +1118,7 @@ public class EntInstanceBean extends DogmaAbstractNavigationBean implements Even
             		Integer index = (Integer) i.next();
             		if(((FormVo)formByStepIdArrList.get(index.intValue())).isUserAdded()){
                         this.removeForm(((FormVo)formByStepIdArrList.get(index.intValue())).getFrmId());
-            			formByStepIdArrList.remove(index);
+            			this.forms3.remove(formByStepIdArrList.remove(index.intValue()));
             		}
             	}
 
