@@ -27,6 +27,7 @@ import com.talvalor.vo.QueryVo;
 import com.talvalor.vo.custom.EvtBusClassVo;
 import com.st.util.translator.TranslationManager;
 import java.util.Collections;
+import java.util.Comparator;
 import com.talvalor.vo.EventVo;
 import com.talvalor.vo.FrmPropertyVo;
 import java.util.Arrays;
@@ -416,7 +417,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 							childField = (HTMLTag) cFieldsIt.next();
 							inputNames.add(childField.getInputName());
 							// One id is added for each name, so the two lists stay the same size.
-							inputIds.add(field.getInputId());
+							inputIds.add(childField.getInputId());
 						}
 					}										
 				}			
@@ -1582,7 +1583,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 								if (row != -1) {
 									// show the grid page that holds the first empty row
 									FrmFldPropertyVo prop1 = field.getProperty(56);
-									int iCol = prop1.getFrmFldPrpNumValue() == null ? 5 : prop1.getFrmFldPrpNumValue().intValue();
+									int iCol = prop1 == null || prop1.getFrmFldPrpNumValue() == null ? 5 : prop1.getFrmFldPrpNumValue().intValue();
 									int page = 1;
 									// Turns the zero-based empty index into a one-based row and
 									// rounds up to its page. With index 11 and 5 rows per page,
@@ -1671,7 +1672,11 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 		// ignored.
 		if ("true".equals(request.getParameter("pagedGrid"))) {
 			String[] tmpIndexes = StringUtil.split(request.getParameter("indexes"), "-");
-			Arrays.sort(tmpIndexes, Collections.reverseOrder());
+			Arrays.sort(tmpIndexes, new Comparator<String>() {
+				public int compare(String a, String b) {
+					return Integer.valueOf(b).compareTo(Integer.valueOf(a));
+				}
+			});
 			Integer fldId = Integer.valueOf(request.getParameter("fldId"));
 			FrmFieldVo field = getFormFieldById(fldId);
 			FrmFldPropertyVo property = field.getProperty(56);
@@ -1757,7 +1762,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 						docs = (HashMap) documentMaps.get(gridField.getAttId());
 						if (fieldValue != null) {
 							fieldValue.setDirty(true);
-							for (int i = 0; i < tmpIndexes.length; i++) {
+							for (int i = tmpIndexes.length - 1; i >= 0; i--) {
 								if (Integer.parseInt(tmpIndexes[i]) != 0) {
 									// Here the number is used as a direct one-based row without a
 									// page offset.
@@ -2071,7 +2076,8 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 									HashMap newMapForGrid = new HashMap();
 									newMapForGrid.put(0, null);
 								}
-								documentMaps.put(v.getAttId(), new HashMap());//always reset to an empty map
+								if (docInGrid == null)
+									documentMaps.put(v.getAttId(), new HashMap());//empty map only when none exists
 							}
 							
 							
@@ -2772,7 +2778,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 									value.getValues().add("");
 								}
 								Object obj = value.getValue(idx);
-								value.getValues().remove(obj);
+								value.getValues().remove(idx);
 
 								if (idx - pageSize > 0) {
 									value.getValues().add(idx - pageSize, obj);
@@ -2902,7 +2908,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 							if (!value.isDocument()) {
 
 								Object obj = value.getValue(idx);
-								value.getValues().remove(obj);
+								value.getValues().remove(idx);
 
 								if (value.getValues().size() > idx + pageSize) {
 									value.getValues().add(idx + pageSize, obj);
@@ -3060,7 +3066,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 			// cols is constant
 
 			for (int i = 0; i < rowCount; i++) {
-				for (int j = 0; j < 4; j++) {
+				for (int j = 0; j < 8; j++) {
 					HTMLTag tag = fieldGrid[i][j];
 					if (tag != null && tag.getFldId().intValue() == fldId.intValue()) {
 						return (HTMLGrid) tag;
@@ -3075,7 +3081,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 		try {
 			String userPhrase = request.getParameter("usrPhrase");
 
-			String data = prepareFormDataToSign();
+			String data = buildFormDataToSign();
 			if (getParentBean() instanceof ProInstanceBean) {
 				UsrSignsVo sign = SignServices.getInstance().signData(getEnvId(request),
 						getUserId(request), userPhrase, data,
@@ -3151,21 +3157,25 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 
 	public String prepareFormDataToSign() {
 		try {
-			HashMap data = new HashMap();
-			Collection fieldIds = EntityFormService.getInstance().getFormAttIds(
-					getEnvironmentId(), getFormId());
-			if (fieldIds != null) {
-				Iterator it = fieldIds.iterator();
-				while (it.hasNext()) {
-					Integer id = (Integer) it.next();
-					data.put(id, this.fieldValues.get(id));
-				}
-			}
-			return SignServices.prepareFormData(data, userData);
+			return buildFormDataToSign();
 		} catch (DogmaException e) {
 			addMessage(e);
 			return "";
 		}
+	}
+
+	private String buildFormDataToSign() throws DogmaException {
+		HashMap data = new HashMap();
+		Collection fieldIds = EntityFormService.getInstance().getFormAttIds(
+				getEnvironmentId(), getFormId());
+		if (fieldIds != null) {
+			Iterator it = fieldIds.iterator();
+			while (it.hasNext()) {
+				Integer id = (Integer) it.next();
+				data.put(id, this.fieldValues.get(id));
+			}
+		}
+		return SignServices.prepareFormData(data, userData);
 	}
 
 	public String prepareFieldDataToSign(HttpServletRequest request) {
@@ -3616,7 +3626,8 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
                }
 
                // Se registra la fila modificada
-               fldValues.getChangedIndexes().add(fldValues.getRowIds().get(evIndex));
+               if (fldValues.getRowIds() != null && evIndex >= 0 && evIndex < fldValues.getRowIds().size())
+                  fldValues.getChangedIndexes().add(fldValues.getRowIds().get(evIndex));
 
                // The second entry for a form field is the hidden value. It comes from column 1 of
                // the row, or from the posted hidden value when that column is null.
@@ -4649,9 +4660,9 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
                     ArrayList docVersions = (ArrayList) document.getDocVersions();
 
                     // The method returns null when there are no versions or when the requested
-                    // version number exceeds the version count.
+                    // version number reaches or exceeds the version count.
                     if (docVersions == null
-                            || docVersions.size() < Integer.parseInt(request
+                            || docVersions.size() <= Integer.parseInt(request
                                     .getParameter("version"))) {
                         return null;
                     }
@@ -5036,7 +5047,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
     	if (exclusive!=null &&exclusive.getFrmFldPrpStrValue()!=null && !exclusive.getFrmFldPrpStrValue().equals("")) {
     		String[] extensions = exclusive.getFrmFldPrpStrValue().split(",");
     		for (int i = 0; i < extensions.length; i++) {
-    			if (name.endsWith(extensions[i]))
+    			if (name.toLowerCase().endsWith(extensions[i].toLowerCase()))
     				canAdd = false;
     		}
     		
