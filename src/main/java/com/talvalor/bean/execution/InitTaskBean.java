@@ -16,6 +16,7 @@ import com.talvalor.vo.custom.FrmFldValueVo;
 import com.talvalor.vo.custom.KeyAndSign;
 import com.talvalor.vo.custom.UrlDataVo;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -209,8 +210,8 @@ public class InitTaskBean extends TaskBean {
 			cEntity = entInstanceBean.getCompleteEntity();
 
 			// These backups are used to restore the attributes if closing fails.
-			backupEntAttributes = entInstanceBean.getAttributes();
-			backupProAttributes = proInstanceBean.getAttributes();
+			backupEntAttributes = copyAttributes(entInstanceBean.getAttributes());
+			backupProAttributes = copyAttributes(proInstanceBean.getAttributes());
 
 			cProcess.setAttributes(proInstanceBean.getAttributes());
 			cEntity.setAttributes(entInstanceBean.getAttributes());
@@ -345,6 +346,25 @@ public class InitTaskBean extends TaskBean {
 		}
 
 		this.urlData.setOnFinish(Integer.valueOf(request.getParameter("onFinish")));
+	}
+
+	private static HashMap copyAttributes(HashMap attributes) {
+		if (attributes == null)
+			return null;
+		HashMap copy = new HashMap();
+		Iterator it = attributes.entrySet().iterator();
+		while (it.hasNext()) {
+			Map.Entry e = (Map.Entry) it.next();
+			FrmFldValueVo value = (FrmFldValueVo) e.getValue();
+			FrmFldValueVo valueCopy = null;
+			if (value != null) {
+				valueCopy = new FrmFldValueVo();
+				valueCopy.setValues(value.getValues() == null ? null : new ArrayList(value.getValues()));
+				valueCopy.setRowIds(value.getRowIds() == null ? null : new ArrayList(value.getRowIds()));
+			}
+			copy.put(e.getKey(), valueCopy);
+		}
+		return copy;
 	}
 
 	//Getters & Setters
