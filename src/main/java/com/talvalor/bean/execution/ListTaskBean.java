@@ -330,9 +330,11 @@ public class ListTaskBean extends DogmaAbstractNavigationBean {
             // formato de celdas
             WritableCellFormat cellFormat = null;
            
-                    // The header format only sets a black background, and every header cell shares
-                    // it.
-                    cellFormat = new WritableCellFormat();
+                    // The header format sets white text on a black background, and every header
+                    // cell shares it.
+                    WritableFont headerFont = new jxl.write.WritableFont(jxl.write.WritableFont.ARIAL, 10);
+                    headerFont.setColour(jxl.format.Colour.WHITE);
+                    cellFormat = new WritableCellFormat(headerFont);
                     cellFormat.setBackground(jxl.format.Colour.BLACK);
             
             
@@ -2400,7 +2402,11 @@ public class ListTaskBean extends DogmaAbstractNavigationBean {
             }
 
             // indica el valor de la cookie
-            cookie2.setValue(value);
+            try {
+                cookie2.setValue(URLEncoder.encode(value, Parameters.APP_ENCODING));
+            } catch (UnsupportedEncodingException ex) {
+                Log.error(StringUtil.toString(ex));
+            }
 
             // fija el path
             cookie2.setPath(Parameters.ROOT_PATH);
@@ -2421,7 +2427,11 @@ public class ListTaskBean extends DogmaAbstractNavigationBean {
             }
                 
             // indica el valor de la cookie
-            cookie2.setValue(value);
+            try {
+                cookie2.setValue(URLEncoder.encode(value, Parameters.APP_ENCODING));
+            } catch (UnsupportedEncodingException ex) {
+                Log.error(StringUtil.toString(ex));
+            }
             
 
             // fija el path
