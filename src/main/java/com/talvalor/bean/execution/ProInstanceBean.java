@@ -574,12 +574,13 @@ public class ProInstanceBean extends DogmaAbstractBean implements EventExecuter 
 
    Collection forms = getForms();
 
-   // All forms take part when activityId is null; otherwise only forms whose step equals it.
+   // All forms take part when activityId is null; otherwise forms with no step or whose step equals it.
    // onsubmit fires only for forms already executed.
    if (forms != null && forms.size() > 0) {
      for (Iterator iter = forms.iterator(); iter.hasNext(); ) {
        FormBean formBean = (FormBean) iter.next();
-       if (activityId == null || formBean.getFormStepId().equals(activityId)) {
+       if (activityId == null || formBean.getFormStepId() == null ||
+           activityId.equals(formBean.getFormStepId())) {
          if (formBean.formExecuted) {
            //if the FormBean not have initialize we can't fire onsubmit
            formBean.fireOnSubmit(
