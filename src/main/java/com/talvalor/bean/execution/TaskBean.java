@@ -1316,7 +1316,7 @@ public class TaskBean extends DogmaAbstractBean implements EventExecuter {
 			for (Iterator it = aux.iterator(); it.hasNext();) {
 				FormVo frmVo = (FormVo) it.next();
 				newFrmBean = new FormBean(proInstanceBean, frmVo, proInstanceBean.getProcessAttributes(),
-						DogmaConstants.DB_TRUE_INT.equals(frmVo.getProEleBusEntFrmReadonly()), user);
+						DogmaConstants.DB_TRUE_INT.equals(frmVo.getProEleFrmReadonly()), user);
 				// If the current task instance is part of a repetitive
 				// structure its index should be set in the form bean
 				if ((getCurrentElement() != null) && (getCurrentElement().getProEleInstIndex() != null)) {
