@@ -149,6 +149,8 @@ public class HTMLFile extends HTMLTag {
 		{
 			if(!hasProperty(31) && !hasProperty(99)){
 				sb.append(" p_required=\"true\" formName=\"" + getFBean().getFormDef().getFrmTitle() + "\" />");
+			} else {
+				sb.append(" />");
 			}
 		}
 		else
@@ -929,6 +931,10 @@ public class HTMLFile extends HTMLTag {
 				sDocId = getTagValueAsObject(index).toString();
 			}
 			DocumentVo docVo = null;
+			if (getTagValueAsObject(index) instanceof DocumentVo) {
+				docVo = (DocumentVo) getTagValueAsObject(index);
+				sDocId = null;
+			}
 			if (sDocId != null) {
 				try {
 					// Printing may run without this tag's envId set, so it falls back to the
