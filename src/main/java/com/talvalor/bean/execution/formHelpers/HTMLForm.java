@@ -984,7 +984,7 @@ public class HTMLForm implements Serializable {
             fnScript.append(1);
             fnScript.append(suff);
             fnScript.append("(evtSource){ \n ");
-            fnScript.append(getFieldEventAction(Tag.getFrmId(),Tag.getFldId(),Tag.getAttId(),Tag.getInputId())+ "&evtId="+ 1 + "\"; \n");
+            fnScript.append(getFieldEventActionPortlet(Tag.getFrmId(),Tag.getFldId(),Tag.getAttId(),Tag.getInputId(),suff)+ "&evtId="+ 1 + "\"; \n");
             fnScript.append("   submitForm(null,'"+suff+"'); \n");
             fnScript.append("}" + "\n");
             /***********************************Agregar el evento On default*****************************************/
