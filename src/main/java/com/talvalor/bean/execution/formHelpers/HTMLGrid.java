@@ -678,8 +678,10 @@ public class HTMLGrid extends HTMLTag {
                 scriptBuffer.append("\t\t }");
             }
 
-            scriptBuffer.append("document.getElementById('frmApia" + frameName + "').action += \"?action=onAddRow&fldId=" + getFldId() + "&evtId=" + 60 + "&frmId=" + getFrmId() + "&fldId=" + getFldId() + "&pagedGrid=" + paged + "&inModal=" + (getFBean().isPopulateGrid() || getFBean().inModal) + "&frmParent=" + getFBean().getParentBeanDesc() + "\";\n");
-            scriptBuffer.append("submitForm(null,'" + frameName + "');\n");
+            if (!hasFiles || hasAddRowJavaEvent) {
+                scriptBuffer.append("document.getElementById('frmApia" + frameName + "').action += \"?action=onAddRow&fldId=" + getFldId() + "&evtId=" + 60 + "&frmId=" + getFrmId() + "&fldId=" + getFldId() + "&pagedGrid=" + paged + "&inModal=" + (getFBean().isPopulateGrid() || getFBean().inModal) + "&frmParent=" + getFBean().getParentBeanDesc() + "\";\n");
+                scriptBuffer.append("submitForm(null,'" + frameName + "');\n");
+            }
             if (hasFiles && !hasAddRowJavaEvent) {
                 scriptBuffer.append("document.getElementById('frmApia" + frameName + "').action += \"?action=addNewRow&frmId=" + getFrmId() + "&fldId=" + getFldId() + "&inModal=" + (getFBean().isPopulateGrid() || getFBean().inModal) + "&pagedGrid=" + String.valueOf(paged) + "&frmParent=" + getFBean().getParentBeanDesc() + "\";");
                 scriptBuffer.append("submitForm(null,'" + frameName + "');");
@@ -1144,6 +1146,10 @@ public class HTMLGrid extends HTMLTag {
                                 if (fFPHid != null && ("T".equals(fFPHid.getFrmFldPrpStrValue()) || "true".equals(fFPHid.getFrmFldPrpStrValue()))) {
                                     hiddentd = "style='display:none'";
                                 }
+                                FrmFldPropertyVo inputHidden = tag.getPropertyForHeader(indexStartRow, indexEndRow, 99);
+                                if (inputHidden != null && ("T".equals(inputHidden.getFrmFldPrpStrValue()) || "true".equals(inputHidden.getFrmFldPrpStrValue()))) {
+                                    hiddentd = "style='display:none'";
+                                }
                                 if (tag.hasProperty(31)) {
                                     hiddenspan = "style='display:none'";
                                 }
@@ -1378,8 +1384,9 @@ public class HTMLGrid extends HTMLTag {
         Iterator rows = this.queryData.iterator();
         ArrayList chlds = (ArrayList) getChildFields();
         int cont = 0;
-        // When there are no show columns, the first row supplied the headings and is skipped here.
-        boolean first = query.getShowColumns().size() == 0;
+        // When there are no show columns, or flag 4 is set, the first row supplied the headings
+        // and is skipped here.
+        boolean first = query.getShowColumns().size() == 0 || query.getFlagValue(4);
         QryRowShowVo rowVo = null;
         while (rows.hasNext()) {
             rowVo = (QryRowShowVo) rows.next();
@@ -1570,6 +1577,7 @@ public class HTMLGrid extends HTMLTag {
                             encontro &= (DateUtil.dateToString((Date) arrVal.get(pos), '/', false).equals(DateUtil.dateToString((Date) aColVal, '/', false)));
 
                         } catch (Exception e) {
+                            encontro = false;
                         }
                     } else {
                         encontro = encontro & ((arrVal != null && arrVal.get(pos) != null && arrVal.get(pos).equals(aColVal)));
@@ -1623,12 +1631,10 @@ public class HTMLGrid extends HTMLTag {
                                 key = chlds.next();
 
                                 val = (Integer) key;
-                                if (val.intValue() > cantidad)
-                                    cantidad = val.intValue();
+                                if (val.intValue() >= cantidad)
+                                    cantidad = val.intValue() + 1;
                             }
                         }
-
-                        cantidad++;
                     }
                 }
             }
