@@ -91,6 +91,10 @@ public class HTMLImage extends HTMLTag {
             try {
                 Object expressionVal = null;
                 FrmFldPropertyVo frmFldPropertyVo = this.getProperty(22);
+                if (frmFldPropertyVo == null) {
+                    this.addBlankCells(table);
+                    return;
+                }
                 Image png = Image.getInstance(Parameters.APP_PATH + "/images/uploaded/" + frmFldPropertyVo.getValue());
                 png.setAlignment(1);
                 PdfPCell pdfCell = new PdfPCell(png);
@@ -103,10 +107,21 @@ public class HTMLImage extends HTMLTag {
             }
             catch (MalformedURLException e) {
                 e.printStackTrace();
+                this.addBlankCells(table);
             }
             catch (IOException e) {
                 e.printStackTrace();
+                this.addBlankCells(table);
             }
+        }
+    }
+
+    private void addBlankCells(PdfPTable table) {
+        PdfPCell pdfCell = new PdfPCell();
+        pdfCell.setBorder(0);
+        table.addCell(pdfCell);
+        if (this.forGrid) {
+            table.addCell(new PdfPCell());
         }
     }
 
