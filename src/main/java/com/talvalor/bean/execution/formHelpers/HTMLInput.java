@@ -658,18 +658,18 @@ public class HTMLInput extends HTMLTag {
 
 			if (isModal && !forGrid) {
 				if (!getFBean().isPopulateGrid())
-					html.append(StringUtil.escapeStr(getTagValue(1)));
+					html.append(StringUtil.escapeHTML(StringUtil.escapeStr(getTagValue(1))));
 				else
-					html.append(StringUtil.escapeStr(getTagValue()));
+					html.append(StringUtil.escapeHTML(StringUtil.escapeStr(getTagValue())));
 			} else {
 				if (!forGrid) {
 					if (formValue != null) {
 						html.append(formatNumber(formValue));
 					} else {
-						html.append(StringUtil.escapeStr(getTagValue()));
+						html.append(StringUtil.escapeHTML(StringUtil.escapeStr(getTagValue())));
 					}
 				} else {
-					html.append(StringUtil.escapeStr(getTagValue(index)));
+					html.append(StringUtil.escapeHTML(StringUtil.escapeStr(getTagValue(index))));
 				}
 			}
 			html.append("</TD>");
