@@ -323,14 +323,17 @@ public class HTMLMultipleSelect extends HTMLSelect {
 			Collection values = getMultipleValues();
 			
 			String tagValue = "";
-			if (!forGrid) tagValue = this.getTagValue(); else tagValue = this.getTagValue(index);
+			Collection tagValues = null;
+			if (!forGrid) tagValues = this.getTagValues(); else tagValue = this.getTagValue(index);
 			if (values != null) {
 				CmbDataVo valueVo = null;
 				for (Iterator iter = values.iterator(); iter.hasNext();) {
 					valueVo = (CmbDataVo) iter.next();
-					if (valueVo.getValue() != null && valueVo.getValue().equals(tagValue))
+					boolean selected = (tagValues != null) ? isSelectedValue(valueVo, tagValues)
+							: (valueVo.getValue() != null && valueVo.getValue().equals(tagValue));
+					if (selected)
 					{
-						selectedValue = valueVo.getText();
+						selectedValue = (selectedValue.length() == 0) ? valueVo.getText() : selectedValue + ", " + valueVo.getText();
 					}
 				}
 			}
@@ -348,6 +351,20 @@ public class HTMLMultipleSelect extends HTMLSelect {
 			cell3.setBorder(Rectangle.NO_BORDER);
 			table.addCell(cell3);
 		}
+	}
+
+	private boolean isSelectedValue(CmbDataVo valueVo, Collection tagValues) {
+		for (Iterator iter = tagValues.iterator(); iter.hasNext();) {
+			Object tagValue = iter.next();
+			if (tagValue instanceof Double && valueVo.getValue() != null && valueVo.getValue().length() != 0
+					&& Double.valueOf(valueVo.getValue()).equals((Double) tagValue)) {
+				return true;
+			}
+			if (tagValue instanceof String && tagValue.toString().equals(valueVo.getValue())) {
+				return true;
+			}
+		}
+		return false;
 	}
 	
 }
