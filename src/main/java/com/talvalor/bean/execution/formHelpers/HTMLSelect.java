@@ -94,6 +94,9 @@ public class HTMLSelect extends HTMLTag {
 			sb.append(getInputId());
 			sb.append("' ");
 			sb.append(" attid='"+getAttId()+"' ");
+			if(isPopulateGrid()) {
+				sb.append("  style='display:none' ");
+			}
 			if(forGrid){
 				sb.append(" req_desc='" + getLabel() + "' ");
 				sb.append(css);
@@ -122,7 +125,7 @@ public class HTMLSelect extends HTMLTag {
 				sb.append(" rowIdInputName='"+ getRowIdInputName() + "' ");
 			}
 			if(isPopulateGrid()) {
-				sb.append("  style='display:none' onchange='doCopySelectPopGrid(this)' ");
+				sb.append(" onchange='doCopySelectPopGrid(this)' ");
 			}
 			sb.append(" style='color:"+textColor+"'>");
 
@@ -141,7 +144,7 @@ public class HTMLSelect extends HTMLTag {
 					vo = it.next();
 					sb.append("<OPTION ");
 					sb.append("value=\"");
-					sb.append(vo.getValue());
+					sb.append(StringUtil.escapeHTML(vo.getValue()));
 					sb.append("\"");
 
 					if(vo.getValue()!=null && vo.getValue().equals(forcedValue)) {
@@ -414,7 +417,7 @@ public class HTMLSelect extends HTMLTag {
 					vo = it.next();
 					sb.append("<OPTION ");
 					sb.append("value=\"");
-					sb.append(vo.getValue());
+					sb.append(StringUtil.escapeHTML(vo.getValue()));
 					sb.append("\"");
 
 					if(vo.getValue()!=null && vo.getValue().equals(forcedValue)) {
