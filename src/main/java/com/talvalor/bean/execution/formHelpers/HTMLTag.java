@@ -231,12 +231,27 @@ public abstract class HTMLTag implements Serializable {
 					case 29:
 					case 30:
 					case 31:
+					case 39:
+					case 42:
+					case 43:
+					case 44:
+					case 45:
 					case 47:
 					case 51:
 					case 52:
+					case 55:
+					case 59:
+					case 60:
+					case 64:
+					case 66:
 					case 67:
 					case 68:
 					case 69:
+					case 72:
+					case 73:
+					case 74:
+					case 75:
+					case 76:
 					case 99:
 					case 1000:
 					case 1001:
@@ -444,6 +459,7 @@ public abstract class HTMLTag implements Serializable {
 								case 29:
 								case 30:
 								case 31:
+								case 39:
 								case 42:
 								case 43:
 								case 44:
@@ -453,6 +469,10 @@ public abstract class HTMLTag implements Serializable {
 								case 52:
 								case 55:
 								case 59:
+								case 60:
+								case 64:
+								case 66:
+								case 67:
 								case 68:
 								case 69:
 								case 72:
