@@ -79,7 +79,7 @@ public class HTMLTitle extends HTMLTag {
 			showHide = " style='display:none;' ";
 		
 		StringBuffer sb = new StringBuffer();
-		sb.append("<TD colspan='4' title='"+desc+"' "+showHide+">");
+		sb.append("<TD colspan='4' title='"+escapeTagValue(desc)+"' "+showHide+">");
 		sb.append("<DIV  style='color:");
 		sb.append(fontColor);
 		sb.append("' class='subTit' ");
