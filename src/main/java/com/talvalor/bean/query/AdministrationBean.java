@@ -992,7 +992,6 @@ public class AdministrationBean extends DogmaAbstractNavigationBean {
 				}
 			}
 		} catch (DogmaException e) {
-			queryVo.setQryId(null);
 			addMessage(e);
 		}
 	}
