@@ -262,6 +262,9 @@ public class EntityMonitorBean extends GenericQueryExportBean implements EventEx
 		// The query must have a filter on the registration date column, because its two values
 		// give the history date range.
 		QryColumnFilterVo filter = findFilterByColumnName(QueryColumns.COLUMN_REG_DATE);
+		if (filter == null) {
+			return false;
+		}
 		
 		Integer envId = getEnvId(request); 
 		Integer busEntInstId = getParInt(request, "busEntInstId"); 
