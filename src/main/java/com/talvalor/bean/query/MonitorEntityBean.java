@@ -498,9 +498,10 @@ public class MonitorEntityBean extends DogmaAbstractNavigationBean implements Ev
 	 */
 	public int getAmountPages() {
 		Collection<BusEntInstAttributeVo> lHistory = getDisplayedHistory();
-		// Always the integer quotient plus one: 25 rows at 10 per page gives 3, and 20 rows also
-		// gives 3. It is 0 for null and 1 for an empty list.
-		return (lHistory == null) ? 0 : (lHistory.size() / Parameters.ROWS_PER_PAGE_TSK_LIST + 1);
+		// The quotient rounded up: 25 rows at 10 per page gives 3, and 20 rows gives 2. It is 0
+		// for null and 1 for an empty list.
+		return (lHistory == null) ? 0 : Math.max(1, (lHistory.size() + Parameters.ROWS_PER_PAGE_TSK_LIST - 1)
+				/ Parameters.ROWS_PER_PAGE_TSK_LIST);
 	}
 
 	/**
