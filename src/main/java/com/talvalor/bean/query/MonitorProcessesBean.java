@@ -339,7 +339,7 @@ public class MonitorProcessesBean extends DogmaAbstractNavigationBean implements
 		   			// A form with a condition is skipped when the condition evaluates false.
 		   			showForm = CoreFacade.getInstance().executeCondition(userData.getEnvironmentId(), 
 		   					form.getFrmCond(), form.getFrmCondSql(), 
-		   					currentElement.getProInstId(), userData.getUserId(), "", "", 
+		   					currentElement!=null?currentElement.getProInstId():proInstanceBean.getProInstId(), userData.getUserId(), "", "", 
 		   					entInstanceBean.getCompEntityVo(), proInstanceBean.getCompleteProcess());
 		   		}
 				if (!showForm) {
@@ -415,7 +415,7 @@ public class MonitorProcessesBean extends DogmaAbstractNavigationBean implements
 				if(form.getFrmCondSql() != null){//check if the element has an exec cond.
 			   			showForm = CoreFacade.getInstance().executeCondition(userData.getEnvironmentId(), 
 			   					form.getFrmCond(), form.getFrmCondSql(), 
-			   					currentElement.getProInstId(),userData.getUserId(), "", "", 
+			   					currentElement!=null?currentElement.getProInstId():proInstanceBean.getProInstId(),userData.getUserId(), "", "", 
 			   					entInstanceBean.getCompEntityVo(), proInstanceBean.getCompleteProcess());
 				}
 		   		if(!showForm){
@@ -666,7 +666,7 @@ public class MonitorProcessesBean extends DogmaAbstractNavigationBean implements
 			
 			Collection<MonitorProcessVo> listToExport = this.getListToExport();
 
-			if(listToExport != null){
+			if(listToExport != null && listToExport.size() > 0){
 				// Ten width slots although seven columns are written; slots 7 to 9 stay 0.
 				int[] maxLengthPerCol = new int[10];
 				int rowNumber = 0;
@@ -759,7 +759,7 @@ public class MonitorProcessesBean extends DogmaAbstractNavigationBean implements
 					sheet.setColumnView(i2, maxLengthPerCol[i2]);
 				}
 			}else{
-				// With no list, a single sheet holds only the filter block and the column titles.
+				// With no list or an empty one, a single sheet holds only the filter block and the column titles.
 				sheet = workbook.createSheet(LabelManager.getName(labelSetId, langId, "titMonTsk"), 0);
 				int rowNumber = writeExcelListHeader(request, labelSetId, langId, times10ptBoldUnderline, times10ptBoldRight, times10ptBoldWrite, 0, sheet);		
 				int[] maxLengthPerCol = new int[10];
@@ -1145,7 +1145,7 @@ if(this.getFilter().getShowTask() != 3){
 				// With proMaxDur 10 and a first ready time of 08:00, the summary row ends at
 				// 18:00. proInstDurAli is still 0 here, so the other branch gives an end equal to
 				// proInstStart.
-				if(this.getProMaxDur() == null || this.getProMaxDur().intValue() > 0){
+				if(this.getProMaxDur() != null && this.getProMaxDur().intValue() > 0){
 					finIniProyExp = DateUtil.addHour(proInstStart, this.getProMaxDur().intValue());
 				}else{
 					finIniProyExp = new Date(proInstStart.getTime() + proInstDurAli);
@@ -1430,7 +1430,7 @@ if(this.getFilter().getShowTask() != 3){
 				if(this.getFilter().getShowTask() == 3){
 					Date finIniProyExp;
 					// Same summary end as the PDF: proMaxDur 10 from 08:00 gives 18:00.
-					if(this.getProMaxDur() == null || this.getProMaxDur().intValue() > 0){
+					if(this.getProMaxDur() != null && this.getProMaxDur().intValue() > 0){
 						finIniProyExp = DateUtil.addHour(proInstStart, this.getProMaxDur().intValue());
 					}else{
 						finIniProyExp = new Date(proInstStart.getTime() + proInstDurAli);
@@ -1822,7 +1822,7 @@ if(this.getFilter().getShowTask() != 3){
 			// deviation fields empty.
 			if(this.getFilter().getShowTask() == 3){
 				Date finIniProyExp;
-				if(this.getProMaxDur() == null || this.getProMaxDur().intValue() > 0){
+				if(this.getProMaxDur() != null && this.getProMaxDur().intValue() > 0){
 					finIniProyExp = DateUtil.addHour(proInstStart, this.getProMaxDur().intValue());
 				}else{
 					finIniProyExp = new Date(proInstStart.getTime() + proInstDurAli);
@@ -2037,7 +2037,7 @@ if(this.getFilter().getShowTask() != 3){
 			Date finIniProyExp;
 			// With proMaxDur 10 from 08:00 the process bar ends at 18:00; without a positive max
 			// it ends at the latest task end found.
-			if(this.getProMaxDur() == null || this.getProMaxDur().intValue() > 0){
+			if(this.getProMaxDur() != null && this.getProMaxDur().intValue() > 0){
 				finIniProyExp = DateUtil.addHour(proInstStart, this.getProMaxDur().intValue());
 			}else{
 				finIniProyExp = proInstFin;
