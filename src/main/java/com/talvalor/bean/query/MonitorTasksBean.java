@@ -904,7 +904,8 @@ public class MonitorTasksBean extends DogmaAbstractNavigationBean implements Eve
 			datas.addCell(new Label(2, row, monTaskVo.getProInstIdentification(),new WritableCellFormat(writableFont)));
 			row++;
 			datas.addCell(new Label(1, row, LabelManager.getName(labelSet, languageCode, "lblMonInstProCreDat"), new WritableCellFormat(wcFontLabels)));
-			datas.addCell(new DateTime(2, row, monTaskVo.getProEleInstDateReady(), new WritableCellFormat( DateFormats.FORMAT9)));
+			if(monTaskVo.getProEleInstDateReady() != null)
+				datas.addCell(new DateTime(2, row, monTaskVo.getProEleInstDateReady(), new WritableCellFormat( DateFormats.FORMAT9)));
 			row++;
 			datas.addCell(new Label(1, row, LabelManager.getName(labelSet, languageCode, "lblMonInstProEndDat"), new WritableCellFormat(wcFontLabels)));
 			if(monTaskVo.getProEleInstDateEnd() != null)
