@@ -424,7 +424,10 @@ public class QueryBean extends GenericQueryExportBean implements EventExecuter {
 			// below works on the new query. Type 1 fills the filters of the current query.
 			if(0 == ActionType){
 				QryNavigationVo ioQryNavigationVo = getQueryVo().getNavigationVo(0, colId, idQry);
-				loadQuery(request, getQueryVo().getEnvId(), ioQryNavigationVo.getQryToId(), getUserData(request));
+				if(!loadQuery(request, tmpQryVo.getEnvId(), ioQryNavigationVo.getQryToId(), getUserData(request))){
+					setQueryVo(queryHistory.removeLast());
+					return ActionType;
+				}
 			}
 
 			if(ActionType == 0 || ActionType == 1){
