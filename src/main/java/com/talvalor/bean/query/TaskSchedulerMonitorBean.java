@@ -288,6 +288,14 @@ public class TaskSchedulerMonitorBean  extends DogmaAbstractNavigationBean {
 				}
 				if(this.getFilterDateTo()!=null){
 					dteTo = ApiaTranslator.strToDate(this.getFilterDateTo(),EnvParameters.getEnvParameter(this.getEnvId(request), "prmtEnvFmtDate"));
+					// Sin hora: incluye todo el día final
+					if (this.getFilterHourTo()==null && dteTo != null) {
+						GregorianCalendar gc = new GregorianCalendar();
+						gc.setTime(dteTo);
+						gc.add(GregorianCalendar.DATE, 1);
+						gc.add(GregorianCalendar.MILLISECOND, -1);
+						dteTo = gc.getTime();
+					}
 				}
 				if(this.getFilterHourFrom()!=null){
 					horFrom = transformStrTimeToInt(this.getFilterHourFrom());
@@ -401,6 +409,14 @@ public class TaskSchedulerMonitorBean  extends DogmaAbstractNavigationBean {
 				}
 				if(this.getFilterDateTo()!=null){
 					dteTo = ApiaTranslator.strToDate(this.getFilterDateTo(),EnvParameters.getEnvParameter(this.getEnvId(request), "prmtEnvFmtDate"));
+					// Sin hora: incluye todo el día final
+					if (this.getFilterHourTo()==null && dteTo != null) {
+						GregorianCalendar gc = new GregorianCalendar();
+						gc.setTime(dteTo);
+						gc.add(GregorianCalendar.DATE, 1);
+						gc.add(GregorianCalendar.MILLISECOND, -1);
+						dteTo = gc.getTime();
+					}
 				}
 				if(this.getFilterHourFrom()!=null){
 					horFrom = transformStrTimeToInt(this.getFilterHourFrom());
