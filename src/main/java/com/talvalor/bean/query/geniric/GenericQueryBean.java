@@ -171,7 +171,7 @@ public abstract class GenericQueryBean extends DogmaAbstractNavigationBean
                         if( onlyDate[col] && (obj instanceof Date || obj instanceof Timestamp) ) {
                             cells.add(FmtDateTimeFormatted((Date)obj, ""));
                         } else if( obj!=null && obj instanceof String && htmlCols!=null && htmlCols[col] ) {
-                            cells.add(((String)obj).replaceAll("\\<.*?\\>"," ").replaceAll("&nbps;"," "));
+                            cells.add(((String)obj).replaceAll("\\<.*?\\>"," ").replaceAll("&nbsp;"," "));
                         } else if( obj!=null && obj instanceof Double && intCols!=null && intCols[col] ) {
                             cells.add(String.valueOf(((Double)obj).intValue()));
                         } else {
@@ -461,7 +461,7 @@ public abstract class GenericQueryBean extends DogmaAbstractNavigationBean
                         	out.append(FmtHTMLObject(vo.getEnvId(),objCol));
                     } else if( objCol instanceof String ) {
                     	 if(htmlCols != null && htmlCols[col] )
-                    		 out.append( ((String)objCol).replaceAll("\\<.*?\\>"," ").replaceAll("&nbps;"," ") );
+                    		 out.append(DownloadUtil.fmtStr(((String)objCol).replaceAll("\\<.*?\\>"," ").replaceAll("&nbsp;"," ")));
                     	 else
                     		 out.append(DownloadUtil.fmtStr((String)objCol));
                     } else if( objCol instanceof java.util.Date || objCol instanceof java.sql.Timestamp ) {
@@ -609,7 +609,7 @@ public abstract class GenericQueryBean extends DogmaAbstractNavigationBean
 	                			sheet.addCell(new Label(col, lastRow, FmtHTMLObject(vo.getEnvId(),objCol)));
 	                    } else if( objCol instanceof String ) {
 	                    	if(htmlCols != null && htmlCols[insertCol] )
-	                    		sheet.addCell(new Label(col, lastRow, ((String)objCol).replaceAll("\\<.*?\\>"," ").replaceAll("&nbps;"," ")));
+	                    		sheet.addCell(new Label(col, lastRow, ((String)objCol).replaceAll("\\<.*?\\>"," ").replaceAll("&nbsp;"," ")));
 	                    	else
 	                    		sheet.addCell(new Label(col, lastRow, (String)objCol));
 	                    } else if( objCol instanceof java.util.Date || objCol instanceof java.sql.Timestamp ) {
