@@ -52,6 +52,7 @@ public class FunctionalityBean extends DogmaAbstractBean {
     else
         colFnc = CoreFacade.getInstance().getEnvFunctionalities(getEnvironmentId());
     functionalities = new HashMap<Integer, FunctionalityVo>();
+    fatherFunctionalities = null;
     if (colFnc != null) {
       FunctionalityVo fncVo = null;
       for (FunctionalityVo vo : (Collection<FunctionalityVo>)colFnc)
@@ -169,9 +170,10 @@ public class FunctionalityBean extends DogmaAbstractBean {
       fncVo.setFncType(request.getParameter("cmbTyp"));
       if ("F".equals(fncVo.getFncType())){
         fncVo.setFncLabelName(fncVo.getFncTitle());
-        // fatherFunctionalities must already have been built by getSortedFatherFunctionalities
-        // before a new folder ("F") is added here.
-        fatherFunctionalities.add(fncVo);
+        // If fatherFunctionalities has not been built yet, getSortedFatherFunctionalities will
+        // include the new folder ("F") when it builds the list.
+        if (fatherFunctionalities != null)
+          fatherFunctionalities.add(fncVo);
         sortNeeded = true;
       }
 
@@ -278,7 +280,8 @@ public class FunctionalityBean extends DogmaAbstractBean {
         functionalities.remove(fncId);
 
         if ("F".equals(fncVo.getFncType())){
-          fatherFunctionalities.remove(fncVo);
+          if (fatherFunctionalities != null)
+            fatherFunctionalities.remove(fncVo);
           sortNeeded = true;
         }
       }
