@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -270,6 +271,9 @@ public class GroupHierarchyBean extends DogmaAbstractBean {
      * entry only if no real pool has that id. Any other unknown id gives null.
      */
     public PoolHierarchyVo getPoolHierarchyById(Integer poolId) {
+        if (poolId == null) {
+            poolId = Integer.valueOf(-1);
+        }
         ArrayList<PoolHierarchyVo> aux = new ArrayList<PoolHierarchyVo>();
         if (isModeGlobal()) {
             aux.addAll(globalHierarchy);
@@ -341,7 +345,7 @@ public class GroupHierarchyBean extends DogmaAbstractBean {
 
                     // HashMap key order is unspecified. Sorting the father ids gives the same row
                     // order on every export.
-                    Collections.sort(l);
+                    sortFatherIds(l);
 
                     ArrayList<PoolHierarchyVo> aux;
                     PoolHierarchyVo father;
@@ -424,7 +428,7 @@ public class GroupHierarchyBean extends DogmaAbstractBean {
                     l.add((Integer) ite.next());
                 }
 
-                Collections.sort(l);
+                sortFatherIds(l);
 
                 ArrayList<PoolHierarchyVo> aux;
                 PoolHierarchyVo father;
@@ -488,7 +492,7 @@ public class GroupHierarchyBean extends DogmaAbstractBean {
                     l.add((Integer) ite.next());
                 }
 
-                Collections.sort(l);
+                sortFatherIds(l);
 
                 ArrayList<PoolHierarchyVo> aux;
                 PoolHierarchyVo father;
@@ -673,5 +677,22 @@ public class GroupHierarchyBean extends DogmaAbstractBean {
      */
     public void setModeGlobal(boolean modeGlobal) {
         this.modeGlobal = modeGlobal;
+    }
+
+    /**
+     * Sorts father ids ascending, with the null key (pools without a father) first.
+     */
+    private static void sortFatherIds(List<Integer> l) {
+        Collections.sort(l, new Comparator<Integer>() {
+            public int compare(Integer a, Integer b) {
+                if (a == null) {
+                    return b == null ? 0 : -1;
+                }
+                if (b == null) {
+                    return 1;
+                }
+                return a.compareTo(b);
+            }
+        });
     }
 }
