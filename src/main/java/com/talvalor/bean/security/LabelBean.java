@@ -198,7 +198,9 @@ public class LabelBean extends DogmaAbstractNavigationBean {
         try {
             // Form values must be in labelsSet before the service call, because the service reads
             // only the bean's copy.
-            applyUploadForm(request);
+            if (applyUploadForm(request) == null) {
+                return false;
+            }
             com.talvalor.business.labels.LabelSetService.getInstance().insertLabelSet(labelsSet, getUserId(request));
             
             // Reached only after the insert succeeded; a failed insert skips the label reload.
@@ -223,7 +225,9 @@ public class LabelBean extends DogmaAbstractNavigationBean {
      */
     public boolean update(HttpServletRequest request) {
         try {
-            applyUploadForm(request);
+            if (applyUploadForm(request) == null) {
+                return false;
+            }
             com.talvalor.business.labels.LabelSetService.getInstance().updateLabelSet(labelsSet, getUserId(request));
             
             com.st.util.labels.LabelManager.loadLabels();
