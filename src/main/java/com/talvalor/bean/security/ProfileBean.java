@@ -253,7 +253,7 @@ public class ProfileBean extends DogmaAbstractNavigationBean {
             // In global mode, keys {0, 3, 5} with txtEnvs ["3", "7"] give this result: 7 is added
             // with an empty list and a new EnvProfileVo, 5 is removed from both collections, and
             // {0, 3, 7} remain.
-            String[] envs = null;
+            String[] envs = new String[0];
             if (req.getParameterValues("txtEnvs") != null) {
                 envs = req.getParameterValues("txtEnvs");
             }
@@ -516,6 +516,9 @@ public class ProfileBean extends DogmaAbstractNavigationBean {
             // si existe cargo la lista de ambientes que posee
             if (this.profVo != null) {
                 profileEnvs = CoreFacade.getInstance().getProfileEnvs(this.profVo.getPrfId());
+                if (profileEnvs == null) {
+                    profileEnvs = new ArrayList<EnvProfileVo>();
+                }
 
                 // Key 0 gets the profile functionalities loaded without an environment. Each
                 // stored environment then gets its own list.
