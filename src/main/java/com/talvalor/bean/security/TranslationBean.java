@@ -169,7 +169,7 @@ public class TranslationBean extends DogmaAbstractNavigationBean{
         // i-th text and tooltip belong to the i-th language, so the three arrays must arrive in
         // the same order and with the same length.
         for (int i=0; i<langs.length;i++){
-            if (texts[i] != null || (tooltips[i] != null && tooltips[i]!="")){
+            if (texts[i] != null || (tooltips[i] != null && !"".equals(tooltips[i]))){
                 TranslationVo item = new TranslationVo();
                 item.setEntitySyncType(2);
                 item.setEnvId(Integer.valueOf(selectedIds[0]));
