@@ -1547,21 +1547,21 @@ public class BIEngine {
                                             strItemsColumn = null;
                                         }
                                     }
+                                }
 
-                                    String columnDatosNameOrig =
-                                        CoreFacade.getInstance().getValidNameForEntityColumn(envId,
-                                                                                             dwColumnVo.getAttId());
-                                    if (1 == dwColumnVo.getDwType().intValue()) {
-                                        columnName = columnDatosNameOrig + "_DIM";
-                                    } else {
-                                        columnName = columnDatosNameOrig + "_MSR";
-                                    }
+                                String columnDatosNameOrig =
+                                    CoreFacade.getInstance().getValidNameForEntityColumn(envId,
+                                                                                         dwColumnVo.getAttId());
+                                if (1 == dwColumnVo.getDwType().intValue()) {
+                                    columnName = columnDatosNameOrig + "_DIM";
+                                } else {
+                                    columnName = columnDatosNameOrig + "_MSR";
+                                }
 
-                                    if (strItemsColumn != null && !colDatos.contains(columnName)) {
-                                        colDatos.add(columnName);
-                                        colValues.add(strItemsColumn);
-                                        colDatosType.add("S");
-                                    }
+                                if (strItemsColumn != null && !colDatos.contains(columnName)) {
+                                    colDatos.add(columnName);
+                                    colValues.add(strItemsColumn);
+                                    colDatosType.add("S");
                                 }
                             } else if (values != null && values.size() > 0 && values.get(0) instanceof Integer) {
                                 String strAttId = musFFVV.getValues().get(0).toString();
@@ -1790,9 +1790,8 @@ public class BIEngine {
             }
 
         } catch (DAOException daoEx) {
-            // A DAOException is only logged at debug level and swallowed, so the caller carries on
-            // and may commit.
-            Log.debug(daoEx);
+            // A DAOException is wrapped and thrown, so the caller rolls back instead of committing.
+            throw new DogmaException(daoEx);
         }
     }
 
@@ -2531,8 +2530,7 @@ public class BIEngine {
      */
     public static int entityCubeRebuild(DBConnection con, DBConnection conBI, Integer envId, Integer busEntId, String userId) throws DogmaException {
         // Returns -1 when no columns are configured, though the table creation still runs. Returns
-        // -2 on a DAOException. Any other Throwable is swallowed and returns 0 or -1, the same
-        // values as a normal run.
+        // -2 on a DAOException or any other Throwable.
         Collection<EntityDwColumnVo> colDwColVo;
         int result = 0;
         try {
@@ -2547,7 +2545,9 @@ public class BIEngine {
             daoEx.printStackTrace();
             return -2;
         } catch (Throwable e) {
-            return result;
+            Log.error(e.getMessage());
+            e.printStackTrace();
+            return -2;
         }
     }
 
@@ -2571,6 +2571,8 @@ public class BIEngine {
             if(colPrcesDwColVo == null || colPrcesDwColVo.size() == 0) {
                 result = -1;
             }
+            // The only caller, SchemaService.processCubeRebuild, passes the environment id first,
+            // so proId holds the environment and envId the process, as both calls here expect.
             BIFacade.getInstance().createSchemaDwProcessTable(con, conBI, envId, colPrcesDwColVo, proId, userId);
             return result;
         } catch (DAOException daoEx) {
@@ -2578,7 +2580,9 @@ public class BIEngine {
             daoEx.printStackTrace();
             return -2;
         } catch (Throwable e) {
-            return result;
+            Log.error(e.getMessage());
+            e.printStackTrace();
+            return -2;
         }
     }
 
@@ -3185,11 +3189,9 @@ public class BIEngine {
             Date execTime, Logger logger) throws BusClassException {
         logMessage(logger, "Loading dimension: " + codObj.getClassName() + ", for environment: "
                 + evn.getEnvName());
-        // byteValue keeps only the low 8 bits of the id. Any id whose low byte is 0xFF, such as
-        // 255 or 511, compares equal to -1 just like -1 itself and takes the else branch. With
-        // envMap null, as every call here passes, that branch loads nothing, but the update record
-        // below is still inserted.
-        if (evn.getEnvId().byteValue() != -1) {
+        // Only an id of -1 takes the else branch. With envMap null, as every call here passes,
+        // that branch loads nothing, but the update record below is still inserted.
+        if (evn.getEnvId().intValue() != -1) {
             loadDimensionData(con, conBi, evn, codObj, reloadData, logger);
         } else if (envMap != null) {
             for (EnvironmentVo newEvn : envMap.values()) {
