@@ -18,15 +18,15 @@ public class BIQueueService {
 				Iterator<?> it = collection.iterator();
 				while(it.hasNext()){
 					Object obj = it.next();
-					it.remove();
 					if (obj instanceof CompleteProcessVo){
 						DwProcessVo dwProcessVo = DwProcessVo.createObject((CompleteProcessVo)obj);
 						BIUpdProQueueSender.sendMessage(dwProcessVo);
 					}
+					it.remove();
 				}
 			}
 		}catch(Exception ex){
-			
+			throw new RuntimeException(ex);
 		}
 	}
 
