@@ -166,7 +166,7 @@ public class BIUpdProQueueReceiverActiveMQ implements MessageListener, Exception
         	connectionIDO = connections[0];
         	connectionBI = connections[1];
         	Date updateCoordinatedDate = new Date(System.currentTimeMillis());
-        	session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+        	session = connection.createSession(false, Session.CLIENT_ACKNOWLEDGE);
         	queue = session.createQueue(subject);
         	MessageProducer producer = session.createProducer(null);
             producer.setDeliveryMode(DeliveryMode.PERSISTENT);
@@ -248,6 +248,7 @@ public class BIUpdProQueueReceiverActiveMQ implements MessageListener, Exception
    
             		DBManagerUtil.commit(connectionBI);
             	} 
+            	message.acknowledge();
             } 
             else 
             {
