@@ -572,11 +572,11 @@ public abstract class ApiaAbstractClass extends ConnectionDAO {
             if (busEntInstId != null) {
                 entity = (Entity) BusClaObjFactory.getEntity(apiaConn, apiaConnection, envId, busEntInstId, completeEntityVo,
                         getUserData());
-                completeEntityVo.setStepId(execution.getCurrentStep());
                 // The loaded entity's data replaces completeEntityVo and is stored back into the
                 // execution. Later calls then take the first branch, as long as its environment id
                 // is set.
                 completeEntityVo = BusClaObjFactory.getCompleteEntityVo(entity);
+                completeEntityVo.setStepId(execution.getCurrentStep());
                 execution.setEntityVo(completeEntityVo);
             }
         }
@@ -1062,11 +1062,20 @@ public abstract class ApiaAbstractClass extends ConnectionDAO {
         String key = busEntTypeName + prefix + num.toString() + postfix + (readonlyMode ? "RO" : "");
 
         // An entity found in the shared cache is given this instance's two connections before it
-        // is returned. It is returned before the completeEntities step below, so it is never added
-        // to that list.
+        // is returned. Outside read-only mode it is also added to completeEntities, so its changes
+        // are saved after execution.
         Entity entity = (Entity) ApiaCacheManager.getInstance().get(key);
         if (entity != null) {
             BusClaObjFactory.refreshEntityConnections(entity, apiaConn, apiaConnection);
+            if (!readonlyMode) {
+                CompleteEntityVo cachedVo = BusClaObjFactory.getInternalEntity(entity);
+                if (this.completeEntities == null) {
+                    this.completeEntities = new ArrayList<CompleteEntityVo>();
+                }
+                if (!this.completeEntities.contains(cachedVo)) {
+                    this.completeEntities.add(cachedVo);
+                }
+            }
             return entity;
         }
 
@@ -4425,8 +4434,8 @@ public abstract class ApiaAbstractClass extends ConnectionDAO {
 			// the same millisecond get the same path.
 			String pdf = Parameters.TMP_FILE_STORAGE + File.separator + System.currentTimeMillis() + "Forms" + ".pdf"; //donde vamos a guardar el pdf temporal.
 			PdfHeaderFooter event = null;
-			// Failures in this block are only printed. The path below is returned either way, so
-			// callers cannot tell from the result whether the file was written completely.
+			// Failures in this block are thrown as BusClassException, so the path below is
+			// returned only when the file was written.
 			try 
 			{
 	            //Creando y configurando el evento
@@ -4468,7 +4477,7 @@ public abstract class ApiaAbstractClass extends ConnectionDAO {
     			XMLWorkerHelper.getInstance().parseXHtml(writer, document, html_in, css_in, Charset.forName(Parameters.APP_ENCODING) );
     			document.close();
 	        }catch(Exception ee){
-	        	ee.printStackTrace();
+	        	throw new BusClassException(ee);
 	        }
 			
 			//Terminado el pdf...
@@ -6368,7 +6377,7 @@ public Date getNextCalendarDay(Integer calendarId)
 			}	
 			if (timeFraction == null || timeFraction.intValue() < 0)
 				timeFraction = Integer.valueOf(0);
-			schedulerVo.setTimeFraction(30);
+			schedulerVo.setTimeFraction(timeFraction);
 			schedulerVo.setTskSchDefFrac(30);
 			if (CollectionUtil.notEmpty(exceptionDates)) {
 				Collection<TskSchExclusionDayVo> exclusionDaysVoList = new ArrayList<TskSchExclusionDayVo>();
@@ -7672,30 +7681,30 @@ public Date getNextCalendarDay(Integer calendarId)
      * Titles are resolved for the current user's environment and language.
      */
     public String getProcessTitleTranslation(String translationInfo, String defaultTitle) {
-        return TranslationManager.getProcTitle(translationInfo, "", userData.getEnvironmentId(), userData.getLangId());
+        return TranslationManager.getProcTitle(translationInfo, defaultTitle, userData.getEnvironmentId(), userData.getLangId());
     }
 
     public String getTaskTitleTranslation(String translationInfo, String defaultTitle) {
-        return TranslationManager.getTaskTitle(translationInfo, "", userData.getEnvironmentId(), userData.getLangId());
+        return TranslationManager.getTaskTitle(translationInfo, defaultTitle, userData.getEnvironmentId(), userData.getLangId());
     }
 
     public String getFormTitleTranslation(String translationInfo, String defaultTitle) {
-        return TranslationManager.getFrmTitle(translationInfo, "", userData.getEnvironmentId(), userData.getLangId());
+        return TranslationManager.getFrmTitle(translationInfo, defaultTitle, userData.getEnvironmentId(), userData.getLangId());
     }
 
     public String getAttTitleTranslation(String translationInfo, String defaultTitle) {
-        return TranslationManager.getAttTitle(translationInfo, "", userData.getEnvironmentId(), userData.getLangId());
+        return TranslationManager.getAttTitle(translationInfo, defaultTitle, userData.getEnvironmentId(), userData.getLangId());
     }
 
     public String getQueryTitleTranslation(String translationInfo, String defaultTitle) {
-        return TranslationManager.getQueryTitle(translationInfo, "", userData.getEnvironmentId(), userData.getLangId());
+        return TranslationManager.getQueryTitle(translationInfo, defaultTitle, userData.getEnvironmentId(), userData.getLangId());
     }
 
     /**
      * Environment titles depend only on the user's language.
      */
     public String getEnvironmentTitleTranslation(String translationInfo, String defaultTitle) {
-        return TranslationManager.getEnvTitle(translationInfo, "", userData.getLangId());
+        return TranslationManager.getEnvTitle(translationInfo, defaultTitle, userData.getLangId());
     }
 
     /**
