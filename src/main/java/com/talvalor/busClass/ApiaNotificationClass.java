@@ -1193,37 +1193,38 @@ public final class ApiaNotificationClass extends ApiaAbstractClass {
 			throw new BusClassException(ex);
 		} catch (EmailSenderException ex) {
 			// Mail errors become the localized "msgMailErr" message, with the original error text
-			// as its parameter, in the current user's label set and language.
+			// as its parameter, in the current user's label set and language, or in the given
+			// ones when there is no user.
 			ex.printStackTrace();
 			UserData userData = getUserData();
 			Collection params = new ArrayList();
 			params.add(ex.getMessage());
-			String message = LabelManager.getName(userData.getLabelSetId(),
-					userData.getLangId(), "msgMailErr");
+			String message = LabelManager.getName(userData != null ? userData.getLabelSetId() : labelSetId,
+					userData != null ? userData.getLangId() : langId, "msgMailErr");
 			throw new BusClassException(message, params);
 		} catch (MessagingException ex) {
 			ex.printStackTrace();
 			UserData userData = getUserData();
 			Collection params = new ArrayList();
 			params.add(ex.getMessage());
-			String message = LabelManager.getName(userData.getLabelSetId(),
-					userData.getLangId(), "msgMailErr");
+			String message = LabelManager.getName(userData != null ? userData.getLabelSetId() : labelSetId,
+					userData != null ? userData.getLangId() : langId, "msgMailErr");
 			throw new BusClassException(message, params);
 		} catch (JMSException ex) {
 			ex.printStackTrace();
 			UserData userData = getUserData();
 			Collection params = new ArrayList();
 			params.add(ex.getMessage());
-			String message = LabelManager.getName(userData.getLabelSetId(),
-					userData.getLangId(), "msgMailErr");
+			String message = LabelManager.getName(userData != null ? userData.getLabelSetId() : labelSetId,
+					userData != null ? userData.getLangId() : langId, "msgMailErr");
 			throw new BusClassException(message, params);
 		} catch (IOException ex) {
 			ex.printStackTrace();
 			UserData userData = getUserData();
 			Collection params = new ArrayList();
 			params.add(ex.getMessage());
-			String message = LabelManager.getName(userData.getLabelSetId(),
-					userData.getLangId(), "msgMailErr");
+			String message = LabelManager.getName(userData != null ? userData.getLabelSetId() : labelSetId,
+					userData != null ? userData.getLangId() : langId, "msgMailErr");
 			throw new BusClassException(message, params);			
 		} catch (DogmaException e) {
 			e.printStackTrace();
