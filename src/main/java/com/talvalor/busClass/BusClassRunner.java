@@ -18,6 +18,8 @@ public class BusClassRunner implements Runnable
 
 	Object lock = new Object();
 
+	boolean finished;
+
 	@Override
 	public void run()
 	{
@@ -27,11 +29,12 @@ public class BusClassRunner implements Runnable
 			startTime=System.currentTimeMillis();
 			//Realizo la ejecución.
 			eVo = abstracClass.execute();
-			// The notify under the lock wakes waitExecution. If it fires before the waiter starts
-			// waiting, the waiter returns only after maxTime.
+			// The flag and notify under the lock release waitExecution, whether or not it is
+			// already waiting.
 			synchronized (lock)
 			{
 				//Notifico que el thread ha terminado.
+				finished = true;
 				lock.notify();
 			}
 		}
@@ -42,6 +45,7 @@ public class BusClassRunner implements Runnable
 			synchronized (lock)
 			{
 				//Notifico que el thread ha terminado.
+				finished = true;
 				lock.notify();
 			}
 		}
@@ -50,14 +54,18 @@ public class BusClassRunner implements Runnable
 	public ExecutionVo waitExecution(long maxTime) throws Throwable
 	{
 		//Espero a que el thread termine o me despierten por tiempo vencido 
+		boolean done;
 		synchronized (lock)
 		{
-			lock.wait(maxTime);
-
+			if (!finished)
+			{
+				lock.wait(maxTime);
+			}
+			done = finished;
 		}
 		// Time is measured from the start of run, so a run lasting exactly maxTime still counts as
 		// timed out.
-		if (System.currentTimeMillis()-startTime>=maxTime)
+		if (!done && System.currentTimeMillis()-startTime>=maxTime)
 		{
 			throw new Exception("MAX_BUS_CLASS");
 		}
