@@ -26,6 +26,8 @@ public class ConnectionOppener implements Runnable
 	long startTime;
 
 	Object lock = new Object();
+
+	boolean finished = false;
 	
 	HashMap<String,String> properties = null;
 
@@ -47,6 +49,7 @@ public class ConnectionOppener implements Runnable
 					dbConnectionVo.getDbConMaxCon(),dbConnectionVo.getDbConIdleCon(),dbConnectionVo.getDbConWaitCon());
 			synchronized (lock)
 			{
+				finished = true;
 				//Notifico que el thread ha terminado.
 				lock.notify();
 			}
@@ -68,6 +71,7 @@ public class ConnectionOppener implements Runnable
 			exception = ex;
 			synchronized (lock)
 			{
+				finished = true;
 				//Notifico que el thread ha terminado.
 				lock.notify();
 			}
@@ -92,7 +96,10 @@ public class ConnectionOppener implements Runnable
 		//Espero a que el thread termine o me despierten por tiempo vencido 
 		synchronized (lock)
 		{
-			lock.wait(maxTime);
+			if (!finished)
+			{
+				lock.wait(maxTime);
+			}
 
 		}
 
