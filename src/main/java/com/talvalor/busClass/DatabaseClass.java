@@ -108,7 +108,8 @@ public class DatabaseClass extends ApiaAbstractClass {
 									p.setValue(dt);
 							}
 							else if (p.getType().equals("I")) {
-								it = (Integer) this.readColumn(rs, p.getName());
+								Number in = (Number) this.readColumn(rs, p.getName());
+								it = (in == null) ? null : Integer.valueOf(in.intValue());
 								if (it != null)
 									p.setValue(it);
 							}
@@ -188,7 +189,7 @@ public class DatabaseClass extends ApiaAbstractClass {
 					else
 						value = parm.getAttribute().getValue(fireIndex);
 
-					// A null value is bound as a typed SQL null for the S, N and D types.
+					// A null value is bound as a typed SQL null for the S, N, D and I types.
 					if (value == null) {
 						if ("S".equals(parm.getType()))
 							ps.setNull(colPos, Types.VARCHAR);
@@ -196,6 +197,10 @@ public class DatabaseClass extends ApiaAbstractClass {
 							ps.setNull(colPos, Types.DOUBLE);
 						else if ("D".equals(parm.getType()))
 							ps.setNull(colPos, Types.TIMESTAMP);
+						else if ("I".equals(parm.getType()))
+							ps.setNull(colPos, Types.INTEGER);
+						else
+							ps.setNull(colPos, Types.NULL);
 					}
 					else {
 						if ("S".equals(parm.getType()))
@@ -204,6 +209,10 @@ public class DatabaseClass extends ApiaAbstractClass {
 							ps.setDouble(colPos, ((Double) value).doubleValue());
 						else if ("D".equals(parm.getType()))
 							ps.setDate(colPos, new java.sql.Date(((Date) value).getTime()));
+						else if ("I".equals(parm.getType()))
+							ps.setInt(colPos, ((Number) value).intValue());
+						else
+							ps.setObject(colPos, value);
 					}
 					colPos++;
 				}
