@@ -396,7 +396,7 @@ public class EntityComboLoad extends ApiaAbstractClass {
 		public int compare(BusEntInstanceVo o1, BusEntInstanceVo o2) {
 			// Primero los null s, para que queden al frente
 			if (o1.getAttValueCmb() == null) {
-				return -1;
+				return o2.getAttValueCmb() == null ? 0 : -1;
 			} else if (o2.getAttValueCmb() == null) {
 				return 1;
 			} else {
