@@ -121,7 +121,8 @@ public class StoredProcedureClass extends ApiaAbstractClass {
 								if(dtValue != null)
 									parameter.setValue(dtValue);
 							} else if(parameter.getType().equals("I")) {
-								Integer iValue = (Integer)readColumnValue(rs, parameter.getName());
+								Number iNumber = (Number)readColumnValue(rs, parameter.getName());
+								Integer iValue = iNumber == null ? null : Integer.valueOf(iNumber.intValue());
 								if(iValue != null)
 									parameter.setValue(iValue);
 							}
