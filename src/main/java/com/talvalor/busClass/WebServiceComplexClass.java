@@ -18,6 +18,7 @@ import com.st.util.log.Log;
 
 import java.io.File;
 import java.io.StringReader;
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -373,9 +374,15 @@ public class WebServiceComplexClass extends DogmaAbstractClass {
 							} else {
 								Double valueDouble = (Double) value;
 
-								xmlPrefix = xmlPrefix
+								if (("N".equals(param.getType()))
+										&& (valueDouble.doubleValue() != valueDouble.intValue())) {
+									xmlPrefix = xmlPrefix
+											+ BigDecimal.valueOf(valueDouble.doubleValue()).toPlainString();
+								} else {
+									xmlPrefix = xmlPrefix
 										+ Integer.toString(valueDouble
 												.intValue());
+								}
 							}
 						} else if ("D".equals(param.getType())) {
 							if (("G".equals(busClaVo.getBusClaWsDteTag()))
@@ -633,6 +640,13 @@ public class WebServiceComplexClass extends DogmaAbstractClass {
 					}
 				}
 		}
+		String last = tags[tags.length - 1];
+		if (last.endsWith("/>")) {
+			isClosingTag = true;
+			tags[tags.length - 1] = last.substring(0, last.length() - 2);
+		} else if (last.endsWith(">")) {
+			tags[tags.length - 1] = last.substring(0, last.length() - 1);
+		}
 		for (int i = 0; i < tags.length; i++) {
 			result += tags[i] + " ";
 		}
@@ -709,7 +723,8 @@ public class WebServiceComplexClass extends DogmaAbstractClass {
 							value = param.getValue();
 						}
 
-						if (param.getValues() != null) {
+						if ((param.getValues() != null)
+								&& (iteraction < ((ArrayList) param.getValues()).size())) {
 							Object obj = ((ArrayList) param.getValues())
 									.get(iteraction);
 							if ((obj instanceof Date)) {
@@ -718,12 +733,18 @@ public class WebServiceComplexClass extends DogmaAbstractClass {
 										.date2XMLGregorian(date);
 								result = result + cal.toXMLFormat();
 							} else if ((obj instanceof Double)) {
+								if (("N".equals(param.getType()))
+										&& (((Double) obj).doubleValue() != ((Double) obj).intValue())) {
+									result = result
+											+ BigDecimal.valueOf(((Double) obj).doubleValue()).toPlainString();
+								} else {
 								result = result + Integer.toString(((Double)
 										obj).intValue());
+								}
 							} else {
 								result = result + escapeXml(obj.toString());
 							}
-						} else if (param.getValue() != null) {
+						} else if (value != null) {
 							if ((value instanceof Date)) {
 								Date date = (Date) value;
 								XMLGregorianCalendar cal = DateUtil
@@ -736,9 +757,15 @@ public class WebServiceComplexClass extends DogmaAbstractClass {
 							} else {
 								Double valueDouble = (Double) value;
 
+								if (("N".equals(param.getType()))
+										&& (valueDouble.doubleValue() != valueDouble.intValue())) {
+									result = result
+											+ BigDecimal.valueOf(valueDouble.doubleValue()).toPlainString();
+								} else {
 								result = result
 										+ Integer.toString(valueDouble
 												.intValue());
+								}
 							}
 						} else if ("D".equals(param.getType())) {
 							if (("G".equals(busClaVo.getBusClaWsDteTag()))
@@ -778,7 +805,9 @@ public class WebServiceComplexClass extends DogmaAbstractClass {
 					}
 				}
 
-				result = result + xml.substring(1, xml.indexOf(">") + 1);
+				if (includeTag) {
+					result = result + xml.substring(1, xml.indexOf(">") + 1);
+				}
 
 				xml = xml.substring(xml.indexOf(">") + 1);
 
