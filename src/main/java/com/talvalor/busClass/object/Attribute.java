@@ -900,8 +900,8 @@ public class Attribute extends BusClaObject {
 					}
 				}
 			}
-			// The value is stored as passed; the mask walk only validates the mask.
-			setValue(value,index);	
+			// The value is stored with the mask constants applied.
+			setValue(sbfFinalValue.toString(),index);	
 		}else{ // no mask.. set attribute with value passed.
 			setValue(value,index);
 		}
@@ -1095,6 +1095,8 @@ public class Attribute extends BusClaObject {
 			fieldValue.setMustSync(true);
 			if(fieldValue.getRowIds()==null)
 				fieldValue.setRowIds(new ArrayList<Integer>());
+			if(fieldValue.getChangedIndexes()==null)
+				fieldValue.setChangedIndexes(new ArrayList<Integer>());
 			if(fieldValue.getValues()!=null && fieldValue.getValues().size()>0)
 				fieldValue.getValues().set(0, documentVo);
 			else{
@@ -1172,6 +1174,8 @@ public class Attribute extends BusClaObject {
 			if (expDate!=null && new Date().compareTo(expDate)<0){
 				documentVo.setDocExpDate(expDate);
 			}
+			if(fieldValue.getChangedIndexes()==null)
+				fieldValue.setChangedIndexes(new ArrayList<Integer>());
 			// we search the doctype by the given document type name
 			DocTypeVo docTypeVo=null;
 			if (docType!=null){
