@@ -570,7 +570,7 @@ public class BusClaObjFactory {
 							attrVo.setAttName(auxAtt.getAttName());
 							attrVo.setAttType(auxAtt.getAttType());
 							attrVo.setAttMask(auxAtt.getAttMask());
-							TranslationManager.setFormFieldTranslations(auxAtt, languageId, envId);
+							TranslationManager.setFormFieldTranslations(attrVo, languageId, envId);
 							// Stored by attribute id, so the next lookup by name is answered from
 							// the caller's map by the first loop.
 							attributes.put(attrVo.getAttId(),attrVo);
