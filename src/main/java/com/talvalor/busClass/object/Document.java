@@ -776,7 +776,7 @@ public class Document extends BusClaObject {
 			Collection<DocPermissionVo> permissions = DocPermissionDAO.getInstance().getDocPermissions(connection,docVo.getEnvId(),docVo.getDocId());
 			if (permissions!=null){
 				for (DocPermissionVo per: permissions){
-					if (per.getUsrLogin()!=null && per.getUsrName().equals(usrLogin)){
+					if (per.getUsrLogin()!=null && per.getUsrLogin().equals(usrLogin)){
 						if ("R".equals(per.getDocPerType()) || "M".equals(per.getDocPerType())){
 							return true;
 						}
@@ -807,7 +807,7 @@ public class Document extends BusClaObject {
 			Collection<DocPermissionVo> permissions = DocPermissionDAO.getInstance().getDocPermissions(connection,docVo.getEnvId(),docVo.getDocId());
 			if (permissions!=null){
 				for (DocPermissionVo per: permissions){
-					if (per.getUsrLogin()!=null && per.getUsrName().equals(usrLogin)){
+					if (per.getUsrLogin()!=null && per.getUsrLogin().equals(usrLogin)){
 						if ("M".equals(per.getDocPerType())){
 							return true;
 						}
@@ -1719,7 +1719,7 @@ public class Document extends BusClaObject {
 		try {
 			DocumentDAO.getInstance().synchronizeDB(connection, docVo, ThreadData.getUserData().getUserId());
 		} catch (DAOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 	
