@@ -602,8 +602,8 @@ public class Entity extends BusClaObject {
     }
 
     /**
-     * Matches the exact string passed, case-sensitive, against stored documents and then pending
-     * ones.
+     * Matches the file name taken from the path, case-sensitive, against stored documents and then
+     * pending ones.
      */
     public boolean entityHasDocument(String fileNamePath) throws BusClassException {
         try {
@@ -613,13 +613,13 @@ public class Entity extends BusClaObject {
             if (resultVos != null && resultVos.size() > 0) {
                 for (Iterator it = resultVos.iterator(); it.hasNext() && filePath == null;) {
                     DocumentVo doc = (DocumentVo) it.next();
-                    if (doc.getDocName().equals(fileNamePath)) return true;
+                    if (doc.getDocName().equals(fileName)) return true;
                 }
             }
             if (completeEntity.getPendingDocuments() != null) {
                 for (Iterator it = completeEntity.getPendingDocuments().iterator(); it.hasNext();) {
                     DocumentVo doc = (DocumentVo) it.next();
-                    if (doc.getDocName().equals(fileNamePath)) return true;
+                    if (doc.getDocName().equals(fileName)) return true;
                 }
             }
         } catch (DogmaException e) {
