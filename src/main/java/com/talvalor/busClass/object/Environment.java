@@ -65,10 +65,18 @@ public class Environment extends BusClaObject {
 	 */
 	@Override
 	public boolean equals(final Object object) {
+		if (!(object instanceof Environment)) {
+			return false;
+		}
 		if (getEnvid().intValue() == ((Environment)object).getEnvid().intValue()) {
 			return true;
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return getEnvid().intValue();
 	}
 
 }
