@@ -134,15 +134,28 @@ public class Folder extends BusClaObject {
 	    // The insert runs first. Each copied permission is then given the sub-folder's id, and the
 	    // list is saved through a separate update.
 	    ApiFacade.getInstance().insertDocumentsFolder(connection, subFolder, getUserData());
-	    // The cast fails at runtime if getPermissions() returns anything other than an ArrayList.
-	    ArrayList<DocFolderPermissionVo> permissions = (ArrayList<DocFolderPermissionVo>) folder.getPermissions();
-	    permissions.stream().forEach(p -> p.setFolderId(subFolder.getFolderId()));
+	    // The parent's entries are copied, so its own permission objects keep their folder id.
+	    ArrayList<DocFolderPermissionVo> permissions = new ArrayList<DocFolderPermissionVo>();
+	    for (DocFolderPermissionVo p : folder.getPermissions()) {
+		permissions.add(copyPermission(p, subFolder));
+	    }
 	    subFolder.setPermissions(permissions);
 	    saveFolder(subFolder);
 	} catch (Exception e) {
 	    throw new BusClassException(e);
 	}
 	return new Folder(connection, subFolder, ThreadData.getUserData());
+    }
+
+    private static DocFolderPermissionVo copyPermission(DocFolderPermissionVo source, DocFolderVo target) {
+	DocFolderPermissionVo copy = new DocFolderPermissionVo();
+	copy.setEnvId(target.getEnvId());
+	copy.setFolderId(target.getFolderId());
+	copy.setPoolId(source.getPoolId());
+	copy.setUsrLogin(source.getUsrLogin());
+	copy.setFolderPerType(source.getFolderPerType());
+	copy.setEntitySyncType(1);
+	return copy;
     }
 
     public void addFolder(Folder toAdd) throws BusClassException {
