@@ -329,7 +329,7 @@ public class Form extends BusClaObject {
 		if (formVo != null) {
 			// Rows are counted over all fields, children included, so the grid can contain empty
 			// rows.
-			int rows = getRowCount(formVo.getFormFields());
+			int rows = formVo.getFormFields() != null ? getRowCount(formVo.getFormFields()) : 1;
 			// The grid has four columns. A top-level field with PosX outside 0..3, or with a
 			// negative PosY, throws ArrayIndexOutOfBoundsException. When two fields share a cell,
 			// the later one replaces the earlier.
@@ -412,7 +412,7 @@ public class Form extends BusClaObject {
 										FrmFldPropertyVo formFieldProperty1 = (FrmFldPropertyVo)formFieldIter1.next();
 										if (formFieldProperty1.getPrpId().intValue() == 19) {
 											if (name.equals(formFieldProperty1.getValue())) {
-												formField.setFieldOwner(formVo.getParentBeanDesc());
+												childField.setFieldOwner(formVo.getParentBeanDesc());
 												return BusClaObjFactory.getField(childField,entity, process);
 											}
 										}
