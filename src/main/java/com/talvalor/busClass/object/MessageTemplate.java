@@ -124,7 +124,7 @@ public class MessageTemplate extends BusClaObject {
 			this.traduction = findTranslation(this.messageTemplate, this.transalationsLanguageId);
 			try {
 				this.transalationsLanguageCod = ApiFacade.getInstance().getLanguageCode(this.conn,
-						transalationsLanguageId);
+						this.transalationsLanguageId);
 			} catch (DogmaException e) {
 				e.printStackTrace();
 			}
@@ -885,8 +885,8 @@ public class MessageTemplate extends BusClaObject {
 			token = StringUtil.replaceAll(token, "<E_NAME>", "&lt;E_NAME&gt;");
 			token = StringUtil.replaceAll(token, "<E_TITLE>", "&lt;E_TITLE&gt;");
 			token = StringUtil.replaceAll(token, "<ENT_IDEN>", "&lt;ENT_IDEN&gt;");
-			token = StringUtil.replaceAll(token, "<ENT_CREATE_DATE>", "&lt;E_CREATE_DATE&gt;");
-			token = StringUtil.replaceAll(token, "<ENT_CREATOR>", "&lt;E_CREATOR&gt;");
+			token = StringUtil.replaceAll(token, "<ENT_CREATE_DATE>", "&lt;ENT_CREATE_DATE&gt;");
+			token = StringUtil.replaceAll(token, "<ENT_CREATOR>", "&lt;ENT_CREATOR&gt;");
 			token = StringUtil.replaceAll(token, "<TIME>", "&lt;TIME&gt;");
 			token = StringUtil.replaceAll(token, "<DATE>", "&lt;DATE&gt;");
 
