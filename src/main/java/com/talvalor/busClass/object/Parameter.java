@@ -44,6 +44,7 @@ public class Parameter implements IBusClaParameter
     // the value object is marked as output.
     parameterVo = new BusClaParameterVo();
     parameterVo.setBusClaParName( key );
+    parameterVo.setBusClaParType( "S" );
     parameterVo.setBusClaParBinding( new BusClaParBindingVo() );
     parameterVo.getBusClaParBinding().setBusClaParBndValue( value );
     parameterVo.getBusClaParBinding().setBusClaParType( "S" );
