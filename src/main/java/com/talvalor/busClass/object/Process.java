@@ -1159,6 +1159,9 @@ public class Process extends BusClaObject {
 					return false;
 				}
 				else {
+					if (downCastCollAux == null) {
+						downCastCollAux = new ArrayList<TaskSchedulerDateVo>();
+					}
 					downCastCollAux.add(tmpTaskSchDateVo);
 				}
 			}
