@@ -196,7 +196,7 @@ public class QueryData
         if( buildRows() != null && buildRows().size() > i )
         {
             ( (ArrayList) buildRows() ).remove( i );
-            ( (ArrayList) queryVo.getData() ).remove( i );
+            ( (ArrayList) queryVo.getData() ).remove( queryVo.getHasIncrement() ? i + 1 : i );
         }
     }
 
