@@ -123,7 +123,7 @@ public class Report extends BusClaObject{
 						}else if ( param.getRepParType().equals("D")){
 							paramTypeType = "DATE";
 							// Parsed with the Date(String) constructor. An unparsable value throws
-							// IllegalArgumentException, which the catch below does not handle.
+							// IllegalArgumentException, which the catch below handles.
 							parameters.put(param.getRepParName(),
 									new Date((String)values.next()));
 						}
@@ -131,7 +131,7 @@ public class Report extends BusClaObject{
 					reportVo.setParamValues(parameters);
 				}
 			}
-			catch(NumberFormatException nfe){
+			catch(IllegalArgumentException nfe){
 				ArrayList arrayTxtData = new ArrayList();
 				arrayTxtData.add(reportVo.getRepName());
 				// Both are set once any parameter has been visited; otherwise a generic generation
