@@ -282,6 +282,9 @@ public class Scheduler extends BusClaObject implements IScheduler {
 			// carried into the clone.
 			SchBusClaActivityVo schedulerVo = ApiFacade.getInstance().getScheduler(connection,
 					this.schActivityVo.getEnvId(), this.schActivityVo.getSchName());
+			if (schedulerVo == null) {
+				throw new BusClassException(63);
+			}
 			schedulerVo.setSchName(schedulerName);
 			//First clear notification list
 			schedulerVo.setNotifications(null);
