@@ -93,12 +93,16 @@ public class Status extends BusClaObject{
 
 	public String getTitle(String languageId) throws BusClassException {
 		this.internalStatus = getInternalStatus();
+		if(this.internalStatus==null)
+			return null;
 		return getTitle(languageId, "S", this.internalStatus.getEntStaName(), this.internalStatus.getEntStaTitle());
 	}
 
 
 	public String getDescription(String languageId) throws BusClassException {
 		this.internalStatus = getInternalStatus();
+		if(this.internalStatus==null)
+			return null;
 		return getDescription(languageId, "S", this.internalStatus.getEntStaName(), this.internalStatus.getEntStaDesc());
 	}
 }
