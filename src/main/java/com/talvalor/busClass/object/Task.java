@@ -1127,15 +1127,22 @@ public class Task extends BusClaObject {
                 date = DateUtil.addSeconds(new Date(), seconds);
             }catch(NumberFormatException ex){
                 // Is date
-                dateF = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+                ParseException lastEx = null;
                 
                 // A null value also fails Long.valueOf with NumberFormatException and lands here;
                 // it skips parsing, and the timer is registered with a null date.
                 if(value != null){
-                	try {
-                		date = dateF.parse(value);
-                	} catch (ParseException e) {
-                		throw new BusClassException(e);
+                	for(int i = 0; date == null && i < formats.length; i++){
+                		dateF = new SimpleDateFormat(formats[i]);
+                		dateF.setLenient(false);
+                		try {
+                			date = dateF.parse(value);
+                		} catch (ParseException e) {
+                			lastEx = e;
+                		}
+                	}
+                	if(date == null){
+                		throw new BusClassException(lastEx);
                 	}
                 }
             }
