@@ -64,8 +64,10 @@ public class TaskScheduler extends BusClaObject {
 		if (dateToExcluded != null) {
 			Collection<TskSchExclusionDayVo> excludedDays = this.schedulerVo
 					.getTskSchExcDays();
-			if (excludedDays == null)
+			if (excludedDays == null) {
 				excludedDays = new ArrayList<TskSchExclusionDayVo>();
+				this.schedulerVo.setTskSchExcDays(excludedDays);
+			}
 
 			TskSchExclusionDayVo newExcluDay = new TskSchExclusionDayVo();
 			newExcluDay.setEnvId(this.getUserData().getEnvironmentId());
@@ -103,7 +105,6 @@ public class TaskScheduler extends BusClaObject {
 			if (excludedDays.contains(newExcluDay))
 				return; // no hago nada, ya esta incluido
 
-			excludedDays.add(newExcluDay);
 			try {
 				ApiFacade.getInstance().addTskSchExcludedDay(this.conn,
 						this.getUserData().getEnvironmentId(),
@@ -112,6 +113,7 @@ public class TaskScheduler extends BusClaObject {
 			} catch (DogmaException e) {
 				throw new BusClassException(e);
 			}
+			excludedDays.add(newExcluDay);
 		}
 	}
 
@@ -322,6 +324,8 @@ public class TaskScheduler extends BusClaObject {
 			// si tiene calendario, se crean las semanas por media hora
 			fraction = new Integer(30);
 		}
+		if (fraction.intValue() <= 0)
+			throw new BusClassException("Invalid slot fraction");
 
 		for (int weekDay = 1; weekDay <= 7; weekDay++) {	// se repite 7 veces(por la cantidad de dias que tiene la semana, 7
 			excDay.setTskSchWeekDay(weekDay);
