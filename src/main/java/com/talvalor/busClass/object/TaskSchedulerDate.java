@@ -47,7 +47,6 @@ public class TaskSchedulerDate extends BusClaObject{
 		this.ovrWrite = overWrite;
 		
 		this.scheduleReservation();
-		this.numbers--;
        return true;
 	}
 	
