@@ -354,11 +354,16 @@ public class User extends BusClaObject {
 	public void addProfiles(Object p) throws BusClassException {
 		// A collection replaces the profiles, a single Profile is appended and null clears them.
 		// Any other type keeps the current list. The result is always persisted.
+		// load groups and environments to preserve them on store
+		if (groups == null)
+			groups = getGroups();
+		if (environments == null)
+			environments = getEnvironments();
 		if (p instanceof Collection) {
 			profiles = (Collection<Profile>) p;
 		} else if (p instanceof Profile) {
 			if (profiles == null) {
-				profiles = new ArrayList<Profile>();
+				profiles = getProfiles();
 			}
 			profiles.add((Profile) p);
 		} else {
@@ -453,6 +458,13 @@ public class User extends BusClaObject {
 	 *            Group or collection of groups
 	 */
 	public void addGroups(Object p) throws BusClassException {
+		// load groups, profiles and environments to preserve them on store
+		if (groups == null)
+			groups = getGroups();
+		if (profiles == null)
+			profiles = getProfiles();
+		if (environments == null)
+			environments = getEnvironments();
 		if (p instanceof Collection) {
 			Iterator<?> it = ((Collection<?>) p).iterator();
 			while (it.hasNext()) {
@@ -532,6 +544,8 @@ public class User extends BusClaObject {
 			groups = getGroups();
 		if (profiles == null)
 			profiles = getProfiles();
+		if (environments == null)
+			environments = getEnvironments();
 
 		groups.add(g);
 
@@ -542,6 +556,13 @@ public class User extends BusClaObject {
 
 	public void addEnvironment(String envName) throws BusClassException {
 		Environment env = BusClaObjFactory.getEnvironment(dbConnection, envName);
+		// load groups, profiles and environments to preserve them on store
+		if (groups == null)
+			groups = getGroups();
+		if (profiles == null)
+			profiles = getProfiles();
+		if (environments == null)
+			environments = getEnvironments();
 		if (environments == null) {
 			environments = new ArrayList<Environment>();
 		}
@@ -805,6 +826,9 @@ public class User extends BusClaObject {
 					th.printStackTrace();
 					throw new DogmaException(th);
 				}
+			} else {
+				// No matching authentication method: nothing is changed and no mail is sent.
+				return;
 			}
 
 			if (sendEmail) {
@@ -1119,7 +1143,7 @@ public class User extends BusClaObject {
 	 * @return the usrAsOrgUnAdmin
 	 */
 	public boolean isUsrAsOrgUnAdmin() {
-		return usrAsOrgUnAdmin;
+		return userVo.getFlagValue(12);
 	}
 
 	/**
