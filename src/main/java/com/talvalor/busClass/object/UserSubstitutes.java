@@ -316,7 +316,7 @@ public class UserSubstitutes extends BusClaObject {
                 }
 
                 // Profiles stored but no longer assigned are marked for deletion.
-                for(ProfileVo profileVoDB: profilesVosFromDB){
+                for(ProfileVo profileVoDB: (profilesVosFromDB != null) ? profilesVosFromDB : new ArrayList<ProfileVo>()){
                     // Matching uses ProfileVo equality. Code 5 is the same sync type this method
                     // sets on the whole VO for a delete.
                     if(!profileVosForGroup.contains(profileVoDB)){
