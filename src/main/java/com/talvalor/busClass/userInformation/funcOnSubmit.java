@@ -104,7 +104,7 @@ public class funcOnSubmit extends UserInfo
                     	//NewPwd is equal to one of the last pwd in history ::  a exception is thrown
                     	//Else if pwdHistoryOption has Warning (N)
                     	//NewPwd is equal to one of the last pwd in history ::  just change pwd                    		
-                    	if(e1.getMessage() == "msgPwdDebSerDifAct")
+                    	if("msgPwdDebSerDifAct".equals(e1.getMessage()))
                     		throw new BusClassException( LabelManager.getName(getCurrentLabelSetId(), getCurrentLanguageId(), "msgPwdDebSerDifAct"));
                     }
                 user.setName(name);
