@@ -188,8 +188,10 @@ public class DocumentService {
                             } catch (Exception ex) {
                                 throw ex;
                             } finally {
-                                DBManagerUtil.close(con);
-                                con = null;
+                                if (!calculatePermissionsLoad) {
+                                    DBManagerUtil.close(con);
+                                    con = null;
+                                }
 
                             }
 
@@ -225,7 +227,9 @@ public class DocumentService {
                 }
 
                 if (rs != null) {
-                    con = DBManagerUtil.getApiaConnection();
+                    if (con == null) {
+                        con = DBManagerUtil.getApiaConnection();
+                    }
                     DocumentVo documentVo = null;
 
                     Iterator itr = rs.iterator();
@@ -1495,7 +1499,7 @@ public class DocumentService {
         }
         if (docColl != null) {
             for (DocumentVo docVo : docColl) {
-                unlinkDocument(con, entity, docVo, usrData, logicalDelete, false);
+                unlinkDocument(con, entity, docVo, usrData, logicalDelete, forceDelete);
             }
         }
     }
@@ -2615,7 +2619,7 @@ public class DocumentService {
 
     public Collection<DocFolderVo> getFoldersByParent3(DBConnection con, Integer envId, Integer parentFolderId, String usrLogin, boolean recursiveSearch) throws DogmaException {
         try {
-            return DocFolderDAO.getInstance().getFoldersByParent(con, envId, parentFolderId, usrLogin, recursiveSearch);
+            return DocFolderDAO.getInstance().getFoldersByParent(con, parentFolderId, envId, usrLogin, recursiveSearch);
         } catch (DAOException e) {
             throw new DogmaException(e);
         }

@@ -1029,7 +1029,7 @@ public class ApiFacade {
 		// The acting user id comes from ThreadData rather than from a parameter, so this only
 		// works on a thread whose user data has been set. folderId goes to the lookup together
 		// with the parent id.
-		Collection<DocFolderVo> folPrivateList = DocumentService.getInstance().getFoldersByParent3(dbConn, parentFolderId,folderId,ThreadData.getUserData().getUserId(), false);
+		Collection<DocFolderVo> folPrivateList = DocumentService.getInstance().getFoldersByParent3(dbConn, folderId,parentFolderId,ThreadData.getUserData().getUserId(), false);
 		if(CollectionUtil.notEmpty(folPrivateList))
 		{
 			for (DocFolderVo docFolderVo : folPrivateList) {
