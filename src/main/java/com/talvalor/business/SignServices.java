@@ -413,8 +413,8 @@ public class SignServices
 	    	}
     	}
     	
-    	if (ok > 0 && nok == 0) return SIGN_VERIFIED;
-    	else if (revoked > 0) return SIGN_VERIFIED_WITH_REVOKED_CERT;
+    	if (ok > 0 && nok == 0 && revoked == 0) return SIGN_VERIFIED;
+    	else if (revoked > 0 && nok == 0) return SIGN_VERIFIED_WITH_REVOKED_CERT;
     	else return SIGN_NOT_VERIFIED;
     	
     }
