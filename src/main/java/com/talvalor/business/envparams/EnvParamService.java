@@ -25,12 +25,15 @@ public class EnvParamService {
 		DBConnection conn = null;
 		try{
 
-			// The first pass only records the name of the last element, so the timestamp row below
+			// The first pass only records the name of the last non-null element, so the timestamp row below
 			// is written right after that parameter.
 			Iterator<EnvParameterVo> iter = envParams.iterator();
 			String lastProp = null;
-			while(iter.hasNext())
-				lastProp = iter.next().getEnvParName();
+			while(iter.hasNext()){
+				EnvParameterVo next = iter.next();
+				if(next != null)
+					lastProp = next.getEnvParName();
+			}
 
 			conn = DBManagerUtil.getApiaConnection();
 			for(EnvParameterVo envParam : envParams){
