@@ -414,13 +414,13 @@ public class EntityFormService {
                                     // Index mode touches only position firstIndexValueId - 1.
                                     // Values shorter than the index are extended with nulls, and
                                     // "" at that position becomes null before the comparison.
-                                    padWithNulls(newValueVo.getRowIds(), newValueVo.getValues().size());
                                     if (newValueVo.getValues().size() < firstIndexValueId){
                                         for (int ind = newValueVo.getValues().size(); ind <= firstIndexValueId; ind++) {
                                             Object value = null;
                                             newValueVo.getValues().add(value);
                                         }
                                     }
+                                    padWithNulls(newValueVo.getRowIds(), newValueVo.getValues().size());
                                     if ("".equals(newValueVo.getValues().get(firstIndexValueId - 1))) {
                                         Object value = null;
                                         newValueVo.getValues().set(firstIndexValueId - 1, value);
@@ -439,11 +439,11 @@ public class EntityFormService {
                                             if (proInstId == null) ((BusEntInstAttributeVo) newAttributeVo).setTransDirty(newValueVo.isTransDirty());
                                         }
                                         createdCol.add(newAttributeVo);
-                                        entInsIds.addAll(findEntityIdsByDesig(dbDesignConnection, envId, newValueVo, firstIndexValueId, newValueVo.getValues().get(firstIndexValueId - 1)));
+                                        entInsIds.addAll(findEntityIdsByDesig(dbDesignConnection, envId, newValueVo, firstIndexValueId - 1, newValueVo.getValues().get(firstIndexValueId - 1)));
                                         // The stored row is deleted only when a row id exists for
                                         // it at that position.
                                         if(oldValueVo != null && oldValueVo.getValues() != null && oldValueVo.getRowIds() != null && oldValueVo.getRowIds().size() > firstIndexValueId-1 && oldValueVo.getRowIds().get(firstIndexValueId - 1) != null ){
-                                            deletedCol.add(buildAttributeVo(dbDesignConnection, envId, proInstId ,busEntInstId, attId,(Integer)(oldValueVo.getRowIds().get(firstIndexValueId - 1)), firstIndexValueId, oldValueVo.getValues().get(firstIndexValueId - 1), tmpDocId++, documentsMap, oldValueVo.isDocument(), userData, oldValueVo.getTranslations(), oldValueVo.getDocumentTranslations()));
+                                            deletedCol.add(buildAttributeVo(dbDesignConnection, envId, proInstId ,busEntInstId, attId,(Integer)(oldValueVo.getRowIds().get(firstIndexValueId - 1)), firstIndexValueId - 1, oldValueVo.getValues().get(firstIndexValueId - 1), tmpDocId++, documentsMap, oldValueVo.isDocument(), userData, oldValueVo.getTranslations(), oldValueVo.getDocumentTranslations()));
                                         }
                                         entInsIdsForValues.addAll(findEntityIdsByValue(dbDesignConnection, envId, newValueVo));
                                     }
@@ -1574,7 +1574,7 @@ public class EntityFormService {
         Collection<BusEntInstCmbVo> entInstCmbCol = null;
         DBConnection apiaConnection =  DBManagerUtil.getApiaConnection();
         try {
-            String cacheName = "populateCombos" + envId + busEntId;
+            String cacheName = "populateCombos" + envId + "-" + busEntId;
             Collection cVals = (Collection) ApiaCacheManager.getInstance().get(cacheName);
             if (cVals != null) {
                 entInstCmbCol = cVals;
