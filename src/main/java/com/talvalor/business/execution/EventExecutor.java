@@ -150,7 +150,7 @@ public class EventExecutor {
                     }
                 } else if (event.getEvtSource() instanceof FormVo) {
                     executeFormClasses(connection, biConnection, event, execution, userData);
-                } else if (event.getEvtSource() instanceof ProEleInstanceVo) {
+                } else if (event.getEvtSource() instanceof ProEleInstanceVo && !(event.getEvtSource() instanceof ExtProEleInstanceVo)) {
                     executeProEleInstanceClasses(connection, biConnection, event, execution, userData);
                 } else if (event.getEvtSource() instanceof ExtProEleInstanceVo) {
                     // A sub-process element runs the process-level classes; any other external
@@ -910,7 +910,7 @@ public class EventExecutor {
                                     // value is compared numerically against them. All other pairs
                                     // are compared as text, and two nulls also count as a match.
                                     if (object == null || cmbDataVo.getValue() == null || !cmbDataVo.isFromEntity() || !(object instanceof Double)) {
-                                        if ((object == null && cmbDataVo.getValue() == null) || object.toString().equals(cmbDataVo.getValue())) {
+                                        if (object == null ? cmbDataVo.getValue() == null : object.toString().equals(cmbDataVo.getValue())) {
                                             mustThrow = false;
                                             break;
                                         }
@@ -957,7 +957,7 @@ public class EventExecutor {
                             while (itPos2.hasNext()) {
                                 CmbDataVo cmbDataVo2 = itPos2.next();
                                 if (object2 == null || cmbDataVo2.getValue() == null || !cmbDataVo2.isFromEntity() || !(object2 instanceof Double)) {
-                                    if ((object2 == null && cmbDataVo2.getValue() == null) || object2.toString().equals(cmbDataVo2.getValue())) {
+                                    if (object2 == null ? cmbDataVo2.getValue() == null : object2.toString().equals(cmbDataVo2.getValue())) {
                                         mustThrow2 = false;
                                         break;
                                     }
