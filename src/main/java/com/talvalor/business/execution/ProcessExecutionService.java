@@ -766,7 +766,7 @@ public class ProcessExecutionService {
                             for (Iterator iter1 = subprocTasks.iterator(); iter1.hasNext(); ) {
                                 ProEleInstanceVo proEleInstanceVo = (ProEleInstanceVo)iter1.next();
                                 if ( ( userData.getUserId().equals(proEleInstanceVo.getProEleInstUserAcquired()) ||
-                                        task.getProEleInstUserAcquired() == null ) && wizardTask == null ) {
+                                        proEleInstanceVo.getProEleInstUserAcquired() == null ) && wizardTask == null ) {
                                     wizardTask = proEleInstanceVo;
                                     if(!"A".equals(task.getProEleInstStatus())) {
                                         WorkflowFacade.getInstance().acquireTaskWithoutFlag(contextDBConnection,
