@@ -415,7 +415,7 @@ public class LabelSetService {
                 _labels = new LabelsVo();
 
                 // label id must exist
-                if (row.getLastCellNum() > 0)
+                if (row.getLastCellNum() > 0 && row.getCell(0) != null)
                     _labels.setLblId(row.getCell(0).getStringCellValue());
 
                 if (_labels.getLblId() == null) {
