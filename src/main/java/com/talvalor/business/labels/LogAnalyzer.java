@@ -104,7 +104,13 @@ public class LogAnalyzer {
 		Date from = configuration.getDateFrom();
 		Date to = configuration.getDateTo() != null ? configuration.getDateTo() : new Date();
 		if (from == null) {
-			from = to;
+			GregorianCalendar startOfDay = new GregorianCalendar();
+			startOfDay.setTime(to);
+			startOfDay.set(Calendar.HOUR_OF_DAY, 0);
+			startOfDay.set(Calendar.MINUTE, 0);
+			startOfDay.set(Calendar.SECOND, 0);
+			startOfDay.set(Calendar.MILLISECOND, 0);
+			from = startOfDay.getTime();
 		}
 
 		Collection<BasicAnalyzer> analyzers = getAnalyzers(configuration);
