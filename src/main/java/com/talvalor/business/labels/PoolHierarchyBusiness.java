@@ -73,9 +73,9 @@ public class PoolHierarchyBusiness {
         for (PoolHierarchyVo child : children) {
             childPath = buildPathString(child.getPoolIdChild(), hierarchies, poolIdFather);
             if (StringUtil.notEmpty(childPath)) {
-                path = child.getPoolIdChild().toString() + "-" + childPath;
+                path += (StringUtil.notEmpty(path) ? "-" : "") + child.getPoolIdChild().toString() + "-" + childPath;
             } else {
-                path = child.getPoolIdChild().toString();
+                path += (StringUtil.notEmpty(path) ? "-" : "") + child.getPoolIdChild().toString();
             }
         }
         return path;
