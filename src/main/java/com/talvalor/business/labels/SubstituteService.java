@@ -199,10 +199,10 @@ public class SubstituteService {
                                 newUserProfile.setEntitySyncType(profileVo.getEntitySyncType());
                                 // As with pools, flag 0 marks a profile membership that came from
                                 // substitution.
-                                if (userVo.getEntitySyncType()!=5) {
+                                if (userVo.getEntitySyncType()!=5 && profileVo.getEntitySyncType()!=5) {
 									newUserProfile.setEntitySyncType(DogmaUtil.compareObjToSync(userProfile, newUserProfile));
 									newUserProfile.setFlagValue(0, true);
-								} else if (newUserProfile.getFlagValue(0)) {
+								} else if (userProfile != null && userProfile.getFlagValue(0)) {
 								newUserProfile.setEntitySyncType(5);
 							}
                                 UsrProfileDAO.getInstance().updateFromLeave(dbConnection, newUserProfile, "busClass");
