@@ -735,6 +735,7 @@ public abstract class QueryFactory {
             if (col.getAttId() == null) {
                 continue;
             }
+            isAdd = true;
             grupo = col.getFlagValue(2) ? 0 : 1;
             if (col.getQryColDataType().equals("D")) {
                 try {
@@ -859,6 +860,8 @@ public abstract class QueryFactory {
                 if (col.getAttId() != null) {
                     continue;
                 }
+                int joinPos = sql.length();
+                boolean hadCond = isAdd;
                 if (isAdd) {
                     if (col.getFlagValue(9)) {
                         sql.append(" OR ");
@@ -866,6 +869,7 @@ public abstract class QueryFactory {
                         sql.append(" AND ");
                     }
                 }
+                int condPos = sql.length();
                 isAdd = true;
                 if ("D".equals(col.getQryColDataType()) && !"T".equals(col.getQryColType())) {
                     try {
@@ -1039,6 +1043,10 @@ public abstract class QueryFactory {
                     sql.append(SQLUtil.getInstance(database).addIsNotNull(colRef));
                 } else {
                     isAdd = false;
+                }
+                if (!isAdd) {
+                    sql.delete(joinPos, condPos);
+                    isAdd = hadCond;
                 }
                 sql.append(QueryUtil.getParentesis(col.getQryColParEnd(), false));
             }
