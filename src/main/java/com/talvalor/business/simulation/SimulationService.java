@@ -497,7 +497,7 @@ public class SimulationService {
                             // exception.
                             Dependency dependency = element.getIncomingDependency(pdVo.getProEleIdFrom());
                             if (dependency != null) {
-                                dependency.setProbActive(pdVo.getPedsProb().intValue() / 100);
+                                dependency.setProbActive(pdVo.getPedsProb().doubleValue() / 100d);
                             }else{
                                 throw new RuntimeException("Ups que pasó aca. Mirar porque esto no debería de pasar");
                             }
@@ -524,7 +524,7 @@ public class SimulationService {
                         if (peVo.getMultProbabilities() != null) {
                             for (Iterator m = peVo.getMultProbabilities().iterator(); m.hasNext();) {
                                 ProEleSceMultVo peMultVo = (ProEleSceMultVo) m.next();
-                                task.addMultiplyProbability(new MultiplyProbability(peMultVo.getPesmMultProb().intValue() / 100, peMultVo.getPesmMultiplier()));
+                                task.addMultiplyProbability(new MultiplyProbability(peMultVo.getPesmMultProb().doubleValue() / 100d, peMultVo.getPesmMultiplier()));
                             }
                         }
 
@@ -551,7 +551,7 @@ public class SimulationService {
                             for (Iterator p = peVo.getRolProbabilities().iterator(); p.hasNext();) {
                                 ProEleRolScenarioVo rolVo = (ProEleRolScenarioVo) p.next();
                                 if (role.getId().equals(rolVo.getRolId())) {
-                                    role.addPool(new PoolAsigment(simulatorEngine.getPool(rolVo.getPoolId()), rolVo.getPersProb().intValue() / 100));
+                                    role.addPool(new PoolAsigment(simulatorEngine.getPool(rolVo.getPoolId()), rolVo.getPersProb().doubleValue() / 100d));
                                 }
                             }
                         }
@@ -560,7 +560,7 @@ public class SimulationService {
                     	if (peVo.getMultProbabilities() != null) {
                             for (Iterator m = peVo.getMultProbabilities().iterator(); m.hasNext();) {
                                 ProEleSceMultVo peMultVo = (ProEleSceMultVo) m.next();
-                                subproc.addMultiplyProbability(new MultiplyProbability(peMultVo.getPesmMultProb().intValue() / 100, peMultVo.getPesmMultiplier()));
+                                subproc.addMultiplyProbability(new MultiplyProbability(peMultVo.getPesmMultProb().doubleValue() / 100d, peMultVo.getPesmMultiplier()));
                             }
                     	}
                     
@@ -688,8 +688,11 @@ public class SimulationService {
 				if(subProcess.getProcess().isLoopChecked()){
 					return false;
 				}
+				subProcess.getProcess().setLoopChecked(true);
 				Collection subsubProcs = subProcess.getProcess().getElementsSubProcess();
-				if(subProcesses != null &&!checkSubProcessLoops(subsubProcs)){
+				boolean noLoops = checkSubProcessLoops(subsubProcs);
+				subProcess.getProcess().setLoopChecked(false);
+				if(!noLoops){
 					return false;
 				}
 			}
@@ -769,7 +772,7 @@ public class SimulationService {
 					// Only dependencies with recorded evaluations are changed. Those with no
 					// history keep the probability set from the scenario.
 					if(totalCount > 0){
-						dependency.setProbActive(trueCount/totalCount);
+						dependency.setProbActive((double) trueCount/totalCount);
 					}
 				}
 			}
@@ -1010,13 +1013,14 @@ public class SimulationService {
                 int max = initialCount.intValue();
                 int sum = min;
                 int count = 1;
+                int total = initialCount.intValue();
                 if(rows!=null){
                         for(Iterator i = rows.iterator();i.hasNext();){
                             UsrPoolVo row = (UsrPoolVo) i.next();
                             // An action with sync type 1 counts as one user more; any other action
                             // in the queried set counts as one user less.
                             int value = 1==row.getEntitySyncType()?1:-1;
-                            int total = initialCount.intValue() + value;
+                            total += value;
                             //
                             min = Math.min(min, total);
                             max = Math.max(max, total);
