@@ -266,7 +266,7 @@ public class ConditionEvaluator
             baseFilterException.setValue(taskTable);
         else
         if(baseFilterException instanceof CurrentStepExpr)
-            baseFilterException.setValue(stepTable);
+            baseFilterException.setValue(stepTable != null ? stepTable.toLowerCase() : null);
         else
         if(baseFilterException instanceof NotExpr)
             baseFilterException.setValue(Boolean.valueOf(!Boolean.valueOf(baseFilterException.getValue().toString()).booleanValue()));
