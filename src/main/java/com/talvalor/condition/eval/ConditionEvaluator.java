@@ -119,19 +119,19 @@ public class ConditionEvaluator {
         // then we evaluate current node...
         
         if (node instanceof AdditiveOperatorNode) {
-            node.setPayload(resolveAttribute(dbConnection, projectId, localInstanceId, node, false, 
+            node.setPayload(resolveAttribute(dbConnection, projectId, processInstanceId, node, false, 
                 localInstanceData, processInstanceData, false));
         } else if (node instanceof ProAttributeNode) {
             node.setPayload(resolveAttribute(dbConnection, projectId, localInstanceId, node, true, 
                 localInstanceData, processInstanceData, false));
         } else if (node instanceof RootNode) {
-            node.setPayload(resolveAttribute(dbConnection, projectId, localInstanceId, node, false, 
+            node.setPayload(resolveAttribute(dbConnection, projectId, processInstanceId, node, false, 
                 localInstanceData, processInstanceData, false));
         } else if (node instanceof ASTUnary) {
             node.setPayload(resolveAttribute(dbConnection, projectId, localInstanceId, node, true, 
                 localInstanceData, processInstanceData, false));
         } else if (node instanceof ASTNumber) {
-            node.setPayload(resolveAttribute(dbConnection, projectId, localInstanceId, node, false, 
+            node.setPayload(resolveAttribute(dbConnection, projectId, processInstanceId, node, false, 
                 localInstanceData, processInstanceData, true));
         } else if (node instanceof MultOperatorNode) {
             node.setPayload(resolveAttribute(dbConnection, projectId, localInstanceId, node, true,
