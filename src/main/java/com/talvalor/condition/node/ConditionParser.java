@@ -675,6 +675,7 @@ public class ConditionParser implements ParserConstants, ParseListener {
             ret.setText(article.image);
             ret.setName(article.image);
             ret.setType(ValueType.NUMBER);
+            ret.setValue(new Double(article.image));
         } finally {
             if (stub) {
                 treeBuilder.closeScope(ret, true);
