@@ -25,7 +25,8 @@ import nl.captcha.audio.producer.VoiceProducer;
 public class AudioCaptchaRandomVoiceProducer implements VoiceProducer{
 	private static final Random secureRandom = new SecureRandom();
 	/**
-	 * Static, so it is shared by every producer built from a language code; keys are single
+	 * Static, so it is shared by every producer built from a language code, which copies it after
+	 * loading; keys are single
 	 * characters such as "A", and each load overwrites them.
 	 */
 	private static Map<String, String[]> voicesByCharacter = new HashMap<String, String[]>();
@@ -50,8 +51,8 @@ public class AudioCaptchaRandomVoiceProducer implements VoiceProducer{
 			char character = ALPHABET.charAt(i);
 			String[] voices=new String[subtypes.length];
 			
-			for(String subtype:subtypes) {
-				for (int e=0;e<voices.length;e++) {
+			for (int e=0;e<voices.length;e++) {
+					String subtype=subtypes[e];
 					// The path has the form
 					// <CAPTCHA_AUDIOS_DEFAULT_PATH>/<lang>/<char>[-<subtype>].wav, e.g. subtype
 					// "m" gives .../A-m.wav.
@@ -66,7 +67,6 @@ public class AudioCaptchaRandomVoiceProducer implements VoiceProducer{
 					}
 					resourcePathBuilder.append(".wav");
 					voices[e]=resourcePathBuilder.toString();
-				}
 			}
 
 			
@@ -91,13 +91,17 @@ public class AudioCaptchaRandomVoiceProducer implements VoiceProducer{
 	}
 	
 	public AudioCaptchaRandomVoiceProducer(String languageCode,String[] subtypes) {
-		loadVoicesForLanguage(languageCode,subtypes);
-		this.voices = voicesByCharacter;
+		synchronized (AudioCaptchaRandomVoiceProducer.class) {
+			loadVoicesForLanguage(languageCode,subtypes);
+			this.voices = new HashMap<String, String[]>(voicesByCharacter);
+		}
 	}
 	
 	public AudioCaptchaRandomVoiceProducer(String languageCode) {
-		loadVoicesForLanguage(languageCode,null);
-		this.voices = voicesByCharacter;
+		synchronized (AudioCaptchaRandomVoiceProducer.class) {
+			loadVoicesForLanguage(languageCode,null);
+			this.voices = new HashMap<String, String[]>(voicesByCharacter);
+		}
 	}
 	
 	/**
