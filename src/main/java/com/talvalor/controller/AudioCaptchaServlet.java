@@ -78,12 +78,18 @@ public class AudioCaptchaServlet extends HttpServlet {
 			encoder.encode(source, target, attrs);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			source.delete();
 		}
 		int length=(int)target.length();
 		byte bytes[] = new byte[length];
-		FileInputStream in = new FileInputStream(target);
-		in.read(bytes);
-		in.close();
+		try {
+			FileInputStream in = new FileInputStream(target);
+			in.read(bytes);
+			in.close();
+		} finally {
+			target.delete();
+		}
 		return bytes;
 	}
 }
