@@ -214,13 +214,13 @@ public class DogmaActionServlet extends ActionServlet {
 				} catch (UnknownHostException e) {
 					ip = request.getServerName();
 				}
-				if (!classname.startsWith("security.") || (!request.getParameter("action").equals("login") &&
-															!request.getParameter("action").equals("redirect") &&
-															!request.getParameter("action").equals("redirectToTask") &&
-															!request.getParameter("action").equals("redirectToQuery") &&
-															!request.getParameter("action").equals("remPassword") &&
-															!request.getParameter("action").equals("redirectToBI") &&
-															!request.getParameter("action").equals("confRemPassword"))) 
+				if (!classname.startsWith("security.") || (!"login".equals(request.getParameter("action")) &&
+															!"redirect".equals(request.getParameter("action")) &&
+															!"redirectToTask".equals(request.getParameter("action")) &&
+															!"redirectToQuery".equals(request.getParameter("action")) &&
+															!"remPassword".equals(request.getParameter("action")) &&
+															!"redirectToBI".equals(request.getParameter("action")) &&
+															!"confRemPassword".equals(request.getParameter("action")))) 
 				{
 					String usr = "";
 					
@@ -248,7 +248,7 @@ public class DogmaActionServlet extends ActionServlet {
 				}
 			} 
 			catch (SecurityServerException ex){
-				if (!classname.startsWith("security.") || !request.getParameter("action").equals("logout")) {
+				if (!classname.startsWith("security.") || !"logout".equals(request.getParameter("action"))) {
 					throw new ServletException("SECURITY_EXCEPTION", ex);
 				}
 			}
