@@ -70,13 +70,13 @@ public class AttributeDAO_DB2 extends AttributeDAO {
 		}
 		catch (SQLException e)
 		{
-			throw new DAOException(e, stmt.toString());
+			throw stmt == null ? new DAOException(e) : new DAOException(e, stmt.toString());
 		}
 		finally
 		{
 			try
 			{
-				stmt.close();
+				if (stmt != null) stmt.close();
 			}
 			catch (SQLException e)
 			{
@@ -132,13 +132,13 @@ public class AttributeDAO_DB2 extends AttributeDAO {
 		}
 		catch (SQLException e)
 		{
-			throw new DAOException(e, stmt.toString());
+			throw stmt == null ? new DAOException(e) : new DAOException(e, stmt.toString());
 		}
 		finally
 		{
 			try
 			{
-				stmt.close();
+				if (stmt != null) stmt.close();
 			}
 			catch (SQLException e)
 			{
