@@ -68,13 +68,14 @@ public class AttributeDAO_Msq extends AttributeDAO {
 		}
 		catch (SQLException e)
 		{
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, String.valueOf(stmt));
 		}
 		finally
 		{
 			try
 			{
-				stmt.close();
+				if (stmt != null)
+					stmt.close();
 			}
 			catch (SQLException e)
 			{
@@ -136,13 +137,14 @@ public class AttributeDAO_Msq extends AttributeDAO {
 		}
 		catch (SQLException e)
 		{
-			throw new DAOException(e, cstmt.toString());
+			throw new DAOException(e, String.valueOf(cstmt));
 		}
 		finally
 		{
 			try
 			{
-				cstmt.close();
+				if (cstmt != null)
+					cstmt.close();
 			}
 			catch (SQLException e)
 			{
