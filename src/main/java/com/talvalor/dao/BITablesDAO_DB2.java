@@ -43,10 +43,10 @@ public class BITablesDAO_DB2 extends BITablesDAO {
 					resultSet.add(result.getString("COL_NAME")); 
 				}
 			} catch (SQLException exc) {
-				throw new DAOException(exc, prepStat.toString());
+				throw new DAOException(exc, String.valueOf(prepStat));
 			} finally {
 				try {
-					prepStat.close();
+					if (prepStat != null) prepStat.close();
 				} catch (SQLException exc) {
 					throw new DAOException(exc);
 				}
@@ -89,10 +89,10 @@ public class BITablesDAO_DB2 extends BITablesDAO {
 				}
 			}
 		} catch (SQLException exc) {
-			throw new DAOException(exc, prepStat.toString());
+			throw new DAOException(exc, String.valueOf(prepStat));
 		} finally {
 			try {
-				prepStat.close();
+				if (prepStat != null) prepStat.close();
 			} catch (SQLException exc) {
 				throw new DAOException(exc);
 			}
