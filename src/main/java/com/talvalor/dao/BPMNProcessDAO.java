@@ -1539,6 +1539,7 @@ public abstract class BPMNProcessDAO extends ProcessDAO {
 								shouldHasDocumentation = true;
 							}
 							xpdlCompleteForms += "&lt;/forms&gt;";
+							preparedStatementForms.close();
 
 							// Eventos
 							strSql = sqlXpdlProEleEvts;
@@ -1566,6 +1567,7 @@ public abstract class BPMNProcessDAO extends ProcessDAO {
 							xpdlCompleteEvents += "&lt;/events&gt;";
 							if (atLeastOne)
 								xpdlCompleteForms += xpdlCompleteEvents;
+							preparedStatementEvents.close();
 
 							// The forms block, with any events appended after it, is added only if
 							// there is at least one form or event.
@@ -1644,8 +1646,8 @@ public abstract class BPMNProcessDAO extends ProcessDAO {
 				coordinates.setYCoordinate(coordenadas.get(1));
 			}
 
-			// The earlier statement and result are left behind so the variables can be reused for
-			// the per-task performer queries.
+			// The variables are reused for the per-task performer queries. Each earlier statement
+			// is closed before its variable is reassigned.
 			resultSet = null;
 			xpdlActivity = null;
 			Set pooolEntry = poolTskHash.entrySet();
@@ -1660,6 +1662,7 @@ public abstract class BPMNProcessDAO extends ProcessDAO {
 				// En función del la actividad se asigna el performer
 				if (isTask) {
 					strSql = sqlXpdlPerformers;
+					preparedStatement.close();
 					preparedStatement = StatementFactory.getStatement(connection, strSql, true);
 					preparedStatement.setInt(1, envId);
 					preparedStatement.setInt(2, proDefinitionVo.getProId());
@@ -1734,6 +1737,7 @@ public abstract class BPMNProcessDAO extends ProcessDAO {
 
 				// Condición de los loops estándar
 				strSql = sqlXpdlTranCondition;
+				preparedStatement.close();
 				preparedStatement = StatementFactory.getStatement(connection, strSql, true);
 				preparedStatement.setInt(1, envId);
 				preparedStatement.setInt(2, proDefinitionVo.getProId());
@@ -2039,6 +2043,7 @@ public abstract class BPMNProcessDAO extends ProcessDAO {
 				// En función del la actividad se asigna el performer
 				if (isTask) {
 					strSql = sqlXpdlPerformers;
+					preparedStatement.close();
 					preparedStatement = StatementFactory.getStatement(connection, strSql, true);
 					preparedStatement.setInt(1, envId);
 					preparedStatement.setInt(2, proDefinitionVo.getProId());
@@ -2144,6 +2149,7 @@ public abstract class BPMNProcessDAO extends ProcessDAO {
 
 				// Esto es para los loops estándard con evaluación de condición
 				strSql = sqlXpdlTranCondition;
+				preparedStatement.close();
 				preparedStatement = StatementFactory.getStatement(connection, strSql, true);
 				preparedStatement.setInt(1, envId);
 				preparedStatement.setInt(2, proDefinitionVo.getProId());
