@@ -181,11 +181,15 @@ public class BPMNProcessDAO_Ora extends BPMNProcessDAO{
 	public void updateXPDLComplete(DBConnection conn, String xpdl, String map, ProDefinitionVo proDefVo) throws DAOException, DogmaException{
 		java.sql.PreparedStatement stmnt = null;
 		Connection oraConn=null;
+		CLOB xpdlClob = null;
+		CLOB mapClob = null;
 		    try {
 		    	oraConn=this.getDBConnection(conn);
 		    	stmnt = StatementFactory.getStatement(oraConn,SQL_UPDATE_PROC_MAP, true);
-		    	stmnt.setClob(1,createClob(xpdl,oraConn));
-		    	stmnt.setClob(2,createClob(map,oraConn));
+		    	xpdlClob = createClob(xpdl,oraConn);
+		    	stmnt.setClob(1,xpdlClob);
+		    	mapClob = createClob(map,oraConn);
+		    	stmnt.setClob(2,mapClob);
 		      stmnt.setInt(3, proDefVo.getProId());
 		      stmnt.setInt(4, proDefVo.getProVerId());
 		      stmnt.setInt(5, proDefVo.getEnvId());
@@ -198,6 +202,8 @@ public class BPMNProcessDAO_Ora extends BPMNProcessDAO{
 
 		    finally {
 		      try {
+		        if (xpdlClob != null) xpdlClob.freeTemporary();
+		        if (mapClob != null) mapClob.freeTemporary();
 		        stmnt.close();
 		      } catch (java.sql.SQLException sqle) {
 		        throw new DAOException(sqle);
