@@ -100,13 +100,13 @@ public class BpmnTimerProcessDAO extends AbstractBpmnTimerProcessDAO
 		}
 		catch (SQLException e)
 		{
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, ps != null ? ps.toString() : processesSql);
 		}
 		finally
 		{
 			try
 			{
-				ps.close();
+				if (ps != null) ps.close();
 			}
 			catch (SQLException e)
 			{
@@ -177,13 +177,13 @@ public class BpmnTimerProcessDAO extends AbstractBpmnTimerProcessDAO
 		}
 		catch (SQLException e)
 		{
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, ps != null ? ps.toString() : allForProcessSql);
 		}
 		finally
 		{
 			try
 			{
-				ps.close();
+				if (ps != null) ps.close();
 			}
 			catch (SQLException e)
 			{
