@@ -126,6 +126,7 @@ public class BusEntInstAsociationDAO extends AbstractBusEntInstAsociationDAO {
              // trailing ORDER BY.
              String query = sqlGetBusEntInstAsocByEntInst + " ORDER BY beia.reg_date DESC";         
              pstmt = StatementFactory.getStatement(dbConnection,query, true);
+             pstmt.close();
              pstmt = StatementFactory.getStatement(dbConnection,query, true);
              int i = 1;
              pstmt.setInt(i++, envId);
