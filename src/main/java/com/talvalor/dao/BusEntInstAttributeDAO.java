@@ -1183,7 +1183,7 @@ public class BusEntInstAttributeDAO extends AbstractBusEntInstAttributeDAO {
 						&& dwColumn.getAttId().intValue() > 0) {
 					if ("".equals(attRequired)) {
 						attRequired = dwColumn.getAttId().toString();
-					} else if (!attRequired.contains(dwColumn.getAttId().toString())) {
+					} else if (!(", " + attRequired + ", ").contains(", " + dwColumn.getAttId().toString() + ", ")) {
 						attRequired += ", " + dwColumn.getAttId().toString();
 					}
 				}
@@ -1560,7 +1560,7 @@ public class BusEntInstAttributeDAO extends AbstractBusEntInstAttributeDAO {
 					if ("".equals(attRequired)) {
 						attRequired = id;
 						attIdValues.add(Integer.valueOf(id.trim()));
-					} else if (!attRequired.contains(id)) {
+					} else if (!attIdValues.contains(Integer.valueOf(id.trim()))) {
 						attRequired += ", " + id;
 						attIdValues.add(Integer.valueOf(id.trim()));
 					}
