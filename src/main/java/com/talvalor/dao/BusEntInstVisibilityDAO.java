@@ -67,10 +67,11 @@ public class BusEntInstVisibilityDAO extends AbstractBusEntInstVisibilityDAO {
                 result.add(visibilityVo);
             }
         } catch (SQLException e) {
-            throw new DAOException(e, stmt.toString());
+            throw new DAOException(e, stmt != null ? stmt.toString() : sqlGetBusEntInstVisByEntInst);
         } finally {
             try {
-                stmt.close();
+                if (stmt != null)
+                    stmt.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
