@@ -495,6 +495,8 @@ public abstract class BusEntInstanceDAO extends AbstractBusEntInstanceDAO {
         	String orderBy = filter.getSQLOrder();
         	if (orderBy != null) {
         		orderBy = " ORDER BY " + orderBy;
+        	} else {
+        		orderBy = "";
         	}
         	String sql = sqlBusEntInstancesList + where.toString() + " " + orderBy;
 	        pst = StatementFactory.getStatement(getDBConnection(connection), sql, true);
@@ -1534,7 +1536,15 @@ public abstract class BusEntInstanceDAO extends AbstractBusEntInstanceDAO {
             	return false;
         } catch (SQLException ex) {
 			throw new DAOException(ex, pst.toString());
-        }
+        } finally {
+            try {
+                if (pst != null) {
+                    pst.close();
+                }
+            } catch (SQLException ex) {
+            	throw new DAOException(ex);
+            }
+		}
     } // checkUserInstanceInUse
     
     
@@ -1737,7 +1747,7 @@ public abstract class BusEntInstanceDAO extends AbstractBusEntInstanceDAO {
                     } else if ("T".equals(element.getFilterType())) {
                         operator = " IS NOT NULL";
                     } else if ("N".equals(element.getFilterType())) {
-                        operator = "IS NULL";
+                        operator = " IS NULL";
                     }
                     sql = sql + " AND ";
                     if (element.getValue() instanceof String) {
@@ -1779,7 +1789,7 @@ public abstract class BusEntInstanceDAO extends AbstractBusEntInstanceDAO {
             	if (element instanceof String) {
             		pst.setString(cont, element.toString());
             	} else if (element instanceof Double)  {
-            		pst.setInt(cont, ((Double)element).intValue());
+            		pst.setDouble(cont, ((Double)element).doubleValue());
             	} else if (element instanceof java.util.Date) {
             		pst.setDate(cont, new java.sql.Date(((java.util.Date)element).getTime()));
             	}
@@ -2706,6 +2716,9 @@ public abstract class BusEntInstanceDAO extends AbstractBusEntInstanceDAO {
 	        else if(dteValue == null && sqlDte.length()>0){
 	        	return result;
 	        }
+	        else if(!union && sqlDte.length()>0){
+	        	pst.setTimestamp(cont, new Timestamp(dteValue.getTime()));
+	        }
 	        
 	        if(union){
 	        	// The second query's parameters start at 4, or at 5 when an attribute column used
@@ -2869,7 +2882,15 @@ public abstract class BusEntInstanceDAO extends AbstractBusEntInstanceDAO {
 			return retorno;
         } catch (SQLException ex) {
 			throw new DAOException(ex, pst.toString());
-        }
+        } finally {
+            try {
+                if (pst != null) {
+                    pst.close();
+                }
+            } catch (SQLException ex) {
+            	throw new DAOException(ex);
+            }
+		}
     }
     
     public HashMap<Integer, HashMap<Integer, FrmFldValueVo>> getEntInstanceForField(DBConnection connection, Integer envId, Integer busEntId, Integer busEntInstId, Collection<Integer> attIds) throws DAOException {           
@@ -2940,7 +2961,15 @@ public abstract class BusEntInstanceDAO extends AbstractBusEntInstanceDAO {
 			return retorno;
         } catch (SQLException ex) {
 			throw new DAOException(ex, pst.toString());
-        }
+        } finally {
+            try {
+                if (pst != null) {
+                    pst.close();
+                }
+            } catch (SQLException ex) {
+            	throw new DAOException(ex);
+            }
+		}
     }
     
     protected ExtBusEntInstanceVo createExtBusEntInstanceVo(DBConnection connection, ResultSet rs) throws DAOException, SQLException {
@@ -3003,8 +3032,8 @@ public abstract class BusEntInstanceDAO extends AbstractBusEntInstanceDAO {
             ResultSet rs = pst.executeQuery();
             if (rs.next()){
             	vo = createBusEntInstanceVo(connection,rs);
-            	vo.setTitle("title");
-            	vo.setDescription("description");
+            	vo.setTitle(rs.getString("title"));
+            	vo.setDescription(rs.getString("description"));
             }
         } catch (SQLException ex) {
 			throw new DAOException(ex, pst.toString());
@@ -3139,6 +3168,8 @@ public abstract class BusEntInstanceDAO extends AbstractBusEntInstanceDAO {
         	String orderBy = filter.getSQLOrder();
         	if (orderBy != null) {
         		orderBy = " ORDER BY " + orderBy;
+        	} else {
+        		orderBy = "";
         	}
             String sql = sqlBusEntInstancesPanel + where.toString() + " " + orderBy;
 	        pst = StatementFactory.getStatement(getDBConnection(connection), sql, true);
@@ -3311,6 +3342,16 @@ public abstract class BusEntInstanceDAO extends AbstractBusEntInstanceDAO {
 	        }
         } catch (Exception e) {
         	// los errores se ignoran y se devuelve lo obtenido hasta el momento
+        } finally {
+        	try {
+        		if (rs != null) {
+        			rs.close();
+        		}
+        		if (pst != null) {
+        			pst.close();
+        		}
+        	} catch (SQLException e) {
+        	}
         }
 		return result;
     }
