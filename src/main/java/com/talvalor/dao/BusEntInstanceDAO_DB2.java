@@ -52,9 +52,7 @@ public class BusEntInstanceDAO_DB2 extends BusEntInstanceDAO {
 				sql.insert(0, " AND ");
 			}
 			if (null != busEntId) {
-				if (sql.length() > 0) {
-					sql.append(" and");
-				}
+				sql.append(" and");
 				sql.append(" bus_ent_id = " + busEntId.toString() + "");
 			}
 			String query = db2PagedListCountSql + sql.toString();
