@@ -1040,7 +1040,7 @@ public class BusEntInstanceDAO_MySql extends BusEntInstanceDAO
 				localQuery = localQuery + " and " + strColNameAlias;
 			}
 			
-			if ((numValue != null) && (numColNameAlias.length () > 0))
+			if (((numValue != null) || (idValue != null)) && (numColNameAlias.length () > 0))
 			{
 				localQuery = localQuery + " and " + numColNameAlias;
 			}
@@ -1162,6 +1162,10 @@ public class BusEntInstanceDAO_MySql extends BusEntInstanceDAO
 			{
 				// A date column without a date value returns an empty list.
 				return result;
+			}
+			else if ((dateColNameAlias.length () > 0) && (!allConditions))
+			{
+				stmt.setTimestamp (3, new Timestamp (dateValue.getTime ()));
 			}
 
 			if (allConditions)
