@@ -68,9 +68,7 @@ public class BusEntInstanceDAO_Ora extends BusEntInstanceDAO {
 
             // Insertar Where o " and" + restricciones de filtro
             if (applyCreatorFilter != null) {
-                if (sqlFilter.length() > 0) {
-                    sqlFilter.append(" and");
-                }
+                sqlFilter.append(" and");
                 sqlFilter.append(" bus_ent_id = " + applyCreatorFilter.toString() + "");
             }
 
