@@ -65,9 +65,7 @@ public class BusEntInstanceDAO_Pgr extends BusEntInstanceDAO {
 
             // Insertar Where o " and" + restricciones de filtro
             if (applyCreatorFilter != null) {
-                if (sqlFilter.length() > 0) {
-                    sqlFilter.append(" and");
-                } 
+                sqlFilter.append(" and");
                 sqlFilter.append(" bus_ent_id = " + applyCreatorFilter.toString() + "");
             }
 
@@ -126,6 +124,8 @@ public class BusEntInstanceDAO_Pgr extends BusEntInstanceDAO {
             String order = (String) fv.getSQLOrder();
             if (order != null) {
                 order = " ORDER BY " + order;
+            } else {
+                order = "";
             }
 
             if (applyCreatorFilter != null) {
