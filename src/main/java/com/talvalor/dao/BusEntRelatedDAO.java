@@ -129,6 +129,7 @@ public class BusEntRelatedDAO extends AbstractBusEntRelatedDAO {
             while (rs.next()) {
                 list.add(this.createBusEntRelatedVo(conn, rs));
             }
+            pstmt.close();
             //Ejecuta para el rol B
             pstmt = StatementFactory.getStatement(jdbcConn, sqlGetBusEntRelatedB, true);
             pstmt.setInt(1, busEntId);
