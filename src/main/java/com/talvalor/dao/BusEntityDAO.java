@@ -159,6 +159,13 @@ public abstract class BusEntityDAO extends AbstractBusEntityDAO {
 
 		} catch (SQLException e) {
 			throw new DAOException(e);
+		} finally {
+			try {
+				if (st != null)
+					st.close();
+			} catch (SQLException e) {
+				throw new DAOException(e);
+			}
 		}
 		return lstBusEnt;
 	}
@@ -202,6 +209,13 @@ public abstract class BusEntityDAO extends AbstractBusEntityDAO {
 
 		} catch (SQLException e) {
 			throw new DAOException(e);
+		} finally {
+			try {
+				if (st != null)
+					st.close();
+			} catch (SQLException e) {
+				throw new DAOException(e);
+			}
 		}
 		return lstBusEnt;
 	}
@@ -249,6 +263,13 @@ public abstract class BusEntityDAO extends AbstractBusEntityDAO {
 
 		} catch (SQLException e) {
 			throw new DAOException(e);
+		} finally {
+			try {
+				if (st != null)
+					st.close();
+			} catch (SQLException e) {
+				throw new DAOException(e);
+			}
 		}
 		return lstBusEnt;
 	}
@@ -290,6 +311,13 @@ public abstract class BusEntityDAO extends AbstractBusEntityDAO {
 
 		} catch (SQLException e) {
 			throw new DAOException(e);
+		} finally {
+			try {
+				if (st != null)
+					st.close();
+			} catch (SQLException e) {
+				throw new DAOException(e);
+			}
 		}
 		return lstBusEnt;
 	}
@@ -329,6 +357,13 @@ public abstract class BusEntityDAO extends AbstractBusEntityDAO {
 
 		} catch (SQLException e) {
 			throw new DAOException(e);
+		} finally {
+			try {
+				if (st != null)
+					st.close();
+			} catch (SQLException e) {
+				throw new DAOException(e);
+			}
 		}
 		return lstBusEnt;
 	}
@@ -368,6 +403,13 @@ public abstract class BusEntityDAO extends AbstractBusEntityDAO {
 
 		} catch (SQLException e) {
 			throw new DAOException(e);
+		} finally {
+			try {
+				if (st != null)
+					st.close();
+			} catch (SQLException e) {
+				throw new DAOException(e);
+			}
 		}
 		return lstBusEnt;
 	}
