@@ -54,10 +54,10 @@ public class BusEntityDAO_DB2 extends BusEntityDAO {
                 ret = rs.getInt(1);
             }
         } catch (SQLException e) {
-            throw new DAOException(e, stmt.toString());
+            throw new DAOException(e, stmt != null ? stmt.toString() : sql);
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -97,10 +97,10 @@ public class BusEntityDAO_DB2 extends BusEntityDAO {
                 dataList.add(thisVo);
             }
         } catch (SQLException e) {
-            throw new DAOException(e, stmt.toString());
+            throw new DAOException(e, stmt != null ? stmt.toString() : sql);
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -123,10 +123,10 @@ public class BusEntityDAO_DB2 extends BusEntityDAO {
                 dataVo = createBusEntityVo(conn, rs);
             }
         } catch (SQLException e) {
-            throw new DAOException(e, stmt.toString());
+            throw new DAOException(e, stmt != null ? stmt.toString() : _findEntityForAutQrySql);
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
