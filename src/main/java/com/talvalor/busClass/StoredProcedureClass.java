@@ -238,6 +238,8 @@ public class StoredProcedureClass extends ApiaAbstractClass {
 						callableStmt.setDouble(i, ((Double) value).doubleValue());
 					} else if (value instanceof Date) {
 						callableStmt.setDate(i, new java.sql.Date(((Date) value).getTime()));
+					} else {
+						callableStmt.setObject(i, value);
 					}
 					i++;
 				} else if (parameter.isInput()) {
