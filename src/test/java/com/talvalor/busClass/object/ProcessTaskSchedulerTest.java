@@ -117,4 +117,43 @@ class ProcessTaskSchedulerTest {
 			c.close();
 		}
 	}
+
+	/** A business class reserves a free slot itself: the slot's count drops by one. */
+	@Test
+	void aReservedSlotCountsOneLess() throws Exception {
+		Connection c = connect();
+		assumeTrue(c != null, "PostgreSQL of scripts/db.sh is not reachable");
+		Calendar cal = Calendar.getInstance();
+		cal.add(Calendar.DATE, 8);
+		cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE), 10, 0, 0);
+		Date when = cal.getTime();
+		int day = (cal.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+		cal.add(Calendar.DATE, 1 - day);
+		String monday = new SimpleDateFormat("dd/MM/yyyy").format(cal.getTime());
+		DBConnection con = null;
+		try {
+			run(c, CLEAN);
+			run(c, "INSERT INTO process (env_id, pro_id_auto, pro_ver_id, pro_name, pro_title, pro_action, reg_status) VALUES (1, 9925, 1, 'TS25_PRO', 'TS25', 'C', 0)",
+				"INSERT INTO task (env_id, tsk_id_auto, tsk_name, tsk_title, reg_status) VALUES (1, 9925, 'TS25_TSK', 'TS25', 0)",
+				"INSERT INTO pro_instance (env_id, pro_inst_id_auto, pro_id, pro_ver_id, pro_inst_name_num, pro_inst_create_user, pro_inst_create_date, pro_priority, reg_status) VALUES (1, 9925, 9925, 1, 25, 'admin', CURRENT_TIMESTAMP, 2, 0)",
+				"INSERT INTO task_scheduler (env_id, tsk_sch_id_auto, tsk_sch_name, tsk_sch_title, reg_status) VALUES (1, 9925, 'TS25_SCH', 'TS25', 0)",
+				"INSERT INTO tsk_sch_week (env_id, tsk_sch_id, tsk_sch_week_dte, tsk_sch_week_day, tsk_sch_week_hor, tsk_sch_week_disp, tsk_sch_week_ovrasgn, reg_status) VALUES (1, 9925, '"
+					+ monday + "', " + day + ", 1000, 2, 0, 0)");
+			con = DBManagerUtil.getApiaConnection();
+			ProInstanceVo inst = new ProInstanceVo();
+			inst.setProId(9925);
+			inst.setProVerId(1);
+			inst.setProInstNameNum(25);
+			CompleteProcessVo vo = new CompleteProcessVo();
+			vo.setProcInstance(inst);
+			Process process = new Process(con, con, 1, 9925, vo, null);
+			TaskSchedulerDate slot = process.getTaskSchedulerFreeDates("TS25_TSK", "TS25_SCH", new Date(), new Date(when.getTime() + 86400000L), 900, 1100).iterator().next();
+			assertTrue(slot.makeReservation(true));
+			assertEquals(Integer.valueOf(1), slot.getNumbers());
+		} finally {
+			DBManagerUtil.close(con);
+			run(c, CLEAN);
+			c.close();
+		}
+	}
 }
