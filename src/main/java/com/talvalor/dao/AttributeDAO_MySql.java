@@ -70,13 +70,13 @@ public class AttributeDAO_MySql extends AttributeDAO {
 		}
 		catch (SQLException e)
 		{
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, String.valueOf(stmt));
 		}
 		finally
 		{
 			try
 			{
-				stmt.close();
+				if (stmt != null) stmt.close();
 			}
 			catch (SQLException e)
 			{
@@ -132,13 +132,13 @@ public class AttributeDAO_MySql extends AttributeDAO {
 		}
 		catch (SQLException e)
 		{
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, String.valueOf(stmt));
 		}
 		finally
 		{
 			try
 			{
-				stmt.close();
+				if (stmt != null) stmt.close();
 			}
 			catch (SQLException e)
 			{

@@ -49,10 +49,10 @@ public class AttributeDAO_Pgr extends AttributeDAO {
 				resultInt = result.getInt(1);
 			}
 		} catch (SQLException exc) {
-			throw new DAOException(exc, prepStat.toString());
+			throw new DAOException(exc, String.valueOf(prepStat));
 		} finally {
 			try {
-				prepStat.close();
+				if (prepStat != null) prepStat.close();
 			} catch (SQLException exc) {
 				throw new DAOException(exc);
 			}
@@ -90,10 +90,10 @@ public class AttributeDAO_Pgr extends AttributeDAO {
 				resultSet.add(resultVo);
 			}
 		} catch (SQLException exc) {
-			throw new DAOException(exc, prepStat.toString());
+			throw new DAOException(exc, String.valueOf(prepStat));
 		} finally {
 			try {
-				prepStat.close();
+				if (prepStat != null) prepStat.close();
 			} catch (SQLException exc) {
 				throw new DAOException(exc);
 			}
