@@ -36,10 +36,10 @@ public class BITablesDAO_MySql extends BITablesDAO {
 					resultSet.add(result.getString("COL_NAME")); 
 				}
 			} catch (SQLException exc) {
-				throw new DAOException(exc, prepStat.toString());
+				throw new DAOException(exc, String.valueOf(prepStat));
 			} finally {
 				try {
-					prepStat.close();
+					if (prepStat != null) prepStat.close();
 				} catch (SQLException exc) {
 					throw new DAOException(exc);
 				}
@@ -64,10 +64,10 @@ public class BITablesDAO_MySql extends BITablesDAO {
 								SQLMySqlUtil.getInstance().convertDbType(result.getString("col_type"),"N","S","D")});
 				}
 			} catch (SQLException exc) {
-				throw new DAOException(exc, prepStat.toString());
+				throw new DAOException(exc, String.valueOf(prepStat));
 			} finally {
 				try {
-					prepStat.close();
+					if (prepStat != null) prepStat.close();
 				} catch (SQLException exc) {
 					throw new DAOException(exc);
 				}

@@ -38,10 +38,10 @@ public class BITablesDAO_Ora extends BITablesDAO {
 					resultSet.add(result.getString("COL_NAME")); 
 				}
 			} catch (SQLException exc) {
-				throw new DAOException(exc, prepStat.toString());
+				throw new DAOException(exc, String.valueOf(prepStat));
 			} finally {
 				try {
-					prepStat.close();
+					if (prepStat != null) prepStat.close();
 				} catch (SQLException exc) {
 					throw new DAOException(exc);
 				}
@@ -76,10 +76,10 @@ public class BITablesDAO_Ora extends BITablesDAO {
 					}
 				}
 			} catch (SQLException exc) {
-				throw new DAOException(exc, prepStat.toString());
+				throw new DAOException(exc, String.valueOf(prepStat));
 			} finally {
 				try {
-					prepStat.close();
+					if (prepStat != null) prepStat.close();
 				} catch (SQLException exc) {
 					throw new DAOException(exc);
 				}

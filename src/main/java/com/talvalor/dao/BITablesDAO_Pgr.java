@@ -53,10 +53,10 @@ public class BITablesDAO_Pgr extends BITablesDAO {
 			}
 		}
 		catch (SQLException sqle) {
-			throw new DAOException(sqle , preparedStatement.toString());
+			throw new DAOException(sqle , String.valueOf(preparedStatement));
 		} finally {
 			try {
-				preparedStatement.close();
+				if (preparedStatement != null) preparedStatement.close();
 			}	catch (SQLException sqle) {	 
 				throw new DAOException(sqle);
 			}
@@ -84,10 +84,10 @@ public class BITablesDAO_Pgr extends BITablesDAO {
 			}
 		}
 		catch (SQLException sqle) {
-			throw new DAOException(sqle , preparedStatement.toString());
+			throw new DAOException(sqle , String.valueOf(preparedStatement));
 		} finally {
 			try {
-				preparedStatement.close();
+				if (preparedStatement != null) preparedStatement.close();
 			}	catch (SQLException sqle) {	 
 				throw new DAOException(sqle);
 			}
