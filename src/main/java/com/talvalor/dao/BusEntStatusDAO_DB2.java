@@ -105,11 +105,11 @@ private static final BusEntStatusDAO_DB2 instance = new BusEntStatusDAO_DB2();
       }
       catch(SQLException e)
       {
-        throw new DAOException(e,statement.toString());
+        throw new DAOException(e,String.valueOf(statement));
       }
       finally
       {
-        try { statement.close(); } catch (SQLException e) { throw new DAOException(e); }
+        try { if (statement != null) statement.close(); } catch (SQLException e) { throw new DAOException(e); }
       }
   }
  
@@ -133,11 +133,11 @@ private static final BusEntStatusDAO_DB2 instance = new BusEntStatusDAO_DB2();
     }
     catch(SQLException e)
     {
-      throw new DAOException(e,statement.toString());
+      throw new DAOException(e,String.valueOf(statement));
     }
     finally
     {
-      try { statement.close(); } catch (SQLException e) { throw new DAOException(e); }
+      try { if (statement != null) statement.close(); } catch (SQLException e) { throw new DAOException(e); }
     }
   }
 }

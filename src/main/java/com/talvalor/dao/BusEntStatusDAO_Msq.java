@@ -56,11 +56,11 @@ public class BusEntStatusDAO_Msq extends BusEntStatusDAO
       }
       catch(SQLException e)
       {
-        throw new DAOException(e,statement.toString());
+        throw new DAOException(e,String.valueOf(statement));
       }
       finally
       {
-        try { statement.close(); } catch (SQLException e) { throw new DAOException(e); }
+        try { if (statement != null) statement.close(); } catch (SQLException e) { throw new DAOException(e); }
       }
       return ret;
   }
@@ -116,11 +116,11 @@ public class BusEntStatusDAO_Msq extends BusEntStatusDAO
       }
       catch(SQLException e)
       {
-        throw new DAOException(e,statement.toString());
+        throw new DAOException(e,String.valueOf(statement));
       }
       finally
       {
-        try { statement.close(); } catch (SQLException e) { throw new DAOException(e); }
+        try { if (statement != null) statement.close(); } catch (SQLException e) { throw new DAOException(e); }
       }
   }
  
@@ -144,11 +144,11 @@ public class BusEntStatusDAO_Msq extends BusEntStatusDAO
     }
     catch(SQLException e)
     {
-      throw new DAOException(e,statement.toString());
+      throw new DAOException(e,String.valueOf(statement));
     }
     finally
     {
-      try { statement.close(); } catch (SQLException e) { throw new DAOException(e); }
+      try { if (statement != null) statement.close(); } catch (SQLException e) { throw new DAOException(e); }
     }
   }
 }

@@ -54,10 +54,10 @@ public class BusEntStatusDAO_MySql extends BusEntStatusDAO {
                 ret = rs.getInt(1);
             }
         } catch (SQLException e) {
-            throw new DAOException(e, stmt.toString());
+            throw new DAOException(e, String.valueOf(stmt));
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -93,10 +93,10 @@ public class BusEntStatusDAO_MySql extends BusEntStatusDAO {
                 dataList.add(thisVo);
             }
         } catch (SQLException e) {
-            throw new DAOException(e, stmt.toString());
+            throw new DAOException(e, String.valueOf(stmt));
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -121,10 +121,10 @@ public class BusEntStatusDAO_MySql extends BusEntStatusDAO {
                 dataList.add(thisVo);
             }
         } catch (SQLException e) {
-            throw new DAOException(e, stmt.toString());
+            throw new DAOException(e, String.valueOf(stmt));
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
