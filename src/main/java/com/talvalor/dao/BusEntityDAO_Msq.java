@@ -71,10 +71,10 @@ public class BusEntityDAO_Msq extends BusEntityDAO {
 
             return lCount;
         } catch (SQLException e) {
-            throw new DAOException(e, lPreparedStatement.toString());
+            throw new DAOException(e, String.valueOf(lPreparedStatement));
         } finally {
             try {
-                lPreparedStatement.close();
+                if (lPreparedStatement != null) lPreparedStatement.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -133,10 +133,10 @@ public class BusEntityDAO_Msq extends BusEntityDAO {
             }
             return customer;
         } catch (SQLException e) {
-            throw new DAOException(e, lStatement.toString());
+            throw new DAOException(e, String.valueOf(lStatement));
         } finally {
             try {
-                lStatement.close();
+                if (lStatement != null) lStatement.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -161,10 +161,10 @@ public class BusEntityDAO_Msq extends BusEntityDAO {
 
             return lEntityVo;
         } catch (SQLException e) {
-            throw new DAOException(e, lPreparedStatement.toString());
+            throw new DAOException(e, String.valueOf(lPreparedStatement));
         } finally {
             try {
-                lPreparedStatement.close();
+                if (lPreparedStatement != null) lPreparedStatement.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }

@@ -72,10 +72,10 @@ public class BusEntityDAO_MySql extends BusEntityDAO {
 
             return lCount;
         } catch (SQLException e) {
-            throw new DAOException(e, lPreparedStatement.toString());
+            throw new DAOException(e, String.valueOf(lPreparedStatement));
         } finally {
             try {
-                lPreparedStatement.close();
+                if (lPreparedStatement != null) lPreparedStatement.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -137,10 +137,10 @@ public class BusEntityDAO_MySql extends BusEntityDAO {
 
             return customer;
         } catch (SQLException e) {
-            throw new DAOException(e, lPreparedStatement.toString());
+            throw new DAOException(e, String.valueOf(lPreparedStatement));
         } finally {
             try {
-                lPreparedStatement.close();
+                if (lPreparedStatement != null) lPreparedStatement.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -164,10 +164,10 @@ public class BusEntityDAO_MySql extends BusEntityDAO {
             }
             return lEntityVo;
         } catch (SQLException e) {
-            throw new DAOException(e, lPreparedStatement.toString());
+            throw new DAOException(e, String.valueOf(lPreparedStatement));
         } finally {
             try {
-                lPreparedStatement.close();
+                if (lPreparedStatement != null) lPreparedStatement.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }

@@ -72,10 +72,10 @@ public class BusEntityDAO_Ora extends BusEntityDAO {
 
             return lCount;
         } catch (SQLException e) {
-            throw new DAOException(e, lPreparedStatement.toString());
+            throw new DAOException(e, String.valueOf(lPreparedStatement));
         } finally {
             try {
-                lPreparedStatement.close();
+                if (lPreparedStatement != null) lPreparedStatement.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -136,10 +136,10 @@ public class BusEntityDAO_Ora extends BusEntityDAO {
 
             return customer;
         } catch (SQLException e) {
-            throw new DAOException(e, lPreparedStatement.toString());
+            throw new DAOException(e, String.valueOf(lPreparedStatement));
         } finally {
             try {
-                lPreparedStatement.close();
+                if (lPreparedStatement != null) lPreparedStatement.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -163,10 +163,10 @@ public class BusEntityDAO_Ora extends BusEntityDAO {
             }
             return lEntityVo;
         } catch (SQLException e) {
-            throw new DAOException(e, lPreparedStatement.toString());
+            throw new DAOException(e, String.valueOf(lPreparedStatement));
         } finally {
             try {
-                lPreparedStatement.close();
+                if (lPreparedStatement != null) lPreparedStatement.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
