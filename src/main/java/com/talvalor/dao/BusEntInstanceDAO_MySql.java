@@ -136,10 +136,7 @@ public class BusEntInstanceDAO_MySql extends BusEntInstanceDAO
 	    // busEntId, the base count query runs as it is.
 	    if (busEntId != null)
 	    {
-		    if (parameter.length () > 0)
-		    {
-			    parameter.append (" and");
-		    }
+		    parameter.append (" and");
 	    	parameter.append (" bus_ent_id = " + busEntId.toString() + "");
 	    }
 
