@@ -22,11 +22,14 @@ import com.talvalor.action.execution.TasksListAction;
 import com.talvalor.bean.DogmaAbstractNavigationBean;
 import com.talvalor.bean.execution.TaskReasignBean;
 import com.talvalor.bean.query.TaskSchedulerMonitorBean;
+import com.talvalor.business.execution.EntityInstanceService;
 import com.talvalor.vo.BusEntInstanceVo;
 import com.talvalor.vo.MonitorProcessVo;
+import com.talvalor.vo.NavigationVo;
 import com.talvalor.vo.PoolVo;
 import com.talvalor.vo.TasksListVo;
 import com.talvalor.vo.custom.ProToCancelVo;
+import com.talvalor.vo.filter.BusEntInstFilterVo;
 
 import biz.lanrevik.apia.web.action.RunTimeProcessFlowTest;
 
@@ -309,6 +312,27 @@ class ExecutionJobsTest {
 				call.perform(SCHEDULER, "action", "audit");
 				assertView("/programs/query/monitor/taskScheduler/taskSchAudit.jsp", call.perform(SCHEDULER, "action", "selTaskSchedForAudit", "cmbTskSch", "9931").url);
 				assertEquals("UI22_SCH", ((TaskSchedulerMonitorBean) call.sessionAttributes.get("dBean")).getTaskSchedulerVo().getTskSchName());
+			} finally {
+				run(c, clean);
+			}
+		}
+	}
+
+	@Test
+	void anEntitysInstancesAreCountedAndListedWithoutAUserFilter() throws Exception {
+		assumeTrue(OldUiCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		assertTrue(Parameters.PARAMETERS_LOADED_CORRECTLY);
+		String[] clean = { "DELETE FROM bus_ent_instance WHERE env_id = 1 AND bus_ent_id = 9942", "DELETE FROM bus_entity WHERE env_id = 1 AND bus_ent_id_auto = 9942" };
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			run(c, clean);
+			run(c, new String[] { "INSERT INTO bus_entity (env_id, bus_ent_id_auto, bus_ent_name, bus_ent_title, bus_ent_admin_type, reg_status) VALUES (1, 9942, 'G65_ENT', 'G65 entity', 'F', 0)",
+					"INSERT INTO bus_ent_instance (env_id, bus_ent_inst_id_auto, bus_ent_id, bus_ent_inst_name_num, bus_ent_inst_create_user, bus_ent_inst_create_data, reg_status) VALUES (1, 9942, 9942, 1, 'admin', CURRENT_TIMESTAMP, 0)" });
+			try {
+				new OldUiCall();
+				// a filter with nothing set: the entity's condition is the only one added
+				NavigationVo nav = EntityInstanceService.getInstance().getPagedEntInstances(1, 20, 9942, new BusEntInstFilterVo());
+				assertEquals(Integer.valueOf(1), nav.getMaxCount());
 			} finally {
 				run(c, clean);
 			}
