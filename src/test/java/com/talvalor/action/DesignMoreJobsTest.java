@@ -406,6 +406,28 @@ class DesignMoreJobsTest {
 	}
 
 	@Test
+	void aTaskSchedulerWithATurnStillToRunIsKeptAndItsNameListed() throws Exception {
+		OldUiCall call = session();
+		String action = "administration.TaskSchedulerAction";
+		call.perform(action, "action", "initTaskSch");
+		try (Connection c = connection()) {
+			try {
+				call.perform(action, "action", "new");
+				call.perform(action, "action", "confirm", "txtName", NAME, "txtTitle", "Job test", "txtDesc", "Job test", "usePrjPerms", "on", "hidPoolId", "1", "hidRead", "1", "hidMod", "1");
+				String id = value(c, "SELECT tsk_sch_id_auto FROM task_scheduler WHERE tsk_sch_name = ?");
+				c.createStatement().executeUpdate("INSERT INTO tsk_sch_number (env_id, tsk_sch_id, pro_id, pro_ver_id, tsk_id, pro_inst_id, tsk_sch_num_hor, tsk_sch_num_day, tsk_sch_num_processed) VALUES (1, " + id + ", 1, 1, 1, 1, 10, 1, 0)");
+				call.perform(action, "action", "remove", "chkSel0", "on", "hidTskSchId0", id);
+				assertEquals(id, value(c, "SELECT tsk_sch_id_auto FROM task_scheduler WHERE tsk_sch_name = ?"));
+				assertTrue(hasMessage(call, "msgAmbLisNoPueBorIni"));
+			} finally {
+				clean(c, "DELETE FROM tsk_sch_number WHERE tsk_sch_id IN (SELECT tsk_sch_id_auto FROM task_scheduler WHERE tsk_sch_name = ?)",
+						"DELETE FROM obj_access WHERE obj_acc_flags = '-' AND obj_acc_id IN (SELECT tsk_sch_id_auto FROM task_scheduler WHERE tsk_sch_name = ?)",
+						"DELETE FROM task_scheduler WHERE tsk_sch_name = ?");
+			}
+		}
+	}
+
+	@Test
 	void anImageIsUploadedListedAndRemovedButNotOutsideItsFolder() throws Exception {
 		OldUiCall call = session();
 		String images = "administration.ImagesAction", result = "/programs/administration/images/resultXml.jsp";
