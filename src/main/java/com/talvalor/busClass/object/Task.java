@@ -1506,7 +1506,7 @@ public class Task extends BusClaObject {
                 this.connection,
                 integer,
                 this.getProInstId());
-            url += "&nomTsk="+this.getTaskName()+"&numInst="+proInstanceVo.getProInstNameNum();
+            url += "&nomTsk="+java.net.URLEncoder.encode(String.valueOf(this.getTaskName()), java.nio.charset.StandardCharsets.UTF_8)+"&numInst="+proInstanceVo.getProInstNameNum();
         }catch(DAOException ex){
             throw new BusClassException(ex);
         }
@@ -1569,7 +1569,7 @@ public class Task extends BusClaObject {
                 this.connection,
                 integer,
                 this.getProInstId());
-            url += "&nomTsk="+this.getTaskName()+"&numInst="+proInstanceVo.getProInstNameNum();
+            url += "&nomTsk="+java.net.URLEncoder.encode(String.valueOf(this.getTaskName()), java.nio.charset.StandardCharsets.UTF_8)+"&numInst="+proInstanceVo.getProInstNameNum();
         }catch(DAOException ex){
             throw new BusClassException(ex);
         }
