@@ -227,7 +227,7 @@ public class LoginAction extends BasicAction {
         	
         	// Sin token, credenciales ni sesion: se va al login
         	return new ActionForward(mapping.findForward(FORWARD_GOTO_LOGIN).getPath() + "?external=true&externalType=work&langId=" + request.getParameter("hidLangId") 
-        			+ "&logFromSession=false&nomTsk=" + request.getParameter("nomTsk") + "&numInst=" + request.getParameter("numInst")
+        			+ "&logFromSession=false&nomTsk=" + java.net.URLEncoder.encode(String.valueOf(request.getParameter("nomTsk")), java.nio.charset.StandardCharsets.UTF_8) + "&numInst=" + request.getParameter("numInst")
 			        + "&sessionAtts=" + request.getParameter("sessionAtts"), false);
         }
                         
