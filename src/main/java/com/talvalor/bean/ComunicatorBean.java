@@ -197,6 +197,7 @@ public class ComunicatorBean extends BasicBean{
 		try{
 			this.beanComunicator.sendStartConversationMessage(conversationId);
 		}catch (Exception e) {
+			return beanComunicator.getErrorXml (e.getMessage());
 		}
 		return beanComunicator.getDefaultXml();
 	}
