@@ -6620,10 +6620,6 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 						busEntityStaRelations, xmlDesing, xmlDesingAlt, null, null, null, null, null, null, false, true,
 						null, objAccesses, coll, null, uData);
 
-			} else {
-				CoreFacade.getInstance().includeForm(f,
-						"<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><FORM_LAYOUT><EVENTS /></FORM_LAYOUT>", null,
-						null, uData);
 			}
 			n = true;
 
