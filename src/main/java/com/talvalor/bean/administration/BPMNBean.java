@@ -3651,7 +3651,7 @@ public class BPMNBean extends DogmaAbstractNavigationBean {
         boolean isSeleccionedMeasure = false;
         // A measure is visible if a "visible" value equals its loop index. Any value of "on" makes
         // every measure visible, because the check does not depend on i.
-        for (j = 0; !isSeleccionedMeasure && j < visible.length; j++) {
+        for (j = 0; !isSeleccionedMeasure && visible != null && j < visible.length; j++) {
           if (Integer.valueOf(i).toString().equals(visible[j])) isSeleccionedMeasure = true;
           if ("on".equals(visible[j])) isSeleccionedMeasure = true;
         }
@@ -3741,7 +3741,7 @@ public class BPMNBean extends DogmaAbstractNavigationBean {
         // anhadimos las columnas
         pdcAux.setFormula(formula[i]);
         boolean isSeleccionedMeasure = false;
-        for (j = 0; !isSeleccionedMeasure && j < visible.length; j++) {
+        for (j = 0; !isSeleccionedMeasure && visible != null && j < visible.length; j++) {
           if (Integer.valueOf(i).toString().equals(visible[j])) isSeleccionedMeasure = true;
           if ("on".equals(visible[j])) isSeleccionedMeasure = true;
         }
