@@ -3528,7 +3528,7 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
             int vb2 = 0;
             // A measure is visible when any "visible" value equals its index as text, or is "on".
             // For example, measure 2 is visible if the values include "2".
-            while (!vb && vb2 < vmeas.length) {
+            while (!vb && vmeas != null && vb2 < vmeas.length) {
                if ((new Integer(i)).toString().equals(vmeas[vb2]) || "on".equals(vmeas[vb2])) {
                   vb = true;
                }
@@ -3620,7 +3620,7 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
             pdv.setFormula(formula[i]);
             boolean vb = false;
             int vb2 = 0;
-            while (!vb && vb2 < vmeas.length) {
+            while (!vb && vmeas != null && vb2 < vmeas.length) {
                if ((new Integer(i)).toString().equals(vmeas[vb2]) || "on".equals(vmeas[vb2])) {
                   vb = true;
                }
