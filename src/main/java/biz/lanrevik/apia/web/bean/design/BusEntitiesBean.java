@@ -1507,10 +1507,10 @@ public class BusEntitiesBean extends BasicAdminBean<BusEntityVo> implements IUpl
                 ms.setFormatString(format[i]);
                 dwColumn.setFormat(format[i]);
                 boolean isVisible = false;
-                for (int j = 0; !isVisible && j < visible.length; j++) {
+                for (int j = 0; !isVisible && visible != null && j < visible.length; j++) {
                     // A row is visible if its own index or any "on" was posted. A single "on"
-                    // entry therefore makes every measure visible. The visible array must be
-                    // present whenever a measure row exists.
+                    // entry therefore makes every measure visible. An absent array leaves every
+                    // row hidden.
                     if (Integer.valueOf(i).toString().equals(visible[j]) || "on".equals(visible[j]))
                         isVisible = true;
                 }
@@ -1590,7 +1590,7 @@ public class BusEntitiesBean extends BasicAdminBean<BusEntityVo> implements IUpl
                 // translated form.
                 dwColumn.setFormula(formula[i]);
                 boolean isVisible = false;
-                for (int j = 0; !isVisible && j < visible.length; j++) {
+                for (int j = 0; !isVisible && visible != null && j < visible.length; j++) {
                     if (Integer.valueOf(i).toString().equals(visible[j]) || "on".equals(visible[j]))
                         isVisible = true;
                 }
