@@ -4941,14 +4941,11 @@ public AjaxXml unableUpload(HttpServletRequestResponse response){
         if (dwColumns != null && dwColumns.size() > 0) {
             for (EntityDwColumnVo column : dwColumns) {
                 if (column.getDwType() == 2 && column.getAttId() != null) {
-                    // The first id is taken as is. Later ids are appended only if the text checks
-                    // find them neither alone nor next to a comma.
+                    // The first id is taken as is. Later ids are appended only if the list does
+                    // not hold them yet as a whole item.
                     if ("".equals(tempAttIds)) {
                         tempAttIds = column.getAttId().toString();
-                    } else if (!tempAttIds.equals(column.getAttId().toString())
-                            && tempAttIds.indexOf(column.getAttId().toString() + ",") < 0
-                            && tempAttIds.indexOf("," + column.getAttId().toString()) < 0
-                            && tempAttIds.indexOf("," + column.getAttId().toString() + ",") < 0) {
+                    } else if (("," + tempAttIds + ",").indexOf("," + column.getAttId().toString() + ",") < 0) {
                         tempAttIds += "," + column.getAttId().toString();
                     }
                 }
