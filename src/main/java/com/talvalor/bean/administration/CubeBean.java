@@ -437,7 +437,7 @@ public class CubeBean extends DogmaAbstractNavigationBean{
         String[] hidRead = req.getParameterValues("hidRead");
         String[] hidMod = req.getParameterValues("hidMod");
         
-        for(int i=0;i<hidPoolId.length;i++){            
+        for(int i=0;hidPoolId!=null && i<hidPoolId.length;i++){            
             ObjAccessVo colPerm = new ObjAccessVo();
             colPerm.setEnvId( getEnvId( req ));
             colPerm.setObjAccId(cube.getCubeId()); //Lo relaciono con el cubo
