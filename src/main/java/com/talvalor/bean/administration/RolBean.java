@@ -74,7 +74,7 @@ public class RolBean extends DogmaAbstractNavigationBean {
             String[] poolIds = request.getParameterValues("hidPoolId");
             String[] readPerm = request.getParameterValues("hidRead");
             String[] modPerm = request.getParameterValues("hidMod");
-            for (int i=0;i<poolIds.length;i++) {
+            for (int i=0;poolIds!=null && i<poolIds.length;i++) {
                 ObjAccessVo oaVo = new ObjAccessVo();
                 oaVo.setEnvId(this.getEnvId(request));;
                 oaVo.setObjAccId(this.roleVo.getRolId());
