@@ -282,9 +282,8 @@ public class ConnectionsBean extends DogmaAbstractNavigationBean {
             final String[] readPermission = request.getParameterValues("hidRead");
             final String[] writePermission = request.getParameterValues("hidMod");
             // hidPoolId, hidRead and hidMod are index-aligned. hidRead and hidMod need at least as
-            // many values as hidPoolId. If hidPoolId is absent, poolId is null and the loop
-            // throws.
-            for (int i = 0; i < poolId.length; i++) {
+            // many values as hidPoolId. If hidPoolId is absent, no permission is stored.
+            for (int i = 0; poolId != null && i < poolId.length; i++) {
                 final ObjAccessVo permission = new ObjAccessVo();
                 permission.setEnvId(getEnvId(request));
                 // For a new connection the id is still null here.
