@@ -135,7 +135,7 @@ public class ClasificationBean extends DogmaAbstractNavigationBean {
 			// one hidMod value for each hidPoolId.
 			String[] poolIds = request.getParameterValues("hidPoolId"), rTreated = request.getParameterValues("hidRead"), rWriten = request
 					.getParameterValues("hidMod");
-			for (int i = 0; i < poolIds.length; i++) {
+			for (int i = 0; poolIds != null && i < poolIds.length; i++) {
 				ObjAccessVo flagsVo = new ObjAccessVo();
 				flagsVo.setEnvId(getEnvId(request));
 				// On insert the clasification has no id yet, so these rows carry a null object id.
