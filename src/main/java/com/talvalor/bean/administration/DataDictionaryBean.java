@@ -372,7 +372,7 @@ public class DataDictionaryBean extends DogmaAbstractNavigationBean {
             String[] attrReadOnly = request.getParameterValues("hidRead");
             String[] attrReadWrite = request.getParameterValues("hidMod");
             ObjAccessVo objAccVo = null;
-            for (int i = 0; i < poolsId.length; i++) {
+            for (int i = 0; poolsId != null && i < poolsId.length; i++) {
                 objAccVo = new ObjAccessVo();
                 objAccVo.setEnvId(this.getEnvId(request));
                 objAccVo.setObjAccId(dataDictionaryVo.getAttId());
