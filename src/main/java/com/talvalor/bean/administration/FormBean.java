@@ -293,7 +293,7 @@ public class FormBean extends DogmaAbstractNavigationBean {
         colPermissions = new ArrayList();
 
         // Per-pool rows need hidPoolId, hidRead and hidMod as parallel arrays of equal length.
-        // hidPoolId must be present because its length is read directly.
+        // An absent hidPoolId stores no permission.
         if (!usePrjPerms) {
             String[] pools = null;
             String[] reads = null;
@@ -301,7 +301,7 @@ public class FormBean extends DogmaAbstractNavigationBean {
             pools = request.getParameterValues("hidPoolId");
             reads = request.getParameterValues("hidRead");
             mods = request.getParameterValues("hidMod");
-            for (int i = 0; i < pools.length; i++) {
+            for (int i = 0; pools != null && i < pools.length; i++) {
                 ObjAccessVo objAccessVo = new ObjAccessVo();
                 objAccessVo.setEnvId(this.getEnvId(request));
                 objAccessVo.setObjAccId(form.getFrmId());
