@@ -544,7 +544,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 
 			BusEntProcessVo busEntProPivot = proDefinition.getEntityProcessVo();
 			if (busEntProPivot != null) {
-				if (busEntProPivot.getBusEntId().toString().equals(getParameterAsString(request, "cmbEntAsoc"))) {
+				if (!busEntProPivot.getBusEntId().toString().equals(getParameterAsString(request, "cmbEntAsoc"))) {
 					busEntProPivot.setBusEntIdCmp(Integer.valueOf(getParameterAsString(request, "cmbEntAsoc")));
 					busEntProPivot.setBusEntProBeginEntStaId(null);
 					busEntProPivot.setBusEntProEndEntStaId(null);
