@@ -4499,13 +4499,13 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
                     sb.append(subProcessVo.getProId().intValue());
                     sb.append("</PRO_ID>");
                     sb.append("<PRO_NAME>");
-                    sb.append(subProcessVo.getProName());
+                    sb.append(StringUtil.escapeXML(subProcessVo.getProName()));
                     sb.append("</PRO_NAME>");
                     sb.append("<PRO_DESC>");
-                    sb.append(subProcessVo.getProDesc());
+                    sb.append(StringUtil.escapeXML(subProcessVo.getProDesc()));
                     sb.append("</PRO_DESC>");
                     sb.append("<PRO_TITLE>");
-                    sb.append(subProcessVo.getProTitle());
+                    sb.append(StringUtil.escapeXML(subProcessVo.getProTitle()));
                     sb.append("</PRO_TITLE>");
                     sb.append("<PRO_SUBPRO>");
                     sb.append(true);
