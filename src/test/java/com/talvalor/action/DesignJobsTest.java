@@ -161,6 +161,21 @@ class DesignJobsTest {
 	}
 
 	@Test
+	void aBusinessMonitorIsStoredWithoutProjectPermissionsAndWithoutPoolRows() throws Exception {
+		OldUiCall call = session();
+		call.perform(MONITORS, "action", "new");
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			try {
+				assertEquals("/programs/administration/monBusiness/list.jsp", call.perform(MONITORS, "action", "confirm", "txtName", NAME, "txtTitle", "Job test", "txtDesc", "Job test", "eleType", "J", "eleName", "DEFAULT", "eleId", "1").url);
+				assertEquals(1, count(c, "SELECT count(*) FROM mon_business WHERE mon_bus_name = ?"));
+			} finally {
+				clean(c, "DELETE FROM mon_bus_project WHERE mon_bus_id IN (SELECT mon_bus_id_auto FROM mon_business WHERE mon_bus_name = ?)",
+						"DELETE FROM functionality WHERE fnc_id_auto IN (SELECT fnc_id FROM mon_business WHERE mon_bus_name = ?)", "DELETE FROM mon_business WHERE mon_bus_name = ?");
+			}
+		}
+	}
+
+	@Test
 	void aReportsSqlIsTestedOnTheApiaDatabase() throws Exception {
 		OldUiCall call = session();
 		assertEquals("/programs/administration/report/list.jsp", call.perform(REPORTS, "action", "initReport").url);
