@@ -19,6 +19,7 @@ import com.talvalor.bean.DogmaAbstractBean;
 import com.talvalor.bean.administration.BPMNBean;
 import com.talvalor.bean.administration.EntitiesBean;
 import com.talvalor.bean.administration.ProcessBean;
+import com.talvalor.vo.BusEntProcessVo;
 import com.talvalor.vo.ErrMessageVo;
 
 /**
@@ -113,6 +114,21 @@ class DesignJobsTest {
 		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
 			assertFalse(count(c, "SELECT count(*) FROM process WHERE pro_name = ?") > 0);
 		}
+	}
+
+	@Test
+	void aProcessKeepsTheStatesOfItsEntityAndTakesAnotherEntityChosen() throws Exception {
+		OldUiCall call = session();
+		call.perform(PROCESSES, "action", "new");
+		ProcessBean bean = (ProcessBean) call.sessionAttributes.get("dBean");
+		BusEntProcessVo link = new BusEntProcessVo();
+		link.setBusEntId(9921);
+		link.setBusEntProBeginEntStaId(1);
+		bean.getProcessVo().setEntityProcessVo(link);
+		bean.getRequestData(call.request("/" + PROCESSES + ".do", "txtName", NAME, "txtBusEnt", "9921"));
+		assertEquals(1, link.getBusEntProBeginEntStaId());
+		bean.getRequestData(call.request("/" + PROCESSES + ".do", "txtName", NAME, "txtBusEnt", "9922"));
+		assertEquals(9922, link.getBusEntId());
 	}
 
 	@Test
