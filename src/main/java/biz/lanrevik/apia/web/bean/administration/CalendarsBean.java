@@ -151,6 +151,8 @@ extends BasicAdminBean<CalendarVo> {
 						// cannot run.
 						if (dateFormat.toLowerCase().startsWith("yyyy"))
 							fd_s = "1900/" + fd_s;
+						else if (dateFormat.toLowerCase().indexOf("/yyyy/") > 0)
+							fd_s = fd_s.substring(0, fd_s.indexOf("/") + 1) + "1900/" + fd_s.substring(fd_s.indexOf("/") + 1);
 						else
 							fd_s += "/1900";
 					}
