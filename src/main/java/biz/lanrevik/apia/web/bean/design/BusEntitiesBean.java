@@ -3141,7 +3141,7 @@ public AjaxXml unableUpload(HttpServletRequestResponse response){
 					res.append("order=\""+entEv.getBusEntEvtBusClaExecOrder()+"\" ");
 					// skip cond
 					if(entEv.getBusEntEvtBusClaSkipCondition()!=null){
-						res.append("skip_cond=\""+entEv.getBusEntEvtBusClaSkipCondition()+"\" ");
+						res.append("skip_cond=\""+com.st.util.StringUtil.escapeXML(entEv.getBusEntEvtBusClaSkipCondition())+"\" ");
 					}
 					if(entEv.getBindings()!=null){
 						res.append(">\n");
@@ -3181,7 +3181,7 @@ public AjaxXml unableUpload(HttpServletRequestResponse response){
 					res.append("order=\""+entEv.getExecOrder()+"\" ");
 					// skip cond
 					if(entEv.getSkipCond()!=null){
-						res.append("skip_cond=\""+entEv.getSkipCond()+"\" ");
+						res.append("skip_cond=\""+com.st.util.StringUtil.escapeXML(entEv.getSkipCond())+"\" ");
 					}
 					res.append("/>\n");
 				}
