@@ -1317,7 +1317,7 @@ class WidgetService {
 												+ "-" + xQryFlt2 + "-" + (bind.getBusClaParBndValue() != null ? bind.getBusClaParBndValue() : "");
 									} else {
 										params += "," + bind.getBusClaParId().intValue() + "-" + bind.getBusClaParName() + "-"	+ bind.getBusClaParType()
-												+ "-" + xQryFlt2 + "-" + bind.getBusClaParBndValue();
+												+ "-" + xQryFlt2 + "-" + (bind.getBusClaParBndValue() != null ? bind.getBusClaParBndValue() : "");
 									}
 								}
 								// When the zone's named parameter has no binding, it is appended
