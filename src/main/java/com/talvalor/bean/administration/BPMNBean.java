@@ -4157,7 +4157,7 @@ public class BPMNBean extends DogmaAbstractNavigationBean {
             while(it.hasNext()){
             	att = (BusEntAttsInfoVo)it.next();
     			i++;
-    			if((att != null) &&(i >= minResultPage) && (i <= maxResultPage+1)){
+    			if((att != null) &&(i > minResultPage) && (i <= maxResultPage)){
 			    	result.append("<ROW>");
 			    	result.append("<ATT_ID>");
     					result.append(att.getAttId());
