@@ -1815,7 +1815,11 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 	public void removeIndexesOnlyDocs(HttpServletRequest request) {
 		if ("true".equals(request.getParameter("pagedGrid"))) {
 			String[] tmpIndexes = StringUtil.split(request.getParameter("indexes"), "-");
-			Arrays.sort(tmpIndexes, Collections.reverseOrder());
+			Arrays.sort(tmpIndexes, new Comparator<String>() {
+				public int compare(String a, String b) {
+					return Integer.valueOf(b).compareTo(Integer.valueOf(a));
+				}
+			});
 			Integer fldId = Integer.valueOf(request.getParameter("fldId"));
 			FrmFieldVo field = getFormFieldById(fldId);
 			FrmFldPropertyVo property = field.getProperty(56);
@@ -1891,7 +1895,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 						docs = (HashMap) documentMaps.get(gridField.getAttId());
 						if (fieldValue != null) {
 							fieldValue.setDirty(true);
-							for (int i = 0; i < tmpIndexes.length; i++) {
+							for (int i = tmpIndexes.length - 1; i >= 0; i--) {
 								if (Integer.parseInt(tmpIndexes[i]) != 0) {
 									rowNumber = Integer.parseInt(tmpIndexes[i]) - 1;
 									if (fieldValue.getRowIds().size() > rowNumber) {
