@@ -1483,7 +1483,7 @@ public class HTMLGrid extends HTMLTag {
         Iterator rows = this.queryData.iterator();
         ArrayList chlds = (ArrayList) getChildFields();
         int cont = 0;
-        boolean first = query.getShowColumns().size() == 0;
+        boolean first = query.getShowColumns().size() == 0 || query.getFlagValue(4);
         QryRowShowVo rowVo = null;
         while (rows.hasNext()) {
             rowVo = (QryRowShowVo) rows.next();
