@@ -122,7 +122,7 @@ public class HTMLMultipleSelect extends HTMLSelect {
 					valueVo = (CmbDataVo) iter.next();
 					cellHtml.append("<OPTION ");
 					cellHtml.append("value=\"");
-					cellHtml.append(valueVo.getValue());
+					cellHtml.append(StringUtil.escapeHTML(valueVo.getValue()));
 					cellHtml.append("\"");
 					if(tagValues != null){
 						Object tagValue = null;
@@ -261,7 +261,7 @@ public class HTMLMultipleSelect extends HTMLSelect {
 					valueVo = (CmbDataVo) iter.next();
 					cellHtml.append("<OPTION ");
 					cellHtml.append("value=\"");
-					cellHtml.append(valueVo.getValue());
+					cellHtml.append(StringUtil.escapeHTML(valueVo.getValue()));
 					cellHtml.append("\"");
 					if(tagValues != null){
 						Object tagValue = null;
