@@ -264,6 +264,32 @@ class ExecutionJobsTest {
 	}
 
 	@Test
+	void aNewEntityInstanceOpensForUpdateAndIsCreated() throws Exception {
+		assumeTrue(OldUiCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		assertTrue(Parameters.PARAMETERS_LOADED_CORRECTLY);
+		String[] clean = { "DELETE FROM bus_ent_instance WHERE env_id = 1 AND bus_ent_id = 9942", "DELETE FROM bus_entity WHERE env_id = 1 AND bus_ent_id_auto = 9942" };
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			run(c, clean);
+			run(c, new String[] { "INSERT INTO bus_entity (env_id, bus_ent_id_auto, bus_ent_name, bus_ent_title, bus_ent_admin_type, reg_status) VALUES (1, 9942, 'UI32_NEW', 'UI32 new', 'F', 0)" });
+			try {
+				OldUiCall call = new OldUiCall();
+				String entities = "execution.EntInstanceAction";
+				call.perform(entities, "action", "init", "txtBusEntId", "9942", "txtBusEntAdm", "F");
+				// EntInstanceAction's new passes true to initBean for a new instance, not for a read-only one
+				assertView("/programs/execution/entities/update.jsp", call.perform(entities, "action", "new", "txtBusEntId", "9942", "txtBusEntAdm", "F").url);
+				com.talvalor.bean.execution.EntInstanceBean bean = (com.talvalor.bean.execution.EntInstanceBean) call.sessionAttributes.get("dBean");
+				assertTrue(bean.getCanConfirmUpdate());
+				call.perform(entities, "action", "confirm");
+				assertEquals("msgOpOk", bean.getMessages().iterator().next().getMsg());
+				assertEquals("1", value(c, "SELECT count(*) FROM bus_ent_instance WHERE bus_ent_id = 9942"));
+			} finally {
+				run(c, clean);
+			}
+		}
+	}
+
+	@Test
 	void theReassignScreenListsTheTasksInProcessAndEachPoolOnce() throws Exception {
 		assumeTrue(OldUiCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
 		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
