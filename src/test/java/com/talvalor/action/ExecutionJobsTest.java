@@ -290,6 +290,44 @@ class ExecutionJobsTest {
 	}
 
 	@Test
+	void theRowsTickedOnAGridAreTheRowsRemoved() throws Exception {
+		com.talvalor.vo.FrmFieldVo column = new com.talvalor.vo.FrmFieldVo();
+		column.setFrmFldId(2);
+		column.setAttId(20);
+		com.talvalor.vo.FrmFieldVo grid = new com.talvalor.vo.FrmFieldVo();
+		grid.setFrmFldId(1);
+		grid.setFormFieldChilds(new java.util.ArrayList<com.talvalor.vo.FrmFieldVo>(java.util.Arrays.asList(column)));
+		com.talvalor.vo.FormVo form = new com.talvalor.vo.FormVo();
+		form.setFormFields(new java.util.ArrayList<com.talvalor.vo.FrmFieldVo>(java.util.Arrays.asList(grid)));
+		com.talvalor.vo.custom.FrmFldValueVo rows = new com.talvalor.vo.custom.FrmFldValueVo();
+		rows.setValues(new java.util.ArrayList<Object>(java.util.Arrays.asList("a", "b", "c", "d")));
+		java.util.HashMap<Integer, Object> values = new java.util.HashMap<Integer, Object>();
+		values.put(20, rows);
+		com.talvalor.bean.execution.FormBean bean = new com.talvalor.bean.execution.FormBean(new com.talvalor.bean.execution.EntInstanceBean(null), form, values, false, new com.talvalor.UserData());
+		// the grid posts the ticked rows one-based and ascending, as HTMLGrid's remove script joins them
+		java.util.Map<String, String> posted = new java.util.HashMap<String, String>();
+		posted.put("fldId", "1");
+		posted.put("indexes", "1-3");
+		bean.removeIndexes((javax.servlet.http.HttpServletRequest) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { javax.servlet.http.HttpServletRequest.class }, (proxy, method, args) -> "getParameter".equals(method.getName()) ? posted.get(args[0]) : null));
+		assertEquals("[b, d]", rows.getValues().toString());
+
+		// a paged grid of ten rows a page, its rows 9 and 10 ticked
+		com.talvalor.vo.FrmFldPropertyVo perPage = new com.talvalor.vo.FrmFldPropertyVo();
+		perPage.setPrpId(56);
+		perPage.setFrmFldPrpNumValue(10L);
+		grid.setFormFieldsProperties(new java.util.ArrayList<com.talvalor.vo.FrmFldPropertyVo>(java.util.Arrays.asList(perPage)));
+		form.setFrmId(1);
+		rows.setValues(new java.util.ArrayList<Object>(java.util.Arrays.asList("a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l")));
+		bean = new com.talvalor.bean.execution.FormBean(new com.talvalor.bean.execution.EntInstanceBean(null), form, values, false, new com.talvalor.UserData());
+		posted.put("pagedGrid", "true");
+		posted.put("indexes", "9-10");
+		bean.removeIndexes((javax.servlet.http.HttpServletRequest) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { javax.servlet.http.HttpServletRequest.class }, (proxy, method, args) -> "getParameter".equals(method.getName()) ? posted.get(args[0]) : null));
+		assertEquals("[a, b, c, d, e, f, g, h, k, l]", rows.getValues().toString());
+	}
+
+	@Test
 	void theReassignScreenListsTheTasksInProcessAndEachPoolOnce() throws Exception {
 		assumeTrue(OldUiCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
 		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
