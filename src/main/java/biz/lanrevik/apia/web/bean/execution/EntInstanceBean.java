@@ -951,7 +951,7 @@ public class EntInstanceBean extends ExecutionBean implements EventExecuter, IDo
 						if(((ArrayList<FormVo>)copyForms).get(index).isUserAdded()) {
 							removeForm(((ArrayList<FormVo>)copyForms).get(index).getFrmId());
 							formVos.remove(((ArrayList<FormVo>)copyForms).get(index));
-							((ArrayList<FormVo>)copyForms).remove(index);
+							((ArrayList<FormVo>)copyForms).remove(index.intValue());
 						}
 					}
 					context.getEntityVo().setFrmToRemoveByIndex(null); 
@@ -1050,7 +1050,7 @@ public class EntInstanceBean extends ExecutionBean implements EventExecuter, IDo
 						if(((ArrayList<FormVo>)copyForms).get(index).isUserAdded()) {
 							removeForm(((ArrayList<FormVo>)copyForms).get(index).getFrmId());
 							formVos.remove(((ArrayList<FormVo>)copyForms).get(index));
-							((ArrayList<FormVo>)copyForms).remove(index);
+							((ArrayList<FormVo>)copyForms).remove(index.intValue());
 						}
 					}
 					context.getEntityVo().setFrmToRemoveByIndex(null);
