@@ -2161,7 +2161,6 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 			}
 
 		} catch (DogmaException de) {
-			query.setQryId(null);
 			processException(response, de);
 		}
 
