@@ -87,4 +87,41 @@ class ProcessCubeFirstLoadTest {
 			}
 		}
 	}
+
+	@Test
+	void theRebuildMakesTheTableOfTheProcessInItsEnvironment() throws Exception {
+		try (Connection c = connect()) {
+		} catch (SQLException e) {
+			assumeTrue(false, "PostgreSQL of scripts/db.sh is not reachable");
+		}
+		assertTrue(Parameters.PARAMETERS_LOADED_CORRECTLY);
+		boolean installed = Parameters.BI_INSTALLED, correctly = BIConstants.BI_CORRECTLY_INSTALLED;
+		String status = BIConstants.BI_STATUS_ERROR;
+		try (Connection c = connect(); Statement st = c.createStatement()) {
+			st.execute(CLEAN);
+			st.execute(SEED);
+			Parameters.BI_INSTALLED = true;
+			BIEngine.biConfigVerifier();
+			try {
+				DBConnection con = DBManagerUtil.getApiaConnection();
+				DBConnection bi = DBManagerUtil.getBiConnection();
+				try {
+					// as SchemaService.processCubeRebuild calls it: environment, then process
+					assertEquals(0, BIEngine.processCubeRebuild(con, bi, 1, 9971, "admin"));
+					DBManagerUtil.commit(con, bi);
+				} finally {
+					DBManagerUtil.close(con, bi);
+				}
+				try (ResultSet rs = st.executeQuery("SELECT count(*) FROM information_schema.columns WHERE table_name = 'dw_process_atts_9971_1' AND column_name = 'att_1_9971_dim'")) {
+					rs.next();
+					assertEquals(1, rs.getInt(1), "the process's cube table was not made");
+				}
+			} finally {
+				Parameters.BI_INSTALLED = installed;
+				BIEngine.setBIParamCorrectlyInstalled(correctly);
+				BIEngine.setBIParamStatus(status);
+				st.execute(CLEAN + "; DROP TABLE IF EXISTS dw_process_atts_1_9971");
+			}
+		}
+	}
 }
