@@ -402,4 +402,34 @@ class ExecutionJobsTest {
 			}
 		}
 	}
+
+	@Test
+	void aSchedulersLogIsAuditedUpToTheEndOfTheDayToWhenNoHourIsGiven() throws Exception {
+		assumeTrue(OldUiCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		assertTrue(Parameters.PARAMETERS_LOADED_CORRECTLY);
+		String[] clean = { "DELETE FROM task_scheduler WHERE env_id = 1 AND tsk_sch_id_auto = 9932", "DELETE FROM task_scheduler_log WHERE env_id = 1 AND tsk_sch_id_auto = 9932", "DELETE FROM tsk_sch_week_log WHERE env_id = 1 AND tsk_sch_id = 9932" };
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			run(c, clean);
+			run(c, new String[] { "INSERT INTO task_scheduler (env_id, tsk_sch_id_auto, tsk_sch_name, cal_id, tsk_sch_all_perm, tsk_sch_def_frac, reg_user) VALUES (1, 9932, 'UI22_SCH_LOG', 1, 'T', 30, 'admin')",
+					"INSERT INTO task_scheduler_log (env_id, tsk_sch_id_auto, tsk_sch_name, cal_id, reg_user, op_id) VALUES (1, 9932, 'UI22_SCH_LOG', 1, 'admin', 'I')" });
+			try {
+				OldUiCall call = new OldUiCall();
+				call.perform(SCHEDULER, "action", "audit");
+				call.perform(SCHEDULER, "action", "selTaskSchedForAudit", "cmbTskSch", "9932");
+				TaskSchedulerMonitorBean bean = (TaskSchedulerMonitorBean) call.sessionAttributes.get("dBean");
+				java.util.Date now = new java.util.Date();
+				java.util.Calendar day = java.util.Calendar.getInstance();
+				// a booking of this week's day changed at noon today
+				run(c, new String[] { "INSERT INTO tsk_sch_week_log (env_id, tsk_sch_id, tsk_sch_week_dte, tsk_sch_week_day, tsk_sch_week_hor, tsk_sch_week_disp, tsk_sch_week_frac, reg_user, reg_date, op_id)"
+						+ " VALUES (1, 9932, '" + com.st.util.DateUtil.dateToString(bean.getThisWeekMondayAsDate(now)) + "', " + (day.get(java.util.Calendar.DAY_OF_WEEK) - 1) + ", 900, 1, 30, 'admin', '"
+						+ new java.text.SimpleDateFormat("yyyy-MM-dd").format(now) + " 12:00:00', 'I')" });
+				String today = new java.text.SimpleDateFormat(com.talvalor.EnvParameters.getEnvParameter(1, "prmtEnvFmtDate").replace('/', Parameters.DATE_SEPARATOR)).format(now);
+				call.perform(SCHEDULER, "action", "auditSearch", "cmbTskSch", "9932", "txtFch", today, "txtFchTo", today);
+				assertEquals(1, bean.getTaskSchedulerHistory().size());
+			} finally {
+				run(c, clean);
+			}
+		}
+	}
 }
