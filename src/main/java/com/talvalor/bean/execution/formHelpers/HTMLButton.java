@@ -118,7 +118,7 @@ public class HTMLButton extends HTMLTag {
 		vo = getProperty(35);
 		String fldTitle = "";
 		if (vo != null){
-			fldTitle = vo.getFrmFldPrpStrValue();
+			fldTitle = StringUtil.escapeHTML(vo.getFrmFldPrpStrValue());
 		}
 
 		String align = " text_align='right' ";
@@ -213,7 +213,7 @@ public class HTMLButton extends HTMLTag {
 			disabled = true;
 			labelColor = "#666666";
 		}
-		String fldTitle = getPropertyValue(35,"");
+		String fldTitle = StringUtil.escapeHTML(getPropertyValue(35,""));
 
 		StringBuffer html = new StringBuffer();
 		if (!forGrid){
