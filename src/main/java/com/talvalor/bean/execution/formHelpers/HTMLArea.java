@@ -58,7 +58,7 @@ public class HTMLArea extends HTMLTag {
 		vo = getProperty(35);
 		String fldTitle = "";
 		if (vo != null){
-			fldTitle = vo.getFrmFldPrpStrValue();
+			fldTitle = StringUtil.escapeHTML(vo.getFrmFldPrpStrValue());
 		}
 
 
@@ -297,7 +297,7 @@ public class HTMLArea extends HTMLTag {
 		}
 		String labelColor = getPropertyValue(5,"black");
 		String inputColor = getPropertyValue(37,"black");
-		String fldTitle = getPropertyValue(35,"");
+		String fldTitle = StringUtil.escapeHTML(getPropertyValue(35,""));
 		String w = getPropertyValue(1,"30");
 		String h = getPropertyValue(12,"3");
 
