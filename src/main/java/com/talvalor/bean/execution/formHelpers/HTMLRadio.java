@@ -53,7 +53,7 @@ public class HTMLRadio extends HTMLTag {
 		String tooltip = "";
 		fldProperty = getProperty(35);
 		if (fldProperty != null)
-			tooltip = fldProperty.getFrmFldPrpStrValue();
+			tooltip = StringUtil.escapeHTML(fldProperty.getFrmFldPrpStrValue());
 
 		StringBuffer html = new StringBuffer();
 
@@ -284,7 +284,7 @@ public class HTMLRadio extends HTMLTag {
 
 		String cssColor = getPropertyValue(5, "black");
 
-		String tooltip = getPropertyValue(35, "");
+		String tooltip = StringUtil.escapeHTML(getPropertyValue(35, ""));
 
 		boolean multiChecked = hasProperty(4);
 		StringBuffer html = new StringBuffer();
