@@ -6,6 +6,7 @@ import com.itextpdf.text.Chunk;
 import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.pdf.PdfPCell;
 import com.itextpdf.text.pdf.PdfPTable;
+import com.st.util.StringUtil;
 
 /**
  * Renders a boolean field as a checkbox whose submitted value travels in a hidden input, so "true"
@@ -59,7 +60,7 @@ public class HTMLCheck extends HTMLTag {
 		String toolTip="";        
 		FrmFldPropertyVo tooltip=this.getProperty(35);
 		if(tooltip!=null)				
-			toolTip=tooltip.getFrmFldPrpStrValue();
+			toolTip=StringUtil.escapeHTML(tooltip.getFrmFldPrpStrValue());
 		if(!forGrid){
 			sb.append("<TD "+strVisible+" rowspan='");
 			sb.append(rows);
@@ -306,7 +307,7 @@ public class HTMLCheck extends HTMLTag {
 	
 		String color = getPropertyValue(5, "black");     
     
-		String toolTip = getPropertyValue(35, "");
+		String toolTip = StringUtil.escapeHTML(getPropertyValue(35, ""));
 		
 		if(!forGrid){
 			sb.append("<TD "+strVisible+" rowspan='");
