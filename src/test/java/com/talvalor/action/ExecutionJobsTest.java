@@ -210,6 +210,20 @@ class ExecutionJobsTest {
 	}
 
 	@Test
+	void theProcessMonitorExportsAnEmptyListToExcel() throws Exception {
+		assumeTrue(OldUiCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		assertTrue(Parameters.PARAMETERS_LOADED_CORRECTLY);
+		OldUiCall call = new OldUiCall();
+		call.perform(MONITOR, "action", "init");
+		call.perform(MONITOR, "action", "filter", "txtNam", "NO_PROCESS_OF_THIS_NAME");
+		call.perform(MONITOR, "action", "generateExcel");
+		jxl.write.WritableWorkbook book = jxl.Workbook.createWorkbook(new java.io.ByteArrayOutputStream());
+		((com.talvalor.bean.query.MonitorProcessesBean) call.sessionAttributes.get("dBean")).generateListExcel(call.request("/query.MonitorProcessesAction.do"), book);
+		assertEquals(1, book.getNumberOfSheets());
+	}
+
+	@Test
 	void theTaskMonitorShowsItsListForAGoToPageThatIsNotANumber() throws Exception {
 		assumeTrue(OldUiCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
 		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
