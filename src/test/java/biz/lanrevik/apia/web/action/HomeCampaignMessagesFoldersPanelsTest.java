@@ -161,6 +161,20 @@ class HomeCampaignMessagesFoldersPanelsTest {
 		}
 	}
 
+	@Test
+	void aFoldersPanelShowingFoldersListsTheSubfolderOfItsFolder() throws Exception {
+		String name = "JOBS" + stamp;
+		try {
+			ActionCall.update("INSERT INTO doc_folder (env_id, folder_id_auto, folder_name, folder_allow_all, reg_user) VALUES (1, ?, ?, 'R', 'admin')", id, name);
+			ActionCall.update("INSERT INTO doc_folder (env_id, folder_id_auto, folder_id_father, folder_name, folder_allow_all, reg_user) VALUES (1, ?, ?, ?, 'R', 'admin')", id + 1, id, name + "sub");
+			String panel = home("biz.lanrevik.apia.framework.splash.panels.FoldersStructureContentDisplayPanel", "PRMT_FOLDER_ID", id.toString());
+			call.call(SPLASH, "panelAction", "pnlId", panel, "p_action", "filterDocType", "p_showFolders", "true", "p_metadataValues", "{}");
+			assertTrue(call.ajaxXml().contains(name + "sub"), call.ajaxXml());
+		} finally {
+			ActionCall.update("DELETE FROM doc_folder WHERE env_id = 1 AND folder_id_auto IN (?, ?)", id, id + 1);
+		}
+	}
+
 	/** The social panel drawn shows its configuration form (the included page); the form, posted with a view mode and days, configures the panel. */
 	@Test
 	void theSocialPanelShowsItsConfigurationFormWhoseApplyConfigSetsThePanel() throws Exception {
