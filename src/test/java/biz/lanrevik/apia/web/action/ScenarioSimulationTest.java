@@ -1,6 +1,7 @@
 package biz.lanrevik.apia.web.action;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -16,7 +17,9 @@ import org.junit.jupiter.api.Test;
 
 import com.talvalor.Configuration;
 import com.talvalor.Parameters;
+import com.talvalor.business.simulation.SimulationService;
 import com.talvalor.simulation.flow.elements.Process;
+import com.talvalor.simulation.flow.elements.SubProcess;
 import com.talvalor.simulation.simulator.SimulatorEngine;
 
 import biz.lanrevik.apia.web.action.design.ScenarioAction;
@@ -60,5 +63,19 @@ class ScenarioSimulationTest {
 			String text = new PDFTextStripper().getText(doc);
 			assertTrue(text.contains("SIM_TEN_ORDERS") && text.contains("SIM_ORDER"), text);
 		}
+	}
+
+	/** Two subprocesses that call each other, under a main process: the scenario cannot run. */
+	@Test
+	void subprocessesCallingEachOtherAreALoop() throws Exception {
+		SimulatorEngine engine = new SimulatorEngine("loop", 0, null);
+		Process main = new Process(engine, 1, "MAIN", 0), first = new Process(engine, 2, "FIRST", 0), second = new Process(engine, 3, "SECOND", 0);
+		main.addElement(new SubProcess(1, first, 0));
+		first.addElement(new SubProcess(1, second, 0));
+		second.addElement(new SubProcess(1, first, 0));
+		engine.addProcess(main);
+		engine.addProcess(first);
+		engine.addProcess(second);
+		assertFalse(SimulationService.getInstance().canExecuteSimulatorEngine(engine, null));
 	}
 }
