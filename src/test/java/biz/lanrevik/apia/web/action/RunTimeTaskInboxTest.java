@@ -223,6 +223,32 @@ class RunTimeTaskInboxTest {
 	}
 
 	@Test
+	void aQueryWhoseLastFixedFilterFitsNoConditionRunsItsOtherFilter() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			String[] clean = { "DELETE FROM prf_functionality WHERE fnc_id = 9933", "DELETE FROM functionality WHERE fnc_id_auto = 9933",
+				"DELETE FROM qry_column WHERE env_id = 1 AND qry_id = 9933", "DELETE FROM query WHERE env_id = 1 AND qry_id_auto = 9933" };
+			run(c, clean);
+			// the login contains "admin"; then a less-than filter on a text column, which has no condition
+			run(c, new String[] { "INSERT INTO query (env_id, qry_id_auto, qry_name, qry_title, qry_view_name, qry_type, qry_flags, reg_status) VALUES (1, 9933, 'RUN_TIME_TEST_QRY_FIX', 'Run time test fixed filters', 'users', 'Q', '0010000000001', 0)",
+				"INSERT INTO qry_column (env_id, qry_id, qry_col_id_auto, qry_col_name, qry_col_head_name, qry_col_type, qry_col_type_filter, qry_col_data_type, qry_col_value, qry_col_order, qry_col_flags, reg_status) VALUES"
+						+ " (1, 9933, 1, 'usr_login', 'Login', 'S', NULL, 'S', NULL, 1, '0000000000', 0), (1, 9933, 2, 'usr_login', 'Login', 'F', 'I', 'S', 'admin', 2, '0000000000', 0),"
+						+ " (1, 9933, 3, 'usr_name', 'Name', 'F', 'L', 'S', 'm', 3, '0000000000', 0)",
+				"INSERT INTO functionality (fnc_id_auto, fnc_name, fnc_title, fnc_id_father, fnc_order, fnc_type, fnc_url, fnc_all_env, reg_user) VALUES (9933, 'RUN_TIME_TEST_QRY_FIX', 'Run time test fixed filters', NULL, 99, 'L', 'apia.query.UserAction.run?action=init&query=9933', 1, 'admin')",
+				"INSERT INTO prf_functionality (prf_id, fnc_id, reg_user) VALUES (1, 9933, 'admin')" });
+			try {
+				RunTimeCall admin = new RunTimeCall();
+				admin.call("/apia.query.UserAction", "init", "query", "9933");
+				admin.call("/apia.query.UserAction", "refresh");
+				assertEquals(1, rows(admin.ajaxXml()), admin.ajaxXml());
+				assertTrue(admin.ajaxXml().contains("<cell>admin</cell>"), admin.ajaxXml());
+			} finally {
+				run(c, clean);
+			}
+		}
+	}
+
+	@Test
 	void aQueryOfTheMenuThatDoesNotExistAnswersItsMessage() throws Exception {
 		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
 		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
