@@ -97,10 +97,10 @@ public abstract class CampaignDAO extends AbstractCampaignDAO {
             stm.setInt(3, envId);
             stm.execute();
         } catch (SQLException e) {
-            throw new DAOException(e, stm.toString());
+            throw new DAOException(e, String.valueOf(stm));
         } finally {
             try {
-                stm.close();
+                if (stm != null) stm.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -132,10 +132,10 @@ public abstract class CampaignDAO extends AbstractCampaignDAO {
             }
             
         } catch (SQLException e) {
-            throw new DAOException(e, stm.toString());    
+            throw new DAOException(e, String.valueOf(stm));
         } finally {
             try {
-                stm.close();
+                if (stm != null) stm.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -174,10 +174,10 @@ public abstract class CampaignDAO extends AbstractCampaignDAO {
             }
             
         } catch (SQLException e) {
-            throw new DAOException(e, stm.toString());    
+            throw new DAOException(e, String.valueOf(stm));
         } finally {
             try {
-                stm.close();
+                if (stm != null) stm.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -270,10 +270,10 @@ public abstract class CampaignDAO extends AbstractCampaignDAO {
                 result = true;
             }
         } catch (SQLException e) {
-            throw new DAOException(e, stm.toString());    
+            throw new DAOException(e, String.valueOf(stm));
         } finally {
             try {
-                stm.close();
+                if (stm != null) stm.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -299,10 +299,10 @@ public abstract class CampaignDAO extends AbstractCampaignDAO {
             }
             
         } catch (SQLException e) {
-            throw new DAOException(e, stm.toString());    
+            throw new DAOException(e, String.valueOf(stm));
         } finally {
             try {
-                stm.close();
+                if (stm != null) stm.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -335,10 +335,10 @@ public abstract class CampaignDAO extends AbstractCampaignDAO {
             }
             
         } catch (SQLException e) {
-            throw new DAOException(e, stm.toString());    
+            throw new DAOException(e, String.valueOf(stm));
         } finally {
             try {
-                stm.close();
+                if (stm != null) stm.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -372,10 +372,10 @@ public abstract class CampaignDAO extends AbstractCampaignDAO {
             }
             
         } catch (SQLException e) {
-            throw new DAOException(e, stm.toString());    
+            throw new DAOException(e, String.valueOf(stm));
         } finally {
             try {
-                stm.close();
+                if (stm != null) stm.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -403,10 +403,10 @@ public abstract class CampaignDAO extends AbstractCampaignDAO {
             }
             
         } catch (SQLException e) {
-            throw new DAOException(e, stm.toString());    
+            throw new DAOException(e, String.valueOf(stm));
         } finally {
             try {
-                stm.close();
+                if (stm != null) stm.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -434,10 +434,10 @@ public abstract class CampaignDAO extends AbstractCampaignDAO {
             }
             
         } catch (SQLException e) {
-            throw new DAOException(e, stm.toString());    
+            throw new DAOException(e, String.valueOf(stm));
         } finally {
             try {
-                stm.close();
+                if (stm != null) stm.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -468,10 +468,10 @@ public abstract class CampaignDAO extends AbstractCampaignDAO {
             }
             
         } catch (SQLException e) {
-            throw new DAOException(e, stm.toString());    
+            throw new DAOException(e, String.valueOf(stm));
         } finally {
             try {
-                stm.close();
+                if (stm != null) stm.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -502,10 +502,10 @@ public abstract class CampaignDAO extends AbstractCampaignDAO {
             }
             
         } catch (SQLException e) {
-            throw new DAOException(e, stm.toString());    
+            throw new DAOException(e, String.valueOf(stm));
         } finally {
             try {
-                stm.close();
+                if (stm != null) stm.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -530,10 +530,10 @@ public abstract class CampaignDAO extends AbstractCampaignDAO {
 
             result = rs.next();
         } catch (SQLException e) {
-            throw new DAOException(e, stm.toString());    
+            throw new DAOException(e, String.valueOf(stm));
         } finally {
             try {
-                stm.close();
+                if (stm != null) stm.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -555,10 +555,10 @@ public abstract class CampaignDAO extends AbstractCampaignDAO {
             stm.execute();
 
         } catch (SQLException e) {
-            throw new DAOException(e, stm.toString());    
+            throw new DAOException(e, String.valueOf(stm));
         } finally {
             try {
-                stm.close();
+                if (stm != null) stm.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -586,10 +586,10 @@ public abstract class CampaignDAO extends AbstractCampaignDAO {
             }
             
         } catch (SQLException e) {
-            throw new DAOException(e, stm.toString());    
+            throw new DAOException(e, String.valueOf(stm));
         } finally {
             try {
-                stm.close();
+                if (stm != null) stm.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
