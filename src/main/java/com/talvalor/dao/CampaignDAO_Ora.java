@@ -104,12 +104,21 @@ public class CampaignDAO_Ora extends CampaignDAO {
 		}
     }
 	
+	private static void freeClob(CLOB clob) {
+		if (clob != null)
+			try {
+				clob.freeTemporary();
+			} catch (SQLException e) {
+			}
+	}
+	
 	/* (non-Javadoc)
 	 * @see com.talvalor.dao.CampaignDAO#insert(com.st.db.dataAccess.DBConnection, com.talvalor.vo.CampaignVo, java.lang.String)
 	 */
 	@Override
 	protected void insert(DBConnection dbCon, CampaignVo campaignVo, String user) throws DAOException {
 		PreparedStatement stmt = null;
+		CLOB srcClob = null;
 		try {
 			Connection con = getDBConnection(dbCon);
 			stmt = StatementFactory.getStatement(con, SQL_CREATE, true);
@@ -135,7 +144,8 @@ public class CampaignDAO_Ora extends CampaignDAO {
 			if (StringUtil.isEmpty(campaignVo.getCmpSrcCode())) {
 				stmt.setString(7, null);
 			} else {
-				stmt.setClob(7, createClob(campaignVo.getCmpSrcCode(), con));
+				srcClob = createClob(campaignVo.getCmpSrcCode(), con);
+				stmt.setClob(7, srcClob);
 			}
 			stmt.setString(8, campaignVo.getCmpUrl());
 			if (campaignVo.getCmpUrlTarget() != null) {
@@ -186,6 +196,7 @@ public class CampaignDAO_Ora extends CampaignDAO {
 		} catch (SQLException e) {
 			throw new DAOException(e, stmt.toString());
 		} finally {
+			freeClob(srcClob);
 			try {
 				stmt.close();
 			} catch (SQLException e) {
@@ -203,6 +214,7 @@ public class CampaignDAO_Ora extends CampaignDAO {
 			return;
 		
 		PreparedStatement stmt = null;
+		CLOB srcClob = null;
 		try {
 			Connection con = getDBConnection(dbCon);
 			stmt = StatementFactory.getStatement(con, SQL_CREATE_LOG, true);
@@ -227,7 +239,8 @@ public class CampaignDAO_Ora extends CampaignDAO {
 			if (StringUtil.isEmpty(campaignVo.getCmpSrcCode())) {
 				stmt.setString(7, null);
 			} else {
-				stmt.setClob(7, createClob(campaignVo.getCmpSrcCode(), con));
+				srcClob = createClob(campaignVo.getCmpSrcCode(), con);
+				stmt.setClob(7, srcClob);
 			}
 			stmt.setString(8, campaignVo.getCmpUrl());
 			if (campaignVo.getCmpUrlTarget() != null) {
@@ -276,6 +289,7 @@ public class CampaignDAO_Ora extends CampaignDAO {
 		} catch (SQLException e) {
 			throw new DAOException(e, stmt.toString());
 		} finally {
+			freeClob(srcClob);
 			try {
 				stmt.close();
 			} catch (SQLException e) {
@@ -290,6 +304,7 @@ public class CampaignDAO_Ora extends CampaignDAO {
 	@Override
 	protected void update(DBConnection dbCon, CampaignVo campaignVo, String user) throws DAOException {
 		PreparedStatement stmt = null;
+		CLOB srcClob = null;
 		try {
 			Connection con = getDBConnection(dbCon);
 			stmt = StatementFactory.getStatement(con, SQL_UPDATE, true);
@@ -304,7 +319,8 @@ public class CampaignDAO_Ora extends CampaignDAO {
 			if (StringUtil.isEmpty(campaignVo.getCmpSrcCode())) {
 				stmt.setString(5, null);
 			} else {
-				stmt.setClob(5, createClob(campaignVo.getCmpSrcCode(), con));
+				srcClob = createClob(campaignVo.getCmpSrcCode(), con);
+				stmt.setClob(5, srcClob);
 			}
 			stmt.setString(6, campaignVo.getCmpUrl());
 			if (campaignVo.getCmpUrlTarget() != null) {
@@ -365,6 +381,7 @@ public class CampaignDAO_Ora extends CampaignDAO {
 		} catch (SQLException e) {
 			throw new DAOException(e, stmt.toString());
 		} finally {
+			freeClob(srcClob);
 			try {
 				stmt.close();
 			} catch (SQLException e) {
@@ -380,6 +397,7 @@ public class CampaignDAO_Ora extends CampaignDAO {
 	protected void updateCmp(DBConnection dbCon, CampaignVo campaignVo, String user) throws DAOException {
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
+		CLOB srcClob = null;
 		try {
 			Connection con = getDBConnection(dbCon);
 			stmt = StatementFactory.getStatement(con, SQL_UPDATE_CMP, true);
@@ -404,7 +422,8 @@ public class CampaignDAO_Ora extends CampaignDAO {
 			if (StringUtil.isEmpty(campaignVo.getCmpSrcCode())) {
 				stmt.setString(7, null);
 			} else {
-				stmt.setClob(7, createClob(campaignVo.getCmpSrcCode(), con));
+				srcClob = createClob(campaignVo.getCmpSrcCode(), con);
+				stmt.setClob(7, srcClob);
 			}
 			stmt.setString(8, campaignVo.getCmpUrl());
 			if (campaignVo.getCmpUrlTarget() != null) {
@@ -457,6 +476,7 @@ public class CampaignDAO_Ora extends CampaignDAO {
 		} catch (SQLException e) {
 			throw new DAOException(e, stmt.toString());
 		} finally {
+			freeClob(srcClob);
 			try {
 				stmt.close();
 			} catch (SQLException e) {
