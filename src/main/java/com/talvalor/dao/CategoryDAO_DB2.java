@@ -93,10 +93,12 @@ public class CategoryDAO_DB2 extends CategoryDAO {
 				rowCount = rs.getInt(1);
 			}
 		} catch (SQLException sqle) {
-			throw new DAOException(sqle, stmt.toString());
+			throw new DAOException(sqle, stmt != null ? stmt.toString() : sql);
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -168,10 +170,12 @@ public class CategoryDAO_DB2 extends CategoryDAO {
 			}
 
 		} catch (SQLException sqle) {
-			throw new DAOException(sqle, stmt.toString());
+			throw new DAOException(sqle, stmt != null ? stmt.toString() : sql);
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
