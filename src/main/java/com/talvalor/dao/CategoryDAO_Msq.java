@@ -173,10 +173,12 @@ public class CategoryDAO_Msq extends CategoryDAO {
 			}
 
 		} catch (SQLException sqle) {
-			throw new DAOException(sqle, stmt.toString());
+			throw new DAOException(sqle, stmt == null ? pagedListProcSql : stmt.toString());
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
