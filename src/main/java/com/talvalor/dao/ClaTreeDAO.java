@@ -234,6 +234,12 @@ public abstract class ClaTreeDAO extends AbstractClaTreeDAO {
 
         } catch (SQLException se) {
             throw new DAOException(se, pstmt.toString());
+        } finally {
+            try {
+                pstmt.close();
+            } catch (SQLException se) {
+                throw new DAOException(se);
+            }
         }
 
         return vo;
