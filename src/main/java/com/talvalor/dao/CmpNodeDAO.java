@@ -76,12 +76,12 @@ public class CmpNodeDAO extends AbstractCmpNodeDAO {
 				result.add(createCmpNodeVo(conn, rs));
 			}
 		} catch (SQLException se) {
-			throw new DAOException(se, statement.toString());
+			throw new DAOException(se, statement == null ? sqlForCampaign : statement.toString());
 		} finally {
 			try {
 				// If closing fails, the DAOException thrown here replaces any exception raised in
 				// the try block.
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (SQLException se) {
 				throw new DAOException(se);
 			}
