@@ -82,12 +82,12 @@ public class CmpPoolDAO extends AbstractCmpPoolDAO {
 			}
 		
 		} catch (SQLException se) {
-			throw new DAOException(se, statement.toString());
+			throw new DAOException(se, statement != null ? statement.toString() : sqlForCampaign);
 		} finally {
 			try {
 				// A close failure is thrown as DAOException and replaces any exception already
 				// leaving the try block.
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (SQLException se) {
 				throw new DAOException(se);
 			}
