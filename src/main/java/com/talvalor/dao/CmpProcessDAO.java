@@ -82,12 +82,12 @@ public class CmpProcessDAO extends AbstractCmpProcessDAO {
 			}
 		
 		} catch (SQLException se) {
-			throw new DAOException(se, statement.toString());
+			throw new DAOException(se, statement != null ? statement.toString() : sqlForCampaign);
 		} finally {
 			try {
 				// If closing fails, the DAOException thrown here replaces any exception raised in
 				// the try block.
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (SQLException se) {
 				throw new DAOException(se);
 			}
