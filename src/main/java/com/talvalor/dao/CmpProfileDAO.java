@@ -81,12 +81,12 @@ public class CmpProfileDAO extends AbstractCmpProfileDAO {
 				result.add(vo);
 			}
 		} catch (SQLException se) {
-			throw new DAOException(se, statement.toString());
+			throw new DAOException(se, statement != null ? statement.toString() : sqlForCampaign);
 		} finally {
 			try {
 				// A close failure becomes a DAOException and takes the place of any exception from
 				// the try block.
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (SQLException se) {
 				throw new DAOException(se);
 			}
@@ -113,10 +113,10 @@ public class CmpProfileDAO extends AbstractCmpProfileDAO {
 				result.add(vo);
 			}
 		} catch (SQLException se) {
-			throw new DAOException(se, statement.toString());
+			throw new DAOException(se, statement != null ? statement.toString() : sqlForCampaigns);
 		} finally {
 			try {
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (SQLException se) {
 				throw new DAOException(se);
 			}
