@@ -516,7 +516,7 @@ public abstract class CubeDAO extends AbstractCubeDAO {
             ret = ex.getMessage().toString();
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException ex) {
                 return ex.getMessage().toString();
             }
@@ -568,7 +568,7 @@ public abstract class CubeDAO extends AbstractCubeDAO {
                     if(response){
                     	return "NOK";
                     }
-                    inValString = (String)inColVal;
+                    inValString = String.valueOf(inColVal);
                 }
 
                 ret = "OK-" + inValString;
