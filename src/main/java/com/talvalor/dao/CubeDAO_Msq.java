@@ -94,12 +94,13 @@ public class CubeDAO_Msq extends CubeDAO {
 
       } catch(SQLException e) {
 
-         throw new DAOException(e, stm.toString());
+         throw stm == null ? new DAOException(e) : new DAOException(e, stm.toString());
 
       } finally {
 
          try {
-            stm.close();
+            if (stm != null)
+               stm.close();
          } catch (SQLException e) {
             throw new DAOException(e);
          }
@@ -160,12 +161,13 @@ public class CubeDAO_Msq extends CubeDAO {
 
       } catch(SQLException e) {
 
-         throw new DAOException(e, stm.toString());
+         throw stm == null ? new DAOException(e) : new DAOException(e, stm.toString());
 
       } finally {
 
          try {
-            stm.close();
+            if (stm != null)
+               stm.close();
          } catch (SQLException e) {
             throw new DAOException(e);
          }
@@ -213,12 +215,13 @@ public class CubeDAO_Msq extends CubeDAO {
          }
       } catch(SQLException e) {
 
-         throw new DAOException(e, stm.toString());
+         throw stm == null ? new DAOException(e) : new DAOException(e, stm.toString());
 
       } finally {
 
          try {
-            stm.close();
+            if (stm != null)
+               stm.close();
          } catch (SQLException e) {
             throw new DAOException(e);
          }
