@@ -98,12 +98,13 @@ public class CubeDAO_MySql extends CubeDAO {
 
       } catch(SQLException e) {
 
-         throw new DAOException(e, stm.toString());
+         throw new DAOException(e, String.valueOf(stm));
 
       } finally {
 
          try {
-            stm.close();
+            if (stm != null)
+               stm.close();
          } catch (SQLException e) {
             throw new DAOException(e);
          }
@@ -163,12 +164,13 @@ public class CubeDAO_MySql extends CubeDAO {
 
       } catch(SQLException e) {
 
-         throw new DAOException(e, stm.toString());
+         throw new DAOException(e, String.valueOf(stm));
 
       } finally {
 
          try {
-            stm.close();
+            if (stm != null)
+               stm.close();
          } catch (SQLException e) {
             throw new DAOException(e);
          }
@@ -216,12 +218,13 @@ public class CubeDAO_MySql extends CubeDAO {
          }
       } catch(SQLException e) {
 
-         throw new DAOException(e, stm.toString());
+         throw new DAOException(e, stm == null ? sql : stm.toString());
 
       } finally {
 
          try {
-            stm.close();
+            if (stm != null)
+               stm.close();
          } catch (SQLException e) {
             throw new DAOException(e);
          }
