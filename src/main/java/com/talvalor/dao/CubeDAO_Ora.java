@@ -108,12 +108,13 @@ public class CubeDAO_Ora extends CubeDAO {
 
       } catch(SQLException e) {
 
-         throw new DAOException(e, stm.toString());
+         throw new DAOException(e, String.valueOf(stm));
 
       } finally {
 
          try {
-            stm.close();
+            if (stm != null)
+               stm.close();
          } catch (SQLException e) {
             throw new DAOException(e);
          }
@@ -175,12 +176,13 @@ public class CubeDAO_Ora extends CubeDAO {
 
       } catch(SQLException e) {
 
-         throw new DAOException(e, stm.toString());
+         throw new DAOException(e, String.valueOf(stm));
 
       } finally {
 
          try {
-            stm.close();
+            if (stm != null)
+               stm.close();
          } catch (SQLException e) {
             throw new DAOException(e);
          }
@@ -228,12 +230,13 @@ public class CubeDAO_Ora extends CubeDAO {
          }
       } catch(SQLException e) {
 
-         throw new DAOException(e, stm.toString());
+         throw new DAOException(e, stm != null ? stm.toString() : sql);
 
       } finally {
 
          try {
-            stm.close();
+            if (stm != null)
+               stm.close();
          } catch (SQLException e) {
             throw new DAOException(e);
          }
