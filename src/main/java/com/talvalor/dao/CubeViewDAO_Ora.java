@@ -22,7 +22,7 @@ public class CubeViewDAO_Ora extends CubeViewDAO {
 	// SQL
 	// ***********************************************************
 
-	private static I18N i18n = new I18N("com.talvalor.dao.CubeDAO");
+	private static I18N i18n = new I18N("com.talvalor.dao.CubeViewDAO");
 	private static String pagedListCountSql = i18n.getString("SQL_ORA_PAGED_LIST_COUNT");
 	private static String pagedListSql1 = i18n.getString("SQL_ORA_PAGED_LIST1");
 	private static String pagedListSql2 = i18n.getString("SQL_ORA_PAGED_LIST2");	
