@@ -87,7 +87,7 @@ public class DataBaseCleanUpDAO_Msq extends DataBaseCleanUpDAO {
 	public void cleanUpDatabase(DBConnection connection, String[] processNames, Date processDate, Integer processIdFrom, Integer processIdTo, String[] processConditons, String[] entityNames, Integer entityIdFrom, Integer entityIdTo, String[] entityConditions, Boolean includeEntities, Integer envId) throws DAOException {
 		Collection entityInstanceList = new ArrayList();
 		Collection processInstanceList = new ArrayList();
-		if ((processNames != null && processNames.length > 0 && !"<NONE>".equals(processNames[0])) || (processNames == null) || (processConditons != null && processConditons.length > 0 && !processConditons[0].equals("<NONE>")) || (processConditons == null) || ((processDate != null && !processDate.equals(DateUtil.stringToDate(1, 1, 1900))) || processDate == null) || ((processIdFrom != null && !processIdFrom.equals(-1)) || processIdFrom == null) || (processIdTo != null && !processIdTo.equals(-1)) || processIdTo == null) {
+		if (((processNames != null && processNames.length > 0 && !"<NONE>".equals(processNames[0])) || (processNames == null)) && ((processConditons != null && processConditons.length > 0 && !processConditons[0].equals("<NONE>")) || (processConditons == null)) && ((processDate != null && !processDate.equals(DateUtil.stringToDate(1, 1, 1900))) || processDate == null) && ((processIdFrom != null && !processIdFrom.equals(-1)) || processIdFrom == null) && ((processIdTo != null && !processIdTo.equals(-1)) || processIdTo == null)) {
 			if (includeEntities) {
 				entityInstanceList.addAll(getEntityInstancesOfProcesses(connection, processNames, processDate, processIdFrom, processIdTo, processConditons, envId));
 			}
@@ -341,10 +341,10 @@ public class DataBaseCleanUpDAO_Msq extends DataBaseCleanUpDAO {
 				query.append(" AND pro_name in " + procNames + " ");
 			}
 			if (processDate != null) {
-				query.append(" AND pro_inst_create_date = ? ");
+				query.append(" AND pro_inst_create_date < ? ");
 			}
 			if (processIdFrom != null && processIdTo != null) {
-				query.append(" AND pro_inst_id_auto between( ? and ?) ");
+				query.append(" AND pro_inst_id_auto between ? and ? ");
 			}
 
 			if (conditions != null) {
