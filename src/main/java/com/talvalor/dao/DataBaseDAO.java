@@ -223,7 +223,7 @@ public abstract class DataBaseDAO  extends ConnectionDAO{
 						if ("D".equals(type))
 							columnValues.add(resultSet.getTimestamp(i));
 						else if ("N".equals(type))
-							columnValues.add((double) resultSet.getInt(i));
+							columnValues.add(resultSet.getDouble(i));
 						else
 							columnValues.add(resultSet.getString(i));
 					} else
@@ -969,7 +969,7 @@ public abstract class DataBaseDAO  extends ConnectionDAO{
 	
 			ArrayList<Collection<String>>data = new ArrayList<Collection<String>>();
 			
-			if (sql.startsWith("select")) {
+			if (sql.regionMatches(true, 0, "select", 0, 6)) {
 				// Se arma el header con el nombre de las columnas
 				ResultSetMetaData rsMetaData = resultSet.getMetaData();
 				Collection<String> columnValues = new ArrayList<String>();
