@@ -457,7 +457,7 @@ import java.util.Collection;
                     restOfOrderBy = orderBy;
                 }
                 if(restOfOrderBy.trim().endsWith(",")){
-                    restOfOrderBy = restOfOrderBy.substring(0,orderBy.lastIndexOf(",")-1);
+                    restOfOrderBy = restOfOrderBy.substring(0,restOfOrderBy.lastIndexOf(","));
                 }
                 String orderByWithPrefix = StringUtil.replaceAll(orderBy, "vw.", "");
                 String restOfOrderByNoPrefix = StringUtil.replaceAll(restOfOrderBy, "vw.", "");
@@ -478,12 +478,15 @@ import java.util.Collection;
                 pgRankSQL = StringUtil.replace(rankListSql, "<TOK1>", "'"+query+"'");
                 pgRankSQL = StringUtil.replace(pgRankSQL, "<TOK2>", "'"+StringUtil.replaceAll(restOfOrderByNoPrefix, "'", "''")+"'");
 
+                sentence.close();
                 sentence = null;
                 sentence = StatementFactory.getStatement(conn, pgRankSQL, true);
                 rs = sentence.executeQuery();
                         
                 pgRankSQL = StringUtil.replace(pagedRankListSql, "<TOK1>", orderByWithPrefix);
 
+                rs.close();
+                sentence.close();
                 sentence = null;
         
                 int rows = end-start+1;
