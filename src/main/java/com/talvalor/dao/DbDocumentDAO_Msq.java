@@ -441,7 +441,10 @@ public class DbDocumentDAO_Msq extends DbDocumentDAO {
 			InputStream stream = blob.getBinaryStream();
 			// The buffer is sized to the blob's reported length.
 			byte[] buf = new byte[(int)blob.length()];					
-			stream.read(buf);	
+			int off = 0, n;
+			while (off < buf.length && (n = stream.read(buf, off, buf.length - off)) > 0) {
+				off += n;
+			}
 			 
 			dbDocument.setDocData(buf);
 		} catch (IOException e) {
