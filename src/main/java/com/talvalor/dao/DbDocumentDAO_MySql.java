@@ -95,10 +95,13 @@ public class DbDocumentDAO_MySql extends DbDocumentDAO {
 
 				stmt.executeUpdate();
 			} catch (SQLException sqlExp) {
+				if (stmt == null)
+					throw new DAOException(sqlExp);
 				throw new DAOException(sqlExp, stmt.toString());
 			} finally {
 				try {
-					stmt.close();
+					if (stmt != null)
+						stmt.close();
 				} catch (SQLException sqlExp) {
 					throw new DAOException(sqlExp);
 				}
