@@ -436,7 +436,9 @@ public class DbDocumentDAO_Ora extends DbDocumentDAO {
             File file = new File(tempFile);
             file.delete();
         } catch (FileNotFoundException e) {
+            throw new DAOException(e);
         } catch (IOException e) {
+            throw new DAOException(e);
         }
 
         // A NULL column leaves the field unset, and otherwise the text is parsed as an Integer.
