@@ -166,7 +166,7 @@ public class DocTypeDAO_DB2 extends DocTypeDAO {
       if (usePaging) {
         query = pagedListPrefixSql + fltr.toString() + " AND doc_type_id_auto <= " + 1000 + ord;
       } else {
-        query = pagedListUnpagedSql + " AND doc_type_id_auto <= " + 1000;
+        query = pagedListUnpagedSql + fltr.toString() + " AND doc_type_id_auto <= " + 1000;
       }
       Connection theConn = getDBConnection(conn);
       st = StatementFactory.getStatement(theConn, query, true);
