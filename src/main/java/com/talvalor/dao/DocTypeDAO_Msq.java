@@ -139,8 +139,13 @@ public class DocTypeDAO_Msq extends DocTypeDAO {
 			else {
 				ps.setString(2, sqlOrder);
 			}
-			ps.setInt(3, firstRow.intValue());
-			ps.setInt(4, count.intValue() - firstRow.intValue() + 1);
+			if (paged.booleanValue()) {
+				ps.setInt(3, firstRow.intValue());
+				ps.setInt(4, count.intValue() - firstRow.intValue() + 1);
+			} else {
+				ps.setInt(3, 0);
+				ps.setInt(4, Integer.MAX_VALUE);
+			}
 
 			ResultSet rs = ps.executeQuery();
 			DocTypeVo itemVo = null;
