@@ -72,7 +72,17 @@ public class DocTypeDAO_MySql extends DocTypeDAO {
 		Collection<DocTypeVo> ul = new ArrayList<DocTypeVo>();
 
 		try {
-			ul = loadBuiltInDocTypes(conn, firstRow, count, filter, true);
+			Collection<DocTypeVo> builtIn = loadBuiltInDocTypes(conn, Integer.valueOf(1), Integer.valueOf(Integer.MAX_VALUE), filter, true);
+			int skip = firstRow.intValue() - 1;
+			int index = 0;
+			for (DocTypeVo vo : builtIn) {
+				if (index >= skip && index < count.intValue()) {
+					ul.add(vo);
+				}
+				index++;
+			}
+			int customLimit = count.intValue() - firstRow.intValue() + 1 - ul.size();
+			int customOffset = Math.max(0, skip - builtIn.size());
 
 			StringBuffer sqlBuffer = new StringBuffer(filter.getSQLFilter());
 			if (sqlBuffer.length() > 0) {
@@ -88,8 +98,8 @@ public class DocTypeDAO_MySql extends DocTypeDAO {
 			sql = pagedListFirstSql + sqlBuffer.toString() + " AND doc_type_id_auto > 1000 " + sqlOrder + " " + pagedListLastSql;
 
 			ps = StatementFactory.getStatement(DocTypeDAO.getDBConnection(conn), sql, true);
-			ps.setInt(1, count.intValue() - firstRow.intValue() + 1);
-			ps.setInt(2, firstRow.intValue() - 1);
+			ps.setInt(1, customLimit);
+			ps.setInt(2, customOffset);
 
 			ResultSet rs = ps.executeQuery();
 			while (rs.next()) {
