@@ -131,7 +131,7 @@ public class DocTypeDAO_Ora extends DocTypeDAO {
 				String sqlTail = " " + sqlOrder + " " + pagedListLastSql;
 				sql = pagedListFirstSql + sqlBuffer.toString() + " AND doc_type_id_auto <= 1000" + sqlTail;
 			} else {
-				sql = pagedListSql + " AND doc_type_id_auto <= 1000";
+				sql = pagedListSql + sqlBuffer.toString() + " AND doc_type_id_auto <= 1000";
 			}
 
 			ps = StatementFactory.getStatement(DocTypeDAO.getDBConnection(conn), sql, true);
