@@ -277,7 +277,7 @@ public class DocumentDAO_DB2 extends DocumentDAO {
 		sql = sql + " " + pagedListEndSql;
 		try (PreparedStatement stmt = StatementFactory.getStatement(conn, sql, true)) {
 			stmt.setInt(1, idFolder);
-			stmt.setInt(2, filterVo.getLoadedDocs());
+			stmt.setInt(2, filterVo != null ? filterVo.getLoadedDocs() : 0);
 			ResultSet rs = stmt.executeQuery();
 			while (rs.next()) {
 				DocumentVo doc = createDocumentVo(rs);
