@@ -166,7 +166,8 @@ public class DocumentDAO_Msq extends DocumentDAO {
 								" AND " + ((CustMonitorDocumentFilterVo)filterVo).getSQLFilterForModal() +
 								(sqlFilter.length() > 0 ? " AND " + sqlFilter.toString() : "") + ") d";
 					} else {
-						sql = "SELECT COUNT(*) FROM (" + pagerPagedListModalSql + ") d";
+						sql = "SELECT COUNT(*) FROM (" + pagerPagedListModalSql
+								+ (sqlFilter.length() > 0 ? " AND " + sqlFilter.toString() : "") + ") d";
 					}
 
 				} 
