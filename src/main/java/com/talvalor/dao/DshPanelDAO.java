@@ -67,10 +67,10 @@ public abstract class DshPanelDAO extends AbstractDshPanelDAO
         vos.add(createDshPanelVo(connection, rs));
       }
     } catch (SQLException e) {
-      throw new DAOException(e, stmt.toString());
+      throw new DAOException(e, String.valueOf(stmt));
     } finally {
       try {
-        stmt.close();
+        if (stmt != null) stmt.close();
       } catch (SQLException e) {
         throw new DAOException(e);
       }
@@ -94,10 +94,10 @@ public abstract class DshPanelDAO extends AbstractDshPanelDAO
         vos.add(createDshPanelVo(connection, rs));
       }
     } catch (SQLException e) {
-      throw new DAOException(e, stmt.toString());
+      throw new DAOException(e, String.valueOf(stmt));
     } finally {
       try {
-        stmt.close();
+        if (stmt != null) stmt.close();
       } catch (SQLException e) {
         throw new DAOException(e);
       }
@@ -121,10 +121,10 @@ public abstract class DshPanelDAO extends AbstractDshPanelDAO
         vos.add(createDshPanelVo(connection, rs));
       }
     } catch (SQLException e) {
-      throw new DAOException(e, stmt.toString());
+      throw new DAOException(e, String.valueOf(stmt));
     } finally {
       try {
-        stmt.close();
+        if (stmt != null) stmt.close();
       } catch (SQLException e) {
         throw new DAOException(e);
       }
@@ -148,10 +148,10 @@ public abstract class DshPanelDAO extends AbstractDshPanelDAO
         vos.add(createDshPanelVo(connection, rs));
       }
     } catch (SQLException e) {
-      throw new DAOException(e, stmt.toString());
+      throw new DAOException(e, String.valueOf(stmt));
     } finally {
       try {
-        stmt.close();
+        if (stmt != null) stmt.close();
       } catch (SQLException e) {
         throw new DAOException(e);
       }
@@ -177,10 +177,10 @@ public abstract class DshPanelDAO extends AbstractDshPanelDAO
         vos.add(createDshPanelVo(connection, rs));
       }
     } catch (SQLException e) {
-      throw new DAOException(e, stmt.toString());
+      throw new DAOException(e, String.valueOf(stmt));
     } finally {
       try {
-        stmt.close();
+        if (stmt != null) stmt.close();
       } catch (SQLException e) {
         throw new DAOException(e);
       }
@@ -201,10 +201,10 @@ public abstract class DshPanelDAO extends AbstractDshPanelDAO
         stmt.execute();
       }
     } catch (SQLException e) {
-      throw new DAOException(e, stmt.toString());
+      throw new DAOException(e, String.valueOf(stmt));
     } finally {
       try {
-        stmt.close();
+        if (stmt != null) stmt.close();
       } catch (SQLException e) {
         throw new DAOException(e);
       }
@@ -231,10 +231,10 @@ public abstract class DshPanelDAO extends AbstractDshPanelDAO
       }
       stmt.execute();
     } catch (SQLException e) {
-      throw new DAOException(e, stmt.toString());
+      throw new DAOException(e, String.valueOf(stmt));
     } finally {
       try {
-        stmt.close();
+        if (stmt != null) stmt.close();
       } catch (SQLException e) {
         throw new DAOException(e);
       }
@@ -263,10 +263,10 @@ public abstract class DshPanelDAO extends AbstractDshPanelDAO
         value.add(rs.getString("DASHBOARD_NAME"));
       }
     } catch (SQLException e) {
-      throw new DAOException(e, stmt.toString());
+      throw new DAOException(e, String.valueOf(stmt));
     } finally {
       try {
-        stmt.close();
+        if (stmt != null) stmt.close();
       } catch (SQLException e) {
         throw new DAOException(e);
       }
