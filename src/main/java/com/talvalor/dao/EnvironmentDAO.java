@@ -561,10 +561,10 @@ public abstract class EnvironmentDAO extends AbstractEnvironmentDAO {
 	private static String cloneMonDocumentDocMetadataSql=i18n.getString("SQL_CLONE_MON_DOCUMENT_DOC_METADATA");
 
 	/**
-	 * Each call returns a new array of five flags, all false.
+	 * Each call returns a new array of six flags, all false.
 	 */
 	public static boolean[] getCloneObjects(){
-		return new boolean[5];
+		return new boolean[6];
 	}
   		
 	/**
