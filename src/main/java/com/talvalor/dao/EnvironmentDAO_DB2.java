@@ -220,11 +220,12 @@ public class EnvironmentDAO_DB2 extends EnvironmentDAO {
       }
     }
     catch (SQLException e) {
-      throw new DAOException(e, stmt.toString());
+      throw new DAOException(e, stmt != null ? stmt.toString() : stSel);
     }
     finally {
       try {
-        stmt.close();
+        if (stmt != null)
+          stmt.close();
       }
       catch (SQLException e) {
         throw new DAOException(e);
@@ -275,11 +276,12 @@ public class EnvironmentDAO_DB2 extends EnvironmentDAO {
       }
     }
     catch (SQLException e) {
-      throw new DAOException(e, stmt.toString());
+      throw new DAOException(e, stmt != null ? stmt.toString() : stSel);
     }
     finally {
       try {
-        stmt.close();
+        if (stmt != null)
+          stmt.close();
       }
       catch (SQLException e) {
         throw new DAOException(e);
