@@ -92,12 +92,13 @@ public class FrmDocEventsDAO extends AbstractFrmDocEventsDAO
 
         } catch (SQLException e) {
             throw new DAOException(e,
-                                   ps.toString());
+                                   ps != null ? ps.toString() : SQL_GET_FRM_DOC_EVENTS);
         } finally {
             try
 
             {
-                ps.close();
+                if (ps != null)
+                    ps.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
