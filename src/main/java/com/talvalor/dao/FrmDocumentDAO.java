@@ -87,11 +87,12 @@ public class FrmDocumentDAO extends AbstractFrmDocumentDAO {
             }
         } catch (SQLException noRes) {
             // Carries the statement text so the failing query shows in the error.
-            throw new DAOException(noRes, statement.toString());
+            throw new DAOException(noRes, statement != null ? statement.toString() : envSql);
         } finally {
             try {
                 // An exception thrown here replaces any exception already leaving the try block.
-                statement.close();
+                if (statement != null)
+                    statement.close();
             } catch (SQLException closeEx) {
                 throw new DAOException(closeEx);
             }
@@ -122,10 +123,11 @@ public class FrmDocumentDAO extends AbstractFrmDocumentDAO {
             	results.add(super.createFrmDocumentVo(dbConn, resultSet));
             }
         } catch (SQLException noRes) {
-            throw new DAOException(noRes, statement.toString());
+            throw new DAOException(noRes, statement != null ? statement.toString() : frmIdSql);
         } finally {
             try {
-                statement.close();
+                if (statement != null)
+                    statement.close();
             } catch (SQLException closeEx) {
                 throw new DAOException(closeEx);
             }
