@@ -98,10 +98,12 @@ public class FrmFieldDAO_Pgr extends FrmFieldDAO {
 						frmFldPropVo.setFrmFldPrpDteValue(rs.getDate("FRM_FLD_PRP_DTE_VALUE"));
 					}
 					frmFldPropVo.setPrpName(rs.getString("PRP_NAME"));
-					// Properties are added without a duplicate check, unlike events below. A
-					// property repeated across rows, such as one per joined event, is added more
-					// than once.
-					frmFieldVo.getFormFieldsProperties().add(frmFldPropVo);
+					// Properties are added with a duplicate check, like events below. A
+					// property repeated across rows, such as one per joined event, is added only
+					// once.
+					if (!frmFieldVo.getFormFieldsProperties().contains(frmFldPropVo)) {
+						frmFieldVo.getFormFieldsProperties().add(frmFldPropVo);
+					}
 				}
 
 				// eventos
