@@ -62,11 +62,11 @@ public class FrmPropertyDAO extends AbstractFrmPropertyDAO {
 			}
 		}
 		catch (SQLException e) {
-			throw new DAOException(e, statement.toString());
+			throw new DAOException(e, String.valueOf(statement));
 		}
 		finally {
 			try {
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -93,11 +93,11 @@ public class FrmPropertyDAO extends AbstractFrmPropertyDAO {
 			}
 		}
 		catch (SQLException e) {
-			throw new DAOException(e, statement.toString());
+			throw new DAOException(e, String.valueOf(statement));
 		}
 		finally {
 			try {
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -129,11 +129,11 @@ public class FrmPropertyDAO extends AbstractFrmPropertyDAO {
 			}
 		}
 		catch (SQLException e) {
-			throw new DAOException(e, statement.toString());
+			throw new DAOException(e, String.valueOf(statement));
 		}
 		finally {
 			try {
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
