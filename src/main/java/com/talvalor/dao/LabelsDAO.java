@@ -66,10 +66,10 @@ public class LabelsDAO extends AbstractLabelsDAO {
                 rval = true;
             }
         } catch (SQLException e) {
-            throw new DAOException(e, stmt.toString());
+            throw new DAOException(e, String.valueOf(stmt));
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -93,10 +93,10 @@ public class LabelsDAO extends AbstractLabelsDAO {
                 rval.add(createLabelsVo(dbConn, rs));
             }
         } catch (SQLException e) {
-            throw new DAOException(e, stmt.toString());
+            throw new DAOException(e, String.valueOf(stmt));
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -118,7 +118,7 @@ public class LabelsDAO extends AbstractLabelsDAO {
             throw new DAOException(e);
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -139,10 +139,10 @@ public class LabelsDAO extends AbstractLabelsDAO {
                 rval.add(createLabelsVo(dbConn, rs));
             }
         } catch (SQLException e) {
-            throw new DAOException(e, stmt.toString());
+            throw new DAOException(e, String.valueOf(stmt));
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -168,10 +168,10 @@ public class LabelsDAO extends AbstractLabelsDAO {
                 rval = createLabelsVo(dbConn, rs);
             }
         } catch (SQLException e) {
-            throw new DAOException(e, stmt.toString());
+            throw new DAOException(e, String.valueOf(stmt));
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -200,10 +200,10 @@ public class LabelsDAO extends AbstractLabelsDAO {
                 rval.add(createLabelsVo(dbConn, rs));
             }
         } catch (SQLException e) {
-            throw new DAOException(e, stmt.toString());
+            throw new DAOException(e, String.valueOf(stmt));
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -233,10 +233,10 @@ public class LabelsDAO extends AbstractLabelsDAO {
             stmt.setInt(2, languageId);
             stmt.execute();
         } catch (SQLException e) {
-            throw new DAOException(e, stmt.toString());
+            throw new DAOException(e, String.valueOf(stmt));
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
