@@ -48,10 +48,10 @@ public class LanguageDAO_Msq extends LanguageDAO {
 				count = rs.getInt(1);
 			}	
 		} catch(SQLException sqlex) {
-			throw new DAOException(sqlex, psql.toString());
+			throw new DAOException(sqlex, String.valueOf(psql));
 		} finally {
 			try {
-				psql.close();		
+				if (psql != null) psql.close();		
 			} catch (java.sql.SQLException sqlex) {
 				throw new DAOException(sqlex);
 			}		
@@ -93,10 +93,10 @@ public class LanguageDAO_Msq extends LanguageDAO {
 			}	
 			
 		} catch(SQLException sqlex) {
-			throw new DAOException(sqlex, psql.toString());
+			throw new DAOException(sqlex, String.valueOf(psql));
 		} finally {
 			try {
-				psql.close();		
+				if (psql != null) psql.close();		
 			} catch (java.sql.SQLException sqlex) {
 				throw new DAOException(sqlex);
 			}		
