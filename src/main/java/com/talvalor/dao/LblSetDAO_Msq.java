@@ -184,14 +184,17 @@ public class LblSetDAO_Msq extends LblSetDAO
 			}		//try
 			catch(SQLException e)
 			{
-				throw new DAOException( e, statement.toString() );
+				throw new DAOException( e, statement != null ? statement.toString() : sqlPagedList );
 			}		//catch
 
 			finally
 			{
 				try
 				{
-					statement.close();
+					if( statement != null )
+					{
+						statement.close();
+					}
 				}		//try
 				catch(SQLException e)
 				{
