@@ -70,7 +70,7 @@ public class MesModActionDAO extends AbstractMesModActionDAO {
                 }
 
             } catch (SQLException ex) {
-                throw new DAOException(ex, stmt.toString());
+                throw new DAOException(ex, stmt != null ? stmt.toString() : getByModelMessageIdSql);
             }
 
         } finally {
@@ -78,7 +78,8 @@ public class MesModActionDAO extends AbstractMesModActionDAO {
             // If close fails, its DAOException replaces any exception already leaving the try
             // block.
             try {
-                stmt.close();
+                if (stmt != null)
+                    stmt.close();
 
             } catch (SQLException e) {
                 throw new DAOException(e);
