@@ -63,13 +63,14 @@ public class MesModActionParameterDAO extends AbstractMesModActionParameterDAO {
                     result.add(createMesModActionParameterVo(conn, rs));
 
             } catch (SQLException ex) {
-                throw new DAOException(ex, stmt.toString());
+                throw new DAOException(ex, String.valueOf(stmt));
             }
 
         } finally {
 
             try {
-                stmt.close();
+                if (stmt != null)
+                    stmt.close();
 
             } catch (SQLException e) {
                 throw new DAOException(e);
