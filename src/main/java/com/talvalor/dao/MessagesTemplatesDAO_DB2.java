@@ -117,13 +117,16 @@ public class MessagesTemplatesDAO_DB2 extends MessagesTemplatesDAO
             }
         catch (SQLException e)
             {
-            throw new DAOException(e, statement.toString());
+            throw new DAOException(e, String.valueOf(statement));
             }
         finally
             {
             try
                 {
-                statement.close();
+                if (statement != null)
+                    {
+                    statement.close();
+                    }
                 }
             catch (SQLException e)
                 {
@@ -192,13 +195,16 @@ public class MessagesTemplatesDAO_DB2 extends MessagesTemplatesDAO
             }
         catch (SQLException e)
             {
-            throw new DAOException(e, statement.toString());
+            throw new DAOException(e, String.valueOf(statement));
             }
         finally
             {
             try
                 {
-                statement.close();
+                if (statement != null)
+                    {
+                    statement.close();
+                    }
                 }
             catch (SQLException e)
                 {
