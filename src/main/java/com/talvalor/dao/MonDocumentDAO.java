@@ -78,9 +78,9 @@ public abstract class MonDocumentDAO extends AbstractMonDocumentDAO {
 				monsDoc.add(createMonDocumentVo(conx, rs));
 			}
     	} catch (SQLException sqle) {
-			throw new DAOException (sqle, ps.toString());
+			throw new DAOException (sqle, String.valueOf(ps));
     	} finally {
-    		try {ps.close();} catch (SQLException e) {throw new DAOException(e);}
+    		try {if (ps != null) ps.close();} catch (SQLException e) {throw new DAOException(e);}
     	}
     	return monsDoc;
 	}
@@ -102,9 +102,9 @@ public abstract class MonDocumentDAO extends AbstractMonDocumentDAO {
 				monsDoc.add(createMonDocumentVo(conx, rs));
 			}
     	} catch (SQLException sqle) {
-			throw new DAOException (sqle, ps.toString());
+			throw new DAOException (sqle, String.valueOf(ps));
     	} finally {
-    		try {ps.close();} catch (SQLException e) {throw new DAOException(e);}
+    		try {if (ps != null) ps.close();} catch (SQLException e) {throw new DAOException(e);}
     	}
     	return monsDoc;
 	}
@@ -125,9 +125,9 @@ public abstract class MonDocumentDAO extends AbstractMonDocumentDAO {
 				monsDoc.add(createMonDocumentVo(conx, rs));
 			}
     	} catch (SQLException sqle) {
-			throw new DAOException (sqle, ps.toString());
+			throw new DAOException (sqle, String.valueOf(ps));
     	} finally {
-    		try {ps.close();} catch (SQLException e) {throw new DAOException(e);}
+    		try {if (ps != null) ps.close();} catch (SQLException e) {throw new DAOException(e);}
     	}
     	return monsDoc;
 	}
@@ -155,9 +155,9 @@ public abstract class MonDocumentDAO extends AbstractMonDocumentDAO {
 				monsDoc.add(createMonDocumentVo(conx, rs));
 			}
     	} catch (SQLException sqle) {
-			throw new DAOException (sqle, ps.toString());
+			throw new DAOException (sqle, String.valueOf(ps));
     	} finally {
-    		try {ps.close();} catch (SQLException e) {throw new DAOException(e);}
+    		try {if (ps != null) ps.close();} catch (SQLException e) {throw new DAOException(e);}
     	}
     	return monsDoc;
 	}
@@ -180,9 +180,9 @@ public abstract class MonDocumentDAO extends AbstractMonDocumentDAO {
 				monsDoc.add(createMonDocumentVo(conx, rs));
 			}
     	} catch (SQLException sqle) {
-			throw new DAOException (sqle, ps.toString());
+			throw new DAOException (sqle, String.valueOf(ps));
     	} finally {
-    		try {ps.close();} catch (SQLException e) {throw new DAOException(e);}
+    		try {if (ps != null) ps.close();} catch (SQLException e) {throw new DAOException(e);}
     	}
     	return monsDoc;
 	}
@@ -204,9 +204,9 @@ public abstract class MonDocumentDAO extends AbstractMonDocumentDAO {
 				monsDoc.add(createMonDocumentVo(conx, rs));
 			}
     	} catch (SQLException sqle) {
-			throw new DAOException (sqle, ps.toString());
+			throw new DAOException (sqle, String.valueOf(ps));
     	} finally {
-    		try {ps.close();} catch (SQLException e) {throw new DAOException(e);}
+    		try {if (ps != null) ps.close();} catch (SQLException e) {throw new DAOException(e);}
     	}
     	return monsDoc;
 	}
@@ -229,9 +229,9 @@ public abstract class MonDocumentDAO extends AbstractMonDocumentDAO {
 				monsDoc.add(createMonDocumentVo(conx, rs));
 			}
     	} catch (SQLException sqle) {
-			throw new DAOException (sqle, ps.toString());
+			throw new DAOException (sqle, String.valueOf(ps));
     	} finally {
-    		try {ps.close();} catch (SQLException e) {throw new DAOException(e);}
+    		try {if (ps != null) ps.close();} catch (SQLException e) {throw new DAOException(e);}
     	}
     	return monsDoc;
 	}
@@ -253,9 +253,9 @@ public abstract class MonDocumentDAO extends AbstractMonDocumentDAO {
 				monsDoc.add(createMonDocumentVo(conx, rs));
 			}
     	} catch (SQLException sqle) {
-			throw new DAOException (sqle, ps.toString());
+			throw new DAOException (sqle, String.valueOf(ps));
     	} finally {
-    		try {ps.close();} catch (SQLException e) {throw new DAOException(e);}
+    		try {if (ps != null) ps.close();} catch (SQLException e) {throw new DAOException(e);}
     	}
     	return monsDoc;
 	}
@@ -278,9 +278,9 @@ public abstract class MonDocumentDAO extends AbstractMonDocumentDAO {
 				monsDoc.add(createMonDocumentVo(conx, rs));
 			}
     	} catch (SQLException sqle) {
-			throw new DAOException (sqle, ps.toString());
+			throw new DAOException (sqle, String.valueOf(ps));
     	} finally {
-    		try {ps.close();} catch (SQLException e) {throw new DAOException(e);}
+    		try {if (ps != null) ps.close();} catch (SQLException e) {throw new DAOException(e);}
     	}
     	return monsDoc;
 	}
@@ -304,9 +304,9 @@ public abstract class MonDocumentDAO extends AbstractMonDocumentDAO {
         	rs = ps.executeQuery();
         	if (rs.next()) return true;
     	} catch (SQLException sqle) {
-    		throw new DAOException(sqle, ps.toString());
+    		throw new DAOException(sqle, String.valueOf(ps));
 		} finally {
-    		try {ps.close();} catch (SQLException e) {throw new DAOException(e);}
+    		try {if (ps != null) ps.close();} catch (SQLException e) {throw new DAOException(e);}
 		}
     	return false;
 	}
@@ -334,9 +334,9 @@ public abstract class MonDocumentDAO extends AbstractMonDocumentDAO {
             	monsDoc.add(createMonDocumentVo(conx, rs));
             }
     	} catch (SQLException sqle) {
-    		throw new DAOException(sqle, ps.toString());
+    		throw new DAOException(sqle, String.valueOf(ps));
 		} finally {
-    		try {ps.close();} catch (SQLException e) {throw new DAOException(e);}
+    		try {if (ps != null) ps.close();} catch (SQLException e) {throw new DAOException(e);}
 		}
         return monsDoc;
 	}
