@@ -87,6 +87,8 @@ public class MonitorProcessDAO_Ora extends MonitorProcessDAO {
             StringBuffer filter = new StringBuffer(sqlfilter.getSQLFilter());
             if (filter.length() > 0)
                 filter.insert(0, " WHERE ");
+            else
+                filter.append(" WHERE 1 = 1");
 
             String sqlCount = sqlPagedListCount + filter + " and rownum < "
             + (Parameters.MAX_RESULT_EXE + 1 + 1);
@@ -130,6 +132,8 @@ public class MonitorProcessDAO_Ora extends MonitorProcessDAO {
             StringBuffer filter = new StringBuffer(sqlfilter.getSQLFilter());
             if (filter.length() > 0)
                 filter.insert(0, " WHERE ");
+            else
+                filter.append(" WHERE 1 = 1");
 
             String order = sqlfilter.getSQLOrder();
             if (order.length() > 0)
