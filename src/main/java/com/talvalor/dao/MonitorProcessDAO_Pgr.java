@@ -73,10 +73,10 @@ public class MonitorProcessDAO_Pgr extends MonitorProcessDAO {
 				pagedListCount = rs.getInt(1);
 			}
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, String.valueOf(stmt));
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -125,10 +125,10 @@ public class MonitorProcessDAO_Pgr extends MonitorProcessDAO {
 				coll.add(createSetsMonitorProcessesVo(con, rs));
 			}
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, String.valueOf(stmt));
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
