@@ -88,7 +88,7 @@ public class MonitorTaskDAO_MySql extends MonitorTaskDAO {
 				filterVo.setHtyEvent(null);
 				if (sql.length() > 0)
 					sql.insert(0, " WHERE ");
-				sql.append(" and pro_ele_inst_status is not null ");
+				sql.append(sql.length() > 0 ? " and pro_ele_inst_status is not null " : " WHERE pro_ele_inst_status is not null ");
 				SQL = pagedListCountSql+sql;	
 			}
 			
@@ -150,7 +150,7 @@ public class MonitorTaskDAO_MySql extends MonitorTaskDAO {
 				StringBuffer sql = new StringBuffer(filterVo.getSQLFilter());
 				if(sql != null && sql.length() > 0)
 					sql.insert(0, " WHERE ");
-				sql.append(" AND pro_ele_inst_status IS NOT NULL ");
+				sql.append(sql.length() > 0 ? " AND pro_ele_inst_status IS NOT NULL " : " WHERE pro_ele_inst_status IS NOT NULL ");
 				String order = filterVo.getSQLOrder();
 				if (order.length() > 0)
 					order = " ORDER BY " + order;
