@@ -224,12 +224,12 @@ public class MonitorTaskDAO_Ora extends MonitorTaskDAO {
 
                 if (filter.isFromChangeDates()) {
                     if (rs.getString("PRO_ELE_INST_WARN_DATE") != null) {
-                        monitorTaskVo.setTaskWarnEnd(rs.getTimestamp("PRO_INST_WARN_DATE"));
+                        monitorTaskVo.setTaskWarnEnd(rs.getTimestamp("PRO_ELE_INST_WARN_DATE"));
                     } else {
                         monitorTaskVo.setTaskWarnEnd(null);
                     }
                     if (rs.getString("PRO_ELE_INST_OVERDUE_DATE") != null) {
-                        monitorTaskVo.setTaskOverEnd(rs.getTimestamp("PRO_INST_OVERDUE_DATE"));
+                        monitorTaskVo.setTaskOverEnd(rs.getTimestamp("PRO_ELE_INST_OVERDUE_DATE"));
                     } else {
                         monitorTaskVo.setTaskOverEnd(null);
                     }
