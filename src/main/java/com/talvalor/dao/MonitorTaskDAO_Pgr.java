@@ -142,8 +142,10 @@ public class MonitorTaskDAO_Pgr extends MonitorTaskDAO {
                 //Agrega el where que acompaña a los filtros
                 if (sqlFilter.length() > 0) {
                     sqlFilter.insert(0, " WHERE ");
+                    sqlFilter.append(" and pro_ele_inst_status is not null ");
+                } else {
+                    sqlFilter.append(" WHERE pro_ele_inst_status is not null ");
                 }
-                sqlFilter.append(" and pro_ele_inst_status is not null ");
 
                 sql = pgrPagedListCountSql + sqlFilter;
             }
@@ -211,8 +213,10 @@ public class MonitorTaskDAO_Pgr extends MonitorTaskDAO {
                 //Agrega el where que acompaña a los filtros
                 if (sqlFilter != null && sqlFilter.length() > 0) {
                     sqlFilter.insert(0, " WHERE ");
+                    sqlFilter.append(" AND pro_ele_inst_status IS NOT NULL ");
+                } else {
+                    sqlFilter.append(" WHERE pro_ele_inst_status IS NOT NULL ");
                 }
-                sqlFilter.append(" AND pro_ele_inst_status IS NOT NULL ");
 
                 String order = filter.getSQLOrder();
                 if (order.length() > 0) {
