@@ -84,7 +84,23 @@ public class NatLangUserDAO extends AbstractNatLangUserDAO {
             }//End while(rs.next())
         } catch (SQLException sqlExc) {
             throw new DAOException(sqlExc);
-        }//End try - catch
+        } finally {
+            //Release the result set and the statement
+            if (rs != null) {
+                try {
+                    rs.close();
+                } catch (SQLException closeExc) {
+                    //Nothing to do
+                }
+            }
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (SQLException closeExc) {
+                    //Nothing to do
+                }
+            }
+        }//End try - catch - finally
         //Return the collection with the results obtained
         return vector;
     }//End getNatLangUsrByNatLangId
