@@ -145,6 +145,14 @@ public abstract class NatLanguageDAO extends AbstractNatLanguageDAO {
             }
         } catch (SQLException sqlExc) {
             throw new DAOException(sqlExc);
+        } finally {
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (SQLException sqlExc) {
+                    throw new DAOException(sqlExc);
+                }
+            }
         }
 
         return natLangVo;
