@@ -67,11 +67,12 @@ public class NotificationDAO_Pgr extends NotificationDAO {
 			return count;
 		}
 		catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, String.valueOf(ps));
 		}
 		finally {
 			try {
-				ps.close();
+				if (ps != null)
+					ps.close();
 			}
 			catch (SQLException e) {
 				throw new DAOException(e);
@@ -109,11 +110,12 @@ public class NotificationDAO_Pgr extends NotificationDAO {
 			return (ArrayList<NotificationVo>) pagedList;
 		}
 		catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, String.valueOf(ps));
 		}
 		finally {
 			try {
-				ps.close();
+				if (ps != null)
+					ps.close();
 			}
 			catch (SQLException e) {
 				throw new DAOException(e);
