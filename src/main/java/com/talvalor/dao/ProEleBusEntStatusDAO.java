@@ -90,12 +90,13 @@ public class ProEleBusEntStatusDAO extends
             	result.add(busEntSta);
             }
         }catch(SQLException sqle){
-            throw new DAOException(sqle, statement.toString());
+            throw new DAOException(sqle, String.valueOf(statement));
         }finally{
         	// Closing the statement also closes its result set. An exception thrown here replaces
         	// one already leaving the try block.
         	try {
-				statement.close();
+				if (statement != null)
+					statement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
