@@ -184,7 +184,7 @@ public class ProEleDepInstanceDAO extends AbstractProEleDepInstanceDAO
 			stmt.setInt( 3, vo.getProInstId() );
 			stmt.setInt( 4, vo.getProEleInstIdFrom() );
 			stmt.setInt( 5, vo.getProEleInstIdTo() );
-			stmt.setString( 1, vo.getProEleDepInstStatus() );
+			stmt.setString( 1, status );
 			stmt.execute();
 
 		} catch( SQLException _sqle ) {
@@ -516,7 +516,7 @@ public class ProEleDepInstanceDAO extends AbstractProEleDepInstanceDAO
 						log = StatementFactory.getStatement( connection, SQL_CREATE_LOG, true );
 					insert( create, vo, userId );
 					create.addBatch( );
-					if( logActivity ) {
+					if( logActivity && Parameters.mustLog() ) {
 						insertLog( log, vo, userId, "I" );
 						log.addBatch( );
 					}
@@ -528,7 +528,7 @@ public class ProEleDepInstanceDAO extends AbstractProEleDepInstanceDAO
 						log = StatementFactory.getStatement( connection, SQL_CREATE_LOG, true );
 					bindUpdateParams( update, vo, userId );
 					update.addBatch( );
-					if( logActivity ) {
+					if( logActivity && Parameters.mustLog() ) {
 						insertLog( log, vo, userId, "U" );
 						log.addBatch( );
 					}
@@ -540,7 +540,7 @@ public class ProEleDepInstanceDAO extends AbstractProEleDepInstanceDAO
 						log = StatementFactory.getStatement( connection, SQL_CREATE_LOG, true );
 					bindDeleteParams( delete, vo, userId );
 					delete.addBatch( );
-					if( logActivity ) {
+					if( logActivity && Parameters.mustLog() ) {
 						insertLog( log, vo, userId, "D" );
 						log.addBatch( );
 					}
@@ -566,7 +566,7 @@ public class ProEleDepInstanceDAO extends AbstractProEleDepInstanceDAO
 				if( create != null ) create.close( );
 				if( update != null ) update.close( );
 				if( delete != null ) delete.close( );
-				if( logActivity && log != null ) log.close( );
+				if( log != null ) log.close( );
 			} catch( SQLException e ) {
 				throw new DAOException( e );
 			}
