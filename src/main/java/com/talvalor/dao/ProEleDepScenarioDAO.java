@@ -67,10 +67,10 @@ public class ProEleDepScenarioDAO extends AbstractProEleDepScenarioDAO	{
 				vov.add(createProEleDepScenarioVo(connection, rs));
 			}
 		} catch	(SQLException sqle)	{
-			throw new DAOException(sqle, statement.toString());
+			throw new DAOException(sqle, statement != null ? statement.toString() : sql);
 		} finally	{
 			try	{
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -108,10 +108,10 @@ public class ProEleDepScenarioDAO extends AbstractProEleDepScenarioDAO	{
 				vov.add(createProEleDepScenarioVo(connection, rs));
 			}
 		} catch	(SQLException sqle)	{
-			throw new DAOException(sqle, statement.toString());
+			throw new DAOException(sqle, statement != null ? statement.toString() : sql);
 		} finally	{
 			try	{
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
