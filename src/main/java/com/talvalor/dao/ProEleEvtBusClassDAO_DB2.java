@@ -118,10 +118,12 @@ public class ProEleEvtBusClassDAO_DB2 extends ProEleEvtBusClassDAO {
 				}
 			 
 		} catch (SQLException sqle) {
-			throw new DAOException(sqle, ps.toString());
+			throw new DAOException(sqle, ps != null ? ps.toString() : sql);
 		} finally {
 			try {
-				ps.close();
+				if (ps != null) {
+					ps.close();
+				}
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -185,10 +187,12 @@ public class ProEleEvtBusClassDAO_DB2 extends ProEleEvtBusClassDAO {
 			}
 
 		} catch (SQLException sqle) {
-			throw new DAOException(sqle, ps.toString());
+			throw new DAOException(sqle, ps != null ? ps.toString() : sql);
 		} finally {
 			try {
-				ps.close();
+				if (ps != null) {
+					ps.close();
+				}
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
