@@ -15,6 +15,8 @@ import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Provides its own versions of the event and step-change queries, read from the "SQL_PGR_" keys of
@@ -149,6 +151,7 @@ public class ProEleEvtBusClassDAO_Pgr extends ProEleEvtBusClassDAO {
 		// Unlike getTaskEventsForProcess, this returns an empty list, never null, when nothing
 		// matches.
 		Collection<BusClassVo> busClasses = new ArrayList<BusClassVo>();
+		Map<String, BusClassVo> classesByKey = new HashMap<String, BusClassVo>();
 		
 		try {
 			ps = StatementFactory.getStatement(
@@ -166,13 +169,17 @@ public class ProEleEvtBusClassDAO_Pgr extends ProEleEvtBusClassDAO {
 			while(rs.next()){
 				// Only return manual js scripts.
 				if("T".equals(rs.getString("BUS_CLA_TYPE"))){
-					// Rows are not grouped. Each row of type "T" yields its own BusClassVo with at
-					// most one parameter, so a class with three parameter rows appears three
-					// times.
-					BusClassVo res = new BusClassVo(); 
-					res.setEnvId(rs.getInt("ENV_ID"));
-					res.setBusClaId(rs.getInt("BUS_CLA_ID_AUTO"));
-					busClasses.add(res);
+					// Rows of the same environment and class are grouped into one BusClassVo,
+					// which collects the parameter of each row.
+					String key = rs.getInt("ENV_ID") + ":" + rs.getInt("BUS_CLA_ID_AUTO");
+					BusClassVo res = classesByKey.get(key);
+					if(res==null){
+						res = new BusClassVo(); 
+						res.setEnvId(rs.getInt("ENV_ID"));
+						res.setBusClaId(rs.getInt("BUS_CLA_ID_AUTO"));
+						busClasses.add(res);
+						classesByKey.put(key, res);
+					}
 					if(rs.getString("BUS_CLA_PAR_ID_AUTO")!=null){
 						BusClaParameterVo parVo = new BusClaParameterVo();
 						// Ids are read as strings so that SQL NULL can be told apart from zero. A
