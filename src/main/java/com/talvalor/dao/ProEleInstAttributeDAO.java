@@ -119,7 +119,7 @@ public class ProEleInstAttributeDAO extends AbstractProEleInstAttributeDAO {
 		if (rs.getString("ATT_ID") != null)
 			vo.setAttId(rs.getInt("ATT_ID"));
 		if (rs.getString("TSK_INST_ATT_NUM_VALUE") != null)
-			vo.setTskInstAttNumValue((double) rs.getInt("TSK_INST_ATT_NUM_VALUE"));
+			vo.setTskInstAttNumValue(rs.getDouble("TSK_INST_ATT_NUM_VALUE"));
 		// String and timestamp getters already return null for SQL NULL, so no check is needed.
 		vo.setTskInstAttStrValue(rs.getString("TSK_INST_ATT_STR_VALUE"));
 		vo.setTskInstAttDteValue(rs.getTimestamp("TSK_INST_ATT_DTE_VALUE"));
