@@ -1262,7 +1262,7 @@ public class ProEleInstanceDAO extends AbstractProEleInstanceDAO {
 					if (psCreate != null) psCreate.close();
 					if (psUpdate != null) psUpdate.close();
 					if (psDelete != null) psDelete.close();
-					if (logActivity  && psLog != null) psLog.close();
+					if (psLog != null) psLog.close();
 				} catch (SQLException e) {
 					throw new DAOException(e);
 				}
