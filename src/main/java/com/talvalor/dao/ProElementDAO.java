@@ -974,7 +974,9 @@ public class ProElementDAO extends AbstractProElementDAO {
 						}
 					}
 				}
-				subProcessMap.put(proFatherId, proChilds);
+				if (proFatherId != null) {
+					subProcessMap.put(proFatherId, proChilds);
+				}
 			}
 
 			// Si tiene sub-procesos, los debe buscar
