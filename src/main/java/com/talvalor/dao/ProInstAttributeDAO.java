@@ -276,6 +276,8 @@ public abstract class ProInstAttributeDAO extends AbstractProInstAttributeDAO
           else
             return null;
           
+          if ( ps != null )
+            ps.close();
           ps = StatementFactory.getStatement(connection, sql, true);
           
           // Placeholder positions follow the assembled text. The first select takes envId then the
