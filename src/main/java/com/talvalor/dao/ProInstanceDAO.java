@@ -890,12 +890,12 @@ public abstract class ProInstanceDAO extends AbstractProInstanceDAO {
 
 	public ProInstanceVo getProByDesig(DBConnection conn, Integer envId, String proName, String namePre, Integer num,
 			String namePos, boolean checkIncomplete) throws DAOException {
-		return getProByDesig(getDBConnection(conn), envId, proName, namePre, num, namePos, false);
+		return getProByDesig(getDBConnection(conn), envId, proName, namePre, num, namePos, checkIncomplete);
 	}
 
 	public ProInstanceVo getProByDesig(DBConnection conn, Integer envId, Integer proId, String namePre, Integer num,
 			String namePos, boolean checkIncomplete) throws DAOException {
-		return getProByDesig(getDBConnection(conn), envId, proId, namePre, num, namePos, false);
+		return getProByDesig(getDBConnection(conn), envId, proId, namePre, num, namePos, checkIncomplete);
 	}
 
 	public ProInstanceVo getProByDesig(Connection conn, Integer envId, String proName, String namePre, Integer num,
@@ -1801,9 +1801,8 @@ public abstract class ProInstanceDAO extends AbstractProInstanceDAO {
 					if (obj instanceof String) {
 						st.setString(cont, obj.toString());
 					} else if (obj instanceof Double) {
-						// Double values are bound as int, truncating toward zero: 3.9 becomes 3
-						// and -3.9 becomes -3.
-						st.setInt(cont, (int) ((Double) obj).doubleValue());
+						// Double values are bound as double, keeping any fractional part.
+						st.setDouble(cont, ((Double) obj).doubleValue());
 					} else if (obj instanceof Date) {
 						// Date values are bound through java.sql.Date with setDate.
 						st.setDate(cont, new java.sql.Date(((Date) obj).getTime()));
