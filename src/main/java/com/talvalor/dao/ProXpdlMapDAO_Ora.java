@@ -46,6 +46,8 @@ public class ProXpdlMapDAO_Ora extends ProXpdlMapDAO {
 		throws DAOException, DogmaException {
 		
 		PreparedStatement stmt = null;
+		oracle.sql.CLOB clobFull = null;
+		oracle.sql.CLOB clobData = null;
 		
 		try {
 			Connection con = getDBConnection(dbConnection);
@@ -66,9 +68,11 @@ public class ProXpdlMapDAO_Ora extends ProXpdlMapDAO {
 			else 
 				stmt.setNull(3, Types.INTEGER);
 			
-			stmt.setClob(4, createTempClob(vo.getProXpdlDataFull(), con));
+			clobFull = createTempClob(vo.getProXpdlDataFull(), con);
+			stmt.setClob(4, clobFull);
 			
-			stmt.setClob(5, createTempClob(vo.getProXpdlData(), con));
+			clobData = createTempClob(vo.getProXpdlData(), con);
+			stmt.setClob(5, clobData);
 			
 			// The vo is changed in place so the caller sees the same user, status and date that
 			// were stored.
@@ -89,6 +93,8 @@ public class ProXpdlMapDAO_Ora extends ProXpdlMapDAO {
 		} catch (DogmaException e) {
 			throw new DogmaException(e);
 		} finally {
+			freeTempClob(clobFull);
+			freeTempClob(clobData);
 			try {
 				stmt.close();
 			} catch (SQLException e) {
@@ -127,6 +133,8 @@ public class ProXpdlMapDAO_Ora extends ProXpdlMapDAO {
 		}
 		
 		PreparedStatement stmt = null;
+		oracle.sql.CLOB clobFull = null;
+		oracle.sql.CLOB clobData = null;
 		
 		try {
 			Connection con = getDBConnection(dbConnection);
@@ -146,8 +154,10 @@ public class ProXpdlMapDAO_Ora extends ProXpdlMapDAO {
 			else 
 				stmt.setNull(3, Types.INTEGER);
 			
-			stmt.setClob(4, createTempClob(vo.getProXpdlDataFull(), con));
-			stmt.setClob(5, createTempClob(vo.getProXpdlData(), con));
+			clobFull = createTempClob(vo.getProXpdlDataFull(), con);
+			stmt.setClob(4, clobFull);
+			clobData = createTempClob(vo.getProXpdlData(), con);
+			stmt.setClob(5, clobData);
 			stmt.setString(6, userId);
 			
 			// A null status is logged as 0.
@@ -166,6 +176,8 @@ public class ProXpdlMapDAO_Ora extends ProXpdlMapDAO {
 		} catch (DogmaException e) {
 			throw new DogmaException(e);
 		} finally {
+			freeTempClob(clobFull);
+			freeTempClob(clobData);
 			try {
 				stmt.close();
 			} catch (SQLException e) {
@@ -183,13 +195,17 @@ public class ProXpdlMapDAO_Ora extends ProXpdlMapDAO {
 		throws DAOException, DogmaException {
 		
 		PreparedStatement stmt = null;
+		oracle.sql.CLOB clobFull = null;
+		oracle.sql.CLOB clobData = null;
 		
 		try {
 			Connection con = getDBConnection(dbConnection);
 			stmt = StatementFactory.getStatement(con, SQL_UPDATE, true);
 			
-			stmt.setClob(1, createTempClob(vo.getProXpdlDataFull(), con));
-			stmt.setClob(2, createTempClob(vo.getProXpdlData(), con));
+			clobFull = createTempClob(vo.getProXpdlDataFull(), con);
+			stmt.setClob(1, clobFull);
+			clobData = createTempClob(vo.getProXpdlData(), con);
+			stmt.setClob(2, clobData);
 			
 			vo.setRegUser(userId);
 			stmt.setString(3, vo.getRegUser());
@@ -221,6 +237,8 @@ public class ProXpdlMapDAO_Ora extends ProXpdlMapDAO {
 		} catch (DogmaException e) {
 			throw new DogmaException(e);
 		} finally {
+			freeTempClob(clobFull);
+			freeTempClob(clobData);
 			try {
 				stmt.close();
 			} catch (SQLException e) {
@@ -238,6 +256,8 @@ public class ProXpdlMapDAO_Ora extends ProXpdlMapDAO {
 		throws DAOException, DogmaException {
 		
 		PreparedStatement stmt = null;
+		oracle.sql.CLOB clobFull = null;
+		oracle.sql.CLOB clobData = null;
 		
 		try {
 			Connection con = getDBConnection(dbConnection);
@@ -258,8 +278,10 @@ public class ProXpdlMapDAO_Ora extends ProXpdlMapDAO {
 			else 
 				stmt.setNull(3, Types.INTEGER);
 			
-			stmt.setClob(4, createTempClob(vo.getProXpdlDataFull(), con));
-			stmt.setClob(5, createTempClob(vo.getProXpdlData(), con));
+			clobFull = createTempClob(vo.getProXpdlDataFull(), con);
+			stmt.setClob(4, clobFull);
+			clobData = createTempClob(vo.getProXpdlData(), con);
+			stmt.setClob(5, clobData);
 			
 			if (vo.getRegStatus() != null) 
 				stmt.setInt(6, vo.getRegStatus().intValue());
@@ -276,6 +298,8 @@ public class ProXpdlMapDAO_Ora extends ProXpdlMapDAO {
 		} catch (DogmaException e) {
 			throw new DogmaException(e);
 		} finally {
+			freeTempClob(clobFull);
+			freeTempClob(clobData);
 			try {
 				stmt.close();
 			} catch (SQLException e) {
@@ -335,16 +359,21 @@ public class ProXpdlMapDAO_Ora extends ProXpdlMapDAO {
 		throws DAOException, DogmaException {
 		
 		PreparedStatement stmt = null;
+		oracle.sql.CLOB clobFull = null;
+		oracle.sql.CLOB clobData = null;
 		
 		try {
 			Connection con = getDBConnection(dbConnection);
 			stmt = StatementFactory.getStatement(con, SQL_DELETE_LOGICAL, true);
 			
-			stmt.setClob(1, createTempClob(vo.getProXpdlDataFull(), con));
-			stmt.setClob(2, createTempClob(vo.getProXpdlData(), con));
+			clobFull = createTempClob(vo.getProXpdlDataFull(), con);
+			stmt.setClob(1, clobFull);
+			clobData = createTempClob(vo.getProXpdlData(), con);
+			stmt.setClob(2, clobData);
 			
 			stmt.setString(3, userId);
-			stmt.setInt(4, 1);
+			vo.setRegStatus(1);
+			stmt.setInt(4, vo.getRegStatus().intValue());
 			stmt.setTimestamp(5, new Timestamp((new Date()).getTime()));
 			
 			if (vo.getEnvId() != null) 
@@ -369,6 +398,8 @@ public class ProXpdlMapDAO_Ora extends ProXpdlMapDAO {
 		} catch (DogmaException e) {
 			throw new DogmaException(e);
 		} finally {
+			freeTempClob(clobFull);
+			freeTempClob(clobData);
 			try {
 				stmt.close();
 			} catch (SQLException e) {
@@ -431,6 +462,16 @@ public class ProXpdlMapDAO_Ora extends ProXpdlMapDAO {
 		if (rs.getString("REG_STATUS") != null) 
 			vo.setRegStatus(rs.getInt("REG_STATUS"));
 		vo.setRegDate(rs.getTimestamp("REG_DATE"));
+	}
+	
+	// Releases a temporary CLOB made by createTempClob; a null CLOB is skipped.
+	private void freeTempClob(oracle.sql.CLOB clob) {
+		if (clob != null) {
+			try {
+				clob.freeTemporary();
+			} catch (SQLException ignore) {
+			}
+		}
 	}
 	
 	// Creates a temporary Oracle CLOB on the connection and writes the given text into it.
