@@ -2676,6 +2676,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 			
 			//2. BusEntProcess
+			ps.close();
 			ps = StatementFactory.getStatement(conn, deleteBusEntProc1Sql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2683,6 +2684,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 			
 			//3. ProDocument
+			ps.close();
 			ps = StatementFactory.getStatement(conn, deleteProDocument1Sql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2690,6 +2692,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 			
 			//4. ProEleBusEntForm
+			ps.close();
 			ps = StatementFactory.getStatement(conn, deleteProEleBusEntForm1Sql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2697,6 +2700,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 			
 			//5. ProEleBusEntStatus
+			ps.close();
 			ps = StatementFactory.getStatement(conn, deleteProEleBusEntStatus1Sql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2704,6 +2708,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 
 			//6. ProEleDependency
+			ps.close();
 			ps = StatementFactory.getStatement(conn, deleteProEleDependency1Sql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2711,6 +2716,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 			
 			//7. ProEleEvtBusClass
+			ps.close();
 			ps = StatementFactory.getStatement(conn, deleteProEleEvtBusClass1Sql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2718,6 +2724,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 			
 			//8. ProEleForm
+			ps.close();
 			ps = StatementFactory.getStatement(conn, deleteProEleForm1Sql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2725,6 +2732,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 			
 			//9. ProElePool
+			ps.close();
 			ps = StatementFactory.getStatement(conn, deleteProElePool1Sql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2732,6 +2740,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 			
 			//10. ProEvtBusClass
+			ps.close();
 			ps = StatementFactory.getStatement(conn, deleteProEvtBusClass1Sql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2739,6 +2748,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 			
 			//11. ProNotification
+			ps.close();
 			ps = StatementFactory.getStatement(conn, deleteProNotification1Sql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2746,6 +2756,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 
 			//12. ProNotMessage
+			ps.close();
 			ps = StatementFactory.getStatement(conn, deleteProNotMessage1Sql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2753,6 +2764,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 			
 			//13. ProNotPool
+			ps.close();
 			ps = StatementFactory.getStatement(conn, deleteProNotPool1Sql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2760,6 +2772,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 			
 			//14. ProElement
+			ps.close();
 			ps = StatementFactory.getStatement(conn, deleteProElement1Sql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2767,6 +2780,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 			
 			//15. ProXpdlMap
+			ps.close();
 			ps = StatementFactory.getStatement(conn, deleteProXpdlMap1Sql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2774,6 +2788,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 			
 			//16. BpmnTimerProc
+			ps.close();
 			ps = StatementFactory.getStatement(conn, deleteBpmnTimerProc1Sql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2781,6 +2796,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 			
 			//17. Process
+			ps.close();
 			ps = StatementFactory.getStatement(conn, deleteProcess1Sql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2789,6 +2805,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			
 			/** CLONE **/
 			//0. Process
+			ps.close();
 			ps = StatementFactory.getStatement(conn, cloneProcessSql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2796,6 +2813,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 
 			//1. BpmnTimerProc
+			ps.close();
 			ps = StatementFactory.getStatement(conn, cloneBpmnTimerProcSql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2803,6 +2821,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 			
 			//2. ProXpdlMap
+			ps.close();
 			ps = StatementFactory.getStatement(conn, cloneProXpdlMapSql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2810,6 +2829,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 			
 			//3. ProElement
+			ps.close();
 			ps = StatementFactory.getStatement(conn, cloneProElementSql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2817,6 +2837,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 			
 			//4. BusEntProcess
+			ps.close();
 			ps = StatementFactory.getStatement(conn, cloneBusEntProcessSql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2824,6 +2845,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 			
 			//5. ProDocument
+			ps.close();
 			ps = StatementFactory.getStatement(conn, cloneProDocumentSql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2831,6 +2853,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 			
 			//6. ProEleBusEntForm
+			ps.close();
 			ps = StatementFactory.getStatement(conn, cloneProEleBusEntFormSql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2838,6 +2861,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 			
 			//7. ProEleBusEntStatus
+			ps.close();
 			ps = StatementFactory.getStatement(conn, cloneProEleBusEntStatusSql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2845,6 +2869,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 			
 			//8. ProEleDependency
+			ps.close();
 			ps = StatementFactory.getStatement(conn, cloneProEleDependencySql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2852,6 +2877,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 			
 			//9. ProEleEvtBusClass
+			ps.close();
 			ps = StatementFactory.getStatement(conn, cloneProEleEvtBusClassSql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2859,6 +2885,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 
 			//10. ProEleForm
+			ps.close();
 			ps = StatementFactory.getStatement(conn, cloneProEleFormSql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2866,6 +2893,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 			
 			//11. ProElePool
+			ps.close();
 			ps = StatementFactory.getStatement(conn, cloneProElePoolSql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2873,6 +2901,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 			
 			//12. ProEvtBusClass
+			ps.close();
 			ps = StatementFactory.getStatement(conn, cloneProEvtBusClassSql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2880,6 +2909,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 			
 			//13. ProNotification
+			ps.close();
 			ps = StatementFactory.getStatement(conn, cloneProNotificationSql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2887,6 +2917,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 			
 			//14. ProNotMessage
+			ps.close();
 			ps = StatementFactory.getStatement(conn, cloneProNotMessageSql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2894,6 +2925,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 			
 			//15. ProNotPool
+			ps.close();
 			ps = StatementFactory.getStatement(conn, cloneProNotPoolSql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2901,6 +2933,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 			
 			//16. MonProForm
+			ps.close();
 			ps = StatementFactory.getStatement(conn, cloneMonProFormSql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2909,6 +2942,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			
 			/** Second delete pass **/
 			//A. MonProForm
+			ps.close();
 			ps = StatementFactory.getStatement(conn, deleteMonProForm2Sql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2916,6 +2950,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 			
 			//B. BusEntProcess
+			ps.close();
 			ps = StatementFactory.getStatement(conn, deleteBusEntProcess2Sql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2923,6 +2958,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 			
 			//C. ProDocument
+			ps.close();
 			ps = StatementFactory.getStatement(conn, deleteProDocument2Sql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2930,6 +2966,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 			
 			//D. ProEleBusEntForm
+			ps.close();
 			ps = StatementFactory.getStatement(conn, deleteProEleBusEntForm2Sql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2937,6 +2974,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 			
 			//E. ProEleBusEntStatus
+			ps.close();
 			ps = StatementFactory.getStatement(conn, deleteProEleBusEntStatus2Sql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2944,6 +2982,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 
 			//F. ProEleDependency
+			ps.close();
 			ps = StatementFactory.getStatement(conn, deleteProEleDependency2Sql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2951,6 +2990,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 			
 			//G. ProEleEvtBusClass
+			ps.close();
 			ps = StatementFactory.getStatement(conn, deleteProEleEvtBusClass2Sql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2958,6 +2998,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 			
 			//H. ProEleForm
+			ps.close();
 			ps = StatementFactory.getStatement(conn, deleteProEleForm2Sql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2965,6 +3006,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 			
 			//I. ProElePool
+			ps.close();
 			ps = StatementFactory.getStatement(conn, deleteProElePool2Sql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2972,6 +3014,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 			
 			//J. ProEvtBusClass
+			ps.close();
 			ps = StatementFactory.getStatement(conn, deleteProEvtBusClass2Sql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2979,6 +3022,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 			
 			//K. ProNotification
+			ps.close();
 			ps = StatementFactory.getStatement(conn, deleteProNotification2Sql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2986,6 +3030,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 			
 			//L. ProNotMessage
+			ps.close();
 			ps = StatementFactory.getStatement(conn, deleteProNotMessage2Sql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -2993,6 +3038,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 
 			//M. ProNotPool
+			ps.close();
 			ps = StatementFactory.getStatement(conn, deleteProNotPool2Sql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -3000,6 +3046,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 
 			//N. ProElement
+			ps.close();
 			ps = StatementFactory.getStatement(conn, deleteProElement2Sql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -3007,6 +3054,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 			
 			//O. ProXpdlMap
+			ps.close();
 			ps = StatementFactory.getStatement(conn, deleteProXpdlMap2Sql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -3014,6 +3062,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 
 			//16. BpmnTimerProc
+			ps.close();
 			ps = StatementFactory.getStatement(conn, deleteBpmnTimerProc2Sql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
@@ -3021,6 +3070,7 @@ public abstract class ProcessDAO extends AbstractProcessDAO {
 			ps.execute();
 			
 			//P. Process
+			ps.close();
 			ps = StatementFactory.getStatement(conn, deleteProcess2Sql, true);
 			ps.setInt(1, envId);
 			ps.setInt(2, proId);
