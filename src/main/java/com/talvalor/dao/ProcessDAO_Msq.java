@@ -144,7 +144,7 @@ public class ProcessDAO_Msq extends ProcessDAO {
 	    	String filter = busEntProFVo.getSQLFilter();
 	    	
 	    	if (filter.length()==0)
-	    		filter=null;
+	    		filter="";
 	    	// building the filter
 	    	if (filter!=null && filter.length()>0)
 	    		filter = filter + " and";
