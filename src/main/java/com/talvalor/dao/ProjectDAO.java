@@ -55,10 +55,10 @@ public abstract class ProjectDAO
 
 			return lista;
 		} catch (final SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, String.valueOf(ps));
 		} finally {
             try {
-                ps.close();
+                if (ps != null) { ps.close(); }
             } catch (final SQLException e) {
             	throw new DAOException(e);
             }
@@ -89,10 +89,10 @@ public abstract class ProjectDAO
 
 			return lista;
 		} catch (final SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, String.valueOf(ps));
 		} finally {
             try {
-                ps.close();
+                if (ps != null) ps.close();
             } catch (final SQLException e) {
             	throw new DAOException(e);
             }
@@ -118,10 +118,10 @@ public abstract class ProjectDAO
             }
             return projects;
         } catch (final SQLException e) {
-            throw new DAOException(e,ps.toString());
+            throw new DAOException(e,String.valueOf(ps));
         } finally {
             try {
-                ps.close();
+                if (ps != null) ps.close();
             } catch (final SQLException e) {
                 throw new DAOException(e);
             }
@@ -140,10 +140,10 @@ public abstract class ProjectDAO
             rs = ps.executeQuery();
             return rs.next();
         } catch (final SQLException e) {
-            throw new DAOException(e,ps.toString());
+            throw new DAOException(e,String.valueOf(ps));
         } finally {
             try {
-                ps.close();
+                if (ps != null) ps.close();
             } catch (final SQLException e) {
                 throw new DAOException(e);
             }
@@ -180,10 +180,10 @@ public abstract class ProjectDAO
 
             return rs.next();
         } catch (final SQLException e) {
-            throw new DAOException(e,ps.toString());
+            throw new DAOException(e,String.valueOf(ps));
         } finally {
             try {
-                ps.close();
+                if (ps != null) ps.close();
             } catch (final SQLException e) {
                 throw new DAOException(e);
             }
@@ -225,10 +225,10 @@ public abstract class ProjectDAO
                 return null;
             }
         } catch (final SQLException e) {
-            throw new DAOException(e,ps.toString());
+            throw new DAOException(e,String.valueOf(ps));
         } finally {
             try {
-                ps.close();
+                if (ps != null) ps.close();
             } catch (final SQLException e) {
                 throw new DAOException(e);
             }
@@ -260,10 +260,10 @@ public abstract class ProjectDAO
 
             return vos;
         } catch (final SQLException e) {
-            throw new DAOException(e,ps.toString());
+            throw new DAOException(e,String.valueOf(ps));
         } finally {
             try {
-                ps.close();
+                if (ps != null) ps.close();
             } catch (final SQLException e) {
                 throw new DAOException(e);
             }
@@ -295,10 +295,10 @@ public abstract class ProjectDAO
 
             return vo;
         } catch (final SQLException e) {
-            throw new DAOException(e,ps.toString());
+            throw new DAOException(e,String.valueOf(ps));
         } finally {
             try {
-                ps.close();
+                if (ps != null) ps.close();
             } catch (final SQLException e) {
                 throw new DAOException(e);
             }
@@ -329,10 +329,10 @@ public abstract class ProjectDAO
 			}
 			return vo;
 		} catch (final SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, String.valueOf(ps));
 		} finally {
             try {
-                ps.close();
+                if (ps != null) ps.close();
             } catch (final SQLException e) {
             	throw new DAOException(e);
             }
@@ -390,10 +390,10 @@ public abstract class ProjectDAO
 			}
 			return vo;
 		}catch(SQLException e){
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, String.valueOf(ps));
 		}finally{
 			try{
-				ps.close();
+				if (ps != null) ps.close();
 			} catch(SQLException e){
 				throw new DAOException(e);
 			}
@@ -408,10 +408,10 @@ public abstract class ProjectDAO
 			ps.execute();
 
 		}catch (SQLException se){
-			throw new DAOException(se, ps.toString());
+			throw new DAOException(se, String.valueOf(ps));
 		}finally{
 			try{
-				ps.close();
+				if (ps != null) ps.close();
 			}catch (SQLException e3){
 				throw new DAOException(e3);
 			}
