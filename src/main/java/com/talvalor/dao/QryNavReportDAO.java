@@ -64,6 +64,20 @@ public class QryNavReportDAO
         {
             throw new DAOException(e, preparedStatement.toString());
         }
+        finally
+        {
+            try
+            {
+                if (preparedStatement != null)
+                {
+                    preparedStatement.close();
+                }
+            }
+            catch(SQLException e)
+            {
+                throw new DAOException(e);
+            }
+        }
         
         return colQryNavReportVo;
     }
