@@ -1431,6 +1431,15 @@ public abstract class QueryDAO extends AbstractQueryDAO {
 	        // Every exception is wrapped without the statement text, unlike the other methods,
 	        // which pass stmt.toString() along.
 	        throw new DAOException(e);
+	     } finally {
+	         try {
+	             if (stmt != null) {
+	                 stmt.close();
+	             }
+	             stmt = null;
+	         } catch (SQLException e) {
+	             throw new DAOException(e);
+	         }
 	     }
 		
 		 return Parameters.QUERY_FATHER_ID;
