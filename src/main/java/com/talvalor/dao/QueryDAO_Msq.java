@@ -68,10 +68,12 @@ public class QueryDAO_Msq extends QueryDAO {
                 result.add(createQueryVo(pconn, rset));
             }
         } catch (SQLException sqle) {
-            throw new DAOException(sqle, stmt.toString());
+            throw new DAOException(sqle, stmt != null ? stmt.toString() : msqPagedListSql);
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) {
+                    stmt.close();
+                }
             } catch (SQLException sqle) {
                 throw new DAOException(sqle);
             }
