@@ -62,10 +62,12 @@ public class QueryDAO_MySql extends QueryDAO {
                 result.add(createQueryVo(pconn, rset));
             }
         } catch (SQLException sqle) {
-            throw new DAOException(sqle, stmt.toString());
+            throw new DAOException(sqle, String.valueOf(stmt));
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) {
+                    stmt.close();
+                }
             } catch (SQLException sqle) {
                 throw new DAOException(sqle);
             }
