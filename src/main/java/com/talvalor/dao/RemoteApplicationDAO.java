@@ -45,10 +45,10 @@ public class RemoteApplicationDAO extends AbstractRemoteApplicationDAO {
                 remoteAppVos.add(remoteAppVo);
             }
         } catch (SQLException e) {
-            throw new DAOException(e, preparedStatement.toString());
+            throw new DAOException(e, preparedStatement != null ? preparedStatement.toString() : sqlGetRemoteApps);
         } finally {
             try {
-                preparedStatement.close();
+                if (preparedStatement != null) preparedStatement.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -78,10 +78,10 @@ public class RemoteApplicationDAO extends AbstractRemoteApplicationDAO {
                 remoteApp = createRemoteApplicationVo(dbConnection, rs);
             }
         } catch (SQLException e) {
-            throw new DAOException(e, preparedStatement.toString());
+            throw new DAOException(e, preparedStatement != null ? preparedStatement.toString() : sqlGetRemoteAppById);
         } finally {
             try {
-                preparedStatement.close();
+                if (preparedStatement != null) preparedStatement.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -108,10 +108,10 @@ public class RemoteApplicationDAO extends AbstractRemoteApplicationDAO {
                 remoteApp = createRemoteApplicationVo(dbConnection, rs);
             }
         } catch (SQLException e) {
-            throw new DAOException(e, preparedStatement.toString());
+            throw new DAOException(e, preparedStatement != null ? preparedStatement.toString() : sqlGetRemoteAppByName);
         } finally {
             try {
-                preparedStatement.close();
+                if (preparedStatement != null) preparedStatement.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -142,10 +142,10 @@ public class RemoteApplicationDAO extends AbstractRemoteApplicationDAO {
                 remoteId = Integer.valueOf(rs.getInt("rem_app_id_auto"));
             }
         } catch (SQLException e) {
-            throw new DAOException(e, preparedStatement.toString());
+            throw new DAOException(e, preparedStatement != null ? preparedStatement.toString() : sqlGetRemoteAppByName);
         } finally {
             try {
-                preparedStatement.close();
+                if (preparedStatement != null) preparedStatement.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
