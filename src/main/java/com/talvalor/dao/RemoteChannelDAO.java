@@ -58,10 +58,12 @@ public class RemoteChannelDAO extends AbstractRemoteChannelDAO {
                 remoteChannelVos.add(createRemoteChannelVo(dbConnection, resultSet));
             }
         } catch (SQLException e) {
-            throw new DAOException(e, preparedStatement.toString());
+            throw new DAOException(e, preparedStatement != null ? preparedStatement.toString() : sqlGetChannelsOfAppById);
         } finally {
             try {
-                preparedStatement.close();
+                if (preparedStatement != null) {
+                    preparedStatement.close();
+                }
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
