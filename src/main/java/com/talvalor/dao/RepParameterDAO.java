@@ -102,10 +102,12 @@ public class RepParameterDAO extends ConnectionDAO {
             preparedStatement.executeUpdate();
             preparedStatement.close();
         } catch (SQLException e) {
-            throw new DAOException(e, preparedStatement.toString());
+            throw new DAOException(e, String.valueOf(preparedStatement));
         } finally {
             try {
-                preparedStatement.close();
+                if (preparedStatement != null) {
+                    preparedStatement.close();
+                }
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
