@@ -193,7 +193,7 @@ public abstract class ReportDAO extends AbstractReportDAO {
             return ex.getMessage().toString();
         } finally {
             try {
-                st.close();
+                if (st != null) st.close();
             } catch (SQLException ex) {
                 // A return inside finally overrides the earlier one, so a close failure message
                 // replaces "OK".
