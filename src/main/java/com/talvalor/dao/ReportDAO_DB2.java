@@ -634,13 +634,13 @@ public class ReportDAO_DB2 extends ReportDAO {
       aPreparedStatement.setString(13, aReportVo.getRepImgPath());
       
       
-      if (aReportVo.getRepId() != null) {
-        aPreparedStatement.setInt(14, aReportVo.getRepId().intValue());
+      if (aReportVo.getEnvId() != null) {
+        aPreparedStatement.setInt(14, aReportVo.getEnvId().intValue());
       } else {
         aPreparedStatement.setNull(14, java.sql.Types.INTEGER);
       }
-      if (aReportVo.getEnvId() != null) {
-        aPreparedStatement.setInt(15, aReportVo.getEnvId().intValue());
+      if (aReportVo.getRepId() != null) {
+        aPreparedStatement.setInt(15, aReportVo.getRepId().intValue());
       } else {
         aPreparedStatement.setNull(15, java.sql.Types.INTEGER);
       }
