@@ -493,12 +493,12 @@ public class ReportDAO_Msq extends com.talvalor.dao.ReportDAO {
 				else
 					stmt.setNull(12, java.sql.Types.VARCHAR);
 				stmt.setString(13, vo.getRepImgPath());
-				if (vo.getRepId() != null)
-					stmt.setInt(14, vo.getRepId());
+				if (vo.getEnvId() != null)
+					stmt.setInt(14, vo.getEnvId());
 				else
 					stmt.setNull(14, java.sql.Types.INTEGER);
-				if (vo.getEnvId() != null)
-					stmt.setInt(15, vo.getEnvId());
+				if (vo.getRepId() != null)
+					stmt.setInt(15, vo.getRepId());
 				else
 					stmt.setNull(15, java.sql.Types.INTEGER);
 
