@@ -124,7 +124,8 @@ public class ReportDAO_MySql extends ReportDAO  {
       StringBuffer whereClause = new StringBuffer(filter.getSQLFilter());
       // The filter is always joined with AND, so the paged list prefix is expected to end inside a
       // WHERE clause. The count query instead adds its own WHERE.
-      whereClause.insert(0, " AND ");
+      if (whereClause.length() > 0)
+        whereClause.insert(0, " AND ");
 
       String orderBySql = filter.getSQLOrder();
       if (orderBySql.length() > 0)
@@ -549,14 +550,14 @@ public class ReportDAO_MySql extends ReportDAO  {
 
 
       if (vo.getRepId() != null)
-        ps.setInt(14, vo.getRepId());
+        ps.setInt(15, vo.getRepId());
       else
-        ps.setNull(14, Types.INTEGER);
+        ps.setNull(15, Types.INTEGER);
 
 	  if (vo.getEnvId() != null)
-		 ps.setInt(15, vo.getEnvId());
+		 ps.setInt(14, vo.getEnvId());
 	  else
- 		ps.setNull(15, Types.INTEGER);
+ 		ps.setNull(14, Types.INTEGER);
 
       //this is the actual work
       ps.execute();
