@@ -105,7 +105,7 @@ public class ReportDAO_Ora extends ReportDAO
 
     try { 
       StringBuffer sbFilter = new StringBuffer(filterVo.getSQLFilter());
-      sbFilter.insert(0, " AND ");           
+      if (sbFilter.length() > 0) sbFilter.insert(0, " AND ");           
       String sqlOrder = filterVo.getSQLOrder();
       if (sqlOrder.length() > 0) sqlOrder = " ORDER BY " + sqlOrder;
           
@@ -477,11 +477,11 @@ public class ReportDAO_Ora extends ReportDAO
 
 		  preparedStmt.setString(13, cmpVo.getRepImgPath());
 		  
-   		  if (cmpVo.getRepId() != null) preparedStmt.setInt(14, cmpVo.getRepId().intValue());
-		  else preparedStmt.setNull(14, java.sql.Types.INTEGER);
-
-   		  if (cmpVo.getEnvId() != null) preparedStmt.setInt(15, cmpVo.getEnvId().intValue());
+   		  if (cmpVo.getRepId() != null) preparedStmt.setInt(15, cmpVo.getRepId().intValue());
 		  else preparedStmt.setNull(15, java.sql.Types.INTEGER);
+
+   		  if (cmpVo.getEnvId() != null) preparedStmt.setInt(14, cmpVo.getEnvId().intValue());
+		  else preparedStmt.setNull(14, java.sql.Types.INTEGER);
 		  
 		  preparedStmt.execute();
 
