@@ -95,7 +95,9 @@ public class ReportDAO_Pgr extends ReportDAO {
 
 		try {
 			StringBuffer whereClause = new StringBuffer(f.getSQLFilter());
-			whereClause.insert(0, " AND ");
+			if (whereClause.length() > 0) {
+				whereClause.insert(0, " AND ");
+			}
 			
 			String orderBy = f.getSQLOrder();
 			if (orderBy.length() > 0)
@@ -248,7 +250,7 @@ public class ReportDAO_Pgr extends ReportDAO {
     	if (compVo == null) {
     		insertReport(con, vo, userId);
     	} else {    	
-    		if (!compVo.isSame(vo) || (vo.getRegStatus().intValue() == 1)) { 
+    		if (!compVo.isSame(vo) || Integer.valueOf(1).equals(vo.getRegStatus())) { 
     			updateReport(con, vo, userId);
 			}
     	}
