@@ -64,10 +64,10 @@ public abstract class SchBusClaActivityDAO extends  AbstractSchBusClaActivityDAO
     protected String SQL_GET_SCHEDULER_DATA;
     protected String SQL_START_END_TIMES_FILTERS;
     /**
-     * Sorting only by sch_bus_cla_id_auto is what getRegisteredClasses relies on to merge
-     * consecutive rows of the same job.
+     * Sorting by sch_bus_cla_id_auto and then env_id is what getRegisteredClasses relies on to
+     * merge consecutive rows of the same job and environment.
      */
-    protected String SQL_ORDER_BY = "sch_bus_cla_id_auto";
+    protected String SQL_ORDER_BY = "sch_bus_cla_id_auto, env_id";
 
     private String allSchsWithAfterSchSql = resourceBundle.getString("SQL_GET_ALL_SCH_WITH_AFTER_SCH");
 
