@@ -1010,6 +1010,21 @@ public abstract class SchemaDAO extends AbstractSchemasDAO {
 	            st.close();
 			}
 
+			// Also removes the instances-hist
+            st = StatementFactory.getStatement(conn, "delete from dw_pro_tsk_history where pro_inst_id in " +
+                    "(select dpth.pro_inst_id from " +
+                    "(select * from dw_pro_tsk_history) dpth, dw_process dp " +
+                    "where dp.env_id = ? and dp.pro_id = ? " +
+                    "and dpth.env_id = dp.env_id " +
+                    "and dpth.pro_inst_id = dp.pro_inst_id)", true);
+            // Both parameters filter the joined dw_process rows. Wrapping dw_pro_tsk_history in a
+            // derived table lets the subquery read the table being deleted from, which MySQL
+            // refuses when that table is named directly.
+            st.setInt(1, envId);
+            st.setInt(2, procId);
+            st.execute();
+            st.close();
+
 			// Also removes the instances
             st = StatementFactory.getStatement(conn, "DELETE FROM dw_process where env_id = ? and pro_id = ?", true);
             st.setInt(1, envId);
@@ -1026,20 +1041,6 @@ public abstract class SchemaDAO extends AbstractSchemasDAO {
             st.execute();
             st.close();
 
-			// Also removes the instances-hist
-            st = StatementFactory.getStatement(conn, "delete from dw_pro_tsk_history where pro_inst_id in " +
-                    "(select dpth.pro_inst_id from " +
-                    "(select * from dw_pro_tsk_history) dpth, dw_process dp " +
-                    "where dp.env_id = ? and dp.pro_id = ? " +
-                    "and dpth.env_id = dp.env_id " +
-                    "and dpth.pro_inst_id = dp.pro_inst_id)", true);
-            // Both parameters filter the joined dw_process rows. Wrapping dw_pro_tsk_history in a
-            // derived table lets the subquery read the table being deleted from, which MySQL
-            // refuses when that table is named directly.
-            st.setInt(1, envId);
-            st.setInt(2, procId);
-            st.execute();
-            st.close();
         } catch (SQLException e) {
             throw new DAOException(e, st.toString());
 		} finally {
