@@ -254,7 +254,7 @@ public class SchemaDAO_DB2 extends SchemaDAO{
 			}
 			
 		} catch (SQLException e) {
-			throw new DAOException(e, ps1.toString());
+			throw new DAOException(e, ps1 != null ? ps1.toString() : sql);
 		}
 		finally {
 			try {
