@@ -265,7 +265,7 @@ public class SchemaDAO_Msq extends SchemaDAO {
 			}
 			
 		} catch (SQLException e) {
-			throw new DAOException(e, ps1.toString());
+			throw new DAOException(e, ps1 != null ? ps1.toString() : String.valueOf(ps));
 		}
 		finally {
 			try {
