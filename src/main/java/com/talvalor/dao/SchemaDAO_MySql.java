@@ -565,7 +565,7 @@ public class SchemaDAO_MySql extends SchemaDAO {
             Connection cone = getDBConnection(cnEsq);
 
             stmt = StatementFactory.getStatement(cone,
-                    "SELECT SUM(TABLE_ROWS) as num_rows FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME = ?", true);
+                    "SELECT SUM(TABLE_ROWS) as num_rows FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME = ? AND TABLE_SCHEMA = DATABASE()", true);
             stmt.setString(1, tableName.toLowerCase());
             rs = stmt.executeQuery();
             if (rs.next() != false) {
@@ -693,7 +693,7 @@ public class SchemaDAO_MySql extends SchemaDAO {
                 String col = rsMD.getColumnName(i);
 
                 // Columns whose names end in _MSR are never touched.
-                if ("_MSR".equals(col.substring(col.length() - 4, col.length()))) {
+                if (col.endsWith("_MSR")) {
                     continue;
                 }
 
@@ -716,11 +716,13 @@ public class SchemaDAO_MySql extends SchemaDAO {
 
             }
         } catch (SQLException sqlErr) {
-            throw new DAOException(sqlErr, stmt2.toString());
+            throw new DAOException(sqlErr, stmt2 != null ? stmt2.toString() : stmt.toString());
         } finally {
             try {
                 stmt.close();
-                stmt2.close();
+                if (stmt2 != null) {
+                    stmt2.close();
+                }
             } catch (SQLException sqlEx) {
                 throw new DAOException(sqlEx);
             }
