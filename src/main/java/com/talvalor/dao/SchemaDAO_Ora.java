@@ -232,7 +232,7 @@ public class SchemaDAO_Ora extends com.talvalor.dao.SchemaDAO {
     		numColumns		 = rsm.getColumnCount();																			
     		for (int i = 1; i <= numColumns; i++ ) {
     			String columnName = rsm.getColumnName(i);
-    			if (!"_MSR".equals(columnName.substring(columnName.length()-4, columnName.length()))) {
+    			if (!columnName.endsWith("_MSR")) {
         			if (Types.VARCHAR == rsm.getColumnType(i) || 
         				Types.CHAR == rsm.getColumnType(i) || 
         				Types.LONGVARCHAR == rsm.getColumnType(i)) {
@@ -246,16 +246,17 @@ public class SchemaDAO_Ora extends com.talvalor.dao.SchemaDAO {
     				} else {
     					continue;
     				}
+    				if (pstmt2 != null) pstmt2.close();
     				pstmt2 = StatementFactory.getStatement(cons, updateSql, true);
     				pstmt2.execute();
     			}
     		}
     	} catch (SQLException e) {
-    		throw new DAOException (e,pstmt2.toString());
+    		throw new DAOException (e,String.valueOf(pstmt2 != null ? pstmt2 : pstmt));
     	} finally {
         	try{
-        		pstmt.close();
-        		pstmt2.close();
+        		if (pstmt != null) pstmt.close();
+        		if (pstmt2 != null) pstmt2.close();
         	} catch (SQLException s){
         		throw new DAOException(s);
         	}
