@@ -187,7 +187,7 @@ public class SchemaDAO_Pgr extends com.talvalor.dao.SchemaDAO {
 					"relname = ?",true);
 			pstmt.setString(1, tableName);
 			rset = pstmt.executeQuery();
-			if(rset.next() && rset.getString("reltuples") != null) {
+			if(rset.next() && rset.getString("reltuples") != null && rset.getInt("reltuples") > 0) {
 				rowcount = Integer.valueOf(rset.getInt("reltuples"));
 			} else {
 				// no statistics available, count all the rows instead
@@ -232,7 +232,7 @@ public class SchemaDAO_Pgr extends com.talvalor.dao.SchemaDAO {
 			numColumns		 = rsm.getColumnCount();																			
 			for (int i = 1; i <= numColumns; i++ ) {
 				String columnName = rsm.getColumnName(i);
-				if (!"_MSR".equals(columnName.substring(columnName.length()-4, columnName.length()))) {
+				if (!columnName.endsWith("_MSR")) {
 					if (Types.VARCHAR == rsm.getColumnType(i) || 
 							Types.CHAR == rsm.getColumnType(i) || 
 							Types.LONGVARCHAR == rsm.getColumnType(i)) {
@@ -251,11 +251,11 @@ public class SchemaDAO_Pgr extends com.talvalor.dao.SchemaDAO {
 				}
 			}
 		} catch (SQLException e) {
-			throw new DAOException (e,pstmt2.toString());
+			throw new DAOException (e,String.valueOf(pstmt2 != null ? pstmt2 : pstmt));
 		} finally {
 			try{
-				pstmt.close();
-				pstmt2.close();
+				if (pstmt != null) pstmt.close();
+				if (pstmt2 != null) pstmt2.close();
 			} catch (SQLException s){
 				throw new DAOException(s);
 			}
