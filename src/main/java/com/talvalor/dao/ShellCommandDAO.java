@@ -113,6 +113,13 @@ public abstract class ShellCommandDAO extends  AbstractShellCommandDAO {
         } catch (SQLException sqlex) {
             sqlex.printStackTrace();
             throw new DAOException(sqlex, st.toString());
+        } finally {
+            try {
+                if (rs != null) rs.close();
+                if (st != null) st.close();
+            } catch (SQLException sqlex) {
+                throw new DAOException(sqlex);
+            }
         }
     }
 
