@@ -129,7 +129,7 @@ public class SocialMessageDAO_Ora extends SocialMessageDAO {
                     sql = oraRssProcessSql;
                 else if (filter.isChnTask())
                     sql = oraRssTaskSql;
-                else if (filter.isChnTask())
+                else if (filter.isChnEnvironment())
                     sql = oraRssEventSql;
                 else if (filter.isChnPool())
                     sql = oraRssGroupSql;
