@@ -130,7 +130,7 @@ public class SocialMessageDAO_Pgr extends SocialMessageDAO {
                     sql = pgrRssProcessSql;
                 else if (filter.isChnTask())
                     sql = pgrRssTaskSql;
-                else if (filter.isChnTask())
+                else if (filter.isChnEnvironment())
                     sql = pgrRssEventSql;
                 else if (filter.isChnPool())
                     sql = pgrRssGroupSql;
