@@ -104,6 +104,14 @@ public class StylesDAO extends AbstractStylesDAO {
 
         } catch (java.sql.SQLException ex) {
             throw new DAOException(ex);
+        } finally {
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (java.sql.SQLException ex) {
+                    throw new DAOException(ex);
+                }
+            }
         }
         return result;
     }
@@ -127,6 +135,14 @@ public class StylesDAO extends AbstractStylesDAO {
 
         } catch (java.sql.SQLException ex) {
             throw new DAOException(ex);
+        } finally {
+            if (stmt != null) {
+                try {
+                    stmt.close();
+                } catch (java.sql.SQLException ex) {
+                    throw new DAOException(ex);
+                }
+            }
         }
         return result;
     }
