@@ -58,11 +58,12 @@ public class TaskDAO_Msq extends TaskDAO {
 
 			return pagListCount;
 		}catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, String.valueOf(ps));
 		}finally {
 			try {
 				
-				ps.close();
+				if (ps != null)
+					ps.close();
 			}
 			catch (SQLException e) {
 				throw new DAOException(e);
@@ -115,10 +116,11 @@ public class TaskDAO_Msq extends TaskDAO {
              return taskResults;
         }
         catch (SQLException e) {
-            throw new DAOException(e, ps.toString());
+            throw new DAOException(e, String.valueOf(ps));
         }finally{
         	try{
-        		ps.close();
+        		if (ps != null)
+        			ps.close();
         	}catch (SQLException e) {
         		throw new DAOException(e);
         	}
@@ -177,10 +179,11 @@ public class TaskDAO_Msq extends TaskDAO {
 			
 		}
 		catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, String.valueOf(ps));
 		}finally{
 			try{
-				ps.close();
+				if (ps != null)
+					ps.close();
 			}catch (SQLException e) {
 				throw new DAOException(e);
 			}
