@@ -59,11 +59,12 @@ public class TaskDAO_MySql extends TaskDAO {
 
 			return pagListCount;
 		}catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, String.valueOf(ps));
 		}finally {
 			try {
 				
-				ps.close();
+				if (ps != null)
+					ps.close();
 			}
 			catch (SQLException e) {
 				throw new DAOException(e);
@@ -112,11 +113,12 @@ public class TaskDAO_MySql extends TaskDAO {
 			return taskResults;
 		}
 		catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, String.valueOf(ps));
 		} finally {
 			try {
 				
-				ps.close();
+				if (ps != null)
+					ps.close();
 			}
 			catch (SQLException e) {
 				throw new DAOException(e);
@@ -176,10 +178,11 @@ public class TaskDAO_MySql extends TaskDAO {
 			
 		}
 		catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, String.valueOf(ps));
 		}finally{
 			try{
-				ps.close();
+				if (ps != null)
+					ps.close();
 			}catch (SQLException e) {
 				throw new DAOException(e);
 			}
