@@ -59,11 +59,12 @@ public class TaskDAO_Ora extends TaskDAO {
 
 			return pagListCount;
 		}catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw ps == null ? new DAOException(e) : new DAOException(e, ps.toString());
 		}finally {
 			try {
 				
-				ps.close();
+				if (ps != null)
+					ps.close();
 			}
 			catch (SQLException e) {
 				throw new DAOException(e);
@@ -111,11 +112,12 @@ public class TaskDAO_Ora extends TaskDAO {
 			return taskResults;
 		}
 		catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw ps == null ? new DAOException(e) : new DAOException(e, ps.toString());
 		} finally {
 			try {
 				
-				ps.close();
+				if (ps != null)
+					ps.close();
 			}
 			catch (SQLException e) {
 				throw new DAOException(e);
@@ -175,11 +177,12 @@ public class TaskDAO_Ora extends TaskDAO {
 			
 		}
 		catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw ps == null ? new DAOException(e) : new DAOException(e, ps.toString());
 		}finally{
 			try{
 				
-				ps.close();
+				if (ps != null)
+					ps.close();
 			}catch (SQLException e) {
 				throw new DAOException(e);
 			}
