@@ -679,9 +679,7 @@ public class TasksListDAO_Msq extends TasksListDAO {
             String sql = "";
             if ("I".equals(filter.getWorkMode())) {
                 if (Parameters.SHOW_MY_TASKS) {
-                    if (sqlBuffer.length() > 0) {
-                        sqlBuffer.append(" AND ");
-                    }
+                    sqlBuffer.append(" AND ");
                     sqlBuffer.append (" usr_login = users_pool ");
                 }
                 sql = countOnlyInprocessSql;
