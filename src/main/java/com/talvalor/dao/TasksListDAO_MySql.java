@@ -300,22 +300,22 @@ public class TasksListDAO_MySql extends TasksListDAO {
                             match.append(" ent_inst_att_value_num_8");
                             break;
                         case 43:
-                            match.append(" convert(pro_inst_att_value_dte_1,date) ");
+                            match.append(" convert(ent_inst_att_value_dte_1,date) ");
                             break;
                         case 44:
-                            match.append(" convert(pro_inst_att_value_dte_2,date) ");
+                            match.append(" convert(ent_inst_att_value_dte_2,date) ");
                             break;
                         case 45:
-                            match.append(" convert(pro_inst_att_value_dte_3,date) ");
+                            match.append(" convert(ent_inst_att_value_dte_3,date) ");
                             break;
                         case 46:
-                            match.append(" convert(pro_inst_att_value_dte_4,date) ");
+                            match.append(" convert(ent_inst_att_value_dte_4,date) ");
                             break;
                         case 47:
-                            match.append(" convert(pro_inst_att_value_dte_5,date) ");
+                            match.append(" convert(ent_inst_att_value_dte_5,date) ");
                             break;
                         case 48:
-                            match.append(" convert(pro_inst_att_value_dte_6,date) ");
+                            match.append(" convert(ent_inst_att_value_dte_6,date) ");
                             break;
                         //Caso especial, columna: pro_inst_att_value_dte_3
                         case 49:
