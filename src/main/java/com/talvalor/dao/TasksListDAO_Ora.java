@@ -577,8 +577,8 @@ public class TasksListDAO_Ora extends TasksListDAO {
                         // The logic operator is written only from the second accepted condition
                         // on. counter counts accepted conditions only, so a rejected first
                         // condition never leaves a leading AND/OR inside the group.
-                        if (!f.getLogicOp().equals("") && counter > 1) {
-                            result.append(" " + f.getLogicOp() + "  ");
+                        if (counter > 1) {
+                            result.append(" " + (f.getLogicOp().equals("") ? "AND" : f.getLogicOp()) + "  ");
                         }
                         // Filter column codes are their own numbering, separate from the sort
                         // codes in getSqlOrderOra. For example, task title is 50 here and 46
@@ -827,15 +827,19 @@ public class TasksListDAO_Ora extends TasksListDAO {
                                 break;
                         }
 
-                        // A condition with no logic operator puts AND at the very front of the
+                        // The first accepted condition puts AND at the very front of the
                         // output, ahead of the opening parenthesis, so the group can follow the
                         // base clause it is appended to.
                         if (!result.toString().equals(" ") && !result.toString().equals("") &&
-                            f.getLogicOp().equals(""))
+                            counter == 1)
                             result.insert(0, " AND  ");
                     }
                 }
-                result.append(")");
+                if (counter > 0) {
+                    result.append(")");
+                } else {
+                    result.setLength(0);
+                }
             }
         }
         return result.toString();
@@ -963,15 +967,15 @@ public class TasksListDAO_Ora extends TasksListDAO {
             sql = prefix + filterPart.toString() + sqlOrder + " " + pagedList2;
             st = StatementFactory.getStatement(TasksListDAO.getDBConnection(conn), sql, true);
 
-            // Bind order is count, offset, env, user, plus a second user only when the work mode
-            // is null. It must match the placeholder order of the template chosen above.
+            // Bind order is count, offset, env, user, plus a second user only for the combined
+            // template. It must match the placeholder order of the template chosen above.
             int i = 1;
             st.setInt(i++, (limit - start) + 1);
             st.setInt(i++, start - 1);
 
             st.setInt(i++, envId);
             st.setString(i++, userId);
-            if (filter.getWorkMode() == null)
+            if (!"I".equals(filter.getWorkMode()) && !"R".equals(filter.getWorkMode()))
                 st.setString(i++, userId);
             ResultSet rs = st.executeQuery();
 
@@ -1025,7 +1029,7 @@ public class TasksListDAO_Ora extends TasksListDAO {
             // Same binds as the matching list query, without the leading count and offset pair.
             st.setInt(1, envId);
             st.setString(2, userId);
-            if (filter.getWorkMode() == null)
+            if (!"I".equals(filter.getWorkMode()) && !"R".equals(filter.getWorkMode()))
                 st.setString(3, userId);
             ResultSet rs = st.executeQuery();
             int count = 0;
