@@ -67,10 +67,10 @@ public class TransferChannelDAO extends AbstractTransferChannelDAO {
 			}
 					
 		} catch (SQLException e) {
-			throw new DAOException(e, statement.toString());
+			throw new DAOException(e, String.valueOf(statement));
 		} finally {
 			try {
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -107,10 +107,10 @@ public class TransferChannelDAO extends AbstractTransferChannelDAO {
 				transferChannelVo = createTransferChannelVo (dbConnection, rs);
 			}
 		} catch (SQLException e) {
-			throw new DAOException(e, statement.toString());
+			throw new DAOException(e, String.valueOf(statement));
 		} finally {
 			try {
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -148,10 +148,10 @@ public class TransferChannelDAO extends AbstractTransferChannelDAO {
 				transferChannelVo = createTransferChannelVo (dbConnection, rs);
 			}
 		} catch (SQLException e) {
-			throw new DAOException(e, statement.toString());
+			throw new DAOException(e, String.valueOf(statement));
 		} finally {
 			try {
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -188,10 +188,10 @@ public class TransferChannelDAO extends AbstractTransferChannelDAO {
 					transferChannelName = rs.getString("tra_cha_name");
 			}
 		} catch (SQLException e) {
-			throw new DAOException(e, statement.toString());
+			throw new DAOException(e, String.valueOf(statement));
 		} finally {
 			try {
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
