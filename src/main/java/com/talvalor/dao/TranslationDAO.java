@@ -298,7 +298,7 @@ abstract public class TranslationDAO extends AbstractTranslationDAO {
                 stmt.close();
             }
 
-            stmt = StatementFactory.getStatement(conn, "SELECT trans.*, f.fnc_title FROM functionality f, translation trans where reg_status = 0 and f.env_id = trans.env_id and f.fnc_id_auto = trans.object_id and trans.type_id = 'U' " +
+            stmt = StatementFactory.getStatement(conn, "SELECT trans.*, f.fnc_title FROM functionality f, translation trans where reg_status = 0 and f.env_id = trans.env_id and f.fnc_id_auto = trans.object_id and trans.type_id = 'U'" + strEnv + " " +
                                                        "union all " +
                                                        "SELECT trans.*, f.fnc_title FROM functionality f, translation trans where reg_status = 0 and f.env_id is null and f.fnc_id_auto = trans.object_id and trans.type_id = 'U'" + strEnv, true);
             rs = stmt.executeQuery();
@@ -418,7 +418,7 @@ abstract public class TranslationDAO extends AbstractTranslationDAO {
                 stmt.close();
             }
 
-            stmt = StatementFactory.getStatement(conn, SQL_SELECT_FOLDER_TRANSLATION + " and t.env_id=" + envId, true);
+            stmt = StatementFactory.getStatement(conn, SQL_SELECT_FOLDER_TRANSLATION + (envId != null ? " and t.env_id=" + envId : ""), true);
             rs = stmt.executeQuery();
             while (rs.next()) {
                 TranslationVo vo = createTranslationVo(dbc, rs);
