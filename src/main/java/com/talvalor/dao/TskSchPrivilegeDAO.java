@@ -77,10 +77,10 @@ public abstract class TskSchPrivilegeDAO extends AbstractTskSchPrivilegeDAO {
         col.add(createTskSchPrivilegeVo(null,rs));
       }
     } catch(SQLException eSQL) {
-      throw new DAOException(eSQL, statement.toString());
+      throw new DAOException(eSQL, statement != null ? statement.toString() : SQL_GET_ALL_TSK_SCH_PRIVILEGES);
     } finally {
       try {
-        statement.close();
+        if (statement != null) statement.close();
       } catch(SQLException eSQL2) {
         throw new DAOException(eSQL2);
       }
@@ -110,10 +110,10 @@ public abstract class TskSchPrivilegeDAO extends AbstractTskSchPrivilegeDAO {
         col.add(createTskSchPrivilegeVo(null,rs));
       }
     } catch(SQLException eSQL) {
-      throw new DAOException(eSQL, statement.toString());
+      throw new DAOException(eSQL, statement != null ? statement.toString() : SQL_GET_ALL_USER_PRIVILEGES);
     } finally {
       try {
-        statement.close();
+        if (statement != null) statement.close();
       } catch(SQLException eSQL2) {
         throw new DAOException(eSQL2);
       }
