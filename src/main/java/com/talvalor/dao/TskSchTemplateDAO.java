@@ -76,10 +76,10 @@ public abstract class TskSchTemplateDAO extends AbstractTskSchTemplateDAO {
       	return true;
       }
     } catch(SQLException eSQL) {
-      throw new DAOException(eSQL, statement.toString());
+      throw new DAOException(eSQL, statement != null ? statement.toString() : SQL_EXIST_TSK_SCH_TEMPLATE);
     } finally {
       try {
-        statement.close();
+        if (statement != null) statement.close();
       } catch(SQLException eSQL2) {
         throw new DAOException(eSQL2);
       }
