@@ -83,12 +83,14 @@ public class TskSchWeekDAO_Pgr extends TskSchWeekDAO {
 				cant = rs.getInt("CANT");
 			}
 		} catch (SQLException e) {
-			throw new DAOException(e, prepStmt.toString());
+			throw new DAOException(e, prepStmt != null ? prepStmt.toString() : SQL_GET_CANT_TO_DELETE);
 		} finally {
 			try {
 				// Only the statement is closed, and the connection is not. A DAOException from
 				// this close replaces any exception already propagating from the try block.
-				prepStmt.close();
+				if (prepStmt != null) {
+					prepStmt.close();
+				}
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -121,10 +123,12 @@ public class TskSchWeekDAO_Pgr extends TskSchWeekDAO {
 				schWeeks.add(tskSchWeek);
 			}
 		} catch (SQLException e) {
-			throw new DAOException(e, prepStmt.toString());
+			throw new DAOException(e, prepStmt != null ? prepStmt.toString() : SQL_GET_ALL_FROM_BACK_DATE);
 		} finally {
 			try {
-				prepStmt.close();
+				if (prepStmt != null) {
+					prepStmt.close();
+				}
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -163,10 +167,12 @@ public class TskSchWeekDAO_Pgr extends TskSchWeekDAO {
 				cant++;
 			}
 		} catch (SQLException e) {
-			throw new DAOException(e, prepStmt.toString());
+			throw new DAOException(e, prepStmt != null ? prepStmt.toString() : SQL_GET_ALL_FROM_BACK_DATE);
 		} finally {
 			try {
-				prepStmt.close();
+				if (prepStmt != null) {
+					prepStmt.close();
+				}
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -251,10 +257,12 @@ public class TskSchWeekDAO_Pgr extends TskSchWeekDAO {
 				tskSchWeek = createTskSchWeekVo(null, rs);
 				tskSchWeeks.add(tskSchWeek);									}
 		} catch (SQLException e) {
-			throw new DAOException(e, prepStmt.toString());
+			throw new DAOException(e, prepStmt != null ? prepStmt.toString() : sql);
 		} finally {
 			try {
-				prepStmt.close();
+				if (prepStmt != null) {
+					prepStmt.close();
+				}
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
