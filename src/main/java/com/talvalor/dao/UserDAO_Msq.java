@@ -178,7 +178,7 @@ public class UserDAO_Msq extends UserDAO
      	   	}
      	   	
      	   	sql = userHierarchy + "(" + filterVo.getPoolsHierarchyId() + ")" + 
-     	   		sqlFilter.toString() + " " + sqlOrder + " ";
+     	   		sqlFilter.toString() + " " + (sqlOrder == null ? "" : sqlOrder) + " ";
      	   	
      	   	sql += pagedListTail;	
 			ps = StatementFactory.getStatement(getDBConnection(connection),sql,
