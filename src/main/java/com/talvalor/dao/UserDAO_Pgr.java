@@ -58,7 +58,7 @@ public class UserDAO_Pgr extends UserDAO {
 				if ("".equals(filterVo.getPoolsHierarchyId())) {
 					return result;
 				}
-				sql = "select count(*) from (" + userHierarchySql + "(" + filterVo.getPoolsHierarchyId() + ") ) a";
+				sql = "select count(*) from (" + userHierarchySql + "(" + filterVo.getPoolsHierarchyId() + ")" + filterSql.toString() + " ) a";
 				stmt = StatementFactory.getStatement(connWrapper, sql, true);
 			} else if (filterVo.isGlobalAndEnv()) {
 				Integer envId = ThreadData.getUserData().getEnvironmentId();
