@@ -141,7 +141,7 @@ public class UsersSubstitutesDAO_Msq extends UsersSubstitutesDAO {
 			String sql = pagedListSql;
 			pstmt = StatementFactory.getCallableStatement(getDBConnection(conn), sql, true);
 
-			if (envIds == null || where.length() == 0) {
+			if (envIds == null || envIds.length() == 0) {
 				pstmt.setNull(1, Types.VARCHAR);
 			} else {
 				pstmt.setString(1, envIds.toString());
@@ -323,6 +323,9 @@ public class UsersSubstitutesDAO_Msq extends UsersSubstitutesDAO {
 			pSt.setDate(2, new java.sql.Date(startDate.getTime()));
 			endDate = DateUtil.removeTime(endDate);
 			pSt.setDate(3, new java.sql.Date(endDate.getTime()));
+			// Check collisions
+			pSt.setDate(4, new java.sql.Date(startDate.getTime()));
+			pSt.setDate(5, new java.sql.Date(startDate.getTime()));
 
 			rSt = pSt.executeQuery();
 			if (rSt.next()) {
