@@ -289,6 +289,8 @@ public class UsersSubstitutesDAO_MySql extends UsersSubstitutesDAO {
 			statement.setDate(2, new java.sql.Date(startDate.getTime()));
 			endDate = DateUtil.removeTime(endDate);
 			statement.setDate(3, new java.sql.Date(endDate.getTime()));
+			statement.setDate(4, new java.sql.Date(startDate.getTime()));
+			statement.setDate(5, new java.sql.Date(startDate.getTime()));
 
 			rs = statement.executeQuery();
 
