@@ -317,6 +317,8 @@ public class UsersSubstitutesDAO_Ora extends UsersSubstitutesDAO {
 			ps.setDate(2, new java.sql.Date(start.getTime()));
 			Date end = DateUtil.removeTime(finished);
 			ps.setDate(3, new java.sql.Date(end.getTime()));
+			ps.setDate(4, new java.sql.Date(start.getTime()));
+			ps.setDate(5, new java.sql.Date(start.getTime()));
 			rs = ps.executeQuery();
 			if(rs.next())
 			{
