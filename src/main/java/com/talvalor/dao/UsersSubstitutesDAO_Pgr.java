@@ -268,6 +268,8 @@ public class UsersSubstitutesDAO_Pgr extends UsersSubstitutesDAO {
 			stmt.setDate(2, new java.sql.Date(startDay.getTime()));
 			finishDay = DateUtil.removeTime(finishDay);
 			stmt.setDate(3, new java.sql.Date(finishDay.getTime()));
+			stmt.setDate(4, new java.sql.Date(startDay.getTime()));
+			stmt.setDate(5, new java.sql.Date(startDay.getTime()));
 			rs = stmt.executeQuery();
 			if (rs.next()) {
 				retValue = true;
