@@ -163,7 +163,7 @@ public class SocialMessageDAO_Msq extends SocialMessageDAO {
 	      if(!filterVo.isRssPoolUser()) {
 	        if(filterVo.isChnProcess()) { sql = rssProcessSql;  } else
 	        if(filterVo.isChnTask())    { sql = rssTaskSql; }    else
-	        if(filterVo.isChnTask())    { sql = rssTypeESql; }   else
+	        if(filterVo.isChnEnvironment())    { sql = rssTypeESql; }   else
 	        if(filterVo.isChnPool())    { sql = rssPoolSql; }    else
 	        if(filterVo.isChnUser())    { sql = rssUserSql; }
 	      } else {
