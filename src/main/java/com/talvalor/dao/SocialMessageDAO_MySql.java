@@ -159,7 +159,7 @@ throws DAOException {
 	      if(!filterVo.isRssPoolUser()) {
 	        if(filterVo.isChnProcess()) { sql = rssProcessSql;  } else
 	        if(filterVo.isChnTask())    { sql = rssTaskSql; }    else
-	        if(filterVo.isChnTask())    { sql = rssTypeESql; }   else
+	        if(filterVo.isChnEnvironment())    { sql = rssTypeESql; }   else
 	        if(filterVo.isChnPool())    { sql = rssPoolSql; }    else
 	        if(filterVo.isChnUser())    { sql = rssUserSql; }
 	      } else {
