@@ -59,10 +59,10 @@ public class CampaignDAO_DB2 extends CampaignDAO {
                 result = rs.getInt(1);
             }
         } catch (SQLException e) {
-            throw new DAOException(e, stm.toString());
+            throw new DAOException(e, String.valueOf(stm));
         } finally {
             try {
-                stm.close();
+                if (stm != null) stm.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -113,10 +113,10 @@ public class CampaignDAO_DB2 extends CampaignDAO {
             }
 
         } catch (SQLException e) {
-            throw new DAOException(e, stm.toString());
+            throw new DAOException(e, String.valueOf(stm));
         } finally {
             try {
-                stm.close();
+                if (stm != null) stm.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
