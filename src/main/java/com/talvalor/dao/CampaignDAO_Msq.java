@@ -84,12 +84,12 @@ public class CampaignDAO_Msq extends CampaignDAO {
 
         } catch (SQLException e) {
 
-            throw new DAOException(e, ps.toString());
+            throw new DAOException(e, String.valueOf(ps));
 
         } finally {
 
             try {
-                ps.close();
+                if (ps != null) ps.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -147,12 +147,12 @@ public class CampaignDAO_Msq extends CampaignDAO {
 
         } catch (SQLException e) {
 
-            throw new DAOException(e, ps.toString());
+            throw new DAOException(e, String.valueOf(ps));
 
         } finally {
 
             try {
-                ps.close();
+                if (ps != null) ps.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
