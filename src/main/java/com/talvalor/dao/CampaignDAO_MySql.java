@@ -82,12 +82,12 @@ public class CampaignDAO_MySql extends CampaignDAO {
 
         } catch (SQLException e) {
 
-            throw new DAOException(e, ps.toString());
+            throw new DAOException(e, String.valueOf(ps));
 
         } finally {
 
             try {
-                ps.close();
+                if (ps != null) ps.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -141,12 +141,12 @@ public class CampaignDAO_MySql extends CampaignDAO {
 
         } catch (SQLException e) {
 
-            throw new DAOException(e, ps.toString());
+            throw new DAOException(e, String.valueOf(ps));
 
         } finally {
 
             try {
-                ps.close();
+                if (ps != null) ps.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
