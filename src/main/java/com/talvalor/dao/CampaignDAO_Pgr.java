@@ -93,10 +93,10 @@ public class CampaignDAO_Pgr extends CampaignDAO {
 				rowCount = rs.getInt(1);
 			}
 		} catch (SQLException sqle) {
-			throw new DAOException(sqle, stmt.toString());
+			throw new DAOException(sqle, String.valueOf(stmt));
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -162,10 +162,10 @@ public class CampaignDAO_Pgr extends CampaignDAO {
 			}
 
 		} catch (SQLException sqle) {
-			throw new DAOException(sqle, stmt.toString());
+			throw new DAOException(sqle, String.valueOf(stmt));
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
