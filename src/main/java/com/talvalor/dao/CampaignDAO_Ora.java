@@ -194,11 +194,11 @@ public class CampaignDAO_Ora extends CampaignDAO {
 			
 			insertLog(dbCon, campaignVo, user, "I");
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, String.valueOf(stmt));
 		} finally {
 			freeClob(srcClob);
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -287,11 +287,11 @@ public class CampaignDAO_Ora extends CampaignDAO {
 			stmt.setString(22, operation);
 			stmt.execute();
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, String.valueOf(stmt));
 		} finally {
 			freeClob(srcClob);
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -379,11 +379,11 @@ public class CampaignDAO_Ora extends CampaignDAO {
 			
 			insertLog(dbCon, campaignVo, user, "U");
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, String.valueOf(stmt));
 		} finally {
 			freeClob(srcClob);
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -474,11 +474,11 @@ public class CampaignDAO_Ora extends CampaignDAO {
 				update(dbCon, campaignVo, user);
 			}
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, String.valueOf(stmt));
 		} finally {
 			freeClob(srcClob);
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -594,10 +594,10 @@ public class CampaignDAO_Ora extends CampaignDAO {
 
 	        return count;
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, String.valueOf(stmt));
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -631,10 +631,10 @@ public class CampaignDAO_Ora extends CampaignDAO {
 	        while (rs.next()) 
 			  coll.add(createCampaignVo(dbCon, rs));
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, String.valueOf(stmt));
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
