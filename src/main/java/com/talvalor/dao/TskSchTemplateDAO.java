@@ -109,11 +109,11 @@ public abstract class TskSchTemplateDAO extends AbstractTskSchTemplateDAO {
         col.add(createTskSchTemplateVoForCombo(dbCon, rs));
       }
     } catch(SQLException eSQL) {
-      throw new DAOException(eSQL, statement.toString());
+      throw new DAOException(eSQL, String.valueOf(statement));
     }
     finally {
       try {
-        statement.close();
+        if (statement != null) statement.close();
       } catch(SQLException eSQL2) {
         throw new DAOException(eSQL2);
       }
@@ -142,10 +142,10 @@ public abstract class TskSchTemplateDAO extends AbstractTskSchTemplateDAO {
           return ct;
         }
       } catch(SQLException eSQL) {
-        throw new DAOException(eSQL, statement.toString());
+        throw new DAOException(eSQL, String.valueOf(statement));
       } finally {
         try {
-          statement.close();
+          if (statement != null) statement.close();
         } catch(SQLException eSQL2) {
           throw new DAOException(eSQL2);
         }
@@ -193,11 +193,11 @@ public abstract class TskSchTemplateDAO extends AbstractTskSchTemplateDAO {
       statement.setInt (1,tskSchTemId);
       statement.execute();
     } catch (SQLException eSQL){
-      throw new DAOException (eSQL, statement.toString());
+      throw new DAOException (eSQL, String.valueOf(statement));
     } finally
      {
     	try {
-    		statement.close();
+    		if (statement != null) statement.close();
     	} catch(SQLException eSQL2){
     	   throw new DAOException (eSQL2);
     	}
@@ -222,10 +222,10 @@ public TskSchTemplateVo getTskSchTemplateVoById(DBConnection conn, java.lang.Int
           return tskSchTemplateVoRet;
         }
       } catch(SQLException eSQL) {
-        throw new DAOException(eSQL, statement.toString());
+        throw new DAOException(eSQL, String.valueOf(statement));
       } finally {
         try {
-          statement.close();
+          if (statement != null) statement.close();
         } catch(SQLException eSQL2) {
           throw new DAOException(eSQL2);
         }
@@ -254,10 +254,10 @@ public Collection <TskSchTemplateVo>getAllTskSchTemplateById(DBConnection conn, 
           col.add(tskSchTemplateVoRet);
         }
       } catch(SQLException eSQL) {
-        throw new DAOException(eSQL, statement.toString());
+        throw new DAOException(eSQL, String.valueOf(statement));
       } finally {
         try {
-          statement.close();
+          if (statement != null) statement.close();
         } catch(SQLException eSQL2) {
           throw new DAOException(eSQL2);
         }
