@@ -105,10 +105,10 @@ public class CmpNodeDAO extends AbstractCmpNodeDAO {
 				result.add(createCmpNodeVo(conn, rs));
 			}
 		} catch (SQLException se) {
-			throw new DAOException(se, statement.toString());
+			throw new DAOException(se, String.valueOf(statement));
 		} finally {
 			try {
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (SQLException se) {
 				throw new DAOException(se);
 			}
