@@ -161,13 +161,13 @@ public abstract class MessagesTemplatesDAO
             }
         catch (SQLException e)
             {
-            throw new DAOException(e, statement.toString());
+            throw new DAOException(e, String.valueOf(statement));
             }
         finally
             {
             try
                 {
-                statement.close();
+                if (statement != null) statement.close();
                 }
             catch (SQLException e)
                 {
@@ -204,13 +204,13 @@ public abstract class MessagesTemplatesDAO
             }
         catch (SQLException e)
             {
-            throw new DAOException(e, statement.toString());
+            throw new DAOException(e, String.valueOf(statement));
             }
         finally
             {
             try
                 {
-                statement.close();
+                if (statement != null) statement.close();
                 }
             catch (SQLException e)
                 {
@@ -249,13 +249,13 @@ public abstract class MessagesTemplatesDAO
             }
         catch (SQLException e)
             {
-            throw new DAOException(e, statement.toString());
+            throw new DAOException(e, String.valueOf(statement));
             }
         finally
             {
             try
                 {
-                statement.close();
+                if (statement != null) statement.close();
                 }
             catch (SQLException e)
                 {
@@ -287,13 +287,13 @@ public abstract class MessagesTemplatesDAO
             }
         catch (SQLException e)
             {
-            throw new DAOException(e, statement.toString());
+            throw new DAOException(e, String.valueOf(statement));
             }
         finally
             {
             try
                 {
-                statement.close();
+                if (statement != null) statement.close();
                 }
             catch (SQLException e)
                 {
@@ -332,13 +332,13 @@ public abstract class MessagesTemplatesDAO
             }
         catch (SQLException e)
             {
-            throw new DAOException(e, statement.toString());
+            throw new DAOException(e, String.valueOf(statement));
             }
         finally
             {
             try
                 {
-                statement.close();
+                if (statement != null) statement.close();
                 }
             catch (SQLException e)
                 {
