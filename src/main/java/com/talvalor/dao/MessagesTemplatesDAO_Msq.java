@@ -112,13 +112,13 @@ public class MessagesTemplatesDAO_Msq extends MessagesTemplatesDAO
             }
         catch (SQLException e)
             {
-            throw new DAOException(e, statement.toString());
+            throw new DAOException(e, String.valueOf(statement));
             }
         finally
             {
             try
                 {
-                statement.close();
+                if (statement != null) statement.close();
                 }
             catch (SQLException e)
                 {
@@ -193,13 +193,13 @@ public class MessagesTemplatesDAO_Msq extends MessagesTemplatesDAO
             }
         catch (SQLException e)
             {
-            throw new DAOException(e, statement.toString());
+            throw new DAOException(e, String.valueOf(statement));
             }
         finally
             {
             try
                 {
-                statement.close();
+                if (statement != null) statement.close();
                 }
             catch (SQLException e)
                 {
