@@ -56,10 +56,10 @@ public Integer getPagedListCount(DBConnection dbConnection,
 			result = rs.getInt(1);
 		}
 	} catch (SQLException ex) {
-		throw new DAOException(ex, statement.toString());
+		throw new DAOException(ex, String.valueOf(statement));
 	} finally {
 		try {
-			statement.close();
+			if (statement != null) statement.close();
 		} catch (SQLException ex2) {
 			throw new DAOException(ex2);
 		}					
@@ -92,10 +92,10 @@ public Collection<MessagesTemplatesVo> getPagedList(DBConnection dbConnection,
 			result.add(createMessagesTemplatesVo(dbConnection, rs));
 		}
 	} catch (SQLException ex) {
-		throw new DAOException(ex, statement.toString());
+		throw new DAOException(ex, String.valueOf(statement));
 	} finally {
 		try {
-			statement.close();
+			if (statement != null) statement.close();
 		} catch (SQLException ex2) {
 			throw new DAOException(ex2);
 		}					
