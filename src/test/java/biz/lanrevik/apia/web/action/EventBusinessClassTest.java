@@ -14,7 +14,16 @@ import org.junit.jupiter.api.Test;
 
 import biz.lanrevik.apia.web.bean.execution.TaskBean;
 
+import com.st.db.dataAccess.DBConnection;
 import com.talvalor.Configuration;
+import com.talvalor.UserData;
+import com.talvalor.busClass.ApiaAbstractClass;
+import com.talvalor.busClass.BusClassFactory;
+import com.talvalor.busClass.object.Identifier;
+import com.talvalor.busClass.object.ProcessFilter;
+import com.talvalor.dataAccess.DBManagerUtil;
+import com.talvalor.vo.BusClassVo;
+import com.talvalor.vo.ExecutionVo;
 import com.talvalor.vo.FormVo;
 
 /**
@@ -122,6 +131,44 @@ class EventBusinessClassTest {
 				assertEquals("[27]", QueryMark.FIRED.toString());
 			} finally {
 				run(c, QUERY_CLEAN);
+			}
+		}
+	}
+
+	private static final String[] FIND = {
+		"INSERT INTO process (env_id, pro_id_auto, pro_ver_id, pro_name, pro_title, pro_action) VALUES (1, 9926, 1, 'FIND_TEST_PRO', 'Find test process', 'C')",
+		"INSERT INTO pro_instance (env_id, pro_inst_id_auto, pro_inst_name_pre, pro_inst_name_num, pro_id, pro_ver_id, att_value_num_1, reg_status) VALUES "
+			+ "(1, 992601, 'FT', 1, 9926, 1, 2, 0), (1, 992602, 'FT', 2, 9926, 1, 2.5, 0), (1, 992603, 'FT', 3, 9926, 1, NULL, 1)" };
+
+	private static final String[] FIND_CLEAN = {
+		"DELETE FROM pro_instance WHERE pro_id = 9926",
+		"DELETE FROM process WHERE pro_id_auto = 9926" };
+
+	@Test
+	void aBusinessClassFindsTheProcessesOfAFractionalAttributeValue() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			run(c, FIND_CLEAN);
+			run(c, FIND);
+			DBConnection con = DBManagerUtil.getApiaConnection();
+			try {
+				BusClassVo vo = new BusClassVo();
+				vo.setEnvId(1);
+				vo.setBusClaType("P");
+				UserData user = new UserData();
+				user.setUserId("busClass");
+				user.setEnvironmentId(1);
+				ApiaAbstractClass busClass = BusClassFactory.createAbstractClassForMTMP(con, null, vo, null, new ExecutionVo(), user);
+				StringBuilder found = new StringBuilder();
+				for (Identifier id : busClass.findProcesses("FIND_TEST_PRO", java.util.List.of(new ProcessFilter(Double.valueOf(2.5), 1, "E"))))
+					found.append(id.getPrefix()).append(id.getNumber());
+				// the instance whose first numeric attribute is 2.5, not the one of 2
+				assertEquals("FT2", found.toString());
+				// a strict lookup also finds the instance not yet complete (reg_status 1)
+				assertEquals(Integer.valueOf(3), busClass.getProcess("FIND_TEST_PRO", "FT", 3, null, true).getIdentifierObject().getNumber());
+			} finally {
+				DBManagerUtil.close(con);
+				run(c, FIND_CLEAN);
 			}
 		}
 	}
