@@ -99,12 +99,13 @@ public class CubeDAO_Pgr extends CubeDAO {
 
       } catch(SQLException e) {
 
-         throw new DAOException(e, stm.toString());
+         throw new DAOException(e, String.valueOf(stm));
 
       } finally {
 
          try {
-            stm.close();
+            if (stm != null)
+               stm.close();
          } catch (SQLException e) {
             throw new DAOException(e);
          }
@@ -164,12 +165,13 @@ public class CubeDAO_Pgr extends CubeDAO {
 
       } catch(SQLException e) {
 
-         throw new DAOException(e, stm.toString());
+         throw new DAOException(e, String.valueOf(stm));
 
       } finally {
 
          try {
-             stm.close();
+             if (stm != null)
+                stm.close();
          } catch (SQLException e) {
              throw new DAOException(e);
          }
@@ -218,12 +220,13 @@ public class CubeDAO_Pgr extends CubeDAO {
          }
       } catch(SQLException e) {
 
-         throw new DAOException(e, stm.toString());
+         throw new DAOException(e, String.valueOf(stm));
 
       } finally {
 
          try {
-             stm.close();
+             if (stm != null)
+                stm.close();
          } catch (SQLException e) {
              throw new DAOException(e);
          }
