@@ -581,7 +581,7 @@ public abstract class CubeDAO extends AbstractCubeDAO {
             ret = ex.getMessage().toString();
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException ex) {
                 return ex.getMessage().toString();
             }
@@ -622,7 +622,7 @@ public abstract class CubeDAO extends AbstractCubeDAO {
             return "NOK";
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException ex) {
                 return "NOK";
             }
