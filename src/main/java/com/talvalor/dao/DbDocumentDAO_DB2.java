@@ -87,11 +87,12 @@ public class DbDocumentDAO_DB2 extends DbDocumentDAO {
             pstmt.executeUpdate();    
         }
         catch (SQLException se) {
-            throw new DAOException(se, pstmt.toString());
+            throw new DAOException(se, String.valueOf(pstmt));
         } 
         finally {
             try {
-                pstmt.close();
+                if (pstmt != null)
+                    pstmt.close();
             }
             catch (SQLException se) {
                 throw new DAOException(se);
