@@ -159,10 +159,11 @@ public class DbDocumentDAO_Msq extends DbDocumentDAO {
 			
 			pstmt.executeUpdate();
 		} catch (SQLException x) {
-			throw new DAOException( x, pstmt.toString() );
+			throw new DAOException( x, String.valueOf(pstmt) );
 		} finally {
 			try {
-				pstmt.close();
+				if (pstmt != null)
+					pstmt.close();
 			} catch (SQLException e) {
 				throw new DAOException( e );
 			}
