@@ -167,12 +167,13 @@ public class DbDocumentDAO_Ora extends DbDocumentDAO {
 			os.flush();
 
 		} catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, String.valueOf(ps));
 		} catch (IOException ioe) {
 			throw new DAOException(ioe);			
 		} finally {
 			try {
-				ps.close();
+				if (ps != null)
+					ps.close();
 			} catch (SQLException e1) {
 				throw new DAOException(e1);
 			}
