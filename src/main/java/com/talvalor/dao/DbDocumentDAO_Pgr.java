@@ -152,10 +152,11 @@ public class DbDocumentDAO_Pgr extends DbDocumentDAO {
             // Parameters 1 to 9 must follow the placeholder order of SQL_CREATE.
             pstmt.executeUpdate();
         } catch (SQLException e) {
-            throw new DAOException(e, pstmt.toString());
+            throw new DAOException(e, String.valueOf(pstmt));
         } finally {
             try {
-                pstmt.close();
+                if (pstmt != null)
+                    pstmt.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
