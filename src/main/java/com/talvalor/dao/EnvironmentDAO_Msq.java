@@ -46,10 +46,11 @@ public class EnvironmentDAO_Msq extends EnvironmentDAO {
                 count = rs.getInt(1);
             }
         } catch (SQLException ex) {
-            throw new DAOException(ex, pstmt.toString());
+            throw new DAOException(ex, String.valueOf(pstmt));
         } finally {
             try {
-                pstmt.close();
+                if (pstmt != null)
+                    pstmt.close();
             } catch (SQLException ex) {
                 throw new DAOException(ex);
             }
@@ -86,10 +87,11 @@ public class EnvironmentDAO_Msq extends EnvironmentDAO {
                 recs.add(createEnvironmentVo(pConn, rs));
             }
         } catch (SQLException ex) {
-            throw new DAOException(ex, cstmt.toString());
+            throw new DAOException(ex, String.valueOf(cstmt));
         } finally {
             try {
-                cstmt.close();
+                if (cstmt != null)
+                    cstmt.close();
             } catch (SQLException ex) {
                 throw new DAOException(ex);
             }
