@@ -47,10 +47,11 @@ public class EnvironmentDAO_Pgr extends EnvironmentDAO {
                 count = rs.getInt(1);
             }
         } catch (SQLException ex) {
-            throw new DAOException(ex, pstmt.toString());
+            throw new DAOException(ex, String.valueOf(pstmt));
         } finally {
             try {
-                pstmt.close();
+                if (pstmt != null)
+                    pstmt.close();
             } catch (SQLException ex) {
                 throw new DAOException(ex);
             }
@@ -81,10 +82,11 @@ public class EnvironmentDAO_Pgr extends EnvironmentDAO {
                 recs.add(createEnvironmentVo(pConn, rs));
             }
         } catch (SQLException ex) {
-            throw new DAOException(ex, pstmt.toString());
+            throw new DAOException(ex, String.valueOf(pstmt));
         } finally {
             try {
-                pstmt.close();
+                if (pstmt != null)
+                    pstmt.close();
             } catch (SQLException ex) {
                 throw new DAOException(ex);
             }
