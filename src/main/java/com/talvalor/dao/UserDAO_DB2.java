@@ -99,7 +99,7 @@ public class UserDAO_DB2 extends UserDAO
     	   	}
     	   	
 			sql = userHierarchyCount + "(" + filterVo.getPoolsHierarchyId() + 
-				") ) a";
+				")" + sbFilter.toString() + " ) a";
 			
 			ps = StatementFactory.getStatement(conn, sql, true);		
          }
