@@ -108,7 +108,7 @@ public class UserDAO_Msq extends UserDAO
     	   	}
     	   	
 			sql = "select count(*) from (" + userHierarchy + "(" + 
-				filterVo.getPoolsHierarchyId() + ") ) a";
+				filterVo.getPoolsHierarchyId() + ")" + sbFilter.toString() + " ) a";
 			
 			ps = StatementFactory.getStatement(conn, sql, true);		
          }
