@@ -63,7 +63,7 @@ public class UserDAO_MySql extends UserDAO{
 				if ("".equals(filter.getPoolsHierarchyId())) {
 					return 0;
 	            } else {
-	            	String sql = "select count(*) from ("+mySqlGetUserHierarchy + "("+filter.getPoolsHierarchyId()+") ) a";
+	            	String sql = "select count(*) from ("+mySqlGetUserHierarchy + "("+filter.getPoolsHierarchyId()+")" + where.toString() + " ) a";
 					pstmt = StatementFactory.getStatement (con, sql, true);
 				}
 
