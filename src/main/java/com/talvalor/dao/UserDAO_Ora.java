@@ -60,7 +60,7 @@ public class UserDAO_Ora extends UserDAO{
 				if ("".equals(filter.getPoolsHierarchyId())) {
 				return 0;
 	            } else {
-	            	String sql = oraGetUserHierarchyCount + "("+filter.getPoolsHierarchyId()+") ) a";
+	            	String sql = oraGetUserHierarchyCount + "("+filter.getPoolsHierarchyId()+")" + where.toString() + " ) a";
 					pstmt = StatementFactory.getStatement (getDBConnection(conn), sql, true);
 				}
 				
