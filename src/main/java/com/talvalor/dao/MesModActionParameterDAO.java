@@ -117,7 +117,7 @@ public class MesModActionParameterDAO extends AbstractMesModActionParameterDAO {
                     result.add(createMesModActionParameterVo(conn, rs));
 
             } catch (SQLException ex) {
-                throw new DAOException(ex, stmt.toString());
+                throw new DAOException(ex, String.valueOf(stmt));
             }
 
         } finally {
@@ -125,7 +125,8 @@ public class MesModActionParameterDAO extends AbstractMesModActionParameterDAO {
             // If close fails, its DAOException replaces any exception already leaving the try
             // block.
             try {
-                stmt.close();
+                if (stmt != null)
+                    stmt.close();
 
             } catch (SQLException e) {
                 throw new DAOException(e);
