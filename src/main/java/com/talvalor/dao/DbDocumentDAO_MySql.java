@@ -140,10 +140,11 @@ public class DbDocumentDAO_MySql extends DbDocumentDAO {
 
 				stmt.execute();
 			} catch (SQLException e) {
-				throw new DAOException(e, stmt.toString());
+				throw new DAOException(e, String.valueOf(stmt));
 			} finally {
 				try {
-					stmt.close();
+					if (stmt != null)
+						stmt.close();
 				} catch (SQLException e) {
 					throw new DAOException(e);
 				}
@@ -173,10 +174,11 @@ public class DbDocumentDAO_MySql extends DbDocumentDAO {
 				update(conn, vo, userName);
 			}
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, String.valueOf(stmt));
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null)
+					stmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -193,10 +195,11 @@ public class DbDocumentDAO_MySql extends DbDocumentDAO {
 		      stmt.setNull(1,java.sql.Types.INTEGER);
 			stmt.execute();
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, String.valueOf(stmt));
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null)
+					stmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -221,10 +224,11 @@ public class DbDocumentDAO_MySql extends DbDocumentDAO {
 
 		    stmt.execute();
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, String.valueOf(stmt));
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null)
+					stmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -248,10 +252,11 @@ public class DbDocumentDAO_MySql extends DbDocumentDAO {
 				vo = createDbDocumentVo(conn,rs);
 			}
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, String.valueOf(stmt));
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null)
+					stmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -301,10 +306,11 @@ public class DbDocumentDAO_MySql extends DbDocumentDAO {
 				vo = createDbDocumentVo(conn, rs);
 			}
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, String.valueOf(stmt));
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null)
+					stmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
