@@ -77,4 +77,27 @@ class SelectionModalsJobTest {
 			}
 		}
 	}
+
+	@Test
+	void theUsersOfTheGroupTreeCountOnlyTheFilteredOnes() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		assertTrue(Parameters.PARAMETERS_LOADED_CORRECTLY);
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD);
+				Statement st = c.createStatement()) {
+			// the environment's group tree: admin's group over busClass's group
+			st.executeUpdate("INSERT INTO pool_hierarchy (pool_id_father, pool_id_child, env_id, tree) VALUES (1, 1, 1, '1'), (1, 2, 1, '1.2')");
+			try {
+				ActionCall call = new ActionCall();
+				call.call("/apia.modals.UsersAction", "init");
+				// the users of the tree whose login holds "adm": admin alone, and the total says one
+				call.call("/apia.modals.UsersAction", "filter", "hierarchy", "true", "txtLogin", "adm");
+				String xml = call.ajaxXml();
+				assertTrue(xml.contains("<row id=\"admin\">") && !xml.contains("<row id=\"busClass\">"), xml);
+				assertTrue(xml.contains("totalRecords=\"1\""), xml);
+			} finally {
+				st.executeUpdate("DELETE FROM pool_hierarchy WHERE env_id = 1 AND pool_id_father = 1 AND pool_id_child IN (1, 2)");
+			}
+		}
+	}
 }
