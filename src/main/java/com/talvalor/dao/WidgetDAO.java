@@ -901,7 +901,7 @@ public abstract class WidgetDAO extends AbstractWidgetDAO
 				}
 				else
 				{
-					if ( testRun ) return "NOK"; else ret = (String)obj;
+					if ( testRun ) return "NOK"; else ret = String.valueOf(obj);
 					
 					return "OK-" + ret;
 				}
