@@ -46,4 +46,24 @@ class WidgetDAOTest {
 			c.close();
 		}
 	}
+
+	/** The widget's test run answers the value of a query whose first column is a date or a decimal. */
+	@Test
+	void theTestRunOfAWidgetQueryAnswersADateOrADecimal() throws Exception {
+		Connection c;
+		try {
+			c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD);
+		} catch (SQLException e) {
+			assumeTrue(false, "PostgreSQL of scripts/db.sh is not reachable");
+			return;
+		}
+		try {
+			DBConnection db = new DBConnection(c, "apia", Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD, true);
+			assertEquals("OK-2026-01-02", WidgetDAO.getInstance().testWidSql(db, "SELECT DATE '2026-01-02'", false));
+			assertEquals("OK-2.5", WidgetDAO.getInstance().testWidSql(db, "SELECT CAST(2.5 AS double precision)", false));
+		} finally {
+			c.rollback();
+			c.close();
+		}
+	}
 }
