@@ -246,6 +246,7 @@ public class SchemaDAO_Pgr extends com.talvalor.dao.SchemaDAO {
 					} else {
 						continue;
 					}
+					if (pstmt2 != null) pstmt2.close();
 					pstmt2 = StatementFactory.getStatement(cons, updateSql, true);
 					pstmt2.execute();
 				}
