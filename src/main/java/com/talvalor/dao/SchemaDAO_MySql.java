@@ -711,6 +711,7 @@ public class SchemaDAO_MySql extends SchemaDAO {
                 } else {
                     continue;
                 }
+                if (stmt2 != null) stmt2.close();
                 stmt2 = StatementFactory.getStatement(cone, sqlUpdate, true);
                 stmt2.execute();
 
