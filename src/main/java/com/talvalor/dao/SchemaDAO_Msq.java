@@ -247,7 +247,7 @@ public class SchemaDAO_Msq extends SchemaDAO {
 			for(int i = 1; i <= rsmd.getColumnCount(); i++) {
 				String columnName = rsmd.getColumnName(i);
 			
-				if(!("_MSR".equals(columnName.substring(columnName.length() - 4, columnName.length())))) {
+				if(!columnName.endsWith("_MSR")) {
 					if(Types.CHAR == rsmd.getColumnType(i) || Types.VARCHAR == rsmd.getColumnType(i) || Types.LONGVARCHAR == rsmd.getColumnType(i)) {
 						sql1 = "UPDATE " + table + " set " + columnName + " = 'null' where " + columnName+" is null";
 					}
@@ -259,6 +259,7 @@ public class SchemaDAO_Msq extends SchemaDAO {
 					} else
 						continue;
 					
+					if (ps1 != null) ps1.close();
 					ps1 = StatementFactory.getStatement(c, sql1, true);
 					ps1.execute();
 				}
