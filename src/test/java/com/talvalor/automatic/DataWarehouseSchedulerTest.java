@@ -216,4 +216,41 @@ public class DataWarehouseSchedulerTest {
 			}
 		}
 	}
+
+	/**
+	 * The process fact-table loader's first step (LoadProcessFactTable, BIFacade.removeSchemaAllProcessData):
+	 * the process's instances leave dw_process together with their task history.
+	 */
+	@Test
+	void removingAProcessDataAlsoRemovesItsTaskHistory() throws Exception {
+		try (Connection c = connect()) {
+		} catch (SQLException e) {
+			assumeTrue(false, "PostgreSQL of scripts/db.sh is not reachable");
+		}
+		boolean installed = Parameters.BI_INSTALLED, correctly = BIConstants.BI_CORRECTLY_INSTALLED;
+		String status = BIConstants.BI_STATUS_ERROR;
+		String clean = "DELETE FROM dw_pro_tsk_history WHERE pro_inst_id = 9971; DELETE FROM dw_process WHERE pro_id = 9971";
+		try (Connection c = connect(); Statement st = c.createStatement()) {
+			st.execute(clean);
+			st.execute("INSERT INTO dw_process (dw_pro_id, env_id, pro_id, pro_inst_id) VALUES (9971, 1, 9971, 9971);"
+					+ "INSERT INTO dw_pro_tsk_history (dw_pro_tsk_his_id, env_id, pro_inst_id, tsk_act_id) VALUES (9971, 1, 9971, 'C')");
+			Parameters.BI_INSTALLED = true;
+			BIEngine.biConfigVerifier();
+			try {
+				DBConnection bi = DBManagerUtil.getBiConnection();
+				try {
+					BIFacade.getInstance().removeSchemaAllProcessData(bi, 1, 9971);
+					DBManagerUtil.commit(bi);
+				} finally {
+					DBManagerUtil.close(bi);
+				}
+				assertEquals("0 0", value("SELECT (SELECT count(*) FROM dw_process WHERE pro_id = 9971) || ' ' || (SELECT count(*) FROM dw_pro_tsk_history WHERE pro_inst_id = 9971)"));
+			} finally {
+				Parameters.BI_INSTALLED = installed;
+				BIEngine.setBIParamCorrectlyInstalled(correctly);
+				BIEngine.setBIParamStatus(status);
+				st.execute(clean);
+			}
+		}
+	}
 }
