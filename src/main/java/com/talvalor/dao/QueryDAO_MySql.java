@@ -100,10 +100,12 @@ public class QueryDAO_MySql extends QueryDAO {
                 result = rset.getInt(1);
             }
         } catch (SQLException sqle) {
-            throw new DAOException(sqle, stmt.toString());
+            throw new DAOException(sqle, String.valueOf(stmt));
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) {
+                    stmt.close();
+                }
             } catch (SQLException sqle) {
                 throw new DAOException(sqle);
             }
