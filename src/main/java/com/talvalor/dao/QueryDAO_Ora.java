@@ -61,10 +61,12 @@ public class QueryDAO_Ora extends QueryDAO {
                 result.add(createQueryVo(pconn, rset));
             }
         } catch (SQLException sqle) {
-            throw new DAOException(sqle, stmt.toString());
+            throw new DAOException(sqle, String.valueOf(stmt));
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) {
+                    stmt.close();
+                }
             } catch (SQLException sqle) {
                 throw new DAOException(sqle);
             }
@@ -97,10 +99,12 @@ public class QueryDAO_Ora extends QueryDAO {
                 result = rset.getInt(1);
             }
         } catch (SQLException sqle) {
-            throw new DAOException(sqle, stmt.toString());
+            throw new DAOException(sqle, String.valueOf(stmt));
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) {
+                    stmt.close();
+                }
             } catch (SQLException sqle) {
                 throw new DAOException(sqle);
             }
