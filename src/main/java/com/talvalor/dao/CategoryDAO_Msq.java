@@ -95,10 +95,12 @@ public class CategoryDAO_Msq extends CategoryDAO {
 				rowCount = rs.getInt(1);
 			}
 		} catch (SQLException sqle) {
-			throw new DAOException(sqle, stmt.toString());
+			throw new DAOException(sqle, stmt == null ? sql : stmt.toString());
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
