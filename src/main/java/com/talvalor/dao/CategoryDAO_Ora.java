@@ -65,10 +65,12 @@ public class CategoryDAO_Ora extends CategoryDAO {
             }
 
         } catch (SQLException se) {
-            throw new DAOException(se, pstmt.toString());
+            throw new DAOException(se, String.valueOf(pstmt));
         } finally {
             try {
-                pstmt.close();
+                if (pstmt != null) {
+                    pstmt.close();
+                }
             } catch (SQLException se) {
                 throw new DAOException(se);
             }
@@ -129,10 +131,12 @@ public class CategoryDAO_Ora extends CategoryDAO {
             }
 
         } catch (SQLException se) {
-            throw new DAOException(se, pstmt.toString());
+            throw new DAOException(se, String.valueOf(pstmt));
         } finally {
             try {
-                pstmt.close();
+                if (pstmt != null) {
+                    pstmt.close();
+                }
             } catch (SQLException se) {
                 throw new DAOException(se);
             }
