@@ -63,10 +63,12 @@ public class CategoryDAO_Pgr extends CategoryDAO {
             }
 
         } catch (SQLException se) {
-            throw new DAOException(se, pstmt.toString());
+            throw new DAOException(se, String.valueOf(pstmt));
         } finally {
             try {
-                pstmt.close();
+                if (pstmt != null) {
+                    pstmt.close();
+                }
             } catch (SQLException se) {
                 throw new DAOException(se);
             }
@@ -127,10 +129,12 @@ public class CategoryDAO_Pgr extends CategoryDAO {
             }
 
         } catch (SQLException se) {
-            throw new DAOException(se, pstmt.toString());
+            throw new DAOException(se, String.valueOf(pstmt));
         } finally {
             try {
-                pstmt.close();
+                if (pstmt != null) {
+                    pstmt.close();
+                }
             } catch (SQLException se) {
                 throw new DAOException(se);
             }
