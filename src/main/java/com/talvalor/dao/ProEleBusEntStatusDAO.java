@@ -129,10 +129,11 @@ public class ProEleBusEntStatusDAO extends
             	result.add(busEntSta);
             }
         }catch(SQLException sqle){
-            throw new DAOException(sqle, statement.toString());
+            throw new DAOException(sqle, String.valueOf(statement));
         }finally{
         	try {
-				statement.close();
+				if (statement != null)
+					statement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -159,10 +160,11 @@ public class ProEleBusEntStatusDAO extends
             	result.add(createProEleBusEntStatusVo(connection, rs));
             }
         }catch(SQLException sqle){
-            throw new DAOException(sqle, statement.toString());
+            throw new DAOException(sqle, String.valueOf(statement));
         }finally{
         	try {
-				statement.close();
+				if (statement != null)
+					statement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -194,10 +196,11 @@ public class ProEleBusEntStatusDAO extends
             	result.add(busEntSta);
             }
         }catch(SQLException sqle){
-            throw new DAOException(sqle, statement.toString());
+            throw new DAOException(sqle, String.valueOf(statement));
         }finally{
         	try {
-				statement.close();
+				if (statement != null)
+					statement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -226,10 +229,11 @@ public class ProEleBusEntStatusDAO extends
             	result.add(createProEleBusEntStatusVo(connection, rs));
             }
         }catch(SQLException sqle){
-            throw new DAOException(sqle, statement.toString());
+            throw new DAOException(sqle, String.valueOf(statement));
         }finally{
         	try {
-				statement.close();
+				if (statement != null)
+					statement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -258,10 +262,11 @@ public class ProEleBusEntStatusDAO extends
             	result.add(busEntSta);
             }
         }catch(SQLException sqle){
-            throw new DAOException(sqle, statement.toString());
+            throw new DAOException(sqle, String.valueOf(statement));
         }finally{
         	try {
-				statement.close();
+				if (statement != null)
+					statement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
