@@ -126,10 +126,12 @@ public class RepParameterDAO extends ConnectionDAO {
             preparedStatement.setInt(2, repId.intValue());
             preparedStatement.execute();
         } catch (SQLException e) {
-            throw new DAOException(e, preparedStatement.toString());
+            throw new DAOException(e, String.valueOf(preparedStatement));
         } finally {
             try {
-                preparedStatement.close();
+                if (preparedStatement != null) {
+                    preparedStatement.close();
+                }
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -154,10 +156,12 @@ public class RepParameterDAO extends ConnectionDAO {
                 params.add(repParameter);
             }
         } catch (SQLException e) {
-            throw new DAOException(e, preparedStatement.toString());
+            throw new DAOException(e, String.valueOf(preparedStatement));
         } finally {
             try {
-                preparedStatement.close();
+                if (preparedStatement != null) {
+                    preparedStatement.close();
+                }
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -203,10 +207,12 @@ public class RepParameterDAO extends ConnectionDAO {
             preparedStatement.setString(12, paramVo.getRepParName());
             preparedStatement.execute();
         } catch (SQLException e) {
-            throw new DAOException(e, preparedStatement.toString());
+            throw new DAOException(e, String.valueOf(preparedStatement));
         } finally {
             try {
-                preparedStatement.close();
+                if (preparedStatement != null) {
+                    preparedStatement.close();
+                }
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -223,10 +229,12 @@ public class RepParameterDAO extends ConnectionDAO {
             preparedStatement.setString(3, param.getRepParName());
             preparedStatement.execute();
         } catch (SQLException e) {
-            throw new DAOException(e, preparedStatement.toString());
+            throw new DAOException(e, String.valueOf(preparedStatement));
         } finally {
             try {
-                preparedStatement.close();
+                if (preparedStatement != null) {
+                    preparedStatement.close();
+                }
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
