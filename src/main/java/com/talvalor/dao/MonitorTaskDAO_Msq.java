@@ -78,7 +78,7 @@ public class MonitorTaskDAO_Msq extends MonitorTaskDAO {
 				sql.insert(0, " WHERE ");
 			filterVo.setHtyEvent(null);
 			
-			sql.append(" and pro_ele_inst_status is not null ");
+			sql.append(sql.length() > 0 ? " and pro_ele_inst_status is not null " : " WHERE pro_ele_inst_status is not null ");
 			
 			PreparedStatement pStatement = null;
 			String SQL;
