@@ -82,10 +82,10 @@ abstract public class LanguageDAO extends AbstractLanguageDAO {
 			}	
 			
 		} catch(SQLException sqlex) {
-			throw new DAOException(sqlex, psql.toString());
+			throw new DAOException(sqlex, String.valueOf(psql));
 		} finally {
 			try {
-				psql.close();		
+				if (psql != null) psql.close();		
 			} catch (java.sql.SQLException sqlex) {
 				throw new DAOException(sqlex);
 			}
@@ -110,10 +110,10 @@ abstract public class LanguageDAO extends AbstractLanguageDAO {
 			}	
 			
 		} catch(SQLException sqlex) {
-			throw new DAOException(sqlex, psql.toString());
+			throw new DAOException(sqlex, String.valueOf(psql));
 		} finally {
 			try {
-				psql.close();		
+				if (psql != null) psql.close();		
 			} catch (java.sql.SQLException sqlex) {
 				throw new DAOException(sqlex);
 			}
@@ -140,10 +140,10 @@ abstract public class LanguageDAO extends AbstractLanguageDAO {
 			}	
 			
 		} catch(SQLException sqlex) {
-			throw new DAOException(sqlex, psql.toString());
+			throw new DAOException(sqlex, String.valueOf(psql));
 		} finally {
 			try {
-				psql.close();		
+				if (psql != null) psql.close();		
 			} catch (java.sql.SQLException sqlex) {
 				throw new DAOException(sqlex);
 			}
@@ -171,10 +171,10 @@ abstract public class LanguageDAO extends AbstractLanguageDAO {
 			}	
 			
 		} catch(SQLException sqlex) {
-			throw new DAOException(sqlex, psql.toString());
+			throw new DAOException(sqlex, String.valueOf(psql));
 		} finally {
 			try {
-				psql.close();		
+				if (psql != null) psql.close();		
 			} catch (java.sql.SQLException sqlex) {
 				throw new DAOException(sqlex);
 			}
@@ -208,10 +208,10 @@ abstract public class LanguageDAO extends AbstractLanguageDAO {
 			}	
 			
 		} catch(SQLException sqlex) {
-			throw new DAOException(sqlex, psql.toString());
+			throw new DAOException(sqlex, String.valueOf(psql));
 		} finally {
 			try {
-				psql.close();		
+				if (psql != null) psql.close();		
 			} catch (java.sql.SQLException sqlex) {
 				throw new DAOException(sqlex);
 			}
@@ -238,10 +238,10 @@ abstract public class LanguageDAO extends AbstractLanguageDAO {
 			}	
 			
 		} catch(SQLException sqlex) {
-			throw new DAOException(sqlex, psql.toString());
+			throw new DAOException(sqlex, String.valueOf(psql));
 		} finally {
 			try {
-				psql.close();		
+				if (psql != null) psql.close();		
 			} catch (java.sql.SQLException sqlex) {
 				throw new DAOException(sqlex);
 			}
@@ -268,10 +268,10 @@ abstract public class LanguageDAO extends AbstractLanguageDAO {
 			}	
 			
 		} catch(SQLException sqlex) {
-			throw new DAOException(sqlex, psql.toString());
+			throw new DAOException(sqlex, String.valueOf(psql));
 		} finally {
 			try {
-				psql.close();		
+				if (psql != null) psql.close();		
 			} catch (java.sql.SQLException sqlex) {
 				throw new DAOException(sqlex);
 			}
@@ -296,10 +296,10 @@ abstract public class LanguageDAO extends AbstractLanguageDAO {
 			}
 			
 		} catch(SQLException sqlex) {
-			throw new DAOException(sqlex, psql.toString());
+			throw new DAOException(sqlex, String.valueOf(psql));
 		} finally {
 			try {
-				psql.close();		
+				if (psql != null) psql.close();		
 			} catch (java.sql.SQLException sqlex) {
 				throw new DAOException(sqlex);
 			}		
@@ -323,10 +323,10 @@ abstract public class LanguageDAO extends AbstractLanguageDAO {
 			}
 			
 		} catch(SQLException sqlex) {
-			throw new DAOException(sqlex, psql.toString());
+			throw new DAOException(sqlex, String.valueOf(psql));
 		} finally {
 			try {
-				psql.close();		
+				if (psql != null) psql.close();		
 			} catch (java.sql.SQLException sqlex) {
 				throw new DAOException(sqlex);
 			}		
