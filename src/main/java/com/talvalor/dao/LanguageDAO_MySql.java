@@ -49,10 +49,10 @@ public class LanguageDAO_MySql extends LanguageDAO {
 				count = rs.getInt(1);
 			}	
 		} catch(SQLException sqlex) {
-			throw new DAOException(sqlex, psql.toString());
+			throw new DAOException(sqlex, String.valueOf(psql));
 		} finally {
 			try {
-				psql.close();		
+				if (psql != null) psql.close();		
 			} catch (java.sql.SQLException sqlex) {
 				throw new DAOException(sqlex);
 			}		
@@ -89,10 +89,10 @@ public class LanguageDAO_MySql extends LanguageDAO {
 			}	
 			
 		} catch(SQLException sqlex) {
-			throw new DAOException(sqlex, psql.toString());
+			throw new DAOException(sqlex, String.valueOf(psql));
 		} finally {
 			try {
-				psql.close();		
+				if (psql != null) psql.close();		
 			} catch (java.sql.SQLException sqlex) {
 				throw new DAOException(sqlex);
 			}		
