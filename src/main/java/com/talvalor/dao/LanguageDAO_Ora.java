@@ -91,13 +91,13 @@ public class LanguageDAO_Ora extends LanguageDAO
 		}		//try
 		catch(SQLException e)
 		{
-			throw new DAOException( e, stmt.toString() );
+			throw new DAOException( e, String.valueOf(stmt) );
 		}		//catch
 		finally
 		{
 			try
 			{
-				stmt.close();
+				if (stmt != null) stmt.close();
 			}		//try
 			catch(SQLException e)
 			{
@@ -169,13 +169,13 @@ public class LanguageDAO_Ora extends LanguageDAO
 		}		//try
 		catch(SQLException e)
 		{
-			throw new DAOException( e, stmt.toString() );
+			throw new DAOException( e, String.valueOf(stmt) );
 		}		//catch
 		finally
 		{
 			try
 			{
-				stmt.close();
+				if (stmt != null) stmt.close();
 			}		//try
 			catch(SQLException e)
 			{
