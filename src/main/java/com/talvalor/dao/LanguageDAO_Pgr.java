@@ -92,13 +92,13 @@ public class LanguageDAO_Pgr extends LanguageDAO
 		}		//try
 		catch(SQLException e)
 		{
-			throw new DAOException( e, stmt.toString() );
+			throw new DAOException( e, String.valueOf(stmt) );
 		}		//catch
 		finally
 		{
 			try
 			{
-				stmt.close();
+				if (stmt != null) stmt.close();
 			}		//try
 			catch(SQLException e)
 			{
@@ -173,13 +173,13 @@ public class LanguageDAO_Pgr extends LanguageDAO
 		}		//try
 		catch(SQLException e)
 		{
-			throw new DAOException( e, stmt.toString() );
+			throw new DAOException( e, String.valueOf(stmt) );
 		}		//catch
 		finally
 		{
 			try
 			{
-				stmt.close();
+				if (stmt != null) stmt.close();
 			}		//try
 			catch(SQLException e)
 			{
