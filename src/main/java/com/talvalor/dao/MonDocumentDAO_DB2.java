@@ -49,9 +49,9 @@ public class MonDocumentDAO_DB2 extends MonDocumentDAO {
         	rs = ps.executeQuery();
         	if (rs.next()) monsDocCount = rs.getInt(1);
     	} catch (SQLException sqle) {
-    		throw new DAOException(sqle, ps.toString());
+    		throw new DAOException(sqle, String.valueOf(ps));
 		} finally {
-    		try {ps.close();} catch (SQLException e) {throw new DAOException(e);}
+    		try {if (ps != null) ps.close();} catch (SQLException e) {throw new DAOException(e);}
 		}
     	return monsDocCount;
 	}
@@ -84,9 +84,9 @@ public class MonDocumentDAO_DB2 extends MonDocumentDAO {
             	monsDoc.add(createMonDocumentVo(conx, rs));
             }
     	} catch (SQLException sqle) {
-    		throw new DAOException(sqle, ps.toString());
+    		throw new DAOException(sqle, String.valueOf(ps));
 		} finally {
-    		try {ps.close();} catch (SQLException e) {throw new DAOException(e);}
+    		try {if (ps != null) ps.close();} catch (SQLException e) {throw new DAOException(e);}
 		}
     	return monsDoc;
 	}
