@@ -51,10 +51,10 @@ public class MonDocumentDAO_Pgr extends MonDocumentDAO {
 				ret = rs.getInt(1);
 			}
 		} catch (SQLException sqle) {
-			throw new DAOException(sqle, stmt.toString());
+			throw new DAOException(sqle, String.valueOf(stmt));
 		} finally {	
 			try {
-				stmt.close(); // Clean up resources
+				if (stmt != null) stmt.close(); // Clean up resources
 			} catch (SQLException sqle1) {
 				throw new DAOException(sqle1);
 			}
@@ -91,10 +91,10 @@ public class MonDocumentDAO_Pgr extends MonDocumentDAO {
 				ret.add(this.createMonDocumentVo(conn, rs));
 			}
 		} catch (SQLException sqle) {
-			throw new DAOException(sqle, stmt.toString());
+			throw new DAOException(sqle, String.valueOf(stmt));
 		} finally {	
 			try {
-				stmt.close(); // Clean up resources
+				if (stmt != null) stmt.close(); // Clean up resources
 			} catch (SQLException sqle1) {
 				throw new DAOException(sqle1);
 			}
