@@ -116,11 +116,11 @@ public abstract class TskSchWeekDAO extends AbstractTskSchWeekDAO   {
 	    } 
 		catch (SQLException e) {
             // Attaches the statement text to the exception so it shows which query failed.
-            throw new DAOException(e, ps.toString());
+            throw new DAOException(e, String.valueOf(ps));
         } 
 		finally {
             try {
-	            ps.close();
+	            if (ps != null) ps.close();
             } 
 			catch (SQLException e) {
                 throw new DAOException(e);
@@ -160,11 +160,11 @@ public abstract class TskSchWeekDAO extends AbstractTskSchWeekDAO   {
 
 	    } 
 		catch (SQLException e) {
-            throw new DAOException(e, ps.toString());
+            throw new DAOException(e, String.valueOf(ps));
         } 
 		finally {
             try {
-	            ps.close();
+	            if (ps != null) ps.close();
             } 
 			catch (SQLException e) {
                 throw new DAOException(e);
@@ -205,11 +205,11 @@ public abstract class TskSchWeekDAO extends AbstractTskSchWeekDAO   {
 			}
 	    } 
 		catch (SQLException e) {
-            throw new DAOException(e, ps.toString());
+            throw new DAOException(e, String.valueOf(ps));
         } 
 		finally {
             try {
-	            ps.close();
+	            if (ps != null) ps.close();
             } 
 			catch (SQLException e) {
                 throw new DAOException(e);
