@@ -67,10 +67,10 @@ public class TskSchWeekDAO_DB2 extends TskSchWeekDAO
 		    }
 		}
 		catch (SQLException e) {
-	        throw new DAOException(e, ps.toString());
+	        throw new DAOException(e, String.valueOf(ps));
 	    } finally {
 	        try {
-	            ps.close();
+	            if (ps != null) ps.close();
 	        } catch (SQLException e) {
 	            throw new DAOException(e);
 	        }
@@ -104,10 +104,10 @@ public class TskSchWeekDAO_DB2 extends TskSchWeekDAO
 				return tkhlist;
 
 		    } catch (SQLException e) {
-	            throw new DAOException(e, ps.toString());
+	            throw new DAOException(e, String.valueOf(ps));
 	        } finally {
 	            try {
-		            ps.close();
+		            if (ps != null) ps.close();
 	            } catch (SQLException e) {
 	                throw new DAOException(e);
 	            }
@@ -146,10 +146,10 @@ public class TskSchWeekDAO_DB2 extends TskSchWeekDAO
 				return tkhlist;
 
 		    } catch (SQLException e) {
-	            throw new DAOException(e, ps.toString());
+	            throw new DAOException(e, String.valueOf(ps));
 	        } finally {
 	            try {
-		            ps.close();
+		            if (ps != null) ps.close();
 	            } catch (SQLException e) {
 	                throw new DAOException(e);
 	            }
@@ -226,11 +226,11 @@ public class TskSchWeekDAO_DB2 extends TskSchWeekDAO
 			return tskSchWeekList;
 	    } 
 		catch (SQLException e) {
-            throw new DAOException(e, ps.toString());
+            throw new DAOException(e, String.valueOf(ps));
         } 
 		finally {
             try {
-	            ps.close();
+	            if (ps != null) ps.close();
             } 
 			catch (SQLException e) {
                 throw new DAOException(e);
