@@ -64,10 +64,10 @@ public class TskSchWeekDAO_Msq extends TskSchWeekDAO
 		    }
 		}
 		catch (SQLException e) {
-	        throw new DAOException(e, ps.toString());
+	        throw new DAOException(e, String.valueOf(ps));
 	    } finally {
 	        try {
-	            ps.close();
+	            if (ps != null) ps.close();
 	        } catch (SQLException e) {
 	            throw new DAOException(e);
 	        }
@@ -102,10 +102,10 @@ public class TskSchWeekDAO_Msq extends TskSchWeekDAO
 			return tkhlist;
 
 	    } catch (SQLException e) {
-            throw new DAOException(e, ps.toString());
+            throw new DAOException(e, String.valueOf(ps));
         } finally {
             try {
-	            ps.close();
+	            if (ps != null) ps.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -144,10 +144,10 @@ public class TskSchWeekDAO_Msq extends TskSchWeekDAO
 			return tkhlist;
 
 	    } catch (SQLException e) {
-            throw new DAOException(e, ps.toString());
+            throw new DAOException(e, String.valueOf(ps));
         } finally {
             try {
-	            ps.close();
+	            if (ps != null) ps.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -224,11 +224,11 @@ public class TskSchWeekDAO_Msq extends TskSchWeekDAO
 			return tskSchWeekList;
 	    } 
 		catch (SQLException e) {
-            throw new DAOException(e, ps.toString());
+            throw new DAOException(e, String.valueOf(ps));
         } 
 		finally {
             try {
-	            ps.close();
+	            if (ps != null) ps.close();
             } 
 			catch (SQLException e) {
                 throw new DAOException(e);
