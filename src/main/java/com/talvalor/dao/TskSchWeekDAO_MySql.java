@@ -86,13 +86,13 @@ public class TskSchWeekDAO_MySql extends TskSchWeekDAO {
 				cant = rs.getInt("CANT");
 			}
 		} catch (SQLException e) {
-			throw new DAOException(e, prepStmt.toString());
+			throw new DAOException(e, String.valueOf(prepStmt));
 		} finally {
 			try {
 				// Only the statement is closed here, and the connection obtained above stays open.
 				// A DAOException from this close replaces any exception already leaving the try
 				// block.
-				prepStmt.close();
+				if (prepStmt != null) prepStmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -125,10 +125,10 @@ public class TskSchWeekDAO_MySql extends TskSchWeekDAO {
 				schWeeks.add(tskSchWeek);
 			}
 		} catch (SQLException e) {
-			throw new DAOException(e, prepStmt.toString());
+			throw new DAOException(e, String.valueOf(prepStmt));
 		} finally {
 			try {
-				prepStmt.close();
+				if (prepStmt != null) prepStmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -167,10 +167,10 @@ public class TskSchWeekDAO_MySql extends TskSchWeekDAO {
 				cant++;
 			}
 		} catch (SQLException e) {
-			throw new DAOException(e, prepStmt.toString());
+			throw new DAOException(e, String.valueOf(prepStmt));
 		} finally {
 			try {
-				prepStmt.close();
+				if (prepStmt != null) prepStmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -246,10 +246,10 @@ public class TskSchWeekDAO_MySql extends TskSchWeekDAO {
 				tskSchWeek = createTskSchWeekVo(null, rs);
 				tskSchWeeks.add(tskSchWeek);									}
 		} catch (SQLException e) {
-			throw new DAOException(e, prepStmt.toString());
+			throw new DAOException(e, String.valueOf(prepStmt));
 		} finally {
 			try {
-				prepStmt.close();
+				if (prepStmt != null) prepStmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
