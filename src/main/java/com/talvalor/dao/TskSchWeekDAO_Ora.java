@@ -82,12 +82,12 @@ public class TskSchWeekDAO_Ora extends TskSchWeekDAO {
 				cant = rs.getInt("CANT");
 			}
 		} catch (SQLException e) {
-			throw new DAOException(e, prepStmt.toString());
+			throw new DAOException(e, String.valueOf(prepStmt));
 		} finally {
 			try {
 				// Only the statement is closed, and the connection is left open. A DAOException
 				// thrown by this close replaces any exception already leaving the try block.
-				prepStmt.close();
+				if (prepStmt != null) prepStmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -120,10 +120,10 @@ public class TskSchWeekDAO_Ora extends TskSchWeekDAO {
 				schWeeks.add(tskSchWeek);
 			}
 		} catch (SQLException e) {
-			throw new DAOException(e, prepStmt.toString());
+			throw new DAOException(e, String.valueOf(prepStmt));
 		} finally {
 			try {
-				prepStmt.close();
+				if (prepStmt != null) prepStmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -162,10 +162,10 @@ public class TskSchWeekDAO_Ora extends TskSchWeekDAO {
 				cant++;
 			}
 		} catch (SQLException e) {
-			throw new DAOException(e, prepStmt.toString());
+			throw new DAOException(e, String.valueOf(prepStmt));
 		} finally {
 			try {
-				prepStmt.close();
+				if (prepStmt != null) prepStmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -249,10 +249,10 @@ public class TskSchWeekDAO_Ora extends TskSchWeekDAO {
 				tskSchWeek = createTskSchWeekVo(null, rs);
 				tskSchWeeks.add(tskSchWeek);									}
 		} catch (SQLException e) {
-			throw new DAOException(e, prepStmt.toString());
+			throw new DAOException(e, String.valueOf(prepStmt));
 		} finally {
 			try {
-				prepStmt.close();
+				if (prepStmt != null) prepStmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
