@@ -57,10 +57,10 @@ public class ProjectDAO_DB2
             }
             return count;
         } catch (final SQLException e) {
-            throw new DAOException(e,ps.toString());
+            throw new DAOException(e,String.valueOf(ps));
         } finally {
             try {
-                ps.close();
+                if (ps != null) ps.close();
             } catch (final SQLException e) {
                 throw new DAOException(e);
             }
@@ -107,10 +107,10 @@ public class ProjectDAO_DB2
 
             return vos;
         } catch (final SQLException e) {
-            throw new DAOException(e,ps.toString());
+            throw new DAOException(e,String.valueOf(ps));
         } finally {
             try {
-                ps.close();
+                if (ps != null) ps.close();
             } catch (final SQLException e) {
                 throw new DAOException(e);
             }
