@@ -56,10 +56,10 @@ public class ProjectDAO_Msq
             }
             return count;
         } catch (final SQLException e) {
-            throw new DAOException(e,ps.toString());
+            throw new DAOException(e,String.valueOf(ps));
         } finally {
             try {
-                ps.close();
+                if (ps != null) ps.close();
             } catch (final SQLException e) {
                 throw new DAOException(e);
             }
@@ -112,10 +112,10 @@ public class ProjectDAO_Msq
 
             return vos;
         } catch (final SQLException e) {
-            throw new DAOException(e,ps.toString());
+            throw new DAOException(e,String.valueOf(ps));
         } finally {
             try {
-                ps.close();
+                if (ps != null) ps.close();
             } catch (final SQLException e) {
                 throw new DAOException(e);
             }
