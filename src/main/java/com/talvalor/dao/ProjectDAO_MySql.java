@@ -53,10 +53,10 @@ public class ProjectDAO_MySql extends ProjectDAO {
 			    rt = rs.getInt(1); 
 			  }		  
 		} catch (SQLException sqle) {
-			throw new DAOException(sqle,pstmt.toString());
+			throw new DAOException(sqle,String.valueOf(pstmt));
 		} finally {
 			try {
-				pstmt.close();   
+				if (pstmt != null) pstmt.close();   
 			} catch (SQLException sqle) {
 					throw new DAOException(sqle);
 			}
@@ -100,10 +100,10 @@ public class ProjectDAO_MySql extends ProjectDAO {
 			    colrt.add(projectVo);
 			  }		  
 		} catch (SQLException sqle) {
-			throw new DAOException(sqle,pstmt.toString());
+			throw new DAOException(sqle,String.valueOf(pstmt));
 		} finally {
 			try {
-				pstmt.close();   
+				if (pstmt != null) pstmt.close();   
 			} catch (SQLException sqle) {
 					throw new DAOException(sqle);
 			}
