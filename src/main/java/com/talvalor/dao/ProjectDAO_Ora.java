@@ -55,10 +55,10 @@ public class ProjectDAO_Ora extends ProjectDAO {
 			    rt = rs.getInt(1); 
 			  }		  
 		} catch (SQLException sqle) {
-			throw new DAOException(sqle,pstmt.toString());
+			throw new DAOException(sqle,String.valueOf(pstmt));
 		} finally {
 			try {
-				pstmt.close();   
+				if (pstmt != null) pstmt.close();   
 			} catch (SQLException sqle) {
 					throw new DAOException(sqle);
 			}
@@ -102,10 +102,10 @@ public class ProjectDAO_Ora extends ProjectDAO {
 			    colrt.add(projectVo);
 			  }		  
 		} catch (SQLException sqle) {
-			throw new DAOException(sqle,pstmt.toString());
+			throw new DAOException(sqle,String.valueOf(pstmt));
 		} finally {
 			try {
-				pstmt.close();   
+				if (pstmt != null) pstmt.close();   
 			} catch (SQLException sqle) {
 					throw new DAOException(sqle);
 			}
