@@ -54,10 +54,10 @@ public class ProjectDAO_Pgr extends ProjectDAO {
 			    rt = rs.getInt(1); 
 			  }		  
 		} catch (SQLException sqle) {
-			throw new DAOException(sqle,pstmt.toString());
+			throw new DAOException(sqle,String.valueOf(pstmt));
 		} finally {
 			try {
-				pstmt.close();   
+				if (pstmt != null) pstmt.close();   
 			} catch (SQLException sqle) {
 					throw new DAOException(sqle);
 			}
@@ -101,10 +101,10 @@ public class ProjectDAO_Pgr extends ProjectDAO {
 			    colrt.add(projectVo);
 			  }		  
 		} catch (SQLException sqle) {
-			throw new DAOException(sqle,pstmt.toString());
+			throw new DAOException(sqle,String.valueOf(pstmt));
 		} finally {
 			try {
-				pstmt.close();   
+				if (pstmt != null) pstmt.close();   
 			} catch (SQLException sqle) {
 					throw new DAOException(sqle);
 			}
