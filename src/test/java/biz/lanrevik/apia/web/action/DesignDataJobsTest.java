@@ -11,6 +11,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.talvalor.Configuration;
+import com.talvalor.vo.TranslationVo;
+import com.tortezo.core.CoreFacade;
 
 import biz.lanrevik.apia.utils.AES;
 
@@ -180,6 +182,26 @@ class DesignDataJobsTest {
 		} finally {
 			update("DELETE FROM translation WHERE object_id IN (SELECT att_id_auto FROM attribute WHERE att_name = ?) AND type_id = 'A'", name);
 			update("DELETE FROM attribute WHERE att_name = ?", name);
+		}
+	}
+
+	@Test
+	void theTranslationsAreLoadedWithTheFoldersAndThoseOfOneEnvironmentWithoutTheOthers() throws Exception {
+		update("INSERT INTO doc_folder (env_id, folder_id_auto, folder_name) VALUES (1, 990681, ?)", name);
+		update("INSERT INTO functionality (fnc_id_auto, env_id, fnc_name, fnc_title) VALUES (990682, 2, ?, ?)", name, name);
+		update("INSERT INTO translation (env_id, object_id, type_id, lang_id, trans_name) VALUES (1, 990681, 'L', 3, ?)", name);
+		update("INSERT INTO translation (env_id, object_id, type_id, lang_id, trans_name) VALUES (2, 990682, 'U', 3, ?)", name);
+		try {
+			boolean folder = false;
+			for (TranslationVo t : CoreFacade.getInstance().getAllTranslations())
+				folder |= "L".equals(t.getTypeId()) && t.getObjectId().intValue() == 990681;
+			assertTrue(folder);
+			for (TranslationVo t : CoreFacade.getInstance().getAllTranslations(Integer.valueOf(1)))
+				assertEquals(Integer.valueOf(1), t.getEnvId(), t.getTypeId() + " " + t.getObjectId());
+		} finally {
+			update("DELETE FROM translation WHERE object_id IN (990681, 990682) AND type_id IN ('L', 'U')");
+			update("DELETE FROM doc_folder WHERE folder_id_auto = 990681");
+			update("DELETE FROM functionality WHERE fnc_id_auto = 990682");
 		}
 	}
 
