@@ -30,6 +30,8 @@ import com.talvalor.vo.PoolVo;
 import com.talvalor.vo.TasksListVo;
 import com.talvalor.vo.custom.ProToCancelVo;
 import com.talvalor.vo.filter.BusEntInstFilterVo;
+import com.talvalor.vo.filter.MonitorTaskFilterVo;
+import com.tortezo.core.CoreFacade;
 
 import biz.lanrevik.apia.web.action.RunTimeProcessFlowTest;
 
@@ -231,6 +233,31 @@ class ExecutionJobsTest {
 		OldUiCall call = new OldUiCall();
 		call.perform("query.MonitorTasksAction", "action", "init");
 		assertView("/programs/query/monitor/task/list.jsp", call.perform("query.MonitorTasksAction", "action", "page", "goToPage", "").url);
+	}
+
+	@Test
+	void theTaskMonitorCountsAndListsTheTasksWithoutAFilter() throws Exception {
+		assumeTrue(OldUiCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		assertTrue(Parameters.PARAMETERS_LOADED_CORRECTLY);
+		String[] clean = { "DELETE FROM pro_ele_instance WHERE env_id = 1 AND pro_inst_id = 990683", "DELETE FROM pro_instance WHERE env_id = 1 AND pro_inst_id_auto = 990683",
+				"DELETE FROM pro_element WHERE env_id = 1 AND pro_id = 990683", "DELETE FROM process WHERE env_id = 1 AND pro_id_auto = 990683",
+				"DELETE FROM task WHERE env_id = 1 AND tsk_id_auto = 990683" };
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			run(c, clean);
+			run(c, new String[] { "INSERT INTO task (env_id, tsk_id_auto, tsk_name, tsk_title) VALUES (1, 990683, 'MONITORED_TASK', 'Monitored task')",
+					"INSERT INTO process (env_id, pro_id_auto, pro_ver_id, pro_name, pro_title, pro_action, reg_user, reg_status) VALUES (1, 990683, 1, 'MONITORED_TASKS', 'Monitored tasks', 'C', 'admin', 0)",
+					"INSERT INTO pro_element (env_id, pro_id, pro_ver_id, pro_ele_id_auto, tsk_id) VALUES (1, 990683, 1, 1, 990683)",
+					"INSERT INTO pro_instance (env_id, pro_inst_id_auto, pro_id, pro_ver_id, pro_inst_create_user, pro_inst_create_date, pro_inst_status, reg_status) VALUES (1, 990683, 990683, 1, 'admin', CURRENT_TIMESTAMP, 'R', 0)",
+					"INSERT INTO pro_ele_instance (env_id, pro_inst_id, pro_ele_inst_id_auto, pro_id, pro_ver_id, pro_ele_id, pro_ele_inst_status) VALUES (1, 990683, 1, 990683, 1, 1, 'R')" });
+			try {
+				NavigationVo page = CoreFacade.getInstance().getMonitorTasksList(Integer.valueOf(1), Integer.valueOf(20), new MonitorTaskFilterVo());
+				assertTrue(page.getMaxCount().intValue() > 0);
+				assertTrue(page.getData() != null && !page.getData().isEmpty());
+			} finally {
+				run(c, clean);
+			}
+		}
 	}
 
 	@Test
