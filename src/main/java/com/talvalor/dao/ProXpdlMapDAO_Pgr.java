@@ -328,6 +328,7 @@ public class ProXpdlMapDAO_Pgr extends ProXpdlMapDAO {
 			stmt.setObject(1, proXpdlMapVo.getProXpdlDataFull());
 			stmt.setObject(2, proXpdlMapVo.getProXpdlData());
 			stmt.setString(3, regUser);
+			proXpdlMapVo.setRegStatus(1);
 			stmt.setInt(4, 1);
 			stmt.setTimestamp(5, new java.sql.Timestamp(new java.util.Date().getTime()));
 
