@@ -462,6 +462,7 @@ public class ProXpdlMapDAO_DB2 extends ProXpdlMapDAO
             ps.setObject(1, vo.getProXpdlDataFull());
             ps.setObject(2, vo.getProXpdlData());
             ps.setString(3, user);
+            vo.setRegStatus(1);
             ps.setInt(4, 1);
             ps.setTimestamp(5, new Timestamp((new Date()).getTime()));
 
