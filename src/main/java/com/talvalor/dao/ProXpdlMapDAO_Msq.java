@@ -310,6 +310,7 @@ public class ProXpdlMapDAO_Msq extends ProXpdlMapDAO
 			ps.setString(1, ProXpdlMapVo.getProXpdlDataFull());
 			ps.setString(2, ProXpdlMapVo.getProXpdlData());
 			ps.setString(3, user);
+			ProXpdlMapVo.setRegStatus(1);
 			ps.setInt(4, 1);
 			ps.setTimestamp(5, new java.sql.Timestamp(new Date().getTime()));
 
