@@ -310,6 +310,7 @@ public class ProXpdlMapDAO_MySql extends ProXpdlMapDAO
 			ps.setObject(1, ProXpdlMapVo.getProXpdlDataFull());
 			ps.setObject(2, ProXpdlMapVo.getProXpdlData());
 			ps.setString(3, user);
+			ProXpdlMapVo.setRegStatus(1);
 			ps.setInt(4, 1);
 			ps.setTimestamp(5, new java.sql.Timestamp(new Date().getTime()));
 
