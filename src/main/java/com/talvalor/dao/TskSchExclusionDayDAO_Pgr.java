@@ -62,12 +62,12 @@ public class TskSchExclusionDayDAO_Pgr extends TskSchExclusionDayDAO {
 				ret = rs.getInt("CANT");
 			}								
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, String.valueOf(stmt));
 		} finally {
 			try {
 				// Closing the statement also closes its result set, which is why rs is not closed
 				// separately.
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (java.sql.SQLException e) {
 				throw new DAOException(e);
 			}
@@ -99,10 +99,10 @@ public class TskSchExclusionDayDAO_Pgr extends TskSchExclusionDayDAO {
 				ret.add(tskSchExclusionDayVo);
 			}								
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, String.valueOf(stmt));
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (java.sql.SQLException e) {
 				throw new DAOException(e);
 			}
@@ -139,10 +139,10 @@ public class TskSchExclusionDayDAO_Pgr extends TskSchExclusionDayDAO {
 				i++;
 			}								
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, String.valueOf(stmt));
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (java.sql.SQLException e) {
 				throw new DAOException(e);
 			}
