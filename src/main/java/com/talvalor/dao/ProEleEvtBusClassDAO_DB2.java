@@ -15,6 +15,8 @@ import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * DB2 dialect. One eagerly created instance is shared by all callers.
@@ -132,9 +134,8 @@ public class ProEleEvtBusClassDAO_DB2 extends ProEleEvtBusClassDAO {
 	}
 
     /**
-     * setInt unboxes all four ids, so none may be null. Rows are not merged: each row whose class
-     * type is "T" yields its own BusClassVo holding at most one parameter, so a class with several
-     * parameters appears several times. Returns an empty list, not null, when nothing matches.
+     * setInt unboxes all four ids, so none may be null. Rows whose class type is "T" are
+     * merged by class id, so a class appears once holding the parameters of all its rows. Returns an empty list, not null, when nothing matches.
      */
     @Override
     public Collection<BusClassVo> getOnStepChangeJSClasses(
@@ -145,6 +146,7 @@ public class ProEleEvtBusClassDAO_DB2 extends ProEleEvtBusClassDAO {
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		Collection<BusClassVo> list = new ArrayList<BusClassVo>();
+		Map<Integer, BusClassVo> busClassesById = new HashMap<Integer, BusClassVo>();
 		try {
 			ps = StatementFactory.getStatement(getDBConnection(connection),
 					sql, true);
@@ -156,10 +158,14 @@ public class ProEleEvtBusClassDAO_DB2 extends ProEleEvtBusClassDAO {
 	        rs = ps.executeQuery();
 			while (rs.next()) {
 				if("T".equals(rs.getString("BUS_CLA_TYPE"))){					
-					BusClassVo busClaVo = new BusClassVo();
-					busClaVo.setEnvId(rs.getInt("ENV_ID"));
-					busClaVo.setBusClaId(rs.getInt("BUS_CLA_ID_AUTO"));
-					list.add(busClaVo);
+					BusClassVo busClaVo = busClassesById.get(rs.getInt("BUS_CLA_ID_AUTO"));
+					if (busClaVo == null) {
+						busClaVo = new BusClassVo();
+						busClaVo.setEnvId(rs.getInt("ENV_ID"));
+						busClaVo.setBusClaId(rs.getInt("BUS_CLA_ID_AUTO"));
+						list.add(busClaVo);
+						busClassesById.put(busClaVo.getBusClaId(), busClaVo);
+					}
 					// Ids are read as strings so that SQL NULL shows up as null; getInt would
 					// return 0 instead.
 					if(rs.getString("BUS_CLA_PAR_ID_AUTO") != null) {
