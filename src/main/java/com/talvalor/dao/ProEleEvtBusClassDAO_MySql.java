@@ -15,6 +15,8 @@ import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * MySql specific implementation of the process element event business class DAO. 
@@ -205,6 +207,7 @@ public class ProEleEvtBusClassDAO_MySql extends ProEleEvtBusClassDAO
         // Created before the query, so no matching rows gives an empty list, never null.
         Collection<BusClassVo> jsBusClasses = new ArrayList<BusClassVo>();
         BusClassVo        busClassVo        = null;
+        Map<Integer, BusClassVo> busClassesById = new HashMap<Integer, BusClassVo>();
         try
         {
             preparedStatement = StatementFactory.getStatement(getDBConnection(con), SQL_GET_STEP_ONCHANGE_JS_CLASSES, true);
@@ -228,12 +231,18 @@ public class ProEleEvtBusClassDAO_MySql extends ProEleEvtBusClassDAO
                 // discards rows where the column is null.
                 if ("T".equals(rs.getString("BUS_CLA_TYPE")))
                 {
-                    // Rows are not merged by class id. A class returned on three rows appears
-                    // three times, each with at most one parameter.
-                    busClassVo = new BusClassVo();
-                    busClassVo.setEnvId(rs.getInt("ENV_ID"));
-                    busClassVo.setBusClaId(rs.getInt("BUS_CLA_ID_AUTO"));
-                    jsBusClasses.add(busClassVo);
+                    // Rows are merged by class id. A class returned on three rows appears
+                    // once, holding the parameters of all its rows.
+                    Integer busClaIdAuto = Integer.valueOf(rs.getInt("BUS_CLA_ID_AUTO"));
+                    busClassVo = busClassesById.get(busClaIdAuto);
+                    if (busClassVo == null)
+                    {
+                        busClassVo = new BusClassVo();
+                        busClassVo.setEnvId(rs.getInt("ENV_ID"));
+                        busClassVo.setBusClaId(rs.getInt("BUS_CLA_ID_AUTO"));
+                        jsBusClasses.add(busClassVo);
+                        busClassesById.put(busClaIdAuto, busClassVo);
+                    }
                     
                     // A null parameter id means the row has no parameter. The class is still
                     // added, with its parameter list left null.
