@@ -139,12 +139,12 @@ public abstract class ProEleEvtBusClassDAO extends AbstractProEleEvtBusClassDAO 
                 list.add(taskEvtVo);
             }
         } catch (SQLException sqle) {
-            throw new DAOException(sqle, ps.toString());
+            throw new DAOException(sqle, String.valueOf(ps));
         } finally {
             try {
                 // Under JDBC, closing the statement also closes its result set, so rs is not
                 // closed separately.
-                ps.close();
+                if (ps != null) ps.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -181,10 +181,10 @@ public abstract class ProEleEvtBusClassDAO extends AbstractProEleEvtBusClassDAO 
                                 p.setRegStatus(rs.getInt("reg_status"));
                                 list.add(p);                                			}
 		} catch (SQLException sqle) {
-			throw new DAOException(sqle, ps.toString());
+			throw new DAOException(sqle, String.valueOf(ps));
 		} finally {
 			try {
-				ps.close();
+				if (ps != null) ps.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -232,10 +232,10 @@ public abstract class ProEleEvtBusClassDAO extends AbstractProEleEvtBusClassDAO 
                 list.add(taskEvtVo);
             }
         } catch (SQLException sqle) {
-            throw new DAOException(sqle, ps.toString());
+            throw new DAOException(sqle, String.valueOf(ps));
         } finally {
             try {
-                ps.close();
+                if (ps != null) ps.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -266,10 +266,10 @@ public abstract class ProEleEvtBusClassDAO extends AbstractProEleEvtBusClassDAO 
 				list.add(super.createProEleEvtBusClassVo(connection, rs));
 			}
 		} catch (SQLException sqle) {
-			throw new DAOException(sqle, ps.toString());
+			throw new DAOException(sqle, String.valueOf(ps));
 		} finally {
 			try {
-				ps.close();
+				if (ps != null) ps.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -298,10 +298,10 @@ public abstract class ProEleEvtBusClassDAO extends AbstractProEleEvtBusClassDAO 
             }
 
         } catch (SQLException sqle) {
-            throw new DAOException(sqle, ps.toString());
+            throw new DAOException(sqle, String.valueOf(ps));
         } finally {
             try {
-                ps.close();
+                if (ps != null) ps.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
