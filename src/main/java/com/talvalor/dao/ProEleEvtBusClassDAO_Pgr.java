@@ -126,12 +126,12 @@ public class ProEleEvtBusClassDAO_Pgr extends ProEleEvtBusClassDAO {
 			}
 			
 		} catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, String.valueOf(ps));
 		} finally {
 			try {
 				// Under JDBC, closing the statement also closes its result set, so rs is not
 				// closed separately.
-				ps.close();
+				if (ps != null) ps.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -205,10 +205,10 @@ public class ProEleEvtBusClassDAO_Pgr extends ProEleEvtBusClassDAO {
 			}
 			
 		} catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, String.valueOf(ps));
 		} finally {
 			try {
-				ps.close();
+				if (ps != null) ps.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
