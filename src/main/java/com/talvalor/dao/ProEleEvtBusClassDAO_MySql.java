@@ -161,7 +161,7 @@ public class ProEleEvtBusClassDAO_MySql extends ProEleEvtBusClassDAO
         }
         catch (SQLException exc)
         {
-            throw new DAOException(exc, preparedStatement.toString());
+            throw new DAOException(exc, String.valueOf(preparedStatement));
         }
         finally
         {
@@ -169,7 +169,7 @@ public class ProEleEvtBusClassDAO_MySql extends ProEleEvtBusClassDAO
             try
             {
                 // Closing the statement also closes the result set it produced, per JDBC.
-                preparedStatement.close();
+                if (preparedStatement != null) preparedStatement.close();
             }
             catch (SQLException exc)
             {
@@ -283,14 +283,14 @@ public class ProEleEvtBusClassDAO_MySql extends ProEleEvtBusClassDAO
         }
         catch (SQLException exc)
         {
-            throw new DAOException(exc, preparedStatement.toString());
+            throw new DAOException(exc, String.valueOf(preparedStatement));
         }
         finally
         {
             // Release prepared statement    
             try
             {
-                preparedStatement.close();
+                if (preparedStatement != null) preparedStatement.close();
             }
             catch (SQLException exc)
             {
