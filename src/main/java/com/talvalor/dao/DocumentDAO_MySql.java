@@ -269,7 +269,7 @@ public class DocumentDAO_MySql extends DocumentDAO {
 
         try (PreparedStatement stmt = StatementFactory.getStatement(connection, toExecQ, true)) {
             stmt.setInt(1, folderId);
-            stmt.setInt(2, filterVo.getLoadedDocs());
+            stmt.setInt(2, filterVo != null ? filterVo.getLoadedDocs() : 0);
 
             ResultSet rs = stmt.executeQuery();
             while(rs.next()) {
