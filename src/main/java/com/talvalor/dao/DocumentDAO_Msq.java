@@ -296,7 +296,7 @@ public Integer getBlockedDocumentPagedListCount(DBConnection dbConn, Integer sta
 
 	try (PreparedStatement stmt = StatementFactory.getCallableStatement(conn, sql,  true)) {
 
-		if (StringUtil.notEmpty(filterVo.getSQLFilter()))  
+		if (filterVo != null && StringUtil.notEmpty(filterVo.getSQLFilter()))  
 		    stmt.setString(1, filterVo.getSQLFilter().toString());
 		else 
 		    stmt.setNull(1, Types.VARCHAR);
@@ -307,7 +307,7 @@ public Integer getBlockedDocumentPagedListCount(DBConnection dbConn, Integer sta
 		else 
 			stmt.setNull(2, Types.VARCHAR);
 
-		stmt.setInt(3, filterVo.getLoadedDocs());
+		stmt.setInt(3, filterVo != null ? filterVo.getLoadedDocs() : 0);
 		stmt.setInt(4, idFolder);
 
 		ResultSet rs = stmt.executeQuery();
