@@ -50,11 +50,11 @@ public class DataBaseCleanUpDAO_Pgr  extends DataBaseCleanUpDAO
     	Collection<Integer> entityInstanceIds = new ArrayList<Integer>();
         Collection<Integer> processInstanceIds = new ArrayList<Integer>();
         
-        if (( processNames != null && processNames.length > 0 && !"<NONE>".equals(processNames[0])) || processNames == null
-            || (processFilters != null && processFilters.length > 0 && !"<NONE>".equals(processFilters[0])) || processFilters == null
-            || (createDate != null && !createDate.equals(DateUtil.stringToDate(1,1,1900))) || createDate == null
-            || (processIdMin != null && !processIdMin.equals(-1)) || processIdMin == null
-            || (processIdMax != null && !processIdMax.equals(-1)) || processIdMax == null)
+        if ((( processNames != null && processNames.length > 0 && !"<NONE>".equals(processNames[0])) || processNames == null)
+            && ((processFilters != null && processFilters.length > 0 && !"<NONE>".equals(processFilters[0])) || processFilters == null)
+            && ((createDate != null && !createDate.equals(DateUtil.stringToDate(1,1,1900))) || createDate == null)
+            && ((processIdMin != null && !processIdMin.equals(-1)) || processIdMin == null)
+            && ((processIdMax != null && !processIdMax.equals(-1)) || processIdMax == null))
         {
             if (includeEntities)
             {
@@ -358,7 +358,7 @@ public class DataBaseCleanUpDAO_Pgr  extends DataBaseCleanUpDAO
             
             if (createDate != null)
             {
-                filterSql.append(" AND pro_inst_create_date = ? ");
+                filterSql.append(" AND pro_inst_create_date < ? ");
             }
             if (processIdMin != null && processIdMax != null)
             {
