@@ -49,10 +49,10 @@ public class DataBaseCleanUpDAO_DB2 extends DataBaseCleanUpDAO {
                                 Integer envId) throws DAOException {
         Collection<Integer> entityInstanceIds = new ArrayList();
         Collection<Integer> processInstanceIds = new ArrayList();
-        if ((processNames != null && processNames.length > 0 && !"<NONE>".equals(processNames[0])) || processNames == null
-                || (proPropertyFilters != null && proPropertyFilters.length > 0 && !"<NONE>".equals(proPropertyFilters[0])) || proPropertyFilters == null
-                || (createdDate != null && !createdDate.equals(DateUtil.stringToDate(1, 1, 1900))) || createdDate == null
-                || (fromId != null && !fromId.equals(-1)) || fromId == null || (toId != null && !toId.equals(-1)) || toId == null) {
+        if (((processNames != null && processNames.length > 0 && !"<NONE>".equals(processNames[0])) || processNames == null)
+                && ((proPropertyFilters != null && proPropertyFilters.length > 0 && !"<NONE>".equals(proPropertyFilters[0])) || proPropertyFilters == null)
+                && ((createdDate != null && !createdDate.equals(DateUtil.stringToDate(1, 1, 1900))) || createdDate == null)
+                && ((fromId != null && !fromId.equals(-1)) || fromId == null) && ((toId != null && !toId.equals(-1)) || toId == null)) {
             // If we do cleanup for process instances we can also delete entity instances for processes
             if (deleteBusinessEntities) {
                 entityInstanceIds.addAll(findEntityInstanceIdsForProcesses(conn, processNames, createdDate, fromId, toId, proPropertyFilters,
