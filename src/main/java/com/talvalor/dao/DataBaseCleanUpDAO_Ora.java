@@ -79,10 +79,10 @@ public class DataBaseCleanUpDAO_Ora extends DataBaseCleanUpDAO {
 		Collection<Integer> processInstanceIds = new ArrayList<Integer>();
 		
 		if (((processCriteria != null && processCriteria.length > 0&& !processCriteria[0].equals("<NONE>")) || (processCriteria == null)) 
-				|| ((processFilters != null && processFilters.length > 0 && !"<NONE>".equals(processFilters[0])) || (processFilters == null)) 
-				|| ((lastDate != null && !lastDate.equals(DateUtil.stringToDate(1, 1, 1900))) || lastDate == null) 
-				|| ((startProcess != null && !startProcess.equals(-1)) || startProcess == null)
-				|| ((endProcess != null && !endProcess.equals(-1))  || endProcess == null) ) {
+				&& ((processFilters != null && processFilters.length > 0 && !"<NONE>".equals(processFilters[0])) || (processFilters == null)) 
+				&& ((lastDate != null && !lastDate.equals(DateUtil.stringToDate(1, 1, 1900))) || lastDate == null) 
+				&& ((startProcess != null && !startProcess.equals(-1)) || startProcess == null)
+				&& ((endProcess != null && !endProcess.equals(-1))  || endProcess == null) ) {
 			
 			if(hasEntityCriteria) {
 				entityInstanceIds.addAll(findEntityInstanceIdsByCreateDate(connection,processCriteria,lastDate,startProcess,endProcess,processFilters, envId));
@@ -381,7 +381,7 @@ public class DataBaseCleanUpDAO_Ora extends DataBaseCleanUpDAO {
 				newQuery.append(" AND pro_name in " + inClause + " ");
 			}
 			if (createdDate != null) {
-				newQuery.append(" AND pro_inst_create_date = ? ");
+				newQuery.append(" AND pro_inst_create_date < ? ");
 			}
 			if (startId != null && fieldId != null) {
 				newQuery.append(" AND pro_inst_id_auto between ? and ? ");
