@@ -53,7 +53,7 @@ public class DataBaseCleanUpDAO_MySql extends DataBaseCleanUpDAO{
 		Collection<Integer> entityInstanceIds = new ArrayList<Integer>();
 		Collection<Integer> processInstanceIds = new ArrayList<Integer>();
 
-		if (((proName != null && (proName.length > 0 && !proName[0].equals("<NONE>"))) || proName == null) || ((proCriteria != null && (proCriteria.length > 0 && !"<NONE>".equals(proCriteria[0]))) || proCriteria == null) || ((pro_inst_date != null && !pro_inst_date.equals(DateUtil.stringToDate(1, 1, 1900)) || pro_inst_date == null) ) || ((startId != null && !startId.equals(-1)) || startId == null) || 
+		if (((proName != null && (proName.length > 0 && !proName[0].equals("<NONE>"))) || proName == null) && ((proCriteria != null && (proCriteria.length > 0 && !"<NONE>".equals(proCriteria[0]))) || proCriteria == null) && ((pro_inst_date != null && !pro_inst_date.equals(DateUtil.stringToDate(1, 1, 1900)) || pro_inst_date == null) ) && ((startId != null && !startId.equals(-1)) || startId == null) && 
 				((endId != null && !endId.equals(-1)) || endId == null)) {
 			if (biz_entity) {
 				entityInstanceIds.addAll(findEntityInstanceIdsByProcess(dbConn, proName, pro_inst_date, startId,
@@ -372,7 +372,7 @@ public class DataBaseCleanUpDAO_MySql extends DataBaseCleanUpDAO{
 			}
 						
 			if (date != null) {
-				sWhere.append(" AND pro_inst_create_date = ? ");				
+				sWhere.append(" AND pro_inst_create_date < ? ");				
 			}
 			
 			if(startId != null && endId != null && !startId.equals(-1) && !endId.equals(-1)){
