@@ -123,10 +123,10 @@ public abstract class NotificationDAO extends AbstractNotificationDAO {
 			prepResult.execute();
 
 		} catch (SQLException sqle) {
-			throw new DAOException(sqle, prepResult.toString());
+			throw new DAOException(sqle, String.valueOf(prepResult));
 		} finally {
 			try {
-				prepResult.close();
+				if (prepResult != null) prepResult.close();
 			} catch (SQLException sqle) {
 				throw new DAOException(sqle);
 			}
@@ -151,10 +151,10 @@ public abstract class NotificationDAO extends AbstractNotificationDAO {
 			prepResult.execute();
 
 		} catch (SQLException sqle) {
-			throw new DAOException(sqle, prepResult.toString());
+			throw new DAOException(sqle, String.valueOf(prepResult));
 		} finally {
 			try {
-				prepResult.close();
+				if (prepResult != null) prepResult.close();
 			} catch (SQLException sqle) {
 				throw new DAOException(sqle);
 			}
@@ -182,10 +182,10 @@ public abstract class NotificationDAO extends AbstractNotificationDAO {
 				col.add(createNotificationVo(db, result));
 			}
 		} catch (SQLException sqle) {
-			throw new DAOException(sqle, prepResult.toString());
+			throw new DAOException(sqle, String.valueOf(prepResult));
 		} finally {
 			try {
-				prepResult.close();
+				if (prepResult != null) prepResult.close();
 			} catch (SQLException sqle) {
 				throw new DAOException(sqle);
 			}
@@ -214,10 +214,10 @@ public abstract class NotificationDAO extends AbstractNotificationDAO {
 				col.add(createNotificationVo(db, result));
 			}
 		} catch (SQLException sqle) {
-			throw new DAOException(sqle, prepResult.toString());
+			throw new DAOException(sqle, String.valueOf(prepResult));
 		} finally {
 			try {
-				prepResult.close();
+				if (prepResult != null) prepResult.close();
 			} catch (SQLException sqle) {
 				throw new DAOException(sqle);
 			}
@@ -254,10 +254,10 @@ public abstract class NotificationDAO extends AbstractNotificationDAO {
 				col.add(createNotificationVo(db, result));
 			}
 		} catch (SQLException sqle) {
-			throw new DAOException(sqle, prepResult.toString());
+			throw new DAOException(sqle, String.valueOf(prepResult));
 		} finally {
 			try {
-				prepResult.close();
+				if (prepResult != null) prepResult.close();
 			} catch (SQLException sqle) {
 				throw new DAOException(sqle);
 			}
@@ -285,10 +285,10 @@ public abstract class NotificationDAO extends AbstractNotificationDAO {
 				col.add(createNotificationVo(db, result));
 			}
 		} catch (SQLException sqle) {
-			throw new DAOException(sqle, prepResult.toString());
+			throw new DAOException(sqle, String.valueOf(prepResult));
 		} finally {
 			try {
-				prepResult.close();
+				if (prepResult != null) prepResult.close();
 			} catch (SQLException sqle) {
 				throw new DAOException(sqle);
 			}
@@ -321,10 +321,10 @@ public abstract class NotificationDAO extends AbstractNotificationDAO {
 				col.add(createNotificationVo(db, result));
 			}
 		} catch (SQLException sqle) {
-			throw new DAOException(sqle, prepResult.toString());
+			throw new DAOException(sqle, String.valueOf(prepResult));
 		} finally {
 			try {
-				prepResult.close();
+				if (prepResult != null) prepResult.close();
 			} catch (SQLException sqle) {
 				throw new DAOException(sqle);
 			}
