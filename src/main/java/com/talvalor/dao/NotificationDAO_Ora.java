@@ -67,11 +67,11 @@ public class NotificationDAO_Ora extends NotificationDAO {
 			return Integer.valueOf(count);
 		}
 		catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, String.valueOf(ps));
 		}
 		finally {
 			try {
-				ps.close();
+				if (ps != null) ps.close();
 			}
 			catch (SQLException e) {
 				throw new DAOException(e);
@@ -109,11 +109,11 @@ public class NotificationDAO_Ora extends NotificationDAO {
 			return (ArrayList<NotificationVo>) pagedList;
 		}
 		catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, String.valueOf(ps));
 		}
 		finally {
 			try {
-				ps.close();
+				if (ps != null) ps.close();
 			}
 			catch (SQLException e) {
 				throw new DAOException(e);
