@@ -61,10 +61,10 @@ public class NotificationDAO_MySql extends NotificationDAO{
 			result = stat.executeQuery();
 			if (result.next()) count = result.getInt(1);	
 		}catch (SQLException ex){
-			throw new DAOException(ex, stat.toString());
+			throw new DAOException(ex, String.valueOf(stat));
 		}finally{
 			try{
-				stat.close();
+				if (stat != null) stat.close();
 			}catch (SQLException ex){
 				throw new DAOException(ex);
 			}
@@ -107,10 +107,10 @@ public class NotificationDAO_MySql extends NotificationDAO{
 				retList.add(resultVo);
 			}
 		}catch (SQLException ex){
-			throw new DAOException(ex, stat.toString());
+			throw new DAOException(ex, String.valueOf(stat));
 		}finally{
 			try{
-				stat.close();
+				if (stat != null) stat.close();
 			}catch (SQLException ex){
 				throw new DAOException(ex);
 			}
