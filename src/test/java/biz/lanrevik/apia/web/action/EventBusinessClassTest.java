@@ -9,6 +9,7 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Collection;
 
 import org.junit.jupiter.api.Test;
 
@@ -21,6 +22,7 @@ import com.talvalor.busClass.ApiaAbstractClass;
 import com.talvalor.busClass.BusClassFactory;
 import com.talvalor.busClass.object.Identifier;
 import com.talvalor.busClass.object.ProcessFilter;
+import com.talvalor.dao.ProEleEvtBusClassDAO;
 import com.talvalor.dataAccess.DBManagerUtil;
 import com.talvalor.vo.BusClassVo;
 import com.talvalor.vo.ExecutionVo;
@@ -169,6 +171,28 @@ class EventBusinessClassTest {
 			} finally {
 				DBManagerUtil.close(con);
 				run(c, FIND_CLEAN);
+			}
+		}
+	}
+
+	/** A step-change script class (type T) with two parameters comes once, holding both. Rolled back. */
+	@Test
+	void aStepChangeScriptClassComesOnceWithAllItsParameters() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			DBConnection db = new DBConnection(c, "apia", Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD, true);
+			try {
+				run(c, new String[] {
+					"INSERT INTO process (env_id, pro_id_auto, pro_ver_id, pro_name) VALUES (1, 9925, 1, 'STEP_JS_PRO')",
+					"INSERT INTO pro_ele_form (env_id, pro_id, pro_ver_id, pro_ele_id, frm_id, pro_ele_frm_step_id) VALUES (1, 9925, 1, 2, 9925, 1)",
+					"INSERT INTO bus_class (env_id, bus_cla_id_auto, bus_cla_name, bus_cla_type) VALUES (1, 9925, 'STEP_JS', 'T')",
+					"INSERT INTO bus_cla_parameter (env_id, bus_cla_id, bus_cla_par_id_auto, bus_cla_par_name, bus_cla_par_index) VALUES (1, 9925, 1, 'a', 1), (1, 9925, 2, 'b', 2)",
+					"INSERT INTO pro_ele_evt_bus_class (env_id, pro_id, pro_ver_id, pro_ele_id, evt_id, bus_cla_id, pro_ele_evt_bus_cla_exe_order) VALUES (1, 9925, 1, 2, 20, 9925, 1)" });
+				Collection<BusClassVo> classes = ProEleEvtBusClassDAO.getInstance().getOnStepChangeJSClasses(db, 1, 9925, 2, 1);
+				assertEquals(1, classes.size());
+				assertEquals(2, classes.iterator().next().getBusClaParams().size());
+			} finally {
+				c.rollback();
 			}
 		}
 	}
