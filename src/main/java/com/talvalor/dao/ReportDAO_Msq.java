@@ -263,7 +263,7 @@ public class ReportDAO_Msq extends com.talvalor.dao.ReportDAO {
 		
 		if (oldVo == null)
 			this.insertReport(conn, vo, regUser);
-		else if (!oldVo.isSame(vo) || vo.getRegStatus().intValue()== 1)
+		else if (!oldVo.isSame(vo) || Integer.valueOf(1).equals(vo.getRegStatus()))
 			this.updateReport(conn, vo, regUser);
 	}
 	
