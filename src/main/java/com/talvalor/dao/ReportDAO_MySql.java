@@ -296,7 +296,7 @@ public class ReportDAO_MySql extends ReportDAO  {
     // updateReport sets the status back to 0, which restores the row.
     if (!found)
       insertReport(dbConnection, vo, sysUser);
-    else if (!tmpVo.isSame(vo) || vo.getRegStatus().intValue() == 1)
+    else if (!tmpVo.isSame(vo) || Integer.valueOf(1).equals(vo.getRegStatus()))
       updateReport(dbConnection, vo, sysUser);
   }
 
