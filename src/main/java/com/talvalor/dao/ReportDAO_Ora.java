@@ -253,7 +253,7 @@ public class ReportDAO_Ora extends ReportDAO
 	  }
 	  else {
 	    //only update if not equal or marked as registered (unregistered cases already filtered out)
-	    if (!localVo.isSame(cmpVo) || cmpVo.getRegStatus().intValue() == 1) updateReport(mcon, cmpVo, regUser);
+	    if (!localVo.isSame(cmpVo) || Integer.valueOf(1).equals(cmpVo.getRegStatus())) updateReport(mcon, cmpVo, regUser);
 	  }
 	}	
 
