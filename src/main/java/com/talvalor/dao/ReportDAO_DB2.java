@@ -332,7 +332,7 @@ public class ReportDAO_DB2 extends ReportDAO {
 		if (theReportVo == null) {
 			insertReport(aDBConnection, aReportVo, aLogUserPid);
 		} else if (!theReportVo.isSame(aReportVo)
-				|| aReportVo.getRegStatus().intValue() == 1) {
+				|| Integer.valueOf(1).equals(aReportVo.getRegStatus())) {
 			updateReport(aDBConnection, aReportVo, aLogUserPid);
 		}
 	}
