@@ -402,7 +402,7 @@ public class TasksListDAO_Pgr extends TasksListDAO {
      		
 			statement.setInt (++nextValueNumber, environmentId);
 			statement.setString (++nextValueNumber, curUser);
-			if (filterVo.getWorkMode () == null)
+			if (!"I".equals (filterVo.getWorkMode ()) && !"R".equals (filterVo.getWorkMode ()))
 				statement.setString (++nextValueNumber, curUser);
 			statement.setInt (++nextValueNumber, to - from + 1); // ширина окна данных
 			statement.setInt (++nextValueNumber, from - 1); // с какой позиции читать данные
@@ -461,7 +461,7 @@ public class TasksListDAO_Pgr extends TasksListDAO {
       statement.setInt(1, environmentId);
       statement.setString(2, curUser);
     
-		if (filterVo.getWorkMode () == null)
+		if (!"I".equals (filterVo.getWorkMode ()) && !"R".equals (filterVo.getWorkMode ()))
 			statement.setString(3, curUser);
       
       ResultSet rs = statement.executeQuery();
