@@ -995,7 +995,7 @@ public class TasksListDAO_DB2 extends TasksListDAO {
 			stmt.setInt(arg++, ini.intValue() - 1);
 			stmt.setInt(arg++, envId);
 			stmt.setString(arg++, user);
-			if (filter.getWorkMode() == null) {
+			if (!"I".equals(filter.getWorkMode()) && !"R".equals(filter.getWorkMode())) {
 				stmt.setString(arg++, user);
 			}
 			//Obtiene los resultados de la consulta
@@ -1074,7 +1074,7 @@ public class TasksListDAO_DB2 extends TasksListDAO {
 			int arg = 1;
 			stmt.setInt(arg++, envId);
 			stmt.setString(arg++, user);
-			if (filter.getWorkMode() == null) {
+			if (!"I".equals(filter.getWorkMode()) && !"R".equals(filter.getWorkMode())) {
 				stmt.setString(arg++, user);
 			}
 			rs = stmt.executeQuery();
