@@ -896,7 +896,7 @@ public class TasksListDAO_MySql extends TasksListDAO {
             stmt.setInt(index++, envId.intValue());
             stmt.setString(index++, userLogin); // Este es para el
                                                 // in process
-            if (filter.getWorkMode() == null) {
+            if (!"I".equals(filter.getWorkMode()) && !"R".equals(filter.getWorkMode())) {
                 stmt.setString(index++, userLogin); // Condicion en el
                                                     // where para que
                                                     // traiga las
@@ -982,7 +982,7 @@ public class TasksListDAO_MySql extends TasksListDAO {
             stmt.setInt(index++, envId.intValue());
             stmt.setString(index++, userLogin); // Este es para el
                                                 // in process
-            if (filter.getWorkMode() == null) {
+            if (!"I".equals(filter.getWorkMode()) && !"R".equals(filter.getWorkMode())) {
                 stmt.setString(index++, userLogin); // Condicion en el
                                                     // where para que
                                                     // traiga las
