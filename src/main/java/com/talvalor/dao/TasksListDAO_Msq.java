@@ -700,7 +700,7 @@ public class TasksListDAO_Msq extends TasksListDAO {
             stmt = StatementFactory.getStatement(c, sql, true);
             stmt.setInt(1, env_id.intValue());
             stmt.setString(2, login);
-            if (filter.getWorkMode() == null) {
+            if (!"I".equals(filter.getWorkMode()) && !"R".equals(filter.getWorkMode())) {
                 stmt.setString(3, login);
             }
             rs = stmt.executeQuery();
