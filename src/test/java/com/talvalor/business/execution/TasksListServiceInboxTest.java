@@ -76,6 +76,14 @@ class TasksListServiceInboxTest {
 			assertEquals("INBOX_TEST_TSK", task.getTaskName());
 			assertEquals("INBOX_TEST_POOL", task.getGroupName());
 			assertEquals(Integer.valueOf(9901), task.getTaskInstId());
+			// filtered on a work mode other than in process (I) or ready (R): the combined list,
+			// where the ready task is not of work mode A
+			TaskListFilterVo acquired = new TaskListFilterVo();
+			acquired.setWorkMode("A");
+			page = TasksListService.getInstance().getAllTasksListPaged(Integer.valueOf(1), Integer.valueOf(20), "admin",
+					Integer.valueOf(1), acquired);
+			assertEquals(Integer.valueOf(0), page.getMaxCount());
+			assertTrue(page.getData().isEmpty());
 		} finally {
 			run(c, CLEAN);
 			c.close();
