@@ -581,9 +581,8 @@ public class TasksListDAO_DB2 extends TasksListDAO {
 					}
 					if (addFilter) {
 						currentFilters++;
-						if (!tempFilter.getLogicOp().equals("")
-							&& currentFilters > 1) {
-							buffer.append(" " + tempFilter.getLogicOp() + "  ");
+						if (currentFilters > 1) {
+							buffer.append(" " + (tempFilter.getLogicOp().equals("") ? "AND" : tempFilter.getLogicOp()) + "  ");
 						}
 						switch (tempFilter.getColumn()) {
 							case 0 :
@@ -827,13 +826,17 @@ public class TasksListDAO_DB2 extends TasksListDAO {
 						}
 						if (!buffer.toString().equals(" ")
 							&& !buffer.toString().equals("")
-							&& tempFilter.getLogicOp().equals("")) {
+							&& currentFilters == 1) {
 							buffer.insert(0, " AND  ");
 						}
 					}
 				}
 				//Cierra la clausula
-				buffer.append(")");
+				if (currentFilters > 0) {
+					buffer.append(")");
+				} else {
+					buffer.setLength(0);
+				}
 			}
 		}
 		return buffer.toString();
