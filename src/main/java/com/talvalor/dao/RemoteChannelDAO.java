@@ -96,10 +96,12 @@ public class RemoteChannelDAO extends AbstractRemoteChannelDAO {
                 remoteChannelVos.add(createRemoteChannelVo(dbConnection, resultSet));
             }
         } catch (SQLException e) {
-            throw new DAOException(e, preparedStatement.toString());
+            throw new DAOException(e, preparedStatement != null ? preparedStatement.toString() : sqlGetChannelsOfAppByName);
         } finally {
             try {
-                preparedStatement.close();
+                if (preparedStatement != null) {
+                    preparedStatement.close();
+                }
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -139,10 +141,12 @@ public class RemoteChannelDAO extends AbstractRemoteChannelDAO {
                 remoteChannelVo = createRemoteChannelVo(dbConnection, resultSet);
             }
         } catch (SQLException e) {
-            throw new DAOException(e, preparedStatement.toString());
+            throw new DAOException(e, preparedStatement != null ? preparedStatement.toString() : sqlGetRemoteChannelById);
         } finally {
             try {
-                preparedStatement.close();
+                if (preparedStatement != null) {
+                    preparedStatement.close();
+                }
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -181,11 +185,13 @@ public class RemoteChannelDAO extends AbstractRemoteChannelDAO {
                 remoteChannelVo = createRemoteChannelVo(dbConnection, resultSet);
             }
         } catch (SQLException e) {
-            throw new DAOException(e, preparedStatement.toString());
+            throw new DAOException(e, preparedStatement != null ? preparedStatement.toString() : sqlGetChannelOfAppByTransferChannel);
         } finally {
             try {
                 // Closing the statement also closes the result set opened from it.
-                preparedStatement.close();
+                if (preparedStatement != null) {
+                    preparedStatement.close();
+                }
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
