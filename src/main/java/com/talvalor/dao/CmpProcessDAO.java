@@ -115,10 +115,10 @@ public class CmpProcessDAO extends AbstractCmpProcessDAO {
 			}
 		
 		} catch (SQLException se) {
-			throw new DAOException(se, statement.toString());
+			throw new DAOException(se, statement != null ? statement.toString() : sqlForCampaigns);
 		} finally {
 			try {
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (SQLException se) {
 				throw new DAOException(se);
 			}
