@@ -95,14 +95,17 @@ public class LblSetDAO_DB2 extends LblSetDAO
 
 		catch(SQLException e)
 		{
-			throw new DAOException( e, statement.toString() );
+			throw (statement == null) ? new DAOException(e) : new DAOException( e, statement.toString() );
 		}		//catch
 
 		finally
 		{
 			try
 			{
-				statement.close();
+				if( statement != null )
+				{
+					statement.close();
+				}
 			}		//try
 			catch(SQLException e)
 			{
