@@ -95,14 +95,17 @@ public class LblSetDAO_Msq extends LblSetDAO
 
 			catch(SQLException e)
 			{
-				throw new DAOException( e, statement.toString() );
+				throw new DAOException( e, statement != null ? statement.toString() : sqlPagedListCount );
 			}		//catch
 
 			finally
 			{
 				try
 				{
-					statement.close();
+					if( statement != null )
+					{
+						statement.close();
+					}
 				}		//try
 				catch(SQLException e)
 				{
