@@ -64,10 +64,10 @@ public class LblSetDAO_MySql extends LblSetDAO{
 	    if (rs.next())
 		count = rs.getInt(1);
 	} catch (SQLException e) {
-	    throw new DAOException(e, statement.toString());
+	    throw new DAOException(e, String.valueOf(statement));
 	} finally {
 	    try {
-		statement.close();
+		if (statement != null) statement.close();
 	    } catch (SQLException e) {
 		throw new DAOException(e);
 	    }
@@ -105,10 +105,10 @@ public class LblSetDAO_MySql extends LblSetDAO{
 		col.add(createLblSetVo(dbConn, rs));
 	    }
 	} catch (SQLException e) {
-	    throw new DAOException(e, statement.toString());
+	    throw new DAOException(e, String.valueOf(statement));
 	} finally {
 	    try {
-		statement.close();
+		if (statement != null) statement.close();
 	    } catch (SQLException e) {
 		throw new DAOException(e);
 	    }
