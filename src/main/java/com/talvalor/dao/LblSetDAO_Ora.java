@@ -63,10 +63,10 @@ public class LblSetDAO_Ora extends LblSetDAO {
 			if (rs.next())
 				count = rs.getInt(1);
 		} catch (SQLException e) {
-			throw new DAOException(e, statement.toString());
+			throw new DAOException(e, String.valueOf(statement));
 		} finally {
 			try {
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -104,10 +104,10 @@ public class LblSetDAO_Ora extends LblSetDAO {
 				col.add(createLblSetVo(dbConn, rs));
 			}
 		} catch (SQLException e) {
-			throw new DAOException(e, statement.toString());
+			throw new DAOException(e, String.valueOf(statement));
 		} finally {
 			try {
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
