@@ -66,10 +66,10 @@ public class LblSetDAO_Pgr extends LblSetDAO{
 	    if (rs.next())
 		count = rs.getInt(1);
 	} catch (SQLException e) {
-	    throw new DAOException(e, statement.toString());
+	    throw new DAOException(e, String.valueOf(statement));
 	} finally {
 	    try {
-		statement.close();
+		if (statement != null) statement.close();
 	    } catch (SQLException e) {
 		throw new DAOException(e);
 	    }
@@ -111,10 +111,10 @@ public class LblSetDAO_Pgr extends LblSetDAO{
 	    }
 
 	} catch (SQLException e) {
-	    throw new DAOException(e, statement.toString());
+	    throw new DAOException(e, String.valueOf(statement));
 	} finally {
 	    try {
-		statement.close();
+		if (statement != null) statement.close();
 	    } catch (SQLException e) {
 		throw new DAOException(e);
 	    }
