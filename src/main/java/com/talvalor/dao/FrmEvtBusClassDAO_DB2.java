@@ -53,10 +53,10 @@ public class FrmEvtBusClassDAO_DB2 extends FrmEvtBusClassDAO  {
 				results.add(fcvo);
 			}
 		} catch (SQLException noRes) {
-			throw new DAOException(noRes, statement.toString());
+			throw new DAOException(noRes, statement != null ? statement.toString() : formsEventsSql);
 		} finally {
 			try {
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (SQLException closeEx) {
 				throw new DAOException(closeEx);
 			}
