@@ -59,11 +59,11 @@ public class FrmEvtBusClassDAO_Pgr extends FrmEvtBusClassDAO  {
             }
         }
         catch (SQLException noRes) {
-            throw new DAOException(noRes, statement.toString());
+            throw new DAOException(noRes, statement != null ? statement.toString() : formsEventsSql);
         }
         finally {
             try {
-                statement.close();
+                if (statement != null) statement.close();
             }
             catch (SQLException closeEx) {
                 throw new DAOException(closeEx);
