@@ -249,7 +249,7 @@ public class TaskSchedulerDAO_Pgr extends TaskSchedulerDAO {
         schDate = null;
         //format schDate
         if (result.getString("TSK_SCH_WEEK_DTE") != null) {
-          schDate = ApiaTranslator.strToDate(result.getString("TSK_SCH_WEEK_DTE"), "dd/mm/yyyy");        
+          schDate = ApiaTranslator.strToDate(result.getString("TSK_SCH_WEEK_DTE"), "dd/MM/yyyy");        
         }
         //format hora
         if (result.getString("TSK_SCH_WEEK_HOR") != null) {
