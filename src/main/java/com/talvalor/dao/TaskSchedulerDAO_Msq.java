@@ -264,7 +264,7 @@ public class TaskSchedulerDAO_Msq extends TaskSchedulerDAO {
 				Date dateAux = null;
 				Integer hourAux = 0;
 				if (rs.getString("TSK_SCH_WEEK_DTE") != null)
-					dateAux = ApiaTranslator.strToDate(rs.getString("TSK_SCH_WEEK_DTE"),"dd/mm/yyyy");
+					dateAux = ApiaTranslator.strToDate(rs.getString("TSK_SCH_WEEK_DTE"),"dd/MM/yyyy");
 				if (rs.getString("TSK_SCH_WEEK_HOR") != null){
 					hourAux = Integer.valueOf(rs.getString("TSK_SCH_WEEK_HOR"));
 					if (dateAux != null){
