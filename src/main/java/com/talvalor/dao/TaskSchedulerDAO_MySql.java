@@ -216,7 +216,7 @@ public class TaskSchedulerDAO_MySql extends TaskSchedulerDAO {
 				Integer timeInt = 0;
 				Date schDate2=null;
 				if(rs.getString("TSK_SCH_WEEK_DTE")!=null){
-					schDate2 = ApiaTranslator.strToDate(rs.getString("TSK_SCH_WEEK_DTE"),"dd/mm/yyyy");
+					schDate2 = ApiaTranslator.strToDate(rs.getString("TSK_SCH_WEEK_DTE"),"dd/MM/yyyy");
 				}
 				if(rs.getString("TSK_SCH_WEEK_HOR")!=null){
 					timeInt = Integer.valueOf(rs.getString("TSK_SCH_WEEK_HOR"));
