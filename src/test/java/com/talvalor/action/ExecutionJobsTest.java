@@ -468,6 +468,9 @@ class ExecutionJobsTest {
 				String today = new java.text.SimpleDateFormat(com.talvalor.EnvParameters.getEnvParameter(1, "prmtEnvFmtDate").replace('/', Parameters.DATE_SEPARATOR)).format(now);
 				call.perform(SCHEDULER, "action", "auditSearch", "cmbTskSch", "9932", "txtFch", today, "txtFchTo", today);
 				assertEquals(1, bean.getTaskSchedulerHistory().size());
+				// the booking's day is read back from the week's Monday (dd/MM/yyyy) with its month
+				String booked = com.st.util.DateUtil.dateToString(com.st.util.DateUtil.addDay(bean.getThisWeekMondayAsDate(now), day.get(java.util.Calendar.DAY_OF_WEEK) - 2));
+				assertEquals(booked, bean.getTaskSchedulerHistory().iterator().next().getSchDate());
 			} finally {
 				run(c, clean);
 			}
