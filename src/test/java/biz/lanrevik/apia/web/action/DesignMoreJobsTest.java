@@ -484,6 +484,9 @@ class DesignMoreJobsTest {
 			definition.delete();
 			String report = first("SELECT rep_id_auto FROM report WHERE rep_name = ?", name);
 			assertEquals(definition.getName() + " attributes", first("SELECT file_name || ' ' || query_name FROM report WHERE rep_id_auto = ?", Integer.valueOf(report)));
+			// the report list with an empty filter (no environment, user, date or show flag) holds it
+			com.talvalor.vo.NavigationVo all = com.tortezo.core.CoreFacade.getInstance().getReportList(1, 1000, new com.talvalor.vo.filter.ReportFilterVo());
+			assertTrue(all.getData().stream().anyMatch(r -> name.equals(((com.talvalor.vo.ReportVo) r).getRepName())));
 			call.call(path, "update", "id", report);
 			assertEquals("/page/design/report/download.jsp", call.call(path, "downloadFile").getPath());
 			assertEquals("report definition of " + name, Files.readString(new File(((ReportBean) adminBean(path)).getReportDefinitionPath()).toPath()));
