@@ -183,12 +183,12 @@ public abstract class TaskDAO extends AbstractTaskDAO {
 			if (rs.next()) existTask =  true;
 			
 		} catch (SQLException e) {
-			throw new DAOException(e, statement.toString());
+			throw new DAOException(e, String.valueOf(statement));
 		}finally{
 			// Closing the statement also closes the ResultSet it produced. A failure here is
 			// thrown from finally and replaces any DAOException already thrown from the try block.
 			try {
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -227,10 +227,10 @@ public abstract class TaskDAO extends AbstractTaskDAO {
 			}
 			
 		} catch (SQLException e) {
-			throw new DAOException(e, statement.toString());
+			throw new DAOException(e, String.valueOf(statement));
 		}finally{
 			try {
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -260,10 +260,10 @@ public abstract class TaskDAO extends AbstractTaskDAO {
 			}
 			
 		} catch (SQLException e) {
-			throw new DAOException(e, statement.toString());
+			throw new DAOException(e, String.valueOf(statement));
 		}finally{
 			try {
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -314,10 +314,10 @@ public abstract class TaskDAO extends AbstractTaskDAO {
 			}
 		
 		} catch (SQLException e) {
-			throw new DAOException(e, statement.toString());
+			throw new DAOException(e, String.valueOf(statement));
 		}finally{
 			try {
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -357,10 +357,10 @@ public abstract class TaskDAO extends AbstractTaskDAO {
 			}
 		
 		} catch (SQLException e) {
-			throw new DAOException(e, statement.toString());
+			throw new DAOException(e, String.valueOf(statement));
 		}finally{
 			try {
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -398,10 +398,10 @@ public abstract class TaskDAO extends AbstractTaskDAO {
 			}
 		
 		} catch (SQLException e) {
-			throw new DAOException(e, statement.toString());
+			throw new DAOException(e, String.valueOf(statement));
 		}finally{
 			try {
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -440,10 +440,10 @@ public abstract class TaskDAO extends AbstractTaskDAO {
 			}
 		
 		} catch (SQLException e) {
-			throw new DAOException(e, statement.toString());
+			throw new DAOException(e, String.valueOf(statement));
 		}finally{
 			try {
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -506,10 +506,10 @@ public abstract class TaskDAO extends AbstractTaskDAO {
 			}
 			
 		} catch (SQLException e) {
-			throw new DAOException(e, statement.toString());
+			throw new DAOException(e, String.valueOf(statement));
 		}finally{
 			try {
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -545,10 +545,10 @@ public abstract class TaskDAO extends AbstractTaskDAO {
 			}
 			
 		} catch (SQLException e) {
-			throw new DAOException(e, statement.toString());
+			throw new DAOException(e, String.valueOf(statement));
 		}finally{
 			try {
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -574,10 +574,10 @@ public abstract class TaskDAO extends AbstractTaskDAO {
 			// getInt returns 0 for NULL.
 			if (rs.next()) attId = rs.getInt("ATT_ID");
 		} catch (SQLException e) {
-			throw new DAOException(e, statement.toString());
+			throw new DAOException(e, String.valueOf(statement));
 		}finally{
 			try {
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -605,10 +605,10 @@ public abstract class TaskDAO extends AbstractTaskDAO {
 			if (rs.next()) attId = rs.getInt("ATT_ID");
 			
 		} catch (SQLException e) {
-			throw new DAOException(e, statement.toString());
+			throw new DAOException(e, String.valueOf(statement));
 		}finally{
 			try {
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -642,10 +642,10 @@ public abstract class TaskDAO extends AbstractTaskDAO {
 			if (rs.next()) existTask =  true;
 			
 		} catch (SQLException e) {
-			throw new DAOException(e, statement.toString());
+			throw new DAOException(e, String.valueOf(statement));
 		}finally{
 			try {
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -680,10 +680,10 @@ public abstract class TaskDAO extends AbstractTaskDAO {
 			}
 			
 		} catch (SQLException e) {
-			throw new DAOException(e, statement.toString());
+			throw new DAOException(e, String.valueOf(statement));
 		}finally{
 			try {
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -746,10 +746,10 @@ public abstract class TaskDAO extends AbstractTaskDAO {
 			}
 		
 		} catch (SQLException e) {
-			throw new DAOException(e, statement.toString());
+			throw new DAOException(e, String.valueOf(statement));
 		}finally{
 			try {
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -783,10 +783,10 @@ public abstract class TaskDAO extends AbstractTaskDAO {
 				hasImagePath = true;
 			}
 		} catch (SQLException e) {
-			throw new DAOException(e, statement.toString());
+			throw new DAOException(e, String.valueOf(statement));
 		}finally{
 			try {
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -809,10 +809,10 @@ public abstract class TaskDAO extends AbstractTaskDAO {
 			statement.setString(2, oldPath);
 			statement.execute();
 		} catch (SQLException e) {
-			throw new DAOException(e, statement.toString());
+			throw new DAOException(e, String.valueOf(statement));
 		}finally{
 			try {
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -837,10 +837,10 @@ public abstract class TaskDAO extends AbstractTaskDAO {
 			}
 		
 		} catch (SQLException e) {
-			throw new DAOException(e, statement.toString());
+			throw new DAOException(e, String.valueOf(statement));
 		}finally{
 			try {
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -871,10 +871,10 @@ public abstract class TaskDAO extends AbstractTaskDAO {
 			}
 		
 		} catch (SQLException e) {
-			throw new DAOException(e, statement.toString());
+			throw new DAOException(e, String.valueOf(statement));
 		}finally{
 			try {
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
