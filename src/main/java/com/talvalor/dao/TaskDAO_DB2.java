@@ -60,10 +60,10 @@ public class TaskDAO_DB2 extends TaskDAO {
                 }
                 retValue = Integer.valueOf(result);
             }catch(java.sql.SQLException ex){
-                throw new DAOException(ex,query.toString());
+                throw new DAOException(ex,String.valueOf(query));
             }finally{
                 try{
-                    query.close();
+                    if (query != null) query.close();
                 }catch(java.sql.SQLException ex){
                     throw new DAOException(ex);
                 }
@@ -102,10 +102,10 @@ public class TaskDAO_DB2 extends TaskDAO {
                     result.add(createTaskVo(conn, rs));
                 }
             }catch(java.sql.SQLException ex){
-                throw new DAOException(ex,query.toString());
+                throw new DAOException(ex,String.valueOf(query));
             }finally{
                 try{
-                    query.close();
+                    if (query != null) query.close();
                 }catch(java.sql.SQLException ex){
                     throw new DAOException(ex);
                 }
@@ -159,10 +159,10 @@ public class TaskDAO_DB2 extends TaskDAO {
                 result.add(new GruDepTasksVo(tskId, prjName, envName, tskName, tskDesc, depEvents, tskGruReasign));
             }
         } catch (java.sql.SQLException ex) {
-            throw new DAOException(ex, query.toString());
+            throw new DAOException(ex, String.valueOf(query));
         } finally {
             try {
-                query.close();
+                if (query != null) query.close();
             } catch (java.sql.SQLException ex) {
                 throw new DAOException(ex);
             }
