@@ -59,11 +59,11 @@ public class TaskDAO_Pgr extends TaskDAO {
 
 			return pagListCount;
 		}catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, String.valueOf(ps));
 		}finally {
 			try {
 				
-				ps.close();
+				if (ps != null) ps.close();
 			}
 			catch (SQLException e) {
 				throw new DAOException(e);
@@ -111,11 +111,11 @@ public class TaskDAO_Pgr extends TaskDAO {
 			return taskResults;
 		}
 		catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, String.valueOf(ps));
 		} finally {
 			try {
 				
-				ps.close();
+				if (ps != null) ps.close();
 			}
 			catch (SQLException e) {
 				throw new DAOException(e);
@@ -175,11 +175,11 @@ public class TaskDAO_Pgr extends TaskDAO {
 			
 		}
 		catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, String.valueOf(ps));
 		}finally{
 			try{
 				
-				ps.close();
+				if (ps != null) ps.close();
 			}catch (SQLException e) {
 				throw new DAOException(e);
 			}
