@@ -116,13 +116,13 @@ public abstract class MonitorProcessDAO extends ConnectionDAO {
 
         } catch (SQLException e) {
 
-            throw new DAOException(e, statement.toString());
+            throw new DAOException(e, String.valueOf(statement));
 
         } finally {
 
             try {
 
-                statement.close();
+                if (statement != null) statement.close();
 
             } catch (SQLException e) {
 
