@@ -99,10 +99,10 @@ public class MonitorProcessDAO_Ora extends MonitorProcessDAO {
                 pagedListCount = resultSet.getInt(1);
 
         } catch (SQLException e) {
-            throw new DAOException(e, statement.toString());
+            throw new DAOException(e, String.valueOf(statement));
         } finally {
             try {
-                statement.close();
+                if (statement != null) statement.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -151,10 +151,10 @@ public class MonitorProcessDAO_Ora extends MonitorProcessDAO {
                 processesVo.add(createSetsMonitorProcessesVo(aConnection, resultSet));
 
         } catch (SQLException e) {
-            throw new DAOException(e, statement.toString());
+            throw new DAOException(e, String.valueOf(statement));
         } finally {
             try {
-                statement.close();
+                if (statement != null) statement.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
