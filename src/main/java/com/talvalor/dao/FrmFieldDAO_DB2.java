@@ -96,8 +96,9 @@ public class FrmFieldDAO_DB2 extends FrmFieldDAO {
 					if (rs.getString("FRM_FLD_PRP_DTE_VALUE") != null)
 						prpVo.setFrmFldPrpDteValue(rs.getDate("FRM_FLD_PRP_DTE_VALUE"));
 					prpVo.setPrpName(rs.getString("PRP_NAME"));
-					// Properties are not de-duplicated, unlike events below.
-					field.getFormFieldsProperties().add(prpVo);
+					// Properties are de-duplicated, like events below.
+					if (!field.getFormFieldsProperties().contains(prpVo))
+						field.getFormFieldsProperties().add(prpVo);
 				}
 
 				// Events-Bc
