@@ -137,7 +137,8 @@ public class FrmFieldDAO_Msq extends FrmFieldDAO
                     if(rs.getString("FRM_FLD_PRP_DTE_VALUE") != null)
                        formFieldProperty.setFrmFldPrpDteValue(rs.getDate("FRM_FLD_PRP_DTE_VALUE"));
                     formFieldProperty.setPrpName(rs.getString("PRP_NAME"));
-                    formField.getFormFieldsProperties().add(formFieldProperty);           
+                    if (!formField.getFormFieldsProperties().contains(formFieldProperty))
+                        formField.getFormFieldsProperties().add(formFieldProperty);
                 }
                 
                 if(rs.getString("EVT_ID") != null){                    
@@ -155,7 +156,7 @@ public class FrmFieldDAO_Msq extends FrmFieldDAO
                     if (rs.getString("FRM_FLD_EVT_BUS_CLASS_FLAGS") != null)
                         formFieldEvtBusClass.setFrmFldEvtBusClassFlags(rs.getString("FRM_FLD_EVT_BUS_CLASS_FLAGS"));
                     
-                    // Events, unlike properties, are checked with contains, so a row repeating an
+                    // Events, like properties, are checked with contains, so a row repeating an
                     // event already held adds nothing.
                     Collection<FrmFldEvtBusClassVo> temp = formField.getFormFieldsEventsBusClasses();
                     if(!temp.contains(formFieldEvtBusClass)) {
