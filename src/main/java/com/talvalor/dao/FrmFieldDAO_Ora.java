@@ -138,7 +138,8 @@ public class FrmFieldDAO_Ora extends FrmFieldDAO
                     if(rs.getString("FRM_FLD_PRP_DTE_VALUE") != null)
                        formFieldProperty.setFrmFldPrpDteValue(rs.getDate("FRM_FLD_PRP_DTE_VALUE"));
                     formFieldProperty.setPrpName(rs.getString("PRP_NAME"));
-                    formField.getFormFieldsProperties().add(formFieldProperty);           
+                    if (!formField.getFormFieldsProperties().contains(formFieldProperty))
+                        formField.getFormFieldsProperties().add(formFieldProperty);
                 }
                 
                 if(rs.getString("EVT_ID") != null){                    
@@ -156,7 +157,7 @@ public class FrmFieldDAO_Ora extends FrmFieldDAO
                     if (rs.getString("FRM_FLD_EVT_BUS_CLASS_FLAGS") != null)
                         formFieldEvtBusClass.setFrmFldEvtBusClassFlags(rs.getString("FRM_FLD_EVT_BUS_CLASS_FLAGS"));
                     
-                    // Events, unlike properties, are filtered with contains, so an event repeated
+                    // Events, like properties, are filtered with contains, so an event repeated
                     // on another row is added once.
                     Collection<FrmFldEvtBusClassVo> temp = formField.getFormFieldsEventsBusClasses();
                     if(!temp.contains(formFieldEvtBusClass)) {
