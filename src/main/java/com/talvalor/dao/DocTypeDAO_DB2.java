@@ -90,7 +90,17 @@ public class DocTypeDAO_DB2 extends DocTypeDAO {
     Collection<DocTypeVo> res = new ArrayList<DocTypeVo>();
 
     try {
-      res = queryDocTypes(conn, from, to, filter, Boolean.TRUE);
+      Collection<DocTypeVo> builtIn = queryDocTypes(conn, Integer.valueOf(1), Integer.valueOf(Integer.MAX_VALUE), filter, Boolean.TRUE);
+      int builtInCount = builtIn.size();
+      int index = 0;
+      for (DocTypeVo vo : builtIn) {
+        index++;
+        if (index >= from.intValue() && index <= to.intValue()) {
+          res.add(vo);
+        }
+      }
+      int userOffset = Math.max(from.intValue() - 1 - builtInCount, 0);
+      int userLimit = Math.max(to.intValue() - Math.max(from.intValue() - 1, builtInCount), 0);
 
       StringBuffer fltr = new StringBuffer(filter.getSQLFilter());
       if (fltr.length() > 0) {
@@ -109,8 +119,8 @@ public class DocTypeDAO_DB2 extends DocTypeDAO {
 
       Connection theConn = getDBConnection(conn);
       st = StatementFactory.getStatement(theConn, sql, true);
-      st.setInt(1, to.intValue() - from.intValue() + 1);
-      st.setInt(2, from.intValue() - 1);
+      st.setInt(1, userLimit);
+      st.setInt(2, userOffset);
 
       ResultSet rs = st.executeQuery();
       while (rs.next()) {
