@@ -70,7 +70,17 @@ public class DocTypeDAO_Msq extends DocTypeDAO {
 		Collection<DocTypeVo> ul = new ArrayList<DocTypeVo>();
 
 		try {
-			ul = loadBuiltInDocTypes(conn, firstRow, count, filter, true);
+			Collection<DocTypeVo> builtIn = loadBuiltInDocTypes(conn, firstRow, count, filter, false);
+			int builtInCount = builtIn.size();
+			int index = 0;
+			for (DocTypeVo vo : builtIn) {
+				index++;
+				if (index >= firstRow.intValue() && index <= count.intValue()) {
+					ul.add(vo);
+				}
+			}
+			int userOffset = Math.max(firstRow.intValue() - 1 - builtInCount, 0);
+			int userLimit = Math.max(count.intValue() - Math.max(firstRow.intValue() - 1, builtInCount), 0);
 			String sqlWhere = filter.getSQLFilter();
 			String sqlOrder = filter.getSQLOrder();
 
@@ -91,8 +101,8 @@ public class DocTypeDAO_Msq extends DocTypeDAO {
 			else {
 				ps.setString(2, sqlOrder);
 			}
-			ps.setInt(3, firstRow.intValue());
-			ps.setInt(4, count.intValue() - firstRow.intValue() + 1);
+			ps.setInt(3, userOffset + 1);
+			ps.setInt(4, userLimit);
 
 			ResultSet rs = ps.executeQuery();
 
