@@ -73,7 +73,17 @@ public class DocTypeDAO_Ora extends DocTypeDAO {
 		Collection<DocTypeVo> ul = new ArrayList<DocTypeVo>();
 
 		try {
-			ul = loadBuiltInDocTypes(conn, firstRow, count, filter, true);
+			Collection<DocTypeVo> builtIn = loadBuiltInDocTypes(conn, Integer.valueOf(1), Integer.valueOf(Integer.MAX_VALUE), filter, true);
+			int builtInCount = builtIn.size();
+			int index = 0;
+			for (DocTypeVo vo : builtIn) {
+				index++;
+				if (index >= firstRow.intValue() && index <= count.intValue()) {
+					ul.add(vo);
+				}
+			}
+			int userOffset = Math.max(firstRow.intValue() - 1 - builtInCount, 0);
+			int userLimit = Math.max(count.intValue() - Math.max(firstRow.intValue() - 1, builtInCount), 0);
 			StringBuffer sqlBuffer = new StringBuffer(filter.getSQLFilter());
 			if (sqlBuffer.length() > 0) {
 				sqlBuffer.insert(0, " AND ");
@@ -88,8 +98,8 @@ public class DocTypeDAO_Ora extends DocTypeDAO {
 			sql = pagedListFirstSql + sqlBuffer.toString() + " AND doc_type_id_auto > 1000 " + sqlOrder
 					+ " " + pagedListLastSql;
 			ps = StatementFactory.getStatement(DocTypeDAO.getDBConnection(conn), sql, true);
-			ps.setInt(1, count.intValue() - firstRow.intValue() + 1);
-			ps.setInt(2, firstRow.intValue() - 1);
+			ps.setInt(1, userLimit);
+			ps.setInt(2, userOffset);
 
 			ResultSet rs = ps.executeQuery();
 			while (rs.next()) {
