@@ -18,6 +18,7 @@ import org.junit.jupiter.api.Test;
 import com.talvalor.Configuration;
 import com.talvalor.Parameters;
 import com.talvalor.action.execution.ProStartAction;
+import com.tortezo.core.CoreFacade;
 
 import biz.lanrevik.apia.web.action.control.UsersSubstituteAction;
 
@@ -93,6 +94,11 @@ class RunTimeControlTest {
 					// The first range is free and saved; the same range again is taken.
 					assertEquals(i == 1, call.ajaxXml().contains("mustBeChangeDate"), call.ajaxXml());
 					assertEquals("1", value(c, saved), call.ajaxXml());
+				}
+				// The saved leave is what a business class's leave check answers on its days.
+				try (ResultSet rs = c.createStatement().executeQuery("SELECT start_date, end_date FROM users_substitutes WHERE usr_login = 'admin'")) {
+					assertTrue(rs.next());
+					assertTrue(CoreFacade.getInstance().hasLeave("admin", rs.getTimestamp(1), rs.getTimestamp(2), Integer.valueOf(1)));
 				}
 			} finally {
 				run(c, new String[] { "DELETE FROM users_substitutes WHERE usr_substitute_login = 'flowuser'",
