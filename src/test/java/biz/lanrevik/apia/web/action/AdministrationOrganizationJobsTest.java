@@ -103,4 +103,25 @@ class AdministrationOrganizationJobsTest {
 			ActionCall.update("DELETE FROM doc_type WHERE doc_type_name LIKE ? || '%'", name);
 		}
 	}
+
+	@Test
+	void theSecondPageOfDocumentTypesShowsTheRowAfterTheFirst() throws Exception {
+		String types = "/apia.administration.DocumentTypeAction", name = "JOBP" + stamp;
+		int rows = Parameters.ROWS_PER_PAGE;
+		try {
+			// a type of the product's own (id up to 1000) and one made on the screen, one row a page: each on its page
+			ActionCall.update("INSERT INTO doc_type (doc_type_id_auto, doc_type_name, doc_type_title, doc_type_desc, reg_status) VALUES (999, ? || 'A', 'Job', 'Job', 0)", name);
+			call.call(types, "init");
+			call.call(types, "create");
+			call.call(types, "confirm", "docTypeName", name + "B", "docTypeTitle", "Job", "docTypeDesc", "Job test", "docTypeExt", "txt", "docTypeMaxSize", "10");
+			Parameters.ROWS_PER_PAGE = 1;
+			call.call(types, "filter", "txtName", name);
+			assertTrue(call.ajaxXml().contains(name + "A") && !call.ajaxXml().contains(name + "B"), call.ajaxXml());
+			call.call(types, "page", "pageNumber", "2");
+			assertTrue(call.ajaxXml().contains(name + "B"), call.ajaxXml());
+		} finally {
+			Parameters.ROWS_PER_PAGE = rows;
+			ActionCall.update("DELETE FROM doc_type WHERE doc_type_name LIKE ? || '%'", name);
+		}
+	}
 }
