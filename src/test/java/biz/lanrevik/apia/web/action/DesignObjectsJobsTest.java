@@ -172,6 +172,24 @@ class DesignObjectsJobsTest {
 	}
 
 	@Test
+	void aFieldWithOnePropertyAndTwoEventsIsReadBackWithThePropertyOnce() throws Exception {
+		String path = "/apia.design.FormsAction";
+		try {
+			call.call(path, "init");
+			call.call(path, "create");
+			call.call(path, "confirm", "txtName", name, "txtTitle", "A button", "txtMap", "<FORM_LAYOUT><FORM_FIELD fieldId=\"1\" fieldType=\"5\" x=\"0\" y=\"0\">"
+					+ "<PROPERTY prpId=\"6\" type=\"S\" value=\"Go\"/><EVENT event_id=\"3\" class_id=\"601\" order=\"1\"/><EVENT event_id=\"3\" class_id=\"602\" order=\"2\"/></FORM_FIELD></FORM_LAYOUT>");
+			String id = first("SELECT frm_id_auto FROM form WHERE frm_name = ?", name);
+			String layout = CoreFacade.getInstance().getFlashXmlForm(Integer.valueOf(1), Integer.valueOf(id));
+			assertEquals(1, layout.split("<PROPERTY ").length - 1, layout);
+		} finally {
+			for (String table : new String[] { "frm_fld_property", "frm_fld_evt_bus_class", "frm_field" })
+				update("DELETE FROM " + table + " WHERE frm_id IN (SELECT frm_id_auto FROM form WHERE frm_name = ?)", name);
+			update("DELETE FROM form WHERE frm_name = ?", name);
+		}
+	}
+
+	@Test
 	void aBusinessEntityTakesAStatusAndAFormAndTheStatusCannotBeRemoved() throws Exception {
 		try {
 			call.call("/apia.design.StatesAction", "create");
