@@ -65,6 +65,11 @@ public class UsrFavoritesDAO extends AbstractUsrFavoritesDAO
 			// The wrapped exception carries no statement text, unlike most methods in these DAOs.
 			throw new DAOException(e);
 		}
+		finally
+		{
+			try { if (rs != null) rs.close(); } catch (SQLException e) { }
+			try { if (ps != null) ps.close(); } catch (SQLException e) { }
+		}
 		
 		return usrFav;
 	}
