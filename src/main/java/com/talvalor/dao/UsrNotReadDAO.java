@@ -113,12 +113,13 @@ public abstract class UsrNotReadDAO extends AbstractUsrNotReadDAO
 			ps.execute();			
 		} catch (SQLException e)
 		{
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, String.valueOf(ps));
 		} finally
 		{
 			try
 			{
-				ps.close();
+				if (ps != null)
+					ps.close();
 			} catch (SQLException e)
 			{
 				throw new DAOException(e);
