@@ -94,12 +94,14 @@ public class UsrSubstituteProfileDAO_MySql extends UsrSubstituteProfileDAO {
         usrSubProfileVos.add(usrSubProfileVo);
       }
     } catch (SQLException sqle) {
-      throw new DAOException(sqle, ps.toString());
+      throw new DAOException(sqle, String.valueOf(ps));
     } finally {
       try {
         // Closing the statement also closes its result set. An exception thrown here replaces any
         // exception already propagating.
-        ps.close();
+        if (ps != null) {
+          ps.close();
+        }
       } catch (SQLException sqle) {
         throw new DAOException(sqle);
       }
