@@ -95,12 +95,14 @@ public class UsrSubstituteProfileDAO_Ora extends UsrSubstituteProfileDAO {
         usrSubProfileVos.add(usrSubProfileVo);
       }
     } catch (SQLException sqle) {
-    	throw new DAOException(sqle, ps.toString());
+    	throw new DAOException(sqle, String.valueOf(ps));
     } finally {
         try {
             // Closing the statement also closes its result set. A failure here replaces any
             // exception already in flight.
-            ps.close();
+            if (ps != null) {
+                ps.close();
+            }
           } catch (SQLException sqle) {
               throw new DAOException(sqle);
           }
