@@ -80,10 +80,10 @@ public abstract class WidHtmlCodeDAO extends com.talvalor.dao.gen.AbstractWidHtm
 					ret.add(htmlVo.getHtmCde());
                 }
         } catch (SQLException e) {
-            throw new DAOException(e,stmt.toString());
+            throw new DAOException(e,String.valueOf(stmt));
         } finally {
                 try {
-                     stmt.close();
+                     if (stmt != null) stmt.close();
                 } catch (SQLException ex) {
                 throw new DAOException(ex);
             }
@@ -104,10 +104,10 @@ public abstract class WidHtmlCodeDAO extends com.talvalor.dao.gen.AbstractWidHtm
 			stmt.setInt(2, userId);
 			stmt.execute();
         } catch (SQLException e) {
-			throw new DAOException(e,stmt.toString());
+			throw new DAOException(e,String.valueOf(stmt));
         } finally {
                 try {
-                     stmt.close();
+                     if (stmt != null) stmt.close();
                 } catch (SQLException ex) {
                 throw new DAOException(ex);
             }
@@ -130,10 +130,10 @@ public abstract class WidHtmlCodeDAO extends com.talvalor.dao.gen.AbstractWidHtm
               stmt.execute();
           }
       } catch (SQLException e) {
-          throw new DAOException(e,stmt.toString());
+          throw new DAOException(e,String.valueOf(stmt));
       } finally {
               try {
-                   stmt.close();
+                   if (stmt != null) stmt.close();
               } catch (SQLException ex) {
               throw new DAOException(ex);
           }
