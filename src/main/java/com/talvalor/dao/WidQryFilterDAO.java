@@ -74,12 +74,12 @@ public abstract  class WidQryFilterDAO extends AbstractWidQryFilterDAO {
                 ret.add(createWidQryFilterVo(db,rset));
             }
         } catch (SQLException e) {
-            throw new DAOException(e,pstmt.toString());
+            throw new DAOException(e, pstmt != null ? pstmt.toString() : getWidQryFiltersSql);
         } finally {
             try {
                 // Closing the statement also closes rset under JDBC. An exception thrown here
                 // replaces one already thrown from the try block.
-                pstmt.close();
+                if (pstmt != null) pstmt.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
