@@ -73,12 +73,13 @@ public abstract  class WidSqlDAO extends AbstractWidSqlDAO {
                 ret.add(createWidSqlVo(db,rset).getWidSqlSent());
             }
         } catch (SQLException e) {
-            throw new DAOException(e,pstmt.toString());
+            throw new DAOException(e,pstmt != null ? pstmt.toString() : getWidSqlSql);
         } finally {
             try {
                 // Closing the statement also closes rset under JDBC. An exception thrown here
                 // replaces one from the try block.
-                pstmt.close();
+                if (pstmt != null)
+                    pstmt.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
