@@ -52,10 +52,10 @@ public class WidgetDAO_DB2 extends WidgetDAO {
 				listCount = rs.getInt(1);
 			}
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw stmt != null ? new DAOException(e, stmt.toString()) : new DAOException(e);
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
