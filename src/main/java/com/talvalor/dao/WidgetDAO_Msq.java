@@ -92,10 +92,12 @@ public class WidgetDAO_Msq extends WidgetDAO {
 				result.add(this.createWidgetVo(conn, rs));
 			}
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, stmt != null ? stmt.toString() : pagedListSql);
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
