@@ -51,10 +51,10 @@ public class WidgetDAO_MySql extends WidgetDAO {
 			}
 
 		} catch (SQLException sqle) {
-			throw new DAOException(sqle, st.toString());
+			throw new DAOException(sqle, String.valueOf(st));
 		} finally {
 			try {
-				st.close();
+				if (st != null) st.close();
 			} catch (SQLException se) {
 				throw new DAOException(se);
 			}
@@ -97,10 +97,10 @@ public class WidgetDAO_MySql extends WidgetDAO {
 			}
 
 		} catch (SQLException sqle) {
-			throw new DAOException(sqle, st.toString());
+			throw new DAOException(sqle, String.valueOf(st));
 		} finally {
 			try {
-				st.close();
+				if (st != null) st.close();
 			} catch (SQLException se) {
 				throw new DAOException(se);
 			}
@@ -132,10 +132,10 @@ public class WidgetDAO_MySql extends WidgetDAO {
             }
 
         } catch (SQLException sqle){
-            throw new DAOException(sqle,st.toString());
+            throw new DAOException(sqle,String.valueOf(st));
         } finally {
             try {
-                st.close();
+                if (st != null) st.close();
             } catch (SQLException se) {
                 throw new DAOException(se);
             }
