@@ -267,7 +267,9 @@ public class XmlSchemaDefDAO  extends AbstractXmlSchemaDefDAO {
 				}
 			}
 			// Adds the last schema, which is never followed by an id change.
-			ret.add(xmlSch);            	
+			if (i != null) {
+				ret.add(xmlSch);
+			}
 			return ret;            
 
 		} catch (SQLException e) {
