@@ -89,7 +89,7 @@ public abstract class AbstractApplicationParameterDAO extends ConnectionDAO {
 		if (aux == null) 
 			insertParameter(dbConnection, vo, user);
 		else
-			if (!aux.isSame(vo) || aux.getRegStatus().intValue() == 1 )
+			if (!aux.isSame(vo) || (aux.getRegStatus() != null && aux.getRegStatus().intValue() == 1) )
 				updateParameter(dbConnection, vo, user);
 	}
 
