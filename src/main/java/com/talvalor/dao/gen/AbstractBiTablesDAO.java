@@ -114,7 +114,8 @@ public abstract class AbstractBiTablesDAO extends ConnectionDAO {
             stmt = StatementFactory.getStatement(getDBConnection(pool), SQL_CREATE,true);
         
             // Unique ID for the new row
-            stmt.setInt(      1  ,ObjectIDGenerator.getObjectId("BiTablesVo"));
+            eo.setId(Integer.valueOf(ObjectIDGenerator.getObjectId("BiTablesVo")));
+            stmt.setInt(      1  ,eo.getId().intValue());
             // Column: NAME
             stmt.setString(   2  ,(java.lang.String) eo.getName());
             // Set the registry user and date
@@ -130,12 +131,13 @@ public abstract class AbstractBiTablesDAO extends ConnectionDAO {
             stmt.execute();
         } 
         catch (java.sql.SQLException sqle) {
-            throw new DAOException(sqle,stmt.toString() );
+            throw new DAOException(sqle,stmt == null ? SQL_CREATE : stmt.toString() );
         }
         finally {
 	        // A failing close is also wrapped in DAOException, and an exception thrown here
 	        // replaces any exception raised in the try block.
-	        try { stmt.close(); } catch (java.sql.SQLException sqle) { throw new DAOException(sqle); }
+	        if (stmt != null)
+	            try { stmt.close(); } catch (java.sql.SQLException sqle) { throw new DAOException(sqle); }
         }
     }
 
