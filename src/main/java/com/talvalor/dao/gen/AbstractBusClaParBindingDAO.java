@@ -117,11 +117,13 @@ public abstract class AbstractBusClaParBindingDAO extends ConnectionDAO {
 
         } catch (java.sql.SQLException e) {
             // The statement text goes into the exception to show which SQL failed.
-            throw new com.st.db.dataAccess.DAOException(e, stmt.toString());
+            throw new com.st.db.dataAccess.DAOException(e, String.valueOf(stmt));
         } finally {
             try {
                 // Closing the statement also closes any ResultSet it produced.
-                stmt.close();
+                if (stmt != null) {
+                    stmt.close();
+                }
             } catch (java.sql.SQLException e) {
                 throw new com.st.db.dataAccess.DAOException(e);
             }
@@ -190,10 +192,12 @@ public abstract class AbstractBusClaParBindingDAO extends ConnectionDAO {
             stmt.execute();
 
         } catch (java.sql.SQLException e) {
-            throw new com.st.db.dataAccess.DAOException(e, stmt.toString());
+            throw new com.st.db.dataAccess.DAOException(e, String.valueOf(stmt));
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) {
+                    stmt.close();
+                }
             } catch (java.sql.SQLException e) {
                 throw new com.st.db.dataAccess.DAOException(e);
             }
@@ -247,10 +251,12 @@ public abstract class AbstractBusClaParBindingDAO extends ConnectionDAO {
             insertLog(con, vo, operator, "U");
 
         } catch (java.sql.SQLException e) {
-            throw new com.st.db.dataAccess.DAOException(e, stmt.toString());
+            throw new com.st.db.dataAccess.DAOException(e, String.valueOf(stmt));
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) {
+                    stmt.close();
+                }
             } catch (java.sql.SQLException e) {
                 throw new com.st.db.dataAccess.DAOException(e);
             }
@@ -309,10 +315,12 @@ public abstract class AbstractBusClaParBindingDAO extends ConnectionDAO {
             }
 
         } catch (java.sql.SQLException e) {
-            throw new com.st.db.dataAccess.DAOException(e, stmt.toString());
+            throw new com.st.db.dataAccess.DAOException(e, String.valueOf(stmt));
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) {
+                    stmt.close();
+                }
             } catch (java.sql.SQLException e) {
                 throw new com.st.db.dataAccess.DAOException(e);
             }
@@ -349,10 +357,12 @@ public abstract class AbstractBusClaParBindingDAO extends ConnectionDAO {
             insertLog(con, vo, operator, "D");
 
         } catch (java.sql.SQLException e) {
-            throw new com.st.db.dataAccess.DAOException(e, stmt.toString());
+            throw new com.st.db.dataAccess.DAOException(e, String.valueOf(stmt));
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) {
+                    stmt.close();
+                }
             } catch (java.sql.SQLException e) {
                 throw new com.st.db.dataAccess.DAOException(e);
             }
@@ -398,13 +408,16 @@ public abstract class AbstractBusClaParBindingDAO extends ConnectionDAO {
 
             stmt.execute();
             // Physical and logical deletes write the same operation code to the log.
+            vo.setRegStatus(1);
             insertLog(con, vo, operator, "D");
 
         } catch (java.sql.SQLException e) {
-            throw new com.st.db.dataAccess.DAOException(e, stmt.toString());
+            throw new com.st.db.dataAccess.DAOException(e, String.valueOf(stmt));
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) {
+                    stmt.close();
+                }
             } catch (java.sql.SQLException e) {
                 throw new com.st.db.dataAccess.DAOException(e);
             }
@@ -448,10 +461,12 @@ public abstract class AbstractBusClaParBindingDAO extends ConnectionDAO {
                 busClaParBindingVo = createBusClaParBindingVo(con, rs);
             }
         } catch (java.sql.SQLException e) {
-            throw new com.st.db.dataAccess.DAOException(e, stmt.toString());
+            throw new com.st.db.dataAccess.DAOException(e, String.valueOf(stmt));
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) {
+                    stmt.close();
+                }
             } catch (java.sql.SQLException e) {
                 throw new com.st.db.dataAccess.DAOException(e);
             }
