@@ -110,10 +110,11 @@ public abstract class AbstractBusEntDocumentDAO extends ConnectionDAO {
 			// DAOException propagates even though the insert already ran.
 			insertLog(dbConnection, vo, user, "I");
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, stmt != null ? stmt.toString() : SQL_CREATE);
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null)
+					stmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
