@@ -157,12 +157,13 @@ public abstract class AbstractBusEntInstCommentDAO extends ConnectionDAO {
             insertLog(con, vo, user, "I");
 
         } catch (SQLException e) {
-            throw new DAOException(e, stmt.toString());
+            throw new DAOException(e, stmt != null ? stmt.toString() : SQL_CREATE);
         } finally {
             // An exception raised while closing is thrown from finally and replaces any exception
             // from the try block.
             try {
-                stmt.close();
+                if (stmt != null)
+                    stmt.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -245,10 +246,11 @@ public abstract class AbstractBusEntInstCommentDAO extends ConnectionDAO {
             stmt.execute();
 
         } catch (SQLException e) {
-            throw new DAOException(e, stmt.toString());
+            throw new DAOException(e, stmt != null ? stmt.toString() : SQL_CREATE_LOG);
         } finally {
             try {
-                stmt.close();
+                if (stmt != null)
+                    stmt.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -310,10 +312,11 @@ public abstract class AbstractBusEntInstCommentDAO extends ConnectionDAO {
             insertLog(con, vo, user, "U");
 
         } catch (SQLException e) {
-            throw new DAOException(e, stmt.toString());
+            throw new DAOException(e, stmt != null ? stmt.toString() : SQL_UPDATE);
         } finally {
             try {
-                stmt.close();
+                if (stmt != null)
+                    stmt.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -373,10 +376,11 @@ public abstract class AbstractBusEntInstCommentDAO extends ConnectionDAO {
             if (!rs.next())
                 update(con, vo, user);
         } catch (SQLException e) {
-            throw new DAOException(e, stmt.toString());
+            throw new DAOException(e, stmt != null ? stmt.toString() : SQL_UPDATE_CMP);
         } finally {
             try {
-                stmt.close();
+                if (stmt != null)
+                    stmt.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -414,10 +418,11 @@ public abstract class AbstractBusEntInstCommentDAO extends ConnectionDAO {
             insertLog(con, vo, user, "D");
 
         } catch (SQLException e) {
-            throw new DAOException(e, stmt.toString());
+            throw new DAOException(e, stmt != null ? stmt.toString() : SQL_DELETE);
         } finally {
             try {
-                stmt.close();
+                if (stmt != null)
+                    stmt.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -473,10 +478,11 @@ public abstract class AbstractBusEntInstCommentDAO extends ConnectionDAO {
             insertLog(con, vo, user, "D");
 
         } catch (SQLException e) {
-            throw new DAOException(e, stmt.toString());
+            throw new DAOException(e, stmt != null ? stmt.toString() : SQL_DELETE_LOGICAL);
         } finally {
             try {
-                stmt.close();
+                if (stmt != null)
+                    stmt.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -528,10 +534,11 @@ public abstract class AbstractBusEntInstCommentDAO extends ConnectionDAO {
             return vo;
 
         } catch (SQLException e) {
-            throw new DAOException(e, stmt.toString());
+            throw new DAOException(e, stmt != null ? stmt.toString() : SQL_FINDBYPRIMARYKEY);
         } finally {
             try {
-                stmt.close();
+                if (stmt != null)
+                    stmt.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
