@@ -132,11 +132,11 @@ public abstract class AbstractBusEntInstDocumentDAO extends ConnectionDAO {
 			insertLog(aConnection, anEntity,aUser,"I");
 	      
 		} catch (SQLException se) {
-			throw new DAOException(se, stmt.toString());
+			throw new DAOException(se, String.valueOf(stmt));
 
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException se) {
 				throw new DAOException(se);
 			}
@@ -216,11 +216,11 @@ public abstract class AbstractBusEntInstDocumentDAO extends ConnectionDAO {
 			stmt.execute();
 	      
 		} catch (SQLException se) {
-			throw new DAOException(se, stmt.toString());
+			throw new DAOException(se, String.valueOf(stmt));
 
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException se) {
 				throw new DAOException(se);
 			}
@@ -282,11 +282,11 @@ public abstract class AbstractBusEntInstDocumentDAO extends ConnectionDAO {
 			insertLog(aConnection, anEntity,aUser,"U");
 	      
 		} catch (SQLException se) {
-			throw new DAOException(se, stmt.toString());
+			throw new DAOException(se, String.valueOf(stmt));
  		
  		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException se) {
 				throw new DAOException(se);
 			}
@@ -348,11 +348,11 @@ public abstract class AbstractBusEntInstDocumentDAO extends ConnectionDAO {
 				updateRecord(aConnection, anEntity, aUser);
 			}
 		} catch (SQLException se) {
-			throw new DAOException(se, stmt.toString());
+			throw new DAOException(se, String.valueOf(stmt));
 
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException se) {
 				throw new DAOException(se);
 			}
@@ -398,11 +398,11 @@ public abstract class AbstractBusEntInstDocumentDAO extends ConnectionDAO {
 			insertLog(aConnection, anEntity,aUser,"D");
 	      
 		} catch (SQLException se) {
-			throw new DAOException(se, stmt.toString());
+			throw new DAOException(se, String.valueOf(stmt));
 
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException se) {
 				throw new DAOException(se);
 			}
@@ -462,11 +462,11 @@ public abstract class AbstractBusEntInstDocumentDAO extends ConnectionDAO {
                         insertLog(aConnection, anEntity,aUser,"D");
 	      
 		} catch (SQLException se) {
-			throw new DAOException(se, stmt.toString());
+			throw new DAOException(se, String.valueOf(stmt));
 
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException se) {
 				throw new DAOException(se);
 			}
@@ -516,11 +516,11 @@ public abstract class AbstractBusEntInstDocumentDAO extends ConnectionDAO {
 			}
 
 		} catch (SQLException se) {
-			throw new DAOException(se, stmt.toString());
+			throw new DAOException(se, String.valueOf(stmt));
 
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException se) {
 				throw new DAOException(se);
 			}
