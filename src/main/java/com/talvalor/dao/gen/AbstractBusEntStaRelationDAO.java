@@ -102,10 +102,15 @@ public abstract class AbstractBusEntStaRelationDAO extends ConnectionDAO {
             stmt.execute();
             insertLog(dbConn, busEntStaRelationVo, userId, "I");
         } catch (SQLException iSqlExcptn) {
+            if (stmt == null) {
+                throw new DAOException(iSqlExcptn);
+            }
             throw new DAOException(iSqlExcptn, stmt.toString());
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) {
+                    stmt.close();
+                }
             } catch (SQLException sqle) {
                 throw new DAOException(sqle);
             }
