@@ -147,7 +147,7 @@ public abstract class AbstractCalendarLaboralDaysDAO extends  ConnectionDAO {
 				statement.setNull(4,Types.INTEGER);
 			}
 			if (vo.getCantHours() != null) {
-				statement.setInt(5, vo.getCantHours().intValue());
+				statement.setDouble(5, vo.getCantHours().doubleValue());
 			} else {
 				statement.setNull(5,Types.INTEGER);
 			}
