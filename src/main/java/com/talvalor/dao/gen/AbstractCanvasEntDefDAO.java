@@ -103,13 +103,13 @@ public abstract class AbstractCanvasEntDefDAO extends ConnectionDAO
 		}
 		catch(SQLException ex)
 		{
-			throw new DAOException(ex, stmt.toString());
+			throw new DAOException(ex, String.valueOf(stmt));
 		}
 		finally
 		{
 			try
 			{
-				stmt.close(); 
+				if (stmt != null) stmt.close(); 
 			}
 			catch(SQLException ex1) 
 			{
@@ -171,13 +171,13 @@ public abstract class AbstractCanvasEntDefDAO extends ConnectionDAO
 		}
 		catch(SQLException ex)
 		{
-			throw new DAOException(ex, stmt.toString());
+			throw new DAOException(ex, String.valueOf(stmt));
 		}
 		finally
 		{
 			try
 			{
-				stmt.close(); 
+				if (stmt != null) stmt.close(); 
 			}
 			catch(SQLException ex1) 
 			{
@@ -217,13 +217,13 @@ public abstract class AbstractCanvasEntDefDAO extends ConnectionDAO
 		}
 		catch(SQLException ex)
 		{
-			throw new DAOException(ex, stmt.toString());
+			throw new DAOException(ex, String.valueOf(stmt));
 		}
 		finally
 		{
 			try
 			{
-				stmt.close(); 
+				if (stmt != null) stmt.close(); 
 			}
 			catch(SQLException ex1) 
 			{
@@ -270,13 +270,13 @@ public abstract class AbstractCanvasEntDefDAO extends ConnectionDAO
 
 		catch(SQLException ex)
 		{
-			throw new DAOException(ex, stmt.toString());
+			throw new DAOException(ex, String.valueOf(stmt));
 		}
 		finally
 		{
 			try
 			{
-				stmt.close(); 
+				if (stmt != null) stmt.close(); 
 			}
 			catch(SQLException ex1) 
 			{
@@ -307,13 +307,13 @@ public abstract class AbstractCanvasEntDefDAO extends ConnectionDAO
 		}
 		catch(SQLException ex)
 		{
-			throw new DAOException(ex, stmt.toString());
+			throw new DAOException(ex, String.valueOf(stmt));
 		}
 		finally
 		{
 			try
 			{
-				stmt.close(); 
+				if (stmt != null) stmt.close(); 
 			}
 			catch(SQLException ex1) 
 			{
@@ -351,13 +351,13 @@ public abstract class AbstractCanvasEntDefDAO extends ConnectionDAO
 		}
 		catch(SQLException ex)
 		{
-			throw new DAOException(ex, stmt.toString());
+			throw new DAOException(ex, String.valueOf(stmt));
 		}
 		finally
 		{
 			try
 			{
-				stmt.close(); 
+				if (stmt != null) stmt.close(); 
 			}
 			catch(SQLException ex1) 
 			{
@@ -397,13 +397,13 @@ public abstract class AbstractCanvasEntDefDAO extends ConnectionDAO
 
 		catch(SQLException ex)
 		{
-			throw new DAOException(ex, stmt.toString());
+			throw new DAOException(ex, String.valueOf(stmt));
 		}
 		finally
 		{
 			try
 			{
-				stmt.close(); 
+				if (stmt != null) stmt.close(); 
 			}
 			catch(SQLException ex1) 
 			{
