@@ -148,11 +148,11 @@ public abstract class AbstractCategoryDAO extends ConnectionDAO {
 			insertLog(con, that, user, "I");
 
 		} catch (java.sql.SQLException e) {
-			throw new DAOException(e, pstm.toString());
+			throw new DAOException(e, String.valueOf(pstm));
 
 		} finally {
 			try {
-				pstm.close();
+				if (pstm != null) pstm.close();
 			} catch (java.sql.SQLException e) {
 				throw new DAOException(e);
 			}
@@ -263,11 +263,11 @@ public abstract class AbstractCategoryDAO extends ConnectionDAO {
 
 			pstm.execute();
 		}catch (SQLException e) {
-			throw new DAOException(e, pstm.toString());
+			throw new DAOException(e, String.valueOf(pstm));
 
 		}finally {
 			try {
-				pstm.close();
+				if (pstm != null) pstm.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -352,11 +352,11 @@ public abstract class AbstractCategoryDAO extends ConnectionDAO {
 
 			insertLog(con, that, user, "U");
 		} catch (SQLException e) {
-			throw new DAOException(e, pstm.toString());
+			throw new DAOException(e, String.valueOf(pstm));
 
 		} finally {
 			try {
-				pstm.close();
+				if (pstm != null) pstm.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -439,11 +439,11 @@ public abstract class AbstractCategoryDAO extends ConnectionDAO {
 			// If no row has that key, it changes nothing but still writes a "U" log row.
 			updateCategory(con, that, user);
 		} catch (java.sql.SQLException e) {
-			throw new DAOException(e, pstm.toString());
+			throw new DAOException(e, String.valueOf(pstm));
 
 		} finally {
 			try {
-				pstm.close();
+				if (pstm != null) pstm.close();
 			} catch (java.sql.SQLException e) {
 				throw new DAOException(e);
 			}
@@ -483,10 +483,10 @@ public abstract class AbstractCategoryDAO extends ConnectionDAO {
 
 			insertLog(con, that, user, "D");
 		} catch (java.sql.SQLException e) {
-			throw new DAOException(e, pstm.toString());
+			throw new DAOException(e, String.valueOf(pstm));
 		} finally {
 			try {
-				pstm.close();
+				if (pstm != null) pstm.close();
 			} catch (java.sql.SQLException e) {
 				throw new DAOException(e);
 			}
@@ -567,11 +567,11 @@ public abstract class AbstractCategoryDAO extends ConnectionDAO {
 			// Physical and logical deletes both log the operation as "D".
 			insertLog(con, that, user, "D");
 		} catch (java.sql.SQLException e) {
-			throw new DAOException(e, pstm.toString());
+			throw new DAOException(e, String.valueOf(pstm));
 
 		} finally {
 			try {
-				pstm.close();
+				if (pstm != null) pstm.close();
 			} catch (java.sql.SQLException e) {
 				throw new DAOException(e);
 			}
@@ -621,11 +621,11 @@ public abstract class AbstractCategoryDAO extends ConnectionDAO {
 			return aux;
 
 		} catch (java.sql.SQLException e) {
-			throw new DAOException(e, pstm.toString());
+			throw new DAOException(e, String.valueOf(pstm));
 
 		} finally {
 			try {
-				pstm.close();
+				if (pstm != null) pstm.close();
 			} catch (java.sql.SQLException e) {
 				throw new DAOException(e);
 			}
