@@ -92,10 +92,10 @@ private void create(DBConnection _dbc, CmpFunctionalityVo vo, String user) throw
 			insertLog(_dbc, vo, user, "I");
 		} 
 		catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw stmt == null ? new DAOException(e) : new DAOException(e, stmt.toString());
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
