@@ -119,10 +119,12 @@ public abstract class AbstractCmpProfileDAO extends com.st.db.dataAccess.Connect
 			insertLog(connection, vo, user, "I");
 
 		}catch(java.sql.SQLException sex){
-			throw new DAOException(sex, statement.toString());
+			throw new DAOException(sex, statement == null ? SQL_CREATE : statement.toString());
 		}finally{
 			try{
-				statement.close();
+				if (statement != null){
+					statement.close();
+				}
 			} catch (java.sql.SQLException sql) {
 				throw new DAOException(sql);
 			}
