@@ -129,9 +129,9 @@ public abstract class AbstractCmpTimeDAO extends ConnectionDAO {
 			// though the row was already sent on the same connection.
 			insertLog(conn,cmpTimeVo,usuarioAplicacion,"I");
 		} catch(java.sql.SQLException sqlExc) {
-			throw new DAOException(sqlExc, ps.toString());
+			throw new DAOException(sqlExc, ps != null ? ps.toString() : SQL_CREATE);
 		} finally {
-			try { ps.close(); } catch(java.sql.SQLException sqlExc2) {
+			try { if (ps != null) { ps.close(); } } catch(java.sql.SQLException sqlExc2) {
 				throw new DAOException(sqlExc2);
 			}
 		}
