@@ -111,10 +111,10 @@ public abstract class AbstractCubeDAO extends ConnectionDAO {
 		stmt.execute();
 		
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, stmt != null ? stmt.toString() : SQL_CREATE);
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) { 
 				throw new DAOException(e);
 			}
@@ -192,10 +192,10 @@ public abstract class AbstractCubeDAO extends ConnectionDAO {
 		stmt.execute();
 		
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, stmt != null ? stmt.toString() : SQL_UPDATE);
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) { 
 				throw new DAOException(e);
 			}
@@ -252,10 +252,10 @@ public abstract class AbstractCubeDAO extends ConnectionDAO {
 		}
 
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, stmt != null ? stmt.toString() : SQL_UPDATE_CMP);
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) { 
 				throw new DAOException(e);
 			}
@@ -280,10 +280,10 @@ public abstract class AbstractCubeDAO extends ConnectionDAO {
 		stmt.execute();
 
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, stmt != null ? stmt.toString() : SQL_DELETE);
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) { 
 				throw new DAOException(e);
 			}
@@ -315,10 +315,10 @@ public abstract class AbstractCubeDAO extends ConnectionDAO {
 			vo = createCubeVo(connection, rs);
 			
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, stmt != null ? stmt.toString() : SQL_FINDBYPRIMARYKEY);
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) { 
 				throw new DAOException(e);
 			}
