@@ -118,11 +118,12 @@ public abstract class AbstractCubeViewDAO extends ConnectionDAO {
 			// fails, this method throws even though the insert has already executed.
 			insertLog(con, vo, user, "I");
 		} catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, String.valueOf(ps));
 		} finally {
 			// An exception from close replaces any exception thrown in the try block.
 			try {
-				ps.close();
+				if (ps != null)
+					ps.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -181,10 +182,11 @@ public abstract class AbstractCubeViewDAO extends ConnectionDAO {
 			ps.execute();
 
 		} catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, String.valueOf(ps));
 		} finally {
 			try {
-				ps.close();
+				if (ps != null)
+					ps.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -241,10 +243,11 @@ public abstract class AbstractCubeViewDAO extends ConnectionDAO {
 
 			insertLog(con, vo, user, "U");
 		} catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, String.valueOf(ps));
 		} finally {
 			try {
-				ps.close();
+				if (ps != null)
+					ps.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -287,10 +290,11 @@ public abstract class AbstractCubeViewDAO extends ConnectionDAO {
 			if (!rs.next())
 				updateRecord(con, vo, user);
 		} catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, String.valueOf(ps));
 		} finally {
 			try {
-				ps.close();
+				if (ps != null)
+					ps.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -312,10 +316,11 @@ public abstract class AbstractCubeViewDAO extends ConnectionDAO {
 
 			insertLog(con, vo, user, "D");
 		} catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, String.valueOf(ps));
 		} finally {
 			try {
-				ps.close();
+				if (ps != null)
+					ps.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -361,10 +366,11 @@ public abstract class AbstractCubeViewDAO extends ConnectionDAO {
 
 			insertLog(con, vo, user, "D");
 		} catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, String.valueOf(ps));
 		} finally {
 			try {
-				ps.close();
+				if (ps != null)
+					ps.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -388,10 +394,11 @@ public abstract class AbstractCubeViewDAO extends ConnectionDAO {
 			if (rs.next())
 				vo = createCubeViewVo(con, rs);
 		} catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, String.valueOf(ps));
 		} finally {
 			try {
-				ps.close();
+				if (ps != null)
+					ps.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
