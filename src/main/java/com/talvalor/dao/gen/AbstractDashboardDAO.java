@@ -148,12 +148,12 @@ public abstract class AbstractDashboardDAO extends ConnectionDAO {
 
 		} catch (SQLException e) {
 			// The exception carries the statement text to show which bound values failed.
-			throw new DAOException(e, sqlStmt.toString());
+			throw new DAOException(e, String.valueOf(sqlStmt));
 		} finally {
 			// A failure while closing the statement is also wrapped as a DAOException. If it
 			// happens after a catch, it replaces the exception thrown there.
 			try {
-				sqlStmt.close();
+				if (sqlStmt != null) sqlStmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -257,10 +257,10 @@ public abstract class AbstractDashboardDAO extends ConnectionDAO {
 			insertLog(connection, vo, userId, "U");
 
 		} catch (SQLException e) {
-			throw new DAOException(e, sqlStmt.toString());
+			throw new DAOException(e, String.valueOf(sqlStmt));
 		} finally {
 			try {
-				sqlStmt.close();
+				if (sqlStmt != null) sqlStmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -325,10 +325,10 @@ public abstract class AbstractDashboardDAO extends ConnectionDAO {
 
 			}
 		} catch (SQLException e) {
-			throw new DAOException(e, sqlStmt.toString());
+			throw new DAOException(e, String.valueOf(sqlStmt));
 		} finally {
 			try {
-				sqlStmt.close();
+				if (sqlStmt != null) sqlStmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -371,10 +371,10 @@ public abstract class AbstractDashboardDAO extends ConnectionDAO {
 			insertLog(connection, vo, userId, "D");
 
 		} catch (SQLException e) {
-			throw new DAOException(e, sqlStmt.toString());
+			throw new DAOException(e, String.valueOf(sqlStmt));
 		} finally {
 			try {
-				sqlStmt.close();
+				if (sqlStmt != null) sqlStmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -443,10 +443,10 @@ public abstract class AbstractDashboardDAO extends ConnectionDAO {
 			insertLog(connection, vo, userId, "D");
 
 		} catch (SQLException e) {
-			throw new DAOException(e, sqlStmt.toString());
+			throw new DAOException(e, String.valueOf(sqlStmt));
 		} finally {
 			try {
-				sqlStmt.close();
+				if (sqlStmt != null) sqlStmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -490,10 +490,10 @@ public abstract class AbstractDashboardDAO extends ConnectionDAO {
 				dashboardvo = createDashboardVo(connection, rs);
 			}
 		} catch (SQLException e) {
-			throw new DAOException(e, sqlStmt.toString());
+			throw new DAOException(e, String.valueOf(sqlStmt));
 		} finally {
 			try {
-				sqlStmt.close();
+				if (sqlStmt != null) sqlStmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
