@@ -109,10 +109,10 @@ public abstract class AbstractDbDocumentTempDAO extends ConnectionDAO {
                         pstmt.execute();
 
                 } catch (SQLException e) {
-                        throw new DAOException(e, pstmt.toString());
+                        throw new DAOException(e, String.valueOf(pstmt));
                 } finally {
                         try {
-                                pstmt.close();
+                                if (pstmt != null) pstmt.close();
                         } catch (SQLException e) {
                                 throw new DAOException(e);
                         }
@@ -166,10 +166,10 @@ public abstract class AbstractDbDocumentTempDAO extends ConnectionDAO {
                         pstmt.execute();
 
                 } catch (SQLException e) {
-                        throw new DAOException(e, pstmt.toString());
+                        throw new DAOException(e, String.valueOf(pstmt));
                 } finally {
                         try {
-                                pstmt.close();
+                                if (pstmt != null) pstmt.close();
                         } catch (SQLException e) {
                                 throw new DAOException(e);
                         }
@@ -210,10 +210,10 @@ public abstract class AbstractDbDocumentTempDAO extends ConnectionDAO {
 			}
 
                 } catch (SQLException e) {
-                        throw new DAOException(e, pstmt.toString());
+                        throw new DAOException(e, String.valueOf(pstmt));
                 } finally {
                         try {
-                                pstmt.close();
+                                if (pstmt != null) pstmt.close();
                         } catch (SQLException e) {
                                 throw new DAOException(e);
                         }
@@ -238,10 +238,10 @@ public abstract class AbstractDbDocumentTempDAO extends ConnectionDAO {
                         pstmt.execute();
 
                 } catch (SQLException e) {
-                        throw new DAOException(e, pstmt.toString());
+                        throw new DAOException(e, String.valueOf(pstmt));
                 } finally {
                         try {
-                                pstmt.close();
+                                if (pstmt != null) pstmt.close();
                         } catch (SQLException e) {
                                 throw new DAOException(e);
                         }
@@ -274,10 +274,10 @@ public abstract class AbstractDbDocumentTempDAO extends ConnectionDAO {
                         pstmt.execute();
 
                 } catch (SQLException e) {
-                        throw new DAOException(e, pstmt.toString());
+                        throw new DAOException(e, String.valueOf(pstmt));
                 } finally {
                         try {
-                                pstmt.close();
+                                if (pstmt != null) pstmt.close();
                         } catch (SQLException e) {
                                 throw new DAOException(e);
                         }
@@ -307,10 +307,10 @@ public abstract class AbstractDbDocumentTempDAO extends ConnectionDAO {
 				vo=createDbDocumentTempVo(connection,rs);
 			}
 		} catch (SQLException e) {
-			throw new DAOException(e, pstmt.toString());
+			throw new DAOException(e, String.valueOf(pstmt));
 		} finally {
 			try {
-				pstmt.close();
+				if (pstmt != null) pstmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
