@@ -133,8 +133,6 @@ public abstract class AbstractDocPermissionDAO extends ConnectionDAO {
                 statement.setNull(2, java.sql.Types.INTEGER);
             }
 
-            vo.setDocPerId(ObjectIDGenerator.getObjectId(connection, "DocPermissionVo"));
-
             if (vo.getDocPerId() != null) {
                 statement.setInt(3, vo.getDocPerId().intValue());
             } else {
