@@ -110,13 +110,13 @@ public abstract class AbstractDocTypeMetadataDAO extends ConnectionDAO {
             // Insert log
             insertLog(dbCnn, vo, user, "I");
             } catch (SQLException sqle) {
-                throw new DAOException(sqle, statement.toString());
+                throw new DAOException(sqle, String.valueOf(statement));
             }
         } finally {
 
             // close statement
             try {
-                statement.close();
+                if (statement != null) statement.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
