@@ -127,11 +127,11 @@ public abstract class AbstractDocTypePermittedDAO extends ConnectionDAO
 		catch( SQLException ex ){
 			// The statement text is attached to the exception to give context about the failing
 			// query.
-			throw new DAOException( ex, stmt.toString() );
+			throw new DAOException( ex, stmt != null ? stmt.toString() : SQL_CREATE );
 		}
 		finally{
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch( SQLException ex ){
 				throw new DAOException( ex );
 			}
@@ -201,11 +201,11 @@ public abstract class AbstractDocTypePermittedDAO extends ConnectionDAO
 			stmt.execute();
 		}
 		catch( SQLException ex ){
-			throw new DAOException( ex, stmt.toString() );
+			throw new DAOException( ex, stmt != null ? stmt.toString() : SQL_CREATE_LOG );
 		}
 		finally{
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch( SQLException ex ){
 				throw new DAOException( ex );
 			}
@@ -247,11 +247,11 @@ public abstract class AbstractDocTypePermittedDAO extends ConnectionDAO
 			insertLog(conn, vo, user, "U");
 		}
 		catch( SQLException ex ){
-			throw new DAOException( ex, stmt.toString() );
+			throw new DAOException( ex, stmt != null ? stmt.toString() : SQL_UPDATE );
 		}
 		finally{
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch( SQLException ex ){
 				throw new DAOException( ex );
 			}
@@ -291,11 +291,11 @@ public abstract class AbstractDocTypePermittedDAO extends ConnectionDAO
 			}
 		}
 		catch( SQLException ex ){
-			throw new DAOException( ex, stmt.toString() );
+			throw new DAOException( ex, stmt != null ? stmt.toString() : SQL_UPDATE_CMP );
 		}
 		finally{
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch( SQLException ex ){
 				throw new DAOException( ex );
 			}
@@ -328,11 +328,11 @@ public abstract class AbstractDocTypePermittedDAO extends ConnectionDAO
 			insertLog(conn, vo, user, "D");
 		}
 		catch( SQLException ex ){
-			throw new DAOException( ex, stmt.toString() );
+			throw new DAOException( ex, stmt != null ? stmt.toString() : SQL_DELETE );
 		}
 		finally{
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch( SQLException ex ){
 				throw new DAOException( ex );
 			}
@@ -371,11 +371,11 @@ public abstract class AbstractDocTypePermittedDAO extends ConnectionDAO
 			insertLog(conn, vo, user, "D");
 		}
 		catch( SQLException ex ){
-			throw new DAOException( ex, stmt.toString() );
+			throw new DAOException( ex, stmt != null ? stmt.toString() : SQL_DELETE_LOGICAL );
 		}
 		finally{
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch( SQLException ex ){
 				throw new DAOException( ex );
 			}
@@ -419,11 +419,11 @@ public abstract class AbstractDocTypePermittedDAO extends ConnectionDAO
 				valueObject = createDocTypePermittedVo(conn, rs);
 		}
 		catch( SQLException ex ){
-			throw new DAOException( ex, ps.toString() );
+			throw new DAOException( ex, ps != null ? ps.toString() : SQL_FINDBYPRIMARYKEY );
 		}
 		finally{
 			try {
-				ps.close();
+				if (ps != null) ps.close();
 			} catch( SQLException ex ){
 				throw new DAOException( ex );
 			}
