@@ -119,13 +119,13 @@ public abstract class AbstractDshWidCommentDAO extends ConnectionDAO {
 			insertStmt.execute();
 			
 		} catch (SQLException e) {
-			throw new DAOException(e, insertStmt.toString()); 
+			throw new DAOException(e, String.valueOf(insertStmt)); 
 		} finally {
 			// A DAOException from close takes the place of any DAOException already thrown from
 			// the try block.
 			try {
 				/* clean up resources */ 
-				insertStmt.close();
+				if (insertStmt != null) insertStmt.close();
 				
 			} catch (SQLException e) {
 				throw new DAOException(e); 
@@ -198,14 +198,14 @@ public abstract class AbstractDshWidCommentDAO extends ConnectionDAO {
 		} 
 		catch (SQLException e) 
 		{
-			throw new DAOException(e, updateStmt.toString()); 
+			throw new DAOException(e, String.valueOf(updateStmt)); 
 		} 
 		finally 
 		{
 			try 
 			{
 				/* clean up resources */ 
-				updateStmt.close();
+				if (updateStmt != null) updateStmt.close();
 			} 
 			catch (SQLException e) 
 			{
@@ -261,14 +261,14 @@ public abstract class AbstractDshWidCommentDAO extends ConnectionDAO {
 		} 
 		catch (SQLException e) 
 		{
-			throw new DAOException(e, cmpStmt.toString()); 
+			throw new DAOException(e, String.valueOf(cmpStmt)); 
 		} 
 		finally 
 		{
 			try 
 			{
 				/* clean up resources */ 
-				cmpStmt.close();
+				if (cmpStmt != null) cmpStmt.close();
 			} 
 			catch (SQLException e) 
 			{
@@ -305,14 +305,14 @@ public abstract class AbstractDshWidCommentDAO extends ConnectionDAO {
 		} 
 		catch (SQLException e) 
 		{
-			throw new DAOException(e, deleteStmt.toString()); 
+			throw new DAOException(e, String.valueOf(deleteStmt)); 
 		} 
 		finally 
 		{
 			try 
 			{
 				/* clean up resources */ 
-				deleteStmt.close();
+				if (deleteStmt != null) deleteStmt.close();
 			} 
 			catch (SQLException e) 
 			{
@@ -364,14 +364,14 @@ public abstract class AbstractDshWidCommentDAO extends ConnectionDAO {
 		} 
 		catch (SQLException e) 
 		{
-			throw new DAOException(e, logicalDeleteStmt.toString()); 
+			throw new DAOException(e, String.valueOf(logicalDeleteStmt)); 
 		} 
 		finally 
 		{
 			try 
 			{
 				/* clean up resources */ 
-				logicalDeleteStmt.close();
+				if (logicalDeleteStmt != null) logicalDeleteStmt.close();
 			} 
 			catch (SQLException e) 
 			{
@@ -412,13 +412,13 @@ public abstract class AbstractDshWidCommentDAO extends ConnectionDAO {
 			}
 		} catch (SQLException e) 
 		{
-			throw new DAOException(e, selStmt.toString()); 
+			throw new DAOException(e, String.valueOf(selStmt)); 
 		} finally 
 		{
 			try 
 			{
 				/* clean up resources */ 
-				selStmt.close();
+				if (selStmt != null) selStmt.close();
 			} catch (SQLException e) 
 			{
 				throw new DAOException(e); 
