@@ -111,10 +111,10 @@ public abstract class AbstractEnvDwAttributeDAO extends ConnectionDAO {
 			insertLog(con, vo, user, "I");
 			
 		} catch (java.sql.SQLException e) {
-			throw new DAOException(e, statement.toString());
+			throw statement == null ? new DAOException(e) : new DAOException(e, statement.toString());
 		} finally {
 			try {
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (java.sql.SQLException e) {
 				throw new DAOException(e);
 			}
