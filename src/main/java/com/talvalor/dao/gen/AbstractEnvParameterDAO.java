@@ -119,7 +119,7 @@ public abstract class AbstractEnvParameterDAO extends ConnectionDAO
 		// status 1 marks a logically deleted record
 		if (envParameterVoTemp == null)
 			insertRecord(connection, envParameterVo, userName); 
-		else if (!envParameterVoTemp.isSame(envParameterVo) || envParameterVoTemp.getRegStatus().intValue() == 1)
+		else if (!envParameterVoTemp.isSame(envParameterVo) || (envParameterVoTemp.getRegStatus() != null && envParameterVoTemp.getRegStatus().intValue() == 1))
 			updateRecord(connection, envParameterVo, userName);
 	}
 
