@@ -105,10 +105,11 @@ public abstract class AbstractEnvPrfDashboardDAO extends ConnectionDAO {
 			// follows for this entity.
 			stmt.execute();
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, stmt != null ? stmt.toString() : SQL_CREATE);
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null)
+					stmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
