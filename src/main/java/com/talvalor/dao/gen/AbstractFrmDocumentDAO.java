@@ -117,10 +117,10 @@ public abstract class AbstractFrmDocumentDAO extends ConnectionDAO {
 
             insertLog(dbCon, vo, regUser, "I");//insert a line into the log table
         }catch (SQLException e) {
-            throw new DAOException(e, ps.toString());
+            throw new DAOException(e, String.valueOf(ps));
         } finally {
             try {
-                ps.close();
+                if (ps != null) ps.close();
             }catch(SQLException e) {
                 throw new DAOException(e);
             }
@@ -193,10 +193,10 @@ public abstract class AbstractFrmDocumentDAO extends ConnectionDAO {
 
             ps.execute();
         }catch (SQLException e) {
-            throw new DAOException(e, ps.toString());
+            throw new DAOException(e, String.valueOf(ps));
         }finally {
             try{
-				 ps.close();
+				 if (ps != null) ps.close();
 			}catch(SQLException e){
 				throw new DAOException(e);
 			}
@@ -244,10 +244,10 @@ public abstract class AbstractFrmDocumentDAO extends ConnectionDAO {
 
 			insertLog(dbCon, vo, regUser, "U");//insert a line into the log table
         }catch(SQLException e) {
-            throw new DAOException(e, ps.toString());
+            throw new DAOException(e, String.valueOf(ps));
         }finally {
             try {
-				ps.close();
+				if (ps != null) ps.close();
 			}catch(SQLException e) {
 				throw new DAOException(e);
 			}
@@ -301,10 +301,10 @@ public abstract class AbstractFrmDocumentDAO extends ConnectionDAO {
 			updateRecord(dbCon, vo, regUser);
        
 		}catch(SQLException e) {
-            throw new DAOException(e, ps.toString());
+            throw new DAOException(e, String.valueOf(ps));
         }finally {
             try {
-				ps.close();
+				if (ps != null) ps.close();
 			}catch(SQLException e) {
 				throw new DAOException(e);
 			}
@@ -343,10 +343,10 @@ public abstract class AbstractFrmDocumentDAO extends ConnectionDAO {
 
 			insertLog(dbCon, vo, regUser, "D");//insert a line into the log table
         }catch(SQLException e) {
-            throw new DAOException(e, ps.toString());
+            throw new DAOException(e, String.valueOf(ps));
         }finally {
             try {
-				ps.close();
+				if (ps != null) ps.close();
 			}catch(SQLException e) {
 				throw new DAOException(e);
 			}
@@ -391,10 +391,10 @@ public abstract class AbstractFrmDocumentDAO extends ConnectionDAO {
 			// Logical and physical deletes write the same "D" action to the log.
 			insertLog(dbCon, vo, regUser, "D");//insert a line into the log table
         }catch(SQLException e) {
-            throw new DAOException(e, ps.toString());
+            throw new DAOException(e, String.valueOf(ps));
         }finally {
             try {
-				ps.close();
+				if (ps != null) ps.close();
 			}catch(SQLException e) {
 				throw new DAOException(e);
 			}
@@ -441,10 +441,10 @@ public abstract class AbstractFrmDocumentDAO extends ConnectionDAO {
             }
            
         }catch (SQLException e) {
-            throw new DAOException(e, ps.toString());
+            throw new DAOException(e, String.valueOf(ps));
         }finally {
             try {
-				ps.close();
+				if (ps != null) ps.close();
 			}catch(SQLException e) {
 				throw new DAOException(e);
 			}
