@@ -488,7 +488,7 @@ public abstract class AbstractFrmFldPropertyDAO extends ConnectionDAO {
 			vo.setPrpId(new Integer(rs.getInt("PRP_ID")));
 		}
 		if (rs.getString("FRM_FLD_PRP_NUM_VALUE") != null) {
-			vo.setFrmFldPrpNumValue(new Long(rs.getInt("FRM_FLD_PRP_NUM_VALUE")));
+			vo.setFrmFldPrpNumValue(new Long(rs.getLong("FRM_FLD_PRP_NUM_VALUE")));
 		}
 		vo.setFrmFldPrpStrValue(rs.getString("FRM_FLD_PRP_STR_VALUE"));
 		vo.setFrmFldPrpDteValue(rs.getTimestamp("FRM_FLD_PRP_DTE_VALUE"));
@@ -519,7 +519,7 @@ public abstract class AbstractFrmFldPropertyDAO extends ConnectionDAO {
 			vo.setPrpId(new Integer(rs.getInt("PRP_ID")));
 		}
 		if (rs.getString("FRM_FLD_PRP_NUM_VALUE") != null) {
-			vo.setFrmFldPrpNumValue(new Long(rs.getInt("FRM_FLD_PRP_NUM_VALUE")));
+			vo.setFrmFldPrpNumValue(new Long(rs.getLong("FRM_FLD_PRP_NUM_VALUE")));
 		}
 		vo.setFrmFldPrpStrValue(rs.getString("FRM_FLD_PRP_STR_VALUE"));
 		vo.setFrmFldPrpDteValue(rs.getTimestamp("FRM_FLD_PRP_DTE_VALUE"));
