@@ -555,7 +555,7 @@ public abstract class AbstractFrmPropertyDAO extends ConnectionDAO {
             vo.setPrpId(new Integer(rs.getInt("PRP_ID")));
         }
         if (rs.getString("FRM_PRP_NUM_VALUE") != null) {
-            vo.setFrmPrpNumValue(new Long(rs.getInt("FRM_PRP_NUM_VALUE")));
+            vo.setFrmPrpNumValue(new Long(rs.getLong("FRM_PRP_NUM_VALUE")));
         }
         // String and timestamp getters already return null for SQL NULL, so these columns need no
         // check.
@@ -589,7 +589,7 @@ public abstract class AbstractFrmPropertyDAO extends ConnectionDAO {
             vo.setPrpId(new Integer(rs.getInt("PRP_ID")));
         }
         if (rs.getString("FRM_PRP_NUM_VALUE") != null) {
-            vo.setFrmPrpNumValue(new Long(rs.getInt("FRM_PRP_NUM_VALUE")));
+            vo.setFrmPrpNumValue(new Long(rs.getLong("FRM_PRP_NUM_VALUE")));
         }
         vo.setFrmPrpStrValue(rs.getString("FRM_PRP_STR_VALUE"));
         vo.setFrmPrpDteValue(rs.getTimestamp("FRM_PRP_DTE_VALUE"));
