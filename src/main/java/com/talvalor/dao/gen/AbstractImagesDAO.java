@@ -102,9 +102,9 @@ public abstract class AbstractImagesDAO extends ConnectionDAO {
 			insertLog(db, imagesVo, user, "I");
 
 		} catch (SQLException e) {
-			throw new DAOException(e, st.toString());
+			throw new DAOException(e, String.valueOf(st));
 		} finally {
-			try {st.close();} catch (SQLException e) {throw new  DAOException(e);}
+			try {if (st != null) st.close();} catch (SQLException e) {throw new  DAOException(e);}
 		}
 	}	
 	
@@ -154,9 +154,9 @@ public abstract class AbstractImagesDAO extends ConnectionDAO {
 
 
 		} catch (SQLException e) {
-			throw new DAOException(e, st.toString());
+			throw new DAOException(e, String.valueOf(st));
 		} finally {
-			try {st.close();} catch (SQLException e) {throw new  DAOException(e);}
+			try {if (st != null) st.close();} catch (SQLException e) {throw new  DAOException(e);}
 		}
 	}		
 
@@ -187,9 +187,9 @@ public abstract class AbstractImagesDAO extends ConnectionDAO {
 			insertLog(db, imagesVo, user, "U");
 
 		} catch (SQLException e) {
-			throw new DAOException(e, st.toString());
+			throw new DAOException(e, String.valueOf(st));
 		} finally {
-			try {st.close();} catch (SQLException e) {throw new  DAOException(e);}
+			try {if (st != null) st.close();} catch (SQLException e) {throw new  DAOException(e);}
 		}
 
 	}	
@@ -227,9 +227,9 @@ public abstract class AbstractImagesDAO extends ConnectionDAO {
 				updateImage(db, imagesVo, user);
 			
 		} catch (SQLException e) {
-			throw new DAOException(e, st.toString());
+			throw new DAOException(e, String.valueOf(st));
 		} finally {
-			try {st.close();} catch (SQLException e) {throw new  DAOException(e);}
+			try {if (st != null) st.close();} catch (SQLException e) {throw new  DAOException(e);}
 		}
 
 	}		
@@ -246,9 +246,9 @@ public abstract class AbstractImagesDAO extends ConnectionDAO {
 			insertLog(db, imagesVo, user, "D");
 
 		} catch (SQLException e) {
-			throw new DAOException(e, st.toString());
+			throw new DAOException(e, String.valueOf(st));
 		} finally {
-			try {st.close();} catch (SQLException e) {throw new  DAOException(e);}
+			try {if (st != null) st.close();} catch (SQLException e) {throw new  DAOException(e);}
 		}
 
 	}	
@@ -280,9 +280,9 @@ public abstract class AbstractImagesDAO extends ConnectionDAO {
 			insertLog(db, imagesVo, user, "D");
 
 		} catch (SQLException e) {
-			throw new DAOException(e, st.toString());
+			throw new DAOException(e, String.valueOf(st));
 		} finally {
-			try {st.close();} catch (SQLException e) {throw new  DAOException(e);}
+			try {if (st != null) st.close();} catch (SQLException e) {throw new  DAOException(e);}
 		}
 
 	}		
@@ -306,9 +306,9 @@ public abstract class AbstractImagesDAO extends ConnectionDAO {
 			}
 
 		} catch (SQLException e) {
-			throw new DAOException(e, st.toString());
+			throw new DAOException(e, String.valueOf(st));
 		} finally {
-			try {st.close();} catch (SQLException e) {throw new  DAOException(e);}
+			try {if (st != null) st.close();} catch (SQLException e) {throw new  DAOException(e);}
 		}
 
 		return imagesVo;
