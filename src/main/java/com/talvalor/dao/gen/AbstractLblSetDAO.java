@@ -137,13 +137,13 @@ public abstract class AbstractLblSetDAO extends ConnectionDAO
 		}
 		catch( SQLException ex )
 		{
-			throw new DAOException( ex, stmt.toString() );
+			throw new DAOException( ex, stmt != null ? stmt.toString() : sql );
 		}
 		finally
 		{
 			try
 			{
-				stmt.close();
+				if ( stmt != null ) stmt.close();
 			}
 			catch( SQLException ex )
 			{
@@ -227,13 +227,13 @@ public abstract class AbstractLblSetDAO extends ConnectionDAO
 		}
 		catch( SQLException ex )
 		{
-			throw new DAOException( ex, stmt.toString() );
+			throw new DAOException( ex, stmt != null ? stmt.toString() : sql );
 		}
 		finally
 		{
 			try
 			{
-				stmt.close();
+				if ( stmt != null ) stmt.close();
 			}
 			catch( SQLException ex )
 			{
@@ -287,13 +287,13 @@ public abstract class AbstractLblSetDAO extends ConnectionDAO
 		}
 		catch( SQLException ex )
 		{
-			throw new DAOException( ex, stmt.toString() );
+			throw new DAOException( ex, stmt != null ? stmt.toString() : sql );
 		}
 		finally
 		{
 			try
 			{
-				stmt.close();
+				if ( stmt != null ) stmt.close();
 			}
 			catch( SQLException ex )
 			{
@@ -351,13 +351,13 @@ public abstract class AbstractLblSetDAO extends ConnectionDAO
 		}
 		catch( SQLException ex )
 		{
-			throw new DAOException( ex, stmt.toString() );
+			throw new DAOException( ex, stmt != null ? stmt.toString() : sql );
 		}
 		finally
 		{
 			try
 			{
-				stmt.close();
+				if ( stmt != null ) stmt.close();
 			}
 			catch( SQLException ex )
 			{
@@ -393,13 +393,13 @@ public abstract class AbstractLblSetDAO extends ConnectionDAO
 		}
 		catch( SQLException ex )
 		{
-			throw new DAOException( ex, stmt.toString() );
+			throw new DAOException( ex, stmt != null ? stmt.toString() : sql );
 		}
 		finally
 		{
 			try
 			{
-				stmt.close();
+				if ( stmt != null ) stmt.close();
 			}
 			catch( SQLException ex )
 			{
@@ -449,13 +449,13 @@ public abstract class AbstractLblSetDAO extends ConnectionDAO
 		}
 		catch( SQLException ex )
 		{
-			throw new DAOException( ex, stmt.toString() );
+			throw new DAOException( ex, stmt != null ? stmt.toString() : sql );
 		}
 		finally
 		{
 			try
 			{
-				stmt.close();
+				if ( stmt != null ) stmt.close();
 			}
 			catch( SQLException ex )
 			{
@@ -501,13 +501,13 @@ public abstract class AbstractLblSetDAO extends ConnectionDAO
 		}
 		catch( SQLException ex )
 		{
-			throw new DAOException( ex, stmt.toString() );
+			throw new DAOException( ex, stmt != null ? stmt.toString() : sql );
 		}
 		finally
 		{
 			try
 			{
-				stmt.close();
+				if ( stmt != null ) stmt.close();
 			}
 			catch( SQLException ex )
 			{
