@@ -110,10 +110,11 @@ public abstract class AbstractMesModActionDAO extends ConnectionDAO {
 			// also raises DAOException.
 			insertLog(connection, mesModActionVo, UPDUSER, "I");
 		} catch (SQLException e) {
-			throw new DAOException(e, statement.toString());
+			throw new DAOException(e, statement != null ? statement.toString() : SQL_CREATE);
 		} finally {
 			try {
-				statement.close();
+				if (statement != null)
+					statement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
