@@ -104,10 +104,10 @@ public abstract class AbstractMesModActionTypeDAO extends ConnectionDAO {
             // and the status and user just set on the vo.
             insertLog(dbConn, vo, transactionUserId, "I");
         } catch (SQLException e) {
-            throw new DAOException(e, statement.toString());
+            throw new DAOException(e, String.valueOf(statement));
         } finally {
             try {
-                statement.close();
+                if (statement != null) statement.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -159,10 +159,10 @@ public abstract class AbstractMesModActionTypeDAO extends ConnectionDAO {
             statement.setString(7, operationCode);
             statement.execute();
         } catch (SQLException e) {
-            throw new DAOException(e, statement.toString());
+            throw new DAOException(e, String.valueOf(statement));
         } finally {
             try {
-                statement.close();
+                if (statement != null) statement.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -197,10 +197,10 @@ public abstract class AbstractMesModActionTypeDAO extends ConnectionDAO {
             insertLog(dbConn, vo, transactionUserId, "U");
 
         } catch (SQLException e) {
-            throw new DAOException(e, statement.toString());
+            throw new DAOException(e, String.valueOf(statement));
         } finally {
             try {
-                statement.close();
+                if (statement != null) statement.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -237,10 +237,10 @@ public abstract class AbstractMesModActionTypeDAO extends ConnectionDAO {
                 updateRecord(dbConn, vo, transactionUserId);
             }
         } catch (SQLException e) {
-            throw new DAOException(e, statement.toString());
+            throw new DAOException(e, String.valueOf(statement));
         } finally {
             try {
-                statement.close();
+                if (statement != null) statement.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -263,10 +263,10 @@ public abstract class AbstractMesModActionTypeDAO extends ConnectionDAO {
             // as passed in.
             insertLog(dbConn, vo, transactionUserId, "D");
         } catch (SQLException e) {
-            throw new DAOException(e, statement.toString());
+            throw new DAOException(e, String.valueOf(statement));
         } finally {
             try {
-                statement.close();
+                if (statement != null) statement.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -300,10 +300,10 @@ public abstract class AbstractMesModActionTypeDAO extends ConnectionDAO {
             // the two kinds of delete apart.
             insertLog(dbConn, vo, transactionUserId, "D");
         } catch (SQLException e) {
-            throw new DAOException(e, statement.toString());
+            throw new DAOException(e, String.valueOf(statement));
         } finally {
             try {
-                statement.close();
+                if (statement != null) statement.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -333,10 +333,10 @@ public abstract class AbstractMesModActionTypeDAO extends ConnectionDAO {
                 vo = createMesModActionTypeVo(dbConn, resultSet);
             }
         } catch (SQLException e) {
-            throw new DAOException(e, statement.toString());
+            throw new DAOException(e, String.valueOf(statement));
         } finally {
             try {
-                statement.close();
+                if (statement != null) statement.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
