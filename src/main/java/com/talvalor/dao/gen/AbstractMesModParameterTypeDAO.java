@@ -85,10 +85,10 @@ public abstract class AbstractMesModParameterTypeDAO extends ConnectionDAO {
 			// the insert fails, no log row is written.
 			insertLog(conn, voMesModParameterType, user, "I");
 		} catch (SQLException ex) {
-			throw new DAOException(ex,stmt.toString());
+			throw stmt == null ? new DAOException(ex) : new DAOException(ex,stmt.toString());
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException ex) {
 				throw new DAOException(ex);
 			}
@@ -142,10 +142,10 @@ public abstract class AbstractMesModParameterTypeDAO extends ConnectionDAO {
 			stmt.setString(7,operation);
 			stmt.execute();
 		} catch (SQLException ex) {
-			throw new DAOException(ex, stmt.toString());
+			throw stmt == null ? new DAOException(ex) : new DAOException(ex, stmt.toString());
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException ex) {
 				throw new DAOException(ex);
 			}
@@ -177,10 +177,10 @@ public abstract class AbstractMesModParameterTypeDAO extends ConnectionDAO {
 			stmt.execute();
 			insertLog(conn, voMesModParameterType, user,"U");
 		} catch (SQLException ex) {
-			throw new DAOException(ex,stmt.toString());
+			throw stmt == null ? new DAOException(ex) : new DAOException(ex,stmt.toString());
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException ex) {
 				throw new DAOException(ex);
 			}
@@ -215,10 +215,10 @@ public abstract class AbstractMesModParameterTypeDAO extends ConnectionDAO {
 			if (!rs.next())
 				updateRow(conn,voMesModParameterType,user);
 		} catch (SQLException ex) {
-			throw new DAOException(ex,stmt.toString());
+			throw stmt == null ? new DAOException(ex) : new DAOException(ex,stmt.toString());
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException ex) {
 				throw new DAOException(ex);
 			}
@@ -239,10 +239,10 @@ public abstract class AbstractMesModParameterTypeDAO extends ConnectionDAO {
 			// A physical delete is logged with "D", the same code used by a logical delete.
 			insertLog(conn, voMesModParameterType, user, "D");
 		} catch (SQLException ex) {
-			throw new DAOException(ex,stmt.toString());
+			throw stmt == null ? new DAOException(ex) : new DAOException(ex,stmt.toString());
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException ex) {
 				throw new DAOException(ex);
 			}
@@ -272,10 +272,10 @@ public abstract class AbstractMesModParameterTypeDAO extends ConnectionDAO {
 			stmt.execute();
 			insertLog(conn, voMesModParameterType, user, "D");
 		} catch (SQLException ex) {
-			throw new DAOException(ex,stmt.toString());
+			throw stmt == null ? new DAOException(ex) : new DAOException(ex,stmt.toString());
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException ex) {
 				throw new DAOException(ex);
 			}
@@ -302,10 +302,10 @@ public abstract class AbstractMesModParameterTypeDAO extends ConnectionDAO {
 				insertedVO = createMesModParameterTypeVo(conn,rs);
 			}
 		} catch (SQLException ex) {
-			throw new DAOException(ex,stmt.toString());
+			throw stmt == null ? new DAOException(ex) : new DAOException(ex,stmt.toString());
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException ex) {
 				throw new DAOException(ex);
 			}
