@@ -114,10 +114,10 @@ public abstract class AbstractMessagesTemplatesDAO extends ConnectionDAO  {
 			insertLog(dbc, vo, logged_in_user,"I");
         } 
         catch (SQLException se) {
-            throw new DAOException(se, stmt.toString());
+            throw new DAOException(se, String.valueOf(stmt));
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException se2) {
                 throw new DAOException(se2);
             }
@@ -192,10 +192,10 @@ public abstract class AbstractMessagesTemplatesDAO extends ConnectionDAO  {
             logStmt.execute();
 
         } catch (SQLException se) {
-            throw new DAOException(se, logStmt.toString());
+            throw new DAOException(se, String.valueOf(logStmt));
         } finally {
             try {
-                logStmt.close();
+                if (logStmt != null) logStmt.close();
             } catch (SQLException se2) {
                 throw new DAOException(se2);
             }
@@ -254,10 +254,10 @@ public abstract class AbstractMessagesTemplatesDAO extends ConnectionDAO  {
 
 			insertLog(dbc, vo, logged_in_user,"U");
 		} catch (SQLException se) {
-			throw new DAOException(se, stmt.toString());
+			throw new DAOException(se, String.valueOf(stmt));
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException se2) {
 				throw new DAOException(se2);
 			}
@@ -315,10 +315,10 @@ public abstract class AbstractMessagesTemplatesDAO extends ConnectionDAO  {
                 updateRecord(dbc, vo, logged_in_user);
 
 		} catch (SQLException se) {
-			throw new DAOException(se, stmt.toString());
+			throw new DAOException(se, String.valueOf(stmt));
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException se2) {
 				throw new DAOException(se2);
 			}
@@ -348,10 +348,10 @@ public abstract class AbstractMessagesTemplatesDAO extends ConnectionDAO  {
 			stmt.execute();
 			insertLog(dbc, vo, logged_in_user,"D");
 		} catch (SQLException se) {
-			throw new DAOException(se, stmt.toString());
+			throw new DAOException(se, String.valueOf(stmt));
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException se2) {
 				throw new DAOException(se2);
 			}
@@ -407,10 +407,10 @@ public abstract class AbstractMessagesTemplatesDAO extends ConnectionDAO  {
 			insertLog(dbc, vo, logged_in_user,"D");
 
 		} catch (SQLException se) {
-			throw new DAOException(se, stmt.toString());
+			throw new DAOException(se, String.valueOf(stmt));
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException se2) {
 				throw new DAOException(se2);
 			}
@@ -443,10 +443,10 @@ public abstract class AbstractMessagesTemplatesDAO extends ConnectionDAO  {
 				resultVo = createMessagesTemplatesVo(dbc, result);
 			}
 		} catch (SQLException se) {
-			throw new DAOException(se, stmt.toString());
+			throw new DAOException(se, String.valueOf(stmt));
 		} finally {
 			try {
-			    stmt.close();
+			    if (stmt != null) stmt.close();
 			} catch (SQLException se2) {
 			    throw new DAOException(se2);
 			}
