@@ -145,10 +145,11 @@ public abstract class AbstractPanelDAO extends com.st.db.dataAccess.ConnectionDA
 			insertLog(dbConnection, vo, user, "I");
 			
 		} catch (SQLException se) {
-			throw new DAOException(se, ps.toString());
+			throw new DAOException(se, ps != null ? ps.toString() : SQL_CREATE);
 		} finally {
 			try {
-				ps.close();
+				if (ps != null)
+					ps.close();
 			} catch (SQLException se) {
 				throw new DAOException(se);
 			}
