@@ -163,7 +163,7 @@ public abstract class AbstractParametersDAO extends ConnectionDAO{
 			// A stored status of 1 forces an update even when the fields match. Because
 			// updateParameter writes status 0, this brings a logically deleted row back.
 			if ( !parametersVo2.isSame( ParametersVo ) ||
-				(parametersVo2.getRegStatus().intValue() == 1))
+				(parametersVo2.getRegStatus() != null && parametersVo2.getRegStatus().intValue() == 1))
 				updateParameter(  conn, ParametersVo, user );
 		}
 	}
