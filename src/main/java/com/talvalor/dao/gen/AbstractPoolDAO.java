@@ -112,12 +112,13 @@ public abstract class AbstractPoolDAO extends ConnectionDAO {
             insertLog(con, poolVo, userId, "I");
         } catch (SQLException sqe) {
             // The exception carries the statement's string form along with the SQL error.
-            throw new DAOException(sqe, ps.toString());
+            throw new DAOException(sqe, ps != null ? ps.toString() : SQL_CREATE);
         } finally {
             try {
                 // Close runs on every path, including after a failed execute; a close failure is
                 // itself raised as a DAOException.
-                ps.close();
+                if (ps != null)
+                    ps.close();
             } catch(SQLException sqe) {
                 throw new DAOException(sqe);
             }
