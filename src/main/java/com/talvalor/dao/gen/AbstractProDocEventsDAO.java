@@ -101,9 +101,9 @@ public abstract class AbstractProDocEventsDAO extends ConnectionDAO {
             // The log is written only after the main statement has run. A failure while logging
             // still raises DAOException, even though the data change was already executed.
             insertLog(connection, valueObject, user, "I");
-        } catch(SQLException e) { throw new DAOException(e, statement.toString())
+        } catch(SQLException e) { throw new DAOException(e, String.valueOf(statement))
                 ;} 
-        finally { try { statement.close();} catch(SQLException e) { throw new DAOException(e);} }
+        finally { try { if(statement != null) statement.close();} catch(SQLException e) { throw new DAOException(e);} }
     }
     
     /**
