@@ -194,10 +194,10 @@ public abstract class AbstractProEleBusEntStatusDAO extends ConnectionDAO {
       insertLog(conn, vo, username, "I");  
     } catch (SQLException e) {
       // The statement text is attached to the exception to identify the failing operation.
-      throw new DAOException(e, ps.toString());
+      throw new DAOException(e, ps != null ? ps.toString() : SQL_CREATE);
     } finally {
       try {
-        ps.close();
+        if (ps != null) ps.close();
       } catch (SQLException ex) {
         throw new DAOException(ex);
       }
@@ -300,10 +300,10 @@ public abstract class AbstractProEleBusEntStatusDAO extends ConnectionDAO {
       
       ps.execute();   
     } catch (SQLException e) {
-      throw new DAOException(e, ps.toString());
+      throw new DAOException(e, ps != null ? ps.toString() : SQL_CREATE_LOG);
     } finally {
       try {
-        ps.close();
+        if (ps != null) ps.close();
       } catch (SQLException ex) {
         throw new DAOException(ex);
       }
@@ -387,10 +387,10 @@ public abstract class AbstractProEleBusEntStatusDAO extends ConnectionDAO {
       insertLog(conn, vo, username, "U");
       
     } catch (SQLException e) {
-      throw new DAOException(e, ps.toString());
+      throw new DAOException(e, ps != null ? ps.toString() : SQL_UPDATE);
     } finally {
       try {
-        ps.close();
+        if (ps != null) ps.close();
       } catch (SQLException ex) {
         throw new DAOException(ex);
       }
@@ -472,10 +472,10 @@ public abstract class AbstractProEleBusEntStatusDAO extends ConnectionDAO {
       else
         updateRecord(conn, vo, username);
     } catch (SQLException e) {
-      throw new DAOException(e, ps.toString());
+      throw new DAOException(e, ps != null ? ps.toString() : SQL_UPDATE_CMP);
     } finally {
       try {
-        ps.close();
+        if (ps != null) ps.close();
       } catch (SQLException ex) {
         throw new DAOException(ex);
       }
@@ -529,10 +529,10 @@ public abstract class AbstractProEleBusEntStatusDAO extends ConnectionDAO {
       // logged all the same.
       insertLog(conn, vo, username, "D");
     } catch (SQLException e) {
-      throw new DAOException(e, ps.toString());
+      throw new DAOException(e, ps != null ? ps.toString() : SQL_DELETE);
     } finally {
       try {
-        ps.close();
+        if (ps != null) ps.close();
       } catch (SQLException ex) {
         throw new DAOException(ex);
       }
@@ -608,10 +608,10 @@ public abstract class AbstractProEleBusEntStatusDAO extends ConnectionDAO {
       // not the 1 just stored.
       insertLog(conn, vo, username, "D");
     } catch (SQLException e) {
-      throw new DAOException(e, ps.toString());
+      throw new DAOException(e, ps != null ? ps.toString() : SQL_DELETE_LOGICAL);
     } finally {
       try {
-        ps.close();
+        if (ps != null) ps.close();
       } catch (SQLException ex) {
         throw new DAOException(ex);
       }
@@ -679,10 +679,10 @@ public abstract class AbstractProEleBusEntStatusDAO extends ConnectionDAO {
         vo = createProEleBusEntStatusVo(conn, rs);
       }
     } catch (SQLException e) {
-      throw new DAOException(e, ps.toString());
+      throw new DAOException(e, ps != null ? ps.toString() : SQL_FINDBYPRIMARYKEY);
     } finally {
       try {
-        ps.close();
+        if (ps != null) ps.close();
       } catch (SQLException e) {
         throw new DAOException(e);
       }
