@@ -156,10 +156,12 @@ public abstract class AbstractProEleEvtBusClassDAO extends ConnectionDAO {
 		} catch (SQLException e) {
 			// The statement text is attached to the exception so the failing SQL and its bindings
 			// can be traced.
-			throw new DAOException(e, st.toString());
+			throw new DAOException(e, String.valueOf(st));
 		} finally {
 			try {
-				st.close();
+				if (st != null) {
+					st.close();
+				}
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -265,10 +267,12 @@ public abstract class AbstractProEleEvtBusClassDAO extends ConnectionDAO {
 
 			st.execute();
 		} catch (SQLException e) {
-			throw new DAOException(e, st.toString());
+			throw new DAOException(e, String.valueOf(st));
 		} finally {
 			try {
-				st.close();
+				if (st != null) {
+					st.close();
+				}
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -355,10 +359,12 @@ public abstract class AbstractProEleEvtBusClassDAO extends ConnectionDAO {
 			
 			insertLog(con,row,user,"U");
 		} catch (SQLException e) {
-			throw new DAOException(e, st.toString());
+			throw new DAOException(e, String.valueOf(st));
 		} finally {
 			try {
-				st.close();
+				if (st != null) {
+					st.close();
+				}
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -443,10 +449,12 @@ public abstract class AbstractProEleEvtBusClassDAO extends ConnectionDAO {
 				updateRow(con, vo,user);
 			}
 		} catch (SQLException e) {
-			throw new DAOException(e, st.toString());
+			throw new DAOException(e, String.valueOf(st));
 		} finally {
 			try {
-				st.close();
+				if (st != null) {
+					st.close();
+				}
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -505,10 +513,12 @@ public abstract class AbstractProEleEvtBusClassDAO extends ConnectionDAO {
 			
 			insertLog(con,row,user,"D");
 		} catch (SQLException e) {
-			throw new DAOException(e, st.toString());
+			throw new DAOException(e, String.valueOf(st));
 		} finally {
 			try {
-				st.close();
+				if (st != null) {
+					st.close();
+				}
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -589,10 +599,12 @@ public abstract class AbstractProEleEvtBusClassDAO extends ConnectionDAO {
 			
 			insertLog(con,row,user,"D");
 		} catch (SQLException e) {
-			throw new DAOException(e, st.toString());
+			throw new DAOException(e, String.valueOf(st));
 		} finally {
 			try {
-				st.close();
+				if (st != null) {
+					st.close();
+				}
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -655,10 +667,12 @@ public abstract class AbstractProEleEvtBusClassDAO extends ConnectionDAO {
 				row = createProEleEvtBusClassVo(con, rs);
 			}
 		} catch (SQLException e) {
-			throw new DAOException(e, st.toString());
+			throw new DAOException(e, String.valueOf(st));
 		} finally {
 			try {
-				st.close();
+				if (st != null) {
+					st.close();
+				}
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
