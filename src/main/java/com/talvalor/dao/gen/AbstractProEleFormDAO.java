@@ -190,7 +190,7 @@ public abstract class AbstractProEleFormDAO
         }
         catch (java.sql.SQLException e)
         {
-            throw new com.st.db.dataAccess.DAOException(e, pstmt.toString());
+            throw new com.st.db.dataAccess.DAOException(e, String.valueOf(pstmt));
         }
         finally
         {
@@ -199,7 +199,10 @@ public abstract class AbstractProEleFormDAO
             // block.
             try
             {
-                pstmt.close();
+                if (pstmt != null)
+                {
+                    pstmt.close();
+                }
             }
             catch (java.sql.SQLException e)
             {
