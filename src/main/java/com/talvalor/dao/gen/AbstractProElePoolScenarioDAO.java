@@ -149,13 +149,13 @@ public abstract class AbstractProElePoolScenarioDAO extends ConnectionDAO
 		{
 			// The exception carries the statement text, so a failure can be traced to the bound
 			// values.
-			throw new DAOException (sqle, ps.toString());
+			throw new DAOException (sqle, String.valueOf(ps));
 		}
 		finally
 		{
 			try
 			{
-				ps.close();
+				if (ps != null) ps.close();
 			}
 			catch (SQLException sqle)
 			{
@@ -249,13 +249,13 @@ public abstract class AbstractProElePoolScenarioDAO extends ConnectionDAO
 		}
 		catch (SQLException sqle)
 		{
-			throw new DAOException (sqle, ps.toString());
+			throw new DAOException (sqle, String.valueOf(ps));
 		}
 		finally
 		{
 			try
 			{
-				ps.close();
+				if (ps != null) ps.close();
 			}
 			catch (SQLException sqle)
 			{
@@ -323,13 +323,13 @@ public abstract class AbstractProElePoolScenarioDAO extends ConnectionDAO
 		}
 		catch (SQLException sqle)
 		{
-			throw new DAOException (sqle, ps.toString());
+			throw new DAOException (sqle, String.valueOf(ps));
 		}
 		finally
 		{
 			try
 			{
-				ps.close();
+				if (ps != null) ps.close();
 			}
 			catch (SQLException sqle)
 			{
@@ -393,13 +393,13 @@ public abstract class AbstractProElePoolScenarioDAO extends ConnectionDAO
 		}
 		catch (SQLException sqle)
 		{
-			throw new DAOException (sqle, ps.toString());
+			throw new DAOException (sqle, String.valueOf(ps));
 		}
 		finally
 		{
 			try
 			{
-				ps.close();
+				if (ps != null) ps.close();
 			}
 			catch (SQLException sqle)
 			{
@@ -455,13 +455,13 @@ public abstract class AbstractProElePoolScenarioDAO extends ConnectionDAO
 		}
 		catch (SQLException sqle)
 		{
-			throw new DAOException (sqle, ps.toString());
+			throw new DAOException (sqle, String.valueOf(ps));
 		}
 		finally
 		{
 			try
 			{
-				ps.close();
+				if (ps != null) ps.close();
 			}
 			catch (SQLException sqle)
 			{
@@ -524,13 +524,13 @@ public abstract class AbstractProElePoolScenarioDAO extends ConnectionDAO
 		}
 		catch (SQLException sqle)
 		{
-			throw new DAOException (sqle, ps.toString());
+			throw new DAOException (sqle, String.valueOf(ps));
 		}
 		finally
 		{
 			try
 			{
-				ps.close();
+				if (ps != null) ps.close();
 			}
 			catch (SQLException sqle)
 			{
@@ -596,13 +596,13 @@ public abstract class AbstractProElePoolScenarioDAO extends ConnectionDAO
 		}
 		catch (SQLException sqle)
 		{
-			throw new DAOException (sqle, ps.toString());
+			throw new DAOException (sqle, String.valueOf(ps));
 		}
 		finally
 		{
 			try
 			{
-				ps.close();
+				if (ps != null) ps.close();
 			}
 			catch (SQLException sqle)
 			{
