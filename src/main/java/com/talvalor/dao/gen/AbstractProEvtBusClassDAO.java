@@ -159,10 +159,10 @@ public abstract class AbstractProEvtBusClassDAO extends ConnectionDAO {
             // throws DAOException, even though the insert statement already ran.
             insertLog(connection, vo, userId, "I");
         } catch (SQLException e) {
-            throw new DAOException(e, stmt.toString());
+            throw new DAOException(e, stmt != null ? stmt.toString() : SQL_CREATE);
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -271,10 +271,10 @@ public abstract class AbstractProEvtBusClassDAO extends ConnectionDAO {
             stmt.execute();
 
         } catch (SQLException e) {
-            throw new DAOException(e, stmt.toString());
+            throw new DAOException(e, stmt != null ? stmt.toString() : SQL_CREATE_LOG);
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -354,10 +354,10 @@ public abstract class AbstractProEvtBusClassDAO extends ConnectionDAO {
 
             insertLog(connection, vo, userId, "U");
         } catch (SQLException e) {
-            throw new DAOException(e, stmt.toString());
+            throw new DAOException(e, stmt != null ? stmt.toString() : SQL_UPDATE);
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -438,10 +438,10 @@ public abstract class AbstractProEvtBusClassDAO extends ConnectionDAO {
             }
 
         } catch (SQLException e) {
-            throw new DAOException(e, stmt.toString());
+            throw new DAOException(e, stmt != null ? stmt.toString() : SQL_UPDATE_CMP);
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -494,10 +494,10 @@ public abstract class AbstractProEvtBusClassDAO extends ConnectionDAO {
             // Physical deletes are logged with the vo's current values, after the row is gone.
             insertLog(connection, vo, userId, "D");
         } catch (SQLException e) {
-            throw new DAOException(e, stmt.toString());
+            throw new DAOException(e, stmt != null ? stmt.toString() : SQL_DELETE);
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -574,10 +574,10 @@ public abstract class AbstractProEvtBusClassDAO extends ConnectionDAO {
 
             insertLog(connection, vo, userId, "D");
         } catch (SQLException e) {
-            throw new DAOException(e, stmt.toString());
+            throw new DAOException(e, stmt != null ? stmt.toString() : SQL_DELETE_LOGICAL);
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -641,10 +641,10 @@ public abstract class AbstractProEvtBusClassDAO extends ConnectionDAO {
             }
 
         } catch (SQLException e) {
-            throw new DAOException(e, stmt.toString());
+            throw new DAOException(e, stmt != null ? stmt.toString() : SQL_FINDBYPRIMARYKEY);
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
