@@ -134,10 +134,10 @@ public abstract class AbstractProInstAttributeDAO
     		// already written.
     		insertLog(con, instance, userOperation, "I");    		
     	} catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, String.valueOf(ps));
 		} finally {
 			try {
-				ps.close();
+				if (ps != null) ps.close();
 			} catch (SQLException e1) {
 				throw new DAOException(e1);
 			}
@@ -215,10 +215,10 @@ public abstract class AbstractProInstAttributeDAO
 		ps.setString(13, operation);
     		ps.execute();
     	} catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, String.valueOf(ps));
 		} finally {
 			try {
-				ps.close();
+				if (ps != null) ps.close();
 			} catch (SQLException e1) {
 				throw new DAOException(e1);
 			}
@@ -275,10 +275,10 @@ public abstract class AbstractProInstAttributeDAO
     		ps.execute();
     		insertLog(con, instance, userOperation, "U");    		
     	} catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, String.valueOf(ps));
 		} finally {
 			try {
-				ps.close();
+				if (ps != null) ps.close();
 			} catch (SQLException e1) {
 				throw new DAOException(e1);
 			}
@@ -336,10 +336,10 @@ public abstract class AbstractProInstAttributeDAO
     		if(!rs.next())
     			updateRecord(con, instance, userOperation);
     	} catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, String.valueOf(ps));
 		} finally {
 			try {
-				ps.close();
+				if (ps != null) ps.close();
 			} catch (SQLException e1) {
 				throw new DAOException(e1);
 			}
@@ -373,10 +373,10 @@ public abstract class AbstractProInstAttributeDAO
     		ps.execute();
     		insertLog(con, instance, userOperation, "D");    		
     	} catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, String.valueOf(ps));
 		} finally {
 			try {
-				ps.close();
+				if (ps != null) ps.close();
 			} catch (SQLException e1) {
 				throw new DAOException(e1);
 			}
@@ -428,10 +428,10 @@ public abstract class AbstractProInstAttributeDAO
     		ps.execute();
     		insertLog(con, instance, userOperation, "D");    		
     	} catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, String.valueOf(ps));
 		} finally {
 			try {
-				ps.close();
+				if (ps != null) ps.close();
 			} catch (SQLException e1) {
 				throw new DAOException(e1);
 			}
@@ -486,10 +486,10 @@ public abstract class AbstractProInstAttributeDAO
 				instance = createProInstAttributeVo(con, rs);
 
 		} catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, String.valueOf(ps));
 		} finally {
 			try {
-				ps.close();
+				if (ps != null) ps.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
