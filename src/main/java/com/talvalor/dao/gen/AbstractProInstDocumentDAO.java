@@ -106,11 +106,11 @@ public abstract class AbstractProInstDocumentDAO extends ConnectionDAO {
 			insertLog(con, vo, userId, "I");
 
 		} catch ( SQLException e ) {
-			throw new DAOException( e, ps.toString() );
+			throw new DAOException( e, ps != null ? ps.toString() : SQL_CREATE );
 		}
 		finally {
 			try {
-				ps.close();
+				if ( ps != null ) ps.close();
 			} catch ( SQLException e ) {
 				throw new DAOException( e );
 			}
