@@ -178,10 +178,11 @@ public abstract class AbstractProXpdlMapDAO extends ConnectionDAO {
 			if (rs.next()) 
 				proXpdlMapVo = this.createProXpdlMapVo(dbConn, rs);
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, stmt != null ? stmt.toString() : SQL_FINDBYPRIMARYKEY);
 		} finally {
 			try {
-				stmt.close(); 
+				if (stmt != null)
+					stmt.close(); 
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
