@@ -315,13 +315,16 @@ public abstract class AbstractProcessDAO
                         insertLog(con, vo, user, "I");
         } catch ( SQLException e )
         {
+            if ( ps == null )
+                throw new DAOException( e );
             throw new DAOException( e, ps.toString() );
         }
         finally
         {
             try
             {
-                ps.close();
+                if ( ps != null )
+                    ps.close();
             } catch ( SQLException e1 )
             {
                 throw new DAOException( e1 );
