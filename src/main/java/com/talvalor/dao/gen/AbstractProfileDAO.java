@@ -100,10 +100,11 @@ public abstract class AbstractProfileDAO extends ConnectionDAO {
 			stmt.execute();
 			insertLog(dbCon, profile, appUser, "I");
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, stmt != null ? stmt.toString() : SQL_CREATE);
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null)
+					stmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -163,10 +164,11 @@ public abstract class AbstractProfileDAO extends ConnectionDAO {
 			stmt.setString(8, operation);
 			stmt.execute();
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, stmt != null ? stmt.toString() : SQL_CREATE_LOG);
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null)
+					stmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -209,10 +211,11 @@ public abstract class AbstractProfileDAO extends ConnectionDAO {
 			stmt.execute();
 			insertLog(dbCon, profile, appUser, "U");
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, stmt != null ? stmt.toString() : SQL_UPDATE);
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null)
+					stmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -259,10 +262,11 @@ public abstract class AbstractProfileDAO extends ConnectionDAO {
 				updateProfile(dbCon, profile, appUser);
 			}
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, stmt != null ? stmt.toString() : SQL_UPDATE_CMP);
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null)
+					stmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -282,10 +286,11 @@ public abstract class AbstractProfileDAO extends ConnectionDAO {
 			stmt.execute();
 			insertLog(dbCon, profileVo, appUser, "D");
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, stmt != null ? stmt.toString() : SQL_DELETE);
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null)
+					stmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -326,10 +331,11 @@ public abstract class AbstractProfileDAO extends ConnectionDAO {
 			stmt.execute();
 			insertLog(dbCon, profileVo, appUser, "D");
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, stmt != null ? stmt.toString() : SQL_DELETE_LOGICAL);
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null)
+					stmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -355,10 +361,11 @@ public abstract class AbstractProfileDAO extends ConnectionDAO {
 				profileVo = createProfileVo(dbCon, rs);
 			}
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, stmt != null ? stmt.toString() : SQL_FINDBYPRIMARYKEY);
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null)
+					stmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
