@@ -194,13 +194,13 @@ public abstract class AbstractPushNotificationHistoryDAO extends ConnectionDAO
 		catch (SQLException e)
 		{
 			// The statement text is attached to the exception to give context for the failed SQL.
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, stmt != null ? stmt.toString() : SQL_CREATE);
 		} 
 		finally 
 		{
 			try 
 			{
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} 
 			catch (SQLException e) 
 			{
