@@ -173,10 +173,10 @@ public abstract class AbstractQryChartDAO extends ConnectionDAO {
                         // executed.
                         insertLog(conn, qryChart, user, "I");                       
 		} catch (SQLException sqle) {
-			throw new DAOException(sqle, stmt.toString());
+			throw stmt != null ? new DAOException(sqle, stmt.toString()) : new DAOException(sqle);
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException sqle) {
 				// An exception thrown here replaces any exception already propagating from the try
 				// block.
