@@ -117,11 +117,12 @@ public abstract class AbstractQryNavReportDAO extends com.st.db.dataAccess.Conne
                 "I");
         }
         catch (SQLException sqle) {
-            throw new DAOException(sqle, stm.toString());
+            throw new DAOException(sqle, String.valueOf(stm));
         }
         finally {
             try {
-                stm.close();
+                if (stm != null)
+                    stm.close();
             }
             catch (SQLException e) {
                 throw new DAOException(e);
@@ -197,11 +198,12 @@ public abstract class AbstractQryNavReportDAO extends com.st.db.dataAccess.Conne
             stm.execute();
         }
         catch (SQLException sqle) {
-            throw new DAOException(sqle, stm.toString());
+            throw new DAOException(sqle, String.valueOf(stm));
         }
         finally {
             try {
-                stm.close();
+                if (stm != null)
+                    stm.close();
             }
             catch (SQLException e1) {
                 throw new DAOException(e1);
@@ -251,11 +253,12 @@ public abstract class AbstractQryNavReportDAO extends com.st.db.dataAccess.Conne
                 "U");
         }
         catch (SQLException sqle) {
-            throw new DAOException(sqle, stm.toString());
+            throw new DAOException(sqle, String.valueOf(stm));
         }
         finally {
             try {
-                stm.close();
+                if (stm != null)
+                    stm.close();
             }
             catch (SQLException e) {
                 throw new DAOException(e);
@@ -309,11 +312,12 @@ public abstract class AbstractQryNavReportDAO extends com.st.db.dataAccess.Conne
             }
         }
         catch (SQLException sqle) {
-            throw new DAOException(sqle, stm.toString());
+            throw new DAOException(sqle, String.valueOf(stm));
         }
         finally {
             try {
-                stm.close();
+                if (stm != null)
+                    stm.close();
             }
             catch (SQLException e1) {
                 throw new DAOException(e1);
@@ -352,11 +356,12 @@ public abstract class AbstractQryNavReportDAO extends com.st.db.dataAccess.Conne
                 "D");
         }
         catch (SQLException sqle) {
-            throw new DAOException(sqle, stm.toString());
+            throw new DAOException(sqle, String.valueOf(stm));
         }
         finally {
             try {
-                stm.close();
+                if (stm != null)
+                    stm.close();
             }
             catch (SQLException e1) {
                 throw new DAOException(e1);
@@ -402,11 +407,12 @@ public abstract class AbstractQryNavReportDAO extends com.st.db.dataAccess.Conne
                 "D");
         }
         catch (SQLException sqle) {
-            throw new DAOException(sqle, stm.toString());
+            throw new DAOException(sqle, String.valueOf(stm));
         }
         finally {
             try {
-                stm.close();
+                if (stm != null)
+                    stm.close();
             }
             catch (SQLException e1) {
                 throw new DAOException(e1);
@@ -449,11 +455,12 @@ public abstract class AbstractQryNavReportDAO extends com.st.db.dataAccess.Conne
             }
         }
         catch (SQLException sqle) {
-            throw new DAOException(sqle, stm.toString());
+            throw new DAOException(sqle, String.valueOf(stm));
         }
         finally {
             try {
-                stm.close();
+                if (stm != null)
+                    stm.close();
             }
             catch (SQLException e1) {
                 throw new DAOException(e1);
