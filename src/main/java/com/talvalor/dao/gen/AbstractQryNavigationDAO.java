@@ -112,10 +112,11 @@ public abstract class AbstractQryNavigationDAO extends ConnectionDAO {
       // record statement has already run and the caller still gets a DAOException.
       insertLog(connection, ov, userName, "I");
     } catch (SQLException e) {
-      throw new DAOException(e, stmt.toString());
+      throw new DAOException(e, String.valueOf(stmt));
     } finally {
       try {
-        stmt.close();
+        if (stmt != null)
+          stmt.close();
       } catch (SQLException ex) {
         throw new DAOException(ex);
       }
