@@ -138,10 +138,10 @@ public abstract class AbstractQueryDAO extends ConnectionDAO {
 		} catch (SQLException e) {
 			// The statement text is passed to the exception so the failing SQL can be reported
 			// with its cause.
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, stmt != null ? stmt.toString() : SQL_CREATE);
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e1) {
 				throw new DAOException(e1);
 			}
