@@ -122,10 +122,11 @@ public abstract class AbstractRemoteApplicationDAO extends	ConnectionDAO {
 			insertLog(connection, remoteApplicationVo, aUser, "I");
 			
 		} catch (SQLException e) {
-			throw new DAOException(e, preparedStatement.toString());
+			throw new DAOException(e, preparedStatement != null ? preparedStatement.toString() : SQL_CREATE);
 		} finally {
 			try {
-				preparedStatement.close();
+				if (preparedStatement != null)
+					preparedStatement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
