@@ -50,7 +50,13 @@ abstract public class AbstractReportDAO
 						java.sql.Blob aBlob = rs.getBlob("REP_DATA");
 						InputStream is = aBlob.getBinaryStream();
 						byte[] bReportData = new byte[ (int) aBlob.length()];
-						is.read(bReportData);
+						int off = 0;
+						int n;
+						while (off < bReportData.length
+							&& (n = is.read(bReportData, off, bReportData.length - off)) != -1)
+						{
+							off += n;
+						}
 						reportVo.setRepData(bReportData);
 					}
 					catch (IOException e)
