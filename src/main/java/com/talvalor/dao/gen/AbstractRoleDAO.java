@@ -150,10 +150,15 @@ public abstract class AbstractRoleDAO extends ConnectionDAO {
 			insertLog(con, roleVo, userId, "I");
 
 		} catch (SQLException sqlex) {
+			if (ps == null) {
+				throw new DAOException(sqlex);
+			}
 			throw new DAOException(sqlex, ps.toString());
 		} finally {
 			try {
-				ps.close();
+				if (ps != null) {
+					ps.close();
+				}
 			} catch (SQLException sqlex) {
 				throw new DAOException(sqlex);
 			}
