@@ -117,10 +117,11 @@ public abstract class AbstractSchemasDAO extends ConnectionDAO {
 					new Timestamp(schemaVo.getRegDate().getTime()));
 			ps.execute();
 		} catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, ps != null ? ps.toString() : SQL_CREATE);
 		} finally {
 			try {
-				ps.close();
+				if (ps != null)
+					ps.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
