@@ -476,8 +476,8 @@ public abstract class AbstractTskDocFieldsDAO  extends ConnectionDAO
       // execute
       ps.execute();
 
-      // The vo is not changed here. Its regStatus still holds the previous value, and that value
-      // is what the log records, not 1.
+      // The vo's regStatus is set to 1 here, so the log records the deleted status.
+      vo.setRegStatus(1);
       insertLog(conn, vo, regUser, "D");
     }
     catch (SQLException ex)
