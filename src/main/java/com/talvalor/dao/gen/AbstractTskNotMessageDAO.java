@@ -93,11 +93,11 @@ public abstract class AbstractTskNotMessageDAO extends ConnectionDAO {
             insertLog(conn, vo, userId, "I");
         }
         catch (SQLException e) {
-            throw new DAOException(e, ps.toString());
+            throw new DAOException(e, String.valueOf(ps));
         }
         finally {
             try {
-                ps.close();
+                if (ps != null) ps.close();
             }
             catch (SQLException e) {
                 throw new DAOException(e);
@@ -151,11 +151,11 @@ public abstract class AbstractTskNotMessageDAO extends ConnectionDAO {
             ps.execute();
         }
         catch (SQLException e) {
-            throw new DAOException(e, ps.toString());
+            throw new DAOException(e, String.valueOf(ps));
         }
         finally {
             try {
-                ps.close();
+                if (ps != null) ps.close();
             }
             catch (SQLException e) {
                 throw new DAOException(e);
@@ -194,11 +194,11 @@ public abstract class AbstractTskNotMessageDAO extends ConnectionDAO {
             insertLog(conn, vo, userId, "U");
         }
         catch (SQLException e) {
-            throw new DAOException(e, ps.toString());
+            throw new DAOException(e, String.valueOf(ps));
         }
         finally {
             try {
-                ps.close();
+                if (ps != null) ps.close();
             }
             catch (SQLException e) {
                 throw new DAOException(e);
@@ -240,11 +240,11 @@ public abstract class AbstractTskNotMessageDAO extends ConnectionDAO {
             } 
         }
         catch (SQLException e) {
-            throw new DAOException(e, ps.toString());
+            throw new DAOException(e, String.valueOf(ps));
         }
         finally {
             try {
-                ps.close();
+                if (ps != null) ps.close();
             }
             catch (SQLException e) {
                 throw new DAOException(e);
@@ -274,11 +274,11 @@ public abstract class AbstractTskNotMessageDAO extends ConnectionDAO {
             insertLog(conn, vo, userId, "D");
         }
         catch (SQLException e) {
-            throw new DAOException(e, ps.toString());
+            throw new DAOException(e, String.valueOf(ps));
         }
         finally {
             try {
-                ps.close();
+                if (ps != null) ps.close();
             }
             catch (SQLException e) {
                 throw new DAOException(e);
@@ -317,11 +317,11 @@ public abstract class AbstractTskNotMessageDAO extends ConnectionDAO {
             insertLog(conn, vo, userId, "D");
         }
         catch (SQLException e) {
-            throw new DAOException(e, ps.toString());
+            throw new DAOException(e, String.valueOf(ps));
         }
         finally {
             try {
-                ps.close();
+                if (ps != null) ps.close();
             }
             catch (SQLException e) {
                 throw new DAOException(e);
@@ -356,11 +356,11 @@ public abstract class AbstractTskNotMessageDAO extends ConnectionDAO {
             }
         }
         catch (SQLException e) {
-            throw new DAOException(e, ps.toString());
+            throw new DAOException(e, String.valueOf(ps));
         }
         finally {
             try {
-                ps.close();
+                if (ps != null) ps.close();
             }
             catch (SQLException e) {
                 throw new DAOException(e);
