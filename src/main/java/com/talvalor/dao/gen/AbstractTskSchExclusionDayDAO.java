@@ -115,12 +115,12 @@ try {
 }
 catch (SQLException e)
 {
-    throw new DAOException(e, statement.toString()); 
+    throw new DAOException(e, statement != null ? statement.toString() : SQL_CREATE); 
 }
 finally
 {
     try {
-		statement.close();
+		if (statement != null) statement.close();
 	} catch (SQLException e) {
 		throw new DAOException(e);
 	}
