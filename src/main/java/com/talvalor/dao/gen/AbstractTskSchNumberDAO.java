@@ -189,10 +189,12 @@ public abstract class AbstractTskSchNumberDAO extends ConnectionDAO {
             insertLog(conn, vo, userName, "I");
 
         } catch (java.sql.SQLException e) {
-            throw new DAOException(e, stmt.toString());
+            throw new DAOException(e, stmt != null ? stmt.toString() : SQL_CREATE);
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) {
+                    stmt.close();
+                }
             } catch (java.sql.SQLException e) {
                 throw new DAOException(e);
             }
