@@ -165,13 +165,13 @@ public abstract class AbstractTskSchTemplateDAO extends ConnectionDAO
       }
       catch (SQLException e)
       {
-         throw new DAOException(e, pstmt.toString());
+         throw new DAOException(e, pstmt != null ? pstmt.toString() : SQL_CREATE);
       }
       finally
       {
          try
          {
-            pstmt.close();
+            if (pstmt != null) pstmt.close();
          }
          catch (SQLException e)
          {
@@ -284,13 +284,13 @@ public abstract class AbstractTskSchTemplateDAO extends ConnectionDAO
         pstmt.execute();
     }
     catch (SQLException e)  {
-      throw new DAOException(e, pstmt.toString());
+      throw new DAOException(e, pstmt != null ? pstmt.toString() : SQL_CREATE_LOG);
     }
     finally
     {
       try
       {
-        pstmt.close();
+        if (pstmt != null) pstmt.close();
       }
       catch (SQLException e)
       {
@@ -379,13 +379,13 @@ public abstract class AbstractTskSchTemplateDAO extends ConnectionDAO
       }
       catch (SQLException e)
       {
-         throw new DAOException(e, pstmt.toString());
+         throw new DAOException(e, pstmt != null ? pstmt.toString() : SQL_UPDATE);
       }
       finally
       {
          try
          {
-            pstmt.close();
+            if (pstmt != null) pstmt.close();
          }
          catch (SQLException e)
          {
@@ -464,10 +464,10 @@ public abstract class AbstractTskSchTemplateDAO extends ConnectionDAO
          updateTskSchTemplate(conn, tskSchTemplateVo, currentEmp);
        }
     } catch (SQLException e) {
-      throw new DAOException(e, pstmt.toString());
+      throw new DAOException(e, pstmt != null ? pstmt.toString() : SQL_UPDATE_CMP);
     } finally {
       try {
-        pstmt.close();
+        if (pstmt != null) pstmt.close();
       } catch (SQLException e) {
         throw new DAOException(e);
       }
@@ -519,13 +519,13 @@ public abstract class AbstractTskSchTemplateDAO extends ConnectionDAO
       }
       catch (SQLException e)
       {
-         throw new DAOException(e, pstmt.toString());
+         throw new DAOException(e, pstmt != null ? pstmt.toString() : SQL_DELETE);
       }
       finally
       {
          try
          {
-            pstmt.close();
+            if (pstmt != null) pstmt.close();
          }
          catch (SQLException e)
          {
@@ -593,10 +593,10 @@ public abstract class AbstractTskSchTemplateDAO extends ConnectionDAO
 
       pstmt.execute();
     } catch (SQLException e) {
-      throw new DAOException(e, pstmt.toString());
+      throw new DAOException(e, pstmt != null ? pstmt.toString() : SQL_DELETE_LOGICAL);
     } finally {
       try {
-        pstmt.close();
+        if (pstmt != null) pstmt.close();
       } catch (SQLException e) {
         throw new DAOException(e);
       }
@@ -651,11 +651,11 @@ public abstract class AbstractTskSchTemplateDAO extends ConnectionDAO
         vo = createTskSchTemplateVo(conn, rset);
       }
     } catch (SQLException e) {
-      throw new DAOException(e, pstmt.toString());
+      throw new DAOException(e, pstmt != null ? pstmt.toString() : SQL_FINDBYPRIMARYKEY);
     } finally {
       try {
         // Under JDBC, closing the statement also closes the ResultSet it produced.
-        pstmt.close();
+        if (pstmt != null) pstmt.close();
       } catch (SQLException e) {
         throw new DAOException(e);
       }
