@@ -125,13 +125,13 @@ public abstract class AbstractTskSchWeekDAO extends ConnectionDAO
 		catch (SQLException sqlEx)
 		{
 			// The statement text is attached to the exception to show which SQL failed.
-			throw new DAOException(sqlEx, preparedStatement.toString());
+			throw new DAOException(sqlEx, preparedStatement == null ? SQL_CREATE : preparedStatement.toString());
 		}
 		finally
 		{
 			// The statement is closed whether or not execution succeeded. A close failure is also
 			// reported as a DAOException.
-			try{preparedStatement.close();} catch(SQLException ex){throw new DAOException(ex);}
+			if(preparedStatement != null) {try{preparedStatement.close();} catch(SQLException ex){throw new DAOException(ex);}}
 		}
 	}
 
