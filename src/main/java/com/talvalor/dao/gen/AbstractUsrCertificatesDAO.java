@@ -90,12 +90,14 @@ public abstract class  AbstractUsrCertificatesDAO extends ConnectionDAO {
             stmt.execute();
         } catch (SQLException e) {
             // Carries the statement text with the SQL error to aid diagnosis.
-            throw new DAOException(e, stmt.toString());
+            throw new DAOException(e, stmt != null ? stmt.toString() : SQL_CREATE);
         } finally {
             try {
                 // If close throws, this exception replaces any DAOException already thrown from
                 // the try block.
-                stmt.close();
+                if (stmt != null) {
+                    stmt.close();
+                }
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
