@@ -154,10 +154,10 @@ public abstract class AbstractUsrProfileDAO extends ConnectionDAO
 		{
 			insertRecord(connection, usrProfile, regUser);
 		}
-		else if (dbUsrProfile.getRegStatus().intValue() == 1)
+		else
 		{
-			// Only a row with status 1, the value deleteLogical writes, is rewritten here, and
-			// updateRecord sets its status back to 0. A row with status 0 is left untouched.
+			// An existing row is rewritten here whatever its status, and updateRecord sets its
+			// status to 0, which also revives a row with status 1, the value deleteLogical writes.
 			updateRecord(connection, usrProfile, regUser);
 		}
 	}
