@@ -95,11 +95,13 @@ public abstract class AbstractWidInformationDAO extends ConnectionDAO {
 			
 		}
 		catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, ps != null ? ps.toString() : SQL_CREATE);
 		}
 		finally {
 			try {
-				ps.close();
+				if (ps != null) {
+					ps.close();
+				}
 			}
 			catch (SQLException e) {
 				throw new DAOException(e);
