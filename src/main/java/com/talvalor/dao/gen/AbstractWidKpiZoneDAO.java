@@ -145,12 +145,13 @@ public abstract class AbstractWidKpiZoneDAO extends ConnectionDAO {
 
 		} catch (SQLException e) {
 			// The statement text is attached to the exception so the failing SQL can be seen.
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, ps != null ? ps.toString() : SQL_CREATE);
 		} finally {
 			try {
 				// An exception thrown from this finally block replaces any exception already
 				// leaving the try block. The caller then sees the close failure.
-				ps.close();
+				if (ps != null)
+					ps.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -244,10 +245,11 @@ public abstract class AbstractWidKpiZoneDAO extends ConnectionDAO {
 			ps.execute();
 
 		} catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, ps != null ? ps.toString() : SQL_CREATE_LOG);
 		} finally {
 			try {
-				ps.close();
+				if (ps != null)
+					ps.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -316,10 +318,11 @@ public abstract class AbstractWidKpiZoneDAO extends ConnectionDAO {
 				ps.setNull(14, Types.INTEGER);
 			ps.execute();
 		} catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, ps != null ? ps.toString() : SQL_UPDATE);
 		} finally {
 			try {
-				ps.close();
+				if (ps != null)
+					ps.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -386,10 +389,11 @@ public abstract class AbstractWidKpiZoneDAO extends ConnectionDAO {
 			update(conn, widKpiZoneVo, ent_user);
 
 		} catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, ps != null ? ps.toString() : SQL_UPDATE_CMP);
 		} finally {
 			try {
-				ps.close();
+				if (ps != null)
+					ps.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -433,10 +437,11 @@ public abstract class AbstractWidKpiZoneDAO extends ConnectionDAO {
 			ps.execute();
 
 		} catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, ps != null ? ps.toString() : SQL_DELETE);
 		} finally {
 			try {
-				ps.close();
+				if (ps != null)
+					ps.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -501,10 +506,11 @@ public abstract class AbstractWidKpiZoneDAO extends ConnectionDAO {
 				ps.setNull(14, Types.INTEGER);
 			ps.execute();
 		} catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, ps != null ? ps.toString() : SQL_DELETE_LOGICAL);
 		} finally {
 			try {
-				ps.close();
+				if (ps != null)
+					ps.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -563,10 +569,11 @@ public abstract class AbstractWidKpiZoneDAO extends ConnectionDAO {
 			if (rst.next())
 				widKpiZoneVo = createWidKpiZoneVo(connection, rst);
 		} catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, ps != null ? ps.toString() : SQL_FINDBYPRIMARYKEY);
 		} finally {
 			try {
-				ps.close();
+				if (ps != null)
+					ps.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
