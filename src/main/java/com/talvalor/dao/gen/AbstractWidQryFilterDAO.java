@@ -68,10 +68,10 @@ public abstract class AbstractWidQryFilterDAO extends com.st.db.dataAccess.Conne
    stmt.execute();
   } catch (SQLException sqle) {
    // The statement text is carried in the exception so the failing SQL can be seen.
-   throw new com.st.db.dataAccess.DAOException(sqle, stmt.toString());
+   throw new com.st.db.dataAccess.DAOException(sqle, stmt != null ? stmt.toString() : SQL_CREATE);
   } finally {
    try {
-    stmt.close();
+    if (stmt != null) stmt.close();
    } catch (SQLException sqle1) {
     throw new com.st.db.dataAccess.DAOException(sqle1);
    }
