@@ -124,10 +124,10 @@ public abstract class AbstractWidSqlDAO extends ConnectionDAO {
 
 		} catch (SQLException e) {
 			// The statement text travels with the exception to help trace which call failed.
-			throw new DAOException(e, preSta.toString());
+			throw new DAOException(e, String.valueOf(preSta));
 		} finally {
 			try {
-				preSta.close();
+				if (preSta != null) preSta.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -196,10 +196,10 @@ public abstract class AbstractWidSqlDAO extends ConnectionDAO {
 
 			preSta.execute();
 		} catch (SQLException e) {
-			throw new DAOException(e, preSta.toString());
+			throw new DAOException(e, String.valueOf(preSta));
 		} finally {
 			try {
-				preSta.close();
+				if (preSta != null) preSta.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -246,10 +246,10 @@ public abstract class AbstractWidSqlDAO extends ConnectionDAO {
 			}
 			preSta.execute();
 		} catch (SQLException e) {
-			throw new DAOException(e, preSta.toString());
+			throw new DAOException(e, String.valueOf(preSta));
 		} finally {
 			try {
-				preSta.close();
+				if (preSta != null) preSta.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -298,10 +298,10 @@ public abstract class AbstractWidSqlDAO extends ConnectionDAO {
 			}
 
 		} catch (SQLException e) {
-			throw new DAOException(e, preSta.toString());
+			throw new DAOException(e, String.valueOf(preSta));
 		} finally {
 			try {
-				preSta.close();
+				if (preSta != null) preSta.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -339,10 +339,10 @@ public abstract class AbstractWidSqlDAO extends ConnectionDAO {
 			preSta.execute();
 
 		} catch (SQLException e) {
-			throw new DAOException(e, preSta.toString());
+			throw new DAOException(e, String.valueOf(preSta));
 		} finally {
 			try {
-				preSta.close();
+				if (preSta != null) preSta.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -388,10 +388,10 @@ public abstract class AbstractWidSqlDAO extends ConnectionDAO {
 			preSta.execute();
 
 		} catch (SQLException e) {
-			throw new DAOException(e, preSta.toString());
+			throw new DAOException(e, String.valueOf(preSta));
 		} finally {
 			try {
-				preSta.close();
+				if (preSta != null) preSta.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -436,10 +436,10 @@ public abstract class AbstractWidSqlDAO extends ConnectionDAO {
 				tmpWidSqlVo = createWidSqlVo(dbCon, res);
 			}
 		} catch (SQLException e) {
-			throw new DAOException(e, preSta.toString());
+			throw new DAOException(e, String.valueOf(preSta));
 		} finally {
 			try {
-				preSta.close();
+				if (preSta != null) preSta.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
