@@ -687,13 +687,15 @@ public abstract class GenericDAO
             throw new DAOException( sqlEx, pStmt.toString() );
         }finally{
             try {
-                pStmt.close();
+                if (pStmt != null) {
+                    pStmt.close();
+                }
             }catch( SQLException sqlExFinally ){
                 throw new DAOException( sqlExFinally );
+            }finally{
+                // Runs after the statement close in finally, even if closing the statement throws.
+                DBManagerUtil.close(dbConn);
             }
-           // Runs after the statement close in finally. If closing the statement throws, this line
-           // is skipped.
-           DBManagerUtil.close(dbConn);
         }
     }
 
@@ -723,11 +725,14 @@ public abstract class GenericDAO
             throw new DAOException( sqlEx, pStmt.toString() );
         }finally{
             try {
-                pStmt.close();
+                if (pStmt != null) {
+                    pStmt.close();
+                }
             }catch( SQLException sqlExFinally ){
                 throw new DAOException( sqlExFinally );
+            }finally{
+                DBManagerUtil.close(dbConn);
             }
-           DBManagerUtil.close(dbConn);
         }
     }
 
