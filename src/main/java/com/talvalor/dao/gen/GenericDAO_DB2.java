@@ -68,7 +68,9 @@ public class GenericDAO_DB2 extends GenericDAO {
       throw new DAOException(e);
     } finally {
       try {
-        preparedStatement.close();
+        if (preparedStatement != null) {
+          preparedStatement.close();
+        }
       } catch (SQLException e) {
         throw new DAOException(e);
       }
@@ -97,7 +99,7 @@ public class GenericDAO_DB2 extends GenericDAO {
         DBManagerUtil.commit(connection);
       }
     } catch (SQLException e) {
-      throw new DAOException(e, prepStmt.toString());
+      throw (prepStmt != null ? new DAOException(e, prepStmt.toString()) : new DAOException(e));
     } finally {
       try {
         if (prepStmt != null) {
