@@ -66,10 +66,12 @@ public class GenericDAO_Msq extends GenericDAO {
         currentId = Integer.valueOf(rs.getInt(1));
       }
     } catch (SQLException e) {
-      throw new DAOException(e, prepStmt.toString());
+      throw prepStmt != null ? new DAOException(e, prepStmt.toString()) : new DAOException(e);
     } finally {
       try {
-        prepStmt.close();
+        if (prepStmt != null) {
+          prepStmt.close();
+        }
       } catch (SQLException e) {
         throw new DAOException(e);
       }
@@ -119,10 +121,12 @@ public class GenericDAO_Msq extends GenericDAO {
 
       return (ArrayList) endFor;
     } catch (SQLException e) {
-      throw new DAOException(e, prepStmt.toString());
+      throw prepStmt != null ? new DAOException(e, prepStmt.toString()) : new DAOException(e);
     } finally {
       try {
-        prepStmt.close();
+        if (prepStmt != null) {
+          prepStmt.close();
+        }
       } catch (SQLException e) {
         throw new DAOException(e);
       }
@@ -164,7 +168,9 @@ public class GenericDAO_Msq extends GenericDAO {
       throw new DAOException(e);
     } finally {
       try {
-        preparedStatement.close();
+        if (preparedStatement != null) {
+          preparedStatement.close();
+        }
       } catch (SQLException e) {
         throw new DAOException(e);
       }
@@ -192,7 +198,7 @@ public class GenericDAO_Msq extends GenericDAO {
         DBManagerUtil.commit(connection);
       }
     } catch (SQLException e) {
-      throw new DAOException(e, prepStmt.toString());
+      throw prepStmt != null ? new DAOException(e, prepStmt.toString()) : new DAOException(e);
     } finally {
       try {
         if (prepStmt != null) {
