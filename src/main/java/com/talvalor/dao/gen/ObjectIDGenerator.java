@@ -94,11 +94,11 @@ public class ObjectIDGenerator {
     private static Integer nextBiObjectId(DBConnection conn, String idSource) throws DAOException {
         DBConnection localConn = null;
         try {
-                if ("ORACLE".equals(Configuration.DB_IMPLEMENTATION)) {
-                return GenericDAO.getInstance().getNextId(conn, idSource);
+                if ("ORACLE".equals(BIParameters.BIDB_IMPLEMENTATION)) {
+                return GenericDAO.getBIInstance().getNextId(conn, idSource);
             } else {
                 localConn = DBManagerUtil.getBiConnection();
-                Integer id = GenericDAO.getInstance().getNextId(localConn, idSource);
+                Integer id = GenericDAO.getBIInstance().getNextId(localConn, idSource);
                 DBManagerUtil.commit(localConn);
                 return id;
             }
