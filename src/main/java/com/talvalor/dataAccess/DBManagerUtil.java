@@ -191,7 +191,7 @@ public class DBManagerUtil {
     
     private static class ActivityMonitor implements Runnable {
         
-        public boolean running = true;
+        public volatile boolean running = true;
 
 
         @Override
