@@ -197,7 +197,7 @@ abstract public class AbstractDocumentManager implements DocumentManager {
 		// Creates each ancestor in turn, from the prefix up to every separator, then the full
 		// path. Existing levels are left alone.
 		boolean ok = true;
-		int firstSep = dirPath.indexOf(File.separator);
+		int firstSep = dirPath.indexOf(File.separator, 1);
 		File dir = null;
 		while ( firstSep != -1 ){
 			dir = new File(dirPath.substring(0,firstSep));
