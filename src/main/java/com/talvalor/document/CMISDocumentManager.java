@@ -83,11 +83,15 @@ public class CMISDocumentManager extends AbstractDocumentManager {
 		// discover repositories
 		List<Repository> repositories = factory.getRepositories(parameter);
 
+		// The repository with the configured id is used, else the first one found. If discovery
+		// returns none, this throws.
+		Repository repository = repositories.get(0);
 		for (Repository r : repositories) {
 			System.out.println("Found repository: " + r.getName());
+			if (r.getId().equals(repositoryId)) {
+				repository = r;
+			}
 		}
-		// The first repository found is always used. If discovery returns none, this throws.
-		Repository repository = repositories.get(0);
 		
 		Session session = repository.createSession();
 		System.out.println("Got a connection to repository: " +
