@@ -266,13 +266,21 @@ public class DBDocumentManager extends AbstractDocumentManager {
 			vo.setDocDataLength(ctLength);
 			vo.setDocData(cipherText);
 		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
 		} catch (NoSuchProviderException e) {
+			throw new IllegalStateException(e);
 		} catch (NoSuchPaddingException e) {
+			throw new IllegalStateException(e);
 		} catch (InvalidAlgorithmParameterException e) {
+			throw new IllegalStateException(e);
 		} catch (InvalidKeyException e) {
+			throw new IllegalStateException(e);
 		} catch (ShortBufferException e) {
+			throw new IllegalStateException(e);
 		} catch (IllegalBlockSizeException e) {
+			throw new IllegalStateException(e);
 		} catch (BadPaddingException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 	
