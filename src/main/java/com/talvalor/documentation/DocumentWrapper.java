@@ -281,6 +281,12 @@ public class DocumentWrapper {
 				//WORD OTHER ROW
 				else
 					docxRow = docxTable.createRow();
+				
+				// Cells covered by a vertical merge from a row above that did not exist yet.
+				for (String key : this.mergedCellKeys)
+					if (key.startsWith(this.rowIndex + "-"))
+						docxRow.getCell(Integer.parseInt(key.substring(key.indexOf('-') + 1))).getCTTc().addNewTcPr()
+						.addNewVMerge().setVal(STMerge.CONTINUE);
 			}
 			
 			//OPENOFFICE
@@ -713,8 +719,9 @@ public class DocumentWrapper {
 				// Example: a cell in row 1, column 2, with height 3 records "1-2", "2-2" and
 				// "3-2", so createCell in rows 2 and 3 skips column 2.
 				for (int i = this.rowIndex + 1; i < this.rowIndex + height; i++) {
-						docxTable.getRow(i).getCell(this.cellIndex - 1).getCTTc().addNewTcPr()
-					    .addNewVMerge().setVal(STMerge.CONTINUE);
+						if (docxTable.getRow(i) != null)
+							docxTable.getRow(i).getCell(this.cellIndex - 1).getCTTc().addNewTcPr()
+						    .addNewVMerge().setVal(STMerge.CONTINUE);
 				
 						this.mergedCellKeys.add(i + "-" + (this.cellIndex - 1));
 				}
@@ -942,7 +949,10 @@ public class DocumentWrapper {
 				String name = path.substring(path.lastIndexOf("/") + 1);
 				// The file is opened twice, once here to get its pixel size and again for
 				// addPicture.
-				BufferedImage image = ImageIO.read(new FileInputStream(path));
+				BufferedImage image;
+				try (FileInputStream in = new FileInputStream(path)) {
+					image = ImageIO.read(in);
+				}
 				
 				XWPFParagraph paragraph = docxCell.addParagraph();
 				XWPFRun run = paragraph.createRun();
@@ -951,7 +961,9 @@ public class DocumentWrapper {
 				// toEMU counts each pixel as one point, 12700 EMU. A 200-pixel-wide image comes
 				// out 200 pt, about 2.78 in, wide. Only lowercase ".jpg" and ".jpeg" are sent as
 				// JPEG, and everything else as PNG.
-				run.addPicture(new FileInputStream(path), path.endsWith(".jpg") || path.endsWith(".jpeg") ? XWPFDocument.PICTURE_TYPE_JPEG : XWPFDocument.PICTURE_TYPE_PNG, name, Units.toEMU(image.getWidth()), Units.toEMU(image.getHeight()));
+				try (FileInputStream in = new FileInputStream(path)) {
+					run.addPicture(in, path.endsWith(".jpg") || path.endsWith(".jpeg") ? XWPFDocument.PICTURE_TYPE_JPEG : XWPFDocument.PICTURE_TYPE_PNG, name, Units.toEMU(image.getWidth()), Units.toEMU(image.getHeight()));
+				}
 			}catch(FileNotFoundException ex){
 				ex.printStackTrace();
 			}catch(IOException ex){
