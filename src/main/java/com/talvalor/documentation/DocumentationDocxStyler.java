@@ -140,7 +140,7 @@ public class DocumentationDocxStyler {
 		paragraph.setVerticalAlignment(TextAlignment.CENTER);
 		cell.setColor("d9d9d9");
 	    // Marks the cell width as a percentage; no width value is set here.
-	    cell.getCTTc().addNewTcPr().addNewTcW().setType(STTblWidth.PCT);
+	    cell.getCTTc().getTcPr().addNewTcW().setType(STTblWidth.PCT);
 	}
 	
 	public static void createDetailCenterTitleCell(String title, XWPFTableCell cell){
@@ -152,7 +152,7 @@ public class DocumentationDocxStyler {
 		paragraph.setAlignment(ParagraphAlignment.CENTER);
 		paragraph.setVerticalAlignment(TextAlignment.CENTER);
 		cell.setColor("d9d9d9");
-	    cell.getCTTc().addNewTcPr().addNewTcW().setType(STTblWidth.PCT);
+	    cell.getCTTc().getTcPr().addNewTcW().setType(STTblWidth.PCT);
 	}
 	
 	public static void createContentCell(String content, XWPFTableCell cell){
