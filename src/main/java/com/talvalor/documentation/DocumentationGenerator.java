@@ -86,7 +86,11 @@ public class DocumentationGenerator implements IDocumentationHelper {
 			if (doc instanceof XWPFDocument) {
 				fileName += ".docx";
 				FileOutputStream out = new FileOutputStream(fileName);
-			    ((XWPFDocument)doc).write(out);
+				try {
+				    ((XWPFDocument)doc).write(out);
+				} finally {
+					out.close();
+				}
 			} else {
 				fileName += ".odt";
 				((TextDocument)doc).save(fileName);
