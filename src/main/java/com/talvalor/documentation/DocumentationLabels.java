@@ -69,8 +69,8 @@ public class DocumentationLabels {
 	public static final String LBL_SUB_PRO_ASYNC_SKIP = "flaProAscSk";
 	public static final String LBL_SUB_PRO_ASYNCHRONOUS = "flaProAsc";
 	public static final String LBL_SUB_PRO_MAPPING = "flaProMap";
-	public static final String LBL_SUB_PRO_SYNC_SKIP = "flaProSyn";
-	public static final String LBL_SUB_PRO_SYNCHRONOUS = "flaProSynSk";
+	public static final String LBL_SUB_PRO_SYNC_SKIP = "flaProSynSk";
+	public static final String LBL_SUB_PRO_SYNCHRONOUS = "flaProSyn";
 	public static final String LBL_PRO_ACTION = "lblAccPro";
 	public static final String LBL_BUS_ENTITY = "lblBusEnt";
 	/**
