@@ -93,7 +93,7 @@ public class XmlToHtmlParser implements XMLParserListener {
 		boolean reverseIfCondition          = ifBlock && !ifCondition 
 										   && !elseStack.empty() && elseStack.peek();
 		
-		if (parseTokens || reverseIfCondition) {
+		if (parseTokens) {
 			if (tag.equals(TAG_FONT_DEF)) {
 				String styles = "", fontName = null;
 				for (Entry e : attributes.entrySet()) {
@@ -177,7 +177,7 @@ public class XmlToHtmlParser implements XMLParserListener {
 				}
 				ifConditionStack.push(values != null && values.size() > 0);
 			} else if (tag.equals(TAG_ELSE)) {
-				
+				ifConditionStack.push(elseStack.peek());
 			} else if (tag.equals(TAG_TABLE)) {
 				String styles = "", style = null, style2 = "", widthValue = null, widths = null;
 				boolean borderExists = false;
@@ -315,8 +315,9 @@ public class XmlToHtmlParser implements XMLParserListener {
 						values.put(sequenceTag, collection);
 						foreachContexts.add(values);
 					}
-					// Marks where the expanded block goes when this foreach ends.
-					output.append("<foreach-codereplace>");
+					// Marks where the expanded block goes when this foreach ends, if it has contexts.
+					if (!foreachContexts.isEmpty())
+						output.append("<foreach-codereplace>");
 				} else {
 					// Nested foreach tags are buffered as raw markup and expanded from the current
 					// context when the outermost one closes.
@@ -324,6 +325,9 @@ public class XmlToHtmlParser implements XMLParserListener {
 				}
 				foreachStack.push(true);
 			} 
+		} else if (tag.equals(TAG_IF) || tag.equals(TAG_ELSE)) {
+			// A skipped if or else still opens a false condition, so endElement pops in step.
+			ifConditionStack.push(false);
 		}
 		tagStack.push(tag);
 	}
@@ -335,7 +339,7 @@ public class XmlToHtmlParser implements XMLParserListener {
 			boolean parseTokens             = !ifBlock || ifBlock && ifCondition;
 			boolean reverseIfCondition      = ifBlock && !ifCondition 
 											 && !elseStack.empty() && elseStack.peek();
-			if (parseTokens || reverseIfCondition) {
+			if (parseTokens) {
 				String text = string;
 				if (foreachStack.isEmpty()) {
 					// check if has delimiter
@@ -381,7 +385,7 @@ public class XmlToHtmlParser implements XMLParserListener {
 				&& !elseStack.empty() && elseStack.peek();
 
 		if (tagStack.pop().equals(tag)) {
-			if (parseTokens || reverseIfCondition) {
+			if (parseTokens) {
 				if (tag.equals(TAG_TABLE)) { 
 					if (foreachStack.empty())
 						output.append("</table>");
@@ -502,7 +506,7 @@ public class XmlToHtmlParser implements XMLParserListener {
 										}
 										replace += rowTemplate;
 									}
-									html = html.replaceFirst("<foreach.*</foreach>", replace);	
+									html = html.replaceFirst("<foreach.*</foreach>", Matcher.quoteReplacement(replace));	
 								} else {
 									// A context without the inner sequence contributes nothing to
 									// the output.
@@ -550,7 +554,7 @@ public class XmlToHtmlParser implements XMLParserListener {
 										html += cleantag;
 										if (count == columnCount) {
 											html += "</tr><tr>";
-											count = 1;
+											count = 0;
 										}
 										count++;
 									}
@@ -569,7 +573,7 @@ public class XmlToHtmlParser implements XMLParserListener {
 							// replace in output at corresponding local tag
 							if (showForeachBlock)
 								output = new StringBuilder(output.toString().replaceFirst(
-									"<foreach-codereplace>", strip));
+									"<foreach-codereplace>", Matcher.quoteReplacement(strip)));
 							else 
 								output = new StringBuilder(output.toString().replaceFirst(
 									"<foreach-codereplace>", ""));
@@ -584,6 +588,7 @@ public class XmlToHtmlParser implements XMLParserListener {
 		if (tag.equals(TAG_IF)) {
 			elseStack.push(!ifConditionStack.pop());
 		} else if (tag.equals(TAG_ELSE)) {
+			ifConditionStack.pop();
 			elseStack.pop();
 		}
 	}
