@@ -134,7 +134,7 @@ public class ProConditionDAO extends ConnectionDAO
 		if (pRs.getString("pro_ele_end") != null)
 			vo.setProEleEnd(pRs.getInt("pro_ele_end"));
 		if (pRs.getString("pro_ele_start") != null)
-			vo.setProEleEnd(pRs.getInt("pro_ele_start"));
+			vo.setProEleStart(pRs.getInt("pro_ele_start"));
 		// The condition is copied as text and is not parsed or evaluated here.
 		vo.setProCond(pRs.getString("pro_ele_dep_eval_cond"));
 		vo.setProCondType(pRs.getString("pro_ele_dep_type"));
