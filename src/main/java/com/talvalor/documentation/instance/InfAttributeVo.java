@@ -165,6 +165,7 @@ public class InfAttributeVo extends InfBasicVo {
                 } else if (FRM_NAME.equals(cell)) {
                     if (((ProAttributeVo) attribute).getFrmNames() != null) {
                         doc.createContentCell(((ProAttributeVo) attribute).getFrmNames());
+                        return;
                     }
                 }
             } else if (attribute instanceof BusEntAttributeVo) {
