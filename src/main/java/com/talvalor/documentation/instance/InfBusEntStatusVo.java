@@ -15,7 +15,7 @@ import java.util.Collection;
 public class InfBusEntStatusVo extends InfBasicVo {
 
     public final String BUS_ENT_STATUS_NAME = "busEntStaName";
-    public final String BUS_ENT_STATUS_DESC = "busEntStaName";
+    public final String BUS_ENT_STATUS_DESC = "busEntStaDesc";
     /**
      * Matched only when the wrapped status is a ProTskBusEntStatusVo, and only after the common
      * names fail.
