@@ -123,7 +123,7 @@ public class InfFormVo extends InfBasicVo {
 
 		for (String cell : cells) {
 			table.createCell();
-			table.addCellParagraph(cell);
+			this.writeFormCell(cell, table);
 		}
 	}
 
