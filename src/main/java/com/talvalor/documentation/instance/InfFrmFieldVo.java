@@ -103,6 +103,7 @@ public class InfFrmFieldVo extends InfBasicVo {
 				cellText = this.fieldVo.getFldTypName();
 			} else if (FLD_PROP.equals(cell) && this.fieldVo.getFrmFldProperties() != null) {
 				table.createContentCell(this.fieldVo.getFrmFldProperties());
+				return;
 			}
 		}
 
