@@ -200,7 +200,7 @@ public class InfQueryVo extends InfBasicVo {
 		content.createDetailTitleCell(getLabel("lblQryColModText"));
 		content.createCell();
 		content.setCellWidth(content.isDocxInstance() ? 2 : 3);
-		content.createDetailContentCell(queryVo.getQryColIdModValue());
+		content.createDetailContentCell(queryVo.getQryColIdModText());
 
 		// Empty full-width row separating the column mapping from the action flags.
 		content.createRow();
