@@ -122,6 +122,7 @@ public class LiteralValue extends ArithmeticOperation {
 			r1 = div ? r1 / r2 : r1;
 
 			numValue = new Double(r1);
+			strValue = null;
 		} catch (Exception arithEx) {
 		}
 
