@@ -99,9 +99,9 @@ public class ReportGenerator extends AbstractReportGenerator {
                 url = vo.getDbConString();
                 usr = vo.getDbConUser();
                 pass = vo.getDbConPassword();
-                // The type code picks the JDBC driver class. An unknown code, or a DogmaException
-                // from the lookup, leaves the strings empty and a provider is still built from
-                // them.
+                // The type code picks the JDBC driver class. An unknown code leaves the driver
+                // empty and a provider is still built from it; a DogmaException from the lookup
+                // is rethrown unchecked.
                 if(vo.getDbConType().equals("O")) driver = "oracle.jdbc.driver.OracleDriver";
                 else if(vo.getDbConType().equals("P")) driver = "org.postgresql.Driver";
                 else if(vo.getDbConType().equals("S")) driver = "com.microsoft.sqlserver.jdbc.SQLServerDriver";
@@ -109,6 +109,7 @@ public class ReportGenerator extends AbstractReportGenerator {
                 else if(vo.getDbConType().equals("D")) driver = DBManagerDB2.getDriverName();
             }
             catch (DogmaException ex) {
+                throw new IllegalStateException("Connection lookup failed for id " + po.getDbConId(), ex);
             }
         }
         DriverConnectionProvider provider = new DriverConnectionProvider();
