@@ -209,19 +209,19 @@ public class Configuration
 		//START SystemTest //// Pruebo escribir en directorios y crear archivos:
 		String testFileName = "test.txt";
 		Collection<String> dirs = new ArrayList<String>();
-		// Each log path must contain a separator. The directory is the part before the last one,
-		// after backslashes are turned into slashes. For example, "C:\logs\sec\access.log" gives
-		// "C:/logs/sec".
-		String access 	= LOG_ACCESS.replace("\\","/");
-		String dirAccess = access.substring(0, access.lastIndexOf("/")); 
-		String check 	= LOG_CHECKPOINT.replace("\\","/");
-		String dirCheck = check.substring(0, check.lastIndexOf("/")); 
-		String main 	= LOG_MAIN.replace("\\","/");
-		String dirMain = main.substring(0, main.lastIndexOf("/")); 
-		String man 		= LOG_MANAGER.replace("\\","/");
-		String dirMan = man.substring(0, man.lastIndexOf("/")); 
-		String time 	= LOG_TIMEOUT.replace("\\","/");
-		String dirTime = time.substring(0, time.lastIndexOf("/")); 
+		// The directory is the part before the last separator, after backslashes are turned into
+		// slashes; a missing path or one without a separator gives "". For example,
+		// "C:\logs\sec\access.log" gives "C:/logs/sec".
+		String access 	= LOG_ACCESS == null ? "" : LOG_ACCESS.replace("\\","/");
+		String dirAccess = access.substring(0, Math.max(0, access.lastIndexOf("/"))); 
+		String check 	= LOG_CHECKPOINT == null ? "" : LOG_CHECKPOINT.replace("\\","/");
+		String dirCheck = check.substring(0, Math.max(0, check.lastIndexOf("/"))); 
+		String main 	= LOG_MAIN == null ? "" : LOG_MAIN.replace("\\","/");
+		String dirMain = main.substring(0, Math.max(0, main.lastIndexOf("/"))); 
+		String man 		= LOG_MANAGER == null ? "" : LOG_MANAGER.replace("\\","/");
+		String dirMan = man.substring(0, Math.max(0, man.lastIndexOf("/"))); 
+		String time 	= LOG_TIMEOUT == null ? "" : LOG_TIMEOUT.replace("\\","/");
+		String dirTime = time.substring(0, Math.max(0, time.lastIndexOf("/"))); 
 		// Duplicate directories are skipped, so each directory is probed only once.
 		if(LOG_ACCESS!=null && LOG_ACCESS.length()>0 && !dirs.contains(dirAccess)){
 			dirs.add(dirAccess);
