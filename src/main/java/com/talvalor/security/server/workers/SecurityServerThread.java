@@ -16,6 +16,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.NetworkInterface;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -106,7 +107,7 @@ public class SecurityServerThread implements Runnable
 				this.requestData = this.requestData.trim();
 				// Checking if it is a command or the command to shutdown the
 				// server
-				if (this.requestData.equalsIgnoreCase(Configuration.SRV_CMD_SHUTDOWN))
+				if (this.requestData.equalsIgnoreCase(Configuration.SRV_CMD_SHUTDOWN) && (this.clientSocket.getInetAddress().isLoopbackAddress() || NetworkInterface.getByInetAddress(this.clientSocket.getInetAddress()) != null))
 				{
 					SecurityServerLogger.info(Configuration.APPLICATION_LOGGER,"Received shutdown command");
 					// Writting response
