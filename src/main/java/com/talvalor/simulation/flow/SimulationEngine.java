@@ -156,12 +156,12 @@ public class SimulationEngine
 		else if (subProcess.getType() == 1)
 		{
 			ElementInstance e = proI.getStartElement();
-			activateElement(e,time);
-			result.addAll(completeElement(e,time));
-			// The parent link is set only here. evaluateOutDependencies uses it to complete subPro
-			// when the child's end completes.
+			// The parent link is set before the start runs. evaluateOutDependencies uses it to
+			// complete subPro when the child's end completes.
 			proI.setParentInstance(subPro);
 			subPro.setChild(proI);
+			activateElement(e,time);
+			result.addAll(completeElement(e,time));
 		}
 		return result;
 	}
@@ -508,7 +508,7 @@ public class SimulationEngine
 				if (next.allIncomeDependencyInFalse(true))
 				{
 					// se puede skipear de una (esto va recursivo)
-					skipElement(next,execDate);
+					newNexts.addAll(skipElement(next,execDate));
 				}
 				else if (next.previousCompleted())
 				{
