@@ -396,7 +396,8 @@ public class SimulatorEngine
 				}
 				catch (Exception e)
 				{
-					// Nada para hacer, no hay time luego de pasar a date.
+					// Sin condición de fin no se puede simular; se propaga el error.
+					throw e;
 				}
 				break;
 			default:
