@@ -32,6 +32,9 @@ public class ProcessHistorySimGenerator extends GenericProcessSimGenerator {
             // The start sequence must be a desmoj History; samples are taken in turn and wrap
             // around after the last one.
             History.Sample s = ((History) process.getTimeSequenceStartProcess()).getNextSample();
+            if (s == null) {
+                break;
+            }
             // A sample with amount 0 starts nothing, but its wait time still applies.
             for (int i = 0; i < s.getAmount(); i++) {
                 ElementInstance startElement = process.createNewInstnace(getSimulation().getEngine()).getStartElement();
