@@ -79,9 +79,10 @@ public class DogmaUtil extends ConnectionDAO {
 		DBConnection con = DBManagerUtil.getApiaConnection();
 		try {
 			return getSecurityClient(con, session);
-		} finally {
-			// The connection is closed in every case once the call returns or throws.
+		} catch (DogmaException e) {
+			// The connection is closed only when the client cannot be created; otherwise the client keeps it.
 			DBManagerUtil.close(con);
+			throw e;
 		}
 	}
 
