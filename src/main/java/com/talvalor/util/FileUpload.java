@@ -207,6 +207,10 @@ public class FileUpload {
                     // it's a file part
                     FilePart filePart = (FilePart) part;
                     String fileName = filePart.getFileName();
+                    if (fileName == null) {
+                        // the file input was left empty
+                        continue;
+                    }
                     // Keeps only the file name, including its extension, dropping any
                     // preceding path.
                     int slash = Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf('\\'));
