@@ -223,6 +223,7 @@ public class GraphDesigner {
         // Fills childrenByFather, which drives the node loop in generateGravitzConfigurationFile.
         Collection collProEleInstances = ProEleInstanceDAO.getInstance().getProEleInstances(connection, envId, proInstId);
         proEleInstances = new HashMap();
+        childrenByFather = new HashMap();
         for (Iterator it = collProEleInstances.iterator(); it.hasNext();) {
             ProEleInstanceVo proEleInstanceVo = (ProEleInstanceVo) it.next();
             proEleInstances.put(proEleInstanceVo.getProEleInstId(), proEleInstanceVo);
