@@ -152,12 +152,13 @@ public abstract class UsrNotReadDAO extends AbstractUsrNotReadDAO
 			
 		} catch (SQLException e)
 		{
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, String.valueOf(ps));
 		} finally
 		{
 			try
 			{
-				ps.close();
+				if (ps != null)
+					ps.close();
 			} catch (SQLException e)
 			{
 				throw new DAOException(e);
@@ -189,12 +190,13 @@ public abstract class UsrNotReadDAO extends AbstractUsrNotReadDAO
 			
 		} catch (SQLException e)
 		{
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, String.valueOf(ps));
 		} finally
 		{
 			try
 			{
-				ps.close();
+				if (ps != null)
+					ps.close();
 			} catch (SQLException e)
 			{
 				throw new DAOException(e);
@@ -231,7 +233,8 @@ public abstract class UsrNotReadDAO extends AbstractUsrNotReadDAO
 		{
 			try
 			{
-				ps.close();
+				if (ps != null)
+					ps.close();
 			} catch (SQLException e)
 			{
 				throw new DAOException(e);
