@@ -152,10 +152,12 @@ public class UsrSubstituteProfileDAO_MySql extends UsrSubstituteProfileDAO {
         usrSubProfileVos.add(usrSubProfileVo);
       }
     } catch (SQLException sqle) {
-      throw new DAOException(sqle, ps.toString());
+      throw new DAOException(sqle, String.valueOf(ps));
     } finally {
       try {
-        ps.close();
+        if (ps != null) {
+          ps.close();
+        }
       } catch (SQLException sqle) {
         throw new DAOException(sqle);
       }
