@@ -155,10 +155,12 @@ public class UsrSubstituteProfileDAO_Ora extends UsrSubstituteProfileDAO {
         usrSubProfileVos.add(usrSubProfileVo);
       }
     } catch (SQLException sqle) {
-      throw new DAOException(sqle, ps.toString());
+      throw new DAOException(sqle, String.valueOf(ps));
     } finally {
         try {
-            ps.close();
+            if (ps != null) {
+                ps.close();
+            }
           } catch (SQLException sqle) {
               throw new DAOException(sqle);
           }
