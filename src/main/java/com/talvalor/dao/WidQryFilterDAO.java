@@ -98,10 +98,10 @@ public abstract  class WidQryFilterDAO extends AbstractWidQryFilterDAO {
             pstmt.setInt(2, queryId);
             pstmt.execute();
         } catch (SQLException e) {
-            throw new DAOException(e,pstmt.toString());
+            throw new DAOException(e,pstmt != null ? pstmt.toString() : removeQryFiltersSql);
         } finally {
             try {
-                pstmt.close();
+                if (pstmt != null) pstmt.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -125,10 +125,10 @@ public abstract  class WidQryFilterDAO extends AbstractWidQryFilterDAO {
                 pstmt.execute();
             }
         } catch (SQLException e) {
-            throw new DAOException(e,pstmt.toString());
+            throw new DAOException(e,pstmt != null ? pstmt.toString() : deleteAllByEnvIdSql);
         } finally {
             try {
-                pstmt.close();
+                if (pstmt != null) pstmt.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
