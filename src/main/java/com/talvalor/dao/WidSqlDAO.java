@@ -99,10 +99,11 @@ public abstract  class WidSqlDAO extends AbstractWidSqlDAO {
             pstmt.setInt(2, queryId);
             pstmt.execute();
         } catch (SQLException e) {
-            throw new DAOException(e,pstmt.toString());
+            throw new DAOException(e,pstmt != null ? pstmt.toString() : removeSqlSql);
         } finally {
             try {
-                pstmt.close();
+                if (pstmt != null)
+                    pstmt.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -125,10 +126,11 @@ public abstract  class WidSqlDAO extends AbstractWidSqlDAO {
                 pstmt.execute();
             }
         } catch (SQLException e) {
-            throw new DAOException(e,pstmt.toString());
+            throw new DAOException(e,pstmt != null ? pstmt.toString() : deleteAllByEnvIdSql);
         } finally {
             try {
-                pstmt.close();
+                if (pstmt != null)
+                    pstmt.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
