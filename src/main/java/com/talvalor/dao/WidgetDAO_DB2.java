@@ -86,10 +86,10 @@ public class WidgetDAO_DB2 extends WidgetDAO {
 				result.add(this.createWidgetVo(conn, rs));
 			}
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw stmt != null ? new DAOException(e, stmt.toString()) : new DAOException(e);
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
