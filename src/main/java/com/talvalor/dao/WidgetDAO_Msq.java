@@ -52,10 +52,12 @@ public class WidgetDAO_Msq extends WidgetDAO {
 				listCount = rs.getInt(1);
 			}
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, stmt != null ? stmt.toString() : pagedListCountSql);
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) {
+					stmt.close();
+				}
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
