@@ -236,10 +236,11 @@ public abstract class AbstractPanelDAO extends com.st.db.dataAccess.ConnectionDA
 			ps.execute();
 			
 		} catch (SQLException se) {
-			throw new DAOException(se, ps.toString());
+			throw new DAOException(se, ps != null ? ps.toString() : SQL_CREATE_LOG);
 		} finally {
 			try {
-				ps.close();
+				if (ps != null)
+					ps.close();
 			} catch (SQLException se) {
 				throw new DAOException(se);
 			}
@@ -303,10 +304,11 @@ public abstract class AbstractPanelDAO extends com.st.db.dataAccess.ConnectionDA
 			insertLog(dbConnection, vo, user, "U");
 			
 		} catch (SQLException se) {
-			throw new DAOException(se, ps.toString());
+			throw new DAOException(se, ps != null ? ps.toString() : SQL_UPDATE);
 		} finally {
 			try {
-				ps.close();
+				if (ps != null)
+					ps.close();
 			} catch (SQLException se) {
 				throw new DAOException(se);
 			}
@@ -369,10 +371,11 @@ public abstract class AbstractPanelDAO extends com.st.db.dataAccess.ConnectionDA
 				return;
 			}
 		} catch (SQLException se) {
-			throw new DAOException(se, ps.toString());
+			throw new DAOException(se, ps != null ? ps.toString() : SQL_UPDATE_CMP);
 		} finally {
 			try {
-				ps.close();
+				if (ps != null)
+					ps.close();
 			} catch (SQLException se) {
 				throw new DAOException(se);
 			}
@@ -405,10 +408,11 @@ public abstract class AbstractPanelDAO extends com.st.db.dataAccess.ConnectionDA
 			insertLog(dbConnection, vo, user, "D");
 			
 		} catch (SQLException se) {
-			throw new DAOException(se, ps.toString());
+			throw new DAOException(se, ps != null ? ps.toString() : SQL_DELETE);
 		} finally {
 			try {
-				ps.close();
+				if (ps != null)
+					ps.close();
 			} catch (SQLException se) {
 				throw new DAOException(se);
 			}
@@ -468,10 +472,11 @@ public abstract class AbstractPanelDAO extends com.st.db.dataAccess.ConnectionDA
 			insertLog(dbConnection, vo, user, "D");
 			
 		} catch (SQLException se) {
-			throw new DAOException(se, ps.toString());
+			throw new DAOException(se, ps != null ? ps.toString() : SQL_DELETE_LOGICAL);
 		} finally {
 			try {
-				ps.close();
+				if (ps != null)
+					ps.close();
 			} catch (SQLException se) {
 				throw new DAOException(se);
 			}
@@ -511,10 +516,11 @@ public abstract class AbstractPanelDAO extends com.st.db.dataAccess.ConnectionDA
 				break;
 			}
 		} catch (SQLException se) {
-			throw new DAOException(se, ps.toString());
+			throw new DAOException(se, ps != null ? ps.toString() : SQL_FINDBYPRIMARYKEY);
 		} finally {
 			try {
-				ps.close();
+				if (ps != null)
+					ps.close();
 			} catch (SQLException se) {
 				throw new DAOException(se);
 			}
