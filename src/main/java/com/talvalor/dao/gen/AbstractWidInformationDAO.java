@@ -156,11 +156,13 @@ public abstract class AbstractWidInformationDAO extends ConnectionDAO {
 			
 		}
 		catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, ps != null ? ps.toString() : SQL_CREATE_LOG);
 		}
 		finally {
 			try {
-				ps.close();
+				if (ps != null) {
+					ps.close();
+				}
 			}
 			catch (SQLException e) {
 				throw new DAOException(e);
@@ -204,11 +206,13 @@ public abstract class AbstractWidInformationDAO extends ConnectionDAO {
 			
 		}
 		catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, ps != null ? ps.toString() : SQL_UPDATE);
 		}
 		finally {
 			try {
-				ps.close();
+				if (ps != null) {
+					ps.close();
+				}
 			}
 			catch (SQLException e) {
 				throw new DAOException(e);
@@ -250,11 +254,13 @@ public abstract class AbstractWidInformationDAO extends ConnectionDAO {
 			}
 		}
 		catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, ps != null ? ps.toString() : SQL_UPDATE_CMP);
 		}
 		finally {
 			try {
-				ps.close();
+				if (ps != null) {
+					ps.close();
+				}
 			}
 			catch (SQLException e) {
 				throw new DAOException(e);
@@ -284,11 +290,13 @@ public abstract class AbstractWidInformationDAO extends ConnectionDAO {
 			
 		}
 		catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, ps != null ? ps.toString() : SQL_DELETE);
 		}
 		finally {
 			try {
-				ps.close();
+				if (ps != null) {
+					ps.close();
+				}
 			}
 			catch (SQLException e) {
 				throw new DAOException(e);
@@ -329,11 +337,13 @@ public abstract class AbstractWidInformationDAO extends ConnectionDAO {
 			
 		}
 		catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, ps != null ? ps.toString() : SQL_DELETE_LOGICAL);
 		}
 		finally {
 			try {
-				ps.close();
+				if (ps != null) {
+					ps.close();
+				}
 			}
 			catch (SQLException e) {
 				throw new DAOException(e);
@@ -368,11 +378,13 @@ public abstract class AbstractWidInformationDAO extends ConnectionDAO {
 			}
 		}
 		catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, ps != null ? ps.toString() : SQL_FINDBYPRIMARYKEY);
 		}
 		finally {
 			try {
-				ps.close();
+				if (ps != null) {
+					ps.close();
+				}
 			}
 			catch (SQLException e) {
 				throw new DAOException(e);
