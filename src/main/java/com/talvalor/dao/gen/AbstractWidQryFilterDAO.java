@@ -108,10 +108,10 @@ public abstract class AbstractWidQryFilterDAO extends com.st.db.dataAccess.Conne
 
    stmt.execute();
   } catch (SQLException sqle) {
-   throw new com.st.db.dataAccess.DAOException(sqle, stmt.toString());
+   throw new com.st.db.dataAccess.DAOException(sqle, stmt != null ? stmt.toString() : SQL_UPDATE);
   } finally {
    try {
-    stmt.close();
+    if (stmt != null) stmt.close();
    } catch (SQLException sqle1) {
     throw new com.st.db.dataAccess.DAOException(sqle1);
    }
@@ -144,10 +144,10 @@ public abstract class AbstractWidQryFilterDAO extends com.st.db.dataAccess.Conne
    if (!rs.next())
     update(connection, vo, entitySyncType);
   } catch (SQLException sqle) {
-   throw new com.st.db.dataAccess.DAOException(sqle, stmt.toString());
+   throw new com.st.db.dataAccess.DAOException(sqle, stmt != null ? stmt.toString() : SQL_UPDATE_CMP);
   } finally {
    try {
-    stmt.close();
+    if (stmt != null) stmt.close();
    } catch (SQLException sqle1) {
     throw new com.st.db.dataAccess.DAOException(sqle1);
    }
@@ -168,10 +168,10 @@ public abstract class AbstractWidQryFilterDAO extends com.st.db.dataAccess.Conne
 
    stmt.execute();
   } catch (SQLException sqle) {
-   throw new com.st.db.dataAccess.DAOException(sqle, stmt.toString());
+   throw new com.st.db.dataAccess.DAOException(sqle, stmt != null ? stmt.toString() : SQL_DELETE);
   } finally {
    try {
-    stmt.close();
+    if (stmt != null) stmt.close();
    } catch (SQLException sqle1) {
     throw new com.st.db.dataAccess.DAOException(sqle1);
    }
@@ -194,10 +194,10 @@ public abstract class AbstractWidQryFilterDAO extends com.st.db.dataAccess.Conne
 
    stmt.execute();
   } catch (SQLException sqle) {
-   throw new com.st.db.dataAccess.DAOException(sqle, stmt.toString());
+   throw new com.st.db.dataAccess.DAOException(sqle, stmt != null ? stmt.toString() : SQL_DELETE_LOGICAL);
   } finally {
    try {
-    stmt.close();
+    if (stmt != null) stmt.close();
    } catch (SQLException sqle1) {
     throw new com.st.db.dataAccess.DAOException(sqle1);
    }
@@ -230,10 +230,10 @@ public abstract class AbstractWidQryFilterDAO extends com.st.db.dataAccess.Conne
 
    return vo;
   } catch (SQLException sqle) {
-   throw new com.st.db.dataAccess.DAOException(sqle, stmt.toString());
+   throw new com.st.db.dataAccess.DAOException(sqle, stmt != null ? stmt.toString() : SQL_FINDBYPRIMARYKEY);
   } finally {
    try {
-    stmt.close();
+    if (stmt != null) stmt.close();
    } catch (SQLException sqle1) {
     throw new com.st.db.dataAccess.DAOException(sqle1);
    }
