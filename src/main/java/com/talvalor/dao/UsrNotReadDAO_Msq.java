@@ -75,13 +75,13 @@ public class UsrNotReadDAO_Msq extends UsrNotReadDAO
 			}
 		} catch (SQLException e)
 		{
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, String.valueOf(ps));
 		} finally
 		{
 			try
 			{
 				rs = null;
-				ps.close();
+				if (ps != null) ps.close();
 			} catch (SQLException e)
 			{
 				throw new DAOException(e);
