@@ -49,10 +49,10 @@ public class UsrNotReadDAO_Pgr extends UsrNotReadDAO {
             }
             return coll;
         } catch (SQLException e) {
-            throw new DAOException(e, st.toString());
+            throw new DAOException(e, String.valueOf(st));
         } finally {
             try {
-                st.close();
+                if (st != null) st.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
