@@ -86,10 +86,10 @@ public abstract class UsrSubstituteProfileDAO
             pst.setTimestamp(3, new Timestamp(endDate.getTime()));
             pst.execute();
         } catch (SQLException e) {
-            throw new DAOException(e, pst.toString());
+            throw new DAOException(e, String.valueOf(pst));
         } finally {
             try {
-                pst.close();
+                if (pst != null) pst.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -115,10 +115,10 @@ public abstract class UsrSubstituteProfileDAO
                 usedProfile.add(createUsrSubstituteProfileVo(DBConn, rs));
             }
         } catch (SQLException e) {
-            throw new DAOException(e, pst.toString());
+            throw new DAOException(e, String.valueOf(pst));
         } finally {
             try {
-                pst.close();
+                if (pst != null) pst.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
