@@ -105,10 +105,10 @@ public class UsrSubstituteProfileDAO_DB2 extends UsrSubstituteProfileDAO {
       }
       
     } catch (SQLException e) {
-      throw new DAOException(e, pst.toString());
+      throw new DAOException(e, String.valueOf(pst));
     } finally {
       try {
-        pst.close();
+        if (pst != null) pst.close();
       } catch (SQLException e) {
         throw new DAOException(e);
       }
@@ -165,10 +165,10 @@ public class UsrSubstituteProfileDAO_DB2 extends UsrSubstituteProfileDAO {
         result.add(createUsrSubstituteProfileVo(DBConn, rs));
       }
     } catch (SQLException e) {
-      throw new DAOException(e, pst.toString());
+      throw new DAOException(e, String.valueOf(pst));
     } finally {
       try {
-        pst.close();
+        if (pst != null) pst.close();
       } catch (SQLException e) {
         throw new DAOException(e);
       }
