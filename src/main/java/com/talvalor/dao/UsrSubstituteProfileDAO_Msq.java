@@ -104,10 +104,10 @@ public class UsrSubstituteProfileDAO_Msq extends UsrSubstituteProfileDAO {
       }
       
     } catch (SQLException e) {
-      throw new DAOException(e, pst.toString());
+      throw new DAOException(e, String.valueOf(pst));
     } finally {
       try {
-        pst.close();
+        if (pst != null) pst.close();
       } catch (SQLException e) {
         throw new DAOException(e);
       }
@@ -164,10 +164,10 @@ public class UsrSubstituteProfileDAO_Msq extends UsrSubstituteProfileDAO {
         result.add(createUsrSubstituteProfileVo(DBConn, rs));
       }
     } catch (SQLException e) {
-      throw new DAOException(e, pst.toString());
+      throw new DAOException(e, String.valueOf(pst));
     } finally {
       try {
-        pst.close();
+        if (pst != null) pst.close();
       } catch (SQLException e) {
         throw new DAOException(e);
       }
