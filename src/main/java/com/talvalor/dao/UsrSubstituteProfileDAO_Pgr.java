@@ -94,12 +94,12 @@ public class UsrSubstituteProfileDAO_Pgr extends UsrSubstituteProfileDAO {
         usrSubProfileVos.add(usrSubProfileVo);
       }
     } catch (SQLException sqle) {
-      throw new DAOException(sqle, ps.toString());
+      throw new DAOException(sqle, String.valueOf(ps));
     } finally {
         try {
             // Closing the statement also closes its result set. An exception here replaces one
             // already propagating.
-            ps.close();
+            if (ps != null) ps.close();
           } catch (SQLException sqle) {
               throw new DAOException(sqle);
           }
@@ -150,10 +150,10 @@ public class UsrSubstituteProfileDAO_Pgr extends UsrSubstituteProfileDAO {
         usrSubProfileVos.add(usrSubProfileVo);
       }
     } catch (SQLException sqle) {
-      throw new DAOException(sqle, ps.toString());
+      throw new DAOException(sqle, String.valueOf(ps));
     } finally {
         try {
-            ps.close();
+            if (ps != null) ps.close();
           } catch (SQLException sqle) {
               throw new DAOException(sqle);
           }
