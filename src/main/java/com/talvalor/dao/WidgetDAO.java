@@ -120,13 +120,13 @@ public abstract class WidgetDAO extends AbstractWidgetDAO
 		} 
 		catch (SQLException e) 
 		{
-			throw new DAOException (e,ps.toString());
+			throw new DAOException (e,String.valueOf(ps));
 		} 
 		finally
 		{
 			try 
 			{
-				ps.close ();
+				if (ps != null) ps.close ();
 			}
 			catch (SQLException e) 
 			{
@@ -175,11 +175,11 @@ public abstract class WidgetDAO extends AbstractWidgetDAO
 			}
 
 		} catch (SQLException e) {
-			throw new DAOException (e,ps.toString());
+			throw new DAOException (e,String.valueOf(ps));
 		} 
 		finally{
 			try {
-				ps.close ();
+				if (ps != null) ps.close ();
 			}catch (SQLException e) {
 				throw new DAOException (e);
 			}		
@@ -210,13 +210,13 @@ public abstract class WidgetDAO extends AbstractWidgetDAO
 		}
 		catch (SQLException e) 
 		{
-			throw new DAOException (e,ps.toString());
+			throw new DAOException (e,String.valueOf(ps));
 		} 
 		finally
 		{
 			try 
 			{
-				ps.close ();
+				if (ps != null) ps.close ();
 			}
 			catch (SQLException e) 
 			{
@@ -274,12 +274,12 @@ public abstract class WidgetDAO extends AbstractWidgetDAO
 			}
 			
 		} catch (SQLException e) {
-			throw new DAOException (e,ps.toString());
+			throw new DAOException (e,String.valueOf(ps));
 		} 
 		finally{
 			try {
 				
-				ps.close ();
+				if (ps != null) ps.close ();
 				
 			}catch (SQLException e) {
 				throw new DAOException (e);
@@ -331,13 +331,13 @@ public abstract class WidgetDAO extends AbstractWidgetDAO
 		} 
 		catch (SQLException e) 
 		{
-			throw new DAOException (e,ps.toString());
+			throw new DAOException (e,String.valueOf(ps));
 		} 
 		finally
 		{
 			try 
 			{
-				ps.close ();
+				if (ps != null) ps.close ();
 			}
 			catch (SQLException e) 
 			{
@@ -393,13 +393,13 @@ public abstract class WidgetDAO extends AbstractWidgetDAO
 		} 
 		catch (SQLException e) 
 		{
-			throw new DAOException (e,ps.toString());
+			throw new DAOException (e,String.valueOf(ps));
 		} 
 		finally
 		{
 			try 
 			{
-				ps.close ();
+				if (ps != null) ps.close ();
 			}
 			catch (SQLException e) 
 			{
@@ -460,13 +460,13 @@ public abstract class WidgetDAO extends AbstractWidgetDAO
 		} 
 		catch (SQLException e) 
 		{
-			throw new DAOException (e,ps.toString());
+			throw new DAOException (e,String.valueOf(ps));
 		} 
 		finally
 		{
 			try 
 			{
-				ps.close ();
+				if (ps != null) ps.close ();
 			}
 			catch (SQLException e) 
 			{
@@ -524,13 +524,13 @@ public abstract class WidgetDAO extends AbstractWidgetDAO
 		} 
 		catch (SQLException e) 
 		{
-			throw new DAOException (e,ps.toString());
+			throw new DAOException (e,String.valueOf(ps));
 		} 
 		finally
 		{
 			try 
 			{
-				ps.close ();
+				if (ps != null) ps.close ();
 			}
 			catch (SQLException e) 
 			{
@@ -575,13 +575,13 @@ public abstract class WidgetDAO extends AbstractWidgetDAO
 		} 
 		catch (SQLException e) 
 		{
-			throw new DAOException (e, ps.toString());
+			throw new DAOException (e, String.valueOf(ps));
 		} 
 		finally
 		{
 			try 
 			{
-				ps.close ();
+				if (ps != null) ps.close ();
 			}
 			catch (SQLException e) 
 			{
@@ -626,13 +626,13 @@ public abstract class WidgetDAO extends AbstractWidgetDAO
 		} 
 		catch (SQLException e) 
 		{
-			throw new DAOException (e, ps.toString());
+			throw new DAOException (e, String.valueOf(ps));
 		} 
 		finally
 		{
 			try 
 			{
-				ps.close ();
+				if (ps != null) ps.close ();
 			}
 			catch (SQLException e) 
 			{
@@ -667,13 +667,13 @@ public abstract class WidgetDAO extends AbstractWidgetDAO
 		} 
 		catch (SQLException e) 
 		{
-			throw new DAOException (e, ps.toString());
+			throw new DAOException (e, String.valueOf(ps));
 		} 
 		finally
 		{
 			try 
 			{
-				ps.close ();
+				if (ps != null) ps.close ();
 			}
 			catch (SQLException e) 
 			{
@@ -710,13 +710,13 @@ public abstract class WidgetDAO extends AbstractWidgetDAO
 		} 
 		catch (SQLException e) 
 		{
-			throw new DAOException (e,ps.toString());
+			throw new DAOException (e,String.valueOf(ps));
 		} 
 		finally
 		{
 			try 
 			{
-				ps.close ();
+				if (ps != null) ps.close ();
 			}
 			catch (SQLException e) 
 			{
@@ -752,11 +752,11 @@ public abstract class WidgetDAO extends AbstractWidgetDAO
 		} 
 		catch (SQLException e) 
 		{
-			throw new DAOException (e,ps.toString());
+			throw new DAOException (e,String.valueOf(ps));
 		} 
 		finally{
 			try {
-				ps.close ();
+				if (ps != null) ps.close ();
 			}catch (SQLException e) {
 				throw new DAOException (e);
 			}		
@@ -790,11 +790,11 @@ public abstract class WidgetDAO extends AbstractWidgetDAO
 			}
 
 		} catch (SQLException e) {
-			throw new DAOException (e,ps.toString());
+			throw new DAOException (e,String.valueOf(ps));
 		} 
 		finally{
 			try {
-				ps.close ();
+				if (ps != null) ps.close ();
 			}catch (SQLException e) {
 				throw new DAOException (e);
 			}		
@@ -835,13 +835,13 @@ public abstract class WidgetDAO extends AbstractWidgetDAO
 		} 
 		catch (SQLException e) 
 		{
-			throw new DAOException (e,ps.toString());
+			throw new DAOException (e,String.valueOf(ps));
 		} 
 		finally
 		{
 			try 
 			{
-				ps.close ();
+				if (ps != null) ps.close ();
 			}
 			catch (SQLException e) 
 			{
@@ -921,7 +921,7 @@ public abstract class WidgetDAO extends AbstractWidgetDAO
 		{
 			try 
 			{
-				ps.close ();
+				if (ps != null) ps.close ();
 			}
 			catch (SQLException e) 
 			{
@@ -968,12 +968,12 @@ public abstract class WidgetDAO extends AbstractWidgetDAO
 			}
 			
 		} catch (SQLException e) {
-			throw new DAOException (e,ps.toString());
+			throw new DAOException (e,String.valueOf(ps));
 		} 
 		finally{
 			try {
 				
-				ps.close ();
+				if (ps != null) ps.close ();
 				
 			}catch (SQLException e) {
 				throw new DAOException (e);
