@@ -49,10 +49,10 @@ public class WidgetDAO_Pgr extends WidgetDAO {
 			}
 
 		} catch (SQLException sqle) {
-			throw new DAOException(sqle, st.toString());
+			throw new DAOException(sqle, String.valueOf(st));
 		} finally {
 			try {
-				st.close();
+				if (st != null) st.close();
 			} catch (SQLException se) {
 				throw new DAOException(se);
 			}
@@ -94,10 +94,10 @@ public class WidgetDAO_Pgr extends WidgetDAO {
 			}
 
 		} catch (SQLException sqle) {
-			throw new DAOException(sqle, st.toString());
+			throw new DAOException(sqle, String.valueOf(st));
 		} finally {
 			try {
-				st.close();
+				if (st != null) st.close();
 			} catch (SQLException se) {
 				throw new DAOException(se);
 			}
