@@ -87,7 +87,7 @@ public abstract class AbstractWidHtmlCodeDAO extends ConnectionDAO {
             throw new DAOException(e, (stmt != null ? stmt.toString() : ""));
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -130,7 +130,7 @@ public abstract class AbstractWidHtmlCodeDAO extends ConnectionDAO {
             throw new DAOException(e, (stmt != null ? stmt.toString() : ""));
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -166,7 +166,7 @@ public abstract class AbstractWidHtmlCodeDAO extends ConnectionDAO {
             throw new DAOException(e, (stmt != null ? stmt.toString() : ""));
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -198,7 +198,7 @@ public abstract class AbstractWidHtmlCodeDAO extends ConnectionDAO {
             throw new DAOException(e, (stmt != null ? stmt.toString() : ""));
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -231,7 +231,7 @@ public abstract class AbstractWidHtmlCodeDAO extends ConnectionDAO {
             throw new DAOException(e, (stmt != null ? stmt.toString() : ""));
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -271,7 +271,7 @@ public abstract class AbstractWidHtmlCodeDAO extends ConnectionDAO {
             throw new DAOException(e, (stmt != null ? stmt.toString() : ""));
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) stmt.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
