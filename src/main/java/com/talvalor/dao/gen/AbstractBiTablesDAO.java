@@ -168,10 +168,11 @@ public abstract class AbstractBiTablesDAO extends ConnectionDAO {
             stmt.execute();
         } 
         catch (java.sql.SQLException sqle) {
-            throw new DAOException(sqle,stmt.toString() );
+            throw new DAOException(sqle,stmt == null ? SQL_UPDATE : stmt.toString() );
         }
         finally {
-	        try { stmt.close(); } catch (java.sql.SQLException sqle) { throw new DAOException(sqle); }
+	        if (stmt != null)
+	            try { stmt.close(); } catch (java.sql.SQLException sqle) { throw new DAOException(sqle); }
         }
     }
 
@@ -201,12 +202,13 @@ public abstract class AbstractBiTablesDAO extends ConnectionDAO {
                 update(pool,eo,user);
         }
         catch (java.sql.SQLException sqle) {
-            throw new DAOException(sqle,stmt.toString() );
+            throw new DAOException(sqle,stmt == null ? SQL_UPDATE_CMP : stmt.toString() );
         }
         finally {
 	        // Closing the statement also closes its ResultSet under JDBC, so rs needs no separate
 	        // close.
-	        try { stmt.close(); } catch (java.sql.SQLException sqle) { throw new DAOException(sqle); }
+	        if (stmt != null)
+	            try { stmt.close(); } catch (java.sql.SQLException sqle) { throw new DAOException(sqle); }
         }
     }
 
@@ -229,10 +231,11 @@ public abstract class AbstractBiTablesDAO extends ConnectionDAO {
             stmt.execute();
         }
         catch (java.sql.SQLException sqle) {
-            throw new DAOException(sqle,stmt.toString() );
+            throw new DAOException(sqle,stmt == null ? SQL_DELETE : stmt.toString() );
         }
         finally {
-	        try { stmt.close(); } catch (java.sql.SQLException sqle) { throw new DAOException(sqle); }
+	        if (stmt != null)
+	            try { stmt.close(); } catch (java.sql.SQLException sqle) { throw new DAOException(sqle); }
         }
     }
 
@@ -263,10 +266,11 @@ public abstract class AbstractBiTablesDAO extends ConnectionDAO {
             stmt.execute();        
         }
             catch (java.sql.SQLException sqle) {
-                throw new DAOException(sqle,stmt.toString() );
+                throw new DAOException(sqle,stmt == null ? SQL_DELETE_LOGICAL : stmt.toString() );
             }
             finally {
-                try { stmt.close(); } catch (java.sql.SQLException sqle) { throw new DAOException(sqle); }
+                if (stmt != null)
+                    try { stmt.close(); } catch (java.sql.SQLException sqle) { throw new DAOException(sqle); }
             }
     }
 
@@ -296,10 +300,11 @@ public abstract class AbstractBiTablesDAO extends ConnectionDAO {
             }
         }
         catch (java.sql.SQLException sqle) {
-            throw new DAOException(sqle,stmt.toString() );
+            throw new DAOException(sqle,stmt == null ? SQL_FINDBYPRIMARYKEY : stmt.toString() );
         }
         finally {
-	        try { stmt.close(); } catch (java.sql.SQLException sqle) { throw new DAOException(sqle); }
+	        if (stmt != null)
+	            try { stmt.close(); } catch (java.sql.SQLException sqle) { throw new DAOException(sqle); }
         }
 
         // Returns null when the query finds no row for the given ID.
