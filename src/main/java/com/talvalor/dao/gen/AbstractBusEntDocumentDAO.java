@@ -172,10 +172,11 @@ public abstract class AbstractBusEntDocumentDAO extends ConnectionDAO {
 			stmt.setString(7, commandType);
 			stmt.execute();
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, stmt != null ? stmt.toString() : SQL_CREATE_LOG);
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null)
+					stmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -216,10 +217,11 @@ public abstract class AbstractBusEntDocumentDAO extends ConnectionDAO {
 			stmt.execute();
 			insertLog(dbConnection, vo, user, "U");
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, stmt != null ? stmt.toString() : SQL_UPDATE);
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null)
+					stmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -259,10 +261,11 @@ public abstract class AbstractBusEntDocumentDAO extends ConnectionDAO {
 			}
 			update(dbConnection, vo, user);
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, stmt != null ? stmt.toString() : SQL_UPDATE_CMP);
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null)
+					stmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -291,10 +294,11 @@ public abstract class AbstractBusEntDocumentDAO extends ConnectionDAO {
 			stmt.execute();
 			insertLog(dbConnection, vo, user, "D");
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, stmt != null ? stmt.toString() : SQL_DELETE);
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null)
+					stmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -330,10 +334,11 @@ public abstract class AbstractBusEntDocumentDAO extends ConnectionDAO {
 			// the two apart.
 			insertLog(dbConnection, vo, user, "D");
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, stmt != null ? stmt.toString() : SQL_DELETE_LOGICAL);
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null)
+					stmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -372,10 +377,11 @@ public abstract class AbstractBusEntDocumentDAO extends ConnectionDAO {
 			}
 			return vo;
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, stmt != null ? stmt.toString() : SQL_FINDBYPRIMARYKEY);
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null)
+					stmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
