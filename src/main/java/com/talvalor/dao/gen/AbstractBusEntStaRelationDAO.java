@@ -180,10 +180,15 @@ public abstract class AbstractBusEntStaRelationDAO extends ConnectionDAO {
             stmt.setString(7, logAction);
             stmt.execute();
         } catch (SQLException iSqlExcptn) {
+            if (stmt == null) {
+                throw new DAOException(iSqlExcptn);
+            }
             throw new DAOException(iSqlExcptn, stmt.toString());
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) {
+                    stmt.close();
+                }
             } catch (SQLException sqle) {
                 throw new DAOException(sqle);
             }
@@ -224,10 +229,15 @@ public abstract class AbstractBusEntStaRelationDAO extends ConnectionDAO {
             stmt.execute();
             insertLog(dbConn, busEntStaRelationVo, userId, "U");
         } catch (SQLException iSqlExcptn) {
+            if (stmt == null) {
+                throw new DAOException(iSqlExcptn);
+            }
             throw new DAOException(iSqlExcptn, stmt.toString());
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) {
+                    stmt.close();
+                }
             } catch (SQLException sqle) {
                 throw new DAOException(sqle);
             }
@@ -274,10 +284,15 @@ public abstract class AbstractBusEntStaRelationDAO extends ConnectionDAO {
                 updateRelation(dbConn, busEntStaRelationVo, userId);
             }
         } catch (SQLException iSqlExcptn) {
+            if (stmt == null) {
+                throw new DAOException(iSqlExcptn);
+            }
             throw new DAOException(iSqlExcptn, stmt.toString());
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) {
+                    stmt.close();
+                }
             } catch (SQLException sqle) {
                 throw new DAOException(sqle);
             }
@@ -312,10 +327,15 @@ public abstract class AbstractBusEntStaRelationDAO extends ConnectionDAO {
             stmt.execute();
             insertLog(dbConn, busEntStaRelationVo, userId, "D");
         } catch (SQLException iSqlExcptn) {
+            if (stmt == null) {
+                throw new DAOException(iSqlExcptn);
+            }
             throw new DAOException(iSqlExcptn, stmt.toString());
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) {
+                    stmt.close();
+                }
             } catch (SQLException sqle) {
                 throw new DAOException(sqle);
             }
@@ -356,10 +376,15 @@ public abstract class AbstractBusEntStaRelationDAO extends ConnectionDAO {
             // written to the row, because the VO is never changed here.
             insertLog(dbConn, busEntStaRelationVo, userId, "D");
         } catch (SQLException iSqlExcptn) {
+            if (stmt == null) {
+                throw new DAOException(iSqlExcptn);
+            }
             throw new DAOException(iSqlExcptn, stmt.toString());
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) {
+                    stmt.close();
+                }
             } catch (SQLException sqle) {
                 throw new DAOException(sqle);
             }
@@ -399,10 +424,15 @@ public abstract class AbstractBusEntStaRelationDAO extends ConnectionDAO {
                 busEntStaRelationVo = createBusEntStaRelationVo(dbConn, rs);
             }
         } catch (SQLException iSqlExcptn) {
+            if (stmt == null) {
+                throw new DAOException(iSqlExcptn);
+            }
             throw new DAOException(iSqlExcptn, stmt.toString());
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) {
+                    stmt.close();
+                }
             } catch (SQLException sqle) {
                 throw new DAOException(sqle);
             }
