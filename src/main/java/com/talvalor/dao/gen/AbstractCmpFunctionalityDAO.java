@@ -158,10 +158,10 @@ protected void insertLog(DBConnection _dbc, CmpFunctionalityVo vo, String user, 
 		    stmt.execute();
 		} 
 		catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw stmt == null ? new DAOException(e) : new DAOException(e, stmt.toString());
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -211,10 +211,10 @@ private void update(DBConnection _dbc, CmpFunctionalityVo vo, String user) throw
             insertLog(_dbc, vo, user, "U");
     } 
 		catch (SQLException e) {
-            throw new DAOException(e, stmt.toString());
+            throw stmt == null ? new DAOException(e) : new DAOException(e, stmt.toString());
     } finally {
             try {
-                    stmt.close();
+                    if (stmt != null) stmt.close();
             } catch (SQLException e) {
                     throw new DAOException(e);
             }
@@ -271,10 +271,10 @@ private void updateCmp(DBConnection _dbc, CmpFunctionalityVo vo, String user) th
             }
     } 
 		catch (SQLException e) {
-            throw new DAOException(e, stmt.toString());
+            throw stmt == null ? new DAOException(e) : new DAOException(e, stmt.toString());
     } finally {
             try {
-                    stmt.close();
+                    if (stmt != null) stmt.close();
             } catch (SQLException e) {
                     throw new DAOException(e);
             }
@@ -315,10 +315,10 @@ private void delete(DBConnection _dbc, CmpFunctionalityVo vo , String user) thro
             insertLog(_dbc, vo, user, "D");
     } 
 		catch (SQLException e) {
-            throw new DAOException(e, stmt.toString());
+            throw stmt == null ? new DAOException(e) : new DAOException(e, stmt.toString());
     } finally {
             try {
-                    stmt.close();
+                    if (stmt != null) stmt.close();
             } catch (SQLException e) {
                     throw new DAOException(e);
             }
@@ -365,10 +365,10 @@ private void deleteLogical(DBConnection _dbc, CmpFunctionalityVo vo,  String use
             insertLog(_dbc, vo, user, "D");
     } 
 		catch (SQLException e) {
-            throw new DAOException(e, stmt.toString());
+            throw stmt == null ? new DAOException(e) : new DAOException(e, stmt.toString());
     } finally {
             try {
-                    stmt.close();
+                    if (stmt != null) stmt.close();
             } catch (SQLException e) {
                     throw new DAOException(e);
             }
@@ -417,10 +417,10 @@ public CmpFunctionalityVo getCmpFunctionalityVo(DBConnection _dbc, Integer envId
             }
     } 
 		catch (SQLException e) {
-            throw new DAOException(e, stmt.toString());
+            throw stmt == null ? new DAOException(e) : new DAOException(e, stmt.toString());
     } finally {
             try {
-                    stmt.close();
+                    if (stmt != null) stmt.close();
             } catch (SQLException e) {
                     throw new DAOException(e);
             }
