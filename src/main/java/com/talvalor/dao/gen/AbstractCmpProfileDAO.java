@@ -215,10 +215,10 @@ public abstract class AbstractCmpProfileDAO extends com.st.db.dataAccess.Connect
 			statement.setString(7, operation);
 			statement.execute();
 		} catch (java.sql.SQLException sex) {
-			throw new DAOException(sex, statement.toString());
+			throw new DAOException(sex, statement == null ? SQL_CREATE_LOG : statement.toString());
 		} finally {
 			try {
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (java.sql.SQLException sql) {
 				throw new DAOException(sql);
 			}
@@ -275,10 +275,10 @@ public abstract class AbstractCmpProfileDAO extends com.st.db.dataAccess.Connect
 			
 			insertLog(connection, vo, user, "U");
 		}catch(java.sql.SQLException sex) {
-			throw new DAOException(sex, statement.toString());
+			throw new DAOException(sex, statement == null ? SQL_UPDATE : statement.toString());
 		}finally{
 			try{
-				statement.close();
+				if (statement != null) statement.close();
 			}catch(java.sql.SQLException sql) {
 				throw new DAOException(sql);
 			}
@@ -336,10 +336,10 @@ public abstract class AbstractCmpProfileDAO extends com.st.db.dataAccess.Connect
 			}
 
 		} catch (java.sql.SQLException sex) {
-			throw new DAOException(sex, statement.toString());
+			throw new DAOException(sex, statement == null ? SQL_UPDATE_CMP : statement.toString());
 		} finally {
 			try {
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (java.sql.SQLException sql) {
 				throw new DAOException(sql);
 			}
@@ -377,10 +377,10 @@ public abstract class AbstractCmpProfileDAO extends com.st.db.dataAccess.Connect
  
 			insertLog(connection, vo, user, "D");
 		}catch(java.sql.SQLException sex){
-			throw new DAOException(sex, statement.toString());
+			throw new DAOException(sex, statement == null ? SQL_DELETE : statement.toString());
 		}finally{
 			try{
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (java.sql.SQLException sql) {
 				throw new DAOException(sql);
 			}
@@ -430,10 +430,10 @@ public abstract class AbstractCmpProfileDAO extends com.st.db.dataAccess.Connect
  
 			insertLog(connection, vo, user, "D");
 		}catch(java.sql.SQLException sex){
-			throw new DAOException(sex, statement.toString());
+			throw new DAOException(sex, statement == null ? SQL_DELETE_LOGICAL : statement.toString());
 		}finally{
 			try{
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (java.sql.SQLException sql) {
 				throw new DAOException(sql);
 			}
@@ -485,10 +485,10 @@ public abstract class AbstractCmpProfileDAO extends com.st.db.dataAccess.Connect
 				vo = createCmpProfileVo(connection, rs);
 			}
 		}catch(java.sql.SQLException sex){
-			throw new DAOException(sex, statement.toString());
+			throw new DAOException(sex, statement == null ? SQL_FINDBYPRIMARYKEY : statement.toString());
 		}finally{
 			try{
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (java.sql.SQLException sql) {
 				throw new DAOException(sql);
 			}
