@@ -187,9 +187,9 @@ public abstract class AbstractCmpTimeDAO extends ConnectionDAO {
 			ps.setString(8 , operacion);
 			ps.execute();
 		} catch(java.sql.SQLException sqlExc) {
-			throw new DAOException(sqlExc, ps.toString());
+			throw new DAOException(sqlExc, ps != null ? ps.toString() : SQL_CREATE_LOG);
 		} finally {
-			try { ps.close(); } catch(java.sql.SQLException sqlExc2) {
+			try { if (ps != null) { ps.close(); } } catch(java.sql.SQLException sqlExc2) {
 				throw new DAOException(sqlExc2);
 			}
 		} 
@@ -238,9 +238,9 @@ public abstract class AbstractCmpTimeDAO extends ConnectionDAO {
 			ps.execute();
 			insertLog(conn,cmpTimeVo,usuarioAplicacion,"U");
 		} catch(java.sql.SQLException sqlExc) {
-			throw new DAOException(sqlExc, ps.toString());
+			throw new DAOException(sqlExc, ps != null ? ps.toString() : SQL_UPDATE);
 		} finally {
-			try { ps.close(); } catch(java.sql.SQLException sqlExc2) {
+			try { if (ps != null) { ps.close(); } } catch(java.sql.SQLException sqlExc2) {
 				throw new DAOException(sqlExc2);
 			}
 		}
@@ -311,9 +311,9 @@ public abstract class AbstractCmpTimeDAO extends ConnectionDAO {
 				update(conn, cmpTimeVo, usuarioAplicacion);
 			}
 		} catch(java.sql.SQLException sqlExc) {
-			throw new DAOException(sqlExc, ps.toString());
+			throw new DAOException(sqlExc, ps != null ? ps.toString() : SQL_UPDATE_CMP);
 		} finally {
-			try { ps.close(); } catch(java.sql.SQLException sqlExc2) {
+			try { if (ps != null) { ps.close(); } } catch(java.sql.SQLException sqlExc2) {
 				throw new DAOException(sqlExc2);
 			}
 		}
@@ -351,9 +351,9 @@ public abstract class AbstractCmpTimeDAO extends ConnectionDAO {
 			ps.execute();
 			insertLog(conn,cmpTimeVo,usuarioAplicacion,"D");
 		} catch(java.sql.SQLException sqlExc) {
-			throw new DAOException(sqlExc, ps.toString());
+			throw new DAOException(sqlExc, ps != null ? ps.toString() : SQL_DELETE);
 		} finally {
-			try { ps.close(); } catch(java.sql.SQLException sqlExc2) {
+			try { if (ps != null) { ps.close(); } } catch(java.sql.SQLException sqlExc2) {
 				throw new DAOException(sqlExc2);
 			}
 		}
@@ -402,9 +402,9 @@ public abstract class AbstractCmpTimeDAO extends ConnectionDAO {
 			// status from the VO, or 0 if that is null.
 			insertLog(conn,cmpTimeVo,usuarioAplicacion,"D");
 		} catch(java.sql.SQLException sqlExc) {
-			throw new DAOException(sqlExc, ps.toString());
+			throw new DAOException(sqlExc, ps != null ? ps.toString() : SQL_DELETE_LOGICAL);
 		} finally {
-			try { ps.close(); } catch(java.sql.SQLException sqlExc2) {
+			try { if (ps != null) { ps.close(); } } catch(java.sql.SQLException sqlExc2) {
 				throw new DAOException(sqlExc2);
 			}
 		}
@@ -445,9 +445,9 @@ public abstract class AbstractCmpTimeDAO extends ConnectionDAO {
 				cmpTimeVo = createCmpTimeVo(conn, rs);
 			}
 		} catch(java.sql.SQLException sqlExc) {
-			throw new DAOException(sqlExc, ps.toString());
+			throw new DAOException(sqlExc, ps != null ? ps.toString() : SQL_FINDBYPRIMARYKEY);
 		} finally {
-			try { ps.close(); } catch(java.sql.SQLException sqlExc2) {
+			try { if (ps != null) { ps.close(); } } catch(java.sql.SQLException sqlExc2) {
 				throw new DAOException(sqlExc2);
 			}
 		}
