@@ -179,13 +179,13 @@ public abstract class AbstractDocTypeMetadataDAO extends ConnectionDAO {
         
             statement.execute();
             } catch (SQLException sqle) {
-                throw new DAOException(sqle, statement.toString());
+                throw new DAOException(sqle, String.valueOf(statement));
             }
         } finally {
 
             // close statement
             try {
-                statement.close();
+                if (statement != null) statement.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -233,12 +233,12 @@ public abstract class AbstractDocTypeMetadataDAO extends ConnectionDAO {
                 // Insert log
                 insertLog(dbCnn, vo, user, "U");
             } catch (SQLException sqle) {
-                throw new DAOException(sqle, statement.toString());
+                throw new DAOException(sqle, String.valueOf(statement));
             }
         } finally {
             // close statement
             try {
-                statement.close();
+                if (statement != null) statement.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -288,13 +288,13 @@ public abstract class AbstractDocTypeMetadataDAO extends ConnectionDAO {
                 updateDocTypeMetadata(dbCnn, vo, user);
             }
             } catch (SQLException sqle) {
-                throw new DAOException(sqle, statement.toString());
+                throw new DAOException(sqle, String.valueOf(statement));
             }
         } finally {
 
             // close statement
             try {
-                statement.close();
+                if (statement != null) statement.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -326,12 +326,12 @@ public abstract class AbstractDocTypeMetadataDAO extends ConnectionDAO {
                 insertLog(dbCnn, vo, user, "D");
 
             } catch (SQLException sqle) {
-                throw new DAOException(sqle, statement.toString());
+                throw new DAOException(sqle, String.valueOf(statement));
             }
         } finally {
             // close statement
             try {
-                statement.close();
+                if (statement != null) statement.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -376,12 +376,12 @@ public abstract class AbstractDocTypeMetadataDAO extends ConnectionDAO {
                 // Insert log
                 insertLog(dbCnn, vo, user, "D");
             } catch (SQLException sqle) {
-                throw new DAOException(sqle, statement.toString());
+                throw new DAOException(sqle, String.valueOf(statement));
             }
         } finally {
             // close statement
             try {
-                statement.close();
+                if (statement != null) statement.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -416,11 +416,11 @@ public abstract class AbstractDocTypeMetadataDAO extends ConnectionDAO {
                 vo = createDocTypeMetadataVo(dbCnn, rs);
             }
             } catch (SQLException sqle) {
-                throw new DAOException(sqle, statement.toString());
+                throw new DAOException(sqle, String.valueOf(statement));
             }
         } finally {
             try {
-                statement.close();
+                if (statement != null) statement.close();
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
