@@ -207,10 +207,10 @@ public abstract class AbstractEnvDwAttributeDAO extends ConnectionDAO {
    		statement.execute();
 
    	} catch (java.sql.SQLException e) {
-   		throw new DAOException(e, statement.toString());
+   		throw statement == null ? new DAOException(e) : new DAOException(e, statement.toString());
    	} finally {
    		try {
-   			statement.close();
+   			if (statement != null) statement.close();
    		} catch (java.sql.SQLException e) {
    			throw new DAOException(e);
    		}
@@ -266,10 +266,10 @@ public abstract class AbstractEnvDwAttributeDAO extends ConnectionDAO {
 			insertLog(con, vo, user, "U");			
 			
 		} catch (java.sql.SQLException e) {
-			throw new DAOException(e, statement.toString());
+			throw statement == null ? new DAOException(e) : new DAOException(e, statement.toString());
 		} finally {
 			try {
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (java.sql.SQLException e) {
 				throw new DAOException(e);
 			}
@@ -331,10 +331,10 @@ public abstract class AbstractEnvDwAttributeDAO extends ConnectionDAO {
 				}
 				
 			} catch (java.sql.SQLException e) {
-				throw new DAOException(e, statement.toString());
+				throw statement == null ? new DAOException(e) : new DAOException(e, statement.toString());
 			} finally {
 				try {
-					statement.close();
+					if (statement != null) statement.close();
 				} catch (java.sql.SQLException e) {
 					throw new DAOException(e);
 				}
@@ -371,10 +371,10 @@ public abstract class AbstractEnvDwAttributeDAO extends ConnectionDAO {
 			insertLog(con, vo, user, "D");			
 			
 		} catch (java.sql.SQLException e) {
-			throw new DAOException(e, statement.toString());
+			throw statement == null ? new DAOException(e) : new DAOException(e, statement.toString());
 		} finally {
 			try {
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (java.sql.SQLException e) {
 				throw new DAOException(e);
 			}
@@ -425,10 +425,10 @@ public abstract class AbstractEnvDwAttributeDAO extends ConnectionDAO {
 			insertLog(con, vo, user, "D");					
 			
 		} catch (java.sql.SQLException e) {
-			throw new DAOException(e, statement.toString());
+			throw statement == null ? new DAOException(e) : new DAOException(e, statement.toString());
 		} finally {
 			try {
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (java.sql.SQLException e) {
 				throw new DAOException(e);
 			}
@@ -473,10 +473,10 @@ public abstract class AbstractEnvDwAttributeDAO extends ConnectionDAO {
 				vo = createEnvDwAttributeVo(con, resultSet);
 			}
 		} catch (java.sql.SQLException e) {
-			throw new DAOException(e, statement.toString());
+			throw statement == null ? new DAOException(e) : new DAOException(e, statement.toString());
 		} finally {
 			try {
-				statement.close();
+				if (statement != null) statement.close();
 			} catch (java.sql.SQLException e) {
 				throw new DAOException(e);
 			}
