@@ -234,13 +234,13 @@ public abstract class AbstractFldTypEventDAO
 	}
 	catch (SQLException e)
 	{
-	    throw new DAOException(e, ps.toString());
+	    throw new DAOException(e, ps != null ? ps.toString() : SQL_UPDATE);
 	}
 	finally
 	{
 	    try
 	    {
-		ps.close();
+		if (ps != null) ps.close();
 	    }
 	    catch (SQLException e)
 	    {
@@ -301,13 +301,13 @@ public abstract class AbstractFldTypEventDAO
 	}
 	catch (SQLException e)
 	{
-	    throw new DAOException(e, ps.toString());
+	    throw new DAOException(e, ps != null ? ps.toString() : SQL_UPDATE_CMP);
 	}
 	finally
 	{
 	    try
 	    {
-		ps.close();
+		if (ps != null) ps.close();
 	    }
 	    catch (SQLException e)
 	    {
@@ -356,13 +356,13 @@ public abstract class AbstractFldTypEventDAO
 	}
 	catch (SQLException e)
 	{
-	    throw new DAOException(e, ps.toString());
+	    throw new DAOException(e, ps != null ? ps.toString() : SQL_DELETE);
 	}
 	finally
 	{
 	    try
 	    {
-		ps.close();
+		if (ps != null) ps.close();
 	    }
 	    catch (SQLException e)
 	    {
@@ -411,13 +411,13 @@ public abstract class AbstractFldTypEventDAO
 	}
 	catch (SQLException e)
 	{
-	    throw new DAOException(e, ps.toString());
+	    throw new DAOException(e, ps != null ? ps.toString() : SQL_DELETE_LOGICAL);
 	}
 	finally
 	{
 	    try
 	    {
-		ps.close();
+		if (ps != null) ps.close();
 	    }
 	    catch (SQLException e)
 	    {
@@ -478,13 +478,13 @@ public abstract class AbstractFldTypEventDAO
 	}
 	catch (SQLException e)
 	{
-	    throw new DAOException(e, ps.toString());
+	    throw new DAOException(e, ps != null ? ps.toString() : SQL_FINDBYPRIMARYKEY);
 	}
 	finally
 	{
 	    try
 	    {
-		ps.close();
+		if (ps != null) ps.close();
 	    }
 	    catch (SQLException e)
 	    {
