@@ -429,7 +429,7 @@ public class FormDAO_Pgr extends FormDAO {
                 prp.setFrmId(rs.getInt("FRM_ID"));
                 prp.setPrpId(rs.getInt("PRP_ID"));
                 if (rs.getString("FRM_FLD_PRP_NUM_VALUE") != null) {
-                    prp.setFrmFldPrpNumValue(Long.valueOf(rs.getInt("FRM_FLD_PRP_NUM_VALUE")));
+                    prp.setFrmFldPrpNumValue(Long.valueOf(rs.getLong("FRM_FLD_PRP_NUM_VALUE")));
                 }
                 prp.setFrmFldPrpStrValue(rs.getString("FRM_FLD_PRP_STR_VALUE"));
                 prp.setFrmFldPrpDteValue(rs.getTimestamp("FRM_FLD_PRP_DTE_VALUE"));
@@ -674,7 +674,7 @@ public class FormDAO_Pgr extends FormDAO {
                 prp1.setFrmId(rs.getInt("FRM_ID"));
                 prp1.setPrpId(rs.getInt("PRP_ID"));
                 if (rs.getString("FRM_PRP_NUM_VALUE") != null) {
-                    prp1.setFrmPrpNumValue(Long.valueOf(rs.getInt("FRM_PRP_NUM_VALUE")));
+                    prp1.setFrmPrpNumValue(Long.valueOf(rs.getLong("FRM_PRP_NUM_VALUE")));
                 }
                 prp1.setFrmPrpStrValue(rs.getString("FRM_PRP_STR_VALUE"));
                 prp1.setFrmPrpDteValue(rs.getTimestamp("FRM_PRP_DTE_VALUE"));
