@@ -450,7 +450,7 @@ public class FormDAO_Ora extends FormDAO{
 				frmFieldProperty.setFrmId(rs.getInt("FRM_ID"));
 				frmFieldProperty.setPrpId(rs.getInt("PRP_ID"));
 				if(rs.getString("FRM_FLD_PRP_NUM_VALUE")!=null) {
-					frmFieldProperty.setFrmFldPrpNumValue(new Long(rs.getInt("FRM_FLD_PRP_NUM_VALUE")));
+					frmFieldProperty.setFrmFldPrpNumValue(new Long(rs.getLong("FRM_FLD_PRP_NUM_VALUE")));
 				}
 				frmFieldProperty.setFrmFldPrpStrValue(rs.getString("FRM_FLD_PRP_STR_VALUE"));
 				frmFieldProperty.setFrmFldPrpDteValue(rs.getTimestamp("FRM_FLD_PRP_DTE_VALUE"));
@@ -720,7 +720,7 @@ public class FormDAO_Ora extends FormDAO{
 				frmProperty.setFrmId(rs.getInt("FRM_ID"));
 				frmProperty.setPrpId(rs.getInt("PRP_ID"));
 				if(rs.getString("FRM_PRP_NUM_VALUE")!=null) {
-					frmProperty.setFrmPrpNumValue(new Long(rs.getInt("FRM_PRP_NUM_VALUE")));
+					frmProperty.setFrmPrpNumValue(new Long(rs.getLong("FRM_PRP_NUM_VALUE")));
 				}
 				frmProperty.setFrmPrpStrValue(rs.getString("FRM_PRP_STR_VALUE"));
 				frmProperty.setFrmPrpDteValue(rs.getTimestamp("FRM_PRP_DTE_VALUE"));
