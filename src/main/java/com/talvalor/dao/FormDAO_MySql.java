@@ -588,7 +588,7 @@ public class FormDAO_MySql extends FormDAO {
 				frmFldPropVo.setFrmId(rs.getInt("FRM_ID"));
 				frmFldPropVo.setPrpId(rs.getInt("PRP_ID"));
 				if (rs.getString("FRM_FLD_PRP_NUM_VALUE") != null) {
-					frmFldPropVo.setFrmFldPrpNumValue(new Long(rs.getInt("FRM_FLD_PRP_NUM_VALUE")));
+					frmFldPropVo.setFrmFldPrpNumValue(new Long(rs.getLong("FRM_FLD_PRP_NUM_VALUE")));
 				}
 				frmFldPropVo.setFrmFldPrpStrValue(rs.getString("FRM_FLD_PRP_STR_VALUE"));
 				frmFldPropVo.setFrmFldPrpDteValue(rs.getTimestamp("FRM_FLD_PRP_DTE_VALUE"));
@@ -951,7 +951,7 @@ public class FormDAO_MySql extends FormDAO {
 				frmPropVo.setFrmId(rs.getInt("FRM_ID"));
 				frmPropVo.setPrpId(rs.getInt("PRP_ID"));
 				if (rs.getString("FRM_PRP_NUM_VALUE") != null) {
-					frmPropVo.setFrmPrpNumValue(new Long(rs.getInt("FRM_PRP_NUM_VALUE")));
+					frmPropVo.setFrmPrpNumValue(new Long(rs.getLong("FRM_PRP_NUM_VALUE")));
 				}
 				frmPropVo.setFrmPrpStrValue(rs.getString("FRM_PRP_STR_VALUE"));
 				frmPropVo.setFrmPrpDteValue(rs.getTimestamp("FRM_PRP_DTE_VALUE"));
