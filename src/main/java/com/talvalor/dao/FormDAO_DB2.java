@@ -419,7 +419,7 @@ public class FormDAO_DB2 extends FormDAO
         	                auxp.setFrmId(rs.getInt("FRM_ID"));
         	                auxp.setPrpId(rs.getInt("PRP_ID"));
         	                if (rs.getString("FRM_FLD_PRP_NUM_VALUE")!=null)
-        	                    auxp.setFrmFldPrpNumValue(new Long(rs.getInt("FRM_FLD_PRP_NUM_VALUE")));
+        	                    auxp.setFrmFldPrpNumValue(new Long(rs.getLong("FRM_FLD_PRP_NUM_VALUE")));
 
         	                auxp.setFrmFldPrpStrValue(rs.getString("FRM_FLD_PRP_STR_VALUE"));
         	                auxp.setFrmFldPrpDteValue(rs.getTimestamp("FRM_FLD_PRP_DTE_VALUE"));
@@ -675,7 +675,7 @@ public class FormDAO_DB2 extends FormDAO
                 auxp.setPrpId(rs.getInt("PRP_ID"));
 
                 if (rs.getString("FRM_PRP_NUM_VALUE")!=null)
-                    auxp.setFrmPrpNumValue(new Long(rs.getInt("FRM_PRP_NUM_VALUE")));
+                    auxp.setFrmPrpNumValue(new Long(rs.getLong("FRM_PRP_NUM_VALUE")));
 
                 auxp.setFrmPrpStrValue(rs.getString("FRM_PRP_STR_VALUE"));
                 auxp.setFrmPrpDteValue(rs.getTimestamp("FRM_PRP_DTE_VALUE"));
