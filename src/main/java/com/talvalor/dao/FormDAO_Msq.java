@@ -443,7 +443,7 @@ public class FormDAO_Msq extends FormDAO {
 				vo.setPrpId(iRs.getInt("PRP_ID"));
 				if (iRs.getString("FRM_FLD_PRP_NUM_VALUE") != null) {
 					vo.setFrmFldPrpNumValue(new Long(iRs
-							.getInt("FRM_FLD_PRP_NUM_VALUE")));
+							.getLong("FRM_FLD_PRP_NUM_VALUE")));
 				}
 				vo.setFrmFldPrpStrValue(iRs.getString("FRM_FLD_PRP_STR_VALUE"));
 				vo.setFrmFldPrpDteValue(iRs.getTimestamp("FRM_FLD_PRP_DTE_VALUE"));
@@ -705,7 +705,7 @@ public class FormDAO_Msq extends FormDAO {
 				vo.setPrpId(iRs.getInt("PRP_ID"));
 				if (iRs.getString("FRM_PRP_NUM_VALUE") != null) {
 					vo.setFrmPrpNumValue(new Long(iRs
-							.getInt("FRM_PRP_NUM_VALUE")));
+							.getLong("FRM_PRP_NUM_VALUE")));
 				}
 				vo.setFrmPrpStrValue(iRs.getString("FRM_PRP_STR_VALUE"));
 				vo.setFrmPrpDteValue(iRs.getTimestamp("FRM_PRP_DTE_VALUE"));
