@@ -370,6 +370,38 @@ public class RunTimeProcessFlowTest {
 	}
 
 	@Test
+	void aDocumentsPermissionIsLoggedUnderTheIdOfItsRow() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		boolean mustLog = Parameters.MUST_LOG;
+		String[] unlog = { "DELETE FROM doc_permission_log WHERE doc_id IN (SELECT doc_id_auto FROM document WHERE doc_name = 'flow-test.txt')" };
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			run(c, unlog);
+			run(c, CLEAN);
+			run(c, SEED);
+			try {
+				RunTimeCall admin = new RunTimeCall();
+				Parameters.MUST_LOG = true;
+				String abm = "/apia.monitor.ABMDocumentAction";
+				admin.call(abm, "init");
+				File file = new File(System.getProperty("java.io.tmpdir"), "flow-test.txt");
+				Files.writeString(file.toPath(), "a logged document");
+				admin.call(abm, "ajaxUploadStart", "docTypeId", "9921");
+				admin.upload(abm, "ajaxUploadFile", "docFile", file, "docAllowAllType", "R", "docUserId", "admin", "docUsrLogin", "Administrator", "docPermTypeadmin", "true");
+				admin.call(abm, "ajaxUploadFileStatus");
+				String docId = value(c, "SELECT doc_id_auto FROM document WHERE doc_name = 'flow-test.txt'");
+				String row = value(c, "SELECT string_agg(doc_per_id_auto::text, ',' ORDER BY doc_per_id_auto) FROM doc_permission WHERE doc_id = " + docId);
+				assertNotNull(row);
+				assertEquals(row, value(c, "SELECT string_agg(doc_per_id_auto::text, ',' ORDER BY doc_per_id_auto) FROM doc_permission_log WHERE doc_id = " + docId));
+			} finally {
+				Parameters.MUST_LOG = mustLog;
+				run(c, unlog);
+				run(c, CLEAN);
+			}
+		}
+	}
+
+	@Test
 	void businessCentralListsTheInstancesOfAProcess() throws Exception {
 		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
 		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
