@@ -195,10 +195,11 @@ public abstract class AbstractMesModActionDAO extends ConnectionDAO {
 			statement.setString(9, operation);
 			statement.execute();
 		} catch (SQLException e) {
-			throw new DAOException(e, statement.toString());
+			throw new DAOException(e, statement != null ? statement.toString() : SQL_CREATE_LOG);
 		} finally {
 			try {
-				statement.close();
+				if (statement != null)
+					statement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -253,10 +254,11 @@ public abstract class AbstractMesModActionDAO extends ConnectionDAO {
 
 			insertLog(connection, mesModActionVo, UPDUSER, "U");
 		} catch (SQLException e) {
-			throw new DAOException(e, statement.toString());
+			throw new DAOException(e, statement != null ? statement.toString() : SQL_UPDATE);
 		} finally {
 			try {
-				statement.close();
+				if (statement != null)
+					statement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -316,10 +318,11 @@ public abstract class AbstractMesModActionDAO extends ConnectionDAO {
 				updateMesModAction(connection, mesModActionVo, UPDUSER);
 			}
 		} catch (SQLException e) {
-			throw new DAOException(e, statement.toString());
+			throw new DAOException(e, statement != null ? statement.toString() : SQL_UPDATE_CMP);
 		} finally {
 			try {
-				statement.close();
+				if (statement != null)
+					statement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -348,10 +351,11 @@ public abstract class AbstractMesModActionDAO extends ConnectionDAO {
 
 			insertLog(connection, mesModActionVo, UPDUSER, "D");
 		} catch (SQLException e) {
-			throw new DAOException(e, statement.toString());
+			throw new DAOException(e, statement != null ? statement.toString() : SQL_DELETE);
 		} finally {
 			try {
-				statement.close();
+				if (statement != null)
+					statement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -405,10 +409,11 @@ public abstract class AbstractMesModActionDAO extends ConnectionDAO {
 			// just written.
 			insertLog(connection, mesModActionVo, UPDUSER, "D");
 		} catch (SQLException e) {
-			throw new DAOException(e, statement.toString());
+			throw new DAOException(e, statement != null ? statement.toString() : SQL_DELETE_LOGICAL);
 		} finally {
 			try {
-				statement.close();
+				if (statement != null)
+					statement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -443,10 +448,11 @@ public abstract class AbstractMesModActionDAO extends ConnectionDAO {
 				mesModActionVo = createMesModActionVo(connection, resultSet);
 			}
 		} catch (SQLException e) {
-			throw new DAOException(e, statement.toString());
+			throw new DAOException(e, statement != null ? statement.toString() : SQL_FINDBYPRIMARYKEY);
 		} finally {
 			try {
-				statement.close();
+				if (statement != null)
+					statement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
