@@ -187,10 +187,11 @@ public abstract class AbstractPoolDAO extends ConnectionDAO {
             ps.execute();
 
         } catch (SQLException sqe) {
-            throw new DAOException(sqe, ps.toString());
+            throw new DAOException(sqe, ps != null ? ps.toString() : SQL_CREATE_LOG);
         } finally {
             try {
-                ps.close();
+                if (ps != null)
+                    ps.close();
             } catch (SQLException sqe) {
                 throw new DAOException(sqe);
             }
@@ -245,10 +246,11 @@ public abstract class AbstractPoolDAO extends ConnectionDAO {
             ps.execute();
             insertLog(con, poolVo, userId, "U");
         } catch (SQLException sqe) {
-            throw new DAOException(sqe, ps.toString());
+            throw new DAOException(sqe, ps != null ? ps.toString() : SQL_UPDATE);
         } finally {
             try {
-                ps.close();
+                if (ps != null)
+                    ps.close();
             } catch (SQLException sqe) {
                 throw new DAOException(sqe);
             }
@@ -304,10 +306,11 @@ public abstract class AbstractPoolDAO extends ConnectionDAO {
                 updatePool( con,poolVo,userId );
             }
         } catch (SQLException sqe) {
-            throw new DAOException(sqe, ps.toString());
+            throw new DAOException(sqe, ps != null ? ps.toString() : SQL_UPDATE_CMP);
         } finally {
             try {
-                ps.close();
+                if (ps != null)
+                    ps.close();
             } catch (SQLException sqe) {
                 throw new DAOException(sqe);
             }
@@ -325,10 +328,11 @@ public abstract class AbstractPoolDAO extends ConnectionDAO {
             ps.execute();
             insertLog(con, poolVo, userId, "D");
         } catch (SQLException sqe) {
-            throw new DAOException(sqe, ps.toString());
+            throw new DAOException(sqe, ps != null ? ps.toString() : SQL_DELETE);
         } finally {
             try {
-                ps.close();
+                if (ps != null)
+                    ps.close();
             } catch (SQLException sqe) {
                 throw new DAOException(sqe);
             }
@@ -378,10 +382,11 @@ public abstract class AbstractPoolDAO extends ConnectionDAO {
             insertLog(con, poolVo, userId,"D");
 
         } catch (SQLException sqe) {
-            throw new DAOException(sqe, ps.toString());
+            throw new DAOException(sqe, ps != null ? ps.toString() : SQL_DELETE_LOGICAL);
         } finally {
             try {
-                ps.close();
+                if (ps != null)
+                    ps.close();
             } catch (SQLException sqe) {
                 throw new DAOException(sqe);
             }
@@ -404,10 +409,11 @@ public abstract class AbstractPoolDAO extends ConnectionDAO {
             if (rs.next())
                 result = createPoolVo(con, rs);
         } catch (SQLException sqe) {
-            throw new DAOException(sqe, ps.toString());
+            throw new DAOException(sqe, ps != null ? ps.toString() : SQL_FINDBYPRIMARYKEY);
         } finally {
             try {
-                ps.close();
+                if (ps != null)
+                    ps.close();
             } catch (SQLException sqe) {
                 throw new DAOException(sqe);
             }
