@@ -166,8 +166,8 @@ public abstract class AbstractProDocEventsDAO extends ConnectionDAO {
             statement.setString(8, operation);
 
             statement.execute();
-        } catch(SQLException e) { throw new DAOException(e, statement.toString());} 
-        finally { try { statement.close();} catch(SQLException e) { throw new DAOException(e);} }
+        } catch(SQLException e) { throw new DAOException(e, String.valueOf(statement));} 
+        finally { try { if(statement != null) statement.close();} catch(SQLException e) { throw new DAOException(e);} }
     }
     
     /**
@@ -206,8 +206,8 @@ public abstract class AbstractProDocEventsDAO extends ConnectionDAO {
 
             statement.execute();
             insertLog(connection, valueObject, user, "U");
-        } catch(SQLException e) { throw new DAOException(e, statement.toString());} 
-        finally { try { statement.close();} catch(SQLException e) { throw new DAOException(e);} }
+        } catch(SQLException e) { throw new DAOException(e, String.valueOf(statement));} 
+        finally { try { if(statement != null) statement.close();} catch(SQLException e) { throw new DAOException(e);} }
     }
     
     /**
@@ -243,8 +243,8 @@ public abstract class AbstractProDocEventsDAO extends ConnectionDAO {
             // counts as "unchanged". Only an empty result leads to an update.
             if(!rs.next())
                 updateRecord(connection, valueObject, user);
-         } catch(SQLException e) { throw new DAOException(e, statement.toString());} 
-        finally { try { statement.close();} catch(SQLException e) { throw new DAOException(e);} }
+         } catch(SQLException e) { throw new DAOException(e, String.valueOf(statement));} 
+        finally { try { if(statement != null) statement.close();} catch(SQLException e) { throw new DAOException(e);} }
 
 
     }
@@ -272,8 +272,8 @@ public abstract class AbstractProDocEventsDAO extends ConnectionDAO {
 
             statement.execute();
             insertLog(connection, valueObject, user, "D");
-        } catch(SQLException e) { throw new DAOException(e, statement.toString());} 
-        finally { try { statement.close();} catch(SQLException e) { throw new DAOException(e);} }
+        } catch(SQLException e) { throw new DAOException(e, String.valueOf(statement));} 
+        finally { try { if(statement != null) statement.close();} catch(SQLException e) { throw new DAOException(e);} }
     }
     
     /**
@@ -308,8 +308,8 @@ public abstract class AbstractProDocEventsDAO extends ConnectionDAO {
             statement.execute();
             // A logical delete is logged with the same "D" code as a physical delete.
             insertLog(connection, valueObject, user, "D");
-        } catch(SQLException e) { throw new DAOException(e, statement.toString());} 
-        finally { try { statement.close();} catch(SQLException e) { throw new DAOException(e);} }
+        } catch(SQLException e) { throw new DAOException(e, String.valueOf(statement));} 
+        finally { try { if(statement != null) statement.close();} catch(SQLException e) { throw new DAOException(e);} }
     }
     
     /**
@@ -344,8 +344,8 @@ public abstract class AbstractProDocEventsDAO extends ConnectionDAO {
             // treats as "create".
             if(resultSet.next())
                 valueObject = createProDocEventsVo(connection, resultSet);
-         } catch(SQLException e) { throw new DAOException(e, statement.toString());} 
-        finally { try { statement.close();} catch(SQLException e) { throw new DAOException(e);} }
+         } catch(SQLException e) { throw new DAOException(e, String.valueOf(statement));} 
+        finally { try { if(statement != null) statement.close();} catch(SQLException e) { throw new DAOException(e);} }
 
         return valueObject;
     }
