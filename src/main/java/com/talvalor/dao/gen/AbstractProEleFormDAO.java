@@ -366,13 +366,16 @@ public abstract class AbstractProEleFormDAO
         }
         catch (java.sql.SQLException e)
         {
-            throw new com.st.db.dataAccess.DAOException(e, pstmt.toString());
+            throw new com.st.db.dataAccess.DAOException(e, String.valueOf(pstmt));
         }
         finally
         {
             try
             {
-                pstmt.close();
+                if (pstmt != null)
+                {
+                    pstmt.close();
+                }
             }
             catch (java.sql.SQLException e)
             {
@@ -483,14 +486,17 @@ public abstract class AbstractProEleFormDAO
         }
         catch (java.sql.SQLException e)
         {
-            throw new com.st.db.dataAccess.DAOException(e, pstmt.toString());
+            throw new com.st.db.dataAccess.DAOException(e, String.valueOf(pstmt));
         }
         finally
         {
 
             try
             {
-                pstmt.close();
+                if (pstmt != null)
+                {
+                    pstmt.close();
+                }
             }
             catch (java.sql.SQLException e)
             {
@@ -611,13 +617,16 @@ public abstract class AbstractProEleFormDAO
         }
         catch (java.sql.SQLException e)
         {
-            throw new com.st.db.dataAccess.DAOException(e, pstmt.toString());
+            throw new com.st.db.dataAccess.DAOException(e, String.valueOf(pstmt));
         }
         finally
         {
             try
             {
-                pstmt.close();
+                if (pstmt != null)
+                {
+                    pstmt.close();
+                }
             }
             catch (java.sql.SQLException e)
             {
@@ -699,13 +708,16 @@ public abstract class AbstractProEleFormDAO
         }
          catch (java.sql.SQLException e)
         {
-            throw new com.st.db.dataAccess.DAOException(e, pstmt.toString());
+            throw new com.st.db.dataAccess.DAOException(e, String.valueOf(pstmt));
         }
         finally
         {
             try
             {
-                pstmt.close();
+                if (pstmt != null)
+                {
+                    pstmt.close();
+                }
             }
             catch (java.sql.SQLException e)
             {
@@ -815,13 +827,16 @@ public abstract class AbstractProEleFormDAO
         }
         catch (java.sql.SQLException e)
         {
-            throw new com.st.db.dataAccess.DAOException(e, pstmt.toString());
+            throw new com.st.db.dataAccess.DAOException(e, String.valueOf(pstmt));
         }
         finally
         {
             try
             {
-                pstmt.close();
+                if (pstmt != null)
+                {
+                    pstmt.close();
+                }
             }
             catch (java.sql.SQLException e)
             {
@@ -924,14 +939,17 @@ public abstract class AbstractProEleFormDAO
         }
         catch (java.sql.SQLException e)
         {
-            throw new com.st.db.dataAccess.DAOException(e, pstmt.toString());
+            throw new com.st.db.dataAccess.DAOException(e, String.valueOf(pstmt));
         }
         finally
         {
 
             try
             {
-                pstmt.close();
+                if (pstmt != null)
+                {
+                    pstmt.close();
+                }
             }
             catch (java.sql.SQLException e)
             {
