@@ -60,6 +60,23 @@ class AdministrationParametersJobsTest {
 	}
 
 	@Test
+	void aParameterStoredWithoutStatusIsSavedUnchanged() throws Exception {
+		String global = "/apia.administration.GlobalParametersAction";
+		String rows = ActionCall.first("SELECT json_agg(p) FROM parameters p");
+		String storage = ActionCall.first("SELECT parameter_value FROM parameters WHERE parameter_id = 'prmtQryStorage'");
+		try {
+			ActionCall.update("UPDATE parameters SET reg_status = NULL WHERE parameter_id = 'prmtQryStorage'");
+			call.call(global, "init");
+			call.call(global, "confirm", "prmtQryStorage", storage);
+			assertTrue(call.ajaxXml().contains(call.label("msgParamSavedOk")), call.ajaxXml());
+		} finally {
+			ActionCall.update("DELETE FROM parameters");
+			ActionCall.update("INSERT INTO parameters SELECT * FROM json_populate_recordset(NULL::parameters, CAST(? AS json))", rows);
+			call.call(global, "reloadParameters");
+		}
+	}
+
+	@Test
 	void theEnvironmentsParametersAreSavedButNotFewerThanTwoTabs() throws Exception {
 		String environment = "/apia.administration.EnvironmentParametersAction";
 		String rows = ActionCall.first("SELECT json_agg(p) FROM env_parameter p WHERE env_id = 1");
