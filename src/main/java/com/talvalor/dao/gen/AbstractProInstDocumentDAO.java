@@ -180,11 +180,11 @@ public abstract class AbstractProInstDocumentDAO extends ConnectionDAO {
 
 
 		} catch ( SQLException e ) {
-			throw new DAOException( e, ps.toString() );
+			throw new DAOException( e, ps != null ? ps.toString() : SQL_CREATE_LOG );
 		}
 		finally {
 			try {
-				ps.close();
+				if ( ps != null ) ps.close();
 			} catch ( SQLException e ) {
 				throw new DAOException( e );
 			}
@@ -223,11 +223,11 @@ public abstract class AbstractProInstDocumentDAO extends ConnectionDAO {
 			insertLog(con, vo, userId, "U");
 
 		} catch ( SQLException e ) {
-			throw new DAOException( e, ps.toString() );
+			throw new DAOException( e, ps != null ? ps.toString() : SQL_UPDATE );
 		}
 		finally {
 			try {
-				ps.close();
+				if ( ps != null ) ps.close();
 			} catch ( SQLException e ) {
 				throw new DAOException( e );
 			}
@@ -273,11 +273,11 @@ public abstract class AbstractProInstDocumentDAO extends ConnectionDAO {
 			if ( !rs.next() ) updateDocument(con, vo, userId);
 
 		} catch ( SQLException e ) {
-			throw new DAOException( e, ps.toString() );
+			throw new DAOException( e, ps != null ? ps.toString() : SQL_UPDATE_CMP );
 		}
 		finally {
 			try {
-				ps.close();
+				if ( ps != null ) ps.close();
 			} catch ( SQLException e ) {
 				throw new DAOException( e );
 			}
@@ -318,11 +318,11 @@ public abstract class AbstractProInstDocumentDAO extends ConnectionDAO {
 
 
 		} catch ( SQLException e ) {
-			throw new DAOException( e, ps.toString() );
+			throw new DAOException( e, ps != null ? ps.toString() : SQL_DELETE );
 		}
 		finally {
 			try {
-				ps.close();
+				if ( ps != null ) ps.close();
 			} catch ( SQLException e ) {
 				throw new DAOException( e );
 			}
@@ -363,11 +363,11 @@ public abstract class AbstractProInstDocumentDAO extends ConnectionDAO {
 			insertLog(con, vo, userId, "D");
 
 		} catch ( SQLException e ) {
-			throw new DAOException( e, ps.toString() );
+			throw new DAOException( e, ps != null ? ps.toString() : SQL_DELETE_LOGICAL );
 		}
 		finally {
 			try {
-				ps.close();
+				if ( ps != null ) ps.close();
 			} catch ( SQLException e ) {
 				throw new DAOException( e );
 			}
@@ -412,11 +412,11 @@ public abstract class AbstractProInstDocumentDAO extends ConnectionDAO {
 				proInstDocumentVo = createProInstDocumentVo( con,rs );
 			}
 		} catch ( SQLException e ) {
-			throw new DAOException( e, ps.toString() );
+			throw new DAOException( e, ps != null ? ps.toString() : SQL_FINDBYPRIMARYKEY );
 		}
 		finally {
 			try {
-				ps.close();
+				if ( ps != null ) ps.close();
 			} catch ( SQLException e ) {
 				throw new DAOException( e );
 			}
