@@ -567,13 +567,16 @@ public abstract class AbstractProcessDAO
             ps.execute();
                 } catch ( SQLException e )
         {
+            if ( ps == null )
+                throw new DAOException( e );
             throw new DAOException( e, ps.toString() );
         }
         finally
         {
             try
             {
-                ps.close();
+                if ( ps != null )
+                    ps.close();
             } catch ( SQLException e1 )
             {
                 throw new DAOException( e1 );
@@ -789,13 +792,16 @@ public abstract class AbstractProcessDAO
             insertLog(con, vo, user, "U");
         } catch ( SQLException e )
         {
+            if ( ps == null )
+                throw new DAOException( e );
             throw new DAOException( e, ps.toString() );
         }
         finally
         {
             try
             {
-                ps.close();
+                if ( ps != null )
+                    ps.close();
             } catch ( SQLException e1 )
             {
                 throw new DAOException( e1 );
@@ -1011,10 +1017,13 @@ public abstract class AbstractProcessDAO
             }
 
         } catch (SQLException e) {
+            if ( ps == null )
+                throw new DAOException( e );
             throw new DAOException(e, ps.toString());
         } finally {
             try {
-                ps.close();
+                if ( ps != null )
+                    ps.close();
             } catch (SQLException e1) {
                 throw new DAOException(e1);
             }
@@ -1056,13 +1065,16 @@ public abstract class AbstractProcessDAO
             insertLog(con, vo, user, "D");
         } catch ( SQLException e )
         {
+            if ( ps == null )
+                throw new DAOException( e );
             throw new DAOException( e, ps.toString() );
         }
         finally
         {
             try
             {
-                ps.close();
+                if ( ps != null )
+                    ps.close();
             } catch ( SQLException e1 )
             {
                 throw new DAOException( e1 );
@@ -1272,13 +1284,16 @@ public abstract class AbstractProcessDAO
             insertLog(con, vo, user, "D");
         } catch ( SQLException e )
         {
+            if ( ps == null )
+                throw new DAOException( e );
             throw new DAOException( e, ps.toString() );
         }
         finally
         {
             try
             {
-                ps.close();
+                if ( ps != null )
+                    ps.close();
             } catch ( SQLException e1 )
             {
                 throw new DAOException( e1 );
@@ -1328,6 +1343,8 @@ public abstract class AbstractProcessDAO
 
         } catch ( SQLException e )
         {
+            if ( ps == null )
+                throw new DAOException( e );
             throw new DAOException( e, ps.toString() );
         }
         finally{
@@ -1335,7 +1352,8 @@ public abstract class AbstractProcessDAO
             try
             {
                // Closing the statement also closes rs.
-               ps.close();
+               if ( ps != null )
+                   ps.close();
             } catch ( SQLException e1 )
             {
                 throw new DAOException( e1 );
