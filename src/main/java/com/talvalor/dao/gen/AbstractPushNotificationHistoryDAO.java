@@ -326,13 +326,13 @@ public abstract class AbstractPushNotificationHistoryDAO extends ConnectionDAO
 		} 
 		catch (SQLException e)
 		{
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, stmt != null ? stmt.toString() : SQL_UPDATE);
 		} 
 		finally 
 		{
 			try
 			{
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} 
 			catch (SQLException e) 
 			{ 
@@ -450,13 +450,13 @@ public abstract class AbstractPushNotificationHistoryDAO extends ConnectionDAO
 		} 
 		catch (SQLException e)
 		{
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, stmt != null ? stmt.toString() : SQL_UPDATE_CMP);
 		} 
 		finally 
 		{
 			try 
 			{
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} 
 			catch (SQLException e) 
 			{
@@ -494,13 +494,13 @@ public abstract class AbstractPushNotificationHistoryDAO extends ConnectionDAO
 		} 
 		catch (SQLException e)
 		{
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, stmt != null ? stmt.toString() : SQL_DELETE);
 		} 
 		finally 
 		{
 			try
 			{
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} 
 			catch (SQLException e) 
 			{ 
@@ -604,13 +604,13 @@ public abstract class AbstractPushNotificationHistoryDAO extends ConnectionDAO
 		} 
 		catch (SQLException e)
 		{
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, stmt != null ? stmt.toString() : SQL_DELETE_LOGICAL);
 		} 
 		finally 
 		{
 			try 
 			{
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} 
 			catch (SQLException e) 
 			{
@@ -652,13 +652,13 @@ public abstract class AbstractPushNotificationHistoryDAO extends ConnectionDAO
 		} 
 		catch (SQLException e)
 		{
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, stmt != null ? stmt.toString() : SQL_FINDBYPRIMARYKEY);
 		} 
 		finally 
 		{
 			try 
 			{
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} 
 			catch (SQLException e) 
 			{
