@@ -313,10 +313,10 @@ public abstract class AbstractQryChartDAO extends ConnectionDAO {
 			stmt.execute();
 
 		} catch (SQLException sqle) {
-			throw new DAOException(sqle, stmt.toString());
+			throw stmt != null ? new DAOException(sqle, stmt.toString()) : new DAOException(sqle);
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException sqle) {
 				throw new DAOException(sqle);
 			}
@@ -427,10 +427,10 @@ public abstract class AbstractQryChartDAO extends ConnectionDAO {
 		   insertLog(conn, qryChart, user, "U");                       
 			
 		} catch (SQLException sqle) {
-			throw new DAOException(sqle, stmt.toString());
+			throw stmt != null ? new DAOException(sqle, stmt.toString()) : new DAOException(sqle);
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException sqle) {
 				throw new DAOException(sqle);
 			}
@@ -540,11 +540,11 @@ public abstract class AbstractQryChartDAO extends ConnectionDAO {
 			}
 
 		} catch (SQLException sqle) {
-			throw new DAOException(sqle, stmt.toString());
+			throw stmt != null ? new DAOException(sqle, stmt.toString()) : new DAOException(sqle);
 		} finally {
 			try {
 				// Closing the statement also closes its ResultSet, under JDBC rules.
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException sqle) {
 				throw new DAOException(sqle);
 			}
@@ -590,10 +590,10 @@ public abstract class AbstractQryChartDAO extends ConnectionDAO {
              insertLog(conn, qryChart, user, "D");                       
 			  
 		} catch (SQLException sqle) {
-			throw new DAOException(sqle, stmt.toString());
+			throw stmt != null ? new DAOException(sqle, stmt.toString()) : new DAOException(sqle);
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException sqle) {
 				throw new DAOException(sqle);
 			}
@@ -692,10 +692,10 @@ public abstract class AbstractQryChartDAO extends ConnectionDAO {
            insertLog(conn, qryChart, user, "D");  
 			
 		} catch (SQLException sqle) {
-			throw new DAOException(sqle, stmt.toString());
+			throw stmt != null ? new DAOException(sqle, stmt.toString()) : new DAOException(sqle);
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException sqle) {
 				throw new DAOException(sqle);
 			}
@@ -746,10 +746,10 @@ public abstract class AbstractQryChartDAO extends ConnectionDAO {
 			}
 
 		} catch (SQLException sqle) {
-			throw new DAOException(sqle, stmt.toString());
+			throw stmt != null ? new DAOException(sqle, stmt.toString()) : new DAOException(sqle);
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException sqle) {
 				throw new DAOException(sqle);
 			}
