@@ -173,10 +173,11 @@ public abstract class AbstractQryNavigationDAO extends ConnectionDAO {
 
       stmt.execute();
     } catch (SQLException e) {
-      throw new DAOException(e, stmt.toString());
+      throw new DAOException(e, String.valueOf(stmt));
     } finally {
       try {
-        stmt.close();
+        if (stmt != null)
+          stmt.close();
       } catch (SQLException ex) {
         throw new DAOException(ex);
       }
@@ -216,10 +217,11 @@ public abstract class AbstractQryNavigationDAO extends ConnectionDAO {
       
       insertLog(connection, ov, userName, "U");
     } catch (SQLException e) {
-      throw new DAOException(e, stmt.toString());
+      throw new DAOException(e, String.valueOf(stmt));
     } finally {
       try {
-        stmt.close();
+        if (stmt != null)
+          stmt.close();
       } catch (SQLException ex) {
         throw new DAOException(ex);
       }
@@ -259,10 +261,11 @@ public abstract class AbstractQryNavigationDAO extends ConnectionDAO {
       if (!rs.next())
         updateRecord(connection, ov, userName);
     } catch (SQLException e) {
-      throw new DAOException(e, stmt.toString());
+      throw new DAOException(e, String.valueOf(stmt));
     } finally {
       try {
-        stmt.close();
+        if (stmt != null)
+          stmt.close();
       } catch (SQLException ex) {
         throw new DAOException(ex);
       }
@@ -293,10 +296,11 @@ public abstract class AbstractQryNavigationDAO extends ConnectionDAO {
 
       insertLog(connection, ov, userName, "D");
     } catch (SQLException e) {
-      throw new DAOException(e, stmt.toString());
+      throw new DAOException(e, String.valueOf(stmt));
     } finally {
       try {
-        stmt.close();
+        if (stmt != null)
+          stmt.close();
       } catch (SQLException ex) {
         throw new DAOException(ex);
       }
@@ -334,10 +338,11 @@ public abstract class AbstractQryNavigationDAO extends ConnectionDAO {
 
       insertLog(connection, ov, userName, "D");
     } catch (SQLException e) {
-      throw new DAOException(e, stmt.toString());
+      throw new DAOException(e, String.valueOf(stmt));
     } finally {
       try {
-        stmt.close();
+        if (stmt != null)
+          stmt.close();
       } catch (SQLException ex) {
         throw new DAOException(ex);
       }
@@ -385,10 +390,11 @@ public abstract class AbstractQryNavigationDAO extends ConnectionDAO {
         vo = createQryNavigationVo(connection, rs);
       }
     } catch (SQLException e) {
-      throw new DAOException(e, stmt.toString());
+      throw new DAOException(e, String.valueOf(stmt));
     } finally {
       try {
-        stmt.close();
+        if (stmt != null)
+          stmt.close();
       } catch (SQLException ex) {
         throw new DAOException(ex);
       }
