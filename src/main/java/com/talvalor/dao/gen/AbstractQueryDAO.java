@@ -218,10 +218,10 @@ public abstract class AbstractQueryDAO extends ConnectionDAO {
 			stmt.execute();
 
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, stmt != null ? stmt.toString() : SQL_CREATE_LOG);
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e1) {
 				throw new DAOException(e1);
 			}
@@ -279,10 +279,10 @@ public abstract class AbstractQueryDAO extends ConnectionDAO {
 			insertLog(cn, entity, user, "U");
 
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, stmt != null ? stmt.toString() : SQL_UPDATE);
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e1) {
 				throw new DAOException(e1);
 			}
@@ -340,10 +340,10 @@ public abstract class AbstractQueryDAO extends ConnectionDAO {
 			}
 
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, stmt != null ? stmt.toString() : SQL_UPDATE_CMP);
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e1) {
 				throw new DAOException(e1);
 			}
@@ -369,10 +369,10 @@ public abstract class AbstractQueryDAO extends ConnectionDAO {
 			insertLog(cn, entity, user, "D");
 
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, stmt != null ? stmt.toString() : SQL_DELETE);
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e1) {
 				throw new DAOException(e1);
 			}
@@ -428,10 +428,10 @@ public abstract class AbstractQueryDAO extends ConnectionDAO {
 			insertLog(cn, entity, user, "D");
 
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, stmt != null ? stmt.toString() : SQL_DELETE_LOGICAL);
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e1) {
 				throw new DAOException(e1);
 			}
@@ -456,10 +456,10 @@ public abstract class AbstractQueryDAO extends ConnectionDAO {
 			if (rs.next()) entity = createQueryVo(cn, rs);
 
 		} catch (SQLException e) {
-			throw new DAOException(e, stmt.toString());
+			throw new DAOException(e, stmt != null ? stmt.toString() : SQL_FINDBYPRIMARYKEY);
 		} finally {
 			try {
-				stmt.close();
+				if (stmt != null) stmt.close();
 			} catch (SQLException e1) {
 				throw new DAOException(e1);
 			}
