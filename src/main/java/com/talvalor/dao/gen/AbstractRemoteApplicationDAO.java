@@ -199,10 +199,11 @@ public abstract class AbstractRemoteApplicationDAO extends	ConnectionDAO {
 			preparedStatement.execute();
 			
 		} catch (SQLException e) {
-			throw new DAOException(e, preparedStatement.toString());
+			throw new DAOException(e, preparedStatement != null ? preparedStatement.toString() : SQL_CREATE_LOG);
 		} finally {
 			try {
-				preparedStatement.close();
+				if (preparedStatement != null)
+					preparedStatement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -259,10 +260,11 @@ public abstract class AbstractRemoteApplicationDAO extends	ConnectionDAO {
 			insertLog(connection, remoteApplicationVo, aUser, "U");
 			
 		} catch (SQLException e) {
-			throw new DAOException(e, preparedStatement.toString());
+			throw new DAOException(e, preparedStatement != null ? preparedStatement.toString() : SQL_UPDATE);
 		} finally {
 			try {
-				preparedStatement.close();
+				if (preparedStatement != null)
+					preparedStatement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -321,10 +323,11 @@ public abstract class AbstractRemoteApplicationDAO extends	ConnectionDAO {
 			else
 				updateRemoteApplication(connection, remoteApplicationVo, aUser);
 		} catch (SQLException e) {
-			throw new DAOException(e, preparedStatement.toString());
+			throw new DAOException(e, preparedStatement != null ? preparedStatement.toString() : SQL_UPDATE_CMP);
 		} finally {
 			try {
-				preparedStatement.close();
+				if (preparedStatement != null)
+					preparedStatement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -358,10 +361,11 @@ public abstract class AbstractRemoteApplicationDAO extends	ConnectionDAO {
 			insertLog(connection, remoteApplicationVo, aUser, "D");
 			
 		} catch (SQLException e) {
-			throw new DAOException(e, preparedStatement.toString());
+			throw new DAOException(e, preparedStatement != null ? preparedStatement.toString() : SQL_DELETE);
 		} finally {
 			try {
-				preparedStatement.close();
+				if (preparedStatement != null)
+					preparedStatement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -413,10 +417,11 @@ public abstract class AbstractRemoteApplicationDAO extends	ConnectionDAO {
 			insertLog(connection, remoteApplicationVo, aUser, "D");
 			
 		} catch (SQLException e) {
-			throw new DAOException(e, preparedStatement.toString());
+			throw new DAOException(e, preparedStatement != null ? preparedStatement.toString() : SQL_DELETE_LOGICAL);
 		} finally {
 			try {
-				preparedStatement.close();
+				if (preparedStatement != null)
+					preparedStatement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -442,10 +447,11 @@ public abstract class AbstractRemoteApplicationDAO extends	ConnectionDAO {
 				vo = createRemoteApplicationVo(connection, resultSet);
 			}
 		} catch (SQLException e) {
-			throw new DAOException(e, preparedStatement.toString());
+			throw new DAOException(e, preparedStatement != null ? preparedStatement.toString() : SQL_FINDBYPRIMARYKEY);
 		} finally {
 			try {
-				preparedStatement.close();
+				if (preparedStatement != null)
+					preparedStatement.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
