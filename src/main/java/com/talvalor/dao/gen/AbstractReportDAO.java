@@ -87,9 +87,12 @@ abstract public class AbstractReportDAO
 						InputStream is = aBlob.getBinaryStream();
 						byte[] bReportData = new byte[ (int) aBlob.length()];
 						int count = -1;
-						while ((count = is.read(bReportData)) != -1)
+						int off = 0;
+						while (off < bReportData.length
+							&& (count = is.read(bReportData, off, bReportData.length - off)) != -1)
 						{
-							out.write(bReportData, 0, count);
+							out.write(bReportData, off, count);
+							off += count;
 						}
 						reportVo.setRepData(bReportData);
 
