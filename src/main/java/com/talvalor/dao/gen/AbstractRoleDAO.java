@@ -263,11 +263,16 @@ public abstract class AbstractRoleDAO extends ConnectionDAO {
 			ps.execute();
 
 		} catch (SQLException sqlex) {
+			if (ps == null) {
+				throw new DAOException(sqlex);
+			}
 			throw new DAOException(sqlex, ps.toString());
 		} finally {
 			try {
 
-				ps.close();
+				if (ps != null) {
+					ps.close();
+				}
 
 			} catch (SQLException sqlex) {
 				throw new DAOException(sqlex);
@@ -328,10 +333,15 @@ public abstract class AbstractRoleDAO extends ConnectionDAO {
 			insertLog(con, roleVo, userId, "U");
 
 		} catch (SQLException sqlex) {
+			if (ps == null) {
+				throw new DAOException(sqlex);
+			}
 			throw new DAOException(sqlex, ps.toString());
 		} finally {
 			try {
-				ps.close();
+				if (ps != null) {
+					ps.close();
+				}
 			} catch (SQLException sqlex) {
 				throw new DAOException(sqlex);
 			}
@@ -397,11 +407,16 @@ public abstract class AbstractRoleDAO extends ConnectionDAO {
 			updateRole(con, roleVo, userId);
 
 		} catch (SQLException sqlex) {
+			if (ps == null) {
+				throw new DAOException(sqlex);
+			}
 			throw new DAOException(sqlex, ps.toString());
 		} finally {
 			try {
 
-				ps.close();
+				if (ps != null) {
+					ps.close();
+				}
 
 			} catch (SQLException sqlex) {
 				throw new DAOException(sqlex);
@@ -447,10 +462,15 @@ public abstract class AbstractRoleDAO extends ConnectionDAO {
 			insertLog(con, roleVo, userId, "D");
 
 		} catch (SQLException sqlex) {
+			if (ps == null) {
+				throw new DAOException(sqlex);
+			}
 			throw new DAOException(sqlex, ps.toString());
 		} finally {
 			try {
-				ps.close();
+				if (ps != null) {
+					ps.close();
+				}
 			} catch (SQLException sqlex) {
 				throw new DAOException(sqlex);
 			}
@@ -509,10 +529,15 @@ public abstract class AbstractRoleDAO extends ConnectionDAO {
 			insertLog(con, roleVo, userId, "D");
 
 		} catch (SQLException sqlex) {
+			if (ps == null) {
+				throw new DAOException(sqlex);
+			}
 			throw new DAOException(sqlex, ps.toString());
 		} finally {
 			try {
-				ps.close();
+				if (ps != null) {
+					ps.close();
+				}
 			} catch (SQLException sqlex) {
 				throw new DAOException(sqlex);
 			}
@@ -564,11 +589,16 @@ public abstract class AbstractRoleDAO extends ConnectionDAO {
 			return roleVo;
 
 		} catch (SQLException sqlex) {
+			if (ps == null) {
+				throw new DAOException(sqlex);
+			}
 			throw new DAOException(sqlex, ps.toString());
 		} finally {
 			try {
 
-				ps.close();
+				if (ps != null) {
+					ps.close();
+				}
 
 			} catch (SQLException sqlex) {
 				throw new DAOException(sqlex);
