@@ -198,10 +198,11 @@ public abstract class AbstractSchemasDAO extends ConnectionDAO {
 				ps.setString(++iInd, logName);
 				ps.execute();
 			} catch (SQLException e) {
-				throw new DAOException(e, ps.toString());
+				throw new DAOException(e, ps != null ? ps.toString() : SQL_CREATE_LOG);
 			} finally {
 				try {
-					ps.close();
+					if (ps != null)
+						ps.close();
 				} catch (SQLException e) {
 					throw new DAOException(e);
 				}
@@ -251,10 +252,11 @@ public abstract class AbstractSchemasDAO extends ConnectionDAO {
 
 			ps.execute();
 		} catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, ps != null ? ps.toString() : SQL_UPDATE);
 		} finally {
 			try {
-				ps.close();
+				if (ps != null)
+					ps.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -300,10 +302,11 @@ public abstract class AbstractSchemasDAO extends ConnectionDAO {
 				updateSchema( aDBConnection,schemaVo, strRegUser);
 			}
 		} catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, ps != null ? ps.toString() : SQL_UPDATE_CMP);
 		} finally {
 			try {
-				ps.close();
+				if (ps != null)
+					ps.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -331,10 +334,11 @@ public abstract class AbstractSchemasDAO extends ConnectionDAO {
 
 			ps.execute();
 		} catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, ps != null ? ps.toString() : SQL_DELETE);
 		} finally {
 			try {
-				ps.close();
+				if (ps != null)
+					ps.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -379,10 +383,11 @@ public abstract class AbstractSchemasDAO extends ConnectionDAO {
 				ps.setNull(++iInd, java.sql.Types.INTEGER);
 			ps.execute();
 		} catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, ps != null ? ps.toString() : SQL_DELETE_LOGICAL);
 		} finally {
 			try {
-				ps.close();
+				if (ps != null)
+					ps.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
@@ -416,10 +421,11 @@ public abstract class AbstractSchemasDAO extends ConnectionDAO {
 				schemaVo = createSchemaVo( aDBConnection,rs);
 			}
 		} catch (SQLException e) {
-			throw new DAOException(e, ps.toString());
+			throw new DAOException(e, ps != null ? ps.toString() : SQL_FINDBYPRIMARYKEY);
 		} finally {
 			try {
-				ps.close();
+				if (ps != null)
+					ps.close();
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
