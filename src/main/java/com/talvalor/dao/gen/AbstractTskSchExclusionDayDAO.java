@@ -193,12 +193,12 @@ try {
 }
 catch (SQLException e)
 {
-    throw new DAOException(e, statement.toString()); 
+    throw new DAOException(e, statement != null ? statement.toString() : SQL_CREATE_LOG); 
 }
 finally
 {
     try {
-		statement.close();
+		if (statement != null) statement.close();
 	} catch (SQLException e) {
 		throw new DAOException(e);
 	}
@@ -247,12 +247,12 @@ private void updateExclusionDay(DBConnection connection, TskSchExclusionDayVo en
     }
     catch (SQLException e)
     {
-        throw new DAOException(e, statement.toString()); 
+        throw new DAOException(e, statement != null ? statement.toString() : SQL_UPDATE); 
     }
     finally
     {
         try {
-			statement.close();
+			if (statement != null) statement.close();
 		} catch (SQLException e) {
 			throw new DAOException(e);
 		}
@@ -302,12 +302,12 @@ private void updateIfDifferent(DBConnection connection, TskSchExclusionDayVo ent
     }
     catch (SQLException e)
     {
-        throw new DAOException(e, statement.toString()); 
+        throw new DAOException(e, statement != null ? statement.toString() : SQL_UPDATE_CMP); 
     }
     finally
     {
         try {
-			statement.close();
+			if (statement != null) statement.close();
 		} catch (SQLException e) {
 			throw new DAOException(e);
 		}
@@ -346,12 +346,12 @@ private void deleteExclusionDay(DBConnection connection, TskSchExclusionDayVo en
     }
     catch (SQLException e)
     {
-        throw new DAOException(e, statement.toString()); 
+        throw new DAOException(e, statement != null ? statement.toString() : SQL_DELETE); 
     }
     finally
     {
         try {
-			statement.close();
+			if (statement != null) statement.close();
 		} catch (SQLException e) {
 			throw new DAOException(e);
 		}
@@ -397,12 +397,12 @@ private void markExclusionDayDeleted(DBConnection connection, TskSchExclusionDay
     }
     catch (SQLException e)
     {
-        throw new DAOException(e, statement.toString()); 
+        throw new DAOException(e, statement != null ? statement.toString() : SQL_DELETE_LOGICAL); 
     }
     finally
     {
         try {
-			statement.close();
+			if (statement != null) statement.close();
 		} catch (SQLException e) {
 			throw new DAOException(e);
 		}
@@ -449,12 +449,12 @@ public TskSchExclusionDayVo getTskSchExclusionDayVo(DBConnection connection,Inte
     }
     catch (SQLException e)
     {
-        throw new DAOException(e, statement.toString()); 
+        throw new DAOException(e, statement != null ? statement.toString() : SQL_FINDBYPRIMARYKEY); 
     }
     finally
     {
         try {
-			statement.close();
+			if (statement != null) statement.close();
 		} catch (SQLException e) {
 			throw new DAOException(e);
 		}
