@@ -315,10 +315,12 @@ public abstract class AbstractTskSchNumberDAO extends ConnectionDAO {
             stmt.execute();
 
         } catch (java.sql.SQLException e) {
-            throw new DAOException(e, stmt.toString());
+            throw new DAOException(e, stmt != null ? stmt.toString() : SQL_CREATE_LOG);
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) {
+                    stmt.close();
+                }
             } catch (java.sql.SQLException e) {
                 throw new DAOException(e);
             }
@@ -409,10 +411,12 @@ public abstract class AbstractTskSchNumberDAO extends ConnectionDAO {
             insertLog(conn, vo, userName, "U");
 
         } catch (java.sql.SQLException e) {
-            throw new DAOException(e, stmt.toString());
+            throw new DAOException(e, stmt != null ? stmt.toString() : SQL_UPDATE);
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) {
+                    stmt.close();
+                }
             } catch (java.sql.SQLException e) {
                 throw new DAOException(e);
             }
@@ -502,10 +506,12 @@ public abstract class AbstractTskSchNumberDAO extends ConnectionDAO {
             }
 
         } catch (java.sql.SQLException e) {
-            throw new DAOException(e, stmt.toString());
+            throw new DAOException(e, stmt != null ? stmt.toString() : SQL_UPDATE_CMP);
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) {
+                    stmt.close();
+                }
             } catch (java.sql.SQLException e) {
                 throw new DAOException(e);
             }
@@ -577,10 +583,12 @@ public abstract class AbstractTskSchNumberDAO extends ConnectionDAO {
             insertLog(conn, vo, userName, "D");
 
         } catch (java.sql.SQLException e) {
-            throw new DAOException(e, stmt.toString());
+            throw new DAOException(e, stmt != null ? stmt.toString() : SQL_DELETE);
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) {
+                    stmt.close();
+                }
             } catch (java.sql.SQLException e) {
                 throw new DAOException(e);
             }
@@ -659,10 +667,12 @@ public abstract class AbstractTskSchNumberDAO extends ConnectionDAO {
             insertLog(conn, vo, userName, "D");
 
         } catch (java.sql.SQLException e) {
-            throw new DAOException(e, stmt.toString());
+            throw new DAOException(e, stmt != null ? stmt.toString() : SQL_DELETE_LOGICAL);
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) {
+                    stmt.close();
+                }
             } catch (java.sql.SQLException e) {
                 throw new DAOException(e);
             }
@@ -752,10 +762,12 @@ public abstract class AbstractTskSchNumberDAO extends ConnectionDAO {
             }
 
         } catch (java.sql.SQLException e) {
-            throw new DAOException(e, stmt.toString());
+            throw new DAOException(e, stmt != null ? stmt.toString() : SQL_FINDBYPRIMARYKEY);
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) {
+                    stmt.close();
+                }
             } catch (java.sql.SQLException e) {
                 throw new DAOException(e);
             }
