@@ -192,11 +192,11 @@ public abstract class AbstractTskSchWeekDAO extends ConnectionDAO
 		}
 		catch (SQLException sqlEx)
 		{
-			throw new DAOException(sqlEx, preparedStatement.toString());
+			throw new DAOException(sqlEx, preparedStatement == null ? SQL_CREATE_LOG : preparedStatement.toString());
 		}
 		finally
 		{
-			try{preparedStatement.close();} catch(SQLException ex){throw new DAOException(ex);}
+			if(preparedStatement != null) {try{preparedStatement.close();} catch(SQLException ex){throw new DAOException(ex);}}
 		}
 	}
 
@@ -241,11 +241,11 @@ public abstract class AbstractTskSchWeekDAO extends ConnectionDAO
 		}
 		catch (SQLException sqlEx)
 		{
-			throw new DAOException(sqlEx, preparedStatement.toString());
+			throw new DAOException(sqlEx, preparedStatement == null ? SQL_UPDATE : preparedStatement.toString());
 		}
 		finally
 		{
-			try{preparedStatement.close();} catch(SQLException ex){throw new DAOException(ex);}
+			if(preparedStatement != null) {try{preparedStatement.close();} catch(SQLException ex){throw new DAOException(ex);}}
 		}
 	}
 
@@ -292,11 +292,11 @@ public abstract class AbstractTskSchWeekDAO extends ConnectionDAO
 		catch (SQLException sqlEx)
 		{
 
-			throw new DAOException(sqlEx, preparedStatement.toString());
+			throw new DAOException(sqlEx, preparedStatement == null ? SQL_UPDATE_CMP : preparedStatement.toString());
 		}
 		finally
 		{
-			try{preparedStatement.close();} catch(SQLException ex){throw new DAOException(ex);}
+			if(preparedStatement != null) {try{preparedStatement.close();} catch(SQLException ex){throw new DAOException(ex);}}
 		}
 	}
 
@@ -322,11 +322,11 @@ public abstract class AbstractTskSchWeekDAO extends ConnectionDAO
 		}
 		catch (SQLException sqlEx)
 		{
-			throw new DAOException(sqlEx, preparedStatement.toString());
+			throw new DAOException(sqlEx, preparedStatement == null ? SQL_DELETE : preparedStatement.toString());
 		}
 		finally
 		{
-			try{preparedStatement.close();} catch(SQLException ex){throw new DAOException(ex);}
+			if(preparedStatement != null) {try{preparedStatement.close();} catch(SQLException ex){throw new DAOException(ex);}}
 		}
 	}
 
@@ -372,11 +372,11 @@ public abstract class AbstractTskSchWeekDAO extends ConnectionDAO
 		}
 		catch (SQLException sqlEx)
 		{
-			throw new DAOException(sqlEx, preparedStatement.toString());
+			throw new DAOException(sqlEx, preparedStatement == null ? SQL_DELETE_LOGICAL : preparedStatement.toString());
 		}
 		finally
 		{
-			try{preparedStatement.close();} catch(SQLException ex){throw new DAOException(ex);}
+			if(preparedStatement != null) {try{preparedStatement.close();} catch(SQLException ex){throw new DAOException(ex);}}
 		}
 	}
 
@@ -411,11 +411,11 @@ public abstract class AbstractTskSchWeekDAO extends ConnectionDAO
 		}
 		catch(SQLException sqlEx)
 		{
-			throw new DAOException(sqlEx, preparedStatement.toString());
+			throw new DAOException(sqlEx, preparedStatement == null ? SQL_FINDBYPRIMARYKEY : preparedStatement.toString());
 		}
 		finally
 		{
-			try{preparedStatement.close();} catch(SQLException ex){throw new DAOException(ex);}
+			if(preparedStatement != null) {try{preparedStatement.close();} catch(SQLException ex){throw new DAOException(ex);}}
 		}
 		return(result);
 	}
