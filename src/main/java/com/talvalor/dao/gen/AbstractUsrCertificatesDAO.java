@@ -145,10 +145,12 @@ public abstract class  AbstractUsrCertificatesDAO extends ConnectionDAO {
 
             stmt.execute();
         } catch (SQLException e) {
-            throw new DAOException(e, stmt.toString());
+            throw new DAOException(e, stmt != null ? stmt.toString() : SQL_UPDATE);
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) {
+                    stmt.close();
+                }
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -189,10 +191,12 @@ public abstract class  AbstractUsrCertificatesDAO extends ConnectionDAO {
                 updateUsrCertificate(conn, ent, userLogin);
             }
         } catch (SQLException e) {
-            throw new DAOException(e, stmt.toString());
+            throw new DAOException(e, stmt != null ? stmt.toString() : SQL_UPDATE_CMP);
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) {
+                    stmt.close();
+                }
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -213,10 +217,12 @@ public abstract class  AbstractUsrCertificatesDAO extends ConnectionDAO {
 
             stmt.execute();
         } catch (SQLException e) {
-            throw new DAOException(e, stmt.toString());
+            throw new DAOException(e, stmt != null ? stmt.toString() : SQL_DELETE);
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) {
+                    stmt.close();
+                }
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -245,10 +251,12 @@ public abstract class  AbstractUsrCertificatesDAO extends ConnectionDAO {
 
             stmt.execute();
         } catch (SQLException e) {
-            throw new DAOException(e, stmt.toString());
+            throw new DAOException(e, stmt != null ? stmt.toString() : SQL_DELETE_LOGICAL);
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) {
+                    stmt.close();
+                }
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
@@ -275,10 +283,12 @@ public abstract class  AbstractUsrCertificatesDAO extends ConnectionDAO {
                 ent = createUsrCertificatesVo(conn, rs);
             }
         } catch (SQLException e) {
-            throw new DAOException(e, stmt.toString());
+            throw new DAOException(e, stmt != null ? stmt.toString() : SQL_FINDBYPRIMARYKEY);
         } finally {
             try {
-                stmt.close();
+                if (stmt != null) {
+                    stmt.close();
+                }
             } catch (SQLException e) {
                 throw new DAOException(e);
             }
