@@ -157,10 +157,12 @@ public abstract class GenericDAO
 
             }
         } catch( SQLException sqlEx ){
-            throw new DAOException( sqlEx, pStmt.toString() );
+            throw pStmt != null ? new DAOException( sqlEx, pStmt.toString() ) : new DAOException( sqlEx );
         }finally{
             try {
-                pStmt.close();
+                if (pStmt != null) {
+                    pStmt.close();
+                }
             }catch( SQLException sqlExFinally ){
                 throw new DAOException( sqlExFinally );
             }
@@ -205,10 +207,12 @@ public abstract class GenericDAO
               cantRequired--;
             }
         } catch( SQLException sqlEx ){
-            throw new DAOException( sqlEx, pStmt.toString() );
+            throw pStmt != null ? new DAOException( sqlEx, pStmt.toString() ) : new DAOException( sqlEx );
         }finally{
             try {
-                pStmt.close();
+                if (pStmt != null) {
+                    pStmt.close();
+                }
             }catch( SQLException sqlExFinally ){
                 throw new DAOException( sqlExFinally );
             }
@@ -248,10 +252,12 @@ public abstract class GenericDAO
 
             }
         } catch( SQLException sqlEx ){
-            throw new DAOException( sqlEx, pStmt.toString() );
+            throw pStmt != null ? new DAOException( sqlEx, pStmt.toString() ) : new DAOException( sqlEx );
         }finally{
             try {
+                if (pStmt != null) {
                     pStmt.close();
+                }
             }catch( SQLException sqlExFinally ){
                 throw new DAOException( sqlExFinally );
             }
@@ -331,10 +337,12 @@ public abstract class GenericDAO
 
             }
         } catch( SQLException sqlEx ){
-            throw new DAOException( sqlEx, pStmt.toString() );
+            throw pStmt != null ? new DAOException( sqlEx, pStmt.toString() ) : new DAOException( sqlEx );
         }finally{
             try {
+                if (pStmt != null) {
                     pStmt.close();
+                }
             }catch( SQLException sqlExFinally ){
                 throw new DAOException( sqlExFinally );
             }
@@ -367,10 +375,12 @@ public abstract class GenericDAO
                 parameters.put(rs.getString(2),data.trim());
               }
         } catch( SQLException sqlEx ){
-            throw new DAOException( sqlEx, pStmt.toString() );
+            throw pStmt != null ? new DAOException( sqlEx, pStmt.toString() ) : new DAOException( sqlEx );
         }finally{
             try {
+                if (pStmt != null) {
                     pStmt.close();
+                }
             }catch( SQLException sqlExFinally ){
                 throw new DAOException( sqlExFinally );
             }
@@ -411,11 +421,13 @@ public abstract class GenericDAO
               labels.setLabel(label);
             }
         } catch( SQLException sqlEx ){
-            throw new DAOException( sqlEx, pStmt.toString() );
+            throw pStmt != null ? new DAOException( sqlEx, pStmt.toString() ) : new DAOException( sqlEx );
         }finally{
             try {
 
+                if (pStmt != null) {
                     pStmt.close();
+                }
 
             }catch( SQLException sqlExFinally ){
                 throw new DAOException( sqlExFinally );
@@ -498,11 +510,13 @@ public abstract class GenericDAO
                 }
               }
         } catch( SQLException sqlEx ){
-            throw new DAOException( sqlEx, pStmt.toString() );
+            throw pStmt != null ? new DAOException( sqlEx, pStmt.toString() ) : new DAOException( sqlEx );
         }finally{
             try {
 
+                if (pStmt != null) {
                     pStmt.close();
+                }
 
             }catch( SQLException sqlExFinally ){
                 throw new DAOException( sqlExFinally );
@@ -527,10 +541,12 @@ public abstract class GenericDAO
             ResultSet rs = pStmt.executeQuery();
             return rs.next();
         } catch( SQLException sqlEx ){
-            throw new DAOException( sqlEx, pStmt.toString() );
+            throw pStmt != null ? new DAOException( sqlEx, pStmt.toString() ) : new DAOException( sqlEx );
         }finally{
             try {
+                if (pStmt != null) {
                     pStmt.close();
+                }
             }catch( SQLException sqlExFinally ){
                 throw new DAOException( sqlExFinally );
             }
@@ -559,7 +575,7 @@ public abstract class GenericDAO
             pStmt.execute();
             pStmt.close();
         } catch (SQLException sqlEx) {
-            throw new DAOException(sqlEx, pStmt.toString());
+            throw pStmt != null ? new DAOException(sqlEx, pStmt.toString()) : new DAOException(sqlEx);
         } finally {
             try {
                 if (pStmt != null) {
@@ -594,7 +610,7 @@ public abstract class GenericDAO
 
             return false;
         } catch (SQLException sqlEx) {
-            throw new DAOException(sqlEx, pStmt.toString());
+            throw pStmt != null ? new DAOException(sqlEx, pStmt.toString()) : new DAOException(sqlEx);
         } finally {
             try {
                 if (pStmt != null) {
@@ -641,7 +657,7 @@ public abstract class GenericDAO
             pStmt.setInt( 3, tmpObjTypeId);
             pStmt.execute();
         } catch( SQLException sqlEx ){
-            throw new DAOException( sqlEx, pStmt.toString() );
+            throw pStmt != null ? new DAOException( sqlEx, pStmt.toString() ) : new DAOException( sqlEx );
         }finally{
             try {
                 if (pStmt!=null){
@@ -684,7 +700,7 @@ public abstract class GenericDAO
             DBManagerUtil.commit(dbConn);
         } catch( SQLException sqlEx ){
             sqlEx.printStackTrace();
-            throw new DAOException( sqlEx, pStmt.toString() );
+            throw pStmt != null ? new DAOException( sqlEx, pStmt.toString() ) : new DAOException( sqlEx );
         }finally{
             try {
                 if (pStmt != null) {
@@ -722,7 +738,7 @@ public abstract class GenericDAO
             DBManagerUtil.commit(dbConn);
         } catch( SQLException sqlEx ){
             sqlEx.printStackTrace();
-            throw new DAOException( sqlEx, pStmt.toString() );
+            throw pStmt != null ? new DAOException( sqlEx, pStmt.toString() ) : new DAOException( sqlEx );
         }finally{
             try {
                 if (pStmt != null) {
@@ -757,10 +773,12 @@ public abstract class GenericDAO
             pStmt.execute();
         } catch( SQLException sqlEx ){
             sqlEx.printStackTrace();
-            throw new DAOException( sqlEx, pStmt.toString() );
+            throw pStmt != null ? new DAOException( sqlEx, pStmt.toString() ) : new DAOException( sqlEx );
         }finally{
             try {
-                pStmt.close();
+                if (pStmt != null) {
+                    pStmt.close();
+                }
             }catch( SQLException sqlExFinally ){
                 throw new DAOException( sqlExFinally );
             }
@@ -784,10 +802,12 @@ public abstract class GenericDAO
             pStmt.executeUpdate();
         } catch( SQLException sqlEx ){
             sqlEx.printStackTrace();
-            throw new DAOException( sqlEx, pStmt.toString() );
+            throw pStmt != null ? new DAOException( sqlEx, pStmt.toString() ) : new DAOException( sqlEx );
         }finally{
             try {
-                pStmt.close();
+                if (pStmt != null) {
+                    pStmt.close();
+                }
             }catch( SQLException sqlExFinally ){
                 throw new DAOException( sqlExFinally );
             }
@@ -823,10 +843,12 @@ public abstract class GenericDAO
             }
         } catch( SQLException sqlEx ){
             sqlEx.printStackTrace();
-            throw new DAOException( sqlEx, pStmt.toString() );
+            throw pStmt != null ? new DAOException( sqlEx, pStmt.toString() ) : new DAOException( sqlEx );
         }finally{
             try {
+                if (pStmt != null) {
                     pStmt.close();
+                }
             }catch( SQLException sqlExFinally ){
                 throw new DAOException( sqlExFinally );
             }
@@ -861,10 +883,12 @@ public abstract class GenericDAO
             }
         } catch( SQLException sqlEx ){
             sqlEx.printStackTrace();
-            throw new DAOException( sqlEx, pStmt.toString() );
+            throw pStmt != null ? new DAOException( sqlEx, pStmt.toString() ) : new DAOException( sqlEx );
         }finally{
             try {
+                if (pStmt != null) {
                     pStmt.close();
+                }
             }catch( SQLException sqlExFinally ){
                 throw new DAOException( sqlExFinally );
             }
@@ -897,10 +921,12 @@ public abstract class GenericDAO
             }
         } catch( SQLException sqlEx ){
             sqlEx.printStackTrace();
-            throw new DAOException( sqlEx, pStmt.toString() );
+            throw pStmt != null ? new DAOException( sqlEx, pStmt.toString() ) : new DAOException( sqlEx );
         }finally{
             try {
+                if (pStmt != null) {
                     pStmt.close();
+                }
             }catch( SQLException sqlExFinally ){
                 throw new DAOException( sqlExFinally );
             }
