@@ -69,7 +69,8 @@ public class GenericDAO_Pgr extends GenericDAO {
       throw new DAOException(e);
     }finally{
       try {
-        preparedStatement.close();
+        if (preparedStatement != null)
+          preparedStatement.close();
       } catch (SQLException e) {
         throw new DAOException(e);
       }
@@ -98,7 +99,7 @@ public class GenericDAO_Pgr extends GenericDAO {
       if (commit)
         DBManagerUtil.commit(connection);
     }catch(SQLException e){
-      throw new DAOException(e, prepStmt.toString());
+      throw (prepStmt != null) ? new DAOException(e, prepStmt.toString()) : new DAOException(e);
     }finally{
       try{
         if (prepStmt != null)
