@@ -63,10 +63,12 @@ public class GenericDAO_Ora extends GenericDAO {
         currentId = resultSet.getInt(1);
       }
     } catch (SQLException e) {
-      throw new DAOException(e, statement.toString());
+      throw statement != null ? new DAOException(e, statement.toString()) : new DAOException(e);
     } finally {
       try {
-        statement.close();
+        if (statement != null) {
+          statement.close();
+        }
       } catch (SQLException e) {
         throw new DAOException(e);
       }
@@ -116,10 +118,12 @@ public class GenericDAO_Ora extends GenericDAO {
       }
       return (ArrayList) endFor;
     } catch (SQLException e) {
-      throw new DAOException(e, callableStatement.toString());
+      throw callableStatement != null ? new DAOException(e, callableStatement.toString()) : new DAOException(e);
     } finally {
       try {
-        callableStatement.close();
+        if (callableStatement != null) {
+          callableStatement.close();
+        }
       } catch (SQLException e) {
         throw new DAOException(e);
       }
@@ -160,7 +164,9 @@ public class GenericDAO_Ora extends GenericDAO {
       throw new DAOException(e);
     } finally {
       try {
-        preparedStatement.close();
+        if (preparedStatement != null) {
+          preparedStatement.close();
+        }
       } catch (SQLException e) {
         throw new DAOException(e);
       }
@@ -187,7 +193,7 @@ public class GenericDAO_Ora extends GenericDAO {
         DBManagerUtil.commit(connection);
       }
     } catch (SQLException e) {
-      throw new DAOException(e, prepStmt.toString());
+      throw prepStmt != null ? new DAOException(e, prepStmt.toString()) : new DAOException(e);
     } finally {
       try {
         if (prepStmt != null) {
