@@ -418,7 +418,7 @@ public class CVSDocumentManager extends AbstractDocumentManager {
 	boolean makeDirs(Client client, String dirName, boolean addAndCommit) throws Exception {
 
 		boolean continuar=true;
-		int i = dirName.indexOf(File.separator);
+		int i = dirName.indexOf(File.separator, 1);
 		int j = 0;
 		String currentSubDir = null;
 		String currentLocalPath = null;
