@@ -18,8 +18,16 @@ import org.junit.jupiter.api.Test;
 import com.talvalor.Configuration;
 import com.talvalor.Parameters;
 import com.talvalor.business.simulation.SimulationService;
+import com.talvalor.simulation.flow.SimulationEngine;
+import com.talvalor.simulation.flow.SimulationEngineOptions;
+import com.talvalor.simulation.flow.elements.Dependency;
+import com.talvalor.simulation.flow.elements.Element;
+import com.talvalor.simulation.flow.elements.End;
+import com.talvalor.simulation.flow.elements.Intermediate;
 import com.talvalor.simulation.flow.elements.Process;
+import com.talvalor.simulation.flow.elements.Start;
 import com.talvalor.simulation.flow.elements.SubProcess;
+import com.talvalor.simulation.flow.elements.instance.ProcessInstance;
 import com.talvalor.simulation.simulator.SimulatorEngine;
 
 import biz.lanrevik.apia.web.action.design.ScenarioAction;
@@ -63,6 +71,54 @@ class ScenarioSimulationTest {
 			String text = new PDFTextStripper().getText(doc);
 			assertTrue(text.contains("SIM_TEN_ORDERS") && text.contains("SIM_ORDER"), text);
 		}
+	}
+
+	/** A synchronous subprocess whose process goes from its start straight to its end: the caller ends too. */
+	@Test
+	void synchronousSubprocessWithoutTasksLetsTheCallerEnd() throws Exception {
+		SimulationEngineOptions options = new SimulationEngineOptions();
+		options.setCreatSubProcessInstances(true);
+		SimulationEngine flow = new SimulationEngine(options);
+		Process child = new Process(2, "CHILD"), main = new Process(1, "MAIN");
+		Start childStart = new Start(1), mainStart = new Start(1);
+		End childEnd = new End(2), mainEnd = new End(3);
+		SubProcess call = new SubProcess(2, child, 1);
+		child.addElement(childStart);
+		child.addElement(childEnd);
+		child.addDependency(new Dependency(childStart, childEnd, null, "N"));
+		main.addElement(mainStart);
+		main.addElement(call);
+		main.addElement(mainEnd);
+		main.addDependency(new Dependency(mainStart, call, null, "N"));
+		main.addDependency(new Dependency(call, mainEnd, null, "N"));
+		ProcessInstance order = main.createNewInstnace(flow);
+		flow.activateElement(order.getStartElement(), 0);
+		flow.completeElement(order.getStartElement(), 0);
+		assertTrue(order.isCompleted());
+	}
+
+	/** A branch not taken whose next element is skipped too: what the join after it starts is still handed on. */
+	@Test
+	void skippedBranchHandsOnWhatItsJoinStarts() throws Exception {
+		SimulationEngine flow = new SimulationEngine(new SimulationEngineOptions());
+		Process main = new Process(1, "MAIN");
+		Start start = new Start(1);
+		Intermediate first = new Intermediate("FIRST", 2), second = new Intermediate("SECOND", 3), join = new Intermediate("JOIN", 4);
+		SubProcess call = new SubProcess(5, new Process(2, "CHILD"), 1);
+		End end = new End(6);
+		for (Element e : new Element[] { start, first, second, join, call, end })
+			main.addElement(e);
+		main.addDependency(new Dependency(start, join, null, "N"));
+		Dependency notTaken = new Dependency(start, first, null, "N");
+		notTaken.setForceEvaluationTo(false);
+		main.addDependency(notTaken);
+		main.addDependency(new Dependency(first, second, null, "N"));
+		main.addDependency(new Dependency(second, join, null, "N"));
+		main.addDependency(new Dependency(join, call, null, "N"));
+		main.addDependency(new Dependency(call, end, null, "N"));
+		ProcessInstance order = main.createNewInstnace(flow);
+		flow.activateElement(order.getStartElement(), 0);
+		assertTrue(flow.completeElement(order.getStartElement(), 0).stream().anyMatch(e -> e.isSubProcess()));
 	}
 
 	/** Two subprocesses that call each other, under a main process: the scenario cannot run. */
