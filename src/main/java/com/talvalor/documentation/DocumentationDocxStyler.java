@@ -192,7 +192,7 @@ public class DocumentationDocxStyler {
 			paragraph = cell.addParagraph();
 		}
 		paragraph.setVerticalAlignment(TextAlignment.CENTER);
-	    cell.getCTTc().addNewTcPr().addNewTcW().setType(STTblWidth.PCT);
+	    (cell.getCTTc().isSetTcPr() ? cell.getCTTc().getTcPr() : cell.getCTTc().addNewTcPr()).addNewTcW().setType(STTblWidth.PCT);
 	}
 	
 	/**
