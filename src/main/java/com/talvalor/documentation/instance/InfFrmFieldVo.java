@@ -122,7 +122,7 @@ public class InfFrmFieldVo extends InfBasicVo {
 
 		for (String cell : cells) {
 			table.createCell();
-			table.addCellParagraph(cell);
+			this.writeFieldCell(cell, table);
 		}
 	}
 
