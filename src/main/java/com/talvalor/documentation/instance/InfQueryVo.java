@@ -93,7 +93,7 @@ public class InfQueryVo extends InfBasicVo {
 		// Se crea la celda.
 		for (String field : list) {
 			content.createCell();
-			content.addCellParagraph(field);
+			writeField(field, content);
 		}
 	}
 
