@@ -54,7 +54,7 @@ public class InfProTskPoolVo extends InfBasicVo {
 	private void addParagraphCells(final Collection<String> sectionVos, final DocumentWrapper docWrap) {
 		for (final String docValue : sectionVos) {
 			docWrap.createCell();
-			docWrap.addCellParagraph(docValue);
+			this.createPoolPropertyCell(docValue, docWrap);
 		}
 	}
 
