@@ -248,6 +248,25 @@ class DesignMoreJobsTest {
 	}
 
 	@Test
+	void aGroupedColumnOfTheFormsShowsEachFormsValues() throws Exception {
+		String path = "/apia.design.DocumentationAction";
+		File template = new File(Parameters.APP_PATH, name + ".xml");
+		template.getParentFile().mkdirs();
+		Files.writeString(template.toPath(), "<document><pages><page><object name=\"FormVo\"><list><group name=\"frmData\"><column>frmName</column><column>frmTitle</column></group></list></object></page></pages></document>");
+		try {
+			call.call("/apia.design.FormsAction", "create");
+			call.call("/apia.design.FormsAction", "confirm", "txtName", name, "txtTitle", "T" + name, "txtMap", "<FORM_LAYOUT/>");
+			call.call(path, "init");
+			call.call(path, "generateDocumentation", "selDocType", "false", "docTemplate", "/" + template.getName(), "docTitle", "Forms", "docName", name);
+			String docx = entry(((DocumentationBean) adminBean(path)).getTmpFile(), "word/document.xml");
+			assertTrue(docx.contains(">T" + name + "<") && !docx.contains(">frmTitle<"), docx);
+		} finally {
+			template.delete();
+			update("DELETE FROM form WHERE frm_name = ?", name);
+		}
+	}
+
+	@Test
 	void aHomePageTemplateIsPreviewedAndACustomDocumentMonitorReadsItsFilters() throws Exception {
 		String path = "/apia.design.HomePageTemplateAction";
 		try {
