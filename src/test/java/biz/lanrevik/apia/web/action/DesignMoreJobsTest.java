@@ -267,6 +267,24 @@ class DesignMoreJobsTest {
 	}
 
 	@Test
+	void theDetailCellsOfAnEntityInWordHoldOnePropertiesElementEach() throws Exception {
+		String path = "/apia.design.DocumentationAction";
+		File template = new File(Parameters.APP_PATH, name + ".xml");
+		template.getParentFile().mkdirs();
+		Files.writeString(template.toPath(), "<document><pages><page><object name=\"BusEntityVo\"><list><column>busEntName</column></list><details/><detail/></object></page></pages></document>");
+		try {
+			update("INSERT INTO bus_entity (env_id, bus_ent_id_auto, bus_ent_name, bus_ent_title) VALUES (1, 94823, ?, 'Documented')", name);
+			call.call(path, "init");
+			call.call(path, "generateDocumentation", "selDocType", "false", "docTemplate", "/" + template.getName(), "docTitle", "Entities", "docName", name);
+			String docx = entry(((DocumentationBean) adminBean(path)).getTmpFile(), "word/document.xml");
+			assertTrue(docx.contains(">Documented<") && !docx.contains("</w:tcPr><w:tcPr>"), docx);
+		} finally {
+			template.delete();
+			update("DELETE FROM bus_entity WHERE bus_ent_name = ?", name);
+		}
+	}
+
+	@Test
 	void aHomePageTemplateIsPreviewedAndACustomDocumentMonitorReadsItsFilters() throws Exception {
 		String path = "/apia.design.HomePageTemplateAction";
 		try {
