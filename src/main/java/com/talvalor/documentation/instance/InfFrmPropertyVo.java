@@ -85,7 +85,7 @@ public class InfFrmPropertyVo extends InfBasicVo {
 
 		for (String cell : cells) {
 			table.createCell();
-			table.addCellParagraph(cell);
+			this.writePropertyCell(cell, table);
 		}
 	}
 
