@@ -112,7 +112,7 @@ public class InfProConditionVo extends InfBasicVo {
 		for (String cell : cells) {
 			
 			table.createCell();
-			table.addCellParagraph(cell);
+			this.writeConditionCell(cell, table);
 		}
 	}
 
