@@ -101,7 +101,7 @@ public class InfProNotMessageVo extends InfBasicVo {
 		for (String cell : cells) {
 			
 			table.createCell();
-			table.addCellParagraph(cell);
+			this.writeNotMessageCell(cell, table);
 		}
 	}
 
