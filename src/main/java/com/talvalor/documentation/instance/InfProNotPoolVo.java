@@ -102,7 +102,7 @@ public class InfProNotPoolVo extends InfBasicVo {
 		for (String cell : cells) {
 			
 			table.createCell();
-			table.addCellParagraph(cell);
+			this.writeNotPoolCell(cell, table);
 		}
 	}
 
