@@ -136,7 +136,7 @@ public class InfProNotificationVo extends InfBasicVo {
 		for (String cell : cells) {
 			
 			table.createCell();
-			table.addCellParagraph(cell);
+			this.writeNotificationCell(cell, table);
 		}
 	}
 
