@@ -77,7 +77,7 @@ public class InfProcessVo extends InfBasicVo {
 	private void addParagraphCells(final Collection<String> sectionVos, final DocumentWrapper docWrap) {
 		for (final String docValue : sectionVos) {
 			docWrap.createCell();
-			docWrap.addCellParagraph(docValue);
+			this.createProcessPropertyCell(docValue, docWrap);
 		}
 	}
 
