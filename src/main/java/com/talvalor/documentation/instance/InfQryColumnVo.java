@@ -124,7 +124,7 @@ public class InfQryColumnVo extends InfBasicVo {
 	private void addParagraphCells(final Collection<String> sectionVos, final DocumentWrapper docWrap) {
 		for (final String docValue : sectionVos) {
 			docWrap.createCell();
-			docWrap.addCellParagraph(docValue);
+			this.createQryColumnPropertyCell(docValue, docWrap);
 		}
 	}
 
