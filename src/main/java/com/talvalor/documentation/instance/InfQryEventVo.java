@@ -72,7 +72,7 @@ public class InfQryEventVo extends InfBasicVo {
 		// Se crea la celda.
 		for (String field : list) {
 			content.createCell();
-			content.addCellParagraph(field);
+			writeField(field, content);
 		}
 	}
 
