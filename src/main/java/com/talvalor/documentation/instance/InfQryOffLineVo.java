@@ -120,7 +120,7 @@ public class InfQryOffLineVo extends InfBasicVo {
 		// Se crea la celda.
 		for (String field : list) {
 			content.createCell();
-			content.addCellParagraph(field);
+			writeField(field, content);
 		}
 	}
 
