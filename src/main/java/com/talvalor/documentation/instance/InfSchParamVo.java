@@ -69,7 +69,7 @@ public class InfSchParamVo extends InfBasicVo {
 		// Se crea la celda.
 		for (String field : list) {
 			content.createCell();
-			content.addCellParagraph(field);
+			writeField(field, content);
 		}
 	}
 
