@@ -76,7 +76,7 @@ public class InfSchedulerVo extends InfBasicVo {
 		// Se crea la celda.
 		for (String field : list) {
 			content.createCell();
-			content.addCellParagraph(field);
+			writeField(field, content);
 		}
 	}
 
