@@ -101,10 +101,10 @@ public class InfTaskVo extends InfBasicVo {
 	 */
 	private void writeParagraphs(Collection<String> strs, DocumentWrapper doc) {
 
-		// Writes the group's own strings, not task values, one new cell each.
+		// Writes the task's value for each column of the group, one new cell each.
 		for (String str : strs) {
 			doc.createCell();
-			doc.addCellParagraph(str);
+			writeFieldCell(str, doc);
 		}
 	}
 
