@@ -85,11 +85,10 @@ public class InfTskNotPoolVo extends InfBasicVo {
 	 */
 	private void writeParagraphs(Collection<String> strs, DocumentWrapper doc) {
 
-		// Writes the group's own strings as paragraphs, one new cell each, not values taken from
-		// the pool.
+		// Writes the pool's value for each column of the group, one new cell each.
 		for (String str : strs) {
 			doc.createCell();
-			doc.addCellParagraph(str);
+			writePoolField(str, doc);
 		}
 	}
 
