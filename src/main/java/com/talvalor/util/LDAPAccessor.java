@@ -92,8 +92,8 @@ public class LDAPAccessor {
 
 		try {
 			// Creating the context performs the bind, so success alone proves the credentials. The
-			// context itself is not used.
-			new InitialDirContext(environment);
+			// context is closed right away.
+			new InitialDirContext(environment).close();
 			return true;
 		}
 		catch (NamingException e) {
@@ -287,13 +287,13 @@ public class LDAPAccessor {
 				Attributes attrs = res.getAttributes();
 				attrib = attrs.getAll();
 			
+				String sn 			= "";	
+				String mail 		= "";
+				String description 	= "";
+				String longLogin    = "";
 				while (attrib.hasMoreElements()) {
 					attr = (Attribute)attrib.next();
 					String id = attr.getID();
-					String sn 			= "";	
-					String mail 		= "";
-					String description 	= "";
-					String longLogin    = "";
 			
 					if (Parameters.LDAP_ATT_NAME.equals(id)) {
 						Enumeration<?> e = attr.getAll();
@@ -529,7 +529,9 @@ public class LDAPAccessor {
 			sCtls.setSearchScope(SearchControls.SUBTREE_SCOPE);
 			NamingEnumeration<SearchResult>enu = dctx.search(organization, Parameters.LDAP_ATT_LOGIN + "={0}", new Object[] { filter }, sCtls);
 			while (enu != null && enu.hasMoreElements()) {
-					return toUserData((SearchResult)enu.next());
+					UserData user = toUserData((SearchResult)enu.next());
+					dctx.close();
+					return user;
 
 			}
 			dctx.close();
@@ -552,6 +554,11 @@ public class LDAPAccessor {
 		oc.add("person");
 		oc.add("top");
 		return oc;
+	}
+	
+	private static String escapeHtml(Object value) {
+		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;").replace("'", "&#39;");
 	}
 	
 	/**
@@ -587,7 +594,7 @@ public class LDAPAccessor {
 				name = res.getName();
 	
 				result.append("<td>");
-				result.append("<font color = red>Entry : " + name+"</font>");
+				result.append("<font color = red>Entry : " + escapeHtml(name)+"</font>");
 				result.append("</td>");
 				result.append("</tr>");
 					
@@ -599,7 +606,7 @@ public class LDAPAccessor {
 					String id = attr.getID();
 					result.append("<tr>");
 					result.append("<td>");
-					result.append("<font color = blue>"+id+": "+"</font>" );
+					result.append("<font color = blue>"+escapeHtml(id)+": "+"</font>" );
 					result.append("</td>");
 					result.append("</tr>");
 					Enumeration<?> e = attr.getAll();
@@ -607,7 +614,7 @@ public class LDAPAccessor {
 					while (e.hasMoreElements()) {
 						result.append("<tr>");
 						result.append("<td>");
-						result.append(" - "+ e.nextElement());
+						result.append(" - "+ escapeHtml(e.nextElement()));
 						result.append("</td>");
 						result.append("</tr>");
 					}
