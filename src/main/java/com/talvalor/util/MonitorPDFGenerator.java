@@ -591,7 +591,7 @@ public class MonitorPDFGenerator {
 		    			ttasks.addCell(c);
 		    			c.setPhrase(new Phrase(task.getPoolName(), fontRef));
 		    			ttasks.addCell(c);
-		    			c.setPhrase(new Phrase(LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaCom"), fontRef));
+		    			c.setPhrase(new Phrase(("W".equals(task.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaWai"): ("R".equals(task.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaRea"): ("A".equals(task.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaAcq"): ("C".equals(task.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaCom"): ("U".equals(task.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaCom"): ("Z".equals(task.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaCan"): ("S".equals(task.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaSki"): ""))))))), fontRef));
 		    			ttasks.addCell(c);
 		    			try {
 							c.setPhrase(new Phrase(DateUtil.dateToString(task.getProEleInstDateReady(), '/', true), fontRef));
