@@ -60,10 +60,10 @@ public class PdfGenerator {
             document.close();
         }
         catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw new DogmaException(e);
         }
         catch (IOException e) {
-            e.printStackTrace();
+            throw new DogmaException(e);
         }
     }
 
