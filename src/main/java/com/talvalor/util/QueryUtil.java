@@ -7,6 +7,7 @@ import com.talvalor.vo.QueryVo;
 import com.talvalor.vo.filter.QryColumnFilterVo;
 import com.st.util.StringUtil;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
@@ -67,9 +68,15 @@ public class QueryUtil {
 						if ("S".equals(col.getAttributeVo().getAttType())) {
 							filter = aux + " beia.ENT_inst_att_str_value like '" + StringUtil.escapeSQL((String) value) + "%' ";
 						} else if ("N".equals(col.getAttributeVo().getAttType())) {
-							filter = aux + " beia.ENT_inst_att_num_value = " + value;
+							try {
+								filter = aux + " beia.ENT_inst_att_num_value = " + new BigDecimal(value.toString()).toPlainString();
+							} catch (Exception ex) {
+								throw new DogmaException("msgQryModDataTypeError");
+							}
 						} else {
-							filter = aux + " beia.ENT_inst_att_dte_value = " + value;
+							filter = aux + " beia.ENT_inst_att_dte_value = " + (value instanceof Date
+									? SQLUtil.getInstance().getSQLDate((Date) value)
+									: "'" + StringUtil.escapeSQL(value.toString()) + "'");
 						}
 					}
 				} else {
