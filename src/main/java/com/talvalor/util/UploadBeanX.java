@@ -195,9 +195,7 @@ public class UploadBeanX extends AbstractBean {
                     }
 
                     if (fileName2 != null) {
-                        if (savedFileName == null) {
-                            savedFileName = fileName2;
-                        }
+                        savedFileName = fileName2;
                         if (prefix != null) {
                             savedFileName = prefix + suffix + savedFileName;
                         }
@@ -222,6 +220,8 @@ public class UploadBeanX extends AbstractBean {
             uploadData.setFields(fields);
         } catch (IOException e) {
             Log.notice(e.getMessage());
+            uploadData.setFields(fields);
+            uploadData.setException(new DogmaException("UNABLE_TO_UPLOAD_FILE"));
         }
         return uploadData;
     }
