@@ -56,7 +56,9 @@ public class WSDLUtil {
 		
 		Node node = operation.getBindingInput().getDocumentationElement();
 		
-		showNode(node, "\t\t\t\t");
+		if (node != null) {
+			showNode(node, "\t\t\t\t");
+		}
 		
 	}
 	
