@@ -101,7 +101,7 @@ public class BusClaParBindingVo extends AbstractBusClaParBindingVo {
 		// A null or empty value gives an empty string rather than null.
 		if (busClaParType != null && getBusClaParBndValue() != null && getBusClaParBndValue().length() > 0) {
 	       	if ("D".equals(busClaParType)) {
-	       		return DogmaUtil.dateToString(getEnvId(), new Date(Long.parseLong(getBusClaParBndValue())));
+	       		return DogmaUtil.dateToString(getEnvId(), (Date) getValueAsObject());
 			} else if ("I".equals(busClaParType)) {
 				// Integer values are truncated toward zero: "12.7" becomes "12".
 				int intValue = Double.valueOf(getBusClaParBndValue()).intValue();
