@@ -52,14 +52,17 @@ public class BusEntInstAttributeVo extends AbstractBusEntInstAttributeVo impleme
 		if (result != 0) {
 			return result;
 		}
-		// Labels are compared only when this attribute has one, and then the other object must
-		// have an attributeVo too.
-		if (attributeVo != null && attributeVo.getAttLabel() != null) {
-			result = attributeVo.getAttLabel().compareTo(
-					o.attributeVo.getAttLabel());
+		// Labels are compared when both attributes have one; a missing label ranks after a present one.
+		String label = attributeVo != null ? attributeVo.getAttLabel() : null;
+		String otherLabel = o.attributeVo != null ? o.attributeVo.getAttLabel() : null;
+		if (label != null && otherLabel != null) {
+			result = label.compareTo(
+					otherLabel);
 			if (result != 0) {
 				return result;
 			}
+		} else if (label != null || otherLabel != null) {
+			return label == null ? 1 : -1;
 		}
 		// Final tie-break, so equal date and label still give a stable order.
 		return this.getAttIndexId().compareTo(o.getAttIndexId());
