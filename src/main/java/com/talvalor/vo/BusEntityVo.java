@@ -167,7 +167,7 @@ public class BusEntityVo extends AbstractBusEntityVo implements IFlags {
 	public static final int FLAG_COLLAPSE_FLD_STRUCTURE = 19;
 	public static final int FLAG_COLLAPSE_METADATA = 20;
 	public static final String CUBE_YES = "Y";
-	public static final String CUBE_NO = "Y";
+	public static final String CUBE_NO = "N";
 	
 	
 	/**
@@ -955,7 +955,7 @@ public class BusEntityVo extends AbstractBusEntityVo implements IFlags {
 	 */
 	public int compareToSortByName(BusEntityVo ent){
 		if(this.getBusEntName()!=null)
-			return this.getBusEntName().compareTo(ent.getBusEntName());
+			return ent.getBusEntName()==null ? 1 : this.getBusEntName().compareTo(ent.getBusEntName());
 		else return -1;
 	}
 	
