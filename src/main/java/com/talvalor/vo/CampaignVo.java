@@ -110,6 +110,7 @@ public class CampaignVo extends AbstractCampaignVo implements IFlags {
 
 	public CampaignVo(Integer envId, Integer cmpId) {
 		super();
+		this.setEnvId(envId);
 		this.setCmpId(cmpId);
 	}
 
