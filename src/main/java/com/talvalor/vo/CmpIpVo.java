@@ -2,6 +2,7 @@ package com.talvalor.vo;
 
 import com.talvalor.vo.gen.AbstractCmpIpVo;
 
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
@@ -20,12 +21,8 @@ public class CmpIpVo extends AbstractCmpIpVo {
 	}
 	public CmpIpVo() {
 	}
-	private static long toLong(InetAddress address) {
-		long res = 0;
-		for (byte b : address.getAddress()) {
-			res = res << 8 | (b & 0xff);
-		}
-		return res;
+	private static BigInteger toBigInteger(InetAddress address) {
+		return new BigInteger(1, address.getAddress());
 	}
 
 	/**
@@ -42,10 +39,10 @@ public class CmpIpVo extends AbstractCmpIpVo {
 		if (this.toAddress == null) {
 			return false;
 		}
-		long from = toLong(fromAddress);
-		long to = toLong(toAddress);
-		long tgt = toLong(target);
-		return tgt >= from && tgt <= to;
+		BigInteger from = toBigInteger(fromAddress);
+		BigInteger to = toBigInteger(toAddress);
+		BigInteger tgt = toBigInteger(target);
+		return tgt.compareTo(from) >= 0 && tgt.compareTo(to) <= 0;
 	}
     /**
      * Host names as well as literals are accepted; a name that cannot be resolved throws and
