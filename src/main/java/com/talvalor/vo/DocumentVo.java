@@ -188,8 +188,9 @@ public class DocumentVo extends AbstractDocumentVo {
     @Override
     public void setDocAllowAllCmp(String docAllowAll) {
     	if (this.getDocAllowAll() != null) {
+    		String oldAllowAll = this.getDocAllowAll();
     		this.setDocAllowAll(docAllowAll);
-    		if (!this.getDocAllowAll().equals(docAllowAll)) {
+    		if (!oldAllowAll.equals(docAllowAll)) {
     			// 3: changed from the GUI
     			setEntitySyncType(3);
     		}	
