@@ -82,9 +82,9 @@ public interface IMessageTemplateToken {
 	public static final String TOK_HTML_E_NAME = "&lt;E_NAME&gt;"; // ENTITY
 	// PARAMETER AUXILIAR
 	public static final String TOK_HTML_E_TITLE = "&lt;E_TITLE&gt;";
-	public static final String TOK_HTML_E_CREATOR = "&lt;E_CREATOR&gt;";
+	public static final String TOK_HTML_E_CREATOR = "&lt;ENT_CREATOR&gt;";
 	public static final String TOK_HTML_E_EXTERNAL_URL = "&lt;E_EXTERNAL_URL&gt;";
-	public static final String TOK_HTML_E_CREATE_DATE = "&lt;E_CREATE_DATE&gt;";
+	public static final String TOK_HTML_E_CREATE_DATE = "&lt;ENT_CREATE_DATE&gt;";
 
 	// Entity fields
 	public static final String TOK_HTML_ENT_IDEN = "&lt;ENT_IDEN&gt;";
