@@ -129,10 +129,10 @@ public class MesModActionVo extends AbstractMesModActionVo {
 							// Rows are read by position: 0 is the attribute id, 1 a "true" flag, 2
 							// the datatype. Each row needs at least three entries.
 							String id = formAttribute.get(0);
-							Boolean require = "true".equalsIgnoreCase(formAttribute.get(1));
 							String datatype = formAttribute.get(2);
 							ArrayList<ValueNode> values = new ArrayList<ValueNode>();
-							fillParamValues(datasource, entity, process, id, values, require);
+							fillParamValues(datasource, entity, process, id, values,
+									datatype.contains(MesModActionVo.DATATYPE_DOCUMENT));
 							// Form attribute nodes are always marked as input ("false").
 							AttributeNode att = new AttributeNode(id, datatype, "false");
 							att.setValues(values);
