@@ -3,9 +3,7 @@ package com.talvalor.vo;
 import com.talvalor.vo.gen.BasicVo;
 import com.st.util.DateUtil;
 
-import java.util.Calendar;
 import java.util.Date;
-import java.util.GregorianCalendar;
 
 /**
  * A process instance as shown in monitoring, with time figures derived from the creation date, the
@@ -103,14 +101,10 @@ public class MonitorProcessVo extends BasicVo {
 
 	// Formats a duration as HH:mm:ss, with hours that may exceed 24
 	private String formatDuration(long millis) {
-		Calendar cal = GregorianCalendar.getInstance();
-		cal.setTimeInMillis(Math.abs(millis));
-		cal.add(GregorianCalendar.MILLISECOND,
-				-cal.getTimeZone().getRawOffset());
-		int d = cal.get(GregorianCalendar.DAY_OF_YEAR) - 1;
-		int h = cal.get(GregorianCalendar.HOUR_OF_DAY) + d * 24;
-		int m = cal.get(GregorianCalendar.MINUTE);
-		int s = cal.get(GregorianCalendar.SECOND);
+		long abs = Math.abs(millis);
+		long h = abs / 3600000L;
+		int m = (int) (abs / 60000L % 60);
+		int s = (int) (abs / 1000L % 60);
 
 		StringBuffer sbDuration = new StringBuffer();
 		if (millis < 0) {
