@@ -288,6 +288,12 @@ public class MonitorTaskVo extends BasicVo {
 	    	return false;
 	    }
 	}
+
+	@Override
+	public int hashCode() {
+	    int result = (monFor != null ? monFor.hashCode() : 0);
+	    return 31 * result + (proEleInstId != null ? proEleInstId.hashCode() : 0);
+	}
 	
 	/**
 	 * Maps the status code to a localized label. An unknown or null status returns null.
