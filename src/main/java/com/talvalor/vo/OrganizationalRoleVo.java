@@ -55,6 +55,10 @@ public class OrganizationalRoleVo extends AbstractOrganizationalRoleVo
 		// role, and another is not read.
 		if (this.getOrgRoleName() != null)
 		{
+			if (another.getOrgRoleName() == null)
+			{
+				return 1;
+			}
 			return this.getOrgRoleName().compareTo(another.getOrgRoleName());
 		}
 
