@@ -20,7 +20,10 @@ public class ProEleFormVo extends AbstractProEleFormVo {
     
     @Override
     public String toString() {
-        // The cast throws ClassCastException unless this object is really a ProEleFormDepVo.
+        // Process and task names are only available when this object is a ProEleFormDepVo.
+        if (!(this instanceof ProEleFormDepVo)) {
+            return super.toString();
+        }
         ProEleFormDepVo vo = (ProEleFormDepVo) this;
         // Example result: "<lblPro text>: Orders (3) - <lblTask text>: Approve". The number is the
         // process version id.
