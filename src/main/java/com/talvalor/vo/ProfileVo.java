@@ -81,15 +81,17 @@ public class ProfileVo extends AbstractProfileVo {
 			}
 		}
 		/**
-		 * Separate from compareTo and passed explicitly by callers. A profile whose own name is
-		 * null always sorts first, even against another unnamed profile.
+		 * Separate from compareTo and passed explicitly by callers. A profile whose name is
+		 * null sorts before named profiles; two unnamed profiles compare equal.
 		 */
 		public int compareToSort(ProfileVo a)
 		{
-			if(this.getPrfName()!=null)
+			if(this.getPrfName()!=null && a.getPrfName()!=null)
 				return this.getPrfName().compareTo(a.getPrfName());
+			else if(this.getPrfName()!=null)
+				return 1;
 			else
-				return -1;
+				return a.getPrfName()==null ? 0 : -1;
 		}
 
 		public void setFromDshDeps(boolean fromDshDeps) {
