@@ -184,11 +184,12 @@ public class QryChartVo extends AbstractQryChartVo{
 	}
 	
 	/**
-	 * A set qryColIdXCompose is compared with the column's plain name, not with a composed id.
+	 * A set qryColIdXCompose is compared with the column's composed id. Trailing separators are
+	 * ignored on both sides, as the X column select leaves them off ("SALES" or "SALES·7").
 	 */
 	public boolean isQryColumnX(QryColumnVo qryColumn){
 		if (this.qryColIdXCompose!=null){
-			return this.qryColIdXCompose.equals(qryColumn.getQryColName());
+			return this.qryColIdXCompose.replaceAll("·+$", "").equals(composeColumnId(qryColumn).replaceAll("·+$", ""));
 		}else{
 			if (qryColXVo!=null) return qryColXVo.getQryColName().equals(qryColumn.getQryColName());
 			else return false;
