@@ -163,7 +163,7 @@ public class QryRowShowVo extends com.talvalor.vo.gen.BasicVo implements Seriali
 			dueTimeUnits=(columnValues.get(colDueTimeUnits)!=null) ?Integer.valueOf(((Double)columnValues.get(colDueTimeUnits)).intValue()):null;
 		}
 
-		return TaskUtil.isInAlert(startNode, dueDate, dueTimeUnits);
+		return TaskUtil.isLate(startNode, dueDate, dueTimeUnits);
 	}
 
 	public boolean isTskInAlert(int colStartNode, int colDueDate, int colDueTimeUnits) {
