@@ -45,7 +45,7 @@ public class SchBusClaActivityVo extends AbstractSchBusClaActivityVo implements 
 	
 	/**
 	 * Execution status codes kept in schActStatus. Negative codes are the disabled states. The
-	 * max-exec-time message reports both as disabled, while isActive checks only STATUS_DISABLED.
+	 * max-exec-time message and isActive both treat them as disabled.
 	 */
 	public static final int STATUS_ERROR_DISABLED 				= -2;
 	public static final int STATUS_DISABLED 					= -1;
@@ -113,10 +113,11 @@ public class SchBusClaActivityVo extends AbstractSchBusClaActivityVo implements 
 	
 	public boolean isActive()
 	{
-		// A null status counts as active. Only -1 makes this false; STATUS_ERROR_DISABLED (-2)
-		// still reports active.
+		// A null status counts as active. STATUS_DISABLED (-1) and STATUS_ERROR_DISABLED (-2)
+		// make this false.
 		return this.getSchActStatus() == null || 
-					 STATUS_DISABLED != this.getSchActStatus().intValue();
+					 (STATUS_DISABLED != this.getSchActStatus().intValue() &&
+					  STATUS_ERROR_DISABLED != this.getSchActStatus().intValue());
 	}
 	
 	/**
