@@ -185,6 +185,11 @@ public class StyleVo extends BasicVo implements Comparable<StyleVo> {
 	}
 	
 	
+	@Override
+	public int hashCode() {
+		return (styName != null ? styName.hashCode() : 0);
+	}
+	
 	/**
 	 * Restores the change flags and every color to their built-in values. styName, styDate and
 	 * regUser are not touched, so calling this on a loaded style keeps its identity.
