@@ -263,8 +263,8 @@ public class WidgetVo extends AbstractWidgetVo {
     	s.append("\n\t\t<widget");
     	// Values are inserted as they are. A null field appears as the text "null".
     	s.append(" id=\""+this.getWidId()+"\"");
-		s.append(" name=\""+this.getWidName()+"\"");
-		s.append(" description=\""+this.getWidDesc()+"\"");
+		s.append(" name=\""+escapeXmlAttr(this.getWidName())+"\"");
+		s.append(" description=\""+escapeXmlAttr(this.getWidDesc())+"\"");
 		s.append(" typeDesc=\""+this.getWidCompleteType()+"\"");
 		s.append(" type=\""+this.getWidType()+"\"");
 		s.append(" kpiType=\""+this.getWidKpiType()+"\"");
@@ -292,6 +292,13 @@ public class WidgetVo extends AbstractWidgetVo {
 		
 		s.append("/>");
 		return s.toString();
+	}
+
+	private static String escapeXmlAttr(String v){
+		if (v==null){
+			return "null";
+		}
+		return v.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
 	}
     
     /**
@@ -484,7 +491,7 @@ public class WidgetVo extends AbstractWidgetVo {
 			// and second '=' is kept as the value. A repeated key keeps its last value.
 			String[] rows = this.getWidProperties().split(";");
 			for (int i=0 ; i<rows.length ; i++){
-				String[] row = rows[i].split("=");
+				String[] row = rows[i].split("=", -1);
 				properties.put(row[0], row[1]);
 			}
 		}
@@ -585,11 +592,14 @@ public class WidgetVo extends AbstractWidgetVo {
 		if (html!=null){
 			int from = html.indexOf("<!--");
 			while (from >=0){
-				// Each pass cuts from the first "<!--" through the end of the first "-->". The +3
+				// Each pass cuts from the first "<!--" through the end of the next "-->". The +3
 				// skips the closing marker. The search then restarts on the shortened text until
-				// no opening marker remains. For example, "a<!--x-->b<!--y-->c" becomes "ac" after
-				// two passes.
-				int to = html.indexOf("-->");
+				// no opening marker remains, or one remains with no closing marker after it. For
+				// example, "a<!--x-->b<!--y-->c" becomes "ac" after two passes.
+				int to = html.indexOf("-->", from+4);
+				if (to<0){
+					break;
+				}
 				html = html.substring(0, from) + html.substring(to+3, html.length());
 				from = html.indexOf("<!--");
 			}
