@@ -45,7 +45,7 @@ public class CalculatedMemberInfoVo implements Serializable {
 		String xml = "";
 		xml = "<CalculatedMember name=\"" + this.getName()+"\"";
 		if(this.getFormula()!=null)
-			xml = xml + " " + "formula"+"=\"" + this.getFormula()+"\"";
+			xml = xml + " " + "formula"+"=\"" + escapeAttr(this.getFormula())+"\"";
 		if(this.getDimension()!=null)
 			xml = xml + " " + "dimension"+"=\"" + this.getDimension()+"\"";
 		if(this.getVisible()!=null)
@@ -57,6 +57,10 @@ public class CalculatedMemberInfoVo implements Serializable {
 		
 		xml = xml + "</" + "CalculatedMember" + ">";
 		return xml;
+	}
+
+	private static String escapeAttr(String s) {
+		return s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
 	}
 	
     public String getName() {
@@ -108,7 +112,7 @@ public class CalculatedMemberInfoVo implements Serializable {
 		if (o instanceof CalculatedMemberInfoVo) {
 			
 			CalculatedMemberInfoVo aux = (CalculatedMemberInfoVo)o;
-			if(!this.getName().equals(aux.getName())){
+			if(this.getName()==null ? aux.getName()!=null : !this.getName().equals(aux.getName())){
 				if(this.getName()==null || this.getName()!=null && !this.getName().equals(aux.getName()))
 					return false;
 			}
