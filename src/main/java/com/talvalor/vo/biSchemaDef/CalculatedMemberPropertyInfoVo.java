@@ -27,7 +27,7 @@ public class CalculatedMemberPropertyInfoVo implements Serializable {
 	public String toXml(){
 		String xml = "";
 		xml = "<CalculatedMemberProperty " + "name"+"=\"" + this.getName()+"\"";
-		xml = xml + " " + "value"+"=\"" + this.getValue()+"\">";
+		xml = xml + " " + "value"+"=\"" + this.getValue()+"\"/>";
 		
 		return xml;
 	}
