@@ -3,6 +3,7 @@ package com.talvalor.vo.biSchemaDef;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Objects;
 
 public class CubeGrantInfoVo implements Serializable {
     
@@ -56,7 +57,7 @@ public class CubeGrantInfoVo implements Serializable {
         if (o instanceof CubeGrantInfoVo) {
             
             CubeGrantInfoVo aux = (CubeGrantInfoVo) o;
-            if (!this.getCube().equals(aux.getCube())) {
+            if (!Objects.equals(this.getCube(), aux.getCube())) {
                 if (this.getCube() == null
                         || (this.getCube() != null && !this.getCube().equals(aux.getCube())))
                     return false;
@@ -66,6 +67,10 @@ public class CubeGrantInfoVo implements Serializable {
         } else {
             return false;
         }
+    }
+    
+    public int hashCode() {
+        return Objects.hashCode(this.getCube());
     }
     
     public String getCube() {
