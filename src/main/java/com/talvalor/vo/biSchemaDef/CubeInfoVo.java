@@ -134,7 +134,7 @@ public class CubeInfoVo implements Serializable {
 
         	CubeInfoVo cubeInfoVo = (CubeInfoVo) o;
             // name
-            if (!this.getName().equals(cubeInfoVo.getName())) {
+            if (this.getName() == null ? cubeInfoVo.getName() != null : !this.getName().equals(cubeInfoVo.getName())) {
                 if (this.getName() == null || (this.getName() != null 
                 		&& !this.getName().equals(cubeInfoVo.getName()))) {
                     return false;
@@ -145,6 +145,11 @@ public class CubeInfoVo implements Serializable {
         	return false;
         }
     }
+	
+	@Override
+	public int hashCode() {
+		return this.getName() == null ? 0 : this.getName().hashCode();
+	}
 	
 	public String toXml() {
 		String result = "";
