@@ -140,7 +140,7 @@ public class DimensionInfoVo implements Serializable {
 
         	DimensionInfoVo dimensionInfoVo = (DimensionInfoVo) o;
             // name
-            if(!this.getName().equals(dimensionInfoVo.getName())) {
+            if(this.getName() == null || !this.getName().equals(dimensionInfoVo.getName())) {
                 if(this.getName() == null || (this.getName() != null 
                 		&& !this.getName().equals(dimensionInfoVo.getName()))) {
                     return false;
@@ -151,6 +151,11 @@ public class DimensionInfoVo implements Serializable {
         	return false;
         }
     }
+
+	@Override
+	public int hashCode() {
+		return this.getName() == null ? 0 : this.getName().hashCode();
+	}
 
 	/**
 	 * Hierarchy tables are concatenated without removing duplicates.
