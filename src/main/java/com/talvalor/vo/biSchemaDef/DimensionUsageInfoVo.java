@@ -63,10 +63,9 @@ public class DimensionUsageInfoVo implements Serializable{
 	}
 	
 	public boolean equals(Object obj){
-		if (obj instanceof DimensionInfoVo){
-			DimensionInfoVo other = (DimensionInfoVo)obj;
-			return (getName().equals(other.getName()) && 
-					(getName() == null || (getName()!=null && !getName().equals(other.getName())))?false:true);
+		if (obj instanceof DimensionUsageInfoVo){
+			DimensionUsageInfoVo other = (DimensionUsageInfoVo)obj;
+			return (getName() == null ? other.getName() == null : getName().equals(other.getName()));
 		}
 		else {
 			return false;
