@@ -73,8 +73,8 @@ public class HierarchyGrantInfoVo implements Serializable{
 	public boolean equals(Object obj){
 		if (obj instanceof HierarchyGrantInfoVo){
 			HierarchyGrantInfoVo other = (HierarchyGrantInfoVo)obj;
-			return (getHierarchy().equals(other.getHierarchy()) && 
-					(getHierarchy() == null || (getHierarchy()!=null && !getHierarchy().equals(other.getHierarchy())))?false:true);
+			return (getHierarchy() == null ? other.getHierarchy() == null
+					: getHierarchy().equals(other.getHierarchy()));
 		}
 		else {
 			return false;
