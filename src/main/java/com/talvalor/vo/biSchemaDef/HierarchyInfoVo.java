@@ -216,8 +216,8 @@ public class HierarchyInfoVo implements Serializable{
 	public boolean equals(Object obj){
 		if (obj instanceof HierarchyInfoVo){
 			HierarchyInfoVo other = (HierarchyInfoVo)obj;
-			return (getName().equals(other.getName()) && 
-					(getName() == null || (getName()!=null && !getName().equals(other.getName())))?false:true);
+			return (getName() == null ? other.getName() == null :
+					getName().equals(other.getName()));
 		}
 		else {
 			return false;
