@@ -84,8 +84,8 @@ public class InLineTableInfoVo implements Serializable{
 	public boolean equals(Object obj){
 		if (obj instanceof InLineTableInfoVo){
 			InLineTableInfoVo other = (InLineTableInfoVo)obj;
-			return (getAlias().equals(other.getAlias()) && 
-					(getAlias() == null || (getAlias()!=null && !getAlias().equals(other.getAlias())))?false:true);
+			return (getAlias() == null ? other.getAlias() == null :
+					getAlias().equals(other.getAlias()));
 		}
 		else {
 			return false;
