@@ -205,8 +205,7 @@ public class LevelsInfoVo implements Serializable{
 	public boolean equals(Object obj){
 		if (obj instanceof LevelsInfoVo){
 			LevelsInfoVo other = (LevelsInfoVo)obj;
-			return (getName().equals(other.getName()) && 
-					(getName() == null || (getName()!=null && !getName().equals(other.getName())))?false:true);
+			return (getName() == null ? other.getName() == null : getName().equals(other.getName()));
 		}
 		else {
 			return false;
