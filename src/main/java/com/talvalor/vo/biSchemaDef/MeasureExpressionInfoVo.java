@@ -32,8 +32,7 @@ public class MeasureExpressionInfoVo implements Serializable{
 	public boolean equals(Object obj){
 		if (obj instanceof MeasureExpressionInfoVo){
 			MeasureExpressionInfoVo other = (MeasureExpressionInfoVo)obj;
-			return (getSql().equals(other.getSql()) && 
-					(getSql() == null || (getSql()!=null && !getSql().equals(other.getSql())))?false:true);
+			return (getSql() == null ? other.getSql() == null : getSql().equals(other.getSql()));
 		}
 		else {
 			return false;
