@@ -163,7 +163,7 @@ private static final long serialVersionUID = 607109393160283025L;
 		boolean isEqual=false;
 		if (object instanceof  SchemaInfoVo){
 			SchemaInfoVo aux = (SchemaInfoVo) object;
-			isEqual=getName().equals(aux.getName());
+			isEqual=getName()!=null && getName().equals(aux.getName());
 			if (getName() != null){
 				isEqual = (getName() != null && getName().equals(aux.getName()));
 			}
