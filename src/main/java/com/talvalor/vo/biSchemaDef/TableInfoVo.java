@@ -103,7 +103,7 @@ public class TableInfoVo implements Serializable{
 		boolean isEqual=false;
 		if (object instanceof TableInfoVo){
 			TableInfoVo tempObj = (TableInfoVo) object;			
-			isEqual=getName().equals(tempObj.getName());
+			isEqual=(getName()==null) ? tempObj.getName()==null : getName().equals(tempObj.getName());
 			if (getName() != null){
 				isEqual = (getName() != null && getName().equals(tempObj.getName()));
 			}
