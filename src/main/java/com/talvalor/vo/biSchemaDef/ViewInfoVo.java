@@ -69,12 +69,16 @@ private static final long serialVersionUID = 9050481271246749884L;
 		boolean isEqual=false;
 		if (object instanceof ViewInfoVo){
 			ViewInfoVo tempObj = (ViewInfoVo) object;			
-			isEqual=getName().equals(tempObj.getName());
+			isEqual=(getName()==null && tempObj.getName()==null);
 			if (getName() != null){
 				isEqual = (getName() != null && getName().equals(tempObj.getName()));
 			}
 		}
 		return isEqual;
+	}
+	@Override
+	public int hashCode() {
+		return getName()==null ? 0 : getName().hashCode();
 	}
 	/**
 	 * Needs sql to be set. Returns null when the SQL has no FROM.
