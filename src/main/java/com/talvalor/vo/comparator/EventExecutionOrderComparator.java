@@ -39,15 +39,15 @@ public class EventExecutionOrderComparator implements Comparator<EvtBusClassVo>,
 			case 4:
 			case 37:
 				// For events 1, 3, 4 and 37, an entry with business classes sorts first.
-				return hasBusClasses(o1) ? -1 : 1;
+				return Boolean.compare(hasBusClasses(o2), hasBusClasses(o1));
 			case 2:
 			case 5:
 			case 19:
 				// For events 2, 5 and 19, an entry with business classes sorts last.
-				return hasBusClasses(o1) ? 1 : -1;
+				return Boolean.compare(hasBusClasses(o1), hasBusClasses(o2));
 			default:
-				// Any other event returns -1 whatever the two entries hold.
-				return -1; 
+				// Any other event treats the two entries as equal, whatever they hold.
+				return 0; 
 		}
 	}
 }
