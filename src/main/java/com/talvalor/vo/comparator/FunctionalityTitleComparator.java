@@ -35,21 +35,17 @@ public class FunctionalityTitleComparator implements Comparator<FunctionalityVo>
 		functionality1Description = functionality1Description.toLowerCase();
 		functionality2Description = functionality2Description.toLowerCase();
 		// Titles starting with searchFor come first. Within each group the shorter title comes
-		// first. Equal lengths return 1, never 0.
+		// first. Equal lengths return 0.
 		if(functionality1Description.startsWith(searchFor)){
 			if(functionality2Description.startsWith(searchFor)){
-				if(functionality1Description.length() < functionality2Description.length())
-					return -1;
-				return 1;
+				return Integer.compare(functionality1Description.length(), functionality2Description.length());
 			} else{
 				return -1;
 			}
 		} else if(functionality2Description.startsWith(searchFor)){
 			return 1;
 		} else {
-			if(functionality1Description.length() < functionality2Description.length())
-				return -1;
-			return 1;
+			return Integer.compare(functionality1Description.length(), functionality2Description.length());
 		}
 	}
 }
