@@ -40,12 +40,12 @@ public class BusEntInstCmbVo implements Serializable {
 	}
 
 	/**
-	 * Sorts by text when this entry has text, otherwise by number. A null argument makes this
-	 * entry sort first.
+	 * Sorts by text when this entry has text, otherwise by number. A null argument, or one without
+	 * text, makes this entry sort first.
 	 */
 	public int compareToSort(BusEntInstCmbVo busEntInstCmbVo) {
 		if(getText() != null)
-			return busEntInstCmbVo != null ? getText().compareTo(busEntInstCmbVo.getText()) : -1;		
+			return busEntInstCmbVo != null && busEntInstCmbVo.getText() != null ? getText().compareTo(busEntInstCmbVo.getText()) : -1;		
 		else{
 			return compareToSortByNum(busEntInstCmbVo);
 		}		
