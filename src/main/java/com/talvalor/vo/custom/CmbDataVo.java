@@ -77,6 +77,11 @@ public class CmbDataVo implements Serializable{
 		return false;
 	}
 
+	@Override
+	public int hashCode(){
+		return value == null ? 0 : value.hashCode();
+	}
+
 	public boolean isFromEntity() {
 		return fromEntity;
 	}
