@@ -133,6 +133,15 @@ public class CubeDirVo implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int result = 17;
+        result = 31 * result + (getId() == null ? 0 : getId().hashCode());
+        result = 31 * result + (getParentId() == null ? 0 : getParentId().hashCode());
+        result = 31 * result + (getName() == null ? 0 : getName().hashCode());
+        return result;
+    }
+
 	/**
 	 * @return the mainView
 	 */
