@@ -422,11 +422,11 @@ public class FrmFldValueVo extends BasicVo {
         }
 
         if (index < rowIds.size()) {
-            // An empty slot gets a generated negative id and the rowId argument is ignored. An
-            // occupied slot is overwritten with the argument, which may be null. Generated ids are
+            // An empty slot gets a generated negative id when the rowId argument is null. Otherwise
+            // the slot is set to the argument, which may be null. Generated ids are
             // the clock divided by 3000 plus the index: a clock of 1234567890123 at index 2 gives
             // 411522630 + 2, stored as -411522632.
-            if ( ((ArrayList<Integer>)rowIds).get(index) == null) {
+            if (rowId == null && ((ArrayList<Integer>)rowIds).get(index) == null) {
                 // Mantener la relación entre un "currentTime" X y el valor Y
                 int tempId = ((int)(System.currentTimeMillis() / (long)3000)) + index;
                 ((ArrayList<Integer>)rowIds).set(index, -tempId);
@@ -434,18 +434,18 @@ public class FrmFldValueVo extends BasicVo {
                 ((ArrayList<Integer>)rowIds).set(index, rowId);
             }
         } else {
-            // When appending, the argument is never used. Every new slot, padding included, gets a
-            // generated id computed from the target index.
+            // When appending, each padding slot gets a generated id computed from its own position.
+            // The target slot gets the argument, or a generated id from the target index if null.
             int missingElements = index - rowIds.size();
             for (int i = 0; i < missingElements; i++) {
                 // Mantener la relación entre un "currentTime" X y el valor Y
-                int tempId = ((int)(System.currentTimeMillis() / (long)3000)) + index;
+                int tempId = ((int)(System.currentTimeMillis() / (long)3000)) + rowIds.size();
                 rowIds.add(-tempId);
             }
 
             // Mantener la relación entre un "currentTime" X y el valor Y
             int tempId = ((int)(System.currentTimeMillis() / (long)3000)) + index;
-            rowIds.add(-tempId);
+            rowIds.add(rowId != null ? rowId : -tempId);
         }
     }
 
@@ -471,11 +471,15 @@ public class FrmFldValueVo extends BasicVo {
             if (index < values.size()) {
                 ((ArrayList<Object>)values).remove(index);
                 // Every row id, including the removed one, is recorded as changed, because the
-                // removal shifts all later positions down by one. rowIds and dbValues must be
-                // non-null whenever values holds the index.
-                getChangedIndexes().addAll(rowIds);
-                ((ArrayList<Integer>)rowIds).remove(index);
-                if (index < dbValues.size()) {
+                // removal shifts all later positions down by one. rowIds and dbValues may be null
+                // or shorter than values.
+                if (rowIds != null) {
+                    getChangedIndexes().addAll(rowIds);
+                    if (index < rowIds.size()) {
+                        ((ArrayList<Integer>)rowIds).remove(index);
+                    }
+                }
+                if (dbValues != null && index < dbValues.size()) {
                     ((ArrayList<Object>)dbValues).remove(index);
                 }
             }
@@ -495,7 +499,7 @@ public class FrmFldValueVo extends BasicVo {
                     limit = index1;
                 }
 
-                for (int i = 0; i < limit - values.size(); i++) {
+                for (int i = values.size(); i <= limit; i++) {
                     addValue(null);
                 }
             }
@@ -1162,8 +1166,10 @@ public class FrmFldValueVo extends BasicVo {
                 changedIndexes = new ArrayList<Integer>();
             }
 
-            // rowIds must be non-null and hold an entry at index whenever changeLanguage is true.
-            changedIndexes.add(((ArrayList<Integer>)rowIds).get(index));
+            // A row id is recorded only if rowIds reaches that position.
+            if (rowIds != null && rowIds.size() > index) {
+                changedIndexes.add(((ArrayList<Integer>)rowIds).get(index));
+            }
 
             setTransDirty(true);
 
