@@ -1157,13 +1157,15 @@ public class ProDefinitionVo extends ProcessVo implements IFlags {
     	         .append(proData)
     	         .append("/>");
 
-            	 // Only the assignment type, the scheduler id, the task id and the flag are
-            	 // cleared here. The sub-process id and name keep their values into the next task
-            	 // that has a scheduler. Clearing tskSchId keeps the next task from writing this
+            	 // The assignment type, the scheduler id, the task id, the sub-process id and
+            	 // name and the flag are cleared here. Clearing tskSchId keeps the next task from
+            	 // writing this
             	 // scheduler again.
             	 this.tskSchAsgnType = null;
             	 this.tskSchId = null; 
             	 this.tskSchTskId = null; 
+            	 this.tskSchSubProId = null;
+            	 this.tskSchSubProName = null;
                  this.inTaskSchedulerEvent = false;    
     }
 
