@@ -91,7 +91,7 @@ public class TreeDataVo implements Serializable {
 			}
 		}
 		
-		return "<possibleValue " + selected + " value='" + this.getValue() + "' text=" + " '" + StringUtil.escapeXML3(this.getText()) + "'>" + nodesAsPossibleValues + "</possibleValue>";
+		return "<possibleValue " + selected + " value='" + StringUtil.escapeXML3(this.getValue()) + "' text=" + " '" + StringUtil.escapeXML3(this.getText()) + "'>" + nodesAsPossibleValues + "</possibleValue>";
 	}
 	
 	/* (non-Javadoc)
