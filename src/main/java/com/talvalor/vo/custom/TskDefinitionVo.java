@@ -92,7 +92,7 @@ public class TskDefinitionVo extends TaskVo implements IFlags {
 	}
 	
 	/**
-	 * For the first six events, the given collection is stored as is, not copied. An unknown key
+	 * For every event, the given collection is stored as is, not copied. An unknown key
 	 * leaves every pool unchanged.
 	 */
 	public void setTskNotPools(String key, Collection<TskNotPoolVo> tsknotify){
@@ -109,11 +109,11 @@ public class TskDefinitionVo extends TaskVo implements IFlags {
 		}else if(TskNotPoolVo.NOTIFICATION_EVENT_RELEASE.equals(key)){
 			tskNotPoolRelease = tsknotify;
 		}else if(TskNotPoolVo.NOTIFICATION_EVENT_REASIGN.equals(key)){
-			tskNotPoolReasign = new ArrayList<TskNotPoolVo>();
+			tskNotPoolReasign = tsknotify;
 		}else if(TskNotPoolVo.NOTIFICATION_EVENT_ELEVATE.equals(key)){
-			tskNotPoolElevate = new ArrayList<TskNotPoolVo>();
+			tskNotPoolElevate = tsknotify;
 		}else if(TskNotPoolVo.NOTIFICATION_EVENT_DELEGATE.equals(key)){
-			tskNotPoolDelegate = new ArrayList<TskNotPoolVo>();
+			tskNotPoolDelegate = tsknotify;
 		}
 		
 	}
