@@ -27,7 +27,7 @@ public class ChartsDataVo implements Serializable {
 	 * @param height
 	 */
 	public ChartsDataVo(Integer width, Integer height) {
-		super();
+		this();
 		this.width = width;
 		this.height = height;
 	}
