@@ -60,15 +60,19 @@ public class DataValueVo implements Serializable {
 		String xml = "<" + ChartTagsDef.TAG_CHART_DATA_VALUE;
 		 
 		if (getName() != null) {
-			xml += " " + ChartTagsDef.TAG_CHART_DATA_VALUE_NAME + "=\"" + getName() + "\"";
+			xml += " " + ChartTagsDef.TAG_CHART_DATA_VALUE_NAME + "=\"" + escapeXml(getName()) + "\"";
 		}
 		
 		if (getValue() != null) {
-			xml += " " + ChartTagsDef.TAG_CHART_DATA_VALUE_VALUE + "=\"" + getValue() + "\"";
+			xml += " " + ChartTagsDef.TAG_CHART_DATA_VALUE_VALUE + "=\"" + escapeXml(getValue()) + "\"";
 		}
 		
 		xml += "/>";
 		
 		return xml;
+	}
+
+	private static String escapeXml(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }
