@@ -136,11 +136,20 @@ public class BroadcastMessageFilterVo extends BasicFilterVo implements IFilter<B
         case ORDER_BY_USER:
             return (descending ? -1 : 1) * arg0.getMessage().user.name.compareTo(arg1.getMessage().user.name);
         case ORDER_BY_MESSAG:
-            return (descending ? -1 : 1) * arg0.getMessage().message.compareTo(arg1.getMessage().message);
+            return (descending ? -1 : 1) * compareText(arg0.getMessage().message, arg1.getMessage().message);
         default:
             break;
         }
         return 0;
+    }
+
+    private static int compareText(final String a, final String b)
+    {
+        if (a == null)
+        {
+            return b == null ? 0 : -1;
+        }
+        return b == null ? 1 : a.compareTo(b);
     }
 
     public void set(HttpServletRequest request)
