@@ -232,6 +232,7 @@ public class BusClassFilterVo extends BasicFilterVo {
 		this.forScheduler = null;
 		this.prjId = null;
 		this.prjName = null;
+		this.exe = null;
 		this.regUser = null;
 		this.regDate = null;
 	}
