@@ -131,7 +131,7 @@ public class CategoryFilterVo extends BasicFilterVo {
 		this.father = this.getParString(request, "txtFather");
 		this.regUser = this.getParString(request, "txtRegUser");
 		this.regDate = this.getParDate(request, "txtRegDate");
-		this.adtSql = this.getParString(request, "txtAdtSql");
+		this.adtSql = null;
 
 	}
 
