@@ -166,8 +166,7 @@ public class ClaTreeFilterVo extends BasicFilterVo
 	}
 	
 	/**
-	 * Only name, desc, title and prjId are reset. The project name, parent, user, date and
-	 * environment keep their values.
+	 * All filter fields are reset. The environment keeps its value.
 	 */
 	@Override
 	public void clearFilter() 
@@ -176,6 +175,10 @@ public class ClaTreeFilterVo extends BasicFilterVo
 		desc = null;
 		title = null;
 		prjId = null;
+		prjName = null;
+		parentName = null;
+		regUser = null;
+		regDate = null;
 	}
 
 	public String getDesc() {
