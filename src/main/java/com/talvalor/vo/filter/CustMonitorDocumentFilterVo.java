@@ -670,7 +670,7 @@ public class CustMonitorDocumentFilterVo extends MonitorDocumentFilterVo{
 										lTo = Long.MAX_VALUE;
 									}
 									
-									StringBuffer sbMetadatiStartDate = new StringBuffer(" met_").append((iKey).intValue() > 0 ? docTypeMetadataVo.getDocTypeMetadataId().toString() : Integer.valueOf(-1 * docTypeMetadataVo.getDocTypeMetadataId().intValue()).toString());
+									StringBuffer sbMetadatiStartDate = new StringBuffer(" met_").append(docTypeMetadataVo.getDocTypeMetadataId().toString());
 						    		sbMetadatiStartDate.append(":[");
 						    		sbMetadatiStartDate.append(lFrom.toString());
 						    		sbMetadatiStartDate.append(" TO ");
