@@ -107,10 +107,10 @@ public class CustomParametersFilterVo extends BasicFilterVo
 		// envId never comes from the request. Only setEnvId fills it.
 		if (envId != null)
 			addToAndBuffer(str, " env_id = " + envId.intValue());
-		// Only the value is upper-cased, so only names stored in upper case match a value that
-		// contains letters.
+		// The column and the value are both upper-cased, so names match a value that contains
+		// letters whatever their stored case.
 		if (StringUtil.notEmpty(parName))
-			addToAndBuffer(str, " par_name like '%" + com.st.util.StringUtil.escapeSQL(parName.toUpperCase()) + "%'");
+			addToAndBuffer(str, " upper(par_name) like '%" + com.st.util.StringUtil.escapeSQL(parName.toUpperCase()) + "%'");
 		if (StringUtil.notEmpty(parLabel))
 			addToAndBuffer(str, " upper(par_label) like '%" + com.st.util.StringUtil.escapeSQL(parLabel.toUpperCase()) + "%'");
 		if (StringUtil.notEmpty(parDesc))	
