@@ -111,7 +111,7 @@ public class DbConnectionFilterVo extends BasicFilterVo {
     // example, "ora" typed in the form ends up as like '%ORA%'.
     if (this.name != null && !this.name.equals("")) {
       addToAndBuffer(
-          sqlFilter, " db.db_con_name like '%" + StringUtil.escapeSQL(name) + "%'");
+          sqlFilter, " upper(db.db_con_name) like '%" + StringUtil.escapeSQL(name) + "%'");
     }
     // The column and the input are both upper-cased, so the description match ignores case.
     if (this.desc != null && !this.desc.equals("")) {
@@ -134,7 +134,7 @@ public class DbConnectionFilterVo extends BasicFilterVo {
     // once.
     if (this.proj != null && !this.proj.equals("")) {
       addToAndBuffer(
-          sqlFilter, " p.prj_name like '%" + StringUtil.escapeSQL(this.proj) + "%'");
+          sqlFilter, " upper(p.prj_name) like '%" + StringUtil.escapeSQL(this.proj) + "%'");
     }
     // Only the input is lower-cased; the reg_user column is compared as stored.
     if (this.regUser != null && !this.regUser.equals("")) {
