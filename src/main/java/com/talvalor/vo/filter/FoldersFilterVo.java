@@ -123,6 +123,8 @@ public class FoldersFilterVo extends BasicFilterVo {
 
 	public void clearFilter() {
 		name = "";
+		dteStart = null;
+		dteEnd = null;
 	} // clearFilter
 
 	public void init(HttpServletRequest req) {
