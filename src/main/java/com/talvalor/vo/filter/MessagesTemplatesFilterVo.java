@@ -83,7 +83,7 @@ public class MessagesTemplatesFilterVo extends BasicFilterVo{
     	if (StringUtil.notEmpty(mesTemName)){
     		// The search text is uppercased and escaped, then matched anywhere in the column. For
     		// example, "inv" becomes like '%INV%'.
-    		addToAndBuffer(buffer, " mes_tem_name like '%"+com.st.util.StringUtil.escapeSQL(mesTemName.toUpperCase())+"%'");
+    		addToAndBuffer(buffer, " upper(mes_tem_name) like '%"+com.st.util.StringUtil.escapeSQL(mesTemName.toUpperCase())+"%'");
     	}
     	
     	if (StringUtil.notEmpty(mesTemDesc)){
