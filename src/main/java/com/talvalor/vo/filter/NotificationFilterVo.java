@@ -25,6 +25,7 @@ public class NotificationFilterVo extends BasicFilterVo {
 	private String event;
 	private String usrLogin; 
 	private String user;
+	private boolean userRestricted;
 	
 	public static final int ORDER_DATE    = 0;
 	public static final int ORDER_MESSAGE = 1;
@@ -109,8 +110,8 @@ public class NotificationFilterVo extends BasicFilterVo {
 	}
 
 	/**
-	 * Overwrites every field except envId, including usrLogin. Calling this after init replaces
-	 * the login that init set.
+	 * Overwrites every field except envId. usrLogin is taken from the request only when init did
+	 * not restrict the filter to the current user.
 	 */
 	public void setFilter(HttpServletRequest request) {
 		dateFrom = getParDate(request,"dteFrom"); 
@@ -120,7 +121,8 @@ public class NotificationFilterVo extends BasicFilterVo {
 		event = getParString(request,"cmbEvent");
 		user = getParString(request,"txtUser");
 		date = getParDate(request,"dte");
-		usrLogin = getParString(request,"txtUserLogin"); 
+		if (!userRestricted)
+			usrLogin = getParString(request,"txtUserLogin"); 
 	}
 
 	/**
@@ -155,6 +157,7 @@ public class NotificationFilterVo extends BasicFilterVo {
         envId = getEnvId(request);
         // True drops the per-user condition, so every user's notifications in the environment are
         // listed.
+        userRestricted = !resetUsrLogin;
         if (resetUsrLogin) {
             usrLogin = null;
         } else {
@@ -167,6 +170,7 @@ public class NotificationFilterVo extends BasicFilterVo {
 	 */
 	public void init(HttpServletRequest request) {
         envId = getEnvId(request);
+        userRestricted = true;
         usrLogin = getUserId(request);
     }
 
