@@ -187,7 +187,7 @@ public class ProcessFilterVo extends BasicFilterVo {
         lockUsr = (lock != null && lock.intValue() == LOCK_OTHER_USER) ?
                   getParString(request, "txtLockUsr") : null;
         
-        adtSql = getParString(request, "txtAdtSql");
+        adtSql = null;
     }
 
     public void init(HttpServletRequest request){
@@ -204,6 +204,7 @@ public class ProcessFilterVo extends BasicFilterVo {
 	 type = null;
 	 action = null;
 	 prjId = null;
+	 isBpmn = null;
 	 title = null;
 	 cubeId=null;
 	 prjName=null;
