@@ -474,10 +474,11 @@ public class QryColumnFilterVo extends BasicFilterVo implements IQueryFilter {
 						}
 					
 						if (value != null) {
-							// The value is escaped before binding, so the bound text is the
-							// escaped form. Backslashes are doubled only for POSTGRES and MYSQL.
-							String strValue = StringUtil.escapeSQL(value);
-							if (Configuration.DB_IMPLEMENTATION.equals("POSTGRES")||Configuration.DB_IMPLEMENTATION.equals("MYSQL")) {
+							// The value is bound as typed. Backslashes are doubled only for
+							// LIKE comparisons on POSTGRES and MYSQL.
+							String strValue = value;
+							int cmpType = (getFilterType() == 0) ? Parameters.QUERY_FILTER_DEFAULT_STRING : getFilterType();
+							if (!special && cmpType != 1 && cmpType != 5 && (Configuration.DB_IMPLEMENTATION.equals("POSTGRES")||Configuration.DB_IMPLEMENTATION.equals("MYSQL"))) {
 								strValue = StringUtil.replaceAll(strValue, "\\", "\\\\");
 							}	
 							// Special filters always compare by equality and ignore the filter
