@@ -283,6 +283,7 @@ public class SchedulerFilterVo extends BasicFilterVo {
 		this.endFrom = null;
 		this.endTo = null;
 		this.periodicity = null;
+		this.busClassName = null;
 		this.lastExecutionFrom = null;
 		this.lastExecutionTo = null;
 		this.status = null;
