@@ -120,6 +120,8 @@ public class SimScenarioFilterVo extends BasicFilterVo{
 	public void clearFilter() {
 		this.name = null;
 		this.desc = null;
+		this.regUser = null;
+		this.regDate = null;
 	}
 	
 	
