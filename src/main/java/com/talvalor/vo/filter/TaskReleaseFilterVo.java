@@ -226,11 +226,11 @@ public class TaskReleaseFilterVo extends BasicFilterVo {
 					+ SQLUtil.getInstance().getSQLDate(
 							getProCreateDateStart(), true)
 					+ " <= "
-					+ SQLUtil.getInstance().timeStampToDate("task_date") + " ");
+					+ SQLUtil.getInstance().timeStampToDate("proc_date") + " ");
 		}
 		if (getProCreateDateEnd() != null) {
 			addToAndBuffer(result, " "
-					+ SQLUtil.getInstance().timeStampToDate("task_date")
+					+ SQLUtil.getInstance().timeStampToDate("proc_date")
 					+ " <= "
 					+ SQLUtil.getInstance().getSQLDate(getProCreateDateEnd(), true));
 		}
@@ -247,7 +247,7 @@ public class TaskReleaseFilterVo extends BasicFilterVo {
 					strBuf.append(",");
 				}
 			}
-			addToAndBuffer(result, " pool_id in (" + strBuf.toString() + ") ");
+			addToAndBuffer(result, " pool_id in (" + (strBuf.length() > 0 ? strBuf.toString() : "null") + ") ");
 		}
 		if(this.poolName != null && !"".equals(this.poolName)) {
 			if(!this.fromReleaseTasks) {
@@ -369,6 +369,8 @@ public class TaskReleaseFilterVo extends BasicFilterVo {
 			return " pro_inst_att_value_dte_1";
 		case ORDER_PRO_ATT_DTE_2:
 			return " pro_inst_att_value_dte_2";
+		case ORDER_PRO_ATT_DTE_3:
+			return " pro_inst_att_value_dte_3";
 		default:
 			return " usr_login" + orderType;
 		}
@@ -434,6 +436,7 @@ public class TaskReleaseFilterVo extends BasicFilterVo {
 		setDateAcqStart(null);
 		setDateAcqEnd(null);
 		setTskName(null);
+		setTskTitle(null);
 		setEntInstNamePre(null);
 		setEntInstNameNum(null);
 		setEntInstNamePos(null);
@@ -442,6 +445,7 @@ public class TaskReleaseFilterVo extends BasicFilterVo {
 		setProInstNamePos(null);
 		setPool(null);
 		setProName(null);
+		setProTitle(null);
 		setProAction(null);
 		setTskCreateDateStart(null);
 		setTskCreateDateEnd(null);
