@@ -168,6 +168,12 @@ public class TaskSchFilterVo extends BasicFilterVo {
 		
 		prjId = null;
 
+		prjName = null;
+
+		regUser = null;
+
+		regDate = null;
+
 	}
 
 	public String getDesc() {
