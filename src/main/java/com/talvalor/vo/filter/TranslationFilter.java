@@ -34,12 +34,14 @@ public class TranslationFilter extends BasicFilterVo {
 	public Object getFilterFieldValue(int filterField) {
 
 		switch (filterField) {
-		case ORDER_TYPE:
-			return StringUtil.toString(objectID, "");
-		case ORDER_OBJECT_ID:
-			return StringUtil.toString(type, "");
-		case ORDER_STATUS:
+		case ORDER_NAME:
 			return StringUtil.toString(name, "");
+		case ORDER_TYPE:
+			return StringUtil.toString(type, "");
+		case ORDER_OBJECT_ID:
+			return StringUtil.toString(objectID, "");
+		case ORDER_STATUS:
+			return String.valueOf(noTranslation);
 		default:
 			return "";
 		}
@@ -144,7 +146,7 @@ public class TranslationFilter extends BasicFilterVo {
 		}
 
 		if (envId == null && (name == null || name.length() == 0) && (type == null || type.length() == 0) && objectID == null) {
-			return sb.toString();
+			return " where " + sb.toString();
 		} else {
 			return " where " + sb.toString();
 		}
