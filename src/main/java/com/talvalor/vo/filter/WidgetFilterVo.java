@@ -50,9 +50,9 @@ public class WidgetFilterVo extends BasicFilterVo
         
         if( name != null )
         {
-        	// Name, title and desc input is uppercased before escaping. Title and desc are
-        	// compared against upper() of the column, and wid_name is compared as stored.
-        	addToAndBuffer(f, " wid_name like '%" + StringUtil.escapeSQL(name.toUpperCase()) + "%'");
+        	// Name, title and desc input is uppercased before escaping. Name, title and desc are
+        	// compared against upper() of the column.
+        	addToAndBuffer(f, " upper(wid_name) like '%" + StringUtil.escapeSQL(name.toUpperCase()) + "%'");
         }
         
         if( title != null )
