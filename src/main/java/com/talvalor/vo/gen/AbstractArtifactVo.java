@@ -371,7 +371,7 @@ public abstract class AbstractArtifactVo extends BasicVo
         if( obj instanceof AbstractArtifactVo )
         {
             AbstractArtifactVo tmp = (AbstractArtifactVo)obj;
-            return( true );
+            return( (this.getArtId() == tmp.getArtId()) || ((this.getArtId() != null) && (this.getArtId().equals(tmp.getArtId()))) );
         }
 
         return false;
