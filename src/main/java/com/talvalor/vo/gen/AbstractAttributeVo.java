@@ -367,6 +367,13 @@ public abstract class AbstractAttributeVo extends com.talvalor.vo.gen.BasicVo {
       return false;
    }
    
+   public int hashCode(){
+      int result = 17;
+      result = 31 * result + (this.getEnvId() == null ? 0 : this.getEnvId().hashCode());
+      result = 31 * result + (this.getAttId() == null ? 0 : this.getAttId().hashCode());
+      return result;
+   }
+   
    /**
     * Checks the two keys plus the descriptive fields but never regUser, regStatus, regDate or
     * prjName, so records that differ only in those count as the same.
