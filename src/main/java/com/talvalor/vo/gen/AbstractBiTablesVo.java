@@ -126,6 +126,10 @@ public abstract class AbstractBiTablesVo extends com.talvalor.vo.gen.BasicVo {
       return false;
    }
    
+   public int hashCode(){
+      return this.getId() == null ? 0 : this.getId().hashCode();
+   }
+
    /**
     * Adds name to the id check; regUser and regDate never count, so records that differ only in
     * those are the same here.
