@@ -432,6 +432,20 @@ public abstract class AbstractBusEntEvtEntStatusVo extends BasicVo {
 	
 	
 	/**
+	 * Hash over the same key fields as equals: envId, busEntId, evtId and entStaId.
+	 */
+	@Override
+	public int hashCode(){
+		int result = 17;
+		result = 31 * result + (this.getEnvId() == null ? 0 : this.getEnvId().hashCode());
+		result = 31 * result + (this.getBusEntId() == null ? 0 : this.getBusEntId().hashCode());
+		result = 31 * result + (this.getEvtId() == null ? 0 : this.getEvtId().hashCode());
+		result = 31 * result + (this.getEntStaId() == null ? 0 : this.getEntStaId().hashCode());
+		return result;
+	}
+	
+	
+	/**
 	 * Adds execOrder, skipCond and skipCondSql to the key fields of equals. regUser, regStatus and
 	 * regDate are still ignored, so differing registration data does not make two records differ.
 	 */
