@@ -1144,6 +1144,19 @@ public abstract class AbstractBusEntInstAttributeVo extends BasicVo {
     }
 
     /**
+     * Built from the same four key fields as equals, so equal objects share a hash code.
+     */
+    @Override
+    public int hashCode(){
+        int h = 17;
+        h = 31*h + (this.getEnvId()==null ? 0 : this.getEnvId().hashCode());
+        h = 31*h + (this.getBusEntInstId()==null ? 0 : this.getBusEntInstId().hashCode());
+        h = 31*h + (this.getAttId()==null ? 0 : this.getAttId().hashCode());
+        h = 31*h + (this.getAttRowId()==null ? 0 : this.getAttRowId().hashCode());
+        return h;
+    }
+
+    /**
      * Full-content comparison, stricter than equals. It checks the four key fields plus
      * attIndexId, the number, text, date and doc values, and all thirty numbered text fields. Each
      * uses the same null-safe test as equals, and it returns at the first difference. regUser,
