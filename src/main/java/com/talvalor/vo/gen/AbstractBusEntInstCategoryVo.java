@@ -319,6 +319,21 @@ public abstract class AbstractBusEntInstCategoryVo extends BasicVo {
 	}
 
   /**
+   * Overrides Object.hashCode method. Built from the primary key fields only,
+   * so objects that are equal give the same hash code.
+   * 
+   * @return <code>int</code> result
+   */
+	@Override
+	public int hashCode() {
+		int result = 17;
+		result = 31 * result + (getEnvId() == null ? 0 : getEnvId().hashCode());
+		result = 31 * result + (getBusEntInstId() == null ? 0 : getBusEntInstId().hashCode());
+		result = 31 * result + (getCatId() == null ? 0 : getCatId().hashCode());
+		return result;
+	}
+
+  /**
    * Returns true if both objects are of the same type, and if their
    * primary key fields are exactly identical.
    * 
