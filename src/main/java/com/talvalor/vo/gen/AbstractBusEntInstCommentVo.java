@@ -497,6 +497,21 @@ public abstract class AbstractBusEntInstCommentVo extends BasicVo {
 	}
 
   /**
+   * Overrides Object.hashCode method. Uses only the primary key fields,
+   * matching equals.
+   * 
+   * @return <code>int</code> hash code
+   */
+	@Override
+	public int hashCode() {
+		int result = 17;
+		result = 31 * result + (getEnvId() != null ? getEnvId().hashCode() : 0);
+		result = 31 * result + (getBusEntInstId() != null ? getBusEntInstId().hashCode() : 0);
+		result = 31 * result + (getBusEntInstComId() != null ? getBusEntInstComId().hashCode() : 0);
+		return result;
+	}
+
+  /**
    * Returns true if both objects are of the same type, and if their
    * primary key fields and the comment, flag, login and comment date
    * fields are exactly identical.
