@@ -1197,6 +1197,15 @@ public abstract class AbstractBusEntityVo extends BasicVo {
     }
 
     /**
+     * Hash over the same two key fields that equals() compares.
+     */
+    @Override
+    public int hashCode() {
+        int result = (this.getEnvId() == null) ? 0 : this.getEnvId().hashCode();
+        return 31 * result + ((this.getBusEntId() == null) ? 0 : this.getBusEntId().hashCode());
+    }
+
+    /**
      * Field-by-field comparison over the key and every descriptive field. It uses the same
      * null-aware test as equals(), so matching nulls count as equal. It returns on the first
      * difference, in declaration order.
