@@ -420,6 +420,19 @@ public abstract class AbstractBusinessClassesVo extends BasicVo {
 
 
 	/**
+	 * Java hashCode()
+	 * Generates a hash code on uniqueid, consistent with equals.
+	 */
+	@Override
+	public int hashCode() {
+		int result = 17;
+		result = 31 * result + (getEnvId() == null ? 0 : getEnvId().hashCode());
+		result = 31 * result + (getBusClaId() == null ? 0 : getBusClaId().hashCode());
+		return result;
+	}
+
+
+	/**
 	 * Java isSame()
 	 * Check the fields other than the registration data to determine the object equal.
 	 */
