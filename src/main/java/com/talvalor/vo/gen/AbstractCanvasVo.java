@@ -1,5 +1,6 @@
 package com.talvalor.vo.gen;
 
+import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -282,7 +283,7 @@ public abstract class AbstractCanvasVo extends BasicVo {
 				(this.getCanDesc() == null || (this.getCanDesc() != null && !this.getCanDesc().equals(vo.getCanDesc())))) return false;
 
 			if (this.getCanBgImage() != vo.getCanBgImage() && 
-				(this.getCanBgImage() == null || (this.getCanBgImage() != null && !this.getCanBgImage().equals(vo.getCanBgImage())))) return false;
+				(this.getCanBgImage() == null || (this.getCanBgImage() != null && !Arrays.equals(this.getCanBgImage(), vo.getCanBgImage())))) return false;
 
 			return true;
 		}
