@@ -436,6 +436,15 @@ public abstract class AbstractDbConnectionVo extends BasicVo {
                return true;
         } else return false;
     }
+
+    /**
+     * Built from envId and dbConId only, matching equals.
+     */
+    @Override
+    public int hashCode() {
+        int result = (this.getEnvId() == null) ? 0 : this.getEnvId().hashCode();
+        return 31 * result + ((this.getDbConId() == null) ? 0 : this.getDbConId().hashCode());
+    }
    /**
     * Compares the key pair plus name, description, type, connection string, user, password,
     * dbConMaxCon, dbConMinCon, dbConIdleCon, dbConWaitCon and prjId. regUser, regStatus and
