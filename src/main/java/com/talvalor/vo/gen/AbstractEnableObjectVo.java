@@ -197,6 +197,15 @@ public abstract class AbstractEnableObjectVo extends BasicVo {
         else return false;
     }
 
+    @Override
+    public int hashCode() {
+        int result = 17;
+        result = 31 * result + (this.getEnvId() == null ? 0 : this.getEnvId().hashCode());
+        result = 31 * result + (this.getMesModActTypeId() == null ? 0 : this.getMesModActTypeId().hashCode());
+        result = 31 * result + (this.getEnaObjElementIde() == null ? 0 : this.getEnaObjElementIde().hashCode());
+        return result;
+    }
+
     /**
      * This is stricter than equals because it also requires enaObjSecurityFlag to match, with null
      * equal only to null. A true result here implies equals is true, but not the reverse.
