@@ -361,6 +361,11 @@ public abstract class AbstractEntityDwColumnVo extends BasicVo {
         else return false;
     }
 
+    @Override
+    public int hashCode() {
+        return this.getEntityDwColumnId() == null ? 0 : this.getEntityDwColumnId().hashCode();
+    }
+
     /**
      * This is a content comparison across fourteen fields. Because regUser and regDate are left
      * out, a copy that differs only in who registered it or when still counts as the same.
