@@ -435,6 +435,14 @@ public abstract class AbstractFrmEvtBusClassVo extends BasicVo {
     }
 
     /**
+     * Hashes the same fields that equals compares, so equal objects give equal hash codes.
+     */
+    @Override
+    public int hashCode() {
+        return java.util.Arrays.hashCode(new Object[] {getEnvId(), getFrmId(), getEvtId(), getBusClaId(), getFrmEvtBusClaExecOrder()});
+    }
+
+    /**
      * Two objects can be equal yet not the same. For example, the same key with a different skip
      * condition or busClaParBndId gives equals true but isSame false.
      */
