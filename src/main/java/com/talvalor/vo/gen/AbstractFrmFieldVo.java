@@ -428,6 +428,18 @@ public abstract class AbstractFrmFieldVo extends BasicVo {
     }
 
     /**
+     * Hash code built from the same fields that equals compares.
+     */
+    @Override
+    public int hashCode() {
+        int result = 17;
+        result = 37 * result + (this.getEnvId() == null ? 0 : this.getEnvId().hashCode());
+        result = 37 * result + (this.getFrmId() == null ? 0 : this.getFrmId().hashCode());
+        result = 37 * result + (this.getFrmFldId() == null ? 0 : this.getFrmFldId().hashCode());
+        return result;
+    }
+
+    /**
      * Moving the field by even 1 on X or Y makes isSame false while equals stays true.
      */
     @Override
