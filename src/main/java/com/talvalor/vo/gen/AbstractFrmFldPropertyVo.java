@@ -255,6 +255,16 @@ public abstract class AbstractFrmFldPropertyVo extends BasicVo {
     return false;
   }
 
+  @Override
+  public int hashCode() {
+    int result = 17;
+    result = 37 * result + (this.getEnvId() == null ? 0 : this.getEnvId().hashCode());
+    result = 37 * result + (this.getFrmId() == null ? 0 : this.getFrmId().hashCode());
+    result = 37 * result + (this.getPrpId() == null ? 0 : this.getPrpId().hashCode());
+    result = 37 * result + (this.getFrmFldId() == null ? 0 : this.getFrmFldId().hashCode());
+    return result;
+  }
+
   /**
    * This adds the number, string and date values to the key comparison. regUser, regStatus and
    * regDate are still ignored, so a re-registered but otherwise unchanged row counts as the same.
