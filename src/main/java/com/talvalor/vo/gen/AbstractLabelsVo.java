@@ -330,6 +330,19 @@ public  abstract class AbstractLabelsVo  extends BasicVo
     * {@inheritDoc}
     */        
 	@Override
+	public int hashCode()
+	{
+		int result = 17;
+		result = 31 * result + (getLblSetId() == null ? 0 : getLblSetId().hashCode());
+		result = 31 * result + (getLblId() == null ? 0 : getLblId().hashCode());
+		result = 31 * result + (getLangId() == null ? 0 : getLangId().hashCode());
+		return result;
+	}
+	
+    /**
+    * {@inheritDoc}
+    */        
+	@Override
 	public boolean isSame(final Object obj) 
 	{
                 // Compares content field by field, unlike equals. It adds name, tool tip, access
