@@ -204,6 +204,16 @@ public abstract class AbstractProDocumentVo extends BasicVo {
 		return false;
 	}
 	
+	@Override
+	public int hashCode() {
+		int result = 17;
+		result = 31 * result + (this.getEnvId() == null ? 0 : this.getEnvId().hashCode());
+		result = 31 * result + (this.getProId() == null ? 0 : this.getProId().hashCode());
+		result = 31 * result + (this.getProVerId() == null ? 0 : this.getProVerId().hashCode());
+		result = 31 * result + (this.getDocId() == null ? 0 : this.getDocId().hashCode());
+		return result;
+	}
+	
 	/**
 	 * Applies the same test as equals, over the same four ids.
 	 */
