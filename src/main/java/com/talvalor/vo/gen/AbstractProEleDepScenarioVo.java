@@ -300,6 +300,20 @@ public abstract class AbstractProEleDepScenarioVo
 	}
 
 	/**
+	 * Built from the same six id fields that equals compares, so equal records hash alike.
+	 */
+	public int hashCode() {
+		int result = 17;
+		result = 31 * result + (getEnvId() == null ? 0 : getEnvId().hashCode());
+		result = 31 * result + (getProId() == null ? 0 : getProId().hashCode());
+		result = 31 * result + (getProVerId() == null ? 0 : getProVerId().hashCode());
+		result = 31 * result + (getProEleIdFrom() == null ? 0 : getProEleIdFrom().hashCode());
+		result = 31 * result + (getProEleIdTo() == null ? 0 : getProEleIdTo().hashCode());
+		result = 31 * result + (getSimSceId() == null ? 0 : getSimSceId().hashCode());
+		return result;
+	}
+
+	/**
 	 * Like equals, but pedsProb must also match. regUser, regStatus and regDate still never take
 	 * part.
 	 */
