@@ -425,6 +425,19 @@ public abstract class AbstractProEleDependencyVo
 	}
 
 	/**
+	 * Hash over the same five ids that equals uses.
+	 */
+	public int hashCode() {
+		int h = 17;
+		h = 31 * h + (getEnvId() == null ? 0 : getEnvId().hashCode());
+		h = 31 * h + (getProId() == null ? 0 : getProId().hashCode());
+		h = 31 * h + (getProVerId() == null ? 0 : getProVerId().hashCode());
+		h = 31 * h + (getProEleIdFrom() == null ? 0 : getProEleIdFrom().hashCode());
+		h = 31 * h + (getProEleIdTo() == null ? 0 : getProEleIdTo().hashCode());
+		return h;
+	}
+
+	/**
 	 * Compares the five ids plus every descriptive field: condition, name, SQL, type, doc, vert
 	 * and exec order. regUser, regStatus and regDate are never compared, so a change only to them
 	 * still reports the same.
