@@ -337,6 +337,16 @@ public abstract class AbstractProEleInstAttributeVo extends BasicVo {
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		int result = 17;
+		result = 31 * result + (this.getEnvId() == null ? 0 : this.getEnvId().hashCode());
+		result = 31 * result + (this.getProInstId() == null ? 0 : this.getProInstId().hashCode());
+		result = 31 * result + (this.getProEleInstId() == null ? 0 : this.getProEleInstId().hashCode());
+		result = 31 * result + (this.getAttId() == null ? 0 : this.getAttId().hashCode());
+		return result;
+	}
+
 	/**
 	 * Compares the same keys as equals, plus the numeric, string and date values. regUser,
 	 * regStatus and regDate are still ignored, so objects differing only in those count as the
