@@ -701,6 +701,18 @@ public abstract class AbstractProEleInstanceVo extends BasicVo {
     }
 
     /**
+     * Built from envId, proInstId and proEleInstId only, so instances that are equal share a hash.
+     */
+    @Override
+    public int hashCode() {
+        int hash = 0;
+        hash = 31 * hash + (this.getEnvId() != null ? this.getEnvId().hashCode() : 0);
+        hash = 31 * hash + (this.getProInstId() != null ? this.getProInstId().hashCode() : 0);
+        hash = 31 * hash + (this.getProEleInstId() != null ? this.getProEleInstId().hashCode() : 0);
+        return hash;
+    }
+
+    /**
      * Compares every field except regUser, regStatus and regDate. Two instances differing only in
      * those three count as the same. Each check uses the same null handling as equals.
      */
