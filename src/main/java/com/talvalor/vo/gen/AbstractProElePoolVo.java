@@ -1,6 +1,7 @@
 package com.talvalor.vo.gen;
 
 import java.util.Date;
+import java.util.Objects;
 
 /**
  * Value object keyed by envId, proId, proVerId, proEleId and poolId. Only these five ids decide
@@ -340,6 +341,11 @@ public abstract class AbstractProElePoolVo extends BasicVo{
 		}
         // Records whose evaluation text, doc or reg fields differ still compare equal here.
         return true;
+    }
+    
+    @Override
+    public int hashCode() {
+        return Objects.hash(getEnvId(), getProId(), getProVerId(), getProEleId(), getPoolId());
     }
     
     /**
