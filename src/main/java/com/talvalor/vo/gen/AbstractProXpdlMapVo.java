@@ -368,6 +368,19 @@ public abstract class AbstractProXpdlMapVo extends BasicVo {
     }
     
     /**
+     * @see java.lang.Object#hashCode()
+     */
+    @Override
+    public int hashCode()
+    {
+        int result = 17;
+        result = 31 * result + (getEnvId() == null ? 0 : getEnvId().hashCode());
+        result = 31 * result + (getProId() == null ? 0 : getProId().hashCode());
+        result = 31 * result + (getProVerId() == null ? 0 : getProVerId().hashCode());
+        return result;
+    }
+    
+    /**
      * Compares the key and XPDL data attributes, ignoring the registration fields.
      * 
      * @see java.lang.Object#equals(Object)
