@@ -227,6 +227,11 @@ public abstract class AbstractPublishedChannelVo extends BasicVo {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return getPubChaId() == null ? 0 : getPubChaId().hashCode();
+    }
+
     /**
      * Includes pubChaId, so isSame implies equals. regUser, regStatus and regDate may differ.
      */
