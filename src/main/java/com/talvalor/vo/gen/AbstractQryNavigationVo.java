@@ -128,6 +128,16 @@ public abstract class AbstractQryNavigationVo extends BasicVo
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        // Uses the same four keys as equals, so equal instances share a hash.
+        int result = getEnvId() != null ? getEnvId().hashCode() : 0;
+        result = 31 * result + (getQryId() != null ? getQryId().hashCode() : 0);
+        result = 31 * result + (getQryActId() != null ? getQryActId().hashCode() : 0);
+        result = 31 * result + (getQryToId() != null ? getQryToId().hashCode() : 0);
+        return result;
+    }
+
 	@Override
 	public boolean isSame(Object obj) {
 		// Adds qryNavFlags to the equals keys. A row that matches under equals but has a different
