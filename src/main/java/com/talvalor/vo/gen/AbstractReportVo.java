@@ -1,5 +1,6 @@
 package com.talvalor.vo.gen;
 
+import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -332,11 +333,10 @@ public abstract class AbstractReportVo extends BasicVo
 				&& (this.getRepDesc() == null || (this.getRepDesc() != null && !this.getRepDesc().equals(cmp.getRepDesc())))) { return false; }
 			if (this.getFncId() != cmp.getFncId() 
 				&& (this.getFncId() == null || (this.getFncId() != null && !this.getFncId().equals(cmp.getFncId())))) { return false; }
-			// Arrays inherit Object.equals, which checks identity. Two different byte[] instances
-			// with identical contents make isSame false. Only the same array, or both null,
-			// passes.
+			// Arrays are compared by content, so two different byte[] instances with identical
+			// contents pass. The same array, or both null, also passes.
 			if (this.getRepData() != cmp.getRepData() 
-				&& (this.getRepData() == null || (this.getRepData() != null && !this.getRepData().equals(cmp.getRepData())))) { return false; }
+				&& (this.getRepData() == null || (this.getRepData() != null && !Arrays.equals(this.getRepData(), cmp.getRepData())))) { return false; }
 			if (this.getDbConId() != cmp.getDbConId() 
 				&& (this.getDbConId() == null || (this.getDbConId() != null && !this.getDbConId().equals(cmp.getDbConId())))) { return false; }
 			if (this.getQueryName() != cmp.getQueryName() 
