@@ -1,5 +1,6 @@
 package com.talvalor.vo.gen;
 
+import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -237,7 +238,7 @@ public abstract class  AbstractStylesVo
       AbstractStylesVo compObj = (AbstractStylesVo)obj;
       if(this.getEnvId() != compObj.getEnvId() && (this.getEnvId() == null || !(this.getEnvId().equals(compObj.getEnvId())))) {return false;}
       if(this.getStyleName() != compObj.getStyleName() && (this.getStyleName() == null || !(this.getStyleName().equals(compObj.getStyleName())))) {return false;}
-      if(this.getStyleFiles() != compObj.getStyleFiles() && (this.getStyleFiles() == null || !(this.getStyleFiles().equals(compObj.getStyleFiles())))) {return false;}
+      if(this.getStyleFiles() != compObj.getStyleFiles() && (this.getStyleFiles() == null || !(Arrays.equals(this.getStyleFiles(), compObj.getStyleFiles())))) {return false;}
       return true;
     }
     else
