@@ -243,6 +243,15 @@ public abstract class AbstractTskNotMessageVo extends BasicVo {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		int result = 17;
+		result = 31 * result + (getEnvId() == null ? 0 : getEnvId().hashCode());
+		result = 31 * result + (getTskId() == null ? 0 : getTskId().hashCode());
+		result = 31 * result + (getTskNotEvent() == null ? 0 : getTskNotEvent().hashCode());
+		return result;
+	}
+
 	/**
 	 * This is stricter than equals because it also compares subject and message, so it can detect
 	 * a content change under the same key. regStatus, regUser and regDate are still ignored.
