@@ -214,6 +214,16 @@ public abstract class AbstractTskNotPoolVo extends BasicVo {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		int result = 1;
+		result = 31 * result + (getEnvId() == null ? 0 : getEnvId().hashCode());
+		result = 31 * result + (getTskId() == null ? 0 : getTskId().hashCode());
+		result = 31 * result + (getPoolId() == null ? 0 : getPoolId().hashCode());
+		result = 31 * result + (getTskNotEvent() == null ? 0 : getTskNotEvent().hashCode());
+		return result;
+	}
+
 	/**
 	 * This compares exactly the fields that equals does, because the type has nothing beyond the
 	 * key and the reg fields. A new payload field belongs here and not in equals.
