@@ -426,6 +426,20 @@ public abstract class AbstractTskSchWeekVo extends BasicVo {
     }
 
     /**
+     * Hashes the same fields that equals compares.
+     */
+    @Override
+    public int hashCode(){
+        int h=17;
+        h=31*h+(this.getEnvId()==null?0:this.getEnvId().hashCode());
+        h=31*h+(this.getTskSchId()==null?0:this.getTskSchId().hashCode());
+        h=31*h+(this.getTskSchWeekDte()==null?0:this.getTskSchWeekDte().hashCode());
+        h=31*h+(this.getTskSchWeekDay()==null?0:this.getTskSchWeekDay().hashCode());
+        h=31*h+(this.getTskSchWeekHor()==null?0:this.getTskSchWeekHor().hashCode());
+        return h;
+    }
+
+    /**
      * Full content comparison, excluding regUser, regStatus and regDate. Two entries differing
      * only there count as the same.
      */
