@@ -1163,6 +1163,16 @@ public abstract class AbstractWidgetVo extends BasicVo {
 	}
 
 	/**
+	 * Hash code built from the same envId and widId pair that equals compares.
+	 */
+	@Override
+	public int hashCode(){
+		int result = (this.getEnvId() == null) ? 0 : this.getEnvId().hashCode();
+		result = 31 * result + ((this.getWidId() == null) ? 0 : this.getWidId().hashCode());
+		return result;
+	}
+
+	/**
 	 * isSame compares the 29 fields from envId through schBusClaId and leaves out regUser and
 	 * regDate. Two copies of one widget that were registered by different users, or at different
 	 * times, still count as the same.
