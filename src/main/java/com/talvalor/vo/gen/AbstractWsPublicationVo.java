@@ -341,6 +341,14 @@ public abstract class AbstractWsPublicationVo extends BasicVo
         return true;
     }
 
+    @Override
+    public int hashCode()
+    {
+        int result = (this.getEnvId() == null) ? 0 : this.getEnvId().hashCode();
+        result = 31 * result + ((this.getWsPubId() == null) ? 0 : this.getWsPubId().hashCode());
+        return result;
+    }
+
     /**
      * Full content comparison with the same null rules as equals. Two objects that equals treats
      * as the same key can still differ here.
