@@ -72,6 +72,8 @@ public class ConditionXmlParser extends DefaultHandler implements ContentHandler
         
         private boolean pendingText;
         
+        private StringBuffer literalText = new StringBuffer();
+        
         private static final String TAG_BOOL_EXP = "BOOL_EXP";
         private static final String TAG_MATH_EXP = "MATH_EXP";
         
@@ -101,33 +103,14 @@ public class ConditionXmlParser extends DefaultHandler implements ContentHandler
         }
         
         /**
-         * Only the first chunk of text after a LITERAL opens is read. Clearing pendingText stops
-         * whitespace between later tags from being taken as a value. PRO_ATTR and ENT_ATTR
-         * literals match no branch here, so their text is ignored.
+         * Text after a LITERAL opens is collected until the LITERAL closes, where the value is set.
+         * Clearing pendingText then stops whitespace between later tags from being taken as a value.
+         * PRO_ATTR and ENT_ATTR literals match no branch there, so their text is ignored.
          */
         public void characters(char[] ch, int start, int length) throws SAXException {
             
             if (pendingText) {
-                String s = new String(ch);
-                if (s != null) {
-                    s = s.substring(start, start + length).trim();
-                }
-                
-                if (type.equals(TYPE_DATE)) {
-                    try {
-                        attribute.setDateValue(DateUtil.stringToDate(s, Parameters.DATE_SEPARATOR, 
-                                Parameters.TIME_SEPARATOR, false));
-                    } catch (DateFormatException e) { // an unparsable date leaves the value unset
-                    }
-                } else if (type.equals(TYPE_STRING)) {
-                    attribute.setStrValue(s);
-                } else if (type.equals(TYPE_NUMERIC)) {
-                    // Text that is not a number throws NumberFormatException, which parse reports
-                    // as "msgSysErr".
-                    attribute.setNumValue(new Double(s));
-                }
-                
-                pendingText = false;
+                literalText.append(ch, start, length);
             }
         }
         
@@ -165,6 +148,25 @@ public class ConditionXmlParser extends DefaultHandler implements ContentHandler
             } else if (localName.equals(TAG_CMP_OPE)) {
             } else if (localName.equals(TAG_LOG_OPE)) {
             } else if (localName.equals(TAG_LITERAL)) {
+                if (pendingText && literalText.length() > 0) {
+                    String s = literalText.toString().trim();
+                    
+                    if (type.equals(TYPE_DATE)) {
+                        try {
+                            attribute.setDateValue(DateUtil.stringToDate(s, Parameters.DATE_SEPARATOR, 
+                                    Parameters.TIME_SEPARATOR, false));
+                        } catch (DateFormatException e) { // an unparsable date leaves the value unset
+                        }
+                    } else if (type.equals(TYPE_STRING)) {
+                        attribute.setStrValue(s);
+                    } else if (type.equals(TYPE_NUMERIC)) {
+                        // Text that is not a number throws NumberFormatException, which parse reports
+                        // as "msgSysErr".
+                        attribute.setNumValue(new Double(s));
+                    }
+                }
+                
+                pendingText = false;
             }
         }
         
@@ -255,6 +257,7 @@ public class ConditionXmlParser extends DefaultHandler implements ContentHandler
             LiteralValue literal = new LiteralValue();
             type = attributes.getValue(ATTR_TYPE);
             pendingText = true;
+            literalText.setLength(0);
             
             if (type.equals(TYPE_ENT_ATTR)) {
                 literal.setBusinessEntity(true);
