@@ -129,7 +129,7 @@ public class ProcessDiagramBuilder
 	
 				// "S" and "W" instances reach this point only when onlyActiveOfFather is set,
 				// because buildElementMap drops them otherwise.
-				if ("S".equals(eleInstVo.getProEleInstStatus()) || "W".equals(eleInstVo.getProEleInstStatus()))
+				if ("W".equals(eleInstVo.getProEleInstStatus()))
                     result.append(" disabled=\"true\" ");
                 if (eleInstVo.getProEleInstAlertOver() != null)
                 	result.append(" color=\"R\" ");
@@ -238,7 +238,7 @@ public class ProcessDiagramBuilder
     /**
      * Creates the JSON node and link data of the process diagram.
      */		
-    public String toJson(DBConnection conn,Integer proIdFather,Integer proInstIdFather, String language,Collection<MonitorTaskVo> proInstAlerts, boolean layoutXXX,boolean markAllNodes,boolean onlyActiveOfFather) throws WorkflowException
+    public synchronized String toJson(DBConnection conn,Integer proIdFather,Integer proInstIdFather, String language,Collection<MonitorTaskVo> proInstAlerts, boolean layoutXXX,boolean markAllNodes,boolean onlyActiveOfFather) throws WorkflowException
     {
     	
 		try
@@ -427,10 +427,13 @@ public class ProcessDiagramBuilder
                 	}
                 	
     				// The first digit run in the design XML is read as y and the last as x, which
-    				// matches the y-then-x order written by formatDesignXml. Each value is reduced
-    				// modulo 100. Example: <DESIGN y="250" x="130" /> gives y=250, x=130 and
-    				// location "30 50".
-    				result.append("\"location\":\"" + (Integer.valueOf(x) % 100) + " " + (Integer.valueOf(y) % 100) + "\"");
+    				// matches the y-then-x order written by formatDesignXml. Example:
+    				// <DESIGN y="250" x="130" /> gives y=250, x=130 and location "130 250".
+    				// With fewer than two numbers no location is written.
+    				if (x != null)
+    					result.append("\"location\":\"" + Integer.valueOf(x) + " " + Integer.valueOf(y) + "\"");
+    				else if (result.charAt(result.length()-1) == ',')
+    					result.deleteCharAt(result.length()-1);
                 }
                
                 result.append("}");
@@ -618,7 +621,8 @@ public class ProcessDiagramBuilder
 				}
 				
 				linksXXX.append("}");
-	    		links.add(linksXXX.toString());
+				if (linksXXX.length() > 1)
+	    			links.add(linksXXX.toString());
 			}
 		}
 		
@@ -890,7 +894,7 @@ public class ProcessDiagramBuilder
                     ///////////////
                     //  From process to operator
                     MapElementVo next = (MapElementVo) proInstMap.get(((MapDependencyVo)element.getOutDeps().get(0)).getNextId());
-                    Integer newIdToOperator = next.getEleInstVo().getProEleInstId();
+                    Integer newIdToOperator = prev.getEleInstVo().getProEleInstId();
                     impl = next.getIncDeps().iterator();
                     while(impl.hasNext()){
                         MapDependencyVo oldDPTO = (MapDependencyVo)impl.next();
