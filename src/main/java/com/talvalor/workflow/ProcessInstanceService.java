@@ -636,6 +636,9 @@ public class ProcessInstanceService {
 		}
 		
 		ArrayList<ProEleDepInstanceVo> incomingDeps = (ArrayList) ExtProEleDepInstanceDAO.getInstance().getIncomingDependencies(con, origInstVo);		
+		if (incomingDeps == null) {
+			return;
+		}
 		
 		ProEleDepInstanceVo tmpInDepVo = null;
 		Collection parents = new ArrayList();
@@ -762,8 +765,8 @@ public class ProcessInstanceService {
 			if (schedulerVo == null)
 				return false;			
 			
-			if (ProEleInstanceDAO.getInstance().getProEleInstanceVo(con, envId, proInstId,
-				schedulerVo.getProEleInstId()).getPoolId() != PoolVo.POOL_TASK_SCHEDULER)
+			if (!PoolVo.POOL_TASK_SCHEDULER.equals(ProEleInstanceDAO.getInstance().getProEleInstanceVo(con, envId, proInstId,
+				schedulerVo.getProEleInstId()).getPoolId()))
 			{
 				return false;
 			}
@@ -1825,7 +1828,7 @@ public class ProcessInstanceService {
 		}
 		
 		// Returns process element ids, not instance ids.
-		retagLoopBack(mapOne, startNode.getEleInstVo().getProEleInstId(),null,null,null,null);
+		retagLoopBack(mapOne, keyOfTheStartNode,null,null,null,null);
 		return collectRetryCandidates(mapOne, keyOfTheStartNode, uniqueActive, new ArrayList());
 	}
 	
@@ -2230,7 +2233,7 @@ public class ProcessInstanceService {
 			if(originalTarget.hasOutDeps()){
 				for (Iterator i=originalTarget.getOutDeps().iterator();i.hasNext();){
 					incidentVo = (MapElementVo.MapDependencyVo)i.next();
-					if((incidentVo.isLoopBack && !incidentVo.hasBeenActivated()) || pectedPointId.equals(incidentVo.getNextId()) || originalTarget.isMarkEndPoint()) continue;
+					if((incidentVo.isLoopBack && !incidentVo.hasBeenActivated()) || pectedPointId.equals(incidentVo.getNextId()) || ((MapElementVo) map.get(incidentVo.getNextId())).isMarkEndPoint()) continue;
 					collectWaitingEndpoints(map,incidentVo.getNextId(), p_colPectedCancelPoints);
 				}
 			}
