@@ -42,6 +42,8 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.StringTokenizer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Provee los servicios que sincronizan la definicion de un workflow en las estructuras internas.
@@ -739,9 +741,8 @@ public class ProcessSyncService
                 if (ini > 0 && endWFId != -1) {
                     // Reemplaza el Id del WorkflowProcess encontrado manteniendo los atributos previos.
 					String sXpdlAux = sXpdl.substring(ini, endWFId - 3);
-					// replaceFirst treats the tag text as a regular expression and rewrites only
-					// the first match.
-					sXpdl = sXpdl.replaceFirst(sXpdlAux + "Id=\"" + id + "\"", sXpdlAux + "Id=\"" + proId + "\"");
+					// The tag text is matched literally and only the first match is rewritten.
+					sXpdl = sXpdl.replaceFirst(Pattern.quote(sXpdlAux + "Id=\"" + id + "\""), Matcher.quoteReplacement(sXpdlAux + "Id=\"" + proId + "\""));
 				}
             }
         }
@@ -1080,7 +1081,9 @@ public class ProcessSyncService
 			((ProDefinitionVo)process).setProWsPublications(null);
 			((ProDefinitionVo)process).setProWsAttributes(null);
 			
-			definition = parseDefinition((ProDefinitionVo) process, xml, data);
+			definition = (process.getIsBpmn()!= null && process.getIsBpmn().equals(1))
+					? parseBpmnDefinition((ProDefinitionVo) process, xml, data, false)
+					: parseDefinition((ProDefinitionVo) process, xml, data);
 			
 			definition.setProWsPublications(new ArrayList());
 			definition.setProWsAttributes(new ArrayList());
@@ -1393,7 +1396,7 @@ public class ProcessSyncService
 				// arrive assigns it through its own recursive call.
 				if (!isBPMN && dependency.getGraphLevel() == null)
 					return;
-				int prevLevel = maxPrevLevel == -1 ? dependency.getGraphLevel() : Math.min(1, dependency.getGraphLevel());
+				int prevLevel = maxPrevLevel == -1 ? dependency.getGraphLevel() : Math.max(maxPrevLevel, dependency.getGraphLevel());
 				if (prevLevel != maxPrevLevel)
 					creatorId = dependency.getGraphLevelCreator();
 				maxPrevLevel = prevLevel;
@@ -1801,6 +1804,8 @@ public class ProcessSyncService
             }
             else if (element.getProEleProId() != null || element.isSetSubflow())
             {
+                if (element.getProEleProId() == null)
+                    throw new WorkflowException("msgXPDLSubProDoesNotExist");
                 if (element.getProEleProId().intValue() == 1)
                 {
                     throw new WorkflowException("msgWF20", "DEFAULT_PROCESS");
