@@ -494,7 +494,7 @@ public class WorkflowEngine {
 		
 		Log.debug("- ACQUIRE TASK : "+proEleInstId);
 		ExtProEleInstanceVo instance = ExtProEleInstanceDAO.getInstance().getExtProEleInstanceVo(conn, envId, proInstId, proEleInstId);
-		ProInstanceVo proInstance = ProInstanceDAO.getInstance().getProInstanceVo(conn, envId, instance.getProInstId());
+		ProInstanceVo proInstance = instance == null ? null : ProInstanceDAO.getInstance().getProInstanceVo(conn, envId, instance.getProInstId());
 		
 		if (instance == null) {
 			if (throwUserException)
@@ -572,7 +572,7 @@ public class WorkflowEngine {
 		
 		Log.debug("- RELEASE TASK : "+proEleInstId);
 		ExtProEleInstanceVo instance = ExtProEleInstanceDAO.getInstance().getExtProEleInstanceVo(conn, envId, proInstId, proEleInstId);
-		ProInstanceVo proInstance = ProInstanceDAO.getInstance().getProInstanceVo(conn, envId, instance.getProInstId());
+		ProInstanceVo proInstance = instance == null ? null : ProInstanceDAO.getInstance().getProInstanceVo(conn, envId, instance.getProInstId());
 		
 		if (instance == null) {
 			if (throwUserException) {
