@@ -462,11 +462,11 @@ public class XpdlImporter extends DefaultHandler implements ContentHandler, org.
 									definition.setProWsPublications(new ArrayList<WsPublicationVo>());
 								}
 								if (definition.getProWsAttributes() == null) {
-									// When the definition has no attribute list yet, it takes the
-									// publication's own list, so both refer to the same
-									// collection.
-									definition.setProWsAttributes(wsPubVo.getWsPublicationAttributes());
+									// The definition keeps its own attribute list; the
+									// publication's attributes are copied into it.
+									definition.setProWsAttributes(new ArrayList<WsPubAttributeVo>());
 								}
+								definition.getProWsAttributes().addAll(wsPubVo.getWsPublicationAttributes());
 								definition.getProWsPublications().add(wsPubVo);								
 							}
 						}
