@@ -206,6 +206,7 @@ public class WebServiceImplementation{
 						text.append("\t\t\tboolean isError = returnValue.containsKey(Integer.valueOf(-1)); \n");
 						text.append("\t\t\texecResultType.setResultCode(isError ? -1 : 0);\n");
 						text.append("\t\t\texecResultType.setResultMessage(returnValue.get(Integer.valueOf(isError ? -1 : 0)).toString());\n");
+						text.append("\t\t\tif (! isError) {\n");
 						text.append("\t\t\tArrayList a = (ArrayList)returnValue.get(Integer.valueOf(1));\n");
 						text.append("\t\t\tIterator it = a.iterator();\n");
 						text.append("\t\t\tArrayList b;\n");
@@ -225,7 +226,9 @@ public class WebServiceImplementation{
 							text.append("\t\t\t\tif(b.get("+i+")!=null){\n");
 							WSParameterVo p = (WSParameterVo)itParam.next();
 
-							if(p.getParamType().equals("double")){
+							if(p.getParamType().equals("int")){
+								text.append("\t\t\t\t\trow.set"+p.getParamName().substring(0,1).toUpperCase()+p.getParamName().substring(1)+"((Integer)b.get("+i+"));\n");
+							}else if(p.getParamType().equals("double")){
 								text.append("\t\t\t\t\trow.set"+p.getParamName().substring(0,1).toUpperCase()+p.getParamName().substring(1)+"((Double)b.get("+i+"));\n");
 							}else if(p.getParamType().equals("date")){
 								text.append("\t\t\t\t\trow.set"+p.getParamName().substring(0,1).toUpperCase()+p.getParamName().substring(1)+"((Date)b.get("+i+"));\n");
@@ -243,6 +246,7 @@ public class WebServiceImplementation{
 						text.append("\t\t\t\tj++;\n");
 						text.append("\t\t\t}\n");
 						text.append("\t\t\texecResultType.setResultQueryRows(rows);\n");
+						text.append("\t\t\t}\n");
 					}
 
 					// Any exception in the generated body overrides the earlier code and message
