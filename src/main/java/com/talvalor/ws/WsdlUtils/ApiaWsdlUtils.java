@@ -129,11 +129,11 @@ public class ApiaWsdlUtils {
 	 */
 	public static String getSOAPBindingStyle(Binding binding) {
 
-		// This value is returned when the binding has no element named "binding".
+		// This value is returned when the binding has no SOAP 1.1 element named "binding".
 		String style = SOAP_BINDING_DEFAULT;
 		ExtensibilityElement element = findExtensibilityElement(binding,
 				SOAP_BINDING_ELEMENT_NAME);
-		if (element != null) {
+		if (element instanceof SOAPBinding) {
 			style = ((SOAPBinding) element).getStyle();
 		}
 		return style;
@@ -225,7 +225,7 @@ public class ApiaWsdlUtils {
 	 */
 	public static Element findSchemaElement(QName qname, Definition definition) {
 		// Only the top-level schema whose targetNamespace equals the QName namespace is searched;
-		// imports are not followed. Unlike findElement, no prefix is added to the child name.
+		// imports are not followed. As in findElement, the schema's prefix is added to the child name.
 		Schema xmlSchema = findSchemaByNamespace(definition,
 				qname.getNamespaceURI());
 
@@ -234,7 +234,7 @@ public class ApiaWsdlUtils {
 		}
 
 		List elements = DomUtils.getChildElementsByName(xmlSchema.getElement(),
-				ELEMENT_NAME);
+				getPrefix(xmlSchema.getElement()) + ELEMENT_NAME);
 		Element result = null;
 		Iterator it = elements.iterator();
 		while (it.hasNext()) {
@@ -518,6 +518,7 @@ public class ApiaWsdlUtils {
 							continue;
 						}
 
+						complexTypes = new ArrayList();
 						Iterator includeIterator = subschema
 								.getReferencedSchema().getIncludes().iterator();
 
@@ -547,9 +548,9 @@ public class ApiaWsdlUtils {
 														.indexOf(":") + 1);
 							}
 
-							complexTypes = DomUtils.getChildElementsByName(
+							complexTypes.addAll(DomUtils.getChildElementsByName(
 									includingSubxml, includingSubprefix
-											+ COMPLEX_TYPE_NAME);
+											+ COMPLEX_TYPE_NAME));
 						}
 
 						complexTypesIterator = complexTypes.iterator();
@@ -605,10 +606,11 @@ public class ApiaWsdlUtils {
 
 		// complexType children are listed before simpleType children, so a complexType wins when
 		// both share the local name.
+		String prefix = getPrefix(schemaElement);
 		List types = DomUtils.getChildElementsByName(schemaElement,
-				COMPLEX_TYPE_NAME);
+				prefix + COMPLEX_TYPE_NAME);
 		types.addAll(DomUtils.getChildElementsByName(schemaElement,
-				SIMPLE_TYPE_NAME));
+				prefix + SIMPLE_TYPE_NAME));
 
 		Element result = null;
 		Iterator it = types.iterator();
@@ -625,6 +627,15 @@ public class ApiaWsdlUtils {
 		}
 
 		return result;
+	}
+
+	/**
+	 * Returns the namespace prefix of the element's node name including the colon, or "".
+	 */
+	private static String getPrefix(Element schemaElement) {
+		String nodeName = schemaElement.getNodeName();
+		int index = nodeName.indexOf(":");
+		return index > 0 ? nodeName.substring(0, index + 1) : "";
 	}
 
 	/**
