@@ -7,6 +7,7 @@ import com.ibm.wsdl.util.xml.DOMUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -148,7 +149,8 @@ public class WsdlAnalizer {
 											new ArrayList<Object>());
 								}
 							}
-							m2 = operation.getOutput().getMessage().getParts();
+							m2 = operation.getOutput() != null ? operation.getOutput().getMessage().getParts()
+									: Collections.emptyMap();
 							for (Iterator<?> iterator3 = m2.values().iterator(); iterator3.hasNext();) {
 								Part part = (Part) iterator3.next();
 								if (part.getElementName() == null) {
@@ -217,7 +219,8 @@ public class WsdlAnalizer {
 			boolean isMultivaluated = false;
 			if (isAlreadyMultivaluated) {
 				isMultivaluated = true;
-			} else if (element.getAttribute("maxOccurs") != null && !"".equals(element.getAttribute("maxOccurs"))) {
+			} else if (element.getAttribute("maxOccurs") != null && !"".equals(element.getAttribute("maxOccurs"))
+					&& !"1".equals(element.getAttribute("maxOccurs"))) {
 				isMultivaluated = true;
 			}
 			if (element.getAttribute("type") != null && !"".equals(element.getAttribute("type"))) {
@@ -296,13 +299,14 @@ public class WsdlAnalizer {
 					toPath = path + ">" + element.getAttribute("name");
 				}
 			}
-			if (DOMUtils.getFirstChildElement(element) == null && element.getAttribute("base") != null
-					&& element.getAttribute("base").length() > 0) {
+			if ((DOMUtils.getFirstChildElement(element) == null || element.getNodeName().contains("extension"))
+					&& element.getAttribute("base") != null && element.getAttribute("base").length() > 0) {
 				collectParameters(ApiaWsdlUtils.findComplexType(element.getAttribute("base").indexOf(":") < 0 ? element
 						.getAttribute("base") : element.getAttribute("base").substring(
 						element.getAttribute("base").indexOf(":") + 1), wsdlDefinition), nivel + 1, wsdlDefinition,
 						parameters, isInput, toPath, isMultivaluated, previousRef);
-			} else {
+			}
+			if (DOMUtils.getFirstChildElement(element) != null) {
 				collectParameters(DOMUtils.getFirstChildElement(element), nivel + 1, wsdlDefinition, parameters, isInput, toPath, isMultivaluated, previousRef);
 			}
 			if (nivel != 0 && element.getNodeName().contains("element")) {
