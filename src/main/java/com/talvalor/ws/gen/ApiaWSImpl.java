@@ -543,6 +543,8 @@ public class ApiaWSImpl implements ApiaWSInterface {
 				// If getApiaConnection throws, bizConnection still refers to connections[0] when
 				// the catch blocks roll back and close.
 				bizConnection = DBManagerUtil.getApiaConnection();
+				if (connections[0] != apiaConnection)
+					DBManagerUtil.close(connections[0]);
 
 				execResult = ApiaWSExecution.getInstance().removeUser(bizConnection, apiaConnection, envName, userLogin, userData);
 
@@ -594,6 +596,8 @@ public class ApiaWSImpl implements ApiaWSInterface {
 				// If getApiaConnection throws, bizConnection still refers to connections[0] when
 				// the catch blocks roll back and close.
 				bizConnection = DBManagerUtil.getApiaConnection();
+				if (connections[0] != apiaConnection)
+					DBManagerUtil.close(connections[0]);
 
 				execResult = ApiaWSExecution.getInstance().updateUser(bizConnection, apiaConnection, envName, newUser, userData);
 
