@@ -253,7 +253,8 @@ public class ApiaWSExecution {
 		}
 
 		procToSave.setAttributes(ObjectMapping.getAttributes(conn, dogmaUserData.getEnvironmentId(), process.getAttributes()));
-		entityToSave.setAttributes(ObjectMapping.getAttributes(conn, dogmaUserData.getEnvironmentId(), entity.getAttributes()));
+		if(entity != null)
+			entityToSave.setAttributes(ObjectMapping.getAttributes(conn, dogmaUserData.getEnvironmentId(), entity.getAttributes()));
 
 		//executes the process
 		ProcessExecutionService.getInstance().executeOnConnections(conn, conn2, dogmaUserData.getEnvironmentId(), procToSave, entityToSave, null, dogmaUserData);	
@@ -342,7 +343,8 @@ public class ApiaWSExecution {
 			(conn, dogmaUserData.getEnvironmentId(), procToSave.getProcInstance().getProInstId()));
 
 		procToSave.setAttributes(ObjectMapping.getAttributes(conn, dogmaUserData.getEnvironmentId(), process.getAttributes()));
-		entityToSave.setAttributes(ObjectMapping.getAttributes(conn, dogmaUserData.getEnvironmentId(), entity.getAttributes()));
+		if(entity != null)
+			entityToSave.setAttributes(ObjectMapping.getAttributes(conn, dogmaUserData.getEnvironmentId(), entity.getAttributes()));
 
 		ExtProEleInstanceVo procTaskToTransit = ExtProEleInstanceDAO.getInstance().getExtProEleInstByTask(conn, 
 				dogmaUserData.getEnvironmentId(), procToSave.getProcInstance().getProInstId(), procTaskName);
@@ -486,7 +488,8 @@ public class ApiaWSExecution {
 								try {
 									currFilter.setValue(DateUtil.stringToDate(currParam.get_value(), '/', ':', false));
 								} catch (DateFormatException dfe) {
-
+									if (currParam.get_value() != null && currParam.get_value().length() > 0)
+										throw new DogmaException(dfe.getMessage());
 								}
 							} else if("N".equals(currFilter.getType())){
 
@@ -978,7 +981,7 @@ public class ApiaWSExecution {
 
 		PoolVo poolVo = PoolDAO.getInstance().getPoolVo(conn, oldGroupName.toUpperCase(), Boolean.valueOf(false));
 		
-		poolVo.setPoolName(newGroup.getName());
+		poolVo.setPoolName(newGroup.getName().toUpperCase());
 		poolVo.setPoolDesc(newGroup.getDescription());
 		
 		SecurityFacade.getInstance().updatePoolEnv(conn, poolVo, dogmaUserData.getUserId() );
