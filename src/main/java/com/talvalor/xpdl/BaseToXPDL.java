@@ -573,7 +573,9 @@ public class BaseToXPDL extends ConnectionDAO{
 					// Multi-instance runs in parallel and completes when all instances finish. The
 					// count is set only when pro_ele_mult_value is not null.
 					if (rs.getObject("pro_ele_multiplier") != null && rs.getInt("pro_ele_multiplier") == 1){
-						LoopMultiInstanceDocument.LoopMultiInstance loopMIDoc = actDoc.addNewLoop().addNewLoopMultiInstance();
+						LoopDocument.Loop loopDoc = actDoc.addNewLoop();
+						loopDoc.setLoopType(LoopDocument.Loop.LoopType.MULTI_INSTANCE);
+						LoopMultiInstanceDocument.LoopMultiInstance loopMIDoc = loopDoc.addNewLoopMultiInstance();
 						loopMIDoc.setMIOrdering(LoopMultiInstanceDocument.LoopMultiInstance.MIOrdering.PARALLEL);
 
 						loopMIDoc.setMIFlowCondition(LoopMultiInstanceDocument.LoopMultiInstance.MIFlowCondition.ALL);
@@ -971,7 +973,7 @@ public class BaseToXPDL extends ConnectionDAO{
 						}
 					} else if (implDoc.isSetSubFlow()){
 						
-						if (transitionSubProcords.add(implDoc.getSubFlow().getName().toUpperCase())){
+						if (transitionSubProcords.add(implDoc.getSubFlow().getName() != null ? implDoc.getSubFlow().getName().toUpperCase() : implDoc.getSubFlow().getId())){
 							ProcessType procWfType = wrkProcsDoc.addNewWorkflowProcess();
 							procWfType.addNewProcessHeader();
 							procWfType.setId(implDoc.getSubFlow().getId());
@@ -986,7 +988,7 @@ public class BaseToXPDL extends ConnectionDAO{
 						activitySets = wrkProcType.getActivitySets();				
 					}
 					
-					if (transitionActivitySets.add(actDoc.getName().toUpperCase())){
+					if (transitionActivitySets.add(actDoc.getName() != null ? actDoc.getName().toUpperCase() : actDoc.getBlockActivity2().getActivitySetId())){
 						ActivitySetDocument.ActivitySet asType = activitySets.addNewActivitySet();
 						asType.setId(actDoc.getBlockActivity2().getActivitySetId());
 						asType.setName(actDoc.getName());				
@@ -1188,15 +1190,18 @@ public class BaseToXPDL extends ConnectionDAO{
 			
 			// The coordinate query text ends with the id list, so only elements that take part in
 			// a transition are read.
-			pstmt = StatementFactory.getStatement(con, sqlTransitions+listIds, true);
-			pstmt.setInt(1, empId);
-			pstmt.setInt(2, proDefVo.getProId());
-			pstmt.setInt(3, proDefVo.getProVerId());
-			ResultSet rs = pstmt.executeQuery();
+			ResultSet rs = null;
+			if (!idWithLimitsSet.isEmpty()){
+				pstmt = StatementFactory.getStatement(con, sqlTransitions+listIds, true);
+				pstmt.setInt(1, empId);
+				pstmt.setInt(2, proDefVo.getProId());
+				pstmt.setInt(3, proDefVo.getProVerId());
+				rs = pstmt.executeQuery();
+			}
 
 			Integer proEleIdAuto = null;
 			ArrayList<Double> list = null;
-			while (rs.next()){
+			while (rs != null && rs.next()){
 				proEleIdAuto = rs.getInt("pro_ele_id_auto");
 				
 				list = parseCoordinates(rs.getString("pro_ele_design_xml"));
@@ -1253,7 +1258,9 @@ public class BaseToXPDL extends ConnectionDAO{
 			throw new DAOException(e,pstmt.toString());
 		} finally{
 			try {
-				pstmt.close();
+				if (pstmt != null){
+					pstmt.close();
+				}
 			} catch (SQLException e) {
 				throw new DAOException(e);
 			}
