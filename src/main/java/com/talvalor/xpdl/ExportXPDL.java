@@ -2342,13 +2342,13 @@ public class ExportXPDL {
         int widthIndex = designXml.indexOf("width=");
         int widthIndexEnd = -1;
         if (widthIndex != -1) {
-            widthIndexEnd = designXml.indexOf("\"", widthIndex + 3);
+            widthIndexEnd = designXml.indexOf("\"", widthIndex + 7);
         }
 
         int heightIndex = designXml.indexOf("height=");
         int heightIndexEnd = -1;
         if (heightIndex != -1) {
-            heightIndexEnd = designXml.indexOf("\"", heightIndex + 3);
+            heightIndexEnd = designXml.indexOf("\"", heightIndex + 8);
         }
 
         // Extraer valores de x y y
@@ -2379,8 +2379,8 @@ public class ExportXPDL {
             double height = -1;
 
             try {
-                width = Double.parseDouble(designXml.substring(widthIndex + 3, widthIndexEnd));
-                height = Double.parseDouble(designXml.substring(heightIndex + 3, heightIndexEnd));
+                width = Double.parseDouble(designXml.substring(widthIndex + 7, widthIndexEnd));
+                height = Double.parseDouble(designXml.substring(heightIndex + 8, heightIndexEnd));
             } catch (NumberFormatException e) {
                 System.out.println("Error al parsear la información gráfica de la actividad.");
                 throw new DogmaException("Error al parsear la información gráfica de la actividad.");
