@@ -12,6 +12,7 @@ import com.teldemex.wcf.controller.RequestContext;
 import com.teldemex.wcf.controller.RequestContextFactoryFinder;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collection;
 
@@ -75,8 +76,8 @@ public class ViewControllerServlet extends HttpServlet {
 		HttpServletRequest request = context.getRequest();
 		HttpServletResponse response = context.getResponse();
 
-		String path = request.getHeader("referer").toString();
-		path.split("/");
+		String path = request.getHeader("referer");
+		if (path != null) path.split("/");
 		
 		if (request.getParameter("action")!=null){
 			String action = request.getParameter("action");
@@ -305,6 +306,7 @@ public class ViewControllerServlet extends HttpServlet {
 					try {
 						result = CoreFacade.getInstance().getVwFilterXML(Integer.parseInt(viewId));
 						result = result.replace("%", "_pct_");
+						result = URLEncoder.encode(result, "UTF-8");
 					} catch (NumberFormatException e) {
                         e.printStackTrace();
                     } catch (DogmaException e) {
