@@ -106,7 +106,7 @@ public class SAMLHelper extends SAMLBuilder {
 		url = Propiedades.getAssertionConsumerServiceURL();
 					 authnRequest.setAssertionConsumerServiceURL( url );					 
 		Log.debug("[SAMLHelper.java: createStockAuthnRequest] AssertionConsumerServiceURL = " + url);			 
-		 			 authnRequest.setAssertionConsumerServiceIndex( 0 );
+		 			 authnRequest.setAssertionConsumerServiceIndex( null );
 
 		return authnRequest;
 	}
@@ -235,8 +235,7 @@ public class SAMLHelper extends SAMLBuilder {
 	
 	
 	/**
-	 * No signing credential is set here, so the LogoutResponse is encoded without a signature. The
-	 * two redirects above set one.
+	 * The LogoutResponse is signed with the same credential as the two redirects above.
 	 */
 	public void doLogoutResponse( HttpServletRequest request, HttpServletResponse response, String inResponseTo) throws GXCSAMLException {
 		Log.debug("[SAMLHelper.java: doLogoutResponse]");
@@ -250,7 +249,8 @@ public class SAMLHelper extends SAMLBuilder {
 		Log.debug("[SAMLHelper.java: doLogoutResponse] context: " + messageContext.toString());
 
 		SingleSignOnService samlEndpoint 			= buildSamlSingleSignOnServiceEndpoint();
-		samlEndpoint.setLocation( Propiedades.getSamlEndpointLocation());
+		samlEndpoint.setLocation( Propiedades.getSamlLogoutEndpointLocation());
+		messageContext.setOutboundSAMLMessageSigningCredential ( getCredential() );
 		
 		messageContext.setPeerEntityEndpoint ( samlEndpoint );
 		Log.debug("[SAMLHelper.java: doLogoutResponse] samlEndpoint: " + samlEndpoint.toString());
@@ -313,10 +313,10 @@ public class SAMLHelper extends SAMLBuilder {
 	private LogoutResponse createStockLogoutResponse( String inResponseTo) {
 		Log.debug("[SAMLHelper.java: createStockLogoutResponse]");
 		 
-		String	identityProviderId			= Propiedades.getIdentityProviderEntityId();
+		String	serviceProviderEntityId		= Propiedades.getServiceProviderEntityId();
 		DateTime issueInstant 				= new DateTime();
 		Issuer 	issuer						= buildSamlIssuer();
-				issuer.setValue ( identityProviderId );
+				issuer.setValue ( serviceProviderEntityId );
 		       
 		Status status = buildSamlStatus(); 
 		// Always reports Success, whatever the outcome of the local logout.
@@ -351,9 +351,10 @@ public class SAMLHelper extends SAMLBuilder {
 		String keyStPwdCredential = Propiedades.getKeyStPwdCredential();
 		String keyAliasCredential = Propiedades.getKeyAliasCredential();
 		File   	privateKeyFile		= new File( keyStPathCredential );
+		FileInputStream 	jksStream 		= null;
 		
 		try {
-			FileInputStream 	jksStream 		= new FileInputStream( privateKeyFile );
+			jksStream 		= new FileInputStream( privateKeyFile );
 			java.security.KeyStore 	keys 		= java.security.KeyStore.getInstance(Propiedades.getKeyStoreCredential());
 									// The store password is reused below as the key password, so
 									// the key entry must be protected with the same password as
@@ -386,6 +387,14 @@ public class SAMLHelper extends SAMLBuilder {
 		} catch (IOException e) {
 			Log.debug("[SAMLHelper.java: getCredential] catch IOException");
 			throw new GXCSAMLException( e );
+		} finally {
+			if ( jksStream != null ) {
+				try {
+					jksStream.close();
+				} catch (IOException ce) {
+					Log.debug("[SAMLHelper.java: getCredential] catch IOException");
+				}
+			}
 		}
 		
 		return credential;
