@@ -205,11 +205,10 @@ class CubeService {
     			if (filter.getDesc() != null){
     				
     				// A cube with no description passes only an empty description filter. In that
-    				// case the flag is set to true, not just left alone, so a cube rejected by the
-    				// name or title check is kept again.
+    				// case the flag is left as the name and title checks set it.
     				if (cbeVo.getCubeDesc() == null){
     					if ("".equals(filter.getDesc())){
-    						blnAgregar = true;
+    						blnAgregar = blnAgregar && true;
     					} else {
     						blnAgregar = false;
     					}    					
