@@ -1472,9 +1472,9 @@ class CubeViewService {
             out.write(xmlSchema);
             out.close();
 
-            // The decision rests on the BI database setting alone, whichever of the three sources
-            // supplied the URL above.
-            if ("SQLSERVER".equals(BIParameters.BIDB_IMPLEMENTATION)) {
+            // The decision rests on the BI database setting and on the URL holding properties,
+            // whichever of the three sources supplied the URL above.
+            if ("SQLSERVER".equals(BIParameters.BIDB_IMPLEMENTATION) && mondrianURL.indexOf(";") != -1) {
                 // URL properties are passed to mondrian prefixed with "jdbc."
                 String params = "";
                 String pszURL = "";
