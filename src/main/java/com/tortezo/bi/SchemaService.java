@@ -1115,6 +1115,7 @@ class SchemaService
 		int iIndexWDay = 0;
 		int iIndexHour = 0;
 		int iIndexMinuteSecond = 0;
+		int iIndexSecond = 0;
 
 		//-- Posiciones de cada nivel de tiempo dentro de los flags de la columna
 		if (aoVo instanceof EntityDwColumnVo) {
@@ -1128,9 +1129,9 @@ class SchemaService
 			iIndexWDay = 4;
 			iIndexDay = 5;
 			iIndexHour = 6;
-			// Minutes and seconds share one flag position, so enabling it asks for both _MIN and
-			// _SEC.
+			// Minutes use flag position 7 and seconds use position 8.
 			iIndexMinuteSecond = 7;
+			iIndexSecond = 8;
 		} else if (aoVo instanceof ProcessDwColumnVo) {
 			// Only one of entityColumnVo and processColumnVo is ever non-null, so at most one
 			// branch of each if/else pair below can run.
@@ -1140,8 +1141,10 @@ class SchemaService
 			iIndexTrim = 2;
 			iIndexMonth = 3;
 			iIndexWDay = 4;
+			iIndexDay = 5;
 			iIndexHour = 6;
 			iIndexMinuteSecond = 7;
+			iIndexSecond = 8;
 		}
 
 		// Every level that is checked costs one metadata lookup against the database, so enabling
@@ -1299,22 +1302,21 @@ class SchemaService
 				}
 			} else if (processColumnVo != null && ProcessDwColumnVo.getFlagValue(processColumnVo.getLvlTimeFlag(), iIndexMinuteSecond)) {
 				//-- validar que la tabla tenga la columna _MIN
-				columnsList = DataBaseDAO.getBIInstance().getTableColumnsAsString(vsDBConnection, originalTableName, newColumnName + "_MIN ");
+				columnsList = DataBaseDAO.getBIInstance().getTableColumnsAsString(vsDBConnection, originalTableName, newColumnName + "_MIN");
 				if (columnsList == null || columnsList.size() == 0 || !(columnsList.contains(newColumnName + "_MIN") || columnsList.contains((newColumnName + "_MIN").toLowerCase()))) {
 					columnAlterStatements.add("ALTER TABLE " + originalTableName + " ADD " + newColumnName.toUpperCase() + "_MIN " + columnHelper.getTypeNumeric(vSchemaVo.getType()));
 				}
 			}
 
 			//-- Columna SEC
-			if (entityColumnVo != null && EntityDwColumnVo.getFlagValue(entityColumnVo.getLvlTimeFlag(), iIndexMinuteSecond)) {
+			if (entityColumnVo != null && EntityDwColumnVo.getFlagValue(entityColumnVo.getLvlTimeFlag(), iIndexSecond)) {
 				//-- validar que la tabla tenga la columna _SEC
 				columnsList = DataBaseDAO.getBIInstance().getTableColumnsAsString(vsDBConnection, originalTableName, newColumnName + "_SEC");
-				// This reuses the minute/second flag checked just above, so _SEC is requested
-				// under exactly the same condition as _MIN.
+				// _SEC is requested from its own flag position, independently of _MIN.
 				if (columnsList == null || columnsList.size() == 0 || !(columnsList.contains(newColumnName + "_SEC") || columnsList.contains((newColumnName + "_SEC").toLowerCase()))) {
 					columnAlterStatements.add("ALTER TABLE " + originalTableName + " ADD " + newColumnName + "_SEC " + columnHelper.getTypeNumeric(vSchemaVo.getType()));
 				}
-			} else if (processColumnVo != null && ProcessDwColumnVo.getFlagValue(processColumnVo.getLvlTimeFlag(), iIndexMinuteSecond)) {
+			} else if (processColumnVo != null && ProcessDwColumnVo.getFlagValue(processColumnVo.getLvlTimeFlag(), iIndexSecond)) {
 				//-- validar que la tabla tenga la columna _SEC
 				columnsList = DataBaseDAO.getBIInstance().getTableColumnsAsString(vsDBConnection, originalTableName, newColumnName + "_SEC");
 				if (columnsList == null || columnsList.size() == 0 || !(columnsList.contains(newColumnName + "_SEC") || columnsList.contains((newColumnName + "_SEC").toLowerCase()))) {
@@ -1491,6 +1493,8 @@ class SchemaService
 									attName = getValidNameForEntityColumn(
 											busEntId, entityDwColumnVo
 													.getAttId());
+									if (entityDwColumnVo.getDwType().intValue() == 2)
+										attName += "_MSR";
 									addEntityDateColumns(entityDwColumnVo,
 											attName, null, columns, values,
 											types);
@@ -1545,19 +1549,19 @@ class SchemaService
 		else
 			date.setTime(new java.util.Date("1900/01/01"));
 		DwProcessVo dwProcessHelper = new DwProcessVo();
-		// Setting AM with a 12-hour HOUR of 0 truncates the value to midnight of the same day, so
-		// 3:45:10 PM becomes 0:00:00. As a result, the hour, minute and second columns below are
-		// always 0.
-		date.set(Calendar.AM_PM, Calendar.AM);
-		date.set(Calendar.HOUR, 0);
-		date.set(Calendar.MINUTE, 0);
-		date.set(Calendar.SECOND, 0);
-		date.set(Calendar.MILLISECOND, 0);
+		// The base column gets a copy truncated to midnight of the same day, so 3:45:10 PM
+		// becomes 0:00:00. The hour, minute and second columns below read the full value.
+		Calendar day = (Calendar) date.clone();
+		day.set(Calendar.AM_PM, Calendar.AM);
+		day.set(Calendar.HOUR, 0);
+		day.set(Calendar.MINUTE, 0);
+		day.set(Calendar.SECOND, 0);
+		day.set(Calendar.MILLISECOND, 0);
 
 		suffix = attName;
 		if (!columns.contains(suffix)) {
 			columns.add(suffix);
-			values.add(date.getTime());
+			values.add(day.getTime());
 			types.add("T");
 		}
 
@@ -2429,7 +2433,8 @@ class SchemaService
 								if (!colNames.contains(nameCol)) {
                                     colNames.add(nameCol);
                                     colValues.add(recordValue);
-                                    colTypes.add("D");
+                                    // An entity-mapped dimension has a varchar column; other numeric columns parse the text.
+                                    colTypes.add(dimensionVo.getEntMapId() != null && dimensionVo.getDwType().intValue() == 1 ? "S" : "D");
                                 }
                             }
 						} else if ("D".equals(dimensionVo.getAttType())) {
@@ -4685,7 +4690,7 @@ class SchemaService
 								// current column list. The new column is added in either case.
 								if (isEntityAttributeUnique(oldEntDwColumn.getAttId(), oldEntDwColumn.getEntityDwColumnId(), entDwColumns)) {
 									fkRenamed = true;
-									this.addDropEntityIndexScript(dwCn, alterTableStrs, entityTable, envId, idBusEnt, entDwColumn.getAttId());
+									this.addDropEntityIndexScript(dwCn, alterTableStrs, entityTable, envId, idBusEnt, oldEntDwColumn.getAttId());
 									alterTableStrs.add("ALTER TABLE " + entityTable + " DROP COLUMN " + oldColumnName.toUpperCase());
 									// se si tratta di una colonna data time configurata come dimension in entDW si cancellano anche le colonne time
 									if (("D".equals(oldEntDwColumn.getAttType())) && (oldEntDwColumn.getDwType() == 1)) {
@@ -4993,7 +4998,7 @@ class SchemaService
                                 // If the old attribute is no longer used by another column -> We may delete it
                                 if (oldCol.getAttId().intValue() >= 1000 && isProcessAttributeUnique(oldCol.getAttId(), oldCol.getProcessDwColumnId(), newCols)) {
                                     // getting the drop index script
-                                    addDropProcessIndexScript(biConnection, scripts, tableName, proId, envId, profColVo.getAttId());
+                                    addDropProcessIndexScript(biConnection, scripts, tableName, proId, envId, oldCol.getAttId());
 
                                     // getting the drop column scripts
                                     scripts.add("ALTER TABLE " + tableName + " DROP COLUMN " + attName.toUpperCase());
