@@ -884,8 +884,8 @@ class WidgetService {
     						!widgetVo.getWidName().equals(oldWidget.getWidName())
     						|| !widgetVo.getPeriodicity().equals(scheduler.getPeriodicity())
     						|| oldWidget.getNextExecution() == null
-    						|| oldWidget.getNextExecution().getHours() != widgetVo.getNextExecution().getHours()
-    						|| oldWidget.getNextExecution().getMinutes() != widgetVo.getNextExecution().getMinutes()
+    						|| ( widgetVo.getNextExecution() != null && oldWidget.getNextExecution().getHours() != widgetVo.getNextExecution().getHours() )
+    						|| ( widgetVo.getNextExecution() != null && oldWidget.getNextExecution().getMinutes() != widgetVo.getNextExecution().getMinutes() )
     						|| ( widgetVo.getExecutionNode() != null && !"".equals(widgetVo.getExecutionNode()) && ( scheduler.getNodeName() == null || !widgetVo.getExecutionNode().equals(scheduler.getNodeName()) ) )
     						|| ( ( widgetVo.getExecutionNode() == null || "".equals(widgetVo.getExecutionNode()) ) && scheduler.getNodeName() != null )
     				    )
@@ -918,8 +918,9 @@ class WidgetService {
 				    int year = now.get(Calendar.YEAR);
 				    int month = now.get(Calendar.MONTH);
 				    int day = now.get(Calendar.DATE);
-				    int hours = widgetVo.getNextExecution().getHours();
-				    int minutes = widgetVo.getNextExecution().getMinutes();
+				    Date widNextExecution = widgetVo.getNextExecution() != null ? widgetVo.getNextExecution() : new Date();
+				    int hours = widNextExecution.getHours();
+				    int minutes = widNextExecution.getMinutes();
 				    
 				    GregorianCalendar nextExecutionCal = new GregorianCalendar();
 				    nextExecutionCal.set(year, month, day, hours, minutes, 0);
@@ -1213,7 +1214,8 @@ class WidgetService {
 						panel.setEntitySyncType(5);
 						PanelDAO.getInstance().synchronizeDB(connection, panel, userId);
 					}
-					if (widgetVo.getWidType().intValue() == WidgetVo.WIDGET_TYPE_KPI_ID
+					if ((widgetVo.getWidType().intValue() == WidgetVo.WIDGET_TYPE_KPI_ID
+							|| widgetVo.getWidType().intValue() == WidgetVo.WIDGET_TYPE_CUSTOM_ID)
 							&& widgetVo.getWidRefresh().intValue() == 0) {
 					    Integer tmpEnvId = 1;
 					      if ( widgetVo.getEnvId() != null ) {
@@ -2280,6 +2282,7 @@ class WidgetService {
 									envId, zone.getWidZneBusClaId(), zone.getWidZneParBndId());
 							if (bindings != null && bindings.size() > 0) {
 								for (BusClaParBindingVo busClaParBinding : bindings) {
+									busClaParBinding.setEnvId(newWidget.getEnvId());
 									busClaParBinding.setBusClaParBndId(null);
 									busClaParBinding.setEntitySyncType(2);
 								}
@@ -2303,10 +2306,8 @@ class WidgetService {
 			if (newWidget.getWidSrcType().intValue() == WidgetVo.WIDGET_SRC_TYPE_QUERY_SQL_ID
 					.intValue()) {
 				WidSqlVo widSqlVo = getWidSqlVo(connection, envId, widId);
-				widSqlVo.setWidId(newWidget.getWidId());
-				widSqlVo.setEntitySyncType(2);
-
-				WidSqlDAO.getInstance().synchronizeDB(connection, widSqlVo, user.getUserId());
+				saveWidgetSql(connection, newWidget.getEnvId(), newWidget.getWidId(), widSqlVo.getFullSentence(),
+						widSqlVo.getDbConId(), user.getUserId());
 			}
 			
 			//Filtros.
