@@ -139,7 +139,7 @@ public class SchemaParser extends DefaultHandler implements ContentHandler, Erro
 
 		public void characters(char buf[], int offset, int len) throws org.xml.sax.SAXException {
 			String nameStr = new String(buf);
-			if(nameStr != null){nameStr = nameStr.substring(offset, offset+len);	nameStr = nameStr.trim();}			
+			if(nameStr != null){nameStr = nameStr.substring(offset, offset+len);}			
 			text.append(nameStr);
 		}
 		
@@ -210,9 +210,9 @@ public class SchemaParser extends DefaultHandler implements ContentHandler, Erro
 		 */
 		public void endElement(String uri, String localName, String qName) throws SAXException {
 			if (localName.equals("SQL")){
-				sql.setValue(text.toString());
+				sql.setValue(text.toString().trim());
 			}else if (localName.equals("Value")){
-				value.setValue(text.toString());
+				value.setValue(text.toString().trim());
 			}
 		}
 		
