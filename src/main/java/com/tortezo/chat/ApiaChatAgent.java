@@ -92,6 +92,7 @@ class ApiaChatAgent extends Comunicator {
 	public void deactivateAgent() {
 		if (connected)
 			disconnect();
+		connected = false;
 	}
 
 	public boolean isActive() {
