@@ -370,6 +370,7 @@ public class CommunicationFacade
 				}
 				else if(userId != null && conversationId == null){
 					conversationId = ApiaChatAgentFace.startConversation(DEFAULT_WS_CHAT_TITLE, userId);
+					conversationsToUsers.put(userId, conversationId);
 					if(!ApiaChatAgentFace.sendMessage(conversationId, body)){
 						return RESULT_NOK;
 					}
@@ -470,7 +471,7 @@ public class CommunicationFacade
 								{
 									userId = ioUser.id;
 									conversationId = conversationsToUsers.get(userId);
-									if(!ApiaChatAgentFace.sendCommand(envId + " " + proName + " " + proId + " " + entProcessId + " " + user + " " + envId + " " + body, conversationId, 3L, new Date().getTime())){
+									if(conversationId != null && !ApiaChatAgentFace.sendCommand(envId + " " + proName + " " + proId + " " + entProcessId + " " + user + " " + envId + " " + body, conversationId, 3L, new Date().getTime())){
 										return RESULT_NOK;
 									}
 									break;
@@ -479,6 +480,7 @@ public class CommunicationFacade
 						}
 						if(userId != null && conversationId == null){
 							conversationId = ApiaChatAgentFace.startConversation(DEFAULT_WS_CHAT_TITLE, userId);
+							conversationsToUsers.put(userId, conversationId);
 							if(!ApiaChatAgentFace.sendCommand(envId + " " + proName + " " + proId + " " + entProcessId + " " + user + " " + envId + " " + body, conversationId, 3L, new Date().getTime())){
 								return RESULT_NOK;
 							}
@@ -501,7 +503,7 @@ public class CommunicationFacade
 						{
 							userId = user.id;
 							conversationId = conversationsToUsers.get(userId);
-							if(!ApiaChatAgentFace.sendCommand(envId + " " + proName + " " + proId + " " + entProcessId + " " + target + " " + envId + " " + body, conversationId, 3L, new Date().getTime())){
+							if(conversationId != null && !ApiaChatAgentFace.sendCommand(envId + " " + proName + " " + proId + " " + entProcessId + " " + target + " " + envId + " " + body, conversationId, 3L, new Date().getTime())){
 								return RESULT_NOK;
 							}
 							break;
@@ -514,9 +516,10 @@ public class CommunicationFacade
 				}
 				else if(userId != null && conversationId == null){
 					conversationId = ApiaChatAgentFace.startConversation(DEFAULT_WS_CHAT_TITLE, userId);
-				}
-				if(!ApiaChatAgentFace.sendCommand(envId + " " + proName + " " + proId + " " + entProcessId + " " + target + " " + envId + " " + body, conversationId, 3L, new Date().getTime())){
-					return RESULT_NOK;
+					conversationsToUsers.put(userId, conversationId);
+					if(!ApiaChatAgentFace.sendCommand(envId + " " + proName + " " + proId + " " + entProcessId + " " + target + " " + envId + " " + body, conversationId, 3L, new Date().getTime())){
+						return RESULT_NOK;
+					}
 				}
 			}
 			if (conversationId == null)
@@ -602,6 +605,7 @@ public class CommunicationFacade
 						}
 						if(userId != null && conversationId == null){
 							conversationId = ApiaChatAgentFace.startConversation(DEFAULT_WS_CHAT_TITLE, userId);
+							conversationsToUsers.put(userId, conversationId);
 							if(!ApiaChatAgentFace.sendCommand(envId + " " + queryTitle + " " + queryId + " " + user + " " + envId + " " + body, conversationId, 4L, new Date().getTime())){
 								return RESULT_NOK;
 							}
@@ -625,7 +629,7 @@ public class CommunicationFacade
 							userId = user.id;
 							conversationId = conversationsToUsers.get(userId);
 							try{
-								if(!ApiaChatAgentFace.sendCommand(envId + " " + queryTitle + " " + queryId + " " + target + " " + envId + " " + body, conversationId, 4L, new Date().getTime())){
+								if(conversationId != null && !ApiaChatAgentFace.sendCommand(envId + " " + queryTitle + " " + queryId + " " + target + " " + envId + " " + body, conversationId, 4L, new Date().getTime())){
 									return RESULT_NOK;
 								}
 							}catch(DogmaException e){
@@ -641,6 +645,7 @@ public class CommunicationFacade
 				}
 				else if(userId != null && conversationId == null){
 					conversationId = ApiaChatAgentFace.startConversation(DEFAULT_WS_CHAT_TITLE, userId);
+					conversationsToUsers.put(userId, conversationId);
 					try{
 						if(!ApiaChatAgentFace.sendCommand(envId + " " + queryTitle + " " + queryId + " " + target + " " + envId + " " + body, conversationId, 4L, new Date().getTime())){
 							return RESULT_NOK;
