@@ -232,10 +232,10 @@ class BPMNService
 			CubeDAO.getInstance().synchronizeDB(conBI, voCube, userData.getUserId());
 
 			// Actualizo el nombre de las funcionalidades existentes
-			FunctionalityVo updateFncVo = null;
+			FunctionalityVo updateFncVo = navigatorFnc;
 			// Only functionalities that already existed are in this list. Those created above got
-			// the cube title when they were created. updateFncVo ends up pointing to the existing
-			// navigator, the one with type "L".
+			// the cube title when they were created. updateFncVo points to the navigator, the one
+			// with type "L", whether it already existed or was just created.
 			for (FunctionalityVo fncVo : collFncVo)
 			{
 				fncVo.setEntitySyncType(3);
@@ -872,9 +872,9 @@ class BPMNService
 					// Realizo la actualizacion del DataWarehouse
 					int columnsChanged = syncProcessCube(con, conBI, processDefVo, voCollRedAttributes, collProfVo, schemaVo, schemaInfoVo, voCube, isRedundant,
 							nextExecDate, userData);
-					// Here the scheduler is replaced when syncProcessCube returns 1. updateProcess
+					// Here the scheduler is replaced when syncProcessCube returns 2. updateProcess
 					// performs the same replacement on a return of 2.
-					if (!isRedundant && columnsChanged == 1)
+					if (!isRedundant && columnsChanged == 2)
 					{
 						if (schedVoTemp != null)
 						{
