@@ -666,6 +666,9 @@ class BusEntityService {
 				fncVo = null;
 			}
 		}
+		if (fncVo == null) {
+			return null;
+		}
 		fncVo.setEntitySyncType(3);
         fncVo.setFncTitle(entity.getBusEntTitle());
         fncVo.setFncToolTip(entity.getBusEntDesc());
@@ -2161,7 +2164,7 @@ class BusEntityService {
 						objFunctionality.setFlagValue(15, true);
 						FunctionalityDAO.getInstance().synchronizeDB(p_Connection,objFunctionality,p_objUserData.getUserId());
 						if (p_blnCopyProfiles){
-							Collection colEnvPrfFncs = EnvPrfFunctionalityDAO.getInstance().getAllEnvFnctionalityProfiles(p_Connection,objBusinessEntity.getEnvId(),objBusinessEntity.getFncId());
+							Collection colEnvPrfFncs = EnvPrfFunctionalityDAO.getInstance().getAllEnvFnctionalityProfiles(p_Connection,objBusinessEntity.getEnvId(),objBusinessEntity.getFncMonEntId());
 							if (colEnvPrfFncs!=null){
 								for(Iterator itEnvPfrs = colEnvPrfFncs.iterator(); itEnvPfrs.hasNext(); ){
 									EnvPrfFunctionalityVo objEnvPrfFnc = (EnvPrfFunctionalityVo)itEnvPfrs.next();
@@ -2197,6 +2200,7 @@ class BusEntityService {
 			com.talvalor.UserData clientData, boolean cloneData)
 			throws DogmaException {	        
 		Integer originalBusEntityId = busEntityVo.getBusEntId();
+		Integer originalEnvId = busEntityVo.getEnvId();
 		Integer originalFncId = busEntityVo.getFncId();
 		Integer originalMonFncId =  null;		
 		ArrayList tmpArray = new ArrayList();
@@ -2424,13 +2428,13 @@ class BusEntityService {
 				// The source entity is reloaded by its original id because busEntityVo now
 				// describes the clone.
 				BIEngine.cloneEntOrProcCube(connection, 
-							BusEntityDAO.getInstance().getBusEntityVo(connection,busEntityVo.getEnvId(),originalBusEntityId), 
+							BusEntityDAO.getInstance().getBusEntityVo(connection,originalEnvId,originalBusEntityId), 
 							busEntityVo, clientData.getUserId());
 			}
 			
 			// Permissions, permitted document types and panel forms are looked up by the original
 			// entity id and reattached to the clone.
-			Collection permissions = DesignFacade.getInstance().getPermissions(connection, busEntityVo.getEnvId(), originalBusEntityId, 5);
+			Collection permissions = DesignFacade.getInstance().getPermissions(connection, originalEnvId, originalBusEntityId, 5);
 			if (permissions != null) {
 				ObjAccessVo accessVo = null;
 				ObjAccessDAO objectDAO = ObjAccessDAO.getInstance();
@@ -2443,7 +2447,7 @@ class BusEntityService {
 				}
 			}
 			
-			Collection permitted = DocTypePermittedDAO.getInstance().getDocTypePermitted (connection, busEntityVo.getEnvId(), originalBusEntityId, "E");
+			Collection permitted = DocTypePermittedDAO.getInstance().getDocTypePermitted (connection, originalEnvId, originalBusEntityId, "E");
 			if (CollectionUtil.notEmpty(permitted)) {
 				DocTypePermittedVo permittedVo;
 				for(Iterator iter = permitted.iterator(); iter.hasNext(); ) {
@@ -2454,7 +2458,7 @@ class BusEntityService {
 				}
 			}
 			
-			Collection panelForms = BusEntPanelFormDAO.getInstance().getBusEntPanelForms(connection, busEntityVo.getEnvId(), originalBusEntityId, true);
+			Collection panelForms = BusEntPanelFormDAO.getInstance().getBusEntPanelForms(connection, originalEnvId, originalBusEntityId, true);
 			if (panelForms != null ) {
 				for(Iterator iter = panelForms.iterator(); iter.hasNext(); ) {
 					BusEntPanelFormVo pFormVo = (BusEntPanelFormVo)iter.next();
@@ -2747,15 +2751,15 @@ class BusEntityService {
 					xml.append("<NAME_POS>" + StringUtil.escapeXML(instance.getBusEntInstNamePos()) + "</NAME_POS>");
 					// A null attribute value produces no element at all rather than an empty one.
 					if ( instance.getAttValue1() != null )
-						xml.append("<VAL_STR1>" + instance.getAttValue1() + "</VAL_STR1>");
+						xml.append("<VAL_STR1>" + StringUtil.escapeXML(instance.getAttValue1()) + "</VAL_STR1>");
 					if ( instance.getAttValue2() != null )
-						xml.append("<VAL_STR2>" + instance.getAttValue2() + "</VAL_STR2>");
+						xml.append("<VAL_STR2>" + StringUtil.escapeXML(instance.getAttValue2()) + "</VAL_STR2>");
 					if ( instance.getAttValue3() != null )
-						xml.append("<VAL_STR3>" + instance.getAttValue3() + "</VAL_STR3>");
+						xml.append("<VAL_STR3>" + StringUtil.escapeXML(instance.getAttValue3()) + "</VAL_STR3>");
 					if ( instance.getAttValue4() != null )
-						xml.append("<VAL_STR4>" + instance.getAttValue4() + "</VAL_STR4>");
+						xml.append("<VAL_STR4>" + StringUtil.escapeXML(instance.getAttValue4()) + "</VAL_STR4>");
 					if ( instance.getAttValue5() != null )
-						xml.append("<VAL_STR5>" + instance.getAttValue5() + "</VAL_STR5>");
+						xml.append("<VAL_STR5>" + StringUtil.escapeXML(instance.getAttValue5()) + "</VAL_STR5>");
 					if ( instance.getAttValueNum1() != null )
 						xml.append("<VAL_NUM1>" + instance.getAttValueNum1() + "</VAL_NUM1>");
 					if ( instance.getAttValueNum2() != null )
