@@ -106,7 +106,7 @@ class BusinessClassesService {
  	 */
  	private void toggleEnabled(DBConnection connection, BusClassVo busClass, UserData data) throws DogmaException, DAOException{
  		// A user who fails this check is skipped silently, and no error is raised.
- 		boolean canUpdate= DesignFacade.getInstance().checkUsrCanRead(connection,busClass.getEnvId(),busClass.getBusClaId(),busClass.getPrjId(),2,data.getUserId());
+ 		boolean canUpdate= DesignFacade.getInstance().checkUsrCanWrite(connection,busClass.getEnvId(),busClass.getBusClaId(),busClass.getPrjId(),2,data.getUserId());
  		if(canUpdate){
 	 		// Flag 0 is inverted, so toggling the same class twice restores its original state.
 	 		if (busClass.getFlagValue(0))
