@@ -822,7 +822,7 @@ class CalendarService {
 			
 			tiempoHeldStart = tiempoHeldStart + (calcDateEnd.getTime() - calcDate.getTime());
 			
-			calcDate = this.nextWorkingDay(calVo.getLabDaysCol(), calVo.getFreeDaysCol(), calcDate);
+			calcDate = dayStart(calVo.getLabDaysCol(), this.nextWorkingDay(calVo.getLabDaysCol(), calVo.getFreeDaysCol(), calcDate));
 		}
 		
 		return new Date(tiempoHeldStart);
@@ -865,7 +865,7 @@ class CalendarService {
 						
 			lstDates.add(lstFecha);
 			
-			calcDate = this.nextWorkingDay(calVo.getLabDaysCol(), calVo.getFreeDaysCol(), calcDate);
+			calcDate = dayStart(calVo.getLabDaysCol(), this.nextWorkingDay(calVo.getLabDaysCol(), calVo.getFreeDaysCol(), calcDate));
 		}
 		
 		return lstDates;
@@ -1018,7 +1018,7 @@ class CalendarService {
 					double horasRest = (timeCant - (int)timeCant) * 100;
 					// Both the minute tail of timeCant and the extra minutes are added here. This
 					// early return skips the minute handling at the end of the method.
-					return DateUtil.addMin(DateUtil.addHour(startDate, (int)timeCant ), (int)(horasRest + minutes));
+					return DateUtil.addMin(DateUtil.addHour(startDate, (int)timeCant ), (int)Math.round(horasRest + minutes));
 				}
 
 				timeCant -= hoursDifference(horaFin, hora);
@@ -1043,6 +1043,7 @@ class CalendarService {
 				} else {
 					// Advances from the next day's start until getDayStatus reports a time inside
 					// working hours.
+					hora = horaInicio;
 					int day = getDayStatus(feriados, laborales, horaInicio);
 					while (day != 0) {
 						hora = getNextCalendarDay(feriados, laborales, horaInicio);
@@ -1068,7 +1069,7 @@ class CalendarService {
 					hora =  DateUtil.addDay(hora, 1);
 				} else {
 					double horasRest = (timeCant - (int)timeCant) * 100;
-					hora = DateUtil.addMin(DateUtil.addHour(dayStart(laborales, hora),(int)timeCant), (int)(horasRest));
+					hora = DateUtil.addMin(DateUtil.addHour(dayStart(laborales, hora),(int)timeCant), (int)Math.round(horasRest));
 					break;
 				}
 			} else {
@@ -1422,8 +1423,8 @@ class CalendarService {
 			
 			// The first day is handled on its own. It counts from the later of calStart and that
 			// day's start up to the earlier of calEnd and that day's end. A start on a non-laboral
-			// weekday, or after the day end, adds nothing here.
-			if (calTmp != null && calStart.getTime().before(calTmp.getTime())) {
+			// weekday or a free day, or after the day end, adds nothing here.
+			if (calTmp != null && calStart.getTime().before(calTmp.getTime()) && !isFreeDay(freeDays, calStart.getTime())) {
 				//	calStart << DayEnd
 				calCurrent = calTmp;
 				
