@@ -469,9 +469,9 @@ public class CategoryService {
 			int c = 1;
 
 			while ((l = reader.readLine()) != null) {
-				String[] summ = l.split("<;>");
+				String[] summ = l.split("<;>", -1);
 
-				if (summ.length < 2) {
+				if (summ.length < 5) {
 					throw new DogmaException("File bad format");
 				}
 
@@ -498,7 +498,7 @@ public class CategoryService {
 					cat.setCatUrl(summ[3]);
 					cat.setCatFatherName(StringUtil.get(summ[4], null));
 					try {
-						cat.setCatOrder(Integer.valueOf(StringUtil.get(summ[4], null)));
+						cat.setCatOrder(Integer.valueOf(StringUtil.get(summ.length > 5 ? summ[5] : "", null)));
 					} catch (NumberFormatException e) {
 						cat.setCatOrder(0);
 					}
@@ -511,9 +511,9 @@ public class CategoryService {
 					cat.setCatFatherName(StringUtil.get(summ[4], null));
 
 					try {
-						cat.setCatOrderCmp(Integer.valueOf(StringUtil.get(summ[4], null)));
+						cat.setCatOrderCmp(Integer.valueOf(StringUtil.get(summ.length > 5 ? summ[5] : "", null)));
 					} catch (NumberFormatException e) {
-						cat.setCatOrder(0);
+						cat.setCatOrderCmp(0);
 					}
 				}
 
@@ -590,7 +590,11 @@ public class CategoryService {
 							cat.setCatUrlCmp(((Element) entity).getAttribute("url"));
 							cat.setCatFatherName(StringUtil.get(((Element) entity).getAttribute("fatherName"), null));
 
-							cat.setCatOrderCmp(Integer.valueOf(((Element) entity).getAttribute("order")));
+							try {
+								cat.setCatOrderCmp(Integer.valueOf(((Element) entity).getAttribute("order")));
+							} catch (NumberFormatException e) {
+								cat.setCatOrderCmp(0);
+							}
 						}
 
 						toRet.add(cat);
@@ -665,22 +669,22 @@ public class CategoryService {
 					CoreFacade.getInstance().insertCategory(cat, userData);
 				} else {
 					cat.setCatNameCmp(name);
-					cat.setCatTitle(row.getCell(1) != null ? row.getCell(1).getStringCellValue() : null);
-					cat.setCatDescription(row.getCell(2) != null ? row.getCell(2).getStringCellValue() : null);
-					cat.setCatUrl(row.getCell(3) != null ? row.getCell(3).getStringCellValue() : null);
+					cat.setCatTitleCmp(row.getCell(1) != null ? row.getCell(1).getStringCellValue() : null);
+					cat.setCatDescriptionCmp(row.getCell(2) != null ? row.getCell(2).getStringCellValue() : null);
+					cat.setCatUrlCmp(row.getCell(3) != null ? row.getCell(3).getStringCellValue() : null);
 					cat.setCatFatherName(StringUtil.get(row.getCell(4) != null ? row.getCell(4).getStringCellValue() : "", null));
 
 					try {
-						cat.setCatOrder(0);
+						cat.setCatOrderCmp(0);
 
 						if (row.getCell(5) != null) {
 							if (row.getCell(5).getCellType() == 0)
-								cat.setCatOrder(Double.valueOf(row.getCell(5).getNumericCellValue()).intValue());
+								cat.setCatOrderCmp(Double.valueOf(row.getCell(5).getNumericCellValue()).intValue());
 							else if (row.getCell(5).getCellType() == 1)
-								cat.setCatOrder(Integer.valueOf(row.getCell(5).getStringCellValue()));
+								cat.setCatOrderCmp(Integer.valueOf(row.getCell(5).getStringCellValue()));
 						}
 					} catch (NumberFormatException e) {
-						cat.setCatOrder(0);
+						cat.setCatOrderCmp(0);
 					}
 				}
 
