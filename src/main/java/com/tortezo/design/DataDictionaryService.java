@@ -276,9 +276,10 @@ class DataDictionaryService {
      */
     private Collection<AttributeVo> readCsvAttributes(File uploadFile) throws DogmaException {
         Collection<AttributeVo> attributes = new ArrayList<AttributeVo>();
+        BufferedReader br = null;
 
         try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(uploadFile),
+            br = new BufferedReader(new InputStreamReader(new FileInputStream(uploadFile),
                                                                          Parameters.APP_ENCODING));
             String line = null;
             boolean firstLine = true;
@@ -358,6 +359,14 @@ class DataDictionaryService {
             }
         } catch (IOException e) {
             throw new DogmaException(e);
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException closeEr) {
+                    // Nothing more to do once the data has been read.
+                }
+            }
         }
         return attributes;
     }
@@ -797,9 +806,9 @@ class DataDictionaryService {
      */
     public void cloneAttribute(DBConnection con, AttributeVo attVo, UserData usrData) throws DogmaException {
         try {
-            // The name is checked in the environment the attribute came from. The attribute is
-            // then written into the user's current environment.
-            if (AttributeDAO.getInstance().existAttributeName(con, attVo.getEnvId(), attVo.getAttName(), null)) {
+            // The name is checked in the user's current environment, where the attribute is
+            // then written.
+            if (AttributeDAO.getInstance().existAttributeName(con, usrData.getEnvironmentId(), attVo.getAttName(), null)) {
                 ArrayList<String> params = new ArrayList<String>();
                 params.add(attVo.getAttName());
                 throw new DogmaException("msgDicExi", params);
@@ -808,16 +817,18 @@ class DataDictionaryService {
                 // the attribute a new ID. The source's permissions are then copied onto that new
                 // ID.
                 Integer oldAttId = attVo.getAttId();
+                Integer oldEnvId = attVo.getEnvId();
                 attVo.setEntitySyncType(1);
                 attVo.setEnvId(usrData.getEnvironmentId());
                 AttributeDAO.getInstance().synchronizeDB(con, attVo, usrData.getUserId());
                 Collection<ObjAccessVo> permisos = DesignFacade.getInstance().getPermissions(con,
-                                                                                    attVo.getEnvId(),
+                                                                                    oldEnvId,
                                                                                     oldAttId,
                                                                                     0);
                 if (permisos != null) {
                     for (ObjAccessVo oaVo : permisos) {
                         oaVo.setEntitySyncType(1);
+                        oaVo.setEnvId(attVo.getEnvId());
                         oaVo.setObjIdCmp(attVo.getAttId());
                         ObjAccessDAO.getInstance().synchronizeDB(con, oaVo, usrData.getUserId());
                     }
