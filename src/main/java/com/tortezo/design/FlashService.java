@@ -1297,9 +1297,9 @@ public class FlashService {
 										else
 											sb.append(" att_type=\"V\">");
 
-										// The value becomes element text exactly as
-										// getValueAsString returns it.
-										sb.append(bcBindingVo.getValueAsString());
+										// The value becomes element text and is escaped with
+										// escapeHTML.
+										sb.append(StringUtil.escapeHTML(bcBindingVo.getValueAsString()));
 										sb.append("</BINDING>");										
 									}
 								}
