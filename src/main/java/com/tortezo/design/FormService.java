@@ -473,7 +473,7 @@ class FormService
 		throw new DogmaException( "msgForExi", placeholderValues );
 	    }
 
-	    if(FormDAO.getInstance().checkUniqueId(con, userData.getEnvironmentId(), formVo.getFrmName(), null))
+	    if(FormDAO.getInstance().checkUniqueId(con, userData.getEnvironmentId(), formVo.getFrmUniqueId(), null))
 	    {
 		Collection<String> placeholderValues = new ArrayList<String>();
 		placeholderValues.add(formVo.getFrmUniqueId() );
@@ -696,7 +696,7 @@ class FormService
 		throw new DogmaException( "msgForExi", placeholderValues );
 	    }
 
-	    if(FormDAO.getInstance().checkUniqueId(con, userData.getEnvironmentId(), formVo.getFrmName(), formVo.getFrmId()))
+	    if(FormDAO.getInstance().checkUniqueId(con, userData.getEnvironmentId(), formVo.getFrmUniqueId(), formVo.getFrmId()))
 	    {
 		Collection<String> placeholderValues = new ArrayList<String>();
 		placeholderValues.add(formVo.getFrmUniqueId() );
