@@ -94,7 +94,8 @@ public class ImagesService {
 					PoolDAO.getInstance().hasFunctionalityWithImage(conn, path) || 
 					DocTypeDAO.getInstance().hasFunctionalityWithImage(conn, path) ||
 					FormDAO.getInstance().useImage(conn, path) ||
-					EnvParameterDAO.getInstance().useImage(conn, path);
+					EnvParameterDAO.getInstance().useImage(conn, path) ||
+					!DashboardDAO.getInstance().getImagesDependencies(conn, path).isEmpty();
 			
 		} catch (DAOException e) {
 			throw new DogmaException(e);
