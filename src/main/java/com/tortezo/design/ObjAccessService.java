@@ -215,6 +215,7 @@ public class ObjAccessService {
 					if (usrPools == null) { //Si todavia no obtuve todos los pools...
 						usrPools = PoolDAO.getInstance().getUserPools(con, usrLogin);
 					}
+					boolean poolMatched = false;
 					//HAY PERMISOS DEFINIDOS, SI EL USUARIO TIENE UN POOL QUE TENGA PERMISOS, USO ESOS XO
 					for (PoolVo poolVo : usrPools) {						
 						for (ObjAccessVo objAccessVo : accessPermiss) {
@@ -223,17 +224,20 @@ public class ObjAccessService {
 									if (objAccessVo.getReadOnly() != null && objAccessVo.getReadOnly() == 1) {
 										return true;
 									} else {
-										return false;
+										poolMatched = true;
 									}
 								} else if (1 == usrPerm) {
 									if (objAccessVo.getReadWrite() != null && objAccessVo.getReadWrite() == 1) {
 										return true;
 									} else {
-										return false;
+										poolMatched = true;
 									}
 								}
 							}
 						}
+					}
+					if (poolMatched) {
+						return false;
 					}
 					//TENGO PERMISOS DEFINIDOS, PERO NO SON PARA LOS POOLS AJENOS AL SISTEMA, NI PARA LOS SUYOS, CHEQUEO EL -1
 					for (PoolVo poolVo : usrPools) {						
