@@ -199,7 +199,7 @@ public class PanelService {
 						}
 					}
 					
-					Comparator comparator = Comparator.comparing(PanelVo::getPnlDescLabelled);
+					Comparator comparator = Comparator.comparing(PanelVo::getPnlDescLabelled, Comparator.nullsFirst(Comparator.naturalOrder()));
 					// Only the exact string " desc", with its leading space, gives descending
 					// order; any other value sorts ascending.
 					if (" desc".equals(pnlFilterVo.getOrderType())) {
@@ -214,7 +214,7 @@ public class PanelService {
 				// The count is reset to the size after filtering, so paging follows the filtered
 				// rows and not the DAO count.
 				navigationVo.setMaxCount(pnlVo.size());
-				pnlVo = CollectionUtil.subCollection(pnlVo, pageNumber - 1, Parameters.ROWS_PER_PAGE);
+				pnlVo = CollectionUtil.subCollection(pnlVo, pageNumber - 1, pageSize);
 			} else {
 			
 				pnlVo = PanelDAO.getInstance().getPagedList(cn, pageNumber, pageSize, pnlFilterVo);
@@ -746,7 +746,7 @@ public class PanelService {
 			}
 			
 			// Obtain parameter access that can be added, changed or deleted
-			Collection<ObjAccessVo> dbAccess =  ObjAccessDAO.getInstance().getPermissions(cn, panelVo.getPnlId(), panelVo.getPnlId(), 23 );
+			Collection<ObjAccessVo> dbAccess =  ObjAccessDAO.getInstance().getPermissions(cn, panelVo.getEnvId(), panelVo.getPnlId(), 23 );
 			// Permission changes are synced with the sync type set by compareCollections; a null
 			// result changes nothing.
 			Collection<ObjAccessVo> changedAccess = DogmaUtil.compareCollections(permissions, dbAccess, 2, 5);
