@@ -420,8 +420,7 @@ class ProcessDocumentationService extends DogmaAbstractBean implements EventExec
 			}
 			
 			Collection elements = ProElementDAO.getInstance().
-					getProcessElements(connection, envId, proId, ProcessDAO.getInstance().
-							getLastActiveProVersion(connection, envId, proId), false);
+					getProcessElements(connection, envId, proId, processVo.getProVerId(), false);
 			Iterator<ProElementVo> elemIter;
 			ProElementVo actElemVo;
 
@@ -590,8 +589,7 @@ class ProcessDocumentationService extends DogmaAbstractBean implements EventExec
 								connection, 
 								envId, 
 								proId, 
-								ProcessDAO.getInstance().
-								getLastActiveProVersion(connection, envId, proId));
+								processVo.getProVerId());
 
 						// Aquí realizo manualmente el salto
 						MapElementVo eleDep = eleMap.get(actElemVo.getProEleId());						
@@ -742,6 +740,9 @@ class ProcessDocumentationService extends DogmaAbstractBean implements EventExec
 						}
 
 						// Formularios de Proceso de Proceso				
+						if (formVo == null) {
+							formVo = new ArrayList();
+						}
 						formVo.addAll(EntityFormService.getInstance().
 										getCompleteFormsByIdsCached(
 												processVo.getEnvId(),
@@ -767,7 +768,8 @@ class ProcessDocumentationService extends DogmaAbstractBean implements EventExec
 										f.getFrmTitle() +
 										"</h3><br>");
 								
-								ProEleBusEntFormVo proEleEntFrmVo = ProEleBusEntFormDAO.getInstance().
+								ProEleBusEntFormVo proEleEntFrmVo = (busEntProVo == null || busEntProVo.getBusEntId() == null) ? null :
+										ProEleBusEntFormDAO.getInstance().
 										getElementEntityForm(
 												connection, 
 												processVo.getEnvId(),
