@@ -368,7 +368,7 @@ class ProcessService {
 							cubeVo.getEnvId(), usrData.getUserId());
 					if (loadOnCommit)
 						BIFacade.getInstance().loadSchemaProcessCubeDataByFirstTime(conn,
-								bi, proDefVo.getProId(), colUpdate,
+								bi, proDefVo.getProId(), dwColumns,
 								cubeVo.getEnvId(), usrData);
 				}
 				// sincronizamos vo cambiadas..
@@ -640,7 +640,7 @@ class ProcessService {
 								schemaInfoVo, cubeVo, loadOnCommit, dateScheduler, usrData);
 						
 						if (!loadOnCommit){
-							if (tableDropFlag == 1){
+							if (tableDropFlag == 2){
 								// The old scheduler is removed before a new one is created, so the
 								// two do not remain side by side.
 								if (schedVo != null) {
@@ -2490,7 +2490,7 @@ class ProcessService {
 						fncVo.setImgPath(vo.getImgPath());
 						fncVo.setFncAllEnv(0);
 						fncVo.setFncDesc(".:- AUTO GENERATED -:.");
-						fncVo.setFncUrl(fncParentVo.getFncUrl());
+						fncVo.setFncUrl(fncParentVo != null ? fncParentVo.getFncUrl() : null);
 						fncVo.setFncGroup(3);
 						fncVo.setFlagValue(5, true);
 						fncVo.setFlagValue(8, true);
