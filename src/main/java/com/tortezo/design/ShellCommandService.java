@@ -285,7 +285,7 @@ public class ShellCommandService {
             params.add(new ParameterLog(PREFIX_KEY, String.valueOf(entityInstVo.getBusEntInstNamePre()), COMMENT_KEY));
         }
         if (entityVo.getBusEntIdePre().equals("W")) {
-            params.add(new ParameterLog(NUMBER_KEY, String.valueOf(compEntity.getCompEntity().getEntInstanceVo().getBusEntInstId()), COMMENT_KEY));
+            params.add(new ParameterLog(NUMBER_KEY, String.valueOf(compEntity.getCompEntity().getEntInstanceVo().getBusEntInstNameNum()), COMMENT_KEY));
         }
         if (entityVo.getBusEntIdePre().equals("W")) {
             params.add(new ParameterLog(POSTFIX_KEY, String.valueOf(entityInstVo.getBusEntInstNamePos()), COMMENT_KEY));
