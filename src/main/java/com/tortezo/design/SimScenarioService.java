@@ -586,7 +586,8 @@ class SimScenarioService {
 					// collection.
 					Collection<ProEleDepScenarioVo> deps2 = ProEleDepScenarioDAO.getInstance()
 							.getAllOutProEleDepScenarioVo(con, e.getEnvId(), e.getProId(), e.getProVerId(), e.getProEleId(), e.getSimSceId());
-					deps.addAll(deps2);
+					if (deps == null) deps = deps2;
+					else deps.addAll(deps2);
 					if (deps != null && deps.size() > 0) {
 						for (ProEleDepScenarioVo dep : deps) {
 							dep.setEntitySyncType(5);
