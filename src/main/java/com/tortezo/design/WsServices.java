@@ -853,7 +853,7 @@ import java.util.Iterator;
                                 // task's process instance.
                                 Integer entInstId  = ProInstanceDAO.getInstance().getProInstanceVo(conn, vo.getEnvId(), eleVo.getProInstId()).getBusEntInstId();
                                 FrmFldValueVo value = BusEntInstAttributeDAO.getInstance().getAttrValueById(conn, vo.getEnvId(), entInstId, pubAtt.getAttId());
-                                if (!value.getValue().equals(wsValues.get(pubAtt.getAttId()))){
+                                if (value == null || value.getValue() == null || !value.getValue().equals(wsValues.get(pubAtt.getAttId()))){
                                     add = false;
                                     break;
                                 }
@@ -971,13 +971,22 @@ import java.util.Iterator;
 							} catch (DAOException e) {
 								throw new DogmaException(e);
 							} 
+							if (attVo == null) {
+								continue;
+							}
 							param.setParamName("B_" + attVo.getBusClaParName());
 							if (attVo.getBusClaParType().equals("S")){
 								param.setParamType("string");
 							}else if (attVo.getBusClaParType().equals("D")){
-								param.setParamType("date");
+								if(BusClaParameterVo.getFlagValue(attVo.getFlags(), 1)){
+									param.setParamType("dateTime");
+								}else{
+									param.setParamType("date");
+								}
 							}else if (attVo.getBusClaParType().equals("N")){
 								param.setParamType("double");
+							}else if (attVo.getBusClaParType().equals("I")){
+								param.setParamType("int");
 							}
 						} else {
 							QryColumnVo attVo = null;
