@@ -101,11 +101,11 @@ public class BusEntityParser extends DefaultHandler implements
 		@Override
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
-			// Each chunk is trimmed before it is appended. Text is kept only while a value binding
-			// is open.
+			// Each chunk is appended as is and the whole text is trimmed in endElement. Text is
+			// kept only while a value binding is open.
 			String text = new String(ch);
 			if (text!=null) {
-				text = text.substring(start, start+length).trim();
+				text = text.substring(start, start+length);
 			}
 			
 
@@ -155,6 +155,7 @@ public class BusEntityParser extends DefaultHandler implements
 			// unset.
 			if ((localName.equals(TAG_BINDING)) || (collectingText)) 
 			{
+				if (text!=null) text = new StringBuffer(text.toString().trim());
 				if ((text!=null) && (text.length()>0))
 				{
 					// Non-null here, because collectingText is only switched on after
