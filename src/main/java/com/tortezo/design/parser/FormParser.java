@@ -98,7 +98,7 @@ public class FormParser extends DefaultHandler implements ContentHandler, ErrorH
 
 		public FormContentHandler(FormVo formVo) {
 			super();
-			this.formVo = formVo;
+			this.formVo = formVo != null ? formVo : new FormVo();
 			// Both flags start true, so only a failed conversion in endElement can clear them.
 			this.formVo.setDateBindsOk(true);
 			this.formVo.setNumBindsOk(true);
@@ -110,13 +110,12 @@ public class FormParser extends DefaultHandler implements ContentHandler, ErrorH
 		}
 
 		/**
-		 * Each chunk is trimmed before it is appended, so whitespace at the edges of every chunk
-		 * is dropped from the collected text.
+		 * Each chunk is appended as is; the collected text is trimmed as a whole in endElement.
 		 */
 		public void characters(char[] ch, int start, int length) throws SAXException {
 				String value = new String(ch);
 				if (value != null)
-					value = value.substring(start, start + length).trim();
+					value = value.substring(start, start + length);
 
 				if (collectingText) {
 					if (textBuffer == null)
@@ -177,7 +176,8 @@ public class FormParser extends DefaultHandler implements ContentHandler, ErrorH
 				} // end if
 			} // end if
 			else if (localName.equals(BINDING_TAG) || collectingText) {
-				if (textBuffer != null && textBuffer.length() > 0) {
+				if (textBuffer != null && textBuffer.toString().trim().length() > 0) {
+					textBuffer = new StringBuffer(textBuffer.toString().trim());
 					// Text-bound parameters are marked as value bindings and converted by
 					// parameter type.
 					currentBinding.setBusClaParBndType("V");
