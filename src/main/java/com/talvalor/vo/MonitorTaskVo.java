@@ -3,9 +3,7 @@ package com.talvalor.vo;
 import com.talvalor.vo.gen.BasicVo;
 import com.st.util.labels.LabelManager;
 
-import java.util.Calendar;
 import java.util.Date;
-import java.util.GregorianCalendar;
 
 /**
  * One monitored element instance, with the timing data used to work out durations and deviations.
@@ -114,19 +112,12 @@ public class MonitorTaskVo extends BasicVo {
    * but may run longer.
    */
   private String formatDuration(long time){
-    Calendar cal = GregorianCalendar.getInstance();
-    cal.setTimeInMillis(Math.abs(time));
-    // remove the time zone offset so the calendar fields read as a plain duration
-    cal.add(Calendar.MILLISECOND, -cal.getTimeZone().getRawOffset());
-
-    // On the epoch day DAY_OF_YEAR is 1, so subtracting 1 gives the whole days elapsed.
-    int days = cal.get(Calendar.DAY_OF_YEAR) - 1;
-    int hours = cal.get(Calendar.HOUR_OF_DAY);
-    int minutes = cal.get(Calendar.MINUTE);
-    int seconds = cal.get(Calendar.SECOND);
+    long abs = Math.abs(time);
+    long hours = abs / 3600000L;
+    int minutes = (int) (abs / 60000L % 60);
+    int seconds = (int) (abs / 1000L % 60);
     
     StringBuffer sb = new StringBuffer();
-    hours = hours + (24 * days);
     if (time<0) {
     	sb.append("-");
     }
