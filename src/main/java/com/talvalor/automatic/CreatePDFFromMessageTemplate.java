@@ -414,11 +414,9 @@ public class CreatePDFFromMessageTemplate extends ApiaAbstractClass {
 			value = StringUtil.replace(value, "<T_EXTERNAL_URL>", "&lt;T_EXTERNAL_URL&gt;");				
 			value = StringUtil.replaceAll(value, "<E_NAME>", "&lt;E_NAME&gt;");
 			value = StringUtil.replaceAll(value, "<E_TITLE>", "&lt;E_TITLE&gt;");
-			// The escaped names drop "NT": ENT_CREATOR becomes E_CREATOR and ENT_CREATE_DATE
-			// becomes E_CREATE_DATE, matching the names fillEntityTaskProcessTokens replaces.
-			value = StringUtil.replaceAll(value, "<ENT_CREATOR>", "&lt;E_CREATOR&gt;");
+			value = StringUtil.replaceAll(value, "<ENT_CREATOR>", "&lt;ENT_CREATOR&gt;");
 			value = StringUtil.replaceAll(value, "<E_EXTERNAL_URL>", "&lt;E_EXTERNAL_URL&gt;");
-			value = StringUtil.replaceAll(value, "<ENT_CREATE_DATE>", "&lt;E_CREATE_DATE&gt;");
+			value = StringUtil.replaceAll(value, "<ENT_CREATE_DATE>", "&lt;ENT_CREATE_DATE&gt;");
 			value = StringUtil.replaceAll(value, "<ENT_IDEN>", "&lt;ENT_IDEN&gt;");
 			value = StringUtil.replaceAll(value, "<TIME>", "&lt;TIME&gt;");
 			value = StringUtil.replaceAll(value, "<DATE>", "&lt;DATE&gt;");
@@ -536,15 +534,15 @@ public class CreatePDFFromMessageTemplate extends ApiaAbstractClass {
 				newValue = StringUtil.replaceAll(newValue, "&lt;E_TITLE&gt;", busEntity.getEntityType().getTitle());
 				newValue = StringUtil.replaceAll(newValue, "&lt;ENT_IDEN&gt;", busEntity.getIdentifier() != null ? busEntity.getIdentifier() : "");
 
-				// E_CREATOR and E_CREATE_DATE are replaced only when the entity has a create date.
+				// ENT_CREATOR and ENT_CREATE_DATE are replaced only when the entity has a create date.
 				// Otherwise they stay in the text.
 				if (busEntity.getCreateDate() != null) {
-					newValue = StringUtil.replaceAll(newValue,  "&lt;E_CREATOR&gt;", busEntity.getCreator().getName());
+					newValue = StringUtil.replaceAll(newValue,  "&lt;ENT_CREATOR&gt;", busEntity.getCreator().getName());
 				}
 				newValue = StringUtil.replaceAll(newValue, "&lt;E_EXTERNAL_URL&gt;" ,ExternalGenerator.generateShortBusEntityUrl(ThreadData.getUserData(),busEntity.getBusEntId()));
 
 				if (busEntity.getCreateDate() != null) {
-					newValue = StringUtil.replaceAll(newValue, "&lt;E_CREATE_DATE&gt;", ApiaTranslator.getDate(busEntity.getCreateDate(), dateFormat));
+					newValue = StringUtil.replaceAll(newValue, "&lt;ENT_CREATE_DATE&gt;", ApiaTranslator.getDate(busEntity.getCreateDate(), dateFormat));
 				}
 
 				text = newValue;
