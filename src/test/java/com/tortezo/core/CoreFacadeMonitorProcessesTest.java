@@ -66,4 +66,29 @@ class CoreFacadeMonitorProcessesTest {
 			run(clean, cleanPro);
 		}
 	}
+
+	@Test
+	void theDurationOfAnInstanceRunningOverAYearCountsAllItsHours() throws Exception {
+		assumeTrue(databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		assertTrue(Parameters.PARAMETERS_LOADED_CORRECTLY);
+		String clean = "DELETE FROM pro_instance WHERE env_id = 1 AND pro_inst_id_auto = 990001";
+		String cleanPro = "DELETE FROM process WHERE env_id = 1 AND pro_id_auto = 990001";
+		run(clean, cleanPro,
+				"INSERT INTO process (env_id, pro_id_auto, pro_ver_id, pro_name, pro_title, pro_action, reg_user, reg_status)"
+						+ " VALUES (1, 990001, 1, 'MONITORED_PROCESS', 'Monitored process', 'C', 'admin', 0)",
+				"INSERT INTO pro_instance (env_id, pro_inst_id_auto, pro_inst_name_pre, pro_inst_name_num, pro_id, pro_ver_id,"
+						+ " pro_inst_create_user, pro_inst_create_date, pro_inst_status, pro_priority, reg_user, reg_status)"
+						+ " VALUES (1, 990001, 'M-', 1, 990001, 1, 'admin', CURRENT_TIMESTAMP - INTERVAL '400 days', 'R', 1, 'admin', 0)");
+		try {
+			MonitorProcessFilterVo filter = new MonitorProcessFilterVo();
+			filter.setProName("MONITORED_PROCESS");
+			NavigationVo page = CoreFacade.getInstance().getMonitorProcessesList(Integer.valueOf(1), Integer.valueOf(20), filter);
+			MonitorProcessVo instance = (MonitorProcessVo) page.getData().iterator().next();
+			// 400 days are 9600 hours
+			assertTrue(instance.getDuration().startsWith("9600:00:"), instance.getDuration());
+		} finally {
+			run(clean, cleanPro);
+		}
+	}
 }
