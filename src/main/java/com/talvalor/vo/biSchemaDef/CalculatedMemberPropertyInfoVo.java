@@ -56,7 +56,7 @@ public class CalculatedMemberPropertyInfoVo implements Serializable {
 		if (o instanceof CalculatedMemberPropertyInfoVo) {
 			
 			CalculatedMemberPropertyInfoVo aux = (CalculatedMemberPropertyInfoVo)o;
-			if(!this.getName().equals(aux.getName())){
+			if(this.getName()==null ? aux.getName()!=null : !this.getName().equals(aux.getName())){
 				if(this.getName()==null || this.getName()!=null && !this.getName().equals(aux.getName()))
 					return false;
 			}
