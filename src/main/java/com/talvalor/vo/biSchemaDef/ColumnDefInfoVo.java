@@ -82,7 +82,7 @@ public class ColumnDefInfoVo implements Serializable {
 		if (o instanceof ColumnDefInfoVo) {
 			
 			ColumnDefInfoVo aux = (ColumnDefInfoVo)o;
-			if(!this.getName().equals(aux.getName())){
+			if(this.getName()==null ? aux.getName()!=null : !this.getName().equals(aux.getName())){
 				if(this.getName()==null || this.getName()!=null && !this.getName().equals(aux.getName()))
 					return false;
 			}
