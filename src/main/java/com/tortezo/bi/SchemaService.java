@@ -3789,6 +3789,8 @@ class SchemaService
 					resultMessage = "msgErrFacTabView";
 					return resultMessage;
 				}
+				// As in updateSchemaAndCube, the SQL is escaped only after the test, so it is stored XML-safe.
+				xmlSchema.getCube(cube.getCubeName()).getView().getSql().setValue(StringUtil.escapeXML(sql));
 			}
 
 			//Inserts new Schema
