@@ -213,6 +213,50 @@ class DesignEntitiesJobsTest {
 	}
 
 	@Test
+	void aCubeOfAViewWhoseSqlHoldsALessThanIsSavedWithADefinitionThatReadsBack() throws Exception {
+		boolean installed = Parameters.BI_INSTALLED, correctly = BIConstants.BI_CORRECTLY_INSTALLED;
+		String status = BIConstants.BI_STATUS_ERROR;
+		try {
+			Parameters.BI_INSTALLED = true;
+			BIEngine.biConfigVerifier();
+			String connections = "/apia.design.ConnectionsAction";
+			call.call(connections, "init");
+			call.call(connections, "create");
+			call.call(connections, "confirm", "connName", name, "connType", "P", "connStr", Configuration.DB_URL, "connUsr", Configuration.DB_USR,
+					"connPass", AES.encrypt(Configuration.DB_PWD, call.userData.getPassPhrase()), "connMinCon", "1", "connMaxCon", "5",
+					"connMaxConIdle", "1", "connMaxConWait", "1000");
+			String connection = first("SELECT db_con_id_auto FROM db_connection WHERE db_con_name = ?", name);
+			String path = "/apia.design.CubeAction", sql = "SELECT att_id_auto, att_type FROM attribute WHERE att_id_auto < 1000000";
+			call.call(path, "init");
+			call.call(path, "create");
+			String[] confirm = { "cbeName", name, "cbeTitle", "Attributes", "selConn", connection, "txtFactTableView", sql, "txtViewAlias", "V",
+					"xmlDims", "<dimension name=\"Types\"><hierarchy name=\"ByType\" hasAll=\"true\" allMemberName=\"All types\">"
+							+ "<level name=\"Type\" column=\"V.ATT_TYPE\" type=\"String\" uniqueMembers=\"true\"/></hierarchy></dimension>",
+					"selColumn", "V.ATT_ID_AUTO", "name", "Amount", "dispName", "Amount", "selTypeMeasure", "0", "selAgregator", "2",
+					"format", "#", "formula", "", "visible", "0", "hidPerPoolId", "1", "selPerPoolPermRW", "2" };
+			call.call(path, "confirm", confirm);
+			String cube = first("SELECT cube_id_auto FROM cube WHERE cube_name = ?", name);
+			assertTrue(cube != null, xml());
+			// the stored definition, read back as the cube's edition reads it, holds the SQL as typed, after the insert and after an update
+			String schema = first("SELECT schema_id FROM sch_cube WHERE cube_id = ?", Integer.valueOf(cube));
+			String definition = com.tortezo.core.CoreFacade.getInstance().getSchemaXmlDef(Integer.valueOf(schema));
+			assertEquals(sql, new com.tortezo.bi.parser.SchemaParser().parseSchemaLayout(definition).getCube(name).getView().getSql().getValue(), definition);
+			call.call(path, "update", "id", cube);
+			call.call(path, "confirm", confirm);
+			definition = com.tortezo.core.CoreFacade.getInstance().getSchemaXmlDef(Integer.valueOf(schema));
+			assertEquals(sql, new com.tortezo.bi.parser.SchemaParser().parseSchemaLayout(definition).getCube(name).getView().getSql().getValue(), definition);
+		} finally {
+			update("DELETE FROM obj_access WHERE obj_acc_flags = '0000000000001' AND obj_acc_id IN (SELECT cube_id_auto FROM cube WHERE cube_name = ?)", name);
+			dropCube();
+			Parameters.BI_INSTALLED = installed;
+			BIEngine.setBIParamCorrectlyInstalled(correctly);
+			BIEngine.setBIParamStatus(status);
+			update("DELETE FROM obj_access WHERE obj_acc_flags = '01' AND obj_acc_id IN (SELECT db_con_id_auto FROM db_connection WHERE db_con_name = ?)", name);
+			update("DELETE FROM db_connection WHERE db_con_name = ?", name);
+		}
+	}
+
+	@Test
 	void anEntitySavedWithItsModalAndAutomaticQueriesListsItsTwoInstancesInBoth() throws Exception {
 		String path = "/apia.design.BusinessEntitiesAction", entity = null;
 		try {
