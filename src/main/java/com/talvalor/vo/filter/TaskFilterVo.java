@@ -150,7 +150,7 @@ public class TaskFilterVo extends BasicFilterVo{
 		this.prjName = getParString(req, "txtProj")!=null ? getParString(req, "txtProj").toUpperCase() : null;
 		this.regUser = getParString(req, "txtRegUser");
 		this.regDate = getParDate(req, "txtRegDate");
-		this.adtSql = getParString(req, "txtAdtSql");
+		this.adtSql = null;
 	}
 
 	@Override
