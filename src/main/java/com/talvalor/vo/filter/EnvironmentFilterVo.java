@@ -79,7 +79,6 @@ public class EnvironmentFilterVo extends BasicFilterVo {
 			addToAndBuffer(srcSQL, (filterSQLDate + " = " + com.talvalor.util.SQLUtil.getInstance().getSQLDate(regDate)));
 		}
 		
-		// additional raw SQL condition supplied by the request
 		if (extraSql != null && !"".equals(extraSql)) {
 			srcSQL.append("" + extraSql);
 		}
@@ -118,7 +117,7 @@ public class EnvironmentFilterVo extends BasicFilterVo {
 		labelSet = getParInt(req, "cmbLblSet");
 		regUser = (String) getParString(req, "txtRegUser");
 		regDate = getParDate(req, "txtRegDate");
-		extraSql = (String) getParString(req, "txtAdtSql");
+		extraSql = null;
 	} // setFilter
 
 	public void init(HttpServletRequest req) {
