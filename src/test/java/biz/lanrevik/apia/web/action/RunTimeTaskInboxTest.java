@@ -223,6 +223,26 @@ class RunTimeTaskInboxTest {
 	}
 
 	@Test
+	void aUserQueryFilteredByALoginWithAnApostropheFindsThatUser() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			run(c, QUERY_CLEAN);
+			run(c, QUERY);
+			run(c, new String[] { "INSERT INTO users (usr_login, usr_name) VALUES ('qryuser.o''neil', 'Query user O''Neil')" });
+			try {
+				RunTimeCall admin = new RunTimeCall();
+				admin.call("/apia.query.UserAction", "init", "query", "9931");
+				admin.call("/apia.query.UserAction", "refresh");
+				admin.call("/apia.query.UserAction", "filter", "filter1", "qryuser.o'neil");
+				admin.call("/apia.query.UserAction", "refresh");
+				assertEquals(1, rows(admin.ajaxXml()), admin.ajaxXml());
+			} finally {
+				run(c, QUERY_CLEAN);
+			}
+		}
+	}
+
+	@Test
 	void aQueryWhoseLastFixedFilterFitsNoConditionRunsItsOtherFilter() throws Exception {
 		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
 		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
