@@ -384,6 +384,15 @@ class ExecutionJobsTest {
 	}
 
 	@Test
+	void theReassignListOfTheHierarchyOfAUserInNoPoolIsEmpty() throws Exception {
+		assumeTrue(OldUiCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		com.talvalor.vo.filter.TaskReleaseFilterVo filter = new com.talvalor.vo.filter.TaskReleaseFilterVo();
+		filter.setEnvId(Integer.valueOf(1));
+		NavigationVo page = com.talvalor.business.execution.TaskReasignService.getInstance().getTasksInprocessHierarchy(Integer.valueOf(1), Integer.valueOf(20), filter, "nopooluser");
+		assertEquals(0, page.getMaxCount().intValue());
+	}
+
+	@Test
 	void eachWindowOfAListScreenKeepsItsOwnBean() throws Exception {
 		assumeTrue(OldUiCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
 		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
