@@ -376,6 +376,11 @@ public abstract class AbstractArtifactVo extends BasicVo
 
         return false;
     }
+
+    public int hashCode()
+    {
+        return( (this.getArtId() == null) ? 0 : this.getArtId().hashCode() );
+    }
 	
 	/**
 	 * Compares every content field null-safely: artId, artName, artType, textAnnotation,
