@@ -258,6 +258,12 @@ public abstract class AbstractCanvasVo extends BasicVo {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		int result = (this.getEnvId() == null) ? 0 : this.getEnvId().hashCode();
+		return 31 * result + ((this.getCanId() == null) ? 0 : this.getCanId().hashCode());
+	}
+
 	/**
 	 * Checks each field in turn. Identical references, including both null, pass. Otherwise a null
 	 * on this side, or unequal values, returns false at the first mismatch.
