@@ -313,6 +313,14 @@ public abstract class AbstractReportVo extends BasicVo
 		}  
 		return false;
 	}
+
+	@Override
+	public int hashCode()
+	{
+		int result = (this.getRepId() == null) ? 0 : this.getRepId().hashCode();
+		result = 31 * result + ((this.getEnvId() == null) ? 0 : this.getEnvId().hashCode());
+		return 31 * result + ((this.getFncId() == null) ? 0 : this.getFncId().hashCode());
+	}
  
 	@Override
 	public boolean isSame(Object obj)
