@@ -226,6 +226,12 @@ public abstract class  AbstractStylesVo
     }
   }
 
+  public int hashCode()
+  {
+    int result = (this.getEnvId() == null) ? 0 : this.getEnvId().hashCode();
+    return 31 * result + ((this.getStyleName() == null) ? 0 : this.getStyleName().hashCode());
+  }
+
   //==============================================================
   //  isSame(): Compares key and data fields
   //==============================================================
