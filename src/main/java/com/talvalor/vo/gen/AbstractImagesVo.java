@@ -276,10 +276,9 @@ public abstract class AbstractImagesVo extends BasicVo {
 					&& (getImgFlags() == null || getImgFlags() != null && !getImgFlags().equals(vo.getImgFlags()))) {
 				return false;
 			}
-			// This is again array identity. Two arrays with the same content but different
-			// instances make isSame false, and only the very same array, or both null, passes.
+			// Arrays are compared by content, so two different instances with the same bytes pass.
 			if (getImgData() != vo.getImgData()
-					&& (getImgData() == null || getImgData() != null && !getImgData().equals(vo.getImgData()))) {
+					&& (getImgData() == null || getImgData() != null && !java.util.Arrays.equals(getImgData(), vo.getImgData()))) {
 				return false;
 			}
 
