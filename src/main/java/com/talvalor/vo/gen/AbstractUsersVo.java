@@ -707,7 +707,7 @@ public abstract class AbstractUsersVo extends BasicVo {
 				return false;
 			}
 			if ((this.getUsrImage() != vocast.getUsrImage() )
-						&& ((this.getUsrImage() == null) || (this.getUsrImage() != null && !this.getUsrImage().equals(vocast.getUsrImage())))){
+						&& ((this.getUsrImage() == null) || (this.getUsrImage() != null && !java.util.Arrays.equals(this.getUsrImage(), vocast.getUsrImage())))){
 				return false;
 			}
 			if ((this.getUsrLongLogin() != vocast.getUsrLongLogin() )
