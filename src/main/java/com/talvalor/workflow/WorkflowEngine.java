@@ -669,7 +669,7 @@ public class WorkflowEngine {
 		// history code (X) and the event (24) differ.
 		Log.debug("- ELEVATE TASK : "+proEleInstId);
 		ExtProEleInstanceVo instance = ExtProEleInstanceDAO.getInstance().getExtProEleInstanceVo(conn, envId, proInstId, proEleInstId);
-		ProInstanceVo proInstance = ProInstanceDAO.getInstance().getProInstanceVo(conn, envId, instance.getProInstId());
+		ProInstanceVo proInstance = instance == null ? null : ProInstanceDAO.getInstance().getProInstanceVo(conn, envId, instance.getProInstId());
 		
 		if (instance == null) {
 			throw new WorkflowException("msgTskNotExi");
@@ -723,7 +723,7 @@ public class WorkflowEngine {
 		// also fires.
 		Log.debug("- DELEGATE TASK : "+proEleInstId);
 		ExtProEleInstanceVo instance = ExtProEleInstanceDAO.getInstance().getExtProEleInstanceVo(conn, envId, proInstId, proEleInstId);
-		ProInstanceVo proInstance = ProInstanceDAO.getInstance().getProInstanceVo(conn, envId, instance.getProInstId());
+		ProInstanceVo proInstance = instance == null ? null : ProInstanceDAO.getInstance().getProInstanceVo(conn, envId, instance.getProInstId());
 		
 		if (instance == null) {
 			throw new WorkflowException("msgTskNotExi");
@@ -769,7 +769,7 @@ public class WorkflowEngine {
 	public void reassignTask(DBConnection conn, DBConnection eventConnection, Integer envId, Integer proInstId, Integer proEleInstId, Integer poolId, UserData userData) throws DAOException, DogmaException {
 		Log.debug("- REASIGN TASK : "+proEleInstId);
 		ExtProEleInstanceVo instance = ExtProEleInstanceDAO.getInstance().getExtProEleInstanceVo(conn, envId, proInstId, proEleInstId);
-		ProInstanceVo proInstance = ProInstanceDAO.getInstance().getProInstanceVo(conn, envId, instance.getProInstId());
+		ProInstanceVo proInstance = instance == null ? null : ProInstanceDAO.getInstance().getProInstanceVo(conn, envId, instance.getProInstId());
 		
 		if (instance == null) {
 			throw new WorkflowException("msgTskNotExi");
@@ -829,7 +829,7 @@ public class WorkflowEngine {
 		
 		Log.debug("- RELEASE TASK ADMIN : "+proEleInstId);
 		ExtProEleInstanceVo instance = ExtProEleInstanceDAO.getInstance().getExtProEleInstanceVo(conn, envId, proInstId, proEleInstId);
-		ProInstanceVo proInstance = ProInstanceDAO.getInstance().getProInstanceVo(conn, envId, instance.getProInstId());
+		ProInstanceVo proInstance = instance == null ? null : ProInstanceDAO.getInstance().getProInstanceVo(conn, envId, instance.getProInstId());
 		
 		if (instance == null) {
 			throw new WorkflowException("msgTskNotExi");
@@ -866,7 +866,7 @@ public class WorkflowEngine {
 		
 		Log.debug("- SET NEW POOL : "+proEleInstId);
 		ExtProEleInstanceVo instance = ExtProEleInstanceDAO.getInstance().getExtProEleInstanceVo(conn, envId, proInstId, proEleInstId);
-		ProInstanceVo proInstance = ProInstanceDAO.getInstance().getProInstanceVo(conn, envId, instance.getProInstId());
+		ProInstanceVo proInstance = instance == null ? null : ProInstanceDAO.getInstance().getProInstanceVo(conn, envId, instance.getProInstId());
 		
 		if (instance == null) {
 			throw new WorkflowException("msgTskNotExi");
@@ -926,7 +926,7 @@ public class WorkflowEngine {
 	public void reassignTaskAdmin(DBConnection conn, DBConnection connEvents, Integer envId, Integer proInstId, Integer proEleInstId, String userId, Integer poolId, UserData userData) throws DAOException, DogmaException {
 		Log.debug("- REASIGN TASK ADMIN : "+proEleInstId);
 		ExtProEleInstanceVo instance = ExtProEleInstanceDAO.getInstance().getExtProEleInstanceVo(conn, envId, proInstId, proEleInstId);
-		ProInstanceVo proInstance = ProInstanceDAO.getInstance().getProInstanceVo(conn, envId, instance.getProInstId());
+		ProInstanceVo proInstance = instance == null ? null : ProInstanceDAO.getInstance().getProInstanceVo(conn, envId, instance.getProInstId());
 		
 		if (instance == null) {
 			throw new WorkflowException("msgTskNotExi");
@@ -1255,7 +1255,7 @@ public class WorkflowEngine {
 	 */
 	public ExtProEleInstanceVo checkTaskOwnership(DBConnection conn, Integer envId, Integer proInstId, Integer proEleInstId, UserData userData ) throws DAOException, DogmaException {
 		ExtProEleInstanceVo instance = ExtProEleInstanceDAO.getInstance().getExtProEleInstanceVo(conn, envId, proInstId, proEleInstId);
-		ProInstanceVo proInstance = ProInstanceDAO.getInstance().getProInstanceVo(conn, instance.getEnvId(), instance.getProInstId());
+		ProInstanceVo proInstance = instance == null ? null : ProInstanceDAO.getInstance().getProInstanceVo(conn, instance.getEnvId(), instance.getProInstId());
 		
 		if (instance == null) {
 			throw new WorkflowException("msgTskNotExi");
