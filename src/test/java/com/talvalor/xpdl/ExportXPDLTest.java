@@ -98,6 +98,41 @@ class ExportXPDLTest {
 		assertEquals(300.0, points[1].getXCoordinate());
 	}
 
+	@Test
+	void writesTheWidthAndHeightOfANode(@TempDir Path dir) throws Exception {
+		ProDefinitionVo vo = new ProDefinitionVo();
+		vo.setProId(10);
+		vo.setProVerId(1);
+		vo.setProName("Alta");
+		vo.setProDefinitionXml(STORED);
+		vo.setProDefinitionXmlFull(STORED);
+		List<ProElementVo> elements = new ArrayList<ProElementVo>();
+		elements.add(element(1, "<n x=\"100\" y=\"50\"/>"));
+		elements.get(0).setProEleStart(1);
+		elements.add(element(2, "<n x=\"200\" y=\"50\" width=\"90\" height=\"60\"/>"));
+		elements.get(1).setTskId(5);
+		elements.get(1).setTskName("Revisar");
+		vo.setElements(elements);
+		List<ProEleDependencyVo> deps = new ArrayList<ProEleDependencyVo>();
+		deps.add(dependency(1, 2, null));
+		vo.setEleDependencies(deps);
+		boolean loaded = Parameters.PARAMETERS_LOADED_CORRECTLY;
+		Parameters.PARAMETERS_LOADED_CORRECTLY = false;
+		UserData user;
+		try {
+			user = new UserData();
+		} finally {
+			Parameters.PARAMETERS_LOADED_CORRECTLY = loaded;
+		}
+		File out = dir.resolve("alta.xpdl").toFile();
+		new ExportXPDL().generateXPDLFile(null, out.getPath(), vo, user, true);
+
+		ActivityDocument.Activity task = PackageDocument.Factory.parse(out).getPackage().getWorkflowProcesses()
+				.getWorkflowProcessArray(0).getActivities().getActivityArray(1);
+		assertEquals(90.0, task.getNodeGraphicsInfos().getNodeGraphicsInfoArray(0).getWidth());
+		assertEquals(60.0, task.getNodeGraphicsInfos().getNodeGraphicsInfoArray(0).getHeight());
+	}
+
 	private static ProElementVo element(int id, String designXml) {
 		ProElementVo e = new ProElementVo();
 		e.setProEleId(id);
