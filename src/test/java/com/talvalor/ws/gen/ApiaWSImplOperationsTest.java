@@ -166,6 +166,16 @@ class ApiaWSImplOperationsTest {
 	}
 
 	@Test
+	void aGroupRenamedInLowerCaseIsFoundByItsName() throws Exception {
+		Group group = new Group();
+		group.setName("WS_TEST_GROUP");
+		assertOk(ws.createGroup(ENV_NAME, group, admin).getResult());
+		group.setName("ws_test_group");
+		assertOk(ws.updateGroup(ENV_NAME, "WS_TEST_GROUP", group, admin).getResult());
+		assertOk(ws.removeGroup(ENV_NAME, "ws_test_group", admin).getResult());
+	}
+
+	@Test
 	void anEntityInstanceIsCreatedUpdatedAndRemoved() throws Exception {
 		EntInstance instance = new EntInstance();
 		instance.setEntity(new Entity());
