@@ -100,6 +100,31 @@ class DatabaseServletsTest {
 		}
 	}
 
+	@Test
+	void viewControllerAnswersARequestWithoutReferer() throws Exception {
+		Connection c = connect();
+		assumeTrue(c != null, "PostgreSQL of scripts/db.sh is not reachable");
+		try {
+			run(c, CLEAN);
+			run(c, SEED);
+			Map<String, Object> out = new HashMap<String, Object>();
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("action", "getViews");
+			params.put("cubeId", "9921");
+			params.put("userId", "admin");
+			HttpServletRequest withReferer = request("/viewController", params, out);
+			HttpServletRequest noReferer = (HttpServletRequest) Proxy.newProxyInstance(DatabaseServletsTest.class.getClassLoader(), new Class<?>[] { HttpServletRequest.class },
+					(p, m, a) -> "getHeader".equals(m.getName()) ? null : m.invoke(withReferer, a));
+			HttpServlet views = new ViewControllerServlet();
+			views.init(config(out));
+			views.service(noReferer, response(out));
+			assertEquals("/jpivot/viewsXML.jsp", out.get("forward"));
+		} finally {
+			run(c, CLEAN);
+			c.close();
+		}
+	}
+
 	/** A GET at uri with the given parameters, a referer, and its attributes kept in out. */
 	private static HttpServletRequest request(String uri, Map<String, String> params, Map<String, Object> out) {
 		return (HttpServletRequest) Proxy.newProxyInstance(DatabaseServletsTest.class.getClassLoader(), new Class<?>[] { HttpServletRequest.class }, (p, m, a) -> {
