@@ -436,6 +436,14 @@ public class SAMLHelper extends SAMLBuilder {
 		} catch (IOException e) {
 			Log.debug("[SAMLHelper.java: getTrustStore] catch IOException");
 			throw new GXCSAMLException( e );
+		} finally {
+			if ( inputStream != null ) {
+				try {
+					inputStream.close();
+				} catch (IOException ce) {
+					Log.debug("[SAMLHelper.java: getTrustStore] catch IOException");
+				}
+			}
 		}
 
 		return jks;
@@ -479,6 +487,14 @@ public class SAMLHelper extends SAMLBuilder {
 		} catch (CertificateException e) {
 			Log.debug("[SAMLHelper.java: getTrustStoreCredential] catch CertificateException");
 			throw new GXCSAMLException( e );
+		} finally {
+			if ( fileStream != null ) {
+				try {
+					fileStream.close();
+				} catch (IOException ce) {
+					Log.debug("[SAMLHelper.java: getTrustStoreCredential] catch IOException");
+				}
+			}
 		}
 		
 		return credential;
