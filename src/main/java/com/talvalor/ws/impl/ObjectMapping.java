@@ -91,6 +91,10 @@ public class ObjectMapping {
 
 		BusEntInstanceVo entInstVo = new BusEntInstanceVo();
 		entInstVo.setEnvId(userData.getEnvironmentId());
+		if (instance == null) {
+			entInstVo.setBusEntInstCreateUser(userData.getUserId());
+			return entInstVo;
+		}
 		if ((null != instance.getCreator())
 				&& (null != instance.getCreator().getUser())) {
 			entInstVo.setBusEntInstCreateUser(instance.getCreator().getUser()
