@@ -1702,11 +1702,12 @@ class SchemaService
 		else
 			date.setTime(new java.util.Date("1900/01/01"));
 		DwProcessVo dwProcessHelper = new DwProcessVo();
-		date.set(Calendar.AM_PM, Calendar.AM);
-		date.set(Calendar.HOUR, 0);
-		date.set(Calendar.MINUTE, 0);
-		date.set(Calendar.SECOND, 0);
-		date.set(Calendar.MILLISECOND, 0);
+		Calendar day = (Calendar) date.clone();
+		day.set(Calendar.AM_PM, Calendar.AM);
+		day.set(Calendar.HOUR, 0);
+		day.set(Calendar.MINUTE, 0);
+		day.set(Calendar.SECOND, 0);
+		day.set(Calendar.MILLISECOND, 0);
 
 		if (selecColVo.getDwType().intValue() == 2) {
 			attName += "_MSR";
@@ -1714,7 +1715,7 @@ class SchemaService
 		suffix = attName;
 		if (!columns.contains(suffix)) {
 			columns.add(suffix);
-			values.add(date.getTime());
+			values.add(day.getTime());
 			types.add("T");
 		}
 		
