@@ -596,7 +596,7 @@ public class CommunicationFacade
 								{
 									userId = ioUser.id;
 									conversationId = conversationsToUsers.get(userId);
-									if(!ApiaChatAgentFace.sendCommand(envId + " " + queryTitle + " " + queryId + " " + user + " " + envId + " " + body, conversationId, 4L, new Date().getTime())){
+									if(conversationId != null && !ApiaChatAgentFace.sendCommand(envId + " " + queryTitle + " " + queryId + " " + user + " " + envId + " " + body, conversationId, 4L, new Date().getTime())){
 										return RESULT_NOK;
 									}
 									break;
