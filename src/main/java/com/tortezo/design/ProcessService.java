@@ -325,10 +325,10 @@ class ProcessService {
 			CubeDAO.getInstance().synchronizeDB(bi, cubeVo, usrData.getUserId());
 
 			// funcionalidad de tipo "L" ya existente, a la que se asignan los perfiles
-			FunctionalityVo fncVoProf = null;
+			FunctionalityVo fncVoProf = fncVoNav;
 			// Only functionalities that already existed are in colFnc, and they get the current
 			// cube title here; new ones took it at creation. The profile grants below rely on
-			// fncVoProf, which is set only here, from an existing functionality of type "L".
+			// fncVoProf, the navigator of type "L", whether it already existed or was just created.
 			Iterator iter = colFnc.iterator();
 			while (iter.hasNext())
 			{
