@@ -124,4 +124,49 @@ class ProcessCubeFirstLoadTest {
 			}
 		}
 	}
+
+	@Test
+	void theFirstLoadKeepsTheHourOfADateAttribute() throws Exception {
+		try (Connection c = connect()) {
+		} catch (SQLException e) {
+			assumeTrue(false, "PostgreSQL of scripts/db.sh is not reachable");
+		}
+		assertTrue(Parameters.PARAMETERS_LOADED_CORRECTLY);
+		boolean installed = Parameters.BI_INSTALLED, correctly = BIConstants.BI_CORRECTLY_INSTALLED;
+		String status = BIConstants.BI_STATUS_ERROR;
+		// a date attribute as a dimension with the hour level (flag position 6), ended at 15:45
+		String seed = SEED.replace("(1, 9971, 'DW_PRIORITY', 'Priority', 'S', 'admin')", "(1, 9971, 'DW_CLOSED', 'Closed', 'D', 'admin')")
+				.replace("(9971, 9971, 9971, 'S', 1, 'ATT_1_9971_DIM', 1, 'admin')", "(9971, 9971, 9971, 'D', 1, 'ATT_1_9971', 1, 'admin')")
+				.replace("pro_inst_att_str_value, att_row_id_auto) VALUES (1, 9972, 9971, 0, 'HIGH', 9971)", "pro_inst_att_dte_value, att_row_id_auto) VALUES (1, 9972, 9971, 0, '2026-03-04 15:45:10', 9971)")
+				+ "; UPDATE process_dw_column SET lvl_time_flag = '0000001' WHERE process_dw_column_id_auto = 9971";
+		try (Connection c = connect(); Statement st = c.createStatement()) {
+			st.execute(CLEAN);
+			st.execute(seed);
+			Parameters.BI_INSTALLED = true;
+			BIEngine.biConfigVerifier();
+			try {
+				UserData userData = new UserData();
+				userData.setUserId("admin");
+				DBConnection con = DBManagerUtil.getApiaConnection();
+				DBConnection bi = DBManagerUtil.getBiConnection();
+				try {
+					Collection<ProcessDwColumnVo> columns = DesignFacade.getInstance().getProcessDwColumns(bi, 9971, 1);
+					BIFacade.getInstance().createSchemaDwProcessTable(con, bi, 9971, columns, 1, "admin");
+					BIFacade.getInstance().loadSchemaProcessCubeDataByFirstTime(con, bi, 9971, columns, 1, userData);
+					DBManagerUtil.commit(con, bi);
+				} finally {
+					DBManagerUtil.close(con, bi);
+				}
+				try (ResultSet rs = st.executeQuery("SELECT att_1_9971_hour FROM dw_process_atts_9971_1")) {
+					assertTrue(rs.next(), "the cube's table has no row");
+					assertEquals(15, rs.getInt(1));
+				}
+			} finally {
+				Parameters.BI_INSTALLED = installed;
+				BIEngine.setBIParamCorrectlyInstalled(correctly);
+				BIEngine.setBIParamStatus(status);
+				st.execute(CLEAN);
+			}
+		}
+	}
 }
