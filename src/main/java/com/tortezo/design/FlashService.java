@@ -1390,7 +1390,7 @@ public class FlashService {
 									sb.append(" att_type=\"" + bcBindingVo.getBusClaParBndType() +"\">");
 								else
 									sb.append(" att_type=\"V\">");
-								sb.append(bcBindingVo.getValueAsString());
+								sb.append(StringUtil.escapeHTML(bcBindingVo.getValueAsString()));
 								sb.append("</BINDING>");								
 							}
 						}
