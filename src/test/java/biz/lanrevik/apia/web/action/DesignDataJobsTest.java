@@ -120,6 +120,20 @@ class DesignDataJobsTest {
 	}
 
 	@Test
+	void aCategoryUploadedAsTextKeepsTheOrderOfItsLastColumn() throws Exception {
+		java.io.File file = java.io.File.createTempFile(name, ".txt");
+		try {
+			java.nio.file.Files.write(file.toPath(), ("Name<;>Title<;>Description<;>Url<;>Father<;>Order\r\n"
+					+ name + "<;>Uploaded<;>A category<;><;><;>7\r\n").getBytes("UTF-8"));
+			CoreFacade.getInstance().uploadCategories(file.getPath(), call.userData.getEnvironmentId(), call.userData);
+			assertEquals("7", first("SELECT cat_order FROM category WHERE cat_name = ?", name));
+		} finally {
+			file.delete();
+			update("DELETE FROM category WHERE cat_name LIKE ?", name + "%");
+		}
+	}
+
+	@Test
 	void aClassificationIsPlacedUnderAnotherAndRetitled() throws Exception {
 		String path = "/apia.design.ClassificationsAction";
 		try {
