@@ -259,4 +259,23 @@ class DesignJobsTest {
 			}
 		}
 	}
+
+	@Test
+	void aFormIsNotStoredUnderTheUniqueIdOfAnother() throws Exception {
+		OldUiCall call = session();
+		call.perform(FORMS, "action", "init");
+		String update = call.perform(FORMS, "action", "new").url;
+		String[] confirm = { "action", "confirm", "txtName", NAME, "txtTitle", "Job test", "txtDesc", "Job test", "txtDocID", NAME, "usePrjPerms", "on", "selPrj", "0", "hidFlashLoaded", "true", "txtMap", "<FORM_LAYOUT/>" };
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			try {
+				assertEquals("/programs/administration/form/list.jsp", call.perform(FORMS, confirm).url);
+				call.perform(FORMS, "action", "new");
+				confirm[3] = NAME + "2";
+				assertEquals(update, call.perform(FORMS, confirm).url);
+				assertTrue(hasMessage(call, "msgForIdExi"));
+			} finally {
+				clean(c, "DELETE FROM obj_access WHERE obj_acc_flags = '0001' AND obj_acc_id IN (SELECT frm_id_auto FROM form WHERE frm_name LIKE ? || '%')", "DELETE FROM form WHERE frm_name LIKE ? || '%'");
+			}
+		}
+	}
 }
