@@ -8,11 +8,16 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collection;
 
 import org.junit.jupiter.api.Test;
 
 import com.talvalor.Configuration;
 import com.talvalor.Parameters;
+import com.talvalor.vo.CalendarFreeDaysVo;
+import com.talvalor.vo.CalendarLaboralDaysVo;
 import com.talvalor.vo.CalendarVo;
 import com.talvalor.vo.NavigationVo;
 import com.talvalor.vo.filter.CalendarFilterVo;
@@ -63,5 +68,23 @@ class CoreFacadeCalendarListTest {
 				}
 			}
 		}
+	}
+
+	@Test
+	void theWorkingTimeOfAStartInTheMiddleOfADayCountsTheNextDayFromItsStart() throws Exception {
+		Collection<CalendarLaboralDaysVo> days = new ArrayList<CalendarLaboralDaysVo>();
+		for (int d = 1; d <= 7; d++) {
+			CalendarLaboralDaysVo day = new CalendarLaboralDaysVo();
+			day.setDay(Integer.valueOf(d));
+			day.setTimeIni(Integer.valueOf(19)); // 09:00
+			day.setTimeFin(Integer.valueOf(35)); // 17:00
+			days.add(day);
+		}
+		CalendarVo calendar = new CalendarVo();
+		calendar.setLabDaysCol(days);
+		calendar.setFreeDaysCol(new ArrayList<CalendarFreeDaysVo>());
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		// 13:00 to 17:00 on the first day, 09:00 to 17:00 on the second: twelve hours.
+		assertEquals(12L * 3600000L, CoreFacade.getInstance().calculateTotalTime(calendar, f.parse("2026-03-02 13:00"), f.parse("2026-03-03 17:00")).getTime());
 	}
 }
