@@ -919,7 +919,7 @@ class CalendarService {
 			// as minutes.
 			double hDif = hoursDifference(horaFin, hora);
 			if (timeCant < hDif) {
-				return DateUtil.addMin(DateUtil.addHour(calcDate, (int)timeCant ), (int)(((timeCant - (int)timeCant)) * 100));
+				return DateUtil.addMin(DateUtil.addHour(calcDate, (int)timeCant ), (int)Math.round(((timeCant - (int)timeCant)) * 100));
 			}
 			
 			timeCant -= hoursDifference(horaFin, hora);
