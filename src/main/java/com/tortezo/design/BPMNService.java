@@ -292,7 +292,7 @@ class BPMNService
 					// on this method's return value.
 					if (isRedundant)
 					{
-						BIFacade.getInstance().loadSchemaProcessCubeDataByFirstTime(con, conBI, processDefVo.getProId(), colModifExclusion, voCube.getEnvId(),
+						BIFacade.getInstance().loadSchemaProcessCubeDataByFirstTime(con, conBI, processDefVo.getProId(), voColRedAttributes, voCube.getEnvId(),
 								userData);
 
 					}
