@@ -85,6 +85,10 @@ public class Column {
 		}
 		return false;
 	}
+	@Override
+	public int hashCode(){
+		return name == null ? 0 : name.hashCode();
+	}
 	public String getSize() {
 		return size;
 	}
