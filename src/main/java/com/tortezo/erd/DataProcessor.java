@@ -64,7 +64,7 @@ public class DataProcessor extends ConnectionDAO{
                 }
                 if(data.trim().endsWith(separator)){
                         if(aux.length > 0){
-                            if(startString != null){
+                            if(startString != null && aux.length == 1){
                                 sql.add(startString + aux[aux.length - 1] + ";");
                             }else{
                                 sql.add(aux[aux.length - 1] + ";");
@@ -162,11 +162,17 @@ public class DataProcessor extends ConnectionDAO{
     		
     		throw new DogmaException("msgQryBadFreeSql", parts);
     	}finally{
-    		// Tables are dropped only after a successful read. The returned Table objects stay
-    		// usable because they hold no reference to the database.
+    		// Tables are dropped after a read, or re-read and dropped when the script fails. The
+    		// returned Table objects stay usable because they hold no reference to the database.
     		if (dbStruct != null){
     			try {
 					this.dropTables(conn, dbStruct.values());
+				} catch (SQLException  e) {
+					e.printStackTrace();
+				}
+    		}else if (conn != null){
+    			try {
+					this.dropTables(conn, this.readTableStructure(conn).values());
 				} catch (SQLException  e) {
 					e.printStackTrace();
 				}
