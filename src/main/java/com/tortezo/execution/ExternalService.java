@@ -42,6 +42,8 @@ public class ExternalService {
 
         n = TasksListService.getInstance().getTasksList(1, 10000, "R", username, environmentId, filter, 0);
         tasks.addAll((Collection<TasksListVo>) n.getData());
+        if (proInstanceId != null)
+            tasks.removeIf(task -> !proInstanceId.equals(task.getProcInstId()));
 
         Collections.sort(tasks, new GenericComparator(descendingDateOrder));
 
@@ -93,7 +95,7 @@ public class ExternalService {
             // Add to lists
             for (final ProcessVo pro : coll) {
                 if (!fncIds.contains(pro.getFncId())) {
-                    fncIds.add(pro.getProId());
+                    fncIds.add(pro.getFncId());
                     result.add(pro);
                     if (result.size() >= n)
                         return result;
