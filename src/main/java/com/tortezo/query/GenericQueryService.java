@@ -86,9 +86,10 @@ class GenericQueryService {
                 QueryUtil.determinateQryColIdModal(query);
                 if ("C".equals(query.getSource())) {
                     // With no connection id the query runs on the platform's own database. -1
-                    // marks that case, unlike setDatabase, which also treats an existing -1 this
-                    // way.
-                    if (query.getDbConId() == null) {
+                    // marks that case, and an existing -1 is treated the same way, as in
+                    // setDatabase.
+                    if (query.getDbConId() == null ||
+                        query.getDbConId().equals(-1)) {
                         query.setDbConId(-1);
                         query.setDatabase(Configuration.DB_IMPLEMENTATION);
                     } else {
