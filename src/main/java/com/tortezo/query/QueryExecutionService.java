@@ -1065,7 +1065,7 @@ class QueryExecutionService
                         {
                             sQl.append(" and " + textFilter);
                         }
-                    } else
+                    } else if (textFilter != null)
                     {
                         sQl.append(textFilter);
                     }
@@ -1169,7 +1169,7 @@ class QueryExecutionService
                         if (colModVo.getBusClaParId() != null && colModVo.getBusClaParId().equals(filter.getQryColumnVo().getBusClaParId()))
                         {
                             Object aux = value;
-                            filter.setFilterValue(aux.toString(), null, null, null, null);
+                            filter.setFilterValue(aux != null ? aux.toString() : null, null, null, null, null);
                             break;
                         }
                     }
