@@ -1338,7 +1338,6 @@ class QueryService {
 					panelVo.setPnlCode(queryVo.getQryId().toString());
 					panelVo.setEntitySyncType(3);
 					PanelDAO.getInstance().synchronizeDB(connection, panelVo, userData.getUserId());
-				}
 				
 				Collection<PnlParameterVo> oldParams = PnlParameterDAO.getInstance().getPanelParameters(connection, panelVo.getEnvId(), panelVo.getPnlId());
 				
@@ -1410,6 +1409,7 @@ class QueryService {
 						PnlParameterDAO.getInstance().synchronizeDB(connection, parameter, userData.getUserId());
 					}
 				}			
+				}
 			}
 			
 			
@@ -1526,7 +1526,7 @@ class QueryService {
 						}
 					}
 				} else if ("O".equals(queryVo.getQryType())) {
-					SchBusClaActivityVo schBusClaActivityVo = SchBusClaActivityDAO.getInstance().getQryFullSchBusClaActivityVo(connection, srcEnvId, queryVo.getEnvId());
+					SchBusClaActivityVo schBusClaActivityVo = SchBusClaActivityDAO.getInstance().getQryFullSchBusClaActivityVo(connection, srcEnvId, queryVo.getQryId());
 					schBusClaActivityVo.setEnvIdForInsert(envId);
 					SchBusClaActivityDAO.getInstance().synchronizeDB(connection, schBusClaActivityVo, userData.getUserId());
 				}
@@ -1948,14 +1948,14 @@ class QueryService {
 			if (query ==null){
 				return true;
 			}
-			ObjAccessService.getInstance().deleteTypePrivileges(connection,
-			queryVo.getEnvId(),
-			queryVo.getQryId(),
-			11);
 	
 			if (!checkDelete(connection, queryVo, allowDeleteModalsAndEntities)){
 				return false;
 			}
+			ObjAccessService.getInstance().deleteTypePrivileges(connection,
+			queryVo.getEnvId(),
+			queryVo.getQryId(),
+			11);
 			
 			
 			// Publication attributes are marked 5 and synchronized before the publication itself.
