@@ -19,6 +19,7 @@ public class ApiaTestDataTable extends DataTable
 	public ApiaTestDataTable(String pDatabaseName, String pSql)
 	{
 		super(pSql, null);
+		this.databaseName = pDatabaseName;
 	}
 
 	/*------------------------------------------------------------------------------------------*/
