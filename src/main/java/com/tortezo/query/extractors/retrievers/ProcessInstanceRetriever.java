@@ -199,9 +199,9 @@ public class ProcessInstanceRetriever {
 		try {
 			ExtProInstanceVo proInstanceVo = ProInstanceDAO.getInstance()
 					.getExtProInstanceVo(conn, lng, proInstId);
-			// The instance is not checked for null before its process is read. Elements the filter
+			// An instance that is not found gives null. Elements the filter
 			// hides give null, not an exception.
-			if (!filter.canShowProInstance(proInstanceVo.getProId())) {
+			if (proInstanceVo == null || !filter.canShowProInstance(proInstanceVo.getProId())) {
 				return null;
 			}
 			ElementVo eVo = new ElementVo("PI", proInstanceVo
@@ -493,7 +493,7 @@ public class ProcessInstanceRetriever {
 					.getExtProInstanceVo(conn, lng,
 							proInstanceVo.getProInstIdFather());
 
-			if (filter.canShowProInstance(proInstanceVo.getProId())) {
+			if (filter.canShowProInstance(fatherInstanceVo.getProId())) {
 				ElementVo eVo = new ElementVo("PI", fatherInstanceVo
 						.getProInstId(), fatherInstanceVo
 						.getInstanceIdentification());
@@ -581,11 +581,11 @@ public class ProcessInstanceRetriever {
 
 					if (filter.canShowProInstance(proInstanceVo.getProId())) {
 						
-						// The text test is skipped only when both filterType and text are null.
+						// The text test is skipped when text is null.
 						// Otherwise an instance is kept when the text occurs anywhere in its
 						// status label or its identification. The test is case sensitive, and
-						// filterType plays no other part.
-						if(!(filterType==null && text==null) && 
+						// filterType plays no part.
+						if(text!=null && 
 									((statusTxt.indexOf(text)<0) &&
 									 (proInstanceVo.getInstanceIdentification().indexOf(text) < 0)))
 						{							
