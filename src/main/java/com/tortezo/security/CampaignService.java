@@ -108,7 +108,9 @@ class CampaignService {
 		if (Configuration.DISABLE_CAMPAIGN_CACHE)
 			return;
 		
-		synchronized (cache) {
+		synchronized (this) {
+			if (cache == null)
+				cache = new HashMap<Integer, HashMap<Integer, CampaignVo>>();
 			try {
 
 				// Obtengo las campañas de la base
@@ -342,7 +344,7 @@ class CampaignService {
 	 * Returns null when the cache is not loaded or the environment is unknown. Otherwise returns a
 	 * new list, possibly empty, of campaigns at location loc.
 	 */
-	private Collection<CampaignVo> getCampaignsByLocation(Integer env, Integer loc) {
+	private synchronized Collection<CampaignVo> getCampaignsByLocation(Integer env, Integer loc) {
 		if (!cacheLoaded)
 			return null;
 
@@ -370,7 +372,7 @@ class CampaignService {
 	 * @param cmp
 	 * @return la campaña, o null si no está en el cache
 	 */
-	private CampaignVo getCachedCampaign(Integer env, Integer cmp) {
+	private synchronized CampaignVo getCachedCampaign(Integer env, Integer cmp) {
 		if (!cacheLoaded)
 			return null;
 
@@ -394,7 +396,9 @@ class CampaignService {
 	 * @param vo
 	 *            la campaña a agregar
 	 */
-	public void addCacheCampaign(CampaignVo vo) {
+	public synchronized void addCacheCampaign(CampaignVo vo) {
+		if (cache == null)
+			return;
 		//Solo lo trae si no esta deshabilitado
 		if (!vo.isEnabled()) {
 			return;
@@ -413,7 +417,9 @@ class CampaignService {
 	 * @param vo
 	 *            la campaña a actualizar
 	 */
-	public void updateCacheCampaign(CampaignVo vo) {
+	public synchronized void updateCacheCampaign(CampaignVo vo) {
+		if (cache == null)
+			return;
 		//Si no existe el ambiente en el arbol se agrega
 		if (! cache.containsKey(vo.getEnvId())) {
 			// Creates the environment map on first use, so the remove or put below always has a
@@ -450,7 +456,9 @@ class CampaignService {
 	 * @param ids
 	 *            los identificadores de las campañas a quitar
 	 */
-	public void deleteCacheCampaigns(Integer env, Collection<Integer> ids) {
+	public synchronized void deleteCacheCampaigns(Integer env, Collection<Integer> ids) {
+		if (cache == null)
+			return;
 		//Si no existe el ambiente en el arbol se agrega
 		if (! cache.containsKey(env)) {
 			// An unknown environment gets an empty map, so the remove loop runs on it harmlessly.
@@ -540,8 +548,11 @@ class CampaignService {
 	 */
 	public String activateCampaign(DBConnection con, Integer env, Integer cmpId) throws DogmaException {
 
-		// Precondition: the campaign is enabled and present in the cache.
+		// A campaign the cache does not hold (not in production, deleted, or no cache) is not
+		// served, so its click is not counted and null is returned.
 		CampaignVo cmp = getCachedCampaign(env, cmpId);
+		if (cmp == null)
+			return null;
 
 		// Incrementing and persisting happen under the campaign's own lock, so concurrent clicks
 		// are written in order. On DAO failure the in-memory increment is undone to keep cache and
