@@ -55,10 +55,13 @@ class CustomParametersService {
         vo.setParId(1);
         vo.setParLabel("lastEnvCustomParsUpdate");
         vo.setParName("lastEnvCustomParsUpdate");
+        vo.setParType("S");
         vo.setPrjId(null);
         // The value is the current time in milliseconds since the epoch, stored as a decimal
         // string.
         vo.setParValStr(String.valueOf(System.currentTimeMillis()));
+        vo.setParValNum(null);
+        vo.setParValDte(null);
 
         CustomParametersDAO.getInstance().synchronizeDB(conn, vo, userData.getUserId());
     }
