@@ -337,7 +337,7 @@ public class FunctionalityService {
 							Integer destIdC = (Integer) cubeIds.get(srcIdC);
 							if (destIdC != null) { // Cubo clonado, sigo con sus
 													// funcionalidades.
-								Collection<FunctionalityVo> fncs = getCubeFunctionalities(con, cube.getCubeId(), fromEnvId);
+								Collection<FunctionalityVo> fncs = getCubeFunctionalities(conFrom, cube.getCubeId(), fromEnvId);
 								if (fncs != null && fncs.size() > 0) {
 									Iterator<FunctionalityVo> k = fncs.iterator();
 									while (k.hasNext()) {
@@ -419,7 +419,7 @@ public class FunctionalityService {
 					}
 					xml.append("<ID_SIBLING>" + vo.getFncOrder() + "</ID_SIBLING>");
 					if (vo.getFncUrl() != null) {
-						xml.append("<URL>" + vo.getFncUrl() + "</URL>");
+						xml.append("<URL>" + StringUtil.escapeXML(vo.getFncUrl()) + "</URL>");
 					} else {
 						xml.append("<URL></URL>");
 					}
