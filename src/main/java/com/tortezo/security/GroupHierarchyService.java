@@ -468,12 +468,13 @@ class GroupHierarchyService {
 		
 		for (Iterator<PoolHierarchyVo> i=pools.iterator();i.hasNext();) {
 			PoolHierarchyVo pool = i.next();
-			desc = getNodeDescendents(pool.getPoolIdChild(),tree, poolIdOr);
-			if (desc != null && desc.length() > 0) {
-				desc = pool.getPoolIdChild().toString() + "-" + desc;
+			String chain = getNodeDescendents(pool.getPoolIdChild(),tree, poolIdOr);
+			if (chain != null && chain.length() > 0) {
+				chain = pool.getPoolIdChild().toString() + "-" + chain;
 			} else {
-				desc = pool.getPoolIdChild().toString();
+				chain = pool.getPoolIdChild().toString();
 			}
+			desc = desc.length() > 0 ? desc + "-" + chain : chain;
 		}
 		return desc;
 	}
@@ -505,6 +506,7 @@ class GroupHierarchyService {
 			str = bufferedReader.readLine();
 		    while ((str = bufferedReader.readLine()) != null)   {
 		    	group = new PoolHierarchyVo();
+		    	env = null;
 		    	tabs = str.split("<;>");
 		    	// A line with fewer than two columns, including a blank line, aborts the whole
 		    	// load.
@@ -529,8 +531,8 @@ class GroupHierarchyService {
 			    		}
 			        	
 			    		// A father created here uses its name as its description. With no envId it
-			    		// is made global. Otherwise it is tied to the resolved environment or, if
-			    		// none is resolved, to envId.
+			    		// is made global. Otherwise it is tied to envId, as the row's environment
+			    		// column is read only after the father.
 			    		pool = new PoolVo();
 			    		pool.setPoolName(fatherName);
 			    		pool.setPoolDesc(fatherName);
@@ -881,6 +883,7 @@ class GroupHierarchyService {
 			// Keeps looping while a closing </Groups> lies past position 0.
 			while (file_str.indexOf("</Groups>") > 0) {
 				group = new PoolHierarchyVo();
+				env = null;
 				if (file_str.indexOf("<Group ") < 0) {
 					throw new DogmaException("msgUploadError");
 				}
@@ -1052,7 +1055,6 @@ class GroupHierarchyService {
 		    		group.setEnvId(logonUser.getEnvironmentId());	
 		    	}
 		    	
-				groups.add(group);
 				groups.add(group);
 				while (file_str.startsWith(" ")) {
 					file_str = file_str.substring(file_str.indexOf(" ")+1);
