@@ -531,7 +531,7 @@ class LoginService{
 		}
 
 		SecureRandom random = new SecureRandom();
-		String token = new BigInteger(32, random).toString(16);
+		String token = new BigInteger(128, random).toString(16);
 				
 		String urlToken = Parameters.EXTERNAL_URL + (Parameters.EXTERNAL_URL.endsWith("/")?"":"/") + "ResetPassword/"+token;
 		
@@ -595,7 +595,8 @@ class LoginService{
 				if (functionalityVo.getFncUrl() != null && functionalityVo.getFncUrl().indexOf("execution.EntInstanceAction") != -1){
 					if(functionalityVo.getFncUrl().indexOf("BusEntId") != -1){
 						String busEntIdTemp = functionalityVo.getFncUrl().substring(functionalityVo.getFncUrl().indexOf("BusEntId")+9);
-						busEntIdTemp = busEntIdTemp.substring(0, busEntIdTemp.indexOf("&"));
+						if(busEntIdTemp.indexOf("&") != -1)
+							busEntIdTemp = busEntIdTemp.substring(0, busEntIdTemp.indexOf("&"));
 						// Buscamos el nombre en la tabla de traducciones
 						if (TranslationManager.getEntityTranslation(userData.getEnvironmentId(),Integer.valueOf(busEntIdTemp),userData.getLangId())!=null){
 							functionalityVo.setFncTitle(TranslationManager.getEntityTranslation(userData.getEnvironmentId(),Integer.valueOf(busEntIdTemp),userData.getLangId()));
@@ -913,7 +914,7 @@ class LoginService{
 				}
 			}
 			
-			if (checkLogin(cnn,alernateLogin, login_, pwd, true) == 0){
+			if (checkLogin(cnn,alernateLogin, login_, pwd, false) == 0){
 				throw new DogmaException("msgPwdDebSerDifAct");
 			}
 		}else{
