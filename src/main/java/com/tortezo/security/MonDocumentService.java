@@ -512,6 +512,7 @@ class MonDocumentService {
 						
 					if(oldPnlId != null) {
 						PanelVo pnlVo = CoreFacade.getInstance().getPanel(vo.getEnvId(), oldPnlId);
+						if(pnlVo != null) {
 						
 						// Panel parameters are removed before the panel they belong to.
 						Collection<PnlParameterVo> params = CoreFacade.getInstance().getPanelParameters(pnlVo.getEnvId(), pnlVo.getPnlId());
@@ -524,6 +525,7 @@ class MonDocumentService {
 						
 						pnlVo.setEntitySyncType(5);
 						PanelDAO.getInstance().synchronizeDB(conn, pnlVo, mdw.getUserId());
+						}
 					}
 					
 					// The document row itself is removed last.
