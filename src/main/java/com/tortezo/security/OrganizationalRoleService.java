@@ -209,14 +209,18 @@ class OrganizationalRoleService {
 			Collection<UsrOrgRoleVo> usrs = UsrOrgRoleDAO.getInstance().getUsrDepsWithOrgRole(con, organizationalRoleVo.getOrgRoleId() );
 			for (Iterator i=usrs.iterator(); i.hasNext(); ){
 				UsrOrgRoleVo usrOrgRoleVo = (UsrOrgRoleVo)i.next();
+				Collection usrPoolsToAdd = new ArrayList(poolsToAdd);
+				Collection usrPoolsToRemove = new ArrayList(poolsToRemove);
+				Collection usrProfilesToAdd = new ArrayList(profilesToAdd);
+				Collection usrProfilesToRemove = new ArrayList(profilesToRemove);
 				
 				Collection<UsrPoolVo> usrPools = UsrPoolDAO.getInstance().getUserPools(con, usrOrgRoleVo.getUsrLogin());
 				for (Iterator j=usrPools.iterator(); j.hasNext(); ){
 					UsrPoolVo usrPoolVo = (UsrPoolVo)j.next();
 					// A pool the user already holds is not added again. A pool marked for removal
 					// is kept off the removal list when the user's own assignment has flag 1 set.
-					if (poolsToAdd.contains(usrPoolVo.getPoolId())) poolsToAdd.remove(usrPoolVo.getPoolId());
-					if (poolsToRemove.contains(usrPoolVo.getPoolId()) && usrPoolVo.getFlagValue(1)) poolsToRemove.remove(usrPoolVo.getPoolId());
+					if (usrPoolsToAdd.contains(usrPoolVo.getPoolId())) usrPoolsToAdd.remove(usrPoolVo.getPoolId());
+					if (usrPoolsToRemove.contains(usrPoolVo.getPoolId()) && usrPoolVo.getFlagValue(1)) usrPoolsToRemove.remove(usrPoolVo.getPoolId());
 				}
 				
 				Collection<UsrProfileVo> usrProfiles = UsrProfileDAO.getInstance().getUserProfiles(con, usrOrgRoleVo.getUsrLogin());
@@ -224,8 +228,8 @@ class OrganizationalRoleService {
 					UsrProfileVo usrProfileVo = (UsrProfileVo)j.next();
 					// Same rule as for pools: existing profiles are not re-added, and flag-1
 					// profiles are not removed.
-					if (profilesToAdd.contains(usrProfileVo.getPrfId())) profilesToAdd.remove(usrProfileVo.getPrfId());
-					if (profilesToRemove.contains(usrProfileVo.getPrfId()) && usrProfileVo.getFlagValue(1)) profilesToRemove.remove(usrProfileVo.getPrfId());
+					if (usrProfilesToAdd.contains(usrProfileVo.getPrfId())) usrProfilesToAdd.remove(usrProfileVo.getPrfId());
+					if (usrProfilesToRemove.contains(usrProfileVo.getPrfId()) && usrProfileVo.getFlagValue(1)) usrProfilesToRemove.remove(usrProfileVo.getPrfId());
 				}
 
 				//Tengo que ver lo que va a perder y no pierde porque otra organizationalRole se lo dió también
@@ -252,7 +256,7 @@ class OrganizationalRoleService {
 					}					
 				}				
 				
-				for (Iterator j=poolsToAdd.iterator(); j.hasNext(); ){
+				for (Iterator j=usrPoolsToAdd.iterator(); j.hasNext(); ){
 					Integer ppId = (Integer)j.next();
 					UsrPoolVo usrPoolVo = new UsrPoolVo();
 					usrPoolVo.setEntitySyncType(1);
@@ -261,7 +265,7 @@ class OrganizationalRoleService {
 					UsrPoolDAO.getInstance().synchronizeDB(con, usrPoolVo, userId);
 				}
 
-				for (Iterator j=poolsToRemove.iterator(); j.hasNext(); ){
+				for (Iterator j=usrPoolsToRemove.iterator(); j.hasNext(); ){
 					Integer ppId = (Integer)j.next();					
 					if (!poolAmount.containsKey( ppId ) ) {
 						UsrPoolVo usrPoolVo = new UsrPoolVo();
@@ -272,7 +276,7 @@ class OrganizationalRoleService {
 					}
 				}
 
-				for (Iterator j=profilesToAdd.iterator(); j.hasNext(); ){
+				for (Iterator j=usrProfilesToAdd.iterator(); j.hasNext(); ){
 					Integer profileId = (Integer)j.next();
 					UsrProfileVo usrProfileVo = new UsrProfileVo();
 					usrProfileVo.setEntitySyncType(1);
@@ -281,7 +285,7 @@ class OrganizationalRoleService {
 					UsrProfileDAO.getInstance().synchronizeDB(con, usrProfileVo, userId);
 				}
 
-				for (Iterator j=profilesToRemove.iterator(); j.hasNext(); ){
+				for (Iterator j=usrProfilesToRemove.iterator(); j.hasNext(); ){
 					Integer profileId = (Integer)j.next();
 					if (!profilesAmount.containsKey( profileId ) ) {
 						UsrProfileVo usrProfileVo = new UsrProfileVo();
@@ -715,7 +719,7 @@ class OrganizationalRoleService {
 			impactAnalysis.addCell(new Label(4,0,LabelManager.getName(userData, "lblProfilesToDelete") , tableHeader));
 
 			OrganizationalRoleVo organizationalRole = getOrganizationalRole(con, userData.getEnvironmentId(), orgRoleId);
-			if (organizationalRole.getOrgRolePools().size() <= 0 && organizationalRole.getOrgRoleProfiles().size() != 0){
+			if (organizationalRole.getOrgRolePools().size() <= 0 && organizationalRole.getOrgRoleProfiles().size() == 0){
 				workbook.write();
 				workbook.close();
 				return fileName;
