@@ -561,7 +561,7 @@ class OrganizationalUnitService {
 		} catch (IOException e) {
 			throw new DogmaException(e);
 		} catch (DAOException e1) {
-			e1.printStackTrace();
+			throw new DogmaException(e1);
 		}
 		return orgUnits;
 	}
