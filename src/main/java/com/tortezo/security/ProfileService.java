@@ -362,13 +362,14 @@ class ProfileService
                      Integer cubeId = null;
 
                      // Reads the number after "cubeId=" up to the next '&'. For example,
-                     // "...action=viewer&cubeId=12&x=1" gives "cubeId=12&x=1", and then 12. The
-                     // URL therefore needs another parameter after cubeId. A non-numeric value
+                     // "...action=viewer&cubeId=12&x=1" gives "cubeId=12&x=1", and then 12. With
+                     // no later '&', the value runs to the end of the URL. A non-numeric value
                      // throws NumberFormatException.
                      if (voFun.getFncUrl().indexOf("cubeId=") > 0)
                      {
                         String str = voFun.getFncUrl().substring(voFun.getFncUrl().indexOf("cubeId="), voFun.getFncUrl().length());
-                        cubeId = Integer.valueOf(str.substring(7, str.indexOf("&")));
+                        int end = str.indexOf("&");
+                        cubeId = Integer.valueOf(str.substring(7, end < 0 ? str.length() : end));
    
                         if (cubeId != null)
                            cubeIds.add(cubeId);
@@ -1064,7 +1065,7 @@ class ProfileService
             sb.append("<ID_SIBLING>" + vo.getFncOrder() + "</ID_SIBLING>");
 
             if (vo.getFncUrl() != null)
-               sb.append("<URL>" + vo.getFncUrl() + "</URL>");
+               sb.append("<URL>" + StringUtil.escapeXML(vo.getFncUrl()) + "</URL>");
             else
                sb.append("<URL></URL>");
 
