@@ -203,7 +203,11 @@ public class TranslationService {
 						}
 						if (row.getLastCellNum() > OBJECT_ID_COLUMN) {
 							if (row.getCell(OBJECT_ID_COLUMN)!= null && !"".equals(row.getCell(OBJECT_ID_COLUMN).getStringCellValue())){
-								translationVo.setObjectId(Integer.valueOf(row.getCell(OBJECT_ID_COLUMN).getStringCellValue()));
+								try {
+									translationVo.setObjectId(Integer.valueOf(row.getCell(OBJECT_ID_COLUMN).getStringCellValue()));
+								} catch (NumberFormatException e) {
+									errorImported = true;
+								}
 							}
 						}
 	
