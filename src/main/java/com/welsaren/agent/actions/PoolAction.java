@@ -103,12 +103,13 @@ public class PoolAction extends DBAdmin implements IAction {
                 DBManagerUtil.close(con);
             }
         } else {
-            if (realActionId.startsWith("ExecSQL")) {//Id original Base64
+            if (actionId.startsWith("ExecSQL")) {//Id original Base64
+                realActionId = new String(Base64.decode(actionId.substring("ExecSQL".length())));
                 DBConnection con = null;
                 DBConnection dbCon = null;
                 try {
                     con = DBManagerUtil.getApiaConnection();
-                    Object element = managersMap.remove(realActionId);
+                    Object element = managersMap.get(realActionId);
                     if (element instanceof DBManagerDBCP) {
                         try {
                             String[] parts = realActionId.split("·");
