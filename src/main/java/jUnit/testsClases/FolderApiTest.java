@@ -251,6 +251,7 @@ public class FolderApiTest extends ApiaAbstractClass{
 				this.buff.append("Path: " + getFolder.getPath()+ NEW_LINE);
 				this.buff.append("Todos leer: " + getFolder.getAllCanRead()+ NEW_LINE);
 				this.buff.append("Todos escribir: " + getFolder.getAllCanWrite()+ NEW_LINE + NEW_LINE);	
+				break;
 			case 23:
 				Folder folder_FOLDER_j = createFolder("NORMAL_FOLDER", null, null, null);
 				folder_FOLDER_j.setFather(getFolderByAbsoulutePath("FOLDER_ROOT/FOLDER_H_1/FOLDER_H_2/FOLDER_H_3/FOLDER_H_4"));
@@ -264,11 +265,13 @@ public class FolderApiTest extends ApiaAbstractClass{
 				
 				Folder folder_FOLDER_f2 = createFolder("NAME_OF_FOLDER", "", null, "");
 				folder_FOLDER_f2.setFather(father);					
+				break;
 			case 26:
 				Folder folder_FOLDER = createFolder("FOLDER_H_7", null, null, null);
 				folder_FOLDER.addFolder("FOLDER");					
 				Folder folder_FOLDER_j1 = createFolder("FOLDER", null, null, null);
 				folder_FOLDER_j1.setFather(folder_FOLDER);
+				break;
 			case 27: 
 				// FOLDER_H_8 is used at every level. The second tree starts at FOLDER_H_9, so
 				// FOLDER_H_8/FOLDER_H_8/FOLDER_H_8 can match only the first tree.
@@ -300,11 +303,13 @@ public class FolderApiTest extends ApiaAbstractClass{
 				// The same subfolder name is added twice to one folder.
 				folderH6.addFolder("SUBFOLDER_1");
 				folderH6.addFolder("SUBFOLDER_1");
+				break;
 			case 30: 
 				Folder folderH6_1 = createFolder("FOLDER_H_6", null, null, null);
 				// These two names differ only by letter case.
 				folderH6_1.addFolder("SUBFOLDER_1");
 				folderH6_1.addFolder("SUBfoldeR_1");
+				break;
 			case 31:
 				createFolder("FOLDER_H_6", null, null, null).addFolder("SUBFOLDER_1");				
 				Folder folderH6_2 = getFolderByAbsoulutePath("FOLDER_H_6/SUBFOLDER_1");		
