@@ -4,6 +4,7 @@ import static biz.lanrevik.apia.web.action.ActionCall.first;
 import static biz.lanrevik.apia.web.action.ActionCall.update;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -13,9 +14,11 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.talvalor.Configuration;
+import com.talvalor.DogmaException;
 import com.talvalor.Parameters;
 import com.talvalor.bi.BIConstants;
 import com.talvalor.bi.BIEngine;
+import com.tortezo.erd.DataProcessor;
 
 import biz.lanrevik.apia.utils.AES;
 import biz.lanrevik.apia.web.bean.design.BusEntitiesBean;
@@ -151,6 +154,24 @@ class DesignEntitiesJobsTest {
 			update("DELETE FROM obj_access WHERE obj_acc_flags = '01' AND obj_acc_id IN (SELECT db_con_id_auto FROM db_connection WHERE db_con_name = ?)", name);
 			update("DELETE FROM db_connection WHERE db_con_name = ?", name);
 		}
+	}
+
+	@Test
+	void aMerScriptThatFailedLeavesNoTableBehindForTheNextImport() throws Exception {
+		File script = File.createTempFile(name, ".sql");
+		java.nio.file.Files.writeString(script.toPath(), "CREATE TABLE " + name + "_a (x INTEGER);\nCREATE TABLE;\n");
+		assertThrows(DogmaException.class, () -> DataProcessor.getInstance().loadStructure(script, ";"));
+		java.nio.file.Files.writeString(script.toPath(), "CREATE TABLE " + name + "_a (x INTEGER);\n");
+		assertTrue(DataProcessor.getInstance().loadStructure(script, ";").containsKey(name.toUpperCase() + "_A"));
+		script.delete();
+	}
+
+	@Test
+	void aMerScriptLineWithTwoStatementsAfterCarriedTextGivesBothTables() throws Exception {
+		File script = File.createTempFile(name, ".sql");
+		java.nio.file.Files.writeString(script.toPath(), "CREATE TABLE\n" + name + "_a (x INTEGER); CREATE TABLE " + name + "_b (y INTEGER);\n");
+		assertEquals(2, DataProcessor.getInstance().loadStructure(script, ";").size());
+		script.delete();
 	}
 
 	/** Removes what saving the cube of this test's name left, if its delete did not. */
