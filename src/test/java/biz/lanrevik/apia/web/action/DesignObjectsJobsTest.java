@@ -23,6 +23,7 @@ import com.talvalor.Parameters;
 import com.talvalor.automatic.DataWarehouseSchedulerTest;
 import com.talvalor.bi.BIConstants;
 import com.talvalor.bi.BIEngine;
+import com.talvalor.vo.ObjAccessVo;
 import com.tortezo.core.CoreFacade;
 
 import biz.lanrevik.apia.web.bean.design.WidgetBean;
@@ -244,6 +245,33 @@ class DesignObjectsJobsTest {
 			call.call(path, "confirm", "txtName", name, "txtTitle", "Attributes", "qryFreeSQL", sql, "chkAddFilterWhere", "on", "chkBut0", "1", "chkBut1", "0");
 			assertEquals(sql + " ", first("SELECT qry_free_sql FROM query WHERE qry_name = ? AND qry_type = 'Q'", name));
 		} finally {
+			removeFunctionality("query", "qry_name");
+			update("DELETE FROM query WHERE qry_name = ?", name);
+		}
+	}
+
+	@Test
+	void aQueryThatANavigationCallsIsNotDeletedAndKeepsItsPermissions() throws Exception {
+		String path = "/apia.design.QueryAction";
+		try {
+			call.call(path, "init");
+			call.call(path, "create");
+			call.call(path, "getViews", "cmbSource", "C");
+			call.call(path, "getQueryTypes", "viewName", "<FREE SQL SENTENCE>");
+			call.call(path, "updateData", "selQryTyp", "Q");
+			call.call(path, "confirm", "txtName", name, "txtTitle", "Attributes", "qryFreeSQL", "SELECT att_name FROM attribute", "chkBut0", "1", "chkBut1", "0");
+			Integer qry = Integer.valueOf(first("SELECT qry_id_auto FROM query WHERE qry_name = ?", name));
+			// a navigation still calls it, so the delete is refused
+			update("INSERT INTO qry_navigation (env_id, qry_id, qry_act_id, qry_to_id) VALUES (1, ?, 1, ?)", qry, qry);
+			String permissions = "SELECT count(*) FROM obj_access WHERE env_id = 1 AND obj_acc_id = ? AND obj_acc_flags = '" + ObjAccessVo.createFlag(11, true) + "'";
+			assertEquals("1", first(permissions, qry));
+			call.call(path, "filter", "txtName", name);
+			call.call(path, "delete", "id", qry.toString());
+			assertEquals(name, first("SELECT qry_name FROM query WHERE qry_id_auto = ?", qry));
+			assertEquals("1", first(permissions, qry));
+		} finally {
+			update("DELETE FROM obj_access WHERE obj_acc_id IN (SELECT qry_id_auto FROM query WHERE qry_name = ?) AND obj_acc_flags = '" + ObjAccessVo.createFlag(11, true) + "'", name);
+			update("DELETE FROM qry_navigation WHERE qry_to_id IN (SELECT qry_id_auto FROM query WHERE qry_name = ?)", name);
 			removeFunctionality("query", "qry_name");
 			update("DELETE FROM query WHERE qry_name = ?", name);
 		}
