@@ -117,7 +117,7 @@ public class ResetPasswordBean extends BasicFavoriteBean {
                   // Remove the PWD TKN for this user.
                   CoreFacade.getInstance().removeUsrTkn(tknVo);
                 }
-                String token = new BigInteger(32, new SecureRandom()).toString(16);
+                String token = new BigInteger(128, new SecureRandom()).toString(16);
                 String pwdTokenLink = Parameters.EXTERNAL_URL
                     + (Parameters.EXTERNAL_URL.endsWith("/") ? "" : "/")
                     + "ResetPassword" + "/" + token;
