@@ -65,6 +65,24 @@ class AdministrationUserToolsJobsTest {
 	}
 
 	@Test
+	void aPasswordSetByTheAdministratorDoesNotCountAsAFailedLogin() throws Exception {
+		String password = "/apia.administration.ResetPasswordAction";
+		Integer retries = Parameters.LOGIN_RETRYS;
+		try {
+			// one failed login short of the limit
+			Parameters.LOGIN_RETRYS = 3;
+			ActionCall.update("UPDATE users SET usr_login_count = 2 WHERE usr_login = ?", login);
+			call.call(password, "init");
+			call.call(password, "confirm", "usrLogin", login, "newUsrPwd", biz.lanrevik.apia.utils.AES.encrypt("Reset32pwd", call.userData.getPassPhrase()));
+			assertEquals(com.st.util.CryptUtils.makePasswordDigest(login, "Reset32pwd"), ActionCall.first("SELECT usr_password FROM users WHERE usr_login = ?", login));
+			// not blocked (flag 9) for reaching the limit
+			assertEquals("0", ActionCall.first("SELECT substr(usr_flags, 10, 1) FROM users WHERE usr_login = ?", login));
+		} finally {
+			Parameters.LOGIN_RETRYS = retries;
+		}
+	}
+
+	@Test
 	void aUserOfAnAdministeredUnitIsLockedWithAReasonAndUnlocked() throws Exception {
 		String units = "/apia.administration.OrganizationalUnitAction", decentralized = "/apia.administration.DecentralizedAdministrationAction";
 		String pool = ActionCall.first("SELECT pool_id_auto FROM pool WHERE pool_name = ?", login);
