@@ -356,6 +356,22 @@ class AdministrationJobsTest {
 	}
 
 	@Test
+	void aClickOnACampaignNotInProductionIsNotCounted() throws Exception {
+		String campaigns = "/apia.administration.CampaignsAction", name = "JOBK" + stamp;
+		call.call(campaigns, "init");
+		try {
+			call.call(campaigns, "create");
+			call.call(campaigns, "confirm", "cmpName", name, "cmpDescription", "First", "cmpSource", "1", "cmpUrl", "http://localhost/");
+			Integer id = id("SELECT cmp_id_auto FROM campaign WHERE cmp_name = ?", name);
+			// not served (not in production), so the click leads to the error page and is not counted
+			assertEquals("/page/administration/campaigns/errorRedirect.jsp", call.call(campaigns, "click", "id", id.toString()).getPath());
+			assertEquals(0, ((Number) ActionCall.value("SELECT cmp_click_amount FROM campaign WHERE cmp_id_auto = ?", id)).intValue());
+		} finally {
+			ActionCall.value("DELETE FROM campaign WHERE cmp_name = ?", name);
+		}
+	}
+
+	@Test
 	void aCampaignOfTheGlobalScreenIsUpdated() throws Exception {
 		String campaigns = "/apia.administration.CampaignsAction", name = "JOBM" + stamp;
 		call.call(campaigns, "init");
