@@ -173,6 +173,18 @@ class SecurityJobsTest {
 	}
 
 	@Test
+	void theMenuTreeOfTheFunctionalityScreenIsWellFormedAndKeepsTheAddresses() throws Exception {
+		OldUiCall call = session();
+		call.perform("security.FunctionalityAction", "action", "init");
+		String xml = ((com.talvalor.bean.security.FunctionalityBean) call.sessionAttributes.get("dBean")).getFunctionalitiesXML(call.request("/security.FunctionalityAction.do"));
+		// row 407's address holds a '&'
+		org.w3c.dom.NodeList urls = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(xml))).getElementsByTagName("URL");
+		boolean found = false;
+		for (int i = 0; i < urls.getLength(); i++) found |= urls.item(i).getTextContent().equals("frames/frames.jsp?url=execution.ProRollbackAction.do?action=init&adhoc=true");
+		assertTrue(found, xml);
+	}
+
+	@Test
 	void theMenuThatALoginLandsOnListsItsRowsWithTheirAddresses() throws Exception {
 		OldUiCall call = session();
 		assertEquals("/frames/splash.jsp", call.perform("FramesAction", "action", "splash").url);
