@@ -188,9 +188,16 @@ public class SecurityFacade {
      * @throws DogmaException
      */
     public int checkLogin(DBConnection con, String str_OldPwd, String str_NewPwd, String remotehost) throws DogmaException, DAOException {
-        // The last argument to LoginService.checkLogin is always true. No caller of this facade
-        // can ask for the other value, so that variant has to go to LoginService directly.
-        return LoginService.getInstance().checkLogin(con, str_OldPwd, str_NewPwd, remotehost, true);
+        // A password that does not match counts as a failed login here.
+        return checkLogin(con, str_OldPwd, str_NewPwd, remotehost, true);
+    }
+
+    /**
+     * As above; with loginError false a password that does not match (a new one, checked to
+     * differ from the current one) does not count as a failed login.
+     */
+    public int checkLogin(DBConnection con, String str_OldPwd, String str_NewPwd, String remotehost, boolean loginError) throws DogmaException, DAOException {
+        return LoginService.getInstance().checkLogin(con, str_OldPwd, str_NewPwd, remotehost, loginError);
     }
 
     /**
