@@ -475,10 +475,15 @@ public class CoreFacade {
 	}
 	
 	public int checkLogin(String username, String password, String clientIP) throws DogmaException {
+		return checkLogin(username, password, clientIP, true);
+	}
+
+	/** With loginError false, a password that does not match does not count as a failed login. */
+	public int checkLogin(String username, String password, String clientIP, boolean loginError) throws DogmaException {
 		DBConnection connection = DBManagerUtil.getApiaConnection();
 		try {
 			int result = SecurityFacade.getInstance().checkLogin(connection,
-					username, password, clientIP);
+					username, password, clientIP, loginError);
 			// This commits even though the method is a check. Whatever the delegate wrote is
 			// committed only if it returns. On an exception, finally closes the connection without
 			// reaching this commit.
