@@ -386,7 +386,7 @@ public class LoginBean extends BasicBean {
 		if (Parameters.PWD_VALIDATION_CLASS != null && Parameters.PWD_VALIDATION_CLASS.length() > 0) {
 			checkPasswordWithinClass(userId, passNew);
 		}
-		if (passNew.equals(passOld) || CoreFacade.getInstance().checkLogin(userId, userData.getUserFullId(), passNew) == 0) {
+		if (passNew.equals(passOld) || CoreFacade.getInstance().checkLogin(userId, userData.getUserFullId(), passNew, false) == 0) {
 			addMessage("msgPwdDebSerDifAct");
 			return false;
 		}
