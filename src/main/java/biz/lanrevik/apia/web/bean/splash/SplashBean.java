@@ -1261,7 +1261,7 @@ public class SplashBean extends BasicBean {
 				}
 				// A checkLogin result of 0 for the new password returns "msgPwdDebSerDifAct". This
 				// happens before any store below runs.
-				if(CoreFacade.getInstance().checkLogin(userData.getUserId(), userData.getUserFullId(), passNew) == 0) {
+				if(CoreFacade.getInstance().checkLogin(userData.getUserId(), userData.getUserFullId(), passNew, false) == 0) {
 					return LabelManager.getName("msgPwdDebSerDifAct");
 				}
 				// Where the new password is stored depends on the authentication method. The user
