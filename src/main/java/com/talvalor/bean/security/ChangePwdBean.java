@@ -48,7 +48,7 @@ public class ChangePwdBean  extends DogmaAbstractBean {
 			
 			
 			// A result of 0 for the new password refuses the change with msgPwdDebSerDifAct.
-			if ( (CoreFacade.getInstance().checkLogin(getUserId(request), getUserFullId(request), request.getParameter("txtPwd"))==0) )
+			if ( (CoreFacade.getInstance().checkLogin(getUserId(request), getUserFullId(request), request.getParameter("txtPwd"), false)==0) )
 			    {
                     addMessage("msgPwdDebSerDifAct");
                     return false;
