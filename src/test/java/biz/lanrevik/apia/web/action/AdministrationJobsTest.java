@@ -179,6 +179,31 @@ class AdministrationJobsTest {
 	}
 
 	@Test
+	void aGroupsTreePathHoldsEachOfItsChildren() throws Exception {
+		String groups = "/apia.administration.GroupsAction", tree = "/apia.administration.HierarchicalStructureAction", name = "JOBT" + stamp;
+		call.call(groups, "init");
+		try {
+			for (String suffix : new String[] { "A", "B", "C" }) {
+				call.call(groups, "create");
+				call.call(groups, "confirm", "poolName", name + suffix, "poolDesc", "all environments");
+			}
+			Integer a = id("SELECT pool_id_auto FROM pool WHERE pool_name = ?", name + "A");
+			Integer b = id("SELECT pool_id_auto FROM pool WHERE pool_name = ?", name + "B");
+			Integer c = id("SELECT pool_id_auto FROM pool WHERE pool_name = ?", name + "C");
+			call.call(tree, "init");
+			call.call(tree, "confirm", "xmlTree", "<ROWSET><ROW><ID>" + a + "</ID><FATHER>-1</FATHER><GLOBAL>true</GLOBAL></ROW>"
+					+ "<ROW><ID>" + b + "</ID><FATHER>" + a + "</FATHER><GLOBAL>true</GLOBAL></ROW><ROW><ID>" + c + "</ID><FATHER>" + a + "</FATHER><GLOBAL>true</GLOBAL></ROW></ROWSET>");
+			assertEquals("-" + a + "-" + b + "-" + c + "-", ActionCall.value("SELECT tree FROM pool_hierarchy WHERE pool_id_child = ?", a));
+		} finally {
+			for (String sql : new String[] { "DELETE FROM pool_hierarchy WHERE pool_id_child IN (SELECT pool_id_auto FROM pool WHERE pool_name LIKE ?)",
+					"DELETE FROM env_pool WHERE pool_id IN (SELECT pool_id_auto FROM pool WHERE pool_name LIKE ?)", "DELETE FROM pool WHERE pool_name LIKE ?" }) {
+				ActionCall.value(sql, name + "%");
+			}
+			com.talvalor.PoolHierarchy.load();
+		}
+	}
+
+	@Test
 	void theSystemsHierarchyIsReloadedWhenAGroupsFatherIsNotInTheTree() throws Exception {
 		String groups = "/apia.administration.GroupsAction", tree = "/apia.administration.HierarchicalStructureAction", name = "JOBK" + stamp;
 		call.call(groups, "init");
