@@ -85,6 +85,38 @@ class AdministrationOrganizationJobsTest {
 	}
 
 	@Test
+	void eachUserOfARoleGetsTheGroupsAddedToItThatTheUserLacks() throws Exception {
+		String roles = "/apia.administration.OrganizationalRoleAction", name = "JOBR" + stamp, login = "jobr" + stamp;
+		try {
+			call.call(roles, "init");
+			call.call(roles, "create");
+			call.call(roles, "confirm", "orgRoleName", name, "orgRoleDesc", "Job test", "prfId", "1");
+			Integer role = Integer.valueOf(ActionCall.first("SELECT org_role_id_auto FROM organizational_role WHERE env_id = 1 AND org_role_name = ?", name));
+			// admin holds group 1, the other user group 2: each lacks the other's
+			ActionCall.update("INSERT INTO users (usr_login, usr_name) VALUES (?, 'Job test')", login);
+			ActionCall.update("INSERT INTO usr_pool (usr_login, pool_id, usr_pool_flags) VALUES (?, 2, '01')", login);
+			for (String user : new String[] { "admin", login }) {
+				ActionCall.update("INSERT INTO usr_org_role (env_id, org_role_id, usr_login) VALUES (1, ?, ?)", role, user);
+			}
+			call.call(roles, "update", "id", role.toString());
+			call.call(roles, "confirm", "orgRoleName", name, "orgRoleDesc", "Job test", "poolId", "1", "poolId", "2", "prfId", "1");
+			assertEquals("2", ActionCall.first("SELECT pool_id FROM usr_pool WHERE usr_login = 'admin' AND pool_id = 2"));
+			assertEquals("1", ActionCall.first("SELECT pool_id FROM usr_pool WHERE usr_login = ? AND pool_id = 1", login));
+		} finally {
+			ActionCall.update("DELETE FROM usr_pool WHERE usr_login = 'admin' AND pool_id = 2");
+			for (String sql : new String[] { "DELETE FROM usr_org_role WHERE org_role_id IN (SELECT org_role_id_auto FROM organizational_role WHERE org_role_name = ?)",
+					"DELETE FROM org_role_pool WHERE org_role_id IN (SELECT org_role_id_auto FROM organizational_role WHERE org_role_name = ?)",
+					"DELETE FROM org_role_profile WHERE org_role_id IN (SELECT org_role_id_auto FROM organizational_role WHERE org_role_name = ?)",
+					"DELETE FROM organizational_role WHERE org_role_name = ?" }) {
+				ActionCall.update(sql, name);
+			}
+			for (String sql : new String[] { "DELETE FROM usr_pool WHERE usr_login = ?", "DELETE FROM usr_profile WHERE usr_login = ?", "DELETE FROM users WHERE usr_login = ?" }) {
+				ActionCall.update(sql, login);
+			}
+		}
+	}
+
+	@Test
 	void aDocumentTypeIsUpdatedClonedAndDeleted() throws Exception {
 		String types = "/apia.administration.DocumentTypeAction", name = "JOBD" + stamp;
 		try {
