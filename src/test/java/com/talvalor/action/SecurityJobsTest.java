@@ -121,6 +121,30 @@ class SecurityJobsTest {
 	}
 
 	@Test
+	void aHierarchyUploadedAsXmlHangsEachGroupOnce() throws Exception {
+		OldUiCall call = session();
+		String groups = "security.GroupsAction";
+		File xml = File.createTempFile("job", ".xml");
+		try {
+			call.perform(groups, "action", "init");
+			for (String name : new String[] { "job test up", "job test down" }) {
+				call.perform(groups, "action", "new");
+				call.perform(groups, "action", "confirm", "txtName", name, "txtDesc", name, "txtProjImg", "", "chkTodEnv", "on");
+			}
+			java.nio.file.Files.write(xml.toPath(), "<Groups><Group father='Root' child='JOB TEST UP'/><Group father='JOB TEST UP' child='JOB TEST DOWN'/></Groups>".getBytes());
+			call.perform("security.GroupHierarchyAction", "action", "init");
+			call.upload("security.GroupHierarchyAction", "txtUpload", xml, new String[0], "action", "doUpload");
+			int down = sql("SELECT pool_id_auto FROM pool WHERE pool_name = 'JOB TEST DOWN'");
+			String tree = ((com.talvalor.bean.security.GroupHierarchyBean) call.sessionAttributes.get("dBean")).getXML();
+			assertEquals(1, tree.split("<ID>" + down + "</ID>", -1).length - 1, tree);
+		} finally {
+			xml.delete();
+			sql("DELETE FROM pool_hierarchy WHERE pool_id_child IN (SELECT pool_id_auto FROM pool WHERE pool_name LIKE 'JOB TEST%')");
+			sql("DELETE FROM pool WHERE pool_name LIKE 'JOB TEST%'");
+		}
+	}
+
+	@Test
 	void aProfileKeepsTheGlobalFunctionalitiesPickedInItsTreeAndItsNameOnce() throws Exception {
 		OldUiCall call = session();
 		String profiles = "security.ProfilesAction";
