@@ -89,6 +89,21 @@ class AdministrationJobsTest {
 	}
 
 	@Test
+	void aUserWithoutItsOwnGroupIsDeleted() throws Exception {
+		String users = "/apia.administration.UsersAction", login = "jobg" + stamp;
+		ActionCall.value("INSERT INTO users (usr_login, usr_name, usr_flags, reg_user) VALUES (?, 'Job test', '0000000000', 'admin')", login);
+		ActionCall.value("INSERT INTO env_user (env_id, usr_login, reg_user) VALUES (1, ?, 'admin')", login);
+		try {
+			call.call(users, "init");
+			call.call(users, "delete", "id", login);
+			assertTrue(call.ajaxXml().contains(call.label("lblAmountDeleted") + ": 1"), call.ajaxXml());
+		} finally {
+			ActionCall.value("DELETE FROM env_user WHERE usr_login = ?", login);
+			ActionCall.value("DELETE FROM users WHERE usr_login = ?", login);
+		}
+	}
+
+	@Test
 	void theSeededAdministratorHasItsOwnGroupAndIsAssociatedWithAnother() throws Exception {
 		String users = "/apia.administration.UsersAction", name = "JOBA" + stamp;
 		// its own group as the users screen makes it (the licence refuses the login that would make it)
