@@ -283,7 +283,7 @@ public class LinkBuffer {
 
 			Iterator<String> itParam = this.params.keySet().iterator();
 			while (itParam.hasNext()) {
-				String name = (String) itParam.next();
+				String name = itParam.next();
 				Object value = this.params.get(name);
 
 				link.append(name);

@@ -53,7 +53,7 @@ public class BasicAjaxBean extends BasicXmlBean {
             if (lblTheError) {
                 DogmaException e = (DogmaException) exception;
                 form.addElement(AjaxElementFactory.columnText(
-                        LabelManager.getName(userData, "lblTheError") + ": " + (StringUtil.toString((DogmaException) e, true)), true));
+                        LabelManager.getName(userData, "lblTheError") + ": " + (StringUtil.toString(e, true)), true));
             } else {
                 form.addElement(AjaxElementFactory.fixed(
                         LabelManager.getName(userData, "lblError"), exception.getMessage()));

@@ -105,7 +105,7 @@ public class BasicBean extends BasicBeanStatic {
 		UserData userData = getUserData(response);
 		// favFunctionality stays null when the request carries no favFncId, and the getters below
 		// then return empty strings.
-		if (favFncId != null) favFunctionality = (FunctionalityVo) userData.getAllFunctionalities().get(favFncId);
+		if (favFncId != null) favFunctionality = userData.getAllFunctionalities().get(favFncId);
 	}
 
 	public void init(HttpServletRequest request, HttpServletResponse response) {}
@@ -230,9 +230,9 @@ public class BasicBean extends BasicBeanStatic {
 	 * its inner instance bean. Anything that is not an ExecutionBean yields null.
 	 */
 	public final ExecutionBean getExecutionBean(HttpServletRequestResponse response) {
-		BasicBean bean = (BasicBean)BasicAction.staticRetrieveBean(response, "execBean");
+		BasicBean bean = BasicAction.staticRetrieveBean(response, "execBean");
         if (bean == null){
-            bean = (BasicBean)BasicAction.staticRetrieveBean(response, "adminBean");
+            bean = BasicAction.staticRetrieveBean(response, "adminBean");
             if(bean instanceof EntInstanceListBean)
             	bean = ((EntInstanceListBean) bean).getEntInstanceBean();
         }

@@ -363,10 +363,10 @@ public class BasicBeanStatic extends HttpRequestUtil implements HttpSessionBindi
 		// Read-only lookup: a missing map at either level yields null and nothing is created.
 		if(savedMap1 != null) {
 			if(savedMap1.containsKey(tokenId)) {
-				HashMap<String, String> savedMap2 = (HashMap<String, String>) savedMap1.get(tokenId);
+				HashMap<String, String> savedMap2 = savedMap1.get(tokenId);
 				if( savedMap2 != null) {
 					if (savedMap2.containsKey(tabId)) 
-						lastUrlObject = (String) savedMap2.get(tabId);
+						lastUrlObject = savedMap2.get(tabId);
 				}
 			}
 		}
@@ -402,7 +402,7 @@ public class BasicBeanStatic extends HttpRequestUtil implements HttpSessionBindi
 		if(!savedMap1.containsKey(tokenId)) {
 			savedMap1.put(tokenId, new HashMap<String, String>(1));
 		}
-		HashMap<String, String> savedMap2 = (HashMap<String, String>) savedMap1.get(tokenId);
+		HashMap<String, String> savedMap2 = savedMap1.get(tokenId);
 		// Overwrites any URL previously saved for the same token and tab.
 		savedMap2.put(tabId, url);
 	}
@@ -433,7 +433,7 @@ public class BasicBeanStatic extends HttpRequestUtil implements HttpSessionBindi
 		// Does nothing when nothing was saved; unlike the save method, it never creates the maps.
 		if(savedMap1 != null) {
 			if(savedMap1.containsKey(tokenId)) {
-				HashMap<String, String> savedMap2 = (HashMap<String, String>) savedMap1.get(tokenId);
+				HashMap<String, String> savedMap2 = savedMap1.get(tokenId);
 				if( savedMap2 != null) {
 					if (savedMap2.containsKey(tabId)) 
 						savedMap2.remove(tabId);

@@ -56,7 +56,7 @@ public class TasksAction extends BasicLoggedAdminAction<TaskVo> implements IDocu
 	 * are discarded.
 	 */
 	public static TasksBean staticRetrieveBean(HttpServletRequestResponse requestResponse, boolean forceNew) {
-		BasicBean basicBean = (BasicBean) BasicAction.staticRetrieveBean(requestResponse, "adminBean");
+		BasicBean basicBean = BasicAction.staticRetrieveBean(requestResponse, "adminBean");
 		// The instanceof test also covers the slot being left by a different admin screen, which
 		// is replaced here rather than cast.
 		if (forceNew || basicBean == null || !(basicBean instanceof TasksBean)) {
@@ -64,7 +64,7 @@ public class TasksAction extends BasicLoggedAdminAction<TaskVo> implements IDocu
 			// The bean is initialised before it is saved, so a later request never reads a
 			// half-built bean from the slot.
 			basicBean.init(requestResponse);
-			BasicAction.staticSaveBean(requestResponse, "adminBean", (BasicBean) basicBean);
+			BasicAction.staticSaveBean(requestResponse, "adminBean", basicBean);
 		}
 
 		return (TasksBean) basicBean;

@@ -123,7 +123,7 @@ public class FormAction extends BasicLoggedAction implements IDocumentAction, ID
      * handler in this class goes through it.
      */
     protected ExecutionBean retrieveBean(HttpServletRequestResponse hsr) {
-        return (ExecutionBean) staticRetrieveBean(hsr);
+        return staticRetrieveBean(hsr);
     }
 
     /**
@@ -282,7 +282,7 @@ public class FormAction extends BasicLoggedAction implements IDocumentAction, ID
         HttpServletRequestResponse hsr = new HttpServletRequestResponse(request,
                 response);
         ExecutionBean bean = retrieveBean(hsr);
-        FormBean formBean = (FormBean) bean.getFormBean(request);
+        FormBean formBean = bean.getFormBean(request);
         // The grid action result is generated to a string right away so it can be spliced with the
         // updated values below.
         String msg = formBean.processGridFieldAction(hsr, true).generate();
@@ -521,7 +521,7 @@ public class FormAction extends BasicLoggedAction implements IDocumentAction, ID
         HttpServletRequestResponse hsr = new HttpServletRequestResponse(request, response);
         // Unlike most handlers, this one resolves the bean inline and casts the form bean. It
         // shares the null-bean precondition of retrieveBean.
-        FormBean formBean = (FormBean) retrieveBean(hsr).getFormBean(request);
+        FormBean formBean = retrieveBean(hsr).getFormBean(request);
         BaseXml xml = formBean.checkedModalField(hsr);
         
         hsr.getRequest().setAttribute("ajaxXml", xml.generate());
@@ -556,7 +556,7 @@ public class FormAction extends BasicLoggedAction implements IDocumentAction, ID
     public ActionForward verifySignature(ActionMapping mapping, ActionForm form,
             HttpServletRequest request, HttpServletResponse response) throws Exception {
         HttpServletRequestResponse hsr = new HttpServletRequestResponse(request, response);
-        FormBean formBean = (FormBean) retrieveBean(hsr).getFormBean(request);
+        FormBean formBean = retrieveBean(hsr).getFormBean(request);
         BaseXml xml = formBean.verifySignature(hsr);
 
         hsr.getRequest().setAttribute("ajaxXml", xml.generate());
@@ -570,7 +570,7 @@ public class FormAction extends BasicLoggedAction implements IDocumentAction, ID
     public ActionForward verifyFieldSignature(ActionMapping mapping, ActionForm form,
             HttpServletRequest request, HttpServletResponse response) throws Exception {
         HttpServletRequestResponse hsr = new HttpServletRequestResponse(request, response);
-        FormBean formBean = (FormBean) retrieveBean(hsr).getFormBean(request);
+        FormBean formBean = retrieveBean(hsr).getFormBean(request);
         BaseXml xml = formBean.verifyFieldSignature(hsr);
 
         hsr.getRequest().setAttribute("ajaxXml", xml.generate());
@@ -585,7 +585,7 @@ public class FormAction extends BasicLoggedAction implements IDocumentAction, ID
     public ActionForward downloadPKCS7(ActionMapping mapping, ActionForm form,
             HttpServletRequest request, HttpServletResponse response) throws Exception {
         HttpServletRequestResponse hsr = new HttpServletRequestResponse(request, response);
-        FormBean formBean = (FormBean) retrieveBean(hsr).getFormBean(request);
+        FormBean formBean = retrieveBean(hsr).getFormBean(request);
         // The form bean produces the PKCS7 data before the download forward is returned, so the
         // target page sees whatever the form bean left on the request or response.
         formBean.downloadPKCS7(hsr);
@@ -602,7 +602,7 @@ public class FormAction extends BasicLoggedAction implements IDocumentAction, ID
     public final ActionForward sign(ActionMapping mapping, ActionForm form, HttpServletRequest request,
             HttpServletResponse response) throws Exception {
         HttpServletRequestResponse hsr = new HttpServletRequestResponse(request, response);
-        FormBean formBean = (FormBean) retrieveBean(hsr).getFormBean(request);
+        FormBean formBean = retrieveBean(hsr).getFormBean(request);
         AjaxXml ajax = formBean.signField(hsr);
 
         hsr.getRequest().setAttribute("ajaxXml", ajax.generate());
@@ -680,7 +680,7 @@ public class FormAction extends BasicLoggedAction implements IDocumentAction, ID
     public ActionForward processDroppedFiles(ActionMapping mapping, ActionForm form, HttpServletRequest request,
             HttpServletResponse response) throws Exception {
         HttpServletRequestResponse hsr = new HttpServletRequestResponse(request, response);
-        FormBean formBean = (FormBean) retrieveBean(hsr).getFormBean(request);
+        FormBean formBean = retrieveBean(hsr).getFormBean(request);
         BaseXml xml = formBean.processDroppedFiles(hsr);
         
         hsr.getRequest().setAttribute("ajaxXml", xml.generate());
@@ -694,7 +694,7 @@ public class FormAction extends BasicLoggedAction implements IDocumentAction, ID
     public ActionForward confirmDropModal(ActionMapping mapping, ActionForm form, HttpServletRequest request,
             HttpServletResponse response) throws Exception {
         HttpServletRequestResponse hsr = new HttpServletRequestResponse(request, response);
-        FormBean formBean = (FormBean) retrieveBean(hsr).getFormBean(request);
+        FormBean formBean = retrieveBean(hsr).getFormBean(request);
         BaseXml xml = formBean.confirmDropModal(hsr);
         
         hsr.getRequest().setAttribute("ajaxXml", xml.generate());

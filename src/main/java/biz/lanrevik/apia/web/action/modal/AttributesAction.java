@@ -33,7 +33,7 @@ public class AttributesAction extends BasicLoggedListAction<AttributeVo>
 
    public static AttributesBean staticRetrieveBean(HttpServletRequestResponse rr, boolean force)
    {
-      BasicBean basicBean = (BasicBean) staticRetrieveBean(rr, "modalBean");
+      BasicBean basicBean = staticRetrieveBean(rr, "modalBean");
       // All modal actions share the "modalBean" slot, so it may hold another modal's bean. The
       // type check replaces that bean, which keeps the cast below from failing. force discards
       // even a matching bean.

@@ -33,7 +33,7 @@ public class BusClaParAction extends BasicLoggedListAction<QryColumnVo>
 
    public static BusClaParBean staticRetrieveBean(HttpServletRequestResponse rr, boolean force)
    {
-      BasicBean basicBean = (BasicBean) staticRetrieveBean(rr, "modalBean");
+      BasicBean basicBean = staticRetrieveBean(rr, "modalBean");
       // The "modalBean" slot is shared by every modal action. A bean of another type is replaced
       // here, so the cast below cannot fail. force replaces even a matching bean.
       if (force || basicBean == null || !(basicBean instanceof BusClaParBean))

@@ -33,7 +33,7 @@ public class BusClassAction extends BasicLoggedListAction<BusClassVo>
 
    public static BusClassBean staticRetrieveBean(HttpServletRequestResponse rr, boolean force)
    {
-      BasicBean basicBean = (BasicBean) staticRetrieveBean(rr, "modalBean");
+      BasicBean basicBean = staticRetrieveBean(rr, "modalBean");
       // "modalBean" is shared by every modal action. A bean left there by another modal is
       // replaced, so the final cast holds. force replaces even a matching bean.
       if (force || basicBean == null || !(basicBean instanceof BusClassBean))

@@ -33,7 +33,7 @@ public class CalendarViewAction extends BasicLoggedListAction<CalendarVo>
 
    public static CalendarViewBean staticRetrieveBean(HttpServletRequestResponse rr, boolean force)
    {
-      BasicBean basicBean = (BasicBean) staticRetrieveBean(rr, "modalBean");
+      BasicBean basicBean = staticRetrieveBean(rr, "modalBean");
       // Every modal action shares the "modalBean" slot. A bean of another type is replaced, so the
       // final cast cannot fail. force replaces even a matching bean.
       if (force || basicBean == null || !(basicBean instanceof CalendarViewBean))

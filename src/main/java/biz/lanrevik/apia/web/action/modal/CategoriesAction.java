@@ -33,7 +33,7 @@ public class CategoriesAction extends BasicLoggedListAction<CategoryVo>
 
    public static CategoriesBean staticRetrieveBean(HttpServletRequestResponse rr, boolean force)
    {
-      BasicBean basicBean = (BasicBean) staticRetrieveBean(rr, "modalBean");
+      BasicBean basicBean = staticRetrieveBean(rr, "modalBean");
       // The "modalBean" slot is shared by all modal actions. A bean from another modal is
       // replaced, so the cast below holds. force replaces even a matching bean.
       if (force || basicBean == null || !(basicBean instanceof CategoriesBean))

@@ -33,7 +33,7 @@ public class ColumnsAction extends BasicLoggedListAction<QryColumnVo>
 
    public static ColumnsBean staticRetrieveBean(HttpServletRequestResponse rr, boolean force)
    {
-      BasicBean basicBean = (BasicBean) staticRetrieveBean(rr, "modalBean");
+      BasicBean basicBean = staticRetrieveBean(rr, "modalBean");
       // All modal actions share "modalBean". A bean of another type is replaced here, so the final
       // cast cannot fail. force replaces even a matching bean.
       if (force || basicBean == null || !(basicBean instanceof ColumnsBean))

@@ -33,7 +33,7 @@ public class DashboardsAction extends BasicLoggedListAction<DashboardVo>
 
    public static DashboardsBean staticRetrieveBean(HttpServletRequestResponse rr, boolean force)
    {
-      BasicBean basicBean = (BasicBean) staticRetrieveBean(rr, "modalBean");
+      BasicBean basicBean = staticRetrieveBean(rr, "modalBean");
       // The "modalBean" slot is shared by every modal action. A bean left by another modal is
       // replaced, so the cast below holds. force replaces even a matching bean.
       if (force || basicBean == null || !(basicBean instanceof DashboardsBean))

@@ -33,7 +33,7 @@ public class EntInstanceAction extends BasicLoggedListAction<BusEntInstanceVo>
 
    public static EntInstanceBean staticRetrieveBean(HttpServletRequestResponse rr, boolean force)
    {
-      BasicBean basicBean = (BasicBean) staticRetrieveBean(rr, "modalBean");
+      BasicBean basicBean = staticRetrieveBean(rr, "modalBean");
       // "modalBean" is shared by all modal actions. A bean left there by another modal is
       // replaced, so the cast below holds. force replaces even a matching bean.
       if (force || basicBean == null || !(basicBean instanceof EntInstanceBean))

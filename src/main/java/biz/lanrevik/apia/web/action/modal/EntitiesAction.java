@@ -33,7 +33,7 @@ public class EntitiesAction extends BasicLoggedListAction<BusEntityVo>
 
    public static EntitiesBean staticRetrieveBean(HttpServletRequestResponse rr, boolean force)
    {
-      BasicBean basicBean = (BasicBean) staticRetrieveBean(rr, "modalBean");
+      BasicBean basicBean = staticRetrieveBean(rr, "modalBean");
       // The "modalBean" slot is shared by every modal action. A bean of another type is replaced,
       // so the final cast cannot fail. force replaces even a matching bean.
       if (force || basicBean == null || !(basicBean instanceof EntitiesBean))

@@ -1157,7 +1157,7 @@ public class CampaignsBean
 			CampaignSimulationVo.ResultVo lCurVal;
 			for (CampaignVo lCurCmp : this.simulationVo.getCampaigns()) {
 				lCampaignXml = new Xml(campaignTag);
-				lCurVal = (CampaignSimulationVo.ResultVo) this.simulationVo.getResult().get(lCurCmp.getCmpId());
+				lCurVal = this.simulationVo.getResult().get(lCurCmp.getCmpId());
 				lCampaignXml.addProperty(nameAttr, lCurCmp.getCmpName());
 				lCampaignXml.addProperty(activeAttr, lCurVal.isVisible());
 				if (StringUtil.notEmpty(lCurCmp.getCmpConditions())) {

@@ -211,7 +211,7 @@ public class FunctionalitiesBean extends BasicAdminBean<FunctionalityVo> {
             }
             for (FunctionalityVo vo : functionalities) {
                if (vo.getFncIdFather() != null) {
-                  vo.setFatherVo((FunctionalityVo) foldersMap.get(vo
+                  vo.setFatherVo(foldersMap.get(vo
                      .getFncIdFather()));
                }
             }
@@ -282,7 +282,7 @@ public class FunctionalitiesBean extends BasicAdminBean<FunctionalityVo> {
             // "5·1·null;7·0·3;9·0·3", node 5 gets order 1 at the root, and 7 and 9 get orders 1
             // and 2 under father 3. The order therefore follows the position of each node in the
             // request.
-            fncOrder = (Integer) orderMap.get(fvo.getFncIdFather() != null
+            fncOrder = orderMap.get(fvo.getFncIdFather() != null
                ? fvo.getFncIdFather()
                : Integer.valueOf(-1));
             if (fncOrder == null) {
@@ -571,7 +571,7 @@ public class FunctionalitiesBean extends BasicAdminBean<FunctionalityVo> {
       UserData userData = getUserData(response);
       Integer fncId = getParameterAsInteger(response, "id");
 
-      FunctionalityVo fnc = (FunctionalityVo) findInPagedList(fncId);
+      FunctionalityVo fnc = findInPagedList(fncId);
       Collection<AjaxCell> rowColumns = new ArrayList<AjaxCell>();
 
       // Father titles with ids below 1000 are translated on the cached page object itself.
@@ -667,7 +667,7 @@ public class FunctionalitiesBean extends BasicAdminBean<FunctionalityVo> {
             fncId = Integer.valueOf(ids[x]);
             addSelected(fncId);
 
-            fvo = (FunctionalityVo) findInPagedList(fncId);
+            fvo = findInPagedList(fncId);
             if (fvo == null) {
                fvo = CoreFacade.getInstance().getFunctionalityVo(fncId);
             }

@@ -225,9 +225,9 @@ public class GroupsBean extends BasicAdminBean<PoolVo>implements
 			final int defaultPoolId = -1;
 
 			for (final ArrayList<String> nextRow : rows) {
-				final String name = (String) nextRow.get(0);
-				String desc = (String) nextRow.get(1);
-				final String ambs = (String) nextRow.get(2);
+				final String name = nextRow.get(0);
+				String desc = nextRow.get(1);
+				final String ambs = nextRow.get(2);
 
 				// Rows with an empty name are skipped without a message.
 				if (StringUtil.notEmpty(name)) {

@@ -1279,10 +1279,10 @@ public class ProfilesBean extends BasicAdminBean<ProfileVo>
 
 
         // An environment with no dashboards gives an empty result element.
-        if (CollectionUtil.notEmpty((Collection<DashboardVo>) profile.getDashboards().get(envId)))
+        if (CollectionUtil.notEmpty(profile.getDashboards().get(envId)))
         {
             Xml child;
-            for (DashboardVo dashboard : (Collection<DashboardVo>) profile.getDashboards().get(envId))
+            for (DashboardVo dashboard : profile.getDashboards().get(envId))
             {
                 child = new Xml(dashboardTag);
                 child.addProperty("text", (Object) dashboard.getDashboardName());
@@ -1314,7 +1314,7 @@ public class ProfilesBean extends BasicAdminBean<ProfileVo>
         
         Collection<DashboardVo> dashes = new ArrayList<DashboardVo>();
         
-        Collection<DashboardVo> profDashes = (Collection<DashboardVo>)profile.getDashboards().get(environmentId);
+        Collection<DashboardVo> profDashes = profile.getDashboards().get(environmentId);
         
         if (profDashes == null)
         {
@@ -1534,7 +1534,7 @@ public class ProfilesBean extends BasicAdminBean<ProfileVo>
         Integer envId = getParameterAsInteger(request, "envId");
         Integer dshId = getParameterAsInteger(request, "dshId");
         
-        Collection<DashboardVo> dshs = (Collection<DashboardVo>)profile.getDashboards().get(envId);
+        Collection<DashboardVo> dshs = profile.getDashboards().get(envId);
         
         if (dshs != null)
         {

@@ -296,7 +296,7 @@ public class UsersBean extends BasicAdminBean<UserVo> implements IUploadBean, IU
 			
 			for(Iterator<PoolVo> it = editedUser.getUserPools().iterator(); it.hasNext(); ) {
 				
-				poolVo = (PoolVo)it.next();	
+				poolVo = it.next();	
 				
                 try {
                 
@@ -380,7 +380,7 @@ public class UsersBean extends BasicAdminBean<UserVo> implements IUploadBean, IU
 		            
 		            while(iter.hasNext()) {
 		            	
-		            	vo = (UsrProfileVo)iter.next();
+		            	vo = iter.next();
 		            	
 		            	userProfiles.put(vo.getPrfId(), vo.getFlagValue(1));
 		            }
@@ -396,7 +396,7 @@ public class UsersBean extends BasicAdminBean<UserVo> implements IUploadBean, IU
 			
 			for(Iterator<ProfileVo> it = editedUser.getUserProfiles().iterator(); it.hasNext(); ) {
 				
-				profileVo = (ProfileVo)it.next();	
+				profileVo = it.next();	
 				
                 Xml xmlProfile = new Xml(PARAM_PROFILE);
                 
@@ -442,7 +442,7 @@ public class UsersBean extends BasicAdminBean<UserVo> implements IUploadBean, IU
 			
 			for(Iterator<OrganizationalRoleVo> it = editedUser.getUserOrgRoles().iterator(); it.hasNext(); ) {
 				
-				organizationalRoleVo = (OrganizationalRoleVo)it.next();
+				organizationalRoleVo = it.next();
 				
                 Xml xmlOrgRole = new Xml(PARAM_ORG_ROLE);
                 
@@ -467,7 +467,7 @@ public class UsersBean extends BasicAdminBean<UserVo> implements IUploadBean, IU
 
 			for(Iterator<UsrStylesVo> it = editedUser.getUserStyles().iterator(); it.hasNext(); ) {
 				
-				UsrStylesVo usrStylesVo = (UsrStylesVo)it.next();
+				UsrStylesVo usrStylesVo = it.next();
 				
                 Xml xmlStyle = new Xml(PARAM_STYLE);
                 
@@ -1351,7 +1351,7 @@ public class UsersBean extends BasicAdminBean<UserVo> implements IUploadBean, IU
 					
 					while(iter.hasNext()) {
 						
-						vo = (UserVo)iter.next();
+						vo = iter.next();
 						
 						sheet.addCell(new Label(0, row, vo.getUsrLogin()));	
 						sheet.addCell(new Label(1, row, vo.getUsrName()));
@@ -1368,11 +1368,11 @@ public class UsersBean extends BasicAdminBean<UserVo> implements IUploadBean, IU
 							PoolVo bVo = null;
 							
 							if(iterB.hasNext()) {
-								bVo = (PoolVo) iterB.next();
+								bVo = iterB.next();
 								names+=bVo.getPoolName();
 								
 								while(iterB.hasNext()) {
-									bVo = (PoolVo) iterB.next();
+									bVo = iterB.next();
 									names+=","+bVo.getPoolName();
 								}
 							}
@@ -1389,11 +1389,11 @@ public class UsersBean extends BasicAdminBean<UserVo> implements IUploadBean, IU
 							ProfileVo pVo = null;
 							
 							if(iterP.hasNext()) {
-								pVo = (ProfileVo) iterP.next();
+								pVo = iterP.next();
 								names+=pVo.getPrfName();
 								
 								while(iterP.hasNext()) {
-									pVo = (ProfileVo) iterP.next();
+									pVo = iterP.next();
 									names+=","+pVo.getPrfName();
 								}
 							}

@@ -314,7 +314,7 @@ public class QryRescheduleTskSchedulerBean extends BasicFavoriteBean {
 				Integer attId = Integer.valueOf(vls[i]);
 				String  attType = tps[i];
 
-				TskSchAttributeVo vo = (TskSchAttributeVo) attVoHash.get(attId);
+				TskSchAttributeVo vo = attVoHash.get(attId);
 
 				if ("N".equals(attType) || "I".equals(attType)) {
 					Integer integer = null;

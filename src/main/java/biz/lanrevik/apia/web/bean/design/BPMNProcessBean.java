@@ -753,7 +753,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 		// There is one notification object per recipient code ("U", "P", "E", "A", "T") in the
 		// generic map. It is created and registered on first use and reused on later submits, so
 		// only its event values and ids are rewritten.
-		ProNotificationVo proNot = (ProNotificationVo) proDefinition.getProNotGeneric().get("U");
+		ProNotificationVo proNot = proDefinition.getProNotGeneric().get("U");
 		if (proNot == null) {
 			proNot = new ProNotificationVo();
 			proDefinition.getProNotGeneric().put("U", proNot);
@@ -772,7 +772,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 			proNotAdd = true;
 		}
 
-		proNot = (ProNotificationVo) proDefinition.getProNotGeneric().get("P");
+		proNot = proDefinition.getProNotGeneric().get("P");
 		if (proNot == null) {
 			proNot = new ProNotificationVo();
 			proDefinition.getProNotGeneric().put("P", proNot);
@@ -794,7 +794,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 			proNotAdd = true;
 		}
 
-		proNot = (ProNotificationVo) proDefinition.getProNotGeneric().get("E");
+		proNot = proDefinition.getProNotGeneric().get("E");
 		if (proNot == null) {
 			proNot = new ProNotificationVo();
 			proDefinition.getProNotGeneric().put("E", proNot);
@@ -812,7 +812,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 			proNotAdd = true;
 		}
 
-		proNot = (ProNotificationVo) proDefinition.getProNotGeneric().get("A");
+		proNot = proDefinition.getProNotGeneric().get("A");
 		if (proNot == null) {
 			proNot = new ProNotificationVo();
 			proDefinition.getProNotGeneric().put("A", proNot);
@@ -828,7 +828,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 			proNotAdd = true;
 		}
 
-		proNot = (ProNotificationVo) proDefinition.getProNotGeneric().get("T");
+		proNot = proDefinition.getProNotGeneric().get("T");
 		if (proNot == null) {
 			proNot = new ProNotificationVo();
 			proDefinition.getProNotGeneric().put("T", proNot);
@@ -3897,7 +3897,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
             Collection<BusEntityVo> entidades = null;
             // A failure here is reported, but the form is still built with an empty select.
             try {
-                entidades = (Collection<BusEntityVo>)CoreFacade.getInstance().getBusEntityForProcess(ud.getEnvironmentId());
+                entidades = CoreFacade.getInstance().getBusEntityForProcess(ud.getEnvironmentId());
             } catch (DogmaException ex) {
                 processException(req, ex);
             }
@@ -3918,7 +3918,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
             // project: Proyecto
             Collection<ProjectVo> projects = null;
             try {
-                projects = (Collection<ProjectVo>)CoreFacade.getInstance().getAllProjects(ud.getEnvironmentId());
+                projects = CoreFacade.getInstance().getAllProjects(ud.getEnvironmentId());
             } catch (DogmaException ex) {
                 processException(req, ex);
             }
@@ -4567,7 +4567,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 			newProDefinition.setProUniqueId(null);
 			
 			cloneProDefinition.generateProDefinitionXmlWithoutWs();
-			newProDefinition.setProDefinitionXml((String)CoreFacade.getInstance().getBpmnXML(cloneProDefinition).get(0));
+			newProDefinition.setProDefinitionXml(CoreFacade.getInstance().getBpmnXML(cloneProDefinition).get(0));
 			
 			// Todo lo que sale de un proceso clonado se marca como nuevo:
 			newProDefinition.setEntitySyncType(1);
@@ -6865,7 +6865,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 			if (collection != null && !"attributes".equals(type)) {
 				CmbDataVo s = null;
 				for (Iterator<CmbDataVo> iter = collection.iterator(); iter.hasNext();) {
-					s = (CmbDataVo) iter.next();
+					s = iter.next();
 					xml.append("<value>");
 					xml.append("<level name=\"id\" value=\"" + StringUtil.escapeXML(s.getValue()) + "\"/>");
 					xml.append("<level name=\"name\" value=\"" + StringUtil.escapeXML(s.getText()) + "\"/>");
@@ -6874,7 +6874,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 			} else if ("attributes".equals(type)) {
 				AttributeVo v = null;
 				for (Iterator<AttributeVo> iter = collAtt.iterator(); iter.hasNext();) {
-					v = (AttributeVo) iter.next();
+					v = iter.next();
 					xml.append("<value>");
 					xml.append("<level name=\"id\" value=\"" + v.getAttId() + "\"/>");
 					xml.append("<level name=\"name\" value=\"" + StringUtil.escapeXML(v.getAttName()) + "\"/>");
@@ -6897,7 +6897,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 			} else if ("compensate".equals(type)) {
 				String t = request.getParameter("filter");
 				for (Iterator<AttributeVo> iter = collAtt.iterator(); iter.hasNext();) {
-					AttributeVo v = (AttributeVo) iter.next();
+					AttributeVo v = iter.next();
 					xml.append("<value>");
 					xml.append("<level name=\"id\" value=\"" + v.getAttId() + "\"/>");
 					xml.append("<level name=\"name\" value=\"" + StringUtil.escapeXML(v.getAttName()) + "\"/>");
@@ -6906,7 +6906,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 				}
 			} else if ("task".equals(type)) {
 				for (Iterator<TaskVo> iter = tasks.iterator(); iter.hasNext();) {
-					TaskVo v = (TaskVo) iter.next();
+					TaskVo v = iter.next();
 					xml.append("<value>");
 					xml.append("<level name=\"id\" value=\"" + v.getTskId() + "\"/>");
 					xml.append("<level name=\"name\" value=\"" + StringUtil.escapeXML(v.getTskName()) + "\"/>");
@@ -6999,7 +6999,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
                 CmbDataVo itemSource = null;
                 Iterator<CmbDataVo> it = collection.iterator();
                 while (it.hasNext()) {
-                    itemSource = (CmbDataVo)it.next();
+                    itemSource = it.next();
                     tempXml.append("<event id=\"" + StringUtil.escapeXML(itemSource.getValue()) + "\"  name=\"" +
                                    StringUtil.escapeXML(itemSource.getText()) + "\" />");
                 }
@@ -7030,7 +7030,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
                 CmbDataVo itemSource = null;
                 Iterator<CmbDataVo> it = collection.iterator();
                 while (it.hasNext()) {
-                    itemSource = (CmbDataVo)it.next();
+                    itemSource = it.next();
                     tempXml.append("<event id=\"" + StringUtil.escapeXML(itemSource.getValue()) + "\"  name=\"" +
                                     StringUtil.escapeXML(itemSource.getText()) + "\" />");
                 }
@@ -7057,7 +7057,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
                 BusClassVo itemSource = null;
                 Iterator<BusClassVo> it = collection.iterator();
                 while (it.hasNext()) {
-                    itemSource = (BusClassVo)it.next();
+                    itemSource = it.next();
                     tempXml.append("<event id=\"" + itemSource.getBusClaId() + "\"  name=\"" +
                                     StringUtil.escapeXML(itemSource.getBusClaName()) + "\" desc=\"" +
                                     StringUtil.escapeXML(itemSource.getBusClaDesc()) + "\"/>");
@@ -7088,7 +7088,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
                     CmbDataVo itemSource = null;
                     Iterator<CmbDataVo> it = collection.iterator();
                     while (it.hasNext()) {
-                        itemSource = (CmbDataVo)it.next();
+                        itemSource = it.next();
                         tempXml.append("<status id=\"" +StringUtil.escapeXML(itemSource.getValue()) + "\"  name=\"" +
                                         StringUtil.escapeXML(itemSource.getText()) + "\" />");
                     }

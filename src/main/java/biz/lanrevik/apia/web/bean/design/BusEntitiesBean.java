@@ -2213,7 +2213,7 @@ public class BusEntitiesBean extends BasicAdminBean<BusEntityVo> implements IUpl
 				// never used for padding.
 				index = 0;
 				for(Iterator<Integer> it= list.iterator();it.hasNext();){
-					int levelOrder = (Integer)it.next();	
+					int levelOrder = it.next();	
 										
 					// Pads the row with empty columns up to the next key, so keys 0 and 3 give
 					// "name<;><;><;>x<;>" and each value stays in its numbered column.
@@ -3802,7 +3802,7 @@ public AjaxXml unableUpload(HttpServletRequestResponse response){
 				xml.addChild(null, cell);
 				cell = new AjaxCell("<input id='txtRelNameChild" + tbl.getName() + "_" + fk.getFather() + "' name='txtRelNameChild" + tbl.getName() + "_" + fk.getFather() + "'   value='" + ((isExport)?stateMap.get("txtRelNameChild" +tbl.getName() + "_"+ fk.getFather()) : fk.getRelationName()) + "'></input>");
 				cell.addProperty("type", "checkbox");
-				cell.addProperty("selected", ((isExport)? (String)this.stateMap.get("txtRelNameChild" +tbl.getName() + "_"+ fk.getFather() + String.valueOf(skCounter)) : "false"));
+				cell.addProperty("selected", ((isExport)? this.stateMap.get("txtRelNameChild" +tbl.getName() + "_"+ fk.getFather() + String.valueOf(skCounter)) : "false"));
 				cell.addProperty("disabled", (cardVal.equals("true") && strVal.equals("true"))? "false":"true");
 				cell.setContentAsXml(true);
 				xml.addChild(null, cell);
@@ -5897,7 +5897,7 @@ public AjaxXml unableUpload(HttpServletRequestResponse response){
   public String getSelDimAttIds() {
     String selDimAttIds = "";
     if (dwColumns != null && dwColumns.size() > 0) {
-      for (EntityDwColumnVo entDwCol : (Collection<EntityDwColumnVo>) dwColumns) {
+      for (EntityDwColumnVo entDwCol : dwColumns) {
         if (entDwCol.getDwType().intValue() == 1) {//valor estatico
           if ("".equals(selDimAttIds)) {
             selDimAttIds = entDwCol.getAttId().toString();

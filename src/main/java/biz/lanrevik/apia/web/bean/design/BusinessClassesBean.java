@@ -1598,7 +1598,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 				if (!uploadAndCreate) {
 					if (!extSupport) {
 						ajaxXml = this.uploadStart(request);
-						AjaxForm form = (AjaxForm) ((AjaxLoad) ((Collection<?>) ajaxXml.getChilds().get(null)).iterator().next()).getForm();
+						AjaxForm form = ((AjaxLoad) ((Collection<?>) ajaxXml.getChilds().get(null)).iterator().next()).getForm();
 						form.addElement(AjaxElementFactory.columnText(LabelManager.getName(user, "msgUploadedFileNotSupported")));
 						BasicUploadBean.removeListener(request);
 					} else {
@@ -1614,7 +1614,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 				} else {
 					if (!zipSupport) {
 						ajaxXml = this.uploadStart(request);
-						AjaxForm form = (AjaxForm) ((AjaxLoad) ((Collection<?>) ajaxXml.getChilds().get(null)).iterator().next()).getForm();
+						AjaxForm form = ((AjaxLoad) ((Collection<?>) ajaxXml.getChilds().get(null)).iterator().next()).getForm();
 						form.addElement(AjaxElementFactory.columnText(LabelManager.getName(user, "msgUplFlClassComp")));
 						BasicUploadBean.removeListener(request);
 					} else {
@@ -1899,7 +1899,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 		columnPermissionsCells = (ArrayList<AjaxCell>) permBean.generateListColumnPermission(permissions);
 		for (int i= 0; i < columnPermissionsCells.size(); i++) {
 			Collection<AjaxCell> cells = new ArrayList<AjaxCell>();
-			cells.add((AjaxCell) columnPermissionsCells.get(i));
+			cells.add(columnPermissionsCells.get(i));
 
 			BusClassVo var = (BusClassVo) dataCollection.toArray()[i];
 			cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(var.getBusClaName())));
@@ -1916,7 +1916,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 			if (isWsPublished(request, var.getBusClaId())) {
 				ajaxRow.addProperty("uneditableTR_WS", true);
 			}
-			permBean.generateListColumnRowPermissionProperties(ajaxRow, (AjaxCell) columnPermissionsCells.get(i));
+			permBean.generateListColumnRowPermissionProperties(ajaxRow, columnPermissionsCells.get(i));
 
 			rows.add(ajaxRow);
 		}

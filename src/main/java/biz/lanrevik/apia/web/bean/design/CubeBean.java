@@ -364,9 +364,9 @@ public class CubeBean extends BasicAdminBean<CubeVo> implements IPermissionBean 
 				Integer envId = schemaVo.getEnvId();
 				if(envId == null)
 					envId = userData.getEnvironmentId();
-				if (table.indexOf(" (VIEW)") > 0 || ((CubeInfoVo) schemaInfo.getCubes().iterator().next()).getView() != null) {
-					String sql = ((CubeInfoVo) schemaInfo.getCubes().iterator().next()).getView().getSql().getValue();
-					String alias = ((CubeInfoVo) schemaInfo.getCubes().iterator().next()).getView().getAlias();
+				if (table.indexOf(" (VIEW)") > 0 || schemaInfo.getCubes().iterator().next().getView() != null) {
+					String sql = schemaInfo.getCubes().iterator().next().getView().getSql().getValue();
+					String alias = schemaInfo.getCubes().iterator().next().getView().getAlias();
 					result = CoreFacade.getInstance().loadCubeSQLColumnTypes(selConn, sql, this.colTypes, envId, alias);
 				} else {
 					result = CoreFacade.getInstance().loadCubeTableColumnTypes(selConn, table, this.colTypes, envId);
@@ -1000,7 +1000,7 @@ public class CubeBean extends BasicAdminBean<CubeVo> implements IPermissionBean 
 				measure.setVisible(Boolean.valueOf(isSelectedIndex(visible, i)).toString());
 				measure.setDataType("Numeric");
 				cubeInfo.getMeasures().add(measure);
-				MeasureInfoVo measure2 = (MeasureInfoVo) DeepCopy.copy(measure);
+				MeasureInfoVo measure2 = DeepCopy.copy(measure);
 				measure2.setColumn(newValues[i]);
 
 			} else {
@@ -1959,14 +1959,14 @@ public class CubeBean extends BasicAdminBean<CubeVo> implements IPermissionBean 
 		final CubeVo cube = null;
 
 		if (this.schemaInfo != null && this.schemaInfo.getCubes().size() > 0) {
-			CubeInfoVo cubeInfo = (CubeInfoVo) this.schemaInfo.getCubes().iterator().next();
+			CubeInfoVo cubeInfo = this.schemaInfo.getCubes().iterator().next();
 			if (cubeInfo.getView() != null) {
 				final ViewInfoVo view = cubeInfo.getView();
 				if (view.getAlias() != null && !("".equals(view.getAlias()))) {
 					fACTTABLE = view.getAlias();
 				}
 			} else {
-				fACTTABLE = (String) cubeInfo.getFactTable().iterator().next();
+				fACTTABLE = cubeInfo.getFactTable().iterator().next();
 			}
 		}
 		Collection dimensions = schemaInfo.getDimensions();

@@ -1417,9 +1417,9 @@ public class DashboardsBean extends BasicAdminBean<DashboardVo> implements
 				row.addProperty("id", dashboard.getDashboardId());
 				row.addProperty("selected", BooleanUtils.toString(isSelected(dashboard.getDashboardId())));
 				// Si es un dashboard predeterminado
-				if (((DashboardVo) dashboard).isPredeterminedDashboard()
-						|| ((DashboardVo) dashboard).isPredeterminedDashboardLandingPage()
-						|| ((DashboardVo) dashboard).isPredeterminedDashboardMobile()) {
+				if (dashboard.isPredeterminedDashboard()
+						|| dashboard.isPredeterminedDashboardLandingPage()
+						|| dashboard.isPredeterminedDashboardMobile()) {
 					row.addProperty("boldType", Boolean.TRUE);
 				}
 				// Los dashboards con id menor a 1000 pueden ser clonados

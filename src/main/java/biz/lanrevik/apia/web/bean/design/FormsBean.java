@@ -247,7 +247,7 @@ public class FormsBean extends BasicAdminBean<FormVo>implements IPermissionBean,
 				form.setFrmDocEvents(new ArrayList<FrmDocEventsVo>());
 				if (formDocEvents != null)
 					for (Iterator<FrmDocEventsVo> it = formDocEvents.iterator(); it.hasNext(); ) {
-						FrmDocEventsVo obj2 = (FrmDocEventsVo) it.next();
+						FrmDocEventsVo obj2 = it.next();
 						// field-level events go to the field documentation, the rest to the form documentation
 						if (obj2.getEvtId().intValue() == 4 ||
 							obj2.getEvtId().intValue() == 1 ||
@@ -398,7 +398,7 @@ public class FormsBean extends BasicAdminBean<FormVo>implements IPermissionBean,
 			// Only the first rowsPerPage forms get a permission entry.
 			if ((currentRow++) >= rowsPerPage)
 				break;
-			FormVo form = (FormVo) it.next();
+			FormVo form = it.next();
 			permList.add(new ObjectPermissionVo(form.getFrmId(), getObjectFlag(), form.getPrjId()));
 		}
 		Collection permissionsList;
@@ -415,7 +415,7 @@ public class FormsBean extends BasicAdminBean<FormVo>implements IPermissionBean,
 		for (int i = 0; i < columns.size(); i++) {
 			Collection cells = new ArrayList();
 			cells.add(columns.get(i));
-			FormVo form = (FormVo) forms.get(i);
+			FormVo form = forms.get(i);
 			cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(form.getFrmName()))); //$NON-NLS-1$ 
 			// Name, title and description are HTML-escaped; the user is shown as stored.
 			cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(form.getFrmTitle())));
@@ -425,7 +425,7 @@ public class FormsBean extends BasicAdminBean<FormVo>implements IPermissionBean,
 			AjaxRow row = new AjaxRow(cells);
 			row.addProperty("id", form.getFrmId()); //$NON-NLS-1$
 			row.addProperty("selected", (Object) BooleanUtils.toString(isSelected(form.getFrmId()))); //$NON-NLS-1$
-			pb.generateListColumnRowPermissionProperties(row, (AjaxCell) columns.get(i));
+			pb.generateListColumnRowPermissionProperties(row, columns.get(i));
 			rows.add(row);
 		}
 		for (Iterator it = rows.iterator(); it.hasNext();)
@@ -1132,7 +1132,7 @@ public class FormsBean extends BasicAdminBean<FormVo>implements IPermissionBean,
 			else			
 				events = CoreFacade.getInstance().getEvents("I", request.getParameter("name"), request.getParameter("type"));			
 			for (Iterator<EventVo> it = events.iterator(); it.hasNext();) {
-				EventVo a = (EventVo) it.next();
+				EventVo a = it.next();
 				xml.append("<event name=\"" + a.getEvtName() + "\" id=\"" + a.getEvtId() + "\"/>");
 			}
 		} catch (DogmaException e) {
@@ -1151,7 +1151,7 @@ public class FormsBean extends BasicAdminBean<FormVo>implements IPermissionBean,
 			Integer envId = us.getEnvironmentId();
 			events1 = CoreFacade.getInstance().getBusClass(envId, request.getParameter("name"), true);
 			for (Iterator<BusClassVo> it = events1.iterator(); it.hasNext();) {
-				BusClassVo a = (BusClassVo) it.next();
+				BusClassVo a = it.next();
 				xml.append("<class name=\"" + a.getBusClaName() + "\" id=\"" + a.getBusClaId() + "\" "
 						+ (a.getFlagValue(7) ? "ajax=\"true\"" : "") + "/>");
 			}
@@ -1183,7 +1183,7 @@ public class FormsBean extends BasicAdminBean<FormVo>implements IPermissionBean,
 			String t3 = "<level name=\"inout\" value=\"" + LabelManager.getName(us, "lblInOut") + "\" />";
 
 			for (Iterator<BusClaParameterVo> it = events2.iterator(); it.hasNext();) {
-				BusClaParameterVo a = (BusClaParameterVo) it.next();
+				BusClaParameterVo a = it.next();
 				xml.append("<value>");
 				xml.append("<level name=\"id\" value=\"" + a.getBusClaParId() + "\" />");
 				if ("I".equals(a.getBusClaParInOut())) {
@@ -1212,7 +1212,7 @@ public class FormsBean extends BasicAdminBean<FormVo>implements IPermissionBean,
 		try {
 			events2 = CoreFacade.getInstance().getImagesFilteredByName(request.getParameter("name"));
 			for (Iterator<ImagesVo> it = events2.iterator(); it.hasNext();) {
-				ImagesVo a = (ImagesVo) it.next();
+				ImagesVo a = it.next();
 				xml.append("<value>");
 				xml.append("<level name=\"id\" value=\"" + a.getImgName() + "\" />");
 				xml.append("<level name=\"name\" value=\"" + a.getImgPath() + "\" />");
@@ -1235,7 +1235,7 @@ public class FormsBean extends BasicAdminBean<FormVo>implements IPermissionBean,
 		try {
 			events2 = CoreFacade.getInstance().getEntities(envId, request.getParameter("name"));
 			for (Iterator<BusEntityVo> it = events2.iterator(); it.hasNext();) {
-				BusEntityVo a = (BusEntityVo) it.next();
+				BusEntityVo a = it.next();
 				xml.append("<value>");
 				xml.append("<level name=\"id\" value=\"" + a.getBusEntId() + "\" />");
 				xml.append("<level name=\"name\" value=\"" + a.getBusEntName() + "\" />");
@@ -1266,7 +1266,7 @@ public class FormsBean extends BasicAdminBean<FormVo>implements IPermissionBean,
 			events2 = CoreFacade.getInstance().getEntityAtts(envId, busEntId);
 			if (events2 != null)
 				for (Iterator<CmbDataVo> it = events2.iterator(); it.hasNext();) {
-					CmbDataVo a = (CmbDataVo) it.next();
+					CmbDataVo a = it.next();
 					xml.append("<value>");
 					xml.append("<level name=\"id\" value=\"" + a.getValue() + "\" />");
 					xml.append("<level name=\"label\" value=\"" + a.getText() + "\" />");

@@ -1731,7 +1731,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 				Collection<AjaxCell> cells = new ArrayList<AjaxCell>();
 				cells.add(((ArrayList<AjaxCell>) column).get(index));
 
-				QueryVo o = ((ArrayList<QueryVo>) voList).get(index);
+				QueryVo o = voList.get(index);
 				cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(o.getQryName())));
 				cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(o.getQryTitle())));
 				cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(o.getQryDesc())));
@@ -1768,7 +1768,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 		QueryVo o = (QueryVo) vo;
 		Collection<AjaxCell> columns = new ArrayList<AjaxCell>();
 		PermissionBean pBean = PermissionBean.getInstance();
-		AjaxCell permCell = (AjaxCell) pBean.generateListColumnCellPermission(
+		AjaxCell permCell = pBean.generateListColumnCellPermission(
 				response, o.getQryId(), o.getPrjId(), getObjectFlag());
 
 		/* Columns */
@@ -2059,7 +2059,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 			// query's own.
 			if (query.getPrjId() != null
 					&& objAccesses.iterator().hasNext()) {
-				ObjAccessVo access = (ObjAccessVo) objAccesses.iterator().next();
+				ObjAccessVo access = objAccesses.iterator().next();
 				// Use the project's permissions when so configured
 				if (access.getObjAccUsePrj() == null
 						|| access.getObjAccUsePrj().intValue() == 1) {
@@ -2442,7 +2442,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 	
 	
 	public Integer getEventVoBusClaId() {
-		QryEvtBusClassVo eventVo = (QryEvtBusClassVo)query.getEvent(new Integer(28));
+		QryEvtBusClassVo eventVo = query.getEvent(new Integer(28));
 		// -1 when the query has no event 28.
 		return eventVo != null ? eventVo.getBusClaId().intValue() : -1;
 	}
@@ -3045,7 +3045,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
         }
 
 		element = AjaxElementFactory.select("cmbShoSort",null,comboType,options);
-		((AjaxElement)element).setOnChange("sortChange(event)");
+		element.setOnChange("sortChange(event)");
 		xml.addChild(null, element);
 		element = new AjaxCell(cutXmlFragment(xml.generate(),"<data","</data>"));
 		((AjaxCell)element).setContentAsXml(true);
@@ -3094,7 +3094,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
         }
 
         element = AjaxElementFactory.select("cmbShoHid",null,comboType,options);
-        ((AjaxElement)element).setOnChange("changeHiddenAtts()");
+        element.setOnChange("changeHiddenAtts()");
         xml.addChild(null, element);
         element = new AjaxCell(cutXmlFragment(xml.generate(),"<data","</data>"));
         ((AjaxCell)element).setContentAsXml(true);

@@ -1829,7 +1829,7 @@ public class ScenarioBean extends BasicAdminBean<SimScenarioVo> implements IPerm
 									Iterator<Integer> itProcs = sPool.getProcess().iterator();
 									processFound=false;
 									while( !processFound&& itProcs.hasNext()) {
-										if ( ((Integer)itProcs.next()).intValue()==proId.intValue())
+										if ( itProcs.next().intValue()==proId.intValue())
 											processFound=true;
 									}
 									if (!processFound) {

@@ -260,7 +260,7 @@ public class StatesBean extends BasicAdminBean<BusEntStatusVo> implements IPermi
 			Collection<AjaxCell> cells = new ArrayList<AjaxCell>();
 			cells.add(permissions.get(a));
 			
-			BusEntStatusVo item = (BusEntStatusVo)states.get(a);			
+			BusEntStatusVo item = states.get(a);			
 			cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(item.getEntStaName())));
 			cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(item.getEntStaTitle())));
 			cells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(item.getEntStaDesc())));

@@ -414,7 +414,7 @@ public class TaskSchedulerBean extends BasicAdminBean<TaskSchedulerVo> implement
         objRow.addProperty("id", forwardObj.getTskSchId());
         objRow.addProperty("selected", (Object) BooleanUtils.toString(this.isSelected(forwardObj.getTskSchId())));
 
-        objUIPerm.generateListColumnRowPermissionProperties(objRow, (AjaxCell) moCellsPermission.get(i));
+        objUIPerm.generateListColumnRowPermissionProperties(objRow, moCellsPermission.get(i));
 
         aoRows.add(objRow);
       }

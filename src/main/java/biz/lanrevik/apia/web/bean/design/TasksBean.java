@@ -200,7 +200,7 @@ public class TasksBean extends BasicAdminBean<TaskVo> implements IPermissionBean
 		for (int notificationIndex = 0; notificationIndex < targets.length; notificationIndex++) {
 			// Entries missing from the generic map are created and put back into the map, so all
 			// four targets exist after this loop.
-			vo=(TskNotificationVo)taskDefinition.getTskNotGeneric().get(targets[notificationIndex]);
+			vo=taskDefinition.getTskNotGeneric().get(targets[notificationIndex]);
 			if(vo==null){
 				vo=new TskNotificationVo();
 				taskDefinition.getTskNotGeneric().put(targets[notificationIndex], vo);
@@ -716,7 +716,7 @@ public class TasksBean extends BasicAdminBean<TaskVo> implements IPermissionBean
 			int iter=0;
 			Collection<ObjectPermissionVo> filterList=new ArrayList<ObjectPermissionVo>();
 			for (Iterator<TaskVo> iterator = taskList.iterator(); iterator.hasNext();) {
-				TaskVo taskVo2 = (TaskVo) iterator.next();
+				TaskVo taskVo2 = iterator.next();
 				// Only the first max tasks are sent for permission lookup.
 				if(iter++>=max)break;
 				filterList.add(new ObjectPermissionVo(taskVo2.getTskId(), getObjectFlag(), taskVo2.getPrjId()));
@@ -746,7 +746,7 @@ public class TasksBean extends BasicAdminBean<TaskVo> implements IPermissionBean
 				rows.add(row);
 			}
 			for (Iterator<AjaxRow> iterator = rows.iterator(); iterator.hasNext();) {
-				AjaxRow ajaxRowLoc = (AjaxRow) iterator.next();
+				AjaxRow ajaxRowLoc = iterator.next();
 				ajaxTable.addChild(null, ajaxRowLoc);
 			}
 		} catch (DogmaException e) {
@@ -898,7 +898,7 @@ public class TasksBean extends BasicAdminBean<TaskVo> implements IPermissionBean
 		Xml poolXml=null;
 		if(CollectionUtil.notEmpty(pools)){
 		for (Iterator<TskNotPoolVo> it = pools.iterator(); it.hasNext();) {
-			TskNotPoolVo poolVo = (TskNotPoolVo) it.next();
+			TskNotPoolVo poolVo = it.next();
 			poolXml=new Xml(POOL_KEY);
 			poolXml.addProperty("id",poolVo.getPoolId());
 			poolXml.addProperty(NAME_KEY,(Object) poolVo.getPoolName());
@@ -982,7 +982,7 @@ public class TasksBean extends BasicAdminBean<TaskVo> implements IPermissionBean
 		Collection<TskLanguagesVo> langs=taskDefinition.getTskLanguages();
 		if(CollectionUtil.notEmpty(langs)){
 		for (Iterator<TskLanguagesVo> it = langs.iterator(); it.hasNext();) {
-			vo = (TskLanguagesVo) it.next();
+			vo = it.next();
 			xmlVo = new Xml(LANGUAGE_KEY);
 			xmlVo.addProperty("text",(Object) vo.getLangName());
 			xmlVo.addProperty("id",(Object) String.valueOf(vo.getLangId().intValue()));

@@ -1170,7 +1170,7 @@ public class EntInstanceListBean extends BasicAdminBean<BusEntInstanceVo> implem
 						if(frmFld.getValue(i) instanceof DocumentVo){
 							value = (DocumentVo) frmFld.getValue(i);
 						}else if (frmFld.getAuxDocsForSign()!=null && frmFld.getAuxDocsForSign().size() > i){
-							value = (DocumentVo) frmFld.getAuxDocsForSign().get(i);
+							value = frmFld.getAuxDocsForSign().get(i);
 						}
 						if (value != null && value.isMarkedToSign()) {
 							Xml fDiv = new Xml("file");
@@ -1178,7 +1178,7 @@ public class EntInstanceListBean extends BasicAdminBean<BusEntInstanceVo> implem
 							fDiv.addProperty("t", (Object) value.getDocName());
 							fDiv.addProperty("l", (Object) frmFld.getAttLabel());
 							fDiv.addProperty("p", (Object) "E");
-							String fTitlePopOver = (String) entInstanceBean.getFrmsTitleByDocSigned().get(value.getDocId());
+							String fTitlePopOver = entInstanceBean.getFrmsTitleByDocSigned().get(value.getDocId());
 							if(fTitlePopOver != null){
 								fDiv.addProperty("f", (Object) fTitlePopOver);
 							}
@@ -1197,7 +1197,7 @@ public class EntInstanceListBean extends BasicAdminBean<BusEntInstanceVo> implem
 									fDiv.addProperty("t", (Object) value.getDocName());
 									fDiv.addProperty("l", (Object) frmFld.getAttLabel());
 									fDiv.addProperty("p", (Object) "E");
-									String fTitlePopOver = (String) entInstanceBean.getFrmsTitleByDocSigned().get(value.getDocId());
+									String fTitlePopOver = entInstanceBean.getFrmsTitleByDocSigned().get(value.getDocId());
 									if(fTitlePopOver != null){
 										fDiv.addProperty("f", (Object) fTitlePopOver);
 									}
@@ -1287,7 +1287,7 @@ public class EntInstanceListBean extends BasicAdminBean<BusEntInstanceVo> implem
 							if(frmFld.getValue(i) instanceof DocumentVo){
 								value = (DocumentVo) frmFld.getValue(i);
 							}else if (frmFld.getAuxDocsForSign().size() > i){
-								value = (DocumentVo) frmFld.getAuxDocsForSign().get(i);
+								value = frmFld.getAuxDocsForSign().get(i);
 							}
 							if (value != null && value.isMarkedToSign()) {
 								anySigned = true;
@@ -1384,7 +1384,7 @@ public class EntInstanceListBean extends BasicAdminBean<BusEntInstanceVo> implem
 					if(frmFld.getValue(i) instanceof DocumentVo){
 						value = (DocumentVo) frmFld.getValue(i);
 					}else if (frmFld.getAuxDocsForSign().size() > i){
-						value = (DocumentVo) frmFld.getAuxDocsForSign().get(i);
+						value = frmFld.getAuxDocsForSign().get(i);
 					}
 					if (value != null && value.isMarkedToSign()) {
 						data.putAll(SignServices.getInstance().getDataToSignFile(value, Document.DocumentOrigin.ENTITY_ATTRIBUTE,frmFld.embedSignature(),userData));

@@ -222,7 +222,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 			StringBuilder fields = new StringBuilder();
 
 			// sort the fields by position
-			Collection<FrmFieldVo> oFldSortedSet = (Collection<FrmFieldVo>)this.getFormDefinition().getFormFields();
+			Collection<FrmFieldVo> oFldSortedSet = this.getFormDefinition().getFormFields();
 			// Sorts the definition's own field list in place, so later readers see it in position
 			// order. The cast needs getFormFields to hold an ArrayList, or a ClassCastException is
 			// thrown.
@@ -1212,7 +1212,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
     fldProperties.append("name:&quot;" + StringUtil.escapeXML3(nameFld) + "&quot;");
     Collection<FrmFldPropertyVo> fProperties;
     if (fldVo.getPropertiesByIndex().get(index) != null) {
-      fProperties = (Collection<FrmFldPropertyVo>) fldVo.getPropertiesByIndex().get(index);
+      fProperties = fldVo.getPropertiesByIndex().get(index);
       if (fProperties != null) {
         for (FrmFldPropertyVo sp : fProperties) {
           // Property 94 is only sent when the form requires a signature check.
@@ -1632,7 +1632,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 				evtId = evtSolved.getEvtId();
 				// Events that share an id share one pair of builders, so their code ends up in the
 				// same generated function.
-				ArrayList<StringBuilder> scriptParms = (ArrayList<StringBuilder>)scriptsByEvent.get(evtId);
+				ArrayList<StringBuilder> scriptParms = scriptsByEvent.get(evtId);
 				if(scriptParms==null) {
 					scriptParms = new ArrayList<StringBuilder>(2);
 					scriptParms.add(null);
@@ -1661,7 +1661,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 					
 					Iterator<BusClassVo> itBus = evtBusClaJS.iterator();
 					while (itBus.hasNext()) {
-						busClass = (BusClassVo) itBus.next();
+						busClass = itBus.next();
 						// JS classes with flag 0 set are skipped and get no script include.
 						if(busClass.getFlagValue(0)) continue;
 						execs.append("\ttry {\n");
@@ -1694,7 +1694,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 				}
 				
 				//lanzamos las clases custom
-				evtBusClaJAVA = (Collection<BusClassVo>)evtSolved.getBusClassesJava();
+				evtBusClaJAVA = evtSolved.getBusClassesJava();
 				if(evtBusClaJAVA!=null && evtBusClaJAVA.size()>0){
 					// Events 60, 61 and 62 return a result object instead of calling the Java
 					// classes. submit is true when Java classes exist and false otherwise, as in
@@ -1711,7 +1711,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 						// instead of the AJAX request.
 						flagExec = true;
 						while (itBus.hasNext()) {
-							busClass = (BusClassVo) itBus.next();
+							busClass = itBus.next();
 							flagExec = busClass.getFlagValue(7);
 							if(!flagExec) break;
 							//buscamos si este evt_bus no excluye la ejecuin de esta clase para este campo
@@ -1726,7 +1726,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 						if(flagExec){
 							if(evtSolved.getEvtId().intValue()==65){
 								String fields = "";
-								Collection<FrmFieldVo> childFields = (Collection<FrmFieldVo>)field.getFormFieldChilds();
+								Collection<FrmFieldVo> childFields = field.getFormFieldChilds();
 								if(childFields!= null && childFields.size()>0){
 									for (FrmFieldVo frmFieldVo : childFields) {
 										fields = fields + frmFieldVo.getFrmFldId() + ", ";
@@ -1850,7 +1850,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 		
 		if(evtId.equals(65)){//gridField's Event
 			String fields = "";
-			Collection<FrmFieldVo> childFields = (Collection<FrmFieldVo>)fld.getFormFieldChilds();
+			Collection<FrmFieldVo> childFields = fld.getFormFieldChilds();
 			if(childFields!= null && childFields.size()>0){
 				for (FrmFieldVo frmFieldVo : childFields) {
 					fields = fields + frmFieldVo.getFrmFldId() + ", ";
@@ -2554,7 +2554,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 	 */
 	private FrmFldPropertyVo getFieldProperty(FrmFieldVo f, int propertyId, int rowId) {
 		if (rowId >= 0) {
-			Collection<FrmFldPropertyVo> props = (Collection<FrmFldPropertyVo>) f.getPropertiesByIndex().get(rowId);
+			Collection<FrmFldPropertyVo> props = f.getPropertiesByIndex().get(rowId);
 			if (props != null) {
 				for (FrmFldPropertyVo p : props) {
 					if (p.getPrpId().intValue() == propertyId) {
@@ -4163,7 +4163,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 
     	if (attId!=null){
     		FrmFieldVo ffv = null;
-    		Collection<FrmFieldVo> c = (Collection<FrmFieldVo>)this.getFormDefinition().getFormFields();
+    		Collection<FrmFieldVo> c = this.getFormDefinition().getFormFields();
     		Iterator<FrmFieldVo> it = c.iterator();
     		while(it.hasNext()){
     			FrmFieldVo v = it.next();
@@ -4301,7 +4301,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
         				Iterator<Map.Entry<Integer, Collection<DocumentVo>>> it = frmFldValueVo.getDocumentTranslations().entrySet().iterator();
         				while (it.hasNext()) {
         					Map.Entry<Integer, Collection<DocumentVo>> pair = it.next();
-        			        Collection<DocumentVo> docs = (Collection<DocumentVo>) pair.getValue();
+        			        Collection<DocumentVo> docs = pair.getValue();
 
         			        if (docs== null || index >= docs.size() ){
         			        	continue;
@@ -4431,7 +4431,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
     	Integer index = getParameterAsInteger(req, "index");
     	Integer langId = getParameterAsInteger(req, "langId");
     	FrmFldValueVo vo = attributes.get(attId);
-		    if (langId!=null) c.addAll((Collection<DocumentVo>) vo.getDocumentTranslations().get(langId));
+		    if (langId!=null) c.addAll(vo.getDocumentTranslations().get(langId));
 		    else c.add((DocumentVo) vo.getValue(index.intValue()));
     	return c;
     }
@@ -5051,7 +5051,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 			}
 			else{
 				// A translation element may be a DocumentVo or a String document id.
-				Object trans = ((Collection<DocumentVo>)fldValue.getDocumentTranslations().get(langId)).toArray()[seq];
+				Object trans = fldValue.getDocumentTranslations().get(langId).toArray()[seq];
 				if(trans instanceof DocumentVo){
 					vo = (DocumentVo)trans;
 					if(vo.getDocName() == null){ // Only the id is known: load the full document
@@ -6777,11 +6777,11 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 					// has none.
 					if(isEditionForm() && vo.getPropertiesByIndex().containsKey(multipliedIndex-1))
 					{
-						propertiesVo = (Collection<FrmFldPropertyVo>) vo.getPropertiesByIndex().get(multipliedIndex-1);
+						propertiesVo = vo.getPropertiesByIndex().get(multipliedIndex-1);
 
 					}else
 					{
-						propertiesVo = (Collection<FrmFldPropertyVo>) vo.getPropertiesByIndex().get(0);
+						propertiesVo = vo.getPropertiesByIndex().get(0);
 						if(propertiesVo == null || propertiesVo.size()==0)
 						{
 							propertiesVo = vo.getFormFieldsProperties();
@@ -7124,7 +7124,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 		
 		Collection<Field> fields = new ArrayList<Field>();
 		if (fieldValueMap != null){
-			for (Integer attrId: (Set<Integer>) fieldValueMap.keySet()){
+			for (Integer attrId: fieldValueMap.keySet()){
 				FrmFldValueVo fldValueVo = attributes.get(attrId);
 				Field field = null;
 				if (fldValueVo != null){

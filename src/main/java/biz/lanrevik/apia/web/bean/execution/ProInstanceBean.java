@@ -1174,7 +1174,7 @@ public class ProInstanceBean extends ExecutionBean implements EventExecuter, IDo
 				if (signatures != null) {
 
 					for (Iterator<UsrSignsVo> signItr = signatures.iterator(); signItr.hasNext();) {
-						UsrSignsVo tmpsign = (UsrSignsVo) signItr.next();
+						UsrSignsVo tmpsign = signItr.next();
 						if ("0".equals(tmpsign.getUsrSignIsForm())) {
 						if (signId.equals(tmpsign.getUsrSignObjId())) {
 							signedFound = true;

@@ -1090,7 +1090,7 @@ public class TaskBean extends ExecutionBean implements EventExecuter, IDocumentB
             if (this.entInstanceBean.getCompEntity().getAttributes() != null) {
                 for (Entry<Integer, FrmFldValueVo> entry1 : this.entInstanceBean.getCompEntity()
                         .getAttributes().entrySet()) {
-                    FrmFldValueVo fldvlo = (FrmFldValueVo) entClone.get(entry1.getKey());
+                    FrmFldValueVo fldvlo = entClone.get(entry1.getKey());
                     if (fldvlo != null) {
                         entry1.setValue(fldvlo);
                     } else {
@@ -1106,7 +1106,7 @@ public class TaskBean extends ExecutionBean implements EventExecuter, IDocumentB
             if (this.proInstanceBean.getCompProcess().getAttributes() != null) {
                 for (Entry<Integer, FrmFldValueVo> entry2 : this.proInstanceBean.getCompProcess()
                         .getAttributes().entrySet()) {
-                    FrmFldValueVo fldvlo = (FrmFldValueVo) proClone.get(entry2.getKey());
+                    FrmFldValueVo fldvlo = proClone.get(entry2.getKey());
                     if (fldvlo != null) {
                         entry2.setValue(fldvlo);
                     } else {

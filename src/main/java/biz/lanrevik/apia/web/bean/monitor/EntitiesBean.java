@@ -265,7 +265,7 @@ public class EntitiesBean extends BasicListBean<BusEntityVo> implements EventExe
         }
       }
       Collection<AjaxCell> cells = new ArrayList<AjaxCell>();
-      att = (AttributeVo)it.next();
+      att = it.next();
       if (att != null) {
         att.setLanguage(userData.getLangId());
         TranslationManager.setTranslationByNumber(att);

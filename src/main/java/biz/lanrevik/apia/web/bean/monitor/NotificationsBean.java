@@ -127,7 +127,7 @@ public class NotificationsBean extends BasicListBean<NotificationVo> {
 			// The user restriction is applied again on every fetch, not only in initFilter.
 			if (!this.global){
 				((NotificationFilterVo)filter).setUsrLogin(
-						((UserData) getUserData(response)).getUserId());
+						getUserData(response).getUserId());
 			}
 			
 			return NotificationService.getInstance().getNotificationList(startRow,
@@ -151,12 +151,12 @@ public class NotificationsBean extends BasicListBean<NotificationVo> {
 	@Override
 	public void initFilter(final HttpServletRequestResponse response) {
 		
-		UserData userData = (UserData)getUserData(response); 
+		UserData userData = getUserData(response); 
 		
 		NotificationFilterVo vo = new NotificationFilterVo();
 		
 		if (!this.global){
-			vo.setUsrLogin(((UserData) getUserData(response)).getUserId());
+			vo.setUsrLogin(getUserData(response).getUserId());
 		}
 	
 		filter = vo;
@@ -268,7 +268,7 @@ public class NotificationsBean extends BasicListBean<NotificationVo> {
 				notifications.add(notificationVo);
 			}
 			
-			userData = (UserData) getUserData(response);
+			userData = getUserData(response);
 			NotificationService.getInstance().removeNotifications(
 					notifications, userData.getUserId());
 			

@@ -1488,7 +1488,7 @@ public class ProcessesBean extends BasicListBean<MonitorProcessVo> implements Ev
     proList.add(process);
     // recorre todos los subprocesos
     for (int i = 0; i < proList.size(); i++) {
-      ProcessVo inPro = (ProcessVo) proList.get(i);
+      ProcessVo inPro = proList.get(i);
       Collection subPros =
           CoreFacade.getInstance().getProcessSubProcesses(getUserData(uData).getEnvironmentId(), inPro.getProId(), inPro.getProVerId());
       if (subPros != null) {
@@ -3631,7 +3631,7 @@ public class ProcessesBean extends BasicListBean<MonitorProcessVo> implements Ev
     UserData uD = getUserData(aData);
     Integer envId = uD.getEnvironmentId();
     try {
-      return (Collection<DocumentVo>) DocumentService.getInstance().getDocumentsForEntity(envId, proInstanceBean.getProcess(), uD);
+      return DocumentService.getInstance().getDocumentsForEntity(envId, proInstanceBean.getProcess(), uD);
     } catch (DogmaException e) {
       addMessage(e);
     }
@@ -3647,7 +3647,7 @@ public class ProcessesBean extends BasicListBean<MonitorProcessVo> implements Ev
         return new ArrayList<DocumentVo>();
       }
       TaskVo taskVo = CoreFacade.getInstance().getTask(envId, currentElement.getTskId());
-      return (Collection<DocumentVo>) DocumentService.getInstance().getDocumentsForEntity(envId, taskVo, uD);
+      return DocumentService.getInstance().getDocumentsForEntity(envId, taskVo, uD);
     } catch (DogmaException e) {
       addMessage(e);
     }

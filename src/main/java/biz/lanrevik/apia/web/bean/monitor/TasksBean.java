@@ -794,7 +794,7 @@ public class TasksBean extends BasicListBean<MonitorProcessVo> implements EventE
 		ExecutionVo bsnVo = new ExecutionVo();
 		bsnVo.setEntityVo((CompleteEntityVo)entBean.getEventData());
 		bsnVo.setProcessVo((CompleteProcessVo)proBean.getEventData());
-		bsnVo.setExtProEleInstVo((ExtProEleInstanceVo)currentElement);
+		bsnVo.setExtProEleInstVo(currentElement);
 		((CompleteEntityVo)entBean.getEventData()).setEntityFormsVo(entForms);
 		((CompleteProcessVo)proBean.getEventData()).setProcessForms(processForms);
 		return bsnVo;
@@ -806,7 +806,7 @@ public class TasksBean extends BasicListBean<MonitorProcessVo> implements EventE
 	}
 
 	public void initFromQuery(HttpServletRequestResponse response) {
-		fromQueryTaskMonitor = BooleanUtils.isTrue((Boolean) getParameterAsBoolean(response, FROM_QUERY_TASK_MONITOR_PARAM));
+		fromQueryTaskMonitor = BooleanUtils.isTrue(getParameterAsBoolean(response, FROM_QUERY_TASK_MONITOR_PARAM));
 	}
 
 	public TasksBean(Class<TasksAction> ownerClass) {

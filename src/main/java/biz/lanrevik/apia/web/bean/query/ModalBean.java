@@ -132,7 +132,7 @@ public class ModalBean extends QueryExecutionBean {
             Collection values = new ArrayList();
             int count = 0;
             int[] positions = QueryUtil.getModalColPos(queryVo);
-            ColumnToShow columnToShow = CollectionUtil.notEmpty(this.columnsToShow) ? (ColumnToShow)columnsToShow.get(positions[0]) : null;
+            ColumnToShow columnToShow = CollectionUtil.notEmpty(this.columnsToShow) ? columnsToShow.get(positions[0]) : null;
             String value = getValueForCell(
                     positions[0], 
                     row.getColumnas().get(positions[0]),
@@ -140,7 +140,7 @@ public class ModalBean extends QueryExecutionBean {
                     row, 
                     httpServletRequestResponse);            
             values.add(new AjaxCell(value));
-            columnToShow = CollectionUtil.notEmpty(this.columnsToShow) ? (ColumnToShow)columnsToShow.get(positions[1]) : null;
+            columnToShow = CollectionUtil.notEmpty(this.columnsToShow) ? columnsToShow.get(positions[1]) : null;
             value = getValueForCell(
                     positions[1], 
                     row.getColumnas().get(positions[1]), 
@@ -155,7 +155,7 @@ public class ModalBean extends QueryExecutionBean {
             
             Iterator colIter = row.getColumnas().iterator();
             while (colIter.hasNext()) {
-                columnToShow = CollectionUtil.notEmpty(this.columnsToShow) ? (ColumnToShow)columnsToShow.get(count) : null;
+                columnToShow = CollectionUtil.notEmpty(this.columnsToShow) ? columnsToShow.get(count) : null;
                 count = count + 1;
                 value = getValueForCell(
                         count, 

@@ -207,7 +207,7 @@ public class MonitorTaskBean extends QueryExecutionBean {
 		Iterator<FunctionalityVo> tempFncIterator = ThreadData.getUserData().getAllFunctionalities().values().iterator();
 		FunctionalityVo tempFncVo = null;
 		while(tempFncIterator.hasNext()){
-			tempFncVo = (FunctionalityVo)tempFncIterator.next();
+			tempFncVo = tempFncIterator.next();
 			if(tempFncVo.getFncUrl() != null){
 				if(tempFncVo.getFncUrl().indexOf("apia.monitor.ProcessesAction") >= 0){
 					tempCanViewTask = true;

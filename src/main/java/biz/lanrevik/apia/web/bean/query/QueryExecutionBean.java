@@ -539,7 +539,7 @@ public abstract class QueryExecutionBean extends GenericQueryExportBean implemen
 						outputValue = stringContent.toString();
 						
 					} else {
-						outputValue = HtmlUtil.escapeHTML((String)stringContent);
+						outputValue = HtmlUtil.escapeHTML(stringContent);
 					}
 				} else {
 					

@@ -101,7 +101,7 @@ public class TaskListBean extends QueryExecutionBean {
 			for (Integer position : ids) {
 				// Positions index the page currently loaded in this bean, so they are only
 				// meaningful for that page.
-				QryRowShowVo row = (QryRowShowVo) CollectionUtil.getAt(collection, position + adjust);
+				QryRowShowVo row = CollectionUtil.getAt(collection, position + adjust);
 				Object proInstIdObj = CollectionUtil.getAt(row.getColumnas(), posProInstId);
 				Object proEleInstIdObj = CollectionUtil.getAt(row.getColumnas(), posProEleInstId);
 				Integer proInstId = convertRowValueToInteger(proInstIdObj);
@@ -559,7 +559,7 @@ public class TaskListBean extends QueryExecutionBean {
 				adjust = 1;
 
 			for (Integer position : positions) {
-				QryRowShowVo row = (QryRowShowVo) CollectionUtil.getAt(collection, position + adjust);
+				QryRowShowVo row = CollectionUtil.getAt(collection, position + adjust);
 				Object proInstIdObj = CollectionUtil.getAt(row.getColumnas(), posProInstId);
 				Object proEleInstIdObj = CollectionUtil.getAt(row.getColumnas(), posProEleInstId);
 				Object proTitleObj = CollectionUtil.getAt(row.getColumnas(), posTskTitle);

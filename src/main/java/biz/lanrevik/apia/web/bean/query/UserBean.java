@@ -311,7 +311,7 @@ public class UserBean extends QueryExecutionBean {
     }
 
     // The radio starts on the first option. When no action is enabled, it starts with no value.
-    final AjaxOption opt = (AjaxOption) CollectionUtil.getAt(options, 0);
+    final AjaxOption opt = CollectionUtil.getAt(options, 0);
     form.addElement(AjaxElementFactory.radio(NAV_TO_PARAM, opt == null ? null : opt.getValue(), options));
 
     form.addButton(new AjaxButton("submitAjax", LabelManager.getName(userData, "btnAction"), "SYS_PANELS.showLoading();"));
@@ -620,7 +620,7 @@ public class UserBean extends QueryExecutionBean {
 	Integer reportId = Integer.valueOf(reportDownloadInfo[1]);
     FunctionalityVo funcVo;
     for (Iterator<FunctionalityVo> it = userData.getAllFunctionalities().values().iterator(); it.hasNext();) {
-      funcVo = (FunctionalityVo)it.next();
+      funcVo = it.next();
       if (funcVo.getFncUrl() != null){
     	// Access requires a functionality URL that contains both "GenerateReportAction" and
     	// "repId=<id>" (not followed by another digit) after its first character.
@@ -697,7 +697,7 @@ public class UserBean extends QueryExecutionBean {
 	String downloadType = reportDownloadInfo[2];
 	AjaxXml ajaxXml = null;
 	Collection<QryRowShowVo> rows = (rowsPerPage == null) ? queryVo.getData() : queryVo.getPagedData();
-	QryRowShowVo row =  (QryRowShowVo) CollectionUtil.getAt(rows,selectedRowId.intValue());
+	QryRowShowVo row =  CollectionUtil.getAt(rows,selectedRowId.intValue());
 		
 	Object value;
 	Iterator<Object> itRowVals = row.getColumnas().iterator();
@@ -710,7 +710,7 @@ public class UserBean extends QueryExecutionBean {
 	// Only columns that also have a filter are mapped, keyed by filter name and paired with the
 	// filter's data type.
 	while (itRowVals.hasNext() && itColsToShow.hasNext()){
-	  colToShow = (ColumnToShow)itColsToShow.next(); 
+	  colToShow = itColsToShow.next(); 
 	  value = itRowVals.next();
 	  colFilter = findColumnToFilter(colToShow.getColName());
 	  if (colFilter != null) {
@@ -778,7 +778,7 @@ public class UserBean extends QueryExecutionBean {
        // selectedId is an index into the paged list when a page size exists, and into the full
        // data otherwise.
        Collection<QryRowShowVo> rows = (rowsPerPage == null) ? queryVo.getData() : queryVo.getPagedData();
-       QryRowShowVo row =  (QryRowShowVo) CollectionUtil.getAt(rows, selectedId.intValue());
+       QryRowShowVo row =  CollectionUtil.getAt(rows, selectedId.intValue());
       
       Object value;
       Iterator<Object> itRowVals = row.getColumnas().iterator();
@@ -788,7 +788,7 @@ public class UserBean extends QueryExecutionBean {
       // Row values are paired with columnsToShow by position. Pairing stops at whichever list is
       // shorter. Keys are upper-case column names, the same names the build methods look up.
       while (itRowVals.hasNext() && itColsToShow.hasNext()){
-        colToShow = (ColumnToShow)itColsToShow.next(); 
+        colToShow = itColsToShow.next(); 
         value = itRowVals.next();
         valuesHash.put(colToShow.getColNameUpper(), value);
       }  
@@ -1089,7 +1089,7 @@ public class UserBean extends QueryExecutionBean {
 	    final Iterator<ColumnToShow> itColsToShow = columnsToShow.iterator();
       
         while (itRowVals.hasNext() && itColsToShow.hasNext()) {
-          final ColumnToShow colToShow = (ColumnToShow) itColsToShow.next();
+          final ColumnToShow colToShow = itColsToShow.next();
           final Object value = itRowVals.next();
           valuesHash.put(colToShow.getColNameUpper(), value);
         }

@@ -155,7 +155,7 @@ public class MenuBean extends BasicBean {
 	public String filterMenu(HttpServletRequestResponse rr){
 		UserData userData = getUserData(rr);
 		Integer fncId = getParameterAsInteger(rr, FNC_ID_PARAM);
-		FunctionalityVo fncVo = (FunctionalityVo)userData.getAllFunctionalities().get(fncId);
+		FunctionalityVo fncVo = userData.getAllFunctionalities().get(fncId);
 		// Stays null when fncId is unknown, and the notEmpty check below then skips the loop.
 		ArrayList<FunctionalityVo> sons = null;
 		if (fncVo != null) {

@@ -523,7 +523,7 @@ public class EditTag extends BasicBodyTagSupport
 		{
 			// The decoder class is looked up by name and instantiated on every call, and it must
 			// implement IDecoder. Lookup failures become JspException.
-			decocderObj = (IDecoder)ClassUtil.getInstance (this.decoder, IDecoder.class);
+			decocderObj = ClassUtil.getInstance (this.decoder, IDecoder.class);
 		}
 		catch (ClassNotFoundException e)
 		{

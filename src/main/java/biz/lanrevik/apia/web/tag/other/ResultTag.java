@@ -96,7 +96,7 @@ public class ResultTag extends BasicBodyTagSupport {
 		}
 		IDecoder decoder;
 		try {
-			decoder = (IDecoder) ClassUtil.getInstance(this.decoder, IDecoder.class);
+			decoder = ClassUtil.getInstance(this.decoder, IDecoder.class);
 		} catch (ClassNotFoundException e) {
 			throw new JspException(e);
 		} catch (InstantiationException e) {

@@ -784,7 +784,7 @@ public class UtilTag extends BasicTagSupport {
 						lst.add(new TraslateTitleShowVo(String.valueOf(p.getBusEntId()), p.getBusEntName()));
 					}
 				}
-				Collections.sort((List) lst);
+				Collections.sort(lst);
 			} catch (DogmaException de) {
 				de.printStackTrace();
 			}

@@ -1176,7 +1176,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 		
 		if(fieldVo.getPropertiesByIndex().get(index) != null)
 		{
-			Collection<FrmFldPropertyVo> props = (Collection<FrmFldPropertyVo>) fieldVo.getPropertiesByIndex().get(index);
+			Collection<FrmFldPropertyVo> props = fieldVo.getPropertiesByIndex().get(index);
 			
 			if (props != null)
 			{
@@ -1197,7 +1197,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 						{
 							try
 							{
-								ImagesVo image = (ImagesVo) CoreFacade.getInstance().getImageVo(property.getValue());												
+								ImagesVo image = CoreFacade.getInstance().getImageVo(property.getValue());												
 															
 								if(image != null)
 								{
@@ -1244,7 +1244,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 					{
 						try
 						{
-							ImagesVo image = (ImagesVo) CoreFacade.getInstance().getImageVo(property.getValue());												
+							ImagesVo image = CoreFacade.getInstance().getImageVo(property.getValue());												
 														
 							if(image != null)
 							{
@@ -2418,7 +2418,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 	{
 		if(index >= 0)
 		{
-			Collection<FrmFldPropertyVo> indexedProperties = (Collection<FrmFldPropertyVo>) field.getPropertiesByIndex().get(index);
+			Collection<FrmFldPropertyVo> indexedProperties = field.getPropertiesByIndex().get(index);
 			
 			if(indexedProperties != null)
 			{

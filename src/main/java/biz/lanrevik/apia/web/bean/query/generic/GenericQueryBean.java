@@ -377,7 +377,7 @@ public abstract class GenericQueryBean extends BasicFavoriteBean {
 									}	
 								} else if (o instanceof String) {
 									String htmlstr = "";
-									htmlstr = (String) HtmlUtil.removeTags(o.toString());
+									htmlstr = HtmlUtil.removeTags(o.toString());
 									// Tags are stripped first, then the text is truncated and
 									// guarded against formulas.
 									celda = new Label(htmlpointer, maxRow, toExcelCellText(htmlstr));
@@ -524,8 +524,8 @@ public abstract class GenericQueryBean extends BasicFavoriteBean {
             XSSFDataFormat df = wb.createDataFormat();
             // Date-flagged columns use the environment date and time pattern joined by a space.
             // Other dates use the date pattern only.
-            customDateFormat.setDataFormat((short)df.getFormat(dateFormatStr + " " + timeFormatStr));
-            defaultDateFormat.setDataFormat((short)df.getFormat(dateFormatStr));
+            customDateFormat.setDataFormat(df.getFormat(dateFormatStr + " " + timeFormatStr));
+            defaultDateFormat.setDataFormat(df.getFormat(dateFormatStr));
             XSSFRow currentRow = null;
             int val = 0;
 			while (rows.hasNext()) {
@@ -545,7 +545,7 @@ public abstract class GenericQueryBean extends BasicFavoriteBean {
 						for (Object o : row.getColumnas()) {
 							if (specialCharset[i]) {
 								if (o instanceof Double) {
-									celda = currentRow.createCell((int) val);
+									celda = currentRow.createCell(val);
 									if (isInteger[i]) {
 										celda.setCellValue(((Double) o).intValue()); 
 									} else {
@@ -553,8 +553,8 @@ public abstract class GenericQueryBean extends BasicFavoriteBean {
 									}
 								} else if (o instanceof String) {
 									String htmlstr = "";
-									htmlstr = (String) HtmlUtil.removeTags(o.toString());
-									currentRow.createCell((int) val).setCellValue(toExcelCellText(htmlstr));
+									htmlstr = HtmlUtil.removeTags(o.toString());
+									currentRow.createCell(val).setCellValue(toExcelCellText(htmlstr));
 								} else if (documents!=null && documents[i] && o instanceof DocumentVo) {
 									UserData userData = ThreadData.getUserData();
 									DocumentVo docTemp = (DocumentVo)o;
@@ -564,15 +564,15 @@ public abstract class GenericQueryBean extends BasicFavoriteBean {
 									} catch (DogmaException e) {
 										e.printStackTrace();
 									}
-									currentRow.createCell((int) val).setCellValue("(D) " + docTemp.getDocName());
+									currentRow.createCell(val).setCellValue("(D) " + docTemp.getDocName());
 								} else if (o instanceof Date || o instanceof Timestamp) {
 									if (dates[i]) {
-										celda = currentRow.createCell((int) val);
+										celda = currentRow.createCell(val);
 										celda.setCellStyle(customDateFormat);
 										celda.setCellValue((Date)o);
 										
 									} else {
-										celda = currentRow.createCell((int) val);
+										celda = currentRow.createCell(val);
 										celda.setCellStyle(defaultDateFormat);
 										celda.setCellValue((Date)o);
 									}
@@ -885,7 +885,7 @@ public abstract class GenericQueryBean extends BasicFavoriteBean {
 							csv.append(FmtHTMLObject(qry.getEnvId(), obj1));
 						}
 					} else if (obj1 instanceof String) {
-						csv.append(DownloadUtil.fmtStr((String) HtmlUtil.removeTags(obj1.toString())));
+						csv.append(DownloadUtil.fmtStr(HtmlUtil.removeTags(obj1.toString())));
 					} else if (documents!=null && documents[i] && obj1 instanceof DocumentVo) {
 						UserData userData = ThreadData.getUserData();
 						DocumentVo docTemp = (DocumentVo) obj1;
