@@ -293,7 +293,7 @@ public class QueryCommand extends AbstractCommand {
                // Looked up by the column's header name, uppercased, which matches how execute2
                // stored the keys. The selection rule here must stay the same as in hasFilterFor,
                // or a filter accepted there would never get its value.
-               filterValue = (String)this.filterValues.get(qryFilterVo.getQryColumnVo().getQryColHeadName().toUpperCase());
+               filterValue = this.filterValues.get(qryFilterVo.getQryColumnVo().getQryColHeadName().toUpperCase());
                qryFilterVo.setDefaultValue(filterValue);
             }
          }
@@ -394,13 +394,13 @@ public class QueryCommand extends AbstractCommand {
          // buildFilters, so that has to run first.
          int found = this.filterColumnNames.indexOf(show.getColNameUpper());
          if (found != -1) {
-            show.setFilter((ColumnToFilter)this.columnToFilters.get(found));
+            show.setFilter(this.columnToFilters.get(found));
          }
 
          // The filter's possible values are used to map cell values only for columns that are not
          // tied to a business entity.
          if (colVo.getBusEntId() == null && found > -1) {
-            show.setHasFilterPossibleValues((QryColumnFilterVo)this.filterVos.get(found));
+            show.setHasFilterPossibleValues(this.filterVos.get(found));
          }
 
          if (show.getFilter() != null) {
@@ -506,8 +506,8 @@ public class QueryCommand extends AbstractCommand {
             // uppercased names in filterColumnNames.
             if (this.filterColumnNames.indexOf(show.getColName()) > -1) {
                int number = this.filterColumnNames.indexOf(show.getColName());
-               show.setHasFilterPossibleValues((QryColumnFilterVo)this.filterVos.get(number));
-               show.setFilter((ColumnToFilter)this.columnToFilters.get(number));
+               show.setHasFilterPossibleValues(this.filterVos.get(number));
+               show.setFilter(this.columnToFilters.get(number));
                if (show.getFilter() != null) {
                   show.getFilter().setNotAditionalFilter(true);
                   if (show.getFilter().isDate()) {
@@ -627,7 +627,7 @@ public class QueryCommand extends AbstractCommand {
          Object col = iterator.next();
          // The index advances for every cell, including hidden and unmatched ones, so it stays
          // aligned with showColumns. Skipped cells add nothing to the output row.
-         ColumnToShow show = CollectionUtil.notEmpty(this.showColumns) ? (ColumnToShow)this.showColumns.get(index) : null;
+         ColumnToShow show = CollectionUtil.notEmpty(this.showColumns) ? this.showColumns.get(index) : null;
          if (show == null) {
             ++index;
          } else if (!show.isShowColumn()) {

@@ -96,7 +96,7 @@ public class ApiaShell {
             while (iteXml.hasNext()) {
                 final Xml xml2 = iteXml.next();
                 final List<Xml> value2 = (List<Xml>) xml2.getChilds().get(null);
-                final Xml xmlData = (Xml) value2.get(value2.size() - 1);
+                final Xml xmlData = value2.get(value2.size() - 1);
                 final Iterator<Xml> data = ((Collection<Xml>) xmlData.getChilds().get(null)).iterator();
                 while (data.hasNext()) {
                     final Xml datos = data.next();
@@ -104,10 +104,10 @@ public class ApiaShell {
 
                 }
                 final Xml openData = value2.get(1);
-                if (openData != null && !((Xml) openData).getProperties().isEmpty()) {
+                if (openData != null && !openData.getProperties().isEmpty()) {
                     System.out.println();
-                    System.out.println("Open Title: " + ((Xml) openData).getProperties().get("title"));
-                    System.out.println("Open URL: " + ((Xml) openData).getProperties().get("url"));
+                    System.out.println("Open Title: " + openData.getProperties().get("title"));
+                    System.out.println("Open URL: " + openData.getProperties().get("url"));
 
                 }
             }

@@ -234,11 +234,11 @@ public class SolrDocumentIndex implements DocumentManager2{
             // Cloud mode names DOC_SOLR_COLLECTION on every call. Committing after each add makes
             // the entry visible to searches at once.
             if(Parameters.DOC_INDEX_SELECTED.intValue() == httpMode.intValue()) {
-                ((SolrClient) solrClient).add(solrDocument);
-                ((SolrClient) solrClient).commit();
+                solrClient.add(solrDocument);
+                solrClient.commit();
             }else{
-                ((SolrClient) solrClient).add(Parameters.DOC_SOLR_COLLECTION, solrDocument);
-                ((SolrClient) solrClient).commit(Parameters.DOC_SOLR_COLLECTION);
+                solrClient.add(Parameters.DOC_SOLR_COLLECTION, solrDocument);
+                solrClient.commit(Parameters.DOC_SOLR_COLLECTION);
             }
         }catch(Exception e){
             throw new DogmaException(e);
@@ -263,13 +263,13 @@ public class SolrDocumentIndex implements DocumentManager2{
                 Builder(getSolrUrl()).build() : new CloudSolrClient.Builder(urlList).build())){
 
             if(Parameters.DOC_INDEX_SELECTED.intValue() == httpMode.intValue()) {
-                ((SolrClient) solrClient).deleteByQuery(new StringBuilder().
+                solrClient.deleteByQuery(new StringBuilder().
                         append("id:").append(doc.getKey()).toString());
-                ((SolrClient) solrClient).commit();
+                solrClient.commit();
             }else {
-                ((SolrClient) solrClient).deleteByQuery(Parameters.DOC_SOLR_COLLECTION, new StringBuilder().
+                solrClient.deleteByQuery(Parameters.DOC_SOLR_COLLECTION, new StringBuilder().
                         append("id:").append(doc.getKey()).toString());
-                ((SolrClient) solrClient).commit(Parameters.DOC_SOLR_COLLECTION);
+                solrClient.commit(Parameters.DOC_SOLR_COLLECTION);
             }
         }catch(Exception e){
             throw new DogmaException(e);
@@ -289,13 +289,13 @@ public class SolrDocumentIndex implements DocumentManager2{
                 Builder(getSolrUrl()).build() : new CloudSolrClient.Builder(urlList).build())){
 
             if(Parameters.DOC_INDEX_SELECTED.intValue() == httpMode.intValue()) {
-                ((SolrClient) solrClient).deleteByQuery(new StringBuilder().
+                solrClient.deleteByQuery(new StringBuilder().
                         append("id:").append(docOwner.buildKey()).toString());
-                ((SolrClient) solrClient).commit();
+                solrClient.commit();
             }else {
-                ((SolrClient) solrClient).deleteByQuery(Parameters.DOC_SOLR_COLLECTION, new StringBuilder().
+                solrClient.deleteByQuery(Parameters.DOC_SOLR_COLLECTION, new StringBuilder().
                         append("id:").append(docOwner.buildKey()).toString());
-                ((SolrClient) solrClient).commit(Parameters.DOC_SOLR_COLLECTION);
+                solrClient.commit(Parameters.DOC_SOLR_COLLECTION);
             }
         }catch(Exception e){
             throw new DogmaException(e);
@@ -324,8 +324,8 @@ public class SolrDocumentIndex implements DocumentManager2{
             query.addFilterQuery("+content_type:" + contentType);
 
             QueryResponse rsp = (Parameters.DOC_INDEX_SELECTED.intValue() == httpMode.intValue() ?
-                    ((SolrClient) solrClient).query(query) :
-                    ((SolrClient) solrClient).query(Parameters.DOC_SOLR_COLLECTION, query));
+                    solrClient.query(query) :
+                    solrClient.query(Parameters.DOC_SOLR_COLLECTION, query));
 
             results = rsp.getResults();
             if(results != null && results.size() > 0){
@@ -340,8 +340,8 @@ public class SolrDocumentIndex implements DocumentManager2{
                     queryDocOw.addFilterQuery(parentFilterPrefix + doc.getKey());
 
                     QueryResponse rspdo = (Parameters.DOC_INDEX_SELECTED.intValue() == httpMode.intValue() ?
-                            ((SolrClient) solrClient).query(queryDocOw) :
-                            ((SolrClient) solrClient).query(Parameters.DOC_SOLR_COLLECTION, queryDocOw));
+                            solrClient.query(queryDocOw) :
+                            solrClient.query(Parameters.DOC_SOLR_COLLECTION, queryDocOw));
                     SolrDocumentList resultsDocOw = rspdo.getResults();
                     if(resultsDocOw != null && resultsDocOw.size() > 0){
                         DocOwner docOw = null;
@@ -709,8 +709,8 @@ public class SolrDocumentIndex implements DocumentManager2{
                 // Both the free metadata name and its value are escaped. The value is matched by
                 // prefix.
                 for(Map.Entry<String, String> entry: filter.getDocFreeMetadataFilters().entrySet()){
-                    query.append(" " + ClientUtils.escapeQueryChars(((String)entry.getKey()).toString()) + ":" +
-                            ClientUtils.escapeQueryChars(((String)entry.getValue()).trim()) + "*");
+                    query.append(" " + ClientUtils.escapeQueryChars(entry.getKey().toString()) + ":" +
+                            ClientUtils.escapeQueryChars(entry.getValue().trim()) + "*");
                 }
             }
 

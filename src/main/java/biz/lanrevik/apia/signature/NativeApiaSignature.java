@@ -479,7 +479,7 @@ public class NativeApiaSignature implements IApiaSignature {
 				Enumeration<String> aliases=k.aliases();
 				while (aliases.hasMoreElements()) {
 					try{
-						String alias=(String)aliases.nextElement();
+						String alias=aliases.nextElement();
 						if (!k.isCertificateEntry(alias)){
 							continue;
 						}

@@ -855,7 +855,7 @@ public class ChartUtils {
 			
 			// As a percentage of 100, this gives section A about 240.83 degrees and B about
 			// 119.17.
-			double meter = (double) 66.898;
+			double meter = 66.898;
 			double maxValue = (double) 100;
 			boolean showCenterTextValue = true;
 			

@@ -377,7 +377,7 @@ public abstract class AbstractCommand implements Command {
                     result.put(fldValueVo.getAttId(), fldValueVo);
                 } else {
                     FrmFldValueVo vo =
-                            (FrmFldValueVo) result.get(fldValueVo.getAttId());
+                            result.get(fldValueVo.getAttId());
                     vo.addValue(fldValueVo.getValue());
                     result.put(fldValueVo.getAttId(), vo);
                 }

@@ -64,7 +64,7 @@ public final class PptExtractor implements FileContentExtractor, POIFSReaderList
 				long type = LittleEndian.getUShort(b, i + 2);
 				long size = LittleEndian.getUInt(b, i + 4);
 				if (type == 4008) {
-					textBuffer.write((int) 32);
+					textBuffer.write(32);
 					textBuffer.write(b, i + 4 + 4, (int) size);
 					i = i + 4 + 4 + (int) size - 1;
 				}

@@ -81,7 +81,7 @@ public class PortalService
 
       while (paramNames.hasMoreElements())
       {
-         key = (String) paramNames.nextElement();
+         key = paramNames.nextElement();
 
          if (!key.startsWith("p_"))
          {

@@ -1059,12 +1059,12 @@ public class SplashService {
 				Integer visibility = BasicBeanStatic.getStaticParameterAsInteger(http, "pnlId" + panel.getPnlUniqueId(), null);
 
 				if (visibility == null) {
-					UsrDshPanelVo usrDshPanelVo = (UsrDshPanelVo) CollectionUtil.getValue(backup, panel);
+					UsrDshPanelVo usrDshPanelVo = CollectionUtil.getValue(backup, panel);
 					if (usrDshPanelVo != null) {
 						panels.add(usrDshPanelVo);
 					}
 				} else {
-					UsrDshPanelVo realPanel = (UsrDshPanelVo) CollectionUtil.getValue(backup, panel);
+					UsrDshPanelVo realPanel = CollectionUtil.getValue(backup, panel);
 
 					if (realPanel == null) {
 						realPanel = panel;

@@ -18,7 +18,7 @@ public class CmpValueNameShowComparator implements Comparator<ValueNameShowVo> {
 	 * already typed.
 	 */
 	public int compare(ValueNameShowVo obj1, ValueNameShowVo obj2) {
-		return ((ValueNameShowVo)obj1).getName().compareToIgnoreCase(((ValueNameShowVo)obj2).getName());
+		return obj1.getName().compareToIgnoreCase(obj2.getName());
 	}
 
 }

@@ -298,7 +298,7 @@ public class EntitySetAttributeValue extends ApiaBasicInstruction {
 		StringBuffer result = new StringBuffer("");
 		Iterator<Entry<String, Object>> it = hmParams.entrySet().iterator();
 		while (it.hasNext()) {
-			Map.Entry<String, Object> entry = (Map.Entry<String, Object>) it.next();
+			Map.Entry<String, Object> entry = it.next();
 			if (entry.getValue() != null) {
 				ArrayList<Object> alValues = (ArrayList<Object>) entry.getValue();
 				for (int i = 0; i < alValues.size(); i++) {

@@ -10,7 +10,6 @@ import com.talvalor.busClass.BusClassException;
 import com.talvalor.busClass.object.Identifier;
 import com.talvalor.busClass.object.Task;
 import com.talvalor.controller.ThreadData;
-import com.talvalor.vo.FunctionalityVo;
 import com.talvalor.vo.ProInstanceVo;
 import com.talvalor.vo.ProcessVo;
 import com.st.util.StringUtil;
@@ -363,8 +362,8 @@ public class ProcessStart extends ApiaBasicAgrupationInstruction {
 		
 		// Si tiene los permisos suficientes.
 		final boolean canUpdate = userData.getFunctionalities().stream().anyMatch(vo -> 
-		 ((FunctionalityVo)vo).getFncUrl().indexOf("apia.execution.TaskAction.run?action=startCreationProcess")>=0 && 
-		 ((FunctionalityVo)vo).getFncUrl().matches(".*proId=" + java.util.regex.Pattern.quote(proId) + "(&.*)?"));
+		 vo.getFncUrl().indexOf("apia.execution.TaskAction.run?action=startCreationProcess")>=0 && 
+		 vo.getFncUrl().matches(".*proId=" + java.util.regex.Pattern.quote(proId) + "(&.*)?"));
 
 		if (!canUpdate) {
 			throwExecutionError(LabelManager.getName(userData, "lblAccessDenied"),true);

@@ -66,7 +66,7 @@ public abstract class AbstractModuleFunctionalityPanelExecutionClass extends Abs
       }
       // If the user data lacks this functionality, fncs is null and only the empty list comes
       // back.
-      FunctionalityVo moduleAdminMenuVo = (FunctionalityVo) uData.getAllFunctionalities().get(functionalityId);
+      FunctionalityVo moduleAdminMenuVo = uData.getAllFunctionalities().get(functionalityId);
       Collection<FunctionalityVo> fncs = (moduleAdminMenuVo != null ? moduleAdminMenuVo.getChilds() : null); 
       Collection<FunctionalityVo> fncsWithoutFncType = new ArrayList<FunctionalityVo>();
       // Walks every nesting level before merging, so leaves inside menus are known.

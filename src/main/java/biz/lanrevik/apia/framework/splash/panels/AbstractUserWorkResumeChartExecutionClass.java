@@ -269,7 +269,7 @@ public abstract class AbstractUserWorkResumeChartExecutionClass extends PanelExe
 							// reads "amount" back as a String even though an Integer was stored,
 							// the same as XmlAmountComparator does. The parse only works while Xml
 							// keeps property values as strings.
-							remain += Integer.parseInt((String) reg.getProperties().get("amount"));
+							remain += Integer.parseInt(reg.getProperties().get("amount"));
 						}
 						else
 						{
@@ -613,8 +613,8 @@ public abstract class AbstractUserWorkResumeChartExecutionClass extends PanelExe
 		{
 			// The operands are swapped on purpose so the sort is descending. For amounts 3 and 7,
 			// the entry with 7 comes first.
-			Integer n2 = Integer.valueOf((String) _o1.getProperties().get("amount"));
-			Integer n1 = Integer.valueOf((String) _o2.getProperties().get("amount"));
+			Integer n2 = Integer.valueOf(_o1.getProperties().get("amount"));
+			Integer n1 = Integer.valueOf(_o2.getProperties().get("amount"));
 			return n1.compareTo(n2);
 		}
 		

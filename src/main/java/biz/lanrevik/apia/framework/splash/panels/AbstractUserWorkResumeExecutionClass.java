@@ -70,11 +70,11 @@ public abstract class AbstractUserWorkResumeExecutionClass extends PanelExecutio
 
 			// When params is null, or a parameter or its value is missing, amount stays at 5 and
 			// groupBy stays true.
-			UsrDshPnlParameterVo amountParam = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_TASKS_CANT_ID"));
+			UsrDshPnlParameterVo amountParam = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_TASKS_CANT_ID"));
 			if (amountParam != null && amountParam.getUsrDshPnlVarValueNum() != null)
 				amount = amountParam.getUsrDshPnlVarValueNum();
 
-			UsrDshPnlParameterVo groupByParam = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_TASKS_GROUP_ID"));
+			UsrDshPnlParameterVo groupByParam = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_TASKS_GROUP_ID"));
 			if (groupByParam != null && groupByParam.getUsrDshPnlParValue() != null) {
 				// Only the exact string "true" enables grouping; any other stored value disables
 				// it.
@@ -601,7 +601,7 @@ public abstract class AbstractUserWorkResumeExecutionClass extends PanelExecutio
 
 			// An existing stored parameter is updated. Otherwise one is created only if the panel
 			// defines a parameter with that name.
-			UsrDshPnlParameterVo parameter = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_TASKS_CANT_ID"));
+			UsrDshPnlParameterVo parameter = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_TASKS_CANT_ID"));
 			if (parameter != null) {
 				parameter.setUsrDshPnlVarValueNum(amount);
 			} else {
@@ -615,7 +615,7 @@ public abstract class AbstractUserWorkResumeExecutionClass extends PanelExecutio
 			String groupByStr = panelConfig.getValue("groupBy");
 			groupBy = BooleanUtils.isTrue(groupByStr);
 
-			UsrDshPnlParameterVo parameterByGroup = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_TASKS_GROUP_ID"));
+			UsrDshPnlParameterVo parameterByGroup = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_TASKS_GROUP_ID"));
 			if (parameterByGroup != null) {
 				parameterByGroup.setUsrDshPnlParValue(groupBy ? "true" : "false");
 			} else {

@@ -64,7 +64,7 @@ public class CampaignPanelExecutionClass extends PanelExecutionClass implements 
   
     //Read the refresh time from the panel parameters
     if (getOwner().getParams() != null) {
-      UsrDshPnlParameterVo timeRefresh = (UsrDshPnlParameterVo) getOwner().getParams().get(
+      UsrDshPnlParameterVo timeRefresh = getOwner().getParams().get(
           getOwner().getPnlParamUniqueId("PNL_PRMT_CAMPAIGN_REFRESH_TIME"));
       // A missing parameter or numeric value keeps the default of 300 minutes.
       if (timeRefresh != null && timeRefresh.getUsrDshPnlVarValueNum() != null) {

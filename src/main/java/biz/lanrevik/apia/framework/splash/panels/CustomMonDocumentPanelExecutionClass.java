@@ -108,11 +108,11 @@ public class CustomMonDocumentPanelExecutionClass extends PanelExecutionClass im
             return;
           }
           if (getOwner().getParams() != null) {
-            UsrDshPnlParameterVo parAmount = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PNL_PRMT_CUST_MON_DOC_CANT"));
+            UsrDshPnlParameterVo parAmount = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PNL_PRMT_CUST_MON_DOC_CANT"));
             if (parAmount != null && parAmount.getUsrDshPnlVarValueNum() != null) {
               amount = parAmount.getUsrDshPnlVarValueNum();
             }
-            UsrDshPnlParameterVo par = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PNL_PRMT_CUST_MON_DOC_AS_TABLE"));
+            UsrDshPnlParameterVo par = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PNL_PRMT_CUST_MON_DOC_AS_TABLE"));
             if (par != null && par.getUsrDshPnlParValue() != null) {
               tableMode = "true".equals(par.getUsrDshPnlParValue());
             }
@@ -789,7 +789,7 @@ public class CustomMonDocumentPanelExecutionClass extends PanelExecutionClass im
     }
     this.tableMode = BooleanUtils.isTrue(tableModeStr);
     try {
-      UsrDshPnlParameterVo repeatCountPar = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PNL_PRMT_CUST_MON_DOC_CANT"));
+      UsrDshPnlParameterVo repeatCountPar = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PNL_PRMT_CUST_MON_DOC_CANT"));
       if (repeatCountPar != null) {
         repeatCountPar.setUsrDshPnlVarValueNum(this.amount);
       } else {
@@ -799,7 +799,7 @@ public class CustomMonDocumentPanelExecutionClass extends PanelExecutionClass im
           usrDshPnlParameterVo.setUsrDshPnlVarValueNum(this.amount);
         }
       }
-      UsrDshPnlParameterVo asTableVo = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PNL_PRMT_CUST_MON_DOC_AS_TABLE"));
+      UsrDshPnlParameterVo asTableVo = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PNL_PRMT_CUST_MON_DOC_AS_TABLE"));
       if (asTableVo != null) {
         asTableVo.setUsrDshPnlParValue(tableModeStr);
       } else {

@@ -52,13 +52,13 @@ public class LogoPanelExecutionClass extends PanelExecutionClass  {
 				//load the parameters
 				if(getOwner().getParams() != null) {
 					//get the image path, if any
-					UsrDshPnlParameterVo imagePathParamVo = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId(isMobileMode() ? "PNL_PRMT_LOGO_MOBILE_IMAGE" : "PNL_PRMT_LOGO_IMAGE"));
+					UsrDshPnlParameterVo imagePathParamVo = getOwner().getParams().get(getOwner().getPnlParamUniqueId(isMobileMode() ? "PNL_PRMT_LOGO_MOBILE_IMAGE" : "PNL_PRMT_LOGO_IMAGE"));
 					if(imagePathParamVo != null && imagePathParamVo.getUsrDshPnlParValue() != null) {
 						this.imagePath = imagePathParamVo.getUsrDshPnlParValue();
 					}
 
 					//get the align if any
-					UsrDshPnlParameterVo alignParamVo = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId(isMobileMode() ? "PNL_PRMT_LOGO_MOBILE_ALIGN" : "PNL_PRMT_LOGO_ALIGN"));
+					UsrDshPnlParameterVo alignParamVo = getOwner().getParams().get(getOwner().getPnlParamUniqueId(isMobileMode() ? "PNL_PRMT_LOGO_MOBILE_ALIGN" : "PNL_PRMT_LOGO_ALIGN"));
 					if(alignParamVo != null && alignParamVo.getUsrDshPnlParValue() != null) {
 						this.align = alignParamVo.getUsrDshPnlParValue();
 					}

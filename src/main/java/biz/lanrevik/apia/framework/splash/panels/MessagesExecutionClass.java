@@ -54,13 +54,13 @@ public class MessagesExecutionClass extends PanelExecutionClass {
 
 		// A missing parameter, or one with no numeric value, keeps the default limit.
 		if (getOwner().getParams() != null) {
-			UsrDshPnlParameterVo m = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_MSG_CANT_ID"));
+			UsrDshPnlParameterVo m = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_MSG_CANT_ID"));
 			if (m != null && m.getUsrDshPnlVarValueNum() != null) this.messageLimit = m.getUsrDshPnlVarValueNum();
 
-			m = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_MSG_NOTIF_CANT_ID"));
+			m = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_MSG_NOTIF_CANT_ID"));
 			if (m != null && m.getUsrDshPnlVarValueNum() != null) this.notificationLimit = m.getUsrDshPnlVarValueNum();
 
-			m = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_MSG_BRDCST_CANT_ID"));
+			m = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_MSG_BRDCST_CANT_ID"));
 			if (m != null && m.getUsrDshPnlVarValueNum() != null) this.broadcastLimit = m.getUsrDshPnlVarValueNum();
 		}
 	}
@@ -352,7 +352,7 @@ public class MessagesExecutionClass extends PanelExecutionClass {
 		// entry is created from the panel parameter definition. If no definition is found, the
 		// value is kept only in memory. An exception skips the remaining parameters.
 		try {
-			UsrDshPnlParameterVo m = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_MSG_CANT_ID"));
+			UsrDshPnlParameterVo m = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_MSG_CANT_ID"));
 			if (m != null) {
 				m.setUsrDshPnlVarValueNum(this.messageLimit);
 			} else {
@@ -363,7 +363,7 @@ public class MessagesExecutionClass extends PanelExecutionClass {
 				}
 			}
 
-			m = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_MSG_NOTIF_CANT_ID"));
+			m = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_MSG_NOTIF_CANT_ID"));
 			if (m != null) {
 				m.setUsrDshPnlVarValueNum(this.notificationLimit);
 			} else {
@@ -374,7 +374,7 @@ public class MessagesExecutionClass extends PanelExecutionClass {
 				}
 			}
 
-			m = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_MSG_BRDCST_CANT_ID"));
+			m = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_MSG_BRDCST_CANT_ID"));
 			if (m != null) {
 				m.setUsrDshPnlVarValueNum(this.broadcastLimit);
 			} else {

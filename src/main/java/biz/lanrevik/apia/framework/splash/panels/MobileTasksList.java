@@ -96,14 +96,14 @@ public class MobileTasksList extends CustomUserWorkTaskExecutionClass {
         // non-null value, so a missing parameter never clears a default.
         if (this.getOwner().getParams() != null) {
             // Parametro de tipo de filtro
-            UsrDshPnlParameterVo filterModeParam = (UsrDshPnlParameterVo) this.getOwner().getParams()
+            UsrDshPnlParameterVo filterModeParam = this.getOwner().getParams()
                     .get(this.getOwner().getPnlParamUniqueId("PNL_PARAM_CUST_TSK_LIST_FILTER_ID"));
 
             if (filterModeParam != null && filterModeParam.getUsrDshPnlParValue() != null) {
                 this.filterMode = filterModeParam.getUsrDshPnlParValue();
             }
 
-            UsrDshPnlParameterVo filterValueParam = (UsrDshPnlParameterVo) this.getOwner().getParams()
+            UsrDshPnlParameterVo filterValueParam = this.getOwner().getParams()
                     .get(this.getOwner().getPnlParamUniqueId("PNL_PARAM_CUST_TSK_LIST_FILTER_VAL_ID"));
 
             if (filterValueParam != null && filterValueParam.getUsrDshPnlParValue() != null) {
@@ -111,14 +111,14 @@ public class MobileTasksList extends CustomUserWorkTaskExecutionClass {
             }
 
             // Parametro de modo de fecha
-            UsrDshPnlParameterVo dateModeParam = (UsrDshPnlParameterVo) this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId("PNL_PARAM_CUST_TSK_LIST_SHOW_TSK_ID"));
+            UsrDshPnlParameterVo dateModeParam = this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId("PNL_PARAM_CUST_TSK_LIST_SHOW_TSK_ID"));
 
             if (dateModeParam != null && dateModeParam.getUsrDshPnlParValue() != null) {
                 this.dateMode = dateModeParam.getUsrDshPnlParValue();
             }
 
             // Parametro de fecha de date Value
-            UsrDshPnlParameterVo dateValueParam = (UsrDshPnlParameterVo) this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId(
+            UsrDshPnlParameterVo dateValueParam = this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId(
                     "PNL_PARAM_CUST_TSK_LIST_SHOW_TSK_DAYS_ID"));
 
             // The numeric settings (date value and amount) are read from the numeric slot, not the
@@ -128,7 +128,7 @@ public class MobileTasksList extends CustomUserWorkTaskExecutionClass {
             }
 
             // Parametro de cantidad de tareas
-            UsrDshPnlParameterVo amountParam = (UsrDshPnlParameterVo) this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId(
+            UsrDshPnlParameterVo amountParam = this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId(
                     "PNL_PARAM_CUST_TSK_LIST_SHOW_TSK_CANT_ID"));
 
             if (amountParam != null && amountParam.getUsrDshPnlVarValueNum() != null) {
@@ -136,7 +136,7 @@ public class MobileTasksList extends CustomUserWorkTaskExecutionClass {
             }
 
             // Parametro de Order by fecha activacion DESC
-            UsrDshPnlParameterVo sortParam = (UsrDshPnlParameterVo) this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId(
+            UsrDshPnlParameterVo sortParam = this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId(
                     "PNL_PARAM_CUST_TSK_LIST_ORD_BY_DATE_DESC_ID"));
 
             if (sortParam != null && sortParam.getUsrDshPnlParValue() != null) {
@@ -146,7 +146,7 @@ public class MobileTasksList extends CustomUserWorkTaskExecutionClass {
             }
 
             // Parametro de Show Column Process
-            UsrDshPnlParameterVo processColParam = (UsrDshPnlParameterVo) this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId(
+            UsrDshPnlParameterVo processColParam = this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId(
                     "PNL_PARAM_CUST_TSK_LIST_SHOW_PRO_COL_ID"));
 
             if (processColParam != null && processColParam.getUsrDshPnlParValue() != null) {
@@ -154,7 +154,7 @@ public class MobileTasksList extends CustomUserWorkTaskExecutionClass {
             }
 
             // Parametro de Show Column Task
-            UsrDshPnlParameterVo taskColParam = (UsrDshPnlParameterVo) this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId(
+            UsrDshPnlParameterVo taskColParam = this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId(
                     "PNL_PARAM_CUST_TSK_LIST_SHOW_TSK_COL_ID"));
 
             if (taskColParam != null && taskColParam.getUsrDshPnlParValue() != null) {
@@ -162,7 +162,7 @@ public class MobileTasksList extends CustomUserWorkTaskExecutionClass {
             }
 
             // Parametro de Show Column Group
-            UsrDshPnlParameterVo groupColParam = (UsrDshPnlParameterVo) this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId(
+            UsrDshPnlParameterVo groupColParam = this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId(
                     "PNL_PARAM_CUST_TSK_LIST_SHOW_GRU_COL_ID"));
 
             if (groupColParam != null && groupColParam.getUsrDshPnlParValue() != null) {
@@ -170,14 +170,14 @@ public class MobileTasksList extends CustomUserWorkTaskExecutionClass {
             }
 
             // Parametro de Show Column Task Date
-            UsrDshPnlParameterVo taskDateColParam = (UsrDshPnlParameterVo) this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId(
+            UsrDshPnlParameterVo taskDateColParam = this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId(
                     "PNL_PARAM_CUST_TSK_LIST_SHOW_TSK_DTE_COL_ID"));
 
             if (taskDateColParam != null && taskDateColParam.getUsrDshPnlParValue() != null) {
                 this.showColumnTaskDate = Boolean.valueOf("true".equals(taskDateColParam.getUsrDshPnlParValue()));
             }
 
-            UsrDshPnlParameterVo processDateColParam = (UsrDshPnlParameterVo) this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId(
+            UsrDshPnlParameterVo processDateColParam = this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId(
                     "PNL_PARAM_CUST_TSK_LIST_SHOW_PRO_DTE_COL_ID"));
 
             if (processDateColParam != null && processDateColParam.getUsrDshPnlParValue() != null) {
@@ -358,7 +358,7 @@ public class MobileTasksList extends CustomUserWorkTaskExecutionClass {
         // lookup ends the whole save: parameters before the failing one are already changed, and
         // those after it keep their former stored values.
         try {
-            UsrDshPnlParameterVo filterModeParam = (UsrDshPnlParameterVo) this.getOwner().getParams()
+            UsrDshPnlParameterVo filterModeParam = this.getOwner().getParams()
                     .get(this.getOwner().getPnlParamUniqueId("PNL_PARAM_CUST_TSK_LIST_FILTER_ID"));
 
             if (filterModeParam != null) {
@@ -378,7 +378,7 @@ public class MobileTasksList extends CustomUserWorkTaskExecutionClass {
                 }
             }
 
-            UsrDshPnlParameterVo filterValueParam = (UsrDshPnlParameterVo) this.getOwner().getParams()
+            UsrDshPnlParameterVo filterValueParam = this.getOwner().getParams()
                     .get(this.getOwner().getPnlParamUniqueId("PNL_PARAM_CUST_TSK_LIST_FILTER_VAL_ID"));
 
             if (filterValueParam != null) {
@@ -397,7 +397,7 @@ public class MobileTasksList extends CustomUserWorkTaskExecutionClass {
             }
 
             // Salvar el parametro de modo de fecha
-            UsrDshPnlParameterVo dateModeParam = (UsrDshPnlParameterVo) this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId("PNL_PARAM_CUST_TSK_LIST_SHOW_TSK_ID"));
+            UsrDshPnlParameterVo dateModeParam = this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId("PNL_PARAM_CUST_TSK_LIST_SHOW_TSK_ID"));
 
             if (dateModeParam != null) {
                 dateModeParam.setUsrDshPnlParValue(this.dateMode);
@@ -414,7 +414,7 @@ public class MobileTasksList extends CustomUserWorkTaskExecutionClass {
             }
 
             // Salvar el parametro fecha de dateValue
-            UsrDshPnlParameterVo dateValueParam = (UsrDshPnlParameterVo) this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId(
+            UsrDshPnlParameterVo dateValueParam = this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId(
                     "PNL_PARAM_CUST_TSK_LIST_SHOW_TSK_DAYS_ID"));
 
             if (dateValueParam != null) {
@@ -436,7 +436,7 @@ public class MobileTasksList extends CustomUserWorkTaskExecutionClass {
             }
 
             // Salvar el parametro de cantidad de tareas a mostrar
-            UsrDshPnlParameterVo amountParam = (UsrDshPnlParameterVo) this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId(
+            UsrDshPnlParameterVo amountParam = this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId(
                     "PNL_PARAM_CUST_TSK_LIST_SHOW_TSK_CANT_ID"));
 
             if (amountParam != null) {
@@ -454,7 +454,7 @@ public class MobileTasksList extends CustomUserWorkTaskExecutionClass {
             }
 
             // Salvar el parametro de Order by fecha activacion DESC
-            UsrDshPnlParameterVo sortParam = (UsrDshPnlParameterVo) this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId(
+            UsrDshPnlParameterVo sortParam = this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId(
                     "PNL_PARAM_CUST_TSK_LIST_ORD_BY_DATE_DESC_ID"));
 
             if (sortParam != null) {
@@ -475,7 +475,7 @@ public class MobileTasksList extends CustomUserWorkTaskExecutionClass {
             }
 
             // Salvar el parametro de Show Column Process
-            UsrDshPnlParameterVo processColParam = (UsrDshPnlParameterVo) this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId(
+            UsrDshPnlParameterVo processColParam = this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId(
                     "PNL_PARAM_CUST_TSK_LIST_SHOW_PRO_COL_ID"));
 
             if (processColParam != null) {
@@ -493,7 +493,7 @@ public class MobileTasksList extends CustomUserWorkTaskExecutionClass {
             }
 
             // Salvar el parametro de Show Column Task
-            UsrDshPnlParameterVo taskColParam = (UsrDshPnlParameterVo) this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId(
+            UsrDshPnlParameterVo taskColParam = this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId(
                     "PNL_PARAM_CUST_TSK_LIST_SHOW_TSK_COL_ID"));
 
             if (taskColParam != null) {
@@ -511,7 +511,7 @@ public class MobileTasksList extends CustomUserWorkTaskExecutionClass {
             }
 
             // Salvar el parametro de Show Column Group
-            UsrDshPnlParameterVo groupColParam = (UsrDshPnlParameterVo) this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId(
+            UsrDshPnlParameterVo groupColParam = this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId(
                     "PNL_PARAM_CUST_TSK_LIST_SHOW_GRU_COL_ID"));
 
             if (groupColParam != null) {
@@ -530,7 +530,7 @@ public class MobileTasksList extends CustomUserWorkTaskExecutionClass {
 
 
             // Salvar el parametro de Show Column Task Date
-            UsrDshPnlParameterVo taskDateColParam = (UsrDshPnlParameterVo) this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId(
+            UsrDshPnlParameterVo taskDateColParam = this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId(
                     "PNL_PARAM_CUST_TSK_LIST_SHOW_TSK_DTE_COL_ID"));
 
             if (taskDateColParam != null) {
@@ -547,7 +547,7 @@ public class MobileTasksList extends CustomUserWorkTaskExecutionClass {
                 }
             }
 
-            UsrDshPnlParameterVo processDateColParam = (UsrDshPnlParameterVo) this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId(
+            UsrDshPnlParameterVo processDateColParam = this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId(
                     "PNL_PARAM_CUST_TSK_LIST_SHOW_PRO_DTE_COL_ID"));
 
             if (processDateColParam != null) {

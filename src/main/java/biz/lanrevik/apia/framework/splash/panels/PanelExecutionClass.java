@@ -516,7 +516,7 @@ public abstract class PanelExecutionClass implements Serializable {
             // Looks up the user's value object in the owner by the parameter's unique id. Even a
             // read creates a missing value object, so the getters below have the side effect of
             // adding parameters to the owner.
-            UsrDshPnlParameterVo usrDshPnlParVo = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId(parameterName));
+            UsrDshPnlParameterVo usrDshPnlParVo = getOwner().getParams().get(getOwner().getPnlParamUniqueId(parameterName));
   
             if (usrDshPnlParVo == null) {
                 PnlParameterVo pnlDshParVo = PanelFacade.getInstance().getPnlParameterByName(getOwner().getEnvId(), getOwner().getPnlId(), parameterName, this);

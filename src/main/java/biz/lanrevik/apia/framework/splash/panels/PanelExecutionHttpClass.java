@@ -77,7 +77,7 @@ public class PanelExecutionHttpClass extends PanelExecutionClass {
 			// getPnlParName, and configurationApply maps back with getPnlParamUniqueId.
 			for (String name : this.getOwner().getParams().keySet()) {
 				try {
-					UsrDshPnlParameterVo paramVo = (UsrDshPnlParameterVo) this.getOwner().getParams().get(name);
+					UsrDshPnlParameterVo paramVo = this.getOwner().getParams().get(name);
 					if (paramVo == null) continue;
 					PnlParameterVo parVo = CoreFacade.getInstance().getPanelParameter(paramVo.getEnvId(), paramVo.getPnlId(), paramVo.getPnlParId());
 					
@@ -223,7 +223,7 @@ public class PanelExecutionHttpClass extends PanelExecutionClass {
 				this.paramValues.put(paramName, newValue);
 				
 				// set the parameter value to user VO
-				UsrDshPnlParameterVo paramVo = (UsrDshPnlParameterVo) this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId(paramName));
+				UsrDshPnlParameterVo paramVo = this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId(paramName));
 				if (paramVo == null) continue;
 				try {
 					PnlParameterVo parVo = CoreFacade.getInstance().getPanelParameter(paramVo.getEnvId(), paramVo.getPnlId(), paramVo.getPnlParId());

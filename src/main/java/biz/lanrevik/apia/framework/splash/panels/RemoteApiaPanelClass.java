@@ -58,25 +58,25 @@ public class RemoteApiaPanelClass extends PanelExecutionClass{
 		apiaTitle ="";
 		if (getOwner().getParams()!=null)
 		{
-			UsrDshPnlParameterVo userPanelParameter = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_MY_REMOTE_APIA_TITLE"));
+			UsrDshPnlParameterVo userPanelParameter = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_MY_REMOTE_APIA_TITLE"));
 			if ((userPanelParameter!=null) && (userPanelParameter.getUsrDshPnlParValue()!=null) && (!"".equals(userPanelParameter.getUsrDshPnlParValue()))){
 				apiaTitle = userPanelParameter.getUsrDshPnlParValue();
 			}
-			userPanelParameter = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PNL_PARAM_MY_REMOTE_APIA_URL"));
+			userPanelParameter = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PNL_PARAM_MY_REMOTE_APIA_URL"));
 			if ((userPanelParameter!=null) && (userPanelParameter.getUsrDshPnlParValue()!=null)) {
 				apiaUrl = userPanelParameter.getUsrDshPnlParValue();
 			}
-			userPanelParameter = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PNL_PARAM_MY_REMOTE_APIA_ENV"));
+			userPanelParameter = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PNL_PARAM_MY_REMOTE_APIA_ENV"));
 			if ((userPanelParameter!=null) && (userPanelParameter.getUsrDshPnlParValue()!=null)) {
 				envName = userPanelParameter.getUsrDshPnlParValue();
 			}
 			
-			userPanelParameter = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_MY_REMOTE_TASKS_TOKEN"));
+			userPanelParameter = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_MY_REMOTE_TASKS_TOKEN"));
 			if ((userPanelParameter!=null) && (userPanelParameter.getUsrDshPnlParValue()!=null)) {
 				tokenLogin = userPanelParameter.getUsrDshPnlParValue();
 			}
 			
-			userPanelParameter = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PNL_PARAM_MY_REMOTE_APIA_USR"));
+			userPanelParameter = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PNL_PARAM_MY_REMOTE_APIA_USR"));
 			if ((userPanelParameter!=null) && (userPanelParameter.getUsrDshPnlParValue()!=null)) {
 				userLogin = userPanelParameter.getUsrDshPnlParValue();
 			}
@@ -85,12 +85,12 @@ public class RemoteApiaPanelClass extends PanelExecutionClass{
 			}
 			
 			
-			userPanelParameter = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PNL_PARAM_MY_REMOTE_APIA_PWD"));
+			userPanelParameter = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PNL_PARAM_MY_REMOTE_APIA_PWD"));
 			if ((userPanelParameter!=null) && (userPanelParameter.getUsrDshPnlParValue()!=null)) {
 				password = userPanelParameter.getUsrDshPnlParValue();
 			}
 			
-			userPanelParameter = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PNL_PARAM_MY_REMOTE_APIA_OTH_TAB"));
+			userPanelParameter = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PNL_PARAM_MY_REMOTE_APIA_OTH_TAB"));
 			if ((userPanelParameter!=null) && (userPanelParameter.getUsrDshPnlParValue()!=null)) {
 				openOthTab = "true".equals(userPanelParameter.getUsrDshPnlParValue()); 
 			}
@@ -431,7 +431,7 @@ public class RemoteApiaPanelClass extends PanelExecutionClass{
 		
 		try {
 			
-			UsrDshPnlParameterVo userPanelParameter1 = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_MY_REMOTE_APIA_TITLE"));
+			UsrDshPnlParameterVo userPanelParameter1 = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_MY_REMOTE_APIA_TITLE"));
 			if (userPanelParameter1!=null) {
 				userPanelParameter1.setUsrDshPnlParValue(apiaTitle);
 			} else{
@@ -442,7 +442,7 @@ public class RemoteApiaPanelClass extends PanelExecutionClass{
 				}
 			}
 			
-			userPanelParameter1 = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PNL_PARAM_MY_REMOTE_APIA_URL"));
+			userPanelParameter1 = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PNL_PARAM_MY_REMOTE_APIA_URL"));
 			if (userPanelParameter1 != null) {
 				userPanelParameter1.setUsrDshPnlParValue(apiaUrl);
 			} else{
@@ -453,7 +453,7 @@ public class RemoteApiaPanelClass extends PanelExecutionClass{
 				}
 			}
 			
-			userPanelParameter1 = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PNL_PARAM_MY_REMOTE_APIA_ENV"));
+			userPanelParameter1 = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PNL_PARAM_MY_REMOTE_APIA_ENV"));
 			if (userPanelParameter1 != null) {
 				userPanelParameter1.setUsrDshPnlParValue(envName);
 			} else{
@@ -464,7 +464,7 @@ public class RemoteApiaPanelClass extends PanelExecutionClass{
 				}
 			}
 			
-			userPanelParameter1 = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_MY_REMOTE_TASKS_TOKEN"));
+			userPanelParameter1 = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_MY_REMOTE_TASKS_TOKEN"));
 			if (userPanelParameter1 != null) {
 				userPanelParameter1.setUsrDshPnlParValue(tokenLogin);
 			} else{
@@ -475,7 +475,7 @@ public class RemoteApiaPanelClass extends PanelExecutionClass{
 				}
 			}
 			
-			userPanelParameter1 = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PNL_PARAM_MY_REMOTE_APIA_USR"));
+			userPanelParameter1 = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PNL_PARAM_MY_REMOTE_APIA_USR"));
 			if (userPanelParameter1 != null) {
 				userPanelParameter1.setUsrDshPnlParValue(userLogin);
 			} else{
@@ -486,7 +486,7 @@ public class RemoteApiaPanelClass extends PanelExecutionClass{
 				}
 			}
 			
-			userPanelParameter1 = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PNL_PARAM_MY_REMOTE_APIA_PWD"));
+			userPanelParameter1 = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PNL_PARAM_MY_REMOTE_APIA_PWD"));
 			if (userPanelParameter1 != null) {
 				userPanelParameter1.setUsrDshPnlParValue(password);
 			} else{
@@ -497,7 +497,7 @@ public class RemoteApiaPanelClass extends PanelExecutionClass{
 				}
 			}
 			
-			userPanelParameter1 = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PNL_PARAM_MY_REMOTE_APIA_OTH_TAB"));
+			userPanelParameter1 = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PNL_PARAM_MY_REMOTE_APIA_OTH_TAB"));
 			if (userPanelParameter1 != null) {
 				userPanelParameter1.setUsrDshPnlParValue(_openOthTab);
 			} else{

@@ -76,45 +76,45 @@ public class RemoteQueryFunctionalityPanelClass extends PanelExecutionClass {
 		this.setMustCallRefreshOnHome(false);
 		title = "";
 		if (getOwner().getParams() != null) {
-			UsrDshPnlParameterVo paramTitle = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId(PANEL_PARAM_TITLE));
+			UsrDshPnlParameterVo paramTitle = getOwner().getParams().get(getOwner().getPnlParamUniqueId(PANEL_PARAM_TITLE));
 			if (paramTitle != null && paramTitle.getUsrDshPnlParValue()!=null && !"".equals(paramTitle.getUsrDshPnlParValue())) {
 				title = paramTitle.getUsrDshPnlParValue();
 			}
-			UsrDshPnlParameterVo paramUrl = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId(PANEL_PARAM_URL));
+			UsrDshPnlParameterVo paramUrl = getOwner().getParams().get(getOwner().getPnlParamUniqueId(PANEL_PARAM_URL));
 			if (paramUrl !=null && paramUrl.getUsrDshPnlParValue()!=null){
 				url = paramUrl.getUsrDshPnlParValue();
 			}
-			UsrDshPnlParameterVo paramEnv = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId(PANEL_PARAM_ENV));
+			UsrDshPnlParameterVo paramEnv = getOwner().getParams().get(getOwner().getPnlParamUniqueId(PANEL_PARAM_ENV));
 			if (paramEnv != null && paramEnv.getUsrDshPnlParValue()!=null){
 				environment = paramEnv.getUsrDshPnlParValue();
 			}
-			UsrDshPnlParameterVo paramToken=(UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_MY_REMOTE_TASKS_TOKEN"));
+			UsrDshPnlParameterVo paramToken=getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_MY_REMOTE_TASKS_TOKEN"));
 			if (paramToken!= null && paramToken.getUsrDshPnlParValue()!= null){
 				tokenLogin = paramToken.getUsrDshPnlParValue();
 			}
 			
-			UsrDshPnlParameterVo paramUser = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId(PANEL_PARAM_USER));
+			UsrDshPnlParameterVo paramUser = getOwner().getParams().get(getOwner().getPnlParamUniqueId(PANEL_PARAM_USER));
 			if (paramUser != null && paramUser.getUsrDshPnlParValue()!=null){
 				user = paramUser.getUsrDshPnlParValue();
 			}
 			if ("true".equals(tokenLogin)){
 				user = getUserData().getUserId();
 			}
-			UsrDshPnlParameterVo paramPass = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId(PANEL_PARAM_PASS));
+			UsrDshPnlParameterVo paramPass = getOwner().getParams().get(getOwner().getPnlParamUniqueId(PANEL_PARAM_PASS));
 			if (paramPass != null && paramPass.getUsrDshPnlParValue()!=null){
 				password = paramPass.getUsrDshPnlParValue();
 			}
-			UsrDshPnlParameterVo paramAmount = (UsrDshPnlParameterVo) getOwner().getParams().get(	getOwner().getPnlParamUniqueId(PANEL_PARAM_AMOUNT));
+			UsrDshPnlParameterVo paramAmount = getOwner().getParams().get(	getOwner().getPnlParamUniqueId(PANEL_PARAM_AMOUNT));
 			if (paramAmount != null && paramAmount.getUsrDshPnlVarValueNum() != null) {
 				amount = paramAmount.getUsrDshPnlVarValueNum();
 			}
 			
-			UsrDshPnlParameterVo paramSorted = (UsrDshPnlParameterVo) getOwner().getParams().get(	getOwner().getPnlParamUniqueId(PANEL_PARAM_SORTED));
+			UsrDshPnlParameterVo paramSorted = getOwner().getParams().get(	getOwner().getPnlParamUniqueId(PANEL_PARAM_SORTED));
 			if (paramSorted != null && paramSorted.getUsrDshPnlParValue() != null) {
 				sorted = "true".equals(paramSorted.getUsrDshPnlParValue());
 			}
 			
-			UsrDshPnlParameterVo paramShowIcon =(UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId(PANEL_PARAM_SHOW_ICON));
+			UsrDshPnlParameterVo paramShowIcon =getOwner().getParams().get(getOwner().getPnlParamUniqueId(PANEL_PARAM_SHOW_ICON));
 			if (paramShowIcon != null && paramShowIcon.getUsrDshPnlParValue() != null) {
 				showIcon = "true".equals(paramShowIcon.getUsrDshPnlParValue());
 			}
@@ -534,7 +534,7 @@ public class RemoteQueryFunctionalityPanelClass extends PanelExecutionClass {
 		}
 
 		try {
-			UsrDshPnlParameterVo p = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId(PANEL_PARAM_TITLE));
+			UsrDshPnlParameterVo p = getOwner().getParams().get(getOwner().getPnlParamUniqueId(PANEL_PARAM_TITLE));
 			if (p != null) {
 				p.setUsrDshPnlParValue(this.title);
 			} else {
@@ -544,7 +544,7 @@ public class RemoteQueryFunctionalityPanelClass extends PanelExecutionClass {
 					p.setUsrDshPnlParValue(this.title);
 				}
 			}
-			UsrDshPnlParameterVo pnlParParam = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId(PANEL_PARAM_URL));
+			UsrDshPnlParameterVo pnlParParam = getOwner().getParams().get(getOwner().getPnlParamUniqueId(PANEL_PARAM_URL));
 			if (pnlParParam != null) {
 				pnlParParam.setUsrDshPnlParValue(url);
 			} else {
@@ -554,7 +554,7 @@ public class RemoteQueryFunctionalityPanelClass extends PanelExecutionClass {
 					pnlParParam.setUsrDshPnlParValue(url);
 				}
 			}
-			UsrDshPnlParameterVo envParParam = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId(PANEL_PARAM_ENV));
+			UsrDshPnlParameterVo envParParam = getOwner().getParams().get(getOwner().getPnlParamUniqueId(PANEL_PARAM_ENV));
 			if (envParParam != null) {
 				envParParam.setUsrDshPnlParValue(environment);
 			} else {
@@ -564,7 +564,7 @@ public class RemoteQueryFunctionalityPanelClass extends PanelExecutionClass {
 					envParParam.setUsrDshPnlParValue(environment);
 				}
 			}
-			UsrDshPnlParameterVo tokenLoginParam = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId(PANEL_PARAM_TOKEN));
+			UsrDshPnlParameterVo tokenLoginParam = getOwner().getParams().get(getOwner().getPnlParamUniqueId(PANEL_PARAM_TOKEN));
 			if (tokenLoginParam != null) {
 				tokenLoginParam.setUsrDshPnlParValue(tokenLogin);
 			} else {
@@ -574,7 +574,7 @@ public class RemoteQueryFunctionalityPanelClass extends PanelExecutionClass {
 					tokenLoginParam.setUsrDshPnlParValue(tokenLogin);
 				}
 			}
-			UsrDshPnlParameterVo pnlParUsr = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId(PANEL_PARAM_USER));
+			UsrDshPnlParameterVo pnlParUsr = getOwner().getParams().get(getOwner().getPnlParamUniqueId(PANEL_PARAM_USER));
 			if (pnlParUsr != null) {
 				pnlParUsr.setUsrDshPnlParValue(this.user);
 			} else {
@@ -584,7 +584,7 @@ public class RemoteQueryFunctionalityPanelClass extends PanelExecutionClass {
 					pnlParUsr.setUsrDshPnlParValue(this.user);
 				}
 			}
-			UsrDshPnlParameterVo pnlParPass = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId(PANEL_PARAM_PASS));
+			UsrDshPnlParameterVo pnlParPass = getOwner().getParams().get(getOwner().getPnlParamUniqueId(PANEL_PARAM_PASS));
 			if (pnlParPass != null) {
 				pnlParPass.setUsrDshPnlParValue(this.password);
 			} else {
@@ -594,18 +594,18 @@ public class RemoteQueryFunctionalityPanelClass extends PanelExecutionClass {
 					pnlParPass.setUsrDshPnlParValue(this.password);
 				}
 			}
-			UsrDshPnlParameterVo p1 = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId(PANEL_PARAM_AMOUNT));
+			UsrDshPnlParameterVo p1 = getOwner().getParams().get(getOwner().getPnlParamUniqueId(PANEL_PARAM_AMOUNT));
 			if (p1 != null) {
 				p1.setUsrDshPnlVarValueNum(this.amount);
 			} else {
 				PnlParameterVo pnlParameter = PanelFacade.getInstance().getPnlParameterByName(getOwner().getEnvId(), getOwner().getPnlId(), PANEL_PARAM_AMOUNT, this);
 				if (pnlParameter != null) {
-					p1 = (UsrDshPnlParameterVo) getOwner().addNewPnlParameter(pnlParameter.getPnlParId(), PANEL_PARAM_AMOUNT);
+					p1 = getOwner().addNewPnlParameter(pnlParameter.getPnlParId(), PANEL_PARAM_AMOUNT);
 					p1.setUsrDshPnlVarValueNum(this.amount);
 				}
 			}
 
-			UsrDshPnlParameterVo pnlParParamSorted = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId(PANEL_PARAM_SORTED));
+			UsrDshPnlParameterVo pnlParParamSorted = getOwner().getParams().get(getOwner().getPnlParamUniqueId(PANEL_PARAM_SORTED));
 			if (pnlParParamSorted != null) {
 				pnlParParamSorted.setUsrDshPnlParValue("" + this.sorted);
 			} else {
@@ -616,7 +616,7 @@ public class RemoteQueryFunctionalityPanelClass extends PanelExecutionClass {
 				}
 			}
 
-			UsrDshPnlParameterVo pnlParParamShowIcon =(UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId(PANEL_PARAM_SHOW_ICON));
+			UsrDshPnlParameterVo pnlParParamShowIcon =getOwner().getParams().get(getOwner().getPnlParamUniqueId(PANEL_PARAM_SHOW_ICON));
 			if (pnlParParamShowIcon != null) {
 				pnlParParamShowIcon.setUsrDshPnlParValue("" + this.showIcon);
 			} else {

@@ -82,42 +82,42 @@ public class RemoteStartProcessPanelClass extends PanelExecutionClass {
 
     if (getOwner().getParams() != null) {
 		      UsrDshPnlParameterVo param;
-		param = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_PNL_TITLE"));
+		param = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_PNL_TITLE"));
 		if (param != null && param.getUsrDshPnlParValue() != null && !"".equals(param.getUsrDshPnlParValue())) title = param.getUsrDshPnlParValue();
 
-			param = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_REMOTE_START_PROCESS_URL"));
+			param = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_REMOTE_START_PROCESS_URL"));
 			if (param != null && param.getUsrDshPnlParValue() != null) remoteUrl = param.getUsrDshPnlParValue();
 			
-			 param = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_REMOTE_START_PROCESS_ENV"));
+			 param = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_REMOTE_START_PROCESS_ENV"));
 			if (param != null && param.getUsrDshPnlParValue() != null) envName = param.getUsrDshPnlParValue();
 		
-			param = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_MY_REMOTE_TASKS_TOKEN"));
+			param = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_MY_REMOTE_TASKS_TOKEN"));
 			if (param != null && param.getUsrDshPnlParValue() != null) useToken = param.getUsrDshPnlParValue();
 			
 
-			param = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_REMOTE_START_PROCESS_USR"));
+			param = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_REMOTE_START_PROCESS_USR"));
 			if (param != null && param.getUsrDshPnlParValue() != null) userLogin = param.getUsrDshPnlParValue();
 			if ("true".equals(useToken)) userLogin = getUserData().getUserId();
 			
-			param = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_REMOTE_START_PROCESS_PWD"));
+			param = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_REMOTE_START_PROCESS_PWD"));
 			if (param != null && param.getUsrDshPnlParValue() != null) encryptedPassword =  param.getUsrDshPnlParValue();
 			
-			param = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_REMOTE_START_PROCESS_CANT"));
+			param = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_REMOTE_START_PROCESS_CANT"));
 			if (param != null && param.getUsrDshPnlVarValueNum() != null) amount=param.getUsrDshPnlVarValueNum();
 			
-			 param = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_REMOTE_START_PROCESS_ORDER"));
+			 param = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_REMOTE_START_PROCESS_ORDER"));
 			if (param != null && param.getUsrDshPnlParValue() != null) sorted = "true".equals(param.getUsrDshPnlParValue());
 			 
-			 param = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_REMOTE_START_PROCESS_SHOW_CRE_PROCESS"));
+			 param = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_REMOTE_START_PROCESS_SHOW_CRE_PROCESS"));
 			if (param != null && param.getUsrDshPnlParValue() != null) showCreProcess = "true".equals(param.getUsrDshPnlParValue());
 			 
-			 param = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_REMOTE_START_PROCESS_SHOW_ALT_PROCESS"));
+			 param = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_REMOTE_START_PROCESS_SHOW_ALT_PROCESS"));
 			if (param != null && param.getUsrDshPnlParValue() != null) showAltProcess = "true".equals(param.getUsrDshPnlParValue());
 	
-			 param = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_REMOTE_START_PROCESS_SHOW_CAN_PROCESS"));
+			 param = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_REMOTE_START_PROCESS_SHOW_CAN_PROCESS"));
 			if (param != null && param.getUsrDshPnlParValue() != null) showCanProcess = "true".equals(param.getUsrDshPnlParValue());
 			
-			param = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_REMOTE_START_PROCESS_SHOW_ICON"));
+			param = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_REMOTE_START_PROCESS_SHOW_ICON"));
 			if (param != null && param.getUsrDshPnlParValue() != null) showIcon = "true".equals(param.getUsrDshPnlParValue());
     }
   }
@@ -540,7 +540,7 @@ public class RemoteStartProcessPanelClass extends PanelExecutionClass {
     
     try {
       UsrDshPnlParameterVo param;
-      param = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_PNL_TITLE"));
+      param = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_PNL_TITLE"));
       if (param != null) {
         param.setUsrDshPnlParValue(title);
       } else {
@@ -551,7 +551,7 @@ public class RemoteStartProcessPanelClass extends PanelExecutionClass {
         }
       }
 
-      param = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_REMOTE_START_PROCESS_URL"));
+      param = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_REMOTE_START_PROCESS_URL"));
       if (param != null) {
         param.setUsrDshPnlParValue(remoteUrl);
       } else {
@@ -562,7 +562,7 @@ public class RemoteStartProcessPanelClass extends PanelExecutionClass {
         }
       }
       
-      param = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_REMOTE_START_PROCESS_ENV"));
+      param = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_REMOTE_START_PROCESS_ENV"));
       if (param != null) {
         param.setUsrDshPnlParValue(envName);
       } else {
@@ -573,7 +573,7 @@ public class RemoteStartProcessPanelClass extends PanelExecutionClass {
         }
       }
 
-      param = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_MY_REMOTE_TASKS_TOKEN"));
+      param = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_MY_REMOTE_TASKS_TOKEN"));
       if (param != null) {
         param.setUsrDshPnlParValue(useToken);
       } else {
@@ -584,7 +584,7 @@ public class RemoteStartProcessPanelClass extends PanelExecutionClass {
         }
       }
       
-      param = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_REMOTE_START_PROCESS_USR"));
+      param = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_REMOTE_START_PROCESS_USR"));
       if (param != null) {
         param.setUsrDshPnlParValue(userLogin);
       } else {
@@ -595,7 +595,7 @@ public class RemoteStartProcessPanelClass extends PanelExecutionClass {
         }
       }
 
-      param = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_REMOTE_START_PROCESS_PWD"));
+      param = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_REMOTE_START_PROCESS_PWD"));
       if (param != null) {
         param.setUsrDshPnlParValue(encryptedPassword);
       } else {
@@ -606,7 +606,7 @@ public class RemoteStartProcessPanelClass extends PanelExecutionClass {
         }
       }
       
-      param = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_REMOTE_START_PROCESS_CANT"));
+      param = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_REMOTE_START_PROCESS_CANT"));
       if (param != null) {
         param.setUsrDshPnlVarValueNum(amount);
       } else {
@@ -617,7 +617,7 @@ public class RemoteStartProcessPanelClass extends PanelExecutionClass {
         }
       }
       
-      param = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_REMOTE_START_PROCESS_ORDER"));
+      param = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_REMOTE_START_PROCESS_ORDER"));
       if (param != null) {
         param.setUsrDshPnlParValue(""+sorted);
       } else {
@@ -628,7 +628,7 @@ public class RemoteStartProcessPanelClass extends PanelExecutionClass {
         }
       }
 
-      param = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_REMOTE_START_PROCESS_SHOW_CRE_PROCESS"));
+      param = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_REMOTE_START_PROCESS_SHOW_CRE_PROCESS"));
       if (param != null) {
         param.setUsrDshPnlParValue(""+showCreProcess);
       } else {
@@ -639,7 +639,7 @@ public class RemoteStartProcessPanelClass extends PanelExecutionClass {
         }
       }
 
-      param = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_REMOTE_START_PROCESS_SHOW_ALT_PROCESS"));
+      param = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_REMOTE_START_PROCESS_SHOW_ALT_PROCESS"));
       if (param != null) {
         param.setUsrDshPnlParValue(""+showAltProcess);
       } else {
@@ -650,7 +650,7 @@ public class RemoteStartProcessPanelClass extends PanelExecutionClass {
         }
       }
       
-      param = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_REMOTE_START_PROCESS_SHOW_CAN_PROCESS"));
+      param = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_REMOTE_START_PROCESS_SHOW_CAN_PROCESS"));
       if (param != null) {
         param.setUsrDshPnlParValue(""+showCanProcess);
       } else {
@@ -661,7 +661,7 @@ public class RemoteStartProcessPanelClass extends PanelExecutionClass {
         }
       }
       
-      param = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_REMOTE_START_PROCESS_SHOW_ICON"));
+      param = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_REMOTE_START_PROCESS_SHOW_ICON"));
       if (param != null) {
         param.setUsrDshPnlParValue(""+showIcon);
       } else {

@@ -121,7 +121,7 @@ public class SchedulersAdminPanel extends PanelExecutionClass {
 	public Result action(HashMap<String, String> parameters) {
 		
 		try {
-			String idshed=(String) parameters.get("id");
+			String idshed=parameters.get("id");
 			Integer schId=Integer.valueOf(idshed);
 			// Only schedulers from the configured list may be toggled; any other id just redraws
 			// the panel.

@@ -175,12 +175,12 @@ public class WidgetAbstractExecutionClass extends PanelExecutionClass {
 
 			//para el widget de querys
 			if(WidgetVo.WIDGET_TYPE_QUERY_ID.equals(widget.getWidType())) {
-				UsrDshPnlParameterVo widCanUsrParVo = (UsrDshPnlParameterVo)getOwner().getParams().get(getOwner().getPnlParamUniqueId("PRMT_WID_QRY_CANT"));
+				UsrDshPnlParameterVo widCanUsrParVo = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PRMT_WID_QRY_CANT"));
 				if(widCanUsrParVo!=null && widCanUsrParVo.getUsrDshPnlVarValueNum()!=null) {
 					maxRowsToShow = widCanUsrParVo.getUsrDshPnlVarValueNum();
 				}
 
-				UsrDshPnlParameterVo widVwUsrParVo = (UsrDshPnlParameterVo)getOwner().getParams().get(getOwner().getPnlParamUniqueId("PRMT_WID_QRY_VW_TYPE"));
+				UsrDshPnlParameterVo widVwUsrParVo = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PRMT_WID_QRY_VW_TYPE"));
 
 				if(widVwUsrParVo!=null && widVwUsrParVo.getUsrDshPnlParValue()!=null) {
 					queryViewType = widVwUsrParVo.getUsrDshPnlParValue();
@@ -222,8 +222,8 @@ public class WidgetAbstractExecutionClass extends PanelExecutionClass {
 			&& BIConstants.BI_CORRECTLY_INSTALLED) {
 				try {
 					
-					othCubeId = Integer.valueOf( (String) widget.getProperties().get("prpOthCbeId"));
-					othCubeViewId = Integer.valueOf( (String) widget.getProperties().get("prpOthCbeVwId"));
+					othCubeId = Integer.valueOf( widget.getProperties().get("prpOthCbeId"));
+					othCubeViewId = Integer.valueOf( widget.getProperties().get("prpOthCbeVwId"));
 					if(othCubeId!=null) {
 						SchemaVo schemaVo = SchemaDAO.getInstance().getSchemaVoByCubeId(getConnectionBi(), othCubeId);
 						if(schemaVo!=null)	{
@@ -243,7 +243,7 @@ public class WidgetAbstractExecutionClass extends PanelExecutionClass {
 			}
 
 			if("1".equals(widget.getProperties().get("btnOpenOthQry"))) {
-				othQueryId = Integer.valueOf( (String) widget.getProperties().get("prpOthQryId"));
+				othQueryId = Integer.valueOf( widget.getProperties().get("prpOthQryId"));
 				if(othQueryId!=null) {
 					otherQuery = PanelFacade.getInstance().getQueryVo(widget.getEnvId(), othQueryId, false, this);
 
@@ -912,7 +912,7 @@ public class WidgetAbstractExecutionClass extends PanelExecutionClass {
 						queryViewType = configuration.getValue("view");
 					}
 
-					UsrDshPnlParameterVo widCanUsrParVo = (UsrDshPnlParameterVo)getOwner().getParams().get(getOwner().getPnlParamUniqueId("PRMT_WID_QRY_CANT"));
+					UsrDshPnlParameterVo widCanUsrParVo = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PRMT_WID_QRY_CANT"));
 					if(widCanUsrParVo!=null) {
 						widCanUsrParVo.setUsrDshPnlVarValueNum(maxRowsToShow);
 					} else {
@@ -929,7 +929,7 @@ public class WidgetAbstractExecutionClass extends PanelExecutionClass {
 						}
 					}
 
-					UsrDshPnlParameterVo widVwUsrParVo = (UsrDshPnlParameterVo)getOwner().getParams().get(getOwner().getPnlParamUniqueId("PRMT_WID_QRY_VW_TYPE"));
+					UsrDshPnlParameterVo widVwUsrParVo = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PRMT_WID_QRY_VW_TYPE"));
 					if(widVwUsrParVo!=null) {
 						widVwUsrParVo.setUsrDshPnlParValue(queryViewType);
 					} else {
@@ -1391,7 +1391,7 @@ public class WidgetAbstractExecutionClass extends PanelExecutionClass {
 				if("0".equals(widget.getProperties().get("prpQryVwType"))) {
 					queryViewType = "0";
 					if(widget.getProperties().get("prpQryChtId")!=null) {
-						chtId = Integer.valueOf((String) widget.getProperties().get("prpQryChtId"));
+						chtId = Integer.valueOf(widget.getProperties().get("prpQryChtId"));
 					}
 				} else if("2".equals(widget.getProperties().get("prpQryVwType"))) {
 					if(queryViewType==null) {
@@ -1399,7 +1399,7 @@ public class WidgetAbstractExecutionClass extends PanelExecutionClass {
 					}
 
 					if(widget.getProperties().get("prpQryChtId")!=null) {
-						chtId = Integer.valueOf((String) widget.getProperties().get("prpQryChtId"));
+						chtId = Integer.valueOf(widget.getProperties().get("prpQryChtId"));
 					}
 				} else {
 					queryViewType = "1";
@@ -1451,11 +1451,11 @@ public class WidgetAbstractExecutionClass extends PanelExecutionClass {
 			jsFunction.addProperty("width", Integer.valueOf(getWidth()));
 			jsFunction.addProperty("height", Integer.valueOf(getHeight()));
 			jsFunction.addProperty("closeAll", Boolean.valueOf(closeAll));
-			jsFunction.addProperty("backgColor", (Object) (String) widget.getProperties().get("prpBackgColorHex"));
-			jsFunction.addProperty("ringAnchor", (Object) (String) widget.getProperties().get("prpRingAnchor"));
-			jsFunction.addProperty("pointerColor", (Object) (String) widget.getProperties().get("prpPointerColorHex"));
-			jsFunction.addProperty("valueColor", (Object) (String) widget.getProperties().get("prpValColorHex"));
-			jsFunction.addProperty("noValueColor", (Object) (String) widget.getProperties().get("prpNoValColorHex"));
+			jsFunction.addProperty("backgColor", (Object) widget.getProperties().get("prpBackgColorHex"));
+			jsFunction.addProperty("ringAnchor", (Object) widget.getProperties().get("prpRingAnchor"));
+			jsFunction.addProperty("pointerColor", (Object) widget.getProperties().get("prpPointerColorHex"));
+			jsFunction.addProperty("valueColor", (Object) widget.getProperties().get("prpValColorHex"));
+			jsFunction.addProperty("noValueColor", (Object) widget.getProperties().get("prpNoValColorHex"));
 			jsFunction.addProperty("valueType", (Object) widget.getProperties().get("prpValType"));
 			jsFunction.addProperty("valueDecimals", (Object) widget.getProperties().get("prpValDecimals"));
 			jsFunction.addProperty("withBorder", (Object) widget.getProperties().get("prpBorder"));
@@ -2152,7 +2152,7 @@ public class WidgetAbstractExecutionClass extends PanelExecutionClass {
 
 					switch (widget.getWidKpiType().intValue()) {
 						case 3:
-							String valFontSize = (String)widget.getProperties().get("prpValFontSize");
+							String valFontSize = widget.getProperties().get("prpValFontSize");
 							height = Integer.valueOf(valFontSize).intValue() + 20;
 
 							break;

@@ -67,7 +67,7 @@ public class XYChart extends LanrevikChart {
             if (color == null) {
                 color = getColorSchemas().get("turquoise");
             }
-            int verticalItems = (int) p.getDataset().getRowCount();
+            int verticalItems = p.getDataset().getRowCount();
             int index = 0;
             // The index steps by 5 and wraps to 0 once past the end. With 12 colors, series get
             // entries 0, 5, 10, then 0 again.

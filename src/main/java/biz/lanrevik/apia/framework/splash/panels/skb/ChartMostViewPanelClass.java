@@ -36,7 +36,7 @@ public class ChartMostViewPanelClass extends GenericItemsChartPanel {
     	Collection items = null;
     	// Get parameter value days count
 		if (getOwner().getParams() != null) {
-			UsrDshPnlParameterVo paramVar = (UsrDshPnlParameterVo) getOwner()
+			UsrDshPnlParameterVo paramVar = getOwner()
 					.getParams().get(getOwner().getPnlParamUniqueId("PARAM_DAYS_COUNT"));
 			if (paramVar != null && paramVar.getUsrDshPnlVarValueNum() != null)
 				daysCount = paramVar.getUsrDshPnlVarValueNum();

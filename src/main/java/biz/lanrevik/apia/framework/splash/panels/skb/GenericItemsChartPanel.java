@@ -89,18 +89,18 @@ public class GenericItemsChartPanel extends PanelExecutionClass {
 		// section.
 		if (this.getOwner().getParams() != null) {
 			UsrDshPnlParameterVo usrPar;
-			usrPar = (UsrDshPnlParameterVo) this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId("PRMT_SHOW_CANT"));
+			usrPar = this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId("PRMT_SHOW_CANT"));
 			if ((usrPar != null) && (usrPar.getUsrDshPnlVarValueNum() != null))
 				this.amount = usrPar.getUsrDshPnlVarValueNum();
 
 			// Parámetro de Usuario: PRMT_CHART_COLOR - Color scheme for the chart.
-			usrPar = (UsrDshPnlParameterVo) this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId("PRMT_CHART_COLOR"));
+			usrPar = this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId("PRMT_CHART_COLOR"));
 			if ((usrPar != null) && (usrPar.getUsrDshPnlParValue() != null))
 				this.colorScheme = usrPar.getUsrDshPnlParValue();
 
 			// Parámetro de Usuario: PRMT_CHART_TYPE - Chart type (3D pie, vertical bar,
 			// horizontal bar, etc.)
-			usrPar = (UsrDshPnlParameterVo) this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId("PRMT_CHART_TYPE"));
+			usrPar = this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId("PRMT_CHART_TYPE"));
 			if ((usrPar != null) && (usrPar.getUsrDshPnlParValue() != null))
 				this.chartType = usrPar.getUsrDshPnlParValue();
 		}
@@ -372,7 +372,7 @@ public class GenericItemsChartPanel extends PanelExecutionClass {
 				this.amount = null;
 			}
 			UsrDshPnlParameterVo usrPar;
-			usrPar = (UsrDshPnlParameterVo) this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId("PRMT_SHOW_CANT"));
+			usrPar = this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId("PRMT_SHOW_CANT"));
 			if (usrPar != null)
 				usrPar.setUsrDshPnlVarValueNum(this.amount);
 			else {
@@ -381,7 +381,7 @@ public class GenericItemsChartPanel extends PanelExecutionClass {
 					this.getOwner().addNewPnlParameter(admPar.getPnlParId(), "PRMT_SHOW_CANT").setUsrDshPnlVarValueNum(this.amount);
 			}
 			this.colorScheme = conf.getValue("schema");
-			usrPar = (UsrDshPnlParameterVo) this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId("PRMT_CHART_COLOR"));
+			usrPar = this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId("PRMT_CHART_COLOR"));
 			if (usrPar != null)
 				usrPar.setUsrDshPnlParValue(this.colorScheme);
 			else {
@@ -390,7 +390,7 @@ public class GenericItemsChartPanel extends PanelExecutionClass {
 					this.getOwner().addNewPnlParameter(admPar.getPnlParId(), "PRMT_CHART_COLOR").setUsrDshPnlParValue(this.colorScheme);
 			}
 			this.chartType = conf.getValue("view");
-			usrPar = (UsrDshPnlParameterVo) this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId("PRMT_CHART_TYPE"));
+			usrPar = this.getOwner().getParams().get(this.getOwner().getPnlParamUniqueId("PRMT_CHART_TYPE"));
 			if (usrPar != null)
 				usrPar.setUsrDshPnlParValue(this.chartType);
 			else {

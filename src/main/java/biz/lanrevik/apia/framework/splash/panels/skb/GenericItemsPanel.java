@@ -94,43 +94,43 @@ public class GenericItemsPanel extends PanelExecutionClass {
 		this.setEnableRss(true);
 
 		//get the administration param amount, if exists set it
-		DshPnlParameterVo p = (DshPnlParameterVo)this.getAdminsitrationParameterValue("PARAM_AMOUNT");
+		DshPnlParameterVo p = this.getAdminsitrationParameterValue("PARAM_AMOUNT");
 		if (p != null && p.getDshPnlVarValueNum() != null) {
 			amount = p.getDshPnlVarValueNum();
 		}
 
 		//get the administration param category, if exists set it
-		p = (DshPnlParameterVo)this.getAdminsitrationParameterValue("PARAM_CATEGORY");
+		p = this.getAdminsitrationParameterValue("PARAM_CATEGORY");
 		if (p != null && p.getDshPnlParValue() != null) {
 			category = p.getDshPnlParValue();
 		}
 		
 		//get the administration param template, if exists set it
-		p = (DshPnlParameterVo)this.getAdminsitrationParameterValue("PARAM_TEMPLATE");
+		p = this.getAdminsitrationParameterValue("PARAM_TEMPLATE");
 		if (p != null && p.getDshPnlParValue() != null) {
 			template = p.getDshPnlParValue();
 		}
 		
 		//get the administration param new tab, if exists set it
-		p = (DshPnlParameterVo)this.getAdminsitrationParameterValue("PARAM_NEW_TAB");
+		p = this.getAdminsitrationParameterValue("PARAM_NEW_TAB");
 		if (p != null && p.getDshPnlParValue() != null) {
 			openInNewTab = Boolean.parseBoolean(p.getDshPnlParValue());
 		}
 		
 		//get the administration param only title, if exists set it
-		p = (DshPnlParameterVo)this.getAdminsitrationParameterValue("PARAM_ONLY_TITLE");
+		p = this.getAdminsitrationParameterValue("PARAM_ONLY_TITLE");
 		if (p != null && p.getDshPnlParValue() != null) {
 			onlyTitle = Boolean.valueOf(p.getDshPnlParValue());
 		}
 		
 		//get the administration param time to live, if exists set it
-		p = (DshPnlParameterVo)this.getAdminsitrationParameterValue("PNL_PARAM_TIME_TO_LIVE");
+		p = this.getAdminsitrationParameterValue("PNL_PARAM_TIME_TO_LIVE");
 		if (p != null && p.getDshPnlVarValueNum() != null) {
 			timeToLive = p.getDshPnlVarValueNum().intValue();
 		}
 		
 		//get the administration param dashboard to use, if exists set it
-		p = (DshPnlParameterVo)this.getAdminsitrationParameterValue("PARAM_DSH_TO_USE");
+		p = this.getAdminsitrationParameterValue("PARAM_DSH_TO_USE");
 		if (p != null && p.getDshPnlParValue() != null) {
 			try {
 				Integer.valueOf(p.getDshPnlParValue());
@@ -151,7 +151,7 @@ public class GenericItemsPanel extends PanelExecutionClass {
 		
 		//If personalization was applied, we must set it here
 		if (getOwner().getParams() != null) {
-			UsrDshPnlParameterVo userParam = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_AMOUNT"));
+			UsrDshPnlParameterVo userParam = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_AMOUNT"));
 			if (userParam != null && userParam.getUsrDshPnlVarValueNum() != null) {
 				this.amount = userParam.getUsrDshPnlVarValueNum();
 			}
@@ -495,7 +495,7 @@ public class GenericItemsPanel extends PanelExecutionClass {
 		//get the user parameter value
 		UsrDshPnlParameterVo parVo;
 		try {
-			parVo = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_AMOUNT"));
+			parVo = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_AMOUNT"));
 			if (parVo != null) {
 				//if already has a configuration we just update it
 				parVo.setUsrDshPnlVarValueNum(this.amount);

@@ -68,7 +68,7 @@ public class ItemCommentsPanelClass extends PanelExecutionClass {
 
 		if (getOwner().getParams() != null) {
 			UsrDshPnlParameterVo userParamAmount =
-				(UsrDshPnlParameterVo) getOwner().getParams().get(
+				getOwner().getParams().get(
 						getOwner().getPnlParamUniqueId("PARAM_AMOUNT"));
 
 			if ((userParamAmount != null)
@@ -214,8 +214,8 @@ public class ItemCommentsPanelClass extends PanelExecutionClass {
 
 	@Override
 	public Result action(HashMap<String, String> values) {
-		String comment = (String) values.get("txtComment");
-		String action = (String) values.get("action");
+		String comment = values.get("txtComment");
+		String action = values.get("action");
 		
 		UserData userData = getUserData();
 		int envId = userData.getEnvironmentId();
@@ -227,11 +227,11 @@ public class ItemCommentsPanelClass extends PanelExecutionClass {
 				EntityInstanceService.getInstance().addEntInstComment(
 						envId, busEntInstId, comment, false, userData);
 			} else if (action.equals("update")) {
-				busEntInstComId = Integer.parseInt((String)values.get("busEntInstComId"));
+				busEntInstComId = Integer.parseInt(values.get("busEntInstComId"));
 				EntityInstanceService.getInstance().updateEntInstComment(envId, busEntInstId,
 						busEntInstComId, comment, userData);
 			} else if (action.equals("delete")) {
-				busEntInstComId = Integer.parseInt((String)values.get("busEntInstComId"));
+				busEntInstComId = Integer.parseInt(values.get("busEntInstComId"));
 				EntityInstanceService.getInstance().deleteEntInstComment(envId, busEntInstId,
 						busEntInstComId, userData);
 			}
@@ -420,7 +420,7 @@ public class ItemCommentsPanelClass extends PanelExecutionClass {
 		}
 		try {
 			UsrDshPnlParameterVo amountParam =
-				(UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_AMOUNT"));
+				getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_AMOUNT"));
 			if (amountParam != null) {
 				amountParam.setUsrDshPnlVarValueNum(amount);
 			} else {

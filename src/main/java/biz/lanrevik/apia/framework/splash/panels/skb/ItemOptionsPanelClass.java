@@ -107,18 +107,18 @@ public class ItemOptionsPanelClass extends PanelExecutionClass {
 	 */
 	@Override
 	public Result action(HashMap<String, String> urlAction) {
-		String action = (String) urlAction.get(actionKey);
-		String title = (String) urlAction.get(titleKey);
+		String action = urlAction.get(actionKey);
+		String title = urlAction.get(titleKey);
 		if(action.equals(prepareUrlAction) || action.equals(prepareFileAction)) {
 			this.showPrepareForm(title, action);
 			return Result.SEND_XML;
 		} else if(action.equals(sendUrlAction) || action.equals(sendDocumentsAction)) {
-			String from = (String) urlAction.get(fromKey);
-			String to = (String) urlAction.get(toKey);
-			String email = (String) urlAction.get(emailKey);
-			String content = (String) urlAction.get(contentKey);
-			String elemtitle = (String) urlAction.get(elemTitleKey);
-			String documentList = (String) urlAction.get(documentKey);
+			String from = urlAction.get(fromKey);
+			String to = urlAction.get(toKey);
+			String email = urlAction.get(emailKey);
+			String content = urlAction.get(contentKey);
+			String elemtitle = urlAction.get(elemTitleKey);
+			String documentList = urlAction.get(documentKey);
 			try {
 				if(email!= null && !email.equals("")) {
 					if (action.equals(sendDocumentsAction) && (documentList == null || documentList.equals("") || documentList.equals("null"))) {

@@ -114,7 +114,7 @@ public class ItemSearchPanelClass extends PanelExecutionClass
         {
           for (Iterator<BusEntityVo> iterator = alBusEntity.iterator(); iterator.hasNext();)
           {
-            BusEntityVo busEntityVo = (BusEntityVo) iterator.next();
+            BusEntityVo busEntityVo = iterator.next();
             // Entities with no item title attribute are left out of the list.
             if (busEntityVo.getAttItemTitle() != null)
               stb.append("<option value='" + busEntityVo.getBusEntId() + "' "

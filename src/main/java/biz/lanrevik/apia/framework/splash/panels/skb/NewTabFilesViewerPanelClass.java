@@ -61,7 +61,7 @@ public class NewTabFilesViewerPanelClass extends PanelExecutionClass {
 		if (param == null) {
 			return "";
 		}
-		Integer busEntInstId = Integer.parseInt((String) param.get(0));
+		Integer busEntInstId = Integer.parseInt(param.get(0));
 		
 		html.append(getEntityDocumentsHTML(getUserData(), busEntInstId, getHtmlStyle()));
 
@@ -75,12 +75,12 @@ public class NewTabFilesViewerPanelClass extends PanelExecutionClass {
 	public Result action(HashMap<String, String> params) {
 		UserData userData = getUserData();
 
-		String action = (String) params.get("action");
+		String action = params.get("action");
 		// The client sends back the id exactly as encrypted in the list, so it must be decrypted
 		// with the same user token used there.
-		Integer docId = Integer.valueOf(AES.decrypt((String) params.get("docId"), userData.getTokenId()));
+		Integer docId = Integer.valueOf(AES.decrypt(params.get("docId"), userData.getTokenId()));
 		if (downloadAction.equals(action)) {
-			DocumentVo docVo = (DocumentVo) docsMap.get(docId);
+			DocumentVo docVo = docsMap.get(docId);
 			// Statistics are touched only for documents the user may read.
 			if (docVo != null && docVo.canRead()) {
 				try {
@@ -88,7 +88,7 @@ public class NewTabFilesViewerPanelClass extends PanelExecutionClass {
 					DocStatisticsVo docStat = null;
 					if (docStats != null && docStats.size() > 0) {
 						for (Iterator<DocStatisticsVo> iterator = docStats.iterator(); iterator.hasNext();) {
-							DocStatisticsVo docStatisticsVo = (DocStatisticsVo) iterator.next();
+							DocStatisticsVo docStatisticsVo = iterator.next();
 							// Type 1 is the statistic shown as the download count in the list; the
 							// first such record is the one updated.
 							if (docStatisticsVo.getDocStaType().equals(1)) {
@@ -254,7 +254,7 @@ public class NewTabFilesViewerPanelClass extends PanelExecutionClass {
 				Collection<HashMap<Integer, DocumentVo>> docLanguagesCollection = docsLangGrouped.values();
 				ArrayList<DocumentVo> languageGroupDocuments = new ArrayList<DocumentVo>();
 				for (Iterator<HashMap<Integer, DocumentVo>> iterator = docLanguagesCollection.iterator(); iterator.hasNext();) {
-					HashMap<Integer, DocumentVo> docLanguages = (HashMap<Integer, DocumentVo>) iterator.next();
+					HashMap<Integer, DocumentVo> docLanguages = iterator.next();
 					DocumentVo selectedDocument = null;
 					// Preference order is the user's language, then a document with no language
 					// id, then any one (HashMap order, so not fixed).
@@ -317,7 +317,7 @@ public class NewTabFilesViewerPanelClass extends PanelExecutionClass {
 						DocStatisticsVo docStat = null;
 						if (docStats != null && docStats.size() > 0) {
 							for (Iterator<DocStatisticsVo> iterator = docStats.iterator(); iterator.hasNext();) {
-								DocStatisticsVo docStatisticsVo = (DocStatisticsVo) iterator.next();
+								DocStatisticsVo docStatisticsVo = iterator.next();
 								if (docStatisticsVo.getDocStaType().equals(1)) {
 									docStat = docStatisticsVo;
 								}

@@ -49,7 +49,7 @@ public class NewTabTitleViewerPanelClass extends PanelExecutionClass {
 				// Returns before any markup, so the wrapper divs are not emitted either.
 				return "";
 			}
-			Integer busEntInstId = Integer.parseInt((String) param.get(0));
+			Integer busEntInstId = Integer.parseInt(param.get(0));
 			UserData userData = getUserData();
 			// Get the item that is being displayed
 			BusEntInstanceVo busEntInstanceVo = ExecutionFacade.getInstance().getBusEntInstanceWithKBInfo(getConnectionApia(), userData.getEnvironmentId(), busEntInstId, getUserData().getUserId(), getUserData().getLangId());

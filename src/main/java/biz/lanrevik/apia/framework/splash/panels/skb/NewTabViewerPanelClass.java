@@ -45,7 +45,7 @@ public class NewTabViewerPanelClass extends PanelExecutionClass {
 			if (param == null) {
 				return "";
 			}
-			Integer busEntityInstanceId = Integer.parseInt((String) param.get(0));
+			Integer busEntityInstanceId = Integer.parseInt(param.get(0));
 			BusEntInstanceVo busEntInstance = CoreFacade.getInstance().getBusEntInstance(getUserData().getEnvironmentId(), busEntityInstanceId, getUserData());
 
 			if (busEntInstance != null) {

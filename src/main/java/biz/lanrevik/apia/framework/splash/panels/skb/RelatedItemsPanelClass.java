@@ -46,7 +46,7 @@ public class RelatedItemsPanelClass extends GenericItemsPanel{
 		// Read after the admin value, so a user-level amount overrides it.
 		if (getOwner().getParams() != null)
 		{
-			final UsrDshPnlParameterVo qtyUsrPanelParam = (UsrDshPnlParameterVo) getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_AMOUNT"));
+			final UsrDshPnlParameterVo qtyUsrPanelParam = getOwner().getParams().get(getOwner().getPnlParamUniqueId("PARAM_AMOUNT"));
 			if (qtyUsrPanelParam != null && qtyUsrPanelParam.getUsrDshPnlVarValueNum() != null)
 				amount = qtyUsrPanelParam.getUsrDshPnlVarValueNum();
 		}

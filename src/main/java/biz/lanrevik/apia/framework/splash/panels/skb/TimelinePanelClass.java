@@ -114,13 +114,13 @@ public class TimelinePanelClass extends PanelExecutionClass
 		UsrDshPanelVo uOwner = getOwner();
 		if (uOwner.getParams() != null)
 		{
-			UsrDshPnlParameterVo usrPnlParamShowAdded = (UsrDshPnlParameterVo) uOwner.getParams().get(
+			UsrDshPnlParameterVo usrPnlParamShowAdded = uOwner.getParams().get(
 					uOwner.getPnlParamUniqueId("PARAM_SHOW_ADDED"));
 			if (usrPnlParamShowAdded != null && usrPnlParamShowAdded.getUsrDshPnlParValue() != null)
 			{
 				showAdded = "true".equals(usrPnlParamShowAdded.getUsrDshPnlParValue());
 			}
-			UsrDshPnlParameterVo usrPnlParamShowUpdated = (UsrDshPnlParameterVo) uOwner.getParams().get(
+			UsrDshPnlParameterVo usrPnlParamShowUpdated = uOwner.getParams().get(
 					uOwner.getPnlParamUniqueId("PARAM_SHOW_UPDATED"));
 			if (usrPnlParamShowUpdated != null && usrPnlParamShowUpdated.getUsrDshPnlParValue() != null)
 			{
@@ -314,7 +314,7 @@ public class TimelinePanelClass extends PanelExecutionClass
 			String newShowItemsAdded = config.getValue("showItemsAdded");
 			showAdded = BooleanUtils.isTrue(newShowItemsAdded);
 
-			UsrDshPnlParameterVo usrPnlParamShowAdded = (UsrDshPnlParameterVo) getOwner().getParams().get(
+			UsrDshPnlParameterVo usrPnlParamShowAdded = getOwner().getParams().get(
 					getOwner().getPnlParamUniqueId("PARAM_SHOW_ADDED"));
 			// An existing user parameter is updated in place. Otherwise the panel's parameter
 			// definition is looked up and a user parameter is created from it. If no definition
@@ -338,7 +338,7 @@ public class TimelinePanelClass extends PanelExecutionClass
 			String newShowItemsUpdated = config.getValue("showItemsUpdated");
 			showUpdated = BooleanUtils.isTrue(newShowItemsUpdated);
 
-			UsrDshPnlParameterVo usrPnlParamShowUpdated = (UsrDshPnlParameterVo) getOwner().getParams().get(
+			UsrDshPnlParameterVo usrPnlParamShowUpdated = getOwner().getParams().get(
 					getOwner().getPnlParamUniqueId("PARAM_SHOW_UPDATED"));
 			if (usrPnlParamShowUpdated != null)
 			{

@@ -71,7 +71,7 @@ public class TopRatedItemsPanelClass extends GenericItemsPanel
 	
 		if (getOwner().getParams() != null)
 		{
-			UsrDshPnlParameterVo usrPnlParamCount = (UsrDshPnlParameterVo) getOwner().getParams().get(
+			UsrDshPnlParameterVo usrPnlParamCount = getOwner().getParams().get(
 					getOwner().getPnlParamUniqueId("PARAM_DAYS_COUNT"));
 			if (usrPnlParamCount != null && usrPnlParamCount.getUsrDshPnlVarValueNum() != null)
 			{
