@@ -715,7 +715,7 @@ public abstract class AttributeDAO extends AbstractAttributeDAO {
             res = statement.executeQuery();
 
             while (res.next()) {
-                value = (AttributeVo) createAttributeVo(connection, res);
+                value = createAttributeVo(connection, res);
                 vector.add(value);
             }
         } catch (SQLException e) {
@@ -858,7 +858,7 @@ public abstract class AttributeDAO extends AbstractAttributeDAO {
             // 0, 1 and 2 and pass, then see 3 and stop, giving 4 rows. When the limit stops the
             // loop, res.next() has already moved onto one more row that is not read.
             while ((res.next())&& (i++ < Parameters.MAX_DEPENDENCIES_SHOWN)) {
-                value = (AttributeVo) createAttributeVo(connection, res);
+                value = createAttributeVo(connection, res);
                 vector.add(value);
             }
         } catch (SQLException e) {
@@ -927,7 +927,7 @@ public abstract class AttributeDAO extends AbstractAttributeDAO {
             value = null;
             int rows = 0;
             while (res.next()) {
-                value = (AttributeVo) createAttributeVo(dbConnection, res);
+                value = createAttributeVo(dbConnection, res);
                 vector.add(value);
                 // Counting applies only when maxRows is given; null means no limit. The break
                 // comes after the add and only once rows exceeds maxRows, so up to maxRows + 1
@@ -977,7 +977,7 @@ public abstract class AttributeDAO extends AbstractAttributeDAO {
             res = statement.executeQuery();
 
             while (res.next()) {
-                value = (AttributeVo) createAttributeVo(connection, res);
+                value = createAttributeVo(connection, res);
                 vector.add(value);
             }
         } catch (SQLException e) {
@@ -1017,7 +1017,7 @@ public abstract class AttributeDAO extends AbstractAttributeDAO {
             res = statement.executeQuery();
 
             while (res.next()) {
-                value = (AttributeVo) createAttributeVo(connection, res);
+                value = createAttributeVo(connection, res);
                 vector.add(value);
             }
         } catch (SQLException e) {
@@ -1062,7 +1062,7 @@ public abstract class AttributeDAO extends AbstractAttributeDAO {
             res = statement.executeQuery();
 
             while (res.next()) {
-                value = (AttributeVo) createAttributeVo(connection, res);
+                value = createAttributeVo(connection, res);
                 vector.add(value);
             }
         } catch (SQLException e) {
@@ -1109,7 +1109,7 @@ public abstract class AttributeDAO extends AbstractAttributeDAO {
             res = statement.executeQuery();
 
             while (res.next()) {
-                value = (AttributeVo) createAttributeVo(connection, res);
+                value = createAttributeVo(connection, res);
                 vector.add(value);
             }
         } catch (SQLException e) {
@@ -1167,7 +1167,7 @@ public abstract class AttributeDAO extends AbstractAttributeDAO {
             res = statement.executeQuery();
 
             while (res.next()) {
-                value = (AttributeVo) createAttributeVo(connection, res);
+                value = createAttributeVo(connection, res);
                 vector.add(value);
             }
         } catch (SQLException e) {
@@ -1255,7 +1255,7 @@ public abstract class AttributeDAO extends AbstractAttributeDAO {
             res = statement.executeQuery();
 
             while (res.next()) {
-                value = (AttributeVo) createAttributeVo(connection, res);
+                value = createAttributeVo(connection, res);
                 vector.add(value);
             }
         } catch (SQLException e) {
@@ -1301,7 +1301,7 @@ public abstract class AttributeDAO extends AbstractAttributeDAO {
             res = statement.executeQuery();
 
             while (res.next()) {
-                value = (AttributeVo) createAttributeVo(connection, res);
+                value = createAttributeVo(connection, res);
                 vector.add(value);
             }
         } catch (SQLException e) {
@@ -1351,7 +1351,7 @@ public abstract class AttributeDAO extends AbstractAttributeDAO {
             res = statement.executeQuery();
 
             while (res.next()) {
-                value = (AttributeVo) createAttributeVo(connection, res);
+                value = createAttributeVo(connection, res);
                 vector.add(value);
             }
         } catch (SQLException e) {
@@ -1392,7 +1392,7 @@ public abstract class AttributeDAO extends AbstractAttributeDAO {
             res = statement.executeQuery();
 
             while (res.next()) {
-                value = (AttributeVo) createAttributeVo(connection, res);
+                value = createAttributeVo(connection, res);
                 vector.add(value);
             }
         } catch (SQLException e) {
@@ -1491,7 +1491,7 @@ public abstract class AttributeDAO extends AbstractAttributeDAO {
             res = statement.executeQuery();
 
             while (res.next()) {
-                value = (AttributeVo) createAttributeVo(connection, res);
+                value = createAttributeVo(connection, res);
                 vector.add(value);
             }
         } catch (SQLException e) {
@@ -1633,7 +1633,7 @@ public abstract class AttributeDAO extends AbstractAttributeDAO {
                 }
                 // Only a plain Connection is available here, so createAttributeVo receives null
                 // for its DBConnection argument.
-                value = (AttributeVo) createAttributeVo(null, res);
+                value = createAttributeVo(null, res);
                 vector.add(value);
             }
         } catch (SQLException e) {
@@ -1702,7 +1702,7 @@ public abstract class AttributeDAO extends AbstractAttributeDAO {
                 if(vector == null){
                     vector = new java.util.ArrayList<AttributeVo>();
                 }
-                value = (AttributeVo) createAttributeVo(null, res);
+                value = createAttributeVo(null, res);
                 vector.add(value);
             }
         } catch (SQLException e) {

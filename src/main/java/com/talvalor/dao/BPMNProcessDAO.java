@@ -622,7 +622,7 @@ public abstract class BPMNProcessDAO extends ProcessDAO {
 				if (!isValid) {
 					sb = new StringBuffer();
 					for (int i = 0; i < errorList.size(); i++) {
-						XmlError error = (XmlError)errorList.get(i);
+						XmlError error = errorList.get(i);
 						sb.append('\n');
 						sb.append("Message: " + error.getMessage() + '\n');
 						sb.append("Location of invalid XML: " +  error.getCursorLocation().xmlText() + '\n');
@@ -649,7 +649,7 @@ public abstract class BPMNProcessDAO extends ProcessDAO {
 				if (!isValid) {
 					sb = new StringBuffer();
 					for (int i = 0; i < errorList.size(); i++) {
-						XmlError error = (XmlError)errorList.get(i);
+						XmlError error = errorList.get(i);
 						sb.append('\n');
 						sb.append("Message: " + error.getMessage() + '\n');
 						sb.append("Location of invalid XML: " +  error.getCursorLocation().xmlText() + '\n');

@@ -69,7 +69,7 @@ public class BusClaParBindingDAO_Ora extends BusClaParBindingDAO {
 			while (rs.next()) {
 				// The remaining columns are read from the same row, so the statement must select
 				// them.
-				vo = (BusClaParBindingVo)createBusClaParBindingVo(con, rs);
+				vo = createBusClaParBindingVo(con, rs);
 				vo.setAttName(rs.getString("ATT_NAME"));
 				vo.setAttLabel(rs.getString("ATT_LABEL"));
 				vo.setBusClaParName(rs.getString("BUS_CLA_PAR_NAME"));
@@ -115,7 +115,7 @@ public class BusClaParBindingDAO_Ora extends BusClaParBindingDAO {
 
 			BusClaParBindingVo vo = null;
 			while (rs.next()) {
-				vo = (BusClaParBindingVo)createBusClaParBindingVo(con, rs);
+				vo = createBusClaParBindingVo(con, rs);
 				vo.setBusClaName(rs.getString("bus_cla_name"));
 				vo.setBusClaParName(rs.getString("bus_cla_par_name"));
 

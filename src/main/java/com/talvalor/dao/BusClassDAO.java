@@ -1122,7 +1122,7 @@ public abstract class BusClassDAO extends AbstractBusClassDAO {
 				Connection connection = getDBConnection(dbConn);
 				StringBuffer inParam = new StringBuffer("(");
 				for(Iterator<Integer> it = procIds.iterator(); it.hasNext(); ) {
-					inParam = inParam.append(((Integer) it.next()).toString());
+					inParam = inParam.append(it.next().toString());
 					if(it.hasNext())
 						inParam = inParam.append(",");
 				}
@@ -1166,7 +1166,7 @@ public abstract class BusClassDAO extends AbstractBusClassDAO {
 			throw new DAOException(e);
 		}
 		for (Iterator<BusClassVo> it = scripts.iterator(); it.hasNext();) {
-			BusClassVo busClassVo = (BusClassVo) it.next();
+			BusClassVo busClassVo = it.next();
 			String shortName = busClassVo.getBusClaExecutable().replaceFirst(env + "_", "");
 			if(forceAll || "USR_SHOW_MODAL".equals(shortName) || "USR_SET_FOCUS".equals(shortName)  || "MDL_ERD".equals(shortName)) {
 				updateBusClassScript(dbConn, busClassVo, envId, executable, proId);

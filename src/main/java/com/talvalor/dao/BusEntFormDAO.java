@@ -142,7 +142,7 @@ public class BusEntFormDAO extends AbstractBusEntFormDAO {
 	protected BusEntFormVo createBusEntFormWithNameVo(DBConnection conn, ResultSet rs) throws DAOException, SQLException {
 		// The cast assumes the parent factory builds a BusEntFormVo. Every query that uses this
 		// method must select FRM_NAME.
-		BusEntFormVo busEntFormVo = (BusEntFormVo) super.createBusEntFormVo(conn,rs);
+		BusEntFormVo busEntFormVo = super.createBusEntFormVo(conn,rs);
 		busEntFormVo.setFrmName(rs.getString("FRM_NAME"));
 		return busEntFormVo;
 	}
@@ -182,7 +182,7 @@ public class BusEntFormDAO extends AbstractBusEntFormDAO {
 			// post-incremented, so at most MAX_DEPENDENCIES_SHOWN + 1 rows are read. With a limit
 			// of 10, up to 11 forms are returned.
 			while (rs.next()&&counter++ < Parameters.MAX_DEPENDENCIES_SHOWN) {
-				busEntFormVo = (BusEntFormVo) createBusEntFormVo(conn,rs);
+				busEntFormVo = createBusEntFormVo(conn,rs);
 				// The dependency query must select BUS_ENT_NAME.
 				busEntFormVo.setBusEntName(rs.getString("BUS_ENT_NAME"));
 				entityFormVos.add(busEntFormVo);
@@ -216,7 +216,7 @@ public class BusEntFormDAO extends AbstractBusEntFormDAO {
 			pstmt.setInt(i++, patId);
 			rs = pstmt.executeQuery();
 			while (rs.next()) {
-				BusEntFormVo busEntFormVo = (BusEntFormVo) super.createBusEntFormVo(conn,rs);
+				BusEntFormVo busEntFormVo = super.createBusEntFormVo(conn,rs);
 				entFormVos.add(busEntFormVo);
 			}
 		} catch (SQLException se) {
@@ -248,7 +248,7 @@ public class BusEntFormDAO extends AbstractBusEntFormDAO {
 			pstmt.setInt(i++, frmId);
 			rs = pstmt.executeQuery();
 			while (rs.next()) {
-				BusEntFormVo busEntFormVo = (BusEntFormVo) super.createBusEntFormVo(conn,rs);
+				BusEntFormVo busEntFormVo = super.createBusEntFormVo(conn,rs);
 				entFormVos.add(busEntFormVo);
 			}
 		} catch (SQLException se) {

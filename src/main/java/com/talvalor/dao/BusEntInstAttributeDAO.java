@@ -1683,7 +1683,7 @@ public class BusEntInstAttributeDAO extends AbstractBusEntInstAttributeDAO {
 				throw new DAOException(ex);
 			}
 		}
-		return (Collection<BusEntInstCmbVo>) res;
+		return res;
 	}
 
 	public void copyBusEntInstAttributeTranslationColumn(DBConnection con, Integer srcColumn, Integer dstColumn)

@@ -582,7 +582,7 @@ public abstract class BusEntInstanceDAO extends AbstractBusEntInstanceDAO {
             	BusEntInstanceVo item = createBusEntInstanceVo((DBConnection)null, rs);
             	// The translation column suffix is looked up for every row from the current thread
             	// user's language. A null translation keeps the untranslated combo value.
-            	Integer langStringId = (Integer)EntityFormService.getInstance().getForwardIdMap().get(ThreadData.getUserData().getLangId());
+            	Integer langStringId = EntityFormService.getInstance().getForwardIdMap().get(ThreadData.getUserData().getLangId());
             	String translation = rs.getString("ent_inst_att_tran_" + langStringId);
             	if (translation != null) {
             		item.setAttValueCmb(translation);
@@ -2849,7 +2849,7 @@ public abstract class BusEntInstanceDAO extends AbstractBusEntInstanceDAO {
 						fldsVals = new HashMap<Integer, FrmFldValueVo>();
 						retorno.put(busEntInstIdAux, fldsVals);
 					}
-					FrmFldValueVo fldVal = (FrmFldValueVo) fldsVals.get(Integer.valueOf(rsFields.getString("ATT_ID")));
+					FrmFldValueVo fldVal = fldsVals.get(Integer.valueOf(rsFields.getString("ATT_ID")));
 					if (fldVal == null) {
 						fldVal = new FrmFldValueVo();
 						fldVal.setAttId(Integer.valueOf(rsFields.getString("ATT_ID")));
@@ -2933,7 +2933,7 @@ public abstract class BusEntInstanceDAO extends AbstractBusEntInstanceDAO {
 						fldsVals = new HashMap<Integer, FrmFldValueVo>();
 						retorno.put(busEntInstIdAux, fldsVals);
 					}
-					FrmFldValueVo fldVal = (FrmFldValueVo) fldsVals.get(Integer.valueOf(rsFields.getString("ATT_ID")));
+					FrmFldValueVo fldVal = fldsVals.get(Integer.valueOf(rsFields.getString("ATT_ID")));
 					if (fldVal == null) {
 						fldVal = new FrmFldValueVo();
 						fldVal.setAttId(Integer.valueOf(rsFields.getString("ATT_ID")));
@@ -3318,7 +3318,7 @@ public abstract class BusEntInstanceDAO extends AbstractBusEntInstanceDAO {
 		}
     	// langId defaults to the thread user's language and is mapped to the column suffix, so a
     	// mapping to 3 reads ent_inst_att_tran_3.
-    	Integer fwdLangStringId = (Integer)EntityFormService.getInstance().getForwardIdMap().get(langId);
+    	Integer fwdLangStringId = EntityFormService.getInstance().getForwardIdMap().get(langId);
     	PreparedStatement pst = null;
         ResultSet rs = null;
         Collection<CmbDataVo> result = null;

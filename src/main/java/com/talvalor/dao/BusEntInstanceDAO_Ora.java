@@ -129,7 +129,7 @@ public class BusEntInstanceDAO_Ora extends BusEntInstanceDAO {
             }
 
             // Orden
-            String order = (String) filterVo.getSQLOrder();
+            String order = filterVo.getSQLOrder();
             if (order.length() > 0) {
                 order = " ORDER BY " + order;
             }

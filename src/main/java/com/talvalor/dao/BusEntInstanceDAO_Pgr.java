@@ -121,7 +121,7 @@ public class BusEntInstanceDAO_Pgr extends BusEntInstanceDAO {
             }
 
             // Orden
-            String order = (String) fv.getSQLOrder();
+            String order = fv.getSQLOrder();
             if (order != null) {
                 order = " ORDER BY " + order;
             } else {

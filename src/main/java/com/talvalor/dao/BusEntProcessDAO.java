@@ -132,7 +132,7 @@ public class BusEntProcessDAO extends AbstractBusEntProcessDAO {
         ResultSet rs = null;
 
         try {
-            Connection jdbcConn = (Connection) getDBConnection(conn);
+            Connection jdbcConn = getDBConnection(conn);
 
 
             String sqlQuery = sqlGetBusEntProc;
@@ -209,7 +209,7 @@ public class BusEntProcessDAO extends AbstractBusEntProcessDAO {
         ResultSet rs = null;
 
         try {
-            Connection jdbcConn = (Connection) getDBConnection(conn);
+            Connection jdbcConn = getDBConnection(conn);
             String query = null;
             // Both queries take the same two parameters in the same order, entity then
             // environment.
@@ -261,7 +261,7 @@ public class BusEntProcessDAO extends AbstractBusEntProcessDAO {
         PreparedStatement pstmt = null;
 
         try {
-            Connection jdbcConn = (Connection) getDBConnection(conn);
+            Connection jdbcConn = getDBConnection(conn);
 
             pstmt = StatementFactory.getStatement(jdbcConn, sqlDeleteProVerId, true);
 
@@ -300,7 +300,7 @@ public class BusEntProcessDAO extends AbstractBusEntProcessDAO {
         PreparedStatement pstmt = null;
         ResultSet rs = null;
         try {
-            Connection jdbcConn = (Connection) getDBConnection(conn);
+            Connection jdbcConn = getDBConnection(conn);
             pstmt = StatementFactory.getStatement(jdbcConn, sqlGetBusEntProByEnv, true);
             // envId is auto-unboxed, so a null value throws NullPointerException.
             pstmt.setInt(1, envId);

@@ -118,7 +118,7 @@ public class BusEntRelatedDAO extends AbstractBusEntRelatedDAO {
         PreparedStatement pstmt = null;
         ResultSet rs = null;
         try {
-            Connection jdbcConn = (Connection) this.getDBConnection(conn);
+            Connection jdbcConn = this.getDBConnection(conn);
             //Ejecuta para el rol A
             pstmt = StatementFactory.getStatement(jdbcConn, sqlGetBusEntRelatedA, true);
             // Both ids are auto-unboxed, so a null value throws NullPointerException.
@@ -172,7 +172,7 @@ public class BusEntRelatedDAO extends AbstractBusEntRelatedDAO {
         ResultSet rs = null;
         BusEntRelatedVo vo = null;
         try {
-            Connection jdbcConn = (Connection) getDBConnection(conn);
+            Connection jdbcConn = getDBConnection(conn);
             // true selects the role A query, false the role B query. Both must return the extra
             // columns read below.
             String strQuery = roleA ? sqlGetBusEntRelatedA : sqlGetBusEntRelatedB;
@@ -233,7 +233,7 @@ public class BusEntRelatedDAO extends AbstractBusEntRelatedDAO {
         PreparedStatement pstmt = null;
         ResultSet rs = null;
         try {
-            Connection jdbcConn = (Connection) getDBConnection(conn);
+            Connection jdbcConn = getDBConnection(conn);
 
             // Role A only. This gives the same rows as getAllBusEntitiesRelated with roleA true,
             // but as plain VOs without entity name, title or environment.

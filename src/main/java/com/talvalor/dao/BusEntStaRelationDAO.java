@@ -79,7 +79,7 @@ public class BusEntStaRelationDAO extends AbstractBusEntStaRelationDAO {
         ResultSet rs = null;
 
         try {
-            Connection jdbcConn = (Connection) getDBConnection(conn);
+            Connection jdbcConn = getDBConnection(conn);
             pstmt = StatementFactory.getStatement(jdbcConn, sqlGetBusEntRelation, true);
             // Bound in the order business entity id, environment id. A null id throws
             // NullPointerException on unboxing.
@@ -137,7 +137,7 @@ public class BusEntStaRelationDAO extends AbstractBusEntStaRelationDAO {
         PreparedStatement pstmt = null;
         ResultSet rs = null;
         try {
-            Connection jdbcConn = (Connection) getDBConnection(conn);
+            Connection jdbcConn = getDBConnection(conn);
             pstmt = StatementFactory.getStatement(jdbcConn, sqlGetBusEntStaRelationByEnv, true);
             // envId is auto-unboxed, so a null value throws NullPointerException.
             pstmt.setInt(1, envId);

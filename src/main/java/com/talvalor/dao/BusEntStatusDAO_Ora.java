@@ -101,7 +101,7 @@ public class BusEntStatusDAO_Ora extends BusEntStatusDAO {
                 throw new DAOException(e);
             }
         }
-        return (Collection<BusEntStatusVo>) dataList;
+        return dataList;
     }
 
     @Override

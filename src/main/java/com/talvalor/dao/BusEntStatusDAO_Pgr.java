@@ -101,7 +101,7 @@ public class BusEntStatusDAO_Pgr extends BusEntStatusDAO {
                 throw new DAOException(e);
             }
         }
-        return (Collection<BusEntStatusVo>) dataList;
+        return dataList;
     }
 
     @Override

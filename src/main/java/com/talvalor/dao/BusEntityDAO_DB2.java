@@ -105,7 +105,7 @@ public class BusEntityDAO_DB2 extends BusEntityDAO {
                 throw new DAOException(e);
             }
         }
-        return (Collection<BusEntityVo>) dataList;
+        return dataList;
     }
 
     @Override

@@ -52,7 +52,7 @@ public class DashboardDAO_DB2 extends DashboardDAO
 			sql= pagedListCountSql + sb.toString();
 
 			ps= StatementFactory.getStatement(getDBConnection(con), sql, true);
-			ResultSet rs= (ResultSet) ps.executeQuery();
+			ResultSet rs= ps.executeQuery();
 			if (rs.next())
 				cnt= rs.getInt(1);
 		}

@@ -52,7 +52,7 @@ public class DashboardDAO_Msq extends DashboardDAO
 			sql= pagedListCountSql + sb.toString();
 
 			ps= StatementFactory.getStatement(getDBConnection(con), sql, true);
-			ResultSet rs= (ResultSet) ps.executeQuery();
+			ResultSet rs= ps.executeQuery();
 			if (rs.next())
 				cnt= rs.getInt(1);
 		}
@@ -112,7 +112,7 @@ public class DashboardDAO_Msq extends DashboardDAO
 
 			ps.setInt(4, rowsPerPage-pageNr+1);
 
-			ResultSet rs= (ResultSet) ps.executeQuery();
+			ResultSet rs= ps.executeQuery();
 			while (rs.next())
 				arrayList.add(createDashboardVo(con, rs));
 		}

@@ -484,7 +484,7 @@ public abstract class DataBaseDAO  extends ConnectionDAO{
 			if (!CollectionUtil.notEmpty(attributes) && !CollectionUtil.notEmpty(attributesPro) 
 					&& !CollectionUtil.notEmpty(headerAttributes) && !CollectionUtil.notEmpty(headerAttributesPro)) {
 				if (queryVo.getFlagValue(4)) {
-					HashMap<Integer, HashMap<Integer, Object>> valuesAttrs = loadAttributeValues(connection, queryVo.getEnvId(), queryVo.getFlagValue(6) ? (Collection<Integer>) allValsBO : (Collection<Integer>) allValsEI, null, null, queryVo.getFlagValue(6));
+					HashMap<Integer, HashMap<Integer, Object>> valuesAttrs = loadAttributeValues(connection, queryVo.getEnvId(), queryVo.getFlagValue(6) ? allValsBO : allValsEI, null, null, queryVo.getFlagValue(6));
 					if (CollectionUtil.notEmpty(valuesAttrs)) {
 						Set<Integer> attsIds = new HashSet<Integer>(0);
 						for (HashMap<Integer, Object> attrs : valuesAttrs.values()) {
@@ -516,12 +516,12 @@ public abstract class DataBaseDAO  extends ConnectionDAO{
 				}		
 			} else { //es el comportamiento por defecto
 				if (CollectionUtil.notEmpty(attributes) || CollectionUtil.notEmpty(headerAttributes)) {
-					HashMap<Integer, HashMap<Integer, Object>> values = loadAttributeValues(connection, queryVo.getEnvId(), (Collection<Integer>) allValsBO, attributes, headerAttributes, true);
+					HashMap<Integer, HashMap<Integer, Object>> values = loadAttributeValues(connection, queryVo.getEnvId(), allValsBO, attributes, headerAttributes, true);
 					addAttributeColumns(mapAllShowColumns, beoId, attributes, headerAttributes, values, data, true);
 				}
 				
 				if (CollectionUtil.notEmpty(attributesPro) || CollectionUtil.notEmpty(headerAttributesPro)) {
-					HashMap<Integer, HashMap<Integer, Object>> values = loadAttributeValues(connection, queryVo.getEnvId(), (Collection<Integer>) allValsEI, attributesPro, headerAttributesPro, false);
+					HashMap<Integer, HashMap<Integer, Object>> values = loadAttributeValues(connection, queryVo.getEnvId(), allValsEI, attributesPro, headerAttributesPro, false);
 					addAttributeColumns(mapAllShowColumns, entityId, attributesPro, headerAttributesPro, values, data, false);
 				}	
 			}
@@ -561,8 +561,8 @@ public abstract class DataBaseDAO  extends ConnectionDAO{
 				// Carga todos los valores de los atributos
 				
 				for (Map.Entry<Integer, Object> values : attsValues.entrySet()){
-					AttributeVo attributeVo = (AttributeVo) CollectionUtil.getValue(attributes, values.getKey());
-					AttributeVo attHeaderVo = (AttributeVo) CollectionUtil.getValue(headerAttributes, values.getKey());
+					AttributeVo attributeVo = CollectionUtil.getValue(attributes, values.getKey());
+					AttributeVo attHeaderVo = CollectionUtil.getValue(headerAttributes, values.getKey());
 					Object value = values.getValue();
 					
 					if (attributeVo != null) {
@@ -737,7 +737,7 @@ public abstract class DataBaseDAO  extends ConnectionDAO{
 						entityAttrs.put(attId, new DocumentVo(resultSet.getInt(docIdColumn)));
 					} else {
 						// busca el atributo para saber su tipo
-						AttributeVo attr = (AttributeVo) CollectionUtil.getValue(aCollAtt, attId);
+						AttributeVo attr = CollectionUtil.getValue(aCollAtt, attId);
 						
 						if (attr == null) {
 							if (resultSet.getString(dateValuesColumn) != null) 
@@ -752,7 +752,7 @@ public abstract class DataBaseDAO  extends ConnectionDAO{
 							continue;
 						}
 						
-						AttributeVo attrHead = (AttributeVo) CollectionUtil.getValue(headerAttributes, attId);
+						AttributeVo attrHead = CollectionUtil.getValue(headerAttributes, attId);
 						
 						if ("D".equals(attr.getAttType())) {
 							if (resultSet.getString(dateValuesColumn) != null) 

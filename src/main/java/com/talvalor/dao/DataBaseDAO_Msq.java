@@ -97,7 +97,7 @@ public class DataBaseDAO_Msq extends DataBaseDAO {
 
 		try {
 			// get database connection.
-			ps = (PreparedStatement) StatementFactory.getStatement(
+			ps = StatementFactory.getStatement(
 					getDBConnection(con), viewsSql, true);
 
 			// Manage the parameters.
@@ -137,7 +137,7 @@ public class DataBaseDAO_Msq extends DataBaseDAO {
 
 		try {
 			// get database connection.
-			ps = (PreparedStatement) StatementFactory.getStatement(
+			ps = StatementFactory.getStatement(
 					getDBConnection(con), tablesSql, true);
 
 			// Manage the parameters.
@@ -177,7 +177,7 @@ public class DataBaseDAO_Msq extends DataBaseDAO {
 
 		try {
 			// get database connection.
-			ps = (PreparedStatement) StatementFactory.getStatement(
+			ps = StatementFactory.getStatement(
 					getDBConnection(con), proceduresSql, true);
 
 			// Manage the parameters.
@@ -226,7 +226,7 @@ public class DataBaseDAO_Msq extends DataBaseDAO {
 			}
 
 			// get database connection.
-			ps = (PreparedStatement) StatementFactory.getStatement(
+			ps = StatementFactory.getStatement(
 					getDBConnection(con), viewColumnsSql, true);
 
 			// Manage the parameters.
@@ -280,7 +280,7 @@ public class DataBaseDAO_Msq extends DataBaseDAO {
 			}
 
 			// get database connection.
-			ps = (PreparedStatement) StatementFactory.getStatement(
+			ps = StatementFactory.getStatement(
 					getDBConnection(con), tableColumnsSql, true);
 
 			// Manage the parameters.
@@ -327,7 +327,7 @@ public class DataBaseDAO_Msq extends DataBaseDAO {
 			}
 
 			// get database connection.
-			ps = (PreparedStatement) StatementFactory.getStatement(
+			ps = StatementFactory.getStatement(
 					getDBConnection(con), tableColumnsSql, true);
 
 			// Manage the parameters.
@@ -375,7 +375,7 @@ public class DataBaseDAO_Msq extends DataBaseDAO {
 			}
 
 			// get database connection.
-			ps = (PreparedStatement) StatementFactory.getStatement(
+			ps = StatementFactory.getStatement(
 					getDBConnection(con), viewColumnsSql, true);
 
 			// Manage the parameters.
@@ -429,7 +429,7 @@ public class DataBaseDAO_Msq extends DataBaseDAO {
 			String sql = QueryFactory.getInstance(dataBase).generateSQLProcedure(procedureName, params.size(), db);
 
 			// get database connection.
-			proc = (CallableStatement) StatementFactory
+			proc = StatementFactory
 					.getCallableStatement(getDBConnection(con), sql, true);
 
 			// Manage the parameters.
@@ -503,7 +503,7 @@ public class DataBaseDAO_Msq extends DataBaseDAO {
 			}
 
 			// get database connection.
-			ps = (PreparedStatement) StatementFactory.getStatement(
+			ps = StatementFactory.getStatement(
 					getDBConnection(con), procedureParamsSql, true);
 
 			// Manage the parameters.
@@ -576,11 +576,11 @@ public class DataBaseDAO_Msq extends DataBaseDAO {
 
 			if (orderBySentence.length() >= 10) {
 				useRank = true;
-				callableStatement = (CallableStatement) StatementFactory
+				callableStatement = StatementFactory
 						.getCallableStatement(conn, pagedListRankSql, true);
 
 			} else {
-				callableStatement = (CallableStatement) StatementFactory
+				callableStatement = StatementFactory
 						.getCallableStatement(conn, pagedListSql, true);
 			}
 
@@ -639,7 +639,7 @@ public class DataBaseDAO_Msq extends DataBaseDAO {
 		PreparedStatement ps = null;
 		try {
 			// Get database connection.
-			ps = (PreparedStatement) StatementFactory.getStatement(getDBConnection(con), existPrimaryKeySql, true);
+			ps = StatementFactory.getStatement(getDBConnection(con), existPrimaryKeySql, true);
 			// Manage the parameters.
 			ps.setString(1, table);
 			//  This the actual SQL execution:
@@ -667,7 +667,7 @@ public class DataBaseDAO_Msq extends DataBaseDAO {
 		PreparedStatement ps = null;
 		try {
 			// Get database connection.
-			ps = (PreparedStatement) StatementFactory.getStatement(getDBConnection(con), existIndexSql, true);
+			ps = StatementFactory.getStatement(getDBConnection(con), existIndexSql, true);
 			// Manage the parameters.
 			ps.setString(1, index);
 			//  This the actual SQL execution:

@@ -105,7 +105,7 @@ public abstract class DbConnectionDAO
             while (rs.next() && (count++ < Parameters.MAX_DEPENDENCIES_SHOWN)) {
                 dbConnections.add(createDbConnectionVo(dbConnection, rs));
             }
-            return (Collection) dbConnections;
+            return dbConnections;
         } catch (SQLException ex) {
             throw new DAOException(ex, ps.toString());
         } finally {
@@ -152,7 +152,7 @@ public abstract class DbConnectionDAO
             while (rs.next()) {
                 dbConnections.add(createDbConnectionVo(dbConnection, rs));
             }
-            return (Collection) dbConnections;
+            return dbConnections;
         } catch (SQLException ex) {
             throw new DAOException(ex, ps.toString());
         } finally {
@@ -175,7 +175,7 @@ public abstract class DbConnectionDAO
             while (rs.next()) {
                 dbConnections.add(createDbConnectionVo(dbConnection, rs));
             }
-            return (Collection) dbConnections;
+            return dbConnections;
         } catch (SQLException ex) {
             throw new DAOException(ex, ps.toString());
         } finally {

@@ -112,7 +112,7 @@ public class DocTypeMetadataDAO extends AbstractDocTypeMetadataDAO {
             String parmString = "";
             Iterator<Integer> itr = docTypeIds.iterator();
             while (itr.hasNext()) {
-                Integer num = (Integer) itr.next();
+                Integer num = itr.next();
                 if (!"".equals(parmString)) {
                     parmString += ",";
                 }

@@ -56,7 +56,7 @@ public class EnvProfileDAO extends AbstractEnvProfileDAO  {
 
             Collection<EnvPrfFunctionalityVo> funcs = pEnvProfileVo.getFunctionalities();
             for(Iterator<EnvPrfFunctionalityVo> I = funcs.iterator(); I.hasNext();){
-                EnvPrfFunctionalityVo func =(EnvPrfFunctionalityVo) I.next();
+                EnvPrfFunctionalityVo func =I.next();
                 func.setPrfId(pEnvProfileVo.getPrfId());
                 EnvPrfFunctionalityDAO.getInstance().synchronizeDB(pConn,func, pIndicator);
             }

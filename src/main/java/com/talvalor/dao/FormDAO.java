@@ -175,7 +175,7 @@ public abstract class FormDAO extends AbstractFormDAO{
 		//If the form has fields, insert them
 		if (vo.getFormFields()!=null)
 			for (Iterator<FrmFieldVo> it = vo.getFormFields().iterator();it.hasNext();){
-				FrmFieldVo voEl = (FrmFieldVo)it.next();
+				FrmFieldVo voEl = it.next();
 				voEl.setFrmId(idForm);
 				FrmFieldDAO.getInstance().synchronizeDB(dbCon, voEl, userId, refreshId);
 			}
@@ -183,7 +183,7 @@ public abstract class FormDAO extends AbstractFormDAO{
 		//If the form has fieldbinds, insert them
 		if (vo.getFormFieldBinds()!=null)
 			for (Iterator<FrmFldEntBindingVo> it = vo.getFormFieldBinds().iterator();it.hasNext();){
-				FrmFldEntBindingVo voEl = (FrmFldEntBindingVo)it.next();
+				FrmFldEntBindingVo voEl = it.next();
 				voEl.setFrmId(idForm);
 				FrmFldEntBindingDAO.getInstance().synchronizeDB(dbCon, voEl, userId);
 			}
@@ -191,11 +191,11 @@ public abstract class FormDAO extends AbstractFormDAO{
 		//For a form of sync type 5 the bindings of the events are synchronized before the events
 		if ((vo.getEntitySyncType()==5) && (vo.getFormEvents()!=null)){
 			for (Iterator<FrmEvtBusClassVo> it = vo.getFormEvents().iterator();it.hasNext();){
-				FrmEvtBusClassVo eVo = (FrmEvtBusClassVo)it.next();
+				FrmEvtBusClassVo eVo = it.next();
 				eventBindings = eVo.getBindings();
 				if (eventBindings != null){
 					for (Iterator<BusClaParBindingVo> it2 = eventBindings.iterator(); it2.hasNext();) {
-						BusClaParBindingVo bVo = (BusClaParBindingVo)it2.next();
+						BusClaParBindingVo bVo = it2.next();
 						bVo.setEntitySyncType(5);
 						BusClaParBindingDAO.getInstance().synchronizeDB(dbCon, bVo, userId);
 					}
@@ -211,19 +211,19 @@ public abstract class FormDAO extends AbstractFormDAO{
 			Collection<FrmEvtBusClassVo> sortedFormEvents = new ArrayList<FrmEvtBusClassVo>();
 			
 			for (Iterator<FrmEvtBusClassVo> it = vo.getFormEvents().iterator();it.hasNext();){
-				FrmEvtBusClassVo eVo = (FrmEvtBusClassVo)it.next();
+				FrmEvtBusClassVo eVo = it.next();
 				if (5 == eVo.getEntitySyncType()) sortedFormEvents.add(eVo); 
 			}
 			
 			for (Iterator<FrmEvtBusClassVo> it = vo.getFormEvents().iterator();it.hasNext();){
-				FrmEvtBusClassVo eVo = (FrmEvtBusClassVo)it.next();
+				FrmEvtBusClassVo eVo = it.next();
 				if (5 != eVo.getEntitySyncType()) sortedFormEvents.add(eVo);
 			}
 						
 			vo.setFormEvents(sortedFormEvents);
 			
 			for (Iterator<FrmEvtBusClassVo> it = vo.getFormEvents().iterator();it.hasNext();){
-				FrmEvtBusClassVo eVo = (FrmEvtBusClassVo)it.next();
+				FrmEvtBusClassVo eVo = it.next();
 				eVo.setFrmId(idForm);
 				FrmEvtBusClassDAO.getInstance().synchronizeDB(dbCon, eVo, userId);
 			}
@@ -232,12 +232,12 @@ public abstract class FormDAO extends AbstractFormDAO{
 		//Save the bindings of the events; new bindings get a newly generated id
     	if ((vo.getEntitySyncType()!=5) && (vo.getFormEvents()!=null)){
 			for (Iterator<FrmEvtBusClassVo> it = vo.getFormEvents().iterator();it.hasNext();){
-				FrmEvtBusClassVo eVo = (FrmEvtBusClassVo)it.next();
+				FrmEvtBusClassVo eVo = it.next();
 				eventBindings = eVo.getBindings();
 				if (eventBindings!= null && eventBindings.size()>0){
 					Integer idForEvent = ObjectIDGenerator.getObjectId("BusClaParBindingVo");
 					for (Iterator<BusClaParBindingVo> it2 = eventBindings.iterator();it2.hasNext();){
-						BusClaParBindingVo bVo = (BusClaParBindingVo)it2.next();
+						BusClaParBindingVo bVo = it2.next();
 						if (bVo.getBusClaParBndId() == null) { //is a new binding, associate it to the new id event
 							bVo.setBusClaParBndId(idForEvent);
 						} else { //is a existing binding that we do not want to modify
@@ -256,7 +256,7 @@ public abstract class FormDAO extends AbstractFormDAO{
     	//If the form has properties, insert them
 		if (vo.getFormProperties()!=null)
 			for (Iterator<FrmPropertyVo> it = vo.getFormProperties().iterator();it.hasNext();){
-				FrmPropertyVo voEl = (FrmPropertyVo)it.next();
+				FrmPropertyVo voEl = it.next();
 				voEl.setFrmId(idForm);
 				FrmPropertyDAO.getInstance().synchronizeDB(dbCon, voEl, userId);
 			}
@@ -287,12 +287,12 @@ public abstract class FormDAO extends AbstractFormDAO{
 		// getFormFields().
 		if (formVo.getFormFieldsEvents()!=null)
 			for (Iterator<FrmFldEvtBusClassVo> it = formVo.getFormFieldsEvents().iterator();it.hasNext();){
-				FrmFldEvtBusClassVo fieldEventsVo = (FrmFldEvtBusClassVo)it.next();
+				FrmFldEvtBusClassVo fieldEventsVo = it.next();
 				FrmFieldVo fieldVoForSearch = new FrmFieldVo();
 				fieldVoForSearch.setEnvId(envId);
 				fieldVoForSearch.setFrmId(formId);
 				fieldVoForSearch.setFrmFldId(fieldEventsVo.getFrmFldId());
-				FrmFieldVo fieldVo = (FrmFieldVo)DogmaUtil.getObject(formVo.getFormFields(), fieldVoForSearch);
+				FrmFieldVo fieldVo = DogmaUtil.getObject(formVo.getFormFields(), fieldVoForSearch);
 				if (fieldVo.getFormFieldsEvents() == null) fieldVo.setFormFieldsEvents(new ArrayList<FrmFldEvtBusClassVo>());
 				fieldVo.getFormFieldsEvents().add(fieldEventsVo);
 				
@@ -300,7 +300,7 @@ public abstract class FormDAO extends AbstractFormDAO{
 					if (formVo.getEventsBnd()!=null){
 						Integer busClaBndId = fieldEventsVo.getBusClaParBndId();
 						for (Iterator<BusClaParBindingVo> it2 = formVo.getEventsBnd().iterator();it2.hasNext();){
-							BusClaParBindingVo bindingVo = (BusClaParBindingVo)it2.next();
+							BusClaParBindingVo bindingVo = it2.next();
 							// equals is called on the binding's id, so every loaded binding needs
 							// a non-null id.
 							if (bindingVo.getBusClaParBndId().equals(busClaBndId)){
@@ -315,12 +315,12 @@ public abstract class FormDAO extends AbstractFormDAO{
 		// Field properties attach the same way, and each one must also match a loaded field.
 		if(formVo.getFormFieldsProperties()!=null)
 			for (Iterator<FrmFldPropertyVo> it = formVo.getFormFieldsProperties().iterator();it.hasNext();){
-				FrmFldPropertyVo fieldPropertyVo = (FrmFldPropertyVo)it.next();
+				FrmFldPropertyVo fieldPropertyVo = it.next();
 				FrmFieldVo fieldVoForSearch = new FrmFieldVo();
 				fieldVoForSearch.setEnvId(envId);
 				fieldVoForSearch.setFrmId(formId);
 				fieldVoForSearch.setFrmFldId(fieldPropertyVo.getFrmFldId());
-				FrmFieldVo fieldVo = (FrmFieldVo)DogmaUtil.getObject(formVo.getFormFields(), fieldVoForSearch);
+				FrmFieldVo fieldVo = DogmaUtil.getObject(formVo.getFormFields(), fieldVoForSearch);
 				if (fieldVo.getFormFieldsProperties() == null) fieldVo.setFormFieldsProperties(new ArrayList<FrmFldPropertyVo>());
 				fieldVo.getFormFieldsProperties().add(fieldPropertyVo);
 			}
@@ -336,7 +336,7 @@ public abstract class FormDAO extends AbstractFormDAO{
 				fieldVoForSearch.setFrmId(formId);
 				fieldVoForSearch.setFrmFldId(fieldProperyVo.getFrmFldId());
 	
-				FrmFieldVo fieldVo = (FrmFieldVo)DogmaUtil.getObject(formVo.getFormFields(), fieldVoForSearch);
+				FrmFieldVo fieldVo = DogmaUtil.getObject(formVo.getFormFields(), fieldVoForSearch);
 				if (fieldVo.getEventsBusClasses() == null)
 					fieldVo.setEventsBusClasses(new ArrayList<EvtBusClassVo>());
 				fieldVo.getEventsBusClasses().add(fieldProperyVo);
@@ -350,10 +350,10 @@ public abstract class FormDAO extends AbstractFormDAO{
 	
 		if (formVo.getFormEvents()!=null && formVo.getEventsBnd()!=null)
 			for (Iterator<FrmEvtBusClassVo> it = formVo.getFormEvents().iterator();it.hasNext();){
-				FrmEvtBusClassVo eventsVo = (FrmEvtBusClassVo)it.next();
+				FrmEvtBusClassVo eventsVo = it.next();
 				Integer busClaBndId = eventsVo.getBusClaParBndId();
 				for (Iterator<BusClaParBindingVo> it2 = formVo.getEventsBnd().iterator();it2.hasNext();){
-					BusClaParBindingVo bindingVo = (BusClaParBindingVo)it2.next();
+					BusClaParBindingVo bindingVo = it2.next();
 					if (bindingVo.getBusClaParBndId().equals(busClaBndId)){
 						if (eventsVo.getBindings()==null) eventsVo.setBindings(new ArrayList<BusClaParBindingVo>());
 						eventsVo.getBindings().add(bindingVo);
@@ -727,12 +727,12 @@ public abstract class FormDAO extends AbstractFormDAO{
     		setStepForms = new ArrayList<FormVo>();
     		FormVo setStepFormAux = null;
     		for (Iterator<FormVo> it = frms.iterator();it.hasNext();) {
-    			FormVo formVo = (FormVo)it.next();
+    			FormVo formVo = it.next();
     			// A form equal to one already kept gets deep copies of that form's fields, events,
     			// event classes and properties, so the two occurrences share no child objects.
     			// Equal forms are kept, not dropped.
     			if (setStepForms.contains(formVo)){
-    				setStepFormAux = (FormVo)DogmaUtil.getObject(setStepForms, formVo);
+    				setStepFormAux = DogmaUtil.getObject(setStepForms, formVo);
     				formVo.setFormFields(CloneObject.deepCopy(setStepFormAux.getFormFields()));
    					formVo.setFormEvents(CloneObject.deepCopy(setStepFormAux.getFormEvents()));
    					formVo.setFormEventsClasses(CloneObject.deepCopy(setStepFormAux.getFormEventsClasses()));

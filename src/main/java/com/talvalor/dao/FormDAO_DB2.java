@@ -62,7 +62,7 @@ public class FormDAO_DB2 extends FormDAO
 	public Collection<FormVo> getCompleteForms(DBConnection dbConn, 
 			Integer envId, Collection<String> frmNames) throws DAOException 
 	{
-        ArrayList<FormVo> result = (ArrayList<FormVo>)new ArrayList<FormVo>();
+        ArrayList<FormVo> result = new ArrayList<FormVo>();
 
         PreparedStatement ps = null;
         ResultSet rs = null;
@@ -132,7 +132,7 @@ public class FormDAO_DB2 extends FormDAO
 			Integer monId, String formType, boolean isHidden) throws DAOException 
     {
         Collection<FormVo> result;
-        ArrayList<FormVo> aux = (ArrayList<FormVo>)new ArrayList<FormVo>(); 
+        ArrayList<FormVo> aux = new ArrayList<FormVo>(); 
         
         PreparedStatement ps = null;
         ResultSet rs = null;
@@ -740,7 +740,7 @@ public class FormDAO_DB2 extends FormDAO
     {    
         PreparedStatement ps = null;
         ResultSet rs = null;
-        Collection<FormVo> result = (ArrayList<FormVo>)new ArrayList<FormVo>();
+        Collection<FormVo> result = new ArrayList<FormVo>();
         
        
         try {

@@ -269,7 +269,7 @@ public class FormDAO_Msq extends FormDAO {
 			String inClause = "(?)";
 			frmIds.add(frmAutoId);
 			Connection con = getDBConnection(dbConnection);
-			return  (FormVo) ((ArrayList<FormVo>) loadCompleteForm(con, envId, formVos, inClause, frmIds)).get(0);
+			return  ((ArrayList<FormVo>) loadCompleteForm(con, envId, formVos, inClause, frmIds)).get(0);
 					
 		} catch (SQLException e) {
 			throw new DAOException(e);

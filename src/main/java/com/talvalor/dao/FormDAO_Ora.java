@@ -335,7 +335,7 @@ public class FormDAO_Ora extends FormDAO{
 				//si es un campo hijo ubicarlo y agregarlo
 				if(frmField.getFrmFldIdFather()!=null){
 				    for(Iterator<FrmFieldVo> rootIter=parentForm.getFormFields().iterator();rootIter.hasNext();){
-				        FrmFieldVo frmFieldRoot=(FrmFieldVo)rootIter.next();
+				        FrmFieldVo frmFieldRoot=rootIter.next();
 				        if(frmFieldRoot.getFrmFldId().equals(frmField.getFrmFldIdFather())){
 				        	frmFieldRoot.getFormFieldChilds().add(frmField);
 				        }
@@ -375,7 +375,7 @@ public class FormDAO_Ora extends FormDAO{
                 //si no fue encontrado como campo padre, probar en los hijos
                 if(ffAux==null){
                     for(Iterator<FrmFieldVo> i=frmAux.getFormFields().iterator();i.hasNext();){
-                        FrmFieldVo ffAuxChild=(FrmFieldVo)i.next();
+                        FrmFieldVo ffAuxChild=i.next();
                         ffAux = DogmaUtil.getObject(ffAuxChild.getFormFieldChilds(), ffAuxKey);
                         if(ffAux!=null){
                             break;
@@ -432,7 +432,7 @@ public class FormDAO_Ora extends FormDAO{
 				//si no fue encontrado como campo padre, probar en los hijos
 				if(ffAux==null){
 				    for (Iterator<FrmFieldVo> i = frmAux.getFormFields().iterator(); i.hasNext();) {
-						FrmFieldVo ffAuxChild=(FrmFieldVo)i.next();
+						FrmFieldVo ffAuxChild=i.next();
 						ffAux = DogmaUtil.getObject(ffAuxChild.getFormFieldChilds(), ffAuxKey);
 						if(ffAux!=null){
 						    break;
@@ -512,7 +512,7 @@ public class FormDAO_Ora extends FormDAO{
 	                //si no fue encontrado como campo padre, probar en los hijos
 	                if(ffAux==null){
 	                    for (Iterator<FrmFieldVo> i = lastForm.getFormFields().iterator(); i.hasNext();) {
-	                        FrmFieldVo ffAuxChild=(FrmFieldVo)i.next();
+	                        FrmFieldVo ffAuxChild=i.next();
 	                        ffAux = DogmaUtil.getObject(ffAuxChild.getFormFieldChilds(), ffAuxKey);
 	                        if(ffAux!=null){
 	                            break;

@@ -259,7 +259,7 @@ public class FormDAO_Pgr extends FormDAO {
             pFrmIds.add(frmId);
 
             Connection conn = getDBConnection(connection);
-            return (FormVo) ((ArrayList<FormVo>) loadCompleteForm(conn, envId, frms, frmWhere, pFrmIds)).get(0);
+            return ((ArrayList<FormVo>) loadCompleteForm(conn, envId, frms, frmWhere, pFrmIds)).get(0);
         } catch (SQLException ex) {
             throw new DAOException(ex);
         }

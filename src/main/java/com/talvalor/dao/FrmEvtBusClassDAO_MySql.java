@@ -47,7 +47,7 @@ public class FrmEvtBusClassDAO_MySql extends FrmEvtBusClassDAO  {
             statement.setInt(2, frmId);
             resultSet = statement.executeQuery();
             while (resultSet.next()) {
-                FrmEvtBusClassVo fcvo = (FrmEvtBusClassVo) createFrmEvtBusClassVo(dbConn, resultSet);
+                FrmEvtBusClassVo fcvo = createFrmEvtBusClassVo(dbConn, resultSet);
 
                 fcvo.setBusClaName(resultSet.getString("bus_cla_name"));
                 fcvo.setEvtName(resultSet.getString("evt_name"));

@@ -78,7 +78,7 @@ public class FrmFieldDAO_DB2 extends FrmFieldDAO {
 				if (!coll.contains(vo))
 					coll.add(vo);
 
-				FrmFieldVo field = (FrmFieldVo)DogmaUtil.getObject(coll,vo);
+				FrmFieldVo field = DogmaUtil.getObject(coll,vo);
 
 				// Properties
 				if (rs.getString("PRP_ID") != null){

@@ -119,7 +119,7 @@ public class FrmFieldDAO_Msq extends FrmFieldDAO
                 }
                 // Properties and events below attach to the instance returned here, so several
                 // rows for one field accumulate on one object.
-                formField = (FrmFieldVo) DogmaUtil.getObject(arrayFormFields,formField);
+                formField = DogmaUtil.getObject(arrayFormFields,formField);
                 
                 if(rs.getString("PRP_ID") != null){                    
                     FrmFldPropertyVo formFieldProperty = new FrmFldPropertyVo();
@@ -223,7 +223,7 @@ public class FrmFieldDAO_Msq extends FrmFieldDAO
                     Iterator<FrmFieldVo> i = arrayFormFields.iterator();
                     while (i.hasNext()) {
                         formField = null;
-                        FrmFieldVo formFieldOld = (FrmFieldVo) i.next();
+                        FrmFieldVo formFieldOld = i.next();
                         // Each match gets its own object from a separate getCompleteFrmFieldVo
                         // call, not the one added to the top-level list.
                         FrmFieldVo formFieldNew = getCompleteFrmFieldVo(conn, rs);

@@ -120,7 +120,7 @@ public class FrmFieldDAO_MySql extends FrmFieldDAO
                 }
                 // Properties and events below go to the instance returned here, so rows for one
                 // field build up a single object.
-                formField = (FrmFieldVo) DogmaUtil.getObject(arrayFormFields,formField);
+                formField = DogmaUtil.getObject(arrayFormFields,formField);
                 
                 if(rs.getString("PRP_ID") != null){                    
                     FrmFldPropertyVo formFieldProperty = new FrmFldPropertyVo();
@@ -222,7 +222,7 @@ public class FrmFieldDAO_MySql extends FrmFieldDAO
                     Iterator<FrmFieldVo> i = arrayFormFields.iterator();
                     while (i.hasNext()) {
                         formField = null;
-                        FrmFieldVo formFieldOld = (FrmFieldVo) i.next();
+                        FrmFieldVo formFieldOld = i.next();
                         // Each child attached gets its own object from a new getCompleteFrmFieldVo
                         // call, distinct from the top-level entry.
                         FrmFieldVo formFieldNew = getCompleteFrmFieldVo(conn, rs);

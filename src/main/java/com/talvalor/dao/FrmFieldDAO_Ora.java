@@ -120,7 +120,7 @@ public class FrmFieldDAO_Ora extends FrmFieldDAO
                 }
                 // Properties and events below attach to the instance returned here, so rows of one
                 // field gather on one object.
-                formField = (FrmFieldVo) DogmaUtil.getObject(arrayFormFields,formField);
+                formField = DogmaUtil.getObject(arrayFormFields,formField);
                 
                 if(rs.getString("PRP_ID") != null){                    
                     FrmFldPropertyVo formFieldProperty = new FrmFldPropertyVo();
@@ -222,7 +222,7 @@ public class FrmFieldDAO_Ora extends FrmFieldDAO
                     Iterator<FrmFieldVo> i = arrayFormFields.iterator();
                     while (i.hasNext()) {
                         formField = null;
-                        FrmFieldVo formFieldOld = (FrmFieldVo) i.next();
+                        FrmFieldVo formFieldOld = i.next();
                         // Each attached child is a separate object from its own
                         // getCompleteFrmFieldVo call, not the top-level entry.
                         FrmFieldVo formFieldNew = getCompleteFrmFieldVo(conn, rs);

@@ -76,7 +76,7 @@ public class FrmFieldDAO_Pgr extends FrmFieldDAO {
 				}
 
 				// salvamos la referencia a frmFieldVo que esta almacenada en la coleccion
-				frmFieldVo = (FrmFieldVo) (DogmaUtil.getObject(formFields, frmFieldVo));
+				frmFieldVo = (DogmaUtil.getObject(formFields, frmFieldVo));
 
 				// propiedades
 				if (rs.getString("PRP_ID") != null) {

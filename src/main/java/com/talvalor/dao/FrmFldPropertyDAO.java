@@ -163,7 +163,7 @@ public class FrmFldPropertyDAO extends AbstractFrmFldPropertyDAO {
 				throw new DAOException(e);
 			}
 		}
-		return (Collection<FrmFldPropertyVo>)colRet;
+		return colRet;
 	}
     
     @SuppressWarnings("unchecked")
@@ -190,7 +190,7 @@ public class FrmFldPropertyDAO extends AbstractFrmFldPropertyDAO {
 				throw new DAOException(e);
 			}
 		}
-		return (Collection<FrmFldPropertyVo>)colRet;
+		return colRet;
 	}
 
 	public Collection<FrmFldPropertyVo> getPropertyDep(DBConnection con, Integer frmId, Integer fldId, int propertyId) throws DAOException {
@@ -380,7 +380,7 @@ public class FrmFldPropertyDAO extends AbstractFrmFldPropertyDAO {
 				throw new DAOException(e);
 			}
 		}
-		return (Collection<FrmFldPropertyVo>)colRet;
+		return colRet;
 		
 	}
 	
@@ -455,7 +455,7 @@ public class FrmFldPropertyDAO extends AbstractFrmFldPropertyDAO {
 				throw new DAOException(e);
 			}
 		}
-		return (Collection<FrmFldPropertyVo>)colRet;
+		return colRet;
 		
 	}
 }

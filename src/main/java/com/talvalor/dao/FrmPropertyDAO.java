@@ -71,7 +71,7 @@ public class FrmPropertyDAO extends AbstractFrmPropertyDAO {
 				throw new DAOException(e);
 			}
 		}
-		return (Collection<FrmPropertyVo>)colRet;
+		return colRet;
 	}
     
 	@SuppressWarnings("unchecked")
@@ -102,7 +102,7 @@ public class FrmPropertyDAO extends AbstractFrmPropertyDAO {
 				throw new DAOException(e);
 			}
 		}
-		return (Collection<FrmPropertyVo>)colRet;
+		return colRet;
 	}
 	
 	@Override
@@ -138,6 +138,6 @@ public class FrmPropertyDAO extends AbstractFrmPropertyDAO {
 				throw new DAOException(e);
 			}
 		}
-		return (Collection<FrmPropertyVo>)colRet;
+		return colRet;
 	}
 }

@@ -1076,7 +1076,7 @@ public abstract class FunctionalityDAO extends AbstractFunctionalityDAO {
 			Collection functionalitiesList = new ArrayList();
 			String preSign;
 			while (rs.next()) {
-				funcVO = (FunctionalityVo) createVo(connection, rs);
+				funcVO = createVo(connection, rs);
 				Integer toId = funcVO.getFncId();
 				preSign = funcVO.getFncName().substring(0, funcVO.getFncName().indexOf("_") + 1);
 				funcVO.setEnvId(toEnvId);
@@ -1092,7 +1092,7 @@ public abstract class FunctionalityDAO extends AbstractFunctionalityDAO {
 			Iterator fncIts = functionalitiesList.iterator();
 			while (fncIts.hasNext()) {
 				funcVO = (FunctionalityVo) fncIts.next();
-				Integer newFncFatherId = (Integer) hpFunkId.get(funcVO.getFncIdFather());
+				Integer newFncFatherId = hpFunkId.get(funcVO.getFncIdFather());
 				if (newFncFatherId != null) {
 					funcVO.setFncIdFather(newFncFatherId);
 					funcVO.setEntitySyncType(3);

@@ -164,7 +164,7 @@ public class LanguageDAO_Ora extends LanguageDAO
 			rs = stmt.executeQuery();
 
 			while( rs.next() )
-				collection.add( (LanguageVo)createLanguageVo(conn, rs));
+				collection.add( createLanguageVo(conn, rs));
 
 		}		//try
 		catch(SQLException e)

@@ -190,7 +190,7 @@ public class NotificationDAO_Pgr extends NotificationDAO {
 				Integer notId = rs.getInt("NOT_ID_AUTO");
 				Collection<Integer> theEnvs = null;
 				if (theHashMap.containsKey(notId)) {
-					theEnvs = (Collection<Integer>) theHashMap.get(notId);
+					theEnvs = theHashMap.get(notId);
 					theHashMap.remove(notId);
 				}
 				else

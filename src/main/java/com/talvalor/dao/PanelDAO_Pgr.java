@@ -47,7 +47,7 @@ public class PanelDAO_Pgr extends PanelDAO {
                   preWhere.insert(0, " AND ");
                 }
                 sqlString = pagedListCountSql + preWhere.toString();
-                stmt = (PreparedStatement)StatementFactory.getStatement(getDBConnection(dbConnection), sqlString, true);
+                stmt = StatementFactory.getStatement(getDBConnection(dbConnection), sqlString, true);
                 rs = stmt.executeQuery();
                 if (rs.next()) {
                     count = rs.getInt(1);
@@ -87,7 +87,7 @@ public class PanelDAO_Pgr extends PanelDAO {
                 }
 
                 sqlString = pagedListHeadSql + preWhere.toString() + " " + order + " " + pagedListTailSql;
-                stmt = (PreparedStatement)StatementFactory.getStatement(getDBConnection(dbConnection), sqlString, true);
+                stmt = StatementFactory.getStatement(getDBConnection(dbConnection), sqlString, true);
                 stmt.setInt(1, endRecord.intValue() - startRecord.intValue() + 1);
                 stmt.setInt(2, startRecord.intValue() - 1);
 

@@ -37,7 +37,7 @@ public class ParametersDAO extends AbstractParametersDAO {
         Collection<ParametersVo> collSync = new ArrayList();
         try {
             {
-                stmt = (PreparedStatement)StatementFactory.getStatement(getDBConnection(dbConnection), labelsSetDependenciesSql, true);
+                stmt = StatementFactory.getStatement(getDBConnection(dbConnection), labelsSetDependenciesSql, true);
                 stmt.setString(1, labelsSetId.toString());
                 rs = stmt.executeQuery();
                 while (rs.next()) {
@@ -68,7 +68,7 @@ public class ParametersDAO extends AbstractParametersDAO {
           try {
               {
                   StringBuilder sqlString = new StringBuilder(SQL_FINDBYPRIMARYKEY);
-                  stmt = (PreparedStatement)StatementFactory.getStatement(getDBConnection(dbConnection), sqlString.toString(), true);
+                  stmt = StatementFactory.getStatement(getDBConnection(dbConnection), sqlString.toString(), true);
                   stmt.setString(1, "prmtBIEnv_" + biParaId.intValue());
                   rs = stmt.executeQuery();
                   while (rs.next())

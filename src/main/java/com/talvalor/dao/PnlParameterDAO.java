@@ -45,7 +45,7 @@ public class PnlParameterDAO extends AbstractPnlParameterDAO {
         Collection<PnlParameterVo> collSync = new ArrayList();
         try {
             {
-                stmt = (PreparedStatement)StatementFactory.getStatement(getDBConnection(dbConnection), allPanelParametersSql, true);
+                stmt = StatementFactory.getStatement(getDBConnection(dbConnection), allPanelParametersSql, true);
                 if (panelId != null) {
                     stmt.setInt(1, panelId);
                 }
@@ -85,7 +85,7 @@ public Collection<PnlParameterVo> getPanelParametersAdminOrBoth(DBConnection dbC
     Collection<PnlParameterVo> collSync = new ArrayList();
     try {
         {
-            stmt = (PreparedStatement)StatementFactory.getStatement(getDBConnection(dbConnection), adminOrBothSql, true);
+            stmt = StatementFactory.getStatement(getDBConnection(dbConnection), adminOrBothSql, true);
             if (panelId != null) {
                 stmt.setInt(1, panelId);
             }
@@ -125,7 +125,7 @@ public Collection<PnlParameterVo> getPanelParametersExecutionOrBoth(DBConnection
     Collection<PnlParameterVo> collSync = new ArrayList();
     try {
         {
-            stmt = (PreparedStatement)StatementFactory.getStatement(getDBConnection(dbConnection), executionOrBothSql, true);
+            stmt = StatementFactory.getStatement(getDBConnection(dbConnection), executionOrBothSql, true);
             if (panelId != null) {
                 stmt.setInt(1, panelId);
             }
@@ -165,7 +165,7 @@ public PnlParameterVo getPnlParaameterByName(DBConnection dbConnection, Integer 
     PnlParameterVo pnlParameterVo = null;
     try {
         {
-            stmt = (PreparedStatement)StatementFactory.getStatement(getDBConnection(dbConnection), byNameSql, true);
+            stmt = StatementFactory.getStatement(getDBConnection(dbConnection), byNameSql, true);
             stmt.setInt(1, panelId);    
             stmt.setInt(2, envId);    
             stmt.setString(3, name);    
@@ -194,7 +194,7 @@ public void deleteByEnvId(DBConnection dbConnection, Integer envId, String param
     try {
         {
             StringBuilder sqlString = new StringBuilder(deleteAllByEnvIdSql);
-            stmt = (PreparedStatement)StatementFactory.getStatement(getDBConnection(dbConnection), sqlString.toString(), true);            
+            stmt = StatementFactory.getStatement(getDBConnection(dbConnection), sqlString.toString(), true);            
             if (envId != null) {
                 stmt.setInt(1, envId);
                 stmt.execute();                

@@ -55,7 +55,7 @@ public class PoolDAO_DB2 extends PoolDAO {
         try {
             {
               sqlString = simplePagedListCountSql + poolFilterVo.getSQLFilter();   
-              stmt = (PreparedStatement)StatementFactory.getStatement(getDBConnection(dbConnection), sqlString, true);
+              stmt = StatementFactory.getStatement(getDBConnection(dbConnection), sqlString, true);
               rs = stmt.executeQuery();
               if (rs.next()) {
                 count = rs.getInt(1);
@@ -84,7 +84,7 @@ public class PoolDAO_DB2 extends PoolDAO {
         try {
             {
               sqlString = simplePagedListHeadSql + poolFilterVo.getSQLFilter() + " order by " + poolFilterVo.getSQLOrder() + " " + simplePagedListTailSql;
-              stmt = (PreparedStatement)StatementFactory.getStatement(getDBConnection(dbConnection), sqlString, true);
+              stmt = StatementFactory.getStatement(getDBConnection(dbConnection), sqlString, true);
               stmt.setInt(1, endRecord.intValue() - startRecord.intValue() + 1);
               stmt.setInt(2, startRecord.intValue() - 1);
 
@@ -128,7 +128,7 @@ public class PoolDAO_DB2 extends PoolDAO {
                   }
                   sqlString = envPagedListCountSql + preWhere.toString();    
               }
-              stmt = (PreparedStatement)StatementFactory.getStatement(getDBConnection(dbConnection), sqlString, true);
+              stmt = StatementFactory.getStatement(getDBConnection(dbConnection), sqlString, true);
               rs = stmt.executeQuery();
               if (rs.next()) {
                   count = rs.getInt(1);
@@ -176,7 +176,7 @@ public Collection<PoolVo> getPagedList(DBConnection dbConnection, Integer startR
                   sqlString = envPagedListHeadSql + preWhere.toString() + " " + order + " " + envPagedListTailSql;    
               }
                             
-              stmt = (PreparedStatement)StatementFactory.getStatement(getDBConnection(dbConnection), sqlString, true);
+              stmt = StatementFactory.getStatement(getDBConnection(dbConnection), sqlString, true);
               stmt.setInt(1, endRecord.intValue() - startRecord.intValue() + 1);
               stmt.setInt(2, startRecord.intValue() - 1);
 

@@ -89,7 +89,7 @@ public class ProEleEvtBusClassDAO_MySql extends ProEleEvtBusClassDAO
             // SQL NULL rather than skipped, so every placeholder is always set.
             if (proId != null)
             { 
-                preparedStatement.setInt(1, ((Integer)proId).intValue());
+                preparedStatement.setInt(1, proId.intValue());
             }
             else
             { 
@@ -98,7 +98,7 @@ public class ProEleEvtBusClassDAO_MySql extends ProEleEvtBusClassDAO
 
             if (proEleId != null)
             { 
-                preparedStatement.setInt(2, ((Integer)proEleId).intValue());
+                preparedStatement.setInt(2, proEleId.intValue());
             }
             else
             { 
@@ -107,7 +107,7 @@ public class ProEleEvtBusClassDAO_MySql extends ProEleEvtBusClassDAO
 
             if (evtId != null)
             { 
-                preparedStatement.setInt(3, ((Integer)evtId).intValue());
+                preparedStatement.setInt(3, evtId.intValue());
             }
             else
             { 

@@ -259,7 +259,7 @@ public class ProEleFormDAO extends AbstractProEleFormDAO {
 				
 				// Uses createProEleFormVo rather than createProEleFormVoWithName, so FRM_NAME is
 				// not read here.
-				result.add((ProEleFormVo)createProEleFormVo(conn,rs));
+				result.add(createProEleFormVo(conn,rs));
 			}
 						
 		} catch (SQLException e) {

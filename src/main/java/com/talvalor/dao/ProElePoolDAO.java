@@ -191,7 +191,7 @@ public class ProElePoolDAO extends AbstractProElePoolDAO {
                 throw new DAOException(e);
             }
         }
-        return(Collection)vect;
+        return vect;
     }
 
    /**
@@ -253,7 +253,7 @@ public class ProElePoolDAO extends AbstractProElePoolDAO {
                 throw new DAOException(e);
             }
         }
-        return(Collection)vect;
+        return vect;
     }
 
    /**
@@ -306,7 +306,7 @@ public class ProElePoolDAO extends AbstractProElePoolDAO {
                 throw new DAOException(e);
             }
         }
-        return(Collection)vect;
+        return vect;
     }
 
    /**
@@ -343,7 +343,7 @@ public class ProElePoolDAO extends AbstractProElePoolDAO {
                     vect = new ArrayList();
                 }
                 ProElePoolVo vo = createProElePoolVo(conn, rs);
-                return(Integer)(vo.getPoolId());
+                return(vo.getPoolId());
             }
         } catch(java.sql.SQLException sqle) {
             throw new DAOException(sqle, stmt.toString());
@@ -411,7 +411,7 @@ public class ProElePoolDAO extends AbstractProElePoolDAO {
                 throw new DAOException(e);
             }
         }
-        return(Collection)vect;
+        return vect;
     }
 
    /**

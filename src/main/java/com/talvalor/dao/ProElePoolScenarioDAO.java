@@ -123,7 +123,7 @@ public class ProElePoolScenarioDAO extends AbstractProElePoolScenarioDAO {
                 throw new DAOException(e);
             }
         }
-        return(Collection)vect;
+        return vect;
     }
 
     //#******************************************************************************

@@ -120,7 +120,7 @@ public class ProEleRolScenarioDAO extends AbstractProEleRolScenarioDAO {
                 throw new DAOException(e);
             }
         }
-        return(Collection)vect;
+        return vect;
     }
     //#******************************************************************************
     // Class methods: Delete all the entries defined in ProEleRolScenario

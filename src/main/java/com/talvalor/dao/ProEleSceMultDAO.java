@@ -125,7 +125,7 @@ public class ProEleSceMultDAO extends AbstractProEleSceMultDAO {
                 throw new DAOException(e);
             }
         }
-        return(Collection)vect;
+        return vect;
     }
 
     /**

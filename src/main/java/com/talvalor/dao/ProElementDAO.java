@@ -563,7 +563,7 @@ public class ProElementDAO extends AbstractProElementDAO {
 	 */
 	private ProElementVo mapProElementVo(DBConnection dbCon, ResultSet rs) throws DAOException, SQLException {
 		// The base mapping is given no connection, unlike getAllProcessElements.
-		ProElementVo vo = (ProElementVo) createProElementVo(null, rs);
+		ProElementVo vo = createProElementVo(null, rs);
 		vo.setProcessName(rs.getString("PRO_NAME"));
 		vo.setProEleProName(rs.getString("PRO_ELE_PRO_NAME"));
 		vo.setProEleProTitle(rs.getString("PRO_ELE_PRO_TITLE"));

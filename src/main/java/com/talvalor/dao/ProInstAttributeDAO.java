@@ -311,7 +311,7 @@ public abstract class ProInstAttributeDAO extends AbstractProInstAttributeDAO
           {
             // createProInstAttributeDataForBIVo does not read its connection argument, so null is
             // passed.
-            ProInstAttributeDataForBIVo vo = (ProInstAttributeDataForBIVo) createProInstAttributeDataForBIVo(null, rs);
+            ProInstAttributeDataForBIVo vo = createProInstAttributeDataForBIVo(null, rs);
             data.add(vo);
           }
           
@@ -429,7 +429,7 @@ public abstract class ProInstAttributeDAO extends AbstractProInstAttributeDAO
       rs = ps.executeQuery();
       while( rs.next() )
       {
-        ProInstAttributeDataForBIVo vo = (ProInstAttributeDataForBIVo) createProInstAttributeDataForBIVo(null, rs);
+        ProInstAttributeDataForBIVo vo = createProInstAttributeDataForBIVo(null, rs);
         data.add(vo);
       }
     }
@@ -516,7 +516,7 @@ public abstract class ProInstAttributeDAO extends AbstractProInstAttributeDAO
   protected ProInstAttributeDataDicDepVo ProInstAttributeDataDicDepVo( DBConnection connection, ResultSet rs ) throws DAOException, SQLException
   {
     ProInstAttributeVo super_vo = createProInstAttributeVo(connection, rs) ;
-    ProInstAttributeDataDicDepVo vo = (ProInstAttributeDataDicDepVo) new ProInstAttributeDataDicDepVo();
+    ProInstAttributeDataDicDepVo vo = new ProInstAttributeDataDicDepVo();
     vo.setEnvId( super_vo.getEnvId() );
     vo.setProInstId( super_vo.getProInstId() );
     vo.setAttId( super_vo.getAttId() );
@@ -890,7 +890,7 @@ public abstract class ProInstAttributeDAO extends AbstractProInstAttributeDAO
         }
 
         // Set the attLabel and the attType
-        fld = data.get( ((Integer) new Integer ( rs.getString("ATT_ID") )));
+        fld = data.get( (new Integer ( rs.getString("ATT_ID") )));
         attType = rs.getString("ATT_TYPE");
 
         if (rs.getString("PRO_INST_ATT_STR_VALUE") != null) {
@@ -1298,7 +1298,7 @@ public abstract class ProInstAttributeDAO extends AbstractProInstAttributeDAO
   public ProInstAttributeDataForBIVo createProInstAttributeDataForBIVo(DBConnection connection, ResultSet rs)
   throws DAOException, SQLException
   {
-    ProInstAttributeDataForBIVo vo = (ProInstAttributeDataForBIVo) new ProInstAttributeDataForBIVo();
+    ProInstAttributeDataForBIVo vo = new ProInstAttributeDataForBIVo();
     // Each column is checked with getString first because getInt and getDouble return 0 for SQL
     // NULL. This leaves a missing value unset instead of zero.
     if (rs.getString( "ENV_ID" ) != null)

@@ -174,7 +174,7 @@ public class ProInstCommentDAO extends com.talvalor.dao.gen.AbstractProInstComme
             rs = preStm.executeQuery();
 
             while (rs.next()) {
-                proInstCommentVo = (ProInstCommentVo) createProInstCommentVo(con, rs);
+                proInstCommentVo = createProInstCommentVo(con, rs);
                 if (small) {
                     proInstCommentVo.setTskName(rs.getString("TSK_NAME"));
                     proInstCommentVo.setTskTitle(rs.getString("TSK_TITLE"));

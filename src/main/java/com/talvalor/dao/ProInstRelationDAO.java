@@ -48,7 +48,7 @@ public class ProInstRelationDAO extends
 	    	ResultSet rs = preStm.executeQuery();
 	    	ProInstRelationVo vo = null;
 	    	while (rs.next()) {
-	    		vo = (ProInstRelationVo)createProInstRelationVo(con, rs);
+	    		vo = createProInstRelationVo(con, rs);
 	    		vo.setProInstanceVo(ProInstanceDAO.getInstance().createVo(con, rs));
 	    		relations.add(vo);
 	    	}

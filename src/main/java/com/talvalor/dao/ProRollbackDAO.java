@@ -96,7 +96,7 @@ public class ProRollbackDAO extends ConnectionDAO {
 
           if (encapsulationTypeId  == 0) {
 
-            MonitorTaskVo monitorTaskAux = (MonitorTaskVo)DogmaUtil.getObject(result,
+            MonitorTaskVo monitorTaskAux = DogmaUtil.getObject(result,
                 monitorTaskVo);
 
             if (monitorTaskAux != null) {

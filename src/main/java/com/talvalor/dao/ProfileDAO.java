@@ -969,7 +969,7 @@ public abstract class ProfileDAO extends AbstractProfileDAO {
 	 */
 	public Collection<ProfileVo> getDashboardDependencies(DBConnection dbConn, Integer usrId, Integer notUsrId)throws DAOException {
 		PreparedStatement pstmt = null;
-		Collection<ProfileVo> userProfiles = (ArrayList<ProfileVo>)new ArrayList<ProfileVo>();
+		Collection<ProfileVo> userProfiles = new ArrayList<ProfileVo>();
 		ResultSet rset = null;
 		try {
 			pstmt = StatementFactory.getStatement(getDBConnection(dbConn),dashboardDependenciesSql,true);
@@ -999,7 +999,7 @@ public abstract class ProfileDAO extends AbstractProfileDAO {
 	 */
 	public Collection<ProfileVo> getMonDocumentDependencies(DBConnection dbConn, Integer monId, Integer docId)throws DAOException {
 		PreparedStatement pstmt = null;
-		Collection<ProfileVo> userProfiles = (ArrayList<ProfileVo>)new ArrayList<ProfileVo>();
+		Collection<ProfileVo> userProfiles = new ArrayList<ProfileVo>();
 		ResultSet rset = null;
 		try {
 			pstmt = StatementFactory.getStatement(getDBConnection(dbConn),monDocumentDependenciesSql,true);

@@ -197,7 +197,7 @@ public abstract class TasksListDAO extends ConnectionDAO {
             }
         }
 
-        return (Collection<TasksListVo>) collVo;
+        return collVo;
     }
 
     /**
@@ -440,7 +440,7 @@ public abstract class TasksListDAO extends ConnectionDAO {
         try {
             AttributeVo vo = null;
             Integer i = Integer.parseInt(attrS);
-            vo = (AttributeVo) attrVo.get(i);
+            vo = attrVo.get(i);
             if (vo == null) {
                 return null;
             } else {
@@ -668,7 +668,7 @@ public abstract class TasksListDAO extends ConnectionDAO {
 
                 while (iter.hasNext()) {
                     hasColumn = true;
-                    condition = (TasksListFilterVo.Filter) iter.next();
+                    condition = iter.next();
                     valid = true;
                     // date and number values must parse
                     switch (condition.getColumn()) {
@@ -1046,7 +1046,7 @@ public abstract class TasksListDAO extends ConnectionDAO {
             }
         }
 
-        return (Collection<UserWorwResumeRowVo>) coll;
+        return coll;
     }
 
     /**
@@ -1100,7 +1100,7 @@ public abstract class TasksListDAO extends ConnectionDAO {
             }
         }
 
-        return (Collection<UserWorwResumeRowVo>) coll;
+        return coll;
     }
 
     /**
@@ -1263,7 +1263,7 @@ public abstract class TasksListDAO extends ConnectionDAO {
                 throw new DAOException(e);
             }
         }
-        return (Collection<TasksListVo>) coll;
+        return coll;
     }
 
     /**

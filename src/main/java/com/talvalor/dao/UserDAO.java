@@ -204,7 +204,7 @@ public abstract class UserDAO extends AbstractUsersDAO{
 			StringBuffer temp = new StringBuffer("(");
 			for(Iterator<Integer> iter = pools.iterator(); iter.hasNext();) 
 			{
-				Integer poolId = (Integer)iter.next();
+				Integer poolId = iter.next();
 				if (poolId!=null) 
 				{
 					temp.append(poolId.toString());
@@ -286,7 +286,7 @@ public abstract class UserDAO extends AbstractUsersDAO{
 			StringBuffer temp = new StringBuffer("(");
 			for(Iterator<Integer> iter = pools.iterator(); iter.hasNext();) 
 			{
-				Integer poolId = (Integer)iter.next();
+				Integer poolId = iter.next();
 				if (poolId!=null) 
 				{
 					temp.append(poolId.toString());

@@ -84,7 +84,7 @@ public class UsersSubstitutesDAO_Ora extends UsersSubstitutesDAO {
 				sql = sql + " " + pagedListCountSqlTail;
 			}
 			sql = sql + " " + pagedListCountSqlFilter + sqlFilter.toString();
-			ps = (PreparedStatement)StatementFactory.getStatement(UsersSubstitutesDAO.getDBConnection(conn), sql, true);		
+			ps = StatementFactory.getStatement(UsersSubstitutesDAO.getDBConnection(conn), sql, true);		
 			int i = 0;
 			rs = ps.executeQuery();
 			if(rs.next())
@@ -158,7 +158,7 @@ public class UsersSubstitutesDAO_Ora extends UsersSubstitutesDAO {
 			
 			sql = sql + " " + pagedListSqlFilter + sqlFilter.toString();
 			sql = sql + " " + sqlOrder + " " + pagedListSqlPaging;
-			ps = (PreparedStatement)StatementFactory.getStatement(UsersSubstitutesDAO.getDBConnection(conn), sql, true);		
+			ps = StatementFactory.getStatement(UsersSubstitutesDAO.getDBConnection(conn), sql, true);		
 			int i = 0;
 			ps.setInt(++i, endRow - startRow + 1);
 			ps.setInt(++i, startRow - 1);
@@ -202,7 +202,7 @@ public class UsersSubstitutesDAO_Ora extends UsersSubstitutesDAO {
 		ResultSet rs = null;
 		try
 		{
-			ps = (PreparedStatement)StatementFactory.getStatement(UsersSubstitutesDAO.getDBConnection(conn), userByLoginAndDatesSql, true);
+			ps = StatementFactory.getStatement(UsersSubstitutesDAO.getDBConnection(conn), userByLoginAndDatesSql, true);
 			ps.setString(1, usrLogin);
 			if(startDate != null) {
 				Date sDate = DateUtil.removeTime(startDate);
@@ -257,7 +257,7 @@ public class UsersSubstitutesDAO_Ora extends UsersSubstitutesDAO {
 		{
 			String sql = userByLoginAndDatesSql;
 			sql = sql + " AND usr_substitute_login = ?";
-			ps = (PreparedStatement)StatementFactory.getStatement(UsersSubstitutesDAO.getDBConnection(conn), sql, true);
+			ps = StatementFactory.getStatement(UsersSubstitutesDAO.getDBConnection(conn), sql, true);
 			ps.setString(1, usrLogin);
 			if(startDate != null) {
 				Date sDate = DateUtil.removeTime(startDate);
@@ -311,7 +311,7 @@ public class UsersSubstitutesDAO_Ora extends UsersSubstitutesDAO {
 		boolean hasRows = false;
 		try
 		{
-			ps = (PreparedStatement)StatementFactory.getStatement(UsersSubstitutesDAO.getDBConnection(conn), userByLoginAndDatesSql, true);
+			ps = StatementFactory.getStatement(UsersSubstitutesDAO.getDBConnection(conn), userByLoginAndDatesSql, true);
 			ps.setString(1, login);
 			Date start = DateUtil.removeTime(started);
 			ps.setDate(2, new java.sql.Date(start.getTime()));
@@ -350,7 +350,7 @@ public class UsersSubstitutesDAO_Ora extends UsersSubstitutesDAO {
 		Collection<UserVo> usrCol = new ArrayList<UserVo>();
 		try
 		{
-			ps = (PreparedStatement)StatementFactory.getStatement(UsersSubstitutesDAO.getDBConnection(conn), substitutesForPoolSql, true);
+			ps = StatementFactory.getStatement(UsersSubstitutesDAO.getDBConnection(conn), substitutesForPoolSql, true);
 			ps.setInt(1, poolId);
 			ps.setString(2, login);
 			if(startDate != null) {

@@ -134,7 +134,7 @@ public abstract class WidgetDAO extends AbstractWidgetDAO
 			}		
 		}
 		
-		return (Collection<WidgetVo>)col;
+		return col;
 	}
 
 	/**
@@ -224,7 +224,7 @@ public abstract class WidgetDAO extends AbstractWidgetDAO
 			}		
 		}
 		
-		return (Collection<WidgetVo>)col;
+		return col;
 	}
 	
 	/**
@@ -345,7 +345,7 @@ public abstract class WidgetDAO extends AbstractWidgetDAO
 			}		
 		}
 		
-		return (Collection<WidgetVo>)widgets;
+		return widgets;
 		
 	}
 	
@@ -407,7 +407,7 @@ public abstract class WidgetDAO extends AbstractWidgetDAO
 			}		
 		}
 		
-		return (Collection<WidgetVo>)widgets;
+		return widgets;
 		
 	}
 	
@@ -474,7 +474,7 @@ public abstract class WidgetDAO extends AbstractWidgetDAO
 			}		
 		}
 		
-		return (Collection<WidgetVo>)widgets;
+		return widgets;
 		
 	}
 	
@@ -589,7 +589,7 @@ public abstract class WidgetDAO extends AbstractWidgetDAO
 			}		
 		}
 		
-		return (Collection<WidgetVo>)col;
+		return col;
 	}
 
 	/**
@@ -640,7 +640,7 @@ public abstract class WidgetDAO extends AbstractWidgetDAO
 			}		
 		}
 		
-		return (Collection<WidgetVo>)col;
+		return col;
 	}
 	
 	
@@ -724,7 +724,7 @@ public abstract class WidgetDAO extends AbstractWidgetDAO
 			}		
 		}
 		
-		return (Collection<WidgetVo>)col;
+		return col;
 	}
 	
 	/**
@@ -849,7 +849,7 @@ public abstract class WidgetDAO extends AbstractWidgetDAO
 			}		
 		}
 		
-		return (Collection<WidgetVo>)col;
+		return col;
 	}
 
 	/* 

@@ -117,7 +117,7 @@ public abstract class AbstractBiTablesDAO extends ConnectionDAO {
             eo.setId(Integer.valueOf(ObjectIDGenerator.getObjectId("BiTablesVo")));
             stmt.setInt(      1  ,eo.getId().intValue());
             // Column: NAME
-            stmt.setString(   2  ,(java.lang.String) eo.getName());
+            stmt.setString(   2  ,eo.getName());
             // Set the registry user and date
             eo.setRegUser(user);
             // The registry user and date are written to the object before binding, so after a
@@ -152,7 +152,7 @@ public abstract class AbstractBiTablesDAO extends ConnectionDAO {
     		// Gets a PreparedStatement object.
     		stmt = StatementFactory.getStatement(getDBConnection(pool), SQL_UPDATE,true);
 
-            stmt.setString(  1,(java.lang.String) eo.getName());
+            stmt.setString(  1,eo.getName());
             // Set the registry user and date
             eo.setRegUser(user);
             stmt.setString(  2,eo.getRegUser());
@@ -251,7 +251,7 @@ public abstract class AbstractBiTablesDAO extends ConnectionDAO {
 
             // SQL_DELETE_LOGICAL is the SQL_UPDATE text, so the binding order must stay name,
             // user, date, ID, as in update.
-            stmt.setString( 1,(String) eo.getName());
+            stmt.setString( 1,eo.getName());
             // Registry user and date
             stmt.setString( 2,user);       
             // Unlike update, user and time are bound directly and the object's registry fields are
@@ -319,7 +319,7 @@ public abstract class AbstractBiTablesDAO extends ConnectionDAO {
         if( rs.getString("ID") != null) {
         	eo.setId(Integer.valueOf(rs.getInt("ID")));
         }
-        eo.setName((java.lang.String) rs.getString("NAME"));
+        eo.setName(rs.getString("NAME"));
         eo.setRegUser(rs.getString("REG_USER"));
         eo.setRegDate(rs.getTimestamp("REG_DATE"));
         return eo;
@@ -331,7 +331,7 @@ public abstract class AbstractBiTablesDAO extends ConnectionDAO {
         if( rs.getString("ID") != null) {
             eo.setId(Integer.valueOf(rs.getInt("ID")));
         }
-        eo.setName((java.lang.String) rs.getString("NAME"));
+        eo.setName(rs.getString("NAME"));
         eo.setRegUser(rs.getString("REG_USER"));
         eo.setRegDate(rs.getTimestamp("REG_DATE"));
     }

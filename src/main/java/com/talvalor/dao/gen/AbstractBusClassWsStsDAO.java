@@ -65,7 +65,7 @@ public abstract class AbstractBusClassWsStsDAO extends ConnectionDAO  {
 	private void create(DBConnection conn, BusClassWsStsVo vo, String user) throws DAOException {
 		PreparedStatement ps = null;
 		try {
-			ps = (PreparedStatement)StatementFactory.getStatement(getDBConnection(conn),SQL_CREATE,true);
+			ps = StatementFactory.getStatement(getDBConnection(conn),SQL_CREATE,true);
 			if(vo.getEnvId()!=null){
 				ps.setInt(1,vo.getEnvId().intValue());
 			}else{
@@ -132,7 +132,7 @@ public abstract class AbstractBusClassWsStsDAO extends ConnectionDAO  {
 		}
 		PreparedStatement ps = null;
 		try {
-			ps = (PreparedStatement)StatementFactory.getStatement(getDBConnection(conn),SQL_CREATE_LOG,true);
+			ps = StatementFactory.getStatement(getDBConnection(conn),SQL_CREATE_LOG,true);
 			if(vo.getEnvId()!=null){
 				ps.setInt(1,vo.getEnvId().intValue());
 			}else{
@@ -180,7 +180,7 @@ public abstract class AbstractBusClassWsStsDAO extends ConnectionDAO  {
 	private void update(DBConnection conn, BusClassWsStsVo vo, String user) throws DAOException {
 		PreparedStatement ps = null;
 		try {
-			ps = (PreparedStatement)StatementFactory.getStatement(getDBConnection(conn),SQL_UPDATE,true);
+			ps = StatementFactory.getStatement(getDBConnection(conn),SQL_UPDATE,true);
 			ps.setString(1,vo.getKeystorePath());
 			ps.setString(2,vo.getKeystorePwd());
 			ps.setString(3,vo.getTruststorePath());
@@ -229,7 +229,7 @@ public abstract class AbstractBusClassWsStsDAO extends ConnectionDAO  {
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		try {
-			ps = (PreparedStatement)StatementFactory.getStatement(getDBConnection(conn),SQL_UPDATE_CMP,true);
+			ps = StatementFactory.getStatement(getDBConnection(conn),SQL_UPDATE_CMP,true);
 	
 			if(vo.getEnvId()!=null){
 				ps.setInt(1,vo.getEnvId().intValue());
@@ -287,7 +287,7 @@ public abstract class AbstractBusClassWsStsDAO extends ConnectionDAO  {
 	private void delete(DBConnection conn, BusClassWsStsVo vo, String user) throws DAOException {
 		PreparedStatement ps = null;
 		try {
-			ps = (PreparedStatement)StatementFactory.getStatement(getDBConnection(conn),SQL_DELETE,true);
+			ps = StatementFactory.getStatement(getDBConnection(conn),SQL_DELETE,true);
 			if(vo.getEnvId()!=null){
 				ps.setInt(1,vo.getEnvId().intValue());
 			}else{
@@ -315,7 +315,7 @@ public abstract class AbstractBusClassWsStsDAO extends ConnectionDAO  {
 	private void deleteLogical(DBConnection conn, BusClassWsStsVo vo, String user) throws DAOException {
 		PreparedStatement ps = null;
 		try {
-			ps = (PreparedStatement)StatementFactory.getStatement(getDBConnection(conn),SQL_DELETE_LOGICAL,true);
+			ps = StatementFactory.getStatement(getDBConnection(conn),SQL_DELETE_LOGICAL,true);
 			ps.setString(1,vo.getKeystorePath());
 			ps.setString(2,vo.getKeystorePwd());
 			ps.setString(3,vo.getTruststorePath());
@@ -367,7 +367,7 @@ public abstract class AbstractBusClassWsStsDAO extends ConnectionDAO  {
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		try {
-			ps = (PreparedStatement)StatementFactory.getStatement(getDBConnection(conn),SQL_FINDBYPRIMARYKEY,true);
+			ps = StatementFactory.getStatement(getDBConnection(conn),SQL_FINDBYPRIMARYKEY,true);
 			if(envId!=null){
 				ps.setInt(1, envId.intValue());
 			}else{

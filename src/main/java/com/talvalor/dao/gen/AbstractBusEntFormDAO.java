@@ -117,7 +117,7 @@ public abstract class AbstractBusEntFormDAO extends ConnectionDAO {
         PreparedStatement stmt = null;
 
         try {
-            stmt = (PreparedStatement) StatementFactory.getStatement(this.getDBConnection(dbConn), SQL_CREATE, true);
+            stmt = StatementFactory.getStatement(this.getDBConnection(dbConn), SQL_CREATE, true);
 
             // Bind order must match the placeholders in SQL_CREATE: 1 to 3 are the key, 4 to 6 the
             // audit fields, 7 the order. A null key part is bound as SQL NULL rather than skipped.
@@ -214,7 +214,7 @@ public abstract class AbstractBusEntFormDAO extends ConnectionDAO {
         PreparedStatement stmt = null;
 
         try {
-            stmt = (PreparedStatement) StatementFactory.getStatement(this.getDBConnection(dbConn), SQL_CREATE_LOG, true);
+            stmt = StatementFactory.getStatement(this.getDBConnection(dbConn), SQL_CREATE_LOG, true);
 
             if (busEntFrmVo.getEnvId() != null) {
                 stmt.setInt(1, busEntFrmVo.getEnvId().intValue());
@@ -286,7 +286,7 @@ public abstract class AbstractBusEntFormDAO extends ConnectionDAO {
         try {
             // SQL_UPDATE binds the audit fields first (1 to 3), then the order (4), then the three
             // key columns (5 to 7). Changing the statement means reordering these binds.
-            stmt = (PreparedStatement) StatementFactory.getStatement(this.getDBConnection(dbConn), SQL_UPDATE, true);
+            stmt = StatementFactory.getStatement(this.getDBConnection(dbConn), SQL_UPDATE, true);
             busEntFrmVo.setRegUser(user);
             stmt.setString(1, busEntFrmVo.getRegUser());
             busEntFrmVo.setRegStatus(0);
@@ -345,7 +345,7 @@ public abstract class AbstractBusEntFormDAO extends ConnectionDAO {
         PreparedStatement stmt = null;
 
         try {
-            stmt = (PreparedStatement) StatementFactory.getStatement(this.getDBConnection(dbConn), SQL_UPDATE_CMP, true);
+            stmt = StatementFactory.getStatement(this.getDBConnection(dbConn), SQL_UPDATE_CMP, true);
 
             if (busEntFrmVo.getEnvId() != null) {
                 stmt.setInt(1, busEntFrmVo.getEnvId().intValue());
@@ -413,7 +413,7 @@ public abstract class AbstractBusEntFormDAO extends ConnectionDAO {
         try {
             // Only the three key columns are bound. The log row written afterwards still carries
             // the VO's status and order.
-            stmt = (PreparedStatement) StatementFactory.getStatement(this.getDBConnection(dbConn), SQL_DELETE, true);
+            stmt = StatementFactory.getStatement(this.getDBConnection(dbConn), SQL_DELETE, true);
 
             if (busEntFrmVo.getEnvId() != null) {
                 stmt.setInt(1, busEntFrmVo.getEnvId().intValue());
@@ -461,7 +461,7 @@ public abstract class AbstractBusEntFormDAO extends ConnectionDAO {
 
         try {
             // Bind order matches updateRow: audit fields 1 to 3, order 4, key 5 to 7.
-            stmt = (PreparedStatement) StatementFactory.getStatement(this.getDBConnection(dbConn), SQL_DELETE_LOGICAL,
+            stmt = StatementFactory.getStatement(this.getDBConnection(dbConn), SQL_DELETE_LOGICAL,
                     true);
             // Status 1 marks the row as logically deleted; upsertRow later treats status 1 as
             // reactivatable. Unlike updateRow, the VO fields are left as they were, so the log row
@@ -525,7 +525,7 @@ public abstract class AbstractBusEntFormDAO extends ConnectionDAO {
         PreparedStatement stmt = null;
 
         try {
-            stmt = (PreparedStatement) StatementFactory.getStatement(this.getDBConnection(dbConn), SQL_FINDBYPRIMARYKEY,
+            stmt = StatementFactory.getStatement(this.getDBConnection(dbConn), SQL_FINDBYPRIMARYKEY,
                     true);
 
             // A null key part is bound as SQL NULL instead of being rejected.

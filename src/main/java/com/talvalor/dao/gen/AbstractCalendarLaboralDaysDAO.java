@@ -63,7 +63,7 @@ public abstract class AbstractCalendarLaboralDaysDAO extends  ConnectionDAO {
 	private void createRecord(DBConnection dbConnection , CalendarLaboralDaysVo vo , String user) throws DAOException {
 		PreparedStatement statement = null;
 		try {
-			statement = (PreparedStatement) StatementFactory.getStatement(ConnectionDAO.getDBConnection(dbConnection) , SQL_CREATE , true);
+			statement = StatementFactory.getStatement(ConnectionDAO.getDBConnection(dbConnection) , SQL_CREATE , true);
 			if (vo.getCalendarId() != null) {
 				statement.setInt(1, vo.getCalendarId().intValue());
 			} else {
@@ -125,7 +125,7 @@ public abstract class AbstractCalendarLaboralDaysDAO extends  ConnectionDAO {
 		if (! Parameters.mustLog()) return;
 		PreparedStatement statement = null;
 		try {
-			statement = (PreparedStatement) StatementFactory.getStatement(ConnectionDAO.getDBConnection(dbConnection) , SQL_CREATE_LOG , true);
+			statement = StatementFactory.getStatement(ConnectionDAO.getDBConnection(dbConnection) , SQL_CREATE_LOG , true);
 			if (vo.getCalendarId() != null) {
 				statement.setInt(1, vo.getCalendarId().intValue());
 			} else {
@@ -176,7 +176,7 @@ public abstract class AbstractCalendarLaboralDaysDAO extends  ConnectionDAO {
 	private void updateRecord(DBConnection dbConnection , CalendarLaboralDaysVo vo , String user) throws DAOException {
 		PreparedStatement statement = null;
 		try {
-			statement = (PreparedStatement) StatementFactory.getStatement(ConnectionDAO.getDBConnection(dbConnection) , SQL_UPDATE , true);
+			statement = StatementFactory.getStatement(ConnectionDAO.getDBConnection(dbConnection) , SQL_UPDATE , true);
 			if (vo.getTimeIni() != null) {
 				statement.setInt(1, vo.getTimeIni().intValue());
 			} else {
@@ -228,7 +228,7 @@ public abstract class AbstractCalendarLaboralDaysDAO extends  ConnectionDAO {
 		PreparedStatement statement = null;
 		ResultSet result = null;
 		try {
-			statement = (PreparedStatement) StatementFactory.getStatement(ConnectionDAO.getDBConnection(dbConnection) , SQL_UPDATE_CMP , true);
+			statement = StatementFactory.getStatement(ConnectionDAO.getDBConnection(dbConnection) , SQL_UPDATE_CMP , true);
 			if (vo.getCalendarId() != null) {
 				statement.setInt(1, vo.getCalendarId().intValue());
 			} else {
@@ -278,7 +278,7 @@ public abstract class AbstractCalendarLaboralDaysDAO extends  ConnectionDAO {
 	private void deleteRecord(DBConnection dbConnection , CalendarLaboralDaysVo vo , String user) throws DAOException {
 		PreparedStatement statement = null;
 		try {
-			statement = (PreparedStatement) StatementFactory.getStatement(ConnectionDAO.getDBConnection(dbConnection) , SQL_DELETE , true);
+			statement = StatementFactory.getStatement(ConnectionDAO.getDBConnection(dbConnection) , SQL_DELETE , true);
 			if (vo.getCalendarId() != null) {
 				statement.setInt(1, vo.getCalendarId().intValue());
 			} else {
@@ -305,7 +305,7 @@ public abstract class AbstractCalendarLaboralDaysDAO extends  ConnectionDAO {
 	private void deleteRecordLogically(DBConnection dbConnection , CalendarLaboralDaysVo vo , String user) throws DAOException {
 		PreparedStatement statement = null;
 		try {
-			statement = (PreparedStatement) StatementFactory.getStatement(ConnectionDAO.getDBConnection(dbConnection) , SQL_DELETE_LOGICAL , true);
+			statement = StatementFactory.getStatement(ConnectionDAO.getDBConnection(dbConnection) , SQL_DELETE_LOGICAL , true);
 			if (vo.getTimeIni() != null) {
 				statement.setInt(1, vo.getTimeIni().intValue());
 			} else {
@@ -357,7 +357,7 @@ public abstract class AbstractCalendarLaboralDaysDAO extends  ConnectionDAO {
 		PreparedStatement statement = null;
 		ResultSet result = null;
 		try {
-			statement = (PreparedStatement) StatementFactory.getStatement(ConnectionDAO.getDBConnection(dbConnection) , SQL_FINDBYPRIMARYKEY , true);
+			statement = StatementFactory.getStatement(ConnectionDAO.getDBConnection(dbConnection) , SQL_FINDBYPRIMARYKEY , true);
 			if (calendarId != null) {
 				statement.setInt(1, calendarId.intValue());
 			} else {
@@ -405,7 +405,7 @@ public abstract class AbstractCalendarLaboralDaysDAO extends  ConnectionDAO {
 			vo.setTimeFin(result.getInt("TIME_FIN"));
 		}
 		if (result.getString("CANT_HOURS") != null){
-			vo.setCantHours((double)result.getDouble("CANT_HOURS"));
+			vo.setCantHours(result.getDouble("CANT_HOURS"));
 		}
 		vo.setRegUser(result.getString("REG_USER"));
 		if (result.getString("REG_STATUS") != null){

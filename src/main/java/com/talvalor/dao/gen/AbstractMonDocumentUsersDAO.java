@@ -69,7 +69,7 @@ public abstract class AbstractMonDocumentUsersDAO extends ConnectionDAO {
   private void insertRow(DBConnection c, MonDocumentUsersVo v, String userName) throws DAOException {
     PreparedStatement pst=null;
     try {
-      pst=(PreparedStatement) StatementFactory.getStatement(getDBConnection(c), SQL_CREATE, true);
+      pst=StatementFactory.getStatement(getDBConnection(c), SQL_CREATE, true);
       if(v.getEnvId()!=null)
         pst.setInt (1, v.getEnvId().intValue());
       else
@@ -118,7 +118,7 @@ public abstract class AbstractMonDocumentUsersDAO extends ConnectionDAO {
     return;
     PreparedStatement pst=null;
     try {
-      pst=(PreparedStatement) StatementFactory.getStatement(getDBConnection(c), SQL_CREATE_LOG, true);
+      pst=StatementFactory.getStatement(getDBConnection(c), SQL_CREATE_LOG, true);
       if(v.getEnvId()!=null)
         pst.setInt (1, v.getEnvId().intValue());
       else
@@ -154,7 +154,7 @@ public abstract class AbstractMonDocumentUsersDAO extends ConnectionDAO {
   private void updateRow(DBConnection c, MonDocumentUsersVo v, String userName) throws DAOException {
     PreparedStatement pst=null;
     try {
-      pst=(PreparedStatement) StatementFactory.getStatement(getDBConnection(c), SQL_UPDATE, true);
+      pst=StatementFactory.getStatement(getDBConnection(c), SQL_UPDATE, true);
       v.setRegUser(userName);
       // SET values are parameters 1 to 3 and the key is 4 to 6. SQL_UPDATE must keep this order,
       // because deleteLogicalRow relies on it too.
@@ -191,7 +191,7 @@ public abstract class AbstractMonDocumentUsersDAO extends ConnectionDAO {
     PreparedStatement pst=null;
     ResultSet resultSet=null;
     try {
-      pst=(PreparedStatement) StatementFactory.getStatement(getDBConnection(c), SQL_UPDATE_CMP, true);
+      pst=StatementFactory.getStatement(getDBConnection(c), SQL_UPDATE_CMP, true);
       if(v.getEnvId()!=null)
         pst.setInt (1, v.getEnvId().intValue());
       else
@@ -228,7 +228,7 @@ public abstract class AbstractMonDocumentUsersDAO extends ConnectionDAO {
   private void deleteRow(DBConnection c, MonDocumentUsersVo v, String userName) throws DAOException {
     PreparedStatement pst=null;
     try {
-      pst=(PreparedStatement) StatementFactory.getStatement(getDBConnection(c), SQL_DELETE, true);
+      pst=StatementFactory.getStatement(getDBConnection(c), SQL_DELETE, true);
       if(v.getEnvId()!=null)
         pst.setInt (1, v.getEnvId().intValue());
       else
@@ -256,7 +256,7 @@ public abstract class AbstractMonDocumentUsersDAO extends ConnectionDAO {
   private void deleteLogicalRow(DBConnection c, MonDocumentUsersVo v, String userName) throws DAOException {
     PreparedStatement pst=null;
     try {
-      pst=(PreparedStatement) StatementFactory.getStatement(getDBConnection(c), SQL_DELETE_LOGICAL, true);
+      pst=StatementFactory.getStatement(getDBConnection(c), SQL_DELETE_LOGICAL, true);
       pst.setString(1, userName);
       // 1 marks the row as logically deleted; insertOrUpdateRow treats that status as needing an
       // update.
@@ -297,7 +297,7 @@ public abstract class AbstractMonDocumentUsersDAO extends ConnectionDAO {
     PreparedStatement pst=null;
     ResultSet resultSet=null;
     try {
-      pst=(PreparedStatement) StatementFactory.getStatement(getDBConnection(c), SQL_FINDBYPRIMARYKEY, true);
+      pst=StatementFactory.getStatement(getDBConnection(c), SQL_FINDBYPRIMARYKEY, true);
       if(xEnvId!=null)
         pst.setInt (1, xEnvId.intValue());
       else

@@ -99,7 +99,7 @@ public abstract class AbstractOrganizationalUnitDAO extends ConnectionDAO {
 	private void insertRecord(DBConnection conn, OrganizationalUnitVo vo, String aUser) throws DAOException{
 		PreparedStatement pstmt = null;
 		try {
-			pstmt = (PreparedStatement) StatementFactory.getStatement(
+			pstmt = StatementFactory.getStatement(
 					getDBConnection(conn), SQL_CREATE, true);
 			int index = 1;
 			if (vo.getEnvId() != null)
@@ -171,7 +171,7 @@ public abstract class AbstractOrganizationalUnitDAO extends ConnectionDAO {
 			return;
 		PreparedStatement pstmt = null;
 		try {
-			pstmt = (PreparedStatement) StatementFactory.getStatement(
+			pstmt = StatementFactory.getStatement(
 					getDBConnection(conn), SQL_CREATE_LOG, true);
 			int index = 1;
 			if (vo.getEnvId() != null)
@@ -214,7 +214,7 @@ public abstract class AbstractOrganizationalUnitDAO extends ConnectionDAO {
 		// The SET values are bound first and the key columns last; this order must match the
 		// placeholders in SQL_UPDATE.
 		try {
-			pstmt = (PreparedStatement) StatementFactory.getStatement(
+			pstmt = StatementFactory.getStatement(
 					getDBConnection(conn), SQL_UPDATE, true);
 			int index = 1;
 			pstmt.setString(index++, vo.getOrgUnitName());
@@ -254,7 +254,7 @@ public abstract class AbstractOrganizationalUnitDAO extends ConnectionDAO {
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;
 		try {
-			pstmt = (PreparedStatement) StatementFactory.getStatement(
+			pstmt = StatementFactory.getStatement(
 					getDBConnection(conn), SQL_UPDATE_CMP, true);
 			int index = 1;
 			if (vo.getEnvId() != null)
@@ -296,7 +296,7 @@ public abstract class AbstractOrganizationalUnitDAO extends ConnectionDAO {
 	private void deleteRecord(DBConnection conn, OrganizationalUnitVo vo, String aUser) throws DAOException{
 		PreparedStatement pstmt = null;
 		try {
-			pstmt = (PreparedStatement) StatementFactory.getStatement(
+			pstmt = StatementFactory.getStatement(
 					getDBConnection(conn), SQL_DELETE, true);
 			int index = 1;
 			if (vo.getEnvId() != null)
@@ -324,7 +324,7 @@ public abstract class AbstractOrganizationalUnitDAO extends ConnectionDAO {
 	private void deleteLogically(DBConnection conn, OrganizationalUnitVo vo, String aUser) throws DAOException{
 		PreparedStatement pstmt = null;
 		try {
-			pstmt = (PreparedStatement) StatementFactory.getStatement(
+			pstmt = StatementFactory.getStatement(
 					getDBConnection(conn), SQL_DELETE_LOGICAL, true);
 			int index = 1;
 			pstmt.setString(index++, vo.getOrgUnitName());
@@ -376,7 +376,7 @@ public abstract class AbstractOrganizationalUnitDAO extends ConnectionDAO {
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;
 		try {
-			pstmt = (PreparedStatement) StatementFactory.getStatement(
+			pstmt = StatementFactory.getStatement(
 					getDBConnection(conn), SQL_FINDBYPRIMARYKEY, true);
 			int index = 1;
 			if (envId != null)

@@ -61,19 +61,19 @@ public abstract class AbstractPanelDAO extends com.st.db.dataAccess.ConnectionDA
 		String user)
 		throws DAOException {
 		if (vo.getEntitySyncType() == 1) {
-			insertRecord((DBConnection) dbConnection, vo, user);
+			insertRecord(dbConnection, vo, user);
 		} else if (vo.getEntitySyncType() == 2) {
-			saveRecord((DBConnection) dbConnection, vo, user);
+			saveRecord(dbConnection, vo, user);
 		} else if (vo.getEntitySyncType() == 3) {
-			updateRecord((DBConnection) dbConnection, vo, user);
+			updateRecord(dbConnection, vo, user);
 		} else if (vo.getEntitySyncType() == 4) {
-			updateRecordIfChanged((DBConnection) dbConnection, vo, user);
+			updateRecordIfChanged(dbConnection, vo, user);
 		}
 		// Delete codes sit in a separate chain from codes 1-4; any value outside 1-6 runs nothing.
 		if (vo.getEntitySyncType() == 5) {
-			deleteRecord((DBConnection) dbConnection, vo, user);
+			deleteRecord(dbConnection, vo, user);
 		} else if (vo.getEntitySyncType() == 6) {
-			deleteRecordLogically((DBConnection) dbConnection, vo, user);
+			deleteRecordLogically(dbConnection, vo, user);
 		}
 		// Always reset, even for an unknown code, so a second call with the same vo matches no
 		// branch and does nothing.

@@ -189,7 +189,7 @@ public abstract class AbstractProDocFieldsDAO extends ConnectionDAO {
     private void saveProDocFields(DBConnection dbConnection, ProDocFieldsVo proDocFieldsVo,String loguser) throws DAOException {
 
         // See if a proDocFieldsVo already exists in the database
-        ProDocFieldsVo proDocFieldsVoTemp = (ProDocFieldsVo)getProDocFieldsVo(
+        ProDocFieldsVo proDocFieldsVoTemp = getProDocFieldsVo(
                 dbConnection,
                 proDocFieldsVo.getEnvId(), proDocFieldsVo.getProId()
             );

@@ -33,7 +33,7 @@ abstract public class AbstractQryChtSerieDAO extends ConnectionDAO{
      * This static variable stores insert statements
      * 
      */
-    protected static final String SQL_CREATE = (String) messages
+    protected static final String SQL_CREATE = messages
             .getString ("SQL_CREATE");
 
     /**
@@ -41,20 +41,20 @@ abstract public class AbstractQryChtSerieDAO extends ConnectionDAO{
      * 
      */
     protected static final String SQL_FINDBYPRIMARYKEY = 
-    		(String) messages.getString ("SQL_FINDBYPRIMARYKEY");
+    		messages.getString ("SQL_FINDBYPRIMARYKEY");
     
     /**
      * This static variable stores update statements
      * 
      */
-    protected static final String SQL_UPDATE = (String) messages
+    protected static final String SQL_UPDATE = messages
             .getString ("SQL_UPDATE");
     
     /**
      * This static variable stores delete statements
      * 
      */
-    protected static final String SQL_DELETE = (String) messages
+    protected static final String SQL_DELETE = messages
             .getString ("SQL_REMOVE");
     
     /**
@@ -62,20 +62,20 @@ abstract public class AbstractQryChtSerieDAO extends ConnectionDAO{
      * 
      */
     protected static final String SQL_DELETE_LOGICAL = 
-    		(String) messages.getString ("SQL_UPDATE");
+    		messages.getString ("SQL_UPDATE");
     
     /**
      * This static variable stores update if changed statements
      * 
      */
-    protected static final String SQL_UPDATE_CMP = (String) messages
+    protected static final String SQL_UPDATE_CMP = messages
             .getString ("SQL_UPDATE_CMP");
 
     /**
      * This static variable stores log insert statements
      * 
      */
-    protected static final String SQL_CREATE_LOG = (String) messages
+    protected static final String SQL_CREATE_LOG = messages
             .getString ("SQL_CREATE_LOG");
     
     

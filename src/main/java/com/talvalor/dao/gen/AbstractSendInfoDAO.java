@@ -79,7 +79,7 @@ import java.util.Date;
 
 			if (vo.getEnvId() != null)
 			{
-				ps.setInt(1, ((Integer) vo.getEnvId()).intValue());
+				ps.setInt(1, vo.getEnvId().intValue());
 			}
 			else
 			{
@@ -90,7 +90,7 @@ import java.util.Date;
 			vo.setSendInfoId(ObjectIDGenerator.getObjectId("SendInfoVo"));
 			if (vo.getSendInfoId() != null)
 			{
-				ps.setInt(2, ((Integer) vo.getSendInfoId()).intValue());
+				ps.setInt(2, vo.getSendInfoId().intValue());
 			}
 			else
 			{
@@ -98,7 +98,7 @@ import java.util.Date;
 			}
 			if (vo.getRemAppId() != null)
 			{
-				ps.setInt(3, ((Integer) vo.getRemAppId()).intValue());
+				ps.setInt(3, vo.getRemAppId().intValue());
 			}
 			else
 			{
@@ -106,7 +106,7 @@ import java.util.Date;
 			}
 			if (vo.getRemChaId() != null)
 			{
-				ps.setInt(4, ((Integer) vo.getRemChaId()).intValue());
+				ps.setInt(4, vo.getRemChaId().intValue());
 			}
 			else
 			{
@@ -118,7 +118,7 @@ import java.util.Date;
 			ps.setString(8, vo.getSendInfoRemProDescrStatus());
 			if (vo.getSendInfoRetry() != null)
 			{
-				ps.setInt(9, ((Integer) vo.getSendInfoRetry()).intValue());
+				ps.setInt(9, vo.getSendInfoRetry().intValue());
 			}
 			else
 			{
@@ -191,7 +191,7 @@ import java.util.Date;
 
 			if (vo.getEnvId() != null)
 			{
-				ps.setInt(1, ((Integer) vo.getEnvId()).intValue());
+				ps.setInt(1, vo.getEnvId().intValue());
 			}
 			else
 			{
@@ -199,7 +199,7 @@ import java.util.Date;
 			}
 			if (vo.getSendInfoId() != null)
 			{
-				ps.setInt(2, ((Integer) vo.getSendInfoId()).intValue());
+				ps.setInt(2, vo.getSendInfoId().intValue());
 			}
 			else
 			{
@@ -207,7 +207,7 @@ import java.util.Date;
 			}
 			if (vo.getRemAppId() != null)
 			{
-				ps.setInt(3, ((Integer) vo.getRemAppId()).intValue());
+				ps.setInt(3, vo.getRemAppId().intValue());
 			}
 			else
 			{
@@ -215,7 +215,7 @@ import java.util.Date;
 			}
 			if (vo.getRemChaId() != null)
 			{
-				ps.setInt(4, ((Integer) vo.getRemChaId()).intValue());
+				ps.setInt(4, vo.getRemChaId().intValue());
 			}
 			else
 			{
@@ -227,7 +227,7 @@ import java.util.Date;
 			ps.setString(8, vo.getSendInfoRemProDescrStatus());
 			if (vo.getSendInfoRetry() != null)
 			{
-				ps.setInt(9, ((Integer) vo.getSendInfoRetry()).intValue());
+				ps.setInt(9, vo.getSendInfoRetry().intValue());
 			}
 			else
 			{
@@ -245,7 +245,7 @@ import java.util.Date;
 			ps.setString(11, regUser);
 			if (vo.getRegStatus() != null)
 			{
-				ps.setInt(12, ((Integer) vo.getRegStatus()).intValue());
+				ps.setInt(12, vo.getRegStatus().intValue());
 			}
 			else
 			{
@@ -281,7 +281,7 @@ import java.util.Date;
 
 			if (vo.getEnvId() != null)
 			{
-				ps.setInt(1, ((Integer) vo.getEnvId()).intValue());
+				ps.setInt(1, vo.getEnvId().intValue());
 			}
 			else
 			{
@@ -289,7 +289,7 @@ import java.util.Date;
 			}
 			if (vo.getRemAppId() != null)
 			{
-				ps.setInt(2, ((Integer) vo.getRemAppId()).intValue());
+				ps.setInt(2, vo.getRemAppId().intValue());
 			}
 			else
 			{
@@ -297,7 +297,7 @@ import java.util.Date;
 			}
 			if (vo.getRemChaId() != null)
 			{
-				ps.setInt(3, ((Integer) vo.getRemChaId()).intValue());
+				ps.setInt(3, vo.getRemChaId().intValue());
 			}
 			else
 			{
@@ -309,7 +309,7 @@ import java.util.Date;
 			ps.setString(7, vo.getSendInfoRemProDescrStatus());
 			if (vo.getSendInfoRetry() != null)
 			{
-				ps.setInt(8, ((Integer) vo.getSendInfoRetry()).intValue());
+				ps.setInt(8, vo.getSendInfoRetry().intValue());
 			}
 			else
 			{
@@ -334,7 +334,7 @@ import java.util.Date;
 			// column to set.
 			if (vo.getSendInfoId() != null)
 			{
-				ps.setInt(13, ((Integer) vo.getSendInfoId()).intValue());
+				ps.setInt(13, vo.getSendInfoId().intValue());
 			}
 			else
 			{
@@ -366,7 +366,7 @@ import java.util.Date;
 
 			if (vo.getEnvId() != null)
 			{
-				ps.setInt(1, ((Integer) vo.getEnvId()).intValue());
+				ps.setInt(1, vo.getEnvId().intValue());
 			}
 			else
 			{
@@ -374,7 +374,7 @@ import java.util.Date;
 			}
 			if (vo.getSendInfoId() != null)
 			{
-				ps.setInt(2, ((Integer) vo.getSendInfoId()).intValue());
+				ps.setInt(2, vo.getSendInfoId().intValue());
 			}
 			else
 			{
@@ -382,7 +382,7 @@ import java.util.Date;
 			}
 			if (vo.getRemAppId() != null)
 			{
-				ps.setInt(3, ((Integer) vo.getRemAppId()).intValue());
+				ps.setInt(3, vo.getRemAppId().intValue());
 			}
 			else
 			{
@@ -390,7 +390,7 @@ import java.util.Date;
 			}
 			if (vo.getRemChaId() != null)
 			{
-				ps.setInt(4, ((Integer) vo.getRemChaId()).intValue());
+				ps.setInt(4, vo.getRemChaId().intValue());
 			}
 			else
 			{
@@ -402,7 +402,7 @@ import java.util.Date;
 			ps.setString(8, vo.getSendInfoRemProDescrStatus());
 			if (vo.getSendInfoRetry() != null)
 			{
-				ps.setInt(9, ((Integer) vo.getSendInfoRetry()).intValue());
+				ps.setInt(9, vo.getSendInfoRetry().intValue());
 			}
 			else
 			{
@@ -418,7 +418,7 @@ import java.util.Date;
 			}
 			if (vo.getRegStatus() != null)
 			{
-				ps.setInt(11, ((Integer) vo.getRegStatus()).intValue());
+				ps.setInt(11, vo.getRegStatus().intValue());
 			}
 			else
 			{
@@ -450,7 +450,7 @@ import java.util.Date;
 
 			if (vo.getSendInfoId() != null)
 			{
-				ps.setInt(1, ((Integer) vo.getSendInfoId()).intValue());
+				ps.setInt(1, vo.getSendInfoId().intValue());
 			}
 			else
 			{
@@ -478,7 +478,7 @@ import java.util.Date;
 
 			if (vo.getEnvId() != null)
 			{
-				ps.setInt(1, ((Integer) vo.getEnvId()).intValue());
+				ps.setInt(1, vo.getEnvId().intValue());
 			}
 			else
 			{
@@ -486,7 +486,7 @@ import java.util.Date;
 			}
 			if (vo.getRemAppId() != null)
 			{
-				ps.setInt(2, ((Integer) vo.getRemAppId()).intValue());
+				ps.setInt(2, vo.getRemAppId().intValue());
 			}
 			else
 			{
@@ -494,7 +494,7 @@ import java.util.Date;
 			}
 			if (vo.getRemChaId() != null)
 			{
-				ps.setInt(3, ((Integer) vo.getRemChaId()).intValue());
+				ps.setInt(3, vo.getRemChaId().intValue());
 			}
 			else
 			{
@@ -506,7 +506,7 @@ import java.util.Date;
 			ps.setString(7, vo.getSendInfoRemProDescrStatus());
 			if (vo.getSendInfoRetry() != null)
 			{
-				ps.setInt(8, ((Integer) vo.getSendInfoRetry()).intValue());
+				ps.setInt(8, vo.getSendInfoRetry().intValue());
 			}
 			else
 			{
@@ -530,7 +530,7 @@ import java.util.Date;
 
 			if (vo.getSendInfoId() != null)
 			{
-				ps.setInt(13, ((Integer) vo.getSendInfoId()).intValue());
+				ps.setInt(13, vo.getSendInfoId().intValue());
 			}
 			else
 			{
@@ -563,7 +563,7 @@ import java.util.Date;
 
 			if (sendInfoId != null)
 			{
-				ps.setInt(1, ((Integer) sendInfoId).intValue());
+				ps.setInt(1, sendInfoId.intValue());
 			}
 			else
 			{

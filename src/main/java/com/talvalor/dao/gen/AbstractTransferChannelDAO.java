@@ -36,27 +36,27 @@ public abstract class AbstractTransferChannelDAO extends com.st.db.dataAccess.Co
 // Sync types: 1 insert, 2 insert or update, 3 update, 4 update if changed, 5 delete, 6 logical delete; 0 afterwards
 public void synchronizeDB(com.st.db.dataAccess.DBConnection con, TransferChannelVo valueObject, String user) throws DAOException {
 if (valueObject.getEntitySyncType() == 1) {
-	insertTransferChannel(con, (TransferChannelVo)valueObject, user);
+	insertTransferChannel(con, valueObject, user);
 }
 else if (valueObject.getEntitySyncType() == 2) {
-	upsertTransferChannel(con, (TransferChannelVo)valueObject, user);
+	upsertTransferChannel(con, valueObject, user);
 }
 else if (valueObject.getEntitySyncType() == 3) 
 {
-	updateTransferChannel(con, (TransferChannelVo)valueObject, user);
+	updateTransferChannel(con, valueObject, user);
 } 
 else if (valueObject.getEntitySyncType() == 4) 
 {
-	updateTransferChannelIfChanged(con, (TransferChannelVo)valueObject, user);
+	updateTransferChannelIfChanged(con, valueObject, user);
 }
 			
 if (valueObject.getEntitySyncType() == 5) {
-	deleteTransferChannel(con, (TransferChannelVo)valueObject, user);
+	deleteTransferChannel(con, valueObject, user);
 }
 
 else if (valueObject.getEntitySyncType() == 6)
  {
-	markTransferChannelDeleted(con, (TransferChannelVo)valueObject, user);
+	markTransferChannelDeleted(con, valueObject, user);
 }
 valueObject.setEntitySyncType(0);
 		}
