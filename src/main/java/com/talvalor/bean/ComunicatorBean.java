@@ -357,7 +357,7 @@ public class ComunicatorBean extends BasicBean{
 		}
 		
 		public BroadcastMessageVo view(Integer id){
-			BroadcastMessageVo vo = (BroadcastMessageVo) CollectionUtil.getValue(this.broadcastMessages, id);
+			BroadcastMessageVo vo = CollectionUtil.getValue(this.broadcastMessages, id);
 			return vo;
 		}
 		

@@ -152,7 +152,7 @@ public class DocumentBean extends DogmaAbstractBean
 					} else {
 						String[] decode = StringUtil.decodeString(tmp
 								.substring(1));
-						permVo.setPoolId(Integer.valueOf((String) decode[0]));
+						permVo.setPoolId(Integer.valueOf(decode[0]));
 						permVo.setPoolName(decode[1]);
 					}
 					if (permissions == null)
@@ -243,7 +243,7 @@ public class DocumentBean extends DogmaAbstractBean
 						if (relObject instanceof EnvironmentVo){
 							EnvironmentVo env=	((EnvironmentVo)relObject);
 							DocumentService.getInstance().deleteDocument(
-									env.getEnvId(), Integer.valueOf(docValues[i]),(BasicVo)relObject,
+									env.getEnvId(), Integer.valueOf(docValues[i]),relObject,
 									getUserData());
 
 						}else{

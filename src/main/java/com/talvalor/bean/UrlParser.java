@@ -409,7 +409,7 @@ public class UrlParser extends HttpServlet
 		BasicBean basicBean  = null;
 
 		HttpServletRequestResponse requestResponse = new HttpServletRequestResponse(request, response);
-		HashMap<String, BasicBean> tab = (HashMap<String, BasicBean>) BasicAction.getTabContainer(requestResponse).get(tabKey);
+		HashMap<String, BasicBean> tab = BasicAction.getTabContainer(requestResponse).get(tabKey);
 
 		if (null == tab)
 		{
@@ -425,7 +425,7 @@ public class UrlParser extends HttpServlet
 		}
 		else
 		{
-			basicBean = (BasicBean)tab.get(BEAN_SESSION_NAME);
+			basicBean = tab.get(BEAN_SESSION_NAME);
 
 			// Any other object stored under the name is replaced by a new bean, as long as
 			// creation is allowed.

@@ -93,7 +93,7 @@ public class UserData implements Serializable {
 			
 			Iterator<EnvironmentVo> i2 = resources.iterator();
 			while ( i2.hasNext() ) {
-				EnvironmentVo env = (EnvironmentVo)i2.next();
+				EnvironmentVo env = i2.next();
 				environmentsS.add( env.getEnvName() );
 			}
 			

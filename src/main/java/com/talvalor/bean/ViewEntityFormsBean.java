@@ -105,8 +105,8 @@ public class ViewEntityFormsBean extends DogmaAbstractBean implements EventExecu
 		HashMap entityAttributes = null; 
 		HashMap documents = null;
 		
-		if (((HttpSession)request.getSession()).getAttribute("dBean") instanceof TaskBean){			
-			TaskBean tBean = (TaskBean)((HttpSession)request.getSession()).getAttribute("dBean");
+		if (request.getSession().getAttribute("dBean") instanceof TaskBean){			
+			TaskBean tBean = (TaskBean)request.getSession().getAttribute("dBean");
 			if ("E".equals(isEntityMode) ){
 				entityAttributes = tBean.getEntInstanceBean().getEntityAttributes();
 				documents = tBean.getFormBean(request).getDocuments();
@@ -116,14 +116,14 @@ public class ViewEntityFormsBean extends DogmaAbstractBean implements EventExecu
 				documents = tBean.getFormBean(request).getDocuments();
 			}
 		}
-		else if (((HttpSession)request.getSession()).getAttribute("dBean") instanceof EntInstanceBean){
-			EntInstanceBean eBean = (EntInstanceBean)((HttpSession)request.getSession()).getAttribute("dBean");
+		else if (request.getSession().getAttribute("dBean") instanceof EntInstanceBean){
+			EntInstanceBean eBean = (EntInstanceBean)request.getSession().getAttribute("dBean");
 			entityAttributes = eBean.getEntityAttributes();
 			documents = eBean.getFormBean(request).getDocuments();
 		}
 	
-		else if (((HttpSession)request.getSession()).getAttribute("dBean") instanceof MonitorProcessesBean){
-			MonitorProcessesBean mBean = (MonitorProcessesBean)((HttpSession)request.getSession()).getAttribute("dBean");
+		else if (request.getSession().getAttribute("dBean") instanceof MonitorProcessesBean){
+			MonitorProcessesBean mBean = (MonitorProcessesBean)request.getSession().getAttribute("dBean");
 			if ("E".equals(isEntityMode) ){
 				entityAttributes = mBean.getEntInstanceBean().getEntityAttributes();
 				if (mBean.getFormBean(request)!=null)
@@ -156,7 +156,7 @@ public class ViewEntityFormsBean extends DogmaAbstractBean implements EventExecu
 			if(request.getParameter("fldId")!=null && !"null".equals(request.getParameter("fldId")))
 				formData.setPopulatePagedGrid(Integer.valueOf(request.getParameter("fldId")));
 			
-			String index = (String)request.getParameter("rowIndex");
+			String index = request.getParameter("rowIndex");
 			if(index.startsWith("-")){
 				index = index.substring(1);
 				formData.insertIndexForPopulate(Integer.valueOf(index));
@@ -175,7 +175,7 @@ public class ViewEntityFormsBean extends DogmaAbstractBean implements EventExecu
 	
 	public FormBean getFormBean(HttpServletRequest req) {
 		if (formBeans != null) {
-			Integer formId = Integer.valueOf ((String)req.getParameter("frmId"));
+			Integer formId = Integer.valueOf (req.getParameter("frmId"));
 			Iterator it = formBeans.iterator();
 			while (it.hasNext()) {
 				FormBean fb = (FormBean)it.next();
@@ -322,7 +322,7 @@ public class ViewEntityFormsBean extends DogmaAbstractBean implements EventExecu
 			Collection formList = EntityFormService.getInstance().getCompleteFormsByNames(getEnvironmentId(), formNames);
 			
 			// the preview shows the form without any events or bindings
-			FormVo form = (FormVo)((ArrayList<FormVo>)formList).get(0);
+			FormVo form = ((ArrayList<FormVo>)formList).get(0);
 			form.setEventsBnd(new ArrayList());
 			form.setFormEvents(new ArrayList());
 			form.setFormEventsClasses(new ArrayList());

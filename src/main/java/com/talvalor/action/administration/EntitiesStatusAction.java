@@ -34,7 +34,7 @@ public class EntitiesStatusAction extends AbstractAction {
 	@Override
 	public ActionRouter perform(HttpServlet servlet, HttpServletRequest request,
 			HttpServletResponse response) throws IOException, ServletException {
-		String action = (String) request.getParameter("action");
+		String action = request.getParameter("action");
 		String windowId = request.getParameter("windowId");
 		HashMap beansHash = null;
 		if (windowId != null) {

@@ -159,7 +159,7 @@ public abstract class BasePortletAction extends HttpServlet {
 
                 for (Iterator<EnvironmentVo> i = environments.iterator(); i.hasNext();) {
 
-                    EnvironmentVo env = (EnvironmentVo) i.next();
+                    EnvironmentVo env = i.next();
                     if (env.getEnvName().equalsIgnoreCase(currentEnvironment)) {
                         environment = env;
                         break;

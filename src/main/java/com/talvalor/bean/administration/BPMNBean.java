@@ -309,7 +309,7 @@ public class BPMNBean extends DogmaAbstractNavigationBean {
                 }
 
                 // txtName must be present. The process name is always stored upper-cased.
-                String proName = ((String) request.getParameter("txtName")).toUpperCase();
+                String proName = request.getParameter("txtName").toUpperCase();
                 String title = request.getParameter("txtTitle");
                 CoreFacade cf = CoreFacade.getInstance();
                 cf.insertBpmnXPDLProcess(
@@ -663,7 +663,7 @@ public class BPMNBean extends DogmaAbstractNavigationBean {
             Collection documents = CoreFacade.getInstance().getBpmnProcessDocs(proDefinition);
 
             //Process Name
-            proDefinition.setProName(((String) request.getParameter("txtName")).toUpperCase());
+            proDefinition.setProName(request.getParameter("txtName").toUpperCase());
             // Cleared so the clone does not carry the source's unique id.
             proDefinition.setProUniqueId(null);
 
@@ -1087,7 +1087,7 @@ public class BPMNBean extends DogmaAbstractNavigationBean {
 		
 		while(iterator.hasNext())
 		{
-			proNotification = (ProNotificationVo) processDefinition.getProNotGeneric().get(iterator.next());
+			proNotification = processDefinition.getProNotGeneric().get(iterator.next());
 			proNotification.setEnvId( getEnvId(request) );
 			proNotification.setProNotOnCreateCmp(getParInt(request, "proCre" + proNotification.getProNotTo()));
 			// If the main control gives 0, the companion field with the suffix "L" is used
@@ -1882,10 +1882,10 @@ public class BPMNBean extends DogmaAbstractNavigationBean {
             endEventPools=processDefinition.getProNotPoolEnd();
             attributeList=processDefinition.getProNotPoolOverdue();
             // Notification messages.
-            alertMessage = (ProNotMessageVo)processDefinition.getProNotMessages().get(ProNotMessageVo.NOTIFICATION_EVENT_ALERT);
-            createMessage =  (ProNotMessageVo)processDefinition.getProNotMessages().get(ProNotMessageVo.NOTIFICATION_EVENT_CREATE);
-            endMessage =  (ProNotMessageVo)processDefinition.getProNotMessages().get(ProNotMessageVo.NOTIFICATION_EVENT_END);
-            notMessageFour =  (ProNotMessageVo)processDefinition.getProNotMessages().get(ProNotMessageVo.NOTIFICATION_EVENT_OVERDUE);
+            alertMessage = processDefinition.getProNotMessages().get(ProNotMessageVo.NOTIFICATION_EVENT_ALERT);
+            createMessage =  processDefinition.getProNotMessages().get(ProNotMessageVo.NOTIFICATION_EVENT_CREATE);
+            endMessage =  processDefinition.getProNotMessages().get(ProNotMessageVo.NOTIFICATION_EVENT_END);
+            notMessageFour =  processDefinition.getProNotMessages().get(ProNotMessageVo.NOTIFICATION_EVENT_OVERDUE);
             objAccesses = CoreFacade.getInstance().getPermissions(getUserData(request).getEnvironmentId(), Integer.valueOf(proAndVerId[ 0 ]), 10);
             // Entities.
             loadCubeData(request);
@@ -1960,10 +1960,10 @@ public class BPMNBean extends DogmaAbstractNavigationBean {
                 // Overdue pools go to attributeList, to match getProNotPools.
                 attributeList=processDefinition.getProNotPoolOverdue();
                 // Notification messages.
-                alertMessage = (ProNotMessageVo)processDefinition.getProNotMessages().get(ProNotMessageVo.NOTIFICATION_EVENT_ALERT);
-                createMessage =  (ProNotMessageVo)processDefinition.getProNotMessages().get(ProNotMessageVo.NOTIFICATION_EVENT_CREATE);
-                endMessage =  (ProNotMessageVo)processDefinition.getProNotMessages().get(ProNotMessageVo.NOTIFICATION_EVENT_END);
-                notMessageFour =  (ProNotMessageVo)processDefinition.getProNotMessages().get(ProNotMessageVo.NOTIFICATION_EVENT_OVERDUE); 
+                alertMessage = processDefinition.getProNotMessages().get(ProNotMessageVo.NOTIFICATION_EVENT_ALERT);
+                createMessage =  processDefinition.getProNotMessages().get(ProNotMessageVo.NOTIFICATION_EVENT_CREATE);
+                endMessage =  processDefinition.getProNotMessages().get(ProNotMessageVo.NOTIFICATION_EVENT_END);
+                notMessageFour =  processDefinition.getProNotMessages().get(ProNotMessageVo.NOTIFICATION_EVENT_OVERDUE); 
                 objAccesses = CoreFacade.getInstance().getPermissions(getUserData(request).getEnvironmentId(), Integer.valueOf(proAndVerId[ 0 ]), 10);
                 // Permissions: use the project's ones when the process takes them from its project.
                 if (processDefinition.getPrjId() != null)
@@ -1971,7 +1971,7 @@ public class BPMNBean extends DogmaAbstractNavigationBean {
                         // Only the first permission entry decides. When its objAccUsePrj is null
                         // or 1, the project's permissions replace the process's. With no entries,
                         // the process permissions stay.
-                        ObjAccessVo vo = (ObjAccessVo) objAccesses.iterator().next();
+                        ObjAccessVo vo = objAccesses.iterator().next();
                         if (vo.getObjAccUsePrj() == null || vo.getObjAccUsePrj()==1 )
                             objAccesses = CoreFacade.getInstance().getPermissions( getUserData(request).getEnvironmentId(), processDefinition.getPrjId(), 19 );
                     }

@@ -681,7 +681,7 @@ public class BusinessClassesBean extends DogmaAbstractNavigationBean {
 
 					// If we must use the project permissions then we obtain them
 					if (busClassVo.getPrjId() != null && colPermissions.iterator().hasNext()) {
-						ObjAccessVo acc = (ObjAccessVo) colPermissions.iterator().next();
+						ObjAccessVo acc = colPermissions.iterator().next();
 						if (acc.getObjAccUsePrj() == null || acc.getObjAccUsePrj().intValue() == 1) {
 							colPermissions = CoreFacade.getInstance().getPermissions(busClassVo.getEnvId(),
 									busClassVo.getPrjId(), 19);
@@ -955,7 +955,7 @@ public class BusinessClassesBean extends DogmaAbstractNavigationBean {
 			HashMap hmIn = new HashMap();
 			HashMap hmOut = new HashMap();
 			// Se marcan todos los parametros de la clase como que todavia no estan checked
-			for (BusClaParameterVo param : (Collection<BusClaParameterVo>) busClassVo.getBusClaParams()){				
+			for (BusClaParameterVo param : busClassVo.getBusClaParams()){				
 				param.setChecked(false);
 				String parName = param.getBusClaParName();
 				int i = 1;

@@ -426,7 +426,7 @@ public class ConnectionsBean extends DogmaAbstractNavigationBean {
                                              dbConnectionsVo.getDbConId(), 1);
                 //checks if the object uses project permissions
                 if ((dbConnectionsVo.getPrjId() != null) && colPermissions.iterator().hasNext()) {
-                    final ObjAccessVo permission = (ObjAccessVo) colPermissions.iterator().next();
+                    final ObjAccessVo permission = colPermissions.iterator().next();
                     if ((permission.getObjAccUsePrj() == null) || (permission.getObjAccUsePrj().intValue() == 1)) {
                         colPermissions = CoreFacade.getInstance().getPermissions(getUserData(request).getEnvironmentId(),
                                                      dbConnectionsVo.getPrjId(), 19);

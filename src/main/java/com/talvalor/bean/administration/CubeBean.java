@@ -291,7 +291,7 @@ public class CubeBean extends DogmaAbstractNavigationBean{
         String[] visible = null;
         
         if(req.getParameterValues("hidColumn") != null){
-            column = (String[])req.getParameterValues("hidColumn");
+            column = req.getParameterValues("hidColumn");
             //Column=> alias.column
             if("2".equals(req.getParameter("radSelected"))){ //View seleccionada
                 for(int i = 0; i < column.length; i++){
@@ -302,19 +302,19 @@ public class CubeBean extends DogmaAbstractNavigationBean{
             }
         }
         if(req.getParameterValues("name") != null)
-            name = (String[])req.getParameterValues("name");
+            name = req.getParameterValues("name");
         if(req.getParameterValues("capName") != null)
-            caption = (String[])req.getParameterValues("capName");
+            caption = req.getParameterValues("capName");
         if(req.getParameterValues("selTypeMeasure") != null)
-            typeMeasure = (String[])req.getParameterValues("selTypeMeasure");
+            typeMeasure = req.getParameterValues("selTypeMeasure");
         if(req.getParameterValues("selAgregator") != null)
-            agregator = (String[])req.getParameterValues("selAgregator");
+            agregator = req.getParameterValues("selAgregator");
         if(req.getParameterValues("format") != null)
-            format = (String[])req.getParameterValues("format");
+            format = req.getParameterValues("format");
         if(req.getParameterValues("formula") != null)
-            formula = (String[])req.getParameterValues("formula");
+            formula = req.getParameterValues("formula");
         if(req.getParameterValues("visible") != null)
-            visible = (String[])req.getParameterValues("visible");
+            visible = req.getParameterValues("visible");
         
         for(int i=0;i<column.length;i++){  
             String myFormula = "";
@@ -1215,11 +1215,11 @@ public class CubeBean extends DogmaAbstractNavigationBean{
                 }else{
                     envId = getEnvId(request);
                 }
-                if(tabSel.indexOf(" (VIEW)") <= 0 && ((CubeInfoVo)(schemaInfo.getCubes()).iterator().next()).getView() == null){
+                if(tabSel.indexOf(" (VIEW)") <= 0 && ((schemaInfo.getCubes()).iterator().next()).getView() == null){
                     tabColTypes = CoreFacade.getInstance().loadCubeTableColumnTypes(dbConId, tabSel, colTypes, envId);
                 }else{
-                    String sql = ((CubeInfoVo)(schemaInfo.getCubes()).iterator().next()).getView().getSql().getValue();
-                    String alias = ((CubeInfoVo)(schemaInfo.getCubes()).iterator().next()).getView().getAlias();
+                    String sql = ((schemaInfo.getCubes()).iterator().next()).getView().getSql().getValue();
+                    String alias = ((schemaInfo.getCubes()).iterator().next()).getView().getAlias();
                     tabColTypes = CoreFacade.getInstance().loadCubeSQLColumnTypes(dbConId, sql, colTypes, envId, alias);
                 }
             }
@@ -1279,7 +1279,7 @@ public class CubeBean extends DogmaAbstractNavigationBean{
         boolean result = true;
         
         try{
-            String nameBean = ((CubeInfoVo)(schemaInfo.getCubes()).iterator().next()).getName();
+            String nameBean = ((schemaInfo.getCubes()).iterator().next()).getName();
 
             cube.setCubeName(newCubeName);
             result = CoreFacade.getInstance().cloneCube(cube,nameBean, getUserData(request));
@@ -1491,14 +1491,14 @@ public class CubeBean extends DogmaAbstractNavigationBean{
             CubeInfoVo cubo = null;
             String factTable = "";
             if (this.schemaInfo != null && this.schemaInfo.getCubes().size() > 0){
-                cubo = (CubeInfoVo)this.schemaInfo.getCubes().iterator().next();
+                cubo = this.schemaInfo.getCubes().iterator().next();
                 if(cubo.getView() != null){
                     ViewInfoVo view = cubo.getView();                    
                     if(view.getAlias() != null && !"".equals(view.getAlias())){
                         factTable = view.getAlias();
                     }
                 }else{
-                    factTable = (String)cubo.getFactTable().iterator().next();    
+                    factTable = cubo.getFactTable().iterator().next();    
                 }
             }
 
@@ -1550,7 +1550,7 @@ public class CubeBean extends DogmaAbstractNavigationBean{
             //CUBE DIMENSIONS
             CubeInfoVo thisCube = null;
             DimensionUsageInfoVo dimUsage = null;
-            thisCube = (CubeInfoVo)this.schemaInfo.getCube(this.schemaInfo.getActualCube());
+            thisCube = this.schemaInfo.getCube(this.schemaInfo.getActualCube());
             if(thisCube != null){                
                 dimensions = thisCube.getDimensions();                
                 if(dimensions.size() > 0){

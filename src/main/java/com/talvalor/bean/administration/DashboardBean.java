@@ -535,17 +535,17 @@ public class DashboardBean extends DogmaAbstractNavigationBean {
         WidPropertiesVo wpVo;
         // Aplico las propiedades del mapa a los campos que va a utilizar la pantalla, para determinar los valores que tendra cada widget
         // Width del contenedor general
-        wpVo = (WidPropertiesVo) dashboardVo.getWidgetsProperties().get("-1_propDshWidth");
+        wpVo = dashboardVo.getWidgetsProperties().get("-1_propDshWidth");
         if (wpVo != null) {
             dashboardVo.setWidth(Double.valueOf(wpVo.getPropValue()));
         }
         // Height del contenedor general
-        wpVo = (WidPropertiesVo) dashboardVo.getWidgetsProperties().get("-1_propDshHeight");
+        wpVo = dashboardVo.getWidgetsProperties().get("-1_propDshHeight");
         if (wpVo != null) {
             dashboardVo.setHeight(Double.valueOf(wpVo.getPropValue()));
         }
         // Separator
-        wpVo = (WidPropertiesVo) dashboardVo.getWidgetsProperties().get("-1_propDshSeparator");
+        wpVo = dashboardVo.getWidgetsProperties().get("-1_propDshSeparator");
         if (wpVo != null && "true".equals(wpVo.getPropValue()))  {
             dashboardVo.setSeparators(true);
         }
@@ -558,7 +558,7 @@ public class DashboardBean extends DogmaAbstractNavigationBean {
         // keep their current values when their key is absent.
         for (WidgetVo wv : dashboardVo.getWidgets()) {
             // Titulo
-            wpVo = (WidPropertiesVo) dashboardVo.getWidgetsProperties().get(wv.getWidId().intValue() + "_propViewName");
+            wpVo = dashboardVo.getWidgetsProperties().get(wv.getWidId().intValue() + "_propViewName");
             if (wpVo != null) {
                 if ("true".equals(wpVo.getPropValue())) {
                     wv.setSeeTitle(true);
@@ -573,7 +573,7 @@ public class DashboardBean extends DogmaAbstractNavigationBean {
             }
             // X
             wpVo = null;
-            wpVo = (WidPropertiesVo) dashboardVo.getWidgetsProperties().get(wv.getWidId().intValue() + "_propX");
+            wpVo = dashboardVo.getWidgetsProperties().get(wv.getWidId().intValue() + "_propX");
             if (wpVo != null) {
                 // Stored coordinates and sizes must parse as numbers. Double.valueOf throws on
                 // anything else, and this method does not catch it.
@@ -581,31 +581,31 @@ public class DashboardBean extends DogmaAbstractNavigationBean {
             }
             // Y
             wpVo = null;
-            wpVo = (WidPropertiesVo) dashboardVo.getWidgetsProperties().get(wv.getWidId().intValue() + "_propY");
+            wpVo = dashboardVo.getWidgetsProperties().get(wv.getWidId().intValue() + "_propY");
             if (wpVo != null) {
                 wv.setPosY(Double.valueOf(wpVo.getPropValue()));
             }
             // Width
             wpVo = null;
-            wpVo = (WidPropertiesVo) dashboardVo.getWidgetsProperties().get(wv.getWidId().intValue() + "_propWidth");
+            wpVo = dashboardVo.getWidgetsProperties().get(wv.getWidId().intValue() + "_propWidth");
             if (wpVo != null) {
                 wv.setWidth(Double.valueOf(wpVo.getPropValue()));
             }
             // Height
             wpVo = null;
-            wpVo = (WidPropertiesVo) dashboardVo.getWidgetsProperties().get(wv.getWidId().intValue() + "_propHeight");
+            wpVo = dashboardVo.getWidgetsProperties().get(wv.getWidId().intValue() + "_propHeight");
             if (wpVo != null) {
                 wv.setHeight(Double.valueOf(wpVo.getPropValue()));
             }
             // Border
             wpVo = null;
-            wpVo = (WidPropertiesVo) dashboardVo.getWidgetsProperties().get(wv.getWidId().intValue() + "_propViewBorder");
+            wpVo = dashboardVo.getWidgetsProperties().get(wv.getWidId().intValue() + "_propViewBorder");
             if (wpVo != null) {
                 wv.setSeeBorder("true".equals(wpVo.getPropValue()));
             }
             // Boton Childs
             wpVo = null;
-            wpVo = (WidPropertiesVo) dashboardVo.getWidgetsProperties().get(wv.getWidId().intValue() + "_propViewBtnChilds");
+            wpVo = dashboardVo.getWidgetsProperties().get(wv.getWidId().intValue() + "_propViewBtnChilds");
             if (wpVo != null) {
                 wv.setSeeBtnChilds("true".equals(wpVo.getPropValue()));
             }
@@ -614,7 +614,7 @@ public class DashboardBean extends DogmaAbstractNavigationBean {
             }
             // Boton History
             wpVo = null;
-            wpVo = (WidPropertiesVo) dashboardVo.getWidgetsProperties().get(wv.getWidId().intValue() + "_propViewBtnHistory");
+            wpVo = dashboardVo.getWidgetsProperties().get(wv.getWidId().intValue() + "_propViewBtnHistory");
             if (wpVo != null) {
                 wv.setSeeBtnHistory("true".equals(wpVo.getPropValue()));
             }
@@ -623,7 +623,7 @@ public class DashboardBean extends DogmaAbstractNavigationBean {
             }
             // Boton Refresh
             wpVo = null;
-            wpVo = (WidPropertiesVo) dashboardVo.getWidgetsProperties().get(wv.getWidId().intValue() + "_propViewBtnRefresh");
+            wpVo = dashboardVo.getWidgetsProperties().get(wv.getWidId().intValue() + "_propViewBtnRefresh");
             if (wpVo != null) {
                 wv.setSeeBtnRefresh("true".equals(wpVo.getPropValue()));
             }
@@ -632,7 +632,7 @@ public class DashboardBean extends DogmaAbstractNavigationBean {
             }
             // Boton Comments
             wpVo = null;
-            wpVo = (WidPropertiesVo) dashboardVo.getWidgetsProperties().get(wv.getWidId().intValue() + "_propViewBtnComments");
+            wpVo = dashboardVo.getWidgetsProperties().get(wv.getWidId().intValue() + "_propViewBtnComments");
             if (wpVo != null) {
                 wv.setSeeBtnComments("true".equals(wpVo.getPropValue()));
             }
@@ -641,7 +641,7 @@ public class DashboardBean extends DogmaAbstractNavigationBean {
             }
             // Boton Info
             wpVo = null;
-            wpVo = (WidPropertiesVo) dashboardVo.getWidgetsProperties().get(wv.getWidId().intValue() + "_propViewBtnInfo");
+            wpVo = dashboardVo.getWidgetsProperties().get(wv.getWidId().intValue() + "_propViewBtnInfo");
             if (wpVo != null) {
                 wv.setSeeBtnInfo("true".equals(wpVo.getPropValue()));
             }
@@ -650,7 +650,7 @@ public class DashboardBean extends DogmaAbstractNavigationBean {
             }
             // CBEView Mode
             wpVo = null;
-            wpVo = (WidPropertiesVo) dashboardVo.getWidgetsProperties().get(wv.getWidId().intValue() + "_propCbeViewMode");
+            wpVo = dashboardVo.getWidgetsProperties().get(wv.getWidId().intValue() + "_propCbeViewMode");
             if (wpVo != null) {
                 wv.setCbeViewMode(wpVo.getPropValue());
             }
@@ -659,7 +659,7 @@ public class DashboardBean extends DogmaAbstractNavigationBean {
             }
             // Timer
             wpVo = null;
-            wpVo = (WidPropertiesVo) dashboardVo.getWidgetsProperties().get(wv.getWidId().intValue() + "_propViewTimer");
+            wpVo = dashboardVo.getWidgetsProperties().get(wv.getWidId().intValue() + "_propViewTimer");
             if (wpVo != null) {
                 wv.setSeeTimer("true".equals(wpVo.getPropValue()));
             }

@@ -476,7 +476,7 @@ public class DataDictionaryBean extends DogmaAbstractNavigationBean {
                 
                 if ( dataDictionaryVo.getPrjId() != null ){
                     if ( this.colPermissions.iterator().hasNext() ){
-                        ObjAccessVo objAcc = (ObjAccessVo)this.colPermissions.iterator().next(); 
+                        ObjAccessVo objAcc = this.colPermissions.iterator().next(); 
                         if ( objAcc.getObjAccUsePrj() == null || objAcc.getObjAccUsePrj().intValue() == 1 ){
                             this.colPermissions = CoreFacade.getInstance().getPermissions(this.getUserData(request).getEnvironmentId(), dataDictionaryVo.getPrjId(), 19);
                         }
@@ -629,7 +629,7 @@ public class DataDictionaryBean extends DogmaAbstractNavigationBean {
         if ( aux != null && aux.size() > 0 ){
             Iterator it = aux.iterator();
             while (it.hasNext()){
-                Object obj = (Object)it.next();
+                Object obj = it.next();
                 if ( obj instanceof ProInstAttributeDataDicDepVo ){
                     if ( insPro ){
                         sb.append("\r\n");

@@ -2351,7 +2351,7 @@ private boolean containsInt(String[]intSt,int i){
     			// If the entity lives under a project we check the 
     			// permissions inheritances configuration.
     			if (busEntity.getPrjId() != null && objAccesses.iterator().hasNext()) {
-    				ObjAccessVo tmpObjAcc = (ObjAccessVo)objAccesses.iterator().next();
+    				ObjAccessVo tmpObjAcc = objAccesses.iterator().next();
 					if (tmpObjAcc.getObjAccUsePrj() == null || tmpObjAcc.getObjAccUsePrj().intValue() == 1) {
 						objAccesses = CoreFacade.getInstance().getPermissions (getUserData(request).getEnvironmentId(), 
 								busEntity.getPrjId(), 19);
@@ -3237,7 +3237,7 @@ private boolean containsInt(String[]intSt,int i){
             // The parameter holds attribute ids, then "·", then form ids, each list joined by "-".
             // For example "12-15·7" gives attributes 12 and 15 and form 7. Without a "·" no forms
             // are read.
-            String strAttRandFrmId = (String) request.getParameter("str");
+            String strAttRandFrmId = request.getParameter("str");
 
             // A string that starts with "·" leaves the attribute part empty, so no attribute ids
             // are read.
@@ -4414,7 +4414,7 @@ private boolean containsInt(String[]intSt,int i){
 				}
 				return "OK";
 			} else if (isMeasure && request.getParameter("attId") != null && !"".equals(request.getParameter("attId"))) {
-				dwName = (String)request.getParameter("dwName");
+				dwName = request.getParameter("dwName");
 				attId = null;
 				i = 0;
 				if (request.getParameter("attId") != null && !"".equals(request.getParameter("attId"))) {
@@ -4974,50 +4974,50 @@ private boolean containsInt(String[]intSt,int i){
         tabAux.setAdminType(admType);
         // These two checkboxes can only switch their flags on. The flags below are set on or off
         // on every call.
-        if ("on".equals( (String) request.getParameter("chkIgnoreNumPK" + i))) {
+        if ("on".equals( request.getParameter("chkIgnoreNumPK" + i))) {
           tabAux.setIgnoreNumericPK(true);
         }
 
-        if ("on".equals( (String) request.getParameter("chkCreateModal" + i))) {
+        if ("on".equals( request.getParameter("chkCreateModal" + i))) {
           tabAux.setCreateModal(true);
         }
 
         String cmbDiscrAtt = request.getParameter("cmbFinder" + i);
         tabAux.setComboRedundantAtt(cmbDiscrAtt);
 
-        String newName = (String) request.getParameter("entNewName" + i);
+        String newName = request.getParameter("entNewName" + i);
         // The entity name is replaced even when entNewName is absent, leaving it null.
         tabAux.setEntName(newName);
 
-        String entPrefix = (String) request.getParameter("entPrefix" + i);
+        String entPrefix = request.getParameter("entPrefix" + i);
         tabAux.setEntPrefix(entPrefix);
 
         // The pool name is a single unindexed field, so every table receives the same value.
-        String txtPoolName = (String) request.getParameter("txtPoolName");
+        String txtPoolName = request.getParameter("txtPoolName");
         tabAux.setPoolForProcesses(txtPoolName);
 
-        String genForm = (String) request.getParameter("chkFrm" + i);
+        String genForm = request.getParameter("chkFrm" + i);
         boolean generate = false;
         if ("on".equals(genForm)) {
           generate = true;
         }
         tabAux.setInitialform(generate);
 
-        String genQuery = (String) request.getParameter("chkQry" + i);
+        String genQuery = request.getParameter("chkQry" + i);
         generate = false;
         if ("on".equals(genQuery)) {
           generate = true;
         }
         tabAux.setGenerateQuery(generate);
 
-        String genCrePro = (String) request.getParameter("chkProCre" + i);
+        String genCrePro = request.getParameter("chkProCre" + i);
         generate = false;
         if ("on".equals(genCrePro)) {
           generate = true;
         }
         tabAux.setCreationProcess(generate);
 
-        String genAltPro = (String) request.getParameter("chkProAlt" + i);
+        String genAltPro = request.getParameter("chkProAlt" + i);
         generate = false;
         if ("on".equals(genAltPro)) {
           generate = true;

@@ -286,7 +286,7 @@ public class EntitiesStatusBean extends DogmaAbstractNavigationBean {
                 colPermissions = CoreFacade.getInstance().getPermissions(getUserData(request).getEnvironmentId(),
                         statusVo.getEntStaId(), 4);
                 if (statusVo.getPrjId() != null && colPermissions.iterator().hasNext()) {
-                    ObjAccessVo objVo = (ObjAccessVo) colPermissions.iterator().next();
+                    ObjAccessVo objVo = colPermissions.iterator().next();
                     if (objVo.getObjAccUsePrj() == null || objVo.getObjAccUsePrj() == 1) {
                         // the status uses its project's permissions
                         colPermissions = CoreFacade.getInstance().getPermissions(getUserData(request).getEnvironmentId(),

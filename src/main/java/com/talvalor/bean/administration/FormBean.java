@@ -359,7 +359,7 @@ public class FormBean extends DogmaAbstractNavigationBean {
 
             // processMessages maps the returned results to the success key and the three failure
             // keys.
-            messages = CoreFacade.getInstance().removeForms((Collection) forms, getUserData(request));
+            messages = CoreFacade.getInstance().removeForms(forms, getUserData(request));
 
             processMessages(messages, "msgOpOk", "msgForListCantDeleted", "msgForLisUsa", "msgForListNoBorNoPerms");
 
@@ -370,7 +370,7 @@ public class FormBean extends DogmaAbstractNavigationBean {
 
     public boolean canCreateClone() {
         try {
-            FormVo formTMP = (FormVo) getFormVo();
+            FormVo formTMP = getFormVo();
             // A form with a father cannot be cloned. The exception only routes the message key to
             // addMessage.
             if (formTMP.getFrmFather() != null) {
@@ -386,7 +386,7 @@ public class FormBean extends DogmaAbstractNavigationBean {
 
     public boolean canCreateView() {
         try {
-            FormVo formTMP = (FormVo) getFormVo();
+            FormVo formTMP = getFormVo();
             // A form with a father cannot be turned into a view.
             if (formTMP.getFrmFather() != null) {
                 throw new DogmaException("msgForCanMakView");
@@ -455,7 +455,7 @@ public class FormBean extends DogmaAbstractNavigationBean {
                 // or 1, the project's permissions (type 19, looked up by project id) replace the
                 // form's own.
                 if (form.getPrjId() != null && colPermissions.iterator().hasNext()) {
-                    ObjAccessVo objAccessVo = (ObjAccessVo) colPermissions.iterator().next();
+                    ObjAccessVo objAccessVo = colPermissions.iterator().next();
                     if (objAccessVo.getObjAccUsePrj() == null || objAccessVo.getObjAccUsePrj().intValue() == 1) {
                         colPermissions = CoreFacade.getInstance().getPermissions(getUserData(request).getEnvironmentId(), form.getPrjId(), 19);
                     }

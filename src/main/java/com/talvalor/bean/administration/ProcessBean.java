@@ -284,7 +284,7 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
 				// "notVersion" is present. It stays null when neither is sent, and "version" wins
 				// if both are sent.
 				Boolean version = null;
-				String comment = (String)getParStr(request, "comment");
+				String comment = getParStr(request, "comment");
 				// The comment is stored only when checkComment equals "true", ignoring case.
 				if (getParStr( request, "checkComment") != null && getParStr( request, "checkComment").equalsIgnoreCase("true")) {
  					processDefinition.setProVerCommentCmp(comment);
@@ -1100,7 +1100,7 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
         iterator = processDefinition.getProNotGeneric().keySet().iterator();
         // get notifications into the vo, for each category
         while (iterator.hasNext()) {
-            vo = (ProNotificationVo) processDefinition.getProNotGeneric().get(iterator.next());
+            vo = processDefinition.getProNotGeneric().get(iterator.next());
             vo.setEnvId(getEnvId(request));
             vo.setProNotOnCreateCmp(getParInt(request, "proCre" + vo.getProNotTo()));
             if (vo.getProNotOnCreate() != null && vo.getProNotOnCreate().intValue() == 0) {
@@ -1715,10 +1715,10 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
                     auxItems = processDefinition.getProNotPoolEnd();
                     extraItems = processDefinition.getProNotPoolOverdue();
                     
-                    alertMessage = (ProNotMessageVo)processDefinition.getProNotMessages().get(ProNotMessageVo.NOTIFICATION_EVENT_ALERT);
-                    createMessage = (ProNotMessageVo)processDefinition.getProNotMessages().get(ProNotMessageVo.NOTIFICATION_EVENT_CREATE);
-                    endMessage = (ProNotMessageVo)processDefinition.getProNotMessages().get(ProNotMessageVo.NOTIFICATION_EVENT_END);
-                    notMessageView = (ProNotMessageVo)processDefinition.getProNotMessages().get(ProNotMessageVo.NOTIFICATION_EVENT_OVERDUE);
+                    alertMessage = processDefinition.getProNotMessages().get(ProNotMessageVo.NOTIFICATION_EVENT_ALERT);
+                    createMessage = processDefinition.getProNotMessages().get(ProNotMessageVo.NOTIFICATION_EVENT_CREATE);
+                    endMessage = processDefinition.getProNotMessages().get(ProNotMessageVo.NOTIFICATION_EVENT_END);
+                    notMessageView = processDefinition.getProNotMessages().get(ProNotMessageVo.NOTIFICATION_EVENT_OVERDUE);
                     
     		        objAccesses = facade.getPermissions(getUserData(request).getEnvironmentId(), Integer.valueOf(ids[0]), 10);
                     
@@ -4798,7 +4798,7 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
 							// Redundant attributes carry no map entity, so mapEntId and mapEnt
 							// stay null here. If several entries share the id, the last one wins.
 							if (redundantAttributes != null && redundantAttributes.size()>0) {
-							    Iterator iter = ((Collection)redundantAttributes).iterator();
+							    Iterator iter = redundantAttributes.iterator();
 								while (iter.hasNext()) {
 									AttributeVo attRed = (AttributeVo)iter.next();
 									if (attRed.getAttId().intValue()==Integer.valueOf(atts[i]).intValue()) {
@@ -4998,7 +4998,7 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
 				if (processDefinition.getCubeId() != null) {
 					Collection coll = CoreFacade.getInstance().getCubesUsingProcessCube(processDefinition.getProId(), processDefinition.getEnvId(), processDefinition.getCubeId());
 					if (coll != null && coll.size()>0) {
-					    Iterator iter = ((Collection)coll).iterator();
+					    Iterator iter = coll.iterator();
 						while (iter.hasNext()) {
 							CubeVo cbeVo = (CubeVo)iter.next();
 							if (cubeDependencies == null) cubeDependencies = cbeVo.getCubeName();

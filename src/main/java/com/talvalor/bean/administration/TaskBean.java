@@ -398,7 +398,7 @@ public class TaskBean extends DogmaAbstractNavigationBean {
 
     TskNotificationVo notificationVo = null;      
     for (Iterator it = taskDefinition.getTskNotGeneric().keySet().iterator(); it.hasNext();) {
-      notificationVo = (TskNotificationVo) taskDefinition.getTskNotGeneric().get(it.next());
+      notificationVo = taskDefinition.getTskNotGeneric().get(it.next());
       notificationVo.setEnvId(getEnvId(request));
       // Each flag is read from a parameter named after the event prefix and the recipient
       // (getTskNotTo). When that reads as 0, the same name with an "L" suffix is read instead and
@@ -749,15 +749,15 @@ public class TaskBean extends DogmaAbstractNavigationBean {
         reassignPools = taskDefinition.getTskNotPoolReasign();
         elevatePools = taskDefinition.getTskNotPoolElevate();  
         delegatePools = taskDefinition.getTskNotPoolDelegate();  
-        assignMessage = (TskNotMessageVo) taskDefinition.getTskNotMessages().get(TskNotMessageVo.NOTIFICATION_EVENT_ASIGN);
-        completeMessage = (TskNotMessageVo) taskDefinition.getTskNotMessages().get(TskNotMessageVo.NOTIFICATION_EVENT_COMPLEAT);
-        alertMessage = (TskNotMessageVo) taskDefinition.getTskNotMessages().get(TskNotMessageVo.NOTIFICATION_EVENT_ALERT);
-        overdueMessage = (TskNotMessageVo) taskDefinition.getTskNotMessages().get(TskNotMessageVo.NOTIFICATION_EVENT_OVERDUE);
-        releaseMessage = (TskNotMessageVo) taskDefinition.getTskNotMessages().get(TskNotMessageVo.NOTIFICATION_EVENT_RELEASE);
-        acquiredMessage = (TskNotMessageVo) taskDefinition.getTskNotMessages().get(TskNotMessageVo.NOTIFICATION_EVENT_ACQUIRED);
-        reassignMessage = (TskNotMessageVo) taskDefinition.getTskNotMessages().get(TskNotMessageVo.NOTIFICATION_EVENT_REASIGN);
-        elevateMessage = (TskNotMessageVo) taskDefinition.getTskNotMessages().get(TskNotMessageVo.NOTIFICATION_EVENT_ELEVATE);
-        delegateMessage = (TskNotMessageVo) taskDefinition.getTskNotMessages().get(TskNotMessageVo.NOTIFICATION_EVENT_DELEGATE);
+        assignMessage = taskDefinition.getTskNotMessages().get(TskNotMessageVo.NOTIFICATION_EVENT_ASIGN);
+        completeMessage = taskDefinition.getTskNotMessages().get(TskNotMessageVo.NOTIFICATION_EVENT_COMPLEAT);
+        alertMessage = taskDefinition.getTskNotMessages().get(TskNotMessageVo.NOTIFICATION_EVENT_ALERT);
+        overdueMessage = taskDefinition.getTskNotMessages().get(TskNotMessageVo.NOTIFICATION_EVENT_OVERDUE);
+        releaseMessage = taskDefinition.getTskNotMessages().get(TskNotMessageVo.NOTIFICATION_EVENT_RELEASE);
+        acquiredMessage = taskDefinition.getTskNotMessages().get(TskNotMessageVo.NOTIFICATION_EVENT_ACQUIRED);
+        reassignMessage = taskDefinition.getTskNotMessages().get(TskNotMessageVo.NOTIFICATION_EVENT_REASIGN);
+        elevateMessage = taskDefinition.getTskNotMessages().get(TskNotMessageVo.NOTIFICATION_EVENT_ELEVATE);
+        delegateMessage = taskDefinition.getTskNotMessages().get(TskNotMessageVo.NOTIFICATION_EVENT_DELEGATE);
       }
 
       if (taskDefinition != null) {

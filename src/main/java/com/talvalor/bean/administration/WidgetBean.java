@@ -2159,7 +2159,7 @@ public class WidgetBean extends DogmaAbstractNavigationBean {
 					String value = null;
 					if (widgets.get(widChi.getWidId()) != null){
 						WidgetVo widgetChi = (WidgetVo) widgets.get(widChi.getWidId());
-						value = (String) widgetChi.getHistory().get(widgetChi.getHistory().size());
+						value = widgetChi.getHistory().get(widgetChi.getHistory().size());
 					} else {
 						value = CoreFacade.getInstance().getLastHistValue(envId, widChi.getWidId());
 					}
@@ -2991,7 +2991,7 @@ public class WidgetBean extends DogmaAbstractNavigationBean {
 		}
 		chart = ChartFactory.createLineChart(title, labelX, labelY, data, PlotOrientation.VERTICAL, legend, tooltips, urls);
 		
-		CategoryPlot plot = (CategoryPlot) chart.getCategoryPlot();
+		CategoryPlot plot = chart.getCategoryPlot();
 		plot.setRangeGridlinesVisible(show_Gridlines);
         if (labels) {
             CategoryItemRenderer renderer = plot.getRenderer();

@@ -185,7 +185,7 @@ public class EntInstanceBean extends DogmaAbstractNavigationBean implements Even
     
     public void initBeanFromUrl(HttpServletRequest request)
     {
-        String s = (String)request.getParameter("attParams");
+        String s = request.getParameter("attParams");
         if (s != null && s.length() > 0 && !"null".equals(s)) {
             String[] atts = s.split(";");
             for (int i = 0; i < atts.length; i++) {
@@ -992,7 +992,7 @@ public class EntInstanceBean extends DogmaAbstractNavigationBean implements Even
                     this.forms3.add(formBean.getFormDef());
                 }
             	Collections.sort((ArrayList)this.forms3,new FormOrderComparator());
-    			((CompleteEntityVo)toExecute.getEntityVo()).setFrmToAdd(null);
+    			toExecute.getEntityVo().setFrmToAdd(null);
     		}
 
             if(toExecute.getEntityVo() != null && toExecute.getEntityVo().getFrmToRemove() != null){
@@ -1073,7 +1073,7 @@ public class EntInstanceBean extends DogmaAbstractNavigationBean implements Even
                     this.forms3.add(formBean.getFormDef());
                 }
                 Collections.sort((ArrayList)this.forms3,new FormOrderComparator());
-                ((CompleteEntityVo)toExecute.getEntityVo()).setFrmToAdd(null);
+                toExecute.getEntityVo().setFrmToAdd(null);
             }
 
             if(toExecute.getEntityVo() != null && toExecute.getEntityVo().getFrmToRemove() != null){

@@ -1048,7 +1048,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
             //verifica si se movieron las columnas 
             for (int i = startRowIndex; i < startRowIndex + rowSize; i++) {
                 if (value.getRowIds().size() > i) {
-                    Integer rowId = (Integer) value.getRowIds().get(i);
+                    Integer rowId = value.getRowIds().get(i);
                     int nIndex = startRowIndex + findRowIdIndex(lastRowIds, rowId);
                     if (findRowIdIndex(lastRowIds, rowId) != -1 && nIndex > 0 && nIndex != i && nIndex < value.getRowIds().size() && nIndex < value.getValues().size()) {
                         Collections.swap(value.getValues(), i, nIndex);
@@ -2528,7 +2528,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 						HashMap ffMaps = (HashMap) documentMaps.get(v.getAttId());
 		
 						if (valInMap != null){
-							FrmFldValueVo frmFldValue  = (FrmFldValueVo) valInMap;
+							FrmFldValueVo frmFldValue  = valInMap;
 							
 							frmFldValue.setDirty(true);
 												
@@ -2584,7 +2584,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 							HashMap ffMaps = (HashMap) documentMaps.get(v.getAttId());
 							
 							if (valInMap != null){
-								FrmFldValueVo frmFldValue  = (FrmFldValueVo) valInMap;
+								FrmFldValueVo frmFldValue  = valInMap;
 								
 								frmFldValue.setDirty(true);
 												
@@ -2796,10 +2796,10 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 									value.getRowIds().remove(obj2);
 									if (idx - pageSize > 0
 											&& value.getRowIds().size() > idx - pageSize)
-										((ArrayList<Integer>) value.getRowIds()).add(idx
+										value.getRowIds().add(idx
 												- pageSize, (Integer) obj2);
 									else
-										((ArrayList<Integer>) value.getRowIds()).add(0,
+										value.getRowIds().add(0,
 												(Integer) obj2);
 								}
 							}
@@ -2835,10 +2835,10 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 								value.getRowIds().remove(obj2);
 								if (idx - pageSize > 0
 										&& value.getRowIds().size() > idx - pageSize)
-									((ArrayList<Integer>) value.getRowIds()).add(idx - pageSize,
+									value.getRowIds().add(idx - pageSize,
 											(Integer) obj2);
 								else
-									((ArrayList<Integer>) value.getRowIds()).add(0,
+									value.getRowIds().add(0,
 											(Integer) obj2);
 							}
 						}
@@ -2927,10 +2927,10 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 									value.getChangedIndexes().add((Integer) obj2);
 
 									if (value.getRowIds().size() > idx + pageSize)
-										((ArrayList<Integer>) value.getRowIds()).add(idx
+										value.getRowIds().add(idx
 												+ pageSize, (Integer) obj2);
 									else
-										((ArrayList<Integer>) value.getRowIds()).add(
+										value.getRowIds().add(
 												(Integer) obj2);
 								}
 							}
@@ -2973,7 +2973,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 								value.getRowIds().remove(idx);
 
 								if (value.getRowIds().size() > maxRows)
-									((ArrayList<Integer>) value.getRowIds()).add(maxRows,
+									value.getRowIds().add(maxRows,
 											(Integer) obj2);
 								else {
 
@@ -2981,7 +2981,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 									for (int i = size; i < maxRows - 1; i++) {
 										value.getRowIds().add(null);
 									}
-									((ArrayList<Integer>) value.getRowIds()).add((Integer) obj2);
+									value.getRowIds().add((Integer) obj2);
 								}
 							}
 						}
@@ -5136,7 +5136,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 	public boolean equals(Object form){
 		if(form instanceof FormBean){
 			FormBean other = (FormBean) form;
-			 if(this.getFormDef().getFrmName().equals(((FormBean)other).getFormDef().getFrmName())){
+			 if(this.getFormDef().getFrmName().equals(other.getFormDef().getFrmName())){
 				 return true;
 			 }else{
 				 return false;

@@ -297,7 +297,7 @@ public class ProInstanceBean extends DogmaAbstractBean implements EventExecuter 
       this.comments        = completeProcess.getComments();
       this.attributes      = completeProcess.getAttributes();
       if (this.proInstId == null) {
-        ( (DocumentBean) getDocumentBean(null)).
+        getDocumentBean(null).
             setDocuments(completeProcess.getDocuments());
       }
     }
@@ -357,7 +357,7 @@ public class ProInstanceBean extends DogmaAbstractBean implements EventExecuter 
     // they are set to null.
     if (this.proInstId == null) {
       completeProcess.setDocuments(
-          ( (DocumentBean) getDocumentBean(null)).getDocuments());
+          getDocumentBean(null).getDocuments());
     } else {
       completeProcess.setDocuments(null);
     }

@@ -992,7 +992,7 @@ public class TaskBean extends DogmaAbstractBean implements EventExecuter {
 					newFrmBean.setMultipliedIndex(getCurrentElement().getProEleInstIndex());
 				} else if ((getCurrentElement() != null) && (getCurrentElement().getProEleInstFather() != null)) {
 
-					ExtProEleInstanceVo exp = (ExtProEleInstanceVo) (ProcessExecutionService.getInstance().findExtProEleInstance(
+					ExtProEleInstanceVo exp = (ProcessExecutionService.getInstance().findExtProEleInstance(
 							this.getCurrentElement().getEnvId(), this.getCurrentElement().getProInstId(),
 							this.getCurrentElement().getProEleInstFather()));
 					if ((exp != null) && (exp.getProEleInstIndex() != null)) {
@@ -1062,7 +1062,7 @@ public class TaskBean extends DogmaAbstractBean implements EventExecuter {
 					// otherwise the parent element's index, or 1, is used as for entity forms.
 					newFrmBean.setMultipliedIndex(getCurrentElement().getProEleInstIndex());
 				} else if ((getCurrentElement() != null) && (getCurrentElement().getProEleInstFather() != null)) {
-					ExtProEleInstanceVo exp = (ExtProEleInstanceVo) (ProcessExecutionService.getInstance().findExtProEleInstance(
+					ExtProEleInstanceVo exp = (ProcessExecutionService.getInstance().findExtProEleInstance(
 							this.getCurrentElement().getEnvId(), this.getCurrentElement().getProInstId(),
 							this.getCurrentElement().getProEleInstFather()));
 					if ((exp != null) && (exp.getProEleInstIndex() != null)) {
@@ -1229,7 +1229,7 @@ public class TaskBean extends DogmaAbstractBean implements EventExecuter {
 				if ((getCurrentElement() != null) && (getCurrentElement().getProEleInstIndex() != null)) {
 					newFrmBean.setMultipliedIndex(getCurrentElement().getProEleInstIndex());
 				} else if ((getCurrentElement() != null) && (getCurrentElement().getProEleInstFather() != null)) {
-					ExtProEleInstanceVo exp = (ExtProEleInstanceVo) (ProcessExecutionService.getInstance().findExtProEleInstance(
+					ExtProEleInstanceVo exp = (ProcessExecutionService.getInstance().findExtProEleInstance(
 							this.getCurrentElement().getEnvId(), this.getCurrentElement().getProInstId(),
 							this.getCurrentElement().getProEleInstFather()));
 					if ((exp != null) && (exp.getProEleInstIndex() != null)) {
@@ -1322,7 +1322,7 @@ public class TaskBean extends DogmaAbstractBean implements EventExecuter {
 				if ((getCurrentElement() != null) && (getCurrentElement().getProEleInstIndex() != null)) {
 					newFrmBean.setMultipliedIndex(getCurrentElement().getProEleInstIndex());
 				} else if ((getCurrentElement() != null) && (getCurrentElement().getProEleInstFather() != null)) {
-					ExtProEleInstanceVo exp = (ExtProEleInstanceVo) (ProcessExecutionService.getInstance().findExtProEleInstance(
+					ExtProEleInstanceVo exp = (ProcessExecutionService.getInstance().findExtProEleInstance(
 							this.getCurrentElement().getEnvId(), this.getCurrentElement().getProInstId(),
 							this.getCurrentElement().getProEleInstFather()));
 					if ((exp != null) && (exp.getProEleInstIndex() != null)) {
@@ -1464,7 +1464,7 @@ public class TaskBean extends DogmaAbstractBean implements EventExecuter {
 				if ((getCurrentElement() != null) && (getCurrentElement().getProEleInstIndex() != null)) {
 					newFrmBean.setMultipliedIndex(getCurrentElement().getProEleInstIndex());
 				} else if ((getCurrentElement() != null) && (getCurrentElement().getProEleInstFather() != null)) {
-					ExtProEleInstanceVo exp = (ExtProEleInstanceVo) (ProcessExecutionService.getInstance().findExtProEleInstance(
+					ExtProEleInstanceVo exp = (ProcessExecutionService.getInstance().findExtProEleInstance(
 							this.getCurrentElement().getEnvId(), this.getCurrentElement().getProInstId(),
 							this.getCurrentElement().getProEleInstFather()));
 					if ((exp != null) && (exp.getProEleInstIndex() != null)) {
@@ -1548,7 +1548,7 @@ public class TaskBean extends DogmaAbstractBean implements EventExecuter {
 				if ((getCurrentElement() != null) && (getCurrentElement().getProEleInstIndex() != null)) {
 					newFrmBean.setMultipliedIndex(getCurrentElement().getProEleInstIndex());
 				} else if ((getCurrentElement() != null) && (getCurrentElement().getProEleInstFather() != null)) {
-					ExtProEleInstanceVo exp = (ExtProEleInstanceVo) (ProcessExecutionService.getInstance().findExtProEleInstance(
+					ExtProEleInstanceVo exp = (ProcessExecutionService.getInstance().findExtProEleInstance(
 							this.getCurrentElement().getEnvId(), this.getCurrentElement().getProInstId(),
 							this.getCurrentElement().getProEleInstFather()));
 					if ((exp != null) && (exp.getProEleInstIndex() != null)) {
@@ -2290,8 +2290,8 @@ public class TaskBean extends DogmaAbstractBean implements EventExecuter {
 	public class FormOrderComparator implements Comparator<FormVo> {
 		@Override
 		public int compare(FormVo o1, FormVo o2) {
-			FormVo f1 = (FormVo) o1;
-			FormVo f2 = (FormVo) o2;
+			FormVo f1 = o1;
+			FormVo f2 = o2;
 			// Sorts by step id, with a null step counted as 1, then by order: step 2 with order 5
 			// comes before step 3 with order 1.
 			int orden1 = f1.getFrmStepId() != null ? f1.getFrmStepId().intValue() : 1;

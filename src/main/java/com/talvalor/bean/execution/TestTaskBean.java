@@ -18,6 +18,6 @@ public class TestTaskBean extends TaskBean{
 		ProElementVo pro = new ProElementVo();
 		pro.setTskName("Task");
 		currentElement = new ExtProEleInstanceVo(pro);
-		((EntInstanceBean)getEntInstanceBean()).setEntityPossibleRelations(new ArrayList());
+		getEntInstanceBean().setEntityPossibleRelations(new ArrayList());
 	}
 }

@@ -256,12 +256,12 @@ public class MonitorProcessesBean extends DogmaAbstractNavigationBean implements
 		// goes to the entity bean.
 		if(request.getParameter("docBean")!=null){
 			if(request.getParameter("docBean").equals("process")||request.getParameter("docBean").equals("docGridprocess")){
-				return (DocumentBean)proInstanceBean.getDocumentBean(request);
+				return proInstanceBean.getDocumentBean(request);
 			}else{
-				return (DocumentBean)entInstanceBean.getDocumentBean(request);
+				return entInstanceBean.getDocumentBean(request);
 			}
 		}else{
-			return (DocumentBean)entInstanceBean.getDocumentBean(request);
+			return entInstanceBean.getDocumentBean(request);
 		}	
 	}
 	
@@ -393,7 +393,7 @@ public class MonitorProcessesBean extends DogmaAbstractNavigationBean implements
 				if(formsSub !=null){
 					for (Iterator iterator = formsSub.iterator(); iterator
 							.hasNext();) {
-						Object frm = (Object) iterator.next();
+						Object frm = iterator.next();
 						if(!completeProcessForms.contains(frm)){
 							completeProcessForms.add(frm);
 						}
@@ -2314,10 +2314,10 @@ if(this.getFilter().getShowTask() != 3){
       if(executionVo == null){
       	executionVo = new ExecutionVo();
       }
-      ((ExecutionVo)executionVo).setEntityVo((CompleteEntityVo)(entInstanceBean.getEventData()));
-      ((ExecutionVo)executionVo).setProcessVo((CompleteProcessVo)(proInstanceBean.getEventData()));
+      executionVo.setEntityVo((CompleteEntityVo)(entInstanceBean.getEventData()));
+      executionVo.setProcessVo((CompleteProcessVo)(proInstanceBean.getEventData()));
       if(this.currentElement!=null){
-    	  ((ExecutionVo)executionVo).setExtProEleInstVo(currentElement);
+    	  executionVo.setExtProEleInstVo(currentElement);
       }
       
       ((CompleteEntityVo)(entInstanceBean.getEventData())).setEntityFormsVo(completeEntityForms);

@@ -97,7 +97,7 @@ public class QueryBean extends GenericQueryExportBean implements EventExecuter {
 			Iterator<ErrMessageVo> iterator = bean.getMessages().iterator();
 			ErrMessageVo currenErrMessageVo;
 			while(iterator.hasNext()){
-				currenErrMessageVo = (ErrMessageVo)iterator.next();
+				currenErrMessageVo = iterator.next();
 				addMessage(currenErrMessageVo);
 			}
 		}
@@ -188,7 +188,7 @@ public class QueryBean extends GenericQueryExportBean implements EventExecuter {
 		// empty collection if nothing matches.
 		Iterator<QryColumnVo> qryColIte = qryVoFil.getWhereUserColumns().iterator();
 		while(qryColIte.hasNext()){
-			currentQryColVo = (QryColumnVo)qryColIte.next();
+			currentQryColVo = qryColIte.next();
 			//validar si la columna del filtro es funcion no se valida nada
 			if(currentQryColVo.getFlagValue(14) || currentQryColVo.getQryColFunction() != null){
 				continue;
@@ -279,7 +279,7 @@ public class QueryBean extends GenericQueryExportBean implements EventExecuter {
 					Iterator<QryChartVo> ite = oCharts.iterator();
 					QryChartVo chart = null;
 					while (ite.hasNext()) {
-						chart = (QryChartVo) ite.next();
+						chart = ite.next();
 						// Charts are rebuilt from the data just fetched.
 						chart.setChart(CoreFacade.getInstance().getQueryExecutionChartData(chart, getQueryVo().getData(), getQueryVo().getColumns()));
 					}
@@ -315,7 +315,7 @@ public class QueryBean extends GenericQueryExportBean implements EventExecuter {
 		Iterator<QryColumnFilterVo> ite = getQueryFilter().iterator();
 		QryColumnFilterVo currentQryColumnFilterVo;
 		while(ite.hasNext()){
-			currentQryColumnFilterVo = (QryColumnFilterVo)ite.next();
+			currentQryColumnFilterVo = ite.next();
 			// A filter is visible only when it has no function and is not hidden.
 			if(QryColumnVo.FUNCTION_NONE == currentQryColumnFilterVo.getFunction() &&
 					!currentQryColumnFilterVo.isHidden()){
@@ -434,7 +434,7 @@ public class QueryBean extends GenericQueryExportBean implements EventExecuter {
 				Iterator<QryColumnFilterVo> ite = getQueryVo().getFilters().iterator();
 				QryColumnFilterVo currentFil;
 				while(ite.hasNext()){
-					currentFil =(QryColumnFilterVo)ite.next();
+					currentFil =ite.next();
 					if(currentFil.getQryColumnVo().getFlagValue(14))
 						continue;
 					if(currentFil.isHidden() || currentFil.isSpecial())

@@ -198,7 +198,7 @@ public class TaskSchedulerMonitorBean  extends DogmaAbstractNavigationBean {
 		// Busca el tskSch seleccionado:
 		tskSchNumberVo = new TskSchNumberVo();
 		for(int i=0; i< getTskSchNumbers().size();i++){
-			String seleccionado=(String) request.getParameter("chkSel"+i);
+			String seleccionado=request.getParameter("chkSel"+i);
 			if(seleccionado!= null && seleccionado.equals("on")){
 				tskSchNumberVo.setEnvId(getEnvId(request));
 				tskSchNumberVo.setTskSchId(Integer.valueOf(request.getParameter("hidTskSchId"+i))); 

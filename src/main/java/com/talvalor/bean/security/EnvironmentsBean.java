@@ -566,7 +566,7 @@ public class EnvironmentsBean extends DogmaAbstractNavigationBean {
     		boolean bolEntidad = true;
     		
     		while (iteration.hasNext()) {
-				Object object = (Object) iteration.next();
+				Object object = iteration.next();
 				
 				if (object instanceof  ProInstanceVo){
 					if(bolProducto){

@@ -195,7 +195,7 @@ public class GroupHierarchyBean extends DogmaAbstractBean {
             Iterator<PoolHierarchyVo> it = lista.iterator();
             PoolHierarchyVo vo = null;
             while (it.hasNext()) {
-                vo = (PoolHierarchyVo) it.next();
+                vo = it.next();
                 sHtml.append("<ROW>");
                 sHtml.append("<ID>" + vo.getPoolIdChild() + "</ID>");
                 if (vo.getPoolIdFather() == null) {
@@ -253,7 +253,7 @@ public class GroupHierarchyBean extends DogmaAbstractBean {
 
         if (aux != null) {
             for (PoolHierarchyVo vo : aux) {
-                ArrayList<PoolHierarchyVo> listAux = (ArrayList<PoolHierarchyVo>) hAux.get(vo.getPoolIdFather());
+                ArrayList<PoolHierarchyVo> listAux = hAux.get(vo.getPoolIdFather());
                 if (listAux == null) {
                     listAux = new ArrayList<PoolHierarchyVo>();
                 }
@@ -360,7 +360,7 @@ public class GroupHierarchyBean extends DogmaAbstractBean {
                             continue;
                         }
 
-                        aux = (ArrayList<PoolHierarchyVo>) hierarchy.get(key);
+                        aux = hierarchy.get(key);
                         if (aux != null) {
                             PoolHierarchyVo vo;
                             for (Iterator iterator = aux.iterator(); iterator.hasNext();) {
@@ -441,7 +441,7 @@ public class GroupHierarchyBean extends DogmaAbstractBean {
                         continue;
                     }
 
-                    aux = (ArrayList<PoolHierarchyVo>) hierarchy.get(key);
+                    aux = hierarchy.get(key);
                     if (aux != null) {
                         PoolHierarchyVo vo;
                         for (Iterator iterator = aux.iterator(); iterator.hasNext();) {
@@ -505,7 +505,7 @@ public class GroupHierarchyBean extends DogmaAbstractBean {
                         continue;
                     }
 
-                    aux = (ArrayList<PoolHierarchyVo>) hierarchy.get(key);
+                    aux = hierarchy.get(key);
                     if (aux != null) {
                         PoolHierarchyVo vo;
                         for (Iterator iterator = aux.iterator(); iterator.hasNext();) {

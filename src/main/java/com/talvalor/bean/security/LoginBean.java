@@ -92,10 +92,10 @@ public class LoginBean extends DogmaAbstractBean {
 
 		// user keeps the raw parameter, while name may be cut down below. Both are passed on: name
 		// picks the user id and user is the full id handed to doLogin.
-		user = (String) request.getParameter("txtUser");
-		name = (String) request.getParameter("txtUser");
-		password = (String) request.getParameter("txtPwd");
-		String langId = (String) request.getParameter("hidLangId");
+		user = request.getParameter("txtUser");
+		name = request.getParameter("txtUser");
+		password = request.getParameter("txtPwd");
+		String langId = request.getParameter("hidLangId");
 
 		/*
 		 * Con autenticacion externa y usuario con formato "usuario@dominio"
@@ -117,7 +117,7 @@ public class LoginBean extends DogmaAbstractBean {
 			// null and is passed on as null. A non-numeric cmbEnv throws NumberFormatException,
 			// which this catch does not handle.
 			if (getParStr(request, "cmbEnv") != null) {
-				envName = (String) request.getParameter("cmbEnv");
+				envName = request.getParameter("cmbEnv");
 				environmentId = Integer.valueOf(envName);
 			} else if (getParStr(request, "txtEnv") != null) {
 				// The typed environment name is upper-cased before the lookup. An unknown name
@@ -415,7 +415,7 @@ public class LoginBean extends DogmaAbstractBean {
 		// Errors are reported as messages and an empty list is returned, so callers can iterate
 		// without a null check.
 		try {
-			return (Collection<EnvironmentVo>) CoreFacade.getInstance().getAllEnvironments();
+			return CoreFacade.getInstance().getAllEnvironments();
 		} catch (DogmaException e) {
 			addMessage(e);
 			return new ArrayList<EnvironmentVo>();
@@ -429,7 +429,7 @@ public class LoginBean extends DogmaAbstractBean {
 	 */
 	public Collection<QueryVo> getAllQuerys(Integer envId) {
 		try {
-			return (Collection<QueryVo>) CoreFacade.getInstance().getAllQuerys(envId, false, false);
+			return CoreFacade.getInstance().getAllQuerys(envId, false, false);
 		} catch (DogmaException e) {
 			addMessage(e);
 			return new ArrayList<QueryVo>();
@@ -536,7 +536,7 @@ public class LoginBean extends DogmaAbstractBean {
 		try {
 			Collection<PoolVo> pools = CoreFacade.getInstance().getUserPools(getUserData(request).getUserId());
 			for(Iterator<PoolVo> iterator=pools.iterator();iterator.hasNext();) {
-				PoolVo pool = (PoolVo) iterator.next();
+				PoolVo pool = iterator.next();
 				result.add(pool.getPoolName());
 			}			
 		} catch (DogmaException e) {

@@ -384,7 +384,7 @@ public class MessageBean extends DogmaAbstractNavigationBean {
 				
 				// The loop stops at the first environment whose id matches.
 				for(Iterator<EnvironmentVo> it = environments.iterator(); environment == null && it.hasNext(); ) {
-					EnvironmentVo env = (EnvironmentVo) it.next();
+					EnvironmentVo env = it.next();
 					if(env.getEnvId().equals(environmentId)){
 						environment = env;
 					}

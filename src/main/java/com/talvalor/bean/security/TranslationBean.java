@@ -208,7 +208,7 @@ public class TranslationBean extends DogmaAbstractNavigationBean{
         Iterator<TranslationVo> it = translations.iterator();
         
         while (it.hasNext()){
-            TranslationVo trans = (TranslationVo)it.next();
+            TranslationVo trans = it.next();
             if (trans.getTransName() != null && !trans.getTransName().equals("") && trans.getTransTooltip() != null && !trans.getTransTooltip().equals("")){
                 type = 1;
             }
@@ -249,7 +249,7 @@ public class TranslationBean extends DogmaAbstractNavigationBean{
         Iterator<TranslationVo> it = translations.iterator();
         
         while (it.hasNext()){
-            TranslationVo trans = (TranslationVo)it.next();
+            TranslationVo trans = it.next();
             if (trans.getTransName() != null && !trans.getTransName().equals("") && trans.getTransTooltip() != null && !trans.getTransTooltip().equals("")){
                 type = 1;
             }

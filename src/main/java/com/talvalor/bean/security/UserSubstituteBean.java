@@ -144,7 +144,7 @@ public class UserSubstituteBean extends DogmaAbstractNavigationBean{
             // The login is lower-cased before the lookup, and a missing usrLogin parameter throws
             // NullPointerException. userVo is replaced even when the substitute already exists;
             // only a message is added.
-            String usrLogin = ((String)req.getParameter("usrLogin")).toLowerCase();
+            String usrLogin = req.getParameter("usrLogin").toLowerCase();
             Date from = this.getParDate(req,"txtDteFrom");
             Date to = this.getParDate(req,"txtDteTo");
             userVo = CoreFacade.getInstance().getSubstituteUser(usrLogin,from,to,getEnvId(req));

@@ -55,7 +55,7 @@ public class HTMLMultipleSelect extends HTMLSelect {
 						Object selectedValue = null;
 						boolean selected = false;
 						for (Iterator iterTagValues = selectedValues.iterator(); iterTagValues.hasNext();) {
-							selectedValue = (Object) iterTagValues.next();
+							selectedValue = iterTagValues.next();
 							if (selectedValue instanceof Double){
 								if ((valueVo.getValue() != null && (valueVo.getValue().length()!= 0)) && ((Double.valueOf(valueVo.getValue())).equals((Double)selectedValue)))
 								{
@@ -127,7 +127,7 @@ public class HTMLMultipleSelect extends HTMLSelect {
 					if(tagValues != null){
 						Object tagValue = null;
 						for(Iterator iter1 = tagValues.iterator(); iter1.hasNext();){
-							tagValue = (Object)iter1.next();
+							tagValue = iter1.next();
 							boolean selected = false;
 							
 							if(tagValue instanceof Double){
@@ -153,7 +153,7 @@ public class HTMLMultipleSelect extends HTMLSelect {
 			// hidden field holding the number of selected values
 			int selectedValueLength = 0;
 			if(tagValues != null)
-				selectedValueLength = ((Collection) tagValues).size();
+				selectedValueLength = tagValues.size();
 			
 			cellHtml.append("<input type=hidden id='"+ getInputId() + "_aux' name='"+ getInputName() + "_aux' value=\"" + selectedValueLength + "\">");
 		}
@@ -191,7 +191,7 @@ public class HTMLMultipleSelect extends HTMLSelect {
 						Object selectedValue = null;
 						boolean selected = false;
 						for (Iterator iterTagValues = selectedValues.iterator(); iterTagValues.hasNext();) {
-							selectedValue = (Object) iterTagValues.next();
+							selectedValue = iterTagValues.next();
 							if (selectedValue instanceof Double){
 								if ((valueVo.getValue() != null && (valueVo.getValue().length()!= 0)) && ((Double.valueOf(valueVo.getValue())).equals((Double)selectedValue)))
 								{
@@ -266,7 +266,7 @@ public class HTMLMultipleSelect extends HTMLSelect {
 					if(tagValues != null){
 						Object tagValue = null;
 						for(Iterator iter1 = tagValues.iterator(); iter1.hasNext();){
-							tagValue = (Object)iter1.next();
+							tagValue = iter1.next();
 							boolean selected = false;
 							
 							if(tagValue instanceof Double){
@@ -292,7 +292,7 @@ public class HTMLMultipleSelect extends HTMLSelect {
 			// hidden field holding the number of selected values
 			int selectedValueLength = 0;
 			if(tagValues != null)
-				selectedValueLength = ((Collection) tagValues).size();
+				selectedValueLength = tagValues.size();
 			
 			cellHtml.append("<input type=hidden id='"+ getInputId() + suffix +"_aux' name='"+ getInputName() + "_aux' value=\"" + selectedValueLength + "\">");
 		}

@@ -787,7 +787,7 @@ public abstract class HTMLTag implements Serializable {
 		if (attRef != null) {
 			if ((fbv = (FrmFldValueVo) attRef.get(getAttId())) != null) {
 				if(index!=Integer.MAX_VALUE){
-					((FrmFldValueVo) fbv).updateValue(newValue, index);
+					fbv.updateValue(newValue, index);
 				}
 			} else {
 				FrmFldValueVo fbv2 = new FrmFldValueVo();
@@ -814,7 +814,7 @@ public abstract class HTMLTag implements Serializable {
 		FrmFldValueVo fbv = null;
 		if (attRef != null) {
 			if ((fbv = (FrmFldValueVo) attRef.get(getAttId())) != null) {
-				((FrmFldValueVo) fbv).setGridMode(gridMode);
+				fbv.setGridMode(gridMode);
 			}
 		}
 	}
@@ -1326,7 +1326,7 @@ public abstract class HTMLTag implements Serializable {
         }else if (this.regExp != null) {
             strbRes.append(" sRegExp =\"" + this.regExp + "\" onblur='testRegExp(this)' ");
             }
-		FrmFldPropertyVo vo = (FrmFldPropertyVo) getProperty(54);
+		FrmFldPropertyVo vo = getProperty(54);
 		if (vo != null && vo.getFrmFldPrpStrValue() != null)
 			strbRes.append("  regExpMessage='").append(StringUtil.escapeHTML(vo.getFrmFldPrpStrValue())).append("' ");
 

@@ -556,7 +556,7 @@ public abstract class GenericQueryBean extends DogmaAbstractNavigationBean
 	            	columna = (String) colIt.next();
 	            	copyCol[idx] = isColumnAbsent(columna, requiredColumns);
 	                if( copyCol[idx] ) {
-	        			sheet.addCell(new Label(col, lastRow, (String)columna, cfBold));
+	        			sheet.addCell(new Label(col, lastRow, columna, cfBold));
 	        			if (colWidth[idx] < sheet.getCell(col, lastRow).getContents().length())
 	                        colWidth[idx] = sheet.getCell(col, lastRow).getContents().length();
 	        			col++;
