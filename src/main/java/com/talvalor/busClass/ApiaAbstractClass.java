@@ -534,7 +534,7 @@ public abstract class ApiaAbstractClass extends ConnectionDAO {
         // id was supplied.
         Query query = null;
         if (queryVo != null && queryVo.getEnvId() != null) {
-            query = (Query) BusClaObjFactory.createQuery(apiaConn, apiaConnection, queryVo, userData);
+            query = BusClaObjFactory.createQuery(apiaConn, apiaConnection, queryVo, userData);
         }
         return query;
     }
@@ -554,7 +554,7 @@ public abstract class ApiaAbstractClass extends ConnectionDAO {
             // The step id comes from the execution, so this path needs setClassData to have been
             // given a non-null execution.
             completeEntityVo.setStepId(execution.getCurrentStep());
-            entity = (Entity) BusClaObjFactory.getEntity(apiaConn, apiaConnection, completeEntityVo, null, getUserData());
+            entity = BusClaObjFactory.getEntity(apiaConn, apiaConnection, completeEntityVo, null, getUserData());
         } else {
             // With no entity loaded, the entity id can be recovered from the process instance. The
             // instance is loaded by proInstId first if it is not yet present.
@@ -570,7 +570,7 @@ public abstract class ApiaAbstractClass extends ConnectionDAO {
                 this.busEntInstId = completeProcessVo.getProcInstance().getBusEntInstId();
             }
             if (busEntInstId != null) {
-                entity = (Entity) BusClaObjFactory.getEntity(apiaConn, apiaConnection, envId, busEntInstId, completeEntityVo,
+                entity = BusClaObjFactory.getEntity(apiaConn, apiaConnection, envId, busEntInstId, completeEntityVo,
                         getUserData());
                 // The loaded entity's data replaces completeEntityVo and is stored back into the
                 // execution. Later calls then take the first branch, as long as its environment id
@@ -651,7 +651,7 @@ public abstract class ApiaAbstractClass extends ConnectionDAO {
         Task t = null;
 
         if (completeElementVo != null) {
-            t = (Task) BusClaObjFactory.getTask(apiaConn, apiaConnection, completeElementVo, elementAttributes);
+            t = BusClaObjFactory.getTask(apiaConn, apiaConnection, completeElementVo, elementAttributes);
             // Internal information is reloaded on every call, even when the element was already
             // loaded.
             t.reloadInternalInformation();
@@ -836,7 +836,7 @@ public abstract class ApiaAbstractClass extends ConnectionDAO {
                         && (!procName.equals(completeProcessVo.getProcess().getProName()))) {
 
                 } else {
-                    Process p = (Process) BusClaObjFactory.getProcess(apiaConn, apiaConnection, completeProcessVo, null, null);
+                    Process p = BusClaObjFactory.getProcess(apiaConn, apiaConnection, completeProcessVo, null, null);
                     return p;
                 }
             }
@@ -875,7 +875,7 @@ public abstract class ApiaAbstractClass extends ConnectionDAO {
         // Each process loaded here gets its own empty attribute map, separate from the current
         // task's map.
         completeProcessVo.setTskAttributes(new HashMap<String, Collection<ExtProEleInstAttributeVo>>());
-        Process p = (Process) BusClaObjFactory.getProcess(apiaConn, apiaConnection, completeProcessVo, null, null);
+        Process p = BusClaObjFactory.getProcess(apiaConn, apiaConnection, completeProcessVo, null, null);
         // The list is created even for read-only loads, although only tracked loads are added to
         // it.
         if (this.completeProcesses == null) {
@@ -1046,7 +1046,7 @@ public abstract class ApiaAbstractClass extends ConnectionDAO {
                         && (!busEntTypeName.equals(completeEntityVo.getEntityVo().getBusEntName()))) {
 
                 } else {
-                    Entity e = (Entity) BusClaObjFactory.getEntity(apiaConn, apiaConnection, completeEntityVo, null,
+                    Entity e = BusClaObjFactory.getEntity(apiaConn, apiaConnection, completeEntityVo, null,
                             getUserData());
 
                     return e;
@@ -1123,7 +1123,7 @@ public abstract class ApiaAbstractClass extends ConnectionDAO {
         } catch (DAOException e) {
             throw new BusClassException(e);
         }
-        Entity e = (Entity) BusClaObjFactory.getEntity(apiaConn, apiaConnection, completeEntityVo, null, getUserData());
+        Entity e = BusClaObjFactory.getEntity(apiaConn, apiaConnection, completeEntityVo, null, getUserData());
         if (this.completeEntities == null) {
             this.completeEntities = new ArrayList<CompleteEntityVo>();
         }
@@ -1285,7 +1285,7 @@ public abstract class ApiaAbstractClass extends ConnectionDAO {
             // object is still created on each call.
             for (QueryVo queryVo : queries) {
                 if (queryVo.getQryName().equals(queryName)) {
-                    query = (Query) BusClaObjFactory.createQuery(apiaConn, apiaConnection, queryVo, userData);
+                    query = BusClaObjFactory.createQuery(apiaConn, apiaConnection, queryVo, userData);
                     return query;
                 }
             }
@@ -1308,7 +1308,7 @@ public abstract class ApiaAbstractClass extends ConnectionDAO {
                 this.queries = new ArrayList<QueryVo>();
             }
             queries.add(vo);
-            query = (Query) BusClaObjFactory.createQuery(apiaConn, apiaConnection, vo, userData);
+            query = BusClaObjFactory.createQuery(apiaConn, apiaConnection, vo, userData);
         }
         return query;
     }
@@ -3509,7 +3509,7 @@ public abstract class ApiaAbstractClass extends ConnectionDAO {
 			// goes back to the manager named in its holder.
 			Iterator<ConnectionHolder> it = openConnections.iterator();
 			while (it.hasNext()) {
-				ConnectionHolder connectionHolder = (ConnectionHolder) it.next();				
+				ConnectionHolder connectionHolder = it.next();				
 				DBAdmin.getDBManager(connectionHolder.getName()).returnConnection(connectionHolder.getConnection(), busClaVo.getBusClaName());
 				Log.debug("[CONNECTION] ["+connectionHolder.getConnection().toString()+"] [ApiaAbstractClass] Closed (Time: "+System.currentTimeMillis()+")");
 			}
@@ -3953,7 +3953,7 @@ public abstract class ApiaAbstractClass extends ConnectionDAO {
     				annot = CollectionUtil.notEmpty(allAnnotatedFields); 
     				for ( Field field : allAnnotatedFields )
     				{
-    		    		BusClassParameter parAnnotation = (BusClassParameter)field.getAnnotation(BusClassParameter.class);
+    		    		BusClassParameter parAnnotation = field.getAnnotation(BusClassParameter.class);
     		   			// OUT-only parameters are results produced by the class, so nothing is
     		   			// injected into them.
     		   			if ( parAnnotation.inOut() == BusClassParameter.IOType.OUT )
@@ -4035,7 +4035,7 @@ public abstract class ApiaAbstractClass extends ConnectionDAO {
 	    			// classes collect all annotated fields.
 	    			if ( this instanceof QueryAbstractClass )
 					{
-						BusClassParameter annot = (BusClassParameter) field.getAnnotation(BusClassParameter.class);
+						BusClassParameter annot = field.getAnnotation(BusClassParameter.class);
 						if ( annot.inOut() != BusClassParameter.IOType.IN )
 						{
 							allAnnotatedFields.add(field);//en consultas se omiten los de solo entrada.
@@ -5294,7 +5294,7 @@ public Date getNextCalendarDay(Integer calendarId)
      *  @return Un objeto tipo BusClassVo que representa a la
      *  clase de negocio actual. */
     public BusClassVo getBusClaVo() {
-        return (BusClassVo) this.busClaVo;
+        return this.busClaVo;
     }
 
     /** Indica el valor actual del timeout de ejecución de la clase de negocio
@@ -5403,7 +5403,7 @@ public Date getNextCalendarDay(Integer calendarId)
         if(retScheduler == null) {
             // Each name is loaded at most once per instance. Later calls, in any letter case,
             // return the same cached object.
-            retScheduler = (Scheduler)BusClaObjFactory.getScheduler(apiaConn, envId,name);
+            retScheduler = BusClaObjFactory.getScheduler(apiaConn, envId,name);
             schedulers.add(retScheduler);
         }
         return retScheduler;
@@ -5439,7 +5439,7 @@ public Date getNextCalendarDay(Integer calendarId)
     public AttributeDef getAttributeDef(String name) throws BusClassException {
         // Unlike the form, task, entity and process lookups, which return null, a missing
         // attribute throws code 42 with the name as its parameter.
-        AttributeDef attrDef = (AttributeDef)BusClaObjDefFactory.getAttributeDef(this.apiaConn, this.envId, name);
+        AttributeDef attrDef = BusClaObjDefFactory.getAttributeDef(this.apiaConn, this.envId, name);
         if(attrDef == null) {
             ArrayList params = new ArrayList();
             params.add(name);
@@ -7429,7 +7429,7 @@ public Date getNextCalendarDay(Integer calendarId)
             Collection<Folder> folders = new ArrayList<Folder>();
             for (Iterator it = folderVos.iterator(); it.hasNext();) {
                 DocFolderVo folderVo = (DocFolderVo) it.next();
-                folders.add((Folder) BusClaObjFactory.createFolder(apiaConn, folderVo));
+                folders.add(BusClaObjFactory.createFolder(apiaConn, folderVo));
             }
             return folders;
         } catch (DogmaException me) {

@@ -159,7 +159,7 @@ public class DatabaseClass extends ApiaAbstractClass {
 		if (this.getParameterCount() > 0) {
 			parm = null;
 			for (int parmCnt = 0; parmCnt < this.getParameterCount(); parmCnt++) {
-				parm = (Parameter) this.getParameter(parmCnt);
+				parm = this.getParameter(parmCnt);
 				// The same condition is used in both loops so placeholder positions match the bind
 				// order. For example, A with a value, B with neither, and C with an attribute give
 				// "where A = ? and C = ?", with A at 1 and C at 2.
@@ -182,7 +182,7 @@ public class DatabaseClass extends ApiaAbstractClass {
 			Attribute att = null;
 			int colPos = 1;
 			for (int parmCnt = 0; parmCnt < this.getParameterCount(); parmCnt++) {
-				parm = (Parameter) this.getParameter(parmCnt);
+				parm = this.getParameter(parmCnt);
 				if (parm.isInput() && (parm.getValue() != null || parm.getAttribute() != null)) {
 					if (parm.getValue() != null)
 						value = parm.getValue();

@@ -93,9 +93,9 @@ public class WebServiceComplexClass extends DogmaAbstractClass {
 				throw new BusClassException(33);
 			}
 
-			WsdlOperation operation = (WsdlOperation) iface
+			WsdlOperation operation = iface
 					.getOperationByName(operationName);
-			WsdlRequest request = (WsdlRequest) operation
+			WsdlRequest request = operation
 					.addNewRequest(operationName);
 
 			String requestString = operation.createRequest(true);

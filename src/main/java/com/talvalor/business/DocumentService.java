@@ -2136,7 +2136,7 @@ public class DocumentService {
             // persist the folders permissions
             Iterator<DocFolderPermissionVo> iterator = colDocFolderPermsVo.iterator();
             while (iterator.hasNext()) {
-                DocFolderPermissionDAO.getInstance().synchronizeDB(con, (DocFolderPermissionVo) iterator.next(), userData.getUserId());
+                DocFolderPermissionDAO.getInstance().synchronizeDB(con, iterator.next(), userData.getUserId());
             }
         } catch (DAOException e) {
             throw new DogmaException(e);

@@ -833,15 +833,15 @@ public class ProcessDiagramBuilder
 			if (eleInstVo.getProEleInstFather()!=null && eleInstVo.getProElement().getProEleStart()!=null) {
 				MapElementVo pro_master = (MapElementVo) proInstMap.get(eleInstVo.getProEleInstFather());
 				
-				MapDependencyVo processTodep = (MapDependencyVo)(pro_master.getIncDeps().get(0));
+				MapDependencyVo processTodep = (pro_master.getIncDeps().get(0));
 				if(processTodep.isLoopBack && pro_master.getIncDeps().size() > 1) {
-					processTodep = (MapDependencyVo)(pro_master.getIncDeps().get(1));
+					processTodep = (pro_master.getIncDeps().get(1));
 				}
 				MapElementVo processPrev = (MapElementVo) proInstMap.get(processTodep.getNextId());
 				MapDependencyVo processPrevToSubProcess = processPrev.getOutDep(eleInstVo.getProEleInstFather());
 				if(processPrevToSubProcess != null) {
 					//Set next process to start
-					processPrevToSubProcess.setNextId(((MapDependencyVo)element.getOutDeps().get(0)).getNextId());
+					processPrevToSubProcess.setNextId(element.getOutDeps().get(0).getNextId());
 				}
 			}
 
@@ -849,7 +849,7 @@ public class ProcessDiagramBuilder
 			// Update to the end process
 			if (eleInstVo.getProEleInstFather()!=null && eleInstVo.getProElement().getProEleEnd() != null) {
 				Integer subProcessId = eleInstVo.getProEleInstId();
-				Integer master_to = ((MapDependencyVo)((MapElementVo) proInstMap.get(eleInstVo.getProEleInstFather())).getOutDeps().get(0)).getNextId();
+				Integer master_to = (((MapElementVo) proInstMap.get(eleInstVo.getProEleInstFather())).getOutDeps().get(0)).getNextId();
 
 				Collection subProcessLinks = element.getIncDeps();
 				Iterator it2 = subProcessLinks.iterator();
@@ -877,11 +877,11 @@ public class ProcessDiagramBuilder
                 // Only operators with exactly one incoming and one outgoing dependency are
                 // bypassed; all other operators keep their edges.
                 if(element.getOutDeps() != null && element.getOutDeps().size() == 1 && element.getIncDeps() != null && element.getIncDeps().size() == 1) {
-                    MapElementVo prev = (MapElementVo) proInstMap.get(((MapDependencyVo)element.getIncDeps().get(0)).getNextId());
+                    MapElementVo prev = (MapElementVo) proInstMap.get(element.getIncDeps().get(0).getNextId());
 
                     /////////////
                     // from operator to process
-                    Integer opeTo = ((MapDependencyVo)element.getOutDeps().get(0)).getNextId();
+                    Integer opeTo = element.getOutDeps().get(0).getNextId();
                     // Each out-dependency of the predecessor that pointed at the operator is moved
                     // to the operator's successor, opeTo.
                     Iterator impl = prev.getOutDeps().iterator();
@@ -893,7 +893,7 @@ public class ProcessDiagramBuilder
 
                     ///////////////
                     //  From process to operator
-                    MapElementVo next = (MapElementVo) proInstMap.get(((MapDependencyVo)element.getOutDeps().get(0)).getNextId());
+                    MapElementVo next = (MapElementVo) proInstMap.get(element.getOutDeps().get(0).getNextId());
                     Integer newIdToOperator = prev.getEleInstVo().getProEleInstId();
                     impl = next.getIncDeps().iterator();
                     while(impl.hasNext()){
@@ -948,7 +948,7 @@ public class ProcessDiagramBuilder
 
             for (int i=0;i<m_graph.vertices.length;++i)
 			{
-				v = (Vertex)m_graph.vertices[i];
+				v = m_graph.vertices[i];
 				if (v != null) {
                     minX = minX > v.getCoords()[0] ? v.getCoords()[0] : minX;
                     minY = minY > v.getCoords()[1] ? v.getCoords()[1] : minY;
@@ -961,7 +961,7 @@ public class ProcessDiagramBuilder
 
 		for (int i=0;i<m_graph.vertices.length;++i)
 		{
-			v = (Vertex)m_graph.vertices[i];
+			v = m_graph.vertices[i];
 			if (v == null)
 				continue;
             // Vertex names hold the instance id as text. It is parsed back to Integer because the

@@ -378,7 +378,7 @@ public class ProcessInstanceService {
 		ProEleInstanceDAO.getInstance().synchronizeDB(con0, origPeviousVo, data.getUserId());
 						
 		// 4. relink process elements		
-		ExtProEleDepInstanceVo nextOutDepVo = (ExtProEleDepInstanceVo) outgoingDeps.get(0);		
+		ExtProEleDepInstanceVo nextOutDepVo = outgoingDeps.get(0);		
 		// Only the first outgoing dependency moves. It is deleted while it still names the
 		// original, then re-inserted from the copy.
 		nextOutDepVo.setEntitySyncType(5);
@@ -585,7 +585,7 @@ public class ProcessInstanceService {
 		// look for a scheduler among the sources of the incoming dependencies
 		if (incomingDeps == null) return true;
 		for (int i = 0; i < incomingDeps.size(); i++) {
-			tmpInDepVo = (ProEleDepInstanceVo) incomingDeps.get(i);
+			tmpInDepVo = incomingDeps.get(i);
 			if (tmpInDepVo != null){
 				// The list must hold ExtProEleDepInstanceVo for the loop-back check.
 				ExtProEleDepInstanceVo extDep = (ExtProEleDepInstanceVo) incomingDeps.get(i);
@@ -657,7 +657,7 @@ public class ProcessInstanceService {
 		
 		// change indepenencies to point to the new element
 		for (int i = 0; i < incomingDeps.size(); i++) {
-			tmpInDepVo = (ProEleDepInstanceVo) incomingDeps.get(i);
+			tmpInDepVo = incomingDeps.get(i);
 			// Loop-back incoming links stay on the original; all others are moved to the new copy
 			// in newPoolId.
 			if("L".equals(((ExtProEleDepInstanceVo) incomingDeps.get(i)).getProEleDependency().getProEleDepType())){
@@ -840,7 +840,7 @@ public class ProcessInstanceService {
 		ProEleDepInstanceVo outDepVo = null;
 
 		// change links of previous instance
-		tmpOutDepVo = (ExtProEleDepInstanceVo) outgoingDeps.get(0);
+		tmpOutDepVo = outgoingDeps.get(0);
 		// The first outgoing dependency is deleted and re-inserted from the copy of the previous
 		// instance.
 		tmpOutDepVo.setEntitySyncType(5);
@@ -1091,7 +1091,7 @@ public class ProcessInstanceService {
 		
 		ExtProEleInstanceVo clonedVo =null;
 		try{
-			clonedVo = (ExtProEleInstanceVo)CloneObject.deepCopy(ownerVo);
+			clonedVo = CloneObject.deepCopy(ownerVo);
 		} catch (Exception e){
 			
 		}
@@ -1112,7 +1112,7 @@ public class ProcessInstanceService {
 			
 			for(int i=2;i<=multiplier;i++){
 				try{
-					ownerVo = (ExtProEleInstanceVo)CloneObject.deepCopy(clonedVo);
+					ownerVo = CloneObject.deepCopy(clonedVo);
 				} catch (Exception e){
 				
 				}
@@ -1247,12 +1247,12 @@ public class ProcessInstanceService {
 				// Their first outgoing and first incoming rows are deleted here, so such elements
 				// must have both.
 				if (5 == proEleInstVo.getEntitySyncType() || 6 == proEleInstVo.getEntitySyncType()){
-					MapElementVo.MapDependencyVo depOutVo = (MapElementVo.MapDependencyVo) elementVo.getOutDeps().iterator().next();
+					MapElementVo.MapDependencyVo depOutVo = elementVo.getOutDeps().iterator().next();
 					ProEleDepInstanceVo depInstOutVo = ProEleDepInstanceDAO.getInstance().getProEleDepInstanceVo(conn, proEleInstVo.getEnvId(), proEleInstVo.getProInstId(), proEleInstVo.getProEleInstId(), depOutVo.getNextId());
 					depInstOutVo.setEntitySyncType(5);
 					ProEleDepInstanceDAO.getInstance().synchronizeDB(conn, depInstOutVo, data.getUserId());
 					
-					MapElementVo.MapDependencyVo depInVo = (MapElementVo.MapDependencyVo) elementVo.getIncDeps().iterator().next();
+					MapElementVo.MapDependencyVo depInVo = elementVo.getIncDeps().iterator().next();
 					ProEleDepInstanceVo depInstInVo = ProEleDepInstanceDAO.getInstance().getProEleDepInstanceVo(conn, proEleInstVo.getEnvId(), proEleInstVo.getProInstId(), depInVo.getNextId(), proEleInstVo.getProEleInstId());
 					depInstInVo.setEntitySyncType(5);
 					ProEleDepInstanceDAO.getInstance().synchronizeDB(conn, depInstInVo, data.getUserId());
@@ -1486,7 +1486,7 @@ public class ProcessInstanceService {
 				// children have every outgoing dependency set to "F".
 				if (5 == mapChild.getEleInstVo().getEntitySyncType()){
 					if(mapChild.getOutDeps()!=null){
-						MapElementVo.MapDependencyVo firstOutDepVo = (MapElementVo.MapDependencyVo) mapChild.getOutDeps().iterator().next();
+						MapElementVo.MapDependencyVo firstOutDepVo = mapChild.getOutDeps().iterator().next();
 						ProEleDepInstanceVo depOutInslVo = ProEleDepInstanceDAO.getInstance().getProEleDepInstanceVo(con, mapChild.getEleInstVo().getEnvId(), mapChild.getEleInstVo().getProInstId(), mapChild.getEleInstVo().getProEleInstId(), firstOutDepVo.getNextId());
 						if(depOutInslVo!=null){
 							depOutInslVo.setEntitySyncType(5);
@@ -1495,7 +1495,7 @@ public class ProcessInstanceService {
 					}
 					
 					if(mapChild.getIncDeps()!=null){
-						MapElementVo.MapDependencyVo firstIncDepVo = (MapElementVo.MapDependencyVo) mapChild.getIncDeps().iterator().next();
+						MapElementVo.MapDependencyVo firstIncDepVo = mapChild.getIncDeps().iterator().next();
 						ProEleDepInstanceVo depIncInslVo = ProEleDepInstanceDAO.getInstance().getProEleDepInstanceVo(con, mapChild.getEleInstVo().getEnvId(), mapChild.getEleInstVo().getProInstId(), firstIncDepVo.getNextId(), mapChild.getEleInstVo().getProEleInstId());
 						if(depIncInslVo!=null){
 							depIncInslVo.setEntitySyncType(5);
@@ -1726,7 +1726,7 @@ public class ProcessInstanceService {
 				Integer pointId = (Integer) i.next();
 				Integer fatherId = ((MapElementVo) mapOne.get(pointId)).getEleInstVo().getProEleInstFather();
 				if (fatherId != null) {
-					Integer nextId = ((MapElementVo.MapDependencyVo) ((MapElementVo) mapOne.get(fatherId)).getOutDeps().iterator().next()).getNextId();
+					Integer nextId = (((MapElementVo) mapOne.get(fatherId)).getOutDeps().iterator().next()).getNextId();
 					if (nextId != null && !pectedCancelPointsIds.contains(nextId) && !nextIds.contains(nextId)) {
 						nextIds.add(nextId);
 					}
@@ -1874,7 +1874,7 @@ public class ProcessInstanceService {
 				// Needs the father to have at least one incoming dependency. Only the first one is
 				// redirected, so a shell with several sources keeps the others pointing at the
 				// shell.
-				depInB = (MapElementVo.MapDependencyVo)originalNode.getIncDeps().get(0);
+				depInB = originalNode.getIncDeps().get(0);
 				MapElementVo sub3 = (MapElementVo)map.get(depInB.getNextId());
 								
 				int depsIdx = 0;
@@ -1882,15 +1882,15 @@ public class ProcessInstanceService {
 					tmO2i.next();
 					// Only the source's dependency that points at the father is redirected, and it
 					// goes to the first child's first successor.
-					if(originalNode.getEleInstVo().getProEleInstId().equals(((MapElementVo.MapDependencyVo)sub3.getOutDeps().get(depsIdx)).getNextId())){//only this one takes in count.
-						firstOutChild = (MapElementVo.MapDependencyVo)((MapElementVo)map.get(tmpChildIncOrig)).getOutDeps().get(0);
-						((MapElementVo.MapDependencyVo)sub3.getOutDeps().get(depsIdx)).setNextId(firstOutChild.getNextId());
+					if(originalNode.getEleInstVo().getProEleInstId().equals(sub3.getOutDeps().get(depsIdx).getNextId())){//only this one takes in count.
+						firstOutChild = ((MapElementVo)map.get(tmpChildIncOrig)).getOutDeps().get(0);
+						sub3.getOutDeps().get(depsIdx).setNextId(firstOutChild.getNextId());
 						break;
 					}
 				}				
 
 				//replace the incoming of the child's next.
-				((MapElementVo)map.get(((MapElementVo.MapDependencyVo)tmpVo.getOutDeps().get(0)).getNextId())).setIncDeps(originalNode.getIncDeps());			
+				((MapElementVo)map.get(tmpVo.getOutDeps().get(0).getNextId())).setIncDeps(originalNode.getIncDeps());			
 				// The first child's successor now reports the father's incoming list as its own.
 				continue;
 			}
@@ -1900,7 +1900,7 @@ public class ProcessInstanceService {
 				// their dependency to the last child is then removed.
 				Integer tmpChildFinIncOrig = tmpVo.getEleInstVo().getProEleInstId();//id of the child.				
 				originalNode = (MapElementVo)map.get(tmpVo.getEleInstVo().getProEleInstFather());								
-				MapElementVo tmpJoiner = (MapElementVo)map.get(((MapElementVo.MapDependencyVo)originalNode.getOutDeps().get(0)).getNextId());
+				MapElementVo tmpJoiner = (MapElementVo)map.get(originalNode.getOutDeps().get(0).getNextId());
 				
 				for(Iterator ink=tmpVo.getIncDeps().iterator();ink.hasNext();){
 					MapElementVo tmpSource = (MapElementVo)map.get(((MapElementVo.MapDependencyVo)ink.next()).getNextId());
@@ -2098,7 +2098,7 @@ public class ProcessInstanceService {
 		}else{
 			//check all the out dependencies of the originator of the chain
 			
-			MapElementVo sourceVo = (MapElementVo)map.get(((MapElementVo.MapDependencyVo)targetVo.getIncDeps().get(0)).getNextId());//getting the single level originator of the chain
+			MapElementVo sourceVo = (MapElementVo)map.get(targetVo.getIncDeps().get(0).getNextId());//getting the single level originator of the chain
 			
 			// The source is the first incoming source of the target. Its links into sibling
 			// instances of the same process are rewired: the link into the index-1 instance goes
@@ -2116,9 +2116,9 @@ public class ProcessInstanceService {
 							&& tmpDepEleFatherVo.getEleInstVo()!=null
 							&& tmpDepEleFatherVo.getEleInstVo().getProEleInstIndex()!=null){
 						if(tmpDepEleFatherVo.getEleInstVo().getProEleInstIndex().intValue()==1){
-							((MapElementVo.MapDependencyVo)sourceVo.getOutDep(tmpDepEleVo.getEleInstVo().getProEleInstId())).setNextId(fatherVo.getEleInstVo().getProEleInstId());//conected dependencies to father						
+							sourceVo.getOutDep(tmpDepEleVo.getEleInstVo().getProEleInstId()).setNextId(fatherVo.getEleInstVo().getProEleInstId());//conected dependencies to father						
 						} else {
-							((MapElementVo.MapDependencyVo)sourceVo.getOutDep(tmpDepEleVo.getEleInstVo().getProEleInstId())).markToDelete();//only the very first instance will be linked
+							sourceVo.getOutDep(tmpDepEleVo.getEleInstVo().getProEleInstId()).markToDelete();//only the very first instance will be linked
 						}
 						
 						// The outgoing dependencies of each instance met this way are written with

@@ -739,7 +739,7 @@ public class ProcessManager{
     // The target element is attached to the dependency during the walk, so this check depends on
     // validateElement having run first. Only the first dependency of the start element is
     // inspected.
-    ProElementVo nextElement = (ProElementVo) ((ProEleDependencyVo) proEleDefinition.getDependencies().toArray()[0]).getToProElement();
+    ProElementVo nextElement = ((ProEleDependencyVo) proEleDefinition.getDependencies().toArray()[0]).getToProElement();
 
     if (nextElement != null && nextElement.getWsPublicationVo() != null)
         throw new WorkflowException("msgWF17", proEleDefinition.getEleNameForUser(userData));     

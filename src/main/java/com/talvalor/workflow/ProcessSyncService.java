@@ -1591,7 +1591,7 @@ public class ProcessSyncService
 		
 		// Por cada una de las dependencias se traduce su condicion y se efectua
 		// el mismo procedimiento para el elemento destino.
-		for (Iterator it2 = ((Collection)deps).iterator(); it2.hasNext(); ) {
+		for (Iterator it2 = deps.iterator(); it2.hasNext(); ) {
 			ProEleDependencyVo ref = (ProEleDependencyVo) it2.next();
 			if (ref.getProEleDepEvalCond()!=null){
 				// Se controla que el tamaño de la condicion no exceda lo permitido.
@@ -1831,7 +1831,7 @@ public class ProcessSyncService
 
         // Por cada una de las dependencias se traduce su condicion y se efectua
         // el mismo procedimiento para el elemento destino.
-        for (Iterator it2 = ((Collection) deps).iterator(); it2.hasNext();)
+        for (Iterator it2 = deps.iterator(); it2.hasNext();)
         {
             ProEleDependencyVo ref = (ProEleDependencyVo) it2.next();
             if (ref.getProEleDepEvalCond() != null)

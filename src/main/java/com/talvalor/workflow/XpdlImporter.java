@@ -1849,14 +1849,14 @@ public class XpdlImporter extends DefaultHandler implements ContentHandler, org.
 					lastEvent = timerEvent;
 					Object lastAddedObject = null;
 					if (lastAddedObject == null && timerEvent != null) {
-						if (((ProEleEvtBusClassVo)timerEvent).getBindings() == null) {
-							((ProEleEvtBusClassVo)timerEvent).setBindings(new ArrayList<BusClaParBindingVo>());
+						if (timerEvent.getBindings() == null) {
+							timerEvent.setBindings(new ArrayList<BusClaParBindingVo>());
 						}												
-						Collection<BusClaParBindingVo> bindingList = ((ProEleEvtBusClassVo)timerEvent).getBindings();
+						Collection<BusClaParBindingVo> bindingList = timerEvent.getBindings();
 						BusClaParBindingVo binding = new BusClaParBindingVo();
-						binding.setBusClaParBndId(((ProEleEvtBusClassVo)timerEvent).getBusClaParBndId());
-						binding.setEnvId(((ProEleEvtBusClassVo)timerEvent).getEnvId());
-						binding.setBusClaId(((ProEleEvtBusClassVo)timerEvent).getBusClaId());										
+						binding.setBusClaParBndId(timerEvent.getBusClaParBndId());
+						binding.setEnvId(timerEvent.getEnvId());
+						binding.setBusClaId(timerEvent.getBusClaId());										
 						binding.setBusClaParId(1);
 						binding.setBusClaParName("DateTime");
 						binding.setBusClaParType("S");
@@ -1874,9 +1874,9 @@ public class XpdlImporter extends DefaultHandler implements ContentHandler, org.
 
 						if (attTimer){
 							binding = new BusClaParBindingVo();
-							binding.setBusClaParBndId(((ProEleEvtBusClassVo)timerEvent).getBusClaParBndId());
-							binding.setEnvId(((ProEleEvtBusClassVo)timerEvent).getEnvId());
-							binding.setBusClaId(((ProEleEvtBusClassVo)timerEvent).getBusClaId());										
+							binding.setBusClaParBndId(timerEvent.getBusClaParBndId());
+							binding.setEnvId(timerEvent.getEnvId());
+							binding.setBusClaId(timerEvent.getBusClaId());										
 							binding.setBusClaParId(2);
 							binding.setBusClaParName("AttName");
 							binding.setBusClaParType("S");
@@ -1886,9 +1886,9 @@ public class XpdlImporter extends DefaultHandler implements ContentHandler, org.
 							bindingList.add(binding);																							
 
 							binding = new BusClaParBindingVo();
-							binding.setBusClaParBndId(((ProEleEvtBusClassVo)timerEvent).getBusClaParBndId());
-							binding.setEnvId(((ProEleEvtBusClassVo)timerEvent).getEnvId());
-							binding.setBusClaId(((ProEleEvtBusClassVo)timerEvent).getBusClaId());										
+							binding.setBusClaParBndId(timerEvent.getBusClaParBndId());
+							binding.setEnvId(timerEvent.getEnvId());
+							binding.setBusClaId(timerEvent.getBusClaId());										
 							binding.setBusClaParId(3);
 							binding.setBusClaParName("AttType");
 							binding.setBusClaParType("S");

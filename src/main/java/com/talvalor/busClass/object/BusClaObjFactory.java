@@ -533,7 +533,7 @@ public class BusClaObjFactory {
 			Iterator<FrmFldValueVo> iterAtts = atts.iterator();
 			while (iterAtts.hasNext())
 		    {
-				FrmFldValueVo auxAtt = (FrmFldValueVo) iterAtts.next();
+				FrmFldValueVo auxAtt = iterAtts.next();
 				// Null entries in the caller's map are skipped. The name must match exactly, case
 				// included.
 				if(auxAtt!=null){
@@ -561,7 +561,7 @@ public class BusClaObjFactory {
 					Iterator<FrmFldValueVo> iter = flds.iterator();
 					while (iter.hasNext())
 				    {
-						FrmFldValueVo auxAtt = (FrmFldValueVo) iter.next();
+						FrmFldValueVo auxAtt = iter.next();
 						if(attName.equals(auxAtt.getAttName()))
 						{
 							FrmFldValueVo attrVo = new FrmFldValueVo();

@@ -1485,7 +1485,7 @@ public class Entity extends BusClaObject {
             loadInstance();
         }
         try{
-            BusEntInstanceVo instanceVo = (BusEntInstanceVo) BusEntInstanceDAO.getInstance().getBusEntInstanceVo(connection, completeEntity.getEnvId(), completeEntity.getBusEntInstId());
+            BusEntInstanceVo instanceVo = BusEntInstanceDAO.getInstance().getBusEntInstanceVo(connection, completeEntity.getEnvId(), completeEntity.getBusEntInstId());
             completeEntity.getEntInstanceVo().setEntStaId(instanceVo.getEntStaId());
         } catch (DAOException e) {
             throw new BusClassException(0, e);
@@ -1497,7 +1497,7 @@ public class Entity extends BusClaObject {
      */
     private void loadInstance() throws BusClassException {
         try {
-            completeEntity.setEntInstanceVo((BusEntInstanceVo) BusEntInstanceDAO.getInstance().getBusEntInstanceVo(connection, completeEntity.getEnvId(), completeEntity.getBusEntInstId()));
+            completeEntity.setEntInstanceVo(BusEntInstanceDAO.getInstance().getBusEntInstanceVo(connection, completeEntity.getEnvId(), completeEntity.getBusEntInstId()));
         } catch (DAOException e) {
             throw new BusClassException(0, e);
         }
@@ -1986,9 +1986,9 @@ public class Entity extends BusClaObject {
                     BusEntInstRelationVo rel = (BusEntInstRelationVo) relIt.next();
                     CompleteEntityVo childEntity = new CompleteEntityVo();
                     try {
-                        childEntity.setEntInstanceVo((BusEntInstanceVo) BusEntInstanceDAO.getInstance().getBusEntInstanceVo(connection, rel.getEnvId(),
+                        childEntity.setEntInstanceVo(BusEntInstanceDAO.getInstance().getBusEntInstanceVo(connection, rel.getEnvId(),
                                 rel.getBusEntInsIdB()));
-                        childEntity.setEntityVo((BusEntityVo) BusEntityDAO.getInstance().getBusEntityVo(connection, rel.getEnvId(),
+                        childEntity.setEntityVo(BusEntityDAO.getInstance().getBusEntityVo(connection, rel.getEnvId(),
                                 childEntity.getEntInstanceVo().getBusEntId()));
                     } catch (DAOException e) {
                         throw new BusClassException(e);
@@ -2015,9 +2015,9 @@ public class Entity extends BusClaObject {
                     BusEntInstRelationVo rel = (BusEntInstRelationVo) relIt.next();
                     CompleteEntityVo parentEntity = new CompleteEntityVo();
                     try {
-                        parentEntity.setEntInstanceVo((BusEntInstanceVo) BusEntInstanceDAO.getInstance().getBusEntInstanceVo(connection, rel.getEnvId(),
+                        parentEntity.setEntInstanceVo(BusEntInstanceDAO.getInstance().getBusEntInstanceVo(connection, rel.getEnvId(),
                                 rel.getBusEntInsIdA()));
-                        parentEntity.setEntityVo((BusEntityVo) BusEntityDAO.getInstance().getBusEntityVo(connection, rel.getEnvId(),
+                        parentEntity.setEntityVo(BusEntityDAO.getInstance().getBusEntityVo(connection, rel.getEnvId(),
                                 parentEntity.getEntInstanceVo().getBusEntId()));
                     } catch (DAOException e) {
                         throw new BusClassException(e);
@@ -2447,7 +2447,7 @@ public class Entity extends BusClaObject {
                 throw new BusClassException("msgBusEntNotFound");
             }
             CompleteEntityVo comAsoc = entity.completeEntity;
-            BusEntInstanceVo destBus = (BusEntInstanceVo) BusEntInstanceDAO.getInstance().getBusEntById(connection, completeEntity.getEnvId(), comAsoc.getBusEntInstId());
+            BusEntInstanceVo destBus = BusEntInstanceDAO.getInstance().getBusEntById(connection, completeEntity.getEnvId(), comAsoc.getBusEntInstId());
             if (destBus == null) {
                 throw new BusClassException("msgBusEntNotFound");
             }
@@ -2505,12 +2505,12 @@ public class Entity extends BusClaObject {
             BusEntInstanceVo busEntInst;
             if (asociations != null) {
                 for (BusEntInstAsociationVo asoc : (Collection<BusEntInstAsociationVo>) asociations) {
-                    busEntInst = (BusEntInstanceVo) BusEntInstanceDAO.getInstance().getBusEntById(connection, asoc.getEnvId(), asoc.getBusEntInstIdB());
+                    busEntInst = BusEntInstanceDAO.getInstance().getBusEntById(connection, asoc.getEnvId(), asoc.getBusEntInstIdB());
                     CompleteEntityVo completeEnt = new CompleteEntityVo();
                     try {
-                        completeEnt.setEntInstanceVo((BusEntInstanceVo) BusEntInstanceDAO.getInstance()
+                        completeEnt.setEntInstanceVo(BusEntInstanceDAO.getInstance()
                                 .getBusEntInstanceVo(connection, busEntInst.getEnvId(), busEntInst.getBusEntInstId()));
-                        completeEnt.setEntityVo((BusEntityVo) BusEntityDAO.getInstance().getBusEntityVo(connection, busEntInst.getEnvId(), completeEnt.getEntInstanceVo().getBusEntId()));
+                        completeEnt.setEntityVo(BusEntityDAO.getInstance().getBusEntityVo(connection, busEntInst.getEnvId(), completeEnt.getEntInstanceVo().getBusEntId()));
                     } catch (DAOException e) {
                         throw new BusClassException(e);
                     }
@@ -2537,12 +2537,12 @@ public class Entity extends BusClaObject {
             BusEntInstanceVo busEntInst;
             if (asociations != null) {
                 for (BusEntInstAsociationVo asoc : (Collection<BusEntInstAsociationVo>) asociations) {
-                    busEntInst = (BusEntInstanceVo) BusEntInstanceDAO.getInstance().getBusEntById(connection, asoc.getEnvId(), asoc.getBusEntInstIdA());
+                    busEntInst = BusEntInstanceDAO.getInstance().getBusEntById(connection, asoc.getEnvId(), asoc.getBusEntInstIdA());
                     CompleteEntityVo completeEnt = new CompleteEntityVo();
                     try {
-                        completeEnt.setEntInstanceVo((BusEntInstanceVo) BusEntInstanceDAO.getInstance()
+                        completeEnt.setEntInstanceVo(BusEntInstanceDAO.getInstance()
                                 .getBusEntInstanceVo(connection, busEntInst.getEnvId(), busEntInst.getBusEntInstId()));
-                        completeEnt.setEntityVo((BusEntityVo) BusEntityDAO.getInstance().getBusEntityVo(connection, busEntInst.getEnvId(), completeEnt.getEntInstanceVo().getBusEntId()));
+                        completeEnt.setEntityVo(BusEntityDAO.getInstance().getBusEntityVo(connection, busEntInst.getEnvId(), completeEnt.getEntInstanceVo().getBusEntId()));
                     } catch (DAOException e) {
                         throw new BusClassException(e);
                     }
@@ -2573,7 +2573,7 @@ public class Entity extends BusClaObject {
                 throw new BusClassException("msgBusEntNotFound");
             }
             CompleteEntityVo comAsoc = ent.completeEntity;
-            BusEntInstanceVo destBus = (BusEntInstanceVo) BusEntInstanceDAO.getInstance().getBusEntById(connection, completeEntity.getEnvId(), comAsoc.getBusEntInstId());
+            BusEntInstanceVo destBus = BusEntInstanceDAO.getInstance().getBusEntById(connection, completeEntity.getEnvId(), comAsoc.getBusEntInstId());
             if (destBus == null) {
                 throw new BusClassException("msgBusEntNotFound");
             }

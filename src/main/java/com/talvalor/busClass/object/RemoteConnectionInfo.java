@@ -98,7 +98,7 @@ public class RemoteConnectionInfo{
         
         // Stops at the first case-insensitive match. Returns "" when no id matches.
         for(Iterator<RemChaInfoParamVo> i=parameters.iterator();!finded && i.hasNext();){
-        	RemChaInfoParamVo mtRemoteConnectionInfoParameterVo=(RemChaInfoParamVo)i.next();
+        	RemChaInfoParamVo mtRemoteConnectionInfoParameterVo=i.next();
             // The assignment inside the condition both records the match and ends the loop.
             if(finded=mtRemoteConnectionInfoParameterVo.getRemChaInfoParIde().equalsIgnoreCase(parameterId)){
                 value = mtRemoteConnectionInfoParameterVo.getRemChaInfoParValue();

@@ -406,7 +406,7 @@ public class TaskScheduler extends BusClaObject {
 		
 		// Stops at the first calendar entry for the day.
 		for(Iterator<CalendarLaboralDaysVo> it = calLabDays.iterator(); it.hasNext() && !found;) {
-			CalendarLaboralDaysVo calLabDay = (CalendarLaboralDaysVo) it.next();
+			CalendarLaboralDaysVo calLabDay = it.next();
 			
 			// indice del dia en el calendario laboral: (dayOfWeek + 1) % 8
 			if (calLabDay.getDay().intValue() == (dayOfWeek + 1) % 8) {

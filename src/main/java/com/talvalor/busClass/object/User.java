@@ -429,7 +429,7 @@ public class User extends BusClaObject {
 			Iterator<Profile> it = profiles.iterator();
 
 			while (it.hasNext() && rem == null) {
-				rem = (Profile) it.next();
+				rem = it.next();
 
 				if (!rem.getName().equals(name)) {
 					rem = null;
@@ -605,7 +605,7 @@ public class User extends BusClaObject {
 			Iterator<Group> it = groups.iterator();
 
 			while (it.hasNext()) {
-				Group g = (Group) it.next();
+				Group g = it.next();
 
 				if (g.getName().equals(groupName)) {
 					rem = g;
@@ -632,7 +632,7 @@ public class User extends BusClaObject {
 		if (groups != null) {
 			it = groups.iterator();
 			while (it.hasNext()) {
-				gr = (Group) it.next();
+				gr = it.next();
 				// Only pools marked generated ("1") are kept. The change is not persisted here.
 				if ("1".equals(gr.getInternalGroup().getPoolGenerated())) {
 					cgr.add(gr);

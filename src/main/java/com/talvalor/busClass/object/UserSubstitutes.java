@@ -186,7 +186,7 @@ public class UserSubstitutes extends BusClaObject {
                     // The VO map is keyed by group id. A group with no entry still gets an empty
                     // list, so every group of the user has a collection to add to.
                     Collection<UserVo> subtsForGrp =
-                        (Collection<UserVo>) grpSubtsVos.get(localGroup.getId());
+                        grpSubtsVos.get(localGroup.getId());
 
                     Collection<User> usersForGrp = new ArrayList<User>();
                     if (subtsForGrp != null) {
@@ -228,7 +228,7 @@ public class UserSubstitutes extends BusClaObject {
                 while (groupsLocalIter.hasNext()) {
                     Group localGroup = (Group) groupsLocalIter.next();
                     Collection<ProfileVo> profsForGrp =
-                        (Collection<ProfileVo>) grpProfsVos.get(localGroup.getId());
+                        grpProfsVos.get(localGroup.getId());
 
                     Collection<Profile> profilesForGrp = new ArrayList<Profile>();
                     if (profsForGrp != null) {
@@ -300,7 +300,7 @@ public class UserSubstitutes extends BusClaObject {
 
                 Collection<Profile> profilesForGroup = getGroupProfiles().get(group);
                 Collection<ProfileVo> profilesVosFromDB =
-                    (Collection<ProfileVo>) usrSubstitutesVo.getGroupProfiles().get(group.getId());
+                    usrSubstitutesVo.getGroupProfiles().get(group.getId());
                 Collection<ProfileVo> profileVosForGroup = new ArrayList<ProfileVo>();
 
                 Iterator profileIter = profilesForGroup.iterator();

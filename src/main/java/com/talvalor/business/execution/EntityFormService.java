@@ -261,8 +261,8 @@ public class EntityFormService {
                         Integer attId = (Integer) it.next();
                         boolean mustChangeIndex = false;
                         boolean modeGrid = false;
-                        FrmFldValueVo newValueVo = (FrmFldValueVo) attValues.get(attId);
-                        FrmFldValueVo oldValueVo = (FrmFldValueVo) dbAttValues.get(attId);
+                        FrmFldValueVo newValueVo = attValues.get(attId);
+                        FrmFldValueVo oldValueVo = dbAttValues.get(attId);
                         // Reset on every value, including transient and clean ones that are
                         // skipped below.
                         newValueVo.setMustSync(false);
@@ -353,7 +353,7 @@ public class EntityFormService {
                                                     // one of its doc, date, number or string columns is
                                                     // set.
                                                     if (oldValueVo != null && oldValueVo.getValues() != null && oldValueVo.getValues().size() > ind ) {
-                                                        BasicVo oldAttributeVo = buildAttributeVo(dbDesignConnection, envId,proInstId, busEntInstId, attId, (Integer)oldValueVo.getRowIds().get(ind), ind, oldValueVo.getValues().get(ind), tmpDocId++, documentsMap, oldValueVo.isDocument(), userData, oldValueVo.getTranslations(),oldValueVo.getDocumentTranslations());
+                                                        BasicVo oldAttributeVo = buildAttributeVo(dbDesignConnection, envId,proInstId, busEntInstId, attId, oldValueVo.getRowIds().get(ind), ind, oldValueVo.getValues().get(ind), tmpDocId++, documentsMap, oldValueVo.isDocument(), userData, oldValueVo.getTranslations(),oldValueVo.getDocumentTranslations());
                                                         if (oldAttributeVo instanceof BusEntInstAttributeVo) {
                                                             BusEntInstAttributeVo oldBusEntInstAttributeVo = (BusEntInstAttributeVo) oldAttributeVo;
                                                             if (oldBusEntInstAttributeVo.getEntInstAttDocId() != null || oldBusEntInstAttributeVo.getEntInstAttDteValue() != null || oldBusEntInstAttributeVo.getEntInstAttNumValue() != null || oldBusEntInstAttributeVo.getEntInstAttStrValue() != null) {
@@ -366,7 +366,7 @@ public class EntityFormService {
                                                             }
                                                         }
                                                     }
-                                                    BasicVo newAttributeVo = buildAttributeVo(dbDesignConnection, envId, proInstId, busEntInstId, attId, (Integer) (newValueVo.getRowIds().get(ind)), ind, newValueVo.getValues().get(ind), tmpDocId++, documentsMap, newValueVo.isDocument(), userData, newValueVo.getTranslations(), newValueVo.getDocumentTranslations());
+                                                    BasicVo newAttributeVo = buildAttributeVo(dbDesignConnection, envId, proInstId, busEntInstId, attId, (newValueVo.getRowIds().get(ind)), ind, newValueVo.getValues().get(ind), tmpDocId++, documentsMap, newValueVo.isDocument(), userData, newValueVo.getTranslations(), newValueVo.getDocumentTranslations());
                                                     if (proInstId == null)  ((BusEntInstAttributeVo) newAttributeVo).setTransDirty(newValueVo.isTransDirty());
                                                     createdCol.add(newAttributeVo);
                                                     // findEntityIdsByValue reads the whole dbValues
@@ -380,14 +380,14 @@ public class EntityFormService {
                                             if (oldValueVo != null && oldValueVo.getValues() != null) {
                                                 for (int ind = 0; ind < oldValueVo.getValues().size(); ind++) {
                                                     if(oldValueVo.getValues().get(ind) != null){
-                                                        BasicVo oldAttributeVo = buildAttributeVo(dbDesignConnection, envId, proInstId, busEntInstId, attId, (Integer)oldValueVo.getRowIds().get(ind), ind, oldValueVo.getValues().get(ind), tmpDocId++, documentsMap, oldValueVo.isDocument(), userData, oldValueVo.getTranslations(), oldValueVo.getDocumentTranslations());
+                                                        BasicVo oldAttributeVo = buildAttributeVo(dbDesignConnection, envId, proInstId, busEntInstId, attId, oldValueVo.getRowIds().get(ind), ind, oldValueVo.getValues().get(ind), tmpDocId++, documentsMap, oldValueVo.isDocument(), userData, oldValueVo.getTranslations(), oldValueVo.getDocumentTranslations());
                                                         deletedCol.add(oldAttributeVo);
                                                     }
                                                 }
                                             }
                                             if (newValueVo != null && newValueVo.getValues() != null) {
                                                 for (int ind = 0; ind < newValueVo.getValues().size(); ind++) {
-                                                    BasicVo newAttributeVo = buildAttributeVo(dbDesignConnection, envId, proInstId, busEntInstId, attId, (Integer) newValueVo.getRowIds().get(ind), ind, newValueVo.getValues().get(ind), tmpDocId++, documentsMap, newValueVo.isDocument(), userData, newValueVo.getTranslations(), newValueVo.getDocumentTranslations());
+                                                    BasicVo newAttributeVo = buildAttributeVo(dbDesignConnection, envId, proInstId, busEntInstId, attId, newValueVo.getRowIds().get(ind), ind, newValueVo.getValues().get(ind), tmpDocId++, documentsMap, newValueVo.isDocument(), userData, newValueVo.getTranslations(), newValueVo.getDocumentTranslations());
                                                     if (proInstId == null) ((BusEntInstAttributeVo) newAttributeVo).setTransDirty(newValueVo.isTransDirty());
                                                     createdCol.add(newAttributeVo);
                                                 }
@@ -398,7 +398,7 @@ public class EntityFormService {
                                         // deletion, null ones included.
                                         if (oldValueVo != null && oldValueVo.getValues() != null) {
                                             for (int ind = 0; ind < oldValueVo.getValues().size(); ind++) {
-                                                BasicVo oldAttributeVo = buildAttributeVo(dbDesignConnection, envId, proInstId, busEntInstId, attId,  (Integer)oldValueVo.getRowIds().get(ind), ind, oldValueVo.getValues().get(ind), tmpDocId++, documentsMap, oldValueVo.isDocument(), userData, oldValueVo.getTranslations(), oldValueVo.getDocumentTranslations());
+                                                BasicVo oldAttributeVo = buildAttributeVo(dbDesignConnection, envId, proInstId, busEntInstId, attId,  oldValueVo.getRowIds().get(ind), ind, oldValueVo.getValues().get(ind), tmpDocId++, documentsMap, oldValueVo.isDocument(), userData, oldValueVo.getTranslations(), oldValueVo.getDocumentTranslations());
                                                 deletedCol.add(oldAttributeVo);
                                             }
                                         }
@@ -426,7 +426,7 @@ public class EntityFormService {
                                         newValueVo.getValues().set(firstIndexValueId - 1, value);
                                     }
                                     if (!isValueUnchanged(newValueVo, oldValueVo, firstIndexValueId - 1)) {
-                                        BasicVo newAttributeVo = buildAttributeVo(dbDesignConnection, envId, proInstId, busEntInstId, attId, (Integer) (newValueVo.getRowIds().get(firstIndexValueId - 1)), firstIndexValueId - 1, newValueVo.getValues().get(firstIndexValueId - 1), tmpDocId++, documentsMap, newValueVo.isDocument(), userData, newValueVo.getTranslations(),newValueVo.getDocumentTranslations());
+                                        BasicVo newAttributeVo = buildAttributeVo(dbDesignConnection, envId, proInstId, busEntInstId, attId, (newValueVo.getRowIds().get(firstIndexValueId - 1)), firstIndexValueId - 1, newValueVo.getValues().get(firstIndexValueId - 1), tmpDocId++, documentsMap, newValueVo.isDocument(), userData, newValueVo.getTranslations(),newValueVo.getDocumentTranslations());
                                         // The row is marked with the 1-based current index; the
                                         // emptiness checks below leave its sync type alone when
                                         // its own index differs from it.
@@ -443,7 +443,7 @@ public class EntityFormService {
                                         // The stored row is deleted only when a row id exists for
                                         // it at that position.
                                         if(oldValueVo != null && oldValueVo.getValues() != null && oldValueVo.getRowIds() != null && oldValueVo.getRowIds().size() > firstIndexValueId-1 && oldValueVo.getRowIds().get(firstIndexValueId - 1) != null ){
-                                            deletedCol.add(buildAttributeVo(dbDesignConnection, envId, proInstId ,busEntInstId, attId,(Integer)(oldValueVo.getRowIds().get(firstIndexValueId - 1)), firstIndexValueId - 1, oldValueVo.getValues().get(firstIndexValueId - 1), tmpDocId++, documentsMap, oldValueVo.isDocument(), userData, oldValueVo.getTranslations(), oldValueVo.getDocumentTranslations()));
+                                            deletedCol.add(buildAttributeVo(dbDesignConnection, envId, proInstId ,busEntInstId, attId,(oldValueVo.getRowIds().get(firstIndexValueId - 1)), firstIndexValueId - 1, oldValueVo.getValues().get(firstIndexValueId - 1), tmpDocId++, documentsMap, oldValueVo.isDocument(), userData, oldValueVo.getTranslations(), oldValueVo.getDocumentTranslations()));
                                         }
                                         entInsIdsForValues.addAll(findEntityIdsByValue(dbDesignConnection, envId, newValueVo));
                                     }
@@ -459,7 +459,7 @@ public class EntityFormService {
                                             if (oldValueVo != null && oldValueVo.getValues() != null && oldValueVo.getValues().size() > ind
                                                     && newValueVo.getChangedIndexes() != null &&
                                                     newValueVo.getChangedIndexes().contains(oldValueVo.getRowIds().get(ind))) {
-                                                BasicVo oldAttributeVo = buildAttributeVo(dbDesignConnection, envId, proInstId, busEntInstId, attId, (Integer) (oldValueVo.getRowIds().get(ind)), ind, oldValueVo.getValues().get(ind), tmpDocId++, documentsMap, oldValueVo.isDocument(), userData, oldValueVo.getTranslations(), oldValueVo.getDocumentTranslations());
+                                                BasicVo oldAttributeVo = buildAttributeVo(dbDesignConnection, envId, proInstId, busEntInstId, attId, (oldValueVo.getRowIds().get(ind)), ind, oldValueVo.getValues().get(ind), tmpDocId++, documentsMap, oldValueVo.isDocument(), userData, oldValueVo.getTranslations(), oldValueVo.getDocumentTranslations());
                                                 deletedCol.add(oldAttributeVo);
                                             }
                                         }
@@ -472,8 +472,8 @@ public class EntityFormService {
                                             // 1000. The null test comes before the cast and
                                             // unboxing, so a null id never reaches the < 1000
                                             // comparison.
-                                            if (newValueVo.getChangedIndexes() != null && newValueVo.getChangedIndexes().contains(newValueVo.getRowIds().get(i)) || newValueVo.getRowIds().get(i)==null || (Integer) newValueVo.getRowIds().get(i) < 1000) {
-                                                BasicVo newAttributeVo = buildAttributeVo(dbDesignConnection, envId, proInstId, busEntInstId, attId, (Integer) newValueVo.getRowIds().get(i), i, newValueVo.getValues().get(i), tmpDocId++, documentsMap, newValueVo.isDocument(), userData, newValueVo.getTranslations(), newValueVo.getDocumentTranslations());
+                                            if (newValueVo.getChangedIndexes() != null && newValueVo.getChangedIndexes().contains(newValueVo.getRowIds().get(i)) || newValueVo.getRowIds().get(i)==null || newValueVo.getRowIds().get(i) < 1000) {
+                                                BasicVo newAttributeVo = buildAttributeVo(dbDesignConnection, envId, proInstId, busEntInstId, attId, newValueVo.getRowIds().get(i), i, newValueVo.getValues().get(i), tmpDocId++, documentsMap, newValueVo.isDocument(), userData, newValueVo.getTranslations(), newValueVo.getDocumentTranslations());
                                                 if (proInstId == null)
                                                     ((BusEntInstAttributeVo) newAttributeVo).setTransDirty(newValueVo.isTransDirty());
                                                 createdCol.add(newAttributeVo);
@@ -506,7 +506,7 @@ public class EntityFormService {
                         // The document is saved before the attribute row so that the row stores
                         // the saved id. Rows with sync type 5 save no document.
                         if(newProInstAttributeVo.getProInstAttDocId() != null && newProInstAttributeVo.getEntitySyncType() != 5){
-                            DocumentVo documentVo = (DocumentVo) documentsMap.get(newProInstAttributeVo.getProInstAttDocId());
+                            DocumentVo documentVo = documentsMap.get(newProInstAttributeVo.getProInstAttDocId());
                             // ids below 1000 are temporary: the document is stored as a new version
                             if (documentVo.getDocId() == null || documentVo.getDocId() < 1000) {
                                 documentVo.setNewVersion(true);
@@ -539,7 +539,7 @@ public class EntityFormService {
                         BusEntInstAttributeVo newBusEntInstAttributeVo = (BusEntInstAttributeVo) newAttributeVo;
                         isEntityUpdated = isEntityUpdated || newBusEntInstAttributeVo.getEntitySyncType() == 5 || newBusEntInstAttributeVo.getEntitySyncType() == 1 || newBusEntInstAttributeVo.getEntitySyncType() == 3;
                         if(newBusEntInstAttributeVo.getEntInstAttDocId() != null && newBusEntInstAttributeVo.getEntitySyncType() != 5){
-                            DocumentVo documentVo = (DocumentVo) documentsMap.get(newBusEntInstAttributeVo.getEntInstAttDocId());
+                            DocumentVo documentVo = documentsMap.get(newBusEntInstAttributeVo.getEntInstAttDocId());
                             if (documentVo.getDocId() == null || documentVo.getDocId() < 1000) {
                                 documentVo.setNewVersion(true);
                                 documentVo.setTmpDocId(documentVo.getDocId());
@@ -560,7 +560,7 @@ public class EntityFormService {
                                 for (int i = 1; i <= 30; i++) {
                                     String value = newBusEntInstAttributeVo.getEntInstAttTran(i);
                                     if (value != null && documentsMap.get(Integer.valueOf(value)) != null) {
-                                        DocumentVo documentVo = (DocumentVo) documentsMap.get(Integer.valueOf(value));
+                                        DocumentVo documentVo = documentsMap.get(Integer.valueOf(value));
                                         if (documentVo.isTransDirty()){
                                             documentVo.setNewVersion(true);
                                             Integer id = DocumentService.getInstance().saveDocumentInTransaction(dbDesignConnection, documentVo, newBusEntInstAttributeVo, userData);
@@ -1298,12 +1298,12 @@ public class EntityFormService {
                 // Key example: env 1, form 5, function "f" and no skip give "1-5-f-false".
                 String hName = envId+"-"+testFormId+"-"+funcName +"-"+mustSkipFields;
                 if (formCache.containsKey(hName)) {
-                    return (Collection<FormVo>) DeepCopy.copy(formCache.get(hName));
+                    return DeepCopy.copy(formCache.get(hName));
                 }
                 // On a miss the caller gets the DAO result itself while the cache keeps a separate
                 // copy.
                 completeForms = FormDAO.getInstance().getCompleteForms(apiaConnection, envId, testFormId, null, null, null, funcName,mustSkipFields);
-                Collection<FormVo> colCopy = (Collection<FormVo>) DeepCopy.copy(completeForms);
+                Collection<FormVo> colCopy = DeepCopy.copy(completeForms);
                 formCache.put(hName,colCopy);
             } else {
                 completeForms = FormDAO.getInstance().getCompleteForms(apiaConnection, envId, testFormId, null, null, null, funcName,mustSkipFields);
@@ -1336,10 +1336,10 @@ public class EntityFormService {
                     hName = envId+"-"+entityId+"-"+entityInstanceId+"-"+processInstanceId;
                 }
                 if (formCache.containsKey(hName)) {
-                    return (Collection<FormVo>) DeepCopy.copy(formCache.get(hName));
+                    return DeepCopy.copy(formCache.get(hName));
                 }
                 formVos = FormDAO.getInstance().getCompleteForms(dbDesignConnection, envId, testFormId, entityId, entityInstanceId, processInstanceId, flagCache2,false);
-                Collection<FormVo> formsColCopy = (Collection<FormVo>) DeepCopy.copy(formVos);
+                Collection<FormVo> formsColCopy = DeepCopy.copy(formVos);
                 formCache.put(hName, formsColCopy);
             } else {
                 formVos = FormDAO.getInstance().getCompleteForms(dbDesignConnection, envId, testFormId, entityId, entityInstanceId, processInstanceId, flagCache2,false);
@@ -1410,10 +1410,10 @@ public class EntityFormService {
                 // clearCaches resets both.
                 String hName = envId+"-"+testFormId+"-"+entityId+"-"+entityInstanceId ;
                 if (formIdCache.containsKey(hName)) {
-                    return (Collection<FormVo>) DeepCopy.copy(formIdCache.get(hName));
+                    return DeepCopy.copy(formIdCache.get(hName));
                 }
                 completeForms = FormDAO.getInstance().getCompleteForms(apiaConnection, envId, null, testFormId, entityId, entityInstanceId, flagCache2,false);
-                Collection<FormVo> formsColCopy = (Collection<FormVo>) DeepCopy.copy(completeForms);
+                Collection<FormVo> formsColCopy = DeepCopy.copy(completeForms);
                 formIdCache.put(hName, formsColCopy);
             } else {
                 completeForms = FormDAO.getInstance().getCompleteForms(apiaConnection, envId, null, testFormId, entityId, entityInstanceId, flagCache2,false);

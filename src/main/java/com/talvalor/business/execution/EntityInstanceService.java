@@ -195,7 +195,7 @@ public class EntityInstanceService {
 				unlockDocuments(completeEntity.getAttributes(), userData);
 
 				if(completeEntity.getDocuments() != null) {
-					for (DocumentVo documentVo : (Collection<DocumentVo>)completeEntity.getDocuments()) {
+					for (DocumentVo documentVo : completeEntity.getDocuments()) {
 						if(documentVo.getDocId() != null && documentVo.getDocId().intValue() > -1){
 							DocumentService.getInstance().unlockDocumentAsAdmin(
 									userData.getEnvironmentId(),
@@ -383,7 +383,7 @@ public class EntityInstanceService {
 				}
 			}
 			if(completeEntity.getPendingDocuments() != null) {
-				for (DocumentVo documentVo : (Collection<DocumentVo>) completeEntity.getPendingDocuments()) {
+				for (DocumentVo documentVo : completeEntity.getPendingDocuments()) {
 					if (!allDocs.contains(documentVo)) {
 						allDocs.add(documentVo);
 					}
@@ -437,7 +437,7 @@ public class EntityInstanceService {
 			/****** Users signatures ************************************/
 			if(completeEntity.getUserSignatures() != null && completeEntity.getUserSignatures().size() > 0 ){
 
-				for(UsrSignsVo usrSignsVo : (Collection<UsrSignsVo>)completeEntity.getUserSignatures()){
+				for(UsrSignsVo usrSignsVo : completeEntity.getUserSignatures()){
 
 					usrSignsVo.setUsrSignInstanceId( completeEntity.getBusEntInstId());
 
@@ -2118,7 +2118,7 @@ public class EntityInstanceService {
 						} else if(!StringUtil.isEmpty(stringValue)){
 							if(atts.length >= position){
 
-								AttributeVo att = ((AttributeVo[])atts)[position-1];
+								AttributeVo att = atts[position-1];
 
 								if(att != null){
 									FrmFldValueVo fldValueVo = new FrmFldValueVo();
@@ -2792,7 +2792,7 @@ public class EntityInstanceService {
 
 						if (frmFldValue.getAuxDocsForSign() != null && frmFldValue.getAuxDocsForSign().size() > i) {
 
-							DocumentVo auxDoc = (DocumentVo) frmFldValue.getAuxDocsForSign().get(i);
+							DocumentVo auxDoc = frmFldValue.getAuxDocsForSign().get(i);
 							if(auxDoc != null) {
 								documentId = auxDoc.getDocId();
 							}

@@ -870,7 +870,7 @@ public class EventExecutor {
         HashMap<Integer, FrmFldValueVo> originValues = BusEntInstAttributeDAO.getInstance().getAttributesValues(connection, envId, busEntInstSourceId);
         Set<Map.Entry<Integer, Collection<Integer>>> attributeIdsOrigins = originAttributes.entrySet();
         for (Map.Entry<Integer, Collection<Integer>> originEntry : attributeIdsOrigins) {
-            Integer originId = (Integer) originEntry.getKey();
+            Integer originId = originEntry.getKey();
             Collection<Integer> originAttIds = (Collection) originEntry.getValue();
             FrmFldValueVo originVo = originValues.get(originId);
             for (Integer destAttId : originAttIds) {

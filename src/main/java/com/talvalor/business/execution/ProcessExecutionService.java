@@ -263,11 +263,11 @@ public class ProcessExecutionService {
                     // Only documents with a non-null id of 0 or more are unlocked. For example, an
                     // id of -1 is skipped.
                     if (starterEntity.getDocuments() != null)
-                        for (DocumentVo document : (Collection<DocumentVo>) starterEntity.getDocuments())
+                        for (DocumentVo document : starterEntity.getDocuments())
                             if(document.getDocId() != null && document.getDocId() > -1)
                                 DocumentService.getInstance().unlockDocumentAsAdmin(envId, document.getDocId(), userData);
                     if (starterProcess.getDocuments() != null)
-                        for (DocumentVo document : (Collection<DocumentVo>) starterProcess.getDocuments())
+                        for (DocumentVo document : starterProcess.getDocuments())
                             if(document.getDocId() != null && document.getDocId() > -1)
                                 DocumentService.getInstance().unlockDocumentAsAdmin(envId, document.getDocId(), userData);
                 }
@@ -396,11 +396,11 @@ public class ProcessExecutionService {
             EntityInstanceService.getInstance().unlockDocuments(starterEntity.getAttributes(), userData);
             ProcessInstanceService.getInstance().registerDocuments(starterProcess.getAttributes(), userData);
             if (starterEntity.getDocuments() != null)
-                for (DocumentVo document : (Collection<DocumentVo>) starterEntity.getDocuments())
+                for (DocumentVo document : starterEntity.getDocuments())
                     if(document.getDocId() != null && document.getDocId() > -1)
                         DocumentService.getInstance().unlockDocumentAsAdmin(envId, document.getDocId(), userData);
             if (starterProcess.getDocuments() != null)
-                for (DocumentVo document : (Collection<DocumentVo>) starterProcess.getDocuments())
+                for (DocumentVo document : starterProcess.getDocuments())
                     if(document.getDocId() != null && document.getDocId() > -1)
                         DocumentService.getInstance().unlockDocumentAsAdmin(envId, document.getDocId(), userData);
         }

@@ -877,7 +877,7 @@ public class ProcessInstanceService {
 						if (docVo != null) docId = docVo.getDocId();
 					} else {
 						if (auxVo.getAuxDocsForSign() != null && auxVo.getAuxDocsForSign().size() > i) {
-							DocumentVo docVo = (DocumentVo)auxVo.getAuxDocsForSign().get(i);
+							DocumentVo docVo = auxVo.getAuxDocsForSign().get(i);
 							if (docVo != null) docId = docVo.getDocId();
 						} else {
 							// A non-numeric string throws NumberFormatException here.

@@ -57,7 +57,7 @@ public class MTransferService {
 			// application's iteration order. A null name throws NullPointerException, and an
 			// application with no channels throws NoSuchElementException.
 			if (canal.trim().isEmpty()) {
-				remoteChannel = (RemoteChannel) targetApplication.getRemoteChannels().iterator().next();
+				remoteChannel = targetApplication.getRemoteChannels().iterator().next();
 			} else {
 				remoteChannel = targetApplication.getRemoteChannel(canal);
 			}

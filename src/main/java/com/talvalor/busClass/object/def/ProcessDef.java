@@ -130,7 +130,7 @@ public class ProcessDef extends BusClaObjectDef{
 				
 				while (proDocVoIt.hasNext()) {
 					
-					ProDocumentVo proDocVo = (ProDocumentVo) proDocVoIt.next();
+					ProDocumentVo proDocVo = proDocVoIt.next();
 					
 					// One query is run per linked document.
 					DocumentVo docVo = DocumentDAO.getInstance().getDocumentVo(dbConnection, getEnvId(), proDocVo.getDocId());

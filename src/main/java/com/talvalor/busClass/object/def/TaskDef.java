@@ -77,7 +77,7 @@ public class TaskDef extends BusClaObjectDef{
 				
 				while (tskDocVoIt.hasNext()) {
 					
-					TskDocumentVo tskDocVo = (TskDocumentVo) tskDocVoIt.next();
+					TskDocumentVo tskDocVo = tskDocVoIt.next();
 					
 					DocumentVo docVo = DocumentDAO.getInstance().getDocumentVo(dbConnection, getEnvId(), tskDocVo.getDocId());
 					

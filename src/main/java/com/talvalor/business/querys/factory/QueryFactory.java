@@ -1319,7 +1319,7 @@ public abstract class QueryFactory {
             check = columns.get(i);
             shownExists = false;
             for (int j = 0; j < shown.size() && !shownExists; j++) {
-                qryColumnVo = (QryColumnVo) shown.get(j);
+                qryColumnVo = shown.get(j);
                 shownExists = check.getQryColName().equalsIgnoreCase(qryColumnVo.getQryColName());
             }
             if (!shownExists) {
