@@ -99,7 +99,7 @@ public class BusClassVerifier extends GenericVerifier {
 						
 						// For each scheduled class it is decided if it must be executed or not
 						if (scheduledClasses != null) {
-							Iterator iter = ((Collection) scheduledClasses).iterator(); 
+							Iterator iter = scheduledClasses.iterator(); 
 							while (iter.hasNext()) { 
 								SchBusClaActivityVo schBusClaActivityVo = (SchBusClaActivityVo)iter.next();
 								String periodicity = schBusClaActivityVo.getPeriodicity();

@@ -69,7 +69,7 @@ public class UpdateAttributeTranslationColumn extends ApiaAbstractClass {
 			apiaConn = DBManagerUtil.getApiaConnection();
 
 			/* Obtenemos a quien vamos a actualizar */
-			transId = (Integer)EntityFormService.getInstance().getBackwardIdMap().get(prevTransCol);
+			transId = EntityFormService.getInstance().getBackwardIdMap().get(prevTransCol);
 			/* Cargamos el vo para actualizar */
 			languageVo = SecurityFacade.getInstance().getLanguage(apiaConn,transId);
 			//Setiamos los parametros

@@ -127,9 +127,9 @@ public class WidgetBusClassExecuter
 	    UserData actualUser = new UserData();
 		
 		if (widgetVo.getActualUser() != null && !"".equals(widgetVo.getActualUser()))
-		    ((UserData) actualUser).setUserId(widgetVo.getActualUser());
+		    actualUser.setUserId(widgetVo.getActualUser());
 		else
-		    ((UserData) actualUser).setUserId("widgetBusClaExecuter");
+		    actualUser.setUserId("widgetBusClaExecuter");
 		
 		BusClassVo busClaVo = null;
 		long datetime = 0;
@@ -164,7 +164,7 @@ public class WidgetBusClassExecuter
 					error = true;
 					
 					//notify error
-                    notifyUsersOfError(widgetVo,msg,null,((UserData)actualUser));
+                    notifyUsersOfError(widgetVo,msg,null,actualUser);
 				}
 	
 				// The error flag gates every later stage. Each error path appends a full result
@@ -186,7 +186,7 @@ public class WidgetBusClassExecuter
 	                {
 	                    // Creation failures (DogmaException) and execution failures (any
 	                    // Throwable) get different messages. Both report code 1.
-	                    busClass = BusClassFactory.createNewClass(conn, null, busClaVo, null, executionVo, (UserData)actualUser);
+	                    busClass = BusClassFactory.createNewClass(conn, null, busClaVo, null, executionVo, actualUser);
 						
 						// execute busclass
 	                    try
@@ -204,7 +204,7 @@ public class WidgetBusClassExecuter
 							msg = LabelManager.getName("msgErrWidUsrBusCla");
 							// The whole stack trace of the execution failure is put into the
 							// returned message.
-							msg = msg.replace("<TOK1>", (String) busClaVo.getBusClaName()).replace("<TOK2>",(String) stackTrace);
+							msg = msg.replace("<TOK1>", busClaVo.getBusClaName()).replace("<TOK2>",stackTrace);
 							colReturns.add(null);												//kpi value																										
 							colReturns.add(Integer.valueOf(1));									//error!
 							colReturns.add(msg);//excepction message
@@ -216,7 +216,7 @@ public class WidgetBusClassExecuter
 							Log.error( "ERROR:" + msg);
 							Log.error("_______________________________________________________________________________________________________\n\n");
 							//send error mail
-							notifyUsersOfError(widgetVo,msg,stackTrace,((UserData)actualUser));
+							notifyUsersOfError(widgetVo,msg,stackTrace,actualUser);
 	                    }
 	                }
 	                // error on creation
@@ -236,7 +236,7 @@ public class WidgetBusClassExecuter
 						Log.error( "ERROR:" + msg);
 						Log.error("_______________________________________________________________________________________________________\n\n");
 						//send error mail
-						notifyUsersOfError(widgetVo,msg,null,((UserData)actualUser));
+						notifyUsersOfError(widgetVo,msg,null,actualUser);
 	                }
 				}
 				
@@ -258,7 +258,7 @@ public class WidgetBusClassExecuter
 						Log.error( "ERROR:" + msg);
 						Log.error("_______________________________________________________________________________________________________\n\n");
 						//send error mail
-						notifyUsersOfError(widgetVo,msg,null,((UserData)actualUser));
+						notifyUsersOfError(widgetVo,msg,null,actualUser);
 					}
 					else if(value instanceof Double)
 						val = new Double(truncar(((Double)value).doubleValue(),2));
@@ -291,7 +291,7 @@ public class WidgetBusClassExecuter
 						if(zones != null && zones.size() > 0){
 							Iterator<WidKpiZoneVo> itZones = zones.iterator();
 							while(itZones.hasNext() && !zoneBusClaError){
-								WidKpiZoneVo zone = (WidKpiZoneVo)itZones.next();
+								WidKpiZoneVo zone = itZones.next();
 								// Zones with no class id or id 0 have no action and are skipped.
 								if(zone.getWidZneBusClaId() != null && zone.getWidZneBusClaId().intValue() != 0)
 								{
@@ -322,7 +322,7 @@ public class WidgetBusClassExecuter
 	                                        Log.debug("[WIDGET ZONE BUSCLASS EXECUTION] <--START WIDGET ZONE BUSCLASS ACTION FOR ZONE: ["+zone.getWidZneMin().doubleValue() +"," +zone.getWidZneMax().doubleValue() +"] in time: " + busClaStartTime + " executing busClass: "+ zoneBusClass.getBusClaName() + " because value was: "+ val.doubleValue() + " ---->");
 											try
 	                                        {
-	                                            ApiaAbstractClass apiaAbstractClass = BusClassFactory.createNewClass(conn,null, zoneBusClass, null, new ExecutionVo(), (UserData)actualUser);	
+	                                            ApiaAbstractClass apiaAbstractClass = BusClassFactory.createNewClass(conn,null, zoneBusClass, null, new ExecutionVo(), actualUser);	
 												
 												// The configured zone parameter receives the scaled
 												// value only when a parameter name is set.
@@ -369,7 +369,7 @@ public class WidgetBusClassExecuter
 													StringWriter sw = new StringWriter();
 													e.printStackTrace(new PrintWriter(sw));
 													String stackTrace = sw.toString();
-													notifyUsersOfError(widgetVo,e.getMessage(),stackTrace,((UserData)actualUser));
+													notifyUsersOfError(widgetVo,e.getMessage(),stackTrace,actualUser);
 													colReturns.add(null);							//kpi value
 													colReturns.add(Integer.valueOf(2));	            //error!
 													colReturns.add(msg);	//exception message
@@ -385,9 +385,9 @@ public class WidgetBusClassExecuter
 											catch (DogmaException e)
 	                                        {
 												String msg = LabelManager.getName("msgWidZneBusClaNameNotFound");
-												msg = msg.replace("<TOK1>", (String) zoneBusClass.getBusClaName());
-												msg = msg.replace("<TOK2>", (String) zone.getWidZneName());
-												msg = msg.replace("<TOK3>", (String) widgetVo.getWidName());
+												msg = msg.replace("<TOK1>", zoneBusClass.getBusClaName());
+												msg = msg.replace("<TOK2>", zone.getWidZneName());
+												msg = msg.replace("<TOK3>", widgetVo.getWidName());
 												colReturns.add(null);							//kpi value
 												colReturns.add(Integer.valueOf(2));	            //error!
 												colReturns.add(msg);	//exception message
@@ -401,7 +401,7 @@ public class WidgetBusClassExecuter
 												Log.error( "ERROR:" + msg);
 												Log.error("_______________________________________________________________________________________________________\n\n");
 												//send error mail
-												notifyUsersOfError(widgetVo,msg,null,((UserData)actualUser));
+												notifyUsersOfError(widgetVo,msg,null,actualUser);
 	                                        	try{
 	                                        		DBManagerUtil.rollback(conn);
 	                                        	}catch (Exception ee){
@@ -456,7 +456,7 @@ public class WidgetBusClassExecuter
 				Log.error("_______________________________________________________________________________________________________\n\n");
 					
 				//send error mail
-				notifyUsersOfError(widgetVo,e.getMessage(),stackTrace,((UserData)actualUser));			
+				notifyUsersOfError(widgetVo,e.getMessage(),stackTrace,actualUser);			
 				colReturns.add(alarmEnable);
 			}
 			catch (DogmaException e)
@@ -483,7 +483,7 @@ public class WidgetBusClassExecuter
 				StringWriter sw = new StringWriter();
 				e.printStackTrace(new PrintWriter(sw));
 				stackTrace = sw.toString();			
-				notifyUsersOfError(widgetVo,e.getMessage(),stackTrace,((UserData)actualUser));			
+				notifyUsersOfError(widgetVo,e.getMessage(),stackTrace,actualUser);			
 				colReturns.add(alarmEnable);
 	            
 	            try{
@@ -515,7 +515,7 @@ public class WidgetBusClassExecuter
 				StringWriter sw = new StringWriter();
 				e.printStackTrace(new PrintWriter(sw));
 				stackTrace = sw.toString();			
-				notifyUsersOfError(widgetVo,e.getMessage(),stackTrace,((UserData)actualUser));							
+				notifyUsersOfError(widgetVo,e.getMessage(),stackTrace,actualUser);							
 				colReturns.add(alarmEnable);
 				e.printStackTrace();
 				try{
@@ -611,9 +611,9 @@ public class WidgetBusClassExecuter
         UserData actualUser = new UserData();
 		
 		if (widgetVo.getActualUser() != null && !"".equals(widgetVo.getActualUser()))
-		    ((UserData) actualUser).setUserId(widgetVo.getActualUser());
+		    actualUser.setUserId(widgetVo.getActualUser());
 		else
-		    ((UserData) actualUser).setUserId("widgetBusClaExecuterVerifie");
+		    actualUser.setUserId("widgetBusClaExecuterVerifie");
 		
     	BusClassVo busClaVo = null;
         DBConnection conn = null;
@@ -682,7 +682,7 @@ public class WidgetBusClassExecuter
 	                {
 						// A creation failure reports code 1 and skips execution and the zone
 						// checks.
-						busClass = BusClassFactory.createNewClass(conn, conn1, busClaVo, null, executionVo, (UserData)actualUser);	
+						busClass = BusClassFactory.createNewClass(conn, conn1, busClaVo, null, executionVo, actualUser);	
 	                }
 	                // error on creation
 	                catch (DogmaException e)
@@ -697,7 +697,7 @@ public class WidgetBusClassExecuter
 						Log.error("\n\n_______________________________________________________________________________________________________");
 						Log.error( "[WIDGET BUSCLASS EXECUTION] <-- ERROR OCURRED VERIFING WIDGET BUSCLASS LOADER");
 						Log.error( "WIDGETNAME:" + widName);
-		                Log.error( "BUSCLASS NAME:" + (String) busClaVo.getBusClaName());
+		                Log.error( "BUSCLASS NAME:" + busClaVo.getBusClaName());
 						Log.error( "ERROR:" + msg);
 						Log.error("_______________________________________________________________________________________________________\n\n");
 	                }
@@ -728,7 +728,7 @@ public class WidgetBusClassExecuter
 	                    // DogmaException and DAOException from execution produce the same message,
 	                    // with code 3.
 	                    msg = LabelManager.getName("msgErrWidUsrBusCla");
-						msg = msg.replace("<TOK1>", (String) "'" + busClaVo.getBusClaName() + "'").replace("<TOK2>",(String) errorDetail);
+						msg = msg.replace("<TOK1>", "'" + busClaVo.getBusClaName() + "'").replace("<TOK2>",errorDetail);
 						colReturns.add(null);												//xmlAccount,kpi value
 						colReturns.add(Integer.valueOf(3));									//error!
 						colReturns.add(msg);			//exception message
@@ -750,7 +750,7 @@ public class WidgetBusClassExecuter
 	                        errorDetail = e.getCompleteStackTrace().substring(0,100);
 	                    
 	                    msg = LabelManager.getName("msgErrWidUsrBusCla");
-						msg = msg.replace("<TOK1>", (String) "'" + busClaVo.getBusClaName() + "'").replace("<TOK2>",(String) errorDetail);
+						msg = msg.replace("<TOK1>", "'" + busClaVo.getBusClaName() + "'").replace("<TOK2>",errorDetail);
 						colReturns.add(null);												//xmlAccount,kpi value
 						colReturns.add(Integer.valueOf(3));									//error!
 						colReturns.add(msg);			//exception message
@@ -759,7 +759,7 @@ public class WidgetBusClassExecuter
 						Log.error("\n\n_______________________________________________________________________________________________________");
 						Log.error( "[WIDGET BUSCLASS EXECUTION] <-- ERROR OCURRED VERIFING WIDGET BUSCLASS LOADER");
 						Log.error( "WIDGETNAME:" + widName);
-		                Log.error( "BUSCLASS NAME:" + (String) busClaVo.getBusClaName());
+		                Log.error( "BUSCLASS NAME:" + busClaVo.getBusClaName());
 						Log.error( "ERROR:" + msg);
 						Log.error("_______________________________________________________________________________________________________\n\n");
 	                }
@@ -818,7 +818,7 @@ public class WidgetBusClassExecuter
 			Log.error("\n\n_______________________________________________________________________________________________________");
 			Log.error( "[WIDGET BUSCLASS EXECUTION] <-- ERROR OCURRED VERIFING WIDGET BUSCLASS LOADER");
 			Log.error( "WIDGETNAME:" + widName);
-            Log.error( "BUSCLASS NAME:" + (String) busClaVo.getBusClaName());
+            Log.error( "BUSCLASS NAME:" + busClaVo.getBusClaName());
 
 			Log.error( "ERROR:" + msg);
 			Log.error("_______________________________________________________________________________________________________\n\n");
@@ -842,7 +842,7 @@ public class WidgetBusClassExecuter
 			    colReturns.add(e.getCause().toString());//excepction message
 			}else if (e.getMessage() != null){
 			    msg = LabelManager.getName("msgErrWidUsrBusCla");
-				msg = msg.replace("<TOK1>", (String) busClaVo.getBusClaName()).replace("<TOK2>",(String) e.getMessage());
+				msg = msg.replace("<TOK1>", busClaVo.getBusClaName()).replace("<TOK2>",e.getMessage());
 				colReturns.add(msg);
 			}else{
 				msg = StringUtil.toString(e);
@@ -851,7 +851,7 @@ public class WidgetBusClassExecuter
 			Log.error("\n\n_______________________________________________________________________________________________________");
 			Log.error( "[WIDGET BUSCLASS EXECUTION] <-- ERROR OCURRED VERIFING WIDGET BUSCLASS LOADER");
 			Log.error( "WIDGETNAME:" + widName);
-            Log.error( "BUSCLASS NAME:" + (String) busClaVo.getBusClaName());
+            Log.error( "BUSCLASS NAME:" + busClaVo.getBusClaName());
 
 			Log.error( "ERROR:" + msg);
 			Log.error("_______________________________________________________________________________________________________\n\n");
@@ -891,9 +891,9 @@ public class WidgetBusClassExecuter
 		UserData actualUser = new UserData();
 		
 		if (widgetVo.getActualUser() != null && !"".equals(widgetVo.getActualUser()))
-		    ((UserData) actualUser).setUserId(widgetVo.getActualUser());
+		    actualUser.setUserId(widgetVo.getActualUser());
 		else
-		    ((UserData) actualUser).setUserId("widgetBusClaExecuter");
+		    actualUser.setUserId("widgetBusClaExecuter");
 		   
 		boolean error = false;
 		String msg = "";
@@ -919,7 +919,7 @@ public class WidgetBusClassExecuter
 				Iterator<WidKpiZoneVo> itZones = zones.iterator();
 				while(itZones.hasNext() && !error)
 				{	
-					WidKpiZoneVo zone = (WidKpiZoneVo)itZones.next();
+					WidKpiZoneVo zone = itZones.next();
 					
 					// Zones with no class id or id 0 are not verified.
 					if(zone.getWidZneBusClaId() != null && zone.getWidZneBusClaId().intValue() != 0)
@@ -930,8 +930,8 @@ public class WidgetBusClassExecuter
 						 {
 						     error = true;
 						     msg = LabelManager.getName("msgWidZneBusClaNotFound");
-						     msg = msg.replace("<TOK1>", (String) zone.getWidZneName());
-						     msg = msg.replace("<TOK2>", (String) widgetVo.getWidName());
+						     msg = msg.replace("<TOK1>", zone.getWidZneName());
+						     msg = msg.replace("<TOK2>", widgetVo.getWidName());
 						     Log.debug("[WIDGET BUSCLASS EXECUTION] <-- ERROR OCURRED IN WIDGET ZONE BUSCLASS VERIFIER : " + widgetVo.getWidName() + " (" + ((busClaVo != null) ? busClaVo.getBusClaName() : "") + "), NOT FOUND");
 						     colReturns.add(null);
 						     colReturns.add(Integer.valueOf(2));//error!
@@ -959,15 +959,15 @@ public class WidgetBusClassExecuter
                                 // Zone classes are only created here to check that they load; they
                                 // are not executed.
                                 if (!error)
-                                    BusClassFactory.createNewClass(conn, conn1, busClaVo, null, execution, (UserData)actualUser);
+                                    BusClassFactory.createNewClass(conn, conn1, busClaVo, null, execution, actualUser);
 				            }
 				            // error on creation
 				            catch (DogmaException e)
 				            {
 				            	msg = LabelManager.getName("msgWidZneBusClaNameNotFound");
-				    			msg = msg.replace("<TOK1>", (String) busClaVo.getBusClaName());
-				    			msg = msg.replace("<TOK2>", (String) zone.getWidZneName());
-				    			msg = msg.replace("<TOK3>", (String) widgetVo.getWidName());
+				    			msg = msg.replace("<TOK1>", busClaVo.getBusClaName());
+				    			msg = msg.replace("<TOK2>", zone.getWidZneName());
+				    			msg = msg.replace("<TOK3>", widgetVo.getWidName());
 				    			colReturns.add(null);								//kpi value
 				    			colReturns.add(Integer.valueOf(2));				//error!
 				    			colReturns.add(msg);							//exception message

@@ -341,7 +341,7 @@ public class WidgetCubeExecuter {
 	
 		if (dwParameterCollection.size() > 0) {
 			for (Iterator<BusClaParBindingVo> iter = dwParameterCollection.iterator(); iter.hasNext();) {
-				BusClaParBindingVo element = (BusClaParBindingVo)iter.next();
+				BusClaParBindingVo element = iter.next();
 				if (element.getBusClaParName().equals(zVo.getWidZneParName())) {
 					element.setBusClaParBndValue(val);
 					return;

@@ -119,11 +119,11 @@ public class WidgetUserQueryExecuter {
 						boolean resultsFound = false;
 						// Only one row is read for the widget value. The remaining rows are
 						// ignored.
-						QryRowShowVo row = (QryRowShowVo)itRows.next();
+						QryRowShowVo row = itRows.next();
 						//Comprobamos si en la query se han dejado solo columnas ocultas
 						if (queryVo.getShowColumns().size()==0){
 							//Si la query tiene solo columnas ocultas se descarta la primera fila
-							row = (QryRowShowVo)itRows.next();
+							row = itRows.next();
 						}
 						//Obtenemos el valor de la query a insertar en el widget
 						int counterColumn = 0;

@@ -196,7 +196,7 @@ public class EntitySynch extends ApiaAbstractClass {
      */
     private boolean containsColumn(Collection<String> pkColumns, String column) {
         for (Iterator<String> iterator = pkColumns.iterator(); iterator.hasNext(); ) {
-            String pkColumn = (String) iterator.next();
+            String pkColumn = iterator.next();
             if (column.equalsIgnoreCase(pkColumn)) {
                 return true;
             }
@@ -217,7 +217,7 @@ public class EntitySynch extends ApiaAbstractClass {
             selectSql.append(" WHERE ");
             int whereCount = 0;
             for (Iterator<String> iterator = pkColumns.iterator(); iterator.hasNext(); ) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 if (whereCount++ != 0) {
                     selectSql.append(" AND ");
                 }
@@ -291,7 +291,7 @@ public class EntitySynch extends ApiaAbstractClass {
             updateSql.append(" WHERE ");
             int whereCount = 0;
             for (Iterator<String> iterator = pkColumns.iterator(); iterator.hasNext(); ) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 if (whereCount++ != 0) {
                     updateSql.append(" AND ");
                 }
@@ -318,7 +318,7 @@ public class EntitySynch extends ApiaAbstractClass {
             deleteSql.append(" WHERE ");
             int whereCount = 0;
             for (Iterator<String> iterator = pkColumns.iterator(); iterator.hasNext(); ) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 if (whereCount++ != 0) {
                     deleteSql.append(" AND ");
                 }

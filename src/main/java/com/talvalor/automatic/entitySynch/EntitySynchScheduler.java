@@ -270,7 +270,7 @@ public class EntitySynchScheduler extends ApiaAbstractClass {
 
 		        int whereCount = 0;
 		        for (Iterator<String> iterator = pkColumns.iterator(); iterator.hasNext(); ) {
-		          String key = (String) iterator.next();
+		          String key = iterator.next();
 		          if (whereCount++ != 0)
 		        	  uSql.append(" AND ");
 		        	  // Runs for every key; only the AND above depends on the if.
@@ -304,7 +304,7 @@ public class EntitySynchScheduler extends ApiaAbstractClass {
 		    	sSql.append(" WHERE ");
 		        int whereCount = 0;
 		        for (Iterator<String> iterator = pkColumns.iterator(); iterator.hasNext(); ) {
-		          String key = (String) iterator.next();
+		          String key = iterator.next();
 		          if (whereCount++ != 0)
 		        	  sSql.append(" AND ");
 		        	  // Runs for every key; only the AND above depends on the if.
@@ -332,7 +332,7 @@ public class EntitySynchScheduler extends ApiaAbstractClass {
 		    try {
 		      DatabaseMetaData meta = cn.getMetaData();
 		      String[] types = null;
-		      ResultSet resultSet = meta.getTables(null, null, null, (String[]) (types = new String[] {"TABLE"}));
+		      ResultSet resultSet = meta.getTables(null, null, null, (types = new String[] {"TABLE"}));
 		      while (resultSet.next()) {
 		        String tn = resultSet.getString("TABLE_NAME");
 		        if (tn.equalsIgnoreCase(tableName)) {
@@ -354,7 +354,7 @@ public class EntitySynchScheduler extends ApiaAbstractClass {
 
 	  private boolean containsColumn(Collection<String> pkColumns, String column) {
 		    for (Iterator<String> iterator = pkColumns.iterator(); iterator.hasNext();) {
-		      String pkColumn = (String) iterator.next();
+		      String pkColumn = iterator.next();
 		      if (column.equalsIgnoreCase(pkColumn)) {
 		        return true;
 		      }

@@ -218,7 +218,7 @@ public class GenericTableDAO extends ConnectionDAO {
             for(FrmFldValueVo vo : pFldClmnVo){
             	int attFound = 0; 
             	for (Iterator<BusEntInstAttributeVo> iterator = pBusEntInstAtributes.iterator(); iterator.hasNext() && attFound == 0;) {
-				BusEntInstAttributeVo item = (BusEntInstAttributeVo) iterator.next();
+				BusEntInstAttributeVo item = iterator.next();
 
 					if(item.getAttId().intValue() == vo.getAttId().intValue()){
 						attFound = 1;

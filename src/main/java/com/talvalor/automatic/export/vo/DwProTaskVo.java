@@ -325,17 +325,17 @@ public class DwProTaskVo extends AbstractDwProTaskVo {
 			if (getProStatusId().equals("R")) {
 				tskTime = 0;
 				if (getTskEndDate() == null){
-					tskTime = ((Integer)CalendarUtil.diferenciaDiasHabiles(getTskCreateDate(), startDate, oCalendar)).doubleValue();
+					tskTime = CalendarUtil.diferenciaDiasHabiles(getTskCreateDate(), startDate, oCalendar).doubleValue();
 				} else {
-					tskTime = ((Integer)CalendarUtil.diferenciaDiasHabiles(getTskCreateDate(), getTskEndDate(), oCalendar)).doubleValue();	
+					tskTime = CalendarUtil.diferenciaDiasHabiles(getTskCreateDate(), getTskEndDate(), oCalendar).doubleValue();	
 				}
 				setProTskTime( tskTime );
 			}else if (getProStatusId().equals("C") || getProStatusId().equals("N")) {
 				tskTime = 0;
 				if (getTskEndDate() == null){
-					tskTime = ((Integer)CalendarUtil.diferenciaDiasHabiles(getTskCreateDate(), startDate, oCalendar)).doubleValue();
+					tskTime = CalendarUtil.diferenciaDiasHabiles(getTskCreateDate(), startDate, oCalendar).doubleValue();
 				} else {
-					tskTime = ((Integer)CalendarUtil.diferenciaDiasHabiles(getTskCreateDate(), getTskEndDate(), oCalendar)).doubleValue();
+					tskTime = CalendarUtil.diferenciaDiasHabiles(getTskCreateDate(), getTskEndDate(), oCalendar).doubleValue();
 				}
 				setProTskTime( tskTime );
 			}

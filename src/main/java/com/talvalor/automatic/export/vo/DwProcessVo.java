@@ -373,7 +373,7 @@ public class DwProcessVo extends AbstractDwProcessVo {
             Collections.sort(tasks, DwProTaskCompareEndDate.getInstance());
             if(orgEndDate != null)
             {
-                DwProTskHistoryVo l = ((DwProTaskVo) tasks.get(tasks.size() - 1)).getTskLastAction();
+                DwProTskHistoryVo l = tasks.get(tasks.size() - 1).getTskLastAction();
                 if(l != null)
                 {
                     setProEndUser(l.getActUser());
@@ -381,7 +381,7 @@ public class DwProcessVo extends AbstractDwProcessVo {
             }
             
             // Pool comes from the first element in end-date order, or defaults to 1.
-            DwProTaskVo first = (DwProTaskVo) tasks.get(0);
+            DwProTaskVo first = tasks.get(0);
             if(first.getPoolId() != null)
                 setPoolId(first.getPoolId());
             else

@@ -404,8 +404,8 @@ public abstract class AbstractCodProTypeDAO extends ConnectionDAO
     if ( aResultSet.getString("ENV_ID")  != null) {
       vo.setEnvId((Integer)aResultSet.getInt("ENV_ID"));
     }
-    vo.setProTypeId((String)aResultSet.getString("PRO_TYPE_ID"));
-    vo.setProType((String)aResultSet.getString("PRO_TYPE"));
+    vo.setProTypeId(aResultSet.getString("PRO_TYPE_ID"));
+    vo.setProType(aResultSet.getString("PRO_TYPE"));
     return vo;
   }
 
@@ -422,8 +422,8 @@ public abstract class AbstractCodProTypeDAO extends ConnectionDAO
     if ( aResultSet.getString("ENV_ID")  != null) {
       aCodProTypeVo.setEnvId((Integer)aResultSet.getInt("ENV_ID"));
     }
-    aCodProTypeVo.setProTypeId((String)aResultSet.getString("PRO_TYPE_ID"));
-    aCodProTypeVo.setProType((String)aResultSet.getString("PRO_TYPE"));
+    aCodProTypeVo.setProTypeId(aResultSet.getString("PRO_TYPE_ID"));
+    aCodProTypeVo.setProType(aResultSet.getString("PRO_TYPE"));
   }
 
 }

@@ -446,9 +446,9 @@ public abstract class AbstractCodProcessDAO extends ConnectionDAO
     if ( aResultSet.getString("PRO_ID")  != null) {
       vo.setProId((Integer)aResultSet.getInt("PRO_ID"));
     }
-    vo.setProName((String)aResultSet.getString("PRO_NAME"));
+    vo.setProName(aResultSet.getString("PRO_NAME"));
     // REG_DATE is only read. None of the write statements in this class bind it.
-    vo.setRegDate((java.sql.Timestamp)aResultSet.getTimestamp("REG_DATE"));
+    vo.setRegDate(aResultSet.getTimestamp("REG_DATE"));
     return vo;
   }
 
@@ -468,8 +468,8 @@ public abstract class AbstractCodProcessDAO extends ConnectionDAO
     if ( aResultSet.getString("PRO_ID")  != null) {
       aCodProcessVo.setProId((Integer)aResultSet.getInt("PRO_ID"));
     }
-    aCodProcessVo.setProName((String)aResultSet.getString("PRO_NAME"));
-    aCodProcessVo.setRegDate((java.sql.Timestamp)aResultSet.getTimestamp("REG_DATE"));
+    aCodProcessVo.setProName(aResultSet.getString("PRO_NAME"));
+    aCodProcessVo.setRegDate(aResultSet.getTimestamp("REG_DATE"));
   }
 
 }

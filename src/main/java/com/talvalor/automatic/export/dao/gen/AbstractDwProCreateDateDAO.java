@@ -74,7 +74,7 @@ public abstract class AbstractDwProCreateDateDAO extends ConnectionDAO {
 			// Parameters are bound by position and must follow the placeholder order of the
 			// SQL_CREATE text in the bundle: 14 placeholders, the last being the registration
 			// date.
-			stmt = (PreparedStatement)StatementFactory.getStatement(con, SQL_CREATE,true);
+			stmt = StatementFactory.getStatement(con, SQL_CREATE,true);
 			
             // Each wrapper field is bound as SQL NULL when absent; calling intValue() on a null
             // wrapper would throw NullPointerException instead.
@@ -176,7 +176,7 @@ public abstract class AbstractDwProCreateDateDAO extends ConnectionDAO {
 
 			// Same 14 positions as the insert, in the placeholder order of SQL_UPDATE. No separate
 			// key value is bound, so which rows change is decided by the bundle SQL text.
-			stmt = (PreparedStatement)StatementFactory.getStatement(con, SQL_UPDATE,true);
+			stmt = StatementFactory.getStatement(con, SQL_UPDATE,true);
 			
             if (dwproCreateDateVo.getProId() != null) {
             	stmt.setInt(1, dwproCreateDateVo.getProId().intValue());
@@ -269,7 +269,7 @@ public abstract class AbstractDwProCreateDateDAO extends ConnectionDAO {
 		try {
 			// SQL_DELETE is read from the bundle key SQL_REMOVE. No parameter is bound, so the
 			// rows removed are fixed by that SQL text alone.
-			stmt = (PreparedStatement)StatementFactory.getStatement(con, SQL_DELETE,true);
+			stmt = StatementFactory.getStatement(con, SQL_DELETE,true);
             
             stmt.execute();
 
@@ -305,7 +305,7 @@ public abstract class AbstractDwProCreateDateDAO extends ConnectionDAO {
 
             // Like the delete, the lookup binds no values; the bundle query alone decides which
             // row comes back.
-            stmt = (PreparedStatement )StatementFactory.getStatement(con, SQL_FINDBYPRIMARYKEY,true);
+            stmt = StatementFactory.getStatement(con, SQL_FINDBYPRIMARYKEY,true);
             rs = stmt.executeQuery();
 
             // Only the first row is read. Further rows are ignored, and an empty result leaves the

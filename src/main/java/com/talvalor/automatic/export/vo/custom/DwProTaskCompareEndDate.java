@@ -25,8 +25,8 @@ public class DwProTaskCompareEndDate implements Comparator<DwProTaskVo> {
 		// A null task compares equal to any other task.
 		if (o1 != null && o2 != null) {
 			if (o1 instanceof DwProTaskVo	&& o2 instanceof DwProTaskVo) {
-				DwProTaskVo vo1 = (DwProTaskVo) o1;
-				DwProTaskVo vo2 = (DwProTaskVo) o2;
+				DwProTaskVo vo1 = o1;
+				DwProTaskVo vo2 = o2;
 				Date date1 = vo1.getOrgEndDate();
 				Date date2 = vo2.getOrgEndDate();
 				if (date1== null || date2==null) {

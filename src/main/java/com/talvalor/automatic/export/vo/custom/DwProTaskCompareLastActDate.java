@@ -25,8 +25,8 @@ public class DwProTaskCompareLastActDate implements Comparator<DwProTaskVo> {
 		// A null task compares equal to anything.
 		if (o1 != null && o2 != null) {
 			if (o1 instanceof DwProTaskVo	&& o2 instanceof DwProTaskVo) {
-				DwProTaskVo vo1 = (DwProTaskVo) o1;
-				DwProTaskVo vo2 = (DwProTaskVo) o2;
+				DwProTaskVo vo1 = o1;
+				DwProTaskVo vo2 = o2;
 				DwProTskHistoryVo act1 = vo1.getTskLastAction();
 				DwProTskHistoryVo act2 = vo2.getTskLastAction();
 				if (act1== null || act2==null) {

@@ -24,8 +24,8 @@ public class DwProTskHistoryCompareActDate implements Comparator<DwProTskHistory
 		int result = 0;
 		if (o1 != null && o2 != null) {
 			if (o1 instanceof DwProTskHistoryVo	&& o2 instanceof DwProTskHistoryVo) {
-				DwProTskHistoryVo vo1 = (DwProTskHistoryVo) o1;
-				DwProTskHistoryVo vo2 = (DwProTskHistoryVo) o2;
+				DwProTskHistoryVo vo1 = o1;
+				DwProTskHistoryVo vo2 = o2;
 				Date date1 = vo1.getOrgActDate();
 				Date date2 = vo2.getOrgActDate();
 				if (date1== null || date2==null) {
