@@ -209,7 +209,7 @@ public class EnvParameters {
 
         // all other params;
 
-        String res = (String) pars.get(envId + "-" + name);
+        String res = pars.get(envId + "-" + name);
 
         // The stored value always wins over any default below.
         if (res != null) {
@@ -273,7 +273,7 @@ public class EnvParameters {
      * @return String The parameter's value or null if not found.
      */
     public static String getEnvParameterNull(Integer envId, String name) {
-        String res = (String) pars.get(envId + "-" + name);
+        String res = pars.get(envId + "-" + name);
 
         if (res != null) {
             // Stored values starting with the marker prefix count as absent. No defaults are
@@ -296,7 +296,7 @@ public class EnvParameters {
      * @return boolean True if the parameter's value is "true", false otherwise or if not found.
      */
     public static boolean getEnvParameterBoolean(Integer envId, String name) {
-        String res = (String) pars.get(envId + "-" + name);
+        String res = pars.get(envId + "-" + name);
 
         if (res != null) {
             // Case is ignored, so "TRUE" counts. Defaults are not applied, so a missing parameter
@@ -365,7 +365,7 @@ public class EnvParameters {
      */
     public static String getEnvParameter(Integer envId, String name, String ini) {
         // No defaults and no marker filtering: only a stored value, otherwise ini.
-        String res = (String) pars.get(envId + "-" + name);
+        String res = pars.get(envId + "-" + name);
 
         if (res != null) {
             return res;

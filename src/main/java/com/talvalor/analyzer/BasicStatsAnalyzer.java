@@ -108,7 +108,7 @@ public abstract class BasicStatsAnalyzer extends BasicAnalyzer {
 
 			final Collection<StatsAnalyzer> inSlot = slots.get(slot);
 
-			StatsAnalyzer inner = (StatsAnalyzer) DogmaUtil.getObject(inSlot, date);
+			StatsAnalyzer inner = DogmaUtil.getObject(inSlot, date);
 			if (inner == null) {
 				inner = new StatsAnalyzer(date);
 				inSlot.add(inner);
@@ -164,7 +164,7 @@ public abstract class BasicStatsAnalyzer extends BasicAnalyzer {
 			sheet.addCell(new Label(j++, i, decodeTime(slot), conf.textFormat));
 
 			for (Date date : dates) {
-				sa = (StatsAnalyzer) DogmaUtil.getObject(list, date);
+				sa = DogmaUtil.getObject(list, date);
 
 				if (sa != null) {
 					sheet.addCell(new jxl.write.Number(j, i, sa.getCount(), conf.numFormat));

@@ -174,10 +174,10 @@ public class ConditionEvaluator
         int iCount = baseFilterException.getChildCount();
         if(iCount != 0)
             if(iCount == 1)
-                collectNamesInto((BaseFilterException)baseFilterException.getChild(0), arrayList);
+                collectNamesInto(baseFilterException.getChild(0), arrayList);
             else
                 for(int i = 0; i < iCount; i++)
-                    collectNamesInto((BaseFilterException)baseFilterException.getChild(i), arrayList);
+                    collectNamesInto(baseFilterException.getChild(i), arrayList);
         if(baseFilterException instanceof NullScope || baseFilterException instanceof BoolScope)
         {
             String arr[] = StringUtil.decodeString(baseFilterException.getText(), "'");
@@ -193,10 +193,10 @@ public class ConditionEvaluator
         int iCount = baseFilterException.getChildCount();
         if(iCount != 0)
             if(iCount == 1)
-                collectNamesInto((BaseFilterException)baseFilterException.getChild(0), arrayList, useBoolScope);
+                collectNamesInto(baseFilterException.getChild(0), arrayList, useBoolScope);
             else
                 for(int i = 0; i < iCount; i++)
-                    collectNamesInto((BaseFilterException)baseFilterException.getChild(i), arrayList, useBoolScope);
+                    collectNamesInto(baseFilterException.getChild(i), arrayList, useBoolScope);
         if(!useBoolScope && (baseFilterException instanceof NullScope) || useBoolScope && (baseFilterException instanceof BoolScope))
         {
             String arr[] = StringUtil.decodeString(baseFilterException.getText(), "'");
@@ -215,20 +215,20 @@ public class ConditionEvaluator
         if(iCount != 0)
             if(iCount == 1)
             {
-                BaseFilterException child = (BaseFilterException)baseFilterException.getChild(0);
+                BaseFilterException child = baseFilterException.getChild(0);
                 resolveNodeValues(connection, envId, processInstId, busEntInstId, child, completeEntityVo, completeProcessVo, userTable, poolTable, taskTable, stepTable);
                 baseFilterException.setValue(child.getValue());
             } else
             {
                 for(int i = 0; i < iCount; i++)
-                    resolveNodeValues(connection, envId, processInstId, busEntInstId, (BaseFilterException)baseFilterException.getChild(i), completeEntityVo, completeProcessVo, userTable, poolTable, taskTable, stepTable);
+                    resolveNodeValues(connection, envId, processInstId, busEntInstId, baseFilterException.getChild(i), completeEntityVo, completeProcessVo, userTable, poolTable, taskTable, stepTable);
 
                 int i = 0;
-                BaseFilterException op1 = (BaseFilterException)baseFilterException.getChild(i);
+                BaseFilterException op1 = baseFilterException.getChild(i);
                 for(; i < iCount - 1; i += 2)
                 {
-                    BaseFilterException op = (BaseFilterException)baseFilterException.getChild(i + 1);
-                    BaseFilterException op2 = (BaseFilterException)baseFilterException.getChild(i + 2);
+                    BaseFilterException op = baseFilterException.getChild(i + 1);
+                    BaseFilterException op2 = baseFilterException.getChild(i + 2);
                     if((baseFilterException instanceof AdditiveNode) || (baseFilterException instanceof MultiplicativeNode))
                         baseFilterException.setValue(computeArithmetic(op1, op2, op.getOperator()));
                     else

@@ -172,7 +172,7 @@ public class ConditionTranslator {
 		if (children == 0)
 			;
 		else if (children == 1) {
-			BaseFilterException child = (BaseFilterException) node.getChild(0);
+			BaseFilterException child = node.getChild(0);
 			resolveNode(db, envId, child, localCurrentUser, localCurrentPool, localCurrentTask,
 					localCurrentStep);
 			node.setValueType(child.getValueType());
@@ -187,18 +187,18 @@ public class ConditionTranslator {
 			// Children alternate operand, operator, operand. For "a+b-c" there are five children:
 			// operands at 0, 2 and 4, and signs at 1 and 3.
 			for (int i = 0; i < children; i++) {
-				BaseFilterException child = (BaseFilterException) node.getChild(i);
+				BaseFilterException child = node.getChild(i);
 				resolveNode(db, envId, child, localCurrentUser, localCurrentPool, localCurrentTask,
 						localCurrentStep);
 			}
 
 			// operands are folded left to right: after the first pair the node itself is the left operand
-			BaseFilterException child1 = (BaseFilterException) node.getChild(0);
+			BaseFilterException child1 = node.getChild(0);
 			BaseFilterException child2 = null;
 			// Steps by two, so child_index always points at a sign.
 			for (int child_index = 1; child_index < children; child_index += 2) {
-				BaseFilterException sign = (BaseFilterException) node.getChild(child_index);
-				child2 = (BaseFilterException) node.getChild(child_index + 1);
+				BaseFilterException sign = node.getChild(child_index);
+				child2 = node.getChild(child_index + 1);
 				if ((node instanceof AdditiveNode) || (node instanceof MultiplicativeNode)) {
 					if (child1.getValueType() != ValueType.NUMBER) {
 						Collection messageArgs = new ArrayList();

@@ -144,42 +144,42 @@ abstract public class AbstractDocumentManager implements DocumentManager {
 		String dir = "";
 		if (dependantVo instanceof BusEntityVo){
 			dir += DIR_DOC_TYPE_ENTITY + File.separator +
-				   ((int)(((BusEntityVo) dependantVo).getBusEntId().intValue() / Parameters.MAX_FILES_PER_DIRECTORY)) + File.separator +
+				   ((((BusEntityVo) dependantVo).getBusEntId().intValue() / Parameters.MAX_FILES_PER_DIRECTORY)) + File.separator +
 				   ((BusEntityVo) dependantVo).getEnvId() + "-" + ((BusEntityVo) dependantVo).getBusEntId();
 		} else if (dependantVo instanceof BusEntInstanceVo){
 			dir += DIR_DOC_TYPE_ENT_INSTANCE + File.separator +
-				   ((int)(((BusEntInstanceVo) dependantVo).getBusEntInstId().intValue() / Parameters.MAX_FILES_PER_DIRECTORY)) + File.separator +
+				   ((((BusEntInstanceVo) dependantVo).getBusEntInstId().intValue() / Parameters.MAX_FILES_PER_DIRECTORY)) + File.separator +
 				   ((BusEntInstanceVo) dependantVo).getEnvId() + "-" + ((BusEntInstanceVo) dependantVo).getBusEntInstId();
 		} else if (dependantVo instanceof ProcessVo){
 			  dir += DIR_DOC_TYPE_PROCESS + File.separator +
-				  ((int)(((ProcessVo) dependantVo).getProId().intValue() / Parameters.MAX_FILES_PER_DIRECTORY)) + File.separator +
+				  ((((ProcessVo) dependantVo).getProId().intValue() / Parameters.MAX_FILES_PER_DIRECTORY)) + File.separator +
 				  ((ProcessVo) dependantVo).getEnvId() + "-" + ((ProcessVo) dependantVo).getProId();
 		} else if (dependantVo instanceof ProInstanceVo){
 			dir += DIR_DOC_TYPE_PRO_INSTANCE + File.separator +
-				   ((int)(((ProInstanceVo) dependantVo).getProInstId().intValue() / Parameters.MAX_FILES_PER_DIRECTORY)) + File.separator +
+				   ((((ProInstanceVo) dependantVo).getProInstId().intValue() / Parameters.MAX_FILES_PER_DIRECTORY)) + File.separator +
 				   ((ProInstanceVo) dependantVo).getEnvId() + "-" + ((ProInstanceVo) dependantVo).getProInstId();
 		} else if (dependantVo instanceof TaskVo){
 			dir += DIR_DOC_TYPE_TASK + File.separator +
-				   ((int)(((TaskVo) dependantVo).getTskId().intValue() / Parameters.MAX_FILES_PER_DIRECTORY)) + File.separator + 
+				   ((((TaskVo) dependantVo).getTskId().intValue() / Parameters.MAX_FILES_PER_DIRECTORY)) + File.separator + 
 				   ((TaskVo) dependantVo).getEnvId() + "-" + ((TaskVo) dependantVo).getTskId();
 		} else if (dependantVo instanceof FormVo){
 			dir += DIR_DOC_TYPE_FORM + File.separator +
-				   ((int)(((FormVo) dependantVo).getFrmId().intValue() / Parameters.MAX_FILES_PER_DIRECTORY)) + File.separator + 
+				   ((((FormVo) dependantVo).getFrmId().intValue() / Parameters.MAX_FILES_PER_DIRECTORY)) + File.separator + 
 				   ((FormVo) dependantVo).getEnvId() + "-" + ((FormVo) dependantVo).getFrmId();
 
 		} else if (dependantVo instanceof ProInstAttributeVo){
 			// Attribute folders are bucketed by the owning instance id, and the attribute id is
 			// appended. So all attributes of one instance share a bucket.
 			dir += DIR_DOC_TYPE_PRO_INST_ATT + File.separator +
-				   ((int)(((ProInstAttributeVo) dependantVo).getProInstId().intValue() / Parameters.MAX_FILES_PER_DIRECTORY)) + File.separator + 
+				   ((((ProInstAttributeVo) dependantVo).getProInstId().intValue() / Parameters.MAX_FILES_PER_DIRECTORY)) + File.separator + 
 				   ((ProInstAttributeVo) dependantVo).getEnvId() + "-" + ((ProInstAttributeVo) dependantVo).getProInstId().intValue() + "-" + ((ProInstAttributeVo) dependantVo).getAttId();
 		} else if (dependantVo instanceof BusEntInstAttributeVo){
 			dir += DIR_DOC_TYPE_ENT_INST_ATT + File.separator +
-				   ((int)(((BusEntInstAttributeVo) dependantVo).getBusEntInstId().intValue() / Parameters.MAX_FILES_PER_DIRECTORY)) + File.separator + 
+				   ((((BusEntInstAttributeVo) dependantVo).getBusEntInstId().intValue() / Parameters.MAX_FILES_PER_DIRECTORY)) + File.separator + 
 				   ((BusEntInstAttributeVo) dependantVo).getEnvId() + "-" + ((BusEntInstAttributeVo) dependantVo).getBusEntInstId().intValue() + "-" + ((BusEntInstAttributeVo) dependantVo).getAttId();
 		} else if ( dependantVo instanceof DocumentVo ){
 			dir += DIR_DOC_TYPE_ABM_DOCUMENTS + File.separator + 
-					((int)(((DocumentVo) dependantVo).getDocId().intValue() / Parameters.MAX_FILES_PER_DIRECTORY)) + File.separator +  
+					((((DocumentVo) dependantVo).getDocId().intValue() / Parameters.MAX_FILES_PER_DIRECTORY)) + File.separator +  
 					((DocumentVo) dependantVo).getEnvId() + "-" + ((int)((DocumentVo) dependantVo).getDocId());
 		}
 		

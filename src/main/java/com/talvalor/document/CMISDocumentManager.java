@@ -100,7 +100,7 @@ public class CMISDocumentManager extends AbstractDocumentManager {
 	}
 
 	private Folder getApiaFolder( Session session ){
-		return (Folder) FileUtils.getFolder(apiaRootPath, session);
+		return FileUtils.getFolder(apiaRootPath, session);
 	}
 
 	
@@ -171,41 +171,41 @@ public class CMISDocumentManager extends AbstractDocumentManager {
 			String directories[] = new String[3];
 			
 			if (vo instanceof BusEntityVo){
-			  apiaFolder = (Folder) FileUtils.getFolder(apiaFolder.getId(), session);
+			  apiaFolder = FileUtils.getFolder(apiaFolder.getId(), session);
 			  directories[0] = AbstractDocumentManager.DIR_DOC_TYPE_ENTITY;
-			  directories[1] = ((int)(((BusEntityVo) vo).getBusEntId().intValue() / Parameters.MAX_FILES_PER_DIRECTORY)) + "";
+			  directories[1] = ((((BusEntityVo) vo).getBusEntId().intValue() / Parameters.MAX_FILES_PER_DIRECTORY)) + "";
 			  directories[2] = ((BusEntityVo) vo).getEnvId() + "-" + ((BusEntityVo) vo).getBusEntId();
 			} else if (vo instanceof BusEntInstanceVo){
 				directories[0] = DIR_DOC_TYPE_ENT_INSTANCE;
-				directories[1] = ((int)(((BusEntInstanceVo) vo).getBusEntInstId().intValue() / Parameters.MAX_FILES_PER_DIRECTORY)) + "";
+				directories[1] = ((((BusEntInstanceVo) vo).getBusEntInstId().intValue() / Parameters.MAX_FILES_PER_DIRECTORY)) + "";
 				directories[2] = ((BusEntInstanceVo) vo).getEnvId() + "-" + ((BusEntInstanceVo) vo).getBusEntInstId();
 			} else if (vo instanceof ProcessVo){
 				directories[0] = DIR_DOC_TYPE_PROCESS;
-				directories[1] = ((int)(((ProcessVo) vo).getProId().intValue() / Parameters.MAX_FILES_PER_DIRECTORY)) + "";
+				directories[1] = ((((ProcessVo) vo).getProId().intValue() / Parameters.MAX_FILES_PER_DIRECTORY)) + "";
 				directories[2] = ((ProcessVo) vo).getEnvId() + "-" + ((ProcessVo) vo).getProId();
 			} else if (vo instanceof ProInstanceVo){
 				directories[0] = DIR_DOC_TYPE_PRO_INSTANCE;
-				directories[1] = ((int)(((ProInstanceVo) vo).getProInstId().intValue() / Parameters.MAX_FILES_PER_DIRECTORY)) + "";
+				directories[1] = ((((ProInstanceVo) vo).getProInstId().intValue() / Parameters.MAX_FILES_PER_DIRECTORY)) + "";
 				directories[2] = ((ProInstanceVo) vo).getEnvId() + "-" + ((ProInstanceVo) vo).getProInstId();
 			} else if (vo instanceof TaskVo){
 				directories[0] = DIR_DOC_TYPE_TASK;
-				directories[1] = ((int)(((TaskVo) vo).getTskId().intValue() / Parameters.MAX_FILES_PER_DIRECTORY)) + "";
+				directories[1] = ((((TaskVo) vo).getTskId().intValue() / Parameters.MAX_FILES_PER_DIRECTORY)) + "";
 				directories[2] = ((TaskVo) vo).getEnvId() + "-" + ((TaskVo) vo).getTskId();
 			} else if (vo instanceof FormVo){
 				directories[0] = DIR_DOC_TYPE_FORM;
-				directories[1] = ((int)(((FormVo) vo).getFrmId().intValue() / Parameters.MAX_FILES_PER_DIRECTORY)) + "";
+				directories[1] = ((((FormVo) vo).getFrmId().intValue() / Parameters.MAX_FILES_PER_DIRECTORY)) + "";
 				directories[2] = ((FormVo) vo).getEnvId() + "-" + ((FormVo) vo).getFrmId();
 			} else if (vo instanceof ProInstAttributeVo){
 				directories[0] = DIR_DOC_TYPE_FORM;
-				directories[1] = ((int)(((ProInstAttributeVo) vo).getAttId().intValue() / Parameters.MAX_FILES_PER_DIRECTORY)) + "";
+				directories[1] = ((((ProInstAttributeVo) vo).getAttId().intValue() / Parameters.MAX_FILES_PER_DIRECTORY)) + "";
 				directories[2] = ((ProInstAttributeVo) vo).getEnvId() + "-" + ((ProInstAttributeVo) vo).getAttId();
 			} else if (vo instanceof BusEntInstAttributeVo){
 				directories[0] = DIR_DOC_TYPE_FORM;
-				directories[1] = ((int)(((BusEntInstAttributeVo) vo).getAttId().intValue() / Parameters.MAX_FILES_PER_DIRECTORY)) + "";
+				directories[1] = ((((BusEntInstAttributeVo) vo).getAttId().intValue() / Parameters.MAX_FILES_PER_DIRECTORY)) + "";
 				directories[2] = ((BusEntInstAttributeVo) vo).getEnvId() + "-" + ((BusEntInstAttributeVo) vo).getAttId();
 			} else if (vo instanceof DocumentVo){
 				directories[0] = DIR_DOC_TYPE_ABM_DOCUMENTS;
-				directories[1] = ((int)(((DocumentVo) vo).getDocId().intValue() / Parameters.MAX_FILES_PER_DIRECTORY)) + "";
+				directories[1] = ((((DocumentVo) vo).getDocId().intValue() / Parameters.MAX_FILES_PER_DIRECTORY)) + "";
 				directories[2] = ((DocumentVo) vo).getEnvId() + "-" + ((DocumentVo) vo).getDocId();
 			}
 			

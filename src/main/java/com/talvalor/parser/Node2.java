@@ -53,7 +53,7 @@ public class Node2 implements com.talvalor.workflow.condition.parser.ExpressionN
   // TreeNode implementation
 
   public void setParent( TreeNode parent ) {
-    this.parent = (TreeNode)parent;
+    this.parent = parent;
   }
 
   public TreeNode getParent() {

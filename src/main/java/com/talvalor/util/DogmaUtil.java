@@ -154,7 +154,7 @@ public class DogmaUtil extends ConnectionDAO {
 			for (BasicVo oldVo1 : originalColl) {
 				if (getObject(newColl, oldVo1) == null) {
 					oldVo1.setEntitySyncType(originalColl2);
-					((Collection<T>) newColl).add((T) oldVo1);
+					newColl.add((T) oldVo1);
 				}
 			}
 		}
@@ -219,7 +219,7 @@ public class DogmaUtil extends ConnectionDAO {
 			for (BasicVo oldVo1 : originalColl) {
 				if (getObject(newColl, oldVo1) == null) {
 					oldVo1.setEntitySyncType(originalColl2);
-					((Collection<T>) newColl).add((T) oldVo1);
+					newColl.add((T) oldVo1);
 				}
 			}
 		}
@@ -282,7 +282,7 @@ public class DogmaUtil extends ConnectionDAO {
 			for (BasicVo oldVo1 : originalColl) {
 				if (getObject(newColl, oldVo1) == null) {
 					oldVo1.setEntitySyncType(originalColl2);
-					((Collection<T>) newColl).add((T) oldVo1);
+					newColl.add((T) oldVo1);
 				}
 			}
 		}
@@ -326,7 +326,7 @@ public class DogmaUtil extends ConnectionDAO {
 			for (E oldVo1 : originalColl) {
 				if (getObject(newColl, oldVo1) == null) {
 					oldVo1.setEntitySyncType(originalColl2);
-					((Map<T, E>) newColl).put((T) oldVo1.getHashCode(), oldVo1);
+					newColl.put((T) oldVo1.getHashCode(), oldVo1);
 				}
 			}
 		}
@@ -353,7 +353,7 @@ public class DogmaUtil extends ConnectionDAO {
 		if (colVo != null && colVo.size() > 0) {
 			for (Iterator<T> iter = colVo.keySet().iterator(); iter.hasNext();) {
 				T key = iter.next();
-				vo = (E) colVo.get(key);
+				vo = colVo.get(key);
 				// Map values must be non-null, since equals is called on them.
 				if (vo.equals(o)) {
 					return vo;

@@ -282,7 +282,7 @@ public class LDAPAccessor {
 			NamingEnumeration<? extends Attribute> attrib = null;
 			Attribute attr = null;
 			while (enu != null && enu.hasMore()) {
-				SearchResult res = (SearchResult) enu.next();
+				SearchResult res = enu.next();
 					
 				Attributes attrs = res.getAttributes();
 				attrib = attrs.getAll();
@@ -364,7 +364,7 @@ public class LDAPAccessor {
 		      System.out.println("Apia getLDAPUsers start");
 			  
 			  while (enu != null && enu.hasMoreElements()) {
-			    resp.add(toUserData((SearchResult)enu.next()));
+			    resp.add(toUserData(enu.next()));
 			  }
 			  
 			  dctx.close();
@@ -529,7 +529,7 @@ public class LDAPAccessor {
 			sCtls.setSearchScope(SearchControls.SUBTREE_SCOPE);
 			NamingEnumeration<SearchResult>enu = dctx.search(organization, Parameters.LDAP_ATT_LOGIN + "={0}", new Object[] { filter }, sCtls);
 			while (enu != null && enu.hasMoreElements()) {
-					UserData user = toUserData((SearchResult)enu.next());
+					UserData user = toUserData(enu.next());
 					dctx.close();
 					return user;
 
@@ -589,7 +589,7 @@ public class LDAPAccessor {
 			result.append("<table border=1>");
 			while (enu != null && enu.hasMore()) {
 				result.append("<tr>");
-				SearchResult res = (SearchResult) enu.next();
+				SearchResult res = enu.next();
 	
 				name = res.getName();
 	

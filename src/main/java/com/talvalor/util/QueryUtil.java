@@ -106,7 +106,7 @@ public class QueryUtil {
 	public static void determinateModalValues(QueryVo qryVo) {
 		if ("M".equals(qryVo.getQryType()) || "A".equals(qryVo.getQryType())) {
 			if (qryVo.getShowColumns().size() > 0) {
-				QryColumnVo qryColumn = (QryColumnVo) qryVo.getShowColumns().iterator().next();
+				QryColumnVo qryColumn = qryVo.getShowColumns().iterator().next();
 				if (qryVo.getQryColIdModText() == null) {
 					qryVo.setQryColIdModText(qryColumn.getQryColId().toString() + "\u00b7-1");
 				}
@@ -173,7 +173,7 @@ public class QueryUtil {
 				}
 				int indexCol = 0;
 				for (Iterator<QryColumnVo> it = qryVo.getShowColumns().iterator(); it.hasNext();) {
-					QryColumnVo col = (QryColumnVo) it.next();
+					QryColumnVo col = it.next();
 					if (valColId.equals(col.getQryColId())) {
 						qryVo.setPosColIdModValue(indexCol);
 					}
@@ -195,7 +195,7 @@ public class QueryUtil {
 		if ("M".equals(qryVo.getQryType()) || "A".equals(qryVo.getQryType())) {
 			int indexCol = 0;
 			for (Iterator<QryColumnVo> it = qryVo.getShowColumns().iterator(); it.hasNext();) {
-				QryColumnVo col = (QryColumnVo) it.next();
+				QryColumnVo col = it.next();
 				if (col.getQryColId().equals(valColId)) {
 					pos[0] = indexCol;
 				}
@@ -213,7 +213,7 @@ public class QueryUtil {
 		Integer textColId = Integer.valueOf(qryVo.getQryColIdModText().split("\u00b7")[0]);
 		if ("M".equals(qryVo.getQryType())||"A".equals(qryVo.getQryType())) {
 			for (Iterator<QryColumnVo> it = qryVo.getShowColumns().iterator(); it.hasNext() && qryCol == null;) {
-				qryCol = (QryColumnVo) it.next();
+				qryCol = it.next();
 				if (!qryCol.getQryColId().equals(textColId)) {
 					qryCol = null;
 				}
@@ -288,7 +288,7 @@ public class QueryUtil {
 		QryColumnFilterVo filterAux = null;
 		if (qryVo.getFilters() != null && qryVo.getFilters().size() > 0) {
 			for (Iterator<QryColumnFilterVo> it = qryVo.getFilters().iterator(); it.hasNext() && filterAux == null;) {
-				filterAux = (QryColumnFilterVo) it.next();
+				filterAux = it.next();
 				if (!filterAux.getFilterId().equals(idFilter)) {
 					filterAux = null;
 				}

@@ -38,7 +38,7 @@ public class BusEntInstVisibilityVo extends AbstractBusEntInstVisibilityVo {
 		if(collection != null){
 			Iterator<BusEntInstVisibilityVo> iter = collection.iterator();
 			while(iter.hasNext()){
-				BusEntInstVisibilityVo busEntInstVisiVo = (BusEntInstVisibilityVo)iter.next();
+				BusEntInstVisibilityVo busEntInstVisiVo = iter.next();
 				if(this.isSame(busEntInstVisiVo)){
 					return true;
 				}
@@ -59,7 +59,7 @@ public class BusEntInstVisibilityVo extends AbstractBusEntInstVisibilityVo {
 		if(collection != null){
 			Iterator<BusEntInstVisibilityVo> iter = collection.iterator();
 			while(iter.hasNext()){
-				BusEntInstVisibilityVo busEntInstVisiVo = (BusEntInstVisibilityVo)iter.next();
+				BusEntInstVisibilityVo busEntInstVisiVo = iter.next();
 				if(this.equals(busEntInstVisiVo)){
 					return true;
 				}

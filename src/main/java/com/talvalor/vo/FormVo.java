@@ -256,7 +256,7 @@ public class FormVo extends AbstractFormVo implements IFlags {
 				if (form != null) {
 					Collection<FrmFldEvtBusClassVo> evList = form.getFormFieldsEvents();
 					if (evList!=null) {
-						evtVo = (FrmFldEvtBusClassVo) DogmaUtil.getObject(evList, evt);
+						evtVo = DogmaUtil.getObject(evList, evt);
 					}
 				}
 				
@@ -281,7 +281,7 @@ public class FormVo extends AbstractFormVo implements IFlags {
 				if (form != null) {
 					Collection<FrmEvtBusClassVo> evList = form.getFormEvents();
 					if (evList!=null) {
-						evtVo = (FrmEvtBusClassVo) DogmaUtil.getObject(evList, evt);
+						evtVo = DogmaUtil.getObject(evList, evt);
 					}
 				}
 				
@@ -340,7 +340,7 @@ public class FormVo extends AbstractFormVo implements IFlags {
 				if (form != null) {
 					Collection<FrmFldEvtBusClassVo> evList = form.getFormFieldsEvents();
 					if (evList!=null) {
-						evtVo = (FrmFldEvtBusClassVo) DogmaUtil.getObject(evList, evt);
+						evtVo = DogmaUtil.getObject(evList, evt);
 					}
 				}
 				
@@ -362,7 +362,7 @@ public class FormVo extends AbstractFormVo implements IFlags {
 				if (form != null) {
 					Collection<FrmEvtBusClassVo> evList = form.getFormEvents();
 					if (evList!=null) {
-						evtVo = (FrmEvtBusClassVo) DogmaUtil.getObject(evList, evt);
+						evtVo = DogmaUtil.getObject(evList, evt);
 					}
 				}
 				
@@ -408,7 +408,7 @@ public class FormVo extends AbstractFormVo implements IFlags {
 				formField.setEnvId(frmFldProperty.getEnvId());
 				formField.setFrmId(frmFldProperty.getFrmId());
 				formField.setFrmFldId(frmFldProperty.getFrmFldId());
-				FrmFieldVo fieldVo = (FrmFieldVo) DogmaUtil.getObject(formFields, formField);
+				FrmFieldVo fieldVo = DogmaUtil.getObject(formFields, formField);
 				// This type-to-property table is the same as the one in checkViewUpd. The two
 				// methods select opposite sets, so a change to one table must be made in the
 				// other.
@@ -455,7 +455,7 @@ public class FormVo extends AbstractFormVo implements IFlags {
 				formField.setEnvId(frmFldProperty.getEnvId());
 				formField.setFrmId(frmFldProperty.getFrmId());
 				formField.setFrmFldId(frmFldProperty.getFrmFldId());
-				FrmFieldVo fieldVo = (FrmFieldVo) DogmaUtil.getObject(formFields, formField);
+				FrmFieldVo fieldVo = DogmaUtil.getObject(formFields, formField);
 				if (fieldVo.getFldTypId() == 1 ) {
 					if  ((frmFldProperty.getPrpId() != 19) && (frmFldProperty.getPrpId() != 10)) {
 						frmFldProperty.setEntitySyncType(0);

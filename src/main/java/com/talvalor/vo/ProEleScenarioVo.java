@@ -122,14 +122,14 @@ public class ProEleScenarioVo extends AbstractProEleScenarioVo {
 	};
 	
 	public ProElePoolScenarioVo getPool(Integer poolId) {
-		return pools==null?null:(ProElePoolScenarioVo)pools.get(poolId);
+		return pools==null?null:pools.get(poolId);
 	}
 	
 	/**
 	 * The argument is the target element id, the key used by setDependencies and addOutDependency.
 	 */
 	public ProEleDepScenarioVo getOutDependency(Integer from2) {
-		return outDependencies==null?null:(ProEleDepScenarioVo)outDependencies.get(from2);
+		return outDependencies==null?null:outDependencies.get(from2);
 	}
 	
 	public void addOutDependency(ProEleDepScenarioVo dep){

@@ -177,14 +177,14 @@ public class QueryVo extends AbstractQueryVo implements IQuery, IQueryFlags, IFl
 		iterator = columns1.iterator();
 
 		while (iterator.hasNext()) {
-			qcVo1 = (QryColumnVo) iterator.next();
+			qcVo1 = iterator.next();
 			found = false;
 
 			if (!qcVo1.isAtt()) {
 				iterator1 = columns.iterator();
 
 				while (iterator1.hasNext() && !found) {
-					qcVo2 = (QryColumnVo) iterator1.next();
+					qcVo2 = iterator1.next();
 					equals = qcVo2.equalsDb(qcVo1);
 
 					if (equals)	{
@@ -391,7 +391,7 @@ public class QueryVo extends AbstractQueryVo implements IQuery, IQueryFlags, IFl
 			QryEvtBusClassVo qryEvtBusClassVo = null;
 
 			while (iterator.hasNext() && busClaId == null) {
-				qryEvtBusClassVo = (QryEvtBusClassVo) iterator.next();
+				qryEvtBusClassVo = iterator.next();
 
 				if (28 == qryEvtBusClassVo.getEvtId()
 						.intValue()) {
@@ -470,7 +470,7 @@ public class QueryVo extends AbstractQueryVo implements IQuery, IQueryFlags, IFl
 		while (it.hasNext() &&
 				((qryEvtVoRemove == null) ||
 				!qryEvtVoRemove.getEvtId().equals(qryEvtId))) {
-			qryEvtVoRemove = (QryEvtBusClassVo) it.next();
+			qryEvtVoRemove = it.next();
 		}
 
 		if ((qryEvtVoRemove != null) && qryEvtVoRemove.getEvtId().equals(qryEvtId)) {
@@ -509,7 +509,7 @@ public class QueryVo extends AbstractQueryVo implements IQuery, IQueryFlags, IFl
 		Iterator<QryEvtBusClassVo> it = events.iterator();
 
 		while (it.hasNext()) {
-			QryEvtBusClassVo qryEvtVo = (QryEvtBusClassVo) it.next();
+			QryEvtBusClassVo qryEvtVo = it.next();
 
 			if (qryEvtVo.getEvtId().equals(evtId)) {
 				return qryEvtVo;
@@ -606,7 +606,7 @@ public class QueryVo extends AbstractQueryVo implements IQuery, IQueryFlags, IFl
 				boolean found = false;
 
 				while (iterator.hasNext() && !found) {
-					qryNavigationVo = (QryNavigationVo) iterator.next();
+					qryNavigationVo = iterator.next();
 
 					if ((qryNavigationVo.getQryActId() != null) &&
 							qryNavigationVo.getQryActId().equals(qryActId) &&
@@ -658,7 +658,7 @@ public class QueryVo extends AbstractQueryVo implements IQuery, IQueryFlags, IFl
 			iterator = whereColumns.iterator();
 
 			while (iterator.hasNext()) {
-				qryColumnVo = (QryColumnVo) iterator.next();
+				qryColumnVo = iterator.next();
 
 				if (QryColumnVo.DB_TYPE_PARAMETER.equals(qryColumnVo.getQryColDbType())) {
 					result.add(qryColumnVo);
@@ -670,7 +670,7 @@ public class QueryVo extends AbstractQueryVo implements IQuery, IQueryFlags, IFl
 			iterator = whereUserColumns.iterator();
 
 			while (iterator.hasNext()) {
-				qryColumnVo = (QryColumnVo) iterator.next();
+				qryColumnVo = iterator.next();
 
 				if (QryColumnVo.DB_TYPE_PARAMETER.equals(qryColumnVo.getQryColDbType())) {
 					result.add(qryColumnVo);
@@ -701,7 +701,7 @@ public class QueryVo extends AbstractQueryVo implements IQuery, IQueryFlags, IFl
 		int a;
 
 		while (iterator1.hasNext()) {
-			qryColumnVo = (QryColumnVo) iterator1.next();
+			qryColumnVo = iterator1.next();
 
 			if (qryColumnVo.getAttId() != null) {
 				iterator = list.iterator();
@@ -743,7 +743,7 @@ public class QueryVo extends AbstractQueryVo implements IQuery, IQueryFlags, IFl
 		boolean found;
 
 		while (iterator1.hasNext()) {
-			qryColumnVo = (QryColumnVo) iterator1.next();
+			qryColumnVo = iterator1.next();
 
 			if (qryColumnVo.getAttId() != null) {
 				if ("R".equals(qryColumnVo.getQryColType())) {
@@ -797,7 +797,7 @@ public class QueryVo extends AbstractQueryVo implements IQuery, IQueryFlags, IFl
 		boolean found;
 
 		while (iterator.hasNext()) {
-			qryColumnVo1 = (QryColumnVo) iterator.next();
+			qryColumnVo1 = iterator.next();
 
 			if (qryColumnVo1.getAttId() != null) {
 				found = added.contains(qryColumnVo1.getAttId());
@@ -920,7 +920,7 @@ public class QueryVo extends AbstractQueryVo implements IQuery, IQueryFlags, IFl
 		colName = colName.toUpperCase();
 
 		while (iterator.hasNext()) {
-			qryColumnVo = (QryColumnVo) iterator.next();
+			qryColumnVo = iterator.next();
 
 			if (colName.equals(qryColumnVo.getQryColName().toUpperCase()) &&
 					((colType == null) || colType.equals(qryColumnVo.getQryColType()))) {
@@ -969,7 +969,7 @@ public class QueryVo extends AbstractQueryVo implements IQuery, IQueryFlags, IFl
 		AttributeVo attributeVo;
 
 		while (iterator.hasNext()) {
-			attributeVo = (AttributeVo) iterator.next();
+			attributeVo = iterator.next();
 			map.put(attributeVo.getAttId(), attributeVo);
 		}
 
@@ -978,7 +978,7 @@ public class QueryVo extends AbstractQueryVo implements IQuery, IQueryFlags, IFl
 		QryColumnVo qryColumnVo;
 
 		while (iterator1.hasNext()) {
-			qryColumnVo = (QryColumnVo) iterator1.next();
+			qryColumnVo = iterator1.next();
 
 			if (qryColumnVo.getAttId() != null) {
 				qryColumnVo.setAttributeVo(map.get(qryColumnVo.getAttId()));
@@ -1002,7 +1002,7 @@ public class QueryVo extends AbstractQueryVo implements IQuery, IQueryFlags, IFl
 		Iterator<QryColumnVo> iterator = columns.iterator();
 
 		while (iterator.hasNext()) {
-			qryColumnVo = (QryColumnVo) iterator.next();
+			qryColumnVo = iterator.next();
 
 			if (QueryColumns.COLUMN_BUS_ENT_ID.equalsIgnoreCase(qryColumnVo.getQryColName())) {
 				qryColumnVo.setQryColValue(entity.toString());

@@ -188,7 +188,7 @@ public class TaskListColumnsVo implements Serializable{
 		int count =0;
 		
 		for (Iterator<ColumnVo> t = iterator(); t.hasNext();) {
-			actual = (ColumnVo) t.next(); 
+			actual = t.next(); 
 			if (actual.isShow())
 				count++;
 		}
@@ -211,7 +211,7 @@ public class TaskListColumnsVo implements Serializable{
 		// gaps close: columns held at 2 and 5 are written as 1 and 2.
 		int index=1;
 		while (i.hasNext()){
-			ColumnVo column = (ColumnVo) i.next();
+			ColumnVo column = i.next();
 			retVal.append(column.getNombre());
 			retVal.append(keySeparator);
 			retVal.append(Integer.valueOf(index).toString());

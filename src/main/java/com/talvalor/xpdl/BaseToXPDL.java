@@ -283,7 +283,7 @@ public class BaseToXPDL extends ConnectionDAO{
 	 * skipped. Returns an empty map when there is no stored BPMN.
 	 */
 	private HashMap<String,String> getActivityNames(ProDefinitionVo proDefVo) throws DogmaException{
-		String strBpmn = (String)CoreFacade.getInstance().getBpmnXML(proDefVo).get(0);
+		String strBpmn = CoreFacade.getInstance().getBpmnXML(proDefVo).get(0);
 		HashMap<String,String> actIdAndName = new HashMap<String,String>();
 
 		if (strBpmn != null){
@@ -940,7 +940,7 @@ public class BaseToXPDL extends ConnectionDAO{
 	      				}
 	      			}
 
-					((ArrayList)idTarPools.get(tarId)).addAll(performers);
+					idTarPools.get(tarId).addAll(performers);
 				}
 			}
 			pstmt.close();

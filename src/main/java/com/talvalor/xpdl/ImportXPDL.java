@@ -356,7 +356,7 @@ public class ImportXPDL {
 						if(workflowProcesses != null) {
 							// Only the first workflow process is handled, and any others are left
 							// as they are.
-							procType = (ProcessType) workflowProcesses.getWorkflowProcessList().get(0);
+							procType = workflowProcesses.getWorkflowProcessList().get(0);
 							if (procType.isSetApiaProEvents()) {
 								Collection<ProEvtBusClassVo> col = proDefinitionVo.getProEvents();
 								if (col!=null) {
@@ -1882,7 +1882,7 @@ public class ImportXPDL {
             try {
                 id = Integer.valueOf(sId);
             } catch (NumberFormatException e) {
-                String pName = (String) generatedIds.get(sId);
+                String pName = generatedIds.get(sId);
                 if (pName != null) {
                     sId = pName;
                 } else {
@@ -1897,7 +1897,7 @@ public class ImportXPDL {
             try {
                 id = Integer.valueOf(tId);
             } catch (NumberFormatException e) {
-                String pName = (String) generatedIds.get(tId);
+                String pName = generatedIds.get(tId);
                 if (pName != null) {
                     tId = pName;
                 } else {
@@ -2298,7 +2298,7 @@ public class ImportXPDL {
   {
     for (int i = 0; i < activities.size(); i++)
     {
-      ActivityDocument.Activity currentActivity = (ActivityDocument.Activity)activities.get(i);
+      ActivityDocument.Activity currentActivity = activities.get(i);
       if ((currentActivity.isSetApiaEvents()) && (currentActivity.getApiaEvents().getApiaEventList() != null))
       {
         List events = currentActivity.getApiaEvents().getApiaEventList();
@@ -2308,7 +2308,7 @@ public class ImportXPDL {
           if ((event.getBusClaName() != null) && 
             (busClassesByName.containsKey(event.getBusClaName().toUpperCase())))
           {
-            BusClassVo busClass = (BusClassVo)busClassesByName.get(event
+            BusClassVo busClass = busClassesByName.get(event
               .getBusClaName().toUpperCase());
             event.setBusClaId(BigInteger.valueOf(busClass.getBusClaId().intValue()));
             Collection busClassParams = busClass.getBusClaParams();
@@ -2345,12 +2345,12 @@ public class ImportXPDL {
           .get(Integer.valueOf(currentActivity.getId()));
         if (task.getTskName() != null)
         {
-          taskId = (Integer)tasksByName.get(task
+          taskId = tasksByName.get(task
             .getTskName().toUpperCase());
         }
         else if (currentActivity.getName() != null)
         {
-          taskId = (Integer)tasksByName.get(currentActivity
+          taskId = tasksByName.get(currentActivity
             .getName().toUpperCase());
           // A task without a name takes the activity's name, so the XML keeps it afterwards.
           task.setTskName(currentActivity.getName());
@@ -2381,7 +2381,7 @@ public class ImportXPDL {
         ProcessType processType = null;
         for (int i = 0; i < processList.size(); i++) {
           if ((processId.equalsIgnoreCase(String.valueOf(((ProcessType)processList.get(i))
-            .getId()))) || ((generatedIds.get(processId) != null) && (((String)generatedIds.get(processId))
+            .getId()))) || ((generatedIds.get(processId) != null) && (generatedIds.get(processId)
             .equals(String.valueOf(((ProcessType)processList.get(i)).getId())))))
           {
             processType = (ProcessType)processList.get(i);
@@ -2454,7 +2454,7 @@ public class ImportXPDL {
           if (processInstance.getName() != null)
           {
             ProDefinitionVo persistedProcessDefinition = 
-              (ProDefinitionVo)processDefinitions.get(processInstance.getName().toUpperCase());
+              processDefinitions.get(processInstance.getName().toUpperCase());
             if (persistedProcessDefinition != null)
             {
               // The header and, further down, the closing sentence are appended once per persisted
@@ -2496,7 +2496,7 @@ public class ImportXPDL {
                       missingProc = true;
                     }
                     ProDefinitionVo subProcess = 
-                      (ProDefinitionVo)processDefinitions.get(subflow.getName().toUpperCase());
+                      processDefinitions.get(subflow.getName().toUpperCase());
                     if (subProcess != null)
                     {
                       subflow.setId(subProcess.getProId().toString());
@@ -2619,17 +2619,17 @@ public class ImportXPDL {
                   // A participant is renamed only when its original id has a stored performer
                   // name. The nested map is tried with the upper-cased name first, then with the
                   // name exactly as stored.
-                  String performerName = (String)originalPerformerNames.get(originalId);
+                  String performerName = originalPerformerNames.get(originalId);
                   if (performerName != null)
                   {
                     HashMap<String, String> nestedPerformer = (HashMap)nestedIdMap.get(performerName.toUpperCase());
                     if ((nestedPerformer != null) && (nestedPerformer.size() > 0)) {
-                      participant.setId((String)nestedPerformer
+                      participant.setId(nestedPerformer
                         .get(performerName.toUpperCase()));
                     } else {
                       nestedPerformer = (HashMap)nestedIdMap.get(performerName);
                       if ((nestedPerformer != null) && (nestedPerformer.size() > 0)) {
-                        participant.setId((String)nestedPerformer.get(performerName));
+                        participant.setId(nestedPerformer.get(performerName));
                       }
                     }
                   }
@@ -2641,9 +2641,9 @@ public class ImportXPDL {
               // as they are.
               if ((xpdlContent.isSetPools()) && 
                 (xpdlContent.getPools().getPoolList() != null) && (xpdlContent.getPools().getPoolList().size() == 1) && 
-                (!((PoolDocument.Pool)xpdlContent.getPools().getPoolList().get(0)).isSetProcess()))
+                (!xpdlContent.getPools().getPoolList().get(0).isSetProcess()))
               {
-                ((PoolDocument.Pool)xpdlContent.getPools().getPoolList().get(0)).setProcess(persistedProcessDefinition.getProId().toString());
+                xpdlContent.getPools().getPoolList().get(0).setProcess(persistedProcessDefinition.getProId().toString());
                 missingSystemProcessWarning = true;
               }
               separatedProcNames.append("luego de la creaci\u00f3n de los procesos mencionados, seleccionar nuevamente en este diagrama los sub-procesos correspondientes para que queden mapeados.");
@@ -2670,12 +2670,12 @@ public class ImportXPDL {
               }
               catch (NumberFormatException e)
               {
-                String magicProcess = (String)generatedIds.get(pool.getProcess());
+                String magicProcess = generatedIds.get(pool.getProcess());
                 if (magicProcess != null) {
                   id = Integer.valueOf(magicProcess);
                 }
               }
-              Integer processId = (Integer)mappedIds.get(id);
+              Integer processId = mappedIds.get(id);
               if (processId != null) {
                 pool.setProcess(processId.toString());
               }
@@ -2711,7 +2711,7 @@ public class ImportXPDL {
           if (processInstance.getName() != null)
           {
             ProDefinitionVo persistedProcessDefinition = 
-              (ProDefinitionVo)processDefinitions.get(processInstance.getName().toUpperCase());
+              processDefinitions.get(processInstance.getName().toUpperCase());
             if (persistedProcessDefinition != null)
             {
               String packageXml = document.toString();
@@ -3433,7 +3433,7 @@ public class ImportXPDL {
 		// If the participant list is not empty, search there
 		if (list != null && list.size() > 0) {
 			for (int i = 0; i < list.size(); i++) {
-				org.wfmc.x2008.xpdl21.ParticipantDocument.Participant part = (org.wfmc.x2008.xpdl21.ParticipantDocument.Participant) list
+				org.wfmc.x2008.xpdl21.ParticipantDocument.Participant part = list
 						.get(i);
 				if (part.getName() != null
 						&& part.getName().equalsIgnoreCase(name)) {
@@ -3475,7 +3475,7 @@ public class ImportXPDL {
 		// first activity with id "T1" gets a generated number stored in generatedIds, and any
 		// later "T1" reuses that number. Numeric ids are kept as they are.
 		for (int i = 0; i < src.size(); i++) {
-			org.wfmc.x2008.xpdl21.ActivityDocument.Activity actSrc = (org.wfmc.x2008.xpdl21.ActivityDocument.Activity) src
+			org.wfmc.x2008.xpdl21.ActivityDocument.Activity actSrc = src
 					.get(i);
 			ActivityDocument.Activity actDestin = destin.addNewActivity();
 			// Apia does not admit nodes with a textual id, so we must create a
@@ -3485,7 +3485,7 @@ public class ImportXPDL {
 				id = Integer.valueOf(actSrc.getId());
 			} catch (NumberFormatException e) {
 				String oldId = actSrc.getId() ;
-				String txtId = (String) generatedIds
+				String txtId = generatedIds
 						.get(oldId);
 				if (txtId != null) {
 					id = Integer.valueOf(txtId);
@@ -3562,12 +3562,12 @@ public class ImportXPDL {
 						.getBlockActivity2();
 				// The activity set id is remapped through activitySetIdMap first, then
 				// generatedIds. If neither has an entry, the source id is kept.
-				String newId = (String) activitySetIdMap.get(srcBlock
+				String newId = activitySetIdMap.get(srcBlock
 						.getActivitySetId());
 				if (newId != null)
 					srcBlock.setActivitySetId(newId);
 				else {
-					newId = (String) generatedIds.get(srcBlock.getActivitySetId());
+					newId = generatedIds.get(srcBlock.getActivitySetId());
 					if (newId != null)
 						srcBlock.setActivitySetId(newId);
 				}
@@ -3597,14 +3597,14 @@ public class ImportXPDL {
 			// The participant containers are created on demand in both documents, and new
 			// participants are always added to both so that the two lists stay in step.
 			ParticipantsDocument.Participants participants = (processType
-					.isSetParticipants()) ? (ParticipantsDocument.Participants) processType
+					.isSetParticipants()) ? processType
 					.getParticipants()
-					: (ParticipantsDocument.Participants) processType
+					: processType
 							.addNewParticipants();
 			org.wfmc.x2008.xpdl21.ParticipantsDocument.Participants participantsXPDL = (proDefXPDL
-					.isSetParticipants()) ? (org.wfmc.x2008.xpdl21.ParticipantsDocument.Participants) proDefXPDL
+					.isSetParticipants()) ? proDefXPDL
 					.getParticipants()
-					: (org.wfmc.x2008.xpdl21.ParticipantsDocument.Participants) proDefXPDL
+					: proDefXPDL
 							.addNewParticipants();
 			List<org.wfmc.x2008.xpdl21.ParticipantDocument.Participant> list = participantsXPDL
 					.getParticipantList();
@@ -3624,7 +3624,7 @@ public class ImportXPDL {
 						Integer.valueOf(newPerStr);
 					} catch(NumberFormatException nfe) {
 						// A non-numeric participant is looked up among the generated ids
-						newPerStr = (String) generatedIds.get(newPerStr);
+						newPerStr = generatedIds.get(newPerStr);
 						// Otherwise normalize its name and look it up in the nested pools
 						if (newPerStr == null) {
 							// The performer's value is normalized in place before the nested
@@ -3685,11 +3685,11 @@ public class ImportXPDL {
 				org.wfmc.x2008.xpdl21.PerformerDocument.Performer perfi = actSrc.getPerformer();
 				// A non-numeric performer is looked up among the generated ids,
 				// otherwise a new participant is assigned
-				String newPerStr = (String) perfi.getStringValue();
+				String newPerStr = perfi.getStringValue();
 				try {
 					Integer.valueOf(newPerStr);
 				} catch (NumberFormatException nfe) {
-					newPerStr = (String) generatedIds.get(newPerStr);
+					newPerStr = generatedIds.get(newPerStr);
 				}
 				if (newPerStr != null) {
 					originalPerformerNames.put(newPerStr, perfi.getStringValue());
@@ -4056,7 +4056,7 @@ public class ImportXPDL {
 		if (xpdlAttributesByProcess != null){
 			if (xpdlAttributesByProcess.get(processId) != null){
 				for (int i=0; i<xpdlAttributesByProcess.get(processId).size(); i++){
-					if (((AttributeXPDL)xpdlAttributesByProcess.get(processId).get(i)).getName().equalsIgnoreCase(name)){
+					if (xpdlAttributesByProcess.get(processId).get(i).getName().equalsIgnoreCase(name)){
 						return i;
 					}
 				}
@@ -4267,7 +4267,7 @@ public class ImportXPDL {
 		}
 		
 		if (attributeVoList.size() > 0){
-			ArrayList<AttributeVo> l = (ArrayList<AttributeVo>)attributeVos.get(processId);
+			ArrayList<AttributeVo> l = attributeVos.get(processId);
 			if (l != null && l.size() > 0)
 				l.addAll(attributeVoList);
 			else {
@@ -4276,7 +4276,7 @@ public class ImportXPDL {
 		}
 		
 		if (attributesXPDL.size() > 0){
-			ArrayList<AttributeXPDL> xpdlList = (ArrayList<AttributeXPDL>)xpdlAttributesByProcess.get(processId);
+			ArrayList<AttributeXPDL> xpdlList = xpdlAttributesByProcess.get(processId);
 			if (xpdlList != null && xpdlList.size() > 0)
 				xpdlList.addAll(attributesXPDL);
 			else {
@@ -4378,7 +4378,7 @@ public class ImportXPDL {
 		// The list is scanned once, in order. A dependency whose source becomes visited only later
 		// in this scan stays unmarked and is handled by a later pass.
 		for (int i=0; i<dependencies.size(); i++){
-			Dependency d = (Dependency)dependencies.get(i);
+			Dependency d = dependencies.get(i);
 			String dependencyFrom = d.getFrom();
 			// An edge leaving an intermediate event attached to an activity counts as leaving that
 			// activity.
@@ -4407,7 +4407,7 @@ public class ImportXPDL {
 	private String resolveEventTarget(String from, String processId){
 		ArrayList<ActivityXPDL> activities = activitiesByProcess.get(processId);
 		for (int k=0; k<activities.size(); k++){
-			ActivityXPDL ax = (ActivityXPDL)activities.get(k);
+			ActivityXPDL ax = activities.get(k);
 			if (ax.getXpdlId().equalsIgnoreCase(from)){
 				if (ax.getType().equalsIgnoreCase("E_I")){
 					String activityId = ax.getTargetId();
@@ -4427,11 +4427,11 @@ public class ImportXPDL {
 	 * all three, and C->A becomes a loopback because A was already visited.
 	 */
 	private void markDependencyLoops(String processId){
-		ArrayList<Dependency> dependencies = (ArrayList<Dependency>)dependenciesByProcess.get(processId);
+		ArrayList<Dependency> dependencies = dependenciesByProcess.get(processId);
 		HashSet<String> visitedSet = new HashSet<String>();
 		HashMap<String, HashMap<String, String>> loops = new HashMap<String, HashMap<String, String>>();
 		for (int i=0; i<dependencies.size(); i++){
-			Dependency d = (Dependency)dependencies.get(i);
+			Dependency d = dependencies.get(i);
 			if (!d.isMarked()){
 				String from = resolveEventTarget(d.getFrom(), processId);
 				if (from == null)
@@ -6859,7 +6859,7 @@ public class ImportXPDL {
 			Iterator iterator1 = tempTaskVo.getTskNotGeneric().keySet().iterator();
 			while (iterator1.hasNext()) {
 				Object key = iterator1.next();
-				TskNotificationVo tempNot = (TskNotificationVo) tempTaskVo
+				TskNotificationVo tempNot = tempTaskVo
 						.getTskNotGeneric().get(key);
 				tempNot.setEnvId(userData.getEnvironmentId());
 				tempNot.setTskNotOnAcquiredCmp(null);
@@ -7026,7 +7026,7 @@ public class ImportXPDL {
 			// Clears the event settings on every generic notification that setProNotGeneric
 			// produced for this environment.
 			for(Iterator itProNot = procDef.getProNotGeneric().keySet().iterator(); itProNot.hasNext();){
-	 			defaultPronot = (ProNotificationVo) procDef.getProNotGeneric().get(itProNot.next());
+	 			defaultPronot = procDef.getProNotGeneric().get(itProNot.next());
 	 			defaultPronot.setEnvId(oUserData.getEnvironmentId());
 	 			defaultPronot.setProNotOnCreateCmp(null);
 	 			defaultPronot.setProNotOnEndCmp(null);
@@ -7721,7 +7721,7 @@ public class ImportXPDL {
             HashMap<String,ArrayList> processes = this.processesByDocument.get(pack);
             
             // The lookup is by process id (index 1), ignoring case.
-            ArrayList proc = (ArrayList)findProcessEntry(processes.values(), proId);
+            ArrayList proc = findProcessEntry(processes.values(), proId);
             
             if (proc != null) {
 
@@ -7981,7 +7981,7 @@ public class ImportXPDL {
         // The process must have an entry in activitiesByProcess. The XPDL id is matched ignoring
         // case, and null means no activity matched.
         for (int i = 0; i < this.activitiesByProcess.get(processId).size(); i++) {
-            ActivityXPDL act = (ActivityXPDL)this.activitiesByProcess.get(processId).get(i);
+            ActivityXPDL act = this.activitiesByProcess.get(processId).get(i);
             if (act.getXpdlId().equalsIgnoreCase(xpdlId))
                 return act.getElementId();
         }
@@ -7995,7 +7995,7 @@ public class ImportXPDL {
         // The process must have a dependency list. Sources are compared to elementId ignoring
         // case, and a new list is returned.
         for (int i = 0; i < this.dependenciesByProcess.get(processId).size(); i++) {
-            Dependency dep = (Dependency) this.dependenciesByProcess.get(processId).get(i);
+            Dependency dep = this.dependenciesByProcess.get(processId).get(i);
             if (dep.getFrom().equalsIgnoreCase(elementId))
                 selDeps.add(dep);
         }

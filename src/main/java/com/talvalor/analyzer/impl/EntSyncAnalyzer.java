@@ -85,7 +85,7 @@ public class EntSyncAnalyzer extends BasicAnalyzer {
 			TreeMap<String,DataTimeVo> map = getData();
 			if(map != null){
 				String key = getKey(null);
-				Collection<DataExcededVo> exceded = ((DataTimeVo)map.get(key)).getExceded();
+				Collection<DataExcededVo> exceded = map.get(key).getExceded();
 				if(exceded != null)
 					for(DataExcededVo val : exceded){
 						// A null date leaves the date cell empty. Time and entity are still

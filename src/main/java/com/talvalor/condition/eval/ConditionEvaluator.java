@@ -189,7 +189,7 @@ public class ConditionEvaluator {
         
         Object payload = null;
         if (args.length > 1) {
-            String name = (String)args[1];            
+            String name = args[1];            
             FrmFldValueVo vo = null;
             
             // figure the attribute according to it being from the entity itself or from the process.

@@ -151,7 +151,7 @@ public class ConditionValidator {
         Object id = null;
         
         if (args.length > 1) {
-            String name = (String)args[1];            
+            String name = args[1];            
             FrmFldValueVo vo = null;
             
             // the attribute must exist in the entity; its type is kept in the node

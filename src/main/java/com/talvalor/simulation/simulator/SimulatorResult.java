@@ -640,11 +640,11 @@ public class SimulatorResult {
 
     Iterator<Process> itProcesses = engine.getProcesses().iterator();
     while (itProcesses.hasNext()) {
-      Process current = (Process) itProcesses.next();
+      Process current = itProcesses.next();
       
       Iterator<Task> itTasks = current.getElementsTask().iterator();
       while (itTasks.hasNext()) {
-        Task currentTask = (Task) itTasks.next();
+        Task currentTask = itTasks.next();
         
         table.addCell(shadedCell(current.getName(), bodyFont, true));
         table.addCell(shadedCell(currentTask.getName(), bodyFont, true));
@@ -662,7 +662,7 @@ public class SimulatorResult {
         Iterator<PoolAsigment> itPools = currentTask.getPools().iterator();
 
         while (itPools.hasNext()) {
-          PoolAsigment currentPool = (PoolAsigment) itPools.next();
+          PoolAsigment currentPool = itPools.next();
           // -1 marks an assignment without activation probability
           if (currentPool.getProbActive() == -1.0)
             continue;
@@ -709,7 +709,7 @@ public class SimulatorResult {
 
     Iterator<PoolSimQueue> itPools = engine.getModel().getPoolQueue().iterator();
     while (itPools.hasNext()) {
-      PoolSimQueue currentQueue = (PoolSimQueue) itPools.next();
+      PoolSimQueue currentQueue = itPools.next();
       ProcessQueue current = currentQueue.getQueue();
       Pool currentPool = currentQueue.getPool();
       
@@ -754,7 +754,7 @@ public class SimulatorResult {
 
     Iterator<Process> it = engine.getProcesses().iterator();
     while (it.hasNext()) {
-      Process current = (Process) it.next();
+      Process current = it.next();
       table.addCell(shadedCell(current.getName(), bodyFont, true));
       
       // generator type: 0 frequency, 2 amount, 1 on demand, -1 disabled
@@ -771,7 +771,7 @@ public class SimulatorResult {
           Iterator<Pool> itPools = current.getStartPools().iterator();
           
           while (itPools.hasNext()) {
-            Pool currentPool = (Pool) itPools.next();
+            Pool currentPool = itPools.next();
             
             if (sbPools.length() > 0)
               sbPools.append(SimulatorResultLabels.NEW_LINE);
@@ -829,7 +829,7 @@ public class SimulatorResult {
     
     Iterator<Process> it = engine.getProcesses().iterator();
     while (it.hasNext()) {
-      Process current = (Process) it.next();
+      Process current = it.next();
       
       if (table != null) {
         table.addCell(shadedCell(current.getName(), bodyFont, true));
@@ -912,7 +912,7 @@ public class SimulatorResult {
     
     Iterator<PoolSimQueue> it = engine.getModel().getPoolQueue().iterator();
     while (it.hasNext()) {
-      PoolSimQueue currentQueue = (PoolSimQueue) it.next();
+      PoolSimQueue currentQueue = it.next();
       Pool current = currentQueue.getPool();
       
       if (oData != null) {
@@ -972,7 +972,7 @@ public class SimulatorResult {
     
     Iterator<PoolSimQueue> it = engine.getModel().getPoolQueue().iterator();
     while (it.hasNext()) {
-      PoolSimQueue currentQueue = (PoolSimQueue) it.next();
+      PoolSimQueue currentQueue = it.next();
       Pool current = currentQueue.getPool();
       
       if (oData1 != null && current.getStatistics().hasInformation()) {
@@ -1053,7 +1053,7 @@ public class SimulatorResult {
     
     Iterator<TaskSimQueue> it = engine.getModel().getTaskQueue().iterator();
     while (it.hasNext()) {
-      TaskSimQueue currentQueue = (TaskSimQueue) it.next();
+      TaskSimQueue currentQueue = it.next();
       Task current = currentQueue.getTask();
       
       // Only tasks with recorded cost data are charted. In the table, the same tasks get four
@@ -1116,7 +1116,7 @@ public class SimulatorResult {
     
     Iterator<TaskSimQueue> it = engine.getModel().getTaskQueue().iterator();
     while (it.hasNext()) {
-      TaskSimQueue currentQueue = (TaskSimQueue) it.next();
+      TaskSimQueue currentQueue = it.next();
       Task current = currentQueue.getTask();
       
       // Only tasks whose work statistics hold data are charted. In the table, the same tasks get
@@ -1170,7 +1170,7 @@ public class SimulatorResult {
     // A fresh iterator is needed because the previous pass used up the earlier one.
     it = engine.getModel().getTaskQueue().iterator();
     while (it.hasNext()) {
-      TaskSimQueue currentQueue = (TaskSimQueue) it.next();
+      TaskSimQueue currentQueue = it.next();
       Task current = currentQueue.getTask();
       
       if (oData2 != null && current.getStatWait().hasInformation()) {
@@ -1219,7 +1219,7 @@ public class SimulatorResult {
     // A fresh iterator for the third pass over the same task queues.
     it = engine.getModel().getTaskQueue().iterator();
     while (it.hasNext()) {
-      TaskSimQueue currentQueue = (TaskSimQueue) it.next();
+      TaskSimQueue currentQueue = it.next();
       Task current = currentQueue.getTask();
       
       if (oData3 != null && current.getStatService().hasInformation()) {
@@ -1287,7 +1287,7 @@ public class SimulatorResult {
     
     Iterator<TaskSimQueue> it = engine.getModel().getTaskQueue().iterator();
     while (it.hasNext()) {
-      TaskSimQueue currentQueue = (TaskSimQueue) it.next();
+      TaskSimQueue currentQueue = it.next();
       ProcessQueue current = currentQueue.getQueue();
       Task currenTask = currentQueue.getTask();
       
@@ -1349,7 +1349,7 @@ public class SimulatorResult {
     // Second pass over the task queues for the pending and waited counts.
     it = engine.getModel().getTaskQueue().iterator();
     while (it.hasNext()) {
-      TaskSimQueue currentQueue = (TaskSimQueue) it.next();
+      TaskSimQueue currentQueue = it.next();
       ProcessQueue current = currentQueue.getQueue();
       Task currentTask = currentQueue.getTask();
       
@@ -1411,7 +1411,7 @@ public class SimulatorResult {
     
     Iterator<PoolSimQueue> it = engine.getModel().getPoolQueue().iterator();
     while (it.hasNext()) {
-      PoolSimQueue poolQueue = (PoolSimQueue) it.next();
+      PoolSimQueue poolQueue = it.next();
       ProcessQueue current = poolQueue.getQueue();
       Pool currenPool = poolQueue.getPool();
       
@@ -1492,7 +1492,7 @@ public class SimulatorResult {
     
     Iterator<Process> it = engine.getProcesses().iterator();
     while (it.hasNext()) {
-      Process current = (Process) it.next();
+      Process current = it.next();
 
       if (table != null) {
         table.addCell(shadedCell(current.getName(), bodyFont, true));

@@ -371,7 +371,7 @@ private static final long serialVersionUID = 607109393160283025L;
 		if (measures!=null && measures.size()>0){
 			Iterator<String> measIterator = measures.iterator();
 			while (measIterator.hasNext()){
-				String column=(String) measIterator.next();
+				String column=measIterator.next();
 				if (!allColumns.contains(column)){
 					allColumns.add(column);
 				}
@@ -384,7 +384,7 @@ private static final long serialVersionUID = 607109393160283025L;
 		if (allColumns!=null){
 			Iterator<String> join = allColumns.iterator();
 			while (join.hasNext()){
-				String join_column=(String) join.next();
+				String join_column=join.next();
 				String table =join_column.substring(0, join_column.indexOf("."));
 				String column= join_column.substring(join_column.indexOf(".")+1);
 				
@@ -451,7 +451,7 @@ private static final long serialVersionUID = 607109393160283025L;
 		}
 		// If every dimension starts with an identifier level, the last dimension checked is used,
 		// with its first hierarchy.
-		hT = (notFound)? (HierarchyInfoVo)uT.getHierarchies().iterator().next() : (HierarchyInfoVo) hT;
+		hT = (notFound)? uT.getHierarchies().iterator().next() : hT;
 		str=measure+row_measure+" ON COLUMNS, "+col_dim+uT.getName()+"."+hT.getName()+"].["+hT.getAllMemberName()+"].Children"+"} ON ROWS";
 		str+=" from ["+ci.getName()+"]";
 		return str;		

@@ -216,7 +216,7 @@ public class ExtProEleInstanceVo extends ProEleInstanceVo
         if(this.dependencies != null)
         for(Iterator<ExtProEleDepInstanceVo> it = this.dependencies.iterator();it.hasNext();)
         {
-            ExtProEleDepInstanceVo dependency = (ExtProEleDepInstanceVo)it.next();
+            ExtProEleDepInstanceVo dependency = it.next();
             ExtProEleInstanceVo dependentElement = dependency.getToElement();
             ExtProEleInstanceVo eleInstance;
 
@@ -242,7 +242,7 @@ public class ExtProEleInstanceVo extends ProEleInstanceVo
         if(this.dependencies != null)
         for(Iterator<ExtProEleDepInstanceVo> it = this.dependencies.iterator();it.hasNext();)
         {
-            ExtProEleDepInstanceVo dependency = (ExtProEleDepInstanceVo)it.next();
+            ExtProEleDepInstanceVo dependency = it.next();
 
             // Same matching rule as getPathElement: target instance ids when both have one,
             // otherwise target element ids, and then eleDependency's target element id must be
@@ -284,7 +284,7 @@ public class ExtProEleInstanceVo extends ProEleInstanceVo
         if(this.dependencies != null)
         for(Iterator<ExtProEleDepInstanceVo> it = this.dependencies.iterator();it.hasNext();)
         {
-            ExtProEleDepInstanceVo dependency = (ExtProEleDepInstanceVo)it.next();
+            ExtProEleDepInstanceVo dependency = it.next();
             
             // Every dependency reached must have a non-null string identifier. A parent dependency
             // is checked before those under its target.
@@ -320,7 +320,7 @@ public class ExtProEleInstanceVo extends ProEleInstanceVo
         	bResult = true;
             for(Iterator<ExtProEleDepInstanceVo> it = dependencies.iterator();it.hasNext();)
             {
-                ExtProEleDepInstanceVo dependency = (ExtProEleDepInstanceVo)it.next();
+                ExtProEleDepInstanceVo dependency = it.next();
                 
                 bResult = bResult && (dependency.getProEleDependency().getProEleDepEvalCond() == null || 
                           dependency.getProEleDependency().getProEleDepEvalCond().equals(""));
@@ -336,7 +336,7 @@ public class ExtProEleInstanceVo extends ProEleInstanceVo
         {
             for(Iterator<ExtProEleDepInstanceVo> it = this.dependencies.iterator();it.hasNext();)
             {
-                ExtProEleDepInstanceVo dependency = (ExtProEleDepInstanceVo)it.next();
+                ExtProEleDepInstanceVo dependency = it.next();
                 bResult =  bResult || dependency.getToElement().mustSetPath();
             }
         }
@@ -353,7 +353,7 @@ public class ExtProEleInstanceVo extends ProEleInstanceVo
         if(getPoolId() == null && pools != null && pools.size() > 1)
         {
         	for(Iterator<PoolVo> it = this.pools.iterator();it.hasNext();)
-                if(((PoolVo)it.next()).hasCondition())
+                if(it.next().hasCondition())
                     return(false);
             
             return true;
@@ -363,7 +363,7 @@ public class ExtProEleInstanceVo extends ProEleInstanceVo
         {
             for(Iterator<ExtProEleDepInstanceVo> it = this.dependencies.iterator();it.hasNext();)
             {
-                ExtProEleDepInstanceVo dependency = (ExtProEleDepInstanceVo)it.next();
+                ExtProEleDepInstanceVo dependency = it.next();
 
                 // Dependencies with status "F" were not selected in a set path, so their targets
                 // never need a pool.
@@ -460,7 +460,7 @@ public class ExtProEleInstanceVo extends ProEleInstanceVo
             
             for(Iterator<ExtProEleDepInstanceVo> it = dependencies.iterator(); it.hasNext();)
             {
-                ExtProEleDepInstanceVo dependency = (ExtProEleDepInstanceVo) it.next();
+                ExtProEleDepInstanceVo dependency = it.next();
 
                 boolean ignoreName = false;
                 
@@ -552,7 +552,7 @@ public class ExtProEleInstanceVo extends ProEleInstanceVo
             //Get all the pools of the current element
             for(Iterator<PoolVo> it = pools.iterator(); it.hasNext(); )
             {
-                PoolVo pool = (PoolVo) it.next();
+                PoolVo pool = it.next();
                 
                 xmlBuffer.append("<" + POOL_TAG);
                 xmlBuffer.append(" " + ID_ATTR + "=\"" + pool.getPoolId() + "\"");
@@ -574,7 +574,7 @@ public class ExtProEleInstanceVo extends ProEleInstanceVo
         if(dependencies != null)
         for(Iterator<ExtProEleDepInstanceVo> it = this.dependencies.iterator();it.hasNext();)
         {
-            ExtProEleDepInstanceVo dependency = (ExtProEleDepInstanceVo)it.next();
+            ExtProEleDepInstanceVo dependency = it.next();
 
             //Skip dependencies not selected in a set path (those who have status set and equal to F)
             if(dependency.getProEleDepInstStatus() != null && dependency.getProEleDepInstStatus().equals("F"))

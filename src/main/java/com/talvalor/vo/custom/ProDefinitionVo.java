@@ -733,7 +733,7 @@ public class ProDefinitionVo extends ProcessVo implements IFlags {
 					// against an empty list, so every binding is handled as something to remove.
 					proEleEvtBusClassVo.setBindings(DogmaUtil.compareCollections(new ArrayList<BusClaParBindingVo>(), proEleEvtBusClassVo.getBindings(), 1, actDelet));
 				}
-				else  if ((prof = (ProEleEvtBusClassVo) DogmaUtil.getObject(persClas, proEleEvtBusClassVo)) != null){
+				else  if ((prof = DogmaUtil.getObject(persClas, proEleEvtBusClassVo)) != null){
 					proEleEvtBusClassVo.setBindings(DogmaUtil.compareCollections(proEleEvtBusClassVo.getBindings(), prof.getBindings(), 1, actDelet));
 				}
 			}
@@ -767,7 +767,7 @@ public class ProDefinitionVo extends ProcessVo implements IFlags {
 				else if (proEvtBusClassVo.getEntitySyncType() == actDelet){
 					proEvtBusClassVo.setBindings(DogmaUtil.compareCollections(new ArrayList<BusClaParBindingVo>(), proEvtBusClassVo.getBindings(), 1, actDelet));
 				}
-				else if ((prof = (ProEvtBusClassVo) DogmaUtil.getObject(persClas, proEvtBusClassVo)) != null){
+				else if ((prof = DogmaUtil.getObject(persClas, proEvtBusClassVo)) != null){
 					proEvtBusClassVo.setBindings(DogmaUtil.compareCollections(proEvtBusClassVo.getBindings(), prof.getBindings(), 1, actDelet));
 				}
 			}
@@ -1090,7 +1090,7 @@ public class ProDefinitionVo extends ProcessVo implements IFlags {
 	 */
 	private void appendElements(StringBuffer buf) {
 		for (Iterator<ProElementVo> iterator = elements.iterator(); iterator.hasNext();) {
-			ProElementVo proElementVo = (ProElementVo) iterator.next();
+			ProElementVo proElementVo = iterator.next();
 			// ELEMENT
 			buf.append(XML_TAB).append("<").append(TAG_ELEMENT);
 			buf.append(" ").append(ATT_ID).append("=").append("\"" + proElementVo.getProEleId() + "\" ");						
@@ -1171,7 +1171,7 @@ public class ProDefinitionVo extends ProcessVo implements IFlags {
 
 	private void appendElementsSimple(StringBuffer buf) {
 		for (Iterator<ProElementVo> iterator = elements.iterator(); iterator.hasNext();) {
-			ProElementVo proElementVo = (ProElementVo) iterator.next();
+			ProElementVo proElementVo = iterator.next();
 			// ELEMENT
 			buf.append(XML_TAB).append("<").append(TAG_ELEMENT);
 			buf.append(" ").append(ATT_ID).append("=").append("\"" + proElementVo.getProEleId() + "\" ");						
@@ -1278,7 +1278,7 @@ public class ProDefinitionVo extends ProcessVo implements IFlags {
         	    Collection<CustomTask> tasks = allTasks.get(CoreFacade.getInstance().getEnvironment(envId).getEnvName());
         	    if(tasks != null){
             		for (Iterator<CustomTask> iterator = tasks.iterator(); iterator.hasNext();) {
-            		    CustomTask task = (CustomTask) iterator.next();
+            		    CustomTask task = iterator.next();
                 	    if(task.getTskName().equalsIgnoreCase(taskName)){
                 	        return task;
                 	    }
@@ -1507,7 +1507,7 @@ public class ProDefinitionVo extends ProcessVo implements IFlags {
 		if(eleForms != null) {
 			for (Iterator<ProEleFormVo> iterator = eleForms.iterator(); iterator.hasNext();) {
 				Collection<ProEleFormVo> steps = null;
-				ProEleFormVo proEleFormVo = (ProEleFormVo) iterator.next();
+				ProEleFormVo proEleFormVo = iterator.next();
 				if((steps = proFormHash.get(proEleFormVo.getProEleFrmStepId())) == null) 
 					steps = new ArrayList<ProEleFormVo>();
 				steps.add(proEleFormVo);
@@ -1519,7 +1519,7 @@ public class ProDefinitionVo extends ProcessVo implements IFlags {
 		if(entForms != null) {
 			for (Iterator<ProEleBusEntFormVo> iterator = entForms.iterator(); iterator.hasNext();) {
 				Collection<ProEleBusEntFormVo> steps = null;
-				ProEleBusEntFormVo busEleFormVo = (ProEleBusEntFormVo) iterator.next();
+				ProEleBusEntFormVo busEleFormVo = iterator.next();
 				if((steps = busFormHash.get(busEleFormVo.getProEleBusEntFrmStepId())) == null) 
 					steps = new ArrayList<ProEleBusEntFormVo>();
 				steps.add(busEleFormVo);
@@ -1541,7 +1541,7 @@ public class ProDefinitionVo extends ProcessVo implements IFlags {
 			proSteps = proFormHash.get(Integer.valueOf(i + 1));
 			if(proSteps != null && proSteps.size() > 0) {
 				for (Iterator<ProEleFormVo> iterator = proSteps.iterator(); iterator.hasNext();) {
-					ProEleFormVo proForm = (ProEleFormVo) iterator.next();
+					ProEleFormVo proForm = iterator.next();
 					appendProForm(proElementVo, proForm, buf);
 				}
 			}
@@ -1549,7 +1549,7 @@ public class ProDefinitionVo extends ProcessVo implements IFlags {
 			busSteps = busFormHash.get(Integer.valueOf(i + 1));
 			if(busSteps != null && busSteps.size() > 0) {
 				for (Iterator<ProEleBusEntFormVo> iterator = busSteps.iterator(); iterator.hasNext();) {
-					ProEleBusEntFormVo busForm = (ProEleBusEntFormVo) iterator.next();
+					ProEleBusEntFormVo busForm = iterator.next();
 					appendEntForm(proElementVo, busForm, buf);
 				}
 			}
@@ -1606,7 +1606,7 @@ public class ProDefinitionVo extends ProcessVo implements IFlags {
 		buf.append(XML_TAB).append(XML_TAB).append(XML_TAB).append("<").append(TAG_POOLS).append(">").append(XML_RET);
 		if(elePools != null) {
 			for (Iterator<ProElePoolVo> iterator = elePools.iterator(); iterator.hasNext();) {
-				ProElePoolVo proElePoolVo = (ProElePoolVo) iterator.next();
+				ProElePoolVo proElePoolVo = iterator.next();
 				// Only pools of this element are written. The evaluation condition, if any, is
 				// escaped into the body of POOL.
 				if(proElePoolVo.getProEleId().equals(proElementVo.getProEleId())) {
@@ -1629,7 +1629,7 @@ public class ProDefinitionVo extends ProcessVo implements IFlags {
 		// block.
 		if(proEvents != null) {
 			for (Iterator<ProEvtBusClassVo> iterator = proEvents.iterator(); iterator.hasNext();) {
-				ProEvtBusClassVo proEvtBusClassVo = (ProEvtBusClassVo) iterator.next();
+				ProEvtBusClassVo proEvtBusClassVo = iterator.next();
 				buf.append(XML_TAB).append(XML_TAB).append(XML_TAB).append(XML_TAB).append("<").append(TAG_EVENT).append(" ");
 				buf.append(ATT_EVENT_ID).append("=").append("\"" + proEvtBusClassVo.getEvtId() + "\" ");
 				buf.append(ATT_CLASS_ID).append("=").append("\"" + proEvtBusClassVo.getBusClaId() + "\" ");
@@ -1657,7 +1657,7 @@ public class ProDefinitionVo extends ProcessVo implements IFlags {
 		buf.append(XML_TAB).append(XML_TAB).append(XML_TAB).append("<").append(TAG_EVENTS).append(">").append(XML_RET);
 		if(eleEvents != null) {
 			for (Iterator<ProEleEvtBusClassVo> iterator = eleEvents.iterator(); iterator.hasNext();) {
-				ProEleEvtBusClassVo proEleEvtBusClassVo = (ProEleEvtBusClassVo) iterator.next();
+				ProEleEvtBusClassVo proEleEvtBusClassVo = iterator.next();
 				// Only events of this element are written. getBusClaId must be non-null here,
 				// because of the scheduler check below.
 				if(proEleEvtBusClassVo.getProEleId().equals(proElementVo.getProEleId())) {
@@ -1698,7 +1698,7 @@ public class ProDefinitionVo extends ProcessVo implements IFlags {
 		buf.append(XML_TAB).append(XML_TAB).append(XML_TAB).append("<").append(TAG_STATES).append(">").append(XML_RET);
 		if(eleStates != null) {
 			for (Iterator<ProEleBusEntStatusVo> iterator = eleStates.iterator(); iterator.hasNext();) {
-				ProEleBusEntStatusVo proEleBusEntStatusVo = (ProEleBusEntStatusVo) iterator.next();
+				ProEleBusEntStatusVo proEleBusEntStatusVo = iterator.next();
 				if(proEleBusEntStatusVo.getProEleId().equals(proElementVo.getProEleId())) {
 					buf.append(XML_TAB).append(XML_TAB).append(XML_TAB).append(XML_TAB).append("<").append(TAG_STATE).append(" ");
 					buf.append(ATT_EVENT_ID).append("=").append("\"" + proEleBusEntStatusVo.getEvtId() + "\" ");
@@ -1729,7 +1729,7 @@ public class ProDefinitionVo extends ProcessVo implements IFlags {
 		// A null or empty bindings collection writes nothing.
 		if(bindings != null && bindings.size() > 0) {
 			for (Iterator<BusClaParBindingVo> iterator = bindings.iterator(); iterator.hasNext();) {
-				BusClaParBindingVo busClaParBindingVo = (BusClaParBindingVo) iterator.next();
+				BusClaParBindingVo busClaParBindingVo = iterator.next();
 				buf.append(XML_TAB).append(XML_TAB).append(XML_TAB).append(XML_TAB).append(XML_TAB).append("<").append(TAG_BINDING).append(" ");
 				buf.append(ATT_PARAM_ID).append("=").append("\"" + busClaParBindingVo.getBusClaParId() + "\" ");
 				buf.append(ATT_PARAM_NAME).append("=").append("\"" + busClaParBindingVo.getBusClaParName() + "\" ");
@@ -1788,7 +1788,7 @@ public class ProDefinitionVo extends ProcessVo implements IFlags {
 	private void appendDependencies(ProElementVo proElementVo, StringBuffer buf) {
 		if(elDependencies != null) {
 			for (Iterator<ProEleDependencyVo> iterator = elDependencies.iterator(); iterator .hasNext();) {
-				ProEleDependencyVo proEleDependencyVo = (ProEleDependencyVo) iterator.next();
+				ProEleDependencyVo proEleDependencyVo = iterator.next();
 				if (proEleDependencyVo.getProEleIdFrom().equals(proElementVo.getProEleId()) && !proEleDependencyVo.getProEleIdTo().equals(proEleDependencyVo.getProEleIdFrom())) {
 					buf.append(XML_TAB).append(XML_TAB).append("<").append(TAG_DEPENDENCY).append(" ").append(ATT_ID).append("=");
 					buf.append("\"" + proEleDependencyVo.getProEleIdTo() + "\" ");
@@ -1852,7 +1852,7 @@ public class ProDefinitionVo extends ProcessVo implements IFlags {
 
 	private void appendElementsForPrint(DBConnection conn, StringBuffer buf) throws DAOException {
 		for (Iterator<ProElementVo> iterator = elements.iterator(); iterator.hasNext();) {
-			ProElementVo proElementVo = (ProElementVo) iterator.next();
+			ProElementVo proElementVo = iterator.next();
 			// ELEMENT
 			buf.append(XML_TAB).append("<").append(TAG_ELEMENT);
 			buf.append(" ").append(ATT_ID).append("=").append("\"" + proElementVo.getProEleId() + "\" ");						

@@ -105,17 +105,17 @@ public class EnvironmentFilterVo extends BasicFilterVo {
 	} // getSQLOrder
 
 	public void setFilter(HttpServletRequest req) {
-		name = (String) getParString(req, "txtName");
+		name = getParString(req, "txtName");
 		if (name != null)
 			name = name.toLowerCase();
-		title = (String) getParString(req, "txtTitle");
+		title = getParString(req, "txtTitle");
 		if (title != null)
 			title = title.toLowerCase();
-		desc = (String) getParString(req, "txtDesc");
+		desc = getParString(req, "txtDesc");
 		if (desc != null)
 			desc = desc.toLowerCase();
 		labelSet = getParInt(req, "cmbLblSet");
-		regUser = (String) getParString(req, "txtRegUser");
+		regUser = getParString(req, "txtRegUser");
 		regDate = getParDate(req, "txtRegDate");
 		extraSql = null;
 	} // setFilter

@@ -396,7 +396,7 @@ public class QryColumnFilterVo extends BasicFilterVo implements IQueryFilter {
 					dateFrom = (Date)((ArrayList<?>)getValues()).get(0);
 				} else {
 					try {
-						dateFrom = (Date)dateFormat.parse(((ArrayList<?>)getValues()).get(0).toString());
+						dateFrom = dateFormat.parse(((ArrayList<?>)getValues()).get(0).toString());
 					} catch (ParseException e) {
 						// No existe param correcteado.
 					}
@@ -408,7 +408,7 @@ public class QryColumnFilterVo extends BasicFilterVo implements IQueryFilter {
 					dateTo = (Date)((ArrayList<?>)getValues()).get(1);
 				} else {
 					try {
-						dateTo = (Date)dateFormat.parse(((ArrayList<?>)getValues()).get(1).toString());
+						dateTo = dateFormat.parse(((ArrayList<?>)getValues()).get(1).toString());
 					} catch (ParseException e) {
 						// No exist param correcteado.
 					}

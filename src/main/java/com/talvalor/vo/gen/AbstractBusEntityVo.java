@@ -95,11 +95,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (envId != null){
             if (!envId.equals(value)){ 
                 envId = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 envId = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -118,11 +118,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (busEntId != null){
             if (!busEntId.equals(value)){ 
                 busEntId = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 busEntId = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -142,11 +142,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (busEntName != null){
             if (!busEntName.equals(value)){ 
                 busEntName = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 busEntName = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -162,11 +162,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (busEntDesc != null){
             if (!busEntDesc.equals(value)){ 
                 busEntDesc = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 busEntDesc = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -182,11 +182,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (busEntAdminType != null){
             if (!busEntAdminType.equals(value)){ 
                 busEntAdminType = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 busEntAdminType = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -202,11 +202,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (imgPath != null){
             if (!imgPath.equals(value)){ 
                 imgPath = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 imgPath = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -222,11 +222,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (busEntIdePos != null){
             if (!busEntIdePos.equals(value)){ 
                 busEntIdePos = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 busEntIdePos = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -242,11 +242,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (busEntIdePosFix != null){
             if (!busEntIdePosFix.equals(value)){ 
                 busEntIdePosFix = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 busEntIdePosFix = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -262,11 +262,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (busEntIdeNum != null){
             if (!busEntIdeNum.equals(value)){ 
                 busEntIdeNum = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 busEntIdeNum = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -282,11 +282,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (busEntIdePreFix != null){
             if (!busEntIdePreFix.equals(value)){ 
                 busEntIdePreFix = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 busEntIdePreFix = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -302,11 +302,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (busEntIdePre != null){
             if (!busEntIdePre.equals(value)){ 
                 busEntIdePre = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 busEntIdePre = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -322,11 +322,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (busEntExeTemplate != null){
             if (!busEntExeTemplate.equals(value)){ 
                 busEntExeTemplate = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 busEntExeTemplate = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -346,11 +346,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (busEntAttCmb != null){
             if (!busEntAttCmb.equals(value)){ 
                 busEntAttCmb = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 busEntAttCmb = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -366,11 +366,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (busEntAllowUpdInst != null){
             if (!busEntAllowUpdInst.equals(value)){ 
                 busEntAllowUpdInst = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 busEntAllowUpdInst = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -386,11 +386,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (busEntTitle != null){
             if (!busEntTitle.equals(value)){ 
                 busEntTitle = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 busEntTitle = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -406,11 +406,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (busEntFlags != null){
             if (!busEntFlags.equals(value)){ 
                 busEntFlags = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 busEntFlags = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -426,11 +426,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (fncId != null){
             if (!fncId.equals(value)){ 
                 fncId = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 fncId = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -446,11 +446,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (fncMonEntId != null){
             if (!fncMonEntId.equals(value)){ 
                 fncMonEntId = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 fncMonEntId = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -466,11 +466,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (attId1 != null){
             if (!attId1.equals(value)){ 
                 attId1 = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 attId1 = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -486,11 +486,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (attId2 != null){
             if (!attId2.equals(value)){ 
                 attId2 = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 attId2 = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -506,11 +506,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (attId3 != null){
             if (!attId3.equals(value)){ 
                 attId3 = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 attId3 = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -526,11 +526,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (attId4 != null){
             if (!attId4.equals(value)){ 
                 attId4 = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 attId4 = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -546,11 +546,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (attId5 != null){
             if (!attId5.equals(value)){ 
                 attId5 = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 attId5 = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -566,11 +566,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (attId6 != null){
             if (!attId6.equals(value)){ 
                 attId6 = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 attId6 = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -586,11 +586,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (attId7 != null){
             if (!attId7.equals(value)){ 
                 attId7 = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 attId7 = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -606,11 +606,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (attId8 != null){
             if (!attId8.equals(value)){ 
                 attId8 = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 attId8 = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -626,11 +626,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (attId9 != null){
             if (!attId9.equals(value)){ 
                 attId9 = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 attId9 = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -646,11 +646,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (attId10 != null){
             if (!attId10.equals(value)){ 
                 attId10 = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 attId10 = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -666,11 +666,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (attIdNum1 != null){
             if (!attIdNum1.equals(value)){ 
                 attIdNum1 = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 attIdNum1 = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -686,11 +686,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (attIdNum2 != null){
             if (!attIdNum2.equals(value)){ 
                 attIdNum2 = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 attIdNum2 = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -706,11 +706,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (attIdNum3 != null){
             if (!attIdNum3.equals(value)){ 
                 attIdNum3 = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 attIdNum3 = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -726,11 +726,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (attIdNum4 != null){
             if (!attIdNum4.equals(value)){ 
                 attIdNum4 = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 attIdNum4 = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -746,11 +746,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (attIdNum5 != null){
             if (!attIdNum5.equals(value)){ 
                 attIdNum5 = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 attIdNum5 = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -766,11 +766,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (attIdNum6 != null){
             if (!attIdNum6.equals(value)){ 
                 attIdNum6 = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 attIdNum6 = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -786,11 +786,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (attIdNum7 != null){
             if (!attIdNum7.equals(value)){ 
                 attIdNum7 = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 attIdNum7 = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -806,11 +806,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (attIdNum8 != null){
             if (!attIdNum8.equals(value)){ 
                 attIdNum8 = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 attIdNum8 = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -826,11 +826,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (attIdDte1 != null){
             if (!attIdDte1.equals(value)){ 
                 attIdDte1 = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 attIdDte1 = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -846,11 +846,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (attIdDte2 != null){
             if (!attIdDte2.equals(value)){ 
                 attIdDte2 = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 attIdDte2 = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -866,11 +866,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (attIdDte3 != null){
             if (!attIdDte3.equals(value)){ 
                 attIdDte3 = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 attIdDte3 = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -886,11 +886,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (attIdDte4 != null){
             if (!attIdDte4.equals(value)){ 
                 attIdDte4 = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 attIdDte4 = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -906,11 +906,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (attIdDte5 != null){
             if (!attIdDte5.equals(value)){ 
                 attIdDte5 = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 attIdDte5 = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -926,11 +926,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (attIdDte6 != null){
             if (!attIdDte6.equals(value)){ 
                 attIdDte6 = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 attIdDte6 = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -946,11 +946,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (attUcsFlags != null){
             if (!attUcsFlags.equals(value)){ 
                 attUcsFlags = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 attUcsFlags = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -966,11 +966,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (attItemTitle != null){
             if (!attItemTitle.equals(value)){ 
                 attItemTitle = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 attItemTitle = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -986,11 +986,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (attItemDesc != null){
             if (!attItemDesc.equals(value)){ 
                 attItemDesc = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 attItemDesc = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -1006,11 +1006,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (dshId != null){
             if (!dshId.equals(value)){ 
                 dshId = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 dshId = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -1026,11 +1026,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (prjId != null){
             if (!prjId.equals(value)){ 
                 prjId = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 prjId = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -1046,11 +1046,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (cubeId != null){
             if (!cubeId.equals(value)){ 
                 cubeId = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 cubeId = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -1066,11 +1066,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (busEntCache != null){
             if (!busEntCache.equals(value)){ 
                 busEntCache = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 busEntCache = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -1086,11 +1086,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (regUser != null){
             if (!regUser.equals(value)){ 
                 regUser = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 regUser = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -1114,11 +1114,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (regStatus != null){
             if (!regStatus.equals(value)){ 
                 regStatus = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 regStatus = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -1138,11 +1138,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (regDate != null){
             if (!regDate.equals(value)){ 
                 regDate = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 regDate = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     
@@ -1158,11 +1158,11 @@ public abstract class AbstractBusEntityVo extends BasicVo {
         if (cusDocMonId != null){
             if (!cusDocMonId.equals(value)){ 
                 cusDocMonId = value; 
-                setEntitySyncType((int)3);
+                setEntitySyncType(3);
             }
         }else if(value != null){
                 cusDocMonId = value; 
-                setEntitySyncType((int)3);            
+                setEntitySyncType(3);            
         }
     }
     

@@ -227,7 +227,7 @@ public class ElementInstance {
 		if (this.element.getEntityAttributsToUpdate() != null) {
 			for (FrmFldValueVo item : this.element
 					.getEntityAttributsToUpdate()) {
-				FrmFldValueVo target = (FrmFldValueVo) parent.getCompEntity().getAttributes()
+				FrmFldValueVo target = parent.getCompEntity().getAttributes()
 						.get(item.getAttId());
 				if (target == null) {
 					target = new FrmFldValueVo(item.getAttId(),
@@ -241,7 +241,7 @@ public class ElementInstance {
 		if (this.element.getProcessAttributsToUpdate() != null) {
 			for (FrmFldValueVo item : this.element
 					.getProcessAttributsToUpdate()) {
-				FrmFldValueVo target = (FrmFldValueVo) parent.getCompProcess().getAttributes()
+				FrmFldValueVo target = parent.getCompProcess().getAttributes()
 						.get(item.getAttId());
 				if (target == null) {
 					target = new FrmFldValueVo(item.getAttId(),

@@ -44,7 +44,7 @@ public class ProcessOnDemandSimGenerator extends GenericProcessSimGenerator {
                 for (Pool p : startPools) {
                     // Each start pool's id must map to a PoolSimQueue in the model's queue pool,
                     // or the cast fails.
-                    ProcessQueue<? extends SimProcess> qq = ((PoolSimQueue) model.getQueuePool().get(p.getId())).getQueue();
+                    ProcessQueue<? extends SimProcess> qq = model.getQueuePool().get(p.getId()).getQueue();
                     if (!qq.isEmpty()) {
                         remaningAmount += qq.length();
                     }
