@@ -1044,14 +1044,14 @@ class CubeService {
 	    	
 	    	java.util.Iterator<CubeVo> i = c.iterator();
 	    	while (i.hasNext()){
-	    		CubeVo cubeVo = (CubeVo)i.next();
+	    		CubeVo cubeVo = i.next();
 	    		
 	    		// The first functionality found is reused. A new one is created only when none
 	    		// exists and the cube has a schema. Cubes without a schema keep their current id
 	    		// but are still saved below.
 	    		Collection<FunctionalityVo> fncs = FunctionalityDAO.getInstance().getAllFuncByCubeIdInUrl(conOpen, cubeVo.getCubeId(), null, null, true, true, false);
 	    		if (fncs != null && fncs.size() > 0) {
-	    			cubeVo.setNFncId(((FunctionalityVo)fncs.iterator().next()).getFncId());
+	    			cubeVo.setNFncId(fncs.iterator().next().getFncId());
 	    		} else {	    			
 	    			SchemaVo subVo = SchemaService.getInstance().getSchemaByCubeId(conCurrent, cubeVo.getCubeId());
 		    		if (subVo != null) {
@@ -1062,7 +1062,7 @@ class CubeService {
 	    		    		
 	    		Collection<FunctionalityVo> fncs2 = FunctionalityDAO.getInstance().getAllFuncByCubeIdInUrl(conOpen, cubeVo.getCubeId(), null, null, false, false, false);
 	    		if (fncs2 != null && fncs2.size() > 0) {
-	    			cubeVo.setVFncId(((FunctionalityVo)fncs2.iterator().next()).getFncId());
+	    			cubeVo.setVFncId(fncs2.iterator().next().getFncId());
 	    		} else {
 		    		SchemaVo subVo = SchemaService.getInstance().getSchemaByCubeId(conCurrent, cubeVo.getCubeId());
 		    		if (subVo != null) {
@@ -1077,7 +1077,7 @@ class CubeService {
 	    	// The second pass links each cube view to the functionality whose URL holds its view
 	    	// id. Views without one are left unchanged.
 	    	for (i = c.iterator(); i.hasNext();){
-	    		CubeVo cubeVo = (CubeVo)i.next();
+	    		CubeVo cubeVo = i.next();
 		    	java.util.Collection<CubeViewVo> coll = CubeViewDAO.getInstance().getCubeViewsList(conCurrent, cubeVo.getCubeId());
 		    	java.util.Iterator<CubeViewVo> iView = coll.iterator();
 		    	
@@ -1102,7 +1102,7 @@ class CubeService {
 	    			// created here.
 	    			java.util.Collection<FunctionalityVo> fncs = FunctionalityDAO.getInstance().getFuncByDshIdInUrl(conOpen, d.getDashboardId(), "L", d.getEnvId());
 	    			if (fncs != null && fncs.size() > 0) {
-	    				d.setFncId(((FunctionalityVo)fncs.iterator().next()).getFncId());		    						    		
+	    				d.setFncId(fncs.iterator().next().getFncId());		    						    		
 	    				d.setEntitySyncType(3);
 	    				DashboardDAO.getInstance().synchronizeDB(conCurrent, d, strUserId);	    		
 	    			}

@@ -1047,7 +1047,7 @@ class CubeViewService {
             Iterator<CubeViewVo> it = views.iterator();
 
             while (it.hasNext()) {
-                CubeViewVo cubeViewVo = (CubeViewVo) it.next();
+                CubeViewVo cubeViewVo = it.next();
                 // The status code is discarded, so a view that is missing, initial, in use by a
                 // widget or numbered below 1000 is left in place with no error.
                 removeView(connection, dataConnection, cubeViewVo.getVwId(), userId, false);
@@ -1108,7 +1108,7 @@ class CubeViewService {
             Iterator<MdxQueryVo> it;
             it = mdxQuery.iterator();
             while (it.hasNext()) {
-                MdxQueryVo vo = (MdxQueryVo) it.next();
+                MdxQueryVo vo = it.next();
                 vo.setEntitySyncType(5);
                 MdxQueryDAO.getInstance().synchronizeDB(dataConnection, vo, userId);
             }
@@ -1116,7 +1116,7 @@ class CubeViewService {
             if (mdxQueryFilter != null) {
                 Iterator<MdxQueryFilterVo> filterIt = mdxQueryFilter.iterator();
                 while (filterIt.hasNext()) {
-                    MdxQueryFilterVo vo = (MdxQueryFilterVo) filterIt.next();
+                    MdxQueryFilterVo vo = filterIt.next();
                     vo.setEntitySyncType(5);
                     MdxQueryFilterDAO.getInstance().synchronizeDB(dataConnection, vo, userId);
                 }
@@ -1171,7 +1171,7 @@ class CubeViewService {
             Iterator<String> it = qryParts.iterator();
             String mdxStr = null;
             while (it.hasNext()) {
-                mdxStr = (String) it.next();
+                mdxStr = it.next();
                 strMdxQuery.append(mdxStr);
             }
             return strMdxQuery.toString();
@@ -1197,7 +1197,7 @@ class CubeViewService {
             Iterator<String> it = qryParts.iterator();
             String mdxStr = null;
             while (it.hasNext()) {
-                mdxStr = (String) it.next();
+                mdxStr = it.next();
                 strMdxQuery.append(mdxStr);
             }
             return strMdxQuery.toString();
@@ -1220,7 +1220,7 @@ class CubeViewService {
                 Iterator<String> it = qryParts.iterator();
                 String mdxStr = null;
                 while (it.hasNext()) {
-                    mdxStr = (String) it.next();
+                    mdxStr = it.next();
                     strMdxQuery.append(mdxStr);
                 }
                 if (strMdxQuery != null) {
@@ -1532,14 +1532,14 @@ class CubeViewService {
         Collection<Collection<CubeViewVo>> views = getInstance().getOkCubeViewsList(connection, schemaInfo, cubeId, userData);
         Iterator<Collection<CubeViewVo>> it = views.iterator();
 
-        okViews = (Collection<CubeViewVo>) it.next();
-        errorViews = (Collection<CubeViewVo>) it.next();
+        okViews = it.next();
+        errorViews = it.next();
 
         if (errorViews.size() > 0) {
             Iterator<CubeViewVo> it2 = errorViews.iterator();
 
             while (it2.hasNext()) {
-                cubeViewVo = (CubeViewVo) it2.next();
+                cubeViewVo = it2.next();
                 if (strErrorViews == null) {
                     strErrorViews = "'" + cubeViewVo.getVwName() + "'";
                 } else {
@@ -1568,14 +1568,14 @@ class CubeViewService {
             Collection<Collection<CubeViewVo>> views = getInstance().getOkCubeViewsList(dataConnection, schemaInfo, cubeId, userData);
 
             Iterator<Collection<CubeViewVo>> it = views.iterator();
-            okViews = (Collection<CubeViewVo>) it.next();
-            errorViews = (Collection<CubeViewVo>) it.next();
+            okViews = it.next();
+            errorViews = it.next();
 
             if (errorViews != null && errorViews.size() > 0) {
                 Iterator<CubeViewVo> it2 = errorViews.iterator();
                 while (it2.hasNext()) {
 
-                    cubeViewVo = (CubeViewVo) it2.next();
+                    cubeViewVo = it2.next();
 
                     if ("".equals(strErrorViews)) {
                         strErrorViews += cubeViewVo.getVwName();
@@ -1600,7 +1600,7 @@ class CubeViewService {
                 boolean isOk = false;
                 Iterator<CubeViewVo> it3 = okViews.iterator();
                 while (it3.hasNext()) {
-                    cubeViewVo = (CubeViewVo) it3.next();
+                    cubeViewVo = it3.next();
                     if (cubeViewVo.getInitialView().intValue() == 1) {
                         isOk = true;
                     }
@@ -1608,7 +1608,7 @@ class CubeViewService {
                 // If no working view is initial, the first one in iteration order becomes initial.
                 // If none work, a default view is created.
                 if (isOk == false) {
-                    cubeViewVo = (CubeViewVo) okViews.iterator().next();
+                    cubeViewVo = okViews.iterator().next();
                     cubeViewVo.setInitialView(new Integer(1));
                     setAsInitialView(dataConnection, cubeViewVo.getCubeId(), cubeViewVo.getVwId());
                 }

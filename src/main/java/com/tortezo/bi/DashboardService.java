@@ -346,7 +346,7 @@ class DashboardService {
 			// Proceso el Alta, Baja o Modificacion de la pantalla contra el
 			// Modelo de DB para ver los Elementos asignados a la misma.
 			Collection oldWidgets = oldDsh.getWidgets();
-			Collection newWidgets = (Collection) DogmaUtil.compareCollections(dashboard.getWidgetsInDashboard(), oldWidgets, 2, 5);
+			Collection newWidgets = DogmaUtil.compareCollections(dashboard.getWidgetsInDashboard(), oldWidgets, 2, 5);
 			if (newWidgets != null && newWidgets.size() > 0)
 				for (Iterator iter = newWidgets.iterator(); iter.hasNext();) {
 					WidgetVo overObj = (WidgetVo) iter.next();
@@ -553,19 +553,19 @@ class DashboardService {
 	public void insertDashboardProperties(DBConnection con, Integer dshId, HashMap<String, WidPropertiesVo> props, UserData uData) throws DAOException {
 
 		WidPropertiesVo prp = null;
-		prp = (WidPropertiesVo) props.get("-1_propDshWidth");
+		prp = props.get("-1_propDshWidth");
 		if (prp != null) {
 			prp.setDshId(dshId);
 			prp.setEntitySyncType(1);
 			WidPropertiesDAO.getInstance().synchronizeDB(con, prp, uData.getUserId());
 		}
-		prp = (WidPropertiesVo) props.get("-1_propDshHeight");
+		prp = props.get("-1_propDshHeight");
 		if (prp != null) {
 			prp.setDshId(dshId);
 			prp.setEntitySyncType(1);
 			WidPropertiesDAO.getInstance().synchronizeDB(con, prp, uData.getUserId());
 		}
-		prp = (WidPropertiesVo) props.get("-1_propDshSeparator");
+		prp = props.get("-1_propDshSeparator");
 		if (prp != null) {
 			prp.setDshId(dshId);
 			prp.setEntitySyncType(1);
@@ -583,7 +583,7 @@ class DashboardService {
 		WidPropertiesVo prp = null;
 
 		// ViewName
-		prp = (WidPropertiesVo) props.get(widId.intValue() + "_" + "propViewName");
+		prp = props.get(widId.intValue() + "_" + "propViewName");
 		// ViewName and ViewDesc are stored only when their value is exactly "true". Absent or
 		// other values leave no row.
 		if (prp != null && "true".equals(prp.getPropValue())) {
@@ -593,7 +593,7 @@ class DashboardService {
 		}
 
 		// ViewDesc
-		prp = (WidPropertiesVo) props.get(widId.intValue() + "_" + "propViewDesc");
+		prp = props.get(widId.intValue() + "_" + "propViewDesc");
 		if (prp != null && "true".equals(prp.getPropValue())) {
 			prp.setDshId(dshId);
 			prp.setEntitySyncType(1);
@@ -601,7 +601,7 @@ class DashboardService {
 		}
 
 		// X
-		prp = (WidPropertiesVo) props.get(widId.intValue() + "_" + "propX");
+		prp = props.get(widId.intValue() + "_" + "propX");
 		if (prp != null) {
 			prp.setDshId(dshId);
 			prp.setEntitySyncType(1);
@@ -609,7 +609,7 @@ class DashboardService {
 		}
 
 		// Y
-		prp = (WidPropertiesVo) props.get(widId.intValue() + "_" + "propY");
+		prp = props.get(widId.intValue() + "_" + "propY");
 		if (prp != null) {
 			prp.setDshId(dshId);
 			prp.setEntitySyncType(1);
@@ -617,7 +617,7 @@ class DashboardService {
 		}
 
 		// Width
-		prp = (WidPropertiesVo) props.get(widId.intValue() + "_" + "propWidth");
+		prp = props.get(widId.intValue() + "_" + "propWidth");
 		if (prp != null) {
 			prp.setDshId(dshId);
 			prp.setEntitySyncType(1);
@@ -625,7 +625,7 @@ class DashboardService {
 		}
 
 		// Height
-		prp = (WidPropertiesVo) props.get(widId.intValue() + "_" + "propHeight");
+		prp = props.get(widId.intValue() + "_" + "propHeight");
 		if (prp != null) {
 			prp.setDshId(dshId);
 			prp.setEntitySyncType(1);
@@ -633,7 +633,7 @@ class DashboardService {
 		}
 
 		// ViewBorder
-		prp = (WidPropertiesVo) props.get(widId.intValue() + "_" + "propViewBorder");
+		prp = props.get(widId.intValue() + "_" + "propViewBorder");
 		if (prp != null) {
 			prp.setDshId(dshId);
 			prp.setEntitySyncType(1);
@@ -641,7 +641,7 @@ class DashboardService {
 		}
 
 		// ViewBtnChilds
-		prp = (WidPropertiesVo) props.get(widId.intValue() + "_" + "propViewBtnChilds");
+		prp = props.get(widId.intValue() + "_" + "propViewBtnChilds");
 		if (prp != null) {
 			prp.setDshId(dshId);
 			prp.setEntitySyncType(1);
@@ -657,7 +657,7 @@ class DashboardService {
 		}
 
 		// ViewBtnHistory
-		prp = (WidPropertiesVo) props.get(widId.intValue() + "_" + "propViewBtnHistory");
+		prp = props.get(widId.intValue() + "_" + "propViewBtnHistory");
 		if (prp != null) {
 			prp.setDshId(dshId);
 			prp.setEntitySyncType(1);
@@ -673,7 +673,7 @@ class DashboardService {
 		}
 
 		// ViewBtnRefresh
-		prp = (WidPropertiesVo) props.get(widId.intValue() + "_" + "propViewBtnRefresh");
+		prp = props.get(widId.intValue() + "_" + "propViewBtnRefresh");
 		if (prp != null) {
 			prp.setDshId(dshId);
 			prp.setEntitySyncType(1);
@@ -689,7 +689,7 @@ class DashboardService {
 		}
 
 		// ViewBtnComments
-		prp = (WidPropertiesVo) props.get(widId.intValue() + "_" + "propViewBtnComments");
+		prp = props.get(widId.intValue() + "_" + "propViewBtnComments");
 		if (prp != null) {
 			prp.setDshId(dshId);
 			prp.setEntitySyncType(1);
@@ -705,7 +705,7 @@ class DashboardService {
 		}
 
 		// ViewBtnInfo
-		prp = (WidPropertiesVo) props.get(widId.intValue() + "_" + "propViewBtnInfo");
+		prp = props.get(widId.intValue() + "_" + "propViewBtnInfo");
 		if (prp != null) {
 			prp.setDshId(dshId);
 			prp.setEntitySyncType(1);
@@ -721,7 +721,7 @@ class DashboardService {
 		}
 
 		// ViewMode
-		prp = (WidPropertiesVo) props.get(widId.intValue() + "_" + "propCbeViewMode");
+		prp = props.get(widId.intValue() + "_" + "propCbeViewMode");
 		if (prp != null) {
 			prp.setDshId(dshId);
 			prp.setEntitySyncType(1);
@@ -729,7 +729,7 @@ class DashboardService {
 		}
 
 		// ViewTimer
-		prp = (WidPropertiesVo) props.get(widId.intValue() + "_" + "propViewTimer");
+		prp = props.get(widId.intValue() + "_" + "propViewTimer");
 		if (prp != null) {
 			prp.setDshId(dshId);
 			prp.setEntitySyncType(1);

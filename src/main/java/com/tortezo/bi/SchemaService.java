@@ -474,7 +474,7 @@ class SchemaService
 
             // Only the first cube returned for the schema is handled. An empty list throws
             // NoSuchElementException.
-            CubeVo cube = (CubeVo) SchemaDAO.getInstance().getAllCubes(biCon, pSchemaVo2.getSchemaId()).iterator().next();
+            CubeVo cube = SchemaDAO.getInstance().getAllCubes(biCon, pSchemaVo2.getSchemaId()).iterator().next();
             // Comprobamos que el cubo no está siendo usado por ningún widget.
             if (!isCubeUnused(con, cube))
             {
@@ -1356,7 +1356,7 @@ class SchemaService
 					// Progress is i out of size instances as a whole percent: the third instance
 					// of 8 gives 2 * 100 / 8 = 25. An empty cache never enters the loop, so size
 					// is never 0 here. Rows written for the "busClass" user report no progress.
-					ud.setStatusProgress((int) ((i * 100) / size));
+					ud.setStatusProgress(((i * 100) / size));
 					ud.setStatusMessage(LabelManager
 							.getName("msgLoaingCubeData"));
 				}
@@ -1985,7 +1985,7 @@ class SchemaService
 				.iterator();
 		ProcessDwColumnVo aux = null;
 		while (itAutomaticCubes.hasNext()) {
-			aux = (ProcessDwColumnVo) itAutomaticCubes.next();
+			aux = itAutomaticCubes.next();
 			if (aux.getAttId().intValue() == attId
 					&& (aux.getProcessDwColumnId().intValue() != colPropertieId))
 				return false;
@@ -4872,7 +4872,7 @@ class SchemaService
             try {
 
                 for (Iterator<ProcessDwColumnVo> itrNew=  newCols.iterator(); itrNew.hasNext();) {
-                    ProcessDwColumnVo profColVo = (ProcessDwColumnVo) itrNew.next();
+                    ProcessDwColumnVo profColVo = itrNew.next();
                     // If the attribute is deleted
                     if (profColVo.getEntitySyncType()  == 5 && profColVo.getAttId() != null && profColVo.getAttId() >= 1000) {
                         attName = getValidNameForProcessColumn(proId,profColVo.getAttId());
@@ -4977,7 +4977,7 @@ class SchemaService
                         // switch to abort the search
                         boolean found = false;
                         while (itrOldAtt.hasNext() && !found) {
-                            oldCol = (ProcessDwColumnVo) itrOldAtt.next();
+                            oldCol = itrOldAtt.next();
                             // Old and new entries are paired by processDwColumnId. The loop stops
                             // at the first match, and an update with no match produces no scripts.
                             if (profColVo.getProcessDwColumnId().intValue() == oldCol.getProcessDwColumnId().intValue()) {
@@ -5097,7 +5097,7 @@ class SchemaService
                 } 
 
                 for (Iterator<ProcessDwColumnVo> it = newCols.iterator(); it.hasNext();) {
-                    ProcessDwColumnVo colVo = (ProcessDwColumnVo) it.next();
+                    ProcessDwColumnVo colVo = it.next();
                     // This pass covers every dimension column of newCols on each call, not only
                     // the changed ones. The existence check keeps it from recreating indexes that
                     // are already there.
@@ -6119,7 +6119,7 @@ class SchemaService
         String msg = null;
         if ((errors != null) && (errors.size() > 0)) {
             // Only the first error is used.
-            ErrMessageVo err = (ErrMessageVo)errors.iterator().next();
+            ErrMessageVo err = errors.iterator().next();
             errorCode = err.getMsg();
         }
         msg = LabelManager.getName(errorCode);
@@ -6168,12 +6168,12 @@ class SchemaService
                 for (SchemaVo schema : allNewSchemas) {
                     // schIdsMap is looked up with ids of schemas in newEnvId. Only schemas found
                     // there, and cubes found in cbeIdsMap, get a link.
-                    Integer newSchemaId = (Integer)schIdsMap.get(schema.getSchemaId());
+                    Integer newSchemaId = schIdsMap.get(schema.getSchemaId());
                     if (newSchemaId != null) {
                         Collection<CubeVo> cubeList = getCubeList(conn, schema.getSchemaId());
                         if ((cubeList != null) && (cubeList.size() > 0)) {
                             for (CubeVo cube : cubeList) {
-                                Integer newCubeId = (Integer)cbeIdsMap.get(cube.getCubeId());
+                                Integer newCubeId = cbeIdsMap.get(cube.getCubeId());
                                 if (newCubeId != null) {
                                     SchemaDAO.getInstance().insertSchCube(conn, newSchemaId, newCubeId);
                                 }
@@ -6205,7 +6205,7 @@ class SchemaService
                         for (MdxQueryVo mdxQueryVo : mdxQueryVoCol) {
                             // Queries whose view id has no entry in oldNewIds are left untouched.
                             if (oldNewIds.get(mdxQueryVo.getCubeVwId()) != null) {
-                                mdxQueryVo.setCubeVwId((Integer)oldNewIds.get(mdxQueryVo.getCubeVwId()));
+                                mdxQueryVo.setCubeVwId(oldNewIds.get(mdxQueryVo.getCubeVwId()));
                                 mdxQueryVo.setEntitySyncType(1);
                                 MdxQueryDAO.getInstance().synchronizeDB(conn, mdxQueryVo, ud.getUserId());
                             }
@@ -6237,7 +6237,7 @@ class SchemaService
                             // Definitions whose schema id has no entry in allSchIdsMap are
                             // skipped.
                             if (allSchIdsMap.get(xmlSchemaDef.getSchemaId()) != null) {
-                                xmlSchemaDef.setSchemaId((Integer)allSchIdsMap.get(xmlSchemaDef.getSchemaId()));
+                                xmlSchemaDef.setSchemaId(allSchIdsMap.get(xmlSchemaDef.getSchemaId()));
                                 xmlSchemaDef.setEntitySyncType(1);
                                 XmlSchemaDefDAO.getInstance().synchronizeDB(conn, xmlSchemaDef, ud.getUserId());
                             }
@@ -6265,7 +6265,7 @@ class SchemaService
             Collection<CubeVo> cubeList = CubeService.getInstance().getCubeAllEnv(biConn, oldEnvId);
             if ((cubeList != null) && (cubeList.size() > 0)) {
                 for (CubeVo cube : cubeList) {
-                    Integer newCubeId = (Integer)cbeIdsMap.get(cube.getCubeId());
+                    Integer newCubeId = cbeIdsMap.get(cube.getCubeId());
                     if (newCubeId != null) {
                         Collection<FunctionalityVo> allCbeFncVos = SecurityFacade.getInstance().getCubeFunctionalities(conn, cube.getCubeId(), oldEnvId);
                         if ((allCbeFncVos != null) && (allCbeFncVos.size() > 0)) {
@@ -6278,7 +6278,7 @@ class SchemaService
                                         envPrfFncVo.setEnvId(newEnvId);
                                         // A functionality id absent from fncIdsMap is stored as
                                         // null.
-                                        envPrfFncVo.setFncId((Integer)fncIdsMap.get(envPrfFncVo.getFncId()));
+                                        envPrfFncVo.setFncId(fncIdsMap.get(envPrfFncVo.getFncId()));
                                         envPrfFncVo.setEntitySyncType(2);
                                         EnvPrfFunctionalityDAO.getInstance().synchronizeDB(conn, envPrfFncVo, ud.getUserId());
                                     }
@@ -6406,7 +6406,7 @@ class SchemaService
 			FunctionalityVo oldNFncVo = null;
 			if(viewId != null) {
 				if(nFncId != null) {
-					oldNFncVo = (FunctionalityVo) FunctionalityDAO.getInstance().getFunctionalityVo(dwDBConection, nFncId);
+					oldNFncVo = FunctionalityDAO.getInstance().getFunctionalityVo(dwDBConection, nFncId);
 				} else {
 					// The original cube is reloaded here because cubeVo already holds the copy.
 					// Functionalities found by URL are written back onto the original.
@@ -6564,7 +6564,7 @@ class SchemaService
 		xml.append("<ROWSET>");
 		// Only the first cube of the schema is listed. An empty cube collection makes next() throw
 		// NoSuchElementException.
-		CubeInfoVo cubeInfo = (CubeInfoVo) schemaInfo.getCubes().iterator().next();
+		CubeInfoVo cubeInfo = schemaInfo.getCubes().iterator().next();
 		Collection<DimensionInfoVo> dims = cubeInfo.getDimensions();
 		if (dims != null) {
 			for (DimensionInfoVo dimInfoVo : dims) {

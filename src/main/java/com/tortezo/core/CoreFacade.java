@@ -3930,8 +3930,8 @@ public class CoreFacade {
 		// Swapping the two casts below would send each query to the wrong database.
 		DBConnection[] dbConnections = DBManagerUtil.getBothConnection();
 	
-		DBConnection apiaConnection = (DBConnection)dbConnections[0];
-		DBConnection connectionDW = (DBConnection)dbConnections[1];
+		DBConnection apiaConnection = dbConnections[0];
+		DBConnection connectionDW = dbConnections[1];
 		
 		try
 		{
@@ -3954,8 +3954,8 @@ public class CoreFacade {
 	{
 		DBConnection[] dbConnections = DBManagerUtil.getBothConnection();
 	
-		DBConnection apiaConnection = (DBConnection)dbConnections[0];
-		DBConnection connectionDW = (DBConnection)dbConnections[1];
+		DBConnection apiaConnection = dbConnections[0];
+		DBConnection connectionDW = dbConnections[1];
 		
 		try
 		{
@@ -3978,8 +3978,8 @@ public class CoreFacade {
 	{
 		DBConnection[] dbConnections = DBManagerUtil.getBothConnection();
 	
-		DBConnection apiaConnection = (DBConnection)dbConnections[0];
-		DBConnection connectionDW = (DBConnection)dbConnections[1];
+		DBConnection apiaConnection = dbConnections[0];
+		DBConnection connectionDW = dbConnections[1];
 		
 		try
 		{
@@ -4002,8 +4002,8 @@ public class CoreFacade {
 	{
 		DBConnection[] dbConnections = DBManagerUtil.getBothConnection();
 	
-		DBConnection apiaConnection = (DBConnection)dbConnections[0];
-		DBConnection connectionDW = (DBConnection)dbConnections[1];
+		DBConnection apiaConnection = dbConnections[0];
+		DBConnection connectionDW = dbConnections[1];
 		
 		try
 		{
@@ -4050,8 +4050,8 @@ public class CoreFacade {
 	{
 		DBConnection[] dbConnections = DBManagerUtil.getBothConnection();
 	
-		DBConnection apiaConnection = (DBConnection)dbConnections[0];
-		DBConnection connectionDW = (DBConnection)dbConnections[1];
+		DBConnection apiaConnection = dbConnections[0];
+		DBConnection connectionDW = dbConnections[1];
 		
 		try
 		{

@@ -290,56 +290,56 @@ class BusEntityService {
             }
         }
         //Almacenados
-        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_1",        (AttributeVo) attributesMap.get(entity.getAttId1()),        "S",   firstPos);
+        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_1",        attributesMap.get(entity.getAttId1()),        "S",   firstPos);
         // The 24 slots must stay in this order: positions build on each other, and combo indices 0
         // to 23 follow the same order (10 strings, then 8 numbers, then 6 dates). If no index
         // matches, the text position stays 0.
         newColIdModText     = resolveComboPosition(entity, 0, lastPos, newColIdModText);
-        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_2",        (AttributeVo) attributesMap.get(entity.getAttId2()),        "S",   lastPos);
+        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_2",        attributesMap.get(entity.getAttId2()),        "S",   lastPos);
         newColIdModText     = resolveComboPosition(entity, 1, lastPos, newColIdModText);
-        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_3",        (AttributeVo) attributesMap.get(entity.getAttId3()),        "S",   lastPos);
+        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_3",        attributesMap.get(entity.getAttId3()),        "S",   lastPos);
         newColIdModText     = resolveComboPosition(entity, 2, lastPos, newColIdModText);
-        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_4",        (AttributeVo) attributesMap.get(entity.getAttId4()),        "S",   lastPos);
+        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_4",        attributesMap.get(entity.getAttId4()),        "S",   lastPos);
         newColIdModText     = resolveComboPosition(entity, 3, lastPos, newColIdModText);
-        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_5",        (AttributeVo) attributesMap.get(entity.getAttId5()),        "S",   lastPos);
+        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_5",        attributesMap.get(entity.getAttId5()),        "S",   lastPos);
         newColIdModText     = resolveComboPosition(entity, 4, lastPos, newColIdModText);
-        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_6",        (AttributeVo) attributesMap.get(entity.getAttId6()),        "S",   lastPos);
+        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_6",        attributesMap.get(entity.getAttId6()),        "S",   lastPos);
         newColIdModText     = resolveComboPosition(entity, 5, lastPos, newColIdModText);
-        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_7",        (AttributeVo) attributesMap.get(entity.getAttId7()),        "S",   lastPos);
+        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_7",        attributesMap.get(entity.getAttId7()),        "S",   lastPos);
         newColIdModText     = resolveComboPosition(entity, 6, lastPos, newColIdModText);
-        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_8",        (AttributeVo) attributesMap.get(entity.getAttId8()),        "S",   lastPos);
+        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_8",        attributesMap.get(entity.getAttId8()),        "S",   lastPos);
         newColIdModText     = resolveComboPosition(entity, 7, lastPos, newColIdModText);
-        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_9",        (AttributeVo) attributesMap.get(entity.getAttId9()),        "S",   lastPos);
+        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_9",        attributesMap.get(entity.getAttId9()),        "S",   lastPos);
         newColIdModText     = resolveComboPosition(entity, 8, lastPos, newColIdModText);
-        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_10",       (AttributeVo) attributesMap.get(entity.getAttId10()),       "S",   lastPos);
+        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_10",       attributesMap.get(entity.getAttId10()),       "S",   lastPos);
         newColIdModText     = resolveComboPosition(entity, 9, lastPos, newColIdModText);
-        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_num_1",    (AttributeVo) attributesMap.get(entity.getAttIdNum1()),     "N",   lastPos);
+        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_num_1",    attributesMap.get(entity.getAttIdNum1()),     "N",   lastPos);
         newColIdModText     = resolveComboPosition(entity, 10, lastPos, newColIdModText);
-        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_num_2",    (AttributeVo) attributesMap.get(entity.getAttIdNum2()),     "N",   lastPos);
+        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_num_2",    attributesMap.get(entity.getAttIdNum2()),     "N",   lastPos);
         newColIdModText     = resolveComboPosition(entity, 11, lastPos, newColIdModText);
-        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_num_3",    (AttributeVo) attributesMap.get(entity.getAttIdNum3()),     "N",   lastPos);
+        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_num_3",    attributesMap.get(entity.getAttIdNum3()),     "N",   lastPos);
         newColIdModText     = resolveComboPosition(entity, 12, lastPos, newColIdModText);
-        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_num_4",    (AttributeVo) attributesMap.get(entity.getAttIdNum4()),     "N",   lastPos);
+        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_num_4",    attributesMap.get(entity.getAttIdNum4()),     "N",   lastPos);
         newColIdModText     = resolveComboPosition(entity, 13, lastPos, newColIdModText);
-        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_num_5",    (AttributeVo) attributesMap.get(entity.getAttIdNum5()),     "N",   lastPos);
+        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_num_5",    attributesMap.get(entity.getAttIdNum5()),     "N",   lastPos);
         newColIdModText     = resolveComboPosition(entity, 14, lastPos, newColIdModText);
-        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_num_6",    (AttributeVo) attributesMap.get(entity.getAttIdNum6()),     "N",   lastPos);
+        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_num_6",    attributesMap.get(entity.getAttIdNum6()),     "N",   lastPos);
         newColIdModText     = resolveComboPosition(entity, 15, lastPos, newColIdModText);
-        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_num_7",    (AttributeVo) attributesMap.get(entity.getAttIdNum7()),     "N",   lastPos);
+        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_num_7",    attributesMap.get(entity.getAttIdNum7()),     "N",   lastPos);
         newColIdModText     = resolveComboPosition(entity, 16, lastPos, newColIdModText);
-        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_num_8",    (AttributeVo) attributesMap.get(entity.getAttIdNum8()),     "N",   lastPos);
+        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_num_8",    attributesMap.get(entity.getAttIdNum8()),     "N",   lastPos);
         newColIdModText     = resolveComboPosition(entity, 17, lastPos, newColIdModText);
-        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_dte_1",    (AttributeVo) attributesMap.get(entity.getAttIdDte1()),     "D",     lastPos);
+        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_dte_1",    attributesMap.get(entity.getAttIdDte1()),     "D",     lastPos);
         newColIdModText     = resolveComboPosition(entity, 18, lastPos, newColIdModText);
-        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_dte_2",    (AttributeVo) attributesMap.get(entity.getAttIdDte2()),     "D",     lastPos);
+        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_dte_2",    attributesMap.get(entity.getAttIdDte2()),     "D",     lastPos);
         newColIdModText     = resolveComboPosition(entity, 19, lastPos, newColIdModText);
-        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_dte_3",    (AttributeVo) attributesMap.get(entity.getAttIdDte3()),     "D",     lastPos);
+        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_dte_3",    attributesMap.get(entity.getAttIdDte3()),     "D",     lastPos);
         newColIdModText     = resolveComboPosition(entity, 20, lastPos, newColIdModText);
-        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_dte_4",    (AttributeVo) attributesMap.get(entity.getAttIdDte4()),     "D",     lastPos);
+        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_dte_4",    attributesMap.get(entity.getAttIdDte4()),     "D",     lastPos);
         newColIdModText     = resolveComboPosition(entity, 21, lastPos, newColIdModText);
-        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_dte_5",    (AttributeVo) attributesMap.get(entity.getAttIdDte5()),     "D",     lastPos);
+        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_dte_5",    attributesMap.get(entity.getAttIdDte5()),     "D",     lastPos);
         newColIdModText     = resolveComboPosition(entity, 22, lastPos, newColIdModText);
-        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_dte_6",    (AttributeVo) attributesMap.get(entity.getAttIdDte6()),     "D",     lastPos);
+        lastPos             = syncAttributeColumn(entity, qryColumns, "att_value_dte_6",    attributesMap.get(entity.getAttIdDte6()),     "D",     lastPos);
         newColIdModText     = resolveComboPosition(entity, 23, lastPos, newColIdModText);
         // Runs after every slot is synced, so newly added visible columns get their share of the
         // width instead of the default 100.
@@ -3187,7 +3187,7 @@ class BusEntityService {
 					} 
 					// Keyed by the column name as written, and shared across all tables. A column
 					// name that appears in several tables maps to one attribute.
-					colsAttsIds.put(column.getName(),(Integer)att.getAttId());
+					colsAttsIds.put(column.getName(),att.getAttId());
 				} 
 				
 				
@@ -4629,14 +4629,14 @@ class BusEntityService {
 			column.setQryColWidth(100);
                         column.setQryColOrder(order++);
 			selectClause.append(" z."
-					+ (String) t.getRedundantMapping().get(t1.getName())
+					+ t.getRedundantMapping().get(t1.getName())
 					+ " as " + t1.getName() + ", ");
 			// A column inside a foreign key gets the bus entity id of the referenced entity. If
 			// several keys contain it, the last match wins.
 			if (t.getForeignKeys() != null) {
 				for (ForeignKey fk : t.getForeignKeys()) {
 					if (fk.getColumns().contains(t1.getName())) {
-						column.setBusEntId((Integer) entIdMap.get(fk
+						column.setBusEntId(entIdMap.get(fk
 								.getFather()));
 					}
 				}
@@ -4652,7 +4652,7 @@ class BusEntityService {
 				// Each related entity gets its own aliases, z1/rel1, z2/rel2 and so on. zCounter
 				// is only increased after both FROM and WHERE used it, keeping the two in step.
 				if ("n".equals(fk.getCardinality())) {
-					Integer otherId = (Integer) entIdMap.get(fk.getFather());
+					Integer otherId = entIdMap.get(fk.getFather());
 					t1 = findTableByName(tables, fk.getFather());
 					// A null result from findTableByName stops here with a NullPointerException.
 					for (Column t2 : t1.getColumns().values()) {
@@ -4677,7 +4677,7 @@ class BusEntityService {
 						if (t1.getForeignKeys() != null) {
 							for (ForeignKey fk1 : t1.getForeignKeys()) {
 								if (fk1.getColumns().contains(t2.getName())) {
-									relColumn.setBusEntId((Integer) entIdMap
+									relColumn.setBusEntId(entIdMap
 											.get(fk1.getFather()));
 								}
 							}
@@ -4686,7 +4686,7 @@ class BusEntityService {
 						selectClause.append("z"
 								+ zCounter
 								+ "."
-								+ (String) t1.getRedundantMapping().get(
+								+ t1.getRedundantMapping().get(
 										t2.getName()) + " as " + t2.getName()
 								+ ", ");
 					}

@@ -786,7 +786,7 @@ class BusinessClassesService {
 		try {
 			// The clone is a deep copy, so the caller's object stays unchanged if any check below
 			// throws. Only the final copyProperties writes the result back.
-			BusClassVo cloneBusClaVo = (BusClassVo)DeepCopy.copy(newBusClaVo);
+			BusClassVo cloneBusClaVo = DeepCopy.copy(newBusClaVo);
 			// The source ids are captured before the insert. Later steps still need the original
 			// class, while cloneBusClaVo is read for the clone's own id.
 			Integer originalBusClaId = cloneBusClaVo.getBusClaId();

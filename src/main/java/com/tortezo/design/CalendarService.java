@@ -1029,7 +1029,7 @@ class CalendarService {
 				double hDif = hoursDifference(horaFin, hora);
 				
 				if (minTemp < hDif) {
-					return DateUtil.addMin(hora, (int)minutes);
+					return DateUtil.addMin(hora, minutes);
 				}
 
 				// These are the minutes that did not fit before the day end, still counted in

@@ -281,7 +281,7 @@ public class CategoryService {
 			// existing ones; this loop then resolves each father name to an id and syncs.
 			Collection<CategoryVo> categories = readCategories(fileName, environmentId, userData);
 			for (Iterator<CategoryVo> catIter = categories.iterator(); catIter.hasNext();) {
-				CategoryVo category = (CategoryVo) catIter.next();
+				CategoryVo category = catIter.next();
 				if (category.getCatFatherName() != null) {
 					CategoryVo father = CoreFacade.getInstance().getCategoryByName(environmentId, category.getCatFatherName());
 					// A father name that matches no category in the environment stops the upload
@@ -415,7 +415,7 @@ public class CategoryService {
 		do {
 			for (Iterator<CategoryVo> rit = roots.iterator(); rit.hasNext();) {
 				CategoryVo root = rit.next();
-				((CategoryVo) DogmaUtil.getObject(categories, root)).setProcessed(true);
+				DogmaUtil.getObject(categories, root).setProcessed(true);
 				markChildrenProcessed(categories, root.getCatId(), true);
 			}
 			// All roots were just marked, so this second collection is empty and the loop ends
@@ -558,7 +558,7 @@ public class CategoryService {
 
 					if (entity != null) {
 
-						String name = ((Element) entity).getAttribute("name");
+						String name = entity.getAttribute("name");
 						CategoryVo cat = CoreFacade.getInstance().getCategoryByName(environmentId, name);
 
 						if (cat == null) {
@@ -573,25 +573,25 @@ public class CategoryService {
 
 							cat = new CategoryVo();
 							cat.setCatName(name);
-							cat.setCatTitle(((Element) entity).getAttribute("title"));
-							cat.setCatDescription(((Element) entity).getAttribute("description"));
-							cat.setCatUrl(((Element) entity).getAttribute("url"));
-							cat.setCatFatherName(StringUtil.get(((Element) entity).getAttribute("fatherName"), null));
+							cat.setCatTitle(entity.getAttribute("title"));
+							cat.setCatDescription(entity.getAttribute("description"));
+							cat.setCatUrl(entity.getAttribute("url"));
+							cat.setCatFatherName(StringUtil.get(entity.getAttribute("fatherName"), null));
 							try {
-								cat.setCatOrder(Integer.valueOf(((Element) entity).getAttribute("order")));
+								cat.setCatOrder(Integer.valueOf(entity.getAttribute("order")));
 							} catch (NumberFormatException e) {
 								cat.setCatOrder(0);
 							}
 							CoreFacade.getInstance().insertCategory(cat, userData);
 						} else {
 							cat.setCatNameCmp(name);
-							cat.setCatTitleCmp(((Element) entity).getAttribute("title"));
-							cat.setCatDescriptionCmp(((Element) entity).getAttribute("description"));
-							cat.setCatUrlCmp(((Element) entity).getAttribute("url"));
-							cat.setCatFatherName(StringUtil.get(((Element) entity).getAttribute("fatherName"), null));
+							cat.setCatTitleCmp(entity.getAttribute("title"));
+							cat.setCatDescriptionCmp(entity.getAttribute("description"));
+							cat.setCatUrlCmp(entity.getAttribute("url"));
+							cat.setCatFatherName(StringUtil.get(entity.getAttribute("fatherName"), null));
 
 							try {
-								cat.setCatOrderCmp(Integer.valueOf(((Element) entity).getAttribute("order")));
+								cat.setCatOrderCmp(Integer.valueOf(entity.getAttribute("order")));
 							} catch (NumberFormatException e) {
 								cat.setCatOrderCmp(0);
 							}

@@ -248,7 +248,7 @@ class ClasificationService {
 				Iterator<ObjAccessVo> w=pPermissions.iterator();
 				ObjAccessVo permission;
 				while (w.hasNext()) {
-					permission=(ObjAccessVo)w.next();
+					permission=w.next();
 					permission.setEntitySyncType(1);
 					// Permissions are written after the classification so they can point at the id
 					// it holds after insert.
@@ -463,7 +463,7 @@ class ClasificationService {
 
 				// Copio cada uno de los permisos.
 				while (w.hasNext()) {
-					permission=(ObjAccessVo)w.next();
+					permission=w.next();
 					permission.setEntitySyncType(1);
 					permission.setObjIdCmp(p.getClaTreId());
 					ObjAccessDAO.getInstance().synchronizeDB(dbConnection,permission,man.getUserId());
@@ -490,7 +490,7 @@ class ClasificationService {
 			// With no roots at all the loop body does nothing, so every node stays unmarked and
 			// the cycle error is raised.
 			for (ClaTreeVo root :  roots) {
-				((ClaTreeVo) DogmaUtil.getObject(visited, root)).setProcessed(true);
+				DogmaUtil.getObject(visited, root).setProcessed(true);
 
 				markDescendantsProcessed(visited, root.getClaTreId(), true);
 			}			

@@ -267,7 +267,7 @@ public class FlashService {
 					sb.append("</FORM_FIELD_CHILD>");
 					
 					// informa al padre el hijo
-					StringBuffer stringHash = (StringBuffer)resultHash.get(frmFldVo.getFrmFldIdFather());
+					StringBuffer stringHash = resultHash.get(frmFldVo.getFrmFldIdFather());
 					if( stringHash== null)
 						stringHash= new StringBuffer();
 					stringHash.append(sb);

@@ -635,7 +635,7 @@ public class PanelService {
 			}
 			
 			// Permissions of the origin panel are copied to the new panel.
-			Collection<ObjAccessVo> permissions = (Collection<ObjAccessVo>) DesignFacade.getInstance().getPermissions(cn, envId, origenPanel, 23 );
+			Collection<ObjAccessVo> permissions = DesignFacade.getInstance().getPermissions(cn, envId, origenPanel, 23 );
 			if (permissions != null) {
 				
 				for (ObjAccessVo accessVo : permissions) {

@@ -400,7 +400,7 @@ class ProcessDocumentationService extends DogmaAbstractBean implements EventExec
 				proEvtBuffer.append(UL_START);
 
 				for (proDocEventsIter = proDocEventsVo.iterator();proDocEventsIter.hasNext();) {
-					proDocEventsActVo = (ProDocEventsVo)proDocEventsIter.next();
+					proDocEventsActVo = proDocEventsIter.next();
 					if (proDocEventsActVo.getEvtDoc() != null &&
 							proDocEventsActVo.getEvtDoc().trim().length() > 0) {
 						proEvtBuffer.append(LI_START + "<B>" + getProcessEventLabel(proDocEventsActVo.getEvtId(), userData) + ":</B>" +
@@ -439,7 +439,7 @@ class ProcessDocumentationService extends DogmaAbstractBean implements EventExec
 
 			if (elements != null) {
 				for (elemIter = elements.iterator();elemIter.hasNext();) {
-					actElemVo = (ProElementVo)elemIter.next();
+					actElemVo = elemIter.next();
 					if (actElemVo.getTskId() != null) {
 						tskVo = TaskDAO.getInstance().
 								getTaskVo(connection, envId, actElemVo.getTskId());
@@ -595,7 +595,7 @@ class ProcessDocumentationService extends DogmaAbstractBean implements EventExec
 						MapElementVo eleDep = eleMap.get(actElemVo.getProEleId());						
 						
 						MapDependencyVo depAux,depAux2;
-						depAux = (MapDependencyVo) eleDep.getOutDeps().get(0);
+						depAux = eleDep.getOutDeps().get(0);
 						depAux.markToDelete();
 						eleDep = (eleMap.get(depAux.getNextId()));
 						depAux2 = eleDep.getIncDep(depAux.getDepVo().getProEleIdFrom());
@@ -619,12 +619,12 @@ class ProcessDocumentationService extends DogmaAbstractBean implements EventExec
 							// Ahora pinto todos las dependencias
 							for (Iterator<MapElementVo> elesIter = elesToShow.iterator();elesIter.hasNext();){
 							
-								actEleVo2 = (MapElementVo)elesIter.next();
+								actEleVo2 = elesIter.next();
 								
 								eleDeps = actEleVo2.getIncDeps();
 								if (eleDeps != null && eleDeps.size() > 0) {
 									for (eleDepsIter = eleDeps.iterator();eleDepsIter.hasNext();) {
-										eleDepVo = (MapDependencyVo)eleDepsIter.next();
+										eleDepVo = eleDepsIter.next();
 										if (eleDepVo.isMarkedToDelete()){
 
 											if (actEleVo2.getEleVo().getTskName() != null) {
@@ -662,7 +662,7 @@ class ProcessDocumentationService extends DogmaAbstractBean implements EventExec
 							Collection uniqueValues = new ArrayList();
 							output.append(UL_START);							
 							for (int i = 0; i < names.size(); i++) {
-								value = (String)names.get(i);
+								value = names.get(i);
 								
 
 								if (!uniqueValues.contains(value + "-" + depNames.get(i))) {
@@ -670,14 +670,14 @@ class ProcessDocumentationService extends DogmaAbstractBean implements EventExec
 									
 									output.append(LI_START);
 									
-									output.append("<B>" + (String)names.get(i) + "</B>");
+									output.append("<B>" + names.get(i) + "</B>");
 									if(!"".equals(depNames.get(i))){
 										output.append("<B>:</B> ");
 										
 									}
-									output.append((String)depNames.get(i));								
+									output.append(depNames.get(i));								
 
-									output.append((String)depDocs.get(i));
+									output.append(depDocs.get(i));
 
 									output.append(LI_END);
 								}
@@ -691,7 +691,7 @@ class ProcessDocumentationService extends DogmaAbstractBean implements EventExec
 							output.append(UL_START);
 							
 							for (tskEvtIter = tskEvtVo.iterator();tskEvtIter.hasNext();) {
-								tskEvtActVo = (TskDocEventsVo)tskEvtIter.next();
+								tskEvtActVo = tskEvtIter.next();
 								if (tskEvtActVo.getEvtDoc() != null &&
 										tskEvtActVo.getEvtDoc().trim().length() > 0) {
 									if (tskEvtFirst) {
@@ -756,7 +756,7 @@ class ProcessDocumentationService extends DogmaAbstractBean implements EventExec
 									":</h3><br>");
 						
 							for (Iterator<FormVo> fis = formVo.iterator();fis.hasNext();) {
-								FormVo f = (FormVo)fis.next();
+								FormVo f = fis.next();
 								if (frmFirst == false) {
 									output.append("<div id=\"pageBreak\"></div>");
 									
@@ -934,7 +934,7 @@ class ProcessDocumentationService extends DogmaAbstractBean implements EventExec
 		//  Goes through all the attributes and sets sample values for them.
 		if (fields != null) {
 			for (fieldsIt = fields.iterator();fieldsIt.hasNext();) {
-				fieldFormVo = (FrmFieldVo)fieldsIt.next();
+				fieldFormVo = fieldsIt.next();
 				frmFldValueVo = new FrmFldValueVo();
 				attValues = new ArrayList<Object>();
 				if  (fieldFormVo.getFldTypId().equals(6)){
@@ -1237,7 +1237,7 @@ class ProcessDocumentationService extends DogmaAbstractBean implements EventExec
 			elements = new HashMap<Integer, MapElementVo>();
 
 			for (peIt = processElements.iterator();peIt.hasNext();) {
-				actProEleVo = (ProElementVo)peIt.next();
+				actProEleVo = peIt.next();
 				actMapEleVo = new MapElementVo(actProEleVo);
 				proEleInstVo = new ProEleInstanceVo();
 				actMapEleVo.setEleInstVo(proEleInstVo);
@@ -1255,12 +1255,12 @@ class ProcessDocumentationService extends DogmaAbstractBean implements EventExec
 				proEleDepVo = (ProEleDependencyVo)pdIt.next();
 				actProEleDepInstVo = new ExtProEleDepInstanceVo(proEleDepVo);
 		
-				((MapElementVo)(elements.get(proEleDepVo.getProEleIdFrom()))).
+				((elements.get(proEleDepVo.getProEleIdFrom()))).
 						addOutDep(
 								proEleDepVo.getProEleIdTo(), 
 								"L".equals(proEleDepVo.getProEleDepType()),
 								actProEleDepInstVo);
-				((MapElementVo)(elements.get(proEleDepVo.getProEleIdTo()))).
+				((elements.get(proEleDepVo.getProEleIdTo()))).
 						addIncDep(
 								proEleDepVo.getProEleIdFrom(), 
 								"L".equals(proEleDepVo.getProEleDepType()),

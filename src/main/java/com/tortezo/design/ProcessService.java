@@ -239,7 +239,7 @@ class ProcessService {
 			Iterator<EnvPrfFunctionalityVo> it = col.iterator();
 			EnvPrfFunctionalityVo vo = null;
 			while (it.hasNext()){
-				vo = (EnvPrfFunctionalityVo)it.next();
+				vo = it.next();
 				vo.setEntitySyncType(5);
 				EnvPrfFunctionalityDAO.getInstance().synchronizeDB(conn, vo, usrId);
 			}
@@ -1633,7 +1633,7 @@ class ProcessService {
 			Iterator<ProcessVo> procIter = processCol.iterator();
 			
 			while (procIter.hasNext()) {
-				proVo = (ProcessVo) procIter.next();				
+				proVo = procIter.next();				
 				
 				// Se verifica el permiso sobre el proceso
 				if(DesignFacade.getInstance().checkUsrCanWrite(conn, proVo.getEnvId(), proVo.getProId(), proVo.getPrjId(), 10, usrData.getUserId())){
@@ -1662,7 +1662,7 @@ class ProcessService {
 						Iterator<DocTypePermittedVo> it = colDocPermit.iterator();
 						DocTypePermittedVo vo = null;
 						while (it.hasNext()){
-							vo = (DocTypePermittedVo)it.next();
+							vo = it.next();
 							vo.setEntitySyncType(5);
 							DocTypePermittedDAO.getInstance().synchronizeDB(conn, vo, usrData.getUserId());
 						}
@@ -1749,7 +1749,7 @@ class ProcessService {
 		if (processCol != null) {
 			Iterator<ProcessVo> it = processCol.iterator();
 			while (it.hasNext()) {
-				ProcessVo tmpProVo = (ProcessVo)it.next();
+				ProcessVo tmpProVo = it.next();
 				// Se verifica el permiso del usuario sobre el proceso.
 				if (DesignFacade.getInstance().checkUsrCanWrite(conn, tmpProVo.getEnvId(), tmpProVo.getProId(), tmpProVo.getPrjId(), 10, usrData.getUserId())){
 					initProcess(conn, bi, tmpProVo, usrData, deleteEntityInstances.booleanValue());
@@ -1769,7 +1769,7 @@ class ProcessService {
 		if (processCol != null) {
 			Iterator<ProcessVo> it = processCol.iterator();
 			while (it.hasNext()) {
-				ProcessVo tmpProVo = (ProcessVo)it.next();
+				ProcessVo tmpProVo = it.next();
 				// Se verifica el permiso del usuario sobre el proceso.
 				if (DesignFacade.getInstance().checkUsrCanWrite(conn, tmpProVo.getEnvId(), tmpProVo.getProId(), tmpProVo.getPrjId(), 10, usrData.getUserId())){
 					regenerateConditionProcess(conn, tmpProVo, usrData);
@@ -1792,7 +1792,7 @@ class ProcessService {
 			if(proEleDepCol != null){
 				Iterator<ProEleDependencyVo> it = proEleDepCol.iterator();
 				while(it.hasNext()){
-					ProEleDependencyVo proEleDepVo = (ProEleDependencyVo)it.next();
+					ProEleDependencyVo proEleDepVo = it.next();
 					
 					if(proEleDepVo.getProEleDepEvalCond() != null && proEleDepVo.getProEleDepEvalCond().length() != 0){
 						proEleDepVo.setProEleDepEvalSql(ConditionTranslator.translateCondition(conn,
@@ -1809,7 +1809,7 @@ class ProcessService {
 			if(proEleFormCol != null){
 				Iterator<ProEleFormVo> it = proEleFormCol.iterator();
 				while(it.hasNext()){
-					ProEleFormVo proEleFormVo = (ProEleFormVo)it.next();
+					ProEleFormVo proEleFormVo = it.next();
 					
 					if(proEleFormVo.getProEleFrmEvalCond() != null && proEleFormVo.getProEleFrmEvalCond().length() != 0){
 						proEleFormVo.setProEleFrmEvalSql(ConditionTranslator.translateCondition(conn,
@@ -1826,7 +1826,7 @@ class ProcessService {
 			if(proEleBusEntFormCol != null){
 				Iterator<ProEleBusEntFormVo> it = proEleBusEntFormCol.iterator();
 				while(it.hasNext()){
-					ProEleBusEntFormVo proEleBusEntFormVo = (ProEleBusEntFormVo)it.next();
+					ProEleBusEntFormVo proEleBusEntFormVo = it.next();
 					
 					if(proEleBusEntFormVo.getProEleBusEntFrmEvalCond() != null && proEleBusEntFormVo.getProEleBusEntFrmEvalCond().length() != 0){
 						proEleBusEntFormVo.setProEleBusEntFrmEvalSql(ConditionTranslator.translateCondition(conn,
@@ -1844,7 +1844,7 @@ class ProcessService {
 			if(proEleBusEntStatusCol != null){
 				Iterator<ProEleBusEntStatusVo> it = proEleBusEntStatusCol.iterator();
 				while(it.hasNext()){
-					ProEleBusEntStatusVo proEleBusEntStatusVo = (ProEleBusEntStatusVo)it.next();
+					ProEleBusEntStatusVo proEleBusEntStatusVo = it.next();
 					
 					if(proEleBusEntStatusVo.getProEleBusEntStaEvalCond() != null && proEleBusEntStatusVo.getProEleBusEntStaEvalCond().length() != 0){
 						proEleBusEntStatusVo.setProEleBusEntStaEvalSql(ConditionTranslator.translateCondition(conn,
@@ -1862,7 +1862,7 @@ class ProcessService {
 			if(proElePoolCol != null){
 				Iterator<ProElePoolVo> it = proElePoolCol.iterator();
 				while(it.hasNext()){
-					ProElePoolVo proElePoolVo = (ProElePoolVo)it.next();
+					ProElePoolVo proElePoolVo = it.next();
 					
 					if(proElePoolVo.getProElePoolEvalCond() != null && proElePoolVo.getProElePoolEvalCond().length() != 0){
 						proElePoolVo.setProElePoolEvalSql(ConditionTranslator.translateCondition(conn,
@@ -2747,8 +2747,8 @@ class ProcessService {
 		 Collection<String> pars = new ArrayList<String>();
         int totalAtt = 0;
 			        
-        double atributos = (double)0.015;
-        double instancias = (double)4.250;  
+        double atributos = 0.015;
+        double instancias = 4.250;  
         double resInstancias = 0; 
         int resTotal = 0;
         try {
@@ -2761,7 +2761,7 @@ class ProcessService {
 	        // Each attribute counted by getCantInstances weighs 0.015 and each unit of cantdatos
 	        // weighs 4.25; the sum is truncated to int. E.g. 1000 and 3 give 15 + 12.75 = 27.75,
 	        // so 27, which rounds to 30 and is shown as 20 to 40.
-	        resInstancias  = ((double)totalAtt * (double)atributos) + ((double)cantdatos * (double)instancias);  
+	        resInstancias  = ((double)totalAtt * atributos) + ((double)cantdatos * instancias);  
 	        resTotal = Double.valueOf(resInstancias).intValue();
 			
 			
@@ -3096,7 +3096,7 @@ class ProcessService {
 				Iterator<Integer> iter = fathersCol.iterator();
 				Integer father;
 				while (iter.hasNext()){
-					father = (Integer)iter.next();
+					father = iter.next();
 					if ("".equals(result)){
 						result = father.intValue() + "";
 					}

@@ -218,7 +218,7 @@ public class ShellCommandService {
             // by the comparison is then written with whatever sync type it carries.
             Collection<ObjAccessVo> oldObjPerms = ObjAccessDAO.getInstance().getPermissions(con, command.getEnvId(), command.getShellCommId(), Integer.valueOf(22));
 
-            Collection<ObjAccessVo> commonObjPerms = (Collection<ObjAccessVo>) DogmaUtil.compareCollections(permissions, oldObjPerms, 2, 5);
+            Collection<ObjAccessVo> commonObjPerms = DogmaUtil.compareCollections(permissions, oldObjPerms, 2, 5);
 
             if (commonObjPerms != null) {
                 Iterator it = commonObjPerms.iterator();

@@ -432,7 +432,7 @@ class GenericQueryService {
                             // both match. A form that matches neither leaves form null, and no row
                             // is used.
                             while (it.hasNext() && form == null) {
-                                form = (FormBean)it.next();
+                                form = it.next();
                                 if (!form.getFormDefinition().getFrmId().equals(frmId) ||
                                     !form.getParentBeanDesc().equals(desc)) {
                                     form = null;

@@ -1604,7 +1604,7 @@ class QueryExecutionService
                         data = DogmaUtil.getSubCollection(data, empty, maxRow + 1);
                     }
                 }
-                vo.setData((Collection) data);
+                vo.setData(data);
                 // Resuelvo lookups y notifico el evento 40
                 resolveLookupsAndNotifyEvent40(pool, dogmaConnection, exeBean, vo, usuario);
                 // obtengo el total de filas
@@ -1694,7 +1694,7 @@ class QueryExecutionService
                         data = DogmaUtil.getSubCollection(data, empty, maxRow + 1);
                     }
                 }
-                vo.setData((Collection) data);
+                vo.setData(data);
 
                 // Resuelvo lookups y notifico el evento 40
                 resolveLookupsAndNotifyEvent40(pool, dogmaConnection, exeBean, vo, usuario);
@@ -2201,7 +2201,7 @@ class QueryExecutionService
             if (Integer.valueOf(vo.getQryChtType()).intValue() != 4)
             {
                 // Obtengo categoria plot
-                categoryPlot = (CategoryPlot) chart.getChart().getCategoryPlot();
+                categoryPlot = chart.getChart().getCategoryPlot();
 
                 // Si no esta definido un schema de color entonces se
                 // inicializan los colores de las series

@@ -1450,7 +1450,7 @@ class QueryService {
 			FunctionalityVo fncVo = null;
 			while (it.hasNext()) {
 				fncVo = null;
-				QueryVo queryVo = (QueryVo) it.next();
+				QueryVo queryVo = it.next();
 				// Only a query that has a functionality and whose type allows one gets a
 				// functionality in the new environment. A type O query reaches the schedule branch
 				// only when it has no functionality.
@@ -2451,7 +2451,7 @@ class QueryService {
 		if (querys != null) {
 			Iterator<QueryVo> it = querys.iterator();
 			while (it.hasNext()) {
-				QueryVo qry = (QueryVo) it.next();
+				QueryVo qry = it.next();
 				xml.append("<ROW>"); //$NON-NLS-1$
 				// The query id and name are written under the ENV_ID and ENV_NAME tags.
 				xml.append("<ENV_ID>"); //$NON-NLS-1$
@@ -2524,7 +2524,7 @@ class QueryService {
 			if (querys != null) {
 				Iterator<QueryVo> it = querys.iterator();
 				while (it.hasNext()) {
-					QueryVo qry = (QueryVo) it.next();
+					QueryVo qry = it.next();
 					xml.append("<ROW>"); //$NON-NLS-1$
 					xml.append("<QUERY_ID>"); //$NON-NLS-1$
 					xml.append(qry.getQryId());

@@ -374,7 +374,7 @@ class EnvironmentService {
     if (CollectionUtil.notEmpty(entities)) {
       BusEntityDAO entityDAO = BusEntityDAO.getInstance();
       for (final Iterator<BusEntityVo> iterator = entities.iterator(); iterator.hasNext();) {
-        BusEntityVo entityVo = (BusEntityVo) iterator.next();
+        BusEntityVo entityVo = iterator.next();
         entityDAO.insertLogAfterInit(connection, entityVo, userId, "Z");   // log after init
       }
     }
@@ -383,7 +383,7 @@ class EnvironmentService {
     if (CollectionUtil.notEmpty(processes)) {
       ProcessDAO processDAO = ProcessDAO.getInstance();
       for (final Iterator<ProcessVo> iterator = processes.iterator(); iterator.hasNext();) {
-        ProcessVo processVo = (ProcessVo) iterator.next();
+        ProcessVo processVo = iterator.next();
         processDAO.insertLogAfterInit(connection, processVo, userId, "Z");   // log after init
       }
     }

@@ -324,24 +324,24 @@ public class FunctionalityService {
 			Iterator<SchemaVo> i = schemas.iterator();
 			cloneFucts = new HashMap<Integer, Integer>();
 			while (i.hasNext()) {
-				SchemaVo sch = (SchemaVo) i.next();
+				SchemaVo sch = i.next();
 				Integer srcIdS = sch.getSchemaId();
-				Integer destIdS = (Integer) schemaIds.get(srcIdS);
+				Integer destIdS = schemaIds.get(srcIdS);
 				if (destIdS != null) { // Esquema clonado, sigo con sus cubos.
 					Collection<CubeVo> cubes = BIFacade.getInstance().getSchemaCubeList(conFrom, sch.getSchemaId());
 					if (cubes != null && cubes.size() > 0) {
 						Iterator<CubeVo> j = cubes.iterator();
 						while (j.hasNext()) {
-							CubeVo cube = (CubeVo) j.next();
+							CubeVo cube = j.next();
 							Integer srcIdC = cube.getCubeId();
-							Integer destIdC = (Integer) cubeIds.get(srcIdC);
+							Integer destIdC = cubeIds.get(srcIdC);
 							if (destIdC != null) { // Cubo clonado, sigo con sus
 													// funcionalidades.
 								Collection<FunctionalityVo> fncs = getCubeFunctionalities(conFrom, cube.getCubeId(), fromEnvId);
 								if (fncs != null && fncs.size() > 0) {
 									Iterator<FunctionalityVo> k = fncs.iterator();
 									while (k.hasNext()) {
-										FunctionalityVo fnc = (FunctionalityVo) k.next();
+										FunctionalityVo fnc = k.next();
 										Integer srcId = fnc.getFncId();
 										// Clearing the id and using sync type 2 lets the DAO store
 										// a new row. The new id is read back right after the
@@ -400,7 +400,7 @@ public class FunctionalityService {
 		if (c != null) {
 			i = c.iterator();
 			while (i.hasNext()) {
-				vo = (FunctionalityVo) i.next();
+				vo = i.next();
 				// Agrega solo las del environment, salvo que se pidan todas
 				if (allStyles || vo.getEnvId() == null || vo.getEnvId().equals(envId)) {
 					xml.append("<ROW>");
@@ -489,7 +489,7 @@ public class FunctionalityService {
 		xml.append(XMLTags.XML_HEAD);
 		xml.append("<PROFILES>");
 		while (i.hasNext()) {
-			vo = (ProfileVo) i.next();
+			vo = i.next();
 			xml.append("<PROFILE ID=\"" + vo.getPrfId().toString() + "\" NAME=\"" + StringUtil.escapeXML(vo.getPrfName())
 					+ "\" TYPE=\"VIEWER\" />");
 		}

@@ -178,7 +178,7 @@ class GroupHierarchyService {
 			Collection<PoolHierarchyVo> col = DogmaUtil.compareCollections(globalTree, PoolHierarchyDAO.getInstance().getGlobalTree(dbConn), 1, 5);
 			if (col != null) {
 				for (Iterator<PoolHierarchyVo> i=col.iterator(); i.hasNext();) {
-					PoolHierarchyVo object = (PoolHierarchyVo)i.next();
+					PoolHierarchyVo object = i.next();
 					PoolHierarchyDAO.getInstance().synchronizeDB(dbConn, object, user);
 				}
 			}
@@ -203,7 +203,7 @@ class GroupHierarchyService {
 			Collection<PoolHierarchyVo> col = DogmaUtil.compareCollections(globalTree, PoolHierarchyDAO.getInstance().getGlobalTree(dbConn), 1, 5);
 			if (col != null) {
 				for (Iterator<PoolHierarchyVo> i=col.iterator(); i.hasNext();) {
-					PoolHierarchyVo object = (PoolHierarchyVo)i.next();
+					PoolHierarchyVo object = i.next();
 					PoolHierarchyDAO.getInstance().synchronizeDB(dbConn, object, user);
 				}
 			}
@@ -230,7 +230,7 @@ class GroupHierarchyService {
 			Collection<PoolHierarchyVo> col = DogmaUtil.compareCollections(envTree, PoolHierarchyDAO.getInstance().getEnvTree(dbConn, envId), 1, 5);
 			if (col != null) {
 				for (Iterator<PoolHierarchyVo> i=col.iterator(); i.hasNext();) {
-					PoolHierarchyVo object = (PoolHierarchyVo)i.next();
+					PoolHierarchyVo object = i.next();
 					PoolHierarchyDAO.getInstance().synchronizeDB(dbConn, object, user);
 				}
 			}
@@ -256,7 +256,7 @@ class GroupHierarchyService {
 			Collection<PoolHierarchyVo> col = DogmaUtil.compareCollections(envTree, PoolHierarchyDAO.getInstance().getEnvTree(dbConn, envId), 1, 5);
 			if (col != null) {
 				for (Iterator<PoolHierarchyVo> i=col.iterator(); i.hasNext();) {
-					PoolHierarchyVo object = (PoolHierarchyVo)i.next();
+					PoolHierarchyVo object = i.next();
 					PoolHierarchyDAO.getInstance().synchronizeDB(dbConn, object, user);
 				}
 			}
@@ -280,7 +280,7 @@ class GroupHierarchyService {
 		try {
 			if (pools != null) {
 				for (Iterator<PoolHierarchyVo> i = pools.iterator();i.hasNext();) {
-					PoolHierarchyVo hier = (PoolHierarchyVo)i.next();
+					PoolHierarchyVo hier = i.next();
 					// Rows whose child is -1 are left out of the result. The kept rows are the
 					// same objects as in the input list, updated in place.
 					if (hier.getPoolIdChild().intValue() != -1) {
@@ -439,7 +439,7 @@ class GroupHierarchyService {
 			return childs;
 		
 		for (Iterator<PoolHierarchyVo> i=pools.iterator();i.hasNext();) {
-			PoolHierarchyVo pool = (PoolHierarchyVo)i.next();
+			PoolHierarchyVo pool = i.next();
 			desc = getNodeDescendents(pool.getPoolIdChild(), tree, poolIdOr);
 			if (!"".equals(desc)) {				
 				desc = pool.getPoolIdChild() + "-" + desc;
@@ -1245,7 +1245,7 @@ class GroupHierarchyService {
 		}
 		if (groups != null) {
 			for (Iterator<PoolHierarchyVo> i=groups.iterator(); i.hasNext();) {
-				PoolHierarchyVo group = (PoolHierarchyVo)i.next();
+				PoolHierarchyVo group = i.next();
 				if (group.getPoolIdChild().intValue() == poolId.intValue()) {
 					return getToRootNode(groups, group.getPoolIdFather());
 				}

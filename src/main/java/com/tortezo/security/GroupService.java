@@ -1453,7 +1453,7 @@ class GroupService {
 		
 		Collection<PoolVo> oPoolVos = new ArrayList<PoolVo>();
 		for (PoolHierarchyVo oPoolHoierarchyVo : oPoolHierarchyVo) {
-			oPoolVos.add((PoolVo)CoreFacade.getInstance().getPool(oPoolHoierarchyVo.getPoolIdChild()));
+			oPoolVos.add(CoreFacade.getInstance().getPool(oPoolHoierarchyVo.getPoolIdChild()));
 		}
 		
 		return oPoolVos;

@@ -94,14 +94,14 @@ class LoginService{
 			for (ProcessVo processVo : tasks) {
 				if(processVo.getClaTreId() != null){
 					claTreeVo.setClaTreId(processVo.getClaTreId());
-					currentNode = (ClaTreeVo) DogmaUtil.getObject(claTree,claTreeVo);
+					currentNode = DogmaUtil.getObject(claTree,claTreeVo);
 					while (currentNode != null) {
 						if(!list.contains(currentNode)){
 							list.add(currentNode);
 						}
 						if(currentNode.getClaTreIdFather() != null){
 							claTreeVo.setClaTreId(currentNode.getClaTreIdFather());
-							currentNode = (ClaTreeVo) DogmaUtil.getObject(claTree,claTreeVo);
+							currentNode = DogmaUtil.getObject(claTree,claTreeVo);
 						}else{
 							currentNode = null;
 						}

@@ -325,16 +325,16 @@ class OrganizationalRoleService {
 						// Pool and profile rows are removed before the role row at 313.
 						for( OrgRolePoolVo orgRolePoolVo : organizationalRoleVo.getOrgRolePools() ){
 							orgRolePoolVo.setEntitySyncType(5);
-							OrgRolePoolDAO.getInstance().synchronizeDB(con, (OrgRolePoolVo)orgRolePoolVo, userId);
+							OrgRolePoolDAO.getInstance().synchronizeDB(con, orgRolePoolVo, userId);
 						}
 
 						for( OrgRoleProfileVo orgRoleProfileVo : organizationalRoleVo.getOrgRoleProfiles() ){
 							orgRoleProfileVo.setEntitySyncType(5);
-							OrgRoleProfileDAO.getInstance().synchronizeDB(con, (OrgRoleProfileVo)orgRoleProfileVo, userId);
+							OrgRoleProfileDAO.getInstance().synchronizeDB(con, orgRoleProfileVo, userId);
 						}
 						
 						organizationalRoleVo.setEntitySyncType(5);
-						OrganizationalRoleDAO.getInstance().synchronizeDB(con, (OrganizationalRoleVo)organizationalRoleVo, userId);
+						OrganizationalRoleDAO.getInstance().synchronizeDB(con, organizationalRoleVo, userId);
 						modifyResultVo.incDeleted();
 					}
 					else {

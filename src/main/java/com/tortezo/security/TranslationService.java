@@ -100,7 +100,7 @@ public class TranslationService {
 				TranslationVo translationVo;
 				boolean errorImported = false;
 				for (Iterator<TranslationVo> it = result.iterator(); it.hasNext(); ) {
-					translationVo = (TranslationVo)it.next();
+					translationVo = it.next();
 					errorImported = translationVo.getErrorImported();
 					//in errorImported of TranslationVo is saved if there was error in translation
 					if (!errorImported) {
@@ -289,7 +289,7 @@ public class TranslationService {
 
 		if (collTranslationVo != null && collTranslationVo.size() > 0) {
 			for (Iterator<TranslationVo> it = collTranslationVo.iterator(); it.hasNext(); ) {
-				TranslationDAO.getInstance().synchronizeDB(cnn, (TranslationVo)it.next(), user);
+				TranslationDAO.getInstance().synchronizeDB(cnn, it.next(), user);
 			}
 			// controlling structures for DogmaObject elements
 			TranslationManager.addToStructure(collTranslationVo);

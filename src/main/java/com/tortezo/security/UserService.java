@@ -1102,8 +1102,8 @@ class UserService {
 
 			// The empty role array is not null, so includeUser still runs its role lookups, and
 			// then it assigns nothing.
-			return this.includeUser(connection, user, (String[]) profileIds.toArray(new String[] {}), envIds,
-					(String[]) poolIds.toArray(new String[] {}), usrStyles, new String[] {}, userBean, onlyInseIl,
+			return this.includeUser(connection, user, profileIds.toArray(new String[] {}), envIds,
+					poolIds.toArray(new String[] {}), usrStyles, new String[] {}, userBean, onlyInseIl,
 					false);
 
 		}

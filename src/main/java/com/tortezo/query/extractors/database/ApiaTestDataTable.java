@@ -65,7 +65,7 @@ public class ApiaTestDataTable extends DataTable
 		}
 		else
 		{
-			return (String)this.columnTypes.get(index);
+			return this.columnTypes.get(index);
 		}
 	}
 	

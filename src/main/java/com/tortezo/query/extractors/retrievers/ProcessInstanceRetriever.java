@@ -661,11 +661,11 @@ public class ProcessInstanceRetriever {
 						// to an empty string is treated the same way. A text that fails to parse
 						// leaves num null, so numeric attributes are never compared.
 						if (text != null && text.length() > 0)
-							num = (Double) ApiaTranslator.strToDouble(text, EnvParameters.getEnvParameter(lng,
-											"prmtEnvFmtNumeric"), (char) (EnvParameters
+							num = ApiaTranslator.strToDouble(text, EnvParameters.getEnvParameter(lng,
+											"prmtEnvFmtNumeric"), (EnvParameters
 											.getEnvParameter(lng, "prmtEnvFmtDeimalSep") != null ? EnvParameters
 											.getEnvParameter(lng, "prmtEnvFmtDeimalSep").charAt(0) : 0),
-											(char) (EnvParameters.getEnvParameter(lng,
+											(EnvParameters.getEnvParameter(lng,
 													"prmtEnvFmtThousSep") != null
 													&& EnvParameters.getEnvParameter(lng,
 															"prmtEnvFmtThousSep").length() != 0 ? EnvParameters.getEnvParameter(lng,
@@ -721,11 +721,11 @@ public class ProcessInstanceRetriever {
 									.getAttValueNum2()) || num
 									.equals(proInstanceVo
 									.getAttValueNum3())))
-								|| (dte != null && (dte.equals((Date) proInstanceVo
+								|| (dte != null && (dte.equals(proInstanceVo
 									.getAttValueDte1())
-									|| dte.equals((Date) proInstanceVo
+									|| dte.equals(proInstanceVo
 									.getAttValueDte2()) || dte
-									.equals((Date) proInstanceVo
+									.equals(proInstanceVo
 									.getAttValueDte3())))) {
 								ElementVo.Instance instanceVo = new ElementVo.Instance(
 									proInstanceVo.getProInstId(), proInstanceVo
@@ -749,11 +749,11 @@ public class ProcessInstanceRetriever {
 									.getAttValueNum2()) || num
 									.equals(proInstanceVo
 									.getAttValueNum3())))
-								|| (dte != null && (dte.equals((Date) proInstanceVo
+								|| (dte != null && (dte.equals(proInstanceVo
 									.getAttValueDte1())
-									|| dte.equals((Date) proInstanceVo
+									|| dte.equals(proInstanceVo
 									.getAttValueDte2()) || dte
-									.equals((Date) proInstanceVo
+									.equals(proInstanceVo
 									.getAttValueDte3())))) {
 								ElementVo.Instance instanceVo = new ElementVo.Instance(
 										proInstanceVo.getProInstId(), proInstanceVo.getInstanceIdentification(),
@@ -776,9 +776,9 @@ public class ProcessInstanceRetriever {
 									(num == null || (num.equals(proInstanceVo.getAttValueNum1()) &&
 									num.equals(proInstanceVo.getAttValueNum2()) &&
 									num.equals(proInstanceVo.getAttValueNum3()))) 
-									&& (dte == null || (dte.equals((Date)proInstanceVo.getAttValueDte1()) &&
-									dte.equals((Date)proInstanceVo.getAttValueDte2()) &&
-									dte.equals((Date)proInstanceVo.getAttValueDte3()))
+									&& (dte == null || (dte.equals(proInstanceVo.getAttValueDte1()) &&
+									dte.equals(proInstanceVo.getAttValueDte2()) &&
+									dte.equals(proInstanceVo.getAttValueDte3()))
 									)) {
 								continue;
 							}
@@ -807,11 +807,11 @@ public class ProcessInstanceRetriever {
 									.getAttValueNum2()) || num
 									.equals(proInstanceVo
 									.getAttValueNum3())))
-								|| (dte != null && (dte.equals((Date) proInstanceVo
+								|| (dte != null && (dte.equals(proInstanceVo
 									.getAttValueDte1())
-									|| dte.equals((Date) proInstanceVo
+									|| dte.equals(proInstanceVo
 									.getAttValueDte2()) || dte
-									.equals((Date) proInstanceVo
+									.equals(proInstanceVo
 									.getAttValueDte3())))) {
 								ElementVo.Instance instanceVo = new ElementVo.Instance(
 										proInstanceVo.getProInstId(), proInstanceVo.getInstanceIdentification(),
@@ -841,9 +841,9 @@ public class ProcessInstanceRetriever {
 									num.equals(proInstanceVo.getAttValueNum2()) &&
 									num.equals(proInstanceVo.getAttValueNum3())))
 									&& (dte == null ||
-									(dte.equals((Date)proInstanceVo.getAttValueDte1()) &&
-									dte.equals((Date)proInstanceVo.getAttValueDte2()) &&
-									dte.equals((Date)proInstanceVo.getAttValueDte3())))
+									(dte.equals(proInstanceVo.getAttValueDte1()) &&
+									dte.equals(proInstanceVo.getAttValueDte2()) &&
+									dte.equals(proInstanceVo.getAttValueDte3())))
 												) {
 								continue;
 							}
@@ -1160,18 +1160,18 @@ public class ProcessInstanceRetriever {
 					// Missing separators are passed as character 0. A thousands separator that is
 					// set but empty is treated the same way.
 					if (text != null && text.length() > 0)
-						num = (Double) ApiaTranslator.strToDouble(
+						num = ApiaTranslator.strToDouble(
 								text,
 								EnvParameters.getEnvParameter(lng,
 										"prmtEnvFmtNumeric"),
-								(char) (EnvParameters
+								(EnvParameters
 										.getEnvParameter(lng,
 												"prmtEnvFmtDeimalSep") != null ? EnvParameters
 										.getEnvParameter(lng,
 												"prmtEnvFmtDeimalSep")
 										.charAt(0)
 										: 0),
-								(char) (EnvParameters
+								(EnvParameters
 										.getEnvParameter(lng,
 												"prmtEnvFmtThousSep") != null
 										&& EnvParameters
@@ -1235,9 +1235,9 @@ public class ProcessInstanceRetriever {
 									.getAttValueNum2()) ))
 								|| (num != null && column.equals("ATT_NUM_3") && proInstanceVo.getAttValueNum3() != null && (num.equals(proInstanceVo
 									.getAttValueNum3()) )) 
-								|| (dte != null && column.equals("ATT_DTE_1") && proInstanceVo.getAttValueDte1() != null && (dte.equals((Date) proInstanceVo.getAttValueDte1())))
-								|| (dte != null && column.equals("ATT_DTE_2") && proInstanceVo.getAttValueDte2() != null && (dte.equals((Date) proInstanceVo.getAttValueDte2()) ))
-								|| (dte != null && column.equals("ATT_DTE_3") && proInstanceVo.getAttValueDte3() != null && (dte.equals((Date) proInstanceVo.getAttValueDte3()) ))
+								|| (dte != null && column.equals("ATT_DTE_1") && proInstanceVo.getAttValueDte1() != null && (dte.equals(proInstanceVo.getAttValueDte1())))
+								|| (dte != null && column.equals("ATT_DTE_2") && proInstanceVo.getAttValueDte2() != null && (dte.equals(proInstanceVo.getAttValueDte2()) ))
+								|| (dte != null && column.equals("ATT_DTE_3") && proInstanceVo.getAttValueDte3() != null && (dte.equals(proInstanceVo.getAttValueDte3()) ))
 									) {
 								ElementVo.Instance instanceVo = new ElementVo.Instance(
 									proInstanceVo.getProInstId(), proInstanceVo.getInstanceIdentification(),
@@ -1261,9 +1261,9 @@ public class ProcessInstanceRetriever {
 										|| (num != null && column.equals("ATT_NUM_2") && proInstanceVo.getAttValueNum2() != null && num.equals(proInstanceVo.getAttValueNum2()))
 										|| (num != null && column.equals("ATT_NUM_3") && proInstanceVo.getAttValueNum3() != null && num.equals(proInstanceVo.getAttValueNum3()))
 									
-										|| (dte != null && column.equals("ATT_DTE_1") && proInstanceVo.getAttValueDte1() != null && dte.equals((Date) proInstanceVo.getAttValueDte1()))
-										|| (dte != null && column.equals("ATT_DTE_2") && proInstanceVo.getAttValueDte2() != null && dte.equals((Date) proInstanceVo.getAttValueDte2()))
-										|| (dte != null && column.equals("ATT_DTE_3") && proInstanceVo.getAttValueDte3() != null && dte.equals((Date) proInstanceVo.getAttValueDte3()))
+										|| (dte != null && column.equals("ATT_DTE_1") && proInstanceVo.getAttValueDte1() != null && dte.equals(proInstanceVo.getAttValueDte1()))
+										|| (dte != null && column.equals("ATT_DTE_2") && proInstanceVo.getAttValueDte2() != null && dte.equals(proInstanceVo.getAttValueDte2()))
+										|| (dte != null && column.equals("ATT_DTE_3") && proInstanceVo.getAttValueDte3() != null && dte.equals(proInstanceVo.getAttValueDte3()))
 									) {
 									ElementVo.Instance instanceVo = new ElementVo.Instance(
 											proInstanceVo.getProInstId(), proInstanceVo.getInstanceIdentification(),
@@ -1285,9 +1285,9 @@ public class ProcessInstanceRetriever {
 								|| (num != null && column.equals("ATT_NUM_2") && proInstanceVo.getAttValueNum2() != null && !num.equals(proInstanceVo.getAttValueNum2()))
 								|| (num != null && column.equals("ATT_NUM_3") && proInstanceVo.getAttValueNum3() != null && !num.equals(proInstanceVo.getAttValueNum3()))
 								
-								|| (dte != null && column.equals("ATT_DTE_1") && proInstanceVo.getAttValueDte1() != null && !dte.equals((Date) proInstanceVo.getAttValueDte1()))
-								|| (dte != null && column.equals("ATT_DTE_2") && proInstanceVo.getAttValueDte2() != null && !dte.equals((Date) proInstanceVo.getAttValueDte2()))
-								|| (dte != null && column.equals("ATT_DTE_3") && proInstanceVo.getAttValueDte3() != null && !dte.equals((Date) proInstanceVo.getAttValueDte3()))
+								|| (dte != null && column.equals("ATT_DTE_1") && proInstanceVo.getAttValueDte1() != null && !dte.equals(proInstanceVo.getAttValueDte1()))
+								|| (dte != null && column.equals("ATT_DTE_2") && proInstanceVo.getAttValueDte2() != null && !dte.equals(proInstanceVo.getAttValueDte2()))
+								|| (dte != null && column.equals("ATT_DTE_3") && proInstanceVo.getAttValueDte3() != null && !dte.equals(proInstanceVo.getAttValueDte3()))
 									) {
 								ElementVo.Instance instanceVo = new ElementVo.Instance(
 									proInstanceVo.getProInstId(), proInstanceVo.getInstanceIdentification(),
@@ -1315,9 +1315,9 @@ public class ProcessInstanceRetriever {
 								|| (num != null && column.equals("ATT_NUM_2") && proInstanceVo.getAttValueNum2() != null && num.equals(proInstanceVo.getAttValueNum2()))
 								|| (num != null && column.equals("ATT_NUM_3") && proInstanceVo.getAttValueNum3() != null && num.equals(proInstanceVo.getAttValueNum3()))
 									
-								|| (dte != null && column.equals("ATT_DTE_1") && proInstanceVo.getAttValueDte1() != null && dte.equals((Date) proInstanceVo.getAttValueDte1()))
-								|| (dte != null && column.equals("ATT_DTE_2") && proInstanceVo.getAttValueDte2() != null && dte.equals((Date) proInstanceVo.getAttValueDte2()))
-								|| (dte != null && column.equals("ATT_DTE_3") && proInstanceVo.getAttValueDte3() != null && dte.equals((Date) proInstanceVo.getAttValueDte3()))
+								|| (dte != null && column.equals("ATT_DTE_1") && proInstanceVo.getAttValueDte1() != null && dte.equals(proInstanceVo.getAttValueDte1()))
+								|| (dte != null && column.equals("ATT_DTE_2") && proInstanceVo.getAttValueDte2() != null && dte.equals(proInstanceVo.getAttValueDte2()))
+								|| (dte != null && column.equals("ATT_DTE_3") && proInstanceVo.getAttValueDte3() != null && dte.equals(proInstanceVo.getAttValueDte3()))
 									) {
 								ElementVo.Instance instanceVo = new ElementVo.Instance(
 										proInstanceVo.getProInstId(), proInstanceVo.getInstanceIdentification(),
@@ -1344,9 +1344,9 @@ public class ProcessInstanceRetriever {
 								|| (num != null && column.equals("ATT_NUM_2") && proInstanceVo.getAttValueNum2() != null && !num.equals(proInstanceVo.getAttValueNum2()))
 								|| (num != null && column.equals("ATT_NUM_3") && proInstanceVo.getAttValueNum3() != null && !num.equals(proInstanceVo.getAttValueNum3()))
 									
-								|| (dte != null && column.equals("ATT_DTE_1") && proInstanceVo.getAttValueDte1() != null && !dte.equals((Date) proInstanceVo.getAttValueDte1()))
-								|| (dte != null && column.equals("ATT_DTE_2") && proInstanceVo.getAttValueDte2() != null && !dte.equals((Date) proInstanceVo.getAttValueDte2()))
-								|| (dte != null && column.equals("ATT_DTE_3") && proInstanceVo.getAttValueDte3() != null && !dte.equals((Date) proInstanceVo.getAttValueDte3()))
+								|| (dte != null && column.equals("ATT_DTE_1") && proInstanceVo.getAttValueDte1() != null && !dte.equals(proInstanceVo.getAttValueDte1()))
+								|| (dte != null && column.equals("ATT_DTE_2") && proInstanceVo.getAttValueDte2() != null && !dte.equals(proInstanceVo.getAttValueDte2()))
+								|| (dte != null && column.equals("ATT_DTE_3") && proInstanceVo.getAttValueDte3() != null && !dte.equals(proInstanceVo.getAttValueDte3()))
 									) {
 								ElementVo.Instance instanceVo = new ElementVo.Instance(
 									proInstanceVo.getProInstId(), proInstanceVo.getInstanceIdentification(),
