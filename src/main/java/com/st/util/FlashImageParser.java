@@ -145,7 +145,7 @@ public class FlashImageParser
 			int nHeight = bi.getIconHeight();
 			// Width and height are swapped for a quarter turn.
 			BufferedImage rotated = new BufferedImage(nHeight, nWidth, BufferedImage.TYPE_INT_RGB);
-			Graphics2D graphics2d = (Graphics2D)rotated.createGraphics();
+			Graphics2D graphics2d = rotated.createGraphics();
 			
 			// The rotation about the old centre happens first, then this shift moves the centre to
 			// the new canvas centre. E.g. 144x108 shifts by (-18, 18).

@@ -7,7 +7,6 @@ import com.talvalor.busClass.BusClassException;
 import com.talvalor.dao.MesModActionParameterDAO;
 import com.talvalor.dao.MessageModelDAO;
 import com.talvalor.vo.MesModActionParameterVo;
-import com.talvalor.vo.MesModActionVo;
 import com.talvalor.vo.MessageModelVo;
 import com.dranenor.exception.TransferException;
 import com.dranenor.info.LocalInfoController;
@@ -53,7 +52,7 @@ public class WebQueryController {
 		for (MessageModelVo messageMOdelVo : colMessageModelsVo) {
 			// The label uses the first action of each model. Every model returned must have at
 			// least one action, otherwise next() throws NoSuchElementException.
-			html.append("<option value='"+escapeHtml(messageMOdelVo.getMesModName())+"'>"+escapeHtml(((MesModActionVo) messageMOdelVo.getColMesModActionVo().iterator().next()).getMesModActionElementIde())+" ("+escapeHtml(messageMOdelVo.getMesModName())+") "+"</option>");			
+			html.append("<option value='"+escapeHtml(messageMOdelVo.getMesModName())+"'>"+escapeHtml(messageMOdelVo.getColMesModActionVo().iterator().next().getMesModActionElementIde())+" ("+escapeHtml(messageMOdelVo.getMesModName())+") "+"</option>");			
 		}
 		
 		html.append("</select>");

@@ -62,7 +62,7 @@ public class BIDBAdmin {
         if (!DBManagerUtil.isActive) {
             throw new DAOException("DBAdmin is not active for connections");
         }
-        ret = ((DBManager) managersMap.get(name));
+        ret = managersMap.get(name);
         if (ret == null) {
             String dbImplementation = BIDBAdmin.dbImplementation;
             // el nombre de la conexion comienza con el tipo de base de datos
@@ -162,7 +162,7 @@ public class BIDBAdmin {
     private static synchronized DBManager cacheManager(
             String name, DBManager man) throws DAOException {
         if (managersMap.containsKey(name)) {
-            return (DBManager) managersMap.get(name);
+            return managersMap.get(name);
         } else {
             managersMap.put(name, man);
             return man;

@@ -164,7 +164,7 @@ public class DBAdmin {
 	private static synchronized DBManager registerManager(String managerId, DBManager newManager) throws DAOException {
 
 		if (managersMap.containsKey(managerId)) {
-			return (DBManager) managersMap.get(managerId);
+			return managersMap.get(managerId);
 		}
 
 		managersMap.put(managerId, newManager);

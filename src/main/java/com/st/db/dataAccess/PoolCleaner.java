@@ -47,7 +47,7 @@ public class PoolCleaner extends Thread
 			Iterator<DBManager> managerIterator  = managers.iterator();
 			while ( managerIterator.hasNext())
 			{
-				DBManager manager = (DBManager)managerIterator.next();
+				DBManager manager = managerIterator.next();
 				manager.clearTimedOut();
 				manager.renewConnections();
 			}

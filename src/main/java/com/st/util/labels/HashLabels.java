@@ -26,7 +26,7 @@ public class HashLabels {
   	// The single-key getters read only set 1, language 1 and throw NullPointerException when that
   	// label is absent.
   	String incLabel = "1-"+ key + "-" + "1";
-  	Label l = (Label)labelMap.get(incLabel);
+  	Label l = labelMap.get(incLabel);
   	String s = l.getToolTip();
   	LabelManager.addAsFound(key);
   	return s;
@@ -34,7 +34,7 @@ public class HashLabels {
 
   public String getName(String key) {
   	String incLabel = "1-"+ key + "-" +"1";
-  	Label l = (Label)labelMap.get(incLabel);
+  	Label l = labelMap.get(incLabel);
   	String s = l.getName();
   	LabelManager.addAsFound(key);
   	return s;
@@ -42,7 +42,7 @@ public class HashLabels {
 
     public String getAccessKey(String key) {
   	String incLabel = "1-"+ key + "-" +"1";
-  	Label l = (Label)labelMap.get(incLabel);
+  	Label l = labelMap.get(incLabel);
   	return l.getAccessKey();
   }
   
@@ -63,12 +63,12 @@ public class HashLabels {
   
   public String getName(Integer labelSetId, Integer langId, String key) {
   	String labelKey = labelSetId + "-" + key + "-" + langId;
-  	Label l = (Label)labelMap.get(labelKey);
+  	Label l = labelMap.get(labelKey);
   	// Set 1, language 1 is checked only to choose which not-found marker LabelManager returns; its
   	// name is not used.
   	if (l == null) {
 	    	String incLabel = "1-"+ key + "-" +"1";
-	    	l = (Label)labelMap.get(incLabel);
+	    	l = labelMap.get(incLabel);
 			if (l == null) {
 				// Key is not defined at all
 				return LabelManager.addAsNotFound(key);
@@ -126,7 +126,7 @@ public class HashLabels {
   		} // innere for
   		if (accessKey == null) { accessKey = String.valueOf(value.charAt(0));}
 
-  		if ((String)userAccessMap.get(key) == null) {
+  		if (userAccessMap.get(key) == null) {
   			 userAccessMap.put(key, accessKey);
   		}
 
@@ -152,7 +152,7 @@ public class HashLabels {
   
   public Label getLabel(Integer labelSetId, String key, Integer langId) {
   	String labelKey = labelSetId + "-" + key + "-" + langId;
-  	Label l = (Label)labelMap.get(labelKey);
+  	Label l = labelMap.get(labelKey);
   	return l;
   }
 

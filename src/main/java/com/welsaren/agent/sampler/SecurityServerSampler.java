@@ -103,7 +103,7 @@ public class SecurityServerSampler extends SamplerSkeleton implements ISamplingE
 		/// [INIT] Collect the total maximum units
 		///
 		for (Iterator<String> i = maxUnits.iterator(); i.hasNext();) {
-			String toProcess = (String) i.next();
+			String toProcess = i.next();
 			String name = toProcess.substring(0, toProcess.indexOf("="));
 			String value = toProcess.substring(toProcess.indexOf("=") + 1);
 			
@@ -128,7 +128,7 @@ public class SecurityServerSampler extends SamplerSkeleton implements ISamplingE
 		/// the different type of unit.
 		///
 		for (Iterator<String> i = unsedUnits.iterator(); i.hasNext();) {
-			String toProcess = (String) i.next();
+			String toProcess = i.next();
 			String name = toProcess.substring(0, toProcess.indexOf("="));
 			String value = toProcess.substring(toProcess.indexOf("=") + 1);
 			

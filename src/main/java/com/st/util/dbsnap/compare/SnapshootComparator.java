@@ -451,9 +451,9 @@ public class SnapshootComparator {
 			// Any name containing "_ID" is skipped, e.g. "USER_ID" but also "IS_IDLE".
 			if(ignoreIds && column.indexOf("_ID") > -1) continue;
 			
-			String value1 = (String)row1.get(column);
+			String value1 = row1.get(column);
 			
-			String value2 = (String)row2.get(column);
+			String value2 = row2.get(column);
 			
 			// Only values present on both sides and unequal make rows differ; a column missing
 			// from row2 does not.
