@@ -39,7 +39,7 @@ import com.tortezo.core.CoreFacade;
 import biz.lanrevik.apia.web.bean.BasicBeanStatic;
 
 /**
- * A job of the new UI tried behind the licence (GUIDE): the session holds what a granted login of
+ * A job of the new UI tried behind the licence: the session holds what a granted login of
  * the seeded administrator leaves there (its UserData in environment 1, English, its allowed
  * actions and token, its own group), and the Struts action's method named by "action" is called with its mapping
  * of struts-config.xml, below the security server's check.
