@@ -150,17 +150,17 @@ public abstract class DataBaseDAO  extends ConnectionDAO{
 
 			if (CollectionUtil.notEmpty(qryFilters)) {
 				for (QryColumnFilterVo qryColFilterVo : qryFilters) {
-					if (qryColFilterVo.getQryColumnVo().getQryColDataType().equals("S"))
+					if (qryColFilterVo.getQryColumnVo().getQryColDataType().equals(QryColumnVo.COLUMN_DATA_STRING))
 						if (!qryColFilterVo.isEmpty())
 							statement.setString(count, qryColFilterVo.getStringValue(0));
 						else
 							statement.setNull(count, Types.VARCHAR);
-					else if (qryColFilterVo.getQryColumnVo().getQryColDataType().equals("N"))
+					else if (qryColFilterVo.getQryColumnVo().getQryColDataType().equals(QryColumnVo.COLUMN_DATA_NUMBER))
 						if (!qryColFilterVo.isEmpty())
 							statement.setInt(count, qryColFilterVo.getDoubleValue(0).intValue());
 						else
 							statement.setNull(count, Types.INTEGER);
-					else if (qryColFilterVo.getQryColumnVo().getQryColDataType().equals("D"))
+					else if (qryColFilterVo.getQryColumnVo().getQryColDataType().equals(QryColumnVo.COLUMN_DATA_DATE))
 						if (!qryColFilterVo.isEmpty())
 							statement.setTimestamp(count, new java.sql.Timestamp(qryColFilterVo.getDateValue(0).getTime()));
 						else
@@ -232,9 +232,9 @@ public abstract class DataBaseDAO  extends ConnectionDAO{
 			} else {
 				for (QryColumnVo qryColVo : allShowColumns) {
 					if (resultSet.getString(qryColVo.getQryColName()) != null) {
-						if ("D".equals(qryColVo.getQryColDataType()))
+						if (QryColumnVo.COLUMN_DATA_DATE.equals(qryColVo.getQryColDataType()))
 							columnValues.add(resultSet.getTimestamp(qryColVo.getQryColName()));
-						else if ("N".equals(qryColVo.getQryColDataType()))
+						else if (QryColumnVo.COLUMN_DATA_NUMBER.equals(qryColVo.getQryColDataType()))
 							columnValues.add(resultSet.getDouble(qryColVo.getQryColName()));
 						else
 							columnValues.add(resultSet.getString(qryColVo.getQryColName()));
@@ -425,9 +425,9 @@ public abstract class DataBaseDAO  extends ConnectionDAO{
 					
 					QryColumnFilterVo qryColFilterVo = findFilterByColumn(queryVo, qryColumnVo.getQryColName());
 					if (resultSet.getString(qryColumnVo.getQryColName()) != null) {
-						if ("D".equals(qryColumnVo.getQryColDataType())) 
+						if (QryColumnVo.COLUMN_DATA_DATE.equals(qryColumnVo.getQryColDataType())) 
 							mapAllShowColumns.put(qryColumnVo.getQryColName(), resultSet.getTimestamp(qryColumnVo.getQryColName()));
-						else if ("N".equals(qryColumnVo.getQryColDataType())) {
+						else if (QryColumnVo.COLUMN_DATA_NUMBER.equals(qryColumnVo.getQryColDataType())) {
 							String transDesc = null;
 							Double value = resultSet.getDouble(qryColumnVo.getQryColName());
 							if (qryColumnVo.isEntState())

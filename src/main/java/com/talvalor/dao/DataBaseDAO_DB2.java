@@ -346,11 +346,11 @@ public class DataBaseDAO_DB2 extends DataBaseDAO {
 			// the result columns. A data type other than S, N or D leaves that position unbound
 			// but still advances the index.
 			for(QryColumnVo qryColVo:qryColWhereVec){
-				if (qryColVo.getQryColDataType().equals("S"))
+				if (qryColVo.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_STRING))
 					call.setNull(i, java.sql.Types.VARCHAR);
-				else if (qryColVo.getQryColDataType().equals("N"))
+				else if (qryColVo.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_NUMBER))
 					call.setNull(i, java.sql.Types.INTEGER);
-				else if (qryColVo.getQryColDataType().equals("D"))
+				else if (qryColVo.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_DATE))
 					call.setNull(i, java.sql.Types.DATE);
 				i++;
 			}
@@ -580,18 +580,18 @@ public class DataBaseDAO_DB2 extends DataBaseDAO {
 				
 			int i=1;
 			for (QryColumnFilterVo qryColWhereVo:filterColumnVecIn){
-				if (qryColWhereVo.getQryColumnVo().getQryColDataType().equals("S")){
+				if (qryColWhereVo.getQryColumnVo().getQryColDataType().equals(QryColumnVo.COLUMN_DATA_STRING)){
 					if (!qryColWhereVo.isEmpty())
 						pstmt.setString(i, qryColWhereVo.getStringValue(0));
 					else
 						pstmt.setNull(i, java.sql.Types.VARCHAR);
-				}else if (qryColWhereVo.getQryColumnVo().getQryColDataType().equals("N")){
+				}else if (qryColWhereVo.getQryColumnVo().getQryColDataType().equals(QryColumnVo.COLUMN_DATA_NUMBER)){
 					if (!qryColWhereVo.isEmpty()){
 						// Numeric filters are narrowed to int, so 3.9 binds as 3.
 						pstmt.setInt(i, qryColWhereVo.getDoubleValue(0).intValue());
 					}else
 						pstmt.setNull(i, java.sql.Types.INTEGER);
-				}else if (qryColWhereVo.getQryColumnVo().getQryColDataType().equals("D")){
+				}else if (qryColWhereVo.getQryColumnVo().getQryColDataType().equals(QryColumnVo.COLUMN_DATA_DATE)){
 					if (!qryColWhereVo.isEmpty())
 						pstmt.setDate(i, new Date(qryColWhereVo.getDateValue(0).getTime()));
 					else

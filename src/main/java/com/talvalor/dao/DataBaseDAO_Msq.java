@@ -437,11 +437,11 @@ public class DataBaseDAO_Msq extends DataBaseDAO {
 			Iterator it = params.iterator();
 			while (it.hasNext()) {
 				QryColumnVo par = (QryColumnVo) it.next();
-				if (par.getQryColDataType().equals("S")) 					
+				if (par.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_STRING)) 					
 					proc.setString(i, "TEST");
-				else if(par.getQryColDataType().equals("N"))
+				else if(par.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_NUMBER))
 					proc.setInt(i, Integer.valueOf(0).intValue());
-				else if(par.getQryColDataType().equals("D"))
+				else if(par.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_DATE))
 					proc.setDate(i, new java.sql.Date(new java.util.Date().getTime()));
 				i++;					
 			}

@@ -348,11 +348,11 @@ public class DataBaseDAO_MySql extends DataBaseDAO
 			// moves on.
 			for (QryColumnVo paramVo:paramsVo){
 				
-				if (paramVo.getQryColDataType().equals("S"))
+				if (paramVo.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_STRING))
 					statement.setNull(i,Types.VARCHAR);
-				else if (paramVo.getQryColDataType().equals("N"))
+				else if (paramVo.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_NUMBER))
 					statement.setNull(i,Types.INTEGER);
-				else if (paramVo.getQryColDataType().equals("D"))
+				else if (paramVo.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_DATE))
 					statement.setNull(i,Types.DATE);
 				i++;
 			}

@@ -397,11 +397,11 @@ public class DataBaseDAO_Ora extends DataBaseDAO {
 			int i = 2;
 			for (QryColumnVo columnParam : columnParams) {
 				// Types other than S, N and D are left unbound but still consume an index.
-				if (columnParam.getQryColDataType().equals("S")) {
+				if (columnParam.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_STRING)) {
 					stm.setNull(i, java.sql.Types.VARCHAR);
-				} else if (columnParam.getQryColDataType().equals("N")) {
+				} else if (columnParam.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_NUMBER)) {
 					stm.setNull(i, java.sql.Types.INTEGER);
-				} else if (columnParam.getQryColDataType().equals("D")) {
+				} else if (columnParam.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_DATE)) {
 					stm.setNull(i, java.sql.Types.DATE);
 				}
 				i++;
@@ -613,13 +613,13 @@ public class DataBaseDAO_Ora extends DataBaseDAO {
 			// Parametros
 			int i = 2;
 			for (QryColumnFilterVo qryColumnFilterVo : qryColumnsFilters) {
-				if (qryColumnFilterVo.getQryColumnVo().getQryColDataType().equals("S")) {
+				if (qryColumnFilterVo.getQryColumnVo().getQryColDataType().equals(QryColumnVo.COLUMN_DATA_STRING)) {
 					if (!qryColumnFilterVo.isEmpty()) {
 						stm.setString(i, qryColumnFilterVo.getStringValue(0));
 					} else {
 						stm.setNull(i, java.sql.Types.VARCHAR);
 					}
-				} else if (qryColumnFilterVo.getQryColumnVo().getQryColDataType().equals("N")) {
+				} else if (qryColumnFilterVo.getQryColumnVo().getQryColDataType().equals(QryColumnVo.COLUMN_DATA_NUMBER)) {
 					if (!qryColumnFilterVo.isEmpty()) {
 						// Numeric filter values are truncated to int: 3.7 is sent as 3.
 						stm.setInt(i, qryColumnFilterVo.getDoubleValue(0).intValue());
@@ -627,7 +627,7 @@ public class DataBaseDAO_Ora extends DataBaseDAO {
 						stm.setNull(i, java.sql.Types.INTEGER);
 					}
 
-				} else if (qryColumnFilterVo.getQryColumnVo().getQryColDataType().equals("D")) {
+				} else if (qryColumnFilterVo.getQryColumnVo().getQryColDataType().equals(QryColumnVo.COLUMN_DATA_DATE)) {
 					if (!qryColumnFilterVo.isEmpty()) {
 						// Bound as a Timestamp, so the time of day is kept rather than only the
 						// date.

@@ -302,11 +302,11 @@ import java.util.Collection;
             
             int parameter = 1;
             for(QryColumnVo qryValue : values){
-                if(qryValue.getQryColDataType().equals("S"))
+                if(qryValue.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_STRING))
                     sentence.setNull(parameter, Types.VARCHAR);
-                else if(qryValue.getQryColDataType().equals("N"))
+                else if(qryValue.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_NUMBER))
                     sentence.setNull(parameter, Types.INTEGER);
-                else if(qryValue.getQryColDataType().equals("D"))
+                else if(qryValue.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_DATE))
                     sentence.setNull(parameter, Types.DATE);
                 
                 parameter++;
@@ -580,19 +580,19 @@ import java.util.Collection;
             
             for (QryColumnFilterVo filter: qryColumnFilters) {
                 
-                if(filter.getQryColumnVo().getQryColDataType().equals("S")){
+                if(filter.getQryColumnVo().getQryColDataType().equals(QryColumnVo.COLUMN_DATA_STRING)){
                     if(!filter.isEmpty())
                         sentence.setString(i, filter.getStringValue(0));
                     else
                         sentence.setNull(i, Types.VARCHAR);
                 }
-                else if(filter.getQryColumnVo().getQryColDataType().equals("N")){
+                else if(filter.getQryColumnVo().getQryColDataType().equals(QryColumnVo.COLUMN_DATA_NUMBER)){
                     if(!filter.isEmpty())
                         sentence.setInt(i, filter.getDoubleValue(0).intValue());
                     else
                         sentence.setNull(i, Types.INTEGER);
                 }
-                else if(filter.getQryColumnVo().getQryColDataType().equals("D")){
+                else if(filter.getQryColumnVo().getQryColDataType().equals(QryColumnVo.COLUMN_DATA_DATE)){
                     if(!filter.isEmpty())
                         sentence.setDate(i, new Date(filter.getDateValue(0).getTime()));
                     else
