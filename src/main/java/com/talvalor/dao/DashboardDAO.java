@@ -681,11 +681,11 @@ public abstract class DashboardDAO extends AbstractDashboardDAO {
 			fnc.setFncOrder(FunctionalityDAO.getInstance().getFunctionalityNextOrder(connection, null, Parameters.DW_DASHBOARD_FATHER_ID));
 	
 			fnc.setFncToolTip(null);
-			fnc.setFncType("L");
+			fnc.setFncType(FunctionalityVo.FNC_TYPE_LEAVE);
 			fnc.setFncDesc(".:- AUTO GENERATED -:.");
 			fnc.setFncGroup(3);
-			fnc.setFlagValue(5, true);
-			fnc.setFlagValue(12, true);
+			fnc.setFlagValue(FunctionalityVo.FLAG_SHOW_ON_ENV, true);
+			fnc.setFlagValue(FunctionalityVo.FLAG_IS_DASHBOARD, true);
 			
 			FunctionalityDAO.getInstance().synchronizeDB(connection, fnc, user);
 			

@@ -3327,11 +3327,11 @@ public abstract class EnvironmentDAO extends AbstractEnvironmentDAO {
 			vo.setFncOrder( 
 				FunctionalityDAO.getInstance().getFunctionalityNextOrder(dbConn , null, Parameters.DW_DASHBOARD_FATHER_ID));
 			vo.setFncToolTip(null);
-			vo.setFncType("L");
+			vo.setFncType(FunctionalityVo.FNC_TYPE_LEAVE);
 			vo.setFncDesc(".:- AUTO GENERATED -:.");
 			vo.setFncGroup(3);
-			vo.setFlagValue(5, true);
-			vo.setFlagValue(12, true);
+			vo.setFlagValue(FunctionalityVo.FLAG_SHOW_ON_ENV, true);
+			vo.setFlagValue(FunctionalityVo.FLAG_IS_DASHBOARD, true);
 			
 			FunctionalityDAO.getInstance().synchronizeDB(dbConn, vo, userMod);				
 			
@@ -4062,11 +4062,11 @@ public abstract class EnvironmentDAO extends AbstractEnvironmentDAO {
         // entry is ordered among that father's children.
         functionalityVo.setFncOrder(FunctionalityDAO.getInstance().getFunctionalityNextOrder(connBD, null, Parameters.QUERY_MONITOR_FATHER_ID));
         functionalityVo.setFncToolTip(null);
-        functionalityVo.setFncType("L");
+        functionalityVo.setFncType(FunctionalityVo.FNC_TYPE_LEAVE);
         functionalityVo.setFncDesc(".:- AUTO GENERATED -:.");
         functionalityVo.setFncGroup(3);
-        functionalityVo.setFlagValue(5, false);
-        functionalityVo.setFlagValue(12, false);
+        functionalityVo.setFlagValue(FunctionalityVo.FLAG_SHOW_ON_ENV, false);
+        functionalityVo.setFlagValue(FunctionalityVo.FLAG_IS_DASHBOARD, false);
         FunctionalityDAO.getInstance().synchronizeDB(connBD, functionalityVo, userName);
 
         // The id is read only after synchronizeDB has run. The caller stores it in the document
