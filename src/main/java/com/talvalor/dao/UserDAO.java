@@ -228,7 +228,7 @@ public abstract class UserDAO extends AbstractUsersDAO{
 				while (rs.next())
 				{
 					UserVo u = createUserVo(con, rs);
-					if (u != null && !u.getFlagValue(1)) 
+					if (u != null && !u.getFlagValue(UserVo.FLAG_DISABLED)) 
 					{	
 						result.add(u);
 					}
@@ -616,7 +616,7 @@ public abstract class UserDAO extends AbstractUsersDAO{
 					result = new ArrayList<UserVo>();
 				}
 				UserVo userVo = createUserVo(con, rs);			
-				if(!userVo.getFlagValue(0))
+				if(!userVo.getFlagValue(UserVo.FLAG_OCULTAR))
 				{
 					result.add(userVo);
 					if (maxcount!=null) 
@@ -706,7 +706,7 @@ public abstract class UserDAO extends AbstractUsersDAO{
 					result = new ArrayList<UserVo>();
 				}
 				UserVo userVo = createUserVo(con, rs);			
-				if(!userVo.getFlagValue(0))
+				if(!userVo.getFlagValue(UserVo.FLAG_OCULTAR))
 				{
 					result.add(userVo);
 					if (maxcount!=null) 
@@ -770,7 +770,7 @@ public abstract class UserDAO extends AbstractUsersDAO{
 				{
 					UserVo u = createUserVo(con, rs);
 					
-					if (!u.getFlagValue(0)) 
+					if (!u.getFlagValue(UserVo.FLAG_OCULTAR)) 
 					{
 						userPool.put(u.getUsrLogin(), u);
 					}
@@ -785,7 +785,7 @@ public abstract class UserDAO extends AbstractUsersDAO{
 				{
 					UserVo u = createUserVo(con, rs);
 					
-					if (!u.getFlagValue(0) && userPool.get(u.getUsrLogin()) == null) 
+					if (!u.getFlagValue(UserVo.FLAG_OCULTAR) && userPool.get(u.getUsrLogin()) == null) 
 					{
 						userPool.put(u.getUsrLogin(), u);
 					}
@@ -799,7 +799,7 @@ public abstract class UserDAO extends AbstractUsersDAO{
 				{
 					UserVo u = createUserVo(con, rs);
 					
-					if (!u.getFlagValue(0) && userPool.get(u.getUsrLogin()) == null) 
+					if (!u.getFlagValue(UserVo.FLAG_OCULTAR) && userPool.get(u.getUsrLogin()) == null) 
 					{
 						userPool.put(u.getUsrLogin(), u);
 					}
@@ -814,7 +814,7 @@ public abstract class UserDAO extends AbstractUsersDAO{
 				{
 					UserVo u = createUserVo(con, rs);
 					
-					if (!u.getFlagValue(0) && userPool.get(u.getUsrLogin()) == null) 
+					if (!u.getFlagValue(UserVo.FLAG_OCULTAR) && userPool.get(u.getUsrLogin()) == null) 
 					{
 						userPool.put(u.getUsrLogin(), u);
 					}

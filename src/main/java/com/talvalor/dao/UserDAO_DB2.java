@@ -374,7 +374,7 @@ public class UserDAO_DB2 extends UserDAO
             }        
             
             userVo = createUserVo(connection, rs);
-            if (!userVo.getFlagValue(0)){
+            if (!userVo.getFlagValue(UserVo.FLAG_OCULTAR)){
             	result.add(userVo);
             	
 				if (maxUsers != null)

@@ -373,7 +373,7 @@ public class UserDAO_Msq extends UserDAO
             }        
             userVo = createUserVo(connection, rs);
             
-            if (!userVo.getFlagValue(0)){
+            if (!userVo.getFlagValue(UserVo.FLAG_OCULTAR)){
 				result.add(userVo);
 				if (maxUsers != null)
 				{

@@ -232,7 +232,7 @@ public class UserDAO_MySql extends UserDAO{
 				if ( ret == null)
 					ret = new ArrayList<UserVo> ();
 				UserVo u = createUserVo (conn, rs);
-				if (!u.getFlagValue(0)){
+				if (!u.getFlagValue(UserVo.FLAG_OCULTAR)){
 					ret.add (u);
 					if ( maxSize != null) {
 						count++;
