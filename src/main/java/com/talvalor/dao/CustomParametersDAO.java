@@ -159,22 +159,22 @@ public abstract class CustomParametersDAO extends AbstractCustomParametersDAO {
 			Connection conn = getDBConnection(connection);
 			stmt = StatementFactory.getStatement(conn, updateCustomParameterValueSql, true);
 
-			if ("S".equals(cpVo.getParType()) && cpVo.getParValStr() != null) {
+			if (CustomParametersVo.CUS_PAR_STRING.equals(cpVo.getParType()) && cpVo.getParValStr() != null) {
 				stmt.setString(1, cpVo.getParValStr());
-			} else if ("B".equals(cpVo.getParType()))
+			} else if (CustomParametersVo.CUS_PAR_BOOL_CMB.equals(cpVo.getParType()))
 				stmt.setString(1, String.valueOf(BooleanUtils.isTrue(cpVo.getParValStr())));
-			else if ("C".equals(cpVo.getParType()))
+			else if (CustomParametersVo.CUS_PAR_CHECKBOX.equals(cpVo.getParType()))
 				stmt.setString(1, String.valueOf(BooleanUtils.isTrue(cpVo.getParValStr())));
 			else {
 				stmt.setNull(1, Types.VARCHAR);
 			}
 
-			if ("I".equals(cpVo.getParType()) && cpVo.getParValNum() != null) {
+			if (CustomParametersVo.CUS_PAR_INTEGER.equals(cpVo.getParType()) && cpVo.getParValNum() != null) {
 				stmt.setInt(2, cpVo.getParValNum());
 			} else
 				stmt.setNull(2, Types.INTEGER);
 
-			if ("D".equals(cpVo.getParType()) && cpVo.getParValDte() != null) {
+			if (CustomParametersVo.CUS_PAR_DATE.equals(cpVo.getParType()) && cpVo.getParValDte() != null) {
 				stmt.setTimestamp(3, new Timestamp(cpVo.getParValDte().getTime()));
 			} else
 				stmt.setNull(3, Types.TIMESTAMP);
