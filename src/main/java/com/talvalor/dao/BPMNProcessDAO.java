@@ -55,6 +55,7 @@ import com.talvalor.vo.ProcessVo;
 import com.talvalor.vo.TskDocFieldsVo;
 import com.talvalor.vo.custom.ProDefinitionVo;
 import com.talvalor.workflow.WorkflowException;
+import com.talvalor.xpdl.ExportXPDL;
 import com.st.db.dataAccess.DAOException;
 import com.st.db.dataAccess.DBConnection;
 import com.st.db.dataAccess.StatementFactory;
@@ -696,7 +697,7 @@ public abstract class BPMNProcessDAO extends ProcessDAO {
 			packageType.setId(proDefinitionVo.getProId() + "_" + proDefinitionVo.getProVerId() + "_" + ahora.getTime());
 			// Header
 			PackageHeaderDocument.PackageHeader packageHeader = packageType.addNewPackageHeader();
-			packageHeader.addNewXPDLVersion().setStringValue("2.1");
+			packageHeader.addNewXPDLVersion().setStringValue(ExportXPDL.VAL_XPDL_VERSION);
 			packageHeader.addNewVendor().setStringValue("ACME");
 			packageHeader.addNewCreated().setStringValue(ahora.toString());
 
@@ -947,7 +948,7 @@ public abstract class BPMNProcessDAO extends ProcessDAO {
 		packageType.setId(proDefinitionVo.getProId() + "_" + proDefinitionVo.getProVerId() + "_" + ahora.getTime());
 		// Header
 		PackageHeaderDocument.PackageHeader packageHeader = packageType.addNewPackageHeader();
-		packageHeader.addNewXPDLVersion().setStringValue("2.1");
+		packageHeader.addNewXPDLVersion().setStringValue(ExportXPDL.VAL_XPDL_VERSION);
 		packageHeader.addNewVendor().setStringValue("ACME");
 		packageHeader.addNewCreated().setStringValue(ahora.toString());
 
