@@ -3,6 +3,7 @@ package com.talvalor.dao;
 import com.talvalor.Configuration;
 import com.talvalor.util.DogmaUtil;
 import com.talvalor.vo.MonitorTaskVo;
+import com.talvalor.vo.ProEleInstanceVo;
 import com.talvalor.vo.filter.MonitorTaskFilterVo;
 import com.st.db.dataAccess.ConnectionDAO;
 import com.st.db.dataAccess.DAOException;
@@ -248,7 +249,7 @@ public abstract class MonitorTaskDAO extends ConnectionDAO {
 						}
 					
 						if( "S".equals(mtVo.getMonFor()) && 
-								"S".equals(mtVo.getProEleInstStatus()) ){
+								ProEleInstanceVo.ELE_STATUS_SKIPPED.equals(mtVo.getProEleInstStatus()) ){
 							mtVo.setProEleInstStatus( "P" );
 						}
 
