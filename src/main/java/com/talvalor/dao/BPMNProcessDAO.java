@@ -32,6 +32,7 @@ import com.talvalor.dao.gen.AbstractProNotMessageDAO;
 import com.talvalor.dao.gen.AbstractProNotPoolDAO;
 import com.talvalor.dao.gen.AbstractProNotificationDAO;
 import com.talvalor.util.SQLUtil;
+import com.talvalor.vo.AttributeVo;
 import com.talvalor.vo.BpmnTimerProcessVo;
 import com.talvalor.vo.BusClaParBindingVo;
 import com.talvalor.vo.BusEntFormVo;
@@ -1457,13 +1458,13 @@ public abstract class BPMNProcessDAO extends ProcessDAO {
 									// El tipo de dato
 									String attType = resultSetAttrs.getString("att_type");
 									// att_type codes other than S, N and D are written unchanged.
-									if (attType.equals("S"))
+									if (attType.equals(AttributeVo.TYPE_STRING))
 										attType = "String";
 									else
-									if (attType.equals("N"))
+									if (attType.equals(AttributeVo.TYPE_NUMERIC))
 										attType = "Number";
 									else
-									if (attType.equals("D"))
+									if (attType.equals(AttributeVo.TYPE_DATE))
 										attType = "Date";
 									xpdlAttributes += "datatype=&quot;" + attType + "&quot; ";
 									// La expresión regular de validación
@@ -2625,13 +2626,13 @@ public abstract class BPMNProcessDAO extends ProcessDAO {
 					String attType = resultSetAttrs.getString("att_type");
 					if (attType == null)
 						attType = "";
-					if (attType.equals("S"))
+					if (attType.equals(AttributeVo.TYPE_STRING))
 						attType = "String";
 					else
-					if (attType.equals("N"))
+					if (attType.equals(AttributeVo.TYPE_NUMERIC))
 						attType = "Number";
 					else
-					if (attType.equals("D"))
+					if (attType.equals(AttributeVo.TYPE_DATE))
 						attType = "Date";
 					xpdlAttributes += "datatype=\"" + attType + "\" ";
 					// La expresión regular de validación

@@ -569,10 +569,10 @@ public abstract class DataBaseDAO  extends ConnectionDAO{
 						String attName = "<" + (businessEntity ? "E" : "P") + "> " + attributeVo.getAttName();  
 						// Si tiene otro tipo lo seteo a null para no castear el valor
 						if (!(value instanceof DocumentVo)) {
-							if ("D".equals(attributeVo.getAttType()) && !(value instanceof Date)) value = null;
-							if ("N".equals(attributeVo.getAttType()) && !(value instanceof Double)) value = null;
-							if ("I".equals(attributeVo.getAttType()) && !(value instanceof Double)) value = null;
-							if ("S".equals(attributeVo.getAttType()) && !(value instanceof String)) value = null;
+							if (AttributeVo.TYPE_DATE.equals(attributeVo.getAttType()) && !(value instanceof Date)) value = null;
+							if (AttributeVo.TYPE_NUMERIC.equals(attributeVo.getAttType()) && !(value instanceof Double)) value = null;
+							if (AttributeVo.TYPE_INT.equals(attributeVo.getAttType()) && !(value instanceof Double)) value = null;
+							if (AttributeVo.TYPE_STRING.equals(attributeVo.getAttType()) && !(value instanceof String)) value = null;
 						}
 						
 						mapAllShowColumns.put(attName, value);	
@@ -580,10 +580,10 @@ public abstract class DataBaseDAO  extends ConnectionDAO{
 						String attName = "<" + (businessEntity ? "E" : "P") + "> " + attHeaderVo.getAttName();
 						
 						// Si tiene otro tipo lo seteo a null para no castear el valor
-						if ("D".equals(attHeaderVo.getAttType()) && !(value instanceof Date)) value = null;
-						if ("N".equals(attHeaderVo.getAttType()) && !(value instanceof Double)) value = null;
-						if ("I".equals(attHeaderVo.getAttType()) && !(value instanceof Double)) value = null;
-						if ("S".equals(attHeaderVo.getAttType()) && !(value instanceof String)) value = null;
+						if (AttributeVo.TYPE_DATE.equals(attHeaderVo.getAttType()) && !(value instanceof Date)) value = null;
+						if (AttributeVo.TYPE_NUMERIC.equals(attHeaderVo.getAttType()) && !(value instanceof Double)) value = null;
+						if (AttributeVo.TYPE_INT.equals(attHeaderVo.getAttType()) && !(value instanceof Double)) value = null;
+						if (AttributeVo.TYPE_STRING.equals(attHeaderVo.getAttType()) && !(value instanceof String)) value = null;
 						
 						if (value == null) value = "";
 						// si ya existe mete info a continuacion
@@ -754,10 +754,10 @@ public abstract class DataBaseDAO  extends ConnectionDAO{
 						
 						AttributeVo attrHead = CollectionUtil.getValue(headerAttributes, attId);
 						
-						if ("D".equals(attr.getAttType())) {
+						if (AttributeVo.TYPE_DATE.equals(attr.getAttType())) {
 							if (resultSet.getString(dateValuesColumn) != null) 
 								entityAttrs.put(attId, new Date(resultSet.getTimestamp(dateValuesColumn).getTime()));
-						} else if ("N".equals(attr.getAttType())) {
+						} else if (AttributeVo.TYPE_NUMERIC.equals(attr.getAttType())) {
 							if (resultSet.getString(numValuesColumn) != null) 
 								entityAttrs.put(attId, resultSet.getDouble(numValuesColumn));
 						} else if (attrHead == null) {
@@ -943,7 +943,7 @@ public abstract class DataBaseDAO  extends ConnectionDAO{
 				attributeVo.setAttType(SQLUtil.getInstance().convertDbType(resultSet.getString("col_type"), "N", "S", "D"));					
 
 				if (resultSet.getString("col_length") != null) {
-					if ("S".equals(attributeVo.getAttType())) {
+					if (AttributeVo.TYPE_STRING.equals(attributeVo.getAttType())) {
 						int cAttLen = resultSet.getInt("col_length");
 						if (cAttLen > 255) cAttLen = 255;
 						attributeVo.setAttLength(cAttLen);
