@@ -201,7 +201,7 @@ public class UserDAO_Pgr extends UserDAO {
 				if (resultList == null) 
 					resultList = new ArrayList<UserVo>();
 				UserVo vo = createUserVo(conn, rset);
-				if (!vo.getFlagValue(0)) {
+				if (!vo.getFlagValue(UserVo.FLAG_OCULTAR)) {
 					resultList.add(vo);
 					if ((resultLimit != null) && (resultLimit < ++count))
 						break;

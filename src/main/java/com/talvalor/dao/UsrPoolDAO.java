@@ -171,7 +171,7 @@ public class UsrPoolDAO extends AbstractUsrPoolDAO {
 				// When an environment is given, a user is kept only if flag 2 is set or an
 				// environment-user record exists for that environment. That lookup costs one query
 				// per row.
-				if (env_id == null || vo.getFlagValue(2) || EnvUserDAO.getInstance().getEnvUserVo(conn, env_id, vo.getUsrLogin()) != null) {
+				if (env_id == null || vo.getFlagValue(UserVo.FLAG_ALL_ENV) || EnvUserDAO.getInstance().getEnvUserVo(conn, env_id, vo.getUsrLogin()) != null) {
 					coll.add( vo );
 				}
 			}
