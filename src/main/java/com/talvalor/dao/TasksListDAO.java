@@ -6,6 +6,7 @@ import com.talvalor.Configuration;
 import com.talvalor.Parameters;
 import com.talvalor.util.SQLUtil;
 import com.talvalor.vo.AttributeVo;
+import com.talvalor.vo.ProInstanceVo;
 import com.talvalor.vo.QueryVo;
 import com.talvalor.vo.TasksListVo;
 import com.talvalor.vo.custom.UserWorwResumeRowVo;
@@ -1235,7 +1236,7 @@ public abstract class TasksListDAO extends ConnectionDAO {
                 if (biz.lanrevik.sdk.util.StringUtil.notEmpty(new String[] { result.getString("pro_priority") })) {
                     task.setPriority(result.getInt("pro_priority"));
                 } else {
-                    task.setPriority(2);
+                    task.setPriority(ProInstanceVo.PRO_PRIORITY_NORMAL);
                 }
 
                 if (result.getString("pro_inst_warn_date") != null) {
@@ -1296,7 +1297,7 @@ public abstract class TasksListDAO extends ConnectionDAO {
                 attrVo = this.retrieveAllAttributes(dbConnection, domain);
                 vo = createTasksListVo(result, attrVo);
                 if (vo.getPriority() == null || vo.getPriority().intValue() == 0) {
-                    vo.setPriority(2);
+                    vo.setPriority(ProInstanceVo.PRO_PRIORITY_NORMAL);
                 }
             }
         } catch (SQLException sqle) {
