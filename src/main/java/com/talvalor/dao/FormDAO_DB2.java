@@ -508,7 +508,7 @@ public class FormDAO_DB2 extends FormDAO
         	                    aux2.setBusClaName(rs.getString("BUS_CLA_NAME"));
         	                    aux2.setBusClaFlags(rs.getString("BUS_CLA_FLAGS"));
 
-        	                    if ("T".equals(rs.getString("BUS_CLA_TYPE")))
+        	                    if (BusClassVo.TYPE_JSCPT_PROGRAMMING.equals(rs.getString("BUS_CLA_TYPE")))
         	                        aux3.addBusClaJS(aux2);
         	                    else
         	                        aux3.addBusClaJava(aux2);
@@ -620,7 +620,7 @@ public class FormDAO_DB2 extends FormDAO
         	                    aux2.setBusClaName(rs.getString("BUS_CLA_NAME"));
         	                    aux2.setBusClaFlags(rs.getString("BUS_CLA_FLAGS"));
         	                    
-        	                    if ("T".equals(rs.getString("BUS_CLA_TYPE")))
+        	                    if (BusClassVo.TYPE_JSCPT_PROGRAMMING.equals(rs.getString("BUS_CLA_TYPE")))
         	                        aux3.addBusClaJS(aux2);
         	                    else
         	                        aux3.addBusClaJava(aux2);

@@ -533,7 +533,7 @@ public class FormDAO_Msq extends FormDAO {
 						claVo.setBusClaName(iRs.getString("BUS_CLA_NAME"));
 						claVo.setBusClaFlags(iRs.getString("BUS_CLA_FLAGS"));
 
-						if ("T".equals(iRs.getString("BUS_CLA_TYPE"))) {
+						if (BusClassVo.TYPE_JSCPT_PROGRAMMING.equals(iRs.getString("BUS_CLA_TYPE"))) {
 							evt.addBusClaJS(claVo);
 						} else {
 							evt.addBusClaJava(claVo);
@@ -652,7 +652,7 @@ public class FormDAO_Msq extends FormDAO {
 					claVo.setBusClaName(iRs.getString("BUS_CLA_NAME"));
 					claVo.setBusClaFlags(iRs.getString("BUS_CLA_FLAGS"));
 
-					if ("T".equals(iRs.getString("BUS_CLA_TYPE"))) {
+					if (BusClassVo.TYPE_JSCPT_PROGRAMMING.equals(iRs.getString("BUS_CLA_TYPE"))) {
 						evt.addBusClaJS(claVo);
 					} else {
 						evt.addBusClaJava(claVo);

@@ -717,7 +717,7 @@ public class FormDAO_MySql extends FormDAO {
 					busClaVo.setBusClaFlags(rs.getString("BUS_CLA_FLAGS"));
 
 					// Lo agrego al evento correspondiente
-					if ("T".equals(rs.getString("BUS_CLA_TYPE"))) {
+					if (BusClassVo.TYPE_JSCPT_PROGRAMMING.equals(rs.getString("BUS_CLA_TYPE"))) {
 						evtBusClaVo.addBusClaJS(busClaVo);
 					} else {
 						evtBusClaVo.addBusClaJava(busClaVo);
@@ -878,7 +878,7 @@ public class FormDAO_MySql extends FormDAO {
 					busClaVo.setBusClaFlags(rs.getString("BUS_CLA_FLAGS"));
 
 					// Lo agrego al evento correspondiente
-					if ("T".equals(rs.getString("BUS_CLA_TYPE"))) {
+					if (BusClassVo.TYPE_JSCPT_PROGRAMMING.equals(rs.getString("BUS_CLA_TYPE"))) {
 						evtBusClaVo.addBusClaJS(busClaVo);
 					} else {
 						evtBusClaVo.addBusClaJava(busClaVo);

@@ -547,7 +547,7 @@ public class FormDAO_Ora extends FormDAO{
 					lastBusCla.setBusClaExecutable(rs.getString("BUS_CLA_EXECUTABLE"));
 					lastBusCla.setBusClaName(rs.getString("BUS_CLA_NAME"));
 					lastBusCla.setBusClaFlags(rs.getString("BUS_CLA_FLAGS"));
-					if("T".equals(rs.getString("BUS_CLA_TYPE"))){
+					if(BusClassVo.TYPE_JSCPT_PROGRAMMING.equals(rs.getString("BUS_CLA_TYPE"))){
 						lastEvt.addBusClaJS(lastBusCla);	
 					}else{
 					    lastEvt.addBusClaJava(lastBusCla);	
@@ -665,7 +665,7 @@ public class FormDAO_Ora extends FormDAO{
 					lastBusCla.setBusClaExecutable(rs.getString("BUS_CLA_EXECUTABLE"));
 					lastBusCla.setBusClaName(rs.getString("BUS_CLA_NAME"));
 					lastBusCla.setBusClaFlags(rs.getString("BUS_CLA_FLAGS"));
-					if("T".equals(rs.getString("BUS_CLA_TYPE"))){
+					if(BusClassVo.TYPE_JSCPT_PROGRAMMING.equals(rs.getString("BUS_CLA_TYPE"))){
 						lastEvt.addBusClaJS(lastBusCla);
 					}else{
 						lastEvt.addBusClaJava(lastBusCla);

@@ -118,7 +118,7 @@ public abstract class FrmEvtBusClassDAO extends AbstractFrmEvtBusClassDAO {
 				busClassVo.setBusClaId(resultSet.getInt("bus_cla_id_auto"));
 				// Only "T" marks a JS class. Any other value, null included, goes to the Java
 				// list.
-				if ("T".equals(resultSet.getString("bus_cla_type"))) {
+				if (BusClassVo.TYPE_JSCPT_PROGRAMMING.equals(resultSet.getString("bus_cla_type"))) {
 					vo.addBusClaJS(busClassVo);
 				} else {
 					vo.addBusClaJava(busClassVo);

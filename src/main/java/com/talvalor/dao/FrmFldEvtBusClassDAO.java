@@ -297,7 +297,7 @@ public class FrmFldEvtBusClassDAO extends AbstractFrmFldEvtBusClassDAO {
 
         // Only type "T" goes to the JS list. Any other value, including null, is treated as a Java
         // class.
-        if ("T".equals(rs.getString("bus_cla_type")))
+        if (BusClassVo.TYPE_JSCPT_PROGRAMMING.equals(rs.getString("bus_cla_type")))
           evtBusClassVo.addBusClaJS(busClassVo);
         else
           evtBusClassVo.addBusClaJava(busClassVo);
@@ -349,7 +349,7 @@ public class FrmFldEvtBusClassDAO extends AbstractFrmFldEvtBusClassDAO {
           BusClassVo busClassVo = new BusClassVo();
           busClassVo.setBusClaId(rs.getInt("bus_cla_id_auto"));
 
-          if ("T".equals(rs.getString("bus_cla_type")))
+          if (BusClassVo.TYPE_JSCPT_PROGRAMMING.equals(rs.getString("bus_cla_type")))
             evtBusClassVo.addBusClaJS(busClassVo);
           else
             evtBusClassVo.addBusClaJava(busClassVo);

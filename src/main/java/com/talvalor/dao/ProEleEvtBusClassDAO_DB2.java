@@ -157,7 +157,7 @@ public class ProEleEvtBusClassDAO_DB2 extends ProEleEvtBusClassDAO {
 	        ps.setInt(5, 20);
 	        rs = ps.executeQuery();
 			while (rs.next()) {
-				if("T".equals(rs.getString("BUS_CLA_TYPE"))){					
+				if(BusClassVo.TYPE_JSCPT_PROGRAMMING.equals(rs.getString("BUS_CLA_TYPE"))){					
 					BusClassVo busClaVo = busClassesById.get(rs.getInt("BUS_CLA_ID_AUTO"));
 					if (busClaVo == null) {
 						busClaVo = new BusClassVo();

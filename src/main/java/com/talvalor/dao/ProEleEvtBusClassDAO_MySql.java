@@ -229,7 +229,7 @@ public class ProEleEvtBusClassDAO_MySql extends ProEleEvtBusClassDAO
             {
                 // Only rows whose class type is "T" are kept. Calling equals on the literal also
                 // discards rows where the column is null.
-                if ("T".equals(rs.getString("BUS_CLA_TYPE")))
+                if (BusClassVo.TYPE_JSCPT_PROGRAMMING.equals(rs.getString("BUS_CLA_TYPE")))
                 {
                     // Rows are merged by class id. A class returned on three rows appears
                     // once, holding the parameters of all its rows.

@@ -168,7 +168,7 @@ public class ProEleEvtBusClassDAO_Pgr extends ProEleEvtBusClassDAO {
 
 			while(rs.next()){
 				// Only return manual js scripts.
-				if("T".equals(rs.getString("BUS_CLA_TYPE"))){
+				if(BusClassVo.TYPE_JSCPT_PROGRAMMING.equals(rs.getString("BUS_CLA_TYPE"))){
 					// Rows of the same environment and class are grouped into one BusClassVo,
 					// which collects the parameter of each row.
 					String key = rs.getInt("ENV_ID") + ":" + rs.getInt("BUS_CLA_ID_AUTO");
