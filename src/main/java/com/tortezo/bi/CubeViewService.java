@@ -1416,15 +1416,15 @@ class CubeViewService {
                 mondrianURL = dbConnectionVo.getDbConString();
                 mondrianLogin = dbConnectionVo.getDbConUser();
                 mondrianPassword = dbConnectionVo.getDbConPassword();
-                if (dbConnectionVo.getDbConType().equals("O")) {
+                if (dbConnectionVo.getDbConType().equals(DbConnectionVo.TYPE_ORACLE)) {
                     driverName = "oracle.jdbc.driver.OracleDriver";
-                } else if (dbConnectionVo.getDbConType().equals("P")) {
+                } else if (dbConnectionVo.getDbConType().equals(DbConnectionVo.TYPE_POSTGRE)) {
                     driverName = "org.postgresql.Driver";
-                } else if (dbConnectionVo.getDbConType().equals("S")) {
+                } else if (dbConnectionVo.getDbConType().equals(DbConnectionVo.TYPE_SQLSERVER)) {
                     driverName = "com.microsoft.sqlserver.jdbc.SQLServerDriver";
-                } else if (dbConnectionVo.getDbConType().equals("M")) {
+                } else if (dbConnectionVo.getDbConType().equals(DbConnectionVo.TYPE_MYSQL)) {
                     driverName = "com.mysql.jdbc.Driver";
-                } else if (dbConnectionVo.getDbConType().equals("D")) {
+                } else if (dbConnectionVo.getDbConType().equals(DbConnectionVo.TYPE_DB2)) {
                     driverName = "com.ibm.db2.jcc.DB2Driver";
                 }
             }

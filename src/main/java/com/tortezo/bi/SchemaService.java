@@ -3443,11 +3443,11 @@ class SchemaService
         DbConnectionVo sqlVo = DbConnectionDAO.getInstance().getBIDbConnVo(
         dwConn, dbConId, envId);
         if(sqlVo != null) {
-          if(sqlVo.getDbConType().equals("O")) {
+          if(sqlVo.getDbConType().equals(DbConnectionVo.TYPE_ORACLE)) {
             dbImplementation = "ORACLE";
-          } else if(sqlVo.getDbConType().equals("P")) {
+          } else if(sqlVo.getDbConType().equals(DbConnectionVo.TYPE_POSTGRE)) {
             dbImplementation = "POSTGRES";
-          } else if(sqlVo.getDbConType().equals("S")) {
+          } else if(sqlVo.getDbConType().equals(DbConnectionVo.TYPE_SQLSERVER)) {
             dbImplementation = "SQLSERVER";
           }
         }
@@ -6092,10 +6092,10 @@ class SchemaService
             connPwd = dbConnVo.getDbConPassword();
             // An unrecognized type leaves driver null, and a null type throws
             // NullPointerException.
-            if (dbConnVo.getDbConType().equals("O")) driver = "oracle.jdbc.driver.OracleDriver";
-            else if (dbConnVo.getDbConType().equals("P")) driver = "org.postgresql.Driver";
-            else if (dbConnVo.getDbConType().equals("S")) driver = "com.microsoft.sqlserver.jdbc.SQLServerDriver";
-            else if (dbConnVo.getDbConType().equals("M")) driver = "com.mysql.jdbc.Driver";
+            if (dbConnVo.getDbConType().equals(DbConnectionVo.TYPE_ORACLE)) driver = "oracle.jdbc.driver.OracleDriver";
+            else if (dbConnVo.getDbConType().equals(DbConnectionVo.TYPE_POSTGRE)) driver = "org.postgresql.Driver";
+            else if (dbConnVo.getDbConType().equals(DbConnectionVo.TYPE_SQLSERVER)) driver = "com.microsoft.sqlserver.jdbc.SQLServerDriver";
+            else if (dbConnVo.getDbConType().equals(DbConnectionVo.TYPE_MYSQL)) driver = "com.mysql.jdbc.Driver";
         } else {
             connStr = BIParameters.BIDB_URL;
             connUser = BIParameters.BIDB_USR;
