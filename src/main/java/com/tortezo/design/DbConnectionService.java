@@ -89,31 +89,31 @@ class DbConnectionService {
 	
 			// Codes O, S, P, M and D pick a driver. Any other code, or null, registers none and
 			// relies on drivers DriverManager already has.
-			if ("O".equals(vo.getDbConType())) {
+			if (DbConnectionVo.TYPE_ORACLE.equals(vo.getDbConType())) {
 				if (!vo.getDbConString().startsWith("jdbc:oracle:thin:@")) {
 					return false;
 				}
 				DriverManager.registerDriver(new OracleDriver());				
 			}
-			else if ("S".equals(vo.getDbConType())) {
+			else if (DbConnectionVo.TYPE_SQLSERVER.equals(vo.getDbConType())) {
 				if (!vo.getDbConString().startsWith("jdbc:sqlserver:")) {
 					return false;
 				}
 				DriverManager.registerDriver(new SQLServerDriver());
 			}
-			else if ("P".equals(vo.getDbConType())) {
+			else if (DbConnectionVo.TYPE_POSTGRE.equals(vo.getDbConType())) {
 				if (!vo.getDbConString().startsWith("jdbc:postgresql:")) {
 					return false;
 				}
 				DriverManager.registerDriver(new org.postgresql.Driver());
 			}
-			else if ("M".equals(vo.getDbConType())) {
+			else if (DbConnectionVo.TYPE_MYSQL.equals(vo.getDbConType())) {
 				if (!vo.getDbConString().startsWith("jdbc:mysql:")) {
 					return false;
 				}
 				DriverManager.registerDriver(new com.mysql.jdbc.Driver());
 			}
-			else if ("D".equals(vo.getDbConType())) {
+			else if (DbConnectionVo.TYPE_DB2.equals(vo.getDbConType())) {
 				if (!vo.getDbConString().startsWith("jdbc:db2:")) {
 					return false;
 				}
@@ -124,19 +124,19 @@ class DbConnectionService {
 			con = DriverManager.getConnection(vo.getDbConString(), vo.getDbConUser(), vo.getDbConPassword());
 			con.close();
 			
-			if ("O".equals(vo.getDbConType())) {
+			if (DbConnectionVo.TYPE_ORACLE.equals(vo.getDbConType())) {
 				DriverManager.deregisterDriver(new OracleDriver());				
 			}
-			else if ("S".equals(vo.getDbConType())) {
+			else if (DbConnectionVo.TYPE_SQLSERVER.equals(vo.getDbConType())) {
 				DriverManager.deregisterDriver(new SQLServerDriver());
 			}
-			else if ("P".equals(vo.getDbConType())) {
+			else if (DbConnectionVo.TYPE_POSTGRE.equals(vo.getDbConType())) {
 				DriverManager.deregisterDriver(new org.postgresql.Driver());
 			}
-			else if ("M".equals(vo.getDbConType())) {
+			else if (DbConnectionVo.TYPE_MYSQL.equals(vo.getDbConType())) {
 				DriverManager.deregisterDriver(new com.mysql.jdbc.Driver());
 			}
-			else if ("D".equals(vo.getDbConType())) {
+			else if (DbConnectionVo.TYPE_DB2.equals(vo.getDbConType())) {
 				DriverManager.deregisterDriver(new com.ibm.db2.jcc.DB2Driver());
 			}
 			

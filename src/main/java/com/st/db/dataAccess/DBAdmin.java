@@ -39,15 +39,15 @@ public class DBAdmin {
 	 */
 	public static String generateManagerId(DbConnectionVo vo) throws DogmaException{
 		String managerId="";
-		if("O".equals(vo.getDbConType()))
+		if(DbConnectionVo.TYPE_ORACLE.equals(vo.getDbConType()))
 			managerId = "ORACLE\u00b7" + vo.getEnvId() + "\u00b7" + vo.getDbConId()+ "\u00b7" + vo.getDbConName();
-		if("P".equals(vo.getDbConType()))
+		if(DbConnectionVo.TYPE_POSTGRE.equals(vo.getDbConType()))
 			managerId = "POSTGRES\u00b7" + vo.getEnvId() + "\u00b7" + vo.getDbConId()+ "\u00b7" + vo.getDbConName();
-		if("S".equals(vo.getDbConType()))
+		if(DbConnectionVo.TYPE_SQLSERVER.equals(vo.getDbConType()))
 			managerId = "SQLSERVER\u00b7" + vo.getEnvId() + "\u00b7" + vo.getDbConId()+ "\u00b7" + vo.getDbConName();
-		if("M".equals(vo.getDbConType()))
+		if(DbConnectionVo.TYPE_MYSQL.equals(vo.getDbConType()))
 			managerId="MYSQL\u00b7"+vo.getEnvId()+"\u00b7"+vo.getDbConId()+"\u00b7"+vo.getDbConName();
-		if("D".equals(vo.getDbConType()))
+		if(DbConnectionVo.TYPE_DB2.equals(vo.getDbConType()))
 			managerId="DB2\u00b7"+vo.getEnvId()+"\u00b7"+vo.getDbConId()+"\u00b7"+vo.getDbConName();
         return managerId;
 	}
