@@ -155,7 +155,7 @@ public class ReportService {
       report.setEntitySyncType(1);
       ReportDAO.getInstance().synchronizeDB(con, report, userData.getUserId());
 
-      if (report.getDbConId() != 0 && report.getDbConId() != -2) {
+      if (report.getDbConId() != ReportVo.DB_CON_TYPE_NAT_REPORT && report.getDbConId() != ReportVo.DB_CON_TYPE_REP_BUS_CLA) {
         //guardo la query
         insertRepQuery(con, report.getRepQuery(), report.getRepId(), report.getEnvId());
       }
@@ -227,9 +227,9 @@ public class ReportService {
 
       // Connection ids 0 and -2 both mean the report keeps no stored query, so parts are written
       // only when the new id is neither.
-      if (report.getDbConId() != 0 && report.getDbConId() != -2) {
+      if (report.getDbConId() != ReportVo.DB_CON_TYPE_NAT_REPORT && report.getDbConId() != ReportVo.DB_CON_TYPE_REP_BUS_CLA) {
 
-        if ((oldReport.getDbConId() == 0 || oldReport.getDbConId() == -2)) {
+        if ((oldReport.getDbConId() == ReportVo.DB_CON_TYPE_NAT_REPORT || oldReport.getDbConId() == ReportVo.DB_CON_TYPE_REP_BUS_CLA)) {
           //SI LA CONEXIÓN DEL REPORTE ERA ANTES 0 o -2 y AHORA HAY UNA CONEXIÓN ACTIVA, INSERTO LA QUERY
 
         } else {
@@ -241,7 +241,7 @@ public class ReportService {
         }
         insertRepQuery(con, report.getRepQuery(), report.getRepId(), report.getEnvId());
       } else {
-        if ((oldReport.getDbConId() == 0 || oldReport.getDbConId() == -2)) {
+        if ((oldReport.getDbConId() == ReportVo.DB_CON_TYPE_NAT_REPORT || oldReport.getDbConId() == ReportVo.DB_CON_TYPE_REP_BUS_CLA)) {
           //SI LA CONEXION DE ANTES ERA 0 (ESO SIGNIFICA Q NO HABIA QUERY PREVIAMENTE) ENTONCES NO TENGO QUERY QUE TRAER
           
         } else {
@@ -385,7 +385,7 @@ public class ReportService {
         //ELIMINO LOS PARAMETROS DEL REPORTE
         RepParameterDAO.getInstance().removeAll(con, report.getEnvId(), report.getRepId(), usrId);
         //ELIMINO LAS QUERYS DEL REPORTE
-        if (report.getDbConId() != 0) {
+        if (report.getDbConId() != ReportVo.DB_CON_TYPE_NAT_REPORT) {
           RepQueryDAO.getInstance().deleteRepQuery(con, report.getRepId(), report.getEnvId());
         }
         //ELIMINO EL REPORTE.
@@ -421,7 +421,7 @@ public class ReportService {
 
       report.setRepParams(RepParameterDAO.getInstance().getParams(con, idEnv, idReport));
 
-      if (report.getDbConId() != 0) {
+      if (report.getDbConId() != ReportVo.DB_CON_TYPE_NAT_REPORT) {
         // The query text is rebuilt by concatenating the parts in the order the DAO returns them.
         // With no parts, the query becomes "".
         Collection queryParts = RepQueryDAO.getInstance().getRepQuery(con, idReport, idEnv);
@@ -460,7 +460,7 @@ public class ReportService {
       
       report.setRepParams(RepParameterDAO.getInstance().getParams(con, idEnv, report.getRepId()));
 
-      if (report.getDbConId() != 0) {
+      if (report.getDbConId() != ReportVo.DB_CON_TYPE_NAT_REPORT) {
         Collection queryParts = RepQueryDAO.getInstance().getRepQuery(con, report.getRepId(), idEnv);
         String query = "";
         if (queryParts != null) {
@@ -564,7 +564,7 @@ public class ReportService {
       report.setEntitySyncType(1);
       ReportDAO.getInstance().synchronizeDB(con, report, userData.getUserId());
 
-      if (report.getDbConId() != 0) {
+      if (report.getDbConId() != ReportVo.DB_CON_TYPE_NAT_REPORT) {
         //clono la query
         Collection repQuerys = RepQueryDAO.getInstance().getRepQuery(con, reportId, report.getEnvId());
         if (repQuerys != null) {
