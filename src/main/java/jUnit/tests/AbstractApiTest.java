@@ -80,7 +80,7 @@ public abstract class AbstractApiTest {
 			businessClass.setRegUser(userData.getUserId());
 			// Type "P" and parameter type "S" are the codes this harness uses to run className
 			// with string parameters.
-			businessClass.setBusClaType("P");
+			businessClass.setBusClaType(BusClassVo.TYPE_JAVA_PROGRAMMING);
 			businessClass.setBusClaExecutable(className);
 
 			// Param OPTION: IN. Selects which of the tests of the API test class is run

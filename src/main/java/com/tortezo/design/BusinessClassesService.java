@@ -248,7 +248,7 @@ class BusinessClassesService {
 			}
 			
 			// JavaScript business class
-			if("T".equals(newBusClass.getBusClaType())){
+			if(BusClassVo.TYPE_JSCPT_PROGRAMMING.equals(newBusClass.getBusClaType())){
 				// JavaScript executables are prefixed with the environment name, with spaces
 				// turned into underscores. Environment "My Env" and executable "calc" give
 				// "My_Env_calc". The startsWith test keeps a re-saved name from being prefixed
@@ -268,7 +268,7 @@ class BusinessClassesService {
 			}
 			
 			// WSDL business class
-			if("C".equals(newBusClass.getBusClaType())){
+			if(BusClassVo.TYPE_COMPLEX_WEB_SERVICE.equals(newBusClass.getBusClaType())){
 				String environmentName = SecurityFacade.getInstance().getEnvironment(connection, newBusClass.getEnvId()).getEnvName().replace(' ', '_');
 				// The WSDL is fetched into a temporary file, copied to
 				// customScripts/wsdl/<env>_<name>.wsdl, and the temporary file is then removed.
@@ -288,7 +288,7 @@ class BusinessClassesService {
 			}
 			
 			// Java class business classes with an uploaded class file
-			if(("P".equals(newBusClass.getBusClaType()) || "F".equals(newBusClass.getBusClaType())) && !newBusClass.getUploadedFilePath().equals("")){
+			if((BusClassVo.TYPE_JAVA_PROGRAMMING.equals(newBusClass.getBusClaType()) || BusClassVo.TYPE_QRY_FILTER.equals(newBusClass.getBusClaType())) && !newBusClass.getUploadedFilePath().equals("")){
 				dest = Configuration.APP_PATH 
 					+ File.separator 
 					+ "WEB-INF" 
@@ -399,7 +399,7 @@ class BusinessClassesService {
 		try {
 			
 			// JavaScript business class
-			if ("T".equals(busClaVo.getBusClaType())){
+			if (BusClassVo.TYPE_JSCPT_PROGRAMMING.equals(busClaVo.getBusClaType())){
 				
 				// A JavaScript class passes when customScripts/<functionName>.js exists. The
 				// file's content is not checked.
@@ -410,7 +410,7 @@ class BusinessClassesService {
 				}
 				
 			// Rules engine business class
-			}else if ("R".equals(busClaVo.getBusClaType())){
+			}else if (BusClassVo.TYPE_BUSINESS_RULE.equals(busClaVo.getBusClaType())){
 				
 				ArrayList<Serializable> tmp1 = new ArrayList<Serializable>();
 				tmp1.add(busClaVo.getBusClaRulesInput());
@@ -464,7 +464,7 @@ class BusinessClassesService {
 				}
 				
 			// WSDL business class
-			}else if ("C".equals(busClaVo.getBusClaType())){
+			}else if (BusClassVo.TYPE_COMPLEX_WEB_SERVICE.equals(busClaVo.getBusClaType())){
 				
 				try{
 					// A WSDL class passes when its methods can be read from the URL.
@@ -490,11 +490,11 @@ class BusinessClassesService {
 					// QueryAbstractClass. Any other type passes once its class instantiates.
 					Object newBusClass = BusClassFactory.loadClass(busClaVo.getBusClaExecutable()).newInstance();
 					
-					if ("P".equals(busClaVo.getBusClaType())){
+					if (BusClassVo.TYPE_JAVA_PROGRAMMING.equals(busClaVo.getBusClaType())){
 						if (!(newBusClass instanceof QueryAbstractClass || newBusClass instanceof ApiaAbstractClass)){
 							throw new DogmaException("msgBusClaTypNotFound", tmp); // El tipo de clase no existe
 						}
-					}else if("F".equals(busClaVo.getBusClaType())){
+					}else if(BusClassVo.TYPE_QRY_FILTER.equals(busClaVo.getBusClaType())){
 						
 						if (!(newBusClass instanceof QueryAbstractClass)){
 							throw new DogmaException("msgBusClaTypNotFound", tmp); // El tipo de clase no existe
@@ -630,7 +630,7 @@ class BusinessClassesService {
 			
 			
 			// JavaScript business class
-			if("T".equals(busClass.getBusClaType())){
+			if(BusClassVo.TYPE_JSCPT_PROGRAMMING.equals(busClass.getBusClaType())){
 				String environmentName = SecurityFacade.getInstance().getEnvironment(connection, busClass.getEnvId()).getEnvName().replace(' ', '_');
 				if (busClass.getBusClaExecutable()!=null && !busClass.getBusClaExecutable().startsWith(environmentName)){
 					busClass.setBusClaExecutable(environmentName + "_" + busClass.getBusClaExecutable());
@@ -644,7 +644,7 @@ class BusinessClassesService {
 			
 			// Replacing the uploaded class file is handled here only for type P. The copy and
 			// delete rules match insertBusinessClass.
-			if("P".equals(busClass.getBusClaType()) && !busClass.getUploadedFilePath().equals("")){
+			if(BusClassVo.TYPE_JAVA_PROGRAMMING.equals(busClass.getBusClaType()) && !busClass.getUploadedFilePath().equals("")){
 				
 				dest = Configuration.APP_PATH 
 					+ File.separator 
@@ -670,7 +670,7 @@ class BusinessClassesService {
 			}
 			
 			// WSDL business class
-			if("C".equals(busClass.getBusClaType())){
+			if(BusClassVo.TYPE_COMPLEX_WEB_SERVICE.equals(busClass.getBusClaType())){
 				String environmentName = SecurityFacade.getInstance().getEnvironment(connection, busClass.getEnvId()).getEnvName().replace(' ', '_');
 				String sourceUrl = WSDLDownload.fileUrl(busClass.getBusClaUrl(), busClass.getFlagValue(1), busClass.getBusClaAuthUsr(), busClass.getBusClaAuthPwd());
 				String destUrl = Parameters.APP_PATH + File.separator + "customScripts" + File.separator + "wsdl" + File.separator + environmentName + "_" + busClass.getBusClaName()+".wsdl";
@@ -688,7 +688,7 @@ class BusinessClassesService {
 			
 			// For type W, bindings of the removed parameters are dropped before the class is
 			// saved.
-			if("W".equals(busClass.getBusClaType())){
+			if(BusClassVo.TYPE_WEB_SERVICE.equals(busClass.getBusClaType())){
 				
 				for (BusClaParameterVo aux: paramsToRemove){
 					BusClaParBindingDAO.getInstance().removeParamBindings(connection, busClass.getEnvId(), busClass.getBusClaId(), aux.getBusClaParId());
@@ -800,7 +800,7 @@ class BusinessClassesService {
 			}
 			
 			// JavaScript business class
-			if("T".equals(cloneBusClaVo.getBusClaType())){
+			if(BusClassVo.TYPE_JSCPT_PROGRAMMING.equals(cloneBusClaVo.getBusClaType())){
 				String environmentName = SecurityFacade.getInstance().getEnvironment(connection, cloneBusClaVo.getEnvId()).getEnvName().replace(' ', '_');
 				if (cloneBusClaVo.getBusClaExecutable()!=null && !cloneBusClaVo.getBusClaExecutable().startsWith(environmentName)){
 					cloneBusClaVo.setBusClaExecutable(environmentName + "_" + cloneBusClaVo.getBusClaExecutable());
@@ -816,7 +816,7 @@ class BusinessClassesService {
 			BusClassDAO.getInstance().synchronizeDB(connection,cloneBusClaVo,data.getUserId());	
 			// The source class is re-read only to locate its script file for copyScriptFile.
 			BusClassVo newBusClass = BusClassDAO.getInstance().getBusClassVo(connection, originalEnvId, originalBusClaId);
-			if("T".equals(cloneBusClaVo.getBusClaType()))
+			if(BusClassVo.TYPE_JSCPT_PROGRAMMING.equals(cloneBusClaVo.getBusClaType()))
 				this.copyScriptFile(newBusClass, cloneBusClaVo);
 			
 			// The clone receives the same permissions as its source class, re-pointed at the

@@ -200,7 +200,7 @@ class FormService
 			BusClassVo classVo = BusClassDAO.getInstance().getBusClassVo(con, formVo.getEnvId(), busClaId) ;
 			if(  classEvents.getEntitySyncType() != 5 &&
 				37 == classEvents.getEvtId().intValue() &&
-				!"T".equals(classVo.getBusClaType()) )
+				!BusClassVo.TYPE_JSCPT_PROGRAMMING.equals(classVo.getBusClaType()) )
 			    throw new DogmaException( "msgForOnModalClassType" );
 		    }
 		}
@@ -217,7 +217,7 @@ class FormService
 		if( frmEvtBusClassVo.getEntitySyncType() != 5 &&
 		    ( 64 == frmEvtBusClassVo.getEvtId().intValue() ||
 			64 == frmEvtBusClassVo.getEvtId().intValue() ) &&
-			!"T".equals(classVo.getBusClaType()) )
+			!BusClassVo.TYPE_JSCPT_PROGRAMMING.equals(classVo.getBusClaType()) )
 		    throw new DogmaException( "msgForOnPrintClassType" );
 	    }
 	}
