@@ -1937,7 +1937,7 @@ class ProcessService {
 					{
 						eleVo  = iter.next();
 						// An element in status "A" that a user has acquired blocks initialization.
-						if ("A".equals(eleVo.getProEleInstStatus()))
+						if (ProEleInstanceVo.ELE_STATUS_ACQUIRED.equals(eleVo.getProEleInstStatus()))
 						{
 							if (eleVo.getProEleInstUserAcquired()!=null){
 								ArrayList<String> pars = new ArrayList<String>();
@@ -2025,7 +2025,7 @@ class ProcessService {
 					while (procEleInstIter.hasNext()) 
 					{
 						ProEleInstanceVo proEleInstVo = procEleInstIter.next();
-						if ("A".equals(proEleInstVo.getProEleInstStatus()))
+						if (ProEleInstanceVo.ELE_STATUS_ACQUIRED.equals(proEleInstVo.getProEleInstStatus()))
 						{
 							if (proEleInstVo.getProEleInstUserAcquired()!=null){
 								ArrayList<String> pars = new ArrayList<String>();
