@@ -1258,12 +1258,12 @@ class ProcessDocumentationService extends DogmaAbstractBean implements EventExec
 				((elements.get(proEleDepVo.getProEleIdFrom()))).
 						addOutDep(
 								proEleDepVo.getProEleIdTo(), 
-								"L".equals(proEleDepVo.getProEleDepType()),
+								ProEleDependencyVo.DEP_TYPE_LOOP_BACK.equals(proEleDepVo.getProEleDepType()),
 								actProEleDepInstVo);
 				((elements.get(proEleDepVo.getProEleIdTo()))).
 						addIncDep(
 								proEleDepVo.getProEleIdFrom(), 
-								"L".equals(proEleDepVo.getProEleDepType()),
+								ProEleDependencyVo.DEP_TYPE_LOOP_BACK.equals(proEleDepVo.getProEleDepType()),
 								actProEleDepInstVo);							
 			} 
 		}
