@@ -1356,7 +1356,7 @@ class SchemaService
 					// Progress is i out of size instances as a whole percent: the third instance
 					// of 8 gives 2 * 100 / 8 = 25. An empty cache never enters the loop, so size
 					// is never 0 here. Rows written for the "busClass" user report no progress.
-					ud.setStatusProgress(((i * 100) / size));
+					ud.setStatusProgress((i * 100) / size);
 					ud.setStatusMessage(LabelManager
 							.getName("msgLoaingCubeData"));
 				}

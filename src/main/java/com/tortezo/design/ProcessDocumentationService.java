@@ -1255,12 +1255,12 @@ class ProcessDocumentationService extends DogmaAbstractBean implements EventExec
 				proEleDepVo = (ProEleDependencyVo)pdIt.next();
 				actProEleDepInstVo = new ExtProEleDepInstanceVo(proEleDepVo);
 		
-				((elements.get(proEleDepVo.getProEleIdFrom()))).
+				elements.get(proEleDepVo.getProEleIdFrom()).
 						addOutDep(
 								proEleDepVo.getProEleIdTo(), 
 								ProEleDependencyVo.DEP_TYPE_LOOP_BACK.equals(proEleDepVo.getProEleDepType()),
 								actProEleDepInstVo);
-				((elements.get(proEleDepVo.getProEleIdTo()))).
+				elements.get(proEleDepVo.getProEleIdTo()).
 						addIncDep(
 								proEleDepVo.getProEleIdFrom(), 
 								ProEleDependencyVo.DEP_TYPE_LOOP_BACK.equals(proEleDepVo.getProEleDepType()),
