@@ -65,7 +65,7 @@ class SimScenarioService {
 			simSceProcess.setEnvId(envId);
 			simSceProcess.setSimSceId(simSceId);
 			// A missing generation type defaults to -1 before the process row is inserted.
-			if (simSceProcess.getSsproGenType() == null) simSceProcess.setSsproGenType(-1);
+			if (simSceProcess.getSsproGenType() == null) simSceProcess.setSsproGenType(SimSceProcessVo.GEN_DISABLED);
 			simSceProcess.setEntitySyncType(1);
 			SimSceProcessDAO.getInstance().synchronizeDB(con, simSceProcess, data.getUserId());
 
@@ -169,7 +169,7 @@ class SimScenarioService {
 					//Se inserta un proceso nuevo.
 					if (diff.getEntitySyncType() == 1
 							|| diff.getEntitySyncType() == 2) {
-						if (diff.getSsproGenType() == null) diff.setSsproGenType(-1);
+						if (diff.getSsproGenType() == null) diff.setSsproGenType(SimSceProcessVo.GEN_DISABLED);
 						diff.setSimSceId(simScen.getSimSceId());
 						syncProcess(con, simScen.getEnvId(), simScen.getSimSceId(), diff, data);
 					}
