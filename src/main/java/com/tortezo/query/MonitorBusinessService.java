@@ -567,11 +567,11 @@ class MonitorBusinessService {
 	 * null, gives "".
 	 */
 	private String getDirectionLabel(ElementVo element, UserData userData) {
-		if ("in".equals(element.getViewDirection())) {
+		if (ElementVo.DIRECTION_IN.equals(element.getViewDirection())) {
 			return getLabel("lblMonBusDirIn", userData);
-		} else if ("out".equals(element.getViewDirection())) {
+		} else if (ElementVo.DIRECTION_OUT.equals(element.getViewDirection())) {
 			return getLabel("lblMonBusDirOut", userData);
-		} else if ("na".equals(element.getViewDirection())) {
+		} else if (ElementVo.DIRECTION_NA.equals(element.getViewDirection())) {
 			return getLabel("lblMonBusDirNa", userData);
 		}
 
