@@ -120,7 +120,7 @@ public class PanelService {
 			// row is loaded (page 1, size maxCount) and then filtered, sorted and paged in memory.
 			if ((pnlFilterVo != null) && (
 				(pnlFilterVo.getDesc() != null) ||
-				(2 == pnlFilterVo.getOrderBy()))) {
+				(PanelFilterVo.ORDER_DESC == pnlFilterVo.getOrderBy()))) {
 				
 				// Filter by the not-editable desc it can not be done on the DAO ...
 				// let's traverse the whole collection to find the data ...
@@ -174,7 +174,7 @@ public class PanelService {
 					pnlVo = tmpVo;
 				}
 				
-				if (2 == pnlFilterVo.getOrderBy()) {
+				if (PanelFilterVo.ORDER_DESC == pnlFilterVo.getOrderBy()) {
 					
 					// Sort by the not-editable desc it can not be done on the DAO ...
 					// let's traverse the whole collection to find the data ...
