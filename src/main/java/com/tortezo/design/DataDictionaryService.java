@@ -1181,19 +1181,19 @@ class DataDictionaryService {
                 // The header columns follow the order of the import column indexes. The exported
                 // file can therefore be read back by readExcelAttributes, which skips this header
                 // row.
-                sheet.addCell(new Label(0, xlxRowCursor,
+                sheet.addCell(new Label(NAME_CELL, xlxRowCursor,
                                         LabelManager.getToolTip(labelSetId, lanId, "lblNom"), headerFormat));
-                sheet.addCell(new Label(1, xlxRowCursor,
+                sheet.addCell(new Label(DESCRIPTION_CELL, xlxRowCursor,
                                         LabelManager.getToolTip(labelSetId, lanId, "lblDes"), headerFormat));
-                sheet.addCell(new Label(2, xlxRowCursor,
+                sheet.addCell(new Label(LABEL_CELL, xlxRowCursor,
                                         LabelManager.getToolTip(labelSetId, lanId, "lblLab"), headerFormat));
-                sheet.addCell(new Label(3, xlxRowCursor,
+                sheet.addCell(new Label(TYPE_CELL, xlxRowCursor,
                                         LabelManager.getToolTip(labelSetId, lanId, "lblTipDat"), headerFormat));
-                sheet.addCell(new Label(4, xlxRowCursor,
+                sheet.addCell(new Label(LENGTH_CELL, xlxRowCursor,
                                         LabelManager.getToolTip(labelSetId, lanId, "lblLar"), headerFormat));
-                sheet.addCell(new Label(5, xlxRowCursor,
+                sheet.addCell(new Label(MASK_CELL, xlxRowCursor,
                                         LabelManager.getToolTip(labelSetId, lanId, "lblMas"), headerFormat));
-                sheet.addCell(new Label(6, xlxRowCursor,
+                sheet.addCell(new Label(REG_EXP_CELL, xlxRowCursor,
                                         LabelManager.getToolTip(labelSetId, lanId, "lblExpReg"), headerFormat));
                 xlxRowCursor++;
                 if (attributes != null) {
@@ -1207,17 +1207,17 @@ class DataDictionaryService {
                                                          att.getPrjId(),
                                                          0,
                                                          usrData.getUserId())) {
-                            sheet.addCell(new Label(0, xlxRowCursor, att.getAttName()));
-                            sheet.addCell(new Label(1, xlxRowCursor, att.getAttDesc()));
-                            sheet.addCell(new Label(2, xlxRowCursor, att.getAttLabel()));
-                            sheet.addCell(new Label(3, xlxRowCursor, att.getAttType()));
+                            sheet.addCell(new Label(NAME_CELL, xlxRowCursor, att.getAttName()));
+                            sheet.addCell(new Label(DESCRIPTION_CELL, xlxRowCursor, att.getAttDesc()));
+                            sheet.addCell(new Label(LABEL_CELL, xlxRowCursor, att.getAttLabel()));
+                            sheet.addCell(new Label(TYPE_CELL, xlxRowCursor, att.getAttType()));
                             if (att.getAttLength() != null) {
                                 // The length is written as text. The Excel reader accepts string
                                 // cells and parses them back to an integer.
-                                sheet.addCell(new Label(4, xlxRowCursor, att.getAttLength().toString()));
+                                sheet.addCell(new Label(LENGTH_CELL, xlxRowCursor, att.getAttLength().toString()));
                             }
-                            sheet.addCell(new Label(5, xlxRowCursor, att.getAttMask()));
-                            sheet.addCell(new Label(6, xlxRowCursor, att.getAttRegExp()));
+                            sheet.addCell(new Label(MASK_CELL, xlxRowCursor, att.getAttMask()));
+                            sheet.addCell(new Label(REG_EXP_CELL, xlxRowCursor, att.getAttRegExp()));
                             xlxRowCursor++;
                         }
                     }
