@@ -1391,7 +1391,7 @@ class SchemaService
 									attName = getValidNameForEntityColumn(
 											busEntId, entityDwColumnVo
 													.getAttId());
-									if (entityDwColumnVo.getDwType().intValue() == 1)
+									if (entityDwColumnVo.getDwType().intValue() == EntityDwColumnVo.DW_TYPE_DIMENSION)
 										attName += "_DIM";
 									else
 										attName += "_MSR";
@@ -1410,7 +1410,7 @@ class SchemaService
 									attName = getValidNameForEntityColumn(
 											busEntId, entityDwColumnVo
 													.getAttId());
-									if (entityDwColumnVo.getDwType().intValue() == 1)
+									if (entityDwColumnVo.getDwType().intValue() == EntityDwColumnVo.DW_TYPE_DIMENSION)
 										attName += "_DIM";
 									else
 										attName += "_MSR";
@@ -1427,7 +1427,7 @@ class SchemaService
 									attName = getValidNameForEntityColumn(
 											busEntId, entityDwColumnVo
 													.getAttId());
-									if (entityDwColumnVo.getDwType().intValue() == 1)
+									if (entityDwColumnVo.getDwType().intValue() == EntityDwColumnVo.DW_TYPE_DIMENSION)
 										attName += "_DIM";
 									else
 										attName += "_MSR";
@@ -1443,7 +1443,7 @@ class SchemaService
 									attName = getValidNameForEntityColumn(
 											busEntId, entityDwColumnVo
 													.getAttId());
-									if (entityDwColumnVo.getDwType().intValue() == 1)
+									if (entityDwColumnVo.getDwType().intValue() == EntityDwColumnVo.DW_TYPE_DIMENSION)
 										attName += "_DIM";
 									else
 										attName += "_MSR";
@@ -1459,7 +1459,7 @@ class SchemaService
 									attName = getValidNameForEntityColumn(
 											busEntId, entityDwColumnVo
 													.getAttId());
-									if (entityDwColumnVo.getDwType().intValue() == 1)
+									if (entityDwColumnVo.getDwType().intValue() == EntityDwColumnVo.DW_TYPE_DIMENSION)
 										attName += "_DIM";
 									else
 										attName += "_MSR";
@@ -1475,7 +1475,7 @@ class SchemaService
 									attName = getValidNameForEntityColumn(
 											busEntId, entityDwColumnVo
 													.getAttId());
-									if (entityDwColumnVo.getDwType().intValue() == 1)
+									if (entityDwColumnVo.getDwType().intValue() == EntityDwColumnVo.DW_TYPE_DIMENSION)
 										attName += "_DIM";
 									else
 										attName += "_MSR";
@@ -1493,7 +1493,7 @@ class SchemaService
 									attName = getValidNameForEntityColumn(
 											busEntId, entityDwColumnVo
 													.getAttId());
-									if (entityDwColumnVo.getDwType().intValue() == 2)
+									if (entityDwColumnVo.getDwType().intValue() == EntityDwColumnVo.DW_TYPE_MEASURE)
 										attName += "_MSR";
 									addEntityDateColumns(entityDwColumnVo,
 											attName, null, columns, values,
@@ -1506,7 +1506,7 @@ class SchemaService
 									attName = getValidNameForEntityColumn(
 											busEntId, entityDwColumnVo
 													.getAttId());
-									if (entityDwColumnVo.getDwType().intValue() == 2)
+									if (entityDwColumnVo.getDwType().intValue() == EntityDwColumnVo.DW_TYPE_MEASURE)
 										attName += "_MSR";
 
 									addEntityDateColumns(entityDwColumnVo,
@@ -1565,7 +1565,7 @@ class SchemaService
 			types.add("T");
 		}
 
-		if (selecColVo.getDwType().intValue() == 1) {
+		if (selecColVo.getDwType().intValue() == EntityDwColumnVo.DW_TYPE_DIMENSION) {
 			// Dimension
 			if (selecColVo.getFlagValue(0)) { // Year
 				suffix = attName + "_YEAR";
@@ -1709,7 +1709,7 @@ class SchemaService
 		day.set(Calendar.SECOND, 0);
 		day.set(Calendar.MILLISECOND, 0);
 
-		if (selecColVo.getDwType().intValue() == 2) {
+		if (selecColVo.getDwType().intValue() == ProcessDwColumnVo.DW_TYPE_MEASURE) {
 			attName += "_MSR";
 		}
 		suffix = attName;
@@ -1719,7 +1719,7 @@ class SchemaService
 			types.add("T");
 		}
 		
-		if (selecColVo.getDwType().intValue() == 1) {
+		if (selecColVo.getDwType().intValue() == ProcessDwColumnVo.DW_TYPE_DIMENSION) {
 			// Dimension
 			if (selecColVo.getFlagValue(0)) { // Year
 				suffix = attName + "_YEAR";
@@ -2354,7 +2354,7 @@ class SchemaService
 							// column for the attribute.
 							if (mapChildRows.get(str) == null) {
 								String nvCbeCol = getValidNameForProcessColumn(envId, dimensionVo.getAttId());
-								if (dimensionVo.getDwType().intValue() == 1) {
+								if (dimensionVo.getDwType().intValue() == ProcessDwColumnVo.DW_TYPE_DIMENSION) {
 									nameCol = nvCbeCol + "_DIM";
 								} else {
 									nameCol = nvCbeCol + "_MSR";
@@ -2372,7 +2372,7 @@ class SchemaService
                             } else if (mapChildRows.get(str) instanceof String) {
 								String recordValue = (String) mapChildRows.get(str);
 								String nvCbeCol = getValidNameForProcessColumn(envId, dimensionVo.getAttId());
-								if (dimensionVo.getDwType().intValue() == 1) {
+								if (dimensionVo.getDwType().intValue() == ProcessDwColumnVo.DW_TYPE_DIMENSION) {
 									nameCol = nvCbeCol + "_DIM";
                                 } else {
 									nameCol = nvCbeCol + "_MSR";
@@ -2386,7 +2386,7 @@ class SchemaService
 						} else if ("N".equals(dimensionVo.getAttType())) {
 							if (mapChildRows.get(str) == null) {
 								String nvCbeCol = getValidNameForProcessColumn(envId, dimensionVo.getAttId());
-								if (dimensionVo.getDwType().intValue() == 1) {
+								if (dimensionVo.getDwType().intValue() == ProcessDwColumnVo.DW_TYPE_DIMENSION) {
 									nameCol = nvCbeCol + "_DIM";
                                 } else {
 									nameCol = nvCbeCol + "_MSR";
@@ -2400,7 +2400,7 @@ class SchemaService
                             } else if (mapChildRows.get(str) instanceof Integer) {
 								Integer recordValue = (Integer) mapChildRows.get(str);
 								String nvCbeCol = getValidNameForProcessColumn(envId, dimensionVo.getAttId());
-								if (dimensionVo.getDwType().intValue() == 1) {
+								if (dimensionVo.getDwType().intValue() == ProcessDwColumnVo.DW_TYPE_DIMENSION) {
 									nameCol = nvCbeCol + "_DIM";
                                 } else {
 									nameCol = nvCbeCol + "_MSR";
@@ -2413,7 +2413,7 @@ class SchemaService
                             } else if (mapChildRows.get(str) instanceof Double) {
 								Double recordValue = (Double) mapChildRows.get(str);
 								String nvCbeCol = getValidNameForProcessColumn(envId, dimensionVo.getAttId());
-								if (dimensionVo.getDwType().intValue() == 1) {
+								if (dimensionVo.getDwType().intValue() == ProcessDwColumnVo.DW_TYPE_DIMENSION) {
 									nameCol = nvCbeCol + "_DIM";
                                 } else {
 									nameCol = nvCbeCol + "_MSR";
@@ -2426,7 +2426,7 @@ class SchemaService
                             } else if (mapChildRows.get(str) instanceof String) {
 								String recordValue = (String) mapChildRows.get(str);
 								String nvCbeCol = getValidNameForProcessColumn(envId, dimensionVo.getAttId());
-								if (dimensionVo.getDwType().intValue() == 1) {
+								if (dimensionVo.getDwType().intValue() == ProcessDwColumnVo.DW_TYPE_DIMENSION) {
 									nameCol = nvCbeCol + "_DIM";
                                 } else {
 									nameCol = nvCbeCol + "_MSR";
@@ -2435,7 +2435,7 @@ class SchemaService
                                     colNames.add(nameCol);
                                     colValues.add(recordValue);
                                     // An entity-mapped dimension has a varchar column; other numeric columns parse the text.
-                                    colTypes.add(dimensionVo.getEntMapId() != null && dimensionVo.getDwType().intValue() == 1 ? "S" : "D");
+                                    colTypes.add(dimensionVo.getEntMapId() != null && dimensionVo.getDwType().intValue() == ProcessDwColumnVo.DW_TYPE_DIMENSION ? "S" : "D");
                                 }
                             }
 						} else if ("D".equals(dimensionVo.getAttType())) {
@@ -4130,14 +4130,14 @@ class SchemaService
 				// otherwise; a date ("D") attribute gets "_MSR" only for dwType 2 and otherwise
 				// keeps its bare name.
 				if (!"D".equals(edc.getAttType())) {
-					if (edc.getDwType() == 1) {
+					if (edc.getDwType() == EntityDwColumnVo.DW_TYPE_DIMENSION) {
 						columnName = columnName + "_DIM";
 					} else {
 						columnName = columnName + "_MSR";
 					}
 				}
 
-				if (("D".equals(edc.getAttType())) && (edc.getDwType() == 2)) {
+				if (("D".equals(edc.getAttType())) && (edc.getDwType() == EntityDwColumnVo.DW_TYPE_MEASURE)) {
 					columnName = columnName + "_MSR";
 				}
 
@@ -4150,7 +4150,7 @@ class SchemaService
 					// For a dimension the type comes from attType: numeric only for "N" with no
 					// entMapId, date for "D", else varchar(50); with a null attType the column
 					// type is left unset.
-					if (edc.getDwType() == 1) {
+					if (edc.getDwType() == EntityDwColumnVo.DW_TYPE_DIMENSION) {
 
 						if (edc.getAttType() != null) {
 
@@ -4593,7 +4593,7 @@ class SchemaService
 					// anything else gives "_MSR", so a name X becomes X_DIM or X_MSR. Date columns
 					// keep the bare name because their time columns are derived from it.
 					if (!"D".equals(entDwColumn.getAttType())) {
-						if (entDwColumn.getDwType() == 1) {
+						if (entDwColumn.getDwType() == EntityDwColumnVo.DW_TYPE_DIMENSION) {
 							columnName = columnName + "_DIM";
 						} else {
 							columnName = columnName + "_MSR";
@@ -4608,7 +4608,7 @@ class SchemaService
 						this.addDropEntityIndexScript(dwCn, alterTableStrs, entityTable, envId, idBusEnt, entDwColumn.getAttId());
 						alterTableStrs.add("ALTER TABLE " + entityTable + " DROP COLUMN " + columnName.toUpperCase());
 						// if it is a datatime column and it's set as dimension in entDw config, then drop time
-						if (("D".equals(entDwColumn.getAttType())) && (entDwColumn.getDwType() == 1)) {
+						if (("D".equals(entDwColumn.getAttType())) && (entDwColumn.getDwType() == EntityDwColumnVo.DW_TYPE_DIMENSION)) {
 							alterTableStrs.addAll(getDropColumnScripts(entDwColumn, envId, idBusEnt, columnName));
 						}
 					}
@@ -4624,7 +4624,7 @@ class SchemaService
 					}
 
 					if (!"D".equals(entDwColumn.getAttType())) {
-						if (entDwColumn.getDwType() == 1) {
+						if (entDwColumn.getDwType() == EntityDwColumnVo.DW_TYPE_DIMENSION) {
 							columnName = columnName + "_DIM";
 						} else {
 							columnName = columnName + "_MSR";
@@ -4653,7 +4653,7 @@ class SchemaService
 					}
 
 					// if it is a datatime column and it's set as dimension, then add time breakdown columns on dw table
-					if (("D".equals(entDwColumn.getAttType())) && (entDwColumn.getDwType() == 1)) {
+					if (("D".equals(entDwColumn.getAttType())) && (entDwColumn.getDwType() == EntityDwColumnVo.DW_TYPE_DIMENSION)) {
 
 						Collection<String> altTimeColumnScripts = buildTimeColumnAlterStatements(dwCn, entityTable, entDwColumn, columnName, schemaVo);
 						if ((altTimeColumnScripts != null) && (altTimeColumnScripts.size() > 0)) {
@@ -4682,7 +4682,7 @@ class SchemaService
 							if (entDwColumn.getAttId().intValue() != oldEntDwColumn.getAttId().intValue()) {
 								String oldColumnName = getValidNameForEntityColumn(envId, oldEntDwColumn.getAttId());
 								if (!"D".equals(entDwColumn.getAttType())) {
-									if (entDwColumn.getDwType() == 1) {
+									if (entDwColumn.getDwType() == EntityDwColumnVo.DW_TYPE_DIMENSION) {
 										oldColumnName = oldColumnName + "_DIM";
 									} else {
 										oldColumnName = oldColumnName + "_MSR";
@@ -4696,14 +4696,14 @@ class SchemaService
 									this.addDropEntityIndexScript(dwCn, alterTableStrs, entityTable, envId, idBusEnt, oldEntDwColumn.getAttId());
 									alterTableStrs.add("ALTER TABLE " + entityTable + " DROP COLUMN " + oldColumnName.toUpperCase());
 									// se si tratta di una colonna data time configurata come dimension in entDW si cancellano anche le colonne time
-									if (("D".equals(oldEntDwColumn.getAttType())) && (oldEntDwColumn.getDwType() == 1)) {
+									if (("D".equals(oldEntDwColumn.getAttType())) && (oldEntDwColumn.getDwType() == EntityDwColumnVo.DW_TYPE_DIMENSION)) {
 										alterTableStrs.addAll(getDropColumnScripts(oldEntDwColumn, envId, idBusEnt, oldColumnName));
 									}
 								}
 								// added new column for new entAtt
 								String columnName = getValidNameForEntityColumn(envId, entDwColumn.getAttId());
 								if (!"D".equals(entDwColumn.getAttType())) {
-									if (entDwColumn.getDwType() == 1) {
+									if (entDwColumn.getDwType() == EntityDwColumnVo.DW_TYPE_DIMENSION) {
 										columnName = columnName + "_DIM";
 									} else {
 										columnName = columnName + "_MSR";
@@ -4728,7 +4728,7 @@ class SchemaService
 									loadData = true;
 								}
 								// se si tratta di una colonna data time e la nuova associata configurata come dimension in entDW si aggiungono anche le colonne time
-								if (("D".equals(entDwColumn.getAttType())) && (entDwColumn.getDwType() == 1)) {
+								if (("D".equals(entDwColumn.getAttType())) && (entDwColumn.getDwType() == EntityDwColumnVo.DW_TYPE_DIMENSION)) {
 
 									Collection<String> altTimeColumnScripts = buildTimeColumnAlterStatements(dwCn, entityTable, entDwColumn, columnName, schemaVo);
 									if ((altTimeColumnScripts != null) && (altTimeColumnScripts.size() > 0)) {
@@ -4740,7 +4740,7 @@ class SchemaService
 							} else {
 								// if it is a datatime column set as dimension and its time levels changed,
 								// then rebuild the time columns in dw table
-								if (("D".equals(entDwColumn.getAttType())) && (entDwColumn.getDwType() == 1)) {
+								if (("D".equals(entDwColumn.getAttType())) && (entDwColumn.getDwType() == EntityDwColumnVo.DW_TYPE_DIMENSION)) {
 
 									// Only time-level changes matter for date dimensions whose
 									// attribute stayed the same. Those changes rebuild the time
@@ -4879,7 +4879,7 @@ class SchemaService
                         generateMdx = true;
                         // except for DATES we add the _DIM or _MSR depending on the DW type
                         if (!"D".equals(profColVo.getAttType())) {
-                            if (profColVo.getDwType().intValue() == 1) {
+                            if (profColVo.getDwType().intValue() == ProcessDwColumnVo.DW_TYPE_DIMENSION) {
                                 attName = attName + "_DIM";
                             } 
                             else {
@@ -4895,7 +4895,7 @@ class SchemaService
                             // Removing the column from the DB
                             scripts.add("ALTER TABLE " + tableName + " DROP COLUMN " + attName.toUpperCase());
 
-                            if ("D".equals(profColVo.getAttType()) && profColVo.getDwType().intValue() == 1) {
+                            if ("D".equals(profColVo.getAttType()) && profColVo.getDwType().intValue() == ProcessDwColumnVo.DW_TYPE_DIMENSION) {
                                 scripts.addAll(getDropColumnScripts(profColVo, proId, envId, attName));
                             }
                         }
@@ -4910,7 +4910,7 @@ class SchemaService
                         attName = getValidNameForProcessColumn(proId,profColVo.getAttId());
                         // If the column has an added suffix
                         if (!"D".equals(profColVo.getAttType())) {
-                            if (profColVo.getDwType().intValue() == 1) {
+                            if (profColVo.getDwType().intValue() == ProcessDwColumnVo.DW_TYPE_DIMENSION) {
                                 attName = attName + "_DIM";
                             } 
                             else {
@@ -4959,7 +4959,7 @@ class SchemaService
                         
                         // A date dimension also needs its extra time columns. These are built from
                         // the bare column name, because date columns get no _DIM or _MSR suffix.
-                        if ("D".equals(profColVo.getAttType()) && profColVo.getDwType().intValue() == 1) {
+                        if ("D".equals(profColVo.getAttType()) && profColVo.getDwType().intValue() == ProcessDwColumnVo.DW_TYPE_DIMENSION) {
                             // generation of the alter table add scripts of the needed columns to save the dates
                             Collection timeScripts = buildTimeColumnAlterStatements(biConnection, tableName, profColVo, attName, bdSchema);
                             if (timeScripts != null && timeScripts.size() > 0) {
@@ -4991,7 +4991,7 @@ class SchemaService
                                 attName = getValidNameForProcessColumn(proId,oldCol.getAttId());
                                 // taking into account the dimension - measure suffixes
                                 if (!"D".equals(oldCol.getAttType())) {
-                                    if (oldCol.getDwType().intValue() == 1) {
+                                    if (oldCol.getDwType().intValue() == ProcessDwColumnVo.DW_TYPE_DIMENSION) {
                                         attName = attName + "_DIM";
                                     } 
                                     else{ 
@@ -5006,7 +5006,7 @@ class SchemaService
                                     // getting the drop column scripts
                                     scripts.add("ALTER TABLE " + tableName + " DROP COLUMN " + attName.toUpperCase());
                                     // if the attribute is a date...
-                                    if ("D".equals(oldCol.getAttType()) && oldCol.getDwType().intValue() == 1) {
+                                    if ("D".equals(oldCol.getAttType()) && oldCol.getDwType().intValue() == ProcessDwColumnVo.DW_TYPE_DIMENSION) {
                                         scripts.addAll(getDropColumnScripts(oldCol, proId, envId, attName));
                                     }
                                 }
@@ -5015,7 +5015,7 @@ class SchemaService
                                     String newAttName = getValidNameForProcessColumn(proId,profColVo.getAttId());
                                     // taking into account the dimension - measure suffixes
                                     if (!"D".equals(oldCol.getAttType())) {
-                                        if (oldCol.getDwType().intValue() == 1) {
+                                        if (oldCol.getDwType().intValue() == ProcessDwColumnVo.DW_TYPE_DIMENSION) {
                                             newAttName = newAttName + "_DIM";
                                         } 
                                         else {
@@ -5051,7 +5051,7 @@ class SchemaService
                                     }
 
                                     // This adds all the scripts creating the columns if the attribute is a date
-                                    if ("D".equals(profColVo.getAttType()) && profColVo.getDwType().intValue() == 1) {
+                                    if ("D".equals(profColVo.getAttType()) && profColVo.getDwType().intValue() == ProcessDwColumnVo.DW_TYPE_DIMENSION) {
                                         Collection timeScripts =  buildTimeColumnAlterStatements(biConnection, tableName, profColVo, newAttName, bdSchema);
                                         if (timeScripts != null && timeScripts.size() > 0) {
                                             generateMdx = true;
@@ -5062,7 +5062,7 @@ class SchemaService
                             } 
                             else {
                                 // if the attribute is a date
-                                if ("D".equals(profColVo.getAttType()) && profColVo.getDwType().intValue() == 1) {
+                                if ("D".equals(profColVo.getAttType()) && profColVo.getDwType().intValue() == ProcessDwColumnVo.DW_TYPE_DIMENSION) {
                                     // When the attributes level has changed
                                     if (!oldCol.getLvlTimeFlag().equals(profColVo.getLvlTimeFlag())) {
                                         Collection<String> levelScripts = getUpdateDateLevelsScripts(biConnection, getValidNameForProcessColumn(proId,profColVo.getAttId()), bdColumn, tableName, oldCol, profColVo, bdSchema);
@@ -5668,7 +5668,7 @@ class SchemaService
                 // gives _MSR. With envId 1 and attId 1005 as a dimension, this is ATT_1_1005_DIM.
                 // A date with dwType 1 keeps the bare name, so it gets no index below.
                 if (!"D".equals(proDwColumnVo.getAttType())) {
-                    if (proDwColumnVo.getDwType().intValue() == 1) {
+                    if (proDwColumnVo.getDwType().intValue() == ProcessDwColumnVo.DW_TYPE_DIMENSION) {
                         colName = colName + "_DIM";
                     } else {    // measure
                         colName = colName + "_MSR"; 
@@ -5677,7 +5677,7 @@ class SchemaService
                 // A date used as a measure (dwType 2) still gets _MSR. A date with any other
                 // dwType gets no suffix at all.
                 if ("D".equals(proDwColumnVo.getAttType()) 
-                        && proDwColumnVo.getDwType().intValue() == 2) {
+                        && proDwColumnVo.getDwType().intValue() == ProcessDwColumnVo.DW_TYPE_MEASURE) {
                     colName = colName + "_MSR";
                 }
                 // Check if name is already added
@@ -5687,7 +5687,7 @@ class SchemaService
                 column1.setName(colName.toUpperCase());
                 column1.setNullable(true);
                 // Process the attributes
-                if (proDwColumnVo.getDwType().intValue() == 1) { 
+                if (proDwColumnVo.getDwType().intValue() == ProcessDwColumnVo.DW_TYPE_DIMENSION) { 
                     if (proDwColumnVo.getAttType() != null) {
                         // Numeric dimensions mapped to an entity (entMapId set) do not get a
                         // numeric column. They fall through to the varchar(50) branch.
