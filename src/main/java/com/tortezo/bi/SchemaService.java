@@ -1025,55 +1025,55 @@ class SchemaService
         }
         // Exactly one of entCol and procCol is non-null past this point, so at most one branch of
         // each pair adds statements.
-        if(entCol != null && EntityDwColumnVo.getFlagValue(entCol.getLvlTimeFlag(), 0)){
+        if(entCol != null && EntityDwColumnVo.getFlagValue(entCol.getLvlTimeFlag(), EntityDwColumnVo.FLAG_LVL_YEAR)){
             // The column name is upper-cased here. A null baseColumnName fails only when at least
             // one flag is set.
             scripts.add("ALTER TABLE " + table + " DROP COLUMN " + baseColumnName.toUpperCase() + "_YEAR");
-        }else if(procCol != null && ProcessDwColumnVo.getFlagValue(procCol.getLvlTimeFlag(), 0)){
+        }else if(procCol != null && ProcessDwColumnVo.getFlagValue(procCol.getLvlTimeFlag(), ProcessDwColumnVo.FLAG_LVL_YEAR)){
             scripts.add("ALTER TABLE " + table + " DROP COLUMN " + baseColumnName.toUpperCase() + "_YEAR");
         }
-        if(entCol != null && EntityDwColumnVo.getFlagValue(entCol.getLvlTimeFlag(), 1)){
+        if(entCol != null && EntityDwColumnVo.getFlagValue(entCol.getLvlTimeFlag(), EntityDwColumnVo.FLAG_LVL_SEMESTER)){
             scripts.add("ALTER TABLE " + table + " DROP COLUMN " + baseColumnName.toUpperCase() + "_SEM");
-        }else if(procCol != null && ProcessDwColumnVo.getFlagValue(procCol.getLvlTimeFlag(), 1)){
+        }else if(procCol != null && ProcessDwColumnVo.getFlagValue(procCol.getLvlTimeFlag(), ProcessDwColumnVo.FLAG_LVL_SEMESTER)){
             scripts.add("ALTER TABLE " + table + " DROP COLUMN " + baseColumnName.toUpperCase() + "_SEM");
         }
-        if(entCol != null && EntityDwColumnVo.getFlagValue(entCol.getLvlTimeFlag(), 2)){
+        if(entCol != null && EntityDwColumnVo.getFlagValue(entCol.getLvlTimeFlag(), EntityDwColumnVo.FLAG_LVL_TRIMESTER)){
             scripts.add("ALTER TABLE " + table + " DROP COLUMN " + baseColumnName.toUpperCase() + "_TRIM");
-        }else if(procCol != null && ProcessDwColumnVo.getFlagValue(procCol.getLvlTimeFlag(), 2)){
+        }else if(procCol != null && ProcessDwColumnVo.getFlagValue(procCol.getLvlTimeFlag(), ProcessDwColumnVo.FLAG_LVL_TRIMESTER)){
             scripts.add("ALTER TABLE " + table + " DROP COLUMN " + baseColumnName.toUpperCase() + "_TRIM");
         }
-        if(entCol != null && EntityDwColumnVo.getFlagValue(entCol.getLvlTimeFlag(), 3)){
+        if(entCol != null && EntityDwColumnVo.getFlagValue(entCol.getLvlTimeFlag(), EntityDwColumnVo.FLAG_LVL_MONTH)){
             scripts.add("ALTER TABLE " + table + " DROP COLUMN " + baseColumnName.toUpperCase() + "_MONTH");
             scripts.add("ALTER TABLE " + table + " DROP COLUMN " + baseColumnName.toUpperCase() + "_MONTH_NUM");
-        }else if(procCol != null && ProcessDwColumnVo.getFlagValue(procCol.getLvlTimeFlag(), 3)){
+        }else if(procCol != null && ProcessDwColumnVo.getFlagValue(procCol.getLvlTimeFlag(), ProcessDwColumnVo.FLAG_LVL_MONTH)){
             scripts.add("ALTER TABLE " + table + " DROP COLUMN " + baseColumnName.toUpperCase() + "_MONTH");
             scripts.add("ALTER TABLE " + table + " DROP COLUMN " + baseColumnName.toUpperCase() + "_MONTH_NUM");
         }
-        if(entCol != null && EntityDwColumnVo.getFlagValue(entCol.getLvlTimeFlag(), 4)){
+        if(entCol != null && EntityDwColumnVo.getFlagValue(entCol.getLvlTimeFlag(), EntityDwColumnVo.FLAG_LVL_WEEKDAY)){
             scripts.add("ALTER TABLE " + table + " DROP COLUMN " + baseColumnName.toUpperCase() + "_WEEKDAY");
             scripts.add("ALTER TABLE " + table + " DROP COLUMN " + baseColumnName.toUpperCase() + "_WEEKDAY_NUM");
-        }else if(procCol != null && ProcessDwColumnVo.getFlagValue(procCol.getLvlTimeFlag(), 4)){
+        }else if(procCol != null && ProcessDwColumnVo.getFlagValue(procCol.getLvlTimeFlag(), ProcessDwColumnVo.FLAG_LVL_WEEKDAY)){
             scripts.add("ALTER TABLE " + table + " DROP COLUMN " + baseColumnName.toUpperCase() + "_WEEKDAY");
             scripts.add("ALTER TABLE " + table + " DROP COLUMN " + baseColumnName.toUpperCase() + "_WEEKDAY_NUM");
         }
-        if(entCol != null && EntityDwColumnVo.getFlagValue(entCol.getLvlTimeFlag(), 5)){
+        if(entCol != null && EntityDwColumnVo.getFlagValue(entCol.getLvlTimeFlag(), EntityDwColumnVo.FLAG_LVL_DAY)){
             scripts.add("ALTER TABLE " + table + " DROP COLUMN " + baseColumnName.toUpperCase() + "_DAY");
-        }else if(procCol != null && ProcessDwColumnVo.getFlagValue(procCol.getLvlTimeFlag(), 5)){
+        }else if(procCol != null && ProcessDwColumnVo.getFlagValue(procCol.getLvlTimeFlag(), ProcessDwColumnVo.FLAG_LVL_DAY)){
             scripts.add("ALTER TABLE " + table + " DROP COLUMN " + baseColumnName.toUpperCase() + "_DAY");
         }
-        if(entCol != null && EntityDwColumnVo.getFlagValue(entCol.getLvlTimeFlag(), 6)){
+        if(entCol != null && EntityDwColumnVo.getFlagValue(entCol.getLvlTimeFlag(), EntityDwColumnVo.FLAG_LVL_HOUR)){
             scripts.add("ALTER TABLE " + table + " DROP COLUMN " + baseColumnName.toUpperCase() + "_HOUR");
-        }else if(procCol != null && ProcessDwColumnVo.getFlagValue(procCol.getLvlTimeFlag(), 6)){
+        }else if(procCol != null && ProcessDwColumnVo.getFlagValue(procCol.getLvlTimeFlag(), ProcessDwColumnVo.FLAG_LVL_HOUR)){
             scripts.add("ALTER TABLE " + table + " DROP COLUMN " + baseColumnName.toUpperCase() + "_HOUR");
         }
-        if(entCol != null && EntityDwColumnVo.getFlagValue(entCol.getLvlTimeFlag(), 7)){
+        if(entCol != null && EntityDwColumnVo.getFlagValue(entCol.getLvlTimeFlag(), EntityDwColumnVo.FLAG_LVL_MIN)){
             scripts.add("ALTER TABLE " + table + " DROP COLUMN " + baseColumnName.toUpperCase() + "_MIN");
-        }else if(procCol != null && ProcessDwColumnVo.getFlagValue(procCol.getLvlTimeFlag(), 7)){
+        }else if(procCol != null && ProcessDwColumnVo.getFlagValue(procCol.getLvlTimeFlag(), ProcessDwColumnVo.FLAG_LVL_MIN)){
             scripts.add("ALTER TABLE " + table + " DROP COLUMN " + baseColumnName.toUpperCase() + "_MIN");
         }
-        if(entCol != null && EntityDwColumnVo.getFlagValue(entCol.getLvlTimeFlag(), 8)){
+        if(entCol != null && EntityDwColumnVo.getFlagValue(entCol.getLvlTimeFlag(), EntityDwColumnVo.FLAG_LVL_SEC)){
             scripts.add("ALTER TABLE " + table + " DROP COLUMN " + baseColumnName.toUpperCase() + "_SEC");
-        }else if(procCol != null && ProcessDwColumnVo.getFlagValue(procCol.getLvlTimeFlag(), 8)){
+        }else if(procCol != null && ProcessDwColumnVo.getFlagValue(procCol.getLvlTimeFlag(), ProcessDwColumnVo.FLAG_LVL_SEC)){
             scripts.add("ALTER TABLE " + table + " DROP COLUMN " + baseColumnName.toUpperCase() + "_SEC");
         }
        return scripts;
@@ -1567,7 +1567,7 @@ class SchemaService
 
 		if (selecColVo.getDwType().intValue() == EntityDwColumnVo.DW_TYPE_DIMENSION) {
 			// Dimension
-			if (selecColVo.getFlagValue(0)) { // Year
+			if (selecColVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_YEAR)) { // Year
 				suffix = attName + "_YEAR";
 				if (!columns.contains(suffix)) {
 					columns.add(suffix);
@@ -1578,7 +1578,7 @@ class SchemaService
 					types.add("I");
 				}
 			}
-			if (selecColVo.getFlagValue(1)) { // Semester
+			if (selecColVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_SEMESTER)) { // Semester
 				suffix = attName + "_SEM";
 				if (!columns.contains(suffix)) {
 					columns.add(suffix);
@@ -1589,7 +1589,7 @@ class SchemaService
 					types.add("S");
 				}
 			}
-			if (selecColVo.getFlagValue(2)) { // Trimestre
+			if (selecColVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_TRIMESTER)) { // Trimestre
 				suffix = attName + "_TRIM";
 				if (!columns.contains(suffix)) {
 					columns.add(suffix);
@@ -1600,7 +1600,7 @@ class SchemaService
 					types.add("S");
 				}
 			}
-			if (selecColVo.getFlagValue(3)) { // Month
+			if (selecColVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_MONTH)) { // Month
 				suffix = attName + "_MONTH";
 				if (!columns.contains(suffix)) {
 					columns.add(suffix);
@@ -1620,7 +1620,7 @@ class SchemaService
 					types.add("I");
 				}
 			}
-			if (selecColVo.getFlagValue(4)) { // Day
+			if (selecColVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_WEEKDAY)) { // Day
 				suffix = attName + "_WEEKDAY";
 				if (!columns.contains(suffix)) {
 					columns.add(suffix);
@@ -1641,7 +1641,7 @@ class SchemaService
 					types.add("I");
 				}
 			}
-			if (selecColVo.getFlagValue(5)) { // Date
+			if (selecColVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_DAY)) { // Date
 				suffix = attName + "_DAY";
 				if (!columns.contains(suffix)) {
 					columns.add(suffix);
@@ -1652,7 +1652,7 @@ class SchemaService
 					types.add("I");
 				}
 			}
-			if (selecColVo.getFlagValue(6)) { // Hour
+			if (selecColVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_HOUR)) { // Hour
 				suffix = attName + "_HOUR";
 				if (!columns.contains(suffix)) {
 					columns.add(suffix);
@@ -1663,7 +1663,7 @@ class SchemaService
 					types.add("I");
 				}
 			}
-			if (selecColVo.getFlagValue(7)) { // Minute
+			if (selecColVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_MIN)) { // Minute
 				suffix = attName + "_MIN";
 				if (!columns.contains(suffix)) {
 					columns.add(suffix);
@@ -1674,7 +1674,7 @@ class SchemaService
 					types.add("I");
 				}
 			}
-			if (selecColVo.getFlagValue(8)) { // Seconds
+			if (selecColVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_SEC)) { // Seconds
 				suffix = attName + "_SEC";
 				if (!columns.contains(suffix)) {
 					columns.add(suffix);
@@ -1721,7 +1721,7 @@ class SchemaService
 		
 		if (selecColVo.getDwType().intValue() == ProcessDwColumnVo.DW_TYPE_DIMENSION) {
 			// Dimension
-			if (selecColVo.getFlagValue(0)) { // Year
+			if (selecColVo.getFlagValue(ProcessDwColumnVo.FLAG_LVL_YEAR)) { // Year
 				suffix = attName + "_YEAR";
 				if (!columns.contains(suffix)) {
 					columns.add(suffix);
@@ -1732,7 +1732,7 @@ class SchemaService
 					types.add("I");
 				}
 			}
-			if (selecColVo.getFlagValue(1)) { // Semester
+			if (selecColVo.getFlagValue(ProcessDwColumnVo.FLAG_LVL_SEMESTER)) { // Semester
 				suffix = attName + "_SEM";
 				if (!columns.contains(suffix)) {
 					columns.add(suffix);
@@ -1743,7 +1743,7 @@ class SchemaService
 					types.add("S");
 				}
 			}
-			if (selecColVo.getFlagValue(2)) { // Trimestre
+			if (selecColVo.getFlagValue(ProcessDwColumnVo.FLAG_LVL_TRIMESTER)) { // Trimestre
 				suffix = attName + "_TRIM";
 				if (!columns.contains(suffix)) {
 					columns.add(suffix);
@@ -1754,7 +1754,7 @@ class SchemaService
 					types.add("S");
 				}
 			}
-			if (selecColVo.getFlagValue(3)) { // Month
+			if (selecColVo.getFlagValue(ProcessDwColumnVo.FLAG_LVL_MONTH)) { // Month
 				suffix = attName + "_MONTH";
 				if (!columns.contains(suffix)) {
 					columns.add(suffix);
@@ -1774,7 +1774,7 @@ class SchemaService
 					types.add("I");
 				}
 			}
-			if (selecColVo.getFlagValue(4)) { // Day
+			if (selecColVo.getFlagValue(ProcessDwColumnVo.FLAG_LVL_WEEKDAY)) { // Day
 				suffix = attName + "_WEEKDAY";
 				if (!columns.contains(suffix)) {
 					columns.add(suffix);
@@ -1794,7 +1794,7 @@ class SchemaService
 					types.add("I");
 				}
 			}
-			if (selecColVo.getFlagValue(5)) { // Date
+			if (selecColVo.getFlagValue(ProcessDwColumnVo.FLAG_LVL_DAY)) { // Date
 				suffix = attName + "_DAY";
 				if (!columns.contains(suffix)) {
 					columns.add(suffix);
@@ -1805,7 +1805,7 @@ class SchemaService
 					types.add("I");
 				}
 			}
-			if (selecColVo.getFlagValue(6)) { // Hour
+			if (selecColVo.getFlagValue(ProcessDwColumnVo.FLAG_LVL_HOUR)) { // Hour
 				suffix = attName + "_HOUR";
 				if (!columns.contains(suffix)) {
 					columns.add(suffix);
@@ -1816,7 +1816,7 @@ class SchemaService
 					types.add("I");
 				}
 			}
-			if (selecColVo.getFlagValue(7)) { // Minute
+			if (selecColVo.getFlagValue(ProcessDwColumnVo.FLAG_LVL_MIN)) { // Minute
 				suffix = attName + "_MIN";
 				if (!columns.contains(suffix)) {
 					columns.add(suffix);
@@ -1827,7 +1827,7 @@ class SchemaService
 					types.add("I");
 				}
 			}
-			if (selecColVo.getFlagValue(8)) { // Seconds
+			if (selecColVo.getFlagValue(ProcessDwColumnVo.FLAG_LVL_SEC)) { // Seconds
 				suffix = attName + "_SEC";
 				if (!columns.contains(suffix)) {
 					columns.add(suffix);
@@ -4162,7 +4162,7 @@ class SchemaService
 								// Each set flag position from 0 to 8 in lvlTimeFlag adds one
 								// derived column named after the date column; month and weekday
 								// add both a text column and a "_NUM" column.
-								if (EntityDwColumnVo.getFlagValue(edc.getLvlTimeFlag(), 0)) {
+								if (EntityDwColumnVo.getFlagValue(edc.getLvlTimeFlag(), EntityDwColumnVo.FLAG_LVL_YEAR)) {
 									BDColumnVo dataColumn = new BDColumnVo();
 									dataColumn.setName(columnName + "_YEAR");
 									dataColumn.setType(column.getTypeNumeric(schemaVo.getType()));
@@ -4170,7 +4170,7 @@ class SchemaService
 									table.getColumns().add(dataColumn);
 								}
 
-								if (EntityDwColumnVo.getFlagValue(edc.getLvlTimeFlag(), 1)) {
+								if (EntityDwColumnVo.getFlagValue(edc.getLvlTimeFlag(), EntityDwColumnVo.FLAG_LVL_SEMESTER)) {
 									BDColumnVo dataColumn = new BDColumnVo();
 									dataColumn.setName(columnName + "_SEM");
 									dataColumn.setType(column.getTypeVarchar(schemaVo.getType()));
@@ -4179,7 +4179,7 @@ class SchemaService
 									table.getColumns().add(dataColumn);
 								}
 
-								if (EntityDwColumnVo.getFlagValue(edc.getLvlTimeFlag(), 2)) {
+								if (EntityDwColumnVo.getFlagValue(edc.getLvlTimeFlag(), EntityDwColumnVo.FLAG_LVL_TRIMESTER)) {
 									BDColumnVo dataColumn = new BDColumnVo();
 									dataColumn.setName(columnName + "_TRIM");
 									dataColumn.setType(column.getTypeVarchar(schemaVo.getType()));
@@ -4188,7 +4188,7 @@ class SchemaService
 									table.getColumns().add(dataColumn);
 								}
 
-								if (EntityDwColumnVo.getFlagValue(edc.getLvlTimeFlag(), 3)) {
+								if (EntityDwColumnVo.getFlagValue(edc.getLvlTimeFlag(), EntityDwColumnVo.FLAG_LVL_MONTH)) {
 									BDColumnVo dataColumn = new BDColumnVo();
 									dataColumn.setName(columnName + "_MONTH");
 									dataColumn.setType(column.getTypeVarchar(schemaVo.getType()));
@@ -4203,7 +4203,7 @@ class SchemaService
 									table.getColumns().add(dataColumnNum);
 								}
 
-								if (EntityDwColumnVo.getFlagValue(edc.getLvlTimeFlag(), 4)) {
+								if (EntityDwColumnVo.getFlagValue(edc.getLvlTimeFlag(), EntityDwColumnVo.FLAG_LVL_WEEKDAY)) {
 									BDColumnVo dataColumn = new BDColumnVo();
 									dataColumn.setName(columnName + "_WEEKDAY");
 									dataColumn.setType(column.getTypeVarchar(schemaVo.getType()));
@@ -4218,7 +4218,7 @@ class SchemaService
 									table.getColumns().add(dataColumnNum);
 								}
 
-								if (EntityDwColumnVo.getFlagValue(edc.getLvlTimeFlag(), 5)) {
+								if (EntityDwColumnVo.getFlagValue(edc.getLvlTimeFlag(), EntityDwColumnVo.FLAG_LVL_DAY)) {
 									BDColumnVo dataColumn = new BDColumnVo();
 									dataColumn.setName(columnName + "_DAY");
 									dataColumn.setType(column.getTypeNumeric(schemaVo.getType()));
@@ -4226,7 +4226,7 @@ class SchemaService
 									table.getColumns().add(dataColumn);
 								}
 
-								if (EntityDwColumnVo.getFlagValue(edc.getLvlTimeFlag(), 6)) {
+								if (EntityDwColumnVo.getFlagValue(edc.getLvlTimeFlag(), EntityDwColumnVo.FLAG_LVL_HOUR)) {
 									BDColumnVo dataColumn = new BDColumnVo();
 									dataColumn.setName(columnName + "_HOUR");
 									dataColumn.setType(column.getTypeNumeric(schemaVo.getType()));
@@ -4234,7 +4234,7 @@ class SchemaService
 									table.getColumns().add(dataColumn);
 								}
 
-								if (EntityDwColumnVo.getFlagValue(edc.getLvlTimeFlag(), 7)) {
+								if (EntityDwColumnVo.getFlagValue(edc.getLvlTimeFlag(), EntityDwColumnVo.FLAG_LVL_MIN)) {
 									BDColumnVo dataColumn = new BDColumnVo();
 									dataColumn.setName(columnName + "_MIN");
 									dataColumn.setType(column.getTypeNumeric(schemaVo.getType()));
@@ -4242,7 +4242,7 @@ class SchemaService
 									table.getColumns().add(dataColumn);
 								}
 
-								if (EntityDwColumnVo.getFlagValue(edc.getLvlTimeFlag(), 8)) {
+								if (EntityDwColumnVo.getFlagValue(edc.getLvlTimeFlag(), EntityDwColumnVo.FLAG_LVL_SEC)) {
 									BDColumnVo dataColumn = new BDColumnVo();
 									dataColumn.setName(columnName + "_SEC");
 									dataColumn.setType(column.getTypeNumeric(schemaVo.getType()));
@@ -5700,14 +5700,14 @@ class SchemaService
                             // MONTH and WEEKDAY also add a numeric _NUM column. All of them are
                             // added before column1 itself, which is only appended at the end of
                             // the loop body.
-                            if (ProcessDwColumnVo.getFlagValue(proDwColumnVo.getLvlTimeFlag(), 0)) { // Year
+                            if (ProcessDwColumnVo.getFlagValue(proDwColumnVo.getLvlTimeFlag(), ProcessDwColumnVo.FLAG_LVL_YEAR)) { // Year
                                 BDColumnVo columnYear = new BDColumnVo();
                                 columnYear.setName(colName + "_YEAR");
                                 columnYear.setType(column1.getTypeNumeric(bdSchemaVo.getType()));
                                 columnYear.setNullable(true);
                                 tableVo.getColumns().add(columnYear);
                             }
-                            if (ProcessDwColumnVo.getFlagValue(proDwColumnVo.getLvlTimeFlag(), 1)) {  // Sem
+                            if (ProcessDwColumnVo.getFlagValue(proDwColumnVo.getLvlTimeFlag(), ProcessDwColumnVo.FLAG_LVL_SEMESTER)) {  // Sem
                                 BDColumnVo columnSem = new BDColumnVo();
                                 columnSem.setName(colName + "_SEM");
                                 columnSem.setType(column1.getTypeVarchar(bdSchemaVo.getType()));
@@ -5715,7 +5715,7 @@ class SchemaService
                                 columnSem.setNullable(true);
                                 tableVo.getColumns().add(columnSem);
                             }
-                            if (ProcessDwColumnVo.getFlagValue(proDwColumnVo.getLvlTimeFlag(), 2)) {  // Trim
+                            if (ProcessDwColumnVo.getFlagValue(proDwColumnVo.getLvlTimeFlag(), ProcessDwColumnVo.FLAG_LVL_TRIMESTER)) {  // Trim
                                 BDColumnVo columnTrim = new BDColumnVo();
                                 columnTrim.setName(colName + "_TRIM");
                                 columnTrim.setType(column1.getTypeVarchar(bdSchemaVo.getType()));
@@ -5723,7 +5723,7 @@ class SchemaService
                                 columnTrim.setNullable(true);
                                 tableVo.getColumns().add(columnTrim);
                             }
-                            if (ProcessDwColumnVo.getFlagValue(proDwColumnVo.getLvlTimeFlag(), 3)) {  // Month
+                            if (ProcessDwColumnVo.getFlagValue(proDwColumnVo.getLvlTimeFlag(), ProcessDwColumnVo.FLAG_LVL_MONTH)) {  // Month
                                 BDColumnVo columnMonth = new BDColumnVo();
                                 columnMonth.setName(colName + "_MONTH");
                                 columnMonth.setType(column1.getTypeVarchar(bdSchemaVo.getType()));
@@ -5736,7 +5736,7 @@ class SchemaService
                                 columnMonthNum.setNullable(true);
                                 tableVo.getColumns().add(columnMonthNum);
                             }
-                            if (ProcessDwColumnVo.getFlagValue(proDwColumnVo.getLvlTimeFlag(), 4)) {   // WeekDay
+                            if (ProcessDwColumnVo.getFlagValue(proDwColumnVo.getLvlTimeFlag(), ProcessDwColumnVo.FLAG_LVL_WEEKDAY)) {   // WeekDay
                                 BDColumnVo columnWeekDay = new BDColumnVo();
                                 columnWeekDay.setName(colName + "_WEEKDAY");
                                 columnWeekDay.setType(column1.getTypeVarchar(bdSchemaVo.getType()));
@@ -5749,28 +5749,28 @@ class SchemaService
                                 columnWeekDayNum.setNullable(true);
                                 tableVo.getColumns().add(columnWeekDayNum);
                             }
-                            if (ProcessDwColumnVo.getFlagValue(proDwColumnVo.getLvlTimeFlag(), 5)) {   // Day
+                            if (ProcessDwColumnVo.getFlagValue(proDwColumnVo.getLvlTimeFlag(), ProcessDwColumnVo.FLAG_LVL_DAY)) {   // Day
                                 BDColumnVo columnDay = new BDColumnVo();
                                 columnDay.setName(colName + "_DAY");
                                 columnDay.setType(column1.getTypeNumeric(bdSchemaVo.getType()));
                                 columnDay.setNullable(true);
                                 tableVo.getColumns().add(columnDay);
                             }
-                            if (ProcessDwColumnVo.getFlagValue(proDwColumnVo.getLvlTimeFlag(), 6)) {    // Hour
+                            if (ProcessDwColumnVo.getFlagValue(proDwColumnVo.getLvlTimeFlag(), ProcessDwColumnVo.FLAG_LVL_HOUR)) {    // Hour
                                 BDColumnVo columnHour = new BDColumnVo();
                                 columnHour.setName(colName + "_HOUR");
                                 columnHour.setType(column1.getTypeNumeric(bdSchemaVo.getType()));
                                 columnHour.setNullable(true);
                                 tableVo.getColumns().add(columnHour);
                             }
-                            if (ProcessDwColumnVo.getFlagValue(proDwColumnVo.getLvlTimeFlag(), 7)) {    // Min
+                            if (ProcessDwColumnVo.getFlagValue(proDwColumnVo.getLvlTimeFlag(), ProcessDwColumnVo.FLAG_LVL_MIN)) {    // Min
                                 BDColumnVo columnMin = new BDColumnVo();
                                 columnMin.setName(colName + "_MIN");
                                 columnMin.setType(column1.getTypeNumeric(bdSchemaVo.getType()));
                                 columnMin.setNullable(true);
                                 tableVo.getColumns().add(columnMin);
                             }
-                            if (ProcessDwColumnVo.getFlagValue(proDwColumnVo.getLvlTimeFlag(), 8)) {    // Sec
+                            if (ProcessDwColumnVo.getFlagValue(proDwColumnVo.getLvlTimeFlag(), ProcessDwColumnVo.FLAG_LVL_SEC)) {    // Sec
                                 BDColumnVo columnSec = new BDColumnVo();
                                 columnSec.setName(colName + "_SEC");
                                 columnSec.setType(column1.getTypeNumeric(bdSchemaVo.getType()));
