@@ -193,14 +193,14 @@ class DashboardService {
 			// numbered among its siblings.
 			fnc.setFncOrder(FunctionalityDAO.getInstance().getFunctionalityNextOrder(con, null, Parameters.DW_DASHBOARD_FATHER_ID));
 			fnc.setFncToolTip(dashboard.getDashboardDesc());
-			fnc.setFncType("L");
+			fnc.setFncType(FunctionalityVo.FNC_TYPE_LEAVE);
 			fnc.setFncDesc(".:- AUTO GENERATED -:.");
 			fnc.setFncGroup(3);
-			fnc.setFlagValue(5, true);
-			fnc.setFlagValue(12, true);
+			fnc.setFlagValue(FunctionalityVo.FLAG_SHOW_ON_ENV, true);
+			fnc.setFlagValue(FunctionalityVo.FLAG_IS_DASHBOARD, true);
 			// Functionality flag 18 mirrors dashboard flag 7. The update paths compare the two to
 			// decide whether the functionality must be rewritten.
-			fnc.setFlagValue(18, dashboard.getFlagValue(7));
+			fnc.setFlagValue(FunctionalityVo.FLAG_DONT_SHOW_IN_MENU, dashboard.getFlagValue(DashboardVo.FLAG_HIDDE_FUNCTIONALITY));
 			fnc.setImgPath(dashboard.getImgPath());
 
 			FunctionalityDAO.getInstance().synchronizeDB(con, fnc, user);
@@ -324,11 +324,11 @@ class DashboardService {
 			if (fncDco == null) {
 				fncId = createNewDashboardFunctionality(con, dashboard, uData.getUserId());
 				fncDco = FunctionalityDAO.getInstance().getFunctionalityVo(con, fncId);
-			} else if (changeTitle || changeDesc || fncDco.getFlagValue(18) != dashboard.getFlagValue(7)) {
+			} else if (changeTitle || changeDesc || fncDco.getFlagValue(FunctionalityVo.FLAG_DONT_SHOW_IN_MENU) != dashboard.getFlagValue(DashboardVo.FLAG_HIDDE_FUNCTIONALITY)) {
 				fncDco.setEntitySyncType(3);
 				fncDco.setFncTitle(dashboard.getDashboardTitle());
 				fncDco.setFncToolTip(dashboard.getDashboardDesc());
-				fncDco.setFlagValue(18, dashboard.getFlagValue(7));
+				fncDco.setFlagValue(FunctionalityVo.FLAG_DONT_SHOW_IN_MENU, dashboard.getFlagValue(DashboardVo.FLAG_HIDDE_FUNCTIONALITY));
 				FunctionalityDAO.getInstance().synchronizeDB(con, fncDco, uData.getUserId());
 			}
 			// Si existe dejo el mismo, agregando el fncId para el nuevo
@@ -455,7 +455,7 @@ class DashboardService {
 			Integer fncId = null;
 			// Verifica la existencia de la funcionalidad en la antigua
 			// pantalla para saber si se clona o no.
-			if (CoreFacade.getInstance().getDashboard(envId, oldDshId).getFlagValue(6)) {
+			if (CoreFacade.getInstance().getDashboard(envId, oldDshId).getFlagValue(DashboardVo.FLAG_CREATE_FUNCTIONALITY)) {
 				// Crea una nueva funcionalidad y la actualiza en el DSH
 				fncId = createNewDashboardFunctionality(con, dsh, uData.getUserId());
 				dsh.setFncId(fncId);
@@ -510,7 +510,7 @@ class DashboardService {
 			}
 
 			// Compara los perfiles entre el dsh a clonar y el que se creo...
-			if (CoreFacade.getInstance().getDashboard(envId, oldDshId).getFlagValue(6)) {
+			if (CoreFacade.getInstance().getDashboard(envId, oldDshId).getFlagValue(DashboardVo.FLAG_CREATE_FUNCTIONALITY)) {
 				Collection prfs = SecurityFacade.getInstance().getDashboardProfiles(con, oldDshId);
 				Integer prfId = null;
 				for (Iterator iter = prfs.iterator(); iter.hasNext();) {
@@ -1063,8 +1063,8 @@ class DashboardService {
 			DashboardDAO.getInstance().synchronizeDB(con, dashboard, uData.getUserId());
 
 			// Si debe crear funcionalidad ...
-			boolean flgFunc = dashboard.getFlagValue(6);
-			boolean flgMenu = dashboard.getFlagValue(5);
+			boolean flgFunc = dashboard.getFlagValue(DashboardVo.FLAG_CREATE_FUNCTIONALITY);
+			boolean flgMenu = dashboard.getFlagValue(DashboardVo.FLAG_CREATE);
 			Integer fncId = null;
 
 			if ((flgMenu && flgFunc) || (!flgMenu && flgFunc)) {
@@ -1180,7 +1180,7 @@ class DashboardService {
 
 			// Flag 6 decides the branch. When it is set, the functionality is kept, found or
 			// created. When it is clear, linked functionalities are removed and fncId is cleared.
-			if (dashboard.getFlagValue(6)) {
+			if (dashboard.getFlagValue(DashboardVo.FLAG_CREATE_FUNCTIONALITY)) {
 				if (fncId != null)
 					fncDco = FunctionalityDAO.getInstance().getFunctionalityVo(con, fncId);
 
@@ -1196,11 +1196,11 @@ class DashboardService {
 					fncDco = FunctionalityDAO.getInstance().getFunctionalityVo(con, fncId);
 				}
 				// si existe y hay diferencias actualizo
-				else if (changeImg || changeTitle || changeDesc || fncDco.getFlagValue(18) != dashboard.getFlagValue(7)) {
+				else if (changeImg || changeTitle || changeDesc || fncDco.getFlagValue(FunctionalityVo.FLAG_DONT_SHOW_IN_MENU) != dashboard.getFlagValue(DashboardVo.FLAG_HIDDE_FUNCTIONALITY)) {
 					fncDco.setEntitySyncType(3);
 					fncDco.setFncTitle(dashboard.getDashboardTitle());
 					fncDco.setFncToolTip(dashboard.getDashboardDesc());
-					fncDco.setFlagValue(18, dashboard.getFlagValue(7));
+					fncDco.setFlagValue(FunctionalityVo.FLAG_DONT_SHOW_IN_MENU, dashboard.getFlagValue(DashboardVo.FLAG_HIDDE_FUNCTIONALITY));
 					fncDco.setImgPath(dashboard.getImgPath());
 					FunctionalityDAO.getInstance().synchronizeDB(con, fncDco, uData.getUserId());
 				}
@@ -1508,17 +1508,17 @@ class DashboardService {
 					if (predetermined && dashboard.isPredeterminedDashboard()) {
 						// Flag 0 is cleared on dashboards reported as predetermined, flag 3 on
 						// landing-page defaults and flag 4 on mobile defaults.
-						dashboard.setFlagValue(0, false);
+						dashboard.setFlagValue(DashboardVo.FLAG_IS_DEFAULT, false);
 						saveDashboard = true;
 					}
 
 					if (landingPageDefault && dashboard.isPredeterminedDashboardLandingPage()) {
-						dashboard.setFlagValue(3, false);
+						dashboard.setFlagValue(DashboardVo.FLAG_IS_DEF_LANDING, false);
 						saveDashboard = true;
 					}
 
 					if (mobileDefault && dashboard.isPredeterminedDashboardMobile()) {
-						dashboard.setFlagValue(4, false);
+						dashboard.setFlagValue(DashboardVo.FLAG_IS_DEFAULT_MOBILE, false);
 						saveDashboard = true;
 					}
 
@@ -1536,9 +1536,9 @@ class DashboardService {
 				if (dashboardVo == null) {
 					throw new DogmaException("msgDshNoExi");
 				}
-				dashboardVo.setFlagValue(0, predetermined);
-				dashboardVo.setFlagValue(3, landingPageDefault);
-				dashboardVo.setFlagValue(4, mobileDefault);
+				dashboardVo.setFlagValue(DashboardVo.FLAG_IS_DEFAULT, predetermined);
+				dashboardVo.setFlagValue(DashboardVo.FLAG_IS_DEF_LANDING, landingPageDefault);
+				dashboardVo.setFlagValue(DashboardVo.FLAG_IS_DEFAULT_MOBILE, mobileDefault);
 
 				dashboardVo.setEntitySyncType(3);
 				DashboardDAO.getInstance().synchronizeDB(con, dashboardVo, usrId);
