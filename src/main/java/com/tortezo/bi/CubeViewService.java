@@ -882,12 +882,12 @@ class CubeViewService {
             functionalityVo.setFncIdFather(menuFunctionalityId);
             functionalityVo.setFncOrder(FunctionalityDAO.getInstance().getFunctionalityNextOrder(connection, envId, Parameters.BUS_ENTITY_FATHER_ID));
             functionalityVo.setFncToolTip(cubeViewVo.getVwDesc());
-            functionalityVo.setFncType("L");
+            functionalityVo.setFncType(FunctionalityVo.FNC_TYPE_LEAVE);
             functionalityVo.setFncDesc(".:- AUTO GENERATED -:.");
             functionalityVo.setFncGroup(3);
 
-            functionalityVo.setFlagValue(5, true);
-            functionalityVo.setFlagValue(11, true);
+            functionalityVo.setFlagValue(FunctionalityVo.FLAG_SHOW_ON_ENV, true);
+            functionalityVo.setFlagValue(FunctionalityVo.FLAG_IS_CUBE_VIEW, true);
             // The URL carries the view id. getFuncByVwIdInUrl uses it to find this functionality
             // again when the view is updated, shared with profiles or removed.
             String url = FunctionalityService.getInstance().createUrlCube("openViewer", cubeViewVo.getSchemaId(), cubeViewVo.getCubeId(), cubeViewVo.getVwId(), valueNoDrill, valueModeView, envId, bIsBusEnt, bIsProc);
@@ -936,12 +936,12 @@ class CubeViewService {
             functionalityVo.setFncIdFather(parentId);
             functionalityVo.setFncOrder(FunctionalityDAO.getInstance().getFunctionalityNextOrder(connection, envId, Parameters.BUS_ENTITY_FATHER_ID));
             functionalityVo.setFncToolTip(cubeVo.getCubeDesc());
-            functionalityVo.setFncType("F");
+            functionalityVo.setFncType(FunctionalityVo.FNC_TYPE_FOLDER);
             functionalityVo.setFncDesc(".:- AUTO GENERATED -:.");
             functionalityVo.setFncGroup(3);
 
-            functionalityVo.setFlagValue(10, true);
-            functionalityVo.setFlagValue(5, true);
+            functionalityVo.setFlagValue(FunctionalityVo.FLAG_IS_CUBE_VIEWER, true);
+            functionalityVo.setFlagValue(FunctionalityVo.FLAG_SHOW_ON_ENV, true);
             String url = "cubeId=" + cubeVo.getCubeId().intValue();
 
             functionalityVo.setFncUrl(url);
@@ -977,11 +977,11 @@ class CubeViewService {
             if (fncType.equals("F")) {
                 String url = "cubeId=" + cubeId.toString();
                 functionalityVo.setFncUrl(url);
-                functionalityVo.setFlagValue(10, true);
+                functionalityVo.setFlagValue(FunctionalityVo.FLAG_IS_CUBE_VIEWER, true);
             } else {
                 String url = FunctionalityService.getInstance().createUrlCube("openNavigator", schemaId, cubeId, null, noDrill, modeViewInd, envId, bIsBusEnt, bIsProc);
                 functionalityVo.setFncUrl(url);
-                functionalityVo.setFlagValue(9, true);
+                functionalityVo.setFlagValue(FunctionalityVo.FLAG_IS_CUBE_NAVIGATOR, true);
             }
             functionalityVo.setFncIdFather(fncIdFather);
             functionalityVo.setFncOrder(FunctionalityDAO.getInstance().getFunctionalityNextOrder(connection, envId, Parameters.DW_QRY_VIEWER_FATHER_ID));
@@ -991,7 +991,7 @@ class CubeViewService {
             functionalityVo.setFncDesc(".:- AUTO GENERATED -:.");
             functionalityVo.setFncGroup(3);
 
-            functionalityVo.setFlagValue(5, true);
+            functionalityVo.setFlagValue(FunctionalityVo.FLAG_SHOW_ON_ENV, true);
 
             FunctionalityDAO.getInstance().synchronizeDB(connection, functionalityVo, userId);
 
