@@ -242,7 +242,7 @@ class BPMNService
 				fncVo.setFncTitle(voCube.getCubeTitle());
 
 				FunctionalityDAO.getInstance().synchronizeDB(con, fncVo, userData.getUserId());
-				if (fncVo.getFncType().equals("L"))
+				if (fncVo.getFncType().equals(FunctionalityVo.FNC_TYPE_LEAVE))
 				{
 					updateFncVo = fncVo;
 				}

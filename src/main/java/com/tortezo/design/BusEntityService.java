@@ -1476,12 +1476,12 @@ class BusEntityService {
 		functionalityVo.setFncName("ENT_" + System.currentTimeMillis());
 		functionalityVo.setFncTitle(busEntVo.getBusEntTitle());
 		functionalityVo.setFncToolTip(busEntVo.getBusEntDesc());
-		functionalityVo.setFncType("L");
+		functionalityVo.setFncType(FunctionalityVo.FNC_TYPE_LEAVE);
 		functionalityVo.setImgPath(busEntVo.getImgPath());
 		functionalityVo.setFncDesc(".:- AUTO GENERATED -:.");
 		functionalityVo.setFncGroup(3);
-		functionalityVo.setFlagValue(5, true);
-		functionalityVo.setFlagValue(7, true);
+		functionalityVo.setFlagValue(FunctionalityVo.FLAG_SHOW_ON_ENV, true);
+		functionalityVo.setFlagValue(FunctionalityVo.FLAG_IS_ENT_FNC, true);
 		// The execution functionality sits under BUS_ENTITY_FATHER_ID and copies its flag 18 from
 		// the entity's flag 12. The admin one sits under QUERY_MONITOR_FATHER_ID. Either way it is
 		// ordered after its parent's existing children.
@@ -1489,7 +1489,7 @@ class BusEntityService {
 			functionalityVo.setFncIdFather(Parameters.BUS_ENTITY_FATHER_ID);
 			functionalityVo.setFncOrder(FunctionalityDAO.getInstance()
 					.getFunctionalityNextOrder(env, busEntVo.getEnvId(), Parameters.BUS_ENTITY_FATHER_ID));
-			functionalityVo.setFlagValue(18, busEntVo.getFlagValue(12));
+			functionalityVo.setFlagValue(FunctionalityVo.FLAG_DONT_SHOW_IN_MENU, busEntVo.getFlagValue(12));
 		} else {
 			functionalityVo.setFncIdFather(Parameters.QUERY_MONITOR_FATHER_ID);
 			functionalityVo.setFncOrder(FunctionalityDAO.getInstance()
@@ -1968,14 +1968,14 @@ class BusEntityService {
 			objFunctionality.setEntitySyncType(1);
 			objFunctionality.setFncIdFather(Parameters.BUS_ENTITY_FATHER_ID);
 			objFunctionality.setFncOrder(FunctionalityDAO.getInstance().getFunctionalityNextOrder(p_Connection,p_objBusEnt.getEnvId(),Parameters.BUS_ENTITY_FATHER_ID));
-			objFunctionality.setFncType("L");
+			objFunctionality.setFncType(FunctionalityVo.FNC_TYPE_LEAVE);
 			objFunctionality.setFncName("ENT_"+System.currentTimeMillis());
 			objFunctionality.setFncDesc(".:- AUTO GENERATED -:.");
 			objFunctionality.setFncGroup(3);
-			objFunctionality.setFlagValue(5, true);
+			objFunctionality.setFlagValue(FunctionalityVo.FLAG_SHOW_ON_ENV, true);
 			objFunctionality.setFncAllEnv(0);
-			objFunctionality.setFlagValue(5, true);
-			objFunctionality.setFlagValue(7, true);
+			objFunctionality.setFlagValue(FunctionalityVo.FLAG_SHOW_ON_ENV, true);
+			objFunctionality.setFlagValue(FunctionalityVo.FLAG_IS_ENT_FNC, true);
 			objFunctionality.setEnvId(p_objBusEnt.getEnvId());
 		}else{
 			objFunctionality.setEntitySyncType(3);
@@ -1987,7 +1987,7 @@ class BusEntityService {
 		objFunctionality.setFncUrl("apia.execution.EntInstanceListAction.run?action=init&busEntId="+p_objBusEnt.getBusEntId().toString());
 		// Functionality flag 18 mirrors entity flag 12 on every call, for new and existing records
 		// alike.
-		objFunctionality.setFlagValue(18,p_objBusEnt.getFlagValue(12));
+		objFunctionality.setFlagValue(FunctionalityVo.FLAG_DONT_SHOW_IN_MENU,p_objBusEnt.getFlagValue(12));
 		// This method does not write the new fncId back into the entity; callers must take it from
 		// the returned object after synchronizeDB has run.
 		FunctionalityDAO.getInstance().synchronizeDB(p_Connection,objFunctionality,p_objUserData.getUserId());
@@ -2016,12 +2016,12 @@ class BusEntityService {
             	objFunctionality.setFncName("ENT_"+System.currentTimeMillis());
 		        objFunctionality.setFncIdFather(Parameters.QUERY_MONITOR_FATHER_ID);
 		        objFunctionality.setFncOrder(FunctionalityDAO.getInstance().getFunctionalityNextOrder(p_Connection,p_objBusEnt.getEnvId(),Parameters.QUERY_MONITOR_FATHER_ID));
-		        objFunctionality.setFncType("L");
+		        objFunctionality.setFncType(FunctionalityVo.FNC_TYPE_LEAVE);
 		        objFunctionality.setFncAllEnv(0);
             	objFunctionality.setFncDesc(".:- AUTO GENERATED -:.");
             	objFunctionality.setFncGroup(3);
-            	objFunctionality.setFlagValue(5,true);
-            	objFunctionality.setFlagValue(15,true);
+            	objFunctionality.setFlagValue(FunctionalityVo.FLAG_SHOW_ON_ENV,true);
+            	objFunctionality.setFlagValue(FunctionalityVo.FLAG_IS_MON_ENTITY,true);
             }else{
             	objFunctionality.setEntitySyncType(3);
             }
@@ -2106,14 +2106,14 @@ class BusEntityService {
 						objFunctionality.setFncIdFather(iFatherFncId);
 						objFunctionality.setFncOrder(iNewFncOrder);
 						objFunctionality.setFncToolTip(objBusinessEntity.getBusEntDesc());
-						objFunctionality.setFncType("L");
+						objFunctionality.setFncType(FunctionalityVo.FNC_TYPE_LEAVE);
 						objFunctionality.setImgPath(objBusinessEntity.getImgPath());
 						objFunctionality.setFncAllEnv(0);
 						objFunctionality.setFncDesc(".:- AUTO GENERATED -:.");
 						objFunctionality.setFncUrl("apia.execution.EntInstanceListAction.run?action=init&busEntId="+objBusinessEntity.getBusEntId().toString());
 						objFunctionality.setFncGroup(3);
-						objFunctionality.setFlagValue(5, true);
-						objFunctionality.setFlagValue(7, true);
+						objFunctionality.setFlagValue(FunctionalityVo.FLAG_SHOW_ON_ENV, true);
+						objFunctionality.setFlagValue(FunctionalityVo.FLAG_IS_ENT_FNC, true);
 						FunctionalityDAO.getInstance().synchronizeDB(p_Connection,objFunctionality,p_objUserData.getUserId());
 						if (objOrinFunctionality!=null)
 							p_hshAdaptIds.put(objOrinFunctionality.getFncId(),objFunctionality.getFncId());
@@ -2155,13 +2155,13 @@ class BusEntityService {
 						objFunctionality.setFncIdFather(iFatherFncId);
 						objFunctionality.setFncOrder(iNewFncOrder);
 						objFunctionality.setFncToolTip(objBusinessEntity.getBusEntDesc());
-						objFunctionality.setFncType("L");
+						objFunctionality.setFncType(FunctionalityVo.FNC_TYPE_LEAVE);
 						objFunctionality.setFncAllEnv(0);
 						objFunctionality.setFncDesc(".:- AUTO GENERATED -:.");
 						objFunctionality.setFncUrl("apia.monitor.EntitiesAction.run?action=init&busEntId="+objBusinessEntity.getBusEntId().toString());
 						objFunctionality.setFncGroup(3);
-						objFunctionality.setFlagValue(5, true);
-						objFunctionality.setFlagValue(15, true);
+						objFunctionality.setFlagValue(FunctionalityVo.FLAG_SHOW_ON_ENV, true);
+						objFunctionality.setFlagValue(FunctionalityVo.FLAG_IS_MON_ENTITY, true);
 						FunctionalityDAO.getInstance().synchronizeDB(p_Connection,objFunctionality,p_objUserData.getUserId());
 						if (p_blnCopyProfiles){
 							Collection colEnvPrfFncs = EnvPrfFunctionalityDAO.getInstance().getAllEnvFnctionalityProfiles(p_Connection,objBusinessEntity.getEnvId(),objBusinessEntity.getFncMonEntId());
@@ -2225,12 +2225,12 @@ class BusEntityService {
 			newFuncionality.setFncIdFather(Parameters.BUS_ENTITY_FATHER_ID);
 			newFuncionality.setFncOrder(functionalityDAO.getFunctionalityNextOrder(connection,busEntityVo.getEnvId(), Parameters.BUS_ENTITY_FATHER_ID ));
 			newFuncionality.setFncToolTip(busEntityVo.getBusEntDesc());
-			newFuncionality.setFncType("L");
+			newFuncionality.setFncType(FunctionalityVo.FNC_TYPE_LEAVE);
 			newFuncionality.setFncAllEnv(0);
 			newFuncionality.setFncDesc(".:- AUTO GENERATED -:.");
 			newFuncionality.setFncGroup(3);			 
-			newFuncionality.setFlagValue(5, true);
-			newFuncionality.setFlagValue(7, true);
+			newFuncionality.setFlagValue(FunctionalityVo.FLAG_SHOW_ON_ENV, true);
+			newFuncionality.setFlagValue(FunctionalityVo.FLAG_IS_ENT_FNC, true);
 
 			// Saved now without a URL because the URL needs the clone's entity id; it is completed
 			// and saved again after the entity itself is saved.
@@ -2249,13 +2249,13 @@ class BusEntityService {
 				newMonitorFinct.setFncIdFather(Parameters.QUERY_MONITOR_FATHER_ID);
 				newMonitorFinct.setFncOrder(functionalityDAO.getFunctionalityNextOrder(connection,busEntityVo.getEnvId(), Parameters.QUERY_MONITOR_FATHER_ID ));
 				newMonitorFinct.setFncToolTip(busEntityVo.getBusEntDesc());
-				newMonitorFinct.setFncType("L");
+				newMonitorFinct.setFncType(FunctionalityVo.FNC_TYPE_LEAVE);
 				newMonitorFinct.setFncAllEnv(0);
 				newFuncionality.setImgPath(busEntityVo.getImgPath());
 				newMonitorFinct.setFncDesc(".:- AUTO GENERATED -:.");
 				newMonitorFinct.setFncGroup(3);			 
-				newMonitorFinct.setFlagValue(5, true);
-				newMonitorFinct.setFlagValue(15, true);
+				newMonitorFinct.setFlagValue(FunctionalityVo.FLAG_SHOW_ON_ENV, true);
+				newMonitorFinct.setFlagValue(FunctionalityVo.FLAG_IS_MON_ENTITY, true);
 				functionalityDAO.synchronizeDB(connection, newMonitorFinct, clientData.getUserId());
 
 				// The entity must point at the new monitor functionality before it is saved; the

@@ -147,15 +147,15 @@ class MonitorBusinessService {
 				fnc = new FunctionalityVo();
 				fnc.setFncIdFather(Parameters.QUERY_MONITOR_FATHER_ID);
 				fnc.setFncOrder(FunctionalityDAO.getInstance().getFunctionalityNextOrder(cn, monBusinessVo.getEnvId(), Parameters.BUS_ENTITY_FATHER_ID));
-				fnc.setFncType("L");
+				fnc.setFncType(FunctionalityVo.FNC_TYPE_LEAVE);
 				// The name is the prefix plus the current millisecond count, so one created at
 				// 1234567890123 is named MBUS_1234567890123.
 				fnc.setFncName("MBUS_" + System.currentTimeMillis()); // Auto name
 				fnc.setFncDesc(".:- AUTO GENERATED -:.");
 				fnc.setFncGroup(3);
-				fnc.setFlagValue(5, true);
-				fnc.setFlagValue(5, true);
-				fnc.setFlagValue(14, true);
+				fnc.setFlagValue(FunctionalityVo.FLAG_SHOW_ON_ENV, true);
+				fnc.setFlagValue(FunctionalityVo.FLAG_SHOW_ON_ENV, true);
+				fnc.setFlagValue(FunctionalityVo.FLAG_IS_MON_BUSINESS, true);
 				fnc.setFncAllEnv(0);
 				fnc.setEnvId(monBusinessVo.getEnvId());
 			}

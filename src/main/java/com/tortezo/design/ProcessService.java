@@ -336,7 +336,7 @@ class ProcessService {
 				fncVoTmp.setEntitySyncType(3);
 				fncVoTmp.setFncTitle(cubeVo.getCubeTitle());
 				FunctionalityDAO.getInstance().synchronizeDB(conn, fncVoTmp, usrData.getUserId());
-				if (fncVoTmp.getFncType().equals("L"))
+				if (fncVoTmp.getFncType().equals(FunctionalityVo.FNC_TYPE_LEAVE))
 					fncVoProf = fncVoTmp;
 			}
 
@@ -875,11 +875,11 @@ class ProcessService {
 				} catch (DAOException daoExc) {
 					throw new DogmaException(daoExc);
 				}
-				fncVo.setFncType("L");
+				fncVo.setFncType(FunctionalityVo.FNC_TYPE_LEAVE);
 				fncVo.setFncAllEnv(0);
 				fncVo.setFncDesc(".:- AUTO GENERATED -:.");
-				fncVo.setFlagValue(5, true);
-				fncVo.setFlagValue(8, true);
+				fncVo.setFlagValue(FunctionalityVo.FLAG_SHOW_ON_ENV, true);
+				fncVo.setFlagValue(FunctionalityVo.FLAG_IF_PRO_FNC, true);
 				fncVo.setFncGroup(3);
 			}else {
 				fncVo.setEntitySyncType(3);
@@ -2486,14 +2486,14 @@ class ProcessService {
 						fncVo.setFncIdFather(idFather);
 						fncVo.setFncOrder(FunctionalityDAO.getInstance().getFunctionalityNextOrder(connOr, vo.getEnvId(), idFather));
 						fncVo.setFncToolTip(vo.getProDesc());
-						fncVo.setFncType("L");
+						fncVo.setFncType(FunctionalityVo.FNC_TYPE_LEAVE);
 						fncVo.setImgPath(vo.getImgPath());
 						fncVo.setFncAllEnv(0);
 						fncVo.setFncDesc(".:- AUTO GENERATED -:.");
 						fncVo.setFncUrl(fncParentVo != null ? fncParentVo.getFncUrl() : null);
 						fncVo.setFncGroup(3);
-						fncVo.setFlagValue(5, true);
-						fncVo.setFlagValue(8, true);
+						fncVo.setFlagValue(FunctionalityVo.FLAG_SHOW_ON_ENV, true);
+						fncVo.setFlagValue(FunctionalityVo.FLAG_IF_PRO_FNC, true);
 
 						FunctionalityDAO.getInstance().synchronizeDB(connOr, fncVo, usrData.getUserId());
 						// Recording old -> new here lets a later process remap a father that

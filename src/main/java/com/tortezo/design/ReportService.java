@@ -497,18 +497,18 @@ public class ReportService {
       fncReport.setFncName("REP_" + System.currentTimeMillis());
       fncReport.setFncTitle(report.getRepTitle());
       fncReport.setFncUrl(null);
-      fncReport.setFlagValue(13, true);
+      fncReport.setFlagValue(FunctionalityVo.FLAG_IS_REPORT, true);
       // The functionality is placed under the reports parent and ordered after its existing
       // children.
       fncReport.setFncIdFather(Parameters.DW_REPORT_FATHER_ID);
       fncReport.setFncOrder(FunctionalityDAO.getInstance().getFunctionalityNextOrder(con, report.getEnvId(),
         fncReport.getFncIdFather()));
       fncReport.setFncToolTip(report.getRepDesc());
-      fncReport.setFncType("L");
+      fncReport.setFncType(FunctionalityVo.FNC_TYPE_LEAVE);
       fncReport.setFncAllEnv(0);
       fncReport.setFncDesc(".:- AUTO GENERATED -:.");
       fncReport.setFncGroup(3);
-      fncReport.setFlagValue(5, true);
+      fncReport.setFlagValue(FunctionalityVo.FLAG_SHOW_ON_ENV, true);
       // An empty image path falls back to the default report icon.
       if (StringUtil.isEmpty(report.getRepImgPath())) {
         fncReport.setImgPath("fncReportes.gif");
