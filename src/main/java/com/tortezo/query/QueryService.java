@@ -234,18 +234,18 @@ class QueryService {
 									+ System.currentTimeMillis());
 					funcVo.setFncTitle(queryVo.getQryTitle());
 					funcVo.setFncToolTip(queryVo.getQryDesc());
-					funcVo.setFncType("L");
+					funcVo.setFncType(FunctionalityVo.FNC_TYPE_LEAVE);
 					funcVo.setFncAllEnv(0);
 					funcVo.setFncDesc(".:- AUTO GENERATED -:.");
 					funcVo.setFncOrder(FunctionalityDAO.getInstance()
 							.getFunctionalityNextOrder(connection,
 									queryVo.getEnvId(), funcVo.getFncIdFather()));
-					funcVo.setFlagValue(5, true);
+					funcVo.setFlagValue(FunctionalityVo.FLAG_SHOW_ON_ENV, true);
 					// Flag 18 of the functionality mirrors flag 23 of the query, both when
 					// creating a functionality and when updating one.
-					funcVo.setFlagValue(6,
+					funcVo.setFlagValue(FunctionalityVo.FLAG_IF_QRY_FNC,
 							true);
-					funcVo.setFlagValue(18,
+					funcVo.setFlagValue(FunctionalityVo.FLAG_DONT_SHOW_IN_MENU,
 							queryVo.getFlagValue(23));
 					funcVo.setFncUrl(SecurityFacade.getInstance()
 							.createUrlQuery(queryVo.getQryType(),
@@ -263,7 +263,7 @@ class QueryService {
 					fncVo.setFncUrl(SecurityFacade.getInstance()
 							.createUrlQuery(queryVo.getQryType(),
 									queryVo.getQryId()));
-					fncVo.setFlagValue(18,
+					fncVo.setFlagValue(FunctionalityVo.FLAG_DONT_SHOW_IN_MENU,
 							queryVo.getFlagValue(23));
 					FunctionalityDAO.getInstance().synchronizeDB(connection,
 							fncVo, userData.getUserId());
@@ -593,13 +593,13 @@ class QueryService {
 				fncVo.setFncOrder(FunctionalityDAO.getInstance()
 						.getFunctionalityNextOrder(connection, queryVo.getEnvId(), fncVo.getFncIdFather()));
 				fncVo.setFncToolTip(queryVo.getQryDesc());
-				fncVo.setFncType("L");
+				fncVo.setFncType(FunctionalityVo.FNC_TYPE_LEAVE);
 				fncVo.setFncAllEnv(0);
 				fncVo.setFncDesc(".:- AUTO GENERATED -:.");
 				fncVo.setFncGroup(3);
-				fncVo.setFlagValue(5, true);
-				fncVo.setFlagValue(6, true);
-				fncVo.setFlagValue(18, queryVo.getFlagValue(23));
+				fncVo.setFlagValue(FunctionalityVo.FLAG_SHOW_ON_ENV, true);
+				fncVo.setFlagValue(FunctionalityVo.FLAG_IF_QRY_FNC, true);
+				fncVo.setFlagValue(FunctionalityVo.FLAG_DONT_SHOW_IN_MENU, queryVo.getFlagValue(23));
 				fncVo.setImgPath(queryVo.getImgPath());
 				FunctionalityDAO.getInstance().synchronizeDB(connection, fncVo,
 						userData.getUserId());
@@ -1058,11 +1058,11 @@ class QueryService {
 							fncVo.setFncIdFather(QueryFactory.getInstance()
 									.getFunctionalityFatherId(queryVo));
 						}
-						fncVo.setFlagValue(5,
+						fncVo.setFlagValue(FunctionalityVo.FLAG_SHOW_ON_ENV,
 								true);
 						fncVo.setFlagValue(
 								6, true);
-						fncVo.setFlagValue(18, queryVo.getFlagValue(23));
+						fncVo.setFlagValue(FunctionalityVo.FLAG_DONT_SHOW_IN_MENU, queryVo.getFlagValue(23));
 						FunctionalityDAO.getInstance().synchronizeDB(
 								connection, fncVo, userData.getUserId());
 					}
@@ -1082,16 +1082,16 @@ class QueryService {
 							.getFunctionalityNextOrder(
 									connection, queryVo.getEnvId(), fncVo.getFncIdFather()));
 					fncVo.setFncToolTip(queryVo.getQryDesc());
-					fncVo.setFncType("L");
+					fncVo.setFncType(FunctionalityVo.FNC_TYPE_LEAVE);
 					fncVo.setFncAllEnv(0);
 					fncVo.setFncDesc(".:- AUTO GENERATED -:.");
 					fncVo.setFncGroup(3);
 					fncVo
 							.setFlagValue(5,
 									true);
-					fncVo.setFlagValue(6,
+					fncVo.setFlagValue(FunctionalityVo.FLAG_IF_QRY_FNC,
 							true);
-					fncVo.setFlagValue(18, queryVo.getFlagValue(23));
+					fncVo.setFlagValue(FunctionalityVo.FLAG_DONT_SHOW_IN_MENU, queryVo.getFlagValue(23));
 					FunctionalityDAO.getInstance().synchronizeDB(connection,
 							fncVo, userData.getUserId());
 					fncId = fncVo.getFncId();
@@ -1481,7 +1481,7 @@ class QueryService {
 							.getFunctionalityNextOrder(connection,
 									queryVo.getEnvId(), fncIdFh));
 					fncVo.setFncToolTip(queryVo.getQryDesc());
-					fncVo.setFncType("L");
+					fncVo.setFncType(FunctionalityVo.FNC_TYPE_LEAVE);
 					fncVo.setFncAllEnv(0);
 					fncVo.setFncDesc(".:- AUTO GENERATED -:.");
 					fncVo.setImgPath(queryVo.getImgPath());
@@ -1489,10 +1489,10 @@ class QueryService {
 							.createUrlQuery(queryVo.getQryType(),
 									queryVo.getQryId()));
 					fncVo.setFncGroup(3);
-					fncVo.setFlagValue(5, true);
-					fncVo.setFlagValue(6,
+					fncVo.setFlagValue(FunctionalityVo.FLAG_SHOW_ON_ENV, true);
+					fncVo.setFlagValue(FunctionalityVo.FLAG_IF_QRY_FNC,
 							true);
-					fncVo.setFlagValue(18, queryVo.getFlagValue(23));
+					fncVo.setFlagValue(FunctionalityVo.FLAG_DONT_SHOW_IN_MENU, queryVo.getFlagValue(23));
 					if (Integer.valueOf(-1).equals(queryVo.getDbConId())){
 						queryVo.setDbConId(null);
 					}
@@ -1608,12 +1608,12 @@ class QueryService {
 				fncVo.setFncOrder(FunctionalityDAO.getInstance()
 						.getFunctionalityNextOrder(connection, queryVo.getEnvId(), fncVo.getFncIdFather()));
 				fncVo.setFncToolTip(queryVo.getQryDesc());
-				fncVo.setFncType("L");
+				fncVo.setFncType(FunctionalityVo.FNC_TYPE_LEAVE);
 				fncVo.setFncAllEnv(0);
 				fncVo.setFncDesc(".:- AUTO GENERATED -:.");
 				fncVo.setFncGroup(3);
-				fncVo.setFlagValue(5, true);
-				fncVo.setFlagValue(6, true);
+				fncVo.setFlagValue(FunctionalityVo.FLAG_SHOW_ON_ENV, true);
+				fncVo.setFlagValue(FunctionalityVo.FLAG_IF_QRY_FNC, true);
 				FunctionalityDAO.getInstance().synchronizeDB(connection, fncVo,
 						userData.getUserId());
 				fncId = fncVo.getFncId();
