@@ -185,7 +185,7 @@ class LoginService{
 					fncVo.setFncTitle(claTreeVo.getClaTreTitle());
 					fncVo.setFncIdFather(claTreeVo.getClaTreIdFather());
 					fncVo.setFncToolTip(claTreeVo.getClaTreDesc());
-					fncVo.setFncType("F");
+					fncVo.setFncType(FunctionalityVo.FNC_TYPE_FOLDER);
 					fncVo.setFncOrder(0);
 					fncVo.setActive(true);
 					functionalities.put(fncVo.getFncId(), fncVo);
@@ -203,8 +203,8 @@ class LoginService{
 					fncVo.setFncLabelName(processVo.getProTitle());
 					fncVo.setFncIdFather(processVo.getClaTreId());
 					fncVo.setFncToolTip(processVo.getProDesc());
-					fncVo.setFncType("L");
-					fncVo.setFlagValue(8, true);
+					fncVo.setFncType(FunctionalityVo.FNC_TYPE_LEAVE);
+					fncVo.setFlagValue(FunctionalityVo.FLAG_IF_PRO_FNC, true);
 					fncVo.setActive(true);
 					fncVo.setImgPath(processVo.getImgPath());
 					String url=FunctionalityService.getInstance().createUrlProcess(processVo.getProAction(),processVo.getProId(),processVo.getEntityProcessVo().getBusEntId(),userData);
@@ -268,7 +268,7 @@ class LoginService{
 			login = userData.getUserId();
 			if ((userData.isSSOLogin() || Parameters.AUTHENTICATION_METHOD.equals(Parameters.AUTHENTICATION_LDAP)) && !login.equals("admin") && functionalityVo.getFncUrl() != null && functionalityVo.getFncUrl().indexOf("ResetPasswordAction.run") != -1){
 				continue;
-			}else if(functionalityVo.getFlagValue(8) && !ProcessFncIds.contains(functionalityVo.getFncId())){
+			}else if(functionalityVo.getFlagValue(FunctionalityVo.FLAG_IF_PRO_FNC) && !ProcessFncIds.contains(functionalityVo.getFncId())){
 				continue;
 			}else if(mapFunctionalities.get(functionalityVo.getFncId())!=null){
 				continue;
@@ -295,7 +295,7 @@ class LoginService{
 				if(functionalityVo.getFncId().intValue() == 31 || 
 						functionalityVo.getFncId().intValue() == 32 || 
 						functionalityVo.getFncId().intValue() == 33){
-					functionalityVo.setFncType("F");
+					functionalityVo.setFncType(FunctionalityVo.FNC_TYPE_FOLDER);
 					processFunctionalities = buildProcessFunctionalities(db, envId, functionalityVo, userData); 
 					if(processFunctionalities != null && processFunctionalities.size()>0){
 						userFunctionalities.addAll(processFunctionalities);
@@ -614,7 +614,7 @@ class LoginService{
 						}
 					}
 				}
-				else if ("F".equals(functionalityVo.getFncType())) {
+				else if (FunctionalityVo.FNC_TYPE_FOLDER.equals(functionalityVo.getFncType())) {
 					//If we don't preset the translation for this functionality we can use the fucTitle from BD
 					if ((TranslationManager.getFunctionalityTranslation(userData.getEnvironmentId(),functionalityVo.getFncId(),userData.getLangId()))!=null){	
 						functionalityVo.setFncTitle(TranslationManager.getFunctionalityTranslation(userData.getEnvironmentId(),functionalityVo.getFncId(),userData.getLangId()));
@@ -662,11 +662,11 @@ class LoginService{
 				else {
 					xmlString.append("<TOOL_TIP>" + "</TOOL_TIP>");
 				}
-				if(functionalityVo.getFlagValue(0))
+				if(functionalityVo.getFlagValue(FunctionalityVo.FLAG_OPEN_NEW_WINDOW))
 					xmlString.append("<FNC_NEW_WIN>" + ("1") + "</FNC_NEW_WIN>");
 				else
 					xmlString.append("<FNC_NEW_WIN>" + ("0") + "</FNC_NEW_WIN>");
-				if(functionalityVo.getFlagValue(2))
+				if(functionalityVo.getFlagValue(FunctionalityVo.FLAG_IS_USER))
 					xmlString.append("<FNC_IS_USER>" + ("1") + "</FNC_IS_USER>");
 				else
 					xmlString.append("<FNC_IS_USER>" + ("0") + "</FNC_IS_USER>");
@@ -681,11 +681,11 @@ class LoginService{
 				
 				boolean mustBeOpen = "true".equals(Parameters.MUST_OPEN_MENU);
 				String imageType="";
-				if ("F".equals(functionalityVo.getFncType()) ) {
+				if (FunctionalityVo.FNC_TYPE_FOLDER.equals(functionalityVo.getFncType()) ) {
 					imageType="folder_"+(mustBeOpen?"open":"closed")+".gif";
 					xmlString.append(("<IMG_SRC>" + imgPath + ("/"+imageType) + "</IMG_SRC>"));
 					if(mustBeOpen) xmlString.append("<OPEN>true</OPEN>");
-				} else if ("S".equals(functionalityVo.getFncType())){
+				} else if (FunctionalityVo.FNC_TYPE_SPECIAL.equals(functionalityVo.getFncType())){
 					xmlString.append(("<IMG_SRC>" + imgPath + ("/" + "folder_closed.gif") + "</IMG_SRC>"));
 				} else {
 					xmlString.append(("<IMG_SRC>" + imgPath + ("/" + "doc.gif") + "</IMG_SRC>"));
@@ -712,7 +712,7 @@ class LoginService{
 		Set<String> actionsAllowed = new HashSet<String>();
 		while (i.hasNext()) {
 			functionalityVo = i.next();
-			if(functionalityVo.getFncUrl() != null && "L".equals(functionalityVo.getFncType())){
+			if(functionalityVo.getFncUrl() != null && FunctionalityVo.FNC_TYPE_LEAVE.equals(functionalityVo.getFncType())){
 				if(!actionsAllowed.contains(functionalityVo.getFncUrlClassName())){
 					actionsAllowed.add(functionalityVo.getFncUrlClassName());
 				}

@@ -167,15 +167,15 @@ class MonDocumentService {
 				// Places the entry after the existing children of the query monitor parent.
 				fncVo.setFncOrder(FunctionalityDAO.getInstance().getFunctionalityNextOrder(conn, null, Parameters.QUERY_MONITOR_FATHER_ID));
 				fncVo.setFncToolTip(null);
-				fncVo.setFncType("L"); //$NON-NLS-1$
+				fncVo.setFncType(FunctionalityVo.FNC_TYPE_LEAVE);
 				fncVo.setFncDesc(".:- AUTO GENERATED -:."); //$NON-NLS-1$
 				fncVo.setFncGroup(3);
-				fncVo.setFlagValue(5, false);
-				fncVo.setFlagValue(12, false);
+				fncVo.setFlagValue(FunctionalityVo.FLAG_SHOW_ON_ENV, false);
+				fncVo.setFlagValue(FunctionalityVo.FLAG_IS_DASHBOARD, false);
 				// Falls back to "fncMonDoc.gif" when the document has no image. updateMonDocument
 				// applies the same default.
 				fncVo.setImgPath(StringUtil.notEmpty(vo.getImgPath()) ? vo.getImgPath() : "fncMonDoc.gif"); //$NON-NLS-1$
-				fncVo.setFlagValue(17, true);
+				fncVo.setFlagValue(FunctionalityVo.FLAG_IS_MON_DOCUMENT, true);
 			FunctionalityDAO.getInstance().synchronizeDB(conn, fncVo, mdw.getUserId());
 			vo.setFncId(fncVo.getFncId());
 			
@@ -314,7 +314,7 @@ class MonDocumentService {
 			
 			if(changedTitle || changedIcon) {
 				FunctionalityVo fncVo = FunctionalityDAO.getInstance().getFunctionalityVo(conn, vo.getFncId());
-					fncVo.setFlagValue(17, true);
+					fncVo.setFlagValue(FunctionalityVo.FLAG_IS_MON_DOCUMENT, true);
 					fncVo.setFncTitle(vo.getMonDocTitle());
 					fncVo.setImgPath(StringUtil.notEmpty(vo.getImgPath()) ? vo.getImgPath() : "fncMonDoc.gif"); //$NON-NLS-1$
 					

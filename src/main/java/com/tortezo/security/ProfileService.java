@@ -844,7 +844,7 @@ class ProfileService
             {
                FunctionalityVo fncVo = funMap.get(funVo.getFncId());
 
-               if (fncVo.getFlagValue(4))
+               if (fncVo.getFlagValue(FunctionalityVo.FLAG_SHOW_ALL_ENV))
                {
                   remainFunctionalities.add(funVo);
                }
