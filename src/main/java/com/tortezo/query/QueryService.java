@@ -2382,12 +2382,12 @@ class QueryService {
 					.getFunctionalityNextOrder(connection,
 							queryVo.getEnvId(), result.getFncIdFather()));
 			result.setFncToolTip(queryVo.getQryDesc());
-			result.setFncType("L");
+			result.setFncType(FunctionalityVo.FNC_TYPE_LEAVE);
 			result.setFncAllEnv(0);
 			result.setFncDesc(".:- AUTO GENERATED -:.");
 			result.setFncGroup(3);
-			result.setFlagValue(5, true);
-			result.setFlagValue(6, true);
+			result.setFlagValue(FunctionalityVo.FLAG_SHOW_ON_ENV, true);
+			result.setFlagValue(FunctionalityVo.FLAG_IF_QRY_FNC, true);
 		} else {
 			result.setEntitySyncType(3);
 			result
