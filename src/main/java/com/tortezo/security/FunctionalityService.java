@@ -661,7 +661,7 @@ public class FunctionalityService {
 					result.addCantDeleteDeps(delVo.getFncTitle());
 				} else {
 					// Si la funcionalidad a borrar es una carpeta
-					if ("F".equals(delVo.getFncType())) {
+					if (FunctionalityVo.FNC_TYPE_FOLDER.equals(delVo.getFncType())) {
 						Collection<FunctionalityVo> funcsHijos = CoreFacade.getInstance().getAllFunctionalitiesSons(delVo.getFncId());
 						boolean hasHijos = CollectionUtil.notEmpty(funcsHijos);
 						

@@ -953,12 +953,12 @@ class ProfileService
          for (FunctionalityVo fVo : funcs)
          {
             fVos.put(fVo.getFncId(), fVo);
-            if (!"F".equals(fVo.getFncType()))
+            if (!FunctionalityVo.FNC_TYPE_FOLDER.equals(fVo.getFncType()))
             {
                if (eliminateAtHead)
-                  fVo.setActive(fVo.getFlagValue(4));
+                  fVo.setActive(fVo.getFlagValue(FunctionalityVo.FLAG_SHOW_ALL_ENV));
                else
-                  fVo.setActive(fVo.getFlagValue(5));
+                  fVo.setActive(fVo.getFlagValue(FunctionalityVo.FLAG_SHOW_ON_ENV));
             }
          }
 
