@@ -109,10 +109,10 @@ class BusinessClassesService {
  		boolean canUpdate= DesignFacade.getInstance().checkUsrCanWrite(connection,busClass.getEnvId(),busClass.getBusClaId(),busClass.getPrjId(),2,data.getUserId());
  		if(canUpdate){
 	 		// Flag 0 is inverted, so toggling the same class twice restores its original state.
-	 		if (busClass.getFlagValue(0))
-	 			busClass.setFlagValue(0, false);
+	 		if (busClass.getFlagValue(BusClassVo.FLAG_DISABLED))
+	 			busClass.setFlagValue(BusClassVo.FLAG_DISABLED, false);
 			else 
-				busClass.setFlagValue(0, true);
+				busClass.setFlagValue(BusClassVo.FLAG_DISABLED, true);
 	
 			busClass.setEntitySyncType(3);
 			BusClassDAO.getInstance().synchronizeDB(connection, busClass, data.getUserId());
@@ -672,7 +672,7 @@ class BusinessClassesService {
 			// WSDL business class
 			if(BusClassVo.TYPE_COMPLEX_WEB_SERVICE.equals(busClass.getBusClaType())){
 				String environmentName = SecurityFacade.getInstance().getEnvironment(connection, busClass.getEnvId()).getEnvName().replace(' ', '_');
-				String sourceUrl = WSDLDownload.fileUrl(busClass.getBusClaUrl(), busClass.getFlagValue(1), busClass.getBusClaAuthUsr(), busClass.getBusClaAuthPwd());
+				String sourceUrl = WSDLDownload.fileUrl(busClass.getBusClaUrl(), busClass.getFlagValue(BusClassVo.FLAG_BASIC_AUTH), busClass.getBusClaAuthUsr(), busClass.getBusClaAuthPwd());
 				String destUrl = Parameters.APP_PATH + File.separator + "customScripts" + File.separator + "wsdl" + File.separator + environmentName + "_" + busClass.getBusClaName()+".wsdl";
 				checkPathInFolder(Parameters.APP_PATH + File.separator + "customScripts" + File.separator + "wsdl", destUrl);
 				
@@ -741,7 +741,7 @@ class BusinessClassesService {
 			}
 			
 			// Set BusClass WS Statistics info if required
-			if(busClass.getFlagValue(5) || busClass.getFlagValue(4)){
+			if(busClass.getFlagValue(BusClassVo.FLAG_WS_STS) || busClass.getFlagValue(BusClassVo.FLAG_WS_ADDRESSING)){
 				BusClassWsStsVo wsStsVo = busClass.getWsStsVo();
 				// The statistics row is saved with sync type 2 here, while insertion uses 1. When
 				// flag 4 or 5 is set, getWsStsVo() must not be null.
@@ -1133,7 +1133,7 @@ class BusinessClassesService {
 		// Flag 6 selects the plain function name for the declaration. Otherwise the name is built
 		// from the environment and class ids. The file itself is always named after
 		// getFunctionName(), whichever name is declared inside.
-		if(busClassVo.getFlagValue(6))
+		if(busClassVo.getFlagValue(BusClassVo.FLAG_USE_NAME_FOR_FUNC))
 			function.append(busClassVo.getFunctionName());
 		else
 			function.append(BusClassVo.getFunctionNameWithID(busClassVo.getEnvId(), busClassVo.getBusClaId()));

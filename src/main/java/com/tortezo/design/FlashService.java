@@ -179,7 +179,7 @@ public class FlashService {
 							// is set, and its value then comes from flag 0 of the field event.
 							// Otherwise the attribute is left out. The class is read once per
 							// event.
-							if (freBusClass.getFlagValue(7)) {
+							if (freBusClass.getFlagValue(BusClassVo.FLAG_UPDATE_AJAX)) {
 								if (frmFldEvtBusClassVo.getFlagValue(0)) {
 									sb.append(" ajax=\"true\"");									
 								} else {
@@ -1262,7 +1262,7 @@ public class FlashService {
 							if( frmFldEvtBusClassVo.getFrmFldEvtBcSkipCond() != null )
 								sb.append(" skip_cond=\"" + StringUtil.escapeXML5(frmFldEvtBusClassVo.getFrmFldEvtBcSkipCond()) + "\"");
 							BusClassVo freBusClass = BusClassDAO.getInstance().getBusClassVo(dbc, loc_envId, frmFldEvtBusClassVo.getBusClaId());
-							if (freBusClass.getFlagValue(7)) {
+							if (freBusClass.getFlagValue(BusClassVo.FLAG_UPDATE_AJAX)) {
 								if (frmFldEvtBusClassVo.getFlagValue(0)) {
 									sb.append(" ajax=\"true\"");									
 								} else {
