@@ -101,7 +101,7 @@ class SocialService {
 						}
 					} else if ("U".equals(channelVo.getSocMesObjType())) {
 						UserVo user = UserDAO.getInstance().getUserVo(conn, channelVo.getSocMesObjId());
-						if (user != null && !user.getFlagValue(6)) {
+						if (user != null && !user.getFlagValue(UserVo.FLAG_PUBLISH_RSS)) {
 							continue;
 						}
 					} else {
