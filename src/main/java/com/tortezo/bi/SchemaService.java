@@ -3052,7 +3052,7 @@ class SchemaService
 			// connection, not the data warehouse one.
 			objAccessVo.setEnvId(thisCubeVo.getEnvId());
 			objAccessVo.setObjAccId(thisCubeVo.getCubeId());
-			objAccessVo.setFlagValue(12, true);
+			objAccessVo.setFlagValue(ObjAccessVo.FLAG_CUBE, true);
 			objAccessVo.setPoolId(-1);
 			objAccessVo.setObjAccReadOnly(1);
 			objAccessVo.setObjAccReadWrite(1);

@@ -454,7 +454,7 @@ class BusEntityService {
 		qryColumn.setQryColOrder(1);
 		// Flag 0 is set only when the entity has a combo attribute; distributeSqlColumnWidths
 		// skips such columns, so this one keeps width 100.
-		qryColumn.setFlagValue(0, entity.getBusEntAttCmb() != null);
+		qryColumn.setFlagValue(QryColumnVo.FLAG_IS_HIDDEN, entity.getBusEntAttCmb() != null);
 		qryColumns.add(qryColumn);
 		
 		//columnas en función del atributo combo
@@ -1392,7 +1392,7 @@ class BusEntityService {
 						// set rather than the entity's own rows.
 						ObjAccessVo objAccessVoTemp = new ObjAccessVo();
 						objAccessVoTemp.setEnvId(objAccessVo.getEnvId());
-						objAccessVoTemp.setFlagValue(11, true);
+						objAccessVoTemp.setFlagValue(ObjAccessVo.FLAG_QUERY, true);
 						objAccessVoTemp.setObjAccReadOnly(objAccessVo.getReadOnly());
 						objAccessVoTemp.setObjAccReadWrite(objAccessVo.getReadWrite());
 						objAccessVoTemp.setObjAccUsePrj(objAccessVo.getObjAccUsePrj());
@@ -4510,7 +4510,7 @@ class BusEntityService {
 		envCol.setQryColName(QueryColumns.COLUMN_ENV_ID);
 		envCol.setQryColHeadName(QueryColumns.COLUMN_ENV_ID.toLowerCase());
 		envCol.setQryColType("S");
-		envCol.setFlagValue(0, true);
+		envCol.setFlagValue(QryColumnVo.FLAG_IS_HIDDEN, true);
 		envCol.setQryColDataType("N");
 		envCol.setQryColDbType(QryColumnVo.DB_TYPE_COLUMN);
 		envCol.setQryColWidth(100);
@@ -4523,7 +4523,7 @@ class BusEntityService {
 		entCol.setQryColName(QueryColumns.COLUMN_BUS_ENT_ID);
 		entCol.setQryColHeadName(QueryColumns.COLUMN_BUS_ENT_ID.toLowerCase());
 		entCol.setQryColType("S");
-		entCol.setFlagValue(0, true);
+		entCol.setFlagValue(QryColumnVo.FLAG_IS_HIDDEN, true);
 		entCol.setQryColDataType("N");
 		entCol.setQryColDbType(QryColumnVo.DB_TYPE_COLUMN);
 		entCol.setQryColWidth(100);
@@ -4539,7 +4539,7 @@ class BusEntityService {
 				.setQryColHeadName(QueryColumns.COLUMN_BUS_ENT_ADMIN_TYPE
 						.toLowerCase());
 		entAdminTypCol.setQryColType("S");
-		entAdminTypCol.setFlagValue(0, true);
+		entAdminTypCol.setFlagValue(QryColumnVo.FLAG_IS_HIDDEN, true);
 		entAdminTypCol.setQryColDataType("S");
 		entAdminTypCol.setQryColDbType(QryColumnVo.DB_TYPE_COLUMN);
 		entAdminTypCol.setQryColWidth(100);
@@ -4553,7 +4553,7 @@ class BusEntityService {
 		instIdCol.setQryColHeadName(QueryColumns.COLUMN_BUS_ENT_INST_ID
 				.toLowerCase());
 		instIdCol.setQryColType("S");
-		instIdCol.setFlagValue(0, true);
+		instIdCol.setFlagValue(QryColumnVo.FLAG_IS_HIDDEN, true);
 		instIdCol.setQryColDataType("N");
 		instIdCol.setQryColDbType(QryColumnVo.DB_TYPE_COLUMN);
 		instIdCol.setQryColWidth(100);

@@ -499,7 +499,7 @@ class DataDictionaryService {
                 Collection<ObjAccessVo> objAccesses = new ArrayList<ObjAccessVo>();
                 ObjAccessVo objAccess = new ObjAccessVo();
                 objAccess.setEnvId(envId);
-                objAccess.setFlagValue(0, true);
+                objAccess.setFlagValue(ObjAccessVo.FLAG_DATA_DICTIONARY, true);
                 objAccess.setPoolId(-1);
                 objAccess.setObjAccUsePrj(0);
                 objAccess.setObjAccReadOnly(0);
