@@ -389,7 +389,7 @@ class MonitorBusinessService {
 						for (BusEntityVo ev : entities) {
 							mbe = new MonBusBusEntityVo(vo.getMonBusId(), ev.getBusEntId(),
 									ev.getBusEntName());
-							mbe.setFlagValue(0, true);
+							mbe.setFlagValue(MonBusBusEntityVo.FLAG_IS_ELEMENT_EXCEPTION, true);
 							vo.addBusEntity(mbe);
 						}
 					}
@@ -400,7 +400,7 @@ class MonitorBusinessService {
 						MonBusProcessVo mpro;
 						for (ProcessVo pv : processes) {
 							mpro = new MonBusProcessVo(vo.getMonBusId(), pv.getProId(), pv.getProName());
-							mpro.setFlagValue(0, true);
+							mpro.setFlagValue(MonBusProcessVo.FLAG_IS_ELEMENT_EXCEPTION, true);
 							vo.addProcess(mpro);
 						}
 					}
