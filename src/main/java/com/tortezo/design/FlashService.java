@@ -180,7 +180,7 @@ public class FlashService {
 							// Otherwise the attribute is left out. The class is read once per
 							// event.
 							if (freBusClass.getFlagValue(BusClassVo.FLAG_UPDATE_AJAX)) {
-								if (frmFldEvtBusClassVo.getFlagValue(0)) {
+								if (frmFldEvtBusClassVo.getFlagValue(FrmFldEvtBusClassVo.FLAG_AJAX)) {
 									sb.append(" ajax=\"true\"");									
 								} else {
 									sb.append(" ajax=\"false\"");									
@@ -1263,7 +1263,7 @@ public class FlashService {
 								sb.append(" skip_cond=\"" + StringUtil.escapeXML5(frmFldEvtBusClassVo.getFrmFldEvtBcSkipCond()) + "\"");
 							BusClassVo freBusClass = BusClassDAO.getInstance().getBusClassVo(dbc, loc_envId, frmFldEvtBusClassVo.getBusClaId());
 							if (freBusClass.getFlagValue(BusClassVo.FLAG_UPDATE_AJAX)) {
-								if (frmFldEvtBusClassVo.getFlagValue(0)) {
+								if (frmFldEvtBusClassVo.getFlagValue(FrmFldEvtBusClassVo.FLAG_AJAX)) {
 									sb.append(" ajax=\"true\"");									
 								} else {
 									sb.append(" ajax=\"false\"");									
