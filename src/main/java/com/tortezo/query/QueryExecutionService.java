@@ -889,7 +889,7 @@ class QueryExecutionService
                             {
                                 // tableId selects index 0 or 1 of the QueryFactory prefix arrays,
                                 // depending on column flag 2.
-                                int tableId = (colFilter.getFlagValue(2)) ? 0 : 1;
+                                int tableId = (colFilter.getFlagValue(QryColumnVo.FLAG_IS_ENT_ATTRIBUTE)) ? 0 : 1;
                                 String attFilter = " " + QueryFactory.instTablePre[tableId] + ".att_id = " + colFilter.getAttId().intValue() + " AND " + QueryFactory.instTablePre[tableId] + ".env_id = " + "vw" + ".env_id AND " + QueryFactory.instTablePre[tableId] + "." + QueryFactory.instId[tableId] + " = " + "vw" + "." + QueryFactory.instId[tableId] + " AND ";
 
                                 String auxTextColumns = " " + QueryFactory.instTablePre[tableId] + "." + QueryFactory.instColPre[tableId] + "_";

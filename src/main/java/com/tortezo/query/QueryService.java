@@ -2642,7 +2642,7 @@ class QueryService {
 					xml.append("</QRY_COL_VALUE>"); //$NON-NLS-1$
 					xml.append("<QRY_COL_REQ>"); //$NON-NLS-1$
 					// QRY_COL_REQ is column flag 1.
-					xml.append(buffer.getFlagValue(1));
+					xml.append(buffer.getFlagValue(QryColumnVo.FLAG_IS_REQUIERED));
 					xml.append("</QRY_COL_REQ>"); //$NON-NLS-1$
 					xml.append("</ROW>"); //$NON-NLS-1$
 				}
@@ -2730,7 +2730,7 @@ class QueryService {
 					xml.append("</QRY_COL_TYPE>"); //$NON-NLS-1$
 					xml.append("<QRY_COL_HID>"); //$NON-NLS-1$
 					// QRY_COL_HID is column flag 0.
-					xml.append(buffer.getFlagValue(0));
+					xml.append(buffer.getFlagValue(QryColumnVo.FLAG_IS_HIDDEN));
 					xml.append("</QRY_COL_HID>"); //$NON-NLS-1$
 					xml.append("</ROW>"); //$NON-NLS-1$
 				}
