@@ -220,7 +220,7 @@ class OrganizationalRoleService {
 					// A pool the user already holds is not added again. A pool marked for removal
 					// is kept off the removal list when the user's own assignment has flag 1 set.
 					if (usrPoolsToAdd.contains(usrPoolVo.getPoolId())) usrPoolsToAdd.remove(usrPoolVo.getPoolId());
-					if (usrPoolsToRemove.contains(usrPoolVo.getPoolId()) && usrPoolVo.getFlagValue(1)) usrPoolsToRemove.remove(usrPoolVo.getPoolId());
+					if (usrPoolsToRemove.contains(usrPoolVo.getPoolId()) && usrPoolVo.getFlagValue(UsrPoolVo.FLAG_SET_BY_USER)) usrPoolsToRemove.remove(usrPoolVo.getPoolId());
 				}
 				
 				Collection<UsrProfileVo> usrProfiles = UsrProfileDAO.getInstance().getUserProfiles(con, usrOrgRoleVo.getUsrLogin());
@@ -229,7 +229,7 @@ class OrganizationalRoleService {
 					// Same rule as for pools: existing profiles are not re-added, and flag-1
 					// profiles are not removed.
 					if (usrProfilesToAdd.contains(usrProfileVo.getPrfId())) usrProfilesToAdd.remove(usrProfileVo.getPrfId());
-					if (usrProfilesToRemove.contains(usrProfileVo.getPrfId()) && usrProfileVo.getFlagValue(1)) usrProfilesToRemove.remove(usrProfileVo.getPrfId());
+					if (usrProfilesToRemove.contains(usrProfileVo.getPrfId()) && usrProfileVo.getFlagValue(UsrProfileVo.FLAG_SET_BY_USER)) usrProfilesToRemove.remove(usrProfileVo.getPrfId());
 				}
 
 				//Tengo que ver lo que va a perder y no pierde porque otra organizationalRole se lo dió también
@@ -515,7 +515,7 @@ class OrganizationalRoleService {
 
 				//revisa los pools q se van a eliminar si son explicitos, de ser así se salvan
 				for( UsrPoolVo userPoolVo: userPoolsVo  ){
-					if( userPoolsToDelete.contains( userPoolVo.getPoolId() ) && userPoolVo.getFlagValue(1) )
+					if( userPoolsToDelete.contains( userPoolVo.getPoolId() ) && userPoolVo.getFlagValue(UsrPoolVo.FLAG_SET_BY_USER) )
 						userPoolsToDelete.remove(userPoolVo.getPoolId());
 				}
 				
@@ -531,7 +531,7 @@ class OrganizationalRoleService {
 	
 				//revisa los perfiles q se van a eliminar si son explicitos, de ser así se salvan
 				for( UsrProfileVo userProfileVo: userProfilesVo  ){
-					if( userProfilesToDelete.contains( userProfileVo.getPrfId() ) && userProfileVo.getFlagValue(1) )
+					if( userProfilesToDelete.contains( userProfileVo.getPrfId() ) && userProfileVo.getFlagValue(UsrProfileVo.FLAG_SET_BY_USER) )
 						userProfilesToDelete.remove(userProfileVo.getPrfId());
 				}
 				
@@ -659,7 +659,7 @@ class OrganizationalRoleService {
 					// User assignments with flag 1 set add one to the count. A pool the user holds
 					// both directly and through a role therefore reaches 2 and is not treated as
 					// lost.
-					if( usrPoolVo.getFlagValue(1) ){
+					if( usrPoolVo.getFlagValue(UsrPoolVo.FLAG_SET_BY_USER) ){
 						if( poolAmount.containsKey( usrPoolVo.getPoolId() )){
 							poolAmount.put( usrPoolVo.getPoolId(), poolAmount.get( usrPoolVo.getPoolId() )+1 );
 						}
@@ -766,7 +766,7 @@ class OrganizationalRoleService {
 
 				Collection<UsrPoolVo> userPoolsVo = UsrPoolDAO.getInstance().getUserPools(con, userOrgRole.getUsrLogin());
 				for (UsrPoolVo usrPoolVo: userPoolsVo ) {
-					if( usrPoolVo.getFlagValue(1) ){
+					if( usrPoolVo.getFlagValue(UsrPoolVo.FLAG_SET_BY_USER) ){
 						if( poolAmount.containsKey( usrPoolVo.getPoolId() )){
 							poolAmount.put( usrPoolVo.getPoolId(), poolAmount.get( usrPoolVo.getPoolId() )+1 );
 						}
@@ -778,7 +778,7 @@ class OrganizationalRoleService {
 				
 				Collection<UsrProfileVo> userProfilesVo = UsrProfileDAO.getInstance().getUserProfiles(con, userOrgRole.getUsrLogin());
 				for (UsrProfileVo usrProfileVo: userProfilesVo ) {
-					if( usrProfileVo.getFlagValue(1) ){
+					if( usrProfileVo.getFlagValue(UsrProfileVo.FLAG_SET_BY_USER) ){
 						if( profilesAmount.containsKey( usrProfileVo.getPrfId() )){
 							profilesAmount.put( usrProfileVo.getPrfId(), profilesAmount.get( usrProfileVo.getPrfId() )+1 );
 						}
@@ -873,7 +873,7 @@ class OrganizationalRoleService {
 
 				Collection<UsrPoolVo> userPoolsVo = UsrPoolDAO.getInstance().getUserPools(con, userOrgRole.getUsrLogin());
 				for (UsrPoolVo usrPoolVo: userPoolsVo ) {
-					if( usrPoolVo.getFlagValue(1) ){
+					if( usrPoolVo.getFlagValue(UsrPoolVo.FLAG_SET_BY_USER) ){
 						if( poolAmount.containsKey( usrPoolVo.getPoolId() )){
 							poolAmount.put( usrPoolVo.getPoolId(), poolAmount.get( usrPoolVo.getPoolId() )+1 );
 						}
@@ -885,7 +885,7 @@ class OrganizationalRoleService {
 				
 				Collection<UsrProfileVo> userProfilesVo = UsrProfileDAO.getInstance().getUserProfiles(con, userOrgRole.getUsrLogin());
 				for (UsrProfileVo usrProfileVo: userProfilesVo ) {
-					if( usrProfileVo.getFlagValue(1) ){
+					if( usrProfileVo.getFlagValue(UsrProfileVo.FLAG_SET_BY_USER) ){
 						if( profilesAmount.containsKey( usrProfileVo.getPrfId() )){
 							profilesAmount.put( usrProfileVo.getPrfId(), profilesAmount.get( usrProfileVo.getPrfId() )+1 );
 						}
