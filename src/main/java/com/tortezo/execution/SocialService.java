@@ -91,12 +91,12 @@ class SocialService {
 						}
 					} else if ("E".equals(channelVo.getSocMesObjType())) {
 						EnvironmentVo env = EnvironmentDAO.getInstance().getEnvironmentVo(conn, Integer.valueOf(channelVo.getSocMesObjId()));
-						if (env != null && !env.getFlagValue(0)) {
+						if (env != null && !env.getFlagValue(EnvironmentVo.FLAG_PUBLISH_RSS)) {
 							continue;
 						}
 					} else if ("G".equals(channelVo.getSocMesObjType())) {
 						PoolVo pool = PoolDAO.getInstance().getPoolVo(conn, Integer.valueOf(channelVo.getSocMesObjId()));
-						if (pool != null && !pool.getFlagValue(0)) {
+						if (pool != null && !pool.getFlagValue(PoolVo.FLAG_PUBLISH_RSS)) {
 							continue;
 						}
 					} else if ("U".equals(channelVo.getSocMesObjType())) {
