@@ -156,7 +156,7 @@ class GenericQueryService {
                                                                query);
                     // The hidden ENV_ID filter is added here only when flag 5 is set. getEnvId
                     // must be non-null, or the unboxing throws NullPointerException.
-                    if (query.getFlagValue(5)) {
+                    if (query.getFlagValue(QueryVo.FLAG_ALLOW_ATTRIBUTE)) {
                         QryColumnFilterVo qcfvEnvId = new QryColumnFilterVo();
                         qcfvEnvId.setFilterId("DONT SHOW - ENV_ID");
                         qcfvEnvId.setQryColumnVo(new QryColumnVo());

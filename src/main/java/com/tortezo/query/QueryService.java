@@ -126,7 +126,7 @@ class QueryService {
 	private void applyEnvIdFilter(QueryVo queryVo) throws DogmaException {
 		// When flag 5 is set, the numeric where column named env_id is bound to the query's
 		// environment. envId must then be non-null.
-		if (queryVo.getFlagValue(5)) {
+		if (queryVo.getFlagValue(QueryVo.FLAG_ALLOW_ATTRIBUTE)) {
 			setWhereColumnValue(queryVo.getWhereColumns(),
 					"env_id", "N", queryVo
 							.getEnvId().toString());
@@ -246,7 +246,7 @@ class QueryService {
 					funcVo.setFlagValue(FunctionalityVo.FLAG_IF_QRY_FNC,
 							true);
 					funcVo.setFlagValue(FunctionalityVo.FLAG_DONT_SHOW_IN_MENU,
-							queryVo.getFlagValue(23));
+							queryVo.getFlagValue(QueryVo.FLAG_HIDDE_FUNCTIONALITY));
 					funcVo.setFncUrl(SecurityFacade.getInstance()
 							.createUrlQuery(queryVo.getQryType(),
 									queryVo.getQryId()));
@@ -264,7 +264,7 @@ class QueryService {
 							.createUrlQuery(queryVo.getQryType(),
 									queryVo.getQryId()));
 					fncVo.setFlagValue(FunctionalityVo.FLAG_DONT_SHOW_IN_MENU,
-							queryVo.getFlagValue(23));
+							queryVo.getFlagValue(QueryVo.FLAG_HIDDE_FUNCTIONALITY));
 					FunctionalityDAO.getInstance().synchronizeDB(connection,
 							fncVo, userData.getUserId());
 				}
@@ -599,7 +599,7 @@ class QueryService {
 				fncVo.setFncGroup(3);
 				fncVo.setFlagValue(FunctionalityVo.FLAG_SHOW_ON_ENV, true);
 				fncVo.setFlagValue(FunctionalityVo.FLAG_IF_QRY_FNC, true);
-				fncVo.setFlagValue(FunctionalityVo.FLAG_DONT_SHOW_IN_MENU, queryVo.getFlagValue(23));
+				fncVo.setFlagValue(FunctionalityVo.FLAG_DONT_SHOW_IN_MENU, queryVo.getFlagValue(QueryVo.FLAG_HIDDE_FUNCTIONALITY));
 				fncVo.setImgPath(queryVo.getImgPath());
 				FunctionalityDAO.getInstance().synchronizeDB(connection, fncVo,
 						userData.getUserId());
@@ -737,7 +737,7 @@ class QueryService {
 			}
 					
 			//actualizacion del panel
-			if (queryVo.getFlagValue(20)){
+			if (queryVo.getFlagValue(QueryVo.FLAG_AUTO_GEN_PANEL)){
 
 				if (!canHavePanel(queryVo)){
 					throw new DogmaException("msgQryTypeNoPanel");
@@ -856,7 +856,7 @@ class QueryService {
 		if (upperSQL.split("GROUP\\s+BY").length == 1 &&
 			upperSQL.split("ORDER\\s+BY").length == 1) {
 			sqlBuf.append(" ");
-			sqlBuf.append(queryVo.getFlagValue(19)?
+			sqlBuf.append(queryVo.getFlagValue(QueryVo.FLAG_ADD_WHERE_TO_USR_FILTERS)?
 				"WHERE ":"AND "); //$NON-NLS-1$ //$NON-NLS-2$
 			sqlBuf.append("1=2 ");
 		}
@@ -1062,7 +1062,7 @@ class QueryService {
 								true);
 						fncVo.setFlagValue(
 								6, true);
-						fncVo.setFlagValue(FunctionalityVo.FLAG_DONT_SHOW_IN_MENU, queryVo.getFlagValue(23));
+						fncVo.setFlagValue(FunctionalityVo.FLAG_DONT_SHOW_IN_MENU, queryVo.getFlagValue(QueryVo.FLAG_HIDDE_FUNCTIONALITY));
 						FunctionalityDAO.getInstance().synchronizeDB(
 								connection, fncVo, userData.getUserId());
 					}
@@ -1091,7 +1091,7 @@ class QueryService {
 									true);
 					fncVo.setFlagValue(FunctionalityVo.FLAG_IF_QRY_FNC,
 							true);
-					fncVo.setFlagValue(FunctionalityVo.FLAG_DONT_SHOW_IN_MENU, queryVo.getFlagValue(23));
+					fncVo.setFlagValue(FunctionalityVo.FLAG_DONT_SHOW_IN_MENU, queryVo.getFlagValue(QueryVo.FLAG_HIDDE_FUNCTIONALITY));
 					FunctionalityDAO.getInstance().synchronizeDB(connection,
 							fncVo, userData.getUserId());
 					fncId = fncVo.getFncId();
@@ -1114,7 +1114,7 @@ class QueryService {
 			queryVo.compareToPersist(stockVo, 5);
 			queryVo.setEntitySyncType(3);
 			// Flag 7 carries the caller's updateProfiles choice into the stored query.
-			queryVo.setFlagValue(7, updateProfiles);
+			queryVo.setFlagValue(QueryVo.FLAG_UPDATED, updateProfiles);
 			if (queryVo.getImgPath() == null
 					|| "".equals(queryVo.getImgPath())){ //$NON-NLS-1$
 				queryVo.setImgPath("fncConsultas.gif"); //$NON-NLS-1$
@@ -1273,7 +1273,7 @@ class QueryService {
 			}
 			
 			// Remove the panel if the user no longer wants it generated
-			if (stockVo.getFlagValue(20) && !queryVo.getFlagValue(20)){
+			if (stockVo.getFlagValue(QueryVo.FLAG_AUTO_GEN_PANEL) && !queryVo.getFlagValue(QueryVo.FLAG_AUTO_GEN_PANEL)){
 				
 				PanelVo panelVo = PanelDAO.getInstance().getPanelVo(connection, queryVo.getEnvId(), stockVo.getPnlId());
 				
@@ -1301,7 +1301,7 @@ class QueryService {
 				
 			} 
 			//Generate a new panel if query did not have one
-			else if (!stockVo.getFlagValue(20) && queryVo.getFlagValue(20)) {
+			else if (!stockVo.getFlagValue(QueryVo.FLAG_AUTO_GEN_PANEL) && queryVo.getFlagValue(QueryVo.FLAG_AUTO_GEN_PANEL)) {
 
 				if (!canHavePanel(queryVo)){
 					throw new DogmaException("msgQryTypeNoPanel");
@@ -1325,7 +1325,7 @@ class QueryService {
 			}
 			// If the panel is generated on both versions
 			// Synchronize parameters changes
-			else if(stockVo.getFlagValue(20) && queryVo.getFlagValue(20)){							
+			else if(stockVo.getFlagValue(QueryVo.FLAG_AUTO_GEN_PANEL) && queryVo.getFlagValue(QueryVo.FLAG_AUTO_GEN_PANEL)){							
 				if(!canHavePanel(queryVo)){
 					throw new DogmaException("msgQryTypeNoPanel");
 				}
@@ -1492,7 +1492,7 @@ class QueryService {
 					fncVo.setFlagValue(FunctionalityVo.FLAG_SHOW_ON_ENV, true);
 					fncVo.setFlagValue(FunctionalityVo.FLAG_IF_QRY_FNC,
 							true);
-					fncVo.setFlagValue(FunctionalityVo.FLAG_DONT_SHOW_IN_MENU, queryVo.getFlagValue(23));
+					fncVo.setFlagValue(FunctionalityVo.FLAG_DONT_SHOW_IN_MENU, queryVo.getFlagValue(QueryVo.FLAG_HIDDE_FUNCTIONALITY));
 					if (Integer.valueOf(-1).equals(queryVo.getDbConId())){
 						queryVo.setDbConId(null);
 					}
@@ -1691,7 +1691,7 @@ class QueryService {
 			}
 			
 			//actualizacion del panel
-			if (queryVo.getFlagValue(20)){			
+			if (queryVo.getFlagValue(QueryVo.FLAG_AUTO_GEN_PANEL)){			
 				PanelVo panelVo = createPanel(queryVo);
 				PanelDAO.getInstance().synchronizeDB(connection, panelVo, userData.getUserId());
 				
@@ -1925,7 +1925,7 @@ class QueryService {
 			}
 			
 			// if the query generates panel check if the panel is part of a dashboard
-			if (queryVo.getFlagValue(20)) {
+			if (queryVo.getFlagValue(QueryVo.FLAG_AUTO_GEN_PANEL)) {
 				Collection<? extends BasicVo> usedInDash = PanelService.getInstance().getPanelDependencies(
 					connection, queryVo.getEnvId(), queryVo.getPnlId());
 				if (CollectionUtil.notEmpty(usedInDash)){
@@ -1976,7 +1976,7 @@ class QueryService {
 
 			synchronizeQuery(connection, queryVo, userData);
 			//Borrando el panel del query
-			if (queryVo.getFlagValue(20)) {
+			if (queryVo.getFlagValue(QueryVo.FLAG_AUTO_GEN_PANEL)) {
 				//desvinculando panel de query
 				Integer panelId = queryVo.getPnlId();
 				queryVo.setPnlId(null);
