@@ -378,7 +378,7 @@ class BusEntityService {
         Collection<ProcessVo> processes;
         // An entity with flag 4 set cannot be reinitialized; the error carries the entity name as
         // its only parameter.
-        if (entity.getFlagValue(4)) {
+        if (entity.getFlagValue(BusEntityVo.FLAG_DISABLE_INIT)) {
             ArrayList<String> params = new ArrayList<String>();
             params.add(entity.getBusEntName());
             throw new DogmaException("msgEntNegNotInit", params);
@@ -1210,7 +1210,7 @@ class BusEntityService {
 				fncAdminVo = null;
 				// Flag 5 requests the admin (monitor) functionality. Its id goes into fncMonEntId
 				// before the entity is inserted.
-				if (busEntityVo.getFlagValue(5)) {
+				if (busEntityVo.getFlagValue(BusEntityVo.FLAG_HAS_MON_ENTITY)) {
 					fncAdminVo = createFunctionality(env, busEntityVo, ud, false);
 					FunctionalityDAO.getInstance().synchronizeDB(env, fncAdminVo, ud.getUserId());
 					busEntityVo.setFncMonEntId(fncAdminVo.getFncId());
@@ -1239,7 +1239,7 @@ class BusEntityService {
 					fncExecVo.setEntitySyncType(3);
 					FunctionalityDAO.getInstance().synchronizeDB(env, fncExecVo, ud.getUserId());
 				}
-				if (busEntityVo.getFlagValue(5) && fncAdminVo != null) {
+				if (busEntityVo.getFlagValue(BusEntityVo.FLAG_HAS_MON_ENTITY) && fncAdminVo != null) {
 					fncAdminVo.setFncUrl("apia.monitor.EntitiesAction.run?action=init&busEntId="
 							+ busEntityVo.getBusEntId().toString());
 					fncAdminVo.setEntitySyncType(3);
@@ -1402,13 +1402,13 @@ class BusEntityService {
 					}
 				}
 				// Queries
-				if (auxBusEntityVo.getFlagValue(0)) {
+				if (auxBusEntityVo.getFlagValue(BusEntityVo.FLAG_HAS_QUERY_MODAL)) {
 					// Flag 0 adds the model query. Flag 2 adds the entity query and links it to a
 					// functionality. Both receive the copied access rows.
 					queryVo = buildModelQuery(env, auxBusEntityVo);
 					QueryFacade.getInstance().insertQuery(env, queryVo, colObjAccessTemp, ud, false);
 				}
-				if (auxBusEntityVo.getFlagValue(2)) {
+				if (auxBusEntityVo.getFlagValue(BusEntityVo.FLAG_HAS_AUTOMATIC_QUERY)) {
 					queryVo = buildEntityQuery(env, auxBusEntityVo);
 					QueryFacade.getInstance().insertQuery(env, queryVo, colObjAccessTemp, ud, false);
 					syncFunctionality(auxBusEntityVo, queryVo, ud, env);
@@ -1489,7 +1489,7 @@ class BusEntityService {
 			functionalityVo.setFncIdFather(Parameters.BUS_ENTITY_FATHER_ID);
 			functionalityVo.setFncOrder(FunctionalityDAO.getInstance()
 					.getFunctionalityNextOrder(env, busEntVo.getEnvId(), Parameters.BUS_ENTITY_FATHER_ID));
-			functionalityVo.setFlagValue(FunctionalityVo.FLAG_DONT_SHOW_IN_MENU, busEntVo.getFlagValue(12));
+			functionalityVo.setFlagValue(FunctionalityVo.FLAG_DONT_SHOW_IN_MENU, busEntVo.getFlagValue(BusEntityVo.FLAG_HIDDE_FUNCTIONALITY));
 		} else {
 			functionalityVo.setFncIdFather(Parameters.QUERY_MONITOR_FATHER_ID);
 			functionalityVo.setFncOrder(FunctionalityDAO.getInstance()
@@ -1791,12 +1791,12 @@ class BusEntityService {
 			
 			QueryVo oldModelQuery = QueryDAO.getInstance().getOneEntityQuery(con, businessEntity.getEnvId(), "A", businessEntity.getBusEntId());
 			if (oldModelQuery == null) {
-				if (businessEntity.getFlagValue(0)) {
+				if (businessEntity.getFlagValue(BusEntityVo.FLAG_HAS_QUERY_MODAL)) {
 					QueryVo modelQuery = buildModelQuery(con, businessEntity);
 					QueryFacade.getInstance().insertQuery(con, modelQuery, null, userData, false);
 				} 
 			} else {
-				if (businessEntity.getFlagValue(0)) {
+				if (businessEntity.getFlagValue(BusEntityVo.FLAG_HAS_QUERY_MODAL)) {
 					// Si hay que usar un query modal.
 					String qryNameOld = oldModelQuery.getQryName();
 					// When the model query has flag 7 set, it is left untouched. Its name stays
@@ -1835,13 +1835,13 @@ class BusEntityService {
 			FrmFldPropertyDAO.getInstance().updateOldPropertyName(con, businessEntity.getEnvId(), 11, businessEntity.getOldName(), businessEntity.getBusEntName());
 			QueryVo entityQuery = QueryDAO.getInstance().getOneEntityQuery(con, businessEntity.getEnvId(), "Y", businessEntity.getBusEntId());
 			if (entityQuery == null) {
-				if (businessEntity.getFlagValue(2)) {
+				if (businessEntity.getFlagValue(BusEntityVo.FLAG_HAS_AUTOMATIC_QUERY)) {
 					QueryVo generalQuery = buildEntityQuery(con, businessEntity);
 					QueryFacade.getInstance().insertQuery(con, generalQuery, null, userData, false);
 					syncFunctionality(businessEntity, generalQuery, userData, con);
 				}
 			} else {
-				if (businessEntity.getFlagValue(2)) {
+				if (businessEntity.getFlagValue(BusEntityVo.FLAG_HAS_AUTOMATIC_QUERY)) {
 					entityQuery.setColumns(QryColumnDAO.getInstance().getQueryColumns(con, entityQuery.getEnvId(), entityQuery.getQryId()));
 					entityQuery.setFncId(businessEntity.getFncId());
 					// With flag 7 set, only the name is regenerated. Title, description and
@@ -1987,7 +1987,7 @@ class BusEntityService {
 		objFunctionality.setFncUrl("apia.execution.EntInstanceListAction.run?action=init&busEntId="+p_objBusEnt.getBusEntId().toString());
 		// Functionality flag 18 mirrors entity flag 12 on every call, for new and existing records
 		// alike.
-		objFunctionality.setFlagValue(FunctionalityVo.FLAG_DONT_SHOW_IN_MENU,p_objBusEnt.getFlagValue(12));
+		objFunctionality.setFlagValue(FunctionalityVo.FLAG_DONT_SHOW_IN_MENU,p_objBusEnt.getFlagValue(BusEntityVo.FLAG_HIDDE_FUNCTIONALITY));
 		// This method does not write the new fncId back into the entity; callers must take it from
 		// the returned object after synchronizeDB has run.
 		FunctionalityDAO.getInstance().synchronizeDB(p_Connection,objFunctionality,p_objUserData.getUserId());
@@ -2006,7 +2006,7 @@ class BusEntityService {
 	public void updateFunctionalityMonitor(DBConnection p_Connection,BusEntityVo p_objBusEnt,UserData p_objUserData) throws DAOException {
 		// Entity flag 5 decides whether a monitor entry should exist; when it is off, any linked
 		// entry is considered for removal.
-		if (p_objBusEnt.getFlagValue(5)){
+		if (p_objBusEnt.getFlagValue(BusEntityVo.FLAG_HAS_MON_ENTITY)){
             FunctionalityVo objFunctionality = FunctionalityDAO.getInstance().getFunctionalityVo(p_Connection,p_objBusEnt.getFncMonEntId());
             if (objFunctionality==null){
             	objFunctionality = new FunctionalityVo();
@@ -2051,7 +2051,7 @@ class BusEntityService {
 				}else{
 					// When the entry cannot be deleted, flag 5 is forced back on so the entity
 					// keeps reporting the monitor entry it still owns.
-					p_objBusEnt.setFlagValue(5, true);
+					p_objBusEnt.setFlagValue(BusEntityVo.FLAG_HAS_MON_ENTITY, true);
 				}
 			}
 	}
@@ -2238,7 +2238,7 @@ class BusEntityService {
 			newMonitorFinct = new FunctionalityVo();
 			// A monitor functionality is created only when flag 5 is set on the source entity, and
 			// the same flag controls its URL update and translation copy below.
-			if (busEntityVo.getFlagValue(5)) {
+			if (busEntityVo.getFlagValue(BusEntityVo.FLAG_HAS_MON_ENTITY)) {
 				originalMonFncId = busEntityVo.getFncMonEntId();
 				newMonitorFinct = new FunctionalityVo();
 				newMonitorFinct.setEntitySyncType(1);
@@ -2292,7 +2292,7 @@ class BusEntityService {
 			newFuncionality.setEntitySyncType(3);
 			functionalityDAO.synchronizeDB(connection,newFuncionality, clientData.getUserId());
 
-			if ( busEntityVo.getFlagValue(5) && newMonitorFinct != null) {
+			if ( busEntityVo.getFlagValue(BusEntityVo.FLAG_HAS_MON_ENTITY) && newMonitorFinct != null) {
 				newMonitorFinct.setFncUrl("apia.monitor.EntitiesAction.run?action=init&busEntId=" + busEntityVo.getBusEntId().toString());
 				newMonitorFinct.setEntitySyncType(3);
 				functionalityDAO.synchronizeDB(connection, newMonitorFinct, clientData.getUserId());
@@ -2415,7 +2415,7 @@ class BusEntityService {
 					BusEntEvtEntStatusDAO.getInstance().synchronizeDB(connection, evt, clientData.getUserId());					
 				}
 			}
-			if (busEntityVo.getFlagValue(0)) {
+			if (busEntityVo.getFlagValue(BusEntityVo.FLAG_HAS_QUERY_MODAL)) {
 				QueryFacade.getInstance().insertQuery(connection,buildModelQuery (connection, busEntityVo),null, clientData, false);
 			}
 			GenericDAO.getInstance().insertBlockRecord(connection,busEntityVo.getEnvId(),"Z",busEntityVo.getBusEntId(),-1);				
@@ -2473,7 +2473,7 @@ class BusEntityService {
 			// for the monitor functionality only when flag 5 is set.
 			TranslationService.getInstance().cloneTranslation(connection, clientData.getEnvironmentId(), originalBusEntityId, busEntityVo.getBusEntId(), "E");
 			TranslationService.getInstance().cloneTranslation(connection, clientData.getEnvironmentId(), originalFncId, busEntityVo.getFncId(), "U");
-			if (busEntityVo.getFlagValue(5))
+			if (busEntityVo.getFlagValue(BusEntityVo.FLAG_HAS_MON_ENTITY))
 				TranslationService.getInstance().cloneTranslation(connection, clientData.getEnvironmentId(), originalMonFncId, busEntityVo.getFncMonEntId(), "U");
 		}
 		catch(DAOException e){
@@ -2666,7 +2666,7 @@ class BusEntityService {
 				// left unset when there is no such query.
 				QueryVo qry = QueryDAO.getInstance().getOneEntityQuery(conn, busEnt.getEnvId(), "A", busEnt.getBusEntId());
 				if ( qry != null ) {
-					busEnt.setFlagValue(0, true );
+					busEnt.setFlagValue(BusEntityVo.FLAG_HAS_QUERY_MODAL, true );
 					Collection qryDeps = QueryFacade.getInstance().getQueryDependencies(conn, envId, qry.getQryId());
 					busEnt.setModalDependency(qryDeps != null && qryDeps.size() > 1);
 				}
@@ -2808,7 +2808,7 @@ class BusEntityService {
 				// one dependency.
 				QueryVo qry = QueryDAO.getInstance().getOneEntityQuery(conn, busEnt.getEnvId(), "A", busEnt.getBusEntId());
 				if ( qry != null ) {
-					busEnt.setFlagValue(0, true );
+					busEnt.setFlagValue(BusEntityVo.FLAG_HAS_QUERY_MODAL, true );
 					Collection qryDeps = QueryFacade.getInstance().getQueryDependencies(conn, envId, qry.getQryId());
 					busEnt.setModalDependency(qryDeps != null && qryDeps.size() > 1);
 				}
@@ -3565,7 +3565,7 @@ class BusEntityService {
 				
 				if (t.isCreateModal()){
 					// Flag 0 is set only when the table asks for modal creation.
-					busEntVo.setFlagValue(0, true);
+					busEntVo.setFlagValue(BusEntityVo.FLAG_HAS_QUERY_MODAL, true);
 				}
 				
 				this.insertBusinessEntity(configCnn, erdCnn, busEntVo, busEntInstances, busEntries, busEntCubes, schemaCombo

@@ -1918,7 +1918,7 @@ class QueryService {
 							queryVo.getEnvId(),
 							entityName);
 				if(busEntity != null){
-					if(busEntity.getFlagValue(2)){
+					if(busEntity.getFlagValue(BusEntityVo.FLAG_HAS_AUTOMATIC_QUERY)){
 						return false;
 					}
 				}					
