@@ -609,7 +609,7 @@ class UserService {
 				// so they keep the source's profile ids.
 				usrProfile.setEntitySyncType(2);
 				usrProfile.setUsrLogin(userVo.getUsrLogin());
-				usrProfile.setFlagValue(1, true);
+				usrProfile.setFlagValue(UsrProfileVo.FLAG_SET_BY_USER, true);
 				UsrProfileDAO.getInstance().synchronizeDB(connection, usrProfile, userBean.getUserId());
 
 			}
@@ -757,7 +757,7 @@ class UserService {
 			usrPoolVo.setEntitySyncType(2);
 			usrPoolVo.setUsrLogin(userVo.getUsrLogin());
 			usrPoolVo.setPoolId(poolVo.getPoolId());
-			usrPoolVo.setFlagValue(1, true);
+			usrPoolVo.setFlagValue(UsrPoolVo.FLAG_SET_BY_USER, true);
 			UsrPoolDAO.getInstance().synchronizeDB(connection, usrPoolVo, userBean.getUserId());
 		}
 
@@ -815,7 +815,7 @@ class UserService {
 				usrPoolVo.setEntitySyncType(2);
 				usrPoolVo.setUsrLogin(userVo.getUsrLogin());
 				usrPoolVo.setPoolId(auto.getPoolId());
-				usrPoolVo.setFlagValue(1, true);
+				usrPoolVo.setFlagValue(UsrPoolVo.FLAG_SET_BY_USER, true);
 				UsrPoolDAO.getInstance().synchronizeDB(connection, usrPoolVo, dshUserData.getUserId());
 
 			}
@@ -1208,7 +1208,7 @@ class UserService {
 							UsrProfileVo usrProfile = new UsrProfileVo();
 							usrProfile.setEntitySyncType(1);
 							usrProfile.setUsrLogin(user.getUsrLogin());
-							usrProfile.setFlagValue(1, true);
+							usrProfile.setFlagValue(UsrProfileVo.FLAG_SET_BY_USER, true);
 							// A non-numeric id throws NumberFormatException here. The final catch
 							// wraps it in a DogmaException.
 							usrProfile.setPrfId(Integer.valueOf(profileIds[i]));
@@ -1445,7 +1445,7 @@ class UserService {
 					UsrProfileVo usrProfile = new UsrProfileVo();
 					usrProfile.setEntitySyncType(1);
 					usrProfile.setUsrLogin(user.getUsrLogin());
-					usrProfile.setFlagValue(1, true);
+					usrProfile.setFlagValue(UsrProfileVo.FLAG_SET_BY_USER, true);
 					usrProfile.setPrfId(Integer.valueOf(profileIds[i]));
 					UsrProfileDAO.getInstance().synchronizeDB(connection, usrProfile, userBean.getUserId());
 
@@ -2483,7 +2483,7 @@ class UserService {
 
 					else {
 
-						usrProfile.setFlagValue(1, true);
+						usrProfile.setFlagValue(UsrProfileVo.FLAG_SET_BY_USER, true);
 
 					}
 
@@ -2627,7 +2627,7 @@ class UserService {
 
 					else {
 
-						usrPool.setFlagValue(1, true);
+						usrPool.setFlagValue(UsrPoolVo.FLAG_SET_BY_USER, true);
 
 					}
 
@@ -2672,7 +2672,7 @@ class UserService {
 					}
 
 					// Unlinking a group whose relation carries flag 0 is refused as well.
-					if (usrPool.getFlagValue(0)) {
+					if (usrPool.getFlagValue(UsrPoolVo.FLAG_SUBSTITUTION)) {
 
 						ArrayList<String> arglist = new ArrayList<>();
 
@@ -2987,7 +2987,7 @@ class UserService {
 
 					else {
 
-						userProfile.setFlagValue(1, true);
+						userProfile.setFlagValue(UsrProfileVo.FLAG_SET_BY_USER, true);
 
 					}
 
@@ -3059,7 +3059,7 @@ class UserService {
 
 					else {
 
-						usrPool.setFlagValue(1, true);
+						usrPool.setFlagValue(UsrPoolVo.FLAG_SET_BY_USER, true);
 
 					}
 
@@ -3088,8 +3088,8 @@ class UserService {
 
 						// A new all-environment group gets flag 2 as well as flag 1. One already
 						// held keeps its current flags.
-						usrPool.setFlagValue(1, true);
-						usrPool.setFlagValue(2, true);
+						usrPool.setFlagValue(UsrPoolVo.FLAG_SET_BY_USER, true);
+						usrPool.setFlagValue(UsrPoolVo.FLAG_DESC_AD_GEN_POOL, true);
 
 					}
 
@@ -3130,7 +3130,7 @@ class UserService {
 
 					}
 
-					if (usrPool.getFlagValue(0)) {
+					if (usrPool.getFlagValue(UsrPoolVo.FLAG_SUBSTITUTION)) {
 
 						ArrayList<String> arglist = new ArrayList<>();
 
@@ -3290,7 +3290,7 @@ class UserService {
 								UsrPoolVo usrPoolVo = CoreFacade.getInstance()
 										.getUsrPoolVoByIds(user.getUsrLogin(), orgRolePoolVo.getPoolId());
 
-								if (usrPoolVo != null && !usrPoolVo.getFlagValue(3)) {
+								if (usrPoolVo != null && !usrPoolVo.getFlagValue(UsrPoolVo.FLAG_DESC_AD_HIERARCHICAL_POOL)) {
 									if (user.getUserEnvironments().size() > 1 && !isAutoPool) {
 										canDeletePoolRel = !hasPoolInOtherEnvs(connection, user.getUserEnvironments(),
 												orgRolePoolVo.getPoolVo(), userBean.getEnvironmentId(), user.getUsrLogin());
@@ -3373,7 +3373,7 @@ class UserService {
 				Collection<UsrPoolVo> currentUsrPools = UsrPoolDAO.getInstance().getUserPools(connection,
 						user.getUsrLogin());
 				for (UsrPoolVo currentUsrPool : currentUsrPools) {
-					if (currentUsrPool.getFlagValue(1)) {
+					if (currentUsrPool.getFlagValue(UsrPoolVo.FLAG_SET_BY_USER)) {
 						currentEnvPoolIds.add(currentUsrPool.getPoolId());
 					}
 				}
@@ -3441,7 +3441,7 @@ class UserService {
 				Collection<UsrProfileVo> currentUserProfiles = UsrProfileDAO.getInstance().getUserProfiles(connection,
 						user.getUsrLogin());
 				for (UsrProfileVo currentUsrProfile : currentUserProfiles) {
-					if (currentUsrProfile.getFlagValue(1)) {
+					if (currentUsrProfile.getFlagValue(UsrProfileVo.FLAG_SET_BY_USER)) {
 						currentEnvProfileIds.add(currentUsrProfile.getPrfId());
 					}
 				}
@@ -3595,7 +3595,7 @@ class UserService {
 
 					UsrPoolVo usrPoolVo = CoreFacade.getInstance().getUsrPoolVoByIds(user.getUsrLogin(),
 							qPool.getPoolId());
-					if (usrPoolVo.getFlagValue(3)) {
+					if (usrPoolVo.getFlagValue(UsrPoolVo.FLAG_DESC_AD_HIERARCHICAL_POOL)) {
 						continue;
 					}
 
