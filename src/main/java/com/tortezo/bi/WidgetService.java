@@ -377,9 +377,9 @@ class WidgetService {
 		panelVo.setPnlType("5");
 		panelVo.setPnlExecutable("biz.lanrevik.apia.framework.splash.panels.WidgetAbstractExecutionClass");
 		panelVo.setPnlCode(widget.getWidId().toString());
-		panelVo.setFlagValue(0, true);
-		panelVo.setFlagValue(1, true);
-		panelVo.setFlagValue(2, false);
+		panelVo.setFlagValue(PanelVo.PNL_FLAG_ACTIVE, true);
+		panelVo.setFlagValue(PanelVo.FLAG_CAN_REFRESH, true);
+		panelVo.setFlagValue(PanelVo.FLAG_REFRESH_ON_TAB_FOCUS, false);
 		panelVo.setEntitySyncType(2);
 		return panelVo;
 	}

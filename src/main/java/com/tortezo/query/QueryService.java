@@ -2826,9 +2826,9 @@ class QueryService {
 		panelVo.setPnlExecutable("biz.lanrevik.apia.framework.splash.panels.QueryPanelExecutionClass");
 		// The panel code is the query id as text, so the query must already have its id.
 		panelVo.setPnlCode(queryVo.getQryId().toString());
-		panelVo.setFlagValue(0, true);
-		panelVo.setFlagValue(1, true);
-		panelVo.setFlagValue(2, true);
+		panelVo.setFlagValue(PanelVo.PNL_FLAG_ACTIVE, true);
+		panelVo.setFlagValue(PanelVo.FLAG_CAN_REFRESH, true);
+		panelVo.setFlagValue(PanelVo.FLAG_REFRESH_ON_TAB_FOCUS, true);
 		// The panel is created with sync type 2, unlike the other new rows here, which use 1.
 		panelVo.setEntitySyncType(2);
 		

@@ -559,9 +559,9 @@ class MonDocumentService {
 			pnlVo.setPnlType("6"); //$NON-NLS-1$
 			pnlVo.setPnlExecutable("biz.lanrevik.apia.framework.splash.panels.CustomMonDocumentPanelExecutionClass"); //$NON-NLS-1$
 			pnlVo.setPnlCode(vo.getMonDocId().toString());
-			pnlVo.setFlagValue(0, true);
-			pnlVo.setFlagValue(1, true);
-			pnlVo.setFlagValue(2, true);
+			pnlVo.setFlagValue(PanelVo.PNL_FLAG_ACTIVE, true);
+			pnlVo.setFlagValue(PanelVo.FLAG_CAN_REFRESH, true);
+			pnlVo.setFlagValue(PanelVo.FLAG_REFRESH_ON_TAB_FOCUS, true);
 			pnlVo.setEntitySyncType(2);
 		return pnlVo;
 	}
