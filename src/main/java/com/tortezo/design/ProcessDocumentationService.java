@@ -181,7 +181,7 @@ class ProcessDocumentationService extends DogmaAbstractBean implements EventExec
 			String image;
 			image = "";
 			
-			if (processVo.getFlagValue(8)&& processVo.getProHeaderImage()!=null) {						
+			if (processVo.getFlagValue(ProcessVo.FLAG_DOC_INCLUDE_HEADER_IMG)&& processVo.getProHeaderImage()!=null) {						
 				image= "<img " +		
 						" alt=\"\"" +
 						" src=\"http://"+host+":"+port+Parameters.ROOT_PATH+"/images/uploaded/"+processVo.getProHeaderImage()+"\">";
@@ -206,7 +206,7 @@ class ProcessDocumentationService extends DogmaAbstractBean implements EventExec
 					"</td></tr><tr><td align=\"left\">" + 
 					date + "</td><td align=\"right\">"+"</td></tr></table> </div>");			
 			
-			if (processVo.getFlagValue(7) && processVo.getProFrontImage()!=null) {						
+			if (processVo.getFlagValue(ProcessVo.FLAG_DOC_INCLUDE_FRONT_IMG) && processVo.getProFrontImage()!=null) {						
 				output.append("<img " +			
 						" alt=\"\"" +
 						" src=\"http://"+host+":"+port+Parameters.ROOT_PATH+"/images/uploaded/"+processVo.getProFrontImage()+"\">"+

@@ -81,7 +81,7 @@ class SocialService {
 					// wrapped.
 					if ("P".equals(channelVo.getSocMesObjType())) {
 						ProcessVo pro = ProcessDAO.getInstance().getProcessById(conn, channelVo.getEnvId(), Integer.valueOf(channelVo.getSocMesObjId()));
-						if (pro != null && !pro.getFlagValue(14)) {
+						if (pro != null && !pro.getFlagValue(ProcessVo.FLAG_PUBLISH_RSS)) {
 							continue;
 						}
 					} else if ("T".equals(channelVo.getSocMesObjType())) {
