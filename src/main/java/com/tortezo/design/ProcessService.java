@@ -858,7 +858,7 @@ class ProcessService {
 		}
 
 		// si requiere acceso directo se crea
-		if (proDefVo.getFlagValue(12))
+		if (proDefVo.getFlagValue(ProcessVo.FLAG_CREATE_FUNCTIONALITY))
 		{
 			// A new entry is named from the current time in milliseconds and placed next in order
 			// under PROCESS_START_FATHER_ID. Title, tooltip, URL and image are refreshed for new
