@@ -52,7 +52,7 @@ public class ImagesService {
 			vo.setImgDescription(desc);
 			vo.setEntitySyncType(1);
 			vo.setImgData(file);
-			FlagUtil.setFlagValue(vo, 0, false);
+			FlagUtil.setFlagValue(vo, ImagesVo.FLAG_NATIVE, false);
 			
 			ImagesDAO.getInstance().synchronizeDB(conn, vo, userId);			
 		} catch (Exception e) {
