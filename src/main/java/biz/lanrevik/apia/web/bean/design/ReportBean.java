@@ -577,7 +577,7 @@ public class ReportBean extends BasicAdminBean<ReportVo> implements IUploadBean,
 		// If the BUSINESS CLASS option is selected setting dbConId equal to -2 
 		// to knew that this field is filled with business class
 		if("BC".equals(getParameterAsString(response, "cmbSrc"))){
-			editionObject.setDbConId(-2);
+			editionObject.setDbConId(ReportVo.DB_CON_TYPE_REP_BUS_CLA);
 		} else {
 			editionObject.setDbConId(getParameterAsInteger(response, SEL_CONN_PARAM));
 		}
@@ -586,7 +586,7 @@ public class ReportBean extends BasicAdminBean<ReportVo> implements IUploadBean,
 		// to -2 because there is no a real database connection) then the report
 		// file name must be changed to a generic name to pass the field "file_name" 
 		// of report table which could not be null. Other wise, loads the report data
-		if(editionObject.getDbConId() == -2)
+		if(editionObject.getDbConId() == ReportVo.DB_CON_TYPE_REP_BUS_CLA)
 		{
 			editionObject.setFileName("Generated with Business Class");
 		}
@@ -597,7 +597,7 @@ public class ReportBean extends BasicAdminBean<ReportVo> implements IUploadBean,
 		
 		// If there is not database connection or is generated with business class
 		// the report query name and the actual query are set to null
-		if(editionObject.getDbConId() == 0 || editionObject.getDbConId() == -2)
+		if(editionObject.getDbConId() == ReportVo.DB_CON_TYPE_NAT_REPORT || editionObject.getDbConId() == ReportVo.DB_CON_TYPE_REP_BUS_CLA)
 		{
 			editionObject.setQueryName(null);
 			editionObject.setRepQuery(null);
@@ -610,7 +610,7 @@ public class ReportBean extends BasicAdminBean<ReportVo> implements IUploadBean,
 		
 		// If report was generated with a BUSINESS_CLASS set the repExecutable
 		// field value from the request
-		if(editionObject.getDbConId() == -2)
+		if(editionObject.getDbConId() == ReportVo.DB_CON_TYPE_REP_BUS_CLA)
 		{			
 			editionObject.setRepExecutable(getParameterAsString( response, "repBusClaExec" ));
 		}
@@ -624,7 +624,7 @@ public class ReportBean extends BasicAdminBean<ReportVo> implements IUploadBean,
 		
 		Collection<RepParameterVo> parameters = new ArrayList<RepParameterVo>();
 		// Report parameters only apply when the report is not generated with a business class
-		if(editionObject.getDbConId() != -2)
+		if(editionObject.getDbConId() != ReportVo.DB_CON_TYPE_REP_BUS_CLA)
 		{
 			String[] par_names = null;
 			String[] par_descs = null;	
@@ -785,7 +785,7 @@ public class ReportBean extends BasicAdminBean<ReportVo> implements IUploadBean,
 				Integer connectionId = editionObject.getDbConId();
 				if(query != null && !"".equals(query) && connectionId != null)
 					res_test = CoreFacade.getInstance().testSql( connectionId, query, userData);
-				else if ( editionObject.getDbConId() == 0)
+				else if ( editionObject.getDbConId() == ReportVo.DB_CON_TYPE_NAT_REPORT)
 					res_test = "OK";
 			}			
 			return generateTestGoBack( response, res_test, "true".equals(onConfirm));
