@@ -1562,7 +1562,7 @@ public class ScenarioBean extends BasicAdminBean<SimScenarioVo> implements IPerm
 			if (process==null) {
 				// Load all data 
 				process=CoreFacade.getInstance().getSimScenarioFullProcessVo(userData.getEnvironmentId(), scenario.getSimSceId(), proId, userData);
-				process.setSsproGenType(-1);
+				process.setSsproGenType(SimSceProcessVo.GEN_DISABLED);
 				
 				scenario.addProcess(process);
 			}
@@ -1947,7 +1947,7 @@ public class ScenarioBean extends BasicAdminBean<SimScenarioVo> implements IPerm
 				if (!found ) {
 					newProcess= CoreFacade.getInstance().getSimScenarioFullProcessVo(process.getEnvId(), scenario.getSimSceId(), process.getProId(), ud);
 					newProcess.setProId(process.getProId());
-					newProcess.setSsproGenType(-1);
+					newProcess.setSsproGenType(SimSceProcessVo.GEN_DISABLED);
 					
 					scenario.addProcess(newProcess);					
 				}
@@ -1974,7 +1974,7 @@ public class ScenarioBean extends BasicAdminBean<SimScenarioVo> implements IPerm
 			if (process==null) {
 				// Load all data 
 				process=CoreFacade.getInstance().getSimScenarioFullProcessVo(userData.getEnvironmentId(), scenario.getSimSceId(), proId, userData);
-				process.setSsproGenType(-1);
+				process.setSsproGenType(SimSceProcessVo.GEN_DISABLED);
 				
 				scenario.addProcess(process);
 			}
@@ -1995,33 +1995,33 @@ public class ScenarioBean extends BasicAdminBean<SimScenarioVo> implements IPerm
 			
 			txt+="<tr>";
 			// getSsproGenType must not be null here, since every option unboxes it.
-			txt+="    <td width='50%'><input type='radio' name='genType' id='dontStart' onclick='changeGenType(-1)' " +(-1==process.getSsproGenType().intValue()?"checked":"")+" class='scenarioInput'>"; 
+			txt+="    <td width='50%'><input type='radio' name='genType' id='dontStart' onclick='changeGenType(-1)' " +(SimSceProcessVo.GEN_DISABLED==process.getSsproGenType().intValue()?"checked":"")+" class='scenarioInput'>"; 
 			txt+="<label for='dontStart' title='"+ LabelManager.getName(userData, "lblSceDontStart") + "'>" + LabelManager.getName(userData, "lblSceDontStart") + "</label></td>";
 			txt+="    <td colspan='3'>&nbsp;</td>";
 			txt+="</tr>"; 
 			
 			txt+="<tr>";
-			txt+="    <td><input type='radio' name='genType' id='onDemand' onclick='changeGenType(1)' " +(1==process.getSsproGenType().intValue()?"checked":"")+" class='scenarioInput'>"; 
+			txt+="    <td><input type='radio' name='genType' id='onDemand' onclick='changeGenType(1)' " +(SimSceProcessVo.GEN_ON_DEMAND==process.getSsproGenType().intValue()?"checked":"")+" class='scenarioInput'>"; 
 			txt+="<label for='onDemand' title='"+ LabelManager.getName(userData, "lblSceOnDemand") + "'>" + LabelManager.getName(userData, "lblSceOnDemand") + "</label></td>";
 			txt+="    <td colspan='3'>&nbsp;</td>";
 			txt+="</tr>";
 			
 			txt+="<tr>";
-			txt+="    <td colspan='2'><input type='radio' name='genType' id='cantTrans' onclick='changeGenType(2)' " +(2==process.getSsproGenType().intValue()?"checked":"")+" class='scenarioInput'>"; 
+			txt+="    <td colspan='2'><input type='radio' name='genType' id='cantTrans' onclick='changeGenType(2)' " +(SimSceProcessVo.GEN_CANT_TRANS==process.getSsproGenType().intValue()?"checked":"")+" class='scenarioInput'>"; 
 			txt+="<label for='cantTrans' title='"+ LabelManager.getName(userData, "lblSceCantTrans") + "'>" + LabelManager.getName(userData, "lblSceCantTrans") + "</label></td>";
-			txt+="    <td id='tdTxtCantTran' "+ (2==process.getSsproGenType().intValue()?"class='required'":"") +"><input type='text' name='txtCantTran' id='txtCantTran' "+(2!=process.getSsproGenType().intValue()?"disabled":"")+" class=\""+(2==process.getSsproGenType().intValue()?classRec:"scenarioInput")+"\" value='"+(2==process.getSsproGenType().intValue() && process.getSsproGenVal1()!=null?process.getSsproGenVal1().toString():"")+"' ></td>";
+			txt+="    <td id='tdTxtCantTran' "+ (SimSceProcessVo.GEN_CANT_TRANS==process.getSsproGenType().intValue()?"class='required'":"") +"><input type='text' name='txtCantTran' id='txtCantTran' "+(SimSceProcessVo.GEN_CANT_TRANS!=process.getSsproGenType().intValue()?"disabled":"")+" class=\""+(SimSceProcessVo.GEN_CANT_TRANS==process.getSsproGenType().intValue()?classRec:"scenarioInput")+"\" value='"+(SimSceProcessVo.GEN_CANT_TRANS==process.getSsproGenType().intValue() && process.getSsproGenVal1()!=null?process.getSsproGenVal1().toString():"")+"' ></td>";
 			txt+="    <td>&nbsp;</td>";
 			txt+="</tr>";
 
 			// The saved distribution is preselected only when the stored type is the distribution
 			// one.
-			boolean enb_list=0==process.getSsproGenType().intValue();
+			boolean enb_list=SimSceProcessVo.GEN_FRECUENCY==process.getSsproGenType().intValue();
 			
 			txt+="<tr>";
 			txt+="    <td width='50%'><input type='radio' name='genType' id='distGen' onclick='changeGenType(0)' " +(enb_list?"checked":"")+" class='scenarioInput'>"; 
 			txt+="<label for='distGen' title='"+ LabelManager.getName(userData, "lblSceDistGen") + "'>" + LabelManager.getName(userData, "lblSceDistGen") + "</label></td>";
-			txt+="    <td width='30%' colspan='2' id='tdSelGenFrec' "+ (0==process.getSsproGenType().intValue()?"class='required'":"") +">";
-			txt+="        <select name='selGenFrec' id='selGenFrec' onchange='changeGenTypeFrec(this)' "+(0!=process.getSsproGenType().intValue()?"disabled":"")+" class=\""+(0==process.getSsproGenType().intValue()?"validate['required']":"")+"\" >";
+			txt+="    <td width='30%' colspan='2' id='tdSelGenFrec' "+ (SimSceProcessVo.GEN_FRECUENCY==process.getSsproGenType().intValue()?"class='required'":"") +">";
+			txt+="        <select name='selGenFrec' id='selGenFrec' onchange='changeGenTypeFrec(this)' "+(SimSceProcessVo.GEN_FRECUENCY!=process.getSsproGenType().intValue()?"disabled":"")+" class=\""+(SimSceProcessVo.GEN_FRECUENCY==process.getSsproGenType().intValue()?"validate['required']":"")+"\" >";
 			// Distribution codes 1 to 10 follow the same order and labels as generateCompTypesXml.
 			txt+="        \t<option value='' " + (process.getSsproGenVal1()==null?"selected":"") + "></option>";
 			txt+="        \t<option value='1' " + (enb_list && process.getSsproGenVal1()!=null && process.getSsproGenVal1().intValue()==1?"selected":"") + ">" + LabelManager.getName(userData, "lblSceFrecDistCteEntera") + "</option>";
@@ -2036,13 +2036,13 @@ public class ScenarioBean extends BasicAdminBean<SimScenarioVo> implements IPerm
 			txt+="        \t<option value='10' " + (enb_list && process.getSsproGenVal1()!=null && process.getSsproGenVal1().intValue()==10?"selected":"") + ">" + LabelManager.getName(userData, "lblSceFrecDistUnifReal") + "</option>";
 			txt+="    </td>";
 			txt+="    <td id='tdTxtPar2' width='10%'>";
-			txt+="        <input type='text' name='txtPar1' id='txtPar1'  " +(0==process.getSsproGenType().intValue() && process.isParam1Required()?"":"disabled") +" class=\""+(0==process.getSsproGenType().intValue() && process.isParam1Required()?classRec:"scenarioInput")+"\"  value='"+(process.getSsproGenVal2()!=null?process.getSsproGenVal2():"")+"' >";
-			txt+="        <input type='text' name='txtPar1' id='txtPar2' style='margin-left: 10px;' " +(enb_list && process.isParam2Required()?"":"disabled") +" class=\""+(0==process.getSsproGenType().intValue() && process.isParam2Required()?classRec:"scenarioInput")+"\"  value='"+(process.getSsproGenVal3()!=null?process.getSsproGenVal3():"")+"' >";
+			txt+="        <input type='text' name='txtPar1' id='txtPar1'  " +(SimSceProcessVo.GEN_FRECUENCY==process.getSsproGenType().intValue() && process.isParam1Required()?"":"disabled") +" class=\""+(SimSceProcessVo.GEN_FRECUENCY==process.getSsproGenType().intValue() && process.isParam1Required()?classRec:"scenarioInput")+"\"  value='"+(process.getSsproGenVal2()!=null?process.getSsproGenVal2():"")+"' >";
+			txt+="        <input type='text' name='txtPar1' id='txtPar2' style='margin-left: 10px;' " +(enb_list && process.isParam2Required()?"":"disabled") +" class=\""+(SimSceProcessVo.GEN_FRECUENCY==process.getSsproGenType().intValue() && process.isParam2Required()?classRec:"scenarioInput")+"\"  value='"+(process.getSsproGenVal3()!=null?process.getSsproGenVal3():"")+"' >";
 			txt+="    </td>";
 			txt+="</tr>";
 			
 			txt+="<tr>";
-			txt+="    <td><input type='radio' name='genType' id='historic' onclick='changeGenType(3)' " +(3==process.getSsproGenType().intValue()?"checked":"")+" class='scenarioInput'>"; 
+			txt+="    <td><input type='radio' name='genType' id='historic' onclick='changeGenType(3)' " +(SimSceProcessVo.GEN_HISTORY==process.getSsproGenType().intValue()?"checked":"")+" class='scenarioInput'>"; 
 			txt+="<label for='historic' title='"+ LabelManager.getName(userData, "lblHistoric") + "'>" + LabelManager.getName(userData, "lblHistoric") + "</label></td>";
 			txt+="    <td colspan='3'><input type='hidden' name='genTypeSelected' id='genTypeSelected' value='"+process.getSsproGenType().intValue()+"'/></td>";
 			txt+="</tr>";
@@ -2392,11 +2392,11 @@ public class ScenarioBean extends BasicAdminBean<SimScenarioVo> implements IPerm
 			process.setSsproGenType(value);
 			process.cleanValues();
 			
-			if (value==2) {  
+			if (value==SimSceProcessVo.GEN_CANT_TRANS) {  
 				
 				process.setSsproGenVal1(Integer.valueOf(vals[1]));
 				
-			} else if (value==0) {
+			} else if (value==SimSceProcessVo.GEN_FRECUENCY) {
 				
 				process.setSsproGenVal1(Integer.valueOf(vals[1]));
 				
@@ -2499,7 +2499,7 @@ public class ScenarioBean extends BasicAdminBean<SimScenarioVo> implements IPerm
 			if (process==null) {
 				// Load all data 
 				process=CoreFacade.getInstance().getSimScenarioFullProcessVo(environId, scenario.getSimSceId(), proId, userData);
-				process.setSsproGenType(-1);
+				process.setSsproGenType(SimSceProcessVo.GEN_DISABLED);
 				scenario.addProcess(process);
 			}
 			
