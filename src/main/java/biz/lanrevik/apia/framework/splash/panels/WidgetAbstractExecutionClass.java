@@ -444,7 +444,7 @@ public class WidgetAbstractExecutionClass extends PanelExecutionClass {
 				html.append("</div>");
 				if(WidgetVo.WIDGET_TYPE_KPI_ID.equals(widget.getWidType())) {
 					int height = 200;
-					if (3 == widget.getWidKpiType().intValue()) {
+					if (WidgetVo.WIDGET_KPI_TYPE_COUNTER_ID == widget.getWidKpiType().intValue()) {
 						height = getHeight();
 					}
 

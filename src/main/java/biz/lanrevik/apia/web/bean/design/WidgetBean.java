@@ -1197,7 +1197,7 @@ public class WidgetBean extends BasicAdminBean<WidgetVo> implements IPermissionB
 		 */
 		if (widget.getWidType() == WidgetVo.WIDGET_TYPE_KPI_ID){
 			this.setKpiProperties(response);
-			if (widget.getWidKpiType().intValue() != 6){
+			if (widget.getWidKpiType().intValue() != WidgetVo.WIDGET_KPI_TYPE_SCALE_ID){
 				ajaxResponse = this.readZones(response);
 				if (ajaxResponse != null){
 					return ajaxResponse;
@@ -1449,7 +1449,7 @@ public class WidgetBean extends BasicAdminBean<WidgetVo> implements IPermissionB
 		
 		this.setProperty("prpQryVwType", "");
 		this.setProperty("prpCbeVwType", "");
-		if (widget.getWidKpiType().intValue() == 1){
+		if (widget.getWidKpiType().intValue() == WidgetVo.WIDGET_KPI_TYPE_GAUGE_VELOCIMETER_ID){
 			//We read all the parameters sent for the KPI and store them as properties.
 			this.setProperty("prpValFontSize", this.getParameterAsString(response, "txtKpiValueFontSize"));
 			this.setProperty("prpScaFontSize", this.getParameterAsString(response, "txtKpiScaleFontSize"));
@@ -1464,7 +1464,7 @@ public class WidgetBean extends BasicAdminBean<WidgetVo> implements IPermissionB
 			this.setProperty("prpValColorHex", null);
 			this.setProperty("prpBorder", null);
 		}
-		else if (widget.getWidKpiType().intValue() == 7){
+		else if (widget.getWidKpiType().intValue() == WidgetVo.WIDGET_KPI_TYPE_RING_ID){
 			//We read all the parameters sent for the KPI and store them as properties.
 			this.setProperty("prpRingAnchor", this.getParameterAsString(response, "cmbKpiRingAnchorSize"));
 			this.setProperty("prpValFontSize", this.getParameterAsString(response, "txtKpiValueFontSize"));
@@ -1482,7 +1482,7 @@ public class WidgetBean extends BasicAdminBean<WidgetVo> implements IPermissionB
 			this.setProperty("prpPointerColor", null);
 			this.setProperty("prpPointerColorHex", null);
 		}
-		else if (widget.getWidKpiType().intValue() == 2){
+		else if (widget.getWidKpiType().intValue() == WidgetVo.WIDGET_KPI_TYPE_GAUGE_OXFORD_ID){
 			//We read all the parameters sent for the KPI and store them as properties.
 			this.setProperty("prpValFontSize", this.getParameterAsString(response, "txtKpiValueFontSize"));
 			this.setProperty("prpPointerColor", this.getParameterAsString(response, "kpiPointerColorHex"));
@@ -1497,7 +1497,7 @@ public class WidgetBean extends BasicAdminBean<WidgetVo> implements IPermissionB
 			this.setProperty("prpValColorHex", null);
 			this.setProperty("prpBorder", null);
 		}
-		else if (widget.getWidKpiType().intValue() == 3){
+		else if (widget.getWidKpiType().intValue() == WidgetVo.WIDGET_KPI_TYPE_COUNTER_ID){
 			//We read all the parameters sent for the KPI and store them as properties.
 			this.setProperty("prpValFontSize", this.getParameterAsString(response, "txtKpiValueFontSize"));
 			this.setProperty("prpValType", this.getParameterAsString(response, "cmbKpiValueType"));
@@ -1512,7 +1512,7 @@ public class WidgetBean extends BasicAdminBean<WidgetVo> implements IPermissionB
 			this.setProperty("prpValColor", null);
 			this.setProperty("prpValColorHex", null);
 		}
-		else if (widget.getWidKpiType().intValue() == 4){
+		else if (widget.getWidKpiType().intValue() == WidgetVo.WIDGET_KPI_TYPE_TRAFFIC_LIGHT_ID){
 			//We read all the parameters sent for the KPI and store them as properties.
 			this.setProperty("prpValFontSize", this.getParameterAsString(response, "txtKpiValueFontSize"));
 			this.setProperty("prpValColor", this.getParameterAsString(response, "cmbKpiValueColor"));
@@ -1527,7 +1527,7 @@ public class WidgetBean extends BasicAdminBean<WidgetVo> implements IPermissionB
 			this.setProperty("prpBackgColor", null);
 			this.setProperty("prpBackgColorHex", null);
 		}
-		else if (widget.getWidKpiType().intValue() == 5){
+		else if (widget.getWidKpiType().intValue() == WidgetVo.WIDGET_KPI_TYPE_THERMOMETER_ID){
 			//We read all the parameters sent for the KPI and store them as properties.
 			this.setProperty("prpValFontSize", this.getParameterAsString(response, "txtKpiValueFontSize"));
 			this.setProperty("prpValType", this.getParameterAsString(response, "cmbKpiValueType"));
@@ -1542,7 +1542,7 @@ public class WidgetBean extends BasicAdminBean<WidgetVo> implements IPermissionB
 			this.setProperty("prpBackgColor", null);
 			this.setProperty("prpBackgColorHex", null);
 		}
-		else if (widget.getWidKpiType().intValue() == 6){
+		else if (widget.getWidKpiType().intValue() == WidgetVo.WIDGET_KPI_TYPE_SCALE_ID){
 			//We read all the parameters sent for the KPI and store them as properties.
 			this.setProperty("prpValFontSize", this.getParameterAsString(response, "txtKpiValueFontSize"));
 			this.setProperty("prpScaFontSize", this.getParameterAsString(response, "txtKpiScaleFontSize"));
@@ -1846,7 +1846,7 @@ public class WidgetBean extends BasicAdminBean<WidgetVo> implements IPermissionB
 			widget.setZones(new ArrayList<WidKpiZoneVo>());
 		
 		//Three zones are needed to create a new thermometer.
-		if (widget.getWidKpiType().intValue() == 5 && (zoneMins == null || zoneMins.length != 3)){
+		if (widget.getWidKpiType().intValue() == WidgetVo.WIDGET_KPI_TYPE_THERMOMETER_ID && (zoneMins == null || zoneMins.length != 3)){
 			return generateAdminInvalidData(response, LabelManager.getName(userData,"msgKPIThermNeedThreeZones"));
 		}
 		
