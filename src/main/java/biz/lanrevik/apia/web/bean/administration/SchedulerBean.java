@@ -760,7 +760,7 @@ public class SchedulerBean extends BasicAdminBean<SchBusClaActivityVo> {
 		SchedulerFilterVo filter = new SchedulerFilterVo();
 		filter.init(req.getRequest());
 		// Lists sort by column 2 unless the filter from the request says otherwise.
-		filter.setOrderBy(2);
+		filter.setOrderBy(SchedulerFilterVo.ORDER_SCH_NAME);
 		this.filter = filter;
 	}
 	
