@@ -1364,7 +1364,7 @@ public class FormsBean extends BasicAdminBean<FormVo>implements IPermissionBean,
 				((BusEntityFilterVo) filter).setEnvId(us.getEnvironmentId());
 				((BusEntityFilterVo) filter).setName(name);
 				((BusEntityFilterVo) filter).setTitle(title);
-				((BusEntityFilterVo) filter).setOrderBy(3);
+				((BusEntityFilterVo) filter).setOrderBy(BusEntityFilterVo.ORDER_TITLE);
 			} else if (String.valueOf(25).equals(type)) {
 				filter = new QueryFilterVo();
 				((QueryFilterVo) filter).init(request);
