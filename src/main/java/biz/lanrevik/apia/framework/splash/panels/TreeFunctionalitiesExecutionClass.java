@@ -49,10 +49,10 @@ public class TreeFunctionalitiesExecutionClass extends PanelExecutionClass {
 	 */
 	public TreeFunctionalitiesExecutionClass() {
 		defaultComparator = new FunctionalityComparator(new FunctionalityFilterVo());
-		defaultComparator.getFilter().setOrderBy(2);
+		defaultComparator.getFilter().setOrderBy(FunctionalityFilterVo.ORDER_POSITION);
 
 		FunctionalityFilterVo flt = new FunctionalityFilterVo();
-		flt.setOrderBy(1);
+		flt.setOrderBy(FunctionalityFilterVo.ORDER_NAME);
 		envSortComparator = new FunctionalityComparator(flt);
 	}
 	

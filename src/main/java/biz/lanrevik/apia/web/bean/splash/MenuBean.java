@@ -46,11 +46,11 @@ public class MenuBean extends BasicBean {
 	 */
 	public MenuBean() {
 		FunctionalityFilterVo filter = new FunctionalityFilterVo();
-		filter.setOrderBy(1);
+		filter.setOrderBy(FunctionalityFilterVo.ORDER_NAME);
 		
 		envSortComparator = new FunctionalityComparator(filter);
 		
-		defaultComparator.getFilter().setOrderBy(2);
+		defaultComparator.getFilter().setOrderBy(FunctionalityFilterVo.ORDER_POSITION);
 	}
 	/**
 	 * Filtra las funcionalidades en base a los datos ingresados en el buscador.
