@@ -343,7 +343,7 @@ public class FoldersStructureContentDisplayPanel extends PanelExecutionClass {
                     monitorDocFilterVo.setDocMetadataFilters(metadataValuesHm);
                 }
 
-                monitorDocFilterVo.setOrderBy(0);
+                monitorDocFilterVo.setOrderBy(MonitorDocumentFilterVo.ORDER_NAME);
                 monitorDocFilterVo.setUsrLogin(uData.getUserId());
 
                 if(this.folderId != null) {

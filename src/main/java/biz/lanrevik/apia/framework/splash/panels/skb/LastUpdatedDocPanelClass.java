@@ -74,7 +74,7 @@ public class LastUpdatedDocPanelClass extends GenericItemsPanel {
 			UserData userData = this.getUserData();
 			int environmentId = userData.getEnvironmentId();
 			MonitorDocumentFilterVo filter = new MonitorDocumentFilterVo();
-			filter.setOrderBy(6);
+			filter.setOrderBy(MonitorDocumentFilterVo.ORDER_DATE);
 			filter.invertOrder();
 			filter.setEnvId(environmentId);
 			// Only updated documents in the user's language are listed.
