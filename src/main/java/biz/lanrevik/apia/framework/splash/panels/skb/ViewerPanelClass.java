@@ -106,7 +106,7 @@ public class ViewerPanelClass extends GenericItemsListPanel {
 			}
 		};
 		filterVo.init(u.getEnvironmentId(), u.getLangId());
-		filterVo.setOrderBy(0);
+		filterVo.setOrderBy(BusEntInstanceKBFilterVo.ORDER_DATE);
 		filterVo.invertOrder();
 		try {
 			return CoreFacade.getInstance().getBusEntInstancesForPanelSearch(filterVo, u.getUserId());
