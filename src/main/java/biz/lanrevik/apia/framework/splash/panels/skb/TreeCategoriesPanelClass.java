@@ -98,7 +98,7 @@ public class TreeCategoriesPanelClass extends PanelExecutionClass {
 		int envId = getUserData().getEnvironmentId();
 		CategoryFilterVo filter = new CategoryFilterVo();
 		filter.setEnvId(envId);
-		filter.setOrderBy(5);
+		filter.setOrderBy(CategoryFilterVo.ORDER_TITLE);
 
 		if (categoryIds != null && !categoryIds.isEmpty()) {
 			// Configured ids are '#'-separated, for example "3#7#12" becomes "3,7,12".
