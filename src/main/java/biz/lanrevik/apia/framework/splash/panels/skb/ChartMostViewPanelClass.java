@@ -58,7 +58,7 @@ public class ChartMostViewPanelClass extends GenericItemsChartPanel {
 				// example, "3#7" becomes "3,7".
 				String templates = template.replace("#", ",");
 				entInstsFilterVo.setBusEntIds(templates);
-				entInstsFilterVo.setOrderBy(32);
+				entInstsFilterVo.setOrderBy(BusEntInstFilterVo.ORDER_VIEWS);
 			}
 			if (category != null && !category.isEmpty()) {
 				Integer catId = null;

@@ -42,7 +42,7 @@ public class LastAddItemsPanelClass extends GenericItemsPanel {
 		try {
 			BusEntInstFilterVo filter = new BusEntInstFilterVo();
 			// invertOrder() reverses the sort given by setOrderBy.
-			filter.setOrderBy(28);
+			filter.setOrderBy(BusEntInstFilterVo.ORDER_CREATE_DATE);
 			filter.invertOrder();
 
 			//Filter by template ID?

@@ -50,7 +50,7 @@ public class LastUpdatedItemsPanelClass extends GenericItemsPanel {
 			BusEntInstFilterVo filter = new BusEntInstFilterVo();
 
 			// Criterios de orden/ordenamiento: por última actualización e invertido
-			filter.setOrderBy(31);
+			filter.setOrderBy(BusEntInstFilterVo.ORDER_REG_DATE);
 			// Reverses the order set above, so the newest updates come first.
 			filter.invertOrder();
 			

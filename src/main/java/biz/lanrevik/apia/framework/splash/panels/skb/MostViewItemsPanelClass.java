@@ -87,7 +87,7 @@ public class MostViewItemsPanelClass extends GenericItemsPanel {
 				filter.setBusEntIds(template.replace("#", ","));
 
 			// Criterios de orden/ordenamiento: por vistas
-			filter.setOrderBy(32);
+			filter.setOrderBy(BusEntInstFilterVo.ORDER_VIEWS);
 
 			// parámetro correspondiente a categoría
 			if (category != null && !category.isEmpty()) {

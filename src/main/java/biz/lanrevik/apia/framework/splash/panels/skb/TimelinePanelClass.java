@@ -487,7 +487,7 @@ public class TimelinePanelClass extends PanelExecutionClass
 		{
 			BusEntInstFilterVo filterVo;
 			filterVo = new BusEntInstFilterVo();
-			filterVo.setOrderBy(28);
+			filterVo.setOrderBy(BusEntInstFilterVo.ORDER_CREATE_DATE);
 			filterVo.setEnvId(envId);
 
 			if (template != null && !template.isEmpty())

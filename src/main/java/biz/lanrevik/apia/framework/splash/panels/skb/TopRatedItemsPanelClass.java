@@ -91,7 +91,7 @@ public class TopRatedItemsPanelClass extends GenericItemsPanel
 		{
 			BusEntInstFilterVo filterVo;		
 			filterVo = new BusEntInstFilterVo();
-			filterVo.setOrderBy(33);		
+			filterVo.setOrderBy(BusEntInstFilterVo.ORDER_RATED);		
 			
 			if (template != null && !template.isEmpty())
 			{
