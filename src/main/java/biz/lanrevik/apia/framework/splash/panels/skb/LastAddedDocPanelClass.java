@@ -37,7 +37,7 @@ public class LastAddedDocPanelClass extends GenericItemsPanel {
 			int environmentId = this.getUserData().getEnvironmentId();
 			MonitorDocumentFilterVo filter = new MonitorDocumentFilterVo();
 			// invertOrder() reverses the sort given by setOrderBy.
-			filter.setOrderBy(8);
+			filter.setOrderBy(MonitorDocumentFilterVo.ORDER_CREATE_DATE);
 			filter.invertOrder();
 			filter.setEnvId(environmentId);
 
