@@ -1190,7 +1190,7 @@ public class BusEntitiesBean extends BasicAdminBean<BusEntityVo> implements IUpl
                 // An unsaved column (null id) matches when the posted id is 0 and it is a
                 // dimension column (dwType 1) with sync type 1 or 2 for the same attribute. This
                 // makes a second submit reuse the column created by the first one.
-                if(dwColumn.getEntityDwColumnId() == null && Integer.valueOf(hidDimEntDwColumnId[i]) == 0 && ( Integer.valueOf(hidAttId[i]).intValue() == dwColumn.getAttId().intValue() && (dwColumn.getEntitySyncType() == 2 || dwColumn.getEntitySyncType() == 1) && dwColumn.getDwType() == 1))  //If this flag is 0 is an entity for dw and the attribute is neccessary for dimension ,then is the same ( dimension specific for this type of ent sync
+                if(dwColumn.getEntityDwColumnId() == null && Integer.valueOf(hidDimEntDwColumnId[i]) == 0 && ( Integer.valueOf(hidAttId[i]).intValue() == dwColumn.getAttId().intValue() && (dwColumn.getEntitySyncType() == 2 || dwColumn.getEntitySyncType() == 1) && dwColumn.getDwType() == EntityDwColumnVo.DW_TYPE_DIMENSION))  //If this flag is 0 is an entity for dw and the attribute is neccessary for dimension ,then is the same ( dimension specific for this type of ent sync
                     founded = true;
             }
             //If didnt found it then must create one
@@ -1210,7 +1210,7 @@ public class BusEntitiesBean extends BasicAdminBean<BusEntityVo> implements IUpl
             }
             dwColumn.setAttId(Integer.valueOf(hidAttId[i]));
             dwColumn.setAttType(hidAttType[i]);
-            dwColumn.setDwType(1); //Dimensiones basicas
+            dwColumn.setDwType(EntityDwColumnVo.DW_TYPE_DIMENSION); //Dimensiones basicas
             dwColumn.setDwName(txtDimName[i]);
             //dw fields
             dwColumn.setFlagValue(0, false);
@@ -1440,7 +1440,7 @@ public class BusEntitiesBean extends BasicAdminBean<BusEntityVo> implements IUpl
                         founded = true;
                 }
                 //If the dwcolumn has no id but its synctype is 1 or 2 and measure and has no attribute associated then the one must be found. If it is a calculated measure must be also verified
-                if (dwColumn.getEntityDwColumnId() == null && Integer.valueOf(hidMeasEntDwColumnId[i]) == 0 && ( dwColumn.getEntitySyncType() == 2 || dwColumn.getEntitySyncType() == 1) && dwColumn.getDwType() == 2 && "0".equals(selTypeMeasure[i])) {
+                if (dwColumn.getEntityDwColumnId() == null && Integer.valueOf(hidMeasEntDwColumnId[i]) == 0 && ( dwColumn.getEntitySyncType() == 2 || dwColumn.getEntitySyncType() == 1) && dwColumn.getDwType() == EntityDwColumnVo.DW_TYPE_MEASURE && "0".equals(selTypeMeasure[i])) {
                     //If the calculated measure this verification must be do, because there may be two equal calculated measures
                     if (dwColumn.getAttId() != null) { //Watch for attid dif que null
                         if (Integer.valueOf(hidAttMeasId[i]).intValue() == dwColumn.getAttId().intValue())
@@ -1455,7 +1455,7 @@ public class BusEntitiesBean extends BasicAdminBean<BusEntityVo> implements IUpl
                 dwColumn = new EntityDwColumnVo();
             dwColumn.setEntityId(busEntity.getBusEntId());
             dwColumn.setEnvId(userData.getEnvironmentId());
-            dwColumn.setDwType(2); //Measure
+            dwColumn.setDwType(EntityDwColumnVo.DW_TYPE_MEASURE); //Measure
             dwColumn.setDwName(dispName[i]);
             //dw fields
             dwColumn.setFlagValue(0, false);
@@ -4940,7 +4940,7 @@ public AjaxXml unableUpload(HttpServletRequestResponse response){
         String tempAttIds = "";
         if (dwColumns != null && dwColumns.size() > 0) {
             for (EntityDwColumnVo column : dwColumns) {
-                if (column.getDwType() == 2 && column.getAttId() != null) {
+                if (column.getDwType() == EntityDwColumnVo.DW_TYPE_MEASURE && column.getAttId() != null) {
                     // The first id is taken as is. Later ids are appended only if the list does
                     // not hold them yet as a whole item.
                     if ("".equals(tempAttIds)) {
@@ -5797,9 +5797,9 @@ public AjaxXml unableUpload(HttpServletRequestResponse response){
         if (entDwCol == null) {
           entDwCol = new EntityDwColumnVo();
           if (isDim) {
-            entDwCol.setDwType(1);//valor estatico
+            entDwCol.setDwType(EntityDwColumnVo.DW_TYPE_DIMENSION);//valor estatico
           } else if (isMes) {
-            entDwCol.setDwType(2);//valor estatico
+            entDwCol.setDwType(EntityDwColumnVo.DW_TYPE_MEASURE);//valor estatico
             entDwCol.setVisibility(1);//estatico para adicionar visibilidade
           }
           entDwCol.setAttId(idAtt);
@@ -5879,9 +5879,9 @@ public AjaxXml unableUpload(HttpServletRequestResponse response){
     if (dwColumns != null && dwColumns.size() > 0) {
       for (EntityDwColumnVo entDwCol : dwColumns) {
         if (entDwCol.getAttId() != null && entDwCol.getAttId().intValue() == idAtt.intValue()) {
-          if (isDim && entDwCol.getDwType().intValue() == 1) {//valor estatico
+          if (isDim && entDwCol.getDwType().intValue() == EntityDwColumnVo.DW_TYPE_DIMENSION) {//valor estatico
             return entDwCol;
-          } else if (isMes && entDwCol.getDwType().intValue() == 2) {//valor estatico
+          } else if (isMes && entDwCol.getDwType().intValue() == EntityDwColumnVo.DW_TYPE_MEASURE) {//valor estatico
             return entDwCol;
           }
         }
@@ -5898,7 +5898,7 @@ public AjaxXml unableUpload(HttpServletRequestResponse response){
     String selDimAttIds = "";
     if (dwColumns != null && dwColumns.size() > 0) {
       for (EntityDwColumnVo entDwCol : dwColumns) {
-        if (entDwCol.getDwType().intValue() == 1) {//valor estatico
+        if (entDwCol.getDwType().intValue() == EntityDwColumnVo.DW_TYPE_DIMENSION) {//valor estatico
           if ("".equals(selDimAttIds)) {
             selDimAttIds = entDwCol.getAttId().toString();
           } else {
@@ -5954,7 +5954,7 @@ public AjaxXml unableUpload(HttpServletRequestResponse response){
       if (isDim) {
         while (dwColIt.hasNext()) {
           EntityDwColumnVo dwCol = (EntityDwColumnVo) dwColIt.next();
-          if ((dwCol.getDwType().intValue() == 1) && (dwCol.getAttId() != null && dwCol.getAttId().intValue() == idAtt.intValue())) {
+          if ((dwCol.getDwType().intValue() == EntityDwColumnVo.DW_TYPE_DIMENSION) && (dwCol.getAttId() != null && dwCol.getAttId().intValue() == idAtt.intValue())) {
             ((ArrayList)dwColumns).remove(dwColIndex);
             return "OK";
           }
@@ -5967,7 +5967,7 @@ public AjaxXml unableUpload(HttpServletRequestResponse response){
         if(idAtt == null){
           while (dwColIt.hasNext()) {
             EntityDwColumnVo dwCol = (EntityDwColumnVo) dwColIt.next();
-            if ((dwCol.getDwType().intValue() == 2) && (dwName != null && dwName.equals(dwCol.getDwName()))) {
+            if ((dwCol.getDwType().intValue() == EntityDwColumnVo.DW_TYPE_MEASURE) && (dwName != null && dwName.equals(dwCol.getDwName()))) {
               ((ArrayList)dwColumns).remove(dwColIndex);
               return "OK";
             }
@@ -5976,7 +5976,7 @@ public AjaxXml unableUpload(HttpServletRequestResponse response){
         }else{
           while (dwColIt.hasNext()) {
             EntityDwColumnVo dwCol = (EntityDwColumnVo) dwColIt.next();
-            if ((dwCol.getDwType().intValue() == 2) && (dwCol.getAttId() != null && dwCol.getAttId().intValue() == idAtt.intValue())) {
+            if ((dwCol.getDwType().intValue() == EntityDwColumnVo.DW_TYPE_MEASURE) && (dwCol.getAttId() != null && dwCol.getAttId().intValue() == idAtt.intValue())) {
               ((ArrayList)dwColumns).remove(dwColIndex);
               return "OK";
             }
@@ -6014,7 +6014,7 @@ public AjaxXml unableUpload(HttpServletRequestResponse response){
     while (entDwColIt.hasNext()) {
       EntityDwColumnVo entDwCol = (EntityDwColumnVo) entDwColIt.next();
       String nodeName = "";
-      if (entDwCol != null && entDwCol.getDwType().intValue() == 1) {
+      if (entDwCol != null && entDwCol.getDwType().intValue() == EntityDwColumnVo.DW_TYPE_DIMENSION) {
         oTab.addChild(createDimensionRow(request, entDwCol, dimNumber, userData));
         dimNumber++;
       }    
@@ -6249,7 +6249,7 @@ public AjaxXml unableUpload(HttpServletRequestResponse response){
     while (entDwColIt.hasNext()) {
       EntityDwColumnVo entDwCol = (EntityDwColumnVo) entDwColIt.next();
       String nodeName = "";
-      if (entDwCol != null && entDwCol.getDwType().intValue() == 2) {
+      if (entDwCol != null && entDwCol.getDwType().intValue() == EntityDwColumnVo.DW_TYPE_MEASURE) {
         oTab.addChild(buildMeasureRow(request, entDwCol, meaNumber, userData, (entDwCol.getAttId() != null)));
         meaNumber++;
       }
