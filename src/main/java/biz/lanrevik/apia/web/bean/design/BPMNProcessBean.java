@@ -1263,7 +1263,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 			{
 				dwColumn.setAttFrom(null);
 			}
-			dwColumn.setDwType(1);
+			dwColumn.setDwType(ProcessDwColumnVo.DW_TYPE_DIMENSION);
 			dwColumn.setDwName(dimension[8]);
 
 		    /*-- Flags de la tabla   DW_PROCESS_COLUMN      --*/
@@ -1449,7 +1449,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 
 			dwColumn.setProcessId(this.proDefinition.getProId());
 			dwColumn.setEnvId(objUsrDta.getEnvironmentId());
-			dwColumn.setDwType(2);
+			dwColumn.setDwType(ProcessDwColumnVo.DW_TYPE_MEASURE);
 			dwColumn.setDwName(measure[5]);
 
 			//-- Flags of DW_PROCESS_COLUMN
@@ -5798,7 +5798,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 		if (CollectionUtil.notEmpty(dwColumns)) {
 			for (ProcessDwColumnVo column : dwColumns) {
 				// Only columns of dwType 1 become dimensions.
-				if (column.getDwType() == 1) {
+				if (column.getDwType() == ProcessDwColumnVo.DW_TYPE_DIMENSION) {
 					Integer processDwColumnId = column.getProcessDwColumnId();
 				    Integer attFrom = column.getAttFrom();
 					Integer attId = column.getAttId();
@@ -5841,7 +5841,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 			for (ProcessDwColumnVo vo : dwColumns) {				
 				// Only columns whose type is 2 are sent as measures. All other columns are left
 				// out of this list.
-				if(vo.getDwType() == 2) {	//Si la columna es una medida
+				if(vo.getDwType() == ProcessDwColumnVo.DW_TYPE_MEASURE) {	//Si la columna es una medida
 					xmlResult.addChild(buildMeasureXml(vo.getAttId(), vo.getAttFrom(), vo.getProcessDwColumnId(), vo.getDwName(), vo.getAttType(), vo.getAgregator(), vo.getFormat(), vo.getFormula(), vo.getVisibility(), null));
 				}
 			}
