@@ -1413,45 +1413,45 @@ public class ScenarioBean extends BasicAdminBean<SimScenarioVo> implements IPerm
 		// sceEndTrans, 2 reads sceEndProTrans with selEndProcess, and 3 reads sceEndDays. A null
 		// or unsaved scenario, or type -1, also counts as this first option. Each getter
 		// recomputes its field from scenario on every call.
-		endByTime=scenario==null || scenario.getSimSceId()==null || ( scenario!= null && ( scenario.getSimType()==-1 || scenario.getSimType()==0 ) );
+		endByTime=scenario==null || scenario.getSimSceId()==null || ( scenario!= null && ( scenario.getSimType()==SimScenarioVo.SIMULATION_END_NA || scenario.getSimType()==SimScenarioVo.SIMULATION_END_BY_TIME ) );
 		return endByTime;
 	}
 	
 	public String getTxtSceDatEndDis() {
 		txtSceDatEndDis = ""; 
-		if( scenario!= null && ( scenario.getSimType()!=-1 && scenario.getSimType()!=0 ) )
+		if( scenario!= null && ( scenario.getSimType()!=SimScenarioVo.SIMULATION_END_NA && scenario.getSimType()!=SimScenarioVo.SIMULATION_END_BY_TIME ) )
 			txtSceDatEndDis = "disabled";
 		
 		return txtSceDatEndDis;
 	}
 	
 	public boolean isEndByDate() {
-		endByDate=scenario!= null && scenario.getSimType()==3;
+		endByDate=scenario!= null && scenario.getSimType()==SimScenarioVo.SIMULATION_END_BY_DATE;
 		return endByDate;
 	}
 	
 	public String getSimSceEndDaysDis() {
-		simSceEndDaysDis = scenario!= null && scenario.getSimType()==3?"":"disabled";
+		simSceEndDaysDis = scenario!= null && scenario.getSimType()==SimScenarioVo.SIMULATION_END_BY_DATE?"":"disabled";
 		return simSceEndDaysDis;
 	}
 	
 	public boolean isEndByAmountGlobal() {
-		endByAmountGlobal=scenario!= null && scenario.getSimType()==1;
+		endByAmountGlobal=scenario!= null && scenario.getSimType()==SimScenarioVo.SIMULATION_END_BY_AMOUNT_GLOBAL;
 		return endByAmountGlobal;
 	}
 
 	public String getSimSceEndInstsDis() {
-		simSceEndInstsDis = scenario!= null && scenario.getSimType()==1?"":"disabled";
+		simSceEndInstsDis = scenario!= null && scenario.getSimType()==SimScenarioVo.SIMULATION_END_BY_AMOUNT_GLOBAL?"":"disabled";
 		return simSceEndInstsDis;
 	}
 	
 	public boolean isEndByAmountProcess() {
-		endByAmountProcess=scenario!= null && scenario.getSimType()==2;
+		endByAmountProcess=scenario!= null && scenario.getSimType()==SimScenarioVo.SIMULATION_END_BY_AMOUNT_PROCESS;
 		return endByAmountProcess;
 	}
 
 	public String getSimSceEndProInstsDis() {
-		simSceEndProInstsDis = scenario!=null && scenario.getSimType()==2?"":"disabled";
+		simSceEndProInstsDis = scenario!=null && scenario.getSimType()==SimScenarioVo.SIMULATION_END_BY_AMOUNT_PROCESS?"":"disabled";
 		return simSceEndProInstsDis;
 	}
 	
