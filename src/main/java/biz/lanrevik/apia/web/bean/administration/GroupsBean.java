@@ -134,9 +134,9 @@ public class GroupsBean extends BasicAdminBean<PoolVo>implements
 		// empty. Otherwise only the listed ids are kept.
 		if (global) {
 			if ((aEnvsId == null) || (aEnvsId.length == 0)) {
-				pool.setPoolAllEnvs(1);
+				pool.setPoolAllEnvs(PoolVo.POOL_ALL_ENVS);
 			} else {
-				pool.setPoolAllEnvs(0);
+				pool.setPoolAllEnvs(PoolVo.POOL_NOT_ALL_ENVS);
 
 				for (Integer element : aEnvsId) {
 					envIds.add(element);
@@ -146,7 +146,7 @@ public class GroupsBean extends BasicAdminBean<PoolVo>implements
 			// In environment mode the envId parameter is ignored. The pool always gets exactly the
 			// user's current environment.
 			UserData _userData = getUserData(req);
-			pool.setPoolAllEnvs(0);
+			pool.setPoolAllEnvs(PoolVo.POOL_NOT_ALL_ENVS);
 			envIds.add(_userData.getEnvironmentId());
 		}
 		// Flag index 0 holds flagPubRSS and index 1 holds flagAvoidChat. Keep these positions in
@@ -326,7 +326,7 @@ public class GroupsBean extends BasicAdminBean<PoolVo>implements
 
 			// Environments are loaded only for pools not bound to all environments. For the
 			// others, getEnvironments returns an empty result.
-			if ((pool != null) && (pool.getPoolAllEnvs().intValue() == 0)) {
+			if ((pool != null) && (pool.getPoolAllEnvs().intValue() == PoolVo.POOL_NOT_ALL_ENVS)) {
 				environments = CoreFacade.getInstance().getPoolEnvs(id);
 
 				if ((StringUtil.isEmpty(pool.getImgPath()))) {
@@ -496,7 +496,7 @@ public class GroupsBean extends BasicAdminBean<PoolVo>implements
 		AjaxCell cell = new AjaxCell(sPoolName);
 
 		// Pools bound to all environments are shown in bold.
-		if ((pool.getPoolAllEnvs().intValue() == 1)) {
+		if ((pool.getPoolAllEnvs().intValue() == PoolVo.POOL_ALL_ENVS)) {
 			cell.addProperty("classToAdd", "bold ");
 		}
 
@@ -514,7 +514,7 @@ public class GroupsBean extends BasicAdminBean<PoolVo>implements
 
 		// In environment mode a pool shared by all environments is shown locked and cannot be
 		// selected. Generated pools are always locked.
-		boolean lock = !global && (pool.getPoolAllEnvs().intValue() == 1);
+		boolean lock = !global && (pool.getPoolAllEnvs().intValue() == PoolVo.POOL_ALL_ENVS);
 		
 		if ("1".equals(pool.getPoolGenerated()) || lock) {
 			row.addProperty("classToAdd", (Object) "locked ");
@@ -832,7 +832,7 @@ public class GroupsBean extends BasicAdminBean<PoolVo>implements
 						// ";". Pools bound to all environments leave it empty. In environment mode
 						// it holds the user's environment name.
 						if (global) {
-							if (poolVo.getPoolAllEnvs().intValue() != 1) {
+							if (poolVo.getPoolAllEnvs().intValue() != PoolVo.POOL_ALL_ENVS) {
 								Collection<EnvironmentVo> poolEnvs = CoreFacade.getInstance().getPoolEnvs(
 										poolVo.getPoolId());
 
@@ -850,7 +850,7 @@ public class GroupsBean extends BasicAdminBean<PoolVo>implements
 								}
 							}
 						} else {
-							if (poolVo.getPoolAllEnvs().intValue() != 1) {
+							if (poolVo.getPoolAllEnvs().intValue() != PoolVo.POOL_ALL_ENVS) {
 								envs = _userData.getEnvironmentName();
 							}
 						}
