@@ -310,7 +310,7 @@ public class UsersBean extends BasicAdminBean<UserVo> implements IUploadBean, IU
 			            boolean disabled = false;
 			            
 			            // Pools for all environments are disabled outside global mode
-			            if (!modeGlobal && poolVo.getPoolAllEnvs().intValue() == 1) {
+			            if (!modeGlobal && poolVo.getPoolAllEnvs().intValue() == PoolVo.POOL_ALL_ENVS) {
 			            	disabled = true;
 		                	xmlPool.addProperty("disabled", (Object) "true");			            	
 			            }
@@ -406,7 +406,7 @@ public class UsersBean extends BasicAdminBean<UserVo> implements IUploadBean, IU
                 boolean disabled = false;
                 
                 // Profiles for all environments are disabled outside global mode
-                if (!modeGlobal && profileVo.getPrfAllEnv().intValue() == 1) {
+                if (!modeGlobal && profileVo.getPrfAllEnv().intValue() == ProfileVo.ALL_ENVIRONMENTS) {
                 	disabled = true;
                 	xmlProfile.addProperty("disabled", (Object) "true");
                 }        
