@@ -624,7 +624,7 @@ public class QAContainer
                 }
                 else if (reply == REPLACE_POOL_SCOPE)
                 {
-                    if (fo.getPoolAllEnvs() == 1)
+                    if (fo.getPoolAllEnvs() == PoolVo.POOL_ALL_ENVS)
                     {
                         what = LabelManager.getName(Parameters.DEFAULT_LABEL_SET, labelSetId, "lblGlo");
                     }
