@@ -998,7 +998,7 @@ public class ProfilesBean extends BasicAdminBean<ProfileVo>
         AjaxCell cell = new AjaxCell(StringUtil.escapeHTML(pro.getPrfName()));
         // Profiles flagged for all environments get a bold name in the list. A null flag would
         // throw here.
-        if (pro.getPrfAllEnv().intValue() == 1)
+        if (pro.getPrfAllEnv().intValue() == ProfileVo.ALL_ENVIRONMENTS)
         {
             cell.addProperty("classToAdd", "bold ");
         }
