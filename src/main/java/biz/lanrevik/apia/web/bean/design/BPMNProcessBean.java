@@ -5864,7 +5864,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 				xmlTemp.addProperty("id", vo.getPrfId());
 				xmlTemp.addProperty("name", vo.getPrfName());
 				xmlTemp.addProperty("description", vo.getPrfDesc());
-				xmlTemp.addProperty("allEnv", vo.getPrfAllEnv().intValue() == 1 ? "T" : "F");
+				xmlTemp.addProperty("allEnv", vo.getPrfAllEnv().intValue() == ProfileVo.ALL_ENVIRONMENTS ? "T" : "F");
 				parent.addChild(xmlTemp);				
 			}				
 		}
@@ -6639,7 +6639,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 			PoolVo p = new PoolVo();
 			p.setPoolName(name);
 			p.setPoolGenerated("0");
-			p.setPoolAllEnvs(0);
+			p.setPoolAllEnvs(PoolVo.POOL_NOT_ALL_ENVS);
 			Collection envIds = new ArrayList();
 			envIds.add(uData.getEnvironmentId());
 			CoreFacade.getInstance().insertPool(p, envIds, uData, false, false);
