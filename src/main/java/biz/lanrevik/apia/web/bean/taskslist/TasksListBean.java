@@ -167,11 +167,11 @@ public class TasksListBean extends BasicListBean<TasksListVo> {
 				+ EnvParameters.getEnvParameter(userData.getEnvironmentId(), "prmtEnvFmtTime");
 		int priority = 0;
 		switch (colNum) {
-		case 0:
+		case TasksListColumnVo.NUM_COL_TASK_NAME:
 			break;
-		case 1:
+		case TasksListColumnVo.NUM_COL_PROC_NAME:
 			return task.getProcessName();
-		case 2:
+		case TasksListColumnVo.NUM_COL_PROC_TYPE:
 			if ("C".equals(task.getProcessType())) {
 				return LabelManager.getName(userData.getLabelSetId(), userData.getLangId(), "lblEjeActCre");
 			} else if ("A".equals(task.getProcessType())) {
@@ -180,115 +180,115 @@ public class TasksListBean extends BasicListBean<TasksListVo> {
 				return LabelManager.getName(userData.getLabelSetId(), userData.getLangId(), "lblEjeActCan");
 			}
 			return "";
-		case 3:
+		case TasksListColumnVo.NUM_COL_TASK_GROUP:
 			return task.getGroupName();
-		case 4:
+		case TasksListColumnVo.NUM_COL_TASK_DATE:
 			return ApiaTranslator.getDate(task.getTaskCreationDate(), fmtDate);
-		case 5:
+		case TasksListColumnVo.NUM_COL_PROC_DATE:
 			return ApiaTranslator.getDate(task.getProcCreationDate(), fmtDate);
-		case 7:
+		case TasksListColumnVo.NUM_COL_PROC_ID_NUM:
 			return ProInstanceVo.getEntityIdentification(task.getProcInstIdPre(), task.getProcInstIdNum(), task.getProcInstIdPos());
-		case 10:
+		case TasksListColumnVo.NUM_COL_ENT_ID_NUM:
 			return ProInstanceVo.getEntityIdentification(task.getEntInstIdPre(), task.getEntInstIdNum(), task.getEntInstIdPos());
-		case 12:
+		case TasksListColumnVo.NUM_COL_PROC_USER:
 			return task.getProcCreateUser();
-		case 13:
+		case TasksListColumnVo.NUM_COL_ENT_STATUS:
 			return TranslationManager.getStatusTitle(task.getEntStatus(), userData.getEnvironmentId(), userData.getLangId());
-		case 14:
+		case TasksListColumnVo.NUM_COL_USER_LOGIN:
 			return task.getTaskAcquired() != null ? task.getUserLogin() : "";
-		case 15:
+		case TasksListColumnVo.NUM_COL_PRO_INST_ATT_1:
 			return task.getProInstAtt1Value() != null ? StringUtil.escapeHTML(task.getProInstAtt1Value()) : "";
-		case 16:
+		case TasksListColumnVo.NUM_COL_PRO_INST_ATT_2:
 			return task.getProInstAtt2Value() != null ? StringUtil.escapeHTML(task.getProInstAtt2Value()) : "";
-		case 17:
+		case TasksListColumnVo.NUM_COL_PRO_INST_ATT_3:
 			return task.getProInstAtt3Value() != null ? StringUtil.escapeHTML(task.getProInstAtt3Value()) : "";
-		case 18:
+		case TasksListColumnVo.NUM_COL_PRO_INST_ATT_4:
 			return task.getProInstAtt4Value() != null ? StringUtil.escapeHTML(task.getProInstAtt4Value()) : "";
-		case 19:
+		case TasksListColumnVo.NUM_COL_PRO_INST_ATT_5:
 			return task.getProInstAtt5Value() != null ? StringUtil.escapeHTML(task.getProInstAtt5Value()) : "";
-		case 20:
+		case TasksListColumnVo.NUM_COL_PRO_INST_ATT_NUM_1:
 			return DogmaUtil.doubleToString(userData.getEnvironmentId(), task.getProInstAtt1ValueNum());
-		case 21:
+		case TasksListColumnVo.NUM_COL_PRO_INST_ATT_NUM_2:
 			return DogmaUtil.doubleToString(userData.getEnvironmentId(), task.getProInstAtt2ValueNum());
-		case 22:
+		case TasksListColumnVo.NUM_COL_PRO_INST_ATT_NUM_3:
 			return DogmaUtil.doubleToString(userData.getEnvironmentId(), task.getProInstAtt3ValueNum());
-		case 23:
+		case TasksListColumnVo.NUM_COL_PRO_INST_ATT_DTE_1:
 			return DogmaUtil.dateToString(userData.getEnvironmentId(), task.getProInstAtt1ValueDte());
-		case 24:
+		case TasksListColumnVo.NUM_COL_PRO_INST_ATT_DTE_2:
 			return DogmaUtil.dateToString(userData.getEnvironmentId(), task.getProInstAtt2ValueDte());
-		case 25:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_1:
 			return task.getEntInstAtt1Value() != null ? traslateBusEntAttValue(requestResponse, userData, task.getBusEntName(), task.getEntInstAtt1Value(), Integer.valueOf(0)) : "";
-		case 26:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_2:
 			return task.getEntInstAtt2Value() != null ? traslateBusEntAttValue(requestResponse, userData, task.getBusEntName(), task.getEntInstAtt2Value(), Integer.valueOf(1)) : "";
-		case 27:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_3:
 			return task.getEntInstAtt3Value() != null ? traslateBusEntAttValue(requestResponse, userData, task.getBusEntName(), task.getEntInstAtt3Value(), Integer.valueOf(2)) : "";
-		case 28:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_4:
 			return task.getEntInstAtt4Value() != null ? traslateBusEntAttValue(requestResponse, userData, task.getBusEntName(), task.getEntInstAtt4Value(), Integer.valueOf(3)) : "";
-		case 29:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_5:
 			return task.getEntInstAtt5Value() != null ? traslateBusEntAttValue(requestResponse, userData, task.getBusEntName(), task.getEntInstAtt5Value(), Integer.valueOf(4)) : "";
-		case 30:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_6:
 			return task.getEntInstAtt6Value() != null ? traslateBusEntAttValue(requestResponse, userData, task.getBusEntName(), task.getEntInstAtt6Value(), Integer.valueOf(5)) : "";
-		case 31:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_7:
 			return task.getEntInstAtt7Value() != null ? traslateBusEntAttValue(requestResponse, userData, task.getBusEntName(), task.getEntInstAtt7Value(), Integer.valueOf(6)) : "";
-		case 32:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_8:
 			return task.getEntInstAtt8Value() != null ? traslateBusEntAttValue(requestResponse, userData, task.getBusEntName(), task.getEntInstAtt8Value(), Integer.valueOf(7)) : "";
-		case 33:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_9:
 			return task.getEntInstAtt9Value() != null ? traslateBusEntAttValue(requestResponse, userData, task.getBusEntName(), task.getEntInstAtt9Value(), Integer.valueOf(8)) : "";
-		case 34:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_10:
 			return task.getEntInstAtt10Value() != null ? traslateBusEntAttValue(requestResponse, userData, task.getBusEntName(), task.getEntInstAtt10Value(), Integer.valueOf(9)) : "";
-		case 35:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_NUM_1:
 			return task.getEntInstAtt1ValueNum() != null ? traslateBusEntAttValue(requestResponse, userData, task.getBusEntName(), task.getEntInstAtt1ValueNum(), Integer.valueOf(10)) : "";
-		case 36:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_NUM_2:
 			return task.getEntInstAtt2ValueNum() != null ? traslateBusEntAttValue(requestResponse, userData, task.getBusEntName(), task.getEntInstAtt2ValueNum(), Integer.valueOf(11)) : "";
-		case 37:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_NUM_3:
 			return task.getEntInstAtt3ValueNum() != null ? traslateBusEntAttValue(requestResponse, userData, task.getBusEntName(), task.getEntInstAtt3ValueNum(), Integer.valueOf(12)) : "";
-		case 38:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_NUM_4:
 			return task.getEntInstAtt4ValueNum() != null ? traslateBusEntAttValue(requestResponse, userData, task.getBusEntName(), task.getEntInstAtt4ValueNum(), Integer.valueOf(13)) : "";
-		case 39:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_NUM_5:
 			return task.getEntInstAtt5ValueNum() != null ? traslateBusEntAttValue(requestResponse, userData, task.getBusEntName(), task.getEntInstAtt5ValueNum(), Integer.valueOf(14)) : "";
-		case 40:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_NUM_6:
 			return task.getEntInstAtt6ValueNum() != null ? traslateBusEntAttValue(requestResponse, userData, task.getBusEntName(), task.getEntInstAtt6ValueNum(), Integer.valueOf(15)) : "";
-		case 41:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_NUM_7:
 			return task.getEntInstAtt7ValueNum() != null ? traslateBusEntAttValue(requestResponse, userData, task.getBusEntName(), task.getEntInstAtt7ValueNum(), Integer.valueOf(16)) : "";
-		case 42:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_NUM_8:
 			return task.getEntInstAtt8ValueNum() != null ? traslateBusEntAttValue(requestResponse, userData, task.getBusEntName(), task.getEntInstAtt8ValueNum(), Integer.valueOf(17)) : "";
-		case 43:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_DTE_1:
 			return DogmaUtil.dateToString(userData.getEnvironmentId(), task.getEntInstAtt1ValueDte());
-		case 44:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_DTE_2:
 			return DogmaUtil.dateToString(userData.getEnvironmentId(), task.getEntInstAtt2ValueDte());
-		case 45:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_DTE_3:
 			return DogmaUtil.dateToString(userData.getEnvironmentId(), task.getEntInstAtt3ValueDte());
-		case 46:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_DTE_4:
 			return DogmaUtil.dateToString(userData.getEnvironmentId(), task.getEntInstAtt4ValueDte());
-		case 47:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_DTE_5:
 			return DogmaUtil.dateToString(userData.getEnvironmentId(), task.getEntInstAtt5ValueDte());
-		case 48:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_DTE_6:
 			return DogmaUtil.dateToString(userData.getEnvironmentId(), task.getEntInstAtt6ValueDte());
-		case 49:
+		case TasksListColumnVo.NUM_COL_PRO_INST_ATT_DTE_3:
 			return DogmaUtil.dateToString(userData.getEnvironmentId(), task.getProInstAtt3ValueDte());
-		case 50:
+		case TasksListColumnVo.NUM_COL_TASK_TITLE:
 			return task.getTaskTitle();
-		case 51:
+		case TasksListColumnVo.NUM_COL_PROC_TITLE:
 			return task.getProcessTitle();
-		case 52:
+		case TasksListColumnVo.NUM_COL_PRIORITY:
 			if (!forExport) {
 				priority = task.getPriority() != null ? task.getPriority() : 0;
 				return "<img style=\"position:static;\" src=\"" + Parameters.ROOT_PATH + "/css/base/img/priority" + priority + ".gif\" alt='" + LabelManager.getName("lblEjeTitPriPro" + priority) + "'>";
 			} else {
 				if (task.getPriority() == null || task.getPriority() == 0) {
 					return "";
-				} else if (task.getPriority() == 2) {
+				} else if (task.getPriority() == ProInstanceVo.PRO_PRIORITY_NORMAL) {
 					return LabelManager.getToolTip(userData.getLabelSetId(), userData.getLangId(), "lblEjePriProNor");
-				} else if (task.getPriority() == 1) {
+				} else if (task.getPriority() == ProInstanceVo.PRO_PRIORITY_LOW) {
 					return LabelManager.getToolTip(userData.getLabelSetId(), userData.getLangId(), "lblEjePriProBaj");
-				} else if (task.getPriority() == 3) {
+				} else if (task.getPriority() == ProInstanceVo.PRO_PRIORITY_HIGH) {
 					return LabelManager.getToolTip(userData.getLabelSetId(), userData.getLangId(), "lblEjePriProAlt");
-				} else if (task.getPriority() == 4) {
+				} else if (task.getPriority() == ProInstanceVo.PRO_PRIORITY_URGENT) {
 					return LabelManager.getToolTip(userData.getLabelSetId(), userData.getLangId(), "lblEjePriProUrg");
 				}
 			}
 			break;
-		case 53:
+		case TasksListColumnVo.NUM_COL_PRO_STATUS:
 			if (!forExport) {
 				String toolTip = "status";
 				if (task.getProStatus() == 1) {
@@ -322,7 +322,7 @@ public class TasksListBean extends BasicListBean<TasksListVo> {
 				}
 				return LabelManager.getToolTip(userData.getLabelSetId(), userData.getLangId(), "lblEjeProAtrNone");
 			}
-		case 54:
+		case TasksListColumnVo.NUM_COL_TSK_STATUS:
 			if (!forExport) {
 				String toolTip = "status";
 				if (task.getTskStatus() == 1) {
@@ -356,7 +356,7 @@ public class TasksListBean extends BasicListBean<TasksListVo> {
 				}
 				return LabelManager.getToolTip(userData.getLabelSetId(), userData.getLangId(), "lblEjeTskAtrNone");
 			}
-		case 55:
+		case TasksListColumnVo.NUM_COL_WORK_MODE:
 			if (task.isAdquired()) {
 				if (!forExport) {
 					return "<img style=\"position:static;\" src=\"" + Parameters.ROOT_PATH + "/css/base/img/lock.png\" alt='" + LabelManager.getName(userData.getLabelSetId(), userData.getLangId(), "lblMonProEleInstStaAcq") + "'>";
@@ -384,88 +384,88 @@ public class TasksListBean extends BasicListBean<TasksListVo> {
 	private String getColumnLabel(HttpServletRequestResponse requestResponse, Integer colNum, TasksListVo vo, String defaultValue) {
 		UserData userData = getUserData(requestResponse);
 		switch (colNum) {
-		case 15:
+		case TasksListColumnVo.NUM_COL_PRO_INST_ATT_1:
 			return vo.getProAttLabel1() != null ? StringUtil.escapeHTML(vo.getProAttLabel1()) : "";
-		case 16:
+		case TasksListColumnVo.NUM_COL_PRO_INST_ATT_2:
 			return vo.getProAttLabel2() != null ? StringUtil.escapeHTML(vo.getProAttLabel2()) : "";
-		case 17:
+		case TasksListColumnVo.NUM_COL_PRO_INST_ATT_3:
 			return vo.getProAttLabel3() != null ? StringUtil.escapeHTML(vo.getProAttLabel3()) : "";
-		case 18:
+		case TasksListColumnVo.NUM_COL_PRO_INST_ATT_4:
 			return vo.getProAttLabel4() != null ? StringUtil.escapeHTML(vo.getProAttLabel4()) : "";
-		case 19:
+		case TasksListColumnVo.NUM_COL_PRO_INST_ATT_5:
 			return vo.getProAttLabel5() != null ? StringUtil.escapeHTML(vo.getProAttLabel5()) : "";
-		case 20:
+		case TasksListColumnVo.NUM_COL_PRO_INST_ATT_NUM_1:
 			return vo.getProAttLabelNum1() != null ? StringUtil.escapeHTML(vo.getProAttLabelNum1()) : "";
-		case 21:
+		case TasksListColumnVo.NUM_COL_PRO_INST_ATT_NUM_2:
 			return vo.getProAttLabelNum2() != null ? StringUtil.escapeHTML(vo.getProAttLabelNum2()) : "";
-		case 22:
+		case TasksListColumnVo.NUM_COL_PRO_INST_ATT_NUM_3:
 			return vo.getProAttLabelNum3() != null ? StringUtil.escapeHTML(vo.getProAttLabelNum3()) : "";
-		case 23:
+		case TasksListColumnVo.NUM_COL_PRO_INST_ATT_DTE_1:
 			return vo.getProAttLabelDte1() != null ? StringUtil.escapeHTML(vo.getProAttLabelDte1()) : "";
-		case 24:
+		case TasksListColumnVo.NUM_COL_PRO_INST_ATT_DTE_2:
 			return vo.getProAttLabelDte2() != null ? StringUtil.escapeHTML(vo.getProAttLabelDte2()) : "";
-		case 25:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_1:
 			return vo.getEntAttLabel1() != null ? StringUtil.escapeHTML(vo.getEntAttLabel1()) : "";
-		case 26:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_2:
 			return vo.getEntAttLabel2() != null ? StringUtil.escapeHTML(vo.getEntAttLabel2()) : "";
-		case 27:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_3:
 			return vo.getEntAttLabel3() != null ? StringUtil.escapeHTML(vo.getEntAttLabel3()) : "";
-		case 28:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_4:
 			return vo.getEntAttLabel4() != null ? StringUtil.escapeHTML(vo.getEntAttLabel4()) : "";
-		case 29:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_5:
 			return vo.getEntAttLabel5() != null ? StringUtil.escapeHTML(vo.getEntAttLabel5()) : "";
-		case 30:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_6:
 			return vo.getEntAttLabel6() != null ? StringUtil.escapeHTML(vo.getEntAttLabel6()) : "";
-		case 31:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_7:
 			return vo.getEntAttLabel7() != null ? StringUtil.escapeHTML(vo.getEntAttLabel7()) : "";
-		case 32:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_8:
 			return vo.getEntAttLabel8() != null ? StringUtil.escapeHTML(vo.getEntAttLabel8()) : "";
-		case 33:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_9:
 			return vo.getEntAttLabel9() != null ? StringUtil.escapeHTML(vo.getEntAttLabel9()) : "";
-		case 34:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_10:
 			return vo.getEntAttLabel10() != null ? StringUtil.escapeHTML(vo.getEntAttLabel10()) : "";
-		case 35:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_NUM_1:
 			return vo.getEntAttLabelNum1() != null ? StringUtil.escapeHTML(vo.getEntAttLabelNum1()) : "";
-		case 36:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_NUM_2:
 			return vo.getEntAttLabelNum2() != null ? StringUtil.escapeHTML(vo.getEntAttLabelNum2()) : "";
-		case 37:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_NUM_3:
 			return vo.getEntAttLabelNum3() != null ? StringUtil.escapeHTML(vo.getEntAttLabelNum3()) : "";
-		case 38:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_NUM_4:
 			return vo.getEntAttLabelNum4() != null ? StringUtil.escapeHTML(vo.getEntAttLabelNum4()) : "";
-		case 39:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_NUM_5:
 			return vo.getEntAttLabelNum5() != null ? StringUtil.escapeHTML(vo.getEntAttLabelNum5()) : "";
-		case 40:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_NUM_6:
 			return vo.getEntAttLabelNum6() != null ? StringUtil.escapeHTML(vo.getEntAttLabelNum6()) : "";
-		case 41:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_NUM_7:
 			return vo.getEntAttLabelNum7() != null ? StringUtil.escapeHTML(vo.getEntAttLabelNum7()) : "";
-		case 42:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_NUM_8:
 			return vo.getEntAttLabelNum8() != null ? StringUtil.escapeHTML(vo.getEntAttLabelNum8()) : "";
-		case 43:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_DTE_1:
 			return vo.getEntAttLabelDte1() != null ? StringUtil.escapeHTML(vo.getEntAttLabelDte1()) : "";
-		case 44:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_DTE_2:
 			return vo.getEntAttLabelDte2() != null ? StringUtil.escapeHTML(vo.getEntAttLabelDte2()) : "";
-		case 45:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_DTE_3:
 			return vo.getEntAttLabelDte3() != null ? StringUtil.escapeHTML(vo.getEntAttLabelDte3()) : "";
-		case 46:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_DTE_4:
 			return vo.getEntAttLabelDte4() != null ? StringUtil.escapeHTML(vo.getEntAttLabelDte4()) : "";
-		case 47:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_DTE_5:
 			return vo.getEntAttLabelDte5() != null ? StringUtil.escapeHTML(vo.getEntAttLabelDte5()) : "";
-		case 48:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_DTE_6:
 			return vo.getEntAttLabelDte6() != null ? StringUtil.escapeHTML(vo.getEntAttLabelDte6()) : "";
-		case 49:
+		case TasksListColumnVo.NUM_COL_PRO_INST_ATT_DTE_3:
 			return vo.getProAttLabelDte3() != null ? StringUtil.escapeHTML(vo.getProAttLabelDte3()) : "";
-		case 52:
-			if (vo.getPriority() == 1) {
+		case TasksListColumnVo.NUM_COL_PRIORITY:
+			if (vo.getPriority() == ProInstanceVo.PRO_PRIORITY_LOW) {
 				return LabelManager.getName("lblEjeTitPriPro1");
-			} else if (vo.getPriority() == 2) {
+			} else if (vo.getPriority() == ProInstanceVo.PRO_PRIORITY_NORMAL) {
 				return LabelManager.getName("lblEjeTitPriPro2");
-			} else if (vo.getPriority() == 3) {
+			} else if (vo.getPriority() == ProInstanceVo.PRO_PRIORITY_HIGH) {
 				return LabelManager.getName("lblEjeTitPriPro3");
-			} else if (vo.getPriority() == 4) {
+			} else if (vo.getPriority() == ProInstanceVo.PRO_PRIORITY_URGENT) {
 				return LabelManager.getName("lblEjeTitPriPro4");
 			}
 			return "";
-		case 53:
+		case TasksListColumnVo.NUM_COL_PRO_STATUS:
 			if (vo.getProStatus() == 1) {
 				return LabelManager.getToolTip(userData.getLabelSetId(), userData.getLangId(), "lblEjeProAtrAle");
 			}
@@ -473,7 +473,7 @@ public class TasksListBean extends BasicListBean<TasksListVo> {
 				return LabelManager.getToolTip(userData.getLabelSetId(), userData.getLangId(), "lblEjeProAtrOve");
 			}
 			return LabelManager.getToolTip(userData.getLabelSetId(), userData.getLangId(), "lblEjeProAtrNone");
-		case 54:
+		case TasksListColumnVo.NUM_COL_TSK_STATUS:
 			if (vo.getTskStatus() == 1) {
 				return LabelManager.getToolTip(userData.getLabelSetId(), userData.getLangId(), "lblEjeTskAtrAle");
 			}
@@ -481,7 +481,7 @@ public class TasksListBean extends BasicListBean<TasksListVo> {
 				return LabelManager.getToolTip(userData.getLabelSetId(), userData.getLangId(), "lblEjeTskAtrOve");
 			}
 			return LabelManager.getToolTip(userData.getLabelSetId(), userData.getLangId(), "lblEjeTskAtrNone");
-		case 55:
+		case TasksListColumnVo.NUM_COL_WORK_MODE:
 			if (vo.isAdquired()) {
 				return LabelManager.getName(userData.getLabelSetId(), userData.getLangId(), "lblMonProEleInstStaAcq");
 			} else {
@@ -493,75 +493,75 @@ public class TasksListBean extends BasicListBean<TasksListVo> {
 
 	private boolean hasColumnLabel(Integer colNum, TasksListVo vo) {
 		switch (colNum) {
-		case 15:
+		case TasksListColumnVo.NUM_COL_PRO_INST_ATT_1:
 			return vo.getProAttLabel1() != null;
-		case 16:
+		case TasksListColumnVo.NUM_COL_PRO_INST_ATT_2:
 			return vo.getProAttLabel2() != null;
-		case 17:
+		case TasksListColumnVo.NUM_COL_PRO_INST_ATT_3:
 			return vo.getProAttLabel3() != null;
-		case 18:
+		case TasksListColumnVo.NUM_COL_PRO_INST_ATT_4:
 			return vo.getProAttLabel4() != null;
-		case 19:
+		case TasksListColumnVo.NUM_COL_PRO_INST_ATT_5:
 			return vo.getProAttLabel5() != null;
-		case 20:
+		case TasksListColumnVo.NUM_COL_PRO_INST_ATT_NUM_1:
 			return vo.getProAttLabelNum1() != null;
-		case 21:
+		case TasksListColumnVo.NUM_COL_PRO_INST_ATT_NUM_2:
 			return vo.getProAttLabelNum2() != null;
-		case 22:
+		case TasksListColumnVo.NUM_COL_PRO_INST_ATT_NUM_3:
 			return vo.getProAttLabelNum3() != null;
-		case 23:
+		case TasksListColumnVo.NUM_COL_PRO_INST_ATT_DTE_1:
 			return vo.getProAttLabelDte1() != null;
-		case 24:
+		case TasksListColumnVo.NUM_COL_PRO_INST_ATT_DTE_2:
 			return vo.getProAttLabelDte2() != null;
-		case 25:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_1:
 			return vo.getEntAttLabel1() != null;
-		case 26:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_2:
 			return vo.getEntAttLabel2() != null;
-		case 27:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_3:
 			return vo.getEntAttLabel3() != null;
-		case 28:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_4:
 			return vo.getEntAttLabel4() != null;
-		case 29:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_5:
 			return vo.getEntAttLabel5() != null;
-		case 30:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_6:
 			return vo.getEntAttLabel6() != null;
-		case 31:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_7:
 			return vo.getEntAttLabel7() != null;
-		case 32:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_8:
 			return vo.getEntAttLabel8() != null;
-		case 33:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_9:
 			return vo.getEntAttLabel9() != null;
-		case 34:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_10:
 			return vo.getEntAttLabel10() != null;
-		case 35:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_NUM_1:
 			return vo.getEntAttLabelNum1() != null;
-		case 36:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_NUM_2:
 			return vo.getEntAttLabelNum2() != null;
-		case 37:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_NUM_3:
 			return vo.getEntAttLabelNum3() != null;
-		case 38:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_NUM_4:
 			return vo.getEntAttLabelNum4() != null;
-		case 39:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_NUM_5:
 			return vo.getEntAttLabelNum5() != null;
-		case 40:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_NUM_6:
 			return vo.getEntAttLabelNum6() != null;
-		case 41:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_NUM_7:
 			return vo.getEntAttLabelNum7() != null;
-		case 42:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_NUM_8:
 			return vo.getEntAttLabelNum8() != null;
-		case 43:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_DTE_1:
 			return vo.getEntAttLabelDte1() != null;
-		case 44:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_DTE_2:
 			return vo.getEntAttLabelDte2() != null;
-		case 45:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_DTE_3:
 			return vo.getEntAttLabelDte3() != null;
-		case 46:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_DTE_4:
 			return vo.getEntAttLabelDte4() != null;
-		case 47:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_DTE_5:
 			return vo.getEntAttLabelDte5() != null;
-		case 48:
+		case TasksListColumnVo.NUM_COL_ENT_INST_ATT_DTE_6:
 			return vo.getEntAttLabelDte6() != null;
-		case 49:
+		case TasksListColumnVo.NUM_COL_PRO_INST_ATT_DTE_3:
 			return vo.getProAttLabelDte3() != null;
 		}
 		return true;
@@ -841,7 +841,7 @@ public class TasksListBean extends BasicListBean<TasksListVo> {
 			int currColumn = 0;
 			if (CollectionUtil.notEmpty(this.columns)) {
 				for (TasksListColumnVo col : this.columns) {
-					if (col.getColShow() != -1) {
+					if (col.getColShow() != TasksListColumnVo.NOT_SHOW_COLUMN) {
 						sheet.addCell(new Label(currColumn++, currRow, col.getColLabelComplete(), headerFormat));
 					}
 				}
@@ -861,7 +861,7 @@ public class TasksListBean extends BasicListBean<TasksListVo> {
 					for (TasksListVo task : tasks) {
 						int col = 0;
 						for (TasksListColumnVo colVo : this.columns) {
-							if (colVo.getColShow() != -1) {
+							if (colVo.getColShow() != TasksListColumnVo.NOT_SHOW_COLUMN) {
 								sheet.addCell(new Label(col++, currRow, StringUtil.fixFormulaInjection(getColumnValue(requestResponse, colVo.getColNum(), task, true)), format));
 							}
 						}
@@ -913,7 +913,7 @@ public class TasksListBean extends BasicListBean<TasksListVo> {
 			int numColumns = 0;
 			if (CollectionUtil.notEmpty(this.columns)) {
 				for (TasksListColumnVo col : this.columns) {
-					if (col.getColShow() != -1) {
+					if (col.getColShow() != TasksListColumnVo.NOT_SHOW_COLUMN) {
 						numColumns++;
 					}
 				}
@@ -932,7 +932,7 @@ public class TasksListBean extends BasicListBean<TasksListVo> {
 				labelCell.setPadding(3f);
 				int colNum = 0;
 				for (TasksListColumnVo col : this.columns) {
-					if (col.getColShow() != -1) {
+					if (col.getColShow() != TasksListColumnVo.NOT_SHOW_COLUMN) {
 						labelCell.setPhrase(new Phrase(col.getColLabelComplete(), labelFont));
 						dataTable.addCell(labelCell);
 						colNum++;
@@ -944,7 +944,7 @@ public class TasksListBean extends BasicListBean<TasksListVo> {
 				if (CollectionUtil.notEmpty(tasks)) {
 					for (TasksListVo task : tasks) {
 						for (TasksListColumnVo colVo : this.columns) {
-							if (colVo.getColShow() != -1) {
+							if (colVo.getColShow() != TasksListColumnVo.NOT_SHOW_COLUMN) {
 								cell.setPhrase(new Phrase(getColumnValue(requestResponse, colVo.getColNum(), task, true), font));
 								dataTable.addCell(cell);
 								colNum++;
@@ -982,7 +982,7 @@ public class TasksListBean extends BasicListBean<TasksListVo> {
 			String rowSeparator = "\r\n";
 			if (CollectionUtil.notEmpty(this.columns)) {
 				for (TasksListColumnVo col : this.columns) {
-					if (col.getColShow() != -1) {
+					if (col.getColShow() != TasksListColumnVo.NOT_SHOW_COLUMN) {
 						out.print(col.getColLabelComplete());
 						out.print(columnSeparator);
 					}
@@ -992,7 +992,7 @@ public class TasksListBean extends BasicListBean<TasksListVo> {
 				if (CollectionUtil.notEmpty(tasks)) {
 					for (TasksListVo task : tasks) {
 						for (TasksListColumnVo colVo : this.columns) {
-							if (colVo.getColShow() != -1) {
+							if (colVo.getColShow() != TasksListColumnVo.NOT_SHOW_COLUMN) {
 								out.print(DownloadUtil.fmtStr(getColumnValue(requestResponse, colVo.getColNum(), task, true)));
 								out.print(columnSeparator);
 							}
@@ -1159,7 +1159,7 @@ public class TasksListBean extends BasicListBean<TasksListVo> {
 		boolean isInOverdue = task.getProEleInstEndDate() != null && new Date().after(task.getProEleInstEndDate());
 		if (CollectionUtil.notEmpty(this.columns)) {
 			for (TasksListColumnVo col : this.columns) {
-				if (col.getColShow() == 1) {
+				if (col.getColShow() == TasksListColumnVo.SHOW_LIST_COLUMN) {
 					AjaxCell cell = new AjaxCell(getColumnValue(requestResponse, col.getColNum(), task, false));
 					if (TasksListColumnVo.isColAlignCenter(col.getColNum())) {
 						cell.addProperty("align", "center");
@@ -1214,10 +1214,10 @@ public class TasksListBean extends BasicListBean<TasksListVo> {
 		if (task != null) {
 			if (CollectionUtil.notEmpty(this.columns)) {
 				for (TasksListColumnVo col : this.columns) {
-					if ((col.getColShow() == 0 || col.getColShow() == 2) && !(col.getColNum() == 14 && task.getTaskAcquired() == null) && hasColumnLabel(col.getColNum(), task)) {
+					if ((col.getColShow() == TasksListColumnVo.SHOW_ADD_INFO_COLUMN || col.getColShow() == TasksListColumnVo.SHOW_ADD_INFO_COLUMN_NL) && !(col.getColNum() == TasksListColumnVo.NUM_COL_USER_LOGIN && task.getTaskAcquired() == null) && hasColumnLabel(col.getColNum(), task)) {
 						AjaxCell cell = new AjaxCell(getColumnValue(requestResponse, col.getColNum(), task, false));
 						cell.addAProperty("name", getColumnLabel(requestResponse, col.getColNum(), task, col.getColLabelComplete()));
-						cell.addProperty("newline", BooleanUtils.toString(col.getColShow() == 2));
+						cell.addProperty("newline", BooleanUtils.toString(col.getColShow() == TasksListColumnVo.SHOW_ADD_INFO_COLUMN_NL));
 						cells.add(cell);
 					}
 				}
