@@ -1897,21 +1897,21 @@ public class WidgetBean extends BasicAdminBean<WidgetVo> implements IPermissionB
 								}
 								//lectura parametres
 								if (zoneActions != null && zoneActions[j] != null && !"".equals(zoneActions[j])){
-									if (1 == Integer.valueOf(zoneActions[j])){
+									if (WidKpiZoneVo.WID_KPI_ACTION_BUS_CLASS_EXECUTION == Integer.valueOf(zoneActions[j])){
 										bindZoneAction1Params(userData.getEnvironmentId(), zone, busClaParams[j]);
-										zone.setZneAction(1);
+										zone.setZneAction(WidKpiZoneVo.WID_KPI_ACTION_BUS_CLASS_EXECUTION);
 									}
-									else if (2 == Integer.valueOf(zoneActions[j])){
+									else if (WidKpiZoneVo.WID_KPI_ACTION_START_PROCESS == Integer.valueOf(zoneActions[j])){
 										bindZoneAction2Params(userData.getEnvironmentId(), this.widget, zone, busClaParams[j]);
-										zone.setZneAction(2);
+										zone.setZneAction(WidKpiZoneVo.WID_KPI_ACTION_START_PROCESS);
 									}
-									else if (3 == Integer.valueOf(zoneActions[j])){
+									else if (WidKpiZoneVo.WID_KPI_ACTION_SEND_EMAIL == Integer.valueOf(zoneActions[j])){
 										bindZoneAction3Params(userData.getEnvironmentId(), this.widget, zone, busClaParams[j]);
-										zone.setZneAction(3);
+										zone.setZneAction(WidKpiZoneVo.WID_KPI_ACTION_SEND_EMAIL);
 									}
-									else if (4 == Integer.valueOf(zoneActions[j])){
+									else if (WidKpiZoneVo.WID_KPI_ACTION_SEND_NOTIFICATION == Integer.valueOf(zoneActions[j])){
 										bindZoneAction4Params(userData.getEnvironmentId(), this.widget, zone, busClaParams[j]);
-										zone.setZneAction(4);
+										zone.setZneAction(WidKpiZoneVo.WID_KPI_ACTION_SEND_NOTIFICATION);
 									}
 								}
 								this.widget.setEnvId(userData.getEnvironmentId());
@@ -2215,14 +2215,14 @@ public class WidgetBean extends BasicAdminBean<WidgetVo> implements IPermissionB
 					String busClaId = "";
 					String busClaName = null;
 					String action = "";
-					if (zone.getZneAction() == 1){
+					if (zone.getZneAction() == WidKpiZoneVo.WID_KPI_ACTION_BUS_CLASS_EXECUTION){
 						action = "1";
 						if (zone.getWidZneBusClaId() != null && zone.getWidZneBusClaId() != 0){
 							busClaId = zone.getWidZneBusClaId().toString();
 							busClaName = getBusClaName(userData.getEnvironmentId(), zone.getWidZneBusClaId());
 						}
 					}
-					else if (zone.getZneAction() == 2){
+					else if (zone.getZneAction() == WidKpiZoneVo.WID_KPI_ACTION_START_PROCESS){
 						action = "2";
 						if (zone.getWidZneBusClaId() != null && zone.getWidZneBusClaId() != 0){
 							busClaId = zone.getWidZneBusClaId().toString();
@@ -2231,11 +2231,11 @@ public class WidgetBean extends BasicAdminBean<WidgetVo> implements IPermissionB
 						if (zone.getProcessStartParams(0) != null)
 							busClaName = zone.getProcessStartParams(0);
 					}
-					else if (zone.getZneAction() == 3){
+					else if (zone.getZneAction() == WidKpiZoneVo.WID_KPI_ACTION_SEND_EMAIL){
 						action = "3";
 						busClaId = "652";
 					}
-					else if (zone.getZneAction() == 4){
+					else if (zone.getZneAction() == WidKpiZoneVo.WID_KPI_ACTION_SEND_NOTIFICATION){
 						action = "4";
 						busClaId = "653";
 					}
