@@ -286,7 +286,7 @@ public class ProInstanceBean extends ExecutionBean implements EventExecuter, IDo
 		if (getParameterAsString(response, "cmbProPri") != null) {
 			this.procInstance.setProPriority(getParameterAsInteger(response, "cmbProPri"));
 		} else if (this.procInstance.getProPriority() == null) {
-			this.procInstance.setProPriority(2);
+			this.procInstance.setProPriority(ProInstanceVo.PRO_PRIORITY_NORMAL);
 		}
 		//Process comment based on request's params
 		this.processComments(response);
