@@ -1441,7 +1441,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
     try {
       if (fieldVo.getEventsBusClasses() != null) {
         for (EvtBusClassVo ee : fieldVo.getEventsBusClasses()) {
-          if (ee.getEvtId().intValue() == 5) {
+          if (ee.getEvtId().intValue() == EventVo.EVENT_FLD_POPULATE) {
             // A multiplied form fires at its copy's position, the multiplied index minus one, and
             // ignores index.
             if (this.hasBeenMultiplied()) {
@@ -1505,13 +1505,13 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
         if (!usedEvents.contains(evt.getEvtId())) {
           usedEvents.add(evt.getEvtId());
           // Only these events are written as HTML event attributes
-          if ((4 == evt.getEvtId().intValue())
-              || (1 == evt.getEvtId().intValue())
-              || (37 == evt.getEvtId().intValue())
-              || (60 == evt.getEvtId().intValue())
-              || (61 == evt.getEvtId().intValue())
-              || (65 == evt.getEvtId().intValue())
-              || (62 == evt.getEvtId().intValue())) {
+          if ((EventVo.EVENT_FLD_ONCLICK == evt.getEvtId().intValue())
+              || (EventVo.EVENT_FLD_ONCHANGE == evt.getEvtId().intValue())
+              || (EventVo.EVENT_FLD_ONMODALRETURN == evt.getEvtId().intValue())
+              || (EventVo.EVENT_FLD_GRID_ADD == evt.getEvtId().intValue())
+              || (EventVo.EVENT_FLD_GRID_DEL == evt.getEvtId().intValue())
+              || (EventVo.EVENT_FLD_GRID_COLUMN_SELECT == evt.getEvtId().intValue())
+              || (EventVo.EVENT_FLD_GRID_SORT == evt.getEvtId().intValue())) {
             // The handler name is fnc_<form id>_<field id>_<event id>_<parent bean desc>. Form 12,
             // field 3, event 4 gives fnc_12_3_4_ followed by the description.
             eventAttribues.append(" " + EventVo.getHTMLEvent(evt.getEvtId().intValue()));
@@ -1533,9 +1533,9 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
     // Field type 14: mark the events whose business classes all pass the flag checks
     if (14 == fldVo.getFldTypId().intValue() && fldVo.getEventsBusClasses() != null) {
       for (EvtBusClassVo evt : fldVo.getEventsBusClasses()) {
-        if ((60 == evt.getEvtId().intValue())
-            || (61 == evt.getEvtId().intValue())
-            || (62 == evt.getEvtId().intValue())) {
+        if ((EventVo.EVENT_FLD_GRID_ADD == evt.getEvtId().intValue())
+            || (EventVo.EVENT_FLD_GRID_DEL == evt.getEvtId().intValue())
+            || (EventVo.EVENT_FLD_GRID_SORT == evt.getEvtId().intValue())) {
           // An event with no business classes keeps all true and is marked.
           boolean all = true;
           Collection<BusClassVo> busClasses = evt.getBusClassesJava();
@@ -1699,7 +1699,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 					// Events 60, 61 and 62 return a result object instead of calling the Java
 					// classes. submit is true when Java classes exist and false otherwise, as in
 					// the branch below.
-					if(evtSolved.getEvtId().intValue()==60 || evtSolved.getEvtId().intValue()==61 || evtSolved.getEvtId().intValue()==62){
+					if(evtSolved.getEvtId().intValue()==EventVo.EVENT_FLD_GRID_ADD || evtSolved.getEvtId().intValue()==EventVo.EVENT_FLD_GRID_DEL || evtSolved.getEvtId().intValue()==EventVo.EVENT_FLD_GRID_SORT){
 						execs.append("return {submit: true, result: blnOk};\n");
 					}else{
 						execs.append("if(blnOk){\n");
@@ -1724,7 +1724,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 							if(!flagExec) break;
 						}
 						if(flagExec){
-							if(evtSolved.getEvtId().intValue()==65){
+							if(evtSolved.getEvtId().intValue()==EventVo.EVENT_FLD_GRID_COLUMN_SELECT){
 								String fields = "";
 								Collection<FrmFieldVo> childFields = field.getFormFieldChilds();
 								if(childFields!= null && childFields.size()>0){
@@ -1755,7 +1755,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 							jsEvt.append(evtSolved.getEvtId().toString());
 							// Closes the JS string literal, appends firingField and reopens the
 							// literal, so the firing field is put into the URL at run time.
-							if(evtSolved.getEvtId().intValue()==65){ jsEvt.append("' + firingField + '"); } 
+							if(evtSolved.getEvtId().intValue()==EventVo.EVENT_FLD_GRID_COLUMN_SELECT){ jsEvt.append("' + firingField + '"); } 
 							jsEvt.append("&attId=");
 							jsEvt.append(field.getAttId());								
 							jsEvt.append("&index=");
@@ -1790,7 +1790,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 						execs.append("});\n");
 						execs.append("}\n");
 					}					
-				}else if(evtSolved.getEvtId().intValue()==60 || evtSolved.getEvtId().intValue()==61 || evtSolved.getEvtId().intValue()==62){
+				}else if(evtSolved.getEvtId().intValue()==EventVo.EVENT_FLD_GRID_ADD || evtSolved.getEvtId().intValue()==EventVo.EVENT_FLD_GRID_DEL || evtSolved.getEvtId().intValue()==EventVo.EVENT_FLD_GRID_SORT){
 					execs.append("return {submit: false, result: blnOk};\n");
 				}
 			}
@@ -3459,7 +3459,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 		attachedTo.setFieldOwner(getParentBeanDesc());
 
 		EventVo ev = new EventVo();
-		ev.setEvtId(60);
+		ev.setEvtId(EventVo.EVENT_FLD_GRID_ADD);
 		ev.setEvtSource(attachedTo);
 		ev.setEvtFrmOwner(getParentBeanDesc());
 		// Event 60 is fired after the row count and fire index are set, so handlers see the new
@@ -3506,7 +3506,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 		attachedTo.setFireIndex(rowNum);
 
 		EventVo ev = new EventVo();
-		ev.setEvtId(61);
+		ev.setEvtId(EventVo.EVENT_FLD_GRID_DEL);
 		ev.setEvtSource(attachedTo);
 		ev.setEvtFrmOwner(getParentBeanDesc());
 		fireEvent(ev, ud, attributes);
@@ -3536,7 +3536,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 		attachedTo.setFireIndex(rowNumS);
 
 		EventVo ev = new EventVo();
-		ev.setEvtId(62);
+		ev.setEvtId(EventVo.EVENT_FLD_GRID_SORT);
 		ev.setEvtSource(attachedTo);
 		ev.setEvtFrmOwner(getParentBeanDesc());
 		fireEvent(ev, ud, attributes);
@@ -3567,7 +3567,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 		attachedTo.setFireIndex(rowNumS);
 
 		EventVo ev = new EventVo();
-		ev.setEvtId(62);
+		ev.setEvtId(EventVo.EVENT_FLD_GRID_SORT);
 		ev.setEvtSource(attachedTo);
 		ev.setEvtFrmOwner(getParentBeanDesc());
 		fireEvent(ev, ud, attributes);
@@ -3824,9 +3824,9 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 			for (EvtBusClassVo ev : formEventsClsOnForm) {
 				// Emits onload only before the first load and onreload only afterwards, matching
 				// the Java events that handleFormEvents fires.
-				if ((ev.getEvtId() == 2) && !formLoaded) {
+				if ((ev.getEvtId() == EventVo.EVENT_FRM_ONLOAD) && !formLoaded) {
 					evt += " onload = '"+this.getOnLoadHeader()+"' ";
-				} else if ((ev.getEvtId() == 19) && formLoaded) {
+				} else if ((ev.getEvtId() == EventVo.EVENT_FRM_ONRELOAD) && formLoaded) {
 					evt += " onreload = '"+this.getOnReloadHeader()+"' ";
 				}
 			}
@@ -3841,7 +3841,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 		UserData ud = this.getUserData(request);
 		if (getFormDefinition().getFormEventsClasses()!=null) {
 			for (EvtBusClassVo evt : getFormDefinition().getFormEventsClasses()) {
-				if ((evt.getEvtId() == 2) || (evt.getEvtId() == 19)) {
+				if ((evt.getEvtId() == EventVo.EVENT_FRM_ONLOAD) || (evt.getEvtId() == EventVo.EVENT_FRM_ONRELOAD)) {
 					if (evt.getBusClassesJava()!=null) {
 						EventVo event = new EventVo();
 						event.setEvtId(evt.getEvtId());
@@ -3856,21 +3856,21 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 						event.setFromMonitor("true".equals(request.getParameter("isFromMonitor")));
 						// Onload Java classes run only on the first load and onreload classes only
 						// on later loads. The JavaScript function is built in both cases.
-						if (!formLoaded && evt.getEvtId() == 2) {
+						if (!formLoaded && evt.getEvtId() == EventVo.EVENT_FRM_ONLOAD) {
 							try {
 								fireEvent(event, ud);
 							} catch (DogmaException e) {
 								executionBean.processException(new HttpServletRequestResponse(request, response), e);
 							}
 						}
-						if (formLoaded && evt.getEvtId() == 19) {
+						if (formLoaded && evt.getEvtId() == EventVo.EVENT_FRM_ONRELOAD) {
 							try {
 								fireEvent(event, ud);
 							} catch (DogmaException e) {
 								executionBean.processException(new HttpServletRequestResponse(request, response), e);
 							}
 						}
-						if (evt.getEvtId() == 3) {
+						if (evt.getEvtId() == EventVo.EVENT_FRM_ONSUBMIT) {
 							try {
 								fireEvent(event, ud);
 							} catch (DogmaException e) {
@@ -3878,20 +3878,20 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 							}
 						}
 					}
-					if (evt.getEvtId() == 2) {
+					if (evt.getEvtId() == EventVo.EVENT_FRM_ONLOAD) {
 						buildEventFunction(2, evt.getBusClassesJS(), ud);
 					}
-					if (evt.getEvtId() == 19) {
+					if (evt.getEvtId() == EventVo.EVENT_FRM_ONRELOAD) {
 						buildEventFunction(19, evt.getBusClassesJS(), ud);
 					}
 				}
-				if (evt.getEvtId() == 3) {
+				if (evt.getEvtId() == EventVo.EVENT_FRM_ONSUBMIT) {
 					buildEventFunction(3, evt.getBusClassesJS(), ud);
 				}
-				if (evt.getEvtId() == 63) {
+				if (evt.getEvtId() == EventVo.EVENT_FRM_ONBEFORE_PRINT) {
 					buildEventFunction(63, evt.getBusClassesJS(), ud);
 				}
-				if (evt.getEvtId() == 64) {
+				if (evt.getEvtId() == EventVo.EVENT_FRM_ONAFTER_PRINT) {
 					buildEventFunction(64, evt.getBusClassesJS(), ud);
 				}
 			}
@@ -4112,9 +4112,9 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
                     evtBusClass = iEvtBusClass.next();
                     Collection<?> eventBusJavas = evtBusClass.getBusClassesJava();
                     if (eventBusJavas!=null && eventBusJavas.size()!=0){
-                    	if (evtBusClass.getEvtId().intValue() == 3) {                    		
+                    	if (evtBusClass.getEvtId().intValue() == EventVo.EVENT_FRM_ONSUBMIT) {                    		
                     		EventVo event = new EventVo();
-                    		event.setEvtId(3);
+                    		event.setEvtId(EventVo.EVENT_FRM_ONSUBMIT);
                     		getFormDefinition().setParentBeanDesc(getParentBeanDesc());
                             getFormDefinition().setFireByConfirm(fireByConfirm);
                             getFormDefinition().setFireBySave(fireBySave);        

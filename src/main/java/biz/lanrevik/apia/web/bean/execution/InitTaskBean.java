@@ -167,7 +167,7 @@ public class InitTaskBean extends TaskBean {
 			
 			messageType = 0;
 			EventVo evt = new EventVo();
-			evt.setEvtId(30);
+			evt.setEvtId(EventVo.EVENT_TSK_WORK);
 			evt.setEvtSource(currentElement);
 			fireEvent(evt, getUserData(params));		
 			return 1;
@@ -314,7 +314,7 @@ public class InitTaskBean extends TaskBean {
 			
 			messageType = 0;
 			EventVo evt = new EventVo();
-			evt.setEvtId(30);
+			evt.setEvtId(EventVo.EVENT_TSK_WORK);
 			evt.setEvtSource(currentElement);
 			fireEvent(evt, getUserData(params));		
 			return 1;
@@ -368,7 +368,7 @@ public class InitTaskBean extends TaskBean {
 			
 			messageType = 0;
 			EventVo evt = new EventVo();
-			evt.setEvtId(30);
+			evt.setEvtId(EventVo.EVENT_TSK_WORK);
 			evt.setEvtSource(currentElement);
 			
 			fireEvent(evt, getUserData(params));		

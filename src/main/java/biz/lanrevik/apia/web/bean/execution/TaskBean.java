@@ -1216,15 +1216,15 @@ public class TaskBean extends ExecutionBean implements EventExecuter, IDocumentB
     public void fireEvent(EventVo vo, UserData userData) throws DogmaException {
         // These event ids require the current user to still hold the task; other events run
         // without the check.
-        if (vo.getEvtId() == 1
-                || vo.getEvtId() == 4
-                || vo.getEvtId() == 37
-                || vo.getEvtId() == 60
-                || vo.getEvtId() == 61
-                || vo.getEvtId() == 62
-                || vo.getEvtId() == 65
-                || vo.getEvtId() == 63
-                || vo.getEvtId() == 64) {
+        if (vo.getEvtId() == EventVo.EVENT_FLD_ONCHANGE
+                || vo.getEvtId() == EventVo.EVENT_FLD_ONCLICK
+                || vo.getEvtId() == EventVo.EVENT_FLD_ONMODALRETURN
+                || vo.getEvtId() == EventVo.EVENT_FLD_GRID_ADD
+                || vo.getEvtId() == EventVo.EVENT_FLD_GRID_DEL
+                || vo.getEvtId() == EventVo.EVENT_FLD_GRID_SORT
+                || vo.getEvtId() == EventVo.EVENT_FLD_GRID_COLUMN_SELECT
+                || vo.getEvtId() == EventVo.EVENT_FRM_ONBEFORE_PRINT
+                || vo.getEvtId() == EventVo.EVENT_FRM_ONAFTER_PRINT) {
             ProcessExecutionService.getInstance().checkTaskAcquired(userData.getEnvironmentId(),
                     this.proInstanceBean.getCompProcess(), this.entInstanceBean.getCompEntity(),
                     this.currentElement, userData);
@@ -1452,7 +1452,7 @@ public class TaskBean extends ExecutionBean implements EventExecuter, IDocumentB
             } else {
                 currentStep = stepQty;
             }
-        } else if (nextStep != null && 3 != vo.getEvtId()) {
+        } else if (nextStep != null && EventVo.EVENT_FRM_ONSUBMIT != vo.getEvtId()) {
             // Otherwise a pending nextStep is applied, except for event 3, which keeps the current
             // step.
             currentStep = nextStep;
@@ -1470,15 +1470,15 @@ public class TaskBean extends ExecutionBean implements EventExecuter, IDocumentB
     public void fireEvent(EventVo eventVo, UserData userData,
             HashMap<Integer, FrmFldValueVo> attributes) throws DogmaException {
 
-        if (eventVo.getEvtId() == 1
-                || eventVo.getEvtId() == 4
-                || eventVo.getEvtId() == 37
-                || eventVo.getEvtId() == 60
-                || eventVo.getEvtId() == 61
-                || eventVo.getEvtId() == 62
-                || eventVo.getEvtId() == 65
-                || eventVo.getEvtId() == 63
-                || eventVo.getEvtId() == 64) {
+        if (eventVo.getEvtId() == EventVo.EVENT_FLD_ONCHANGE
+                || eventVo.getEvtId() == EventVo.EVENT_FLD_ONCLICK
+                || eventVo.getEvtId() == EventVo.EVENT_FLD_ONMODALRETURN
+                || eventVo.getEvtId() == EventVo.EVENT_FLD_GRID_ADD
+                || eventVo.getEvtId() == EventVo.EVENT_FLD_GRID_DEL
+                || eventVo.getEvtId() == EventVo.EVENT_FLD_GRID_SORT
+                || eventVo.getEvtId() == EventVo.EVENT_FLD_GRID_COLUMN_SELECT
+                || eventVo.getEvtId() == EventVo.EVENT_FRM_ONBEFORE_PRINT
+                || eventVo.getEvtId() == EventVo.EVENT_FRM_ONAFTER_PRINT) {
             ProcessExecutionService.getInstance().checkTaskAcquired(userData.getEnvironmentId(),
                     this.proInstanceBean.getCompProcess(), this.entInstanceBean.getCompEntity(),
                     this.currentElement, userData);
@@ -1690,7 +1690,7 @@ public class TaskBean extends ExecutionBean implements EventExecuter, IDocumentB
             } else {
                 currentStep = stepQty;
             }
-        } else if (nextStep != null && 3 != eventVo.getEvtId()) {
+        } else if (nextStep != null && EventVo.EVENT_FRM_ONSUBMIT != eventVo.getEvtId()) {
             currentStep = nextStep;
         }
         executionVo.setUserNextStep(false);

@@ -1377,7 +1377,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 			{
 				for (EvtBusClassVo evtBusClass : fieldVo.getEventsBusClasses())
 				{			
-					if(evtBusClass.getEvtId().intValue() == 5)
+					if(evtBusClass.getEvtId().intValue() == EventVo.EVENT_FLD_POPULATE)
 					{
 						if(hasBeenMultiplied())
 						{
@@ -1445,7 +1445,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 						continue;
 					}
 					// Solo estos eventos se asocian como atributo del campo
-					if(4 == evtBusClass.getEvtId().intValue() || 1 == evtBusClass.getEvtId().intValue() || 37 == evtBusClass.getEvtId().intValue() || 60 == evtBusClass.getEvtId().intValue() || 61 == evtBusClass.getEvtId().intValue() || 65 == evtBusClass.getEvtId().intValue() || 62 == evtBusClass.getEvtId().intValue())
+					if(EventVo.EVENT_FLD_ONCLICK == evtBusClass.getEvtId().intValue() || EventVo.EVENT_FLD_ONCHANGE == evtBusClass.getEvtId().intValue() || EventVo.EVENT_FLD_ONMODALRETURN == evtBusClass.getEvtId().intValue() || EventVo.EVENT_FLD_GRID_ADD == evtBusClass.getEvtId().intValue() || EventVo.EVENT_FLD_GRID_DEL == evtBusClass.getEvtId().intValue() || EventVo.EVENT_FLD_GRID_COLUMN_SELECT == evtBusClass.getEvtId().intValue() || EventVo.EVENT_FLD_GRID_SORT == evtBusClass.getEvtId().intValue())
 					{		
 						eventAttributes.append(" " + EventVo.getHTMLEvent(evtBusClass.getEvtId().intValue()) + "='");			
 						eventAttributes.append("fnc_");			
@@ -1469,7 +1469,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 			if(field.getFldTypId().intValue() == 14){
 				for (EvtBusClassVo evtBusClass : field.getEventsBusClasses())
 				{	
-					if(evtBusClass.getEvtId().intValue() != 60 && evtBusClass.getEvtId().intValue() != 61 && evtBusClass.getEvtId().intValue() != 62){
+					if(evtBusClass.getEvtId().intValue() != EventVo.EVENT_FLD_GRID_ADD && evtBusClass.getEvtId().intValue() != EventVo.EVENT_FLD_GRID_DEL && evtBusClass.getEvtId().intValue() != EventVo.EVENT_FLD_GRID_SORT){
 						continue;
 					}
 					boolean blnOK = true;
@@ -1605,7 +1605,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 					
 					if (evtBusClass.getBusClassesJava() != null && evtBusClass.getBusClassesJava().size() > 0)
 					{	
-						if (60 == evtBusClass.getEvtId().intValue() || 61 == evtBusClass.getEvtId().intValue() || 62 == evtBusClass.getEvtId().intValue())
+						if (EventVo.EVENT_FLD_GRID_ADD == evtBusClass.getEvtId().intValue() || EventVo.EVENT_FLD_GRID_DEL == evtBusClass.getEvtId().intValue() || EventVo.EVENT_FLD_GRID_SORT == evtBusClass.getEvtId().intValue())
 						{
 							body.append("return {submit: true, result: blnOk};\n");
 						}
@@ -1640,7 +1640,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 								}
 							}
 							if (ajaxable){
-								if(evtBusClass.getEvtId().intValue()==65){
+								if(evtBusClass.getEvtId().intValue()==EventVo.EVENT_FLD_GRID_COLUMN_SELECT){
 									String selectedFieldIds = "";
 									Collection<FrmFieldVo> formFields = fieldVo.getFormFieldChilds();
 									if (formFields != null && formFields.size()>0){
@@ -1653,7 +1653,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 									body.append("var firingField = '&firingField=' + fldIds[evtSource.selected_col_index]\n");
 								}
 								body.append("new Request({\n");
-								body.append("\turl: 'apia.execution.FormAction.run?action=fireFieldEvent&isAjax=true&frmParent="+getParentBeanDesc()+"&frmId="+ fieldVo.getFrmId() + "&fldId=" + fieldVo.getFrmFldId() + (isEditionForm() ? "&editionMode=true" : "") + "&evtId=" +evtBusClass.getEvtId().toString()+(evtBusClass.getEvtId().intValue()==65?"' + firingField + '":"")+"&attId="+ fieldVo.getAttId() + "&index=' + ((evtSource && evtSource.index) ? evtSource.index : 0) + TAB_ID_REQUEST,\n");
+								body.append("\turl: 'apia.execution.FormAction.run?action=fireFieldEvent&isAjax=true&frmParent="+getParentBeanDesc()+"&frmId="+ fieldVo.getFrmId() + "&fldId=" + fieldVo.getFrmFldId() + (isEditionForm() ? "&editionMode=true" : "") + "&evtId=" +evtBusClass.getEvtId().toString()+(evtBusClass.getEvtId().intValue()==EventVo.EVENT_FLD_GRID_COLUMN_SELECT?"' + firingField + '":"")+"&attId="+ fieldVo.getAttId() + "&index=' + ((evtSource && evtSource.index) ? evtSource.index : 0) + TAB_ID_REQUEST,\n");
 								body.append("\tonSuccess: function(responseText, responseXML) {\n");
 								body.append("\t\tif(responseXML && responseXML.childNodes && responseXML.childNodes.length) {\n");
 								body.append("\t\t\tcheckErrors(responseXML);\n");
@@ -1680,7 +1680,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 						}						
 					}
 					else {
-						if (60 == evtBusClass.getEvtId().intValue() || 61 == evtBusClass.getEvtId().intValue() || 62 == evtBusClass.getEvtId().intValue()){
+						if (EventVo.EVENT_FLD_GRID_ADD == evtBusClass.getEvtId().intValue() || EventVo.EVENT_FLD_GRID_DEL == evtBusClass.getEvtId().intValue() || EventVo.EVENT_FLD_GRID_SORT == evtBusClass.getEvtId().intValue()){
 							body.append("return {submit: false, result: blnOk};\n");
 						}
 					}
@@ -2761,7 +2761,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 			
 			for(EvtBusClassVo evtBusCla : this.getFormDefinition().getFormEventsClasses())
 			{
-				if (evtBusCla.getEvtId().intValue() == 2 || evtBusCla.getEvtId().intValue() == 19)
+				if (evtBusCla.getEvtId().intValue() == EventVo.EVENT_FRM_ONLOAD || evtBusCla.getEvtId().intValue() == EventVo.EVENT_FRM_ONRELOAD)
 				{
 					if(evtBusCla.getBusClassesJava() != null)
 					{
@@ -2773,7 +2773,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 						eventToFire.setEvtSource(this.getFormDefinition());
 						
 						// Solo se dispara el evento 2 y antes de que el formulario sea cargado
-						if (!formLoaded && evtBusCla.getEvtId().intValue() == 2)
+						if (!formLoaded && evtBusCla.getEvtId().intValue() == EventVo.EVENT_FRM_ONLOAD)
 						{
 							this.fireEvent(eventToFire, userData);
 						}
