@@ -249,13 +249,13 @@ public class FormsBean extends BasicAdminBean<FormVo>implements IPermissionBean,
 					for (Iterator<FrmDocEventsVo> it = formDocEvents.iterator(); it.hasNext(); ) {
 						FrmDocEventsVo obj2 = it.next();
 						// field-level events go to the field documentation, the rest to the form documentation
-						if (obj2.getEvtId().intValue() == 4 ||
-							obj2.getEvtId().intValue() == 1 ||
-							obj2.getEvtId().intValue() == 5 ||
-							obj2.getEvtId().intValue() == 37 ||
-							obj2.getEvtId().intValue() == 60 ||
-							obj2.getEvtId().intValue() == 61 ||
-							obj2.getEvtId().intValue() == 62) {
+						if (obj2.getEvtId().intValue() == EventVo.EVENT_FLD_ONCLICK ||
+							obj2.getEvtId().intValue() == EventVo.EVENT_FLD_ONCHANGE ||
+							obj2.getEvtId().intValue() == EventVo.EVENT_FLD_POPULATE ||
+							obj2.getEvtId().intValue() == EventVo.EVENT_FLD_ONMODALRETURN ||
+							obj2.getEvtId().intValue() == EventVo.EVENT_FLD_GRID_ADD ||
+							obj2.getEvtId().intValue() == EventVo.EVENT_FLD_GRID_DEL ||
+							obj2.getEvtId().intValue() == EventVo.EVENT_FLD_GRID_SORT) {
 							form.getFldDocEvents().add(obj2);
 						} else {
 							form.getFrmDocEvents().add(obj2);
