@@ -3219,11 +3219,11 @@ public class ProcessesBean extends BasicListBean<MonitorProcessVo> implements Ev
       // The process event fires before the entity event. The second reuses the same EventVo with
       // its id and source replaced.
       EventVo event = new EventVo();
-      event.setEvtId(31);
+      event.setEvtId(EventVo.EVENT_MONITOR_PROCESS_VIEW_DETAILS);
       event.setEvtSource(this.proInstanceBean.getProcInstance());
       fireEvent(event, uD);
 
-      event.setEvtId(38);
+      event.setEvtId(EventVo.EVENT_MONITOR_VIEW_ENTITY_DETAILS);
       event.setEvtSource(this.entInstanceBean.getCompEntity().getEntInstanceVo());
       fireEvent(event, uD);
       // Set position and navigation vars
@@ -3297,11 +3297,11 @@ public class ProcessesBean extends BasicListBean<MonitorProcessVo> implements Ev
       this.fromViewTaskDetails = true;
       
       EventVo event = new EventVo();
-      event.setEvtId(31);
+      event.setEvtId(EventVo.EVENT_MONITOR_PROCESS_VIEW_DETAILS);
       event.setEvtSource(this.proInstanceBean.getProcInstance());
       fireEvent(event, uD);
 
-      event.setEvtId(38);
+      event.setEvtId(EventVo.EVENT_MONITOR_VIEW_ENTITY_DETAILS);
       event.setEvtSource(this.entInstanceBean.getCompEntity().getEntInstanceVo());
       fireEvent(event, uD);
     } catch (DogmaException e) {

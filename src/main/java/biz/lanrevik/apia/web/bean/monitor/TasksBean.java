@@ -1184,11 +1184,11 @@ public class TasksBean extends BasicListBean<MonitorProcessVo> implements EventE
 			EventVo ev = new EventVo();
 			// The same EventVo is fired twice: first with the process instance as its source, then
 			// with the entity instance after the id and source are replaced.
-			ev.setEvtId(31);
+			ev.setEvtId(EventVo.EVENT_MONITOR_PROCESS_VIEW_DETAILS);
 			ev.setEvtSource(proBean.getProcInstance());
 			fireEvent(ev, userData);
 			
-			ev.setEvtId(38);
+			ev.setEvtId(EventVo.EVENT_MONITOR_VIEW_ENTITY_DETAILS);
 			ev.setEvtSource(entBean.getCompEntity().getEntInstanceVo());
 			fireEvent(ev, userData);
 	
