@@ -1997,7 +1997,7 @@ public abstract class QueryExecutionBean extends GenericQueryExportBean implemen
 	public void executeOnChange(HttpServletRequestResponse sessionData) {
 		
 		EventVo evt = new EventVo();
-		evt.setEvtId(29);
+		evt.setEvtId(EventVo.EVENT_QRY_FILTER_CHANGE);
 		
 		String filterId = getParameterAsString(sessionData, "eventFilter");
 		QryColumnFilterVo filterVo = QueryUtil.getFilterById(getQueryVo(), filterId);

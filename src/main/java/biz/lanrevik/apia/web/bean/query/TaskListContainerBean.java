@@ -261,7 +261,7 @@ public class TaskListContainerBean extends QueryExecutionBean {
 			qryVo = readyBean.getQueryVo();
 		
 		EventVo evtVo = new EventVo();
-		evtVo.setEvtId(29); 
+		evtVo.setEvtId(EventVo.EVENT_QRY_FILTER_CHANGE); 
 		evtVo.setEvtSource(QueryUtil.getFilterById(qryVo, getParameterAsString(hsRequest, "eventFilter")));
 		
 		try {
