@@ -11,6 +11,7 @@ import com.talvalor.UserData;
 import com.talvalor.vo.BusClassVo;
 import com.talvalor.vo.BusEntityVo;
 import com.talvalor.vo.DbConnectionVo;
+import com.talvalor.vo.IEvent;
 import com.talvalor.vo.ObjAccessVo;
 import com.talvalor.vo.PropertyVo;
 import com.talvalor.vo.QryChartVo;
@@ -1310,7 +1311,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 			vo = new QryEvtBusClassVo();
 			vo.setEnvId(query.getEnvId());
 			vo.setQryId(query.getQryId());
-			vo.setEvtId(26);
+			vo.setEvtId(IEvent.EVENT_QRY_LOAD);
 			vo.setBusClaId(busClaIdLoad);
 			vo.setQryEvtBusClaExecOrder(1); 
 			query.addEvent(vo);
@@ -1325,7 +1326,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 			vo = new QryEvtBusClassVo();
 			vo.setEnvId(query.getEnvId());
 			vo.setQryId(query.getQryId());
-			vo.setEvtId(27);
+			vo.setEvtId(IEvent.EVENT_QRY_FILTER);
 			vo.setBusClaId(busClaIdFilter);
 			vo.setQryEvtBusClaExecOrder(1); 
 			query.addEvent(vo);
@@ -1340,7 +1341,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 			vo = new QryEvtBusClassVo();
 			vo.setEnvId(query.getEnvId());
 			vo.setQryId(query.getQryId());
-			vo.setEvtId(29);
+			vo.setEvtId(IEvent.EVENT_QRY_FILTER_CHANGE);
 			vo.setBusClaId(busClaIdFilterChange);
 			vo.setQryEvtBusClaExecOrder(1); 
 			query.addEvent(vo);
@@ -1355,7 +1356,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 			vo = new QryEvtBusClassVo();
 			vo.setEnvId(query.getEnvId());
 			vo.setQryId(query.getQryId());
-			vo.setEvtId(39);
+			vo.setEvtId(IEvent.EVENT_QRY_BEFORE_GET_SQL);
 			vo.setBusClaId(busClaIdBeforeSql);
 			vo.setQryEvtBusClaExecOrder(1); 
 			query.addEvent(vo);
@@ -1370,7 +1371,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 			vo = new QryEvtBusClassVo();
 			vo.setEnvId(query.getEnvId());
 			vo.setQryId(query.getQryId());
-			vo.setEvtId(40);
+			vo.setEvtId(IEvent.EVENT_QRY_BEFORE_SHOW);
 			vo.setBusClaId(busClaIdBeforeShow);
 			vo.setQryEvtBusClaExecOrder(1); 
 			query.addEvent(vo);
@@ -2252,7 +2253,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 			QryEvtBusClassVo eventVo = new QryEvtBusClassVo();
 			eventVo.setEnvId(query.getEnvId());
 			eventVo.setQryId(query.getQryId());
-			eventVo.setEvtId(28);
+			eventVo.setEvtId(IEvent.EVENT_QRY_EXECUTE);
 			eventVo.setBusClaId(getParameterAsInteger(response, "cmbBusCla"));
 			eventVo.setQryEvtBusClaExecOrder(1);			
 
@@ -2615,7 +2616,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 		
 		eventVo.setEnvId(query.getEnvId());
 		eventVo.setQryId(query.getQryId());
-		eventVo.setEvtId(28);
+		eventVo.setEvtId(IEvent.EVENT_QRY_EXECUTE);
 		eventVo.setBusClaId(getParameterAsInteger(response, "cmbBusCla"));
 		eventVo.setQryEvtBusClaExecOrder(1);
 		
