@@ -269,7 +269,7 @@ public abstract class GlobalParameterVo extends BasicVo
 			vo.setParameterId(name);
 			vo.setParameterValue(value);
 			vo.setKeyUpdated(keyUpdated);
-			vo.setEntitySyncType(4);		
+			vo.setEntitySyncType(BasicVo.UPDATE_CMP);		
 		return parametersVo;
 	}
 	
@@ -282,7 +282,7 @@ public abstract class GlobalParameterVo extends BasicVo
 		ParametersVo vo = new ParametersVo();
 		vo.setParameterId(name);
 		vo.setParameterValue(value);
-		vo.setEntitySyncType(4);
+		vo.setEntitySyncType(BasicVo.UPDATE_CMP);
 		return vo;
 	}
 	

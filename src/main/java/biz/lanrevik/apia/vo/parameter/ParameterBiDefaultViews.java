@@ -10,6 +10,7 @@ import com.talvalor.vo.CubeViewVo;
 import com.talvalor.vo.CubeVo;
 import com.talvalor.vo.EnvironmentVo;
 import com.talvalor.vo.ParametersVo;
+import com.talvalor.vo.gen.BasicVo;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -240,7 +241,7 @@ public class ParameterBiDefaultViews extends GlobalParameterVo {
 				
 				param.setParameterId(paramsId);
 				param.setParameterValue(paramsValue);
-				param.setEntitySyncType(4);				
+				param.setEntitySyncType(BasicVo.UPDATE_CMP);				
 			}
 		}
 	}

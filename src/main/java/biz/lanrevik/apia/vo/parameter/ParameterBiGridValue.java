@@ -9,6 +9,7 @@ import com.talvalor.UserData;
 import com.talvalor.vo.EnvironmentVo;
 import com.talvalor.vo.ParametersVo;
 import com.talvalor.vo.ProfileVo;
+import com.talvalor.vo.gen.BasicVo;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -243,7 +244,7 @@ public class ParameterBiGridValue extends GlobalParameterVo {
 			
 			param.setParameterId(paramsId);
 			param.setParameterValue(paramsValue);
-			param.setEntitySyncType(4);
+			param.setEntitySyncType(BasicVo.UPDATE_CMP);
 		}
 	}
 
