@@ -43,6 +43,7 @@ import com.talvalor.vo.EnvironmentVo;
 import com.talvalor.vo.MonDocumentVo;
 import com.talvalor.vo.ParametersVo;
 import com.talvalor.vo.ProfileVo;
+import com.talvalor.vo.gen.BasicVo;
 import com.st.automatic.dispatcher.LogDispatcher;
 import com.st.util.ApiaTranslator;
 import com.st.util.CryptUtils;
@@ -1660,7 +1661,7 @@ public class GlobalParametersBean extends BasicFavoriteBean {
                   String sNewPassword = findParametersVo(paramsVos, "prmtDocumentDBPwd").getParameterValue();
                   if (sNewPassword != null && !"".equals(sNewPassword) && (sLastPassWord == null || !sLastPassWord.equals(sNewPassword))){
                      oDbDoCEncriptionVo = new DbDocEncriptionVo();
-                     oDbDoCEncriptionVo.setEntitySyncType(1);
+                     oDbDoCEncriptionVo.setEntitySyncType(BasicVo.INSERT);
                      oDbDoCEncriptionVo.setEnvId(envVo.getEnvId());
                      oDbDoCEncriptionVo.setKeystr(sNewPassword);
                      DocumentService.getInstance().saveDbDocPassword(oDbDoCEncriptionVo, ud);

@@ -160,7 +160,7 @@ public class NaturalLanguageBean extends BasicAdminBean<NatLanguageVo>{
 			
 			if (createMode){
 				// Set only on insert. Updates keep the stored value.
-				editionObject.setEntitySyncType(1);
+				editionObject.setEntitySyncType(BasicVo.INSERT);
 				CoreFacade.getInstance().insertNaturalLanguage(editionObject, sesion);
 				resetSelected();
 				// The insert must have assigned the new id before it can be selected in the list.
