@@ -42,6 +42,7 @@ import com.talvalor.vo.UserVo;
 import com.talvalor.vo.UsrDashboardVo;
 import com.talvalor.vo.UsrDshPanelVo;
 import com.talvalor.vo.UsrStylesVo;
+import com.talvalor.vo.gen.BasicVo;
 import com.st.util.CryptUtils;
 import com.st.util.DateUtil;
 import com.st.util.FlagUtil;
@@ -947,7 +948,7 @@ public class SplashBean extends BasicBean {
 					} else {
 						dashVo.setUsrDshFlags(FlagUtil.setFlagValue(dashVo.getUsrDshFlags(), UsrDashboardVo.FLAG_IS_SELECTED, false));
 					}
-					dashVo.setEntitySyncType(3);
+					dashVo.setEntitySyncType(BasicVo.UPDATE);
 					CoreFacade.getInstance().updateUsrDashboard(dashVo, userData.getUserId());
 				}
 			}
@@ -963,7 +964,7 @@ public class SplashBean extends BasicBean {
 				dashVo.setEnvId(userData.getEnvironmentId());
 				dashVo.setDshId(selectedDashboard);
 				dashVo.setUsrDshFlags(FlagUtil.setFlagValue(dashVo.getUsrDshFlags(), UsrDashboardVo.FLAG_IS_SELECTED, true));
-				dashVo.setEntitySyncType(1);
+				dashVo.setEntitySyncType(BasicVo.INSERT);
 	
 				CoreFacade.getInstance().updateUsrDashboard(dashVo, userData.getUserId());
 			} 
