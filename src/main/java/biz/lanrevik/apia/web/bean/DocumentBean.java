@@ -261,7 +261,7 @@ public class DocumentBean extends BasicBean implements IUploadBean {
                 if (doc == null) {
                     doc = new DocumentVo();
                 }
-                doc.setEntitySyncType(1);
+                doc.setEntitySyncType(BasicVo.INSERT);
                 // Traduccion
                 doc.setLangId(langId);
                 if (langGroup != null) {
@@ -276,7 +276,7 @@ public class DocumentBean extends BasicBean implements IUploadBean {
                 doc = DocumentService.getInstance().getDocument(userData.getEnvironmentId(), docId, userData);
                 doc.setDocFreeMetadata(null);
                 doc.setDocMetadata(null);
-                doc.setEntitySyncType(2);
+                doc.setEntitySyncType(BasicVo.INSERT_RELATION);
                 // Traduccion
                 doc.setLangId(langId);
                 if (langGroup != null) {
@@ -326,7 +326,7 @@ public class DocumentBean extends BasicBean implements IUploadBean {
                 permission = new DocPermissionVo();
                 permission.setEnvId(doc.getEnvId());
                 permission.setDocId(doc.getDocId());
-                permission.setEntitySyncType(1);
+                permission.setEntitySyncType(BasicVo.INSERT);
                 permission.setDocPerType(getParameterAsBoolean(response, PARAM_DOC_PERM_TYPE + poolId.toString()) ? "M" : "R");
                 permission.setPoolId(poolId);
                 permission.setPoolName(poolName);
@@ -344,7 +344,7 @@ public class DocumentBean extends BasicBean implements IUploadBean {
                 permission = new DocPermissionVo();
                 permission.setEnvId(doc.getEnvId());
                 permission.setDocId(doc.getDocId());
-                permission.setEntitySyncType(1);
+                permission.setEntitySyncType(BasicVo.INSERT);
                 permission.setDocPerType(getParameterAsBoolean(response, PARAM_DOC_PERM_TYPE + usrLogin.toString()) ? "M" : "R");
                 permission.setUsrLogin(usrLogin);
                 permission.setUsrName(usrName);
@@ -731,7 +731,7 @@ public class DocumentBean extends BasicBean implements IUploadBean {
 
     public void insertDocument(HttpServletRequestResponse response, DocumentVo document, BasicVo vo) throws DogmaException {
         UserData userData = getUserData(response);
-        document.setEntitySyncType(2);
+        document.setEntitySyncType(BasicVo.INSERT_RELATION);
         document.setDocInserted(false);
         document.setNewVersion(true);
         DocumentService.getInstance().saveDocument(document, vo, userData);
@@ -2282,7 +2282,7 @@ public class DocumentBean extends BasicBean implements IUploadBean {
                 if (validateFile(response, doc)) {
                     DocumentVo linked = new DocumentVo(doc.getDocId());
                     linked.setEnvId(userData.getEnvironmentId());
-                    doc.setEntitySyncType(3);
+                    doc.setEntitySyncType(BasicVo.UPDATE);
                     DocumentService.getInstance().saveDocument(doc, linked, userData);
                     AjaxFunction fncABMUploadReturn = new AjaxFunction("fncABMUploadReturn");
                     xml = new AjaxXml(new AjaxLoad(fncABMUploadReturn));
