@@ -554,7 +554,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 				// A new entity association is created only when the definition has none yet. It
 				// starts with sync type 1 and the submitted entity id.
 				BusEntProcessVo currentBusEntPro = new BusEntProcessVo();
-				currentBusEntPro.setEntitySyncType(1);
+				currentBusEntPro.setEntitySyncType(BasicVo.INSERT);
 				currentBusEntPro.setEnvId(user.getEnvironmentId());
 				currentBusEntPro.setBusEntId(Integer.valueOf(getParameterAsString(request, "cmbEntAsoc")));
 				proDefinition.setEntityProcessVo(currentBusEntPro);
@@ -866,7 +866,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 					pool.setProNotEvent(ProNotPoolVo.NOTIFICATION_EVENT_CREATE);
 					pool.setProId(proDefinition.getProId());
 					pool.setProVerId(proDefinition.getProVerId());
-					pool.setEntitySyncType(2);
+					pool.setEntitySyncType(BasicVo.INSERT_RELATION);
 					proNotPool.add(pool);
 				}
 			}
@@ -1127,7 +1127,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 		if ((this.cube == null || !this.cubeReusable || this.proDefinition.getProId() == null) && this.proDefinition.getCubeId() == null)
 		{
 			this.cube = new CubeVo();
-			this.cube.setEntitySyncType(1);
+			this.cube.setEntitySyncType(BasicVo.INSERT);
 
 			this.schema = new SchemaVo();
 			this.schema.setSchemaName(schemaName.length() > 50 ? schemaName.substring(0, 50) : schemaName);
@@ -1139,7 +1139,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 			this.schema.setEnvId(this.proDefinition.getEnvId());
 
 			this.cube.setEnvId(this.proDefinition.getEnvId());
-			this.schema.setEntitySyncType(1);
+			this.schema.setEntitySyncType(BasicVo.INSERT);
 		}
 
 		this.schema.setFlagType("P");
@@ -1229,7 +1229,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 
 				if ((dwColumn.getProcessDwColumnId() == null) && (!dimension[0].equals("null"))
 					&& (Integer.valueOf(dimension[0]).intValue() == 0) && (Integer.valueOf(dimension[1]).intValue() == dwColumn.getAttId().intValue())
-					&& dwColumn.getEntitySyncType() == 2)
+					&& dwColumn.getEntitySyncType() == BasicVo.INSERT_RELATION)
 				{
 					found = true;
 				}
@@ -4570,17 +4570,17 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 			newProDefinition.setProDefinitionXml(CoreFacade.getInstance().getBpmnXML(cloneProDefinition).get(0));
 			
 			// Todo lo que sale de un proceso clonado se marca como nuevo:
-			newProDefinition.setEntitySyncType(1);
+			newProDefinition.setEntitySyncType(BasicVo.INSERT);
 			if (cloneProDefinition.getEntityProcessVo() != null) {
 				// The entity process id is cleared so it is saved as a new entity attached to the
 				// clone.
 				cloneProDefinition.getEntityProcessVo().setProId(null);
-				cloneProDefinition.getEntityProcessVo().setEntitySyncType(1);
+				cloneProDefinition.getEntityProcessVo().setEntitySyncType(BasicVo.INSERT);
 				newProDefinition.setEntityProcessVo(cloneProDefinition.getEntityProcessVo());
 			}
 			for (ProNotificationVo processNotificationVo : newProDefinition.getProNotGeneric().values())
 				if (!processNotificationVo.isEmpty())
-					processNotificationVo.setEntitySyncType(1);
+					processNotificationVo.setEntitySyncType(BasicVo.INSERT);
 			
 			// BI clonado
 			boolean cloneCube = getParameterAsBoolean(request,"chkCloneCbe");
@@ -5193,7 +5193,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 		proDefinition.setProNotMessages(new ArrayList<>(), userData.getEnvironmentId(), userData.getLabelSetId(),userData.getLangId());
 		proDefinition.setProNotPools(new ArrayList<>());
 		proDefinition.setProNotGeneric(new ArrayList<>(), userData.getEnvironmentId());
-		proDefinition.setEntitySyncType(1);
+		proDefinition.setEntitySyncType(BasicVo.INSERT);
 		
 		proDefinition.setProDefinitionXml("");
 		objAccesses = new ArrayList<ObjAccessVo>();
@@ -6698,13 +6698,13 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 				"<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><Package xmlns:xpdl=\"http://www.wfmc.org/2008/XPDL2.1\" ProcessType=\"Private\" xmlns=\"http://www.vendor.example/2009/APIA.XPDL2.1\"><xpdl:Pools><xpdl:Pool Process=\"4\" xmlns:apia=\"http://www.vendor.example/2009/APIA.XPDL2.1\" Orientation=\"HORIZONTAL\" BoundaryVisible=\"false\" Id=\"3\" MainPool=\"true\" apia:ProEleDesignXML=\"DESIGN y=0 x=0\"><xpdl:NodeGraphicsInfos xmlns:xpdl=\"http://www.vendor.example/2009/APIA.XPDL2.1\"><xpdl:NodeGraphicsInfo Height=\"0\" Width=\"0\"><xpdl:Coordinates XCoordinate=\"0\" YCoordinate=\"0\" /></xpdl:NodeGraphicsInfo></xpdl:NodeGraphicsInfos></xpdl:Pool></xpdl:Pools><WorkflowProcesses><WorkflowProcess Id=\"4\"><Activities><Activity Id=\"1\" apia:ProEleDesignXML=\"DESIGN y=88 x=88\" xmlns:apia=\"http://www.vendor.example/2009/APIA.XPDL2.1\"><Event><StartEvent Trigger=\"None\" /></Event><xpdl:NodeGraphicsInfos xmlns:xpdl=\"http://www.vendor.example/2009/APIA.XPDL2.1\"><xpdl:NodeGraphicsInfo Height=\"36.5\" Width=\"36.5\"><xpdl:Coordinates XCoordinate=\"88.0\" YCoordinate=\"88.0\" /></xpdl:NodeGraphicsInfo></xpdl:NodeGraphicsInfos></Activity><Activity Id=\"2\" apia:ProEleDesignXML=\"DESIGN y=88 x=220\" xmlns:apia=\"http://www.vendor.example/2009/APIA.XPDL2.1\"><Event><EndEvent /></Event><xpdl:NodeGraphicsInfos xmlns:xpdl=\"http://www.vendor.example/2009/APIA.XPDL2.1\"><xpdl:NodeGraphicsInfo Height=\"36.5\" Width=\"36.5\"><xpdl:Coordinates XCoordinate=\"220.0\" YCoordinate=\"88.0\" /></xpdl:NodeGraphicsInfo></xpdl:NodeGraphicsInfos></Activity></Activities><Transitions><Transition Id=\"5\" From=\"1\" To=\"2\"><xpdl:ConnectorGraphicsInfos><xpdl:ConnectorGraphicsInfo><Coordinates YCoordinate=\"106.25\" XCoordinate=\"106.25\" /><Coordinates YCoordinate=\"106.25\" XCoordinate=\"238.25\" /></xpdl:ConnectorGraphicsInfo></xpdl:ConnectorGraphicsInfos></Transition></Transitions></WorkflowProcess></WorkflowProcesses></Package>");
 		p.setProAction("C");
 		p.setProType("A");
-		p.setEntitySyncType(1);
+		p.setEntitySyncType(BasicVo.INSERT);
 		Collection objAccesses = new ArrayList();
 		ObjAccessVo vo = new ObjAccessVo();
 		vo.setEnvId(uData.getEnvironmentId());
 		vo.setObjAccId(p.getProId());
 		vo.setFlagValue(10, true);
-		vo.setEntitySyncType(2);
+		vo.setEntitySyncType(BasicVo.INSERT_RELATION);
 		vo.setPoolId(-1);
 		vo.setObjAccUsePrj(0);
 		vo.setObjAccReadOnly(0);

@@ -302,16 +302,16 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 		if(BooleanUtils.isTrue(this.getParameterAsBoolean(request,CHK_PUB_WS_PARAM))){
 			if(businessClassVo.getWsPublicationVo()==null){
 				businessClassVo.setWsPublicationVo(new WsPublicationVo());
-				businessClassVo.getWsPublicationVo().setEntitySyncType(1);
+				businessClassVo.getWsPublicationVo().setEntitySyncType(BasicVo.INSERT);
 			}else{
-				businessClassVo.getWsPublicationVo().setEntitySyncType(3);
+				businessClassVo.getWsPublicationVo().setEntitySyncType(BasicVo.UPDATE);
 			}
 			businessClassVo.getWsPublicationVo().setWsName(this.getParameterAsString(request,TXT_WS_NAME_PARAM));
 			businessClassVo.getWsPublicationVo().setEnvId(userData.getEnvironmentId());
 			businessClassVo.getWsPublicationVo().setWsPubType("C");
 		}else{
 			if(businessClassVo.getWsPublicationVo()!=null){
-				businessClassVo.getWsPublicationVo().setEntitySyncType(5);
+				businessClassVo.getWsPublicationVo().setEntitySyncType(BasicVo.DELETE);
 			}
 		}
 
@@ -389,7 +389,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 			objAccessVo.setEnvId(userData.getEnvironmentId());
 			objAccessVo.setObjAccId(businessClassVo.getBusClaId());
 			objAccessVo.setFlagValue(2, true);
-			objAccessVo.setEntitySyncType(2);
+			objAccessVo.setEntitySyncType(BasicVo.INSERT_RELATION);
 			objAccessVo.setPoolId(-1);
 			objAccessVo.setObjAccUsePrj(1);
 			permissions.add(objAccessVo);
@@ -405,7 +405,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 					objAccessVo.setEnvId(userData.getEnvironmentId());
 					objAccessVo.setObjAccId(businessClassVo.getBusClaId());
 					objAccessVo.setFlagValue(2, true);
-					objAccessVo.setEntitySyncType(2);
+					objAccessVo.setEntitySyncType(BasicVo.INSERT_RELATION);
 					objAccessVo.setPoolId(Integer.valueOf(poolId[i]));
 					objAccessVo.setObjAccUsePrj(0);
 					objAccessVo.setObjAccReadOnly(Integer.valueOf(read[i]));
@@ -484,7 +484,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 				busClaParams.add(busClaParameterVo);
 
 				if (businessClassVo.getWsPublicationVo()!=null
-				&& businessClassVo.getWsPublicationVo().getEntitySyncType()!=5
+				&& businessClassVo.getWsPublicationVo().getEntitySyncType()!=BasicVo.DELETE
 				&& !busClaParameterVo.getBusClaParInOut().equals("O")){
 					WsPubAttributeVo wsPubAttributeVo = new WsPubAttributeVo();
 					wsPubAttributeVo.setAttName(busClaParameterVo.getBusClaParName());
@@ -502,11 +502,11 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 
 		if(businessClassVo.getWsPublicationVo()!=null){
 			if (businessClassVo.getWsPublicationVo().getWsPublicationAttributes()!=null){
-				if(businessClassVo.getWsPublicationVo().getEntitySyncType()!=5){
+				if(businessClassVo.getWsPublicationVo().getEntitySyncType()!=BasicVo.DELETE){
 					businessClassVo.getWsPublicationVo().setWsPublicationAttributes(DogmaUtil.compareCollections(wsPubAttributeVos, previousWsPubAttributes));
 				}else if(businessClassVo.getWsPublicationVo().getWsPublicationAttributes().size()>0){
 					for(WsPubAttributeVo wsPubAttributeVo : businessClassVo.getWsPublicationVo().getWsPublicationAttributes()){
-						wsPubAttributeVo.setEntitySyncType(5);
+						wsPubAttributeVo.setEntitySyncType(BasicVo.DELETE);
 					}
 				}
 			}else{
@@ -540,7 +540,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 		|| businessClassVo.getWsPublicationVo().getWsName()==null
 		|| businessClassVo.getWsPublicationVo().getWsName().length()==0){
 			return true;
-		}else if(businessClassVo.getWsPublicationVo().getEntitySyncType()==5){
+		}else if(businessClassVo.getWsPublicationVo().getEntitySyncType()==BasicVo.DELETE){
 			return true;
 		}else if(!BooleanUtils.isTrue(this.getParameterAsBoolean(request,CHK_PUB_WS_PARAM))){
 			return true;
@@ -1060,7 +1060,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 									}
 									businessClassVo.setFlagValue(4,true);
 									businessClassVo.setWsPublicationVo(new WsPublicationVo());
-									businessClassVo.getWsPublicationVo().setEntitySyncType(1);
+									businessClassVo.getWsPublicationVo().setEntitySyncType(BasicVo.INSERT);
 									String wsName=(String) annotElems.get("wsName");
 									if(wsName.length()>50)wsName=wsName.substring(0,50);
 									businessClassVo.getWsPublicationVo().setWsName(wsName);
@@ -1198,7 +1198,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 									objAccessVo.setEnvId(userData.getEnvironmentId());
 									objAccessVo.setObjAccId(businessClassVo.getBusClaId());
 									objAccessVo.setFlagValue(2, true);
-									objAccessVo.setEntitySyncType(2);
+									objAccessVo.setEntitySyncType(BasicVo.INSERT_RELATION);
 									objAccessVo.setPoolId(-1);
 									objAccessVo.setObjAccUsePrj(0);
 									objAccessVo.setObjAccReadOnly(1);
@@ -2267,7 +2267,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 					bvp = new BusClaParameterVo();
 					bvp.setEnvId(businessClassVo.getEnvId());
 					bvp.setBusClaId(businessClassVo.getBusClaId());
-					bvp.setEntitySyncType(1);
+					bvp.setEntitySyncType(BasicVo.INSERT);
 					bvp.setReadOnly(true);
 					bvp.setParInOutReadOnly(true);
 					bvp.setBusClaParDesc(param.getParameterPath());

@@ -435,9 +435,9 @@ public class CubeBean extends BasicAdminBean<CubeVo> implements IPermissionBean 
 
 					this.schemaVo.setEnvId(userData.getEnvironmentId());
 					this.schemaVo.setDbConId(this.editionObject.getDbConId());
-					schemaVo.setEntitySyncType(1);
+					schemaVo.setEntitySyncType(BasicVo.INSERT);
 					this.editionObject.setEnvId(userData.getEnvironmentId());
-					this.editionObject.setEntitySyncType(1);
+					this.editionObject.setEntitySyncType(BasicVo.INSERT);
 					CoreFacade.getInstance().insertSchemaAndCube(this.schemaInfo, this.schemaVo,
 							this.editionObject, userData, this.profiles, userData.getEnvironmentId(),
 							false, false, false, this.permissions);
@@ -450,11 +450,11 @@ public class CubeBean extends BasicAdminBean<CubeVo> implements IPermissionBean 
 				ajaxXml = fillCubeInfo(reqWrapper, new CubeInfoVo());
 				if (ajaxXml == null) {
 					this.schemaVo = CoreFacade.getInstance().getSchemaByCubeId(this.editionObject.getCubeId());
-					this.schemaVo.setEntitySyncType(3);
+					this.schemaVo.setEntitySyncType(BasicVo.UPDATE);
 					this.schemaVo.setFlagType("D");
 					this.schemaVo.setEnvId(userData.getEnvironmentId());
 					this.schemaVo.setDbConId(this.editionObject.getDbConId());
-					this.editionObject.setEntitySyncType(3);
+					this.editionObject.setEntitySyncType(BasicVo.UPDATE);
 					CoreFacade.getInstance().updateSchemaAndCube(this.schemaInfo, this.schemaVo, this.editionObject,
 							userData, this.profiles, userData.getEnvironmentId(), null, false, this.permissions);
 					Collection inconsistentViews = CoreFacade.getInstance().checkViewsConsistency(
@@ -1071,7 +1071,7 @@ public class CubeBean extends BasicAdminBean<CubeVo> implements IPermissionBean 
 				objAccVo.setObjAccReadWrite(1);
 				break;
 			}
-			objAccVo.setEntitySyncType(2);
+			objAccVo.setEntitySyncType(BasicVo.INSERT_RELATION);
 			this.permissions.add(objAccVo);
 		}
 	}

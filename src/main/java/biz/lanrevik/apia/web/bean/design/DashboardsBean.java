@@ -395,7 +395,7 @@ public class DashboardsBean extends BasicAdminBean<DashboardVo> implements
 					newPar.setEnvId(par.getEnvId());
 					newPar.setPnlId(par.getPnlId());
 					newPar.setPnlParId(par.getPnlParId());
-					newPar.setEntitySyncType(1);
+					newPar.setEntitySyncType(BasicVo.INSERT);
 					dshParams.add(newPar);
 				}
 			}

@@ -768,7 +768,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 		if( query.getWsPublicationVo() == null || query.getWsPublicationVo().getWsName() == null || query.getWsPublicationVo().getWsName().length() == 0 ){
 			return true;
 		}
-		if( query.getWsPublicationVo().getEntitySyncType() == 5 ){
+		if( query.getWsPublicationVo().getEntitySyncType() == BasicVo.DELETE ){
 			return true;
 		}
 		if( getParameterAsString( request, "chkPubWs" ) != null && "on".equals(  getParameterAsString( request, "chkPubWs" ) ) ){
@@ -812,7 +812,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 			ent.setEnvId( usr.getEnvironmentId() );
 			ent.setObjAccId( query.getQryId() );
 			ent.setFlagValue( 11, true );
-			ent.setEntitySyncType( 2 );
+			ent.setEntitySyncType( BasicVo.INSERT_RELATION );
 			ent.setPoolId( -1 );
 			ent.setObjAccUsePrj( 1 );
 			objAccesses.add( ent );
@@ -831,7 +831,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 					ent.setEnvId( usr.getEnvironmentId() );
 					ent.setObjAccId( query.getQryId() );
 					ent.setFlagValue( 11, true );
-					ent.setEntitySyncType( 2 );
+					ent.setEntitySyncType( BasicVo.INSERT_RELATION );
 					ent.setPoolId( Integer.valueOf( poolIds[i] ) );
 					ent.setObjAccUsePrj( 0 );
 					ent.setObjAccReadOnly( Integer.valueOf( readOnly[i] ) );
@@ -1204,7 +1204,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 				vo.setWsPubType("Q");
 				// Sync types used by this method: 1 when the publication is created, 3 when an
 				// existing one is republished, 5 when publishing is unchecked.
-				vo.setEntitySyncType(1);
+				vo.setEntitySyncType(BasicVo.INSERT);
 				
 				Collection<WsPubAttributeVo> colAtt = new ArrayList<WsPubAttributeVo>();
 				
@@ -1222,7 +1222,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 						wsVo.setWsAttType("Q");
 						wsVo.setWsAttUk("F"); //Todas las consultas no son clave primaria
 						wsVo.setWsPubId(vo.getWsPubId());
-						wsVo.setEntitySyncType(1);
+						wsVo.setEntitySyncType(BasicVo.INSERT);
 						colAtt.add(wsVo);	
 					}
 						
@@ -1238,7 +1238,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 			if (this.getParameterAsString(requestResponse, "chkPubWs")!=null && "on".equals(this.getParameterAsString(requestResponse, "chkPubWs"))) {
 								
 				query.getWsPublicationVo().setWsName(this.getParameterAsString(requestResponse, "txtWsName"));
-				query.getWsPublicationVo().setEntitySyncType(3);
+				query.getWsPublicationVo().setEntitySyncType(BasicVo.UPDATE);
 				
 				Collection<WsPubAttributeVo> colAtt = new ArrayList<WsPubAttributeVo>();		
 								
@@ -1266,7 +1266,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 			} else {
 				// An unchecked box keeps the existing publication object and only changes its sync
 				// type to 5.
-				query.getWsPublicationVo().setEntitySyncType(5);
+				query.getWsPublicationVo().setEntitySyncType(BasicVo.DELETE);
 			}
 		}
 								
@@ -1290,7 +1290,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 		if (busClaParBindingVo!=null) {
 			busClaParBindingVo.setBusClaParBndValue(value);
 			busClaParBindingVo.setBusClaParBndId(buzClaVo.getBusClaParBndId());
-			busClaParBindingVo.setEntitySyncType(2);
+			busClaParBindingVo.setEntitySyncType(BasicVo.INSERT_RELATION);
 		}
 	}
 	
@@ -2531,11 +2531,11 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 						param.setBusClaParBndId(schBusClaVo.getBusClaParBndId());
 						param.setBusClaParBndType("V");
 						param.setBusClaParName(paramVo.getBusClaParName());
-						param.setEntitySyncType(1);
+						param.setEntitySyncType(BasicVo.INSERT);
 						params.add(param);
 					}
 					
-					schBusClaVo.setEntitySyncType(1);
+					schBusClaVo.setEntitySyncType(BasicVo.INSERT);
 					schBusClaVo.setBusClaId(busClassVo.getBusClaId());
 					schBusClaVo.setParams(params);
 					

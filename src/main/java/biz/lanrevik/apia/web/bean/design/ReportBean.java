@@ -708,7 +708,7 @@ public class ReportBean extends BasicAdminBean<ReportVo> implements IUploadBean,
 					break;
 			}
 
-			objAccessVo.setEntitySyncType(2);
+			objAccessVo.setEntitySyncType(BasicVo.INSERT_RELATION);
 			permissions.add( objAccessVo );
 		}
 	}

@@ -1012,12 +1012,12 @@ public class ScenarioBean extends BasicAdminBean<SimScenarioVo> implements IPerm
 			// Sync type 1 marks an insert and 3 an update. After an insert, the scenario's id
 			// becomes the only selection.
 			if(creating){
-				scenario.setEntitySyncType(1);
+				scenario.setEntitySyncType(BasicVo.INSERT);
 				CoreFacade.getInstance().insertSimScenario(scenario, objAccesses, userData);
 				resetSelected();
 				addSelected(scenario.getSimSceId());
 			}else{
-				scenario.setEntitySyncType(3);
+				scenario.setEntitySyncType(BasicVo.UPDATE);
 				CoreFacade.getInstance().updateSimScenario(scenario, objAccesses, userData);
 			}
 			

@@ -431,7 +431,7 @@ public class TranslationsBean extends BasicAdminBean<TranslationVo> implements I
 				{
 					translationVo = new TranslationVo();
 					// Cargo los datos comunes a las traducciones (2: modificación)
-					translationVo.setEntitySyncType(2);
+					translationVo.setEntitySyncType(BasicVo.INSERT_RELATION);
 					translationVo.setObjectId(Integer.valueOf(editIdParts[1]));
 					translationVo.setObjectName(editIdParts[3]);
 					translationVo.setTypeId(editIdParts[2]);
@@ -455,7 +455,7 @@ public class TranslationsBean extends BasicAdminBean<TranslationVo> implements I
 				// updates (2).
 				if (StringUtil.isEmpty(v.getTransName()) && StringUtil.isEmpty(v.getTransTooltip()))
 				{
-					v.setEntitySyncType(5);
+					v.setEntitySyncType(BasicVo.DELETE);
 				}
 			}
 			// Updates and deletions go to the core in a single call under the current user.

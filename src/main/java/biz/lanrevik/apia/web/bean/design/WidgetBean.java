@@ -659,13 +659,13 @@ public class WidgetBean extends BasicAdminBean<WidgetVo> implements IPermissionB
 								
 					this.widget.setWidProperties(this.properties);
 					if (this.creating){
-						this.widget.setEntitySyncType(1);
+						this.widget.setEntitySyncType(BasicVo.INSERT);
 						CoreFacade.getInstance().insertWidget(this.widget, parBindings, getZneBusClaParBindings(), this.permissions, this.infos, userData);
 						this.resetSelected();
 						this.addSelected(widget.getWidId());
 					}else{
 					
-						this.widget.setEntitySyncType(3);
+						this.widget.setEntitySyncType(BasicVo.UPDATE);
 						CoreFacade.getInstance().updateWidget(this.widget, parBindings, getZneBusClaParBindings(), this.permissions, this.infos, userData);
 					}
 						ajaxResponse = this.generateResultGoBack(response);
@@ -1630,7 +1630,7 @@ public class WidgetBean extends BasicAdminBean<WidgetVo> implements IPermissionB
 				permission.setEnvId(userData.getEnvironmentId());
 				permission.setObjAccId(this.widget.getWidId());
 				permission.setFlagValue(13, true);
-				permission.setEntitySyncType(2);
+				permission.setEntitySyncType(BasicVo.INSERT_RELATION);
 				permission.setPoolId(poolIds[index]);
 				permission.setObjAccUsePrj(0);
 				permission.setObjAccReadOnly(1);
@@ -1651,7 +1651,7 @@ public class WidgetBean extends BasicAdminBean<WidgetVo> implements IPermissionB
 		permission.setEnvId(userData.getEnvironmentId());
 		permission.setObjAccId(this.widget.getWidId());
 		permission.setFlagValue(13, true);
-		permission.setEntitySyncType(2);
+		permission.setEntitySyncType(BasicVo.INSERT_RELATION);
 		permission.setPoolId(-1);
 		permission.setObjAccUsePrj(0);
 		if (allPoolPerm == 1){
@@ -2592,7 +2592,7 @@ public class WidgetBean extends BasicAdminBean<WidgetVo> implements IPermissionB
 				busClaPar.setBusClaParBndId(widget.getWidParId());
 				busClaPar.setBusClaParBndType("V");
 				if (widget.getWidId() == null){
-					busClaPar.setEntitySyncType(2);
+					busClaPar.setEntitySyncType(BasicVo.INSERT_RELATION);
 				}
 				if (busClaParValue != null && !"".equals(busClaParValue)){
 					if ("D".equals(busClaParType)){ //Date 
@@ -2644,7 +2644,7 @@ public class WidgetBean extends BasicAdminBean<WidgetVo> implements IPermissionB
 				widQryPar.setQryColName(qryColName);
 				widQryPar.setQryColValue(qryColValue);
 				if (widget.getWidId() == null){
-					widQryPar.setEntitySyncType(2);
+					widQryPar.setEntitySyncType(BasicVo.INSERT_RELATION);
 				}
 				if (widQryPar.getQryColValue() != null && !"".equals(widQryPar.getQryColValue())){
 					this.parBindings.getQueryBindings().add(widQryPar);
@@ -2694,7 +2694,7 @@ public class WidgetBean extends BasicAdminBean<WidgetVo> implements IPermissionB
 				busClaPar.setBusClaParBndId(zone.getWidZneParBndId());
 				busClaPar.setBusClaParBndType("V");
 				if (zone.getWidId() == null){
-					busClaPar.setEntitySyncType(1);
+					busClaPar.setEntitySyncType(BasicVo.INSERT);
 				}
 				if (busClaParValue != null && !"".equals(busClaParValue)){
 					if ("D".equals(busClaParType)){ //Date 
@@ -2740,7 +2740,7 @@ public class WidgetBean extends BasicAdminBean<WidgetVo> implements IPermissionB
 			busClaParK.setBusClaParId(1);
 			busClaParK.setBusClaParBndId(null);
 			busClaParK.setBusClaParBndType("V");
-			busClaParK.setEntitySyncType(1);
+			busClaParK.setEntitySyncType(BasicVo.INSERT);
 			zone.setWidZneParName("Value");
 			zneParams.add(busClaParK);
 			
@@ -2752,7 +2752,7 @@ public class WidgetBean extends BasicAdminBean<WidgetVo> implements IPermissionB
 			busClaParW.setBusClaParBndId(null);
 			busClaParW.setBusClaParBndType("V");
 			busClaParW.setBusClaParBndValue(widget.getWidName());
-			busClaParW.setEntitySyncType(1);
+			busClaParW.setEntitySyncType(BasicVo.INSERT);
 			zneParams.add(busClaParW);
 			
 			//Take this source zone
@@ -2763,7 +2763,7 @@ public class WidgetBean extends BasicAdminBean<WidgetVo> implements IPermissionB
 			busClaParZ.setBusClaParBndId(null);
 			busClaParZ.setBusClaParBndType("V");
 			busClaParZ.setBusClaParBndValue(zone.getWidZneName());
-			busClaParZ.setEntitySyncType(1);
+			busClaParZ.setEntitySyncType(BasicVo.INSERT);
 			zneParams.add(busClaParZ);
 
 			//Message
@@ -2774,7 +2774,7 @@ public class WidgetBean extends BasicAdminBean<WidgetVo> implements IPermissionB
 			busClaParM.setBusClaParBndId(null);
 			busClaParM.setBusClaParBndType("V");
 			busClaParM.setBusClaParBndValue(msgKind);
-			busClaParM.setEntitySyncType(1);
+			busClaParM.setEntitySyncType(BasicVo.INSERT);
 			zneParams.add(busClaParM);
 
 			if (msgTypeXml != null && !" ".equals(msgTypeXml) && !"undefined".equals(msgTypeXml)){
@@ -2785,7 +2785,7 @@ public class WidgetBean extends BasicAdminBean<WidgetVo> implements IPermissionB
 				busClaParX.setBusClaParBndId(null);
 				busClaParX.setBusClaParBndType("V");
 				busClaParX.setBusClaParBndValue(msgTypeXml);
-				busClaParX.setEntitySyncType(1);
+				busClaParX.setEntitySyncType(BasicVo.INSERT);
 				zneParams.add(busClaParX);
 			}
 			if (msgTypeXml != null && !" ".equals(msgTypeMaintenance) && !"undefined".equals(msgTypeMaintenance)){
@@ -2796,7 +2796,7 @@ public class WidgetBean extends BasicAdminBean<WidgetVo> implements IPermissionB
 				busClaParU.setBusClaParBndId(null);
 				busClaParU.setBusClaParBndType("V");
 				busClaParU.setBusClaParBndValue(msgTypeMaintenance);
-				busClaParU.setEntitySyncType(1);
+				busClaParU.setEntitySyncType(BasicVo.INSERT);
 				zneParams.add(busClaParU);
 			}
 			if (msgTypeXml != null && !" ".equals(msgTypeRecalc) && !"undefined".equals(msgTypeRecalc)){
@@ -2807,7 +2807,7 @@ public class WidgetBean extends BasicAdminBean<WidgetVo> implements IPermissionB
 				busClaParU.setBusClaParBndId(null);
 				busClaParU.setBusClaParBndType("V");
 				busClaParU.setBusClaParBndValue(msgTypeRecalc);
-				busClaParU.setEntitySyncType(1);
+				busClaParU.setEntitySyncType(BasicVo.INSERT);
 				zneParams.add(busClaParU);
 			}
 			String key = zone.getWidZneMin().toString()+"-"+zone.getWidZneMax().toString();
@@ -2838,7 +2838,7 @@ public class WidgetBean extends BasicAdminBean<WidgetVo> implements IPermissionB
 			if (busClaParBndId != null && !"undefined".equals(busClaParBndId)){
 				busClaParK.setBusClaParBndValue(busClaParBndId);
 			}
-			busClaParK.setEntitySyncType(1);
+			busClaParK.setEntitySyncType(BasicVo.INSERT);
 			zneParams.add(busClaParK);
 			
 			//Source type
@@ -2851,7 +2851,7 @@ public class WidgetBean extends BasicAdminBean<WidgetVo> implements IPermissionB
 			if (busClaParBndType != null && !"undefined".equals(busClaParBndType)){
 				busClaParW.setBusClaParBndValue(busClaParBndType);
 			}
-			busClaParW.setEntitySyncType(1);
+			busClaParW.setEntitySyncType(BasicVo.INSERT);
 			zneParams.add(busClaParW);
 			
 			//Source name
@@ -2862,7 +2862,7 @@ public class WidgetBean extends BasicAdminBean<WidgetVo> implements IPermissionB
 			busClaParZ.setBusClaParBndId(null);
 			busClaParZ.setBusClaParBndType("V");
 			busClaParZ.setBusClaParBndValue(busClaParBndValue);
-			busClaParZ.setEntitySyncType(1);
+			busClaParZ.setEntitySyncType(BasicVo.INSERT);
 			zneParams.add(busClaParZ);
 
 			String key = zone.getWidZneMin().toString()+"-"+zone.getWidZneMax().toString();
@@ -2893,7 +2893,7 @@ public class WidgetBean extends BasicAdminBean<WidgetVo> implements IPermissionB
 			if (busClaParBndId != null && !"undefined".equals(busClaParBndId)){
 				busClaParK.setBusClaParBndValue(busClaParBndId);
 			}
-			busClaParK.setEntitySyncType(1);
+			busClaParK.setEntitySyncType(BasicVo.INSERT);
 			zneParams.add(busClaParK);
 			
 			//Source type
@@ -2904,7 +2904,7 @@ public class WidgetBean extends BasicAdminBean<WidgetVo> implements IPermissionB
 			busClaParW.setBusClaParBndId(null);
 			busClaParW.setBusClaParBndType("V");
 			busClaParW.setBusClaParBndValue(busClaParBndType);
-			busClaParW.setEntitySyncType(1);
+			busClaParW.setEntitySyncType(BasicVo.INSERT);
 			zneParams.add(busClaParW);
 			
 			String key = zone.getWidZneMin().toString()+"-"+zone.getWidZneMax().toString();
