@@ -13,6 +13,7 @@ import com.tortezo.core.CoreFacade;
 import com.talvalor.DogmaException;
 import com.talvalor.UserData;
 import com.talvalor.vo.DocTypePermittedVo;
+import com.talvalor.vo.gen.BasicVo;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -40,7 +41,7 @@ public class DocTypePermittedBean extends BasicBean{
 				vo.setObjId(objId);
 				vo.setObjType(objType);
 				vo.setDocTypeId(objs[i]);
-				vo.setEntitySyncType(2);
+				vo.setEntitySyncType(BasicVo.INSERT_RELATION);
 				list.add(vo);
 			}
 		}

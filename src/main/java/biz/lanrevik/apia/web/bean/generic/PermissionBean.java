@@ -24,6 +24,7 @@ import com.talvalor.vo.PoolVo;
 import com.talvalor.vo.TaskSchedulerVo;
 import com.talvalor.vo.TskSchPrivilegeVo;
 import com.talvalor.vo.custom.ObjectPermissionVo;
+import com.talvalor.vo.gen.BasicVo;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -74,7 +75,7 @@ public class PermissionBean extends BasicBean {
 		objVo.setEnvId(envId);
 		objVo.setObjAccId(objId);
 		objVo.setFlagValue(objFlag, true);
-		objVo.setEntitySyncType(2);
+		objVo.setEntitySyncType(BasicVo.INSERT_RELATION);
 		objVo.setPoolId(-1);
 		objVo.setObjAccUsePrj(0);
 		
@@ -91,7 +92,7 @@ public class PermissionBean extends BasicBean {
 					objAccess.setEnvId(envId);
 					objAccess.setObjAccId(objId);
 					objAccess.setFlagValue(objFlag, true);
-					objAccess.setEntitySyncType(2);
+					objAccess.setEntitySyncType(BasicVo.INSERT_RELATION);
 					objAccess.setPoolId(poolss[i]);
 					objAccess.setObjAccUsePrj(0);
 					objAccess.setObjAccReadOnly(1);
