@@ -204,7 +204,7 @@ public class UsersSubstituteBean extends BasicAdminBean<UsersSubstitutesVo> {
 			final Collection<UserVo> users = groupsSubstitutes.get(group);
 			if (CollectionUtil.notEmpty(users)) {
 				for (final UserVo userVo : users) {
-					if (userVo.getEntitySyncType() != 5) {
+					if (userVo.getEntitySyncType() != BasicVo.DELETE) {
 						logins.add(userVo.getUsrLogin());
 					}
 				}
@@ -223,7 +223,7 @@ public class UsersSubstituteBean extends BasicAdminBean<UsersSubstitutesVo> {
 					// Deleted entries (sync type 5) are skipped. Profiles are deduplicated by
 					// name: a profile is skipped when its name equals one of the names added
 					// so far.
-					if (profileVo.getEntitySyncType() != 5 && profileNameList.indexOf(profileVo.getPrfName()) < 0) {
+					if (profileVo.getEntitySyncType() != BasicVo.DELETE && profileNameList.indexOf(profileVo.getPrfName()) < 0) {
 						profileList.add(profileVo);
 						profileNameList.add(profileVo.getPrfName());
 					}
@@ -248,14 +248,14 @@ public class UsersSubstituteBean extends BasicAdminBean<UsersSubstitutesVo> {
 		if (!add) {
 			for (final UserVo user : users) {
 				if (user.getUsrLogin().equals(login)) {
-					user.setEntitySyncType(5);
+					user.setEntitySyncType(BasicVo.DELETE);
 					return;
 				}
 			}
 		} else {
 			final UserVo user = new UserVo();
 			user.setUsrLogin(login);
-			user.setEntitySyncType(2);
+			user.setEntitySyncType(BasicVo.INSERT_RELATION);
 			users.add(user);
 		}
 	}
@@ -265,14 +265,14 @@ public class UsersSubstituteBean extends BasicAdminBean<UsersSubstitutesVo> {
 			final ProfileVo profile = new ProfileVo();
 			profile.setPrfId(profileId.intValue());
 			profile.setPrfName(profileName);
-			profile.setEntitySyncType(2);
+			profile.setEntitySyncType(BasicVo.INSERT_RELATION);
 			profiles.add(profile);
 		} else {
 			// Unlike users, every profile with a matching id is marked deleted. Ids are compared
 			// by their string form.
 			for (final ProfileVo profile : profiles) {
 				if (profile.getPrfId().toString().equals(profileId.toString())) {
-					profile.setEntitySyncType(5);
+					profile.setEntitySyncType(BasicVo.DELETE);
 				}
 			}
 		}
