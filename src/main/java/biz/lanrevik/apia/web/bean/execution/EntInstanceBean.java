@@ -220,7 +220,7 @@ public class EntInstanceBean extends ExecutionBean implements EventExecuter, IDo
 			compEntity = null;
 			if(creating){
 				entity = new BusEntInstanceVo();
-				entity.setEntitySyncType(1);
+				entity.setEntitySyncType(BasicVo.INSERT);
 				entity.setEnvId(envId);
 				entity.setBusEntId(busEntId);
 			}else{
@@ -394,12 +394,12 @@ public class EntInstanceBean extends ExecutionBean implements EventExecuter, IDo
 			 // the found instance has no entity type id, msgEleNotExist is reported.
 			 if(isNewEntity() && entity == null) {
 				 entity = new BusEntInstanceVo();
-				 entity.setEntitySyncType(1);
+				 entity.setEntitySyncType(BasicVo.INSERT);
 				 entity.setEnvId(envId);
 				 entity.setBusEntId(busEntId);
 			 }else{
 				 if(this.isNewEntity()&&entity!=null){
-					 entity.setEntitySyncType(1);
+					 entity.setEntitySyncType(BasicVo.INSERT);
 				 }
 				 if(entity == null && busEntInstId != null) {
 					 entity = EntityInstanceService.getInstance().getEntInstance(envId, busEntInstId);
@@ -447,7 +447,7 @@ public class EntInstanceBean extends ExecutionBean implements EventExecuter, IDo
 
 			}else{
 				BusEntStatusVo sta=new BusEntStatusVo();
-				sta.setEntitySyncType(1);
+				sta.setEntitySyncType(BasicVo.INSERT);
 				sta.setEnvId(this.getUserData(request).getEnvironmentId());
 				this.entity.setEntStaIdCmp(this.getParameterAsInteger(request, "busEntSta"));
 				sta.setEntStaId(this.getParameterAsInteger(request, "busEntSta"));
@@ -493,7 +493,7 @@ public class EntInstanceBean extends ExecutionBean implements EventExecuter, IDo
 						// A selected category that is not yet on the instance gets sync type 1, is
 						// appended, and the instance is added to that category's items.
 						if(!category.belongsTo(this.entInstCategories)){							
-							category.setEntitySyncType(1);
+							category.setEntitySyncType(BasicVo.INSERT);
 							if(this.entInstCategories==null){
 		           				this.entInstCategories = new ArrayList<BusEntInstCategoryVo>(); 
 		           				
@@ -515,7 +515,7 @@ public class EntInstanceBean extends ExecutionBean implements EventExecuter, IDo
                        // A category that is no longer selected stays in the list with sync type 5,
                        // and the instance is removed from that category's items.
                        if(!lCategory.belongsTo(formCategories)) {
-           					lCategory.setEntitySyncType(5);
+           					lCategory.setEntitySyncType(BasicVo.DELETE);
            					CoreFacade.getInstance().getCategoryById(envId, lCategory.getCatId()).removeItem(CoreFacade.getInstance().getBusEntInstance(envId,lCategory.getBusEntInstId(),null));
                        }
                    }
@@ -538,14 +538,14 @@ public class EntInstanceBean extends ExecutionBean implements EventExecuter, IDo
 						if ("on".equals(this.getParameterAsString(request,"chkComment"+comment.getBusEntInstComId()))){
 							if(comment.getBusEntInstCommFlag()== null || !"1".equals(comment.getBusEntInstCommFlag())){
 								comment.setBusEntInstCommFlag("1");
-								comment.setEntitySyncType(3);
+								comment.setEntitySyncType(BasicVo.UPDATE);
 
 							}
 
 						}else{
 							if(comment.getBusEntInstCommFlag()== null || !"0".equals(comment.getBusEntInstCommFlag())){
 								comment.setBusEntInstCommFlag("0");
-								comment.setEntitySyncType(3);
+								comment.setEntitySyncType(BasicVo.UPDATE);
 
 							}
 
@@ -568,7 +568,7 @@ public class EntInstanceBean extends ExecutionBean implements EventExecuter, IDo
 					
 				
 					BusEntInstCommentVo comAux= new BusEntInstCommentVo();
-					comAux.setEntitySyncType(1);
+					comAux.setEntitySyncType(BasicVo.INSERT);
 					// Every piece also carries the whole posted text in its Cmp field.
 					comAux.setBusEntInstComIdCmp(this.busEntInstId);
 					comAux.setBusEntInstCommentCmp(getParameterAsString(request,"txtComment"));
@@ -617,7 +617,7 @@ public class EntInstanceBean extends ExecutionBean implements EventExecuter, IDo
 				if(this.comments!=null){
 					for(BusEntInstCommentVo comment:this.comments){
 						comment.setBusEntInstCommFlag("0");
-						comment.setEntitySyncType(3);
+						comment.setEntitySyncType(BasicVo.UPDATE);
 
 
 					}
@@ -627,7 +627,7 @@ public class EntInstanceBean extends ExecutionBean implements EventExecuter, IDo
 				if(this.comments!=null){
 					for(BusEntInstCommentVo comment:this.comments){
 						comment.setBusEntInstCommFlag("1");
-						comment.setEntitySyncType(3);
+						comment.setEntitySyncType(BasicVo.UPDATE);
 					}
 				}
 			}
@@ -661,7 +661,7 @@ public class EntInstanceBean extends ExecutionBean implements EventExecuter, IDo
 					if(!pool.belongsTo(this.visibilities)){							
 						// Pools new to the instance get sync type 2. Pools that were not posted
 						// stay in the list with sync type 5.
-						pool.setEntitySyncType(2);
+						pool.setEntitySyncType(BasicVo.INSERT_RELATION);
 						if(this.visibilities==null){
 	           				this.visibilities = new ArrayList<BusEntInstVisibilityVo>(); 		
 	           			}
@@ -677,7 +677,7 @@ public class EntInstanceBean extends ExecutionBean implements EventExecuter, IDo
            	if((this.visibilities!=null)){
                 for(BusEntInstVisibilityVo lPool:this.visibilities) {
                    if(!lPool.belongsTo(formVisibilities)) {
-       					lPool.setEntitySyncType(5);
+       					lPool.setEntitySyncType(BasicVo.DELETE);
                    }
                }
      		}
@@ -711,7 +711,7 @@ public class EntInstanceBean extends ExecutionBean implements EventExecuter, IDo
 
 				for(BusEntInstAsociationVo asociation:formAsociations){
 					if(!asociation.belongsTo(this.asociations)){							
-						asociation.setEntitySyncType(2);
+						asociation.setEntitySyncType(BasicVo.INSERT_RELATION);
 						if(this.asociations==null){
 	           				this.asociations = new ArrayList<BusEntInstAsociationVo>(); 		
 	           			}
@@ -727,7 +727,7 @@ public class EntInstanceBean extends ExecutionBean implements EventExecuter, IDo
            	if((this.asociations!=null)){
                 for(BusEntInstAsociationVo lAsociation:this.asociations) {
                    if(!lAsociation.belongsTo(formAsociations)) {
-       					lAsociation.setEntitySyncType(5);
+       					lAsociation.setEntitySyncType(BasicVo.DELETE);
                    }
                }
      		}

@@ -147,7 +147,7 @@ public class EntInstanceListBean extends BasicAdminBean<BusEntInstanceVo> implem
 						.setEntStaIdCmp(getParameterAsInteger(response, "busEntSta"));
 			} else {
 				BusEntStatusVo e = new BusEntStatusVo();
-				e.setEntitySyncType(1);
+				e.setEntitySyncType(BasicVo.INSERT);
 				e.setEnvId(getUserData(response).getEnvironmentId());
 				getEntInstanceBean().getEntity().setEntStaIdCmp(getParameterAsInteger(response, "busEntSta"));
 				e.setEntStaId(getParameterAsInteger(response, "busEntSta"));

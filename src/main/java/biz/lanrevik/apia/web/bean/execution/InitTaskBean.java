@@ -20,6 +20,7 @@ import com.talvalor.vo.custom.CompleteEntityVo;
 import com.talvalor.vo.custom.CompleteProcessVo;
 import com.talvalor.vo.custom.FrmFldValueVo;
 import com.talvalor.vo.custom.KeyAndSign;
+import com.talvalor.vo.gen.BasicVo;
 import com.st.util.ApiaTranslator;
 import com.st.util.labels.LabelManager;
 import com.st.util.log.Log;
@@ -519,7 +520,7 @@ public class InitTaskBean extends TaskBean {
 			if ("C".equals(proc.getProcess().getProAction())) {
 				entity.getEntInstanceVo().setBusEntInstNameNum(null);
 				entity.getEntInstanceVo().setBusEntInstId(null);
-				entity.getEntInstanceVo().setEntitySyncType(1);
+				entity.getEntInstanceVo().setEntitySyncType(BasicVo.INSERT);
 				entity.setBusEntInstId(null);
 				entity.setNumSetAuto(false);
 				

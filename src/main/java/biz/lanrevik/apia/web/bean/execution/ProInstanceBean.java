@@ -234,7 +234,7 @@ public class ProInstanceBean extends ExecutionBean implements EventExecuter, IDo
 			if (proInstId == null) {
 				if (this.procInstance == null) {
 					this.procInstance = new ProInstanceVo();
-					this.procInstance.setEntitySyncType(1);
+					this.procInstance.setEntitySyncType(BasicVo.INSERT);
 					this.procInstance.setEnvId(environmentId);
 					this.procInstance.setProId(this.proId);
 					this.procInstance.setProToCancel(this.proInstCancelId);
@@ -329,7 +329,7 @@ public class ProInstanceBean extends ExecutionBean implements EventExecuter, IDo
 						comment.setProInstCommFlag(0);
 					}
 				}
-				comment.setEntitySyncType(3);
+				comment.setEntitySyncType(BasicVo.UPDATE);
 			}
 		}
 		/*
@@ -340,7 +340,7 @@ public class ProInstanceBean extends ExecutionBean implements EventExecuter, IDo
 			if(comments != null){
 				for (ProInstCommentVo comment : comments) {
 					comment.setProInstCommFlag(0);
-					comment.setEntitySyncType(3);
+					comment.setEntitySyncType(BasicVo.UPDATE);
 				}
 			}
 		}
@@ -390,7 +390,7 @@ public class ProInstanceBean extends ExecutionBean implements EventExecuter, IDo
 				ArrayList<ProInstCommentVo> list = new ArrayList<ProInstCommentVo>();
 				while (exitFlag == false) {
 					tempComment = new ProInstCommentVo();
-					tempComment.setEntitySyncType(1);
+					tempComment.setEntitySyncType(BasicVo.INSERT);
 					tempComment.setProInstIdCmp(proInstId);
 					tempComment.setTskName(((TaskBean) getParentBean()).getTaskVo().getTskName());
 					tempComment.setUserName(getUserData(response).getUserName());
@@ -440,7 +440,7 @@ public class ProInstanceBean extends ExecutionBean implements EventExecuter, IDo
 					tempComment = commentItr.next();
 
 					// Skip the comments whose sync type is already 3
-					if (3 == tempComment.getEntitySyncType()) {
+					if (BasicVo.UPDATE == tempComment.getEntitySyncType()) {
 						continue;
 					}
 					if (tempComment.getProEleInstId() != null) {
@@ -469,7 +469,7 @@ public class ProInstanceBean extends ExecutionBean implements EventExecuter, IDo
 					for (int i = 0; i < arrayListIndex; i++) {
 						ProInstCommentVo currentVo = ((ArrayList<ProInstCommentVo>) tempCommentList).get(0);
 						if (isOwner) {
-							currentVo.setEntitySyncType(3);
+							currentVo.setEntitySyncType(BasicVo.UPDATE);
 						} else {
 							tempCommentList.remove(currentVo);
 						}
@@ -494,7 +494,7 @@ public class ProInstanceBean extends ExecutionBean implements EventExecuter, IDo
 			if(comments!=null){
 				for (ProInstCommentVo comment : comments) {
 					comment.setProInstCommFlag(1);
-					comment.setEntitySyncType(3);
+					comment.setEntitySyncType(BasicVo.UPDATE);
 				}
 			}
 		}
