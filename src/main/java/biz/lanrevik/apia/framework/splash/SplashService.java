@@ -50,6 +50,7 @@ import com.talvalor.vo.UserVo;
 import com.talvalor.vo.UsrDashboardVo;
 import com.talvalor.vo.UsrDshPanelVo;
 import com.talvalor.vo.UsrDshPnlParameterVo;
+import com.talvalor.vo.gen.BasicVo;
 import com.st.db.dataAccess.DAOException;
 import com.st.db.dataAccess.DBConnection;
 import com.st.util.StringUtil;
@@ -276,7 +277,7 @@ public class SplashService {
 					usrDsh.setDshId(dashboardId);
 				}
 				FlagUtil.setFlagValue(usrDsh, UsrDashboardVo.FLAG_IS_SELECTED, true);
-				usrDsh.setEntitySyncType(2);
+				usrDsh.setEntitySyncType(BasicVo.INSERT_RELATION);
 				CoreFacade.getInstance().updateUsrDashboard(usrDsh, userData.getUserId());
 				break;
 			}
@@ -399,7 +400,7 @@ public class SplashService {
 						usrDsh.setEnvId(userData.getEnvironmentId());
 						usrDsh.setUsrLogin(userData.getUserId());
 						usrDsh.setFlags("0");
-						usrDsh.setEntitySyncType(1);
+						usrDsh.setEntitySyncType(BasicVo.INSERT);
 						UsrDashboardDAO.getInstance().synchronizeDB(apiaCon, usrDsh, userData.getUserId());
 					}
 					// Each dashboard panel copies its section, position, visible flag and
@@ -424,7 +425,7 @@ public class SplashService {
 							usrDsh = UsrDashboardDAO.getInstance().getUsrDashboardVo(apiaCon, userData.getUserId(), userData.getEnvironmentId(), dashboardId);
 							if (usrDsh == null) {
 								usrDsh = new UsrDashboardVo();
-								usrDsh.setEntitySyncType(1);
+								usrDsh.setEntitySyncType(BasicVo.INSERT);
 								usrDsh.setEnvId(userData.getEnvironmentId());
 								usrDsh.setDshId(dashboardId);
 								usrDsh.setUsrLogin(userData.getUserId());
@@ -643,11 +644,11 @@ public class SplashService {
 					usrDsh.setEnvId(envId);
 					usrDsh.setDshId(dashboardId);
 					usrDsh.setUsrDshFlags(dashboard.getDshFlags());
-					usrDsh.setEntitySyncType(1);
+					usrDsh.setEntitySyncType(BasicVo.INSERT);
 					UsrDashboardDAO.getInstance().synchronizeDB(con, usrDsh, userId);
 				}
 				for (UsrDshPanelVo usrDshPanel : panels) {
-					usrDshPanel.setEntitySyncType(2);
+					usrDshPanel.setEntitySyncType(BasicVo.INSERT_RELATION);
 					UsrDshPanelDAO.getInstance().synchronizeDB(con, usrDshPanel, userId);
 				}
 				DBManagerUtil.commit(con);
@@ -671,7 +672,7 @@ public class SplashService {
 			if (CollectionUtil.notEmpty(parameters)) {
 				for (UsrDshPnlParameterVo param : parameters) {
 					if (PnlParameterDAO.getInstance().getPnlParameterVo(con, userData.getEnvironmentId(), param.getPnlId(), param.getPnlParId()) != null) {
-						param.setEntitySyncType(2);
+						param.setEntitySyncType(BasicVo.INSERT_RELATION);
 						UsrDshPnlParameterDAO.getInstance().synchronizeDB(con, param, userId);
 					}
 				}

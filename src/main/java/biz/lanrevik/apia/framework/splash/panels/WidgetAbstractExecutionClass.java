@@ -51,6 +51,7 @@ import com.talvalor.vo.WidInformationVo;
 import com.talvalor.vo.WidgetVo;
 import com.talvalor.vo.custom.UserWorwResumeRowVo;
 import com.talvalor.vo.filter.QryColumnFilterVo;
+import com.talvalor.vo.gen.BasicVo;
 import com.st.util.ApiaTranslator;
 import com.st.util.labels.LabelManager;
 import com.st.util.log.Log;
@@ -2036,7 +2037,7 @@ public class WidgetAbstractExecutionClass extends PanelExecutionClass {
 			widComment.setRegUser(userData.getUserId());
 			widComment.setWidId(widId);
 			widComment.setDshWidComment(comment);
-			widComment.setEntitySyncType(1);
+			widComment.setEntitySyncType(BasicVo.INSERT);
 
 			if(widComments==null) {
 				widComments = new ArrayList<DshWidCommentVo>();
