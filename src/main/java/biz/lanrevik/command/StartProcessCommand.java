@@ -24,6 +24,7 @@ import com.talvalor.vo.ProInstanceVo;
 import com.talvalor.vo.ProcessVo;
 import com.talvalor.vo.custom.CompleteEntityVo;
 import com.talvalor.vo.custom.CompleteProcessVo;
+import com.talvalor.vo.gen.BasicVo;
 import com.st.db.dataAccess.DAOException;
 import com.st.db.dataAccess.DBConnection;
 
@@ -310,7 +311,7 @@ public class StartProcessCommand extends AbstractCommand {
 							completeProcess.getProcInstance().setProName(completeProcess.getProcess().getProName());
 							completeProcess.getProcInstance().setProId(completeProcess.getProcess().getProId());
 							completeProcess.getProcInstance().setProVerId(completeProcess.getProcess().getProVerId());
-							completeProcess.getProcInstance().setEntitySyncType(1);
+							completeProcess.getProcInstance().setEntitySyncType(BasicVo.INSERT);
 							
 							//add the process attributes
 							completeProcess.setAttributes(loadFieldValues(pattAttributes));
@@ -324,7 +325,7 @@ public class StartProcessCommand extends AbstractCommand {
 							if("C".equals(completeProcess.getProcess().getProAction())){
 								completeEntity.setEntInstanceVo(createEntityInstance(busEntity));
 								completeEntity.getEntInstanceVo().setBusEntId(completeEntity.getEntityVo().getBusEntId());
-								completeEntity.getEntInstanceVo().setEntitySyncType(1);
+								completeEntity.getEntInstanceVo().setEntitySyncType(BasicVo.INSERT);
 							}else if("A".equals(completeProcess.getProcess().getProAction()) || "Z".equals(completeProcess.getProcess().getProAction())){
 								//an instance should be given
 								if(busEntInstNum == null){
@@ -337,7 +338,7 @@ public class StartProcessCommand extends AbstractCommand {
 									return buildInvalidSyntaxResponse(this);
 								}
 								completeEntity.getEntInstanceVo().setBusEntId(completeEntity.getEntityVo().getBusEntId());
-								completeEntity.getEntInstanceVo().setEntitySyncType(3);
+								completeEntity.getEntInstanceVo().setEntitySyncType(BasicVo.UPDATE);
 								if("Z".equals(completeProcess.getProcess().getProAction())){
 									if(proInstNum == null){
 										return buildInvalidSyntaxResponse(this);
