@@ -65,6 +65,7 @@ import com.talvalor.Configuration;
 import com.talvalor.bean.ExternalGenerator;
 import com.talvalor.business.querys.factory.QueryColumns;
 import com.talvalor.vo.BusClaParameterVo;
+import com.talvalor.vo.IProperty;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -6994,7 +6995,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
     public boolean isPrincipalChart(Collection<QryChtPropertyVo> properties){
         if(properties != null){
             for(QryChtPropertyVo prp : properties){
-                if(prp.getPrpId() == 78){
+                if(prp.getPrpId() == IProperty.PROPERTY_QRY_CHT_PRINCIPAL){
                     return "on".equals(prp.getQryChtPrpStrValue());
                 }
             }
@@ -7055,15 +7056,15 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
                         
                         // The flags change only for properties the chart has saved; any other flag
                         // keeps its earlier value.
-                        if(prp.getPrpId().intValue() == 48){
+                        if(prp.getPrpId().intValue() == IProperty.PROPERTY_QRY_CHT_GRID){
                             viewGrid = "on".equals(prp.getPrpValue());
-                        } else if(prp.getPrpId().intValue() == 49){
+                        } else if(prp.getPrpId().intValue() == IProperty.PROPERTY_QRY_CHT_LEGEND){
                             showLegend = "on".equals(prp.getPrpValue());
-                        } else if(prp.getPrpId().intValue() == 50){
+                        } else if(prp.getPrpId().intValue() == IProperty.PROPERTY_QRY_CHT_ITEM_VALUE){
                             viewValues = "on".equals(prp.getPrpValue());
-                        } else if(prp.getPrpId().intValue() == 101){
+                        } else if(prp.getPrpId().intValue() == IProperty.PROPERTY_QRY_CHT_X_LABELS){
                             viewXLabels = "on".equals(prp.getPrpValue());
-                        } else if(prp.getPrpId().intValue() == 102){
+                        } else if(prp.getPrpId().intValue() == IProperty.PROPERTY_QRY_CHT_Y_LABELS){
                             viewYLabels = "on".equals(prp.getPrpValue());
                         }
                     }
@@ -7106,7 +7107,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
                 
                 // Property 48 (the grid) is left out for chart type "4".
                 if (!chart.getQryChtType().equals("4") || 
-                              (prp.getPrpId().intValue() != 48)){
+                              (prp.getPrpId().intValue() != IProperty.PROPERTY_QRY_CHT_GRID)){
                     trString += "<tr>";
                     trString += "    <td align=center>" + LabelManager.getName(user, prp.getPrpName()) + "</td>";
                         
@@ -7155,7 +7156,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
         chart.setProperties(null);
         Integer environmentId = user.getEnvironmentId();
         QryChtPropertyVo prop = new QryChtPropertyVo();
-        prop.setPrpId(48);
+        prop.setPrpId(IProperty.PROPERTY_QRY_CHT_GRID);
         prop.setEnvId(environmentId);
         
         String value = "";
@@ -7168,7 +7169,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
         viewGrid = "true".equals(getParameterAsString(request, "viewGrid"));
 
         prop = new QryChtPropertyVo();
-        prop.setPrpId(49);
+        prop.setPrpId(IProperty.PROPERTY_QRY_CHT_LEGEND);
         prop.setEnvId(environmentId);
         
         value = "";
@@ -7181,7 +7182,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
         showLegend = "true".equals(getParameterAsString(request, "viewLegend"));
 
         prop = new QryChtPropertyVo();
-        prop.setPrpId(50);
+        prop.setPrpId(IProperty.PROPERTY_QRY_CHT_ITEM_VALUE);
         prop.setEnvId(environmentId);
         
         value = "";
@@ -7194,7 +7195,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
         viewValues = "true".equals(getParameterAsString(request, "viewValues"));
         
         prop = new QryChtPropertyVo();
-        prop.setPrpId(102);
+        prop.setPrpId(IProperty.PROPERTY_QRY_CHT_Y_LABELS);
         prop.setEnvId(environmentId);
         
         value = "";
@@ -7207,7 +7208,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
         viewYLabels = "true".equals(getParameterAsString(request, "viewYLabels"));
 
         prop = new QryChtPropertyVo();
-        prop.setPrpId(101);
+        prop.setPrpId(IProperty.PROPERTY_QRY_CHT_X_LABELS);
         prop.setEnvId(environmentId);
         
         value = "";
@@ -7229,7 +7230,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
                     // Property 78 is turned "on" only on the chart with chartId and cleared on
                     // every other chart. Charts whose property list is null are skipped.
                     for(QryChtPropertyVo prop : chartVo.getProperties()){
-                        if(prop.getPrpId().intValue() == 78){
+                        if(prop.getPrpId().intValue() == IProperty.PROPERTY_QRY_CHT_PRINCIPAL){
                             if(prop.getQryChtId().intValue() == chartId.intValue()){
                                 prop.setQryChtPrpStrValue("on");
                                 exist = true;
@@ -7244,7 +7245,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
                             // The new property is linked to the chart, its query and the
                             // environment in the same way as the existing ones.
                             QryChtPropertyVo prop = new QryChtPropertyVo();
-                            prop.setPrpId(78);
+                            prop.setPrpId(IProperty.PROPERTY_QRY_CHT_PRINCIPAL);
                             prop.setQryChtId(chartId);
                             prop.setQryId(query.getQryId());
                             prop.setParent(chartVo);
