@@ -32,6 +32,7 @@ import com.talvalor.business.querys.factory.QueryColumns;
 import com.talvalor.vo.BusEntInstanceVo;
 import com.talvalor.vo.BusEntityVo;
 import com.talvalor.vo.FunctionalityVo;
+import com.talvalor.vo.IProperty;
 import com.talvalor.vo.MonitorProcessVo;
 import com.talvalor.vo.QryChartVo;
 import com.talvalor.vo.QryChtPropertyVo;
@@ -1008,7 +1009,7 @@ public class UserBean extends QueryExecutionBean {
       for (final QryChartVo chart : queryVo.getCharts()) {
 	    if (chart.getProperties() != null) {
 	      for (final QryChtPropertyVo property : chart.getProperties()) {
-		    if (property.getPrpId() == 78 && "on".equals(property.getQryChtPrpStrValue())) { return chart; }
+		    if (property.getPrpId() == IProperty.PROPERTY_QRY_CHT_PRINCIPAL && "on".equals(property.getQryChtPrpStrValue())) { return chart; }
 	      }
 	    }
       }
