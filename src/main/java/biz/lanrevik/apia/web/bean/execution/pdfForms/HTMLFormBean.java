@@ -31,6 +31,7 @@ import com.talvalor.vo.FrmFieldVo;
 import com.talvalor.vo.FrmFldEvtBusClassVo;
 import com.talvalor.vo.FrmFldPropertyVo;
 import com.talvalor.vo.FrmPropertyVo;
+import com.talvalor.vo.IProperty;
 import com.talvalor.vo.ImagesVo;
 import com.talvalor.vo.LanguageVo;
 import com.talvalor.vo.QryColumnVo;
@@ -438,7 +439,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 					for(FrmFldPropertyVo property:properties)
 					{
 						// fontColor
-						if (property.getPrpId().intValue() == 5)
+						if (property.getPrpId().intValue() == IProperty.PROPERTY_FONT_COLOR)
 						{	
 							labelStyle += property.getFrmFldPrpStrValue() != null && property.getFrmFldPrpStrValue().length() > 0 ? "style='color:" + property.getFrmFldPrpStrValue() + ";'" : "" ;									
 							break;
@@ -560,14 +561,14 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 				for(FrmFldPropertyVo property:formFieldsProperties)
 				{
 					// cssClass
-					if (property.getPrpId().intValue() == 90)
+					if (property.getPrpId().intValue() == IProperty.PROPERTY_CSS_CLASS)
 					{						
 						styleImg = property.getFrmFldPrpStrValue() != null && property.getFrmFldPrpStrValue().length() > 0 ? property.getFrmFldPrpStrValue(): "";
 					}
 					else if(property.getFrmFldPrpStrValue() != null && property.getFrmFldPrpStrValue().length() > 0)
 					{
 						// imageUrl: nombre del archivo de la imagen
-						if (property.getPrpId().intValue() == 22)
+						if (property.getPrpId().intValue() == IProperty.PROPERTY_IMAGE)
 							strImg += property.getFrmFldPrpStrValue();											
 						
 					}
@@ -620,10 +621,10 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 				for(FrmFldPropertyVo property:formFldPrp)
 				{
 					// cssClass
-					if (property.getPrpId().intValue() == 90){														
+					if (property.getPrpId().intValue() == IProperty.PROPERTY_CSS_CLASS){														
 						cssClassHref = property.getFrmFldPrpStrValue() != null && property.getFrmFldPrpStrValue().length() > 0 ? property.getFrmFldPrpStrValue(): "";
 					// value: es el enlace si contiene http, sino el texto del enlace
-					}else if (property.getPrpId().intValue() == 6 && property.getFrmFldPrpStrValue() != null && property.getFrmFldPrpStrValue().length() > 0)
+					}else if (property.getPrpId().intValue() == IProperty.PROPERTY_VALUE && property.getFrmFldPrpStrValue() != null && property.getFrmFldPrpStrValue().length() > 0)
 					{
 						if(property.getFrmFldPrpStrValue().contains("http"))
 							link = property.getFrmFldPrpStrValue();	
