@@ -78,6 +78,7 @@ import biz.lanrevik.apia.xml.ajax.AjaxLoad;
 import biz.lanrevik.apia.xml.ajax.AjaxParam;
 import biz.lanrevik.apia.xml.ajax.AjaxText;
 import com.talvalor.vo.DocPermissionVo;
+import com.talvalor.vo.IProperty;
 import com.talvalor.vo.PoolVo;
 import com.talvalor.vo.UsrSignsVo;
 import java.util.List;
@@ -1260,7 +1261,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
               fldProperties.append(propertyName + ":&quot;" + frmFldProperty.getValue() + "&quot;");
             } else {
               String esc = StringUtil.replaceAll(frmFldProperty.getValue(), "\"", "&quot;");
-              if (103 == frmFldProperty.getPrpId().intValue()) {
+              if (IProperty.PROPERTY_ALLOW_EDITION == frmFldProperty.getPrpId().intValue()) {
                 // Property 103 is sent as true or false. "1" gives true, an empty value takes the
                 // global WebDAV edition default, and anything else gives false. Setting
                 // fldAllWebDav also keeps the type 9 default below from being added.
@@ -1270,7 +1271,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
               }
               // Property 104 is not written as such. For type 9 fields it selects the document
               // monitor further down.
-              if (104 != frmFldProperty.getPrpId().intValue()) {
+              if (IProperty.PROPERTY_DOCUMENT_MONITOR != frmFldProperty.getPrpId().intValue()) {
                 fldProperties.append(", ");
                 fldProperties.append(propertyName + ":&quot;" + StringUtil.escapeXML3(esc) + "&quot;");
               }
@@ -5137,7 +5138,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 			// null or empty property list gives false.
 			for(FrmPropertyVo fPropVo : this.formDefinition.getFormProperties()) {
 				
-				if(fPropVo.getPrpId() == 67 && ("T".equals(fPropVo.getFrmPrpStrValue()) || "true".equals(fPropVo.getFrmPrpStrValue())))
+				if(fPropVo.getPrpId() == IProperty.PROPERTY_VERIFY_SIGNATURE_ONLY && ("T".equals(fPropVo.getFrmPrpStrValue()) || "true".equals(fPropVo.getFrmPrpStrValue())))
 					return true;
 			}
 		}
@@ -5926,12 +5927,12 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 			// Property 28 or property 3 set to "T" or "true" skips the whole check, so no grid
 			// page is repositioned.
 			for(FrmPropertyVo prop : formDefinition.getFormProperties()){
-				if(prop.getPrpId() == 28) {
+				if(prop.getPrpId() == IProperty.PROPERTY_FORM_HIDDEN) {
 					if("T".equals(prop.getFrmPrpStrValue()) || "true".equals(prop.getFrmPrpStrValue())) {
 						return;
 					}
 				} else
-				if(prop.getPrpId() == 3) {
+				if(prop.getPrpId() == IProperty.PROPERTY_FORM_INVISIBLE) {
 					if("T".equals(prop.getFrmPrpStrValue()) || "true".equals(prop.getFrmPrpStrValue())) {
 						return;
 					}					
