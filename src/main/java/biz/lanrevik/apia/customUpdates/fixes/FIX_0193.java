@@ -90,11 +90,11 @@ public class FIX_0193 extends CustomFix {
 			    qryColVo.setQryColId(rs.getInt("qry_col_id_auto"));
 			    qryColVo.setQryColFlags(rs.getString("qry_col_flags"));
 			    // Flags
-			    qryColVo.setFlagValue(1, false);
+			    qryColVo.setFlagValue(QryColumnVo.FLAG_IS_REQUIERED, false);
                 qryColVo.setFlagValue(21, false);
-                qryColVo.setFlagValue(24, false);
-                qryColVo.setFlagValue(22, false);
-                qryColVo.setFlagValue(23, true);
+                qryColVo.setFlagValue(QryColumnVo.FLAG_IS_REQUIERED_TO_DATE, false);
+                qryColVo.setFlagValue(QryColumnVo.FLAG_NOT_REQUIERED_DATE, false);
+                qryColVo.setFlagValue(QryColumnVo.FLAG_IS_REQUIERED_FROM_DATE, true);
 			    
 			    persistFlags(connection);
 			}

@@ -57,7 +57,7 @@ public class FIX_0214 extends CustomFix {
                 dsh.setDshFlags(rs.getString("dsh_flags"));
                 // Only position 6 changes; the other positions keep the stored values. Setting it
                 // again on a rerun leaves the row the same.
-                dsh.setFlagValue(6, true);
+                dsh.setFlagValue(DashboardVo.FLAG_CREATE_FUNCTIONALITY, true);
 
                 ps2.setString(1, dsh.getDshFlags());
                 ps2.setInt(2, dsh.getEnvId());
