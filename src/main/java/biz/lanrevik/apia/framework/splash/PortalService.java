@@ -302,7 +302,7 @@ public class PortalService
                      uData.getEnvironmentId(),
                      dshId);
 
-               if (dashboard != null && dashboard.getFlagValue(1) && dashboard.getFlagValue(2))
+               if (dashboard != null && dashboard.getFlagValue(DashboardVo.FLAG_LANDING_PAGE) && dashboard.getFlagValue(DashboardVo.FLAG_RESPONSIVE))
                {
                   dshPanels = DesignFacade.getInstance().getDshPanelsResposive(apiaConnection,
                         uData.getEnvironmentId(),

@@ -331,7 +331,7 @@ public class SplashService {
 					// For mobile requests on a dashboard with flag 2, the responsive panel list is
 					// used. All of its panels go into section 1 with positions 1..n in the order
 					// returned. Example: three panels become section 1, positions 1, 2, 3.
-					if (dashboard != null && dashboard.getFlagValue(2)) {
+					if (dashboard != null && dashboard.getFlagValue(DashboardVo.FLAG_RESPONSIVE)) {
 						dshPanels = DesignFacade.getInstance().getDshPanelsResposive(apiaCon, userData.getEnvironmentId(), dashboardId);
 						if (CollectionUtil.notEmpty(dshPanels)) {
 							int pos = 1;
@@ -1258,7 +1258,7 @@ public class SplashService {
 		UserVo userVo = CoreFacade.getInstance().getUser(userId);
 
 		Collection<EnvironmentVo> environments = null;
-		if (userVo.getFlagValue(2)) {
+		if (userVo.getFlagValue(UserVo.FLAG_ALL_ENV)) {
 			environments = CoreFacade.getInstance().getAllEnvironments();
 		} else {
 			environments = userVo.getUserEnvironments();
