@@ -371,7 +371,7 @@ public abstract class AbstractFunctionalityPanelExecutionClass extends PanelExec
 					continue;
 				}
 
-				if (vo.getFlagValue(18)) {
+				if (vo.getFlagValue(FunctionalityVo.FLAG_DONT_SHOW_IN_MENU)) {
 					continue;
 				}
 

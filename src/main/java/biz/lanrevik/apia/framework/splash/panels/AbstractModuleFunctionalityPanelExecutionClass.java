@@ -60,7 +60,7 @@ public abstract class AbstractModuleFunctionalityPanelExecutionClass extends Abs
     Collection<FunctionalityVo> panelFuncs = new ArrayList<FunctionalityVo>();
     try {
       FunctionalityVo subFuncMenuOrFunctionality = DesignFacade.getInstance().getFunctionality(getConnectionApia(), functionalityId);
-      if (subFuncMenuOrFunctionality.getFlagValue(18)) {
+      if (subFuncMenuOrFunctionality.getFlagValue(FunctionalityVo.FLAG_DONT_SHOW_IN_MENU)) {
         //A module functionality with flag 18 lists nothing in the panel
         return panelFuncs;
       }

@@ -22,7 +22,7 @@ public class BusEntityFunctionalityPanelExecutionClass extends AbstractFunctiona
       if ("F".equals(fnc.getFncType())) {
         CollectionUtil.addAll(ret, collectBusEntityFunctionalities(fnc.getChilds()));
       } else {
-        if (fnc.getFlagValue(7)) {
+        if (fnc.getFlagValue(FunctionalityVo.FLAG_IS_ENT_FNC)) {
           ret.add(fnc);
         }
       }

@@ -26,7 +26,7 @@ public class QueryFunctionalityPanelExecutionClass extends AbstractFunctionality
 		for (FunctionalityVo functionality: parents) {
 			if ("F".equals(functionality.getFncType())) {
 				CollectionUtil.addAll(result, collectLeafFunctionalities(functionality.getChilds()));
-			} else if (functionality.getFlagValue(6)) {
+			} else if (functionality.getFlagValue(FunctionalityVo.FLAG_IF_QRY_FNC)) {
 				result.add(functionality);
 			}
 		}

@@ -27,7 +27,7 @@ public class ReportFunctionalityPanelExecutionClass extends AbstractFunctionalit
 				Collection<FunctionalityVo> listItems = collectReportFunctionalities(funcVo.getChilds());
 				CollectionUtil.addAll(result, listItems);
 			} else if ((funcVo.getFncIdFather() != null && 142 == funcVo.getFncIdFather().intValue()) ||
-					funcVo.getFlagValue(13)) {
+					funcVo.getFlagValue(FunctionalityVo.FLAG_IS_REPORT)) {
 				result.add(funcVo);
 			}
 		}

@@ -22,7 +22,7 @@ public class StartProcessFunctionalityPanelExecutionClass extends AbstractFuncti
 		for (FunctionalityVo aFnc : fncs) {
 			if ("F".equals(aFnc.getFncType())) 
 				CollectionUtil.addAll(ret, collectFlaggedFunctionalities(aFnc.getChilds()));
-			else if (aFnc.getFlagValue(8)) 
+			else if (aFnc.getFlagValue(FunctionalityVo.FLAG_IF_PRO_FNC)) 
 				ret.add(aFnc);
 		}
 		return ret;

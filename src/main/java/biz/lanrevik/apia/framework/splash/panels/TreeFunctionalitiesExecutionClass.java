@@ -67,7 +67,7 @@ public class TreeFunctionalitiesExecutionClass extends PanelExecutionClass {
 		// No mostrar las pestañas sin hijos
 		if ("F".equals(aFnc.getFncType()) && !aFnc.hasChilds()) return null;
 			
-		if (aFnc.getFlagValue(18)) return null;
+		if (aFnc.getFlagValue(FunctionalityVo.FLAG_DONT_SHOW_IN_MENU)) return null;
 
 		// Es una pestaña con hijos o un link
 		if (CollectionUtil.notEmpty(aFnc.getChilds()) && ("F".equals(aFnc.getFncType())) || "L".equals(aFnc.getFncType())) {

@@ -1642,10 +1642,10 @@ public class WidgetAbstractExecutionClass extends PanelExecutionClass {
 						columnsFilter.add(j, null);
 					}
 
-					dateFormatValuesBool[j] = column.getFlagValue(5);
-					flagValues[j] = !column.getFlagValue(0);
-					headerFlagValues[j] = column.getFlagValue(11);
-					isNumber[j] = column.getFlagValue(16);
+					dateFormatValuesBool[j] = column.getFlagValue(QryColumnVo.FLAG_SHOW_TIME);
+					flagValues[j] = !column.getFlagValue(QryColumnVo.FLAG_IS_HIDDEN);
+					headerFlagValues[j] = column.getFlagValue(QryColumnVo.FLAG_IS_HTML);
+					isNumber[j] = column.getFlagValue(QryColumnVo.FLAG_SHOW_AS_INTEGER);
 					j++;
 
 				}
