@@ -161,7 +161,7 @@ public class BasicBean extends BasicBeanStatic {
 	        	EnvironmentVo environment = i.next();
 				// Environments with flag 2 set are also excluded.
 				if(!forbiddenE.contains(environment.getEnvName().toUpperCase()) &&
-						!environment.getFlagValue(2)) {
+						!environment.getFlagValue(EnvironmentVo.FLAG_HIDE)) {
 					// Translate the environment title according to the user language
 					environment.setEnvTitle(TranslationManager.getEnvTitle(environment.getEnvName(),
 							               environment.getEnvTitle(), langId));
