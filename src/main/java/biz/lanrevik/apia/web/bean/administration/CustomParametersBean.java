@@ -113,8 +113,8 @@ public class CustomParametersBean extends BasicAdminBean<CustomParametersVo> {
 		}
 		// Flag 0 means required and flag 1 means read-only. The list view, the clone modal and the
 		// XML for the view use the same indexes.
-		editedParameter.setFlagValue( 0, getParameterAsBoolean( request, "parFlagRequired" ) );
-		editedParameter.setFlagValue( 1, getParameterAsBoolean( request, "parFlagReadonly" ) );
+		editedParameter.setFlagValue( CustomParametersVo.FLAG_REQUIRED, getParameterAsBoolean( request, "parFlagRequired" ) );
+		editedParameter.setFlagValue( CustomParametersVo.FLAG_READONLY, getParameterAsBoolean( request, "parFlagReadonly" ) );
 	}
 
 	/**
@@ -269,7 +269,7 @@ public class CustomParametersBean extends BasicAdminBean<CustomParametersVo> {
 						// editable one reads the field "cusPar_" plus its id, so parameter 12
 						// reads cusPar_12. Any type other than I, D, S, B and C is saved
 						// unchanged.
-						if ( !par.getFlagValue( 1 ) ) {
+						if ( !par.getFlagValue( CustomParametersVo.FLAG_READONLY ) ) {
 							if ( "I".equals( par.getParType() ) ) {
 								par.setParValNum( getParameterAsInteger( request, "cusPar_" + par.getParId() ) );
 							} else if ( "D".equals( par.getParType() ) ) {
@@ -480,13 +480,13 @@ public class CustomParametersBean extends BasicAdminBean<CustomParametersVo> {
 					.add( new AjaxCell( LabelManager.getName(
 						userData.getLabelSetId(),
 						userData.getLangId(),
-						parameter.getFlagValue( 0 )
+						parameter.getFlagValue( CustomParametersVo.FLAG_REQUIRED )
 							? "lblSi"
 							: "lblNo" ) ).addAProperty( "name", LabelManager.getName( userData, "lblReq" ) ) );
 			}
 
 			// READONLY
-			cells.add( new AjaxCell( LabelManager.getName( userData.getLabelSetId(), userData.getLangId(), parameter.getFlagValue( 1 )
+			cells.add( new AjaxCell( LabelManager.getName( userData.getLabelSetId(), userData.getLangId(), parameter.getFlagValue( CustomParametersVo.FLAG_READONLY )
 				? "lblSi"
 				: "lblNo" ) ).addAProperty( "name", LabelManager.getName( userData, "lblReadOnly" ) ) );
 
@@ -551,7 +551,7 @@ public class CustomParametersBean extends BasicAdminBean<CustomParametersVo> {
 					editedParameter.getValueAsString() );
 			eleValue.addProperty( "maxlength", "255" );
 			// Comprobamos si el campo valor es obligatorio
-			if ( editedParameter.getFlagValue( 0 ) ) {
+			if ( editedParameter.getFlagValue( CustomParametersVo.FLAG_REQUIRED ) ) {
 				eleValue.addProperty( "mandatory", "true" );
 				eleValue.addProperty( "class", "validate['required']" );
 			}
@@ -561,7 +561,7 @@ public class CustomParametersBean extends BasicAdminBean<CustomParametersVo> {
 				AjaxElementFactory.text( "custParValue", LabelManager.getName( userData.getLabelSetId(), userData.getLangId(), "lblVal" ),
 					editedParameter.getValueAsString() );
 			// Comprobamos si el campo valor es obligatorio
-			if ( editedParameter.getFlagValue( 0 ) ) {
+			if ( editedParameter.getFlagValue( CustomParametersVo.FLAG_REQUIRED ) ) {
 				eleValue.addProperty( "mandatory", "true" );
 				eleValue.addProperty( "class", "validate['required','digit']" );
 			} else {
@@ -573,7 +573,7 @@ public class CustomParametersBean extends BasicAdminBean<CustomParametersVo> {
 				AjaxElementFactory.text( "custParValue", LabelManager.getName( userData.getLabelSetId(), userData.getLangId(), "lblVal" ),
 					editedParameter.getValueAsString( userData.getEnvironmentId() ) );
 			// Comprobamos si el campo valor es obligatorio
-			if ( editedParameter.getFlagValue( 0 ) ) {
+			if ( editedParameter.getFlagValue( CustomParametersVo.FLAG_REQUIRED ) ) {
 				eleValue.addProperty( "mandatory", "true" );
 				eleValue.addProperty( "class", "datePicker validate['required']" );
 			} else {
@@ -745,8 +745,8 @@ public class CustomParametersBean extends BasicAdminBean<CustomParametersVo> {
 							: "" );
 						xmlParameter.addProperty( "type", (Object)parameter.getParType() );
 						xmlParameter.addProperty( "value", (Object)parameter.getValueAsString( envId ) );
-						xmlParameter.addProperty( "required", parameter.getFlagValue( 0 ) );
-						xmlParameter.addProperty( "readonly", parameter.getFlagValue( 1 ) );
+						xmlParameter.addProperty( "required", parameter.getFlagValue( CustomParametersVo.FLAG_REQUIRED ) );
+						xmlParameter.addProperty( "readonly", parameter.getFlagValue( CustomParametersVo.FLAG_READONLY ) );
 						xmlProject.addChild( xmlParameter );
 					}
 				}

@@ -167,9 +167,9 @@ public class EnvironmentsBean extends BasicAdminBean<EnvironmentVo> implements I
 		this.currentEnvironment.setLblSetId(getParameterAsInteger(request, "cmbLbl"));
 		this.currentEnvironment.setLangId(getParameterAsInteger(request, "cmbLang"));
 		
-		this.currentEnvironment.setFlagValue(0, getParameterAsBoolean(request,"flagPubRSS"));
-		this.currentEnvironment.setFlagValue(1, getParameterAsBoolean(request,"flagLock"));
-		this.currentEnvironment.setFlagValue(2, getParameterAsBoolean(request,"flagHide"));
+		this.currentEnvironment.setFlagValue(EnvironmentVo.FLAG_PUBLISH_RSS, getParameterAsBoolean(request,"flagPubRSS"));
+		this.currentEnvironment.setFlagValue(EnvironmentVo.FLAG_LOCK, getParameterAsBoolean(request,"flagLock"));
+		this.currentEnvironment.setFlagValue(EnvironmentVo.FLAG_HIDE, getParameterAsBoolean(request,"flagHide"));
 	}
 	
 	private Xml buildLanguagesXml(HttpServletRequestResponse request){

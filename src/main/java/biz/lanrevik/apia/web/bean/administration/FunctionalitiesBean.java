@@ -139,9 +139,9 @@ public class FunctionalitiesBean extends BasicAdminBean<FunctionalityVo> {
       // and canClone set flag 2.
       if (editionObject.getFncId() != null && editionObject.getFncId() < 1000) {
          editionObject.setFncTitle(editionObject.getFncLabelName());
-      } else if (editionObject.getFlagValue(2)
-         || editionObject.getFlagValue(1)
-         || editionObject.getFlagValue(3)) {
+      } else if (editionObject.getFlagValue(FunctionalityVo.FLAG_IS_USER)
+         || editionObject.getFlagValue(FunctionalityVo.FLAG_IS_DW)
+         || editionObject.getFlagValue(FunctionalityVo.FLAG_IS_DW_ANALITIC)) {
          editionObject.setFncTitle(getParameterAsString(response, "fncTitle"));
          editionObject.setFncToolTip(getParameterAsString(response, "fncTooltip"));
       }
@@ -149,16 +149,16 @@ public class FunctionalitiesBean extends BasicAdminBean<FunctionalityVo> {
       editionObject.setFncIdFather(getParameterAsInteger(response, "fncFather"));
       editionObject.setFncType(getParameterAsString(response, "fncType"));
       editionObject.setFncOrder(getParameterAsInteger(response, "fncOrder"));
-      editionObject.setFlagValue(0, getParameterAsBoolean(response, "fncTypeEje"));
+      editionObject.setFlagValue(FunctionalityVo.FLAG_OPEN_NEW_WINDOW, getParameterAsBoolean(response, "fncTypeEje"));
       editionObject.setImgPath(getParameterAsString(response, "txtFncImg"));
-      editionObject.setFlagValue(18, getParameterAsBoolean(response, "flagNotShowMenu"));
+      editionObject.setFlagValue(FunctionalityVo.FLAG_DONT_SHOW_IN_MENU, getParameterAsBoolean(response, "flagNotShowMenu"));
 
       // The recommended flag is kept only for type "L"; any other type is always saved with flag
       // 16 cleared.
       if ("L".equals(editionObject.getFncType())) {
-         editionObject.setFlagValue(16, getParameterAsBoolean(response, "fncRecommended"));
+         editionObject.setFlagValue(FunctionalityVo.FLAG_IS_RECOMMENDED, getParameterAsBoolean(response, "fncRecommended"));
       } else {
-         editionObject.setFlagValue(16, false);
+         editionObject.setFlagValue(FunctionalityVo.FLAG_IS_RECOMMENDED, false);
       }
 
       if (creating) {
@@ -270,7 +270,7 @@ public class FunctionalitiesBean extends BasicAdminBean<FunctionalityVo> {
                throw new DogmaException("msgFncNoExi");
             }
 
-            fvo.setFlagValue(16, "1".equals(sNode[1]));
+            fvo.setFlagValue(FunctionalityVo.FLAG_IS_RECOMMENDED, "1".equals(sNode[1]));
 
             if (sNode[2].equals("null")) {
                fvo.setFncIdFather(null);
@@ -344,23 +344,23 @@ public class FunctionalitiesBean extends BasicAdminBean<FunctionalityVo> {
       UserData userData = getUserData(response);
 
       editionObject = new FunctionalityVo();
-      editionObject.setFlagValue(0, false);
+      editionObject.setFlagValue(FunctionalityVo.FLAG_OPEN_NEW_WINDOW, false);
       editionObject.setFncType("L");
       editionObject.setFncGroup(4);
-      editionObject.setFlagValue(2, true);
+      editionObject.setFlagValue(FunctionalityVo.FLAG_IS_USER, true);
       editionObject.setImgPath("fncFuncAmbiente.gif");
       editionObject.setUserData(userData);
 
       if (globalMode) {
          editionObject.setFncAllEnv(1);
          editionObject.setEnvId(null);
-         editionObject.setFlagValue(4, true);
-         editionObject.setFlagValue(5, true);
+         editionObject.setFlagValue(FunctionalityVo.FLAG_SHOW_ALL_ENV, true);
+         editionObject.setFlagValue(FunctionalityVo.FLAG_SHOW_ON_ENV, true);
       } else {
          editionObject.setFncAllEnv(0);
          editionObject.setEnvId(getUserData(response).getEnvironmentId());
-         editionObject.setFlagValue(4, false);
-         editionObject.setFlagValue(5, true);
+         editionObject.setFlagValue(FunctionalityVo.FLAG_SHOW_ALL_ENV, false);
+         editionObject.setFlagValue(FunctionalityVo.FLAG_SHOW_ON_ENV, true);
       }
       creating = true;
 
@@ -418,7 +418,7 @@ public class FunctionalitiesBean extends BasicAdminBean<FunctionalityVo> {
 
       if (canUpdate(response)) {
          editionObject.setFncGroup(4);
-         editionObject.setFlagValue(2, true);
+         editionObject.setFlagValue(FunctionalityVo.FLAG_IS_USER, true);
          return true;
       } else {
          return false;
@@ -591,7 +591,7 @@ public class FunctionalitiesBean extends BasicAdminBean<FunctionalityVo> {
       rowColumns.add(new AjaxCell(fnc.getFncOrder().toString()).addAProperty("name", LabelManager
          .getName(userData.getLabelSetId(), userData.getLangId(), "lblOrd")));
 
-      if (fnc.getFlagValue(0)) {
+      if (fnc.getFlagValue(FunctionalityVo.FLAG_OPEN_NEW_WINDOW)) {
          rowColumns.add(new AjaxCell(LabelManager.getName(userData.getLabelSetId(), userData
             .getLangId(), "lblNueVen")).addAProperty("name", LabelManager.getName(userData
             .getLabelSetId(), userData.getLangId(), "lblTipEje")));

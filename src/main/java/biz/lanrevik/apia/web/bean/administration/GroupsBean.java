@@ -151,8 +151,8 @@ public class GroupsBean extends BasicAdminBean<PoolVo>implements
 		}
 		// Flag index 0 holds flagPubRSS and index 1 holds flagAvoidChat. Keep these positions in
 		// step with whatever reads the flags.
-		pool.setFlagValue(0, getParameterAsBoolean(req, "flagPubRSS"));
-        pool.setFlagValue(1, getParameterAsBoolean(req, "flagAvoidChat"));
+		pool.setFlagValue(PoolVo.FLAG_PUBLISH_RSS, getParameterAsBoolean(req, "flagPubRSS"));
+        pool.setFlagValue(PoolVo.FLAG_AVOID_CHAT_REGISTRATION, getParameterAsBoolean(req, "flagAvoidChat"));
 
 	}
 

@@ -523,26 +523,26 @@ public class UsersBean extends BasicAdminBean<UserVo> implements IUploadBean, IU
 			editedUser.setUsrLastUsrLogin(new Date());
 		
 		// Campos tipo flag, por posición
-		editedUser.setFlagValue(0, false);
-		editedUser.setFlagValue(2, (getParameterAsString(requestResponse, "hidEnv", false) == null && modeGlobal));
-		editedUser.setFlagValue(1, getParameterAsBoolean(requestResponse, PARAM_USR_NOT_ACT));
+		editedUser.setFlagValue(UserVo.FLAG_OCULTAR, false);
+		editedUser.setFlagValue(UserVo.FLAG_ALL_ENV, (getParameterAsString(requestResponse, "hidEnv", false) == null && modeGlobal));
+		editedUser.setFlagValue(UserVo.FLAG_DISABLED, getParameterAsBoolean(requestResponse, PARAM_USR_NOT_ACT));
 		editedUser.setFlagValue(3, getParameterAsBoolean(requestResponse, PARAM_USR_RESET_PWD));
 		editedUser.setFlagValue(4, getParameterAsBoolean(requestResponse, PARAM_USR_PWD_NEV_EXP));
-		editedUser.setFlagValue(5, getParameterAsBoolean(requestResponse, PARAM_USR_WS));
-		editedUser.setFlagValue(6, getParameterAsBoolean(requestResponse, "flagPubRSS"));
-		editedUser.setFlagValue(7, getParameterAsBoolean(requestResponse, "flagAvoidChatAccess"));
+		editedUser.setFlagValue(UserVo.FLAG_WS_USER, getParameterAsBoolean(requestResponse, PARAM_USR_WS));
+		editedUser.setFlagValue(UserVo.FLAG_PUBLISH_RSS, getParameterAsBoolean(requestResponse, "flagPubRSS"));
+		editedUser.setFlagValue(UserVo.FLAG_AVOID_CHAT_ACCESS, getParameterAsBoolean(requestResponse, "flagAvoidChatAccess"));
 		editedUser.setFlagValue(11, getParameterAsBoolean(requestResponse, "usrAvdVig"));
 		
 		if(!(this instanceof DecentralizedAdministrationBean))
-			editedUser.setFlagValue(12, getParameterAsBoolean(requestResponse, "usrAllwOrgUnit"));
+			editedUser.setFlagValue(UserVo.FLAG_ORG_UNIT_ADMIN, getParameterAsBoolean(requestResponse, "usrAllwOrgUnit"));
 		
 		if(editedUser.getUsrEmail()== null || "".equals(editedUser.getUsrEmail()))
 			editedUser.setFlagValue(8, false);
 		
 		editedUser.setUsrBlockDesc(getParameterAsString(requestResponse, PARAM_USR_DESC_BLOCK, false));
 		
-		if(!editedUser.getFlagValue(1))
-			editedUser.setFlagValue(9, false);
+		if(!editedUser.getFlagValue(UserVo.FLAG_DISABLED))
+			editedUser.setFlagValue(UserVo.FLAG_DISABLED_LOGIN_FAIL, false);
 		
 		if(editedUser.getAutoPoolVo() == null) {
 			editedUser.setAutoPoolVo(new PoolVo());
@@ -768,7 +768,7 @@ public class UsersBean extends BasicAdminBean<UserVo> implements IUploadBean, IU
         
 		// Save original password, see original password property for details
 		originalPassword = editedUser.getUsrPassword();		
-		originalAllowOrgUnit = editedUser.getFlagValue(12);
+		originalAllowOrgUnit = editedUser.getFlagValue(UserVo.FLAG_ORG_UNIT_ADMIN);
 		
 		return true;
 		
@@ -894,7 +894,7 @@ public class UsersBean extends BasicAdminBean<UserVo> implements IUploadBean, IU
 		Collection<AjaxCell> vcols = new ArrayList<AjaxCell>();
 		
 	    AjaxCell cellUsrLogin = new AjaxCell(usrVo2.getUsrLogin());
-	    if (usrVo2.getFlagValue(2))
+	    if (usrVo2.getFlagValue(UserVo.FLAG_ALL_ENV))
 	    	cellUsrLogin.addProperty("classToAdd", "bold ");
 	    vcols.add(cellUsrLogin);
 	    
@@ -906,7 +906,7 @@ public class UsersBean extends BasicAdminBean<UserVo> implements IUploadBean, IU
 	    
 	    AjaxRow ajaxRow = new AjaxRow(vcols);
 	    
-	    if(usrVo2.getFlagValue(1) || usrVo2.getFlagValue(9))
+	    if(usrVo2.getFlagValue(UserVo.FLAG_DISABLED) || usrVo2.getFlagValue(UserVo.FLAG_DISABLED_LOGIN_FAIL))
 	    	ajaxRow.addProperty("classToAdd", (Object) "locked");
 	    
 	    ajaxRow.addProperty("id", (Object) usrVo2.getUsrLogin());
@@ -1163,7 +1163,7 @@ public class UsersBean extends BasicAdminBean<UserVo> implements IUploadBean, IU
 			}
 			
 			// Check pool & profiles restrictions
-			if(!editedUser.getFlagValue(2)) {
+			if(!editedUser.getFlagValue(UserVo.FLAG_ALL_ENV)) {
 				editedUser.setUserProfiles(CoreFacade.getInstance().getUserProfilesForEnvironments(
 						editedUser.getUsrLogin(), editedUser.getUserEnvironments(), editedUser.getUserProfiles()));
 				
@@ -1228,7 +1228,7 @@ public class UsersBean extends BasicAdminBean<UserVo> implements IUploadBean, IU
 				}
 				
 				// If the user was allowed in organizational units and no longer is
-				if(originalAllowOrgUnit && !editedUser.getFlagValue(12)) {
+				if(originalAllowOrgUnit && !editedUser.getFlagValue(UserVo.FLAG_ORG_UNIT_ADMIN)) {
 					CoreFacade.getInstance().removeUserFromOrgUnits(editedUser.getUsrLogin(), ud.getEnvironmentId());
 				}
 				
@@ -1916,19 +1916,19 @@ public class UsersBean extends BasicAdminBean<UserVo> implements IUploadBean, IU
 						}
 					}
 					
-					frm.setFlagValue(0, false);
-					frm.setFlagValue(1, false);
-					frm.setFlagValue(9, false);
+					frm.setFlagValue(UserVo.FLAG_OCULTAR, false);
+					frm.setFlagValue(UserVo.FLAG_DISABLED, false);
+					frm.setFlagValue(UserVo.FLAG_DISABLED_LOGIN_FAIL, false);
 					frm.setFlagValue(3, resetPwd);
 					frm.setFlagValue(4, false);
 					frm.setUsrPassword(frm.getUsrLogin());
 					
 					if(!modeGlobal) {
-						frm.setFlagValue(2, false);
+						frm.setFlagValue(UserVo.FLAG_ALL_ENV, false);
 						envArray = new String[1];
 						envArray[0] = String.valueOf(userData.getEnvironmentId());						
 					} else {
-						frm.setFlagValue(2, true);
+						frm.setFlagValue(UserVo.FLAG_ALL_ENV, true);
 					}
 
 					if (row.size() > 0 && frm.getUsrLogin() != null && !"".equals(frm.getUsrLogin()) && !"".equals(frm.getUsrName())) {
