@@ -238,7 +238,7 @@ public class ReasignTasksBean extends BasicListBean<TasksListVo>{
 				String environmentName = user.getEnvironmentName();
 				UserVo userVoEnv = CoreFacade.getInstance().getUserEnv(user.getEnvironmentId(), candidate.getValue().substring(5));
 				if(userVoEnv != null) {
-					if(userVoEnv.getFlagValue(2)) {
+					if(userVoEnv.getFlagValue(UserVo.FLAG_ALL_ENV)) {
 						finalCandidates.add(candidate);
 					} else {
 						// otherwise keep the user only if it belongs to the current environment
