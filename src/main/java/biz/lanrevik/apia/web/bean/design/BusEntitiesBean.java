@@ -1213,15 +1213,15 @@ public class BusEntitiesBean extends BasicAdminBean<BusEntityVo> implements IUpl
             dwColumn.setDwType(EntityDwColumnVo.DW_TYPE_DIMENSION); //Dimensiones basicas
             dwColumn.setDwName(txtDimName[i]);
             //dw fields
-            dwColumn.setFlagValue(0, false);
-            dwColumn.setFlagValue(1, false);
-            dwColumn.setFlagValue(2, false);
-            dwColumn.setFlagValue(3, false);
-            dwColumn.setFlagValue(4, false);
-            dwColumn.setFlagValue(5, false);
-            dwColumn.setFlagValue(6, false);
-            dwColumn.setFlagValue(7, false);
-            dwColumn.setFlagValue(8, false);
+            dwColumn.setFlagValue(EntityDwColumnVo.FLAG_LVL_YEAR, false);
+            dwColumn.setFlagValue(EntityDwColumnVo.FLAG_LVL_SEMESTER, false);
+            dwColumn.setFlagValue(EntityDwColumnVo.FLAG_LVL_TRIMESTER, false);
+            dwColumn.setFlagValue(EntityDwColumnVo.FLAG_LVL_MONTH, false);
+            dwColumn.setFlagValue(EntityDwColumnVo.FLAG_LVL_WEEKDAY, false);
+            dwColumn.setFlagValue(EntityDwColumnVo.FLAG_LVL_DAY, false);
+            dwColumn.setFlagValue(EntityDwColumnVo.FLAG_LVL_HOUR, false);
+            dwColumn.setFlagValue(EntityDwColumnVo.FLAG_LVL_MIN, false);
+            dwColumn.setFlagValue(EntityDwColumnVo.FLAG_LVL_SEC, false);
 
             HierarchyInfoVo h = new HierarchyInfoVo();
             h.setName(txtDimName[i]);
@@ -1266,7 +1266,7 @@ public class BusEntitiesBean extends BasicAdminBean<BusEntityVo> implements IUpl
                     l.setType("Integer");
                     l.setColumn(nameCol + "_YEAR");
                     col.add(l);
-                    dwColumn.setFlagValue(0,true);
+                    dwColumn.setFlagValue(EntityDwColumnVo.FLAG_LVL_YEAR,true);
                 }
                 //Verify if the semestre is present
                 if (containsValue(chkSem, i)) {
@@ -1278,7 +1278,7 @@ public class BusEntitiesBean extends BasicAdminBean<BusEntityVo> implements IUpl
                     l.setType("String");
                     l.setColumn(nameCol + "_SEM");
                     col.add(l);
-                    dwColumn.setFlagValue(1, true);
+                    dwColumn.setFlagValue(EntityDwColumnVo.FLAG_LVL_SEMESTER, true);
                 }
                 //Verify if the trimestre is present
                 if (containsValue(chkTrim, i)) {
@@ -1290,7 +1290,7 @@ public class BusEntitiesBean extends BasicAdminBean<BusEntityVo> implements IUpl
                     l.setType("String");
                     l.setColumn(nameCol + "_TRIM");
                     col.add(l);
-                    dwColumn.setFlagValue(2, true);
+                    dwColumn.setFlagValue(EntityDwColumnVo.FLAG_LVL_TRIMESTER, true);
                 }
                 //Verify if the month is present
                 if (containsValue(chkMonth, i)) {
@@ -1305,7 +1305,7 @@ public class BusEntitiesBean extends BasicAdminBean<BusEntityVo> implements IUpl
                     // by their text.
                     l.setOrdinalColumn(nameCol + "_MONTH_NUM");
                     col.add(l);
-                    dwColumn.setFlagValue(3, true);
+                    dwColumn.setFlagValue(EntityDwColumnVo.FLAG_LVL_MONTH, true);
                 }
                 //Verify if the day of the week is present
                 if (containsValue(chkWeekDay, i)) {
@@ -1318,7 +1318,7 @@ public class BusEntitiesBean extends BasicAdminBean<BusEntityVo> implements IUpl
                     l.setColumn(nameCol + "_WEEKDAY");
                     l.setOrdinalColumn(nameCol + "_WEEKDAY_NUM");
                     col.add(l);
-                    dwColumn.setFlagValue(4, true);
+                    dwColumn.setFlagValue(EntityDwColumnVo.FLAG_LVL_WEEKDAY, true);
                 }
                 //Verify if the day of the month is present
                 if (containsValue(chkDay, i)) {
@@ -1330,7 +1330,7 @@ public class BusEntitiesBean extends BasicAdminBean<BusEntityVo> implements IUpl
                     l.setType("Integer");
                     l.setColumn(nameCol + "_DAY");
                     col.add(l);
-                    dwColumn.setFlagValue(5, true);
+                    dwColumn.setFlagValue(EntityDwColumnVo.FLAG_LVL_DAY, true);
                 }
                 //Verify if the hour is present
                 if (containsValue(chkHour, i)) {
@@ -1342,7 +1342,7 @@ public class BusEntitiesBean extends BasicAdminBean<BusEntityVo> implements IUpl
                     l.setType("Integer");
                     l.setColumn(nameCol + "_HOUR");
                     col.add(l);
-                    dwColumn.setFlagValue(6, true);
+                    dwColumn.setFlagValue(EntityDwColumnVo.FLAG_LVL_HOUR, true);
                 }
                 //Verify if the minute is present
                 if (containsValue(chkMin, i)) {
@@ -1354,7 +1354,7 @@ public class BusEntitiesBean extends BasicAdminBean<BusEntityVo> implements IUpl
                     l.setType("Integer");
                     l.setColumn(nameCol + "_MIN");
                     col.add(l);
-                    dwColumn.setFlagValue(7, true);
+                    dwColumn.setFlagValue(EntityDwColumnVo.FLAG_LVL_MIN, true);
                 }
                 //Verify if the second is present
                 if (containsValue(chkSec, i)) {
@@ -1366,7 +1366,7 @@ public class BusEntitiesBean extends BasicAdminBean<BusEntityVo> implements IUpl
                     l.setType("Integer");
                     l.setColumn(nameCol + "_SEC");
                     col.add(l);
-                    dwColumn.setFlagValue(8, true);
+                    dwColumn.setFlagValue(EntityDwColumnVo.FLAG_LVL_SEC, true);
                 }
             }
             h.setLevels(col);
@@ -1458,15 +1458,15 @@ public class BusEntitiesBean extends BasicAdminBean<BusEntityVo> implements IUpl
             dwColumn.setDwType(EntityDwColumnVo.DW_TYPE_MEASURE); //Measure
             dwColumn.setDwName(dispName[i]);
             //dw fields
-            dwColumn.setFlagValue(0, false);
-            dwColumn.setFlagValue(1, false);
-            dwColumn.setFlagValue(2, false);
-            dwColumn.setFlagValue(3, false);
-            dwColumn.setFlagValue(4, false);
-            dwColumn.setFlagValue(5, false);
-            dwColumn.setFlagValue(6, false);
-            dwColumn.setFlagValue(7, false);
-            dwColumn.setFlagValue(8, false);
+            dwColumn.setFlagValue(EntityDwColumnVo.FLAG_LVL_YEAR, false);
+            dwColumn.setFlagValue(EntityDwColumnVo.FLAG_LVL_SEMESTER, false);
+            dwColumn.setFlagValue(EntityDwColumnVo.FLAG_LVL_TRIMESTER, false);
+            dwColumn.setFlagValue(EntityDwColumnVo.FLAG_LVL_MONTH, false);
+            dwColumn.setFlagValue(EntityDwColumnVo.FLAG_LVL_WEEKDAY, false);
+            dwColumn.setFlagValue(EntityDwColumnVo.FLAG_LVL_DAY, false);
+            dwColumn.setFlagValue(EntityDwColumnVo.FLAG_LVL_HOUR, false);
+            dwColumn.setFlagValue(EntityDwColumnVo.FLAG_LVL_MIN, false);
+            dwColumn.setFlagValue(EntityDwColumnVo.FLAG_LVL_SEC, false);
             // selTypeMeasure "0" is a regular measure. Any other value builds a calculated member.
             if ("0".equals(selTypeMeasure[i])) { //If is regular measure
                 dwColumn.setAttId(Integer.valueOf(hidAttMeasId[i]));
@@ -6103,63 +6103,63 @@ public AjaxXml unableUpload(HttpServletRequestResponse response){
       col = new AjaxCell("<input name='chkYear' id='chkYear" + dimNumber + "' value='" + dimNumber + "' label='" + LabelManager.getName(userData, "lblYear") + "'></input>");
       col.addProperty("type", "checkbox");
       col.addProperty("onclick", "cubeChanged()");
-      col.addProperty("checked", dwCol.getFlagValue(0) ? "true" : "false");
+      col.addProperty("checked", dwCol.getFlagValue(EntityDwColumnVo.FLAG_LVL_YEAR) ? "true" : "false");
       col.setContentAsXml(true);
       dimData.addChild(null, col);
 
       col = new AjaxCell("<input name='chkSem' id='chkSem" + dimNumber + "' value='" + dimNumber + "' label='" + LabelManager.getName(userData, "lblSemester") + "'></input>");
       col.addProperty("type", "checkbox");
       col.addProperty("onclick", "cubeChanged()");
-      col.addProperty("checked", dwCol.getFlagValue(1) ? "true" : "false");
+      col.addProperty("checked", dwCol.getFlagValue(EntityDwColumnVo.FLAG_LVL_SEMESTER) ? "true" : "false");
       col.setContentAsXml(true);
       dimData.addChild(null, col);
 
       col = new AjaxCell("<input name='chkTrim' id='chkTrim" + dimNumber + "' value='" + dimNumber + "' label='" + LabelManager.getName(userData, "lblTrimester") + "'></input>");
       col.addProperty("type", "checkbox");
       col.addProperty("onclick", "cubeChanged()");
-      col.addProperty("checked", dwCol.getFlagValue(2) ? "true" : "false");
+      col.addProperty("checked", dwCol.getFlagValue(EntityDwColumnVo.FLAG_LVL_TRIMESTER) ? "true" : "false");
       col.setContentAsXml(true);
       dimData.addChild(null, col);
 
       col = new AjaxCell("<input name='chkMonth' id='chkMonth" + dimNumber + "' value='" + dimNumber + "' label='" + LabelManager.getName(userData, "lblMonth") + "'></input>");
       col.addProperty("type", "checkbox");
       col.addProperty("onclick", "cubeChanged()");
-      col.addProperty("checked", dwCol.getFlagValue(3) ? "true" : "false");
+      col.addProperty("checked", dwCol.getFlagValue(EntityDwColumnVo.FLAG_LVL_MONTH) ? "true" : "false");
       col.setContentAsXml(true);
       dimData.addChild(null, col);
 
       col = new AjaxCell("<input name='chkWeekDay' id='chkWeekDay" + dimNumber + "' value='" + dimNumber + "' label='" + LabelManager.getName(userData, "lblWeekDay") + "'></input>");
       col.addProperty("type", "checkbox");
       col.addProperty("onclick", "cubeChanged()");
-      col.addProperty("checked", dwCol.getFlagValue(4) ? "true" : "false");
+      col.addProperty("checked", dwCol.getFlagValue(EntityDwColumnVo.FLAG_LVL_WEEKDAY) ? "true" : "false");
       col.setContentAsXml(true);
       dimData.addChild(null, col);
 
       col = new AjaxCell("<input name='chkDay' id='chkDay" + dimNumber + "' value='" + dimNumber + "' label='" + LabelManager.getName(userData, "lblBIDay") + "'></input>");
       col.addProperty("type", "checkbox");
       col.addProperty("onclick", "cubeChanged()");
-      col.addProperty("checked", dwCol.getFlagValue(5) ? "true" : "false");
+      col.addProperty("checked", dwCol.getFlagValue(EntityDwColumnVo.FLAG_LVL_DAY) ? "true" : "false");
       col.setContentAsXml(true);
       dimData.addChild(null, col);
 
       col = new AjaxCell("<input name='chkHour' id='chkHour" + dimNumber + "' value='" + dimNumber + "' label='" + LabelManager.getName(userData, "lblBIHour") + "'></input>");
       col.addProperty("type", "checkbox");
       col.addProperty("onclick", "cubeChanged()");
-      col.addProperty("checked", dwCol.getFlagValue(6) ? "true" : "false");
+      col.addProperty("checked", dwCol.getFlagValue(EntityDwColumnVo.FLAG_LVL_HOUR) ? "true" : "false");
       col.setContentAsXml(true);
       dimData.addChild(null, col);
 
       col = new AjaxCell("<input name='chkMin' id='chkMin" + dimNumber + "' value='" + dimNumber + "' label='" + LabelManager.getName(userData, "lblMinute") + "'></input>");
       col.addProperty("type", "checkbox");
       col.addProperty("onclick", "cubeChanged()");
-      col.addProperty("checked", dwCol.getFlagValue(7) ? "true" : "false");
+      col.addProperty("checked", dwCol.getFlagValue(EntityDwColumnVo.FLAG_LVL_MIN) ? "true" : "false");
       col.setContentAsXml(true);
       dimData.addChild(null, col);
 
       col = new AjaxCell("<input name='chkSec' id='chkSec" + dimNumber + "' value='" + dimNumber + "' label='" + LabelManager.getName(userData, "lblSecond") + "'></input>");
       col.addProperty("type", "checkbox");
       col.addProperty("onclick", "cubeChanged()");
-      col.addProperty("checked", dwCol.getFlagValue(8) ? "true" : "false");
+      col.addProperty("checked", dwCol.getFlagValue(EntityDwColumnVo.FLAG_LVL_SEC) ? "true" : "false");
       col.setContentAsXml(true);
       dimData.addChild(null, col);
       colData = extractAfterTag(dimData.generate(), "<data", "</data>");

@@ -274,7 +274,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 		if(businessClassVo.getBusClaId()==null) {
 			this.businessClassVo.setBusClaTypeCmp(this.getParameterAsString(request,CMB_TYPE_PARAM));
 		}
-		this.businessClassVo.setFlagValue(0, BooleanUtils.isTrue(this.getParameterAsBoolean(request,CHK_DISABLED_PARAM)));
+		this.businessClassVo.setFlagValue(BusClassVo.FLAG_DISABLED, BooleanUtils.isTrue(this.getParameterAsBoolean(request,CHK_DISABLED_PARAM)));
 
 		//Logica que dependiendo del tipo de clase establece la vista o procedimiento.
 		if("B".equals(businessClassVo.getBusClaType())||!wsFlagOverride&&"W".equals(businessClassVo.getBusClaType())){
@@ -334,19 +334,19 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 			this.businessClassVo.setBusClaUrlCmp(this.getParameterAsString(request,"txtUrl"));
 			if(businessClassVo.getBusClaUrl()!=null&&!businessClassVo.getBusClaUrl().equals("")){
 				if(this.getParameterAsString(request,TXT_AUTH_USR_PARAM,false)!=null){
-					this.businessClassVo.setFlagValue(1, BooleanUtils.isTrue(this.getParameterAsBoolean(request,CHK_BASIC_AUTH_PARAM)));
+					this.businessClassVo.setFlagValue(BusClassVo.FLAG_BASIC_AUTH, BooleanUtils.isTrue(this.getParameterAsBoolean(request,CHK_BASIC_AUTH_PARAM)));
 					this.businessClassVo.setBusClaAuthUsr(this.getParameterAsString(request,TXT_AUTH_USR_PARAM,false));
 					this.businessClassVo.setBusClaAuthPwd(AES.decrypt(this.getParameterAsString(request,TXT_AUTH_PWD_PARAM,false),getUserData(request).getPassPhrase()));
 
-					this.businessClassVo.setFlagValue(2, BooleanUtils.isTrue(this.getParameterAsBoolean(request,CHK_WSS_UT_PARAM)));
+					this.businessClassVo.setFlagValue(BusClassVo.FLAG_WSS_USERNAME_TOKEN, BooleanUtils.isTrue(this.getParameterAsBoolean(request,CHK_WSS_UT_PARAM)));
 					this.businessClassVo.setBusClaWssUtUsr(this.getParameterAsString(request,TXT_WSS_UT_USR_PARAM,false));
 					this.businessClassVo.setBusClaWssUtPwd(AES.decrypt(this.getParameterAsString(request,TXT_WSS_UT_PWD_PARAM,false),getUserData(request).getPassPhrase()));
 
-					this.businessClassVo.setFlagValue(4, BooleanUtils.isTrue(this.getParameterAsBoolean(request,CHK_WS_ADDRESSING_PARAM )));
+					this.businessClassVo.setFlagValue(BusClassVo.FLAG_WS_ADDRESSING, BooleanUtils.isTrue(this.getParameterAsBoolean(request,CHK_WS_ADDRESSING_PARAM )));
 					this.businessClassVo.getWsStsVo().setWsaddressingTo(this.getParameterAsString(request,TXT_WS_ADD_TO_PARAM,false));
 					this.businessClassVo.getWsStsVo().setWsaddressingAction(this.getParameterAsString(request,TXT_WS_ADD_ACTION_PARAM,false));
 
-					this.businessClassVo.setFlagValue(5, BooleanUtils.isTrue(this.getParameterAsBoolean(request,CHK_WS_STS_PARAM)));
+					this.businessClassVo.setFlagValue(BusClassVo.FLAG_WS_STS, BooleanUtils.isTrue(this.getParameterAsBoolean(request,CHK_WS_STS_PARAM)));
 					this.businessClassVo.getWsStsVo().setUrl(this.getParameterAsString(request,TXT_WS_STS_URL_PARAM,false));
 					this.businessClassVo.getWsStsVo().setIssuer(this.getParameterAsString(request,TXT_WS_STS_ISSUER_PARAM,false));
 					this.businessClassVo.getWsStsVo().setPolicyname(this.getParameterAsString(request,TXT_WS_STS_POLICY_PARAM,false));
@@ -388,7 +388,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 			ObjAccessVo objAccessVo=new ObjAccessVo();
 			objAccessVo.setEnvId(userData.getEnvironmentId());
 			objAccessVo.setObjAccId(businessClassVo.getBusClaId());
-			objAccessVo.setFlagValue(2, true);
+			objAccessVo.setFlagValue(ObjAccessVo.FLAG_BUS_CLASS, true);
 			objAccessVo.setEntitySyncType(BasicVo.INSERT_RELATION);
 			objAccessVo.setPoolId(-1);
 			objAccessVo.setObjAccUsePrj(1);
@@ -404,7 +404,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 					objAccessVo=new ObjAccessVo();
 					objAccessVo.setEnvId(userData.getEnvironmentId());
 					objAccessVo.setObjAccId(businessClassVo.getBusClaId());
-					objAccessVo.setFlagValue(2, true);
+					objAccessVo.setFlagValue(ObjAccessVo.FLAG_BUS_CLASS, true);
 					objAccessVo.setEntitySyncType(BasicVo.INSERT_RELATION);
 					objAccessVo.setPoolId(Integer.valueOf(poolId[i]));
 					objAccessVo.setObjAccUsePrj(0);
@@ -461,9 +461,9 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 				if(txtParSize!=null&&txtParSize[i]!=null&&!"".equals(txtParSize[i]))busClaParameterVo.setBusClaParLength(Integer.valueOf(txtParSize[i]));
 				if(cmbParType!=null)busClaParameterVo.setBusClaParType(cmbParType[i]);
 				if (txtChkDatetime != null && "D".equals(busClaParameterVo.getBusClaParType()) && BooleanUtils.isTrue(txtChkDatetime[i])){
-					busClaParameterVo.setFlagValue(1, true);
+					busClaParameterVo.setFlagValue(BusClaParameterVo.FLAG_TYPE_DATETIME, true);
 				}else {
-					busClaParameterVo.setFlagValue(1, false);
+					busClaParameterVo.setFlagValue(BusClaParameterVo.FLAG_TYPE_DATETIME, false);
 				}
 				busClaParameterVo.setBusClaParIndex(i+1);
 
@@ -472,11 +472,11 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 				if(txtHasBinding!=null)busClaParameterVo.setBinding(Boolean.valueOf(txtHasBinding[i]));
 				if(txtParMulti!=null||txtChkMul!=null){
 					if(txtParMulti!=null&&txtChkMul!=null) {
-						busClaParameterVo.setFlagValue(0, Boolean.valueOf(txtParMulti[i]) || Boolean.valueOf(txtChkMul[i]));
+						busClaParameterVo.setFlagValue(BusClaParameterVo.FLAG_MULTIVALUATED, Boolean.valueOf(txtParMulti[i]) || Boolean.valueOf(txtChkMul[i]));
 					}else if (txtParMulti!=null) {
-						busClaParameterVo.setFlagValue(0, Boolean.valueOf(txtParMulti[i]));
+						busClaParameterVo.setFlagValue(BusClaParameterVo.FLAG_MULTIVALUATED, Boolean.valueOf(txtParMulti[i]));
 					}else if (txtChkMul!=null) {
-						busClaParameterVo.setFlagValue(0, Boolean.valueOf(txtChkMul[i]));
+						busClaParameterVo.setFlagValue(BusClaParameterVo.FLAG_MULTIVALUATED, Boolean.valueOf(txtChkMul[i]));
 					}
 
 				}
@@ -568,7 +568,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 				try{
 				businessClassVo.setWsMethods(CoreFacade.getInstance().
 						getBusClassWsMethods(businessClassVo.getBusClaUrl(),
-								businessClassVo.getFlagValue(1),
+								businessClassVo.getFlagValue(BusClassVo.FLAG_BASIC_AUTH),
 								businessClassVo.getBusClaAuthUsr(), businessClassVo.getBusClaAuthPwd()));
 				}catch(DogmaException ex){
 					addMessage("msgInvalidWSDLFile");
@@ -1038,7 +1038,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 							if(annotElems.containsKey("enabled"))
 								disabled=!(Boolean) (annotElems.get("enabled"));
 
-							businessClassVo.setFlagValue(0, disabled);
+							businessClassVo.setFlagValue(BusClassVo.FLAG_DISABLED, disabled);
 
 							//project evaluation
 							businessClassVo.setPrjId(1);
@@ -1050,7 +1050,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 							}
 
 							if(isJavaClass && (generatedClass || isQueryFilter)){
-								businessClassVo.setFlagValue(7, annotElems.containsKey("executeByAjax")&&((Boolean)annotElems.get("executeByAjax")).booleanValue());
+								businessClassVo.setFlagValue(BusClassVo.FLAG_UPDATE_AJAX, annotElems.containsKey("executeByAjax")&&((Boolean)annotElems.get("executeByAjax")).booleanValue());
 
 								if(annotElems.containsKey("publishAsWS") && ((Boolean) annotElems.get("publishAsWS")).booleanValue()){
 									if(!annotElems.containsKey("wsName") || ((String) annotElems.get("wsName")).length()==0) {
@@ -1058,7 +1058,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 										result.addElement(AjaxElementFactory.columnText(LabelManager.getName(userData, "msgWsNameEmptyWrng", params)));
 										return result;
 									}
-									businessClassVo.setFlagValue(4,true);
+									businessClassVo.setFlagValue(BusClassVo.FLAG_WS_ADDRESSING,true);
 									businessClassVo.setWsPublicationVo(new WsPublicationVo());
 									businessClassVo.getWsPublicationVo().setEntitySyncType(BasicVo.INSERT);
 									String wsName=(String) annotElems.get("wsName");
@@ -1067,7 +1067,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 									businessClassVo.getWsPublicationVo().setEnvId(userData.getEnvironmentId());
 									businessClassVo.getWsPublicationVo().setWsPubType("C");
 								}else {
-									businessClassVo.setFlagValue(4,false);
+									businessClassVo.setFlagValue(BusClassVo.FLAG_WS_ADDRESSING,false);
 								}
 
 								if(classreader.getFields().size()>0){
@@ -1137,12 +1137,12 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 														}
 													}
 
-													busClaParamVo.setFlagValue(1, "D".equals(busClaParamVo.getBusClaParType()) && Boolean.valueOf(paramElems.containsKey("includeTime") && ((Boolean) paramElems.get("includeTime"))));
+													busClaParamVo.setFlagValue(BusClaParameterVo.FLAG_TYPE_DATETIME, "D".equals(busClaParamVo.getBusClaParType()) && Boolean.valueOf(paramElems.containsKey("includeTime") && ((Boolean) paramElems.get("includeTime"))));
 													busClaParamVo.setBusClaParIndex(paramIndex);
 													busClaParamVo.setReadOnly(false);
 													busClaParamVo.setParInOutReadOnly(false);
 													busClaParamVo.setBinding(false);
-													busClaParamVo.setFlagValue(0, paramElems.containsKey("multiValued")&&((Boolean)paramElems.get("multiValued")) && businessClassVo.getFlagValue(4));
+													busClaParamVo.setFlagValue(BusClaParameterVo.FLAG_MULTIVALUATED, paramElems.containsKey("multiValued")&&((Boolean)paramElems.get("multiValued")) && businessClassVo.getFlagValue(BusClassVo.FLAG_WS_ADDRESSING));
 													busClaParams.add(busClaParamVo);
 
 													if (!busClaParamVo.getBusClaParInOut().equals("O")){
@@ -1197,7 +1197,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 									ObjAccessVo objAccessVo=new ObjAccessVo();
 									objAccessVo.setEnvId(userData.getEnvironmentId());
 									objAccessVo.setObjAccId(businessClassVo.getBusClaId());
-									objAccessVo.setFlagValue(2, true);
+									objAccessVo.setFlagValue(ObjAccessVo.FLAG_BUS_CLASS, true);
 									objAccessVo.setEntitySyncType(BasicVo.INSERT_RELATION);
 									objAccessVo.setPoolId(-1);
 									objAccessVo.setObjAccUsePrj(0);
@@ -1767,12 +1767,12 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 				previousWsPubAttributes = businessClassVo.getWsPublicationVo().getWsPublicationAttributes();
 			}
 
-			this.businessClassVo.setFlagValue(7, this.getParameterAsBoolean(request,"chkExecByAjax"));
+			this.businessClassVo.setFlagValue(BusClassVo.FLAG_UPDATE_AJAX, this.getParameterAsBoolean(request,"chkExecByAjax"));
 
 			if("H".equals(businessClassVo.getBusClaType())){
-				this.businessClassVo.setFlagValue(7, true);
-				this.businessClassVo.setFlagValue(8, "J".equals(this.getParameterAsString(request,"cmbRestTypeTag")));
-				this.businessClassVo.setFlagValue(9, "G".equals(this.getParameterAsString(request,"cmbRestHttpMetTag")));
+				this.businessClassVo.setFlagValue(BusClassVo.FLAG_UPDATE_AJAX, true);
+				this.businessClassVo.setFlagValue(BusClassVo.FLAG_REST_MEDIA_TYPE, "J".equals(this.getParameterAsString(request,"cmbRestTypeTag")));
+				this.businessClassVo.setFlagValue(BusClassVo.FLAG_REST_HTTP_METHOD, "G".equals(this.getParameterAsString(request,"cmbRestHttpMetTag")));
 			}
 
 			if(!this.isWsNameValid(request)){
@@ -1795,7 +1795,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 				businessClassVo.setDbConId(null);
 			}
 			if("T".equals(businessClassVo.getBusClaType()) 	) {
-				businessClassVo.setFlagValue(6, true);
+				businessClassVo.setFlagValue(BusClassVo.FLAG_USE_NAME_FOR_FUNC, true);
 			}
 			if(modeCreate){
 				CoreFacade.getInstance().insertBusinessClass(this.businessClassVo, jsScript, this.permissions, userData);
@@ -1941,7 +1941,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 		cells.add(new AjaxCell(this.getDateAsString(request, vo.getRegDate())));
 
 		AjaxRow ajaxRow= new AjaxRow(cells);
-		if (vo.getFlagValue(0))
+		if (vo.getFlagValue(BusClassVo.FLAG_DISABLED))
 			ajaxRow.addProperty( "classToAdd", (Object) "locked ");
 		ajaxRow.addProperty("id", vo.getBusClaId());
 		ajaxRow.addProperty("selected", (Object) BooleanUtils.toString(isSelected(vo.getBusClaId())));
@@ -2239,7 +2239,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 
 			Collection<WsParameterVo> wsParams = CoreFacade.getInstance().getBusClassWsParams(this.getParameterAsString(request, "txtUrl"),
 					this.getParameterAsString(request, "txtExe"),
-					businessClassVo.getFlagValue(1), businessClassVo.getBusClaAuthUsr(), businessClassVo.getBusClaAuthPwd());
+					businessClassVo.getFlagValue(BusClassVo.FLAG_BASIC_AUTH), businessClassVo.getBusClaAuthUsr(), businessClassVo.getBusClaAuthPwd());
 
 			HashMap<String,Integer> counterInput = new HashMap<String,Integer>();
 			HashMap<String,Integer> counterOutput = new HashMap<String,Integer>();
@@ -2271,7 +2271,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 					bvp.setReadOnly(true);
 					bvp.setParInOutReadOnly(true);
 					bvp.setBusClaParDesc(param.getParameterPath());
-					bvp.setFlagValue(0, param.isMultivaluated());
+					bvp.setFlagValue(BusClaParameterVo.FLAG_MULTIVALUATED, param.isMultivaluated());
 
 					if(param.isInputParameter()){
 						bvp.setBusClaParInOut("I");
@@ -2415,8 +2415,8 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 		if(businessClassVo==null)businessClassVo = new BusClassVo();
 		businessClassVo.setBusClaUrlCmp(this.getParameterAsString(request, "txtUri"));
 		businessClassVo.setBusClaTypeCmp(this.getParameterAsString(request, "cmbType"));
-		businessClassVo.setFlagValue(8, "J".equals(this.getParameterAsString(request,"cmbRestTypeTag")));
-		businessClassVo.setFlagValue(9, "G".equals(this.getParameterAsString(request,"cmbRestHttpMetTag")));
+		businessClassVo.setFlagValue(BusClassVo.FLAG_REST_MEDIA_TYPE, "J".equals(this.getParameterAsString(request,"cmbRestTypeTag")));
+		businessClassVo.setFlagValue(BusClassVo.FLAG_REST_HTTP_METHOD, "G".equals(this.getParameterAsString(request,"cmbRestHttpMetTag")));
 		UserData user = getUserData(request);
 		this.readBusClassParams(request, user);
 

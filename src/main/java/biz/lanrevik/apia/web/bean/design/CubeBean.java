@@ -1058,7 +1058,7 @@ public class CubeBean extends BasicAdminBean<CubeVo> implements IPermissionBean 
 			final ObjAccessVo objAccVo = new ObjAccessVo();
 			objAccVo.setEnvId(userData.getEnvironmentId());
 			objAccVo.setObjAccId(this.editionObject.getCubeId());
-			objAccVo.setFlagValue(12, true);
+			objAccVo.setFlagValue(ObjAccessVo.FLAG_CUBE, true);
 			objAccVo.setPoolId(poolsId[i]);
 			objAccVo.setObjAccReadOnly(0);
 			objAccVo.setObjAccReadWrite(0);

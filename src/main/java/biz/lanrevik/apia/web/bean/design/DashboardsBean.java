@@ -234,20 +234,20 @@ public class DashboardsBean extends BasicAdminBean<DashboardVo> implements
 			dashboard.setTemplateId(getParameterAsInteger(request, "dshTemp"));
 			// Flags: 0 predeterminado, 1 landing page, 2 responsive, 3 landing predeterminado,
 			// 4 mobile predeterminado, 6 crear funcionalidad, 7 mostrar funcionalidad.
-			dashboard.setFlagValue(1, getParameterAsBoolean(request, "flagLand"));
-			dashboard.setFlagValue(0, getParameterAsBoolean(request, "flagDef"));
-			dashboard.setFlagValue(3, getParameterAsBoolean(request, "flagLandDef"));
-			dashboard.setFlagValue(4, getParameterAsBoolean(request, "flagMob"));
-			dashboard.setFlagValue(2, getParameterAsBoolean(request, "flagResp"));
-			dashboard.setFlagValue(2, Boolean.TRUE);
-			dashboard.setFlagValue(6, getParameterAsBoolean(request, "flagCreateFunc"));
+			dashboard.setFlagValue(DashboardVo.FLAG_LANDING_PAGE, getParameterAsBoolean(request, "flagLand"));
+			dashboard.setFlagValue(DashboardVo.FLAG_IS_DEFAULT, getParameterAsBoolean(request, "flagDef"));
+			dashboard.setFlagValue(DashboardVo.FLAG_IS_DEF_LANDING, getParameterAsBoolean(request, "flagLandDef"));
+			dashboard.setFlagValue(DashboardVo.FLAG_IS_DEFAULT_MOBILE, getParameterAsBoolean(request, "flagMob"));
+			dashboard.setFlagValue(DashboardVo.FLAG_RESPONSIVE, getParameterAsBoolean(request, "flagResp"));
+			dashboard.setFlagValue(DashboardVo.FLAG_RESPONSIVE, Boolean.TRUE);
+			dashboard.setFlagValue(DashboardVo.FLAG_CREATE_FUNCTIONALITY, getParameterAsBoolean(request, "flagCreateFunc"));
 
 			// The show-functionality flag is kept only when create-functionality is on; otherwise
 			// it is forced off.
 			if (getParameterAsBoolean(request, "flagCreateFunc")) {
-				dashboard.setFlagValue(7, getParameterAsBoolean(request, "flagShowFunc"));
+				dashboard.setFlagValue(DashboardVo.FLAG_HIDDE_FUNCTIONALITY, getParameterAsBoolean(request, "flagShowFunc"));
 			} else {
-				dashboard.setFlagValue(7, false);
+				dashboard.setFlagValue(DashboardVo.FLAG_HIDDE_FUNCTIONALITY, false);
 			}
 
 			dashboard.setImgPath(getParameterAsString(request, "imgId"));
@@ -1288,7 +1288,7 @@ public class DashboardsBean extends BasicAdminBean<DashboardVo> implements
 			// request parameters can add more. The landing role also requires flag 1. This runs in
 			// both create and update mode.
 			isDefault = dashboard.isPredeterminedDashboard() || getParameterAsBoolean(request, PARAM_DEF_DSH);
-			isDefaultLanding = dashboard.getFlagValue(1)
+			isDefaultLanding = dashboard.getFlagValue(DashboardVo.FLAG_LANDING_PAGE)
 					&& (dashboard.isPredeterminedDashboardLandingPage()
 							|| getParameterAsBoolean(request, PARAM_DEF_DSH_LAND));
 			isDefaultMobile = dashboard.isPredeterminedDashboardMobile()
@@ -1520,9 +1520,9 @@ public class DashboardsBean extends BasicAdminBean<DashboardVo> implements
 			dshId = dashboard.getDashboardId();
 			dashboard.setDashboardId(null);
 			// Se quitan los flags de predeterminado (general, landing page y mobile).
-			dashboard.setFlagValue(0, false);
-			dashboard.setFlagValue(3, false);
-			dashboard.setFlagValue(4, false);
+			dashboard.setFlagValue(DashboardVo.FLAG_IS_DEFAULT, false);
+			dashboard.setFlagValue(DashboardVo.FLAG_IS_DEF_LANDING, false);
+			dashboard.setFlagValue(DashboardVo.FLAG_IS_DEFAULT_MOBILE, false);
 
 			CoreFacade.getInstance().cloneDashboard(dshId, dashboard, user);
 			resetSelected();
@@ -1942,11 +1942,11 @@ public class DashboardsBean extends BasicAdminBean<DashboardVo> implements
 			// Flag 1: el dashboard puede ser landing page.
 			checkbox = AjaxElementFactory.checkbox(PARAM_DEF_DSH_LAND, PARAM_DEF_DSH_LAND,
 					LabelManager.getName(user.getLabelSetId(), user.getLangId(), "lblDshLandDef"), "",
-					dashboard.getFlagValue(1)
+					dashboard.getFlagValue(DashboardVo.FLAG_LANDING_PAGE)
 							&& dashboard.isPredeterminedDashboardLandingPage());
 			// The landing checkbox is also disabled when flag 1 is off, because
 			// setDefaultDashboard ignores the landing role without it.
-			if (!dashboard.getFlagValue(1)
+			if (!dashboard.getFlagValue(DashboardVo.FLAG_LANDING_PAGE)
 					|| dashboard.isPredeterminedDashboardLandingPage()) {
 				checkbox.addProperty("disabled", "true");
 			}
@@ -1992,7 +1992,7 @@ public class DashboardsBean extends BasicAdminBean<DashboardVo> implements
 			// ticked ones added, as in confirm.
 			isDefault = dashboard.isPredeterminedDashboard() || getParameterAsBoolean(request, PARAM_DEF_DSH);
 
-			isDefaultLanding = dashboard.getFlagValue(1)
+			isDefaultLanding = dashboard.getFlagValue(DashboardVo.FLAG_LANDING_PAGE)
 					&& (dashboard.isPredeterminedDashboardLandingPage()
 							|| getParameterAsBoolean(request, PARAM_DEF_DSH_LAND));
 

@@ -1057,7 +1057,7 @@ public class FormsBean extends BasicAdminBean<FormVo>implements IPermissionBean,
 			raAceso.setObjAccId(null);
 			// The new attribute gets one access entry with read-write set, read-only cleared and
 			// pool -1.
-			raAceso.setFlagValue(0, true);
+			raAceso.setFlagValue(ObjAccessVo.FLAG_DATA_DICTIONARY, true);
 			raAceso.setEntitySyncType(BasicVo.INSERT_RELATION);
 			raAceso.setPoolId(-1);
 			raAceso.setObjAccUsePrj(0);

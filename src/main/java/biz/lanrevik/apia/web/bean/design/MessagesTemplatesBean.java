@@ -89,11 +89,11 @@ public class MessagesTemplatesBean extends BasicAdminBean<MessagesTemplatesVo> i
         editionObject.setMesTemDesc(getParameterAsText(req, "mesTemDesc"));
         editionObject.setMesTemDefLang(getParameterAsInteger(req, "defLang"));
         editionObject.setPrjId(getParameterAsInteger(req, "cmbProject"));
-        editionObject.setFlagValue(0,
+        editionObject.setFlagValue(MessagesTemplatesVo.FLAG_ATTACHMENTS_ENTITY,
                 getParameterAsBoolean(req, "mesTemFlagAttachEnt"));
-        editionObject.setFlagValue(1,
+        editionObject.setFlagValue(MessagesTemplatesVo.FLAG_ATTACHMENTS_PROCESS,
                 getParameterAsBoolean(req, "mesTemFlagAttachPro"));
-        editionObject.setFlagValue(2, getParameterAsBoolean(req, "isPlainText"));
+        editionObject.setFlagValue(MessagesTemplatesVo.FLAG_IS_PLAIN_TEXT, getParameterAsBoolean(req, "isPlainText"));
         Collection<MesTemTranslationsVo> translations = new ArrayList<MesTemTranslationsVo>();
         Collection<LanguageVo> languages = getAllLanguages();
         if (CollectionUtil.notEmpty(languages)) {
@@ -105,7 +105,7 @@ public class MessagesTemplatesBean extends BasicAdminBean<MessagesTemplatesVo> i
                 String noHtmlBody = getParameterAsHtml(req, "noHtml_body_" + langId.intValue());
                 // With the plain-text flag (flag 2) set, the noHtml_body field replaces the rich
                 // body field. The rich field is then ignored.
-                body = editionObject.getFlagValue(2) ? noHtmlBody : body;
+                body = editionObject.getFlagValue(MessagesTemplatesVo.FLAG_IS_PLAIN_TEXT) ? noHtmlBody : body;
                 // A language whose subject and body are both empty gets no translation row.
                 // Clearing both fields drops that language from the saved set.
                 if (StringUtil.isEmpty(subject) && StringUtil.isEmpty(body)) {
@@ -536,7 +536,7 @@ public class MessagesTemplatesBean extends BasicAdminBean<MessagesTemplatesVo> i
                 xmlLang.addProperty("name", (Object) language.getLangName());
                 xmlLang.addProperty("subject", translation != null ? (Object) translation.getMesTemTraSubject() : "");
                 String body = translation != null ? translation.getMesTemTraBody() : "";
-                if (editionObject.getFlagValue(2)) {
+                if (editionObject.getFlagValue(MessagesTemplatesVo.FLAG_IS_PLAIN_TEXT)) {
                     // For plain-text templates each newline becomes the four literal characters
                     // backslash, n, backslash, r, which the client script turns back into a line
                     // break. For example, "a\nb" is sent as "a\n\rb" with real backslashes. A

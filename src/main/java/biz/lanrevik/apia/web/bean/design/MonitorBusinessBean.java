@@ -93,29 +93,29 @@ public class MonitorBusinessBean extends BasicAdminBean<MonBusinessVo> implement
 	monitorBusiness.setPrjIdCmp(getParameterAsInteger(response, PROJECT_PARAM));
 
 	// Flags resumen
-	monitorBusiness.setFlagValue(0,
+	monitorBusiness.setFlagValue(MonBusinessVo.FLAG_ALLOW_ELEMENTS,
 		BooleanUtils.isTrue(getParameterAsString(response, "selAllowEle")));
-	monitorBusiness.setFlagValue(1,
+	monitorBusiness.setFlagValue(MonBusinessVo.FLAG_ALLOW_ENT_INSTANCES,
 		BooleanUtils.isTrue(getParameterAsString(response, "selAllowEntInst")));
-	monitorBusiness.setFlagValue(2,
+	monitorBusiness.setFlagValue(MonBusinessVo.FLAG_ALLOW_PRO_INSTANCE,
 		BooleanUtils.isTrue(getParameterAsString(response, "selAllowProInst")));
-	monitorBusiness.setFlagValue(3,
+	monitorBusiness.setFlagValue(MonBusinessVo.FLAG_SHOW_AS_TREE,
 		BooleanUtils.isTrue(getParameterAsString(response, "selShowAsTree")));
-	monitorBusiness.setFlagValue(4,
+	monitorBusiness.setFlagValue(MonBusinessVo.FLAG_NOT_CHECKED_SHOW_ENT_RELATED,
 		BooleanUtils.isTrue(getParameterAsString(response, "selNotCheckedShowEntRel")));
-	monitorBusiness.setFlagValue(5,
+	monitorBusiness.setFlagValue(MonBusinessVo.FLAG_NOT_CHECKED_SHOW_PRO_RELATED,
 		BooleanUtils.isTrue(getParameterAsString(response, "selNotCheckedShowProRel")));
-	monitorBusiness.setFlagValue(6,
+	monitorBusiness.setFlagValue(MonBusinessVo.FLAG_NOT_CHECKED_SHOW_TSK_RELATED,
 		BooleanUtils.isTrue(getParameterAsString(response, "selNotCheckedShowTskRel")));
-	monitorBusiness.setFlagValue(7,
+	monitorBusiness.setFlagValue(MonBusinessVo.FLAG_NOT_CHECKED_GROUP_ENT_INST,
 		BooleanUtils.isTrue(getParameterAsString(response, "selNotCheckedGroupEntInst")));
-	monitorBusiness.setFlagValue(8,
+	monitorBusiness.setFlagValue(MonBusinessVo.FLAG_NOT_CHECKED_GROUP_PRO_INST,
 		BooleanUtils.isTrue(getParameterAsString(response, "selNotCheckedGroupProInst")));
-	monitorBusiness.setFlagValue(9,
+	monitorBusiness.setFlagValue(MonBusinessVo.FLAG_DONT_SHOW_VISUALIZATION,
 		BooleanUtils.isTrue(getParameterAsString(response, "selDontShowVis")));
-	monitorBusiness.setFlagValue(10,
+	monitorBusiness.setFlagValue(MonBusinessVo.FLAG_DONT_SHOW_HISTORY,
 		BooleanUtils.isTrue(getParameterAsString(response, "selDontShowHis")));
-	monitorBusiness.setFlagValue(11,
+	monitorBusiness.setFlagValue(MonBusinessVo.FLAG_DONT_SHOW_INSTANCES,
 		BooleanUtils.isTrue(getParameterAsString(response, "selDontShowInst")));
 
 	// Limpiamos las colecciones porque ahora vienen a partir de la
@@ -150,7 +150,7 @@ public class MonitorBusinessBean extends BasicAdminBean<MonBusinessVo> implement
 		}
 		// Marcamos que la entidad debe ser tenida en cuenta como
 		// elemento
-		entity.setFlagValue(0, true);
+		entity.setFlagValue(MonBusBusEntityVo.FLAG_IS_ELEMENT_EXCEPTION, true);
 	    }
 	}
 	if (busEntInstIds != null) {
@@ -164,7 +164,7 @@ public class MonitorBusinessBean extends BasicAdminBean<MonBusinessVo> implement
 		}
 		// Marcamos que la entidad debe ser tenida en cuenta como
 		// instancia
-		entity.setFlagValue(1, true);
+		entity.setFlagValue(MonBusBusEntityVo.FLAG_IS_INSTANCE_EXCEPTION, true);
 	    }
 	}
 	if (proIds != null) {
@@ -176,7 +176,7 @@ public class MonitorBusinessBean extends BasicAdminBean<MonBusinessVo> implement
 		}
 		// Marcamos que el proceso debe ser tenida en cuenta como
 		// elemento
-		process.setFlagValue(0, true);
+		process.setFlagValue(MonBusProcessVo.FLAG_IS_ELEMENT_EXCEPTION, true);
 	    }
 	}
 	if (proInstIds != null) {
@@ -188,7 +188,7 @@ public class MonitorBusinessBean extends BasicAdminBean<MonBusinessVo> implement
 		}
 		// Marcamos que el proceso debe ser tenida en cuenta como
 		// instancia
-		process.setFlagValue(1, true);
+		process.setFlagValue(MonBusProcessVo.FLAG_IS_INSTANCE_EXCEPTION, true);
 	    }
 	}
 
@@ -295,7 +295,7 @@ public class MonitorBusinessBean extends BasicAdminBean<MonBusinessVo> implement
 		    }
 		    // Se marca la entidad para que use la vista del
 		    // monitor
-		    entity.setFlagValue(2, true);
+		    entity.setFlagValue(MonBusBusEntityVo.FLAG_IS_VIEW, true);
 		    entity.setQryIdEleRelated(qryId1);
 		    entity.setQryIdEleProperties(qryId2);
 		    entity.setQryIdEleInstances(qryId3);
@@ -317,7 +317,7 @@ public class MonitorBusinessBean extends BasicAdminBean<MonBusinessVo> implement
 		    }
 		    // Se marca el proceso para que use la vista del
 		    // monitor
-		    process.setFlagValue(2, true);
+		    process.setFlagValue(MonBusProcessVo.FLAG_IS_VIEW, true);
 		    // Consultas
 		    process.setQryIdEleRelated(qryId1);
 		    process.setQryIdEleProperties(qryId2);
@@ -364,8 +364,8 @@ public class MonitorBusinessBean extends BasicAdminBean<MonBusinessVo> implement
 		filtro.setMonBusFilTitle(title);
 		filtro.setMonBusFilType(type);
 		filtro.setMonBusFilValue(value);
-		filtro.setFlagValue(0, required);
-		filtro.setFlagValue(1, hidden);
+		filtro.setFlagValue(MonBusFilterVo.FLAG_REQUIRED, required);
+		filtro.setFlagValue(MonBusFilterVo.FLAG_HIDDEN, hidden);
 
 		monitorBusiness.addFilter(filtro);
 	    }
@@ -802,21 +802,21 @@ public class MonitorBusinessBean extends BasicAdminBean<MonBusinessVo> implement
 	// Recorremos los vos de las entidades
 	if (CollectionUtil.notEmpty(busEntities)) {
 	    for (MonBusBusEntityVo monBusEntity : busEntities) {
-		if (monBusEntity.getFlagValue(0)) {
+		if (monBusEntity.getFlagValue(MonBusBusEntityVo.FLAG_IS_ELEMENT_EXCEPTION)) {
 		    // La entidad debe mostrarse como elemento
 		    Xml kpiXml = new Xml("busEntity");
 		    kpiXml.addProperty("id", monBusEntity.getBusEntId());
 		    kpiXml.addProperty("name", (Object) monBusEntity.getBusEntName());
 		    monitorXml.addChild(kpiXml);
 		}
-		if (monBusEntity.getFlagValue(1)) {
+		if (monBusEntity.getFlagValue(MonBusBusEntityVo.FLAG_IS_INSTANCE_EXCEPTION)) {
 		    // La entidad debe mostrarse como instancia
 		    Xml kpiXml = new Xml("busEntInstance");
 		    kpiXml.addProperty("id", monBusEntity.getBusEntId());
 		    kpiXml.addProperty("name", (Object) monBusEntity.getBusEntName());
 		    monitorXml.addChild(kpiXml);
 		}
-		if (monBusEntity.getFlagValue(2)) {
+		if (monBusEntity.getFlagValue(MonBusBusEntityVo.FLAG_IS_VIEW)) {
 		    // Generamos los elementos en el XML
 		    Xml viewXml = new Xml("queryBusEntity");
 		    viewXml.addProperty("type", (Object) "E");
@@ -847,21 +847,21 @@ public class MonitorBusinessBean extends BasicAdminBean<MonBusinessVo> implement
 	// Recorremos los vos de los procesos
 	if (CollectionUtil.notEmpty(processes)) {
 	    for (MonBusProcessVo monProcess : processes) {
-		if (monProcess.getFlagValue(0)) {
+		if (monProcess.getFlagValue(MonBusProcessVo.FLAG_IS_ELEMENT_EXCEPTION)) {
 		    // El proceso debe mostrarse como elemento
 		    Xml kpiXml = new Xml("process");
 		    kpiXml.addProperty("id", monProcess.getProId());
 		    kpiXml.addProperty("name", (Object) monProcess.getProName());
 		    monitorXml.addChild(kpiXml);
 		}
-		if (monProcess.getFlagValue(1)) {
+		if (monProcess.getFlagValue(MonBusProcessVo.FLAG_IS_INSTANCE_EXCEPTION)) {
 		    // El proceso debe mostrarse como instancia
 		    Xml kpiXml = new Xml("proInstance");
 		    kpiXml.addProperty("id", monProcess.getProId());
 		    kpiXml.addProperty("name", (Object) monProcess.getProName());
 		    monitorXml.addChild(kpiXml);
 		}
-		if (monProcess.getFlagValue(2)) {
+		if (monProcess.getFlagValue(MonBusProcessVo.FLAG_IS_VIEW)) {
 		    // Generamos los elementos en el XML
 		    Xml viewXml = new Xml("queryProcess");
 		    viewXml.addProperty("type", (Object) "P");

@@ -163,8 +163,8 @@ public class PanelsBean extends BasicAdminBean<PanelVo> implements IPermissionBe
 		}
 		// Flag 0 is active, 1 is can-refresh and 2 is refresh-on-focus.
 		panel.setFlagValue(0, getParameterAsBoolean(req, "pnlActive"));
-		panel.setFlagValue(1, getParameterAsBoolean(req, "pnlCanRefresh"));
-		panel.setFlagValue(2, getParameterAsBoolean(req, "pnlRefreshOnFocus"));
+		panel.setFlagValue(PanelVo.FLAG_CAN_REFRESH, getParameterAsBoolean(req, "pnlCanRefresh"));
+		panel.setFlagValue(PanelVo.FLAG_REFRESH_ON_TAB_FOCUS, getParameterAsBoolean(req, "pnlRefreshOnFocus"));
 		panel.setPnlHeight(getParameterAsInteger(req, "pnlHeight"));
 
 		Collection<PnlParameterVo> newParameters = new ArrayList<PnlParameterVo>();
@@ -264,8 +264,8 @@ public class PanelsBean extends BasicAdminBean<PanelVo> implements IPermissionBe
 
 		// A new panel starts with flags 0 to 2 set and type "0".
 		panel.setFlagValue(0, true);
-		panel.setFlagValue(1, true);
-		panel.setFlagValue(2, true);
+		panel.setFlagValue(PanelVo.FLAG_CAN_REFRESH, true);
+		panel.setFlagValue(PanelVo.FLAG_REFRESH_ON_TAB_FOCUS, true);
 		panel.setPnlType("0");
 		panelParameters = new ArrayList<PnlParameterVo>();
 

@@ -890,8 +890,8 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 				// derived the same way.
 				newColumn.setQryColParStart(arrParStar[i].length());
 				newColumn.setQryColParEnd(arrParEnd[i].length());
-				newColumn.setFlagValue(2,"1".equals(arrAttFrom[i]));			// atributo proveniente del control de jerarquía
-				newColumn.setFlagValue(9,"1".equals(arrParIncludeNullVal[i]));	// admite valor en blanco
+				newColumn.setFlagValue(QryColumnVo.FLAG_IS_ENT_ATTRIBUTE,"1".equals(arrAttFrom[i]));			// atributo proveniente del control de jerarquía
+				newColumn.setFlagValue(QryColumnVo.FLAG_WHERE_OR_OPERATOR,"1".equals(arrParIncludeNullVal[i]));	// admite valor en blanco
 		       
 				// An empty id leaves the column id unset; a non-empty one must be numeric.
 				if (!arrColId[i].equals("")){
@@ -993,33 +993,33 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 				// value sets none of them. For other types the entry only drives flag 1.
 				if ("D".equals(arrValueDataType[i])) {
 				
-					newColumn.setFlagValue(1,false);
+					newColumn.setFlagValue(QryColumnVo.FLAG_IS_REQUIERED,false);
 					newColumn.setFlagValue(21,"1".equals(arrMandatory[i]));
-					newColumn.setFlagValue(23,"2".equals(arrMandatory[i]));
-					newColumn.setFlagValue(24,"3".equals(arrMandatory[i]));
-					newColumn.setFlagValue(22,"0".equals(arrMandatory[i]));			
+					newColumn.setFlagValue(QryColumnVo.FLAG_IS_REQUIERED_FROM_DATE,"2".equals(arrMandatory[i]));
+					newColumn.setFlagValue(QryColumnVo.FLAG_IS_REQUIERED_TO_DATE,"3".equals(arrMandatory[i]));
+					newColumn.setFlagValue(QryColumnVo.FLAG_NOT_REQUIERED_DATE,"0".equals(arrMandatory[i]));			
 				
 				} else {				
-					newColumn.setFlagValue(1,com.st.util.StringUtil.isTrue(arrMandatory[i]));
+					newColumn.setFlagValue(QryColumnVo.FLAG_IS_REQUIERED,com.st.util.StringUtil.isTrue(arrMandatory[i]));
 				}
 				
 				newColumn.setFlagValue(4,com.st.util.StringUtil.isTrue(arrExecOnCha[i]));
 				// The arrays behind flags 17, 14, 19 and 16 may be absent from the request and
 				// then count as false. Every other array must have an entry for each submitted id,
 				// or the loop throws.
-				newColumn.setFlagValue(17, arrAllowSort!=null && com.st.util.StringUtil.isTrue(arrAllowSort[i]));
-				newColumn.setFlagValue(5,com.st.util.StringUtil.isTrue(arrUseAsTime[i]));
-				newColumn.setFlagValue(6,com.st.util.StringUtil.isTrue(arrUseInShow2[i]));
-				newColumn.setFlagValue(8,com.st.util.StringUtil.isTrue(arrUseUpper[i]));
-				newColumn.setFlagValue(12,com.st.util.StringUtil.isTrue(arrIsReadOnly[i]));
-				newColumn.setFlagValue(13,com.st.util.StringUtil.isTrue(arrHidFieldFilter[i]));				
-				newColumn.setFlagValue(14,(arrDontUseAutoFilter==null)?false:com.st.util.StringUtil.isTrue(arrDontUseAutoFilter[i]));
+				newColumn.setFlagValue(QryColumnVo.FLAG_SORTED, arrAllowSort!=null && com.st.util.StringUtil.isTrue(arrAllowSort[i]));
+				newColumn.setFlagValue(QryColumnVo.FLAG_SHOW_TIME,com.st.util.StringUtil.isTrue(arrUseAsTime[i]));
+				newColumn.setFlagValue(QryColumnVo.FLAG_SHOW_2_COLUMNS,com.st.util.StringUtil.isTrue(arrUseInShow2[i]));
+				newColumn.setFlagValue(QryColumnVo.FLAG_USE_UPPERCASE,com.st.util.StringUtil.isTrue(arrUseUpper[i]));
+				newColumn.setFlagValue(QryColumnVo.FLAG_USER_FILTER_IS_READONLY,com.st.util.StringUtil.isTrue(arrIsReadOnly[i]));
+				newColumn.setFlagValue(QryColumnVo.FLAG_HIDDE_FILTER_TYPE_SELECTION,com.st.util.StringUtil.isTrue(arrHidFieldFilter[i]));				
+				newColumn.setFlagValue(QryColumnVo.FLAG_DONT_USE_AS_AUTOFILTER,(arrDontUseAutoFilter==null)?false:com.st.util.StringUtil.isTrue(arrDontUseAutoFilter[i]));
 				newColumn.setFlagValue(19, (arrShowFilter==null)?false:com.st.util.StringUtil.isTrue(arrShowFilter[i]));				
 				
 				// Flag 16 is written only for type N; other types keep the new column object's
 				// default.
 				if ("N".equals(arrValueDataType[i])) {
-					newColumn.setFlagValue(16,(arrFilterAsInt==null)?false:com.st.util.StringUtil.isTrue(arrFilterAsInt[i]));
+					newColumn.setFlagValue(QryColumnVo.FLAG_SHOW_AS_INTEGER,(arrFilterAsInt==null)?false:com.st.util.StringUtil.isTrue(arrFilterAsInt[i]));
 				}				
 				
 				if (!arrColId[i].equals("")){
@@ -1039,8 +1039,8 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 				}
 				
 				// Para tema auto filters
-				newColumn.setFlagValue(3,"1".equals(arrShowAs[i]));	//select
-				newColumn.setFlagValue(10,"2".equals(arrShowAs[i]));	//input
+				newColumn.setFlagValue(QryColumnVo.FLAG_IS_COMBO,"1".equals(arrShowAs[i]));	//select
+				newColumn.setFlagValue(QryColumnVo.FLAG_IS_LISTCOMBO,"2".equals(arrShowAs[i]));	//input
 			
 				
 				// Para el comportamiento de las combo ligadas a una entidad de negocio
@@ -2554,7 +2554,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 						// find holds the last comparison; break keeps it true once matched.
 						find = columnVo.getQryColName().equals(QueryColumns.COLUMN_REG_DATE);
 						if(find){
-							columnVo.setFlagValue(23, true);
+							columnVo.setFlagValue(QryColumnVo.FLAG_IS_REQUIERED_FROM_DATE, true);
 							break;
 						}
 					}
@@ -2569,9 +2569,9 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 					columnVo.setQryColName(QueryColumns.COLUMN_REG_DATE);
 					columnVo.setQryColHeadName(QueryColumns.COLUMN_REG_DATE);					
 					columnVo.setQryColType("U");
-					columnVo.setFlagValue(12, true);
-					columnVo.setFlagValue(23, true);
-					columnVo.setFlagValue(6, true);
+					columnVo.setFlagValue(QryColumnVo.FLAG_USER_FILTER_IS_READONLY, true);
+					columnVo.setFlagValue(QryColumnVo.FLAG_IS_REQUIERED_FROM_DATE, true);
+					columnVo.setFlagValue(QryColumnVo.FLAG_SHOW_2_COLUMNS, true);
 					
 					//assign to the user columns:
 					query.getWhereUserColumns().add(columnVo);
@@ -3540,7 +3540,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
                 // Columns with flag 0 get no option, but index still advances. Option values
                 // therefore stay positions in the full show-column list, which is what
                 // getPosColIdModText is compared against.
-                if( !columnVo.getFlagValue(0) ) {
+                if( !columnVo.getFlagValue(QryColumnVo.FLAG_IS_HIDDEN) ) {
                     selQryColIdModText += "<option value=" + index + " " + ((index == query.getPosColIdModText()) ? "selected" : "") + ">" + escapeHtml(columnVo.getQryColName()) + "</option>";
                 }
                 index++;
@@ -4219,7 +4219,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 			// Combinacion de entidades con plantilla
 
 			// Mostrar el combo de operadores
-			String operatorvalue = qryCol.getFlagValue(9) ? "1" : "0";
+			String operatorvalue = qryCol.getFlagValue(QryColumnVo.FLAG_WHERE_OR_OPERATOR) ? "1" : "0";
 			AjaxXml operatorXml = new AjaxXml();
 			ArrayList<AjaxOption> options = new ArrayList<AjaxOption>();
 			options.add(new AjaxOption("0", "AND"));
@@ -4323,7 +4323,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 			cells.add(tmpCell);
 			// columa de seleccionar el from
 			AjaxXml col7Xml = new AjaxXml();
-			String tipOptionValue = qryCol.getFlagValue(9) ? "1" : "0";
+			String tipOptionValue = qryCol.getFlagValue(QryColumnVo.FLAG_WHERE_OR_OPERATOR) ? "1" : "0";
 			AjaxXml tipOptionsXml = new AjaxXml();
 			ArrayList<AjaxOption> tipOptions = new ArrayList<AjaxOption>();
 			if (entFile != null && entFile.getFlagValue(0)) {
@@ -4375,7 +4375,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 		} else {
 			// Consulta tradicional
 			// Mostrar el combo de operadores
-			String operatorvalue = qryCol.getFlagValue(9) ? "1" : "0";
+			String operatorvalue = qryCol.getFlagValue(QryColumnVo.FLAG_WHERE_OR_OPERATOR) ? "1" : "0";
 			AjaxXml operatorXml = new AjaxXml();
 			ArrayList<AjaxOption> options = new ArrayList<AjaxOption>();
 			options.add(new AjaxOption("0", "AND"));
@@ -5062,7 +5062,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
         
         // When flag 3 is set (the "Yes" choice of cmbColType below), the filter is locked to code
         // 1 and disabled. In both option sets, code 1 is the lblFilEqu entry.
-        if(!col.getFlagValue(3)){
+        if(!col.getFlagValue(QryColumnVo.FLAG_IS_COMBO)){
 			select = AjaxElementFactory.select("cmbUsuFilter",
 					null,value,options);
         }else{
@@ -5093,10 +5093,10 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
         // flags 23 and 1 both set the result is "2", and with only flag 1 set it is "1". Other
         // types only look at flag 1.
         if ("D".equals(col.getQryColDataType())){
-        	value = col.getFlagValue(21)?"1":col.getFlagValue(23)?"2":col.getFlagValue(24)?"3":col.getFlagValue(22)?"0":col.getFlagValue(1)?"1":"0";
+        	value = col.getFlagValue(21)?"1":col.getFlagValue(QryColumnVo.FLAG_IS_REQUIERED_FROM_DATE)?"2":col.getFlagValue(QryColumnVo.FLAG_IS_REQUIERED_TO_DATE)?"3":col.getFlagValue(QryColumnVo.FLAG_NOT_REQUIERED_DATE)?"0":col.getFlagValue(QryColumnVo.FLAG_IS_REQUIERED)?"1":"0";
         }
         else
-        	value = col.getFlagValue(1)?"1":"0";
+        	value = col.getFlagValue(QryColumnVo.FLAG_IS_REQUIERED)?"1":"0";
         xml2 = new AjaxXml();
         
         options = new ArrayList<AjaxOption>();
@@ -5132,12 +5132,12 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
         value = "";
         // Flag 3 takes precedence over flag 10. With neither flag set, the value is empty rather
         // than "0".
-        if(col.getFlagValue(3))
+        if(col.getFlagValue(QryColumnVo.FLAG_IS_COMBO))
         {
         	value = "1";
         }
         else
-        if(col.getFlagValue(10)){
+        if(col.getFlagValue(QryColumnVo.FLAG_IS_LISTCOMBO)){
         	value = "2";
         }else{
     		value = "";
@@ -5158,8 +5158,8 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
         // Flag 12 is the read-only flag, the same one the cmbIsReadOnly checkbox shows. A
         // read-only column always shows this select, disabled. Otherwise it is hidden for date
         // columns outside free SQL.
-        selectCell.addProperty("disabled",col.getFlagValue(12)?"true":"false");
-        if(col.getFlagValue(12))
+        selectCell.addProperty("disabled",col.getFlagValue(QryColumnVo.FLAG_USER_FILTER_IS_READONLY)?"true":"false");
+        if(col.getFlagValue(QryColumnVo.FLAG_USER_FILTER_IS_READONLY))
         	selectCell.addProperty("display","");
         else
         if("D".equals(col.getQryColDataType()) && !query.isFreeSQL())//Fecha
@@ -5199,7 +5199,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
         value = "1";
         checkCell = new AjaxCell("<input id='cmbSorted' name='cmbSorted' value='" + value + "'></input>");
         checkCell.addProperty("type", "checkbox");
-        checked =  col.getFlagValue(17)?true:false;       
+        checked =  col.getFlagValue(QryColumnVo.FLAG_SORTED)?true:false;       
         checkCell.addProperty("checked", (checked?"true":""));
         checkCell.setContentAsXml(true);
         xml.addChild(null, checkCell);
@@ -5215,7 +5215,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
         value = "1";
         checkCell = new AjaxCell("<input id='cmbUserTime' name='cmbUserTime' value='" + value + "'></input>");
         checkCell.addProperty("type", "checkbox");
-        checked =  col.getFlagValue(5)?true:false;        
+        checked =  col.getFlagValue(QryColumnVo.FLAG_SHOW_TIME)?true:false;        
         checkCell.addProperty("checked", (checked?"true":""));
         // The condition is negated compared with the checkboxes below. This one is shown only for
         // date columns or in free SQL, and hidden for every other type outside free SQL.
@@ -5238,7 +5238,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
         value = "1";
         checkCell = new AjaxCell("<input id='cmbShow2Column' name='cmbShow2Column' value='" + value + "'></input>");
         checkCell.addProperty("type", "checkbox");
-        checked =  col.getFlagValue(6)?true:false;        
+        checked =  col.getFlagValue(QryColumnVo.FLAG_SHOW_2_COLUMNS)?true:false;        
         checkCell.addProperty("checked", (checked?"true":""));
         // Hidden for date columns outside free SQL, like the next checkboxes.
         if("D".equals(col.getQryColDataType()) && !query.isFreeSQL())//Fecha
@@ -5260,7 +5260,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
         value = "1";
         checkCell = new AjaxCell("<input id='cmbUseUpper' name='cmbUseUpper' value='" + value + "'></input>");
         checkCell.addProperty("type", "checkbox");
-        checked =  col.getFlagValue(8)?true:false;        
+        checked =  col.getFlagValue(QryColumnVo.FLAG_USE_UPPERCASE)?true:false;        
         checkCell.addProperty("checked", (checked?"true":""));
         if("D".equals(col.getQryColDataType()) && !query.isFreeSQL())//Fecha
         checkCell.addProperty("display","none"); 
@@ -5282,7 +5282,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
         checkCell = new AjaxCell("<input id='cmbIsReadOnly' name='cmbIsReadOnly' value='" + value + "'></input>");
         checkCell.addProperty("type", "checkbox");
         // Flag 12 also drives the disabled state of cmbColType above.
-        checked =  col.getFlagValue(12)?true:false;        
+        checked =  col.getFlagValue(QryColumnVo.FLAG_USER_FILTER_IS_READONLY)?true:false;        
         checkCell.addProperty("checked", (checked?"true":""));
         checkCell.setContentAsXml(true);
         xml.addChild(null, checkCell);
@@ -5338,7 +5338,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
         value = "1";
         checkCell = new AjaxCell("<input id='cmbHidFilSel' name='cmbHidFilSel' value='" + value + "'></input>");
         checkCell.addProperty("type", "checkbox");
-        checked =  col.getFlagValue(13)?true:false;        
+        checked =  col.getFlagValue(QryColumnVo.FLAG_HIDDE_FILTER_TYPE_SELECTION)?true:false;        
         checkCell.addProperty("checked", (checked?"true":""));
         // Hidden for date columns outside free SQL.
         if ("D".equals(col.getQryColDataType()) && !query.isFreeSQL())//Fecha
@@ -5363,7 +5363,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 	        value = "1";
 	        checkCell = new AjaxCell("<input id='cmbFilDontUseAutoFilter' name='cmbFilDontUseAutoFilter' value='" + value + "'></input>");
 	        checkCell.addProperty("type", "checkbox");
-	        checked =  col.getFlagValue(14)?true:false;        
+	        checked =  col.getFlagValue(QryColumnVo.FLAG_DONT_USE_AS_AUTOFILTER)?true:false;        
 	        checkCell.addProperty("checked", (checked?"true":""));
 	        checkCell.setContentAsXml(true);
 	        xml.addChild(null, checkCell);
@@ -5403,7 +5403,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
         value = "1";
         checkCell = new AjaxCell("<input id='chkShowAsIntFilter' name='chkShowAsIntFilter' value='" + value + "'></input>");
         checkCell.addProperty("type", "checkbox");
-        checked =  col.getFlagValue(16)?true:false;        
+        checked =  col.getFlagValue(QryColumnVo.FLAG_SHOW_AS_INTEGER)?true:false;        
         checkCell.addProperty("checked", (checked?"true":""));
         // Shown only for numeric columns or in free SQL.
         if(!"N".equals(col.getQryColDataType()) && !query.isFreeSQL())//Numero
@@ -6029,7 +6029,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
         dato.addProperty("type", "checkbox");
         // Flag 0 of the navigation drives the auto-filter checkbox. "" leaves it unchecked.
         dato.addProperty("checked",
-                action.getFlagValue(0) ? "true"
+                action.getFlagValue(QryNavigationVo.FLAG_ALLOW_USER_SELECT_AUTO_FILTER) ? "true"
                         : "");
         dato.setContentAsXml(true);
         reportXML.addChild(null, dato);

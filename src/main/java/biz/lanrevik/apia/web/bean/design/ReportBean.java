@@ -692,7 +692,7 @@ public class ReportBean extends BasicAdminBean<ReportVo> implements IUploadBean,
 			ObjAccessVo objAccessVo = new ObjAccessVo();
 			objAccessVo.setEnvId( editionObject.getEnvId() );
 			objAccessVo.setObjAccId( editionObject.getRepId() );
-			objAccessVo.setFlagValue( 16, true);
+			objAccessVo.setFlagValue( ObjAccessVo.FLAG_REPORT, true);
 			objAccessVo.setPoolId( hidPerPermPoolId[i] );
 			objAccessVo.setObjAccReadOnly( 0 );
 			objAccessVo.setObjAccReadWrite( 0 );

@@ -306,7 +306,7 @@ public class ShellCommandsBean extends BasicAdminBean<ShellCommandVo> implements
 		ajaxCells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(shellCommandVo.getShellCommName())));
 		ajaxCells.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(shellCommandVo.getShellCommDesc())));
 		// Flag 1 marks server scripts, flag 0 client scripts.
-		ajaxCells.add(new AjaxCell(shellCommandVo.getFlagValue(1) ? LabelManager.getName(userData.getLabelSetId(), userData.getLangId(), "lblServer") : shellCommandVo
+		ajaxCells.add(new AjaxCell(shellCommandVo.getFlagValue(ShellCommandVo.FLAG_TYPE_SERVER) ? LabelManager.getName(userData.getLabelSetId(), userData.getLangId(), "lblServer") : shellCommandVo
 				.getFlagValue(0) ? LabelManager.getName(userData.getLabelSetId(), userData.getLangId(), "lblClient") : LabelManager.getName(userData.getLabelSetId(),
 				userData.getLangId(), "lblReusable")));
 		ajaxCells.add(new AjaxCell(shellCommandVo.getRegUser()));
@@ -382,7 +382,7 @@ public class ShellCommandsBean extends BasicAdminBean<ShellCommandVo> implements
 			Xml result = new Xml("result");
 			// Flag 1 takes precedence: a command with both flags reports "server", and one with
 			// neither reports "reusable".
-			result.addChild(new Xml("type", this.editionObject.getFlagValue(1) ? "server" : this.editionObject.getFlagValue(0) ? "client"
+			result.addChild(new Xml("type", this.editionObject.getFlagValue(ShellCommandVo.FLAG_TYPE_SERVER) ? "server" : this.editionObject.getFlagValue(ShellCommandVo.FLAG_TYPE_CLIENT) ? "client"
 					: "reusable"));
 			// The command text is HTML-escaped before it goes into the XML.
 			result.addChild(new Xml("command", com.st.util.StringUtil.escapeHTML(this.editionObject.getShellCommCommand())));

@@ -1629,7 +1629,7 @@ public class WidgetBean extends BasicAdminBean<WidgetVo> implements IPermissionB
 				ObjAccessVo permission = new ObjAccessVo();
 				permission.setEnvId(userData.getEnvironmentId());
 				permission.setObjAccId(this.widget.getWidId());
-				permission.setFlagValue(13, true);
+				permission.setFlagValue(ObjAccessVo.FLAG_WIDGET, true);
 				permission.setEntitySyncType(BasicVo.INSERT_RELATION);
 				permission.setPoolId(poolIds[index]);
 				permission.setObjAccUsePrj(0);
@@ -1650,7 +1650,7 @@ public class WidgetBean extends BasicAdminBean<WidgetVo> implements IPermissionB
 		ObjAccessVo permission = new ObjAccessVo();
 		permission.setEnvId(userData.getEnvironmentId());
 		permission.setObjAccId(this.widget.getWidId());
-		permission.setFlagValue(13, true);
+		permission.setFlagValue(ObjAccessVo.FLAG_WIDGET, true);
 		permission.setEntitySyncType(BasicVo.INSERT_RELATION);
 		permission.setPoolId(-1);
 		permission.setObjAccUsePrj(0);
