@@ -275,13 +275,13 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 
 			String signableForm = "false";
 			String requiredSignableForm = "false";
-			if(this.formDefinition.getFlagValue(0)){
+			if(this.formDefinition.getFlagValue(FormVo.FLAG_SIGNABLE)){
 				signableForm = "true";
 				requiredSignableForm = "false";
 			}
 			// Flag 1 takes precedence over flag 0: a required signature implies signable.
 			// markedToSign is set here but never cleared.
-			if(this.formDefinition.getFlagValue(1)){
+			if(this.formDefinition.getFlagValue(FormVo.FLAG_SIGNABLE_REQ)){
 				signableForm = "true";
 				requiredSignableForm = "true";
 				this.markedToSign=true;
@@ -415,11 +415,11 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 
 			String signableForm = "false";
 			String requiredSignableForm = "false";
-			if(this.formDefinition.getFlagValue(0)){
+			if(this.formDefinition.getFlagValue(FormVo.FLAG_SIGNABLE)){
 				signableForm = "true";
 				requiredSignableForm = "false";
 			}
-			if(this.formDefinition.getFlagValue(1)){
+			if(this.formDefinition.getFlagValue(FormVo.FLAG_SIGNABLE_REQ)){
 				signableForm = "true";
 				requiredSignableForm = "true";
 				this.markedToSign=true;
@@ -1542,7 +1542,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
           Collection<BusClassVo> busClasses = evt.getBusClassesJava();
           if (busClasses != null) {
             for (BusClassVo bc : busClasses) {
-              all = bc.getFlagValue(7);
+              all = bc.getFlagValue(BusClassVo.FLAG_UPDATE_AJAX);
               if (!all) {
                 break;
               }
@@ -1550,7 +1550,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
               // without it clears all.
               for (FrmFldEvtBusClassVo fe : fldVo.getFormFieldsEvents()) {
                 if (fe.getEvtId().equals(evt.getEvtId()) && fe.getBusClaId().equals(bc.getBusClaId())) {
-                  all = fe.getFlagValue(0);
+                  all = fe.getFlagValue(FrmFldEvtBusClassVo.FLAG_AJAX);
                   if (!all) {
                     // This break only leaves the inner loop. The check below leaves the outer one.
                     break;
@@ -1664,7 +1664,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 					while (itBus.hasNext()) {
 						busClass = itBus.next();
 						// JS classes with flag 0 set are skipped and get no script include.
-						if(busClass.getFlagValue(0)) continue;
+						if(busClass.getFlagValue(BusClassVo.FLAG_DISABLED)) continue;
 						execs.append("\ttry {\n");
 						execs.append("\t\tblnOk = blnOk && ");
 						execs.append(busClass.getBusClaScriptFncHeader(getParentBeanDesc(),"evtSource"));
@@ -1713,13 +1713,13 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 						flagExec = true;
 						while (itBus.hasNext()) {
 							busClass = itBus.next();
-							flagExec = busClass.getFlagValue(7);
+							flagExec = busClass.getFlagValue(BusClassVo.FLAG_UPDATE_AJAX);
 							if(!flagExec) break;
 							//buscamos si este evt_bus no excluye la ejecuin de esta clase para este campo
 							for(FrmFldEvtBusClassVo frm_evtBusCust:field.getFormFieldsEvents()){
 								if(!frm_evtBusCust.getEvtId().equals(evtSolved.getEvtId())) continue;
 								if(!frm_evtBusCust.getBusClaId().equals(busClass.getBusClaId())) continue;
-								flagExec = frm_evtBusCust.getFlagValue(0);
+								flagExec = frm_evtBusCust.getFlagValue(FrmFldEvtBusClassVo.FLAG_AJAX);
 								if(!flagExec) break;
 							}
 							if(!flagExec) break;
@@ -3940,7 +3940,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 			eventHeader.append("\tSynchronizeFields.preJSexec();\n");
 			for(BusClassVo bus : classes){
 				// Classes with flag 0 set get no call and no script include.
-				if(!bus.getFlagValue(0)){
+				if(!bus.getFlagValue(BusClassVo.FLAG_DISABLED)){
 					eventHeader.append("\tcurrentClass"+getParentBeanDesc()+"=\""+bus.getBusClaName()+"\";\n");	
 					eventHeader.append("\ttry {\n");
 					// JavaScript's & does not short-circuit, so every class still runs after one
@@ -5173,7 +5173,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 				
 				// When flag 1 of the form definition is set, unmarking is refused. The marking
 				// stays as it was and the result carries an errors child and no success property.
-				if(this.formDefinition.getFlagValue(1)) {
+				if(this.formDefinition.getFlagValue(FormVo.FLAG_SIGNABLE_REQ)) {
 					Xml errorXml = new Xml("error");					
 					errorXml.addProperty("message", (Object) "Se intenta desmarcar la firma para un formulario con firma requerida");
 					result.addChild("errors", errorXml);

@@ -2274,7 +2274,7 @@ public class TaskBean extends ExecutionBean implements EventExecuter, IDocumentB
             final String envTitle = TranslationManager.getEnvTitle(env.getEnvName(),
                     env.getEnvTitle(), ud.getLangId());
             envSmc.setChnName(SocMesChannelsVo.getChannelTypeLabel("E") + " - " + envTitle);
-            envSmc.setChnEnabled(env != null && env.getFlagValue(0));
+            envSmc.setChnEnabled(env != null && env.getFlagValue(EnvironmentVo.FLAG_PUBLISH_RSS));
             result.add(envSmc);
 
             final ProcessVo processVo = CoreFacade.getInstance().getProcess(
@@ -2309,7 +2309,7 @@ public class TaskBean extends ExecutionBean implements EventExecuter, IDocumentB
                 poolSMc.setSocMesObjId(this.getCurrentElement().getPoolId().toString());
                 poolSMc.setChnName(SocMesChannelsVo.getChannelTypeLabel("G") + " - "
                         + poolVo.getPoolName());
-                poolSMc.setChnEnabled(poolVo != null && poolVo.getFlagValue(0));
+                poolSMc.setChnEnabled(poolVo != null && poolVo.getFlagValue(PoolVo.FLAG_PUBLISH_RSS));
                 result.add(poolSMc);
             }
 
@@ -2318,7 +2318,7 @@ public class TaskBean extends ExecutionBean implements EventExecuter, IDocumentB
             notifSmc.setSocMesObjType("U");
             notifSmc.setSocMesObjId(ud.getUserId());
             notifSmc.setChnName(SocMesChannelsVo.getChannelTypeLabel("U") + " - " + ud.getUserId());
-            notifSmc.setChnEnabled(userVo != null && userVo.getFlagValue(6));
+            notifSmc.setChnEnabled(userVo != null && userVo.getFlagValue(UserVo.FLAG_PUBLISH_RSS));
             result.add(notifSmc);
 
             return result;
