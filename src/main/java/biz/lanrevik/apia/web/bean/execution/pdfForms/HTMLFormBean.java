@@ -1477,7 +1477,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 					Collection<BusClassVo> javaBusClasses = evtBusClass.getBusClassesJava();
 					if (javaBusClasses != null) {
 						for (BusClassVo busClassVo : javaBusClasses) {
-							blnOK = busClassVo.getFlagValue(7);
+							blnOK = busClassVo.getFlagValue(BusClassVo.FLAG_UPDATE_AJAX);
 							if (!blnOK) {
 								break;
 							} else {
@@ -1486,7 +1486,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 								for (FrmFldEvtBusClassVo formFldEvtBusClassVo : busClassesProperties) {
 									//Coincide el id del evento y la clase de negocio, ahora se verifica si el valor de la propiedad
 									if (formFldEvtBusClassVo.getEvtId().equals(evtBusClass.getEvtId()) && formFldEvtBusClassVo.getBusClaId().equals(busClassVo.getBusClaId())) {
-										blnOK = formFldEvtBusClassVo.getFlagValue(0);
+										blnOK = formFldEvtBusClassVo.getFlagValue(FrmFldEvtBusClassVo.FLAG_AJAX);
 										if (!blnOK) {
 											break;
 										}
@@ -1574,7 +1574,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 						
 						for(BusClassVo busClaJs :  evtBusClass.getBusClassesJS())
 						{
-							if(!busClaJs.getFlagValue(0))
+							if(!busClaJs.getFlagValue(BusClassVo.FLAG_DISABLED))
 							{
 								body.append("\ttry {\n");
 								
@@ -1619,7 +1619,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 							boolean ajaxable = true;
 							
 							for (BusClassVo busClassJava : busClassesJava) {
-								ajaxable = busClassJava.getFlagValue(7);
+								ajaxable = busClassJava.getFlagValue(BusClassVo.FLAG_UPDATE_AJAX);
 								
 								if(!ajaxable){
 									break;
@@ -1629,7 +1629,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 									for (FrmFldEvtBusClassVo formFldEvtBusClassVo : busClassesProperties) {
 										//Coincide el id del evento y la clase de negocio, ahora se verifica si el valor de la propiedad
 										if (formFldEvtBusClassVo.getEvtId().equals(evtBusClass.getEvtId()) && formFldEvtBusClassVo.getBusClaId().equals(busClassJava.getBusClaId())){				
-											ajaxable = formFldEvtBusClassVo.getFlagValue(0);
+											ajaxable = formFldEvtBusClassVo.getFlagValue(FrmFldEvtBusClassVo.FLAG_AJAX);
 										
 											if(!ajaxable)
 												break;
