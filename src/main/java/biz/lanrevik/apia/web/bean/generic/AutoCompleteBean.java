@@ -256,7 +256,7 @@ public class AutoCompleteBean extends BasicBean {
 				results = new ArrayList<AutoCompleteVo>();
 				for (BusClassVo busClaVo : busClasses) {
 					AutoCompleteVo temp = new AutoCompleteVo(busClaVo.getBusClaId().toString(), busClaVo.getBusClaId().toString(), busClaVo.getBusClaName());
-					if (busClaVo.getFlagValue(7)){
+					if (busClaVo.getFlagValue(BusClassVo.FLAG_UPDATE_AJAX)){
 						temp.setAdditionalData("true");
 					}
 					results.add(temp);
