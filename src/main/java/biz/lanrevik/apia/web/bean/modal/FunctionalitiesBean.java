@@ -474,7 +474,7 @@ public class FunctionalitiesBean extends BasicListBean<FunctionalityVo> {
 			UserVo user = CoreFacade.getInstance().getUser(getParameterAsString(response, "txtUserId"));
 			Collection<EnvironmentVo> environments;
 			
-			if(user != null && !user.getFlagValue(2)) {
+			if(user != null && !user.getFlagValue(UserVo.FLAG_ALL_ENV)) {
 				environments = user.getUserEnvironments();
 			} else {
 				environments = CoreFacade.getInstance().getAllEnvironments();
