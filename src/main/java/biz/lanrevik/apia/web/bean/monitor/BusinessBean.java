@@ -255,7 +255,7 @@ public class BusinessBean extends BasicFavoriteBean implements IDocumentBean, Ev
 		 * @return true/false indicating if this filter is required to find the result
 		 */
 		public boolean isRequired(){
-			return monBusFilterVo.getFlagValue(0);
+			return monBusFilterVo.getFlagValue(MonBusFilterVo.FLAG_REQUIRED);
 		}
 
 		/**
