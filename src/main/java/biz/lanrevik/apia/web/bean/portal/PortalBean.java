@@ -205,7 +205,7 @@ public class PortalBean extends BasicBean {
 			// TODO Probar si viene del minisite y si viene del minisite
 			// le
 			// cargo solo los paneles que corresponden.
-			boolean fromMinisite = dsh != null && dsh.getFlagValue(1) && dsh.getFlagValue(2);
+			boolean fromMinisite = dsh != null && dsh.getFlagValue(DashboardVo.FLAG_LANDING_PAGE) && dsh.getFlagValue(DashboardVo.FLAG_RESPONSIVE);
 
 			// Carga los parametros recibidos del dashboard para pasarlos a los
 			// paneles y que ellos vean cuales les sirven y las manejen
