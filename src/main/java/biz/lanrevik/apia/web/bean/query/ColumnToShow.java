@@ -53,17 +53,17 @@ public class ColumnToShow implements Serializable {
         // follow colName.
         this.setColNameUpper(columnVo.getQryColName().toUpperCase());
         // Flag 0 set hides the column, so showColumn is its negation.
-        this.setShowColumn(!columnVo.getFlagValue(0));
-        this.setShowAsMoreInfo(columnVo.getFlagValue(15));
-        this.setDocument(columnVo.getFlagValue(18));
+        this.setShowColumn(!columnVo.getFlagValue(QryColumnVo.FLAG_IS_HIDDEN));
+        this.setShowAsMoreInfo(columnVo.getFlagValue(QryColumnVo.FLAG_SHOW_AS_MORE_INFO));
+        this.setDocument(columnVo.getFlagValue(QryColumnVo.FLAG_IS_DOCUMENT));
         // Document columns are always rendered as HTML, whatever flag 11 says.
         if (this.isDocument()) {
             this.setHTML(true);
         } else {
-            this.setHTML(columnVo.getFlagValue(11));
+            this.setHTML(columnVo.getFlagValue(QryColumnVo.FLAG_IS_HTML));
         }
-        this.setAvoidFilter(columnVo.getFlagValue(14));
-        this.setShowTime(columnVo.getFlagValue(5));
+        this.setAvoidFilter(columnVo.getFlagValue(QryColumnVo.FLAG_DONT_USE_AS_AUTOFILTER));
+        this.setShowTime(columnVo.getFlagValue(QryColumnVo.FLAG_SHOW_TIME));
         this.setWidth(columnVo.getQryColWidth());
         this.setAutoFitWidthTitle(columnVo.getFlagValue(19));
         this.setTitle(columnVo.getQryColTooltip());

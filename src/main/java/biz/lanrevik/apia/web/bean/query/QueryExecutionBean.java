@@ -2439,7 +2439,7 @@ public abstract class QueryExecutionBean extends GenericQueryExportBean implemen
 	public boolean getHasShowMoreInfo(){
 		
 		for (QryColumnVo showCol : queryVo.getShowColumns()) {
-			if (showCol.getFlagValue(15))
+			if (showCol.getFlagValue(QryColumnVo.FLAG_SHOW_AS_MORE_INFO))
 				return true;
 		}
 		

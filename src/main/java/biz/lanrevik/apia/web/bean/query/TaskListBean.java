@@ -193,7 +193,7 @@ public class TaskListBean extends QueryExecutionBean {
 			taskColumns = new ArrayList<TaskColumn>();
 			if (CollectionUtil.notEmpty(queryVo.getShowColumns())) {
 				for (QryColumnVo qcv : queryVo.getShowColumns()) {
-					if (!qcv.getFlagValue(0)) {
+					if (!qcv.getFlagValue(QryColumnVo.FLAG_IS_HIDDEN)) {
 						String columName = qcv.getQryColName();
 						TaskColumn tc = new TaskColumn(columName, true);
 						columnsByName.put(columName, tc);
