@@ -148,17 +148,17 @@ public abstract class GenericQueryBean extends BasicFavoriteBean {
 				isInteger= new boolean[qry.getAllShowColumns().size()];
 				boolean[] isAlwaysUpper = new boolean[qry.getAllShowColumns().size()];
 				for (QryColumnVo column : qry.getAllShowColumns()) {
-					if (!column.getFlagValue(7)) {
+					if (!column.getFlagValue(QryColumnVo.FLAG_DONT_EXPORT)) {
 						if (column.getQryColHeadName() != null && !"".equals(column.getQryColHeadName())) {
 							columnas.add(column.getQryColHeadName());
 							contColumns++;
 							specialCharset[i] = true;
 						}
 					}
-					dates[i] = column.getFlagValue(5);
-					documents[i] = column.getFlagValue(11);
-            		isInteger[i] = column.getFlagValue(16);
-                    isAlwaysUpper[i] = column.getFlagValue(18);
+					dates[i] = column.getFlagValue(QryColumnVo.FLAG_SHOW_TIME);
+					documents[i] = column.getFlagValue(QryColumnVo.FLAG_IS_HTML);
+            		isInteger[i] = column.getFlagValue(QryColumnVo.FLAG_SHOW_AS_INTEGER);
+                    isAlwaysUpper[i] = column.getFlagValue(QryColumnVo.FLAG_IS_DOCUMENT);
 					i++;
 				}
 			} else 	{
@@ -287,15 +287,15 @@ public abstract class GenericQueryBean extends BasicFavoriteBean {
 				isInteger = new boolean[qry.getAllShowColumns().size()];
 				boolean[] isAlwaysUpper = new boolean[qry.getAllShowColumns().size()];
 				for (QryColumnVo column : qry.getAllShowColumns()) {
-					dates[i] = column.getFlagValue(5);
-					if (!column.getFlagValue(7)) {
+					dates[i] = column.getFlagValue(QryColumnVo.FLAG_SHOW_TIME);
+					if (!column.getFlagValue(QryColumnVo.FLAG_DONT_EXPORT)) {
 						if (column.getQryColHeadName() != null && !"".equals(column.getQryColHeadName())) {
-							specialCharset[i] = !column.getFlagValue(7);
+							specialCharset[i] = !column.getFlagValue(QryColumnVo.FLAG_DONT_EXPORT);
 						}
 					}
-					documents[i] = column.getFlagValue(11);
-            		isInteger[i] = column.getFlagValue(16);
-                    isAlwaysUpper[i] = column.getFlagValue(18);
+					documents[i] = column.getFlagValue(QryColumnVo.FLAG_IS_HTML);
+            		isInteger[i] = column.getFlagValue(QryColumnVo.FLAG_SHOW_AS_INTEGER);
+                    isAlwaysUpper[i] = column.getFlagValue(QryColumnVo.FLAG_IS_DOCUMENT);
 					if (specialCharset[i]) {
 						// Header text goes through the formula-injection guard, like data text.
 						sheet.addCell(new Label(htmlpointer, columnsStartRow, StringUtil.fixFormulaInjection(column.getQryColHeadName()), textBold));
@@ -468,15 +468,15 @@ public abstract class GenericQueryBean extends BasicFavoriteBean {
 				isInteger = new boolean[qry.getAllShowColumns().size()];
 				boolean[] isAlwaysUpper = new boolean[qry.getAllShowColumns().size()];
 				for (QryColumnVo column : qry.getAllShowColumns()) {
-					dates[i] = column.getFlagValue(5);
-					if (!column.getFlagValue(7)) {
+					dates[i] = column.getFlagValue(QryColumnVo.FLAG_SHOW_TIME);
+					if (!column.getFlagValue(QryColumnVo.FLAG_DONT_EXPORT)) {
 						if (column.getQryColHeadName() != null && !"".equals(column.getQryColHeadName())) {
-							specialCharset[i] = !column.getFlagValue(7);
+							specialCharset[i] = !column.getFlagValue(QryColumnVo.FLAG_DONT_EXPORT);
 						}
 					}
-					documents[i] = column.getFlagValue(11);
-            		isInteger[i] = column.getFlagValue(16);
-                    isAlwaysUpper[i] = column.getFlagValue(18);
+					documents[i] = column.getFlagValue(QryColumnVo.FLAG_IS_HTML);
+            		isInteger[i] = column.getFlagValue(QryColumnVo.FLAG_SHOW_AS_INTEGER);
+                    isAlwaysUpper[i] = column.getFlagValue(QryColumnVo.FLAG_IS_DOCUMENT);
 					if (specialCharset[i]) {
 						celda = rowHeaders.createCell(htmlpointer);
 						celda.setCellStyle(textBold);
@@ -720,19 +720,19 @@ public abstract class GenericQueryBean extends BasicFavoriteBean {
 			boolean[] isAlwaysUpper = new boolean[qry.getAllShowColumns().size()];
 			int i = 0;
 			for (QryColumnVo column : qry.getAllShowColumns()) {
-				if (!column.getFlagValue(7)) {
+				if (!column.getFlagValue(QryColumnVo.FLAG_DONT_EXPORT)) {
 					if (column.getQryColHeadName() != null && !"".equals(column.getQryColHeadName())) {
-						specialCharset[i] = !column.getFlagValue(7);
+						specialCharset[i] = !column.getFlagValue(QryColumnVo.FLAG_DONT_EXPORT);
 					}
 				}
 				if (specialCharset[i]) {
 					html.append("<td align=\"center\" title=\""+FmtHTML(column.getQryColTooltip())+"\" style=\"width:"
 							+column.getQryColWidth()+"px;\"><b>"+FmtHTML(column.getQryColHeadName())+"</b></td>");
 				}
-				dates[i] = column.getFlagValue(5);
-				documents[i] = column.getFlagValue(11);
-        		isInteger[i] = column.getFlagValue(16);
-                isAlwaysUpper[i] = column.getFlagValue(18);
+				dates[i] = column.getFlagValue(QryColumnVo.FLAG_SHOW_TIME);
+				documents[i] = column.getFlagValue(QryColumnVo.FLAG_IS_HTML);
+        		isInteger[i] = column.getFlagValue(QryColumnVo.FLAG_SHOW_AS_INTEGER);
+                isAlwaysUpper[i] = column.getFlagValue(QryColumnVo.FLAG_IS_DOCUMENT);
 				i++;
 			}
 		} else {
@@ -832,9 +832,9 @@ public abstract class GenericQueryBean extends BasicFavoriteBean {
 			boolean[] isAlwaysUpper = new boolean[qry.getAllShowColumns().size()];
 			int i = 0;
 			for (QryColumnVo column : qry.getAllShowColumns()) {
-				if (!column.getFlagValue(7)) {
+				if (!column.getFlagValue(QryColumnVo.FLAG_DONT_EXPORT)) {
 					if (column.getQryColHeadName() != null && !"".equals(column.getQryColHeadName())) {
-						specialCharset[i] = !column.getFlagValue(7);
+						specialCharset[i] = !column.getFlagValue(QryColumnVo.FLAG_DONT_EXPORT);
 					}
 				}
 
@@ -843,10 +843,10 @@ public abstract class GenericQueryBean extends BasicFavoriteBean {
 					csv.append(Parameters.CSV_FIELD_SEPARATOR);
 				}
 
-				dates[i] = column.getFlagValue(5);
-				documents[i] = column.getFlagValue(11);
-				isInteger[i] = column.getFlagValue(16);
-				isAlwaysUpper[i] = column.getFlagValue(18);
+				dates[i] = column.getFlagValue(QryColumnVo.FLAG_SHOW_TIME);
+				documents[i] = column.getFlagValue(QryColumnVo.FLAG_IS_HTML);
+				isInteger[i] = column.getFlagValue(QryColumnVo.FLAG_SHOW_AS_INTEGER);
+				isAlwaysUpper[i] = column.getFlagValue(QryColumnVo.FLAG_IS_DOCUMENT);
 				i++;
 			}
 
