@@ -531,10 +531,10 @@ public class LoginBean extends BasicBean {
 			byte[] bytes = new byte[24];
 			random.nextBytes(bytes);
 			userVo.setUsrPassword(CryptUtils.makePasswordDigest(login, new java.math.BigInteger(1, bytes).toString(36)));
-			userVo.setFlagValue(2, true);
+			userVo.setFlagValue(UserVo.FLAG_ALL_ENV, true);
 			userVo.setFlagValue(3, false);
 			userVo.setFlagValue(4, true);
-			userVo.setFlagValue(10, true);
+			userVo.setFlagValue(UserVo.FLAG_SSO_USER, true);
 			UserData userData = ThreadData.getUserData() != null ? ThreadData.getUserData() : new UserData();
 			CoreFacade.getInstance().includeUser(userVo, null, null, null, null, null, userData, true);
 			return login;
