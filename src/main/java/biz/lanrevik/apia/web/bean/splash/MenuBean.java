@@ -120,7 +120,7 @@ public class MenuBean extends BasicBean {
 		for (FunctionalityVo fVo: matchFuncs) {
 			// Si es automático o el padre es automático o el padre del padre es automático,
 			// no se muestra.
-			if ( ! fVo.getFlagValue(18) && 
+			if ( ! fVo.getFlagValue(FunctionalityVo.FLAG_DONT_SHOW_IN_MENU) && 
 				 ! ( fVo.getFatherVo() != null && fVo.getFatherVo().getFlagValue(18) ) && 
 				 ! ( fVo.getFatherVo() != null && fVo.getFatherVo().getFatherVo() != null && 
 						fVo.getFatherVo().getFatherVo().getFlagValue(18) ) ) {
@@ -183,7 +183,7 @@ public class MenuBean extends BasicBean {
 				// Neither flag is changed later, so selected and mustOpen are always "false".
 				boolean open = false;
 				// Se omiten las automáticas y las familias sin hijos
-				if (!(functionalityVo2.getFlagValue(18) || 
+				if (!(functionalityVo2.getFlagValue(FunctionalityVo.FLAG_DONT_SHOW_IN_MENU) || 
 						("F".equals(functionalityVo2.getFncType()) && !functionalityVo2.hasChilds()))) {
 					// Obtengo el url
 					String url = StringUtil.replaceAll(functionalityVo2.getFncUrl(), "%3F", "?");
@@ -205,7 +205,7 @@ public class MenuBean extends BasicBean {
 					categ.addProperty("itemsCount", (Object) Integer.toString(CollectionUtil.size(functionalityVo2.getChilds())));
 					categ.addProperty("type", (Object) functionalityVo2.getFncType());
 					// openInside comes from flag 0.
-					categ.addProperty("openInside", (Object) BooleanUtils.toString(functionalityVo2.getFlagValue(0)));
+					categ.addProperty("openInside", (Object) BooleanUtils.toString(functionalityVo2.getFlagValue(FunctionalityVo.FLAG_OPEN_NEW_WINDOW)));
 					xml.addChild(null, categ);
 				}
 			}

@@ -523,7 +523,7 @@ public class SplashBean extends BasicBean {
 			Collection<EnvironmentVo> environmentsAllow;
 			// The flag 2 branch starts from every environment. The other branch starts from the
 			// user's assigned environments.
-			if(user.getFlagValue(2)) {
+			if(user.getFlagValue(UserVo.FLAG_ALL_ENV)) {
 				//Si es admin puede acceder a todos los entornos previamente desbloqueados (se carga la 
 				//lista completa y luego en el paso de mas abajo se ira validando uno a uno)
 				environmentsAllow = CoreFacade.getInstance().getAllEnvironments();
@@ -539,7 +539,7 @@ public class SplashBean extends BasicBean {
 			}
 
 			//Valida entorno desbloqueado
-			if(newEnv.getFlagValue(1)) {
+			if(newEnv.getFlagValue(EnvironmentVo.FLAG_LOCK)) {
 				// An environment with flag 1 set is refused with "msgEnvLocked", even if it is in
 				// the allowed list.
 				throw new DogmaException("msgEnvLocked");
@@ -864,7 +864,7 @@ public class SplashBean extends BasicBean {
 			
 			// The default dashboard is offered with an empty label, and only when its flag 0 is
 			// not set.
-			if(!defaultDashboard.getFlagValue(0)) {
+			if(!defaultDashboard.getFlagValue(DashboardVo.FLAG_IS_DEFAULT)) {
 				options.add(new AjaxOption(dashId.toString(), ""));
 				dashboardsIdFinal.add(dashId);
 			}
