@@ -448,7 +448,7 @@ public class QueryCommand extends AbstractCommand {
             // the last definition are shown.
             if (colIt != null && colIt.hasNext()) {
                QryColumnVo colVo = (QryColumnVo)colIt.next();
-               show.setShowColumn(!colVo.getFlagValue(0));
+               show.setShowColumn(!colVo.getFlagValue(QryColumnVo.FLAG_IS_HIDDEN));
             } else {
                show.setShowColumn(true);
             }
