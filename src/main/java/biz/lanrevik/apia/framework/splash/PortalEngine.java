@@ -74,20 +74,20 @@ class PortalEngine {
 				
 				// Types "0", "5", "6" and "7" name their own class in the executable field, loaded
 				// by name with a no-arg constructor.
-				if ("0".equals(panelVo.getPnlType())
-						|| "5".equals(panelVo.getPnlType())
-						|| "6".equals(panelVo.getPnlType())
-						|| "7".equals(panelVo.getPnlType())) {
+				if (PanelVo.PNL_TYPE_JAVA.equals(panelVo.getPnlType())
+						|| PanelVo.PNL_TYPE_WIDGET.equals(panelVo.getPnlType())
+						|| PanelVo.PNL_TYPE_DOC_MONITOR.equals(panelVo.getPnlType())
+						|| PanelVo.PNL_TYPE_QUERY.equals(panelVo.getPnlType())) {
 				
 					pec = (PanelExecutionClass)BusClassFactory.loadClass(panelVo.getPnlExecutable()).newInstance();
 					
-				} else if ("1".equals(panelVo.getPnlType())) {
+				} else if (PanelVo.PNL_TYPE_HTML.equals(panelVo.getPnlType())) {
 					pec = new PanelExecutionHtmlClass();
-				} else if ("2".equals(panelVo.getPnlType())) {
+				} else if (PanelVo.PNL_TYPE_IFRAME.equals(panelVo.getPnlType())) {
 					pec = new PanelExecutionIFrameClass();
-				} else if ("3".equals(panelVo.getPnlType())) {
+				} else if (PanelVo.PNL_TYPE_JSP.equals(panelVo.getPnlType())) {
 					pec = new PanelExecutionJspClass();
-				} else if ("4".equals(panelVo.getPnlType())) {
+				} else if (PanelVo.PNL_TYPE_HTTP.equals(panelVo.getPnlType())) {
 					pec = new PanelExecutionHttpClass();
 				}
 				

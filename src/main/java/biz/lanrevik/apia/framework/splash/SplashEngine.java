@@ -79,26 +79,26 @@ class SplashEngine {
 			PanelVo panelVo = dspVo.getDshPanelVo().getPanelVo();
 			try {
 				// standard panel types (classes)
-				if ("0".equals(panelVo.getPnlType()) || "5".equals(panelVo.getPnlType()) || "6".equals(panelVo.getPnlType()) || "7".equals(panelVo.getPnlType())){
+				if (PanelVo.PNL_TYPE_JAVA.equals(panelVo.getPnlType()) || PanelVo.PNL_TYPE_WIDGET.equals(panelVo.getPnlType()) || PanelVo.PNL_TYPE_DOC_MONITOR.equals(panelVo.getPnlType()) || PanelVo.PNL_TYPE_QUERY.equals(panelVo.getPnlType())){
 					// The named class is created through its no-argument constructor and must
 					// extend PanelExecutionClass. Otherwise the ClassCastException below turns it
 					// into an error panel.
 					panelExecutionClass = (PanelExecutionClass)BusClassFactory.loadClass(panelVo.getPnlExecutable()).newInstance();
 
 					// inline html
-				} else if("1".equals(panelVo.getPnlType())){
+				} else if(PanelVo.PNL_TYPE_HTML.equals(panelVo.getPnlType())){
 					panelExecutionClass = new PanelExecutionHtmlClass();
 
 					// iframe
-				} else if ("2".equals(panelVo.getPnlType())){
+				} else if (PanelVo.PNL_TYPE_IFRAME.equals(panelVo.getPnlType())){
 					panelExecutionClass = new PanelExecutionIFrameClass();
 
 					// jsp file
-				} else if ("3".equals(panelVo.getPnlType())){
+				} else if (PanelVo.PNL_TYPE_JSP.equals(panelVo.getPnlType())){
 					panelExecutionClass = new PanelExecutionJspClass();
 				
 					// http
-				} else if ("4".equals(panelVo.getPnlType())){
+				} else if (PanelVo.PNL_TYPE_HTTP.equals(panelVo.getPnlType())){
 				
 					panelExecutionClass = new PanelExecutionHttpClass();
 				}
