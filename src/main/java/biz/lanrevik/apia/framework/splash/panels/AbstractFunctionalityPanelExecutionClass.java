@@ -367,7 +367,7 @@ public abstract class AbstractFunctionalityPanelExecutionClass extends PanelExec
 					continue;
 				}
 
-				if ("F".equals(vo.getFncType())) {
+				if (FunctionalityVo.FNC_TYPE_FOLDER.equals(vo.getFncType())) {
 					continue;
 				}
 

@@ -99,7 +99,7 @@ public abstract class AbstractModuleFunctionalityPanelExecutionClass extends Abs
     // A null or empty collection adds nothing; recursion depth follows the menu nesting.
     if (CollectionUtil.isEmpty(fncs)) return;
     for (FunctionalityVo fnc : fncs) {
-      if ("F".equals(fnc.getFncType())) {
+      if (FunctionalityVo.FNC_TYPE_FOLDER.equals(fnc.getFncType())) {
         collectLeafFunctionalities(fnc.getChilds(), list);
       } else {
         list.add(fnc);

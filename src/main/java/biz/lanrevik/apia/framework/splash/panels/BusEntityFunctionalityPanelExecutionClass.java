@@ -19,7 +19,7 @@ public class BusEntityFunctionalityPanelExecutionClass extends AbstractFunctiona
     // A HashSet drops functionalities listed under several menus and keeps no order.
     Collection<FunctionalityVo> ret = new HashSet<FunctionalityVo>();
     for (FunctionalityVo fnc : functionalities) {
-      if ("F".equals(fnc.getFncType())) {
+      if (FunctionalityVo.FNC_TYPE_FOLDER.equals(fnc.getFncType())) {
         CollectionUtil.addAll(ret, collectBusEntityFunctionalities(fnc.getChilds()));
       } else {
         if (fnc.getFlagValue(FunctionalityVo.FLAG_IS_ENT_FNC)) {

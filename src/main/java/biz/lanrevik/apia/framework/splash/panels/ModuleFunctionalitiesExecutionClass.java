@@ -168,7 +168,7 @@ public class ModuleFunctionalitiesExecutionClass extends PanelExecutionClass {
 		html.append("<div class='moduleFunctionalities'>");
 		if (CollectionUtil.notEmpty(f.getChilds()))
 			for (FunctionalityVo child : f.getChilds()) {
-				if ("F".equals(child.getFncType()))
+				if (FunctionalityVo.FNC_TYPE_FOLDER.equals(child.getFncType()))
 					continue;
 				showFunctionality = true;
 				// The title is escaped twice here because it sits inside a JavaScript string

@@ -24,7 +24,7 @@ public class QueryFunctionalityPanelExecutionClass extends AbstractFunctionality
 		
 		Collection<FunctionalityVo> result = new HashSet<FunctionalityVo>();
 		for (FunctionalityVo functionality: parents) {
-			if ("F".equals(functionality.getFncType())) {
+			if (FunctionalityVo.FNC_TYPE_FOLDER.equals(functionality.getFncType())) {
 				CollectionUtil.addAll(result, collectLeafFunctionalities(functionality.getChilds()));
 			} else if (functionality.getFlagValue(FunctionalityVo.FLAG_IF_QRY_FNC)) {
 				result.add(functionality);

@@ -23,7 +23,7 @@ public class ReportFunctionalityPanelExecutionClass extends AbstractFunctionalit
 			return null;
 		Collection<FunctionalityVo> result = new HashSet<FunctionalityVo>();
 		for (FunctionalityVo funcVo : availablefuncs) {
-			if ("F".equals(funcVo.getFncType())) {
+			if (FunctionalityVo.FNC_TYPE_FOLDER.equals(funcVo.getFncType())) {
 				Collection<FunctionalityVo> listItems = collectReportFunctionalities(funcVo.getChilds());
 				CollectionUtil.addAll(result, listItems);
 			} else if ((funcVo.getFncIdFather() != null && 142 == funcVo.getFncIdFather().intValue()) ||

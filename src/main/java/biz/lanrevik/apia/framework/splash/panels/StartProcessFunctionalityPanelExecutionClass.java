@@ -20,7 +20,7 @@ public class StartProcessFunctionalityPanelExecutionClass extends AbstractFuncti
 		final Collection<FunctionalityVo> ret = new HashSet<FunctionalityVo>();
 		
 		for (FunctionalityVo aFnc : fncs) {
-			if ("F".equals(aFnc.getFncType())) 
+			if (FunctionalityVo.FNC_TYPE_FOLDER.equals(aFnc.getFncType())) 
 				CollectionUtil.addAll(ret, collectFlaggedFunctionalities(aFnc.getChilds()));
 			else if (aFnc.getFlagValue(FunctionalityVo.FLAG_IF_PRO_FNC)) 
 				ret.add(aFnc);

@@ -65,13 +65,13 @@ public class TreeFunctionalitiesExecutionClass extends PanelExecutionClass {
 		final Collection<Xml> funcs = new ArrayList<Xml>();
 
 		// No mostrar las pestañas sin hijos
-		if ("F".equals(aFnc.getFncType()) && !aFnc.hasChilds()) return null;
+		if (FunctionalityVo.FNC_TYPE_FOLDER.equals(aFnc.getFncType()) && !aFnc.hasChilds()) return null;
 			
 		if (aFnc.getFlagValue(FunctionalityVo.FLAG_DONT_SHOW_IN_MENU)) return null;
 
 		// Es una pestaña con hijos o un link
-		if (CollectionUtil.notEmpty(aFnc.getChilds()) && ("F".equals(aFnc.getFncType())) || "L".equals(aFnc.getFncType())) {
-			final boolean hasChilds = (CollectionUtil.notEmpty(aFnc.getChilds()) && "F".equals(aFnc.getFncType()));
+		if (CollectionUtil.notEmpty(aFnc.getChilds()) && (FunctionalityVo.FNC_TYPE_FOLDER.equals(aFnc.getFncType())) || FunctionalityVo.FNC_TYPE_LEAVE.equals(aFnc.getFncType())) {
+			final boolean hasChilds = (CollectionUtil.notEmpty(aFnc.getChilds()) && FunctionalityVo.FNC_TYPE_FOLDER.equals(aFnc.getFncType()));
 
 			String url = aFnc.getFncUrl();
 			if (url == null) url = "";
