@@ -448,7 +448,7 @@ public class DocumentBean extends BasicBean implements IUploadBean {
                             }
                             x.addProperty("docTypeId", getDocTypeId());
                             x.addProperty("docTypeLabel", docType != null ? docType.isApiaDefaultDocType() ? LabelManager.getName(userData.getLabelSetId(), userData.getLangId(), docType.getDocTypeTitle()) : TranslationManager.getDocTypeTitle(docType.getDocTypeName(), docType.getDocTypeTitle(), userData.getEnvironmentId(), userData.getLangId()) : "");
-                            x.addProperty("docTypeFreeMetadata", docType != null ? (Object) Boolean.valueOf("Y".equals(docType.getDocTypeFreeMetadata())) : "N");
+                            x.addProperty("docTypeFreeMetadata", docType != null ? (Object) Boolean.valueOf(DocTypeVo.FREE_METADATA_TRUE.equals(docType.getDocTypeFreeMetadata())) : "N");
                             if (savedDoc.getLangId() != null) {
                                 x.addProperty("docLang", savedDoc.getLangId());
                             }
@@ -671,7 +671,7 @@ public class DocumentBean extends BasicBean implements IUploadBean {
                 docTypeXml = new Xml("docType");
                 docTypeXml.addProperty("title", docType.getDocTypeTitle());
                 docTypeXml.addProperty("id", docType.getDocTypeId());
-                docTypeXml.addProperty("free", Boolean.valueOf("Y".equals(docType.getDocTypeFreeMetadata())));
+                docTypeXml.addProperty("free", Boolean.valueOf(DocTypeVo.FREE_METADATA_TRUE.equals(docType.getDocTypeFreeMetadata())));
                 docTypeXml.addProperty("selected", Boolean.valueOf(docType.getDocTypeId().equals(docType.getDocTypeId())));
                 docTypeXml.addProperty("docExts", docType.getDocTypeExtensions());
                 docTypeXml.addProperty("maxSize", docType.getDocTypeMaxSize() != null ? docType.getDocTypeMaxSize() : DocumentService.getInstance().getMaxFileSize());
@@ -708,7 +708,7 @@ public class DocumentBean extends BasicBean implements IUploadBean {
                         docTypeXml = new Xml("docType");
                         docTypeXml.addProperty("title", docTypeTitle);
                         docTypeXml.addProperty("id", t.getDocTypeId());
-                        docTypeXml.addProperty("free", Boolean.valueOf("Y".equals(t.getDocTypeFreeMetadata())));
+                        docTypeXml.addProperty("free", Boolean.valueOf(DocTypeVo.FREE_METADATA_TRUE.equals(t.getDocTypeFreeMetadata())));
                         docTypeXml.addProperty("selected", Boolean.valueOf(docType.getDocTypeId().equals(t.getDocTypeId()) || docTypesVo.size() == 1));
                         docTypeXml.addProperty("docExts", t.getDocTypeExtensions());
                         docTypeXml.addProperty("maxSize", t.getDocTypeMaxSize() != null ? t.getDocTypeMaxSize() : DocumentService.getInstance().getMaxFileSize());
@@ -782,7 +782,7 @@ public class DocumentBean extends BasicBean implements IUploadBean {
                     }
                     fileXml.addProperty("docTypeId", docTypeVo.getDocTypeId());
                     fileXml.addProperty("docTypeTitle", docTypeVo != null ? docTypeVo.getDocTypeTitle() : "");
-                    fileXml.addProperty("docTypeFreeMetadata", docTypeVo != null ? (Object) Boolean.valueOf("Y".equals(docTypeVo.getDocTypeFreeMetadata())) : "N");
+                    fileXml.addProperty("docTypeFreeMetadata", docTypeVo != null ? (Object) Boolean.valueOf(DocTypeVo.FREE_METADATA_TRUE.equals(docTypeVo.getDocTypeFreeMetadata())) : "N");
 
                     String locked = "false";
                     String userLocking = "";
