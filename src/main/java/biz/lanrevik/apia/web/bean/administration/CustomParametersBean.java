@@ -90,19 +90,19 @@ public class CustomParametersBean extends BasicAdminBean<CustomParametersVo> {
 		// Only the value column that matches the type is filled, and the other two are cleared.
 		// Changing a parameter's type therefore drops its previous value. Any type not listed
 		// here, including the default "S", is stored as plain text from parValStr.
-		if ( "D".equals( editedParameter.getParType() ) ) {
+		if ( CustomParametersVo.CUS_PAR_DATE.equals( editedParameter.getParType() ) ) {
 			editedParameter.setParValNum( null );
 			editedParameter.setParValStr( null );
 			editedParameter.setParValDte( getParameterAsFormatedDate( request, "parValDte" ) );
-		} else if ( "I".equals( editedParameter.getParType() ) ) {
+		} else if ( CustomParametersVo.CUS_PAR_INTEGER.equals( editedParameter.getParType() ) ) {
 			editedParameter.setParValStr( null );
 			editedParameter.setParValDte( null );
 			editedParameter.setParValNum( getParameterAsInteger( request, "parValNum" ) );
-		} else if ( "B".equals( editedParameter.getParType() ) ) {
+		} else if ( CustomParametersVo.CUS_PAR_BOOL_CMB.equals( editedParameter.getParType() ) ) {
 			editedParameter.setParValDte( null );
 			editedParameter.setParValNum( null );
 			editedParameter.setParValStr( getParameterAsString( request, "parValCmb" ) );
-		} else if ( "C".equals( editedParameter.getParType() ) ) {
+		} else if ( CustomParametersVo.CUS_PAR_CHECKBOX.equals( editedParameter.getParType() ) ) {
 			editedParameter.setParValDte( null );
 			editedParameter.setParValNum( null );
 			editedParameter.setParValStr( String.valueOf( getParameterAsBoolean( request, "parValChk" ) ) );
@@ -180,7 +180,7 @@ public class CustomParametersBean extends BasicAdminBean<CustomParametersVo> {
 		this.editedParameter.setEnvId( getUserData( request ).getEnvironmentId() );
 
 		// Set default values
-		this.editedParameter.setParType( "S" );
+		this.editedParameter.setParType( CustomParametersVo.CUS_PAR_STRING );
 
 		return true;
 	}
@@ -270,15 +270,15 @@ public class CustomParametersBean extends BasicAdminBean<CustomParametersVo> {
 						// reads cusPar_12. Any type other than I, D, S, B and C is saved
 						// unchanged.
 						if ( !par.getFlagValue( CustomParametersVo.FLAG_READONLY ) ) {
-							if ( "I".equals( par.getParType() ) ) {
+							if ( CustomParametersVo.CUS_PAR_INTEGER.equals( par.getParType() ) ) {
 								par.setParValNum( getParameterAsInteger( request, "cusPar_" + par.getParId() ) );
-							} else if ( "D".equals( par.getParType() ) ) {
+							} else if ( CustomParametersVo.CUS_PAR_DATE.equals( par.getParType() ) ) {
 								par.setParValDte( getParameterAsFormatedDate( request, "cusPar_" + par.getParId() ) );
-							} else if ( "S".equals( par.getParType() ) ) {
+							} else if ( CustomParametersVo.CUS_PAR_STRING.equals( par.getParType() ) ) {
 								par.setParValStr( getParameterAsString( request, "cusPar_" + par.getParId() ) );
-							} else if ( "B".equals( par.getParType() ) ) {
+							} else if ( CustomParametersVo.CUS_PAR_BOOL_CMB.equals( par.getParType() ) ) {
 								par.setParValStr( getParameterAsString( request, "cusPar_" + par.getParId() ) );
-							} else if ( "C".equals( par.getParType() ) ) {
+							} else if ( CustomParametersVo.CUS_PAR_CHECKBOX.equals( par.getParType() ) ) {
 								// A checkbox is stored as the text "true" or "false" in the string
 								// value. prepareCloneModal and the B select read it back through
 								// BooleanUtils.isTrue.
@@ -475,7 +475,7 @@ public class CustomParametersBean extends BasicAdminBean<CustomParametersVo> {
 					LabelManager.getName( userData, "lblVal" ) ) );
 
 			// REQUIRED
-			if ( !"B".equals( parameter.getParType() ) && !"C".equals( parameter.getParType() ) ) {
+			if ( !CustomParametersVo.CUS_PAR_BOOL_CMB.equals( parameter.getParType() ) && !CustomParametersVo.CUS_PAR_CHECKBOX.equals( parameter.getParType() ) ) {
 				cells
 					.add( new AjaxCell( LabelManager.getName(
 						userData.getLabelSetId(),
@@ -545,7 +545,7 @@ public class CustomParametersBean extends BasicAdminBean<CustomParametersVo> {
 				listOptions ) );
 
 		// Valor
-		if ( "S".equals( editedParameter.getParType() ) ) {
+		if ( CustomParametersVo.CUS_PAR_STRING.equals( editedParameter.getParType() ) ) {
 			AjaxElement eleValue =
 				AjaxElementFactory.text( "custParValue", LabelManager.getName( userData.getLabelSetId(), userData.getLangId(), "lblVal" ),
 					editedParameter.getValueAsString() );
@@ -556,7 +556,7 @@ public class CustomParametersBean extends BasicAdminBean<CustomParametersVo> {
 				eleValue.addProperty( "class", "validate['required']" );
 			}
 			form.addElement( eleValue );
-		} else if ( "I".equals( editedParameter.getParType() ) ) {
+		} else if ( CustomParametersVo.CUS_PAR_INTEGER.equals( editedParameter.getParType() ) ) {
 			AjaxElement eleValue =
 				AjaxElementFactory.text( "custParValue", LabelManager.getName( userData.getLabelSetId(), userData.getLangId(), "lblVal" ),
 					editedParameter.getValueAsString() );
@@ -568,7 +568,7 @@ public class CustomParametersBean extends BasicAdminBean<CustomParametersVo> {
 				eleValue.addProperty( "class", "validate['digit']" );
 			}
 			form.addElement( eleValue );
-		} else if ( "D".equals( editedParameter.getParType() ) ) {
+		} else if ( CustomParametersVo.CUS_PAR_DATE.equals( editedParameter.getParType() ) ) {
 			AjaxElement eleValue =
 				AjaxElementFactory.text( "custParValue", LabelManager.getName( userData.getLabelSetId(), userData.getLangId(), "lblVal" ),
 					editedParameter.getValueAsString( userData.getEnvironmentId() ) );
@@ -583,7 +583,7 @@ public class CustomParametersBean extends BasicAdminBean<CustomParametersVo> {
 			// A date value needs the date picker created when the modal loads.
 			form.setOnLoad( "createDatePickerModalClone" );
 			form.addElement( eleValue );
-		} else if ( "B".equals( editedParameter.getParType() ) ) {
+		} else if ( CustomParametersVo.CUS_PAR_BOOL_CMB.equals( editedParameter.getParType() ) ) {
 			// The select values are the strings "true" and "false", matching how B and C values
 			// are stored.
 			Collection<AjaxOption> ls = new ArrayList<AjaxOption>( 2 );
@@ -595,7 +595,7 @@ public class CustomParametersBean extends BasicAdminBean<CustomParametersVo> {
 					LabelManager.getName( userData.getLabelSetId(), userData.getLangId(), "lblVal" ),
 					String.valueOf( BooleanUtils.isTrue( editedParameter.getParValStr() ) ),
 					ls ) );
-		} else if ( "C".equals( editedParameter.getParType() ) ) {
+		} else if ( CustomParametersVo.CUS_PAR_CHECKBOX.equals( editedParameter.getParType() ) ) {
 			form
 				.addElement( AjaxElementFactory.checkbox(
 					"custParValue",
@@ -626,13 +626,13 @@ public class CustomParametersBean extends BasicAdminBean<CustomParametersVo> {
 			editedParameter.setParId( null );
 			editedParameter.setPrjId( getParameterAsInteger( request, "custParProject" ) );
 			editedParameter.setParName( getParameterAsString( request, "custParName" ).toUpperCase() );
-			if ( "D".equals( editedParameter.getParType() ) ) {
+			if ( CustomParametersVo.CUS_PAR_DATE.equals( editedParameter.getParType() ) ) {
 				editedParameter.setParValDte( getParameterAsFormatedDate( request, "custParValue" ) );
-			} else if ( "I".equals( editedParameter.getParType() ) ) {
+			} else if ( CustomParametersVo.CUS_PAR_INTEGER.equals( editedParameter.getParType() ) ) {
 				editedParameter.setParValNum( getParameterAsInteger( request, "custParValue" ) );
-			} else if ( "B".equals( editedParameter.getParType() ) ) {
+			} else if ( CustomParametersVo.CUS_PAR_BOOL_CMB.equals( editedParameter.getParType() ) ) {
 				editedParameter.setParValStr( getParameterAsString( request, "custParValue" ) );
-			} else if ( "C".equals( editedParameter.getParType() ) ) {
+			} else if ( CustomParametersVo.CUS_PAR_CHECKBOX.equals( editedParameter.getParType() ) ) {
 				editedParameter.setParValStr( String.valueOf( getParameterAsBoolean( request, "custParValue" ) ) );
 			} else {
 				editedParameter.setParValStr( getParameterAsString( request, "custParValue" ) );

@@ -429,7 +429,7 @@ public class DocumentTypeBean extends BasicAdminBean<DocTypeVo> implements IPerm
 					dt.getDocTypeMaxSize() != null ? (dt.getDocTypeMaxSize() + " B") : "").addAProperty(
 					"name",LabelManager.getName(user,"lblMaxSize")));
 			// ¬øAdmite metadatos libres?
-			final boolean allowFreeMetadata = "Y".equals(dt.getDocTypeFreeMetadata());
+			final boolean allowFreeMetadata = DocTypeVo.FREE_METADATA_TRUE.equals(dt.getDocTypeFreeMetadata());
 			cells.add(new AjaxCell(
 					allowFreeMetadata ? LabelManager.getName(user, "lblSi") : LabelManager.getName(user, "lblNo")).
 					addAProperty("name",LabelManager.getName(user,"lblFreeMetadata")));

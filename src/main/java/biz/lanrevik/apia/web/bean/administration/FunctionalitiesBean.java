@@ -155,7 +155,7 @@ public class FunctionalitiesBean extends BasicAdminBean<FunctionalityVo> {
 
       // The recommended flag is kept only for type "L"; any other type is always saved with flag
       // 16 cleared.
-      if ("L".equals(editionObject.getFncType())) {
+      if (FunctionalityVo.FNC_TYPE_LEAVE.equals(editionObject.getFncType())) {
          editionObject.setFlagValue(FunctionalityVo.FLAG_IS_RECOMMENDED, getParameterAsBoolean(response, "fncRecommended"));
       } else {
          editionObject.setFlagValue(FunctionalityVo.FLAG_IS_RECOMMENDED, false);
@@ -165,7 +165,7 @@ public class FunctionalitiesBean extends BasicAdminBean<FunctionalityVo> {
          // New items get a generated name of "USR_" plus the current time in milliseconds, and
          // folders also use their title as the label name.
          editionObject.setFncName("USR_" + System.currentTimeMillis());
-         if ("F".equals(editionObject.getFncType())) {
+         if (FunctionalityVo.FNC_TYPE_FOLDER.equals(editionObject.getFncType())) {
             editionObject.setFncLabelName(editionObject.getFncTitle());
          }
       } else {
@@ -205,7 +205,7 @@ public class FunctionalitiesBean extends BasicAdminBean<FunctionalityVo> {
             // pointing to another type leaves the father object null.
             HashMap<Integer, FunctionalityVo> foldersMap = new HashMap<Integer, FunctionalityVo>();
             for (FunctionalityVo vo : functionalities) {
-               if ("F".equals(vo.getFncType())) {
+               if (FunctionalityVo.FNC_TYPE_FOLDER.equals(vo.getFncType())) {
                   foldersMap.put(vo.getFncId(), vo);
                }
             }
@@ -345,7 +345,7 @@ public class FunctionalitiesBean extends BasicAdminBean<FunctionalityVo> {
 
       editionObject = new FunctionalityVo();
       editionObject.setFlagValue(FunctionalityVo.FLAG_OPEN_NEW_WINDOW, false);
-      editionObject.setFncType("L");
+      editionObject.setFncType(FunctionalityVo.FNC_TYPE_LEAVE);
       editionObject.setFncGroup(4);
       editionObject.setFlagValue(FunctionalityVo.FLAG_IS_USER, true);
       editionObject.setImgPath("fncFuncAmbiente.gif");
@@ -548,9 +548,9 @@ public class FunctionalitiesBean extends BasicAdminBean<FunctionalityVo> {
       rowColumns.add(new AjaxCell(com.st.util.StringUtil.escapeHTML(fnc.getFncTitle())));
 
       String fncTypeText = "";
-      if ("F".equals(fnc.getFncType())) {
+      if (FunctionalityVo.FNC_TYPE_FOLDER.equals(fnc.getFncType())) {
          fncTypeText = LabelManager.getName(userData.getLabelSetId(), userData.getLangId(), "lblCar");
-      } else if ("L".equals(fnc.getFncType())) {
+      } else if (FunctionalityVo.FNC_TYPE_LEAVE.equals(fnc.getFncType())) {
          // Types other than "F" and "L" show an empty type cell.
          fncTypeText = LabelManager.getName(userData.getLabelSetId(), userData.getLangId(), "lblHoj");
       }
@@ -673,7 +673,7 @@ public class FunctionalitiesBean extends BasicAdminBean<FunctionalityVo> {
             }
             functionalitiesToDelete.add(fvo);
 
-            if ("F".equals(fvo.getFncType())) {
+            if (FunctionalityVo.FNC_TYPE_FOLDER.equals(fvo.getFncType())) {
                // Selected folder ids are joined with commas, for example "12,15". They are then
                // excluded from the candidate new fathers, so a folder being deleted cannot be
                // offered as a new father.
@@ -752,7 +752,7 @@ public class FunctionalitiesBean extends BasicAdminBean<FunctionalityVo> {
          boolean move;
          for (FunctionalityVo vo : tree) {
             // system folders cannot be moved in environment mode
-            move = globalMode || !"F".equals(vo.getFncType()) || vo.getFncId() >= 1000;
+            move = globalMode || !FunctionalityVo.FNC_TYPE_FOLDER.equals(vo.getFncType()) || vo.getFncId() >= 1000;
 
             tag = new Xml(XML_ITEM_TAG);
             tag.addProperty("id", vo.getFncId());

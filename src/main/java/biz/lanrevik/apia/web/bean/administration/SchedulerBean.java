@@ -633,7 +633,7 @@ public class SchedulerBean extends BasicAdminBean<SchBusClaActivityVo> {
 			
 			// A scheduler that runs after another is forced onto the preceding scheduler's node,
 			// overriding the node name typed in the form.
-			if("after_scheduler".equals(scheduler.getPeriodicity())){
+			if(SchBusClaActivityVo.PERIODICITY_AFTER_SCHEDULER.equals(scheduler.getPeriodicity())){
 				SchBusClaActivityVo sch = CoreFacade.getInstance().getScheduler(ud.getEnvironmentId(), scheduler.getSchAfterSchId());
 				if(sch != null)
 					scheduler.setNodeName(sch.getNodeName());
@@ -823,8 +823,8 @@ public class SchedulerBean extends BasicAdminBean<SchBusClaActivityVo> {
 		cells.add(new AjaxCell(lastExecutionStr));
 		String nextExecutionStr = ApiaTranslator.getDate(scheduler.getNextExecution(), dateFormat);
 		// These periodicities have no meaningful next date, so the column is left blank for them.
-		if ("after_scheduler".equals(scheduler.getPeriodicity()) || "at_start".equals(scheduler.getPeriodicity())
-				|| "once".equals(scheduler.getPeriodicity()) || "manually".equals(scheduler.getPeriodicity()))
+		if (SchBusClaActivityVo.PERIODICITY_AFTER_SCHEDULER.equals(scheduler.getPeriodicity()) || SchBusClaActivityVo.PERIODICITY_AT_START.equals(scheduler.getPeriodicity())
+				|| SchBusClaActivityVo.PERIODICITY_ONCE.equals(scheduler.getPeriodicity()) || SchBusClaActivityVo.PERIODICITY_MANUALLY.equals(scheduler.getPeriodicity()))
 			cells.add(new AjaxCell(""));
 		else
 			cells.add(new AjaxCell(nextExecutionStr));
