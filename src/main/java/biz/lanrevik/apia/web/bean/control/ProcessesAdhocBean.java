@@ -26,6 +26,7 @@ import com.talvalor.business.execution.ProRollbackService;
 import com.talvalor.vo.MonitorProcessVo;
 import com.talvalor.vo.MonitorTaskVo;
 import com.talvalor.vo.NavigationVo;
+import com.talvalor.vo.ProEleInstanceVo;
 import com.talvalor.vo.ProcessVo;
 import com.talvalor.vo.TranslationVo;
 import com.talvalor.vo.filter.MonitorProcessFilterVo;
@@ -134,13 +135,13 @@ public class ProcessesAdhocBean extends BasicListBean<ProcessVo> {
 
     private String getStatusLabel(MonitorTaskVo vo) {
         String toReturn = "";
-        if (vo.getProEleInstStatus().equals("W")) {
+        if (vo.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_WAITING)) {
             toReturn = "lblMonProEleInstStaWai";
-        } else if (vo.getProEleInstStatus().equals("R")) {
+        } else if (vo.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_READY)) {
             toReturn = "lblMonProEleInstStaRea";
-        } else if (vo.getProEleInstStatus().equals("A")) {
+        } else if (vo.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_ACQUIRED)) {
             toReturn = "lblMonProEleInstStaAcq";
-        } else if (vo.getProEleInstStatus().equals("C")) {
+        } else if (vo.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_COMPLETED)) {
             // completed tasks get no label
         } else if (vo.getProEleInstStatus().equals("U")) {
             toReturn = "lblMonProEleInstStaRol";
@@ -148,7 +149,7 @@ public class ProcessesAdhocBean extends BasicListBean<ProcessVo> {
             toReturn = "lblMonProEleInstStaCan";
         } else if (vo.getProEleInstStatus().equals("V")) {
             toReturn = "lblMonProEleInstStaRol";
-        } else if (vo.getProEleInstStatus().equals("S")) {
+        } else if (vo.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_SKIPPED)) {
             toReturn = "lblMonProEleInstStaSki";
         }
         // Status "C" and any unlisted status produce an empty string with no label lookup. "U" and

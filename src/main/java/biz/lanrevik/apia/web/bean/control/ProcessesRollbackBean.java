@@ -26,6 +26,7 @@ import com.talvalor.business.execution.ProRollbackService;
 import com.talvalor.vo.MonitorProcessVo;
 import com.talvalor.vo.MonitorTaskVo;
 import com.talvalor.vo.NavigationVo;
+import com.talvalor.vo.ProEleInstanceVo;
 import com.talvalor.vo.ProcessVo;
 import com.talvalor.vo.TranslationVo;
 import com.talvalor.vo.filter.MonitorProcessFilterVo;
@@ -141,13 +142,13 @@ public class ProcessesRollbackBean extends BasicListBean<ProcessVo>
 		String lblName = "";
 		// Both "U" and "V" map to the same rolled-back label; an unknown status yields an empty
 		// string instead of a label.
-		if (t.getProEleInstStatus().equals("W"))
+		if (t.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_WAITING))
 			lblName = "lblMonProEleInstStaWai";
-		else if (t.getProEleInstStatus().equals("R"))
+		else if (t.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_READY))
 			lblName = "lblMonProEleInstStaRea";
-		else if (t.getProEleInstStatus().equals("A"))
+		else if (t.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_ACQUIRED))
 			lblName = "lblMonProEleInstStaAcq";
-		else if (t.getProEleInstStatus().equals("C"))
+		else if (t.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_COMPLETED))
 			lblName = "lblMonProEleInstStaCom";
 		else if (t.getProEleInstStatus().equals("U"))
 			lblName = "lblMonProEleInstStaRol";
@@ -155,7 +156,7 @@ public class ProcessesRollbackBean extends BasicListBean<ProcessVo>
 			lblName = "lblMonProEleInstStaCan";
 		else if (t.getProEleInstStatus().equals("V"))
 			lblName = "lblMonProEleInstStaRol";
-		else if (t.getProEleInstStatus().equals("S"))
+		else if (t.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_SKIPPED))
 			lblName = "lblMonProEleInstStaSki";
 
 		return (!lblName.equals("")) ? LabelManager.getName(labelSetId, lblName) : "";
