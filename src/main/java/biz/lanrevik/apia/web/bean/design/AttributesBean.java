@@ -229,13 +229,13 @@ public class AttributesBean extends BasicAdminBean<AttributeVo> implements IUplo
 	 */
 	private String getTypeLabel(AttributeVo vAtt, UserData userData) {
 		String typeLabel = "";
-		if ("N".equals(vAtt.getAttType())) {
+		if (AttributeVo.TYPE_NUMERIC.equals(vAtt.getAttType())) {
 			// Only N, S and D get a label here; getLblType also covers I. The date label key here
 			// is lblFec, while getLblType uses lblDate.
 			typeLabel = LabelManager.getName(userData, "lblNum");
-		} else if ("S".equals(vAtt.getAttType())) {
+		} else if (AttributeVo.TYPE_STRING.equals(vAtt.getAttType())) {
 			typeLabel = LabelManager.getName(userData, "lblStr");
-		} else if ("D".equals(vAtt.getAttType())) {
+		} else if (AttributeVo.TYPE_DATE.equals(vAtt.getAttType())) {
 			typeLabel = LabelManager.getName(userData, "lblFec");
 		}
 		return typeLabel;
@@ -275,8 +275,8 @@ public class AttributesBean extends BasicAdminBean<AttributeVo> implements IUplo
 		// The type must be N, S or D. A missing type also fails here, because equals on a literal
 		// is false for null. The setters above have already run, so editionObject holds the
 		// rejected values when this throws.
-		if (!"N".equals(editionObject.getAttType()) && !"S".equals(editionObject.getAttType())
-				&& !"D".equals(editionObject.getAttType())) {
+		if (!AttributeVo.TYPE_NUMERIC.equals(editionObject.getAttType()) && !AttributeVo.TYPE_STRING.equals(editionObject.getAttType())
+				&& !AttributeVo.TYPE_DATE.equals(editionObject.getAttType())) {
 			// param not valid
 			throw new DogmaException("msgParamValueInvalid");
 		}
@@ -1286,11 +1286,11 @@ public class AttributesBean extends BasicAdminBean<AttributeVo> implements IUplo
 	public String getLblType() {
 		// Returns an empty string when there is no edition object, no type, or an unlisted type.
 		if (editionObject != null && editionObject.getAttType() != null) {
-			if ("D".equals(editionObject.getAttType())) {
+			if (AttributeVo.TYPE_DATE.equals(editionObject.getAttType())) {
 				return LabelManager.getName("lblDate");
-			} else if ("N".equals(editionObject.getAttType())) {
+			} else if (AttributeVo.TYPE_NUMERIC.equals(editionObject.getAttType())) {
 				return LabelManager.getName("lblNum");
-			} else if ("S".equals(editionObject.getAttType())) {
+			} else if (AttributeVo.TYPE_STRING.equals(editionObject.getAttType())) {
 				return LabelManager.getName("lblStr");
 			} else if ("I".equals(editionObject.getAttType())) {
 				return LabelManager.getName("lblInt");

@@ -1589,13 +1589,13 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 					{
 						measureInfoVo.setDataType("Integer");
 						dwColumn.setType("D");
-						dwColumn.setAttType("D");
+						dwColumn.setAttType(AttributeVo.TYPE_DATE);
 					}
 					else
 					{
 						measureInfoVo.setDataType("Numeric");
 						dwColumn.setType("D");
-						dwColumn.setAttType("D");
+						dwColumn.setAttType(AttributeVo.TYPE_DATE);
 					}
 				}
 				else if ("N".equals(measure[2]))
@@ -1604,13 +1604,13 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 					{
 						measureInfoVo.setDataType("Integer");
 						dwColumn.setType("I");
-						dwColumn.setAttType("N");
+						dwColumn.setAttType(AttributeVo.TYPE_NUMERIC);
 					}
 					else
 					{
 						measureInfoVo.setDataType("Numeric");
 						dwColumn.setType("N");
-						dwColumn.setAttType("N");
+						dwColumn.setAttType(AttributeVo.TYPE_NUMERIC);
 					}
 				}
 				else
@@ -1619,13 +1619,13 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 					{
 						measureInfoVo.setDataType("Integer");
 						dwColumn.setType("S");
-						dwColumn.setAttType("S");
+						dwColumn.setAttType(AttributeVo.TYPE_STRING);
 					}
 					else
 					{
 						measureInfoVo.setDataType("Numeric");
 						dwColumn.setType("S");
-						dwColumn.setAttType("S");
+						dwColumn.setAttType(AttributeVo.TYPE_STRING);
 					}
 				}
 
@@ -2643,11 +2643,11 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
                     // type shows the number label, and a null type adds no type part.
                     if(att.getAttType() != null)
                     {
-                        if("D".equals(att.getAttType())) //$NON-NLS-1$
+                        if(AttributeVo.TYPE_DATE.equals(att.getAttType())) //$NON-NLS-1$
                         {
                             tooltip +=  "(" + tipPrefix + dateLabel; //$NON-NLS-1$
                         }
-                        else if("S".equals(att.getAttType())) //$NON-NLS-1$
+                        else if(AttributeVo.TYPE_STRING.equals(att.getAttType())) //$NON-NLS-1$
                         {
                             tooltip +=  "(" + tipPrefix + strLabel; //$NON-NLS-1$
                         }
@@ -5809,7 +5809,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 					Integer entMapId = null;
 					// Date columns send nine T/F flags, 0 through 8, joined by "·", for example
 					// "T·F·F·T·F·F·F·F·T". Other columns send empty flags and their entMapId.
-					if ("D".equals(column.getAttType())) {
+					if (AttributeVo.TYPE_DATE.equals(column.getAttType())) {
 						// Flags de fecha 0 a 8, separados por "·"
 						flags += (column.getFlagValue(0)?"T":"F") + "·";
 						flags += (column.getFlagValue(1)?"T":"F") + "·";
@@ -6880,13 +6880,13 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 					xml.append("<level name=\"name\" value=\"" + StringUtil.escapeXML(v.getAttName()) + "\"/>");
 					xml.append("<level name=\"label\" value=\"" + StringUtil.escapeXML(v.getAttLabel()) + "\" />");
 					String type2 = "";
-					if ("N".equals(v.getAttType())) {
+					if (AttributeVo.TYPE_NUMERIC.equals(v.getAttType())) {
 						type2 = StringUtil.escapeXML(LabelManager.getName(labelSetId, langId, "lblNum"));
 					}
-					if ("S".equals(v.getAttType())) {
+					if (AttributeVo.TYPE_STRING.equals(v.getAttType())) {
 						type2 = StringUtil.escapeXML(LabelManager.getName(labelSetId, langId, "lblStr"));
 					}
-					if ("D".equals(v.getAttType())) {
+					if (AttributeVo.TYPE_DATE.equals(v.getAttType())) {
 						type2 = StringUtil.escapeXML(LabelManager.getName(labelSetId, langId, "lblFec"));
 					}
 					xml.append("<level name=\"type\" value=\"" + type2 + "\" />");

@@ -1526,32 +1526,32 @@ public class BusEntitiesBean extends BasicAdminBean<BusEntityVo> implements IUpl
                     if (!("count".equals(ms.getAggregator())||"distinct count".equals(ms.getAggregator()))) {
                         ms.setDataType("Numeric");
                         dwColumn.setType("D");
-                        dwColumn.setAttType("D");
+                        dwColumn.setAttType(AttributeVo.TYPE_DATE);
                     } else {
                         ms.setDataType("Integer");
                         dwColumn.setType("D");
-                        dwColumn.setAttType("D");
+                        dwColumn.setAttType(AttributeVo.TYPE_DATE);
                     }
                 } else if ("N".equals(hidAttMeasType[i])) { //numerico
                     if (!("count".equals(ms.getAggregator())||"distinct count".equals(ms.getAggregator())) ) {
 
                         ms.setDataType("Numeric");
                         dwColumn.setType("N");
-                        dwColumn.setAttType("N");
+                        dwColumn.setAttType(AttributeVo.TYPE_NUMERIC);
                     } else {
                         ms.setDataType("Integer");
                         dwColumn.setType("I");
-                        dwColumn.setAttType("N");
+                        dwColumn.setAttType(AttributeVo.TYPE_NUMERIC);
                     }
                 } else { //This is the case of a String attribute
                     if (!("count".equals(ms.getAggregator())||"distinct count".equals(ms.getAggregator())) ) { //to verify this situation
                         ms.setDataType("Numeric");
                         dwColumn.setType("S");
-                        dwColumn.setAttType("S");
+                        dwColumn.setAttType(AttributeVo.TYPE_STRING);
                     } else {
                         ms.setDataType("Integer");
                         dwColumn.setType("S");
-                        dwColumn.setAttType("S");
+                        dwColumn.setAttType(AttributeVo.TYPE_STRING);
                     }
                 }
                 measures.add(ms);
@@ -5842,19 +5842,19 @@ public AjaxXml unableUpload(HttpServletRequestResponse response){
           }else if(idAtt.intValue() == -1){//ENT_IDENT
             entDwCol.setAttName("ENT_IDENT");
             entDwCol.setAttLabel("ENT_IDENT");
-            entDwCol.setAttType("N");
+            entDwCol.setAttType(AttributeVo.TYPE_NUMERIC);
           }else if(idAtt.intValue() == -2){//ENT_STATUS
             entDwCol.setAttName("ENT_STATUS");
             entDwCol.setAttLabel("ENT_STATUS");
-            entDwCol.setAttType("S");
+            entDwCol.setAttType(AttributeVo.TYPE_STRING);
           }else if(idAtt.intValue() == -3){//ENT_CREATE_USER
             entDwCol.setAttName("ENT_CREATE_USER");
             entDwCol.setAttLabel("ENT_CREATE_USER");
-            entDwCol.setAttType("S");
+            entDwCol.setAttType(AttributeVo.TYPE_STRING);
           }else if(idAtt.intValue() == -4){//ENT_CREATE_DATE
             entDwCol.setAttName("ENT_CREATE_DATE");
             entDwCol.setAttLabel("ENT_CREATE_DATE");
-            entDwCol.setAttType("D");            
+            entDwCol.setAttType(AttributeVo.TYPE_DATE);            
           }
           // Added only on the path that built a new column, so repeated calls never duplicate an
           // entry.
@@ -6077,9 +6077,9 @@ public AjaxXml unableUpload(HttpServletRequestResponse response){
     attData = new AjaxXml();
     col = new AjaxCell();
     // Only "S" and "D" get their own labels. "N" and any other type show as NUMERIC.
-    if ("S".equals(dwCol.getAttType())) {
+    if (AttributeVo.TYPE_STRING.equals(dwCol.getAttType())) {
       col.addProperty("value", "STRING");
-    } else if ("D".equals(dwCol.getAttType())) {
+    } else if (AttributeVo.TYPE_DATE.equals(dwCol.getAttType())) {
       col.addProperty("value", "DATE");
     } else {
       col.addProperty("value", "NUMERIC");
@@ -6097,7 +6097,7 @@ public AjaxXml unableUpload(HttpServletRequestResponse response){
     col.addProperty("type", "input");
     col.setContentAsXml(true);
     dimData.addChild(null, col);
-    if ("D".equals(dwCol.getAttType())) {
+    if (AttributeVo.TYPE_DATE.equals(dwCol.getAttType())) {
       // The nine checkboxes map flag positions 0 to 8, from year to second. The id suffix and
       // value use dimNumber to tie each checkbox to its row.
       col = new AjaxCell("<input name='chkYear' id='chkYear" + dimNumber + "' value='" + dimNumber + "' label='" + LabelManager.getName(userData, "lblYear") + "'></input>");

@@ -154,7 +154,7 @@ public class PanelsBean extends BasicAdminBean<PanelVo> implements IPermissionBe
 		panel.setPnlTypeCmp(getParameterAsString(req, "pnlType"));
 		// Type "1" keeps only the code and every other type keeps only the executable. The unused
 		// field is nulled so the two are never both set.
-		if ("1".equals(panel.getPnlType())) {
+		if (PanelVo.PNL_TYPE_HTML.equals(panel.getPnlType())) {
 			panel.setPnlExecutable(null);
 			panel.setPnlCode(getParameterAsString(req, "pnlCode"));
 		} else {
@@ -170,7 +170,7 @@ public class PanelsBean extends BasicAdminBean<PanelVo> implements IPermissionBe
 		Collection<PnlParameterVo> newParameters = new ArrayList<PnlParameterVo>();
 		// Parameters are read only for types other than "1". For type "1" the list stays empty, so
 		// saving replaces the panel's parameters with none.
-		if (!"1".equals(panel.getPnlType())) {
+		if (!PanelVo.PNL_TYPE_HTML.equals(panel.getPnlType())) {
 			String arrayParameters = getParameterAsString(req, "strParams");
 			String[] parameters = StringUtil.split(arrayParameters, ";");
 			if (null != parameters && parameters.length > 0) {
@@ -266,7 +266,7 @@ public class PanelsBean extends BasicAdminBean<PanelVo> implements IPermissionBe
 		panel.setFlagValue(0, true);
 		panel.setFlagValue(PanelVo.FLAG_CAN_REFRESH, true);
 		panel.setFlagValue(PanelVo.FLAG_REFRESH_ON_TAB_FOCUS, true);
-		panel.setPnlType("0");
+		panel.setPnlType(PanelVo.PNL_TYPE_JAVA);
 		panelParameters = new ArrayList<PnlParameterVo>();
 
 		// Drops permissions left over from a previous edit.
@@ -478,8 +478,8 @@ public class PanelsBean extends BasicAdminBean<PanelVo> implements IPermissionBe
 
 				// Types "5", "6" and "7" can be neither edited nor cloned. Default panels are only
 				// marked uneditable, so they can still be cloned.
-				if ("5".equals(pnl.getPnlType()) || "6".equals(pnl.getPnlType())
-						|| "7".equals(pnl.getPnlType())) {
+				if (PanelVo.PNL_TYPE_WIDGET.equals(pnl.getPnlType()) || PanelVo.PNL_TYPE_DOC_MONITOR.equals(pnl.getPnlType())
+						|| PanelVo.PNL_TYPE_QUERY.equals(pnl.getPnlType())) {
 					row.addProperty("uneditableTR", Boolean.valueOf(true));
 					row.addProperty("unclonableTR", Boolean.valueOf(true));
 				}
@@ -528,7 +528,7 @@ public class PanelsBean extends BasicAdminBean<PanelVo> implements IPermissionBe
 		row.addProperty("id", pnl.getPnlId());
 		row.addProperty("selected", (Object) BooleanUtils.toString(isSelected(pnl.getPnlId())));
 
-		if ("5".equals(pnl.getPnlType()) || "6".equals(pnl.getPnlType()) || "7".equals(pnl.getPnlType())) {
+		if (PanelVo.PNL_TYPE_WIDGET.equals(pnl.getPnlType()) || PanelVo.PNL_TYPE_DOC_MONITOR.equals(pnl.getPnlType()) || PanelVo.PNL_TYPE_QUERY.equals(pnl.getPnlType())) {
 			row.addProperty("uneditableTR", Boolean.valueOf(true));
 			row.addProperty("unclonableTR", Boolean.valueOf(true));
 		}

@@ -2565,7 +2565,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 					QryColumnVo columnVo = new QryColumnVo();
 					columnVo.setEnvId(query.getEnvId());
 					columnVo.setQryId(query.getQryId());
-					columnVo.setQryColDataType("D");
+					columnVo.setQryColDataType(QryColumnVo.COLUMN_DATA_DATE);
 					columnVo.setQryColName(QueryColumns.COLUMN_REG_DATE);
 					columnVo.setQryColHeadName(QueryColumns.COLUMN_REG_DATE);					
 					columnVo.setQryColType("U");
@@ -2960,15 +2960,15 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
             ArrayList<AjaxOption> options = new ArrayList<AjaxOption>();
             options.add(new AjaxOption("S", LabelManager.getName(userData, "lblStr")));
             // comboType stays empty when the data type is none of S, N or D.
-            if("S".equals(column.getQryColDataType())){
+            if(QryColumnVo.COLUMN_DATA_STRING.equals(column.getQryColDataType())){
                 comboType="S";
             }
             options.add(new AjaxOption("N", LabelManager.getName(userData, "lblNum")));
-            if("N".equals(column.getQryColDataType())){
+            if(QryColumnVo.COLUMN_DATA_NUMBER.equals(column.getQryColDataType())){
                 comboType="N";
             }
             options.add(new AjaxOption("D", LabelManager.getName(userData, "lblFec")));
-            if("D".equals(column.getQryColDataType())){
+            if(QryColumnVo.COLUMN_DATA_DATE.equals(column.getQryColDataType())){
                 comboType="D";
             }
             element = AjaxElementFactory.select("hidShoDatType",null,comboType,options);
@@ -3163,7 +3163,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
                 (column.getFlagValue(5))?"true":"");
 		element.addProperty("type", "checkbox");
 		element.addProperty("display",
-                ("D".equals(column.getQryColDataType())||query.isFreeSQL())?"":"none");
+                (QryColumnVo.COLUMN_DATA_DATE.equals(column.getQryColDataType())||query.isFreeSQL())?"":"none");
 		((AjaxCell)element).setContentAsXml(true);
 		xml.addChild(null, element);
 		element = new AjaxCell(cutXmlFragment(xml.generate(),"<data","</data>"));
@@ -3201,7 +3201,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 
 		xml = new AjaxXml();
 		//BusEntities
-		if ("D".equals(column.getQryColDataType()) && !query.isFreeSQL())
+		if (QryColumnVo.COLUMN_DATA_DATE.equals(column.getQryColDataType()) && !query.isFreeSQL())
         {
 			element = new AjaxCell("<input name='cmbBusEntIdShow' ></input>");
 			element.addProperty("type", "hidden");
@@ -3258,7 +3258,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
         element = new AjaxCell("<input id='cmbJoinAttValues' name='cmbJoinAttValues' value='1'></input>");
         element.addProperty("type", "checkbox");
         element.addProperty("display", (column.getAttId() != null
-				&& "S".equals(column.getQryColDataType()))?"":"none");
+				&& QryColumnVo.COLUMN_DATA_STRING.equals(column.getQryColDataType()))?"":"none");
         element.addProperty("checked",
                 (column.getFlagValue(4))?"true":"");
         ((AjaxCell)element).setContentAsXml(true);
@@ -3292,7 +3292,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
         element.addProperty("type", "checkbox");
         element.addProperty("display", "");
         element.addProperty("checked", (column.getFlagValue(16)) ? "true" : "");
-        ((AjaxCell)element).addAProperty("visibility", !"N".equals(column.getQryColDataType())?"hidden":"");
+        ((AjaxCell)element).addAProperty("visibility", !QryColumnVo.COLUMN_DATA_NUMBER.equals(column.getQryColDataType())?"hidden":"");
         ((AjaxCell)element).setContentAsXml(true);
         xml.addChild(null, element);
         element = new AjaxCell(cutXmlFragment(xml.generate(), "<data", "</data>"));
@@ -3305,7 +3305,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
         element = new AjaxCell("<input id='chkIsDocument' name='chkIsDocument' value='1'></input>");
         element.addProperty("type", "checkbox");
         // Hidden for attribute columns and date columns.
-        element.addProperty("display", (column.isAtt() || "D".equals(column.getQryColDataType()))?"none":"");
+        element.addProperty("display", (column.isAtt() || QryColumnVo.COLUMN_DATA_DATE.equals(column.getQryColDataType()))?"none":"");
         element.addProperty("checked", (column.getFlagValue(18)) ? "true" : "");
         ((AjaxCell)element).setContentAsXml(true);
         xml.addChild(null, element);
@@ -4429,23 +4429,23 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 				AjaxXml filterXml = new AjaxXml();
 
 				ArrayList<AjaxOption> filterOptions = new ArrayList<AjaxOption>();
-				if (!qryCol.getQryColDataType().equals("S")) {
+				if (!qryCol.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_STRING)) {
 					filterOptions.add(new AjaxOption("L", LabelManager.getName(userData, "lblQryFilLess")));
 				}
-				if (!qryCol.getQryColDataType().equals("S")) {
+				if (!qryCol.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_STRING)) {
 					filterOptions.add(new AjaxOption("M", LabelManager.getName(userData, "lblQryFilMore")));
 				}
 				filterOptions.add(new AjaxOption("E", LabelManager.getName(userData, "lblQryFilEqual")));
 				filterOptions.add(new AjaxOption("D", LabelManager.getName(userData, "lblQryFilDis")));
-				if (!qryCol.getQryColDataType().equals("S")) {
+				if (!qryCol.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_STRING)) {
 					filterOptions.add(new AjaxOption("S", LabelManager.getName(userData,
 							"lblQryFilLessE")));
 				}
-				if (!qryCol.getQryColDataType().equals("S")) {
+				if (!qryCol.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_STRING)) {
 					filterOptions.add(new AjaxOption("O", LabelManager.getName(userData,
 							"lblQryFilMoreE")));
 				}
-				if (qryCol.getQryColDataType().equals("S")) {
+				if (qryCol.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_STRING)) {
 					filterOptions.add(new AjaxOption("I", LabelManager.getName(userData, "lblQryFilLike")));
 					filterOptions.add(new AjaxOption("K", LabelManager.getName(userData,
 							"lblQryFilNotLike")));
@@ -4509,22 +4509,22 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 			ArrayList<AjaxOption> funValues = new ArrayList<AjaxOption>();
 
 			// Se agrega fecha con y sin hora
-			if ("D".equals(qryCol.getQryColDataType())) {
+			if (QryColumnVo.COLUMN_DATA_DATE.equals(qryCol.getQryColDataType())) {
 				funValues.add(new AjaxOption(String.valueOf(QryColumnVo.FUNCTION_CURRENT_DATE), LabelManager.getName(userData,
 						"lblQryFunDteEqu")));
 
 				funValues.add(new AjaxOption(String.valueOf(QryColumnVo.FUNCTION_CURRENT_DATE_WITHOUT_HOUR), LabelManager.getName(
 						userData, "lblQryFunDteWH")));
 			}
-			if ("N".equals(qryCol.getQryColDataType())) {
+			if (QryColumnVo.COLUMN_DATA_NUMBER.equals(qryCol.getQryColDataType())) {
 				funValues.add(new AjaxOption(String.valueOf(QryColumnVo.FUNCTION_ENV_ID), LabelManager.getName(userData,
 						"lblQryFunEnvId")));
 			}
-			if ("S".equals(qryCol.getQryColDataType())) {
+			if (QryColumnVo.COLUMN_DATA_STRING.equals(qryCol.getQryColDataType())) {
 				funValues.add(new AjaxOption(String.valueOf(QryColumnVo.FUNCTION_ENV_NAME), LabelManager.getName(userData,
 						"lblQryFunEnvName")));
 			}
-			if ("S".equals(qryCol.getQryColDataType())) {
+			if (QryColumnVo.COLUMN_DATA_STRING.equals(qryCol.getQryColDataType())) {
 				funValues.add(new AjaxOption(String.valueOf(QryColumnVo.FUNCTION_USER), LabelManager.getName(userData,
 						"lblQryFunUser")));
 			}
@@ -4564,9 +4564,9 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 			tmpValue.addProperty("required", pRequired);
 
 			// Las fechas usan datePicker y los numeros validacion numerica
-			if ("D".equals(qryCol.getQryColDataType())) {
+			if (QryColumnVo.COLUMN_DATA_DATE.equals(qryCol.getQryColDataType())) {
 				tmpValue.addProperty("class", "datePicker");
-			} else if ("N".equals(qryCol.getQryColDataType())) {
+			} else if (QryColumnVo.COLUMN_DATA_NUMBER.equals(qryCol.getQryColDataType())) {
 				tmpValue.addProperty("validation", "number");
 			}
 			valueXml.addChild(null, tmpValue);
@@ -4914,11 +4914,11 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
         elementText = "<input name='txtUserVal' value='" + value + "' ";
     	// Date columns outside free SQL get a date picker. Numeric columns get numeric validation
     	// and maxlength 100. In free SQL the input stays plain whatever the type is.
-    	if("D".equals(col.getQryColDataType()) && !query.isFreeSQL()){
+    	if(QryColumnVo.COLUMN_DATA_DATE.equals(col.getQryColDataType()) && !query.isFreeSQL()){
             // usamos el datePicker
             cell7.addProperty("hasDatePicker", "true");
     	}else{ 
-        	if("N".equals(col.getQryColDataType()) && !query.isFreeSQL()){
+        	if(QryColumnVo.COLUMN_DATA_NUMBER.equals(col.getQryColDataType()) && !query.isFreeSQL()){
         		cell7.addProperty("validation", "numeric");
         		elementText += "maxlength='100'";
     		}
@@ -4949,7 +4949,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
         // The data type must be non-null here, because equals is called on it directly. String
         // filters use codes 1 to 8 and numeric filters use codes 1 to 6. The codes overlap, so a
         // code only has meaning together with the option's validFor value.
-        if (col.getQryColDataType().equals("S")) { //STRING
+        if (col.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_STRING)) { //STRING
         	options2 = new AjaxOption(String.valueOf(1), LabelManager.getName(ud, "lblFilEqu"));
         	HashMap props = new HashMap();
         	props.put("validFor", "S");
@@ -5004,7 +5004,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
                 options2.setProperties(props);
                 options.add(options2);
             }
-        }else if (col.getQryColDataType().equals("N")) { // NUMERIC
+        }else if (col.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_NUMBER)) { // NUMERIC
         	HashMap props = new HashMap();
         	props.put("validFor", "N");
         	options2 = new AjaxOption(String.valueOf(1), LabelManager.getName(ud, "lblFilEqu"));
@@ -5092,7 +5092,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
         // "2", then 24 gives "3", then 22 gives "0", and flag 1 is only a fallback. Example: with
         // flags 23 and 1 both set the result is "2", and with only flag 1 set it is "1". Other
         // types only look at flag 1.
-        if ("D".equals(col.getQryColDataType())){
+        if (QryColumnVo.COLUMN_DATA_DATE.equals(col.getQryColDataType())){
         	value = col.getFlagValue(21)?"1":col.getFlagValue(QryColumnVo.FLAG_IS_REQUIERED_FROM_DATE)?"2":col.getFlagValue(QryColumnVo.FLAG_IS_REQUIERED_TO_DATE)?"3":col.getFlagValue(QryColumnVo.FLAG_NOT_REQUIERED_DATE)?"0":col.getFlagValue(QryColumnVo.FLAG_IS_REQUIERED)?"1":"0";
         }
         else
@@ -5102,7 +5102,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
         options = new ArrayList<AjaxOption>();
         // Date columns choose which ends of the range are required: none, both, from or to. Other
         // types get a plain yes/no choice.
-        if ("D".equals(col.getQryColDataType())){
+        if (QryColumnVo.COLUMN_DATA_DATE.equals(col.getQryColDataType())){
         	options.add(new AjaxOption("0", LabelManager.getName("lblNone")));
         	options.add(new AjaxOption("1", LabelManager.getName("lblBoth")));
         	options.add(new AjaxOption("2",LabelManager.getName("lblDteFrom")));
@@ -5162,7 +5162,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
         if(col.getFlagValue(QryColumnVo.FLAG_USER_FILTER_IS_READONLY))
         	selectCell.addProperty("display","");
         else
-        if("D".equals(col.getQryColDataType()) && !query.isFreeSQL())//Fecha
+        if(QryColumnVo.COLUMN_DATA_DATE.equals(col.getQryColDataType()) && !query.isFreeSQL())//Fecha
         selectCell.addProperty("display","none");      
         else
         	selectCell.addProperty("display","");
@@ -5219,7 +5219,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
         checkCell.addProperty("checked", (checked?"true":""));
         // The condition is negated compared with the checkboxes below. This one is shown only for
         // date columns or in free SQL, and hidden for every other type outside free SQL.
-        if(!"D".equals(col.getQryColDataType()) && !query.isFreeSQL())//Fecha
+        if(!QryColumnVo.COLUMN_DATA_DATE.equals(col.getQryColDataType()) && !query.isFreeSQL())//Fecha
         checkCell.addProperty("display","none"); 
         else
         checkCell.addProperty("display",""); 
@@ -5241,7 +5241,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
         checked =  col.getFlagValue(QryColumnVo.FLAG_SHOW_2_COLUMNS)?true:false;        
         checkCell.addProperty("checked", (checked?"true":""));
         // Hidden for date columns outside free SQL, like the next checkboxes.
-        if("D".equals(col.getQryColDataType()) && !query.isFreeSQL())//Fecha
+        if(QryColumnVo.COLUMN_DATA_DATE.equals(col.getQryColDataType()) && !query.isFreeSQL())//Fecha
         checkCell.addProperty("display","none"); 
         else
         checkCell.addProperty("display",""); 
@@ -5262,7 +5262,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
         checkCell.addProperty("type", "checkbox");
         checked =  col.getFlagValue(QryColumnVo.FLAG_USE_UPPERCASE)?true:false;        
         checkCell.addProperty("checked", (checked?"true":""));
-        if("D".equals(col.getQryColDataType()) && !query.isFreeSQL())//Fecha
+        if(QryColumnVo.COLUMN_DATA_DATE.equals(col.getQryColDataType()) && !query.isFreeSQL())//Fecha
         checkCell.addProperty("display","none"); 
         else
         checkCell.addProperty("display",""); 
@@ -5298,7 +5298,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
         xml = new AjaxXml();
         // Date columns outside free SQL get an empty hidden input instead of the select.
         // cmbBusEntIdFilter is still present in every row.
-        if (("D".equals(col.getQryColDataType())) && !query.isFreeSQL()){
+        if ((QryColumnVo.COLUMN_DATA_DATE.equals(col.getQryColDataType())) && !query.isFreeSQL()){
         	AjaxCell busentifFilCell = new AjaxCell("<input name='cmbBusEntIdFilter' value=''></input>");
         	busentifFilCell.addProperty("type", "hidden");
         	busentifFilCell.setContentAsXml(true);
@@ -5341,7 +5341,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
         checked =  col.getFlagValue(QryColumnVo.FLAG_HIDDE_FILTER_TYPE_SELECTION)?true:false;        
         checkCell.addProperty("checked", (checked?"true":""));
         // Hidden for date columns outside free SQL.
-        if ("D".equals(col.getQryColDataType()) && !query.isFreeSQL())//Fecha
+        if (QryColumnVo.COLUMN_DATA_DATE.equals(col.getQryColDataType()) && !query.isFreeSQL())//Fecha
         checkCell.addProperty("display","none"); 
         else
         checkCell.addProperty("display",""); 
@@ -5383,7 +5383,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
         checkCell.addProperty("type", "checkbox");        
         // Only a column that passes isVisibleColumn and is not a date column gets an editable
         // checkbox reflecting flag 19. Every other column shows it checked and disabled.
-        if(isVisibleColumn(col) && !"D".equals(col.getQryColDataType())){
+        if(isVisibleColumn(col) && !QryColumnVo.COLUMN_DATA_DATE.equals(col.getQryColDataType())){
         	checked = col.getFlagValue(19);
         	checkCell.addProperty("checked", (checked?"true":""));
         }else{
@@ -5406,7 +5406,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
         checked =  col.getFlagValue(QryColumnVo.FLAG_SHOW_AS_INTEGER)?true:false;        
         checkCell.addProperty("checked", (checked?"true":""));
         // Shown only for numeric columns or in free SQL.
-        if(!"N".equals(col.getQryColDataType()) && !query.isFreeSQL())//Numero
+        if(!QryColumnVo.COLUMN_DATA_NUMBER.equals(col.getQryColDataType()) && !query.isFreeSQL())//Numero
             checkCell.addProperty("display","none"); 
         else
             checkCell.addProperty("display",""); 
@@ -6605,7 +6605,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 			Xml serie;
 			for (QryChtSerieVo chartSerie : chart.getSeries()) {
 				// Each serie must carry a column with a data type, as both are dereferenced here.
-				if (chartSerie.getColumnVo().getQryColDataType().equals("N")) {
+				if (chartSerie.getColumnVo().getQryColDataType().equals(QryColumnVo.COLUMN_DATA_NUMBER)) {
 					// Solo las columnas numéricas pueden ser series. 
 					serie = new Xml("serie");
 					serie.addProperty("id", chartSerie.getQryColId());
@@ -6811,7 +6811,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
         // list is non-null, even if no row qualifies.
         if(chart.getSeries() != null){
             for (QryChtSerieVo s : chart.getSeries()) {
-                if(s.getColumnVo().getQryColDataType().equals("N")){ 
+                if(s.getColumnVo().getQryColDataType().equals(QryColumnVo.COLUMN_DATA_NUMBER)){ 
                     table.addChild(buildSeriesRow(request, user, s));
                 }
             }

@@ -332,7 +332,7 @@ public class WidgetBean extends BasicAdminBean<WidgetVo> implements IPermissionB
 					if (scheduledWid!=null){
 						widget.setPeriodicity(scheduledWid.getPeriodicity());
 						widget.setExecutionNode(scheduledWid.getNodeName());
-						if ("every_day".equals(scheduledWid.getPeriodicity()) || "every_week".equals(scheduledWid.getPeriodicity()) || "every_month".equals(scheduledWid.getPeriodicity()) || "every_year".equals(scheduledWid.getPeriodicity())){
+						if (SchBusClaActivityVo.PERIODICITY_EVERY_DAY.equals(scheduledWid.getPeriodicity()) || SchBusClaActivityVo.PERIODICITY_EVERY_WEEK.equals(scheduledWid.getPeriodicity()) || SchBusClaActivityVo.PERIODICITY_EVERY_MONTH.equals(scheduledWid.getPeriodicity()) || SchBusClaActivityVo.PERIODICITY_EVERY_YEAR.equals(scheduledWid.getPeriodicity())){
 							widget.setNextExecution(scheduledWid.getFirstExecution());
 						}
 						else{
@@ -610,7 +610,7 @@ public class WidgetBean extends BasicAdminBean<WidgetVo> implements IPermissionB
 			widget.setWidType(WidgetVo.WIDGET_TYPE_KPI_ID);
 			widget.setWidSrcType(WidgetVo.WIDGET_SRC_TYPE_BUS_CLASS_ID);
 			widget.setWidRefresh(0);
-			widget.setPeriodicity("every_hour");
+			widget.setPeriodicity(SchBusClaActivityVo.PERIODICITY_EVERY_HOUR);
 			this.radAlwaysActive = "";
 			this.radNotAlwaysActive = "checked";
 			this.permissions = new ArrayList<ObjAccessVo>();
