@@ -492,7 +492,7 @@ public class CustMonDocumentBean extends BasicListBean<DocumentVo> {
                     docTypeVo  = CoreFacade.getInstance().getDocTypeVo(dTypeId);
                     boolean freeMetadata = false;
                     if(docTypeVo != null){
-                        freeMetadata = "Y".equals(docTypeVo.getDocTypeFreeMetadata());
+                        freeMetadata = DocTypeVo.FREE_METADATA_TRUE.equals(docTypeVo.getDocTypeFreeMetadata());
                     }
                     metaRoot.addProperty(FREE_METADATA_AVAILABLE_ATTR, freeMetadata);                      
                 } catch(DogmaException e) {

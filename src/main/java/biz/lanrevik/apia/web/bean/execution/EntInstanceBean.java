@@ -367,18 +367,18 @@ public class EntInstanceBean extends ExecutionBean implements EventExecuter, IDo
 							if ("STR".equals(attType)) {
 								fieldVo.addValue(attValue);
 								fieldVo.setDirty(true);
-								fieldVo.setAttType("S");
+								fieldVo.setAttType(AttributeVo.TYPE_STRING);
 							} else if ("NUM".equals(attType)) {
 								// Numbers are read in the format of the current user's
 								// environment. Dates use that environment's prmtEnvFmtDate
 								// parameter.
 								fieldVo.addValue(ApiaTranslator.strToDouble(ThreadData.getUserData().getEnvironmentId(), attValue));
 								fieldVo.setDirty(true);
-								fieldVo.setAttType("N");
+								fieldVo.setAttType(AttributeVo.TYPE_NUMERIC);
 							} else if ("DTE".equals(attType)) {
 								fieldVo.addValue(ApiaTranslator.strToDate(attValue, EnvParameters.getEnvParameter(ThreadData.getUserData().getEnvironmentId(), "prmtEnvFmtDate")));
 								fieldVo.setDirty(true);
-								fieldVo.setAttType("D");
+								fieldVo.setAttType(AttributeVo.TYPE_DATE);
 							}
 						}
 					}

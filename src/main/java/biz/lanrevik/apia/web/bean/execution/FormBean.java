@@ -7,6 +7,7 @@ import biz.lanrevik.sdk.util.HttpServletRequestResponse;
 import com.talvalor.DogmaException;
 import com.talvalor.UserData;
 import com.talvalor.bean.execution.EventExecuter;
+import com.talvalor.vo.AttributeVo;
 import com.talvalor.vo.DocumentVo;
 import com.talvalor.vo.FormVo;
 import com.talvalor.vo.FrmFieldVo;
@@ -2268,14 +2269,14 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 			// token whose type test fails is not matched here. It then reaches the "N" branch,
 			// where it fails to parse and yields "", or the last branch, where it is shown
 			// literally.
-			if ("<TODAY>".equals(fieldDefaultProp.getValue()) && !"N".equals(f.getAttType())) {
+			if ("<TODAY>".equals(fieldDefaultProp.getValue()) && !AttributeVo.TYPE_NUMERIC.equals(f.getAttType())) {
 				return StringUtil.escapeXML3(DogmaUtil.dateToString(userData.getEnvironmentId(), new Date()));
-			} else if ("<CURRENT_USER>".equals(fieldDefaultProp.getValue()) && "S".equals(f.getAttType())) {
+			} else if ("<CURRENT_USER>".equals(fieldDefaultProp.getValue()) && AttributeVo.TYPE_STRING.equals(f.getAttType())) {
 				return StringUtil.escapeXML3(userData.getUserId());
-			} else if ("<CURRENT_ENVIRONMENT>".equals(fieldDefaultProp.getValue()) && "S".equals(f.getAttType())) {
+			} else if ("<CURRENT_ENVIRONMENT>".equals(fieldDefaultProp.getValue()) && AttributeVo.TYPE_STRING.equals(f.getAttType())) {
 				return StringUtil.escapeXML3(userData.getEnvironmentName());
 			} else if ("<CURRENT_PROCESS_IDENTIFIER>".equals(fieldDefaultProp.getValue())
-					&& "S".equals(f.getAttType())) {
+					&& AttributeVo.TYPE_STRING.equals(f.getAttType())) {
 				// If the owner, or the entity's parent, is none of the handled bean types, no
 				// branch returns and the method yields "".
 				if (this.executionBean instanceof ProInstanceBean) {
@@ -2292,7 +2293,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 					}
 				}
 			} else if ("<CURRENT_ENTITY_IDENTIFIER>".equals(fieldDefaultProp.getValue())
-					&& "S".equals(f.getAttType())) {
+					&& AttributeVo.TYPE_STRING.equals(f.getAttType())) {
 				// Mirrors the process identifier case, taking the entity from the task that owns
 				// the process instance.
 				if (this.executionBean instanceof ProInstanceBean) {
@@ -2308,7 +2309,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 					return StringUtil.escapeXML3(((EntInstanceBean) this.executionBean).getCompEntity()
 							.getEntInstanceVo().getEntityIdentification());
 				}
-			} else if ("N".equals(f.getAttType())) {
+			} else if (AttributeVo.TYPE_NUMERIC.equals(f.getAttType())) {
 				// A numeric default is shown as written, not reformatted, and only if it parses as
 				// a double; otherwise nothing is shown.
 				try {
@@ -3051,7 +3052,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 	 * lógica. O sea, si es un campo numérico le asigna un {@link Double}.
 	 */
 	public void setFieldValueFromSubmit(String valueStr, Integer index, FrmFldValueVo fldVal, UserData userData, boolean readIsSingle){
-		if("N".equals(fldVal.getAttType())){
+		if(AttributeVo.TYPE_NUMERIC.equals(fldVal.getAttType())){
 			Double value;
 			if(valueStr!=null && valueStr.length()>0){
 				if(readIsSingle){
@@ -3076,7 +3077,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 			}
 		}
 
-		if("S".equals(fldVal.getAttType())){
+		if(AttributeVo.TYPE_STRING.equals(fldVal.getAttType())){
 			if(valueStr!=null && valueStr.length()>0){
 				fldVal.addValue(valueStr, index);
 			} else {
@@ -3084,7 +3085,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 			}
 		}
 		
-		if("D".equals(fldVal.getAttType())){
+		if(AttributeVo.TYPE_DATE.equals(fldVal.getAttType())){
 			String format = EnvParameters.getEnvParameter(userData.getEnvironmentId(), "prmtEnvFmtDate");
 			fldVal.addValue( ApiaTranslator.strToDate(valueStr, format), index );
 		}
@@ -4570,13 +4571,13 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
     private String buildMaskAttributes(FrmFieldVo object) {
     	Integer envId = object.getEnvId();
 		String mask = "";
-		if ("N".equals(object.getAttType()) && object.getAPIMask()!=null && !"".equals(object.getAPIMask())){
+		if (AttributeVo.TYPE_NUMERIC.equals(object.getAttType()) && object.getAPIMask()!=null && !"".equals(object.getAPIMask())){
 			mask = StringUtil.calcNumericRegExp(object.getAPIMask(), EnvParameters.getEnvParameter(envId, "prmtEnvFmtDeimalSep"), EnvParameters.getEnvParameter(envId, "prmtEnvFmtThousSep"), "true".equals(EnvParameters.getEnvParameter(envId, "prmtEnvSeparateThou")));
 			mask = mask.substring(1,mask.length()).substring(0, mask.length()-2);
 			int decZeroes = StringUtils.countMatches(object.getAPIMask(), "0");
 			int cantDec = object.getAPIMask().substring(object.getAPIMask().lastIndexOf('.')+1).length();
 			mask = ((" mask='"+StringUtil.escapeXML3(mask)+"' decimalZeroes='"+decZeroes+"' cantDecimals='"+String.valueOf(cantDec))+"' ");
-		}else if ("N".equals(object.getAttType()) && object.getMask()!=null && !"".equals(object.getMask())){
+		}else if (AttributeVo.TYPE_NUMERIC.equals(object.getAttType()) && object.getMask()!=null && !"".equals(object.getMask())){
 			mask = StringUtil.calcNumericRegExp(object.getMask(), EnvParameters.getEnvParameter(envId, "prmtEnvFmtDeimalSep"), EnvParameters.getEnvParameter(envId, "prmtEnvFmtThousSep"), "true".equals(EnvParameters.getEnvParameter(envId, "prmtEnvSeparateThou")));
 			mask = mask.substring(1,mask.length()).substring(0, mask.length()-2);
 			int decZeroes = StringUtils.countMatches(object.getMask(), "0");

@@ -125,13 +125,13 @@ public class InitTaskBean extends TaskBean {
 							fldVo.setDirty(true);
 							atts.put(attVo.getAttId(), fldVo);
 						}
-						if ("S".equals(attVo.getAttType())) {
+						if (AttributeVo.TYPE_STRING.equals(attVo.getAttType())) {
 							fldVo.addValue(value);
-						} else if ("N".equals(attVo.getAttType())) {
+						} else if (AttributeVo.TYPE_NUMERIC.equals(attVo.getAttType())) {
 							// A non-numeric value throws NumberFormatException, which the
 							// DogmaException handler does not catch.
 							fldVo.addValue(Double.valueOf(value));
-						} else if ("D".equals(attVo.getAttType())) {
+						} else if (AttributeVo.TYPE_DATE.equals(attVo.getAttType())) {
 							// Parsed by the deprecated Date(String) constructor; unparseable text
 							// throws IllegalArgumentException. Types other than S, N and D get a
 							// field but no value.
@@ -154,11 +154,11 @@ public class InitTaskBean extends TaskBean {
 							fldVo.setDirty(true);
 							atts.put(attVo.getAttId(), fldVo);						
 						}
-						if ("S".equals(attVo.getAttType())) {
+						if (AttributeVo.TYPE_STRING.equals(attVo.getAttType())) {
 							fldVo.addValue(value);
-						} else if ("N".equals(attVo.getAttType())) {
+						} else if (AttributeVo.TYPE_NUMERIC.equals(attVo.getAttType())) {
 							fldVo.addValue(Double.valueOf(value));
-						} else if ("D".equals(attVo.getAttType())) {
+						} else if (AttributeVo.TYPE_DATE.equals(attVo.getAttType())) {
 							fldVo.addValue(new java.util.Date(value));
 						}
 					}
@@ -240,12 +240,12 @@ public class InitTaskBean extends TaskBean {
 					if (tipo.equals("STR")) {
 						fieldVo.addValue(value);
 						fieldVo.setDirty(true);
-						fieldVo.setAttType("S");
+						fieldVo.setAttType(AttributeVo.TYPE_STRING);
 					}
 					else if (tipo.equals("NUM")) {
 						fieldVo.addValue(Double.valueOf(value));
 						fieldVo.setDirty(true);
-						fieldVo.setAttType("N");
+						fieldVo.setAttType(AttributeVo.TYPE_NUMERIC);
 					}
 					else if (tipo.equals("DTE")) {
 						// Dates use the environment's prmtEnvFmtDate format, read through the
@@ -254,7 +254,7 @@ public class InitTaskBean extends TaskBean {
 						Date date = ApiaTranslator.strToDate(value, dtePattern);
 						fieldVo.addValue(date);
 						fieldVo.setDirty(true);
-						fieldVo.setAttType("D");
+						fieldVo.setAttType(AttributeVo.TYPE_DATE);
 					}
 				}
 			}

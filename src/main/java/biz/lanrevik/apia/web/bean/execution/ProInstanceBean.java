@@ -1285,17 +1285,17 @@ public class ProInstanceBean extends ExecutionBean implements EventExecuter, IDo
 							if ("STR".equals(attType)) {
 								vo.addValue(attValue);
 								vo.setDirty(true);
-								vo.setAttType("S");
+								vo.setAttType(AttributeVo.TYPE_STRING);
 							} else if ("NUM".equals(attType)) {
 								vo.addValue(Double.valueOf(attValue));
 								vo.setDirty(true);
-								vo.setAttType("N");
+								vo.setAttType(AttributeVo.TYPE_NUMERIC);
 							} else if ("DTE".equals(attType)) {
 								vo.addValue(ApiaTranslator
 										.strToDate(attValue, EnvParameters.getEnvParameter(ThreadData.getUserData().getEnvironmentId(),
 												"prmtEnvFmtDate")));
 								vo.setDirty(true);
-								vo.setAttType("D");
+								vo.setAttType(AttributeVo.TYPE_DATE);
 							}
 						}
 
