@@ -22,6 +22,7 @@ import com.talvalor.business.DocumentService;
 import com.talvalor.business.execution.EntityFormService;
 import com.talvalor.controller.ThreadData;
 import com.talvalor.util.DogmaUtil;
+import com.talvalor.vo.AttributeVo;
 import com.talvalor.vo.BusClassVo;
 import com.talvalor.vo.BusEntInstanceVo;
 import com.talvalor.vo.DocumentVo;
@@ -2116,19 +2117,19 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 				|| fieldVo.getFldTypId().intValue() == 6)
 				&& defaultProperty != null && defaultProperty.getValue().length()>0)
 		{
-			if("<TODAY>".equals(defaultProperty.getValue()) && !"N".equals(fieldVo.getAttType()))
+			if("<TODAY>".equals(defaultProperty.getValue()) && !AttributeVo.TYPE_NUMERIC.equals(fieldVo.getAttType()))
 			{
 				return StringUtil.escapeXML3(DogmaUtil.dateToString(userData.getEnvironmentId(), new Date()));
 			} 
-			else if("<CURRENT_USER>".equals(defaultProperty.getValue()) && "S".equals(fieldVo.getAttType()))
+			else if("<CURRENT_USER>".equals(defaultProperty.getValue()) && AttributeVo.TYPE_STRING.equals(fieldVo.getAttType()))
 			{
 				return StringUtil.escapeXML3(userData.getUserId());
 			} 
-			else if("<CURRENT_ENVIRONMENT>".equals(defaultProperty.getValue()) && "S".equals(fieldVo.getAttType()))
+			else if("<CURRENT_ENVIRONMENT>".equals(defaultProperty.getValue()) && AttributeVo.TYPE_STRING.equals(fieldVo.getAttType()))
 			{
 				return StringUtil.escapeXML3(userData.getEnvironmentName());
 			}
-			else if("<CURRENT_PROCESS_IDENTIFIER>".equals(defaultProperty.getValue()) && "S".equals(fieldVo.getAttType()))
+			else if("<CURRENT_PROCESS_IDENTIFIER>".equals(defaultProperty.getValue()) && AttributeVo.TYPE_STRING.equals(fieldVo.getAttType()))
 			{
 				if(executionBean instanceof ProInstanceBean)				
 				{	
@@ -2150,7 +2151,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 				}
 			
 			}
-			else if("<CURRENT_ENTITY_IDENTIFIER>".equals(defaultProperty.getValue()) && "S".equals(fieldVo.getAttType()))
+			else if("<CURRENT_ENTITY_IDENTIFIER>".equals(defaultProperty.getValue()) && AttributeVo.TYPE_STRING.equals(fieldVo.getAttType()))
 			{
 				if(executionBean instanceof ProInstanceBean)				
 				{	
@@ -2170,7 +2171,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 					return StringUtil.escapeXML3(((EntInstanceBean)  executionBean).getCompEntity().getEntInstanceVo().getEntityIdentification());
 				}
 			}
-			else if ("N".equals(fieldVo.getAttType()))
+			else if (AttributeVo.TYPE_NUMERIC.equals(fieldVo.getAttType()))
 			{
 				try
 				{
