@@ -314,7 +314,7 @@ public class FunctionalitiesBean extends BasicListBean<FunctionalityVo> {
 				allTemp = new HashMap<Integer, FunctionalityVo>();
 				TranslationVo tVo;
 				for(FunctionalityVo func : functionalities) {
-					if("F".equals(func.getFncType())) {
+					if(FunctionalityVo.FNC_TYPE_FOLDER.equals(func.getFncType())) {
 						tVo = TranslationManager.getTranslation(
 								false, 
 								uData.getEnvironmentId(), 
