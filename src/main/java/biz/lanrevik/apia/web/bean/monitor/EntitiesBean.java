@@ -272,7 +272,7 @@ public class EntitiesBean extends BasicListBean<BusEntityVo> implements EventExe
         // Every position starts hidden and is set visible only here, so a null attribute keeps its
         // position hidden but still advances the column counters.
         attributeVisible[attributeCount-1] = true;
-        if ("S".equals(att.getAttType())) {
+        if (AttributeVo.TYPE_STRING.equals(att.getAttType())) {
           // The counters below count attributes by type and only name the input field, so the
           // second text attribute is "txtFilAttVal2" even when it reads from slot 5.
           textCount++;
@@ -294,7 +294,7 @@ public class EntitiesBean extends BasicListBean<BusEntityVo> implements EventExe
           cells.add(new AjaxCell("S"));
           cells.add(new AjaxCell(attValue));
           ajaxTable.addChild(null,new AjaxRow(cells));
-        } else if ("N".equals(att.getAttType())) {
+        } else if (AttributeVo.TYPE_NUMERIC.equals(att.getAttType())) {
           numberCount++;
           switch(numberColumn) {
             case 1 : attValue = String.valueOf(getFilter().getAttValueNum1() != null ? getFilter().getAttValueNum1() : "");break;
@@ -312,7 +312,7 @@ public class EntitiesBean extends BasicListBean<BusEntityVo> implements EventExe
           cells.add(new AjaxCell("N"));
           cells.add(new AjaxCell(attValue));
           ajaxTable.addChild(null,new AjaxRow(cells));
-        } else if ("D".equals(att.getAttType())) {
+        } else if (AttributeVo.TYPE_DATE.equals(att.getAttType())) {
           // A date attribute yields two rows, the range start ('I' suffix) and the range end ('F'
           // suffix), both under the same label.
           dateCount++;

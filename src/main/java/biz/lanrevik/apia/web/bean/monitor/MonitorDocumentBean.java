@@ -558,7 +558,7 @@ public class MonitorDocumentBean extends BasicAdminBean<DocumentVo> implements I
 			DocTypeVo docTypeVo = CoreFacade.getInstance().getDocTypeVo(docTypeId);
 			boolean docFreeMetadataAvailable = false;
 			if(docTypeVo!=null){
-				docFreeMetadataAvailable = "Y".equals(docTypeVo.getDocTypeFreeMetadata());
+				docFreeMetadataAvailable = DocTypeVo.FREE_METADATA_TRUE.equals(docTypeVo.getDocTypeFreeMetadata());
 			}
 			xmlRoot.addProperty(ATTR_DOC_FREE_METADATA_AVAILABLE, docFreeMetadataAvailable);
 		} catch (DogmaException e) {

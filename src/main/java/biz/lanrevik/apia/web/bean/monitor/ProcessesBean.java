@@ -52,6 +52,7 @@ import com.talvalor.vo.FormVo;
 import com.talvalor.vo.MonitorProcessVo;
 import com.talvalor.vo.MonitorTaskVo;
 import com.talvalor.vo.NavigationVo;
+import com.talvalor.vo.ProEleInstanceVo;
 import com.talvalor.vo.ProInstanceVo;
 import com.talvalor.vo.ProcessVo;
 import com.talvalor.vo.TaskVo;
@@ -565,13 +566,13 @@ public class ProcessesBean extends BasicListBean<MonitorProcessVo> implements Ev
   private String getTaskStatusLabel(MonitorTaskVo mPITraVo) {
     // D and E share the R label, and U and V share lblMonProEleInstStaRol. Unlisted codes give "".
     String statusLabel = "";
-    if (mPITraVo.getProEleInstStatus().equals("W")) {
+    if (mPITraVo.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_WAITING)) {
       statusLabel = "lblMonProEleInstStaWai";
-    } else if (mPITraVo.getProEleInstStatus().equals("R")) {
+    } else if (mPITraVo.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_READY)) {
       statusLabel = "lblMonProEleInstStaRea";
-    } else if (mPITraVo.getProEleInstStatus().equals("A")) {
+    } else if (mPITraVo.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_ACQUIRED)) {
       statusLabel = "lblMonProEleInstStaAcq";
-    } else if (mPITraVo.getProEleInstStatus().equals("C")) {
+    } else if (mPITraVo.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_COMPLETED)) {
       statusLabel = "lblMonProEleInstStaCom";
     } else if (mPITraVo.getProEleInstStatus().equals("U")) {
       statusLabel = "lblMonProEleInstStaRol";
@@ -581,7 +582,7 @@ public class ProcessesBean extends BasicListBean<MonitorProcessVo> implements Ev
       statusLabel = "lblMonProEleInstStaSus";
     } else if (mPITraVo.getProEleInstStatus().equals("V")) {
       statusLabel = "lblMonProEleInstStaRol";
-    } else if (mPITraVo.getProEleInstStatus().equals("S")) {
+    } else if (mPITraVo.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_SKIPPED)) {
       statusLabel = "lblMonProEleInstStaSki";
     } else if (mPITraVo.getProEleInstStatus().equals("K")) {
       statusLabel = "lblMonProEleInstStaCondSki";
@@ -2524,14 +2525,14 @@ public class ProcessesBean extends BasicListBean<MonitorProcessVo> implements Ev
           reportRV.append(DownloadUtil.fmtStr(monTraVo.getPoolName()));
           reportRV.append(separator);
           // Estado
-          reportRV.append(DownloadUtil.fmtStr("W".equals(monTraVo.getProEleInstStatus())
+          reportRV.append(DownloadUtil.fmtStr(ProEleInstanceVo.ELE_STATUS_WAITING.equals(monTraVo.getProEleInstStatus())
               ? LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaWai") : "R".equals(monTraVo
               .getProEleInstStatus()) ? LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaRea") : "A"
               .equals(monTraVo.getProEleInstStatus()) ? LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaAcq")
-              : "C".equals(monTraVo.getProEleInstStatus()) ? LabelManager.getName(labelSetId, langId,
+              : ProEleInstanceVo.ELE_STATUS_COMPLETED.equals(monTraVo.getProEleInstStatus()) ? LabelManager.getName(labelSetId, langId,
                   "lblMonProEleInstStaCom") : "U".equals(monTraVo.getProEleInstStatus()) ? LabelManager
                   .getName(labelSetId, langId, "lblMonProEleInstStaCom") : "Z".equals(monTraVo.getProEleInstStatus()) ? LabelManager
-                  .getName(labelSetId, langId, "lblMonProEleInstStaCan") : "S".equals(monTraVo.getProEleInstStatus()) ? LabelManager
+                  .getName(labelSetId, langId, "lblMonProEleInstStaCan") : ProEleInstanceVo.ELE_STATUS_SKIPPED.equals(monTraVo.getProEleInstStatus()) ? LabelManager
                   .getName(labelSetId, langId, "lblMonProEleInstStaSki") : ""));
           reportRV.append(separator);
 
@@ -2807,19 +2808,19 @@ public class ProcessesBean extends BasicListBean<MonitorProcessVo> implements Ev
             sheet.addCell(label);
             // Estado
             String strPro = "";
-            if ("W".equals(mTraVo.getProEleInstStatus())) {
+            if (ProEleInstanceVo.ELE_STATUS_WAITING.equals(mTraVo.getProEleInstStatus())) {
               strPro = LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaWai");
-            } else if ("R".equals(mTraVo.getProEleInstStatus())) {
+            } else if (ProEleInstanceVo.ELE_STATUS_READY.equals(mTraVo.getProEleInstStatus())) {
               strPro = LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaRea");
-            } else if ("A".equals(mTraVo.getProEleInstStatus())) {
+            } else if (ProEleInstanceVo.ELE_STATUS_ACQUIRED.equals(mTraVo.getProEleInstStatus())) {
               strPro = LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaAcq");
-            } else if ("C".equals(mTraVo.getProEleInstStatus())) {
+            } else if (ProEleInstanceVo.ELE_STATUS_COMPLETED.equals(mTraVo.getProEleInstStatus())) {
               strPro = LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaCom");
             } else if ("U".equals(mTraVo.getProEleInstStatus())) {
               strPro = LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaCom");
             } else if ("Z".equals(mTraVo.getProEleInstStatus())) {
               strPro = LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaCan");
-            } else if ("S".equals(mTraVo.getProEleInstStatus())) {
+            } else if (ProEleInstanceVo.ELE_STATUS_SKIPPED.equals(mTraVo.getProEleInstStatus())) {
               strPro = LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaSki");
             }
             label = new Label(2, row, strPro, new WritableCellFormat(fontRes));

@@ -47,6 +47,7 @@ import com.talvalor.vo.FormVo;
 import com.talvalor.vo.MonitorProcessVo;
 import com.talvalor.vo.MonitorTaskVo;
 import com.talvalor.vo.NavigationVo;
+import com.talvalor.vo.ProEleInstanceVo;
 import com.talvalor.vo.ProInstanceVo;
 import com.talvalor.vo.ProcessVo;
 import com.talvalor.vo.TaskVo;
@@ -204,13 +205,13 @@ public class TasksBean extends BasicListBean<MonitorProcessVo> implements EventE
 		// Statuses not listed fall back to the skipped label. Callers must pass a non-null status,
 		// since equals is called on it.
 		String labelProEleInstStatus = "lblMonProEleInstStaSki";
-		if (monTsk.getProEleInstStatus().equals("W")){
+		if (monTsk.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_WAITING)){
 			labelProEleInstStatus = "lblMonProEleInstStaWai";
-		} else if (monTsk.getProEleInstStatus().equals("R")){
+		} else if (monTsk.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_READY)){
 			labelProEleInstStatus = "lblMonProEleInstStaRea";
-		} else if (monTsk.getProEleInstStatus().equals("A")){
+		} else if (monTsk.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_ACQUIRED)){
 			labelProEleInstStatus = "lblMonProEleInstStaAcq";
-		} else if (monTsk.getProEleInstStatus().equals("C") ||
+		} else if (monTsk.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_COMPLETED) ||
 				monTsk.getProEleInstStatus().equals("U")) {
 			labelProEleInstStatus = "lblMonProEleInstStaCom";
 		} else if (monTsk.getProEleInstStatus().equals("Z")) {
@@ -282,15 +283,15 @@ public class TasksBean extends BasicListBean<MonitorProcessVo> implements EventE
 		// Unlike proEleStatusLabel, "E" also maps to ready, and the comparisons tolerate a null
 		// status.
 		String labelProEleInstStatus = "lblMonProEleInstStaSki";
-		if ("W".equals(monTsk.getProEleInstStatus())){
+		if (ProEleInstanceVo.ELE_STATUS_WAITING.equals(monTsk.getProEleInstStatus())){
 			labelProEleInstStatus = "lblMonProEleInstStaWai";
-		} else if ("R".equals(monTsk.getProEleInstStatus())){
+		} else if (ProEleInstanceVo.ELE_STATUS_READY.equals(monTsk.getProEleInstStatus())){
 			labelProEleInstStatus = "lblMonProEleInstStaRea";
 		} else if ("E".equals(monTsk.getProEleInstStatus())){
 			labelProEleInstStatus = "lblMonProEleInstStaRea";
-		} else if ("A".equals(monTsk.getProEleInstStatus())){
+		} else if (ProEleInstanceVo.ELE_STATUS_ACQUIRED.equals(monTsk.getProEleInstStatus())){
 			labelProEleInstStatus = "lblMonProEleInstStaAcq";
-		} else if ("C".equals(monTsk.getProEleInstStatus())){
+		} else if (ProEleInstanceVo.ELE_STATUS_COMPLETED.equals(monTsk.getProEleInstStatus())){
 			labelProEleInstStatus = "lblMonProEleInstStaCom";
 		} else if ("U".equals(monTsk.getProEleInstStatus())){
 			labelProEleInstStatus = "lblMonProEleInstStaCom";
@@ -718,7 +719,7 @@ public class TasksBean extends BasicListBean<MonitorProcessVo> implements EventE
 							.addAProperty("name", LabelManager.getName(strLabelSetId, "lblMonProEleInstSta")));
 						// The acquiring user is hidden once either the element or the process
 						// instance has status "C".
-						cells.add(new AjaxCell(!"C".equals(monTsk.getProEleInstStatus()) 
+						cells.add(new AjaxCell(!ProEleInstanceVo.ELE_STATUS_COMPLETED.equals(monTsk.getProEleInstStatus()) 
 								&& !"C".equals(monTsk.getProInstStatus()) ? monTsk.getProEleInstUserAcquired() : "")
 							.addAProperty("name", LabelManager.getName(strLabelSetId, "lblTskUsrAcq")));
 						cells.add(new AjaxCell(monTsk.getProUserName())
@@ -743,7 +744,7 @@ public class TasksBean extends BasicListBean<MonitorProcessVo> implements EventE
 								.addAProperty("name", LabelManager.getName(strLabelSetId, "lblMonProPriority")));
 						cells.add(new AjaxCell(monTsk.getProEleInstStatus() != null ? proEleStatusLabel(monTsk) : "")
 								.addAProperty("name", LabelManager.getName(strLabelSetId, "lblMonProEleInstSta")));
-						cells.add(new AjaxCell(!"C".equals(monTsk.getProEleInstStatus()) 
+						cells.add(new AjaxCell(!ProEleInstanceVo.ELE_STATUS_COMPLETED.equals(monTsk.getProEleInstStatus()) 
 								&& !"C".equals(monTsk.getProInstStatus()) ? monTsk.getProEleInstUserAcquired() : "")
 								.addAProperty("name", LabelManager.getName(strLabelSetId, "lblTskUsrAcq")));
 						cells.add(new AjaxCell(monTsk.getProUserName())
@@ -998,19 +999,19 @@ public class TasksBean extends BasicListBean<MonitorProcessVo> implements EventE
 					HOJA1.addCell(new Label(proInstIdCellColumn, indice, bb.getProInstIdentification(), new WritableCellFormat(CELF_DET)));
 					// Statuses not listed here, such as "P", produce an empty cell. This differs
 					// from proEleStatusLabel, whose default is the skipped label.
-					contModificado = "W".equals(bb.getProEleInstStatus()) ?
+					contModificado = ProEleInstanceVo.ELE_STATUS_WAITING.equals(bb.getProEleInstStatus()) ?
 						LabelManager.getName(idLabelSet, idIdioma, "lblMonProEleInstStaWai")
-						: "R".equals(bb.getProEleInstStatus()) ?
+						: ProEleInstanceVo.ELE_STATUS_READY.equals(bb.getProEleInstStatus()) ?
 						LabelManager.getName(idLabelSet, idIdioma, "lblMonProEleInstStaRea"):
-						"A".equals(bb.getProEleInstStatus()) ?
+						ProEleInstanceVo.ELE_STATUS_ACQUIRED.equals(bb.getProEleInstStatus()) ?
 						LabelManager.getName(idLabelSet, idIdioma, "lblMonProEleInstStaAcq"):
-						"C".equals(bb.getProEleInstStatus()) ?
+						ProEleInstanceVo.ELE_STATUS_COMPLETED.equals(bb.getProEleInstStatus()) ?
 								LabelManager.getName(idLabelSet, idIdioma, "lblMonProEleInstStaCom"):
 						"U".equals(bb.getProEleInstStatus()) ?
 						LabelManager.getName(idLabelSet, idIdioma, "lblMonProEleInstStaCom"):
 						"Z".equals(bb.getProEleInstStatus()) ?
 						LabelManager.getName(idLabelSet, idIdioma, "lblMonProEleInstStaCan"):
-						"S".equals(bb.getProEleInstStatus()) ?
+						ProEleInstanceVo.ELE_STATUS_SKIPPED.equals(bb.getProEleInstStatus()) ?
 						LabelManager.getName(idLabelSet, idIdioma, "lblMonProEleInstStaSki"):
 						"";
 						
@@ -1552,19 +1553,19 @@ public class TasksBean extends BasicListBean<MonitorProcessVo> implements EventE
 					HOJA1.addCell(new Label(taskNameToExportCellColumn, indice,bb.getTskTitle(), new WritableCellFormat(CELF_DET)
 						));
 					HOJA1.addCell(new Label(proInstNameCellColumn, indice, bb.getPoolName(), new WritableCellFormat(CELF_DET)));
-					contModificado = "W".equals(bb.getProEleInstStatus()) ?
+					contModificado = ProEleInstanceVo.ELE_STATUS_WAITING.equals(bb.getProEleInstStatus()) ?
 						LabelManager.getName(idLabelSet, idIdioma, "lblMonProEleInstStaWai")
-						: "R".equals(bb.getProEleInstStatus()) ?
+						: ProEleInstanceVo.ELE_STATUS_READY.equals(bb.getProEleInstStatus()) ?
 						LabelManager.getName(idLabelSet, idIdioma, "lblMonProEleInstStaRea"):
-						"A".equals(bb.getProEleInstStatus()) ?
+						ProEleInstanceVo.ELE_STATUS_ACQUIRED.equals(bb.getProEleInstStatus()) ?
 						LabelManager.getName(idLabelSet, idIdioma, "lblMonProEleInstStaAcq"):
-						"C".equals(bb.getProEleInstStatus()) ?
+						ProEleInstanceVo.ELE_STATUS_COMPLETED.equals(bb.getProEleInstStatus()) ?
 								LabelManager.getName(idLabelSet, idIdioma, "lblMonProEleInstStaCom"):
 						"U".equals(bb.getProEleInstStatus()) ?
 						LabelManager.getName(idLabelSet, idIdioma, "lblMonProEleInstStaCom"):
 						"Z".equals(bb.getProEleInstStatus()) ?
 						LabelManager.getName(idLabelSet, idIdioma, "lblMonProEleInstStaCan"):
-						"S".equals(bb.getProEleInstStatus()) ?
+						ProEleInstanceVo.ELE_STATUS_SKIPPED.equals(bb.getProEleInstStatus()) ?
 						LabelManager.getName(idLabelSet, idIdioma, "lblMonProEleInstStaSki"):
 						"";
 						
