@@ -984,7 +984,7 @@ public abstract class GenericQueryBean extends BasicFavoriteBean {
 					if (param != null && urlName != null && param.toUpperCase().equals(urlName.toUpperCase())) {
 						// A date filter takes up to two values: the first as the primary value and
 						// an optional second as the other bound.
-						if (filter.getQryColumnVo().getQryColDataType().equals("D")) {// pueden venir dos fechas
+						if (filter.getQryColumnVo().getQryColDataType().equals(QryColumnVo.COLUMN_DATA_DATE)) {// pueden venir dos fechas
 							String[] valores = servletReqResp.getRequest().getParameterValues(param);
 							String valor1 = "" ;      
 							if (valores.length > 1) {
@@ -1021,7 +1021,7 @@ public abstract class GenericQueryBean extends BasicFavoriteBean {
 					// Same as loadURLFilters, but the parameter name must carry the "FILTER_"
 					// prefix, e.g. FILTER_AMOUNT for column amount.
 					if (param != null && urlName != null && param.toUpperCase().equals("FILTER_" + urlName.toUpperCase())) {
-						if (filter.getQryColumnVo().getQryColDataType().equals("D")) {// pueden venir dos fechas
+						if (filter.getQryColumnVo().getQryColDataType().equals(QryColumnVo.COLUMN_DATA_DATE)) {// pueden venir dos fechas
 							String[] valores = servletReqResp.getRequest().getParameterValues(param);
 							String valor1 = "" ;      
 							if (valores.length > 1) {
