@@ -37,6 +37,7 @@ import com.talvalor.vo.custom.FrmFldValueVo;
 import com.talvalor.vo.custom.ProDefinitionVo;
 import com.st.util.StringUtil;
 import com.st.util.labels.LabelManager;
+import com.talvalor.vo.AttributeVo;
 
 import java.math.BigInteger;
 import java.util.ArrayList;
@@ -92,13 +93,13 @@ public class DebuggerBean extends BasicBean {
 				}
 			}
 			String strType = null;
-			if ("D".equals(attribute.getAttType())) {
+			if (AttributeVo.TYPE_DATE.equals(attribute.getAttType())) {
 				strType = LabelManager.getName(ud.getLabelSetId(), ud.getLangId(), "lblFec");
 			}
-			else if ("N".equals(attribute.getAttType())) {
+			else if (AttributeVo.TYPE_NUMERIC.equals(attribute.getAttType())) {
 				strType = LabelManager.getName(ud.getLabelSetId(), ud.getLangId(), "lblNum");
 			}
-			else if ("S".equals(attribute.getAttType())) {
+			else if (AttributeVo.TYPE_STRING.equals(attribute.getAttType())) {
 				strType = LabelManager.getName(ud.getLabelSetId(), ud.getLangId(), "lblStr");
 			}
 			
