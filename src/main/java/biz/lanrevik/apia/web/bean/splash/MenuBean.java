@@ -88,7 +88,7 @@ public class MenuBean extends BasicBean {
 				
 				String fTitle = functionalityVo.getFncTitle();
 				//Si es family no la agrego y verifico si el titulo matchea la busqueda.
-				if (!"F".equals(functionalityVo.getFncType())) {
+				if (!FunctionalityVo.FNC_TYPE_FOLDER.equals(functionalityVo.getFncType())) {
 				
 					if (com.st.util.StringUtil.removeSpecials(fTitle).toLowerCase().indexOf(pruneSearchText) > -1) {
 						// A favourite goes only to the favourite list even when it is also
@@ -184,7 +184,7 @@ public class MenuBean extends BasicBean {
 				boolean open = false;
 				// Se omiten las automáticas y las familias sin hijos
 				if (!(functionalityVo2.getFlagValue(FunctionalityVo.FLAG_DONT_SHOW_IN_MENU) || 
-						("F".equals(functionalityVo2.getFncType()) && !functionalityVo2.hasChilds()))) {
+						(FunctionalityVo.FNC_TYPE_FOLDER.equals(functionalityVo2.getFncType()) && !functionalityVo2.hasChilds()))) {
 					// Obtengo el url
 					String url = StringUtil.replaceAll(functionalityVo2.getFncUrl(), "%3F", "?");
 					// Seteo el language
