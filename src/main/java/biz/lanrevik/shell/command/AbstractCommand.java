@@ -13,6 +13,7 @@ import com.talvalor.vo.custom.FrmFldValueVo;
 import com.st.db.dataAccess.DAOException;
 import com.st.db.dataAccess.DBConnection;
 import com.st.util.labels.LabelManager;
+import com.talvalor.vo.AttributeVo;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -402,11 +403,11 @@ public abstract class AbstractCommand implements Command {
                     attValStr) {
                 // Only types S, D and N produce values, as string, date or number, with conversion
                 // depending on the environment. Other types leave the value list empty.
-                if ("S".equals(fieldValueVo.getAttType())) {
+                if (AttributeVo.TYPE_STRING.equals(fieldValueVo.getAttType())) {
                     attValues.add(str);
-                } else if ("D".equals(fieldValueVo.getAttType())) {
+                } else if (AttributeVo.TYPE_DATE.equals(fieldValueVo.getAttType())) {
                     attValues.add(DogmaUtil.stringToDate(envId, str));
-                } else if ("N".equals(fieldValueVo.getAttType())) {
+                } else if (AttributeVo.TYPE_NUMERIC.equals(fieldValueVo.getAttType())) {
                     attValues.add(DogmaUtil.stringToDouble(envId, str));
                 }
             }                    // for str
