@@ -101,19 +101,19 @@ public class WorkflowEngine {
 		msgParams.add(pi.getTskTitle());
 		msgParams.add(ProInstanceVo.getEntityIdentification(po));
 		String state = null;
-		if ("A".equals(pi.getProEleInstStatus())) {
+		if (ProEleInstanceVo.ELE_STATUS_ACQUIRED.equals(pi.getProEleInstStatus())) {
 			state = "lblMonProEleInstStaAcq";
-		} else if ("Z".equals(pi.getProEleInstStatus())) {
+		} else if (ProEleInstanceVo.ELE_STATUS_CANCELLED.equals(pi.getProEleInstStatus())) {
 			state = "lblMonProEleInstStaCan";
-		} else if ("C".equals(pi.getProEleInstStatus())) {
+		} else if (ProEleInstanceVo.ELE_STATUS_COMPLETED.equals(pi.getProEleInstStatus())) {
 			state = "lblMonProEleInstStaCom";
-		} else if ("R".equals(pi.getProEleInstStatus())) {
+		} else if (ProEleInstanceVo.ELE_STATUS_READY.equals(pi.getProEleInstStatus())) {
 			state = "lblMonProEleInstStaRea";
-		} else if ("S".equals(pi.getProEleInstStatus())) {
+		} else if (ProEleInstanceVo.ELE_STATUS_SKIPPED.equals(pi.getProEleInstStatus())) {
 			state = "lblMonProEleInstStaSki";
-		} else if ("P".equals(pi.getProEleInstStatus())) {
+		} else if (ProEleInstanceVo.ELE_STATUS_SUSPENDED.equals(pi.getProEleInstStatus())) {
 			state = "lblMonProEleInstStaSus";
-		} else if ("W".equals(pi.getProEleInstStatus())) {
+		} else if (ProEleInstanceVo.ELE_STATUS_WAITING.equals(pi.getProEleInstStatus())) {
 			state = "lblMonProEleInstStaWai";
 		}
 		LabelManager.addLabel(msgParams, state);
@@ -262,18 +262,18 @@ public class WorkflowEngine {
 			ProEleInstanceVo proEleInstance = null;
 			for (Iterator i = proEleInstances.iterator(); i.hasNext();) {
 				proEleInstance = (ProEleInstanceVo) i.next();
-				if (!"S".equals(proEleInstance.getProEleInstStatus()) && 
-						!"C".equals(proEleInstance.getProEleInstStatus())) {
+				if (!ProEleInstanceVo.ELE_STATUS_SKIPPED.equals(proEleInstance.getProEleInstStatus()) && 
+						!ProEleInstanceVo.ELE_STATUS_COMPLETED.equals(proEleInstance.getProEleInstStatus())) {
 					
-					if ("R".equals(proEleInstance.getProEleInstStatus()) ||
-							"A".equals(proEleInstance.getProEleInstStatus())) {
+					if (ProEleInstanceVo.ELE_STATUS_READY.equals(proEleInstance.getProEleInstStatus()) ||
+							ProEleInstanceVo.ELE_STATUS_ACQUIRED.equals(proEleInstance.getProEleInstStatus())) {
 						//Sync element history
 						ProEleInstHistoryDAO.getInstance().syncHistory(conn,proEleInstance,"Z",userData);
 					}
 					// A ready element of type J or S has a synchronous subprocess, which is
 					// cancelled too while running or suspended. cascade is false there so the
 					// child does not try to complete this element, which is being cancelled here.
-					if ("R".equals(proEleInstance.getProEleInstStatus())) {
+					if (ProEleInstanceVo.ELE_STATUS_READY.equals(proEleInstance.getProEleInstStatus())) {
 						//Validate if the process element instance has a SYNC process
 						ProElementVo sourceElement = ProElementDAO.getInstance().getProElementVo(conn, proEleInstance.getEnvId(), proEleInstance.getProId(), proEleInstance.getProVerId(), proEleInstance.getProEleId());
 						if (sourceElement != null && ("J".equals(sourceElement.getProEleProType()) 
@@ -285,7 +285,7 @@ public class WorkflowEngine {
 						}
 					}
 					proEleInstance.setProEleInstDateEndCmp(new Date());
-					proEleInstance.setProEleInstStatusCmp("Z");
+					proEleInstance.setProEleInstStatusCmp(ProEleInstanceVo.ELE_STATUS_CANCELLED);
 					ProEleInstanceDAO.getInstance().synchronizeDB(conn,proEleInstance,userData.getUserId());
 				}
 			}
@@ -304,7 +304,7 @@ public class WorkflowEngine {
 			if (procInstance.getProInstEleIdFather() != null) {
 				ExtProEleInstanceVo proEleInstanceFather = ExtProEleInstanceDAO.getInstance().getExtProEleInstanceVo(conn, procInstance.getEnvId(), procInstance.getProInstIdFather(), procInstance.getProInstEleIdFather());
 				//Call this method only if the task is not completed
-				if (!"C".equals(proEleInstanceFather.getProEleInstStatus())) {
+				if (!ProEleInstanceVo.ELE_STATUS_COMPLETED.equals(proEleInstanceFather.getProEleInstStatus())) {
 					completeElement(conn, connEvents, proEleInstanceFather, null, userData, true);
 				}
 			}
@@ -355,14 +355,14 @@ public class WorkflowEngine {
 			ProEleInstanceVo proEleInstance = null;
 			for (Iterator i = proEleInstances.iterator(); i.hasNext();) {
 				proEleInstance = (ProEleInstanceVo) i.next();
-				if (!"S".equals(proEleInstance.getProEleInstStatus()) && !"C".equals(proEleInstance.getProEleInstStatus())) {
+				if (!ProEleInstanceVo.ELE_STATUS_SKIPPED.equals(proEleInstance.getProEleInstStatus()) && !ProEleInstanceVo.ELE_STATUS_COMPLETED.equals(proEleInstance.getProEleInstStatus())) {
 					
-					if ("R".equals(proEleInstance.getProEleInstStatus()) || "A".equals(proEleInstance.getProEleInstStatus())) {
+					if (ProEleInstanceVo.ELE_STATUS_READY.equals(proEleInstance.getProEleInstStatus()) || ProEleInstanceVo.ELE_STATUS_ACQUIRED.equals(proEleInstance.getProEleInstStatus())) {
 						//Sync element history
 						ProEleInstHistoryDAO.getInstance().syncHistory(conn,proEleInstance,"Z",userData);
 					}
 					proEleInstance.setProEleInstDateEndCmp(new Date());
-					proEleInstance.setProEleInstStatusCmp("Z");
+					proEleInstance.setProEleInstStatusCmp(ProEleInstanceVo.ELE_STATUS_CANCELLED);
 					ProEleInstanceDAO.getInstance().synchronizeDB(conn,proEleInstance,userData.getUserId());
 				}
 			}
@@ -380,7 +380,7 @@ public class WorkflowEngine {
 		if (procInstance.getProInstEleIdFather() != null) {
 			ExtProEleInstanceVo proEleInstanceFather = ExtProEleInstanceDAO.getInstance().getExtProEleInstanceVo(conn, procInstance.getEnvId(), procInstance.getProInstIdFather(), procInstance.getProInstEleIdFather());
 			//Call this method only if the task is not completed
-			if (!"C".equals(proEleInstanceFather.getProEleInstStatus())) {
+			if (!ProEleInstanceVo.ELE_STATUS_COMPLETED.equals(proEleInstanceFather.getProEleInstStatus())) {
 				completeElement(conn, connEvents, proEleInstanceFather, null, userData, true);
 			}
 		}
@@ -398,7 +398,7 @@ public class WorkflowEngine {
 		Log.debug("- CANCEL ELEMENT : "+task);
 		
 		if (task.isRunning()){
-			task.setProEleInstStatusCmp("Z");
+			task.setProEleInstStatusCmp(ProEleInstanceVo.ELE_STATUS_CANCELLED);
 			task.setProEleInstDateEnd(DateUtil.getDBDate());
 			ProEleInstanceDAO.getInstance().synchronizeDB(conn,task,userData.getUserId());
 			
@@ -499,7 +499,7 @@ public class WorkflowEngine {
 		if (instance == null) {
 			if (throwUserException)
 				throw new WorkflowException("msgTskNotExi");
-		} else if (!instance.getProEleInstStatus().equals("R")) {
+		} else if (!instance.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_READY)) {
 			if (throwUserException)
 				throw new WorkflowException("msgTskNotRea");
 		} else if (instance.getProEleInstDateEnd() != null) {
@@ -533,7 +533,7 @@ public class WorkflowEngine {
 			}else{
 				instance.setProEleInstUserAcquiredCmp(userData.getUserId());
 				instance.setProEleInstDateAcquiredCmp(DateUtil.getDBDate());
-				instance.setProEleInstStatusCmp("A");
+				instance.setProEleInstStatusCmp(ProEleInstanceVo.ELE_STATUS_ACQUIRED);
 				ProEleInstanceDAO.getInstance().synchronizeDB(conn,instance,userData.getUserId());
 				//Register history Acquired arc
 				ProEleInstHistoryDAO.getInstance().syncHistory(conn,instance,"A", userData);
@@ -578,7 +578,7 @@ public class WorkflowEngine {
 			if (throwUserException) {
 				throw new WorkflowException("msgTskNotExi");
 			}
-		} else if (!instance.getProEleInstStatus().equals("A")) {
+		} else if (!instance.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_ACQUIRED)) {
 			if (throwUserException) {
 				throw new WorkflowException("msgTskNotAcq",buildMonitorLabels(conn, proInstance ,instance));
 			}
@@ -607,7 +607,7 @@ public class WorkflowEngine {
 			instance.setPrevUserAcquired(instance.getProEleInstUserAcquired());
 			instance.setProEleInstUserAcquiredCmp(null);
 			instance.setProEleInstDateAcquiredCmp(null);
-			instance.setProEleInstStatusCmp("R");
+			instance.setProEleInstStatusCmp(ProEleInstanceVo.ELE_STATUS_READY);
 			ProEleInstanceDAO.getInstance().synchronizeDB(conn,instance,userData.getUserId());
 			//Register history Released arc
 			ProEleInstHistoryDAO.getInstance().syncHistory(conn,instance,"E", userData);
@@ -677,7 +677,7 @@ public class WorkflowEngine {
 		} 
 		
 		// The task must be in an acquired state to be elevated
-		if (!instance.getProEleInstStatus().equals("A")) {
+		if (!instance.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_ACQUIRED)) {
 			throw new WorkflowException("msgTskNotAcq",buildMonitorLabels(conn, proInstance ,instance));
 		}
 			
@@ -691,7 +691,7 @@ public class WorkflowEngine {
 		instance.setPoolId(poolId);
 		instance.setProEleInstUserAcquiredCmp(null);
 		instance.setProEleInstDateAcquiredCmp(null);
-		instance.setProEleInstStatusCmp("R");
+		instance.setProEleInstStatusCmp(ProEleInstanceVo.ELE_STATUS_READY);
 		ProEleInstanceDAO.getInstance().synchronizeDB(conn,instance,userData.getUserId());
 		// Register History Elevated Task
 		ProEleInstHistoryDAO.getInstance().syncHistory(conn,instance,"X", userData);
@@ -733,7 +733,7 @@ public class WorkflowEngine {
 		/**
 		 * The task must be in an acquired state to be delegated
 		 */
-		if (!instance.getProEleInstStatus().equals("A")) {
+		if (!instance.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_ACQUIRED)) {
 			throw new WorkflowException("msgTskNotAcq",buildMonitorLabels(conn, proInstance ,instance));
 		}
 		
@@ -751,7 +751,7 @@ public class WorkflowEngine {
 		instance.setPoolId(poolId);
 		instance.setProEleInstUserAcquiredCmp(null);
 		instance.setProEleInstDateAcquiredCmp(null);
-		instance.setProEleInstStatusCmp("R");
+		instance.setProEleInstStatusCmp(ProEleInstanceVo.ELE_STATUS_READY);
 		ProEleInstanceDAO.getInstance().synchronizeDB(conn,instance,userData.getUserId());
 		//Register history delegate arc
 		ProEleInstHistoryDAO.getInstance().syncHistory(conn,instance,"Y", userData);
@@ -773,7 +773,7 @@ public class WorkflowEngine {
 		
 		if (instance == null) {
 			throw new WorkflowException("msgTskNotExi");
-		} else if (!instance.getProEleInstStatus().equals("A")) {
+		} else if (!instance.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_ACQUIRED)) {
 			throw new WorkflowException("msgTskNotAcq");
 		} else if ("N".equals(proInstance.getProInstStatus())) {
 			throw new WorkflowException("msgWFProCan");
@@ -783,7 +783,7 @@ public class WorkflowEngine {
 		instance.setPoolId(poolId);
 		instance.setProEleInstUserAcquiredCmp(null);
 		instance.setProEleInstDateAcquiredCmp(null);
-		instance.setProEleInstStatusCmp("R");
+		instance.setProEleInstStatusCmp(ProEleInstanceVo.ELE_STATUS_READY);
 		ProEleInstanceDAO.getInstance().synchronizeDB(conn,instance,userData.getUserId());
 		//Register history change pool arc
 		ProEleInstHistoryDAO.getInstance().syncHistory(conn,instance,"I", userData);
@@ -833,7 +833,7 @@ public class WorkflowEngine {
 		
 		if (instance == null) {
 			throw new WorkflowException("msgTskNotExi");
-		} else if (!instance.getProEleInstStatus().equals("A")) {
+		} else if (!instance.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_ACQUIRED)) {
 			throw new WorkflowException("msgTskNotAcq",buildMonitorLabels(conn, proInstance ,instance));
 		} else if ("N".equals(proInstance.getProInstStatus())) {
 			throw new WorkflowException("msgWFProCan");
@@ -846,7 +846,7 @@ public class WorkflowEngine {
 			instance.setPrevUserAcquired(instance.getProEleInstUserAcquired());
 			instance.setProEleInstUserAcquiredCmp(null); //Removes the user who acquired the task
 			instance.setProEleInstDateAcquiredCmp(null); //Removes the acquisition date
-			instance.setProEleInstStatusCmp("R"); //Instance is back in ready state
+			instance.setProEleInstStatusCmp(ProEleInstanceVo.ELE_STATUS_READY); //Instance is back in ready state
 			ProEleInstanceDAO.getInstance().synchronizeDB(conn,instance,userData.getUserId());
 			//Register history admin release arc
 			ProEleInstHistoryDAO.getInstance().syncHistory(conn,instance,"D", userData);
@@ -882,27 +882,27 @@ public class WorkflowEngine {
 			// acquired as that user.
 			if(userId == null){
 				//Admin moves the task to another pool
-				if("A".equals(instance.getProEleInstStatus())){
+				if(ProEleInstanceVo.ELE_STATUS_ACQUIRED.equals(instance.getProEleInstStatus())){
 					//  Execute releaseTask
 					this.releaseTaskAdmin(conn,connEvent,envId, proInstId, proEleInstId,userData);
 					// releaseTaskAdmin saved its own copy. The local object still says A, so it is
 					// set to R here, which makes changeTaskPool save and write history.
-					instance.setProEleInstStatus("R");
+					instance.setProEleInstStatus(ProEleInstanceVo.ELE_STATUS_READY);
 				}	
-				this.changeTaskPool(conn,connEvent,envId, proInstId, proEleInstId, poolId,userId, !"A".equals(instance.getProEleInstStatus()), userData);
+				this.changeTaskPool(conn,connEvent,envId, proInstId, proEleInstId, poolId,userId, !ProEleInstanceVo.ELE_STATUS_ACQUIRED.equals(instance.getProEleInstStatus()), userData);
 				
 			}else{
 				//Admin assigns the acquired task to another user
-				if("A".equals(instance.getProEleInstStatus())){ 
+				if(ProEleInstanceVo.ELE_STATUS_ACQUIRED.equals(instance.getProEleInstStatus())){ 
 					reassignTaskAdmin(conn,connEvent,envId, proInstId, proEleInstId, userId, poolId, userData);
 						
 				}else{
 					//Admin makes the user acquire a ready task
-					if("A".equals(instance.getProEleInstStatus())){
+					if(ProEleInstanceVo.ELE_STATUS_ACQUIRED.equals(instance.getProEleInstStatus())){
 						//  Execute releaseTask
 						releaseTaskAdmin(conn, connEvent,envId, proInstId, proEleInstId,userData);
 					}	
-					changeTaskPool(conn, connEvent,envId, proInstId, proEleInstId, poolId, userId, !"A".equals(instance.getProEleInstStatus()),userData);
+					changeTaskPool(conn, connEvent,envId, proInstId, proEleInstId, poolId, userId, !ProEleInstanceVo.ELE_STATUS_ACQUIRED.equals(instance.getProEleInstStatus()),userData);
 					// Execute acquireTask
 					UserData userData1 = new UserData();
 					userData1.setUserId(userId);			
@@ -930,7 +930,7 @@ public class WorkflowEngine {
 		
 		if (instance == null) {
 			throw new WorkflowException("msgTskNotExi");
-		} else if (!instance.getProEleInstStatus().equals("A")) {
+		} else if (!instance.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_ACQUIRED)) {
 			throw new WorkflowException("msgTskNotAcq",buildMonitorLabels(conn, proInstance ,instance));
 		}  else if ("N".equals(proInstance.getProInstStatus())) {
 			throw new WorkflowException("msgWFProCan");
@@ -1035,7 +1035,7 @@ public class WorkflowEngine {
 			throw new WorkflowException("msgWFProSus");
 		} else if ("F".equals(proInstance.getProInstStatus())){
 			throw new WorkflowException("msgWFProFin");
-		} else if (!skipChecks && !task_complete.getProEleInstStatus().equals("A")) {
+		} else if (!skipChecks && !task_complete.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_ACQUIRED)) {
 			throw new WorkflowException("msgTskNotAcq",buildMonitorLabels(conn, proInstance ,task_complete));
 		} else if (!skipChecks && !task_complete.getProEleInstUserAcquired().equals(userData.getUserId())) {
 			throw new WorkflowException("msgTskNotAcqUsr",buildMonitorLabels(conn, proInstance ,task_complete));
@@ -1101,7 +1101,7 @@ public class WorkflowEngine {
 		ProEleInstanceVo peiv = null;
 		for (Iterator i = runningElements.iterator(); i.hasNext();) {
 			peiv = (ProEleInstanceVo) i.next();
-			peiv.setProEleInstStatusCmp("P");
+			peiv.setProEleInstStatusCmp(ProEleInstanceVo.ELE_STATUS_SUSPENDED);
 			ProEleInstanceDAO.getInstance().synchronizeDB(conn,peiv,userData.getUserId());
 			//Register history Suspended arc	
 			ProEleInstHistoryDAO.getInstance().syncHistory(conn,peiv,"P", userData);
@@ -1152,9 +1152,9 @@ public class WorkflowEngine {
 		for (Iterator si = suspendedElements.iterator(); si.hasNext();) {
 			peiv = (ProEleInstanceVo) si.next();
 			if (peiv.getProEleInstUserAcquired() != null) {
-				peiv.setProEleInstStatusCmp("A");
+				peiv.setProEleInstStatusCmp(ProEleInstanceVo.ELE_STATUS_ACQUIRED);
 			} else {
-				peiv.setProEleInstStatusCmp("R");
+				peiv.setProEleInstStatusCmp(ProEleInstanceVo.ELE_STATUS_READY);
 			}
 			ProEleInstanceDAO.getInstance().synchronizeDB(conn,peiv,userData.getUserId());
 			//Register history Resumed arc	
@@ -1220,10 +1220,10 @@ public class WorkflowEngine {
 					while (i.hasNext()) {
 						tvar = (ExtProEleDepInstanceVo) i.next();
 						//Activates the loop dependency
-						if ("L".equals(tvar.getProEleDependency().getProEleDepType())) {
+						if (ProEleDependencyVo.DEP_TYPE_LOOP_BACK.equals(tvar.getProEleDependency().getProEleDepType())) {
 							// Changes only the preview object; the stored dependency is not
 							// written.
-							tvar.setProEleDepInstStatus("W");
+							tvar.setProEleDepInstStatus(ProEleDepInstanceVo.DEP_STATUS_WAITING);
 						}
 						//Only follows the dependencies whose condition holds
 						if (tvar.getProEleDependency().getProEleDepEvalCond() == null 
@@ -1265,7 +1265,7 @@ public class WorkflowEngine {
 			throw new WorkflowException("msgWFProSus");
 		} else if ("F".equals(proInstance.getProInstStatus()))	{
 			throw new WorkflowException("msgWFProFin");
-		} else if (!instance.getProEleInstStatus().equals("A")) {
+		} else if (!instance.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_ACQUIRED)) {
 			throw new WorkflowException("msgTskNotAcq",buildMonitorLabels(conn, proInstance ,instance));
 		} else if (!instance.getProEleInstUserAcquired().equals(userData.getUserId())) {
 			throw new WorkflowException("msgTskNotAcqUsr",buildMonitorLabels(conn, proInstance ,instance));
@@ -1282,7 +1282,7 @@ public class WorkflowEngine {
 	 */
 	void concludeElement(DBConnection conn, DBConnection eventConnection, ProEleInstanceVo task, UserData userData) throws DogmaException, DAOException{
 			task.setProEleInstDateEndCmp(new Date());
-			task.setProEleInstStatusCmp("V");
+			task.setProEleInstStatusCmp(ProEleInstanceVo.ELE_STATUS_ROLLBACK);
 			ProEleInstanceDAO.getInstance().synchronizeDB(conn,task,userData.getUserId());
 			
 			// Activates the outgoing dependencies
@@ -1292,7 +1292,7 @@ public class WorkflowEngine {
 				for (Iterator odi = outgoingDependencies.iterator(); odi.hasNext();) {
 					outgoingDependency = (ProEleDepInstanceVo) odi.next();
 					outgoingDependency.setEntitySyncType(3);
-					outgoingDependency.setProEleDepInstStatus("T");
+					outgoingDependency.setProEleDepInstStatus(ProEleDepInstanceVo.DEP_STATUS_EVAL_TRUE);
 					ProEleDepInstanceDAO.getInstance().synchronizeDB(conn,outgoingDependency,userData.getUserId());
 				}
 			}
@@ -1335,7 +1335,7 @@ public class WorkflowEngine {
 		// does nothing.
 		if (task.isRunning()){ //It was not concluded, suspended or cancelled
 			
-			task.setProEleInstStatusCmp("C");
+			task.setProEleInstStatusCmp(ProEleInstanceVo.ELE_STATUS_COMPLETED);
 			task.setProEleInstDateEnd(DateUtil.getDBDate());
 			ProEleInstanceDAO.getInstance().synchronizeDB(conn,task,userData.getUserId());
 			
@@ -1394,8 +1394,8 @@ public class WorkflowEngine {
 						for (Iterator i = outgoingDependencies.iterator(); i.hasNext();) {
 							ExtProEleDepInstanceVo var = (ExtProEleDepInstanceVo) i.next();
 							ProElementVo var2 = ProElementDAO.getInstance().getProElementVo(conn, var.getEnvId(), var.getProId(), var.getProVerId(), var.getProEleIdTo());
-							var.setProEleDepInstStatus("W");
-							if (var.getProEleDepType().equals("L")) {
+							var.setProEleDepInstStatus(ProEleDepInstanceVo.DEP_STATUS_WAITING);
+							if (var.getProEleDepType().equals(ProEleDependencyVo.DEP_TYPE_LOOP_BACK)) {
 								sortedOutgoingDependencies.add(var);
 							} else if (var2.getProEleEnd() != null && var2.getProEleEnd().intValue() == 1) {
 								finishDeps.add(var);
@@ -1421,14 +1421,14 @@ public class WorkflowEngine {
 							if (deactivateMode) {
 								oddi.setMustEvalFalse(true); //Force dependency to false
 							}
-							if (!"W".equals(oddi.getProEleDepInstStatus())) {
+							if (!ProEleDepInstanceVo.DEP_STATUS_WAITING.equals(oddi.getProEleDepInstStatus())) {
 								continue;
 							}
 							try {
 								// A true loop dependency ends this pass. The dependencies after it
 								// stay W in the database and are picked up by the re-read below.
 								if (evaluateDependency(conn,eventConnection,oddi, pathElement, true, userData)) {
-									if ("L".equals(oddi.getProEleDependency().getProEleDepType())) {
+									if (ProEleDependencyVo.DEP_TYPE_LOOP_BACK.equals(oddi.getProEleDependency().getProEleDepType())) {
 										break;
 									} else {
 										if (parallelMode && oddi.isActivated()) {
@@ -1453,7 +1453,7 @@ public class WorkflowEngine {
 						isWaiting = false;
 						for (Iterator i = outgoingDependencies.iterator(); i.hasNext() && !isWaiting;) {
 							ExtProEleDepInstanceVo v = (ExtProEleDepInstanceVo) i.next();
-							isWaiting = "W".equals(v.getProEleDepInstStatus());
+							isWaiting = ProEleDepInstanceVo.DEP_STATUS_WAITING.equals(v.getProEleDepInstStatus());
 						}
 					} else {
 						isWaiting = false;
@@ -1472,7 +1472,7 @@ public class WorkflowEngine {
 		// A single dependency is returned as it is, only set to W, with no lookups. The cast
 		// requires an ArrayList.
 		if(outDeps != null && outDeps.size() == 1 ){//Evaluates the only dependency
-			( (ArrayList<ExtProEleDepInstanceVo>) outDeps).get(0).setProEleDepInstStatus("W");
+			( (ArrayList<ExtProEleDepInstanceVo>) outDeps).get(0).setProEleDepInstStatus(ProEleDepInstanceVo.DEP_STATUS_WAITING);
 			return outDeps;
 		}else{
 			Collection finishDepsVector = new ArrayList();
@@ -1507,13 +1507,13 @@ public class WorkflowEngine {
 						subProDepsVector.add(me);
 					}
 				}else{
-					if(me.getProEleDepType().equals("L")){
+					if(me.getProEleDepType().equals(ProEleDependencyVo.DEP_TYPE_LOOP_BACK)){
 						colaboratoryDepsVector.add(me);
 					}else{
 						normalDepsVector.add(me);
 					}
 				}
-				me.setProEleDepInstStatus("W");
+				me.setProEleDepInstStatus(ProEleDepInstanceVo.DEP_STATUS_WAITING);
 			}
 			//Joining the vectors
 			Collection retorno = new ArrayList();
@@ -1539,7 +1539,7 @@ public class WorkflowEngine {
 		Log.debug("- SKIP ELEMENT : "+task);
 		
 		if (task.isWaiting()){
-			task.setProEleInstStatusCmp("S");
+			task.setProEleInstStatusCmp(ProEleInstanceVo.ELE_STATUS_SKIPPED);
 			task.setProEleInstDateEnd(DateUtil.getDBDate());
 			ProEleInstanceDAO.getInstance().synchronizeDB(conn,task,userData.getUserId());
 			
@@ -1571,7 +1571,7 @@ public class WorkflowEngine {
 		// dependencies are evaluated with mustActivate true, so the flow continues as if the
 		// element had completed.
 		Log.debug("- SKIP ELEMENT BY CONDITION: "+task);
-		task.setProEleInstStatusCmp("K");
+		task.setProEleInstStatusCmp(ProEleInstanceVo.ELE_STATUS_CONDITIONAL_SKIPPED);
 		task.setProEleInstDateReady(DateUtil.getDBDate());
 		task.setProEleInstDateEnd(DateUtil.getDBDate());
 		ProEleInstanceDAO.getInstance().synchronizeDB(conn,task,userData.getUserId());
@@ -1604,7 +1604,7 @@ public class WorkflowEngine {
 	protected void activateElement(DBConnection conn, DBConnection eventConnection, ExtProEleInstanceVo task, ExtProEleInstanceVo pathElement, UserData userData) throws DAOException, DogmaException {
 		
 		Log.debug("- ACTIVATE ELEMENT : "+task);
-		task.setProEleInstStatusCmp("R");
+		task.setProEleInstStatusCmp(ProEleInstanceVo.ELE_STATUS_READY);
 		task.setProEleInstDateReady(DateUtil.getDBDate());
 		
 		// Only the first activation of a multiplied element (no index yet) creates its instances;
@@ -1629,7 +1629,7 @@ public class WorkflowEngine {
 				for (Iterator i = executeVector.iterator(); i.hasNext();) {
 					ExtProEleInstanceVo var = (ExtProEleInstanceVo) i.next();
 					if (!ProInstanceDAO.getInstance().isProcessRunning(conn, var.getEnvId(), var.getProInstId(), var.getProEleInstId()) 
-							&& !"C".equals(var.getProEleInstStatus())) {
+							&& !ProEleInstanceVo.ELE_STATUS_COMPLETED.equals(var.getProEleInstStatus())) {
 						completeElement(conn, eventConnection, var, pathElement, userData, true);
 					}
 				}
@@ -1911,7 +1911,7 @@ public class WorkflowEngine {
 		// Only waiting dependencies, and loop dependencies in any status, are evaluated and saved.
 		// Others keep their status and isTrue stays false, yet a non-loop one is still followed to
 		// its target below.
-		if (dependency.isWaiting()|| "L".equals(dependency.getProEleDependency().getProEleDepType())) {
+		if (dependency.isWaiting()|| ProEleDependencyVo.DEP_TYPE_LOOP_BACK.equals(dependency.getProEleDependency().getProEleDepType())) {
 			ExtProEleDepInstanceVo mappingDependency = null;
 			if (pathElement != null) {
 				mappingDependency = pathElement.getPathDependency(dependency);
@@ -1923,17 +1923,17 @@ public class WorkflowEngine {
 				//If the mapping has been evaluated, this value is used in the evaluation of the condition
 				Log.debug("Path set manually : "+ mappingDependency.getProEleDepInstStatus());
 				if (!mustActivate) {
-					dependency.setProEleDepInstStatusCmp("F");
+					dependency.setProEleDepInstStatusCmp(ProEleDepInstanceVo.DEP_STATUS_EVAL_FALSE);
 					isTrue = false;
 				} else {
 					dependency.setProEleDepInstStatusCmp(mappingDependency.getProEleDepInstStatus());
-					isTrue = ("T".equals(mappingDependency.getProEleDepInstStatus()));
+					isTrue = (ProEleDepInstanceVo.DEP_STATUS_EVAL_TRUE.equals(mappingDependency.getProEleDepInstStatus()));
 				}
 			} else {
 				if (!mustActivate) {
-					dependency.setProEleDepInstStatusCmp("F");
+					dependency.setProEleDepInstStatusCmp(ProEleDepInstanceVo.DEP_STATUS_EVAL_FALSE);
 				} else if (dependency.getProEleDependency().getProEleDepEvalCond() == null) {
-					dependency.setProEleDepInstStatusCmp("T");
+					dependency.setProEleDepInstStatusCmp(ProEleDepInstanceVo.DEP_STATUS_EVAL_TRUE);
 					isTrue = true;
 				} else {
 					
@@ -1947,17 +1947,17 @@ public class WorkflowEngine {
 					String task = proElement.getTskId() == null ? "" : TaskDAO.getInstance().getTaskVo(conn, fromElement.getEnvId(), proElement.getTskId()).getTskName();
 					
 					if(ConditionEvaluator.evaluateCondition(conn,dependency.getEnvId(),dependency.getProEleDependency().getProEleDepName(),dependency.getProEleDependency().getProEleDepEvalCond(),dependency.getProEleDependency().getProEleDepEvalSql(),dependency.getProInstId(),null,null,true,user,pool,task,"")){
-						dependency.setProEleDepInstStatusCmp("T");
+						dependency.setProEleDepInstStatusCmp(ProEleDepInstanceVo.DEP_STATUS_EVAL_TRUE);
 						isTrue = true;
 					} else {
-						dependency.setProEleDepInstStatusCmp("F");
+						dependency.setProEleDepInstStatusCmp(ProEleDepInstanceVo.DEP_STATUS_EVAL_FALSE);
 					}
 				}
 			}
 			// mustEvalFalse, set by completeElement in operator 4 mode, overrides all of the
 			// above.
 			if (dependency.isMustEvalFalse()) {
-				dependency.setProEleDepInstStatusCmp("F");
+				dependency.setProEleDepInstStatusCmp(ProEleDepInstanceVo.DEP_STATUS_EVAL_FALSE);
 				isTrue = false;
 			}
 			
@@ -1967,19 +1967,19 @@ public class WorkflowEngine {
 		// A dependency from an element to itself is handled as normal (N) from here on, on the
 		// loaded definition object, so it never duplicates a task.
 		if (dependency.getProEleIdFrom().equals(dependency.getProEleIdTo())) {
-			dependency.getProEleDependency().setProEleDepType("N");
+			dependency.getProEleDependency().setProEleDepType(ProEleDependencyVo.DEP_TYPE_NORMAL);
 		}
 		
 		// A true loop dependency duplicates the target task instance instead of evaluating it. A
 		// false loop dependency leads nowhere.
-		if (isTrue && "L".equals(dependency.getProEleDependency().getProEleDepType())) {
+		if (isTrue && ProEleDependencyVo.DEP_TYPE_LOOP_BACK.equals(dependency.getProEleDependency().getProEleDepType())) {
 			ExtProEleDepInstanceVo mappingDependency = null;
 			if (pathElement != null) {
 				mappingDependency = pathElement.getPathDependency(dependency);
 			}
 			//Duplicates the tasks of the process
 			ProcessInstanceService.getInstance().duplicateTaskInstance(conn, eventConnection, dependency.getEnvId(), dependency.getProInstId(), dependency.getProEleInstIdTo(), dependency.getProEleInstIdFrom(), mappingDependency, userData);
-		} else if (!"L".equals(dependency.getProEleDependency().getProEleDepType())) {
+		} else if (!ProEleDependencyVo.DEP_TYPE_LOOP_BACK.equals(dependency.getProEleDependency().getProEleDepType())) {
 			// A non-loop target is evaluated whether this dependency came out true or false, so
 			// the target is activated or skipped once its last input is known.
 			evaluateElement(conn, eventConnection, dependency.getToElement(), pathElement, userData);
@@ -2021,7 +2021,7 @@ public class WorkflowEngine {
 			for(Iterator i = incomingDependencies.iterator(); i.hasNext();){
 				dependencyInstanceVo = (ExtProEleDepInstanceVo) i.next();
 				if (dependencyInstanceVo.isWaiting() && !dependencyInstanceVo.getProEleInstIdFrom().equals(element.getProEleInstId())
-						&& !"L".equals(dependencyInstanceVo.getProEleDepType())){
+						&& !ProEleDependencyVo.DEP_TYPE_LOOP_BACK.equals(dependencyInstanceVo.getProEleDepType())){
 					//If a dependency in the incoming set is in Waiting status, the element cannot be activated
 					return; 
 				} 
@@ -2101,14 +2101,14 @@ public class WorkflowEngine {
 
 		// An end element that was not skipped but has all its incoming dependencies F means an
 		// invalid state. It is logged and thrown as msgWFProInv.
-		if (!"S".equals(pi.getProEleInstStatus())) {
+		if (!ProEleInstanceVo.ELE_STATUS_SKIPPED.equals(pi.getProEleInstStatus())) {
 			Collection ds = ExtProEleDepInstanceDAO.getInstance().getIncomingDependencies(conn, pi);
 			if (ds != null) {
 				ExtProEleDepInstanceVo var = null;
 				boolean todoFalse = true;
 				for (Iterator i = ds.iterator(); i.hasNext();) {
 					var = (ExtProEleDepInstanceVo) i.next();
-					if (!var.getProEleDepInstStatus().equals("F")) {
+					if (!var.getProEleDepInstStatus().equals(ProEleDepInstanceVo.DEP_STATUS_EVAL_FALSE)) {
 						todoFalse = false;
 					}
 				}
@@ -2167,7 +2167,7 @@ public class WorkflowEngine {
 				// multiplied right now and is not already C.
 				if (proInstanceVo.getProInstEleIdFather() != null && !UserData.isMultipling.contains(proInstanceVo.getProInstEleIdFather())) {
 					ExtProEleInstanceVo parent = ExtProEleInstanceDAO.getInstance().getExtProEleInstanceVo(conn, pi.getEnvId(), proInstanceVo.getProInstIdFather(), proInstanceVo.getProInstEleIdFather());
-					if (!"C".equals(parent.getProEleInstStatus())) {
+					if (!ProEleInstanceVo.ELE_STATUS_COMPLETED.equals(parent.getProEleInstStatus())) {
 						completeElement(conn, eventConnection, parent, null, userData, true);
 					}
 				}
@@ -2224,10 +2224,10 @@ public class WorkflowEngine {
 						}
 						return true; //Finish the process
 					} else {
-						if (peiv.getProEleInstDateEnd() != null && peiv.getProEleInstStatus().equals("Z")) {
+						if (peiv.getProEleInstDateEnd() != null && peiv.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_CANCELLED)) {
 							return true; //Process was cancelled
 						}
-						if (peiv.getProEleInstDateEnd() != null && peiv.getProEleInstStatus().equals("S") && peiv.getProEleInstFather() != null) {
+						if (peiv.getProEleInstDateEnd() != null && peiv.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_SKIPPED) && peiv.getProEleInstFather() != null) {
 							return true; //Process was skipped
 						}
 					}
@@ -2263,7 +2263,7 @@ public class WorkflowEngine {
 			} else {
 				parent = ExtProEleInstanceDAO.getInstance().getExtProEleInstanceVo(conn, envId, proInstId, father);
 			}
-			if (parent != null && !"C".equals(parent.getProEleInstStatus()) 
+			if (parent != null && !ProEleInstanceVo.ELE_STATUS_COMPLETED.equals(parent.getProEleInstStatus()) 
 					&& !UserData.isMultipling.contains(parent.getProEleInstId())) {
 				completeElement(conn, eventConnection, parent, null, userData, true);
 			}
@@ -2475,7 +2475,7 @@ public class WorkflowEngine {
 				pei.setProVerId(proVerId);
 				pei.setProInstId(subProInstId);
 				pei.setProEleInstFather(eleInstanceVo == null ? null : eleInstanceVo.getProEleInstId());
-				pei.setProEleInstStatus("W");
+				pei.setProEleInstStatus(ProEleInstanceVo.ELE_STATUS_WAITING);
 				pei.setEntitySyncType(1);
 				pei.setProEleId(proEle.getProEleId());
 				proElementInstances.add(pei);
@@ -2501,7 +2501,7 @@ public class WorkflowEngine {
 				first.setProInstId(startInstance.getProInstId());
 				first.setProEleInstId(startInstance.getProEleInstId());
 				first.setProEleInstFather(eleInstanceVo == null ? null : eleInstanceVo.getProEleInstId());
-				first.setProEleInstStatus("W");
+				first.setProEleInstStatus(ProEleInstanceVo.ELE_STATUS_WAITING);
 			}
 		}
 		
@@ -2519,7 +2519,7 @@ public class WorkflowEngine {
 				depId.setProInstId(subProInstId);
 				depId.setProId(proId);
 				depId.setProVerId(proVerId);
-				depId.setProEleDepInstStatus("W");
+				depId.setProEleDepInstStatus(ProEleDepInstanceVo.DEP_STATUS_WAITING);
 				depId.setEntitySyncType(1);
 				
 				depId.setProEleIdFrom(dItem.getProEleIdFrom());
@@ -2553,7 +2553,7 @@ public class WorkflowEngine {
 			// dependency is then deleted (5) and written again pointing at the element, written
 			// once more starting from it, and the onward dependency is written starting from it.
 			eleInstanceVo.setEntitySyncType(1);
-			eleInstanceVo.setProEleInstStatus("W");
+			eleInstanceVo.setProEleInstStatus(ProEleInstanceVo.ELE_STATUS_WAITING);
 			ProEleInstanceDAO.getInstance().synchronizeDB(conn,eleInstanceVo,userData.getUserId());
 			
 			Log.debug("-- ALTER AUTO DEP --");
