@@ -40,6 +40,7 @@ import com.talvalor.vo.EventVo;
 import com.talvalor.vo.PoolVo;
 import com.talvalor.vo.ProEleDepInstanceVo;
 import com.talvalor.vo.ProEleDependencyVo;
+import com.talvalor.vo.ProEleInstHistoryVo;
 import com.talvalor.vo.ProEleInstanceVo;
 import com.talvalor.vo.ProElePoolVo;
 import com.talvalor.vo.ProElementVo;
@@ -268,7 +269,7 @@ public class WorkflowEngine {
 					if (ProEleInstanceVo.ELE_STATUS_READY.equals(proEleInstance.getProEleInstStatus()) ||
 							ProEleInstanceVo.ELE_STATUS_ACQUIRED.equals(proEleInstance.getProEleInstStatus())) {
 						//Sync element history
-						ProEleInstHistoryDAO.getInstance().syncHistory(conn,proEleInstance,"Z",userData);
+						ProEleInstHistoryDAO.getInstance().syncHistory(conn,proEleInstance,ProEleInstHistoryVo.HTY_EVENT_CANCELLED,userData);
 					}
 					// A ready element of type J or S has a synchronous subprocess, which is
 					// cancelled too while running or suspended. cascade is false there so the
@@ -359,7 +360,7 @@ public class WorkflowEngine {
 					
 					if (ProEleInstanceVo.ELE_STATUS_READY.equals(proEleInstance.getProEleInstStatus()) || ProEleInstanceVo.ELE_STATUS_ACQUIRED.equals(proEleInstance.getProEleInstStatus())) {
 						//Sync element history
-						ProEleInstHistoryDAO.getInstance().syncHistory(conn,proEleInstance,"Z",userData);
+						ProEleInstHistoryDAO.getInstance().syncHistory(conn,proEleInstance,ProEleInstHistoryVo.HTY_EVENT_CANCELLED,userData);
 					}
 					proEleInstance.setProEleInstDateEndCmp(new Date());
 					proEleInstance.setProEleInstStatusCmp(ProEleInstanceVo.ELE_STATUS_CANCELLED);
@@ -403,7 +404,7 @@ public class WorkflowEngine {
 			ProEleInstanceDAO.getInstance().synchronizeDB(conn,task,userData.getUserId());
 			
 			//Register history cancelled arc
-			ProEleInstHistoryDAO.getInstance().syncHistory(conn,task,"Z", userData);
+			ProEleInstHistoryDAO.getInstance().syncHistory(conn,task,ProEleInstHistoryVo.HTY_EVENT_CANCELLED, userData);
 			
 			if(task.isEleEnd()){
 				evaluateEnd(conn, eventConnection, task, pathElement, userData);
@@ -536,7 +537,7 @@ public class WorkflowEngine {
 				instance.setProEleInstStatusCmp(ProEleInstanceVo.ELE_STATUS_ACQUIRED);
 				ProEleInstanceDAO.getInstance().synchronizeDB(conn,instance,userData.getUserId());
 				//Register history Acquired arc
-				ProEleInstHistoryDAO.getInstance().syncHistory(conn,instance,"A", userData);
+				ProEleInstHistoryDAO.getInstance().syncHistory(conn,instance,ProEleInstHistoryVo.HTY_EVENT_ACQUIRED, userData);
 				//Only in case it must fire events
 				if(instance.mustFireEvent()){
 					// generate the task acquired event
@@ -610,7 +611,7 @@ public class WorkflowEngine {
 			instance.setProEleInstStatusCmp(ProEleInstanceVo.ELE_STATUS_READY);
 			ProEleInstanceDAO.getInstance().synchronizeDB(conn,instance,userData.getUserId());
 			//Register history Released arc
-			ProEleInstHistoryDAO.getInstance().syncHistory(conn,instance,"E", userData);
+			ProEleInstHistoryDAO.getInstance().syncHistory(conn,instance,ProEleInstHistoryVo.HTY_EVENT_RELEASE, userData);
 			//Only in case it must fire events
 			if(instance.mustFireEvent()){
 				// generate events to release the task
@@ -640,7 +641,7 @@ public class WorkflowEngine {
 			if(ArcType){
 				ProEleInstanceDAO.getInstance().synchronizeDB(conn,instance,userData.getUserId());
 				//Register history change pool arc
-				ProEleInstHistoryDAO.getInstance().syncHistory(conn,instance,"I", userData);
+				ProEleInstHistoryDAO.getInstance().syncHistory(conn,instance,ProEleInstHistoryVo.HTY_EVENT_REASIGNED, userData);
 			}
 			//Only in case it must fire events
 			if(instance.mustFireEvent()){
@@ -694,7 +695,7 @@ public class WorkflowEngine {
 		instance.setProEleInstStatusCmp(ProEleInstanceVo.ELE_STATUS_READY);
 		ProEleInstanceDAO.getInstance().synchronizeDB(conn,instance,userData.getUserId());
 		// Register History Elevated Task
-		ProEleInstHistoryDAO.getInstance().syncHistory(conn,instance,"X", userData);
+		ProEleInstHistoryDAO.getInstance().syncHistory(conn,instance,ProEleInstHistoryVo.HTY_EVENT_ELEVATED, userData);
 		//Only in case it must fire events
 		if(instance.mustFireEvent()){
 			// generate the task elevated event
@@ -754,7 +755,7 @@ public class WorkflowEngine {
 		instance.setProEleInstStatusCmp(ProEleInstanceVo.ELE_STATUS_READY);
 		ProEleInstanceDAO.getInstance().synchronizeDB(conn,instance,userData.getUserId());
 		//Register history delegate arc
-		ProEleInstHistoryDAO.getInstance().syncHistory(conn,instance,"Y", userData);
+		ProEleInstHistoryDAO.getInstance().syncHistory(conn,instance,ProEleInstHistoryVo.HTY_EVENT_DELEGATED, userData);
 		//Only in case it must fire events
 		if(instance.mustFireEvent()){
 			// generate events to change task pool
@@ -786,7 +787,7 @@ public class WorkflowEngine {
 		instance.setProEleInstStatusCmp(ProEleInstanceVo.ELE_STATUS_READY);
 		ProEleInstanceDAO.getInstance().synchronizeDB(conn,instance,userData.getUserId());
 		//Register history change pool arc
-		ProEleInstHistoryDAO.getInstance().syncHistory(conn,instance,"I", userData);
+		ProEleInstHistoryDAO.getInstance().syncHistory(conn,instance,ProEleInstHistoryVo.HTY_EVENT_REASIGNED, userData);
 		//Only in case it must fire events
 		if(instance.mustFireEvent()){
 			// generate the task reassigned event
@@ -849,7 +850,7 @@ public class WorkflowEngine {
 			instance.setProEleInstStatusCmp(ProEleInstanceVo.ELE_STATUS_READY); //Instance is back in ready state
 			ProEleInstanceDAO.getInstance().synchronizeDB(conn,instance,userData.getUserId());
 			//Register history admin release arc
-			ProEleInstHistoryDAO.getInstance().syncHistory(conn,instance,"D", userData);
+			ProEleInstHistoryDAO.getInstance().syncHistory(conn,instance,ProEleInstHistoryVo.HTY_EVENT_DEALLOCATE, userData);
 			//Only in case it must fire events
 			if(instance.mustFireEvent()){
 				// generate events to release the task
@@ -946,11 +947,11 @@ public class WorkflowEngine {
 			instance.setPoolId(poolId); //Sets the new pool
 			ProEleInstanceDAO.getInstance().synchronizeDB(conn,instance,userData.getUserId());
 			//Register history change pool arc	
-			ProEleInstHistoryDAO.getInstance().syncHistory(conn,instance,"I", userData);
+			ProEleInstHistoryDAO.getInstance().syncHistory(conn,instance,ProEleInstHistoryVo.HTY_EVENT_REASIGNED, userData);
 			//Register history acquired arc for the new user	
 			UserData userData1=  new UserData();
 			userData1.setUserId(userId); //Set the new user for register history
-			ProEleInstHistoryDAO.getInstance().syncHistory(conn,instance,"A", userData1);
+			ProEleInstHistoryDAO.getInstance().syncHistory(conn,instance,ProEleInstHistoryVo.HTY_EVENT_ACQUIRED, userData1);
 			//Only in case it must fire events
 			if(instance.mustFireEvent()){
 				// generate the task released event
@@ -1104,7 +1105,7 @@ public class WorkflowEngine {
 			peiv.setProEleInstStatusCmp(ProEleInstanceVo.ELE_STATUS_SUSPENDED);
 			ProEleInstanceDAO.getInstance().synchronizeDB(conn,peiv,userData.getUserId());
 			//Register history Suspended arc	
-			ProEleInstHistoryDAO.getInstance().syncHistory(conn,peiv,"P", userData);
+			ProEleInstHistoryDAO.getInstance().syncHistory(conn,peiv,ProEleInstHistoryVo.HTY_EVENT_SUSPENDED, userData);
 		}
 		
 		//Looks for synchronized process and also suspends them
@@ -1158,7 +1159,7 @@ public class WorkflowEngine {
 			}
 			ProEleInstanceDAO.getInstance().synchronizeDB(conn,peiv,userData.getUserId());
 			//Register history Resumed arc	
-			ProEleInstHistoryDAO.getInstance().syncHistory(conn,peiv,"Q", userData);
+			ProEleInstHistoryDAO.getInstance().syncHistory(conn,peiv,ProEleInstHistoryVo.HTY_EVENT_RESUME, userData);
 		}
 		
 		//Looks for synchronized process and also resumes them
@@ -1298,7 +1299,7 @@ public class WorkflowEngine {
 			}
 			//Register history Concluded arc	
 			ExtProEleInstanceVo proEleInstance = ExtProEleInstanceDAO.getInstance().getExtProEleInstanceVo(conn, task.getEnvId(), task.getProInstId(), task.getProEleInstId());
-			ProEleInstHistoryDAO.getInstance().syncHistory(conn,proEleInstance,"V", userData);
+			ProEleInstHistoryDAO.getInstance().syncHistory(conn,proEleInstance,ProEleInstHistoryVo.HTY_EVENT_ROLLBACK, userData);
 			//Only in case it must fire events
 			if(proEleInstance.mustFireEvent()){
 				//Fire the events to let know the task is concluded
@@ -1357,7 +1358,7 @@ public class WorkflowEngine {
 			}
 			//Registers history just if it is not an end, start or operator element
 			if(!task.isEleEnd() && !task.isEleStart() && !task.isEleOperator()){
-				ProEleInstHistoryDAO.getInstance().syncHistory(conn,task,"C", userData);
+				ProEleInstHistoryDAO.getInstance().syncHistory(conn,task,ProEleInstHistoryVo.HTY_EVENT_COMPLETED, userData);
 			}
 			
 			if (task.isEleEnd()) {
@@ -1544,7 +1545,7 @@ public class WorkflowEngine {
 			ProEleInstanceDAO.getInstance().synchronizeDB(conn,task,userData.getUserId());
 			
 			//Register history Skipped arc	
-			ProEleInstHistoryDAO.getInstance().syncHistory(conn,task,"S",userData);
+			ProEleInstHistoryDAO.getInstance().syncHistory(conn,task,ProEleInstHistoryVo.HTY_EVENT_SKIPPED,userData);
 		
 			if (task.isEleEnd()) {
 				evaluateEnd(conn,eventConnection,task,pathElement, userData);
@@ -1577,7 +1578,7 @@ public class WorkflowEngine {
 		ProEleInstanceDAO.getInstance().synchronizeDB(conn,task,userData.getUserId());
 		
 		//Register history skipped by condition arc
-		ProEleInstHistoryDAO.getInstance().syncHistory(conn,task,"K", userData);
+		ProEleInstHistoryDAO.getInstance().syncHistory(conn,task,ProEleInstHistoryVo.HTY_EVENT_CONDITIONAL_SKIPPED, userData);
 		
 		Collection odds = ExtProEleDepInstanceDAO.getInstance().getOutgoingDependencies(conn, task);
 		odds = orderDependencies(conn,odds,task.getEnvId(),task.getProId(),task.getProVerId());
@@ -1682,7 +1683,7 @@ public class WorkflowEngine {
 				
 				ProEleInstanceDAO.getInstance().synchronizeDB(conn,task,userData.getUserId());
 				//Register history Ready arc with an empty user
-				ProEleInstHistoryDAO.getInstance().syncHistory(conn,task, "R", new UserData());
+				ProEleInstHistoryDAO.getInstance().syncHistory(conn,task, ProEleInstHistoryVo.HTY_EVENT_READY, new UserData());
 				if(task.mustFireEvent()){
 				// inform about the task
 					EventVo event = new EventVo();
@@ -1693,7 +1694,7 @@ public class WorkflowEngine {
 				}
 			} else if (task.isEleSubProcess()) {
 				ProEleInstanceDAO.getInstance().synchronizeDB(conn,task,userData.getUserId());
-				ProEleInstHistoryDAO.getInstance().syncHistory(conn,task, "R", userData);
+				ProEleInstHistoryDAO.getInstance().syncHistory(conn,task, ProEleInstHistoryVo.HTY_EVENT_READY, userData);
 				// S and J run synchronously, so this element waits for the subprocess. A and K run
 				// asynchronously. J and K also set skip-first-task on the new instance.
 				if ("S".equals(task.getProEleProType())) {
