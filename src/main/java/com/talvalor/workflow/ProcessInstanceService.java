@@ -99,18 +99,18 @@ public class ProcessInstanceService {
 				
 				// a dependency to itself is a loop back
 				if (depVo.getProEleInstIdFrom().equals(depVo.getProEleInstIdTo()) ){
-					depVo.getProEleDependency().setProEleDepType("L");
+					depVo.getProEleDependency().setProEleDepType(ProEleDependencyVo.DEP_TYPE_LOOP_BACK);
 				}
 				((MapElementVo) map.get(depVo.getProEleInstIdFrom())).addOutDep(
 					depVo.getProEleInstIdTo(),
 					depVo.getProEleIdTo(),
-					"L".equals(depVo.getProEleDepType()),
+					ProEleDependencyVo.DEP_TYPE_LOOP_BACK.equals(depVo.getProEleDepType()),
 					depVo.getProEleDepInstStatus(),
 					depVo.getProEleDepInstTag());
 				((MapElementVo) map.get(depVo.getProEleInstIdTo())).addIncDep(
 					depVo.getProEleInstIdFrom(),
 					depVo.getProEleIdFrom(),
-					"L".equals(depVo.getProEleDepType()),
+					ProEleDependencyVo.DEP_TYPE_LOOP_BACK.equals(depVo.getProEleDepType()),
 					depVo.getProEleDepInstStatus(),
 					depVo.getProEleDepInstTag());
 			}
@@ -156,10 +156,10 @@ public class ProcessInstanceService {
 				ProEleDependencyVo depVo = (ProEleDependencyVo) i.next();
 				((MapElementVo) map.get(depVo.getProEleIdFrom())).addOutDep(
 					depVo.getProEleIdTo(),
-					"L".equals(depVo.getProEleDepType()));
+					ProEleDependencyVo.DEP_TYPE_LOOP_BACK.equals(depVo.getProEleDepType()));
 				((MapElementVo) map.get(depVo.getProEleIdTo())).addIncDep(
 					depVo.getProEleIdFrom(),
-					"L".equals(depVo.getProEleDepType()));
+					ProEleDependencyVo.DEP_TYPE_LOOP_BACK.equals(depVo.getProEleDepType()));
 			}
 		}
 		
@@ -229,7 +229,7 @@ public class ProcessInstanceService {
 		newInst.setProVerId(eleInst.getProVerId());
 		newInst.setProInstId(proInstId);
 		newInst.setProEleInstFather(eleInst.getProEleInstFather());
-		newInst.setProEleInstStatus("W");
+		newInst.setProEleInstStatus(ProEleInstanceVo.ELE_STATUS_WAITING);
 		for (Iterator i = newMap.values().iterator(); i.hasNext(); ) {
 			MapElementVo newElement = (MapElementVo) i.next();
 			if (newElement.isMarked()) {
@@ -258,7 +258,7 @@ public class ProcessInstanceService {
 		newDepInst.setProInstId(proInstId);
 		newDepInst.setProId(eleInst.getProId());
 		newDepInst.setProVerId(eleInst.getProVerId());
-		newDepInst.setProEleDepInstStatus("W");
+		newDepInst.setProEleDepInstStatus(ProEleDepInstanceVo.DEP_STATUS_WAITING);
 		for (Iterator i = newMap.values().iterator(); i.hasNext(); ) {
 			MapElementVo newElement = (MapElementVo) i.next();
 			if (newElement.isMarked() && newElement.hasOutDeps()) {
@@ -304,7 +304,7 @@ public class ProcessInstanceService {
 		newDepInst.setProEleIdTo(eleInst.getProEleId());
 		newDepInst.setProEleInstIdFrom(toInstId);
 		newDepInst.setProEleInstIdTo(idFrom);
-		newDepInst.setProEleDepInstStatus("T");
+		newDepInst.setProEleDepInstStatus(ProEleDepInstanceVo.DEP_STATUS_EVAL_TRUE);
 		ProEleDepInstanceDAO.getInstance().synchronizeDB(con0, newDepInst, data.getUserId());
 					
 		// remove the dependency from the target to the first original
@@ -313,7 +313,7 @@ public class ProcessInstanceService {
 		newDepInst.setProEleIdTo(eleInst.getProEleId());
 		newDepInst.setProEleInstIdFrom(toInstId);
 		newDepInst.setProEleInstIdTo(fromInstId);
-		newDepInst.setProEleDepInstStatus("T");
+		newDepInst.setProEleDepInstStatus(ProEleDepInstanceVo.DEP_STATUS_EVAL_TRUE);
 		ProEleDepInstanceDAO.getInstance().synchronizeDB(con0, newDepInst, data.getUserId());
 			
 		// activate
@@ -334,7 +334,7 @@ public class ProcessInstanceService {
 	private void resetDependencyStatus(ExtProEleDepInstanceVo depVo){
 		
 		if(depVo!=null){
-			depVo.setProEleDepInstStatus("W");
+			depVo.setProEleDepInstStatus(ProEleDepInstanceVo.DEP_STATUS_WAITING);
 		}
 		
 		if(depVo!=null && depVo.getToElement()!=null && depVo.getToElement().getDependencies()!=null){
@@ -373,7 +373,7 @@ public class ProcessInstanceService {
 		origPeviousVo.setProEleInstId(null);
 		// The copy of the previous instance is inserted as "W"; its dates and acquiring user stay
 		// as loaded.
-		origPeviousVo.setProEleInstStatus("W");
+		origPeviousVo.setProEleInstStatus(ProEleInstanceVo.ELE_STATUS_WAITING);
 		origPeviousVo.setEntitySyncType(1);
 		ProEleInstanceDAO.getInstance().synchronizeDB(con0, origPeviousVo, data.getUserId());
 						
@@ -400,7 +400,7 @@ public class ProcessInstanceService {
 				ProEleDependencyVo dependencyVo = (ProEleDependencyVo) i.next();
 				// The reused VO takes the first normal, unconditioned dependency of the process as
 				// its definition, so inserted links carry no loop-back type or condition.
-				if("N".equals(dependencyVo.getProEleDepType()) && (dependencyVo.getProEleDepEvalCond()==null || dependencyVo.getProEleDepEvalCond().length()==0)){
+				if(ProEleDependencyVo.DEP_TYPE_NORMAL.equals(dependencyVo.getProEleDepType()) && (dependencyVo.getProEleDepEvalCond()==null || dependencyVo.getProEleDepEvalCond().length()==0)){
 					nextOutDepVo.getProEleDependency().setProEleIdFrom(dependencyVo.getProEleIdFrom());
 					nextOutDepVo.getProEleDependency().setProEleIdTo(dependencyVo.getProEleIdTo());
 					break;
@@ -416,7 +416,7 @@ public class ProcessInstanceService {
 			// 5.2. create another instance
 			pEleInstVo.setProEleInstId(null);
 			pEleInstVo.setEntitySyncType(1);
-			pEleInstVo.setProEleInstStatus("W");
+			pEleInstVo.setProEleInstStatus(ProEleInstanceVo.ELE_STATUS_WAITING);
 
 			// 5.3 Unacquire
 			pEleInstVo.setProEleInstDateAcquired(null);
@@ -501,7 +501,7 @@ public class ProcessInstanceService {
 		if (outgoingDependencies != null) {
 			for (Iterator i = outgoingDependencies.iterator(); i.hasNext(); ) {
 				ProEleDependencyVo proEleDepVo = (ProEleDependencyVo) i.next();
-				if("L".equals(proEleDepVo.getProEleDepType())){
+				if(ProEleDependencyVo.DEP_TYPE_LOOP_BACK.equals(proEleDepVo.getProEleDepType())){
 					throw new DogmaException("msgDepTypNotValForAddTask");
 				}				
 			}
@@ -513,7 +513,7 @@ public class ProcessInstanceService {
 		// unacquire & pool assign
 		pEleInstVo.setProEleInstId(null);
 		pEleInstVo.setEntitySyncType(1);
-		pEleInstVo.setProEleInstStatus("W");
+		pEleInstVo.setProEleInstStatus(ProEleInstanceVo.ELE_STATUS_WAITING);
 		pEleInstVo.setProEleInstDateAcquired(null);
 		pEleInstVo.setProEleInstDateReady(null);
 		pEleInstVo.setProEleInstDateEnd(null);
@@ -572,7 +572,7 @@ public class ProcessInstanceService {
 		}
 		
 		ExtProEleInstanceVo origInstVo = ExtProEleInstanceDAO.getInstance().getExtProEleInstanceVo(con, envId, proInstId, instId);
-		if (origInstVo.getProEleInstStatus().equals("C"))
+		if (origInstVo.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_COMPLETED))
 		{
 			return false;
 		}
@@ -589,7 +589,7 @@ public class ProcessInstanceService {
 			if (tmpInDepVo != null){
 				// The list must hold ExtProEleDepInstanceVo for the loop-back check.
 				ExtProEleDepInstanceVo extDep = (ExtProEleDepInstanceVo) incomingDeps.get(i);
-				if (extDep!=null && "L".equals(extDep.getProEleDependency().getProEleDepType())){
+				if (extDep!=null && ProEleDependencyVo.DEP_TYPE_LOOP_BACK.equals(extDep.getProEleDependency().getProEleDepType())){
 					continue;
 				}
 				Integer originalId = tmpInDepVo.getProEleInstIdFrom();
@@ -630,7 +630,7 @@ public class ProcessInstanceService {
 		}
 		
 		ExtProEleInstanceVo origInstVo = ExtProEleInstanceDAO.getInstance().getExtProEleInstanceVo(con, envId, proInstId, instId);
-		if (origInstVo.getProEleInstStatus().equals("C"))
+		if (origInstVo.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_COMPLETED))
 		{
 			return;
 		}
@@ -646,7 +646,7 @@ public class ProcessInstanceService {
 		ExtProEleInstanceVo targetInstVo = ExtProEleInstanceDAO.getInstance().getExtProEleInstanceVo(con, envId, proInstId, instId);
 		targetInstVo.setProEleInstId(null);
 		targetInstVo.setEntitySyncType(1);
-		targetInstVo.setProEleInstStatus("W");
+		targetInstVo.setProEleInstStatus(ProEleInstanceVo.ELE_STATUS_WAITING);
 		targetInstVo.setProEleInstDateAcquired(null);
 		targetInstVo.setProEleInstDateReady(null);
 		targetInstVo.setProEleInstDateEnd(null);
@@ -660,7 +660,7 @@ public class ProcessInstanceService {
 			tmpInDepVo = incomingDeps.get(i);
 			// Loop-back incoming links stay on the original; all others are moved to the new copy
 			// in newPoolId.
-			if("L".equals(((ExtProEleDepInstanceVo) incomingDeps.get(i)).getProEleDependency().getProEleDepType())){
+			if(ProEleDependencyVo.DEP_TYPE_LOOP_BACK.equals(((ExtProEleDepInstanceVo) incomingDeps.get(i)).getProEleDependency().getProEleDepType())){
 				continue;
 			}
 			
@@ -684,21 +684,21 @@ public class ProcessInstanceService {
 		// new copy.
 		tmpInDepVo.setProEleInstIdFrom(targetInstVo.getProEleInstId());
 		tmpInDepVo.setProEleInstIdTo(origInstVo.getProEleInstId());
-		tmpInDepVo.setProEleDepInstStatus("W");
+		tmpInDepVo.setProEleDepInstStatus(ProEleDepInstanceVo.DEP_STATUS_WAITING);
 		tmpInDepVo.setEntitySyncType(1);
 		ProEleDepInstanceDAO.getInstance().synchronizeDB(con, tmpInDepVo, data.getUserId());
 		
 		// If the task was "R", the new entry takes over: it becomes "R" and the task waits. The
 		// task's history row is moved to the new instance and pool.
-		if(origInstVo.getProEleInstStatus().equals("R")) {
+		if(origInstVo.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_READY)) {
 			
 			// change status of the original to waiting
-			origInstVo.setProEleInstStatus("W");
+			origInstVo.setProEleInstStatus(ProEleInstanceVo.ELE_STATUS_WAITING);
 			origInstVo.setProEleInstDateReady(null);
 			origInstVo.setEntitySyncType(3);
 			ProEleInstanceDAO.getInstance().synchronizeDB(con, origInstVo, data.getUserId());
 			
-			targetInstVo.setProEleInstStatus("R");
+			targetInstVo.setProEleInstStatus(ProEleInstanceVo.ELE_STATUS_READY);
 			targetInstVo.setProEleInstDateReady(new Date());
 			targetInstVo.setEntitySyncType(3);
 			ProEleInstanceDAO.getInstance().synchronizeDB(con, targetInstVo, data.getUserId());
@@ -719,7 +719,7 @@ public class ProcessInstanceService {
 			for (Iterator i = deps.iterator();i.hasNext();){
 				ProEleDepInstanceVo depVo = (ProEleDepInstanceVo)i.next();
 				depVo.setEntitySyncType(3);
-				depVo.setProEleDepInstStatus("W");
+				depVo.setProEleDepInstStatus(ProEleDepInstanceVo.DEP_STATUS_WAITING);
 				ProEleDepInstanceDAO.getInstance().synchronizeDB(con, depVo, data.getUserId());
 			}
 				
@@ -827,7 +827,7 @@ public class ProcessInstanceService {
 		// unacquire
 		previousVo.setProEleInstId(null);
 		// Result: from → new task → copy of the previous → old next.
-		previousVo.setProEleInstStatus("W");
+		previousVo.setProEleInstStatus(ProEleInstanceVo.ELE_STATUS_WAITING);
 		previousVo.setProEleInstDateAcquired(null);
 		previousVo.setProEleInstDateReady(null);
 		previousVo.setProEleInstDateEnd(null);
@@ -857,7 +857,7 @@ public class ProcessInstanceService {
 		// unacquire
 		pEleInstVo.setProEleInstId(null);
 		pEleInstVo.setEntitySyncType(1);
-		pEleInstVo.setProEleInstStatus("W");
+		pEleInstVo.setProEleInstStatus(ProEleInstanceVo.ELE_STATUS_WAITING);
 		pEleInstVo.setProEleInstDateAcquired(null);
 		pEleInstVo.setProEleInstDateReady(null);
 		pEleInstVo.setProEleInstDateEnd(null);
@@ -872,7 +872,7 @@ public class ProcessInstanceService {
 		if (outgoingDependencies != null) {
 			for (Iterator i = outgoingDependencies.iterator(); i.hasNext(); ) {
 				ProEleDependencyVo proEleDepVo = (ProEleDependencyVo) i.next();
-				if("N".equals(proEleDepVo.getProEleDepType()) && (proEleDepVo.getProEleDepEvalCond()==null || proEleDepVo.getProEleDepEvalCond().length()==0)){
+				if(ProEleDependencyVo.DEP_TYPE_NORMAL.equals(proEleDepVo.getProEleDepType()) && (proEleDepVo.getProEleDepEvalCond()==null || proEleDepVo.getProEleDepEvalCond().length()==0)){
 					tmpOutDepVo.getProEleDependency().setProEleIdFrom(proEleDepVo.getProEleIdFrom());
 					tmpOutDepVo.getProEleDependency().setProEleIdTo(proEleDepVo.getProEleIdTo());
 					break;
@@ -925,7 +925,7 @@ public class ProcessInstanceService {
 		
 		//create new copies of the gates
 		mainAnd.setProEleInstId(null);
-		mainAnd.setProEleInstStatus("W");
+		mainAnd.setProEleInstStatus(ProEleInstanceVo.ELE_STATUS_WAITING);
 		mainAnd.setProEleInstDateAcquired(null);
 		mainAnd.setProEleInstDateReady(null);
 		mainAnd.setProEleInstDateEnd(null);
@@ -935,7 +935,7 @@ public class ProcessInstanceService {
 		ProEleInstanceDAO.getInstance().synchronizeDB(con, mainAnd, data.getUserId());
 			
 		mainEnd.setProEleInstId(null);
-		mainEnd.setProEleInstStatus("W");
+		mainEnd.setProEleInstStatus(ProEleInstanceVo.ELE_STATUS_WAITING);
 		mainEnd.setProEleInstDateAcquired(null);
 		mainEnd.setProEleInstDateReady(null);
 		mainEnd.setProEleInstDateEnd(null);
@@ -954,19 +954,19 @@ public class ProcessInstanceService {
 		outDepVo.setEntitySyncType(1);
 		outDepVo.setProEleInstIdFrom(mainAnd.getProEleInstId());
 		outDepVo.setProEleInstIdTo(toInstId);
-		outDepVo.setProEleDepInstStatus("F");
+		outDepVo.setProEleDepInstStatus(ProEleDepInstanceVo.DEP_STATUS_EVAL_FALSE);
 		ProEleDepInstanceDAO.getInstance().synchronizeDB(con, outDepVo, data.getUserId());
 		//from the 'and' to the 'end'
 		outDepVo.setEntitySyncType(1);
 		outDepVo.setProEleInstIdFrom(mainAnd.getProEleInstId());
 		outDepVo.setProEleInstIdTo(mainEnd.getProEleInstId());
-		outDepVo.setProEleDepInstStatus("W");
+		outDepVo.setProEleDepInstStatus(ProEleDepInstanceVo.DEP_STATUS_WAITING);
 		ProEleDepInstanceDAO.getInstance().synchronizeDB(con, outDepVo, data.getUserId());
 		//from the original to the 'and'
 		outDepVo.setEntitySyncType(1);
 		outDepVo.setProEleInstIdFrom(fatherOrigVo.getProEleInstId());
 		outDepVo.setProEleInstIdTo(mainAnd.getProEleInstId());
-		outDepVo.setProEleDepInstStatus("W");
+		outDepVo.setProEleDepInstStatus(ProEleDepInstanceVo.DEP_STATUS_WAITING);
 		ProEleDepInstanceDAO.getInstance().synchronizeDB(con, outDepVo, data.getUserId());
 					
 	}
@@ -1186,7 +1186,7 @@ public class ProcessInstanceService {
 		// This overrides what reactivateElement set: the target becomes "R" with an update, even
 		// an instance with index other than 1 that was set for deletion.
 		ProEleInstanceVo targetElementVo = mapElementVo.getEleInstVo();
-		targetElementVo.setProEleInstStatus("R");
+		targetElementVo.setProEleInstStatus(ProEleInstanceVo.ELE_STATUS_READY);
 		targetElementVo.setProEleInstDateEnd(null);
 		targetElementVo.setProEleInstDateReady(null);
 		targetElementVo.setPoolId(null);
@@ -1201,7 +1201,7 @@ public class ProcessInstanceService {
 			// The father must be in the map. It is reopened and its non-loop, non-waiting
 			// downstream is reset with isParent true, so fathers further up are reopened as well.
 			ProEleInstanceVo parentInstanceVo = mapElementVo2.getEleInstVo();
-			parentInstanceVo.setProEleInstStatus("R");
+			parentInstanceVo.setProEleInstStatus(ProEleInstanceVo.ELE_STATUS_READY);
 			parentInstanceVo.setProEleInstDateEnd(null);
 			parentInstanceVo.setEntitySyncType(3);
 			mapElementVo2.mark();			
@@ -1275,7 +1275,7 @@ public class ProcessInstanceService {
 						proDepInsVo = ProEleDepInstanceDAO.getInstance().getProEleDepInstanceVo(conn, proEleInstVo.getEnvId(), proEleInstVo.getProInstId(), proEleInstVo.getProEleInstId(), depInstanceVo.getNextId());
 						if (proDepInsVo != null) {
 							// change status
-							proDepInsVo.setProEleDepInstStatus("W");
+							proDepInsVo.setProEleDepInstStatus(ProEleDepInstanceVo.DEP_STATUS_WAITING);
 							proDepInsVo.setEntitySyncType(3);				
 							ProEleDepInstanceDAO.getInstance().synchronizeDB(conn, proDepInsVo, data.getUserId());
 						}
@@ -1431,7 +1431,7 @@ public class ProcessInstanceService {
 				// still unchanged at the test below.
 				ProEleInstanceVo originalElemState = mapChild.getEleInstVo();
 
-				mapChild.getEleInstVo().setProEleInstStatus("S");
+				mapChild.getEleInstVo().setProEleInstStatus(ProEleInstanceVo.ELE_STATUS_SKIPPED);
 				mapChild.getEleInstVo().setProEleInstDateEnd(null);
 				mapChild.getEleInstVo().setProEleInstDateReady(null);
 				mapChild.getEleInstVo().setPoolId(null);
@@ -1446,7 +1446,7 @@ public class ProcessInstanceService {
 						//history insert
 						ProEleInstHistoryVo tmpHistVo = new ProEleInstHistoryVo();
 		                tmpHistVo.setHtyDate(nowDate);
-		                tmpHistVo.setHtyEvent("U");
+		                tmpHistVo.setHtyEvent(ProEleInstHistoryVo.HTY_EVENT_UNDO);
 		                tmpHistVo.setUsrLogin(data.getUserId());
 		                tmpHistVo.setEnvId(mapChild.getEleInstVo().getEnvId());
 		                tmpHistVo.setProInstId(mapChild.getEleInstVo().getProInstId());
@@ -1465,7 +1465,7 @@ public class ProcessInstanceService {
 					if(isDurative){						
 						ProEleInstHistoryVo tmpHistVo = new ProEleInstHistoryVo();
 		                tmpHistVo.setHtyDate(nowDate);
-		                tmpHistVo.setHtyEvent("U");
+		                tmpHistVo.setHtyEvent(ProEleInstHistoryVo.HTY_EVENT_UNDO);
 		                tmpHistVo.setUsrLogin(data.getUserId());
 		                tmpHistVo.setEnvId(mapChild.getEleInstVo().getEnvId());
 		                tmpHistVo.setProInstId(mapChild.getEleInstVo().getProInstId());
@@ -1512,7 +1512,7 @@ public class ProcessInstanceService {
 								mapChild.getEleInstVo().getProEleInstId(), 
 								depVo.getNextId());
 						if(proEleDepInstVo!=null){
-							proEleDepInstVo.setProEleDepInstStatus("F");
+							proEleDepInstVo.setProEleDepInstStatus(ProEleDepInstanceVo.DEP_STATUS_EVAL_FALSE);
 							proEleDepInstVo.setEntitySyncType(3);				
 							ProEleDepInstanceDAO.getInstance().synchronizeDB(con, proEleDepInstVo, data.getUserId());
 						}
@@ -1549,7 +1549,7 @@ public class ProcessInstanceService {
 		if(mapElementVo.getEleInstVo().isWaiting()) return;
 		ProEleInstanceVo targetElementVo = mapElementVo.getEleInstVo();
 		
-		targetElementVo.setProEleInstStatus("W");
+		targetElementVo.setProEleInstStatus(ProEleInstanceVo.ELE_STATUS_WAITING);
 		targetElementVo.setProEleInstDateEnd(null);
 		targetElementVo.setProEleInstDateReady(null);
 		targetElementVo.setPoolId(null);
@@ -1573,7 +1573,7 @@ public class ProcessInstanceService {
 			// get parent instance
 			mapElementVo2 = (MapElementVo) map.get(targetElementVo.getProEleInstFather());
 			ProEleInstanceVo parentInstanceVo = mapElementVo2.getEleInstVo();
-			parentInstanceVo.setProEleInstStatus("R");
+			parentInstanceVo.setProEleInstStatus(ProEleInstanceVo.ELE_STATUS_READY);
 			parentInstanceVo.setProEleInstDateEnd(null);
 			parentInstanceVo.setEntitySyncType(3);
 			mapElementVo2.mark();
@@ -1627,7 +1627,7 @@ public class ProcessInstanceService {
 				// insert history
                 ProEleInstHistoryVo tmpHistVo = new ProEleInstHistoryVo();
                 tmpHistVo.setHtyDate(nowDate);
-                tmpHistVo.setHtyEvent("U");
+                tmpHistVo.setHtyEvent(ProEleInstHistoryVo.HTY_EVENT_UNDO);
                 tmpHistVo.setUsrLogin(data.getUserId());
                 tmpHistVo.setEnvId(targetElementVo.getEnvId());
                 tmpHistVo.setProInstId(targetElementVo.getProInstId());
@@ -1865,7 +1865,7 @@ public class ProcessInstanceService {
 			//first child of a sub-process: link the father's source to the child's next
 			if(tmpVo.getIncDeps()==null && tmpVo.getEleInstVo().getProEleInstFather()!=null){
 				// A first child already in status "S" is left in place and not bypassed.
-				if("S".equals(tmpVo.getEleInstVo().getProEleInstStatus())){
+				if(ProEleInstanceVo.ELE_STATUS_SKIPPED.equals(tmpVo.getEleInstVo().getProEleInstStatus())){
 					continue;
 				}
 				
@@ -2022,7 +2022,7 @@ public class ProcessInstanceService {
 			if(elementVo.isMarkedToCancel()){
 				ProEleInstanceVo fullEleInst = ProEleInstanceDAO.getInstance().getProEleInstanceVo(con, envId, proInstId, elementVo.getEleInstVo().getProEleInstId());
 				fullEleInst.setEntitySyncType(3);
-				fullEleInst.setProEleInstStatus("S");
+				fullEleInst.setProEleInstStatus(ProEleInstanceVo.ELE_STATUS_SKIPPED);
 				ProEleInstanceDAO.getInstance().synchronizeDB(con, fullEleInst, "busClass");
 				
 				Collection deps = (Collection) ProEleDepInstanceDAO.getInstance().getOutgoingDependencies(con, envId, proInstId, fullEleInst.getProEleInstId());
@@ -2036,7 +2036,7 @@ public class ProcessInstanceService {
 					if(di.hasNext()){
 						depVo2 = (ProEleDepInstanceVo)di.next();
 						depVo2.setEntitySyncType(3);
-						depVo2.setProEleDepInstStatus("F");
+						depVo2.setProEleDepInstStatus(ProEleDepInstanceVo.DEP_STATUS_EVAL_FALSE);
 						ProEleDepInstanceDAO.getInstance().synchronizeDB(con, depVo2, "busClass");
 					}
 				}
@@ -2127,7 +2127,7 @@ public class ProcessInstanceService {
 						for (int ii=0;ii<deps.size();ii++){
 							//set the father's outgoing dependencies to passed
 							ProEleDepInstanceVo depVoTemp = ProEleDepInstanceDAO.getInstance().getProEleDepInstanceVo(con,tmpDepEleFatherVo.getEleInstVo().getEnvId(),tmpDepEleFatherVo.getEleInstVo().getProInstId(),tmpDepEleFatherVo.getEleInstVo().getProEleInstId(),((MapElementVo.MapDependencyVo)deps.get(ii)).instId);
-							depVoTemp.setProEleDepInstStatus("T");
+							depVoTemp.setProEleDepInstStatus(ProEleDepInstanceVo.DEP_STATUS_EVAL_TRUE);
 							depVoTemp.setEntitySyncType(3);
 							ProEleDepInstanceDAO.getInstance().synchronizeDB(con,depVoTemp,"busClass");
 						}
@@ -2349,16 +2349,16 @@ public class ProcessInstanceService {
 		ProElementVo proEleVo = ProElementDAO.getInstance().getProElementVo(con, procEleInstVo.getEnvId(),
 				procEleInstVo.getProId(), procEleInstVo.getProVerId(), procEleInstVo.getProEleId());
 
-		if (proEleVo.getTskId() != null && "C".equals(procEleInstVo.getProEleInstStatus())) {
+		if (proEleVo.getTskId() != null && ProEleInstanceVo.ELE_STATUS_COMPLETED.equals(procEleInstVo.getProEleInstStatus())) {
 				
 				// mark to be uncompleted
-				procEleInstVo.setProEleInstStatus("U");
+				procEleInstVo.setProEleInstStatus(ProEleInstanceVo.ELE_STATUS_UNDO);
 				procEleInstVo.setEntitySyncType(3);
 
 				// insert history
 				ProEleInstHistoryVo tmpHistVo = new ProEleInstHistoryVo();
 				tmpHistVo.setHtyDate(nowDate);
-				tmpHistVo.setHtyEvent("U");
+				tmpHistVo.setHtyEvent(ProEleInstHistoryVo.HTY_EVENT_UNDO);
 				tmpHistVo.setUsrLogin(data.getUserId());
 				tmpHistVo.setEnvId(proEleVo.getEnvId());
 				tmpHistVo.setProInstId(procEleInstVo.getProInstId());
@@ -2445,7 +2445,7 @@ public class ProcessInstanceService {
 			if(fromInstanceVo.isRunning()){
 				WorkflowEngine.getInstance().concludeElement(con0, con1, fromInstanceVo, data);
 			} else if (fromInstanceVo.isWaiting()){
-				fromInstanceVo.setProEleInstStatusCmp("S");
+				fromInstanceVo.setProEleInstStatusCmp(ProEleInstanceVo.ELE_STATUS_SKIPPED);
 				fromInstanceVo.setProEleInstDateEnd(new Date());
 				ProEleInstanceDAO.getInstance().synchronizeDB(con0, fromInstanceVo,data.getUserId());
 				
@@ -2483,7 +2483,7 @@ public class ProcessInstanceService {
 		newInst.setProId(fromEleInstVo.getProId());
 		newInst.setProVerId(fromEleInstVo.getProVerId());
 		newInst.setProInstId(fromEleInstVo.getProInstId());
-		newInst.setProEleInstStatus("W");
+		newInst.setProEleInstStatus(ProEleInstanceVo.ELE_STATUS_WAITING);
 		
 		//now we synchronize them singly.
 		for (Iterator ik = mapOne.values().iterator(); ik.hasNext() ;){			
@@ -2524,7 +2524,7 @@ public class ProcessInstanceService {
 		depVo.setProInstId(fromEleInstVo.getProInstId());
 		depVo.setProId(fromEleInstVo.getProId());
 		depVo.setProVerId(fromEleInstVo.getProVerId());
-		depVo.setProEleDepInstStatus("W");		
+		depVo.setProEleDepInstStatus(ProEleDepInstanceVo.DEP_STATUS_WAITING);		
 		//tag
 		Integer gid = (int)(System.currentTimeMillis()%1000000000);
 
@@ -2616,7 +2616,7 @@ public class ProcessInstanceService {
 						depVo.setProEleInstIdTo(newFromInstId);
 					}
 					
-					depVo.setProEleDepInstStatus("T");
+					depVo.setProEleDepInstStatus(ProEleDepInstanceVo.DEP_STATUS_EVAL_TRUE);
 					ProEleDepInstanceDAO.getInstance().synchronizeDB(con0, depVo, data.getUserId());
 				}
 			}
