@@ -8,6 +8,9 @@ import com.talvalor.controller.ThreadData;
 import com.talvalor.dao.ExtProEleDepInstanceDAO;
 import com.talvalor.dao.ExtProEleInstanceDAO;
 import com.talvalor.vo.MonitorTaskVo;
+import com.talvalor.vo.ProEleDepInstanceVo;
+import com.talvalor.vo.ProEleDependencyVo;
+import com.talvalor.vo.ProEleInstanceVo;
 import com.talvalor.vo.custom.ExtProEleDepInstanceVo;
 import com.talvalor.vo.custom.ExtProEleInstanceVo;
 import com.talvalor.vo.custom.MapElementVo;
@@ -129,13 +132,13 @@ public class ProcessDiagramBuilder
 	
 				// "S" and "W" instances reach this point only when onlyActiveOfFather is set,
 				// because buildElementMap drops them otherwise.
-				if ("W".equals(eleInstVo.getProEleInstStatus()))
+				if (ProEleInstanceVo.ELE_STATUS_WAITING.equals(eleInstVo.getProEleInstStatus()))
                     result.append(" disabled=\"true\" ");
                 if (eleInstVo.getProEleInstAlertOver() != null)
                 	result.append(" color=\"R\" ");
                 else if (eleInstVo.getProEleInstAlertWarn() != null)
                 	result.append(" color=\"Y\" ");
-                if ("S".equals(eleInstVo.getProEleInstStatus()))
+                if (ProEleInstanceVo.ELE_STATUS_SKIPPED.equals(eleInstVo.getProEleInstStatus()))
                     result.append(" disabled=\"true\" ");
                 
                 result.append("pro_ele_id" + "=\"" + eleInstVo.getProEleInstId() +"\" ");
@@ -293,7 +296,7 @@ public class ProcessDiagramBuilder
                 // Completed operators are kept even when the reachability pass left them unmarked.
                 // This test matches the skip test in the output loop below, so nodeTypes holds
                 // exactly the nodes that are emitted.
-                if(element.isMarked() || (eleInstVo.getProElement().getOpeId() != null && eleInstVo.getProEleInstStatus().equals("C"))) {
+                if(element.isMarked() || (eleInstVo.getProElement().getOpeId() != null && eleInstVo.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_COMPLETED))) {
                 	nodeTypes.put(eleInstVo.getProEleId(),getNodeType(eleInstVo));
                 }
             }
@@ -311,20 +314,20 @@ public class ProcessDiagramBuilder
 
                 eleInstVo = (ExtProEleInstanceVo)elemVo.getEleInstVo();
                 // skip nodes that are neither marked nor completed operators
-                if(!elemVo.isMarked() && !(eleInstVo.getProElement().getOpeId() != null && eleInstVo.getProEleInstStatus().equals("C"))) {
+                if(!elemVo.isMarked() && !(eleInstVo.getProElement().getOpeId() != null && eleInstVo.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_COMPLETED))) {
                 	continue;
                 }
                 
 				result.append("\t\t{");
                 result.append(strqts + "id" + strqts + ":" + eleInstVo.getProEleInstId() + ",");
 	
-				if ("S".equals(eleInstVo.getProEleInstStatus()) || "W".equals(eleInstVo.getProEleInstStatus()))
+				if (ProEleInstanceVo.ELE_STATUS_SKIPPED.equals(eleInstVo.getProEleInstStatus()) || ProEleInstanceVo.ELE_STATUS_WAITING.equals(eleInstVo.getProEleInstStatus()))
                     result.append(" \"disabled\":\"true\", ");
                 if (eleInstVo.getProEleInstAlertOver() != null)
                 	result.append(" \"color\":\"R\", ");
                 else if (eleInstVo.getProEleInstAlertWarn() != null)
                 	result.append(" \"color\":\"Y\", ");
-                if ("S".equals(eleInstVo.getProEleInstStatus()))
+                if (ProEleInstanceVo.ELE_STATUS_SKIPPED.equals(eleInstVo.getProEleInstStatus()))
                     result.append(" \"disabled\":\"true\", ");
                 
                 String eleType = null;
@@ -503,19 +506,19 @@ public class ProcessDiagramBuilder
         result.append("\"tsk_state\":\"");
 
         // Any status other than these seven leaves tsk_state empty.
-        if("A".equals(eleInstVo.getProEleInstStatus()))
+        if(ProEleInstanceVo.ELE_STATUS_ACQUIRED.equals(eleInstVo.getProEleInstStatus()))
             result.append(LabelManager.getName(userData,"lblMonProEleInstStaAcq"));
-        else if("Z".equals(eleInstVo.getProEleInstStatus()))
+        else if(ProEleInstanceVo.ELE_STATUS_CANCELLED.equals(eleInstVo.getProEleInstStatus()))
             result.append(LabelManager.getName(userData,"lblMonProEleInstStaCan"));
-        else if("C".equals(eleInstVo.getProEleInstStatus()))
+        else if(ProEleInstanceVo.ELE_STATUS_COMPLETED.equals(eleInstVo.getProEleInstStatus()))
             result.append(LabelManager.getName(userData,"lblMonProEleInstStaCom"));
-        else if("R".equals(eleInstVo.getProEleInstStatus()))
+        else if(ProEleInstanceVo.ELE_STATUS_READY.equals(eleInstVo.getProEleInstStatus()))
             result.append(LabelManager.getName(userData,"lblMonProEleInstStaRea"));
-        else if("S".equals(eleInstVo.getProEleInstStatus()))
+        else if(ProEleInstanceVo.ELE_STATUS_SKIPPED.equals(eleInstVo.getProEleInstStatus()))
             result.append(LabelManager.getName(userData,"lblMonProEleInstStaSki"));
-        else if("P".equals(eleInstVo.getProEleInstStatus()))
+        else if(ProEleInstanceVo.ELE_STATUS_SUSPENDED.equals(eleInstVo.getProEleInstStatus()))
             result.append(LabelManager.getName(userData,"lblMonProEleInstStaSus"));
-        else if("W".equals(eleInstVo.getProEleInstStatus()))
+        else if(ProEleInstanceVo.ELE_STATUS_WAITING.equals(eleInstVo.getProEleInstStatus()))
             result.append(LabelManager.getName(userData,"lblMonProEleInstStaWai"));
 
         result.append("\",");
@@ -613,7 +616,7 @@ public class ProcessDiagramBuilder
 				
 				if (depVo.getProEleInstIdFrom().equals(eleInstVo.getProEleInstId())
 						&& !depVo.getProEleInstIdTo().equals(depVo.getProEleInstIdFrom())){
-						if ("W".equals(depVo.getProEleDepType()))
+						if (ProEleDependencyVo.DEP_TYPE_TAKE_NEXT.equals(depVo.getProEleDepType()))
 							linksXXX.append(",\"wizzard\":1");
 						// A dependency without a name gets an empty name rather than losing the
 						// key.
@@ -635,19 +638,19 @@ public class ProcessDiagramBuilder
 
         result.append("<B>" + LabelManager.getName(language,"lblMonProEleInstSta") + ": </B>");
 
-        if("A".equals(eleInstVo.getProEleInstStatus()))
+        if(ProEleInstanceVo.ELE_STATUS_ACQUIRED.equals(eleInstVo.getProEleInstStatus()))
             result.append(LabelManager.getName(language,"lblMonProEleInstStaAcq"));
-        else if("Z".equals(eleInstVo.getProEleInstStatus()))
+        else if(ProEleInstanceVo.ELE_STATUS_CANCELLED.equals(eleInstVo.getProEleInstStatus()))
             result.append(LabelManager.getName(language,"lblMonProEleInstStaCan"));
-        else if("C".equals(eleInstVo.getProEleInstStatus()))
+        else if(ProEleInstanceVo.ELE_STATUS_COMPLETED.equals(eleInstVo.getProEleInstStatus()))
             result.append(LabelManager.getName(language,"lblMonProEleInstStaCom"));
-        else if("R".equals(eleInstVo.getProEleInstStatus()))
+        else if(ProEleInstanceVo.ELE_STATUS_READY.equals(eleInstVo.getProEleInstStatus()))
             result.append(LabelManager.getName(language,"lblMonProEleInstStaRea"));
-        else if("S".equals(eleInstVo.getProEleInstStatus()))
+        else if(ProEleInstanceVo.ELE_STATUS_SKIPPED.equals(eleInstVo.getProEleInstStatus()))
             result.append(LabelManager.getName(language,"lblMonProEleInstStaSki"));
-        else if("P".equals(eleInstVo.getProEleInstStatus()))
+        else if(ProEleInstanceVo.ELE_STATUS_SUSPENDED.equals(eleInstVo.getProEleInstStatus()))
             result.append(LabelManager.getName(language,"lblMonProEleInstStaSus"));
-        else if("W".equals(eleInstVo.getProEleInstStatus()))
+        else if(ProEleInstanceVo.ELE_STATUS_WAITING.equals(eleInstVo.getProEleInstStatus()))
             result.append(LabelManager.getName(language,"lblMonProEleInstStaWai"));
 
         result.append("<BR/><B>" + LabelManager.getName(language,"lblMonPoolNom") + ": </B>");
@@ -725,13 +728,13 @@ public class ProcessDiagramBuilder
                     result.append("\t\t<DEPENDENCY id=\"" + depLink.getNextId() + "\" ");
                     // "F" dependencies reach this point only when onlyActiveOfFather is set,
                     // because buildElementMap drops them otherwise.
-                    if ("F".equals(depVo.getProEleDepInstStatus()))
+                    if (ProEleDepInstanceVo.DEP_STATUS_EVAL_FALSE.equals(depVo.getProEleDepInstStatus()))
                         result.append(" disabled=\"true\" ");
-                    if ("W".equals(depVo.getProEleDepType()))
+                    if (ProEleDependencyVo.DEP_TYPE_TAKE_NEXT.equals(depVo.getProEleDepType()))
                         result.append(" take_next=\"true\"");
                     if (showName)
                     	result.append(" name=\"(" + eleInstVo.getProEleInstId() + "|" + depLink.getNextId() + ")\"");
-                    if ("L".equals(depVo.getProEleDepType()))
+                    if (ProEleDependencyVo.DEP_TYPE_LOOP_BACK.equals(depVo.getProEleDepType()))
                     	result.append(" loop_back=\"true\"");
                     result.append("/>");
                 }
@@ -771,7 +774,7 @@ public class ProcessDiagramBuilder
                 
                 // Waiting ("W") and skipped ("S") instances are left out unless onlyActiveOfFather
                 // is set. Dependencies touching them are then dropped at the null check below.
-                if ((eleInstVo.getProEleInstStatus().equals("W") && !onlyActiveOfFather) || (eleInstVo.getProEleInstStatus().equals("S") && !onlyActiveOfFather))
+                if ((eleInstVo.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_WAITING) && !onlyActiveOfFather) || (eleInstVo.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_SKIPPED) && !onlyActiveOfFather))
                     continue;
 
                 proInstMap.put(eleInstVo.getProEleInstId(),elementVo);
@@ -802,7 +805,7 @@ public class ProcessDiagramBuilder
 				
                 // Dependencies with status "F" are likewise dropped unless onlyActiveOfFather is
                 // set.
-                if (("F".equals(depInstVo.getProEleDepInstStatus()) && !onlyActiveOfFather))
+                if ((ProEleDepInstanceVo.DEP_STATUS_EVAL_FALSE.equals(depInstVo.getProEleDepInstStatus()) && !onlyActiveOfFather))
                     continue;
                 
 					eleInstFromVo = (MapElementVo) proInstMap.get(depInstVo.getProEleInstIdFrom());
@@ -810,8 +813,8 @@ public class ProcessDiagramBuilder
 					// A dependency is kept only when both of its ends survived the status filter.
 					// It is recorded on both ends and flagged as loop-back when its type is "L".
 					if (eleInstFromVo != null && eleInstToVo!=null) {
-						eleInstFromVo.addOutDep(depInstVo.getProEleInstIdTo(),"L".equals(depInstVo.getProEleDepType()),depInstVo);
-						eleInstToVo.addIncDep(depInstVo.getProEleInstIdFrom(),"L".equals(depInstVo.getProEleDepType()),depInstVo);
+						eleInstFromVo.addOutDep(depInstVo.getProEleInstIdTo(),ProEleDependencyVo.DEP_TYPE_LOOP_BACK.equals(depInstVo.getProEleDepType()),depInstVo);
+						eleInstToVo.addIncDep(depInstVo.getProEleInstIdFrom(),ProEleDependencyVo.DEP_TYPE_LOOP_BACK.equals(depInstVo.getProEleDepType()),depInstVo);
 					}
 			}
     	}
