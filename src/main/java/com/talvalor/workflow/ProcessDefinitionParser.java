@@ -457,15 +457,15 @@ public class ProcessDefinitionParser extends DefaultHandler implements
 			 * next. If none, then is normal.
 			 */
 			if ("true".equals(attributes.getValue("loop_back"))) {
-				dependency.setProEleDepType("L");
+				dependency.setProEleDepType(ProEleDependencyVo.DEP_TYPE_LOOP_BACK);
 			} else if ("true".equals(attributes.getValue("take_next"))) {
-				dependency.setProEleDepType("W");
+				dependency.setProEleDepType(ProEleDependencyVo.DEP_TYPE_TAKE_NEXT);
 			} else {
 				if (isLoop) {
-					dependency.setProEleDepType("L");
+					dependency.setProEleDepType(ProEleDependencyVo.DEP_TYPE_LOOP_BACK);
 					dependency.setLoop(true);
 				} else {
-					dependency.setProEleDepType("N");
+					dependency.setProEleDepType(ProEleDependencyVo.DEP_TYPE_NORMAL);
 				}
 			}
 

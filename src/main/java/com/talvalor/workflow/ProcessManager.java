@@ -716,7 +716,7 @@ public class ProcessManager{
 
         // hasLoop is set only during the walk in validateElement, so this check has to stay after
         // that call. An "L" dependency that never closed a cycle is rejected.
-        if ("L".equals(proEleDependency.getProEleDepType()) && !proEleDependency.hasLoop()){
+        if (ProEleDependencyVo.DEP_TYPE_LOOP_BACK.equals(proEleDependency.getProEleDepType()) && !proEleDependency.hasLoop()){
       String msgWF12 = this.describeDependency(currentProcVersion, proEleDependency, userData);
       throw new WorkflowException("msgWF12", msgWF12);
     }
@@ -943,7 +943,7 @@ public class ProcessManager{
         // Check the path
          if (path.indexOf("-" + dep.getToProEleReference() + "-") > -1 || (dep.getProEleIdTo() != null && dep.getProEleIdTo().equals(dep.getProEleIdFrom()))){
           dep.setLoop(true);  // Is a loop element
-          if (!"L".equals(dep.getProEleDepType()))
+          if (!ProEleDependencyVo.DEP_TYPE_LOOP_BACK.equals(dep.getProEleDepType()))
             throw new WorkflowException("msgWF5", this.buildPathDescription(currentProcVersion, path + "-" + dep.getToProEleReference(), userData));  // Invalid (loop without statement)
         }
         
@@ -960,7 +960,7 @@ public class ProcessManager{
           dep.setProEleIdTo(curProElement.getProEleId());
           
           // If is not a LOOP dependency, validates next element of the iteration
-          if (!"L".equals(dep.getProEleDepType())) {
+          if (!ProEleDependencyVo.DEP_TYPE_LOOP_BACK.equals(dep.getProEleDepType())) {
             this.validateElement(connection, (ProEleDefinitionVo) curProElement, currentProcVersion, dep.getToProEleReference(), path + "-" + dep.getToProEleReference() + "-", userData);
           }
         }

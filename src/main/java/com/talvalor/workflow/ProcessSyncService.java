@@ -1223,7 +1223,7 @@ public class ProcessSyncService
     		ProEleDependencyVo vo = (ProEleDependencyVo) it.next();
     		// Every dependency declared as a loop ("L") must have been found closing a cycle
     		// during the walk. Otherwise msgWF12 is thrown, naming both ends.
-    		if ("L".equals(vo.getProEleDepType()) &&
+    		if (ProEleDependencyVo.DEP_TYPE_LOOP_BACK.equals(vo.getProEleDepType()) &&
     			!vo.hasLoop()) {
     			throw new WorkflowException("msgWF12", buildDependencyLabel(definition, vo, data));
     		}
@@ -1288,7 +1288,7 @@ public class ProcessSyncService
 
     	for (Iterator it = definition.getEleDependencies().iterator(); it.hasNext(); ) {
     		ProEleDependencyVo vo = (ProEleDependencyVo) it.next();
-    		if ("L".equals(vo.getProEleDepType()) &&
+    		if (ProEleDependencyVo.DEP_TYPE_LOOP_BACK.equals(vo.getProEleDepType()) &&
     			!vo.hasLoop()) {
     			throw new WorkflowException("msgWF12", buildDependencyLabel(definition, vo, data));
     		}
@@ -1612,7 +1612,7 @@ public class ProcessSyncService
 				ref.setLoop(true);
 				// In this validation a cycle is allowed only through a dependency declared as a
 				// loop. Any other cycle throws msgWF5 with the names along the path.
-				if (!"L".equals(ref.getProEleDepType())){
+				if (!ProEleDependencyVo.DEP_TYPE_LOOP_BACK.equals(ref.getProEleDepType())){
 					throw new WorkflowException("msgWF5", buildElementNames(
 					definition, elementPathRef + "-"+ref.getToProEleReference(), data));
 				}
@@ -1626,7 +1626,7 @@ public class ProcessSyncService
 				
 			// Loop dependencies are not followed, so the walk always ends. Elements reached only
 			// through a loop dependency stay unmarked.
-			if (!"L".equals(ref.getProEleDepType()))
+			if (!ProEleDependencyVo.DEP_TYPE_LOOP_BACK.equals(ref.getProEleDepType()))
 				// Si la dependencia es por loop no es necesario
 				// continuar y ya salimos fuera.
 				validateElementPath(con, toElement, definition, 
@@ -1853,11 +1853,11 @@ public class ProcessSyncService
                 ref.setLoop(true);
                 // A cycle is not an error here. The dependency is turned into a loop dependency so
                 // the loop check in validateProcessFlow accepts it.
-                if (!"L".equals(ref.getProEleDepType()))
+                if (!ProEleDependencyVo.DEP_TYPE_LOOP_BACK.equals(ref.getProEleDepType()))
                 {
                     // Cuando encuentra un loop setea el tipo de dependencia en Loop en caso de que no
                     // haya quedado en LOOP.					
-                    ref.setProEleDepType("L");
+                    ref.setProEleDepType(ProEleDependencyVo.DEP_TYPE_LOOP_BACK);
                 }
             }
             ProEleDefinitionVo toElement = (ProEleDefinitionVo) definition.getProcessMap().get(ref.getToProEleReference());

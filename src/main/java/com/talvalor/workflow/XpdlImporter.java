@@ -646,17 +646,17 @@ public class XpdlImporter extends DefaultHandler implements ContentHandler, org.
 			dependency.setRegDate(date);
 			if (!importMode) {
 				if ("L".equals(attrs.getValue("apia:Type"))) {  
-					dependency.setProEleDepType("L");
+					dependency.setProEleDepType(ProEleDependencyVo.DEP_TYPE_LOOP_BACK);
 				}else if ("W".equals(attrs.getValue("apia:Type"))) {  
-					dependency.setProEleDepType("W");						
+					dependency.setProEleDepType(ProEleDependencyVo.DEP_TYPE_TAKE_NEXT);						
 				}else if (isLoop) {  
-					dependency.setProEleDepType("L");
+					dependency.setProEleDepType(ProEleDependencyVo.DEP_TYPE_LOOP_BACK);
 					dependency.setLoop(true);
 				}else {
-					dependency.setProEleDepType("N");
+					dependency.setProEleDepType(ProEleDependencyVo.DEP_TYPE_NORMAL);
 				}
 			}else {
-				dependency.setProEleDepType("N");
+				dependency.setProEleDepType(ProEleDependencyVo.DEP_TYPE_NORMAL);
 			}
 			
 			// From is looked up by BPMN id. The start activity is stored under "I" instead (see
