@@ -100,7 +100,7 @@ public class ProRollbackService {
 						 acquireOcurr.add( task.getProEleId() + "-" + task.getProEleInstFather() );
 					
 					//mark null the tasks with status V
-					if ( task.getProEleInstStatus().equals( "V" ) )
+					if ( task.getProEleInstStatus().equals( ProEleInstanceVo.ELE_STATUS_ROLLBACK ) )
 						 task.setProEleInstId( null );
 						
 				}
@@ -167,8 +167,8 @@ public class ProRollbackService {
 						 acquireOcurr.add( task.getProEleId() + "-" + task.getProEleInstFather() );
 					
 					//mark null the tasks with status V or U
-					if ( task.getProEleInstStatus().equals( "V" ) ||
-						 task.getProEleInstStatus().equals( "U" ) )
+					if ( task.getProEleInstStatus().equals( ProEleInstanceVo.ELE_STATUS_ROLLBACK ) ||
+						 task.getProEleInstStatus().equals( ProEleInstanceVo.ELE_STATUS_UNDO ) )
 						 task.setProEleInstId( null );
 					
 					//Var to detect if the task has a father in order to determine if it needs that the user enters the iteration or not

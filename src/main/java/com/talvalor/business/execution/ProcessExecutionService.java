@@ -199,7 +199,7 @@ public class ProcessExecutionService {
 
                 // Rule for taking the task: its status must be "A", and the acquiring user must
                 // equal the current user id.
-                if (!proEleInstanceVo.getProEleInstStatus().equals("A")) {
+                if (!proEleInstanceVo.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_ACQUIRED)) {
                     // The message labels use the status of firstTask, the caller's copy, not the
                     // row just read.
                     throw new DogmaException("msgTskNotAcq",
@@ -246,7 +246,7 @@ public class ProcessExecutionService {
             if (proEleInstanceVo != null) {
                 // Same acquisition rule as checkTaskAcquired. Failing it rolls back with nothing
                 // written yet.
-                if (!proEleInstanceVo.getProEleInstStatus().equals("A")) {
+                if (!proEleInstanceVo.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_ACQUIRED)) {
                     throw new DogmaException("msgTskNotAcq",
                                              buildMonitorLabels(starterProcess.getProcInstance(),
                                                                 firstTask));
@@ -734,7 +734,7 @@ public class ProcessExecutionService {
                     if (task.getProEleInstUserAcquired() == null && wizardTask == null
                         || userData.getUserId().equals(task.getProEleInstUserAcquired()) && wizardTask==null ) {
                         wizardTask = task;
-                        if(!"A".equals(task.getProEleInstStatus())) {
+                        if(!ProEleInstanceVo.ELE_STATUS_ACQUIRED.equals(task.getProEleInstStatus())) {
                             WorkflowFacade.getInstance().acquireTaskWithoutFlag(contextDBConnection,
                                                                biConnection,
                                                                envId,
@@ -768,7 +768,7 @@ public class ProcessExecutionService {
                                 if ( ( userData.getUserId().equals(proEleInstanceVo.getProEleInstUserAcquired()) ||
                                         proEleInstanceVo.getProEleInstUserAcquired() == null ) && wizardTask == null ) {
                                     wizardTask = proEleInstanceVo;
-                                    if(!"A".equals(task.getProEleInstStatus())) {
+                                    if(!ProEleInstanceVo.ELE_STATUS_ACQUIRED.equals(task.getProEleInstStatus())) {
                                         WorkflowFacade.getInstance().acquireTaskWithoutFlag(contextDBConnection,
                                                                            biConnection,
                                                                            envId,
@@ -802,7 +802,7 @@ public class ProcessExecutionService {
                             if ( ( userData.getUserId().equals(proEleInstanceVo.getProEleInstUserAcquired()) ||
                                     proEleInstanceVo.getProEleInstUserAcquired() == null ) && wizardTask == null ) {
                                 wizardTask = proEleInstanceVo;
-                                if(!"A".equals(proEleInstanceVo.getProEleInstStatus())) {
+                                if(!ProEleInstanceVo.ELE_STATUS_ACQUIRED.equals(proEleInstanceVo.getProEleInstStatus())) {
                                     WorkflowFacade.getInstance().acquireTaskWithoutFlag(contextDBConnection,
                                                                    biConnection,
                                                                    envId,
@@ -926,19 +926,19 @@ public class ProcessExecutionService {
         String key = null;
         // Each known status letter maps to one label key. Any other status leaves the key null,
         // and it is passed to addLabel as is.
-        if ("A".equals(extProEleInstanceVo.getProEleInstStatus())) {
+        if (ProEleInstanceVo.ELE_STATUS_ACQUIRED.equals(extProEleInstanceVo.getProEleInstStatus())) {
             key = "lblMonProEleInstStaAcq";
-        } else if ("Z".equals(extProEleInstanceVo.getProEleInstStatus())) {
+        } else if (ProEleInstanceVo.ELE_STATUS_CANCELLED.equals(extProEleInstanceVo.getProEleInstStatus())) {
             key = "lblMonProEleInstStaCan";
-        } else if ("C".equals(extProEleInstanceVo.getProEleInstStatus())) {
+        } else if (ProEleInstanceVo.ELE_STATUS_COMPLETED.equals(extProEleInstanceVo.getProEleInstStatus())) {
             key = "lblMonProEleInstStaCom";
-        } else if ("R".equals(extProEleInstanceVo.getProEleInstStatus())) {
+        } else if (ProEleInstanceVo.ELE_STATUS_READY.equals(extProEleInstanceVo.getProEleInstStatus())) {
             key = "lblMonProEleInstStaRea";
-        } else if ("S".equals(extProEleInstanceVo.getProEleInstStatus())) {
+        } else if (ProEleInstanceVo.ELE_STATUS_SKIPPED.equals(extProEleInstanceVo.getProEleInstStatus())) {
             key = "lblMonProEleInstStaSki";
-        } else if ("P".equals(extProEleInstanceVo.getProEleInstStatus())) {
+        } else if (ProEleInstanceVo.ELE_STATUS_SUSPENDED.equals(extProEleInstanceVo.getProEleInstStatus())) {
             key = "lblMonProEleInstStaSus";
-        } else if ("W".equals(extProEleInstanceVo.getProEleInstStatus())) {
+        } else if (ProEleInstanceVo.ELE_STATUS_WAITING.equals(extProEleInstanceVo.getProEleInstStatus())) {
             key = "lblMonProEleInstStaWai";
         }
 

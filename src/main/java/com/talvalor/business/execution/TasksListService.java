@@ -9,6 +9,7 @@ import com.talvalor.dao.ExtProEleInstanceDAO;
 import com.talvalor.dao.TasksListDAO;
 import com.talvalor.dataAccess.DBManagerUtil;
 import com.talvalor.vo.NavigationVo;
+import com.talvalor.vo.ProEleInstanceVo;
 import com.talvalor.vo.TasksListVo;
 import com.talvalor.vo.custom.ExtProEleInstanceVo;
 import com.talvalor.vo.custom.UserWorwResumeRowVo;
@@ -58,7 +59,7 @@ public class TasksListService {
            ExtProEleInstanceVo vo = 
                ExtProEleInstanceDAO.getInstance().getExtProEleInstanceVo
                    (connection, processId, processElementId, elementInstanceId);
-           return vo!=null && vo.getProEleInstStatus().equals("A");
+           return vo!=null && vo.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_ACQUIRED);
        } catch(DAOException e) {
            throw new DogmaException(e);
        } finally {
