@@ -952,7 +952,7 @@ public class SimulationService {
                                             // Only elements with status "C" contribute. Their
                                             // duration is the time from acquisition to end, in
                                             // milliseconds.
-                                            if("C".equals(pro.getProEleInstStatus())){
+                                            if(ProEleInstanceVo.ELE_STATUS_COMPLETED.equals(pro.getProEleInstStatus())){
                                                     long tiempo = pro.getProEleInstDateEnd().getTime()-pro.getProEleInstDateAcquired().getTime();
                                                     // The -1 start value means "no sample yet". The
                                                     // first duration replaces it so that Math.min does
