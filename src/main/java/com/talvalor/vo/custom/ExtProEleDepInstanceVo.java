@@ -64,7 +64,7 @@ public class ExtProEleDepInstanceVo extends ProEleDepInstanceVo
 	 * A null status or "W" counts as not yet evaluated; any other status counts as evaluated.
 	 */
 	public boolean isDepEvaluated(){
-		return getProEleDepInstStatus()!=null && !getProEleDepInstStatus().equals("W"); 		
+		return getProEleDepInstStatus()!=null && !getProEleDepInstStatus().equals(DEP_STATUS_WAITING); 		
 	}
 	
 	//$GETTERS_SETTERS_BEGIN$ Non-Transient Variables -------------------------

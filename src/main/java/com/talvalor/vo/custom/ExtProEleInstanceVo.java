@@ -4,6 +4,7 @@ import com.talvalor.UserData;
 import com.talvalor.XMLTags;
 import com.talvalor.controller.ThreadData;
 import com.talvalor.vo.PoolVo;
+import com.talvalor.vo.ProEleDepInstanceVo;
 import com.talvalor.vo.ProEleInstanceVo;
 import com.talvalor.vo.ProElementVo;
 import com.talvalor.vo.TaskVo;
@@ -367,7 +368,7 @@ public class ExtProEleInstanceVo extends ProEleInstanceVo
 
                 // Dependencies with status "F" were not selected in a set path, so their targets
                 // never need a pool.
-                if(dependency.getProEleDepInstStatus() != null && dependency.getProEleDepInstStatus().equals("F"))
+                if(dependency.getProEleDepInstStatus() != null && dependency.getProEleDepInstStatus().equals(ProEleDepInstanceVo.DEP_STATUS_EVAL_FALSE))
                     continue;
 
                 bResult = bResult || dependency.getToElement().mustSetPool();
@@ -577,7 +578,7 @@ public class ExtProEleInstanceVo extends ProEleInstanceVo
             ExtProEleDepInstanceVo dependency = it.next();
 
             //Skip dependencies not selected in a set path (those who have status set and equal to F)
-            if(dependency.getProEleDepInstStatus() != null && dependency.getProEleDepInstStatus().equals("F"))
+            if(dependency.getProEleDepInstStatus() != null && dependency.getProEleDepInstStatus().equals(ProEleDepInstanceVo.DEP_STATUS_EVAL_FALSE))
                 continue;
             
             dependency.getToElement().getEvalPoolsAsXML(xmlBuffer);

@@ -1798,9 +1798,9 @@ public class ProDefinitionVo extends ProcessVo implements IFlags {
 						buf.append(ATT_NAME).append("=").append("\"" + StringUtil.escapeXML(proEleDependencyVo.getProEleDepName()) + "\"");
 					// Dependency type "W" adds take_next and "L" adds loop_back. Any other type
 					// adds neither.
-					if ("W".equals(proEleDependencyVo.getProEleDepType()))
+					if (ProEleDependencyVo.DEP_TYPE_TAKE_NEXT.equals(proEleDependencyVo.getProEleDepType()))
 						buf.append(" ").append(ATT_TAKE_NEXT).append("=").append("\"true\"");
-					if ("L".equals(proEleDependencyVo.getProEleDepType()))
+					if (ProEleDependencyVo.DEP_TYPE_LOOP_BACK.equals(proEleDependencyVo.getProEleDepType()))
 						buf.append(" ").append(ATT_LOOP_BACK).append("=").append("\"true\"");
 					if(proEleDependencyVo.getProEleDepDoc() != null)
 						buf.append(" ").append(ATT_COND_DOC).append("=").append("\"" + StringUtil.escapeXML(proEleDependencyVo.getProEleDepDoc()) + "\"");
