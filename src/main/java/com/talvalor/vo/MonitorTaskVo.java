@@ -292,25 +292,25 @@ public class MonitorTaskVo extends BasicVo {
 	public String getStatusName(Integer langId, Integer addWordType) {
 		String result = null;
 		
-	      if ("A".equals(getProEleInstStatus())) {
+	      if (ProEleInstanceVo.ELE_STATUS_ACQUIRED.equals(getProEleInstStatus())) {
 	        result = LabelManager.getName(langId, addWordType, "lblMonProEleInstStaAcq");
 	      }
-	      else if ("Z".equals(getProEleInstStatus())) {
+	      else if (ProEleInstanceVo.ELE_STATUS_CANCELLED.equals(getProEleInstStatus())) {
 	        result = LabelManager.getName(langId, addWordType, "lblMonProEleInstStaCan");
 	      }
-	      else if ("C".equals(getProEleInstStatus())) {
+	      else if (ProEleInstanceVo.ELE_STATUS_COMPLETED.equals(getProEleInstStatus())) {
 	        result = LabelManager.getName(langId, addWordType, "lblMonProEleInstStaCom");
 	      }
-	      else if ("R".equals(getProEleInstStatus())) {
+	      else if (ProEleInstanceVo.ELE_STATUS_READY.equals(getProEleInstStatus())) {
 	        result = LabelManager.getName(langId, addWordType, "lblMonProEleInstStaRea");
 	      }
-	      else if ("S".equals(getProEleInstStatus())) {
+	      else if (ProEleInstanceVo.ELE_STATUS_SKIPPED.equals(getProEleInstStatus())) {
 	        result = LabelManager.getName(langId, addWordType, "lblMonProEleInstStaSki");
 	      }
-	      else if ("P".equals(getProEleInstStatus())) {
+	      else if (ProEleInstanceVo.ELE_STATUS_SUSPENDED.equals(getProEleInstStatus())) {
 	        result = LabelManager.getName(langId, addWordType, "lblMonProEleInstStaSus");
 	      }
-	      else if("W".equals(getProEleInstStatus())){
+	      else if(ProEleInstanceVo.ELE_STATUS_WAITING.equals(getProEleInstStatus())){
 	        result = LabelManager.getName(langId, addWordType, "lblMonProEleInstStaWai");
 	      }
 		return result;
