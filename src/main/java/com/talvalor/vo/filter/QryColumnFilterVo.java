@@ -160,11 +160,11 @@ public class QryColumnFilterVo extends BasicFilterVo implements IQueryFilter {
 		// A null type gets a default by data type: "S" uses QUERY_FILTER_DEFAULT_STRING, "N" uses
 		// 1, anything else 0. A stored 0 is returned unchanged.
 		if (filterType == null){
-			if (qryColumnVo.getQryColDataType().equals("S")){
+			if (qryColumnVo.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_STRING)){
 				if ((filterType == null) ||	(filterType == 0)) {
 					filterType = Parameters.QUERY_FILTER_DEFAULT_STRING;
 				}
-			} else if (qryColumnVo.getQryColDataType().equals("N")){
+			} else if (qryColumnVo.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_NUMBER)){
 				if ((filterType == null) || (filterType == 0)) {
 					filterType = 1;
 				}
@@ -194,7 +194,7 @@ public class QryColumnFilterVo extends BasicFilterVo implements IQueryFilter {
 	}	
 
 	public boolean is2Column() {
-		return "D".equals(qryColumnVo.getQryColDataType()) || qryColumnVo.getFlagValue(6);
+		return QryColumnVo.COLUMN_DATA_DATE.equals(qryColumnVo.getQryColDataType()) || qryColumnVo.getFlagValue(6);
 	}
 	
 	/**
@@ -220,9 +220,9 @@ public class QryColumnFilterVo extends BasicFilterVo implements IQueryFilter {
 			}
 			if (attAs != null) {
 				column = attAs + "." + table;
-				if (qryColumnVo.getQryColDataType().equals("D")) {
+				if (qryColumnVo.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_DATE)) {
 					column += "_INST_ATT_DTE_VALUE";
-				} else if (qryColumnVo.getQryColDataType().equals("N")) {
+				} else if (qryColumnVo.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_NUMBER)) {
 					column += "_INST_ATT_NUM_VALUE";
 				} else {
 					column += "_INST_ATT_STR_VALUE";
@@ -387,7 +387,7 @@ public class QryColumnFilterVo extends BasicFilterVo implements IQueryFilter {
 	 */
 	private String buildWhereClause(String column, Collection<Object> reqParams) {
 		String sql = null;
-		if ((qryColumnVo.getQryColDataType().equals("D"))){
+		if ((qryColumnVo.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_DATE))){
 			SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 			Date dateFrom = null;
 			Date dateTo = null;
@@ -451,7 +451,7 @@ public class QryColumnFilterVo extends BasicFilterVo implements IQueryFilter {
 			if (sqlBuf.length() > 0){
 				sql = sqlBuf.toString();
 			}
-		} else if (qryColumnVo.getQryColDataType().equals("S")) {
+		} else if (qryColumnVo.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_STRING)) {
 			// Each non-empty string adds one OR term and one bind value, and the terms are wrapped
 			// in parentheses. For example, two values with type 2 give " (  col LIKE ? or col LIKE
 			// ? ) " bound to "ab%" and "cd%".
@@ -653,14 +653,14 @@ public class QryColumnFilterVo extends BasicFilterVo implements IQueryFilter {
 				value = joinValueTexts(values);
 			} 
 			
-			if (!qryColumnVo.getQryColDataType().equals("D") && (value == null || "".equals(value))) {
+			if (!qryColumnVo.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_DATE) && (value == null || "".equals(value))) {
 				return "";
 			}
 			String strAux2 = null;
 			// Para que muestre (Nombre igual a) o (... contiene)
 			if (qryColumnVo.getFlagValue(10)) { 
 				strAux.append("(" + LabelManager.getName(strLablId, "lblFilIn") + ") ");
-			} else if (qryColumnVo.getQryColDataType().equals("S")){
+			} else if (qryColumnVo.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_STRING)){
 				switch (getFilterType()) {
 					case 1: {
 						strAux.append("(" + LabelManager.getName(strLablId, "lblFilEqu") + ") ");
@@ -698,7 +698,7 @@ public class QryColumnFilterVo extends BasicFilterVo implements IQueryFilter {
 						strAux.append("(" + LabelManager.getName(strLablId, "lblFilLikRig") + ") ");
 					}
 				}
-			} else if (qryColumnVo.getQryColDataType().equals("N")){
+			} else if (qryColumnVo.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_NUMBER)){
 				// A null type maps to -1 and therefore to the equals label.
 				int intType = getFilterType()!=null?getFilterType().intValue():-1;
 				switch (intType) {
@@ -730,7 +730,7 @@ public class QryColumnFilterVo extends BasicFilterVo implements IQueryFilter {
 						strAux.append("(" + LabelManager.getName(strLablId, "lblFilEqu") + ") ");
 					}
 				}
-			} else if (qryColumnVo.getQryColDataType().equals("D")){
+			} else if (qryColumnVo.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_DATE)){
 				String value2 = getValueAsString(1, true); 
 				if (value != null && !"".equals(value) && value2 != null && !"".equals(value2)) {
 					strAux2 = " - " + value2;
@@ -757,12 +757,12 @@ public class QryColumnFilterVo extends BasicFilterVo implements IQueryFilter {
 	public String getValueAsString(int numberForSetDate, boolean useLocale) {
 		String strValue = "";
 		if (function==QryColumnVo.FUNCTION_NONE) {
-			if (qryColumnVo.getQryColDataType().equals("S")){
+			if (qryColumnVo.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_STRING)){
 				String objAux = getStringValue(numberForSetDate);
 				if (objAux != null) {
 					strValue = objAux;
 				}
-			} else if (qryColumnVo.getQryColDataType().equals("N")){
+			} else if (qryColumnVo.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_NUMBER)){
 				if (qryColumnVo.getFlagValue(16)) {
 					if (getValue(numberForSetDate) != null) {
 						strValue = getValue(numberForSetDate).toString();
@@ -784,7 +784,7 @@ public class QryColumnFilterVo extends BasicFilterVo implements IQueryFilter {
 						strValue = ApiaTranslator.getDouble(objAux, localeCode, decSep, decThou);
 					}
 				}
-			} else if (qryColumnVo.getQryColDataType().equals("D")){
+			} else if (qryColumnVo.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_DATE)){
 				Date objAux = getDateValue(numberForSetDate);
 				if (objAux != null) {
 	                try {
@@ -805,14 +805,14 @@ public class QryColumnFilterVo extends BasicFilterVo implements IQueryFilter {
 	public boolean isEmpty() {
 		if (values != null && values.size() > 0) {
 			Object objOnlyValue = null;
-			if (qryColumnVo.getQryColDataType().equals("D")) {
+			if (qryColumnVo.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_DATE)) {
 				objOnlyValue = getDateValue(0);
 				if (objOnlyValue == null) {
 					objOnlyValue = getDateValue(1);
 				}
-			} else if (qryColumnVo.getQryColDataType().equals("S")) {
+			} else if (qryColumnVo.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_STRING)) {
 				objOnlyValue = getStringValue(0);
-			} else if (qryColumnVo.getQryColDataType().equals("N")) {
+			} else if (qryColumnVo.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_NUMBER)) {
 				if (qryColumnVo.getFlagValue(16)) {
 					objOnlyValue = getValue(0);
 				} else {
@@ -866,7 +866,7 @@ public class QryColumnFilterVo extends BasicFilterVo implements IQueryFilter {
 	 * date format.
 	 */
 	public void setDefaultValue(int pos, String valueAux) {
-		if ("N".equals(qryColumnVo.getQryColDataType())) {
+		if (QryColumnVo.COLUMN_DATA_NUMBER.equals(qryColumnVo.getQryColDataType())) {
 			if (valueAux != null && valueAux.length() > 0) {
 				// if number parameter can have an internal ID for UI represent
 				// it is not necesary to parse (the num to store is an id, like 10000)
@@ -893,9 +893,9 @@ public class QryColumnFilterVo extends BasicFilterVo implements IQueryFilter {
 			} else {
 				setValue(pos, null);
 			}
-		} else if ("S".equals(qryColumnVo.getQryColDataType())) {
+		} else if (QryColumnVo.COLUMN_DATA_STRING.equals(qryColumnVo.getQryColDataType())) {
 			setValue(pos, valueAux);
-		} else if ("D".equals(qryColumnVo.getQryColDataType())) {
+		} else if (QryColumnVo.COLUMN_DATA_DATE.equals(qryColumnVo.getQryColDataType())) {
 			// add time if can have
 			if (qryColumnVo.getFlagValue(5)) {
 				try {
@@ -950,7 +950,7 @@ public class QryColumnFilterVo extends BasicFilterVo implements IQueryFilter {
 		
 		StringBuffer strAux = new StringBuffer("");
 		strAux.append("<input name=\"" + strFilterName + "\" " + strRequeired + " " + strEvent + " type=\"text\" value=\"" + StringUtil.replace(getValueAsString(0, false), "\"", "&quot;") + "\" ");
-		if (("S".equals(qryColumnVo.getQryColDataType())) || ("N".equals(qryColumnVo.getQryColDataType()))){
+		if ((QryColumnVo.COLUMN_DATA_STRING.equals(qryColumnVo.getQryColDataType())) || (QryColumnVo.COLUMN_DATA_NUMBER.equals(qryColumnVo.getQryColDataType()))){
 			if (qryColumnVo.getAttributeVo() != null){
 				Integer length = qryColumnVo.getAttributeVo().getAttLength();
 				if ((length != null) && (length != 0)){
@@ -958,20 +958,20 @@ public class QryColumnFilterVo extends BasicFilterVo implements IQueryFilter {
 				}
 			}
 		}
-		if (qryColumnVo.getFlagValue(6) && !"D".equals(qryColumnVo.getQryColDataType())) {
+		if (qryColumnVo.getFlagValue(6) && !QryColumnVo.COLUMN_DATA_DATE.equals(qryColumnVo.getQryColDataType())) {
 			strAux.append("size=\"60\" ");
 		}
-		if ("N".equals(qryColumnVo.getQryColDataType())){
+		if (QryColumnVo.COLUMN_DATA_NUMBER.equals(qryColumnVo.getQryColDataType())){
 			strAux.append("p_numeric=\"true\" ");
 		}
-		if ("D".equals(qryColumnVo.getQryColDataType())){
+		if (QryColumnVo.COLUMN_DATA_DATE.equals(qryColumnVo.getQryColDataType())){
 			strAux.append("class=\"txtDate\" size=\"10\" p_calendar=\"true\" ");
 			if (qryColumnVo.getAttId() == null) {
 				strAux.append("p_mask=\"" + DogmaUtil.getHTMLDateMask(qryColumnVo.getEnvId()) + "\" ");
 			}
 		}
 		if ((qryColumnVo.getAttributeVo() != null) && (qryColumnVo.getAttributeVo().getAttMask() != null) && (qryColumnVo.getAttributeVo().getAttMask().length() > 0)) {
-			if ("N".equals(qryColumnVo.getQryColDataType())) {
+			if (QryColumnVo.COLUMN_DATA_NUMBER.equals(qryColumnVo.getQryColDataType())) {
 				strAux.append(" maskRegExp=\"");
 				char decSep = '\0';
 				char thouSep = '\0';
@@ -993,14 +993,14 @@ public class QryColumnFilterVo extends BasicFilterVo implements IQueryFilter {
 		strAux.append((qryColumnVo.getFlagValue(12))?" disabled=\"true\"":"");
 		strAux.append(">");
 		// in the case of the date time, we need the hour filter
-		if ("D".equals(qryColumnVo.getQryColDataType()) && qryColumnVo.getFlagValue(5)){
+		if (QryColumnVo.COLUMN_DATA_DATE.equals(qryColumnVo.getQryColDataType()) && qryColumnVo.getFlagValue(5)){
 			strAux.append("<input type=\"text\" " + strRequeired + " name=\"" + strFilterName + "h\" maxlength=\"5\" size=5 p_mask=\"" + DogmaUtil.getHTMLTimeMask() + "\"  value=\"" + getHourMinute(getValue(0)) + "\" onblur=\"validTime(this)\"" + (qryColumnVo.getFlagValue(12)?" disabled=\"true\"":"") + ">");
 		}
 		if ((!selectByGroup)){
-			if ("D".equals(qryColumnVo.getQryColDataType())){
+			if (QryColumnVo.COLUMN_DATA_DATE.equals(qryColumnVo.getQryColDataType())){
 				strAux.append(" -   <input name=\"" + strFilterName + "i\" " + strRequeired + " " + strEvent + " type=\"text\" class=\"txtDate\" size=\"10\" p_calendar=\"true\" p_mask=\"nn'/'nn'/'nnnn\" value=\"" + StringUtil.replace(getValueAsString(1, false), "\"", "&quot;") + "\"" + (qryColumnVo.getFlagValue(12)?" disabled=\"true\"":"") + ">");
 				// in the case of the date time, we need the hour filter
-				if ("D".equals(qryColumnVo.getQryColDataType()) && qryColumnVo.getFlagValue(5)){
+				if (QryColumnVo.COLUMN_DATA_DATE.equals(qryColumnVo.getQryColDataType()) && qryColumnVo.getFlagValue(5)){
 					strAux.append("<input type=\"text\" " + strRequeired + " name=\"" + strFilterName + "ih\" maxlength=\"5\" size=5 p_mask=\"" + DogmaUtil.getHTMLTimeMask() + "\"  value=\"" + getHourMinute(getValue(1)) + "\" onblur=\"validTime(this)\"" + (qryColumnVo.getFlagValue(12)?" disabled=\"true\"":"") + ">");
 				}
 			}
@@ -1121,7 +1121,7 @@ public class QryColumnFilterVo extends BasicFilterVo implements IQueryFilter {
 		StringBuffer htmlAux = new StringBuffer();
 		String strFilterName = escapeHtml(filterId);
 		String strFilterJs = escapeHtml(escapeJs(filterId));
-		if ("S".equals(qryColumnVo.getQryColDataType()) || "N".equals(qryColumnVo.getQryColDataType())){
+		if (QryColumnVo.COLUMN_DATA_STRING.equals(qryColumnVo.getQryColDataType()) || QryColumnVo.COLUMN_DATA_NUMBER.equals(qryColumnVo.getQryColDataType())){
 			// The hidden field with suffix "t" carries the current filter type. The type buttons
 			// below pass that field's id to stringType or numberType.
 			htmlAux.append("<input type=\"hidden\" id=\"" + strFilterName + "t\" name=\"" + strFilterName + "t\" value=\"" + getFilterType().intValue() + "\">");
@@ -1139,10 +1139,10 @@ public class QryColumnFilterVo extends BasicFilterVo implements IQueryFilter {
 			(!qryColumnVo.getFlagValue(3)) &&
 			(!qryColumnVo.getFlagValue(10)) &&
 			(!qryColumnVo.getFlagValue(13))) {
-			if ("S".equals(qryColumnVo.getQryColDataType())){
+			if (QryColumnVo.COLUMN_DATA_STRING.equals(qryColumnVo.getQryColDataType())){
 				htmlAux.append("<img style=\"cursor:hand\" src=\"" + Parameters.ROOT_PATH + "/styles/" + style + "/images/btn_mod.gif\" onclick=\"if(this.getAttribute('disabled')!='true'){stringType('" + strFilterJs + "t')}\"" + (qryColumnVo.getFlagValue(12)?" disabled=\"true\"":"") + ">");
 			}
-			if ("N".equals(qryColumnVo.getQryColDataType())){
+			if (QryColumnVo.COLUMN_DATA_NUMBER.equals(qryColumnVo.getQryColDataType())){
 				htmlAux.append("<img style=\"cursor:hand\" src=\"" + Parameters.ROOT_PATH + "/styles/" + style + "/images/btn_mod.gif\" onclick=\"if(this.getAttribute('disabled')!='true'){numberType('" + strFilterJs + "t')}\"" + (qryColumnVo.getFlagValue(12)?" disabled=\"true\"":"") + ">");
 			}
 		}
@@ -1169,7 +1169,7 @@ public class QryColumnFilterVo extends BasicFilterVo implements IQueryFilter {
 	public void setFilterValue(String strParValue, String strParValue2, String strParValue3, String strParValue4, Integer strParType) {
 		// hidden filters keep their values
 		if (!isHidden()) {
-			if ("D".equals(getQryColumnVo().getQryColDataType())){
+			if (QryColumnVo.COLUMN_DATA_DATE.equals(getQryColumnVo().getQryColDataType())){
 				// Builds "<date> <hh:mm>:00" for setDefaultValue. With a date and no time the text
 				// keeps a trailing space. A null date becomes "", which leads to a null value.
 				if (strParValue==null) {strParValue="";} else {strParValue += " ";}
@@ -1178,7 +1178,7 @@ public class QryColumnFilterVo extends BasicFilterVo implements IQueryFilter {
 				}
 			}
 			setDefaultValue(0, strParValue);
-			if ("D".equals(getQryColumnVo().getQryColDataType())){
+			if (QryColumnVo.COLUMN_DATA_DATE.equals(getQryColumnVo().getQryColDataType())){
 				// add time if can have
 				if (getQryColumnVo().getFlagValue(5)) {
 					// End times are appended only when flag 5 is set. Otherwise the end date text
@@ -1195,7 +1195,7 @@ public class QryColumnFilterVo extends BasicFilterVo implements IQueryFilter {
 				setValue(1, null);
 			}
 			// Date filters keep their current type.
-			if ((strParType != null)&&(!"D".equals(getQryColumnVo().getQryColDataType()))) {
+			if ((strParType != null)&&(!QryColumnVo.COLUMN_DATA_DATE.equals(getQryColumnVo().getQryColDataType()))) {
 				setFilterType(strParType);
 			}
 		}
@@ -1258,9 +1258,9 @@ public class QryColumnFilterVo extends BasicFilterVo implements IQueryFilter {
 	public void setFilterType(Integer intType) {
 		filterType = intType;
 		if (filterType == null || filterType == 0){
-			if (qryColumnVo.getQryColDataType().equals("S")){
+			if (qryColumnVo.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_STRING)){
 				filterType = Parameters.QUERY_FILTER_DEFAULT_STRING;
-			} else if (qryColumnVo.getQryColDataType().equals("N")){
+			} else if (qryColumnVo.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_NUMBER)){
 				filterType = 1;
 			} else {
 				filterType = 0; 
@@ -1320,7 +1320,7 @@ public class QryColumnFilterVo extends BasicFilterVo implements IQueryFilter {
 	}
 
 	public void setParameterMask(String parameterMask) {
-		if ((qryColumnVo.getAttributeVo() == null) && (!"D".equals(qryColumnVo.getQryColDataType()))) {
+		if ((qryColumnVo.getAttributeVo() == null) && (!QryColumnVo.COLUMN_DATA_DATE.equals(qryColumnVo.getQryColDataType()))) {
 			this.parameterMask= parameterMask;
 		}
 	}
