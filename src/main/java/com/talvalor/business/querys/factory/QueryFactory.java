@@ -737,7 +737,7 @@ public abstract class QueryFactory {
             }
             isAdd = true;
             grupo = col.getFlagValue(2) ? 0 : 1;
-            if (col.getQryColDataType().equals("D")) {
+            if (col.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_DATE)) {
                 try {
                     d = DateUtil.stringToDate(col.getQryColValue(), Parameters.DATE_SEPARATOR,
                             Parameters.TIME_SEPARATOR, false);
@@ -747,10 +747,10 @@ public abstract class QueryFactory {
             }
             String attAs = colPre[grupo] + ALIAS_INST + Integer.toString(attColumnIds.indexOf(colPre[grupo] + col.getAttId().toString()));
             if (col.getQryColTypeFilter().equals("L")) {
-                if (col.getQryColDataType().equals("N")) {
+                if (col.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_NUMBER)) {
                     sql.append(col.getColumnName(ALIAS_VIEW, attAs, instColPre[grupo])
                             + "<" + col.getQryColValue());
-                } else if (col.getQryColDataType().equals("D")) {
+                } else if (col.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_DATE)) {
                     sql.append(col.getColumnName(ALIAS_VIEW, attAs, instColPre[grupo])
                             + "<" + SQLUtil.getInstance(database).getSQLDate(d));
                 } else {
@@ -758,10 +758,10 @@ public abstract class QueryFactory {
                 }
 
             } else if (col.getQryColTypeFilter().equals("M")) {
-                if (col.getQryColDataType().equals("N")) {
+                if (col.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_NUMBER)) {
                     sql.append(col.getColumnName(ALIAS_VIEW, attAs, instColPre[grupo])
                             + ">" + col.getQryColValue());
-                } else if (col.getQryColDataType().equals("D")) {
+                } else if (col.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_DATE)) {
                     sql.append(col.getColumnName(ALIAS_VIEW, attAs, instColPre[grupo])
                             + ">" + SQLUtil.getInstance(database).getSQLDate(d));
                 } else {
@@ -769,9 +769,9 @@ public abstract class QueryFactory {
                 }
             } else if (col.getQryColTypeFilter().equals("E")) {
                 sql.append(col.getColumnName(ALIAS_VIEW, attAs, instColPre[grupo]) + "=");
-                if (col.getQryColDataType().equals("D")) {
+                if (col.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_DATE)) {
                     sql.append(SQLUtil.getInstance(database).getSQLDate(d));
-                } else if (col.getQryColDataType().equals("S")) {
+                } else if (col.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_STRING)) {
                     sql.append("'" + col.getQryColValue() + "'");
                 } else {
                     sql.append(col.getQryColValue());
@@ -779,28 +779,28 @@ public abstract class QueryFactory {
             } else if (col.getQryColTypeFilter().equals("D")) {
                 sql.append(col.getColumnName(ALIAS_VIEW, attAs, instColPre[grupo])
                         + "<>");
-                if (col.getQryColDataType().equals("D")) {
+                if (col.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_DATE)) {
                     sql.append(SQLUtil.getInstance(database).getSQLDate(d));
-                } else if (col.getQryColDataType().equals("S")) {
+                } else if (col.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_STRING)) {
                     sql.append("'" + col.getQryColValue() + "'");
                 } else {
                     sql.append(col.getQryColValue());
                 }
             } else if (col.getQryColTypeFilter().equals("S")) {
-                if (col.getQryColDataType().equals("N")) {
+                if (col.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_NUMBER)) {
                     sql.append(col.getColumnName(ALIAS_VIEW, attAs, instColPre[grupo])
                             + "<=" + col.getQryColValue());
-                } else if (col.getQryColDataType().equals("D")) {
+                } else if (col.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_DATE)) {
                     sql.append(col.getColumnName(ALIAS_VIEW, attAs, instColPre[grupo])
                             + "<=" + SQLUtil.getInstance(database).getSQLDate(d));
                 } else {
                     isAdd = false;
                 }
             } else if (col.getQryColTypeFilter().equals("O")) {
-                if (col.getQryColDataType().equals("N")) {
+                if (col.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_NUMBER)) {
                     sql.append(col.getColumnName(ALIAS_VIEW, attAs, instColPre[grupo])
                             + ">=" + col.getQryColValue());
-                } else if (col.getQryColDataType().equals("D")) {
+                } else if (col.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_DATE)) {
                     sql.append(col.getColumnName(ALIAS_VIEW, attAs, instColPre[grupo])
                             + ">=" + SQLUtil.getInstance(database).getSQLDate(d));
                 } else {
@@ -847,7 +847,7 @@ public abstract class QueryFactory {
                 envColumnVo.setQryColName(QueryColumns.COLUMN_ENV_ID);
                 envColumnVo.setQryColValue(envId.toString());
                 envColumnVo.setQryColType("F");
-                envColumnVo.setQryColDataType("N");
+                envColumnVo.setQryColDataType(QryColumnVo.COLUMN_DATA_NUMBER);
                 envColumnVo.setQryColTypeFilter("E");
                 columns.add(envColumnVo);
             }
@@ -871,7 +871,7 @@ public abstract class QueryFactory {
                 }
                 int condPos = sql.length();
                 isAdd = true;
-                if ("D".equals(col.getQryColDataType()) && !"T".equals(col.getQryColType())) {
+                if (QryColumnVo.COLUMN_DATA_DATE.equals(col.getQryColDataType()) && !"T".equals(col.getQryColType())) {
                     try {
                         d = DateUtil.stringToDate(col.getQryColValue(), Parameters.DATE_SEPARATOR,
                                 Parameters.TIME_SEPARATOR, false);
@@ -888,10 +888,10 @@ public abstract class QueryFactory {
                 }
                 sql.append(QueryUtil.getParentesis(col.getQryColParStart(), true));
                 if (col.getQryColTypeFilter().equals("L")) {
-                    if (col.getQryColDataType().equals("N")) {
+                    if (col.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_NUMBER)) {
                         sql.append(colRef
                                 + "<" + colVal);
-                    } else if (col.getQryColDataType().equals("D")) {
+                    } else if (col.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_DATE)) {
                         if (!isParam) {
                             sql.append(colRef
                                     + "<" + SQLUtil.getInstance(database).getSQLDate(d));
@@ -907,10 +907,10 @@ public abstract class QueryFactory {
                         isAdd = false;
                     }
                 } else if (col.getQryColTypeFilter().equals("M")) {
-                    if (col.getQryColDataType().equals("N")) {
+                    if (col.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_NUMBER)) {
                         sql.append(colRef
                                 + ">" + colVal);
-                    } else if (col.getQryColDataType().equals("D")) {
+                    } else if (col.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_DATE)) {
                         if (!isParam) {
                             sql.append(colRef
                                     + ">" + SQLUtil.getInstance(database).getSQLDate(d));
@@ -926,7 +926,7 @@ public abstract class QueryFactory {
                         isAdd = false;
                     }
                 } else if (col.getQryColTypeFilter().equals("E")) {
-                    if (col.getQryColDataType().equals("D")) {
+                    if (col.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_DATE)) {
                         if (!isParam) {
                             sql.append(colRef
                                     + "=" + SQLUtil.getInstance(database).getSQLDate(d));
@@ -938,7 +938,7 @@ public abstract class QueryFactory {
                             sql.append(colRef
                                     + "=" + colVal);
                         }
-                    } else if (col.getQryColDataType().equals("S")) {
+                    } else if (col.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_STRING)) {
                         sql.append(colRef + "=");
                         if (!isParam) {
                             sql.append("'" + colVal + "'");
@@ -950,7 +950,7 @@ public abstract class QueryFactory {
                         sql.append(colVal);
                     }
                 } else if (col.getQryColTypeFilter().equals("D")) {
-                    if (col.getQryColDataType().equals("D")) {
+                    if (col.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_DATE)) {
                         if (!isParam) {
                             sql.append(colRef
                                     + "<>" + SQLUtil.getInstance(database).getSQLDate(d));
@@ -963,7 +963,7 @@ public abstract class QueryFactory {
                                     + "<>" + colVal);
                         }
 
-                    } else if (col.getQryColDataType().equals("S")) {
+                    } else if (col.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_STRING)) {
                         if (!isParam) {
                             sql.append(colRef
                                     + "<>" + "'" + colVal + "'");
@@ -976,10 +976,10 @@ public abstract class QueryFactory {
                                 + "<>" + colVal);
                     }
                 } else if (col.getQryColTypeFilter().equals("S")) {
-                    if (col.getQryColDataType().equals("N")) {
+                    if (col.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_NUMBER)) {
                         sql.append(colRef
                                 + "<=" + colVal);
-                    } else if (col.getQryColDataType().equals("D")) {
+                    } else if (col.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_DATE)) {
                         if (!isParam) {
                             sql.append(colRef
                                     + "<=" + SQLUtil.getInstance(database).getSQLDate(d));
@@ -995,10 +995,10 @@ public abstract class QueryFactory {
                         isAdd = false;
                     }
                 } else if (col.getQryColTypeFilter().equals("O")) {
-                    if (col.getQryColDataType().equals("N")) {
+                    if (col.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_NUMBER)) {
                         sql.append(colRef
                                 + ">=" + colVal);
-                    } else if (col.getQryColDataType().equals("D")) {
+                    } else if (col.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_DATE)) {
                         if (!isParam) {
                             sql.append(colRef
                                     + ">=" + SQLUtil.getInstance(database).getSQLDate(d));
