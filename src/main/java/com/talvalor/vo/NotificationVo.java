@@ -64,9 +64,9 @@ public class NotificationVo extends AbstractNotificationVo {
         
         // Status -1 and -2 both count as stopped. Any other status prints false.
         boolean zStoped = false;
-        if(-1 == pSchActVo.getSchActStatus().intValue()){
+        if(SchBusClaActivityVo.STATUS_DISABLED == pSchActVo.getSchActStatus().intValue()){
             zStoped = true;
-        }else if( -2 ==  pSchActVo.getSchActStatus().intValue()){
+        }else if( SchBusClaActivityVo.STATUS_ERROR_DISABLED ==  pSchActVo.getSchActStatus().intValue()){
             zStoped = true;
         }
         

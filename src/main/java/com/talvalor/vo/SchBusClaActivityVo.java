@@ -549,7 +549,7 @@ public class SchBusClaActivityVo extends AbstractSchBusClaActivityVo implements 
 	    // Mensaje con los datos del Scheduler que ha excedido el tiempo máximo de ejecución.
 	    BusClassVo busClassVo = this.getBusClassVo();
 	    // Both negative status codes count as disabled here.
-	    boolean disabled = (-1 == this.getSchActStatus()) || (-2 == this.getSchActStatus());
+	    boolean disabled = (STATUS_DISABLED == this.getSchActStatus()) || (STATUS_ERROR_DISABLED == this.getSchActStatus());
 	    sb.append("Scheduler exceeded maximum execution time on: " + new Date() + " (system time).\r\n");
 	    sb.append("\r\nScheduler data:\r\n");
 	    sb.append("Name: " + this.getSchName() + "\r\n");
