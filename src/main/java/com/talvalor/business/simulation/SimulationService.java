@@ -430,15 +430,15 @@ public class SimulationService {
         simulatorEngine.setCalendarDefault(new Calendar(scenarioVo.getCalendarVo()));
         
         // ver tipo de finalizacion
-        if(simulatorEngine.getSimEndType() == 1){
+        if(simulatorEngine.getSimEndType() == SimulatorEngine.SIMULATION_END_BY_AMOUNT_GLOBAL){
         	simulatorEngine.setSimEndAmount(scenarioVo.getSimSceEndInsts().intValue());
-        }else if(simulatorEngine.getSimEndType() == 2){
+        }else if(simulatorEngine.getSimEndType() == SimulatorEngine.SIMULATION_END_BY_AMOUNT_PROCESS){
         	simulatorEngine.setSimEndAmount(scenarioVo.getSimSceEndProInsts().intValue());
         	simulatorEngine.getProcess(scenarioVo.getSimSceEndProId()).setEndControll(true);
-        }else if(simulatorEngine.getSimEndType() == 3){
+        }else if(simulatorEngine.getSimEndType() == SimulatorEngine.SIMULATION_END_BY_DATE){
         	// The day count is turned into minutes. For example, 2 days gives 2 * 24 * 60 = 2880.
         	simulatorEngine.setSimEndAmount(scenarioVo.getSimSceEndDays().doubleValue() * 24d * 60d);
-        }else if(simulatorEngine.getSimEndType()== 0){
+        }else if(simulatorEngine.getSimEndType()== SimulatorEngine.SIMULATION_END_BY_TIME){
         	// For this end type the amount is the absolute end date in milliseconds rather than a
         	// count or a duration.
         	simulatorEngine.setSimEndAmount(scenarioVo.getSimSceEndDate().getTime());
@@ -472,13 +472,13 @@ public class SimulationService {
             process.setGeneratorCalendar(new Calendar(CoreFacade.getInstance().getCalendar(sspVo.getProDefinitionVo().getCalendarId())));
             process.setGeneratorType(sspVo.getSsproGenType());
             // tipo de generador
-            if (process.getGeneratorType() == 2) {
+            if (process.getGeneratorType() == Process.GENERATE_PROCESS_BY_AMOUNT) {
                 process.setGeneratorAmount(sspVo.getSsproGenVal1());
-            }else if (process.getGeneratorType() == 1) {
-                process.setProGenDistribution(com.talvalor.simulation.simulator.Distribution.createDistribution(0, null,null));
-            }else if (process.getGeneratorType() == 0) {
+            }else if (process.getGeneratorType() == Process.GENERATE_PROCESS_BY_DEMAND) {
+                process.setProGenDistribution(com.talvalor.simulation.simulator.Distribution.createDistribution(Distribution.DIST_ON_DEMAND, null,null));
+            }else if (process.getGeneratorType() == Process.GENERATE_PROCESS_BY_DISTRIBUTION) {
                 process.setProGenDistribution(com.talvalor.simulation.simulator.Distribution.createDistribution(sspVo.getSsproGenVal1(),sspVo.getSsproGenVal2(),sspVo.getSsproGenVal3()));
-            }else if (process.getGeneratorType() == 3) {
+            }else if (process.getGeneratorType() == Process.GENERATE_PROCESS_BY_HISTORY) {
                 process.setProGenDistribution(com.talvalor.simulation.simulator.Distribution.createDistribution(sspVo.getSsproGenVal1(),null,null));
             }
 
@@ -513,7 +513,7 @@ public class SimulationService {
                         }
                         // si es null y la tarea es la 1, usar distribucion de tipo 14
                         if (peVo.getPesTaskCompType() == null && task.getTaskId().intValue() == 1) {
-                            peVo.setPesTaskCompType(14);
+                            peVo.setPesTaskCompType(Distribution.DIST_TIMER_EVENT);
                         }
                         // tiempo de finalizacion de la tarea
                         task.setCompleteDistTime(com.talvalor.simulation.simulator.Distribution.createDistribution(
