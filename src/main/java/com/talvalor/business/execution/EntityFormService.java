@@ -29,6 +29,7 @@ import com.talvalor.dao.QueryDAO;
 import com.talvalor.dataAccess.DBManagerUtil;
 import com.talvalor.util.DeepCopy;
 import com.talvalor.util.DogmaUtil;
+import com.talvalor.vo.AttributeVo;
 import com.talvalor.vo.BusEntAttCmbVo;
 import com.talvalor.vo.BusEntInstAttributeVo;
 import com.talvalor.vo.BusEntInstRelationVo;
@@ -269,13 +270,13 @@ public class EntityFormService {
                         // Identifier attributes of type N or S take the instance's numeric name
                         // instead of the form value, with a single null row id. Example: name
                         // number 42 stores 42.0 for N and "42.0" for S.
-                        if(newValueVo.isEntityIdentifier() && ("N".equals(newValueVo.getAttType()) || "S".equals(newValueVo.getAttType()))) {
+                        if(newValueVo.isEntityIdentifier() && (AttributeVo.TYPE_NUMERIC.equals(newValueVo.getAttType()) || AttributeVo.TYPE_STRING.equals(newValueVo.getAttType()))) {
                             ArrayList instName = new ArrayList();
                             BusEntInstanceVo bvo = BusEntInstanceDAO.getInstance().getBusEntInstanceVo(dbDesignConnection, envId, busEntInstId);
                             Double value = new Double(bvo.getBusEntInstNameNum().intValue());
-                            if("N".equals(newValueVo.getAttType())) {
+                            if(AttributeVo.TYPE_NUMERIC.equals(newValueVo.getAttType())) {
                                 instName.add(value);
-                            } else if("S".equals(newValueVo.getAttType())) {
+                            } else if(AttributeVo.TYPE_STRING.equals(newValueVo.getAttType())) {
                                 instName.add(value.toString());
                             }
                             newValueVo.setValues(instName);

@@ -1016,7 +1016,7 @@ public class EntityInstanceService {
 				 fieldValue = allAttributes.get(busEntity.getAttIdTextCmb());
 				 if(fieldValue != null && ((FrmFldValueVo)fieldValue).getValue() != null) {
 					 String strValue;
-					 if("N".equals(((FrmFldValueVo)fieldValue).getAttType())){
+					 if(AttributeVo.TYPE_NUMERIC.equals(((FrmFldValueVo)fieldValue).getAttType())){
 
 						 String simbolo =EnvParameters.getEnvParameter(userData.getEnvironmentId(),"prmtEnvFmtNumeric");
 
@@ -1024,7 +1024,7 @@ public class EntityInstanceService {
 						 char thousandsSepator = EnvParameters.getEnvParameter(userData.getEnvironmentId(),"prmtEnvFmtThousSep") != null && EnvParameters.getEnvParameter(userData.getEnvironmentId(),"prmtEnvFmtThousSep").length() != 0 ? EnvParameters.getEnvParameter(userData.getEnvironmentId(),"prmtEnvFmtThousSep").charAt(0) : '\u0000';
 
 						 strValue = com.st.util.ApiaTranslator.getDouble((Double)((FrmFldValueVo)fieldValue).getValue(), simbolo, decimalSepator, thousandsSepator);
-					 } else if("D".equals(((FrmFldValueVo)fieldValue).getAttType())){
+					 } else if(AttributeVo.TYPE_DATE.equals(((FrmFldValueVo)fieldValue).getAttType())){
 						 String dateFmt = EnvParameters.getEnvParameter(userData.getEnvironmentId(),"prmtEnvFmtDate");
 						 Date dateValue = (Date)((FrmFldValueVo)fieldValue).getValue();
 						 strValue = com.st.util.ApiaTranslator.getDate(dateValue, dateFmt);
@@ -2132,7 +2132,7 @@ public class EntityInstanceService {
 
 
 
-									if("N".equals(att.getAttType())){
+									if(AttributeVo.TYPE_NUMERIC.equals(att.getAttType())){
 										if(stringValue != null && stringValue.length() > 0){
 
 											try {
@@ -2154,7 +2154,7 @@ public class EntityInstanceService {
 										}
 										fldValueVo.setValues(values);
 									}
-									else if("D".equals(att.getAttType())){
+									else if(AttributeVo.TYPE_DATE.equals(att.getAttType())){
 
 										if(stringValue != null && stringValue.length() > 0){
 
