@@ -13,6 +13,7 @@ import com.talvalor.dao.ProcessDAO;
 import com.talvalor.dao.QueryDAO;
 import com.talvalor.dao.UserDAO;
 import com.talvalor.util.DogmaUtil;
+import com.talvalor.vo.AttributeVo;
 import com.talvalor.vo.BusClaParameterVo;
 import com.talvalor.vo.BusClassVo;
 import com.talvalor.vo.BusEntInstanceVo;
@@ -578,7 +579,7 @@ public class ObjectMapping {
 					values.add(wsValues[i]);
 
 				} else
-					if ("D".equals(formField.getAttType())) {
+					if (AttributeVo.TYPE_DATE.equals(formField.getAttType())) {
 						values.add(DogmaUtil.stringToDate(envId, wsValues[i]));
 
 					} else
