@@ -904,7 +904,7 @@ public class ExportXPDL {
 
             // Agregar el atributo a la posición correspondiente
             // Strings
-            if (att.getAttType().equalsIgnoreCase("S") && stringPosition <= 5) {
+            if (att.getAttType().equalsIgnoreCase(AttributeVo.TYPE_STRING) && stringPosition <= 5) {
                 // Nuevo attString
                 RedundantProAttsDocument.RedundantProAtts.AttString attString = redundantAtts.addNewAttString();
                 // The slot is written even when the attribute has no id; only the id is left out.
@@ -914,7 +914,7 @@ public class ExportXPDL {
                 attString.setAttPos(stringPosition++);
 
             // Números
-            } else if (att.getAttType().equalsIgnoreCase("N") && numberPosition <= 3) {
+            } else if (att.getAttType().equalsIgnoreCase(AttributeVo.TYPE_NUMERIC) && numberPosition <= 3) {
                 // Nuevo attnum
                 RedundantProAttsDocument.RedundantProAtts.AttNum attNum = redundantAtts.addNewAttNum();
                 if (att.getAttId() != null) {
@@ -923,7 +923,7 @@ public class ExportXPDL {
                 attNum.setAttPos(numberPosition++);
 
             // Fechas
-            } else if (att.getAttType().equalsIgnoreCase("D") && datePosition <= 3) {
+            } else if (att.getAttType().equalsIgnoreCase(AttributeVo.TYPE_DATE) && datePosition <= 3) {
                 // Nuevo attDate
                 RedundantProAttsDocument.RedundantProAtts.AttDate attDate = redundantAtts.addNewAttDate();
                 if (att.getAttId() != null) {
@@ -1152,13 +1152,13 @@ public class ExportXPDL {
 
         // Tipo APIA
         BasicTypeDocument.BasicType basicType = BasicTypeDocument.BasicType.Factory.newInstance();
-        if (at.getAttType().equalsIgnoreCase("S")) {
+        if (at.getAttType().equalsIgnoreCase(AttributeVo.TYPE_STRING)) {
             dataField.setApiaDataType(DataFieldDocument.DataField.ApiaDataType.S);
             basicType.setType(BasicTypeDocument.BasicType.Type.STRING);
-        } else if (at.getAttType().equalsIgnoreCase("N")) {
+        } else if (at.getAttType().equalsIgnoreCase(AttributeVo.TYPE_NUMERIC)) {
             dataField.setApiaDataType(DataFieldDocument.DataField.ApiaDataType.N);
             basicType.setType(BasicTypeDocument.BasicType.Type.FLOAT);
-        } else if (at.getAttType().equalsIgnoreCase("D")) {
+        } else if (at.getAttType().equalsIgnoreCase(AttributeVo.TYPE_DATE)) {
             dataField.setApiaDataType(DataFieldDocument.DataField.ApiaDataType.D);
             basicType.setType(BasicTypeDocument.BasicType.Type.DATETIME);
         }
@@ -1223,11 +1223,11 @@ public class ExportXPDL {
 
         // Tipo XPDL
         BasicTypeDocument.BasicType basicType = BasicTypeDocument.BasicType.Factory.newInstance();
-        if (at.getAttType().equalsIgnoreCase("S")) {
+        if (at.getAttType().equalsIgnoreCase(AttributeVo.TYPE_STRING)) {
             basicType.setType(BasicTypeDocument.BasicType.Type.STRING);
-        } else if (at.getAttType().equalsIgnoreCase("N")) {
+        } else if (at.getAttType().equalsIgnoreCase(AttributeVo.TYPE_NUMERIC)) {
             basicType.setType(BasicTypeDocument.BasicType.Type.FLOAT);
-        } else if (at.getAttType().equalsIgnoreCase("D")) {
+        } else if (at.getAttType().equalsIgnoreCase(AttributeVo.TYPE_DATE)) {
             basicType.setType(BasicTypeDocument.BasicType.Type.DATETIME);
         }
 

@@ -4248,11 +4248,11 @@ public class ImportXPDL {
 						attData.setAttName(attName.toUpperCase());
 						attData.setAttLabel(attName);
 						if (attType.equalsIgnoreCase("STRING"))
-							attData.setAttType("S");
+							attData.setAttType(AttributeVo.TYPE_STRING);
 						else if (attType.equalsIgnoreCase("DATE"))
-							attData.setAttType("D");
+							attData.setAttType(AttributeVo.TYPE_DATE);
 						else if (attType.equalsIgnoreCase("NUMBER"))
-							attData.setAttType("N");
+							attData.setAttType(AttributeVo.TYPE_NUMERIC);
 
 						attributeVoList.add(attData);
 						attributeTypes.put(attName.toUpperCase(), attData.getAttType());
@@ -5812,12 +5812,12 @@ public class ImportXPDL {
 						newAttribute.setAttDesc(description);
 						newAttribute.setAttLabel(name);
 						if(basicType.getType().toString().equalsIgnoreCase("STRING")){
-							newAttribute.setAttType("S");
+							newAttribute.setAttType(AttributeVo.TYPE_STRING);
 						} else if(basicType.getType().toString().equalsIgnoreCase("DATETIME")){
-							newAttribute.setAttType("D");//isString dateTime
+							newAttribute.setAttType(AttributeVo.TYPE_DATE);//isString dateTime
 						} else if(basicType.getType().toString().equalsIgnoreCase("INTEGER") || basicType.getType().toString().equalsIgnoreCase("FLOAT")){
 							// INTEGER and FLOAT both become N.
-							newAttribute.setAttType("N");//isNumber
+							newAttribute.setAttType(AttributeVo.TYPE_NUMERIC);//isNumber
 						}
 						newAttributeDefinitions.add(newAttribute);
 						// attributeTypes is shared across processes, so a later field whose name
@@ -6707,7 +6707,7 @@ public class ImportXPDL {
 		busClassVo.setBusClaNameCmp(name.toUpperCase());
 		busClassVo
 				.setBusClaDescCmp("Clase de Negocio Autogenerada Por Importación de Documento XPDL.");
-		busClassVo.setBusClaTypeCmp("P");
+		busClassVo.setBusClaTypeCmp(BusClassVo.TYPE_JAVA_PROGRAMMING);
 		busClassVo.setBusClaExecutableCmp(executable);
 		busClassVo.setBusClaUrlCmp(null);
 		busClassVo.setBusClaViewCmp(null);
@@ -8397,7 +8397,7 @@ public class ImportXPDL {
                         BusClassVo clavo = new BusClassVo();
                         // This object is inserted only when no class with this name is found
                         // below. An existing class replaces it whole, description included.
-                        clavo.setBusClaType("P");
+                        clavo.setBusClaType(BusClassVo.TYPE_JAVA_PROGRAMMING);
                         clavo.setFlagValue(0, true);
                         clavo.setBusClaName(evtName);
                         clavo.setBusClaDesc(evtDesc);
@@ -8599,7 +8599,7 @@ public class ImportXPDL {
                     // One BusClassVo object serves every event in the loop. Name and description
                     // are set again on each pass, and after a lookup the variable refers to the
                     // stored class.
-                    busClaVo.setBusClaType("P");
+                    busClaVo.setBusClaType(BusClassVo.TYPE_JAVA_PROGRAMMING);
                     busClaVo.setFlagValue(0, true);
                     // Lista de eventos de formularios
                     Collection evtColl = new java.util.ArrayList();
