@@ -1144,7 +1144,7 @@ public class ProcessDefinitionParser extends DefaultHandler implements
 			webService.setEnvId(envId);
 			webService.setWsName(attributes.getValue("ws_method_name"));
 			webService.setWsPublicationAttributes(new ArrayList());
-			webService.setWsPubType("T");
+			webService.setWsPubType(WsPublicationVo.TYPE_TASK);
 			webService.setRefId( element.getProEleId() );
 
 			// A blank publication id is treated the same as a missing one.
@@ -1207,7 +1207,7 @@ public class ProcessDefinitionParser extends DefaultHandler implements
 			webService.setEnvId(envId);
 			webService.setWsName(attributes.getValue("ws_method_name"));
 			webService.setWsPublicationAttributes(new ArrayList());
-			webService.setWsPubType("P");
+			webService.setWsPubType(WsPublicationVo.TYPE_PROCESS);
 			webService.setRefId( definition.getProId() );
 
 			if (attributes.getValue("ws_publication_id") != null && !attributes.getValue("ws_publication_id").equals(""))

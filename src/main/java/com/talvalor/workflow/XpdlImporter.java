@@ -1536,7 +1536,7 @@ public class XpdlImporter extends DefaultHandler implements ContentHandler, org.
 			wsPub.setEnvId(environment);
 			wsPub.setWsName(attrs.getValue("ws_method_name"));
 			wsPub.setWsPublicationAttributes(new ArrayList<WsPubAttributeVo>());		
-			wsPub.setWsPubType("T");
+			wsPub.setWsPubType(WsPublicationVo.TYPE_TASK);
 			if (!element.isAttachedEvt()) {
 				wsPub.setRefId(element.getProEleId());
 			}
@@ -1611,7 +1611,7 @@ public class XpdlImporter extends DefaultHandler implements ContentHandler, org.
 			wsPub.setEnvId(environment);
 			wsPub.setWsName(attrs.getValue("ws_method_name"));
 			wsPub.setWsPublicationAttributes(new ArrayList<WsPubAttributeVo>());				
-			wsPub.setWsPubType("P");
+			wsPub.setWsPubType(WsPublicationVo.TYPE_PROCESS);
 			wsPub.setRefId(definition.getProId());
 			if (attrs.getValue("ws_publication_id") != null && !attrs.getValue("ws_publication_id").equals("")) {
 				wsPub.setWsPubId(Integer.valueOf(attrs.getValue("ws_publication_id")));
