@@ -724,7 +724,7 @@ public class ImportXPDL {
 										boolean result = false;
 										Collection<WsPublicationVo> colWsps = proDefinitionVo.getProWsPublications();
 										for(WsPublicationVo vo : colWsps) {
-											if(vo.getWsPubType().equals("P")) {
+											if(vo.getWsPubType().equals(WsPublicationVo.TYPE_PROCESS)) {
 												result = true;
 											}
 										}
