@@ -180,7 +180,7 @@ public class BaseToXPDL extends ConnectionDAO{
 			packType.setId(proDefVo.getProId()+"_"+proDefVo.getProVerId()+"_"+now.getTime());
 			
 			PackageHeaderDocument.PackageHeader packHeader = packType.addNewPackageHeader();
-			packHeader.addNewXPDLVersion().setStringValue("2.1");
+			packHeader.addNewXPDLVersion().setStringValue(ExportXPDL.VAL_XPDL_VERSION);
 			packHeader.addNewVendor().setStringValue("LANREVIK");
 			packHeader.addNewCreated().setStringValue(now.toString());
 			
