@@ -72,7 +72,7 @@ public class MonitorTaskVo extends BasicVo {
    * Only status codes R and A count as alive. proEleInstStatus must be non-null here.
    */
   public boolean isAlive() {
-  	return proEleInstStatus.equals("R") || proEleInstStatus.equals("A"); 
+  	return proEleInstStatus.equals(ProEleInstanceVo.ELE_STATUS_READY) || proEleInstStatus.equals(ProEleInstanceVo.ELE_STATUS_ACQUIRED); 
   }
 	/**
 	 * While the element has no end date this uses the current time, so the value grows on each
