@@ -401,9 +401,9 @@ public class ProcessDefinitionParser extends DefaultHandler implements
 
 			// Flag 0 marks an element that has events and flag 1 one that has states. Both start
 			// false and are set as EVENT, TASK_SCHEDULER and STATE tags are read.
-			element.setFlagValue(0, false);
-			element.setFlagValue(1, false);
-			element.setFlagValue(8,
+			element.setFlagValue(ProElementVo.POS_HAS_CLASES, false);
+			element.setFlagValue(ProElementVo.POS_HAS_STATES, false);
+			element.setFlagValue(ProElementVo.POS_HIGHLIGT_COMMENTS,
 					"true".equals(attributes.getValue("highlight_comments")));
 
 		}
@@ -567,7 +567,7 @@ public class ProcessDefinitionParser extends DefaultHandler implements
 				element.getEleEvents().add(eventVo);
 
 				// Mark the element as having events.
-				element.setFlagValue(0, true);
+				element.setFlagValue(ProElementVo.POS_HAS_CLASES, true);
 
 				currentEvent = eventVo;
 			}
@@ -601,7 +601,7 @@ public class ProcessDefinitionParser extends DefaultHandler implements
 			element.getEleEvents().add(eventVo);
 
 			// Mark the element as having events.
-			element.setFlagValue(0, true);
+			element.setFlagValue(ProElementVo.POS_HAS_CLASES, true);
 
 			currentEvent = eventVo;
 
@@ -633,7 +633,7 @@ public class ProcessDefinitionParser extends DefaultHandler implements
 			element.getEleEvents().add(eventVo);
 
 			// Mark the element as having events.
-			element.setFlagValue(0, true);
+			element.setFlagValue(ProElementVo.POS_HAS_CLASES, true);
 
 			currentEvent = eventVo;
 
@@ -658,7 +658,7 @@ public class ProcessDefinitionParser extends DefaultHandler implements
 			element.getEleEvents().add(eventVo);
 
 			// Mark the element as having events.
-			element.setFlagValue(0, true);
+			element.setFlagValue(ProElementVo.POS_HAS_CLASES, true);
 
 			// currentEvent ends on the work event, so readBinding drops any BINDING tags nested
 			// under the scheduler tag. The five bindings built below take their place.
@@ -961,7 +961,7 @@ public class ProcessDefinitionParser extends DefaultHandler implements
 				element.setEleStates(new ArrayList());
 			element.getEleStates().add(busEntStatusVo);
 			state = busEntStatusVo;
-			element.setFlagValue(1, true);
+			element.setFlagValue(ProElementVo.POS_HAS_STATES, true);
 			inState = true;
 		}
 
@@ -1021,7 +1021,7 @@ public class ProcessDefinitionParser extends DefaultHandler implements
 				element.getEleEvents().add(eventVo);
 
 				// Mark the element as having events.
-				element.setFlagValue(0, true);
+				element.setFlagValue(ProElementVo.POS_HAS_CLASES, true);
 
 				currentEvent = eventVo;
 			} else {

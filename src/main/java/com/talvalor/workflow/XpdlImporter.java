@@ -384,7 +384,7 @@ public class XpdlImporter extends DefaultHandler implements ContentHandler, org.
 									processEl.setEleEvents(new ArrayList());
 								}
 								processEl.getEleEvents().add(timerEvent);
-								processEl.setFlagValue(0,true);
+								processEl.setFlagValue(ProElementVo.POS_HAS_CLASES,true);
 								if (definition.getEleEvents() == null) {
 									definition.setEleEvents(new ArrayList());
 								}
@@ -796,8 +796,8 @@ public class XpdlImporter extends DefaultHandler implements ContentHandler, org.
 			elements.add(element);
 			// Flag 0 marks that the element has events and flag 1 that it has states. Both are set
 			// again as events or states are read.
-			element.setFlagValue(0,false); //no events
-			element.setFlagValue(1,false); //no states
+			element.setFlagValue(ProElementVo.POS_HAS_CLASES,false); //no events
+			element.setFlagValue(ProElementVo.POS_HAS_STATES,false); //no states
 		}
 
 		/**
@@ -819,7 +819,7 @@ public class XpdlImporter extends DefaultHandler implements ContentHandler, org.
 			element.setProEleEnd(DogmaConstants.DB_TRUE_INT);
 			if (attrs.getValue("Result") != null) {
 				if (attrs.getValue("Result").equalsIgnoreCase("Terminate")) {
-					element.setFlagValue(9,true);
+					element.setFlagValue(ProElementVo.POS_END_EVT_TERMINATE,true);
 				}
 			}
 		}
@@ -855,18 +855,18 @@ public class XpdlImporter extends DefaultHandler implements ContentHandler, org.
 			// type leaves all four cleared.
 			String triggerType = attrs.getValue("Trigger");
 			if (triggerType != null) {
-				element.setFlagValue(4,false);
-				element.setFlagValue(5,false);
-				element.setFlagValue(6,false);
-				element.setFlagValue(7,false);
+				element.setFlagValue(ProElementVo.POS_INTER_EVT_NONE,false);
+				element.setFlagValue(ProElementVo.POS_INTER_EVT_MSG,false);
+				element.setFlagValue(ProElementVo.POS_INTER_EVT_TIMER,false);
+				element.setFlagValue(ProElementVo.POS_INTER_EVT_MULT,false);
 				if (triggerType.equalsIgnoreCase("None")) {
-					element.setFlagValue(4,true);
+					element.setFlagValue(ProElementVo.POS_INTER_EVT_NONE,true);
 				}else if (triggerType.equalsIgnoreCase("Message")) {
-					element.setFlagValue(5,true);
+					element.setFlagValue(ProElementVo.POS_INTER_EVT_MSG,true);
 				}else if (triggerType.equalsIgnoreCase("Timer")) {
-					element.setFlagValue(6,true);
+					element.setFlagValue(ProElementVo.POS_INTER_EVT_TIMER,true);
 				}else if (triggerType.equalsIgnoreCase("Multiple")) {
-					element.setFlagValue(7,true);
+					element.setFlagValue(ProElementVo.POS_INTER_EVT_MULT,true);
 				}
 			}
 		}
@@ -882,7 +882,7 @@ public class XpdlImporter extends DefaultHandler implements ContentHandler, org.
 			if (attrs.getValue("apia:TskId") != null) {
 				element.setTskId(Integer.valueOf(attrs.getValue("apia:TskId")));
 			}
-			element.setFlagValue(8,"true".equals(attrs.getValue("apia:highlight_comments")));
+			element.setFlagValue(ProElementVo.POS_HIGHLIGT_COMMENTS,"true".equals(attrs.getValue("apia:highlight_comments")));
 			element.setIsSetTask(true);
 			if (attrs.getValue("apia:TskSchId") != null) {
 				if ((attrs.getValue("apia:AsignType") != null) && (attrs.getValue("apia:ActiveTskId") != null)) {
@@ -950,7 +950,7 @@ public class XpdlImporter extends DefaultHandler implements ContentHandler, org.
 					element.setEleEvents(new ArrayList<ProEleEvtBusClassVo>());
 				}
 				element.getEleEvents().add(scheduler);
-				element.setFlagValue(0, true);
+				element.setFlagValue(ProElementVo.POS_HAS_CLASES, true);
 				lastEvent = scheduler;
 			}
 			ProEleEvtBusClassVo schedReleaser = new ProEleEvtBusClassVo();
@@ -975,7 +975,7 @@ public class XpdlImporter extends DefaultHandler implements ContentHandler, org.
 				element.setEleEvents(new ArrayList<ProEleEvtBusClassVo>());
 			}
 			element.getEleEvents().add(schedReleaser);
-			element.setFlagValue(0, true);
+			element.setFlagValue(ProElementVo.POS_HAS_CLASES, true);
 			lastEvent = schedReleaser;
 			//activate Scheduler
 			ProEleEvtBusClassVo activator = new ProEleEvtBusClassVo();
@@ -994,7 +994,7 @@ public class XpdlImporter extends DefaultHandler implements ContentHandler, org.
 				element.setEleEvents(new ArrayList<ProEleEvtBusClassVo>());
 			}
 			element.getEleEvents().add(activator);
-			element.setFlagValue(0, true);
+			element.setFlagValue(ProElementVo.POS_HAS_CLASES, true);
 			lastEvent = activator;
 
 			//activator bindings
@@ -1175,7 +1175,7 @@ public class XpdlImporter extends DefaultHandler implements ContentHandler, org.
 				definition.setEleStates(new ArrayList<ProEleBusEntStatusVo>());
 			}
 			definition.getEleStates().add(state);
-			element.setFlagValue(1,true);
+			element.setFlagValue(ProElementVo.POS_HAS_STATES,true);
 		}
 
 		/**
@@ -1244,7 +1244,7 @@ public class XpdlImporter extends DefaultHandler implements ContentHandler, org.
 				element.setEleEvents(new ArrayList<ProEleEvtBusClassVo>());
 			}
 			element.getEleEvents().add(event);
-			element.setFlagValue(0,true);
+			element.setFlagValue(ProElementVo.POS_HAS_CLASES,true);
 			if (definition.getEleEvents() == null) {
 				definition.setEleEvents(new ArrayList<ProEleEvtBusClassVo>());
 			}
@@ -1841,7 +1841,7 @@ public class XpdlImporter extends DefaultHandler implements ContentHandler, org.
 						element.setEleEvents(new ArrayList());
 					}
 					element.getEleEvents().add(timerEvent);
-					element.setFlagValue(0,true);
+					element.setFlagValue(ProElementVo.POS_HAS_CLASES,true);
 					if (definition.getEleEvents() == null) {
 						definition.setEleEvents(new ArrayList());
 					}
