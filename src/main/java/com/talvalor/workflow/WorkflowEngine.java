@@ -1365,7 +1365,7 @@ public class WorkflowEngine {
 				
 				// Flag 9 on the end element finishes the whole tree, running or suspended
 				// synchronous subprocesses included, before the end is evaluated.
-				if (task.getProElement().getFlagValue(9)) {
+				if (task.getProElement().getFlagValue(ProElementVo.POS_END_EVT_TERMINATE)) {
 					ProInstanceVo proInstance = ProInstanceDAO.getInstance().getProInstanceVo(conn, task.getEnvId(), task.getProInstId());
 					finishProcessTree(conn, eventConnection, proInstance, userData);
 				}
