@@ -1222,7 +1222,7 @@ public class ProDefinitionVo extends ProcessVo implements IFlags {
 			buf.append(ATT_MULT_NAME).append("=").append("\"" + proElementVo.getMultiplierName() + "\" ");
 		}
 		// highlight_comments is always written from flag 8 of the element.
-		buf.append(ATT_PRO_ELE_HIGHLIGT_COMMENTS).append("=").append("\"" + proElementVo.getFlagValue(8) + "\" ");
+		buf.append(ATT_PRO_ELE_HIGHLIGT_COMMENTS).append("=").append("\"" + proElementVo.getFlagValue(ProElementVo.POS_HIGHLIGT_COMMENTS) + "\" ");
 	
 		// A task that matches a loaded custom task gets custom="true" and, when the custom task
 		// has one, an imgName.
@@ -1304,7 +1304,7 @@ public class ProDefinitionVo extends ProcessVo implements IFlags {
 			buf.append(ATT_MULT_ID).append("=").append("\"" + proElementVo.getProEleMultiplier() + "\" ");
 			buf.append(ATT_MULT_NAME).append("=").append("\"" + proElementVo.getMultiplierName() + "\" ");
 		}
-		buf.append(ATT_PRO_ELE_HIGHLIGT_COMMENTS).append("=").append("\"" + proElementVo.getFlagValue(8) + "\" ");
+		buf.append(ATT_PRO_ELE_HIGHLIGT_COMMENTS).append("=").append("\"" + proElementVo.getFlagValue(ProElementVo.POS_HIGHLIGT_COMMENTS) + "\" ");
 	
 		CustomTask task = findCustomTask(proElementVo.getEnvId(), proElementVo.getTskName());
 		if(task != null){
