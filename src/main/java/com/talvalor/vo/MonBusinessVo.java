@@ -94,7 +94,7 @@ public class MonBusinessVo extends AbstractMonBusinessVo implements IFlags
 
 			if(forType == FOR_ELEMENTS && busEntities !=null)
 			{
-				for(MonBusBusEntityVo vo: busEntities) if(vo.getFlagValue(0)) col.add(vo);
+				for(MonBusBusEntityVo vo: busEntities) if(vo.getFlagValue(MonBusBusEntityVo.FLAG_IS_ELEMENT_EXCEPTION)) col.add(vo);
 			}
 			if(forType == FOR_ELEMENTS && processes !=null)
 			{
@@ -103,7 +103,7 @@ public class MonBusinessVo extends AbstractMonBusinessVo implements IFlags
 
 			if(forType == FOR_ENT_INSTANCES && busEntities !=null)
 			{
-				for(MonBusBusEntityVo vo: busEntities) if(vo.getFlagValue(1)) col.add(vo);
+				for(MonBusBusEntityVo vo: busEntities) if(vo.getFlagValue(MonBusBusEntityVo.FLAG_IS_INSTANCE_EXCEPTION)) col.add(vo);
 			}
 
 			if(forType == FOR_PRO_INSTANCES && processes !=null)
@@ -113,7 +113,7 @@ public class MonBusinessVo extends AbstractMonBusinessVo implements IFlags
 
 			if(forType == FOR_VIEW && busEntities !=null)
 			{
-				for(MonBusBusEntityVo vo: busEntities) if(vo.getFlagValue(2)) col.add(vo);
+				for(MonBusBusEntityVo vo: busEntities) if(vo.getFlagValue(MonBusBusEntityVo.FLAG_IS_VIEW)) col.add(vo);
 			}
 
 			if(forType == FOR_VIEW && processes !=null)
