@@ -189,7 +189,7 @@ public class MonBusinessSecurityFilter {
 		}
 		// Flag 2 of the entity gates all of its queries. When it is unset, every property yields
 		// null.
-		if (!ent.getFlagValue(2)) {
+		if (!ent.getFlagValue(MonBusBusEntityVo.FLAG_IS_VIEW)) {
 			return null;
 		}
 
@@ -240,7 +240,7 @@ public class MonBusinessSecurityFilter {
 		}
 
 		// Flag 2 of the process gates all of its queries, as for entities.
-		if (!ent.getFlagValue(2)) {
+		if (!ent.getFlagValue(MonBusProcessVo.FLAG_IS_VIEW)) {
 			return null;
 		}
 
@@ -303,7 +303,7 @@ public class MonBusinessSecurityFilter {
 		// An entity missing from the business counts as unflagged. It is therefore shown only when
 		// business flag 0 is set.
 		boolean effFlag = (entity != null)
-				&& entity.getFlagValue(0);
+				&& entity.getFlagValue(MonBusBusEntityVo.FLAG_IS_ELEMENT_EXCEPTION);
 		return (flag) ? !effFlag : effFlag;
 	}
 
@@ -322,7 +322,7 @@ public class MonBusinessSecurityFilter {
 		boolean flag = business.getFlagValue(0);
 		MonBusProcessVo process = business.getProcess(aProId);
 		boolean finFlag = (process != null)
-				&& process.getFlagValue(0);
+				&& process.getFlagValue(MonBusProcessVo.FLAG_IS_ELEMENT_EXCEPTION);
 		return (flag) ? !finFlag : finFlag;
 	}
 
@@ -344,7 +344,7 @@ public class MonBusinessSecurityFilter {
 		boolean flag = business.getFlagValue(1);
 		MonBusBusEntityVo entity = business.getBusEntity(aEntId);
 		boolean finFlag = (entity != null)
-				&& entity.getFlagValue(1);
+				&& entity.getFlagValue(MonBusBusEntityVo.FLAG_IS_INSTANCE_EXCEPTION);
 		return (flag) ? !finFlag : finFlag;
 	}
 
@@ -366,7 +366,7 @@ public class MonBusinessSecurityFilter {
 		boolean flag = business.getFlagValue(1);
 		MonBusProcessVo process = business.getProcess(aProId);
 		boolean finFlag = (process != null)
-				&& process.getFlagValue(1);
+				&& process.getFlagValue(MonBusProcessVo.FLAG_IS_INSTANCE_EXCEPTION);
 		return (flag) ? !finFlag : finFlag;
 	}
 
