@@ -192,7 +192,7 @@ public class EventExecutor {
             Collection<BusClassVo> prorietaryBusClasses = BusClassDAO.getInstance().getClassForQueryEvt(connection, query.getEnvId(), query.getQryId(), event.getEvtId());
             if (prorietaryBusClasses != null && prorietaryBusClasses.size() > 0) {
                 for (BusClassVo busClass2 : prorietaryBusClasses) {
-                    if (!busClass2.getFlagValue(0) && (BusClassVo.TYPE_JAVA_PROGRAMMING.equals(busClass2.getBusClaType()) || BusClassVo.TYPE_QRY_FILTER.equals(busClass2.getBusClaType()))) {
+                    if (!busClass2.getFlagValue(BusClassVo.FLAG_DISABLED) && (BusClassVo.TYPE_JAVA_PROGRAMMING.equals(busClass2.getBusClaType()) || BusClassVo.TYPE_QRY_FILTER.equals(busClass2.getBusClaType()))) {
                         if (execution == null) {
                             execution = new ExecutionVo();
                             execution.setEntityVo(new CompleteEntityVo());
@@ -248,7 +248,7 @@ public class EventExecutor {
             Collection<BusClassVo> prorietaryBusClasses = BusClassDAO.getInstance().getClassForQueryEvt(connection, query.getEnvId(), query.getQryId(), event.getEvtId());
             if (prorietaryBusClasses != null && prorietaryBusClasses.size() > 0) {
                 for (BusClassVo busClass2 : prorietaryBusClasses) {
-                    if (!busClass2.getFlagValue(0) && (BusClassVo.TYPE_JAVA_PROGRAMMING.equals(busClass2.getBusClaType()) || BusClassVo.TYPE_QRY_FILTER.equals(busClass2.getBusClaType()))) {
+                    if (!busClass2.getFlagValue(BusClassVo.FLAG_DISABLED) && (BusClassVo.TYPE_JAVA_PROGRAMMING.equals(busClass2.getBusClaType()) || BusClassVo.TYPE_QRY_FILTER.equals(busClass2.getBusClaType()))) {
                         if (execution == null) {
                             execution = new ExecutionVo();
                             execution.setEntityVo(new CompleteEntityVo());
@@ -315,7 +315,7 @@ public class EventExecutor {
                 }
                 // Classes with flag 0 set or of type "T" are skipped on every event path. The
                 // query paths instead accept only types "P" and "F".
-                if (!busClassVo.getFlagValue(0) && !BusClassVo.TYPE_JSCPT_PROGRAMMING.equals(busClassVo.getBusClaType())) {
+                if (!busClassVo.getFlagValue(BusClassVo.FLAG_DISABLED) && !BusClassVo.TYPE_JSCPT_PROGRAMMING.equals(busClassVo.getBusClaType())) {
                     if (busEntEvtBusClassVo != null) {
                         event.setExecOrder(busEntEvtBusClassVo.getBusEntEvtBusClaExecOrder());
                     }
@@ -380,7 +380,7 @@ public class EventExecutor {
             } else {
                 continue;
             }
-            if (!busClassVo.getFlagValue(0) && !BusClassVo.TYPE_JSCPT_PROGRAMMING.equals(busClassVo.getBusClaType())) {
+            if (!busClassVo.getFlagValue(BusClassVo.FLAG_DISABLED) && !BusClassVo.TYPE_JSCPT_PROGRAMMING.equals(busClassVo.getBusClaType())) {
                 if (execution == null) {
                     execution = new ExecutionVo();
                     execution.setEntityVo(new CompleteEntityVo());
@@ -533,7 +533,7 @@ public class EventExecutor {
                 } else {
                     continue;
                 }
-                if (!busClassVo.getFlagValue(0) && !BusClassVo.TYPE_JSCPT_PROGRAMMING.equals(busClassVo.getBusClaType())) {
+                if (!busClassVo.getFlagValue(BusClassVo.FLAG_DISABLED) && !BusClassVo.TYPE_JSCPT_PROGRAMMING.equals(busClassVo.getBusClaType())) {
                     if (proEleEvtBusClassVo != null) {
                         event.setExecOrder(proEleEvtBusClassVo.getProEleEvtBusClaExeOrder());
                     }
@@ -646,7 +646,7 @@ public class EventExecutor {
                         event.setExecOrder(formEvtBusClassVo.getFrmEvtBusClaExecOrder());
                     }
                     BusClassVo busClassVo = BusClassDAO.getInstance().getBusClassWithBinding(connection, form.getEnvId(), formEvtBusClassVo.getBusClaId(), formEvtBusClassVo.getBusClaParBndId());
-                    if (!busClassVo.getFlagValue(0) && !BusClassVo.TYPE_JSCPT_PROGRAMMING.equals(busClassVo.getBusClaType())) {
+                    if (!busClassVo.getFlagValue(BusClassVo.FLAG_DISABLED) && !BusClassVo.TYPE_JSCPT_PROGRAMMING.equals(busClassVo.getBusClaType())) {
                         ApiaAbstractClass newClass = BusClassFactory.createNewClass(connection, biConnection, busClassVo, event, execution, userData);
                         newClass.setEvtSource(event.getEvtSource());
                         // The monitor flag is passed on so the class can tell it was started from
@@ -694,7 +694,7 @@ public class EventExecutor {
                 Iterator<FrmFldEvtBusClassVo> it = fieldClasses.iterator();
                 while (it.hasNext()) {
                     BusClassVo busClassVo = BusClassDAO.getInstance().getBusClassVo(apiaConnection, frmField.getEnvId(), it.next().getBusClaId());
-                    if (!busClassVo.getFlagValue(0) && (busClaType == null || busClassVo.getBusClaType().equals(busClaType.toString()))) {
+                    if (!busClassVo.getFlagValue(BusClassVo.FLAG_DISABLED) && (busClaType == null || busClassVo.getBusClaType().equals(busClaType.toString()))) {
                         return true;
                     }
                 }
@@ -724,7 +724,7 @@ public class EventExecutor {
                         event.setExecOrder(frmFldEvtBusClassVo.getFrmFldEvtBusClaExecOrder());
                     }
                     BusClassVo busClassVo = BusClassDAO.getInstance().getBusClassWithBinding(connection, frmField.getEnvId(), frmFldEvtBusClassVo.getBusClaId(), frmFldEvtBusClassVo.getBusClaParBndId());
-                    if (!busClassVo.getFlagValue(0) && !BusClassVo.TYPE_JSCPT_PROGRAMMING.equals(busClassVo.getBusClaType())) {
+                    if (!busClassVo.getFlagValue(BusClassVo.FLAG_DISABLED) && !BusClassVo.TYPE_JSCPT_PROGRAMMING.equals(busClassVo.getBusClaType())) {
                         ApiaAbstractClass newClass = BusClassFactory.createNewClass(connection, biConnection, busClassVo, event, execution, userData);
                         newClass.setEvtSource(event.getEvtSource());
                         newClass.setFromMonitor(event.isFromMonitor());
