@@ -6981,17 +6981,17 @@ public class ImportXPDL {
 			procDef.setClaTreIdCmp(null);
 			
 			// Flags de estado
-			procDef.setFlagValueCmp(3, false);
+			procDef.setFlagValueCmp(ProcessVo.FLAG_HIDDE_FUNCTIONALITY, false);
 			// Of these status flags only 9 is turned on. Flags 13 and 18 are not set here, while
 			// the template path copies them.
-			procDef.setFlagValueCmp(12, false);
-			procDef.setFlagValueCmp(4, false);
-			procDef.setFlagValueCmp(9, true);
-			procDef.setFlagValueCmp(10, false);
-			procDef.setFlagValueCmp(11, false);
-			procDef.setFlagValueCmp(14, false);
-			procDef.setFlagValueCmp(15, false);
-			procDef.setFlagValueCmp(16, false);
+			procDef.setFlagValueCmp(ProcessVo.FLAG_CREATE_FUNCTIONALITY, false);
+			procDef.setFlagValueCmp(ProcessVo.FLAG_DELEGATE, false);
+			procDef.setFlagValueCmp(ProcessVo.FLAG_MSG_PROCESS_CREATED, true);
+			procDef.setFlagValueCmp(ProcessVo.FLAG_MSG_ENTITY_CREATED, false);
+			procDef.setFlagValueCmp(ProcessVo.FLAG_MSG_CUSTOM_CREATED, false);
+			procDef.setFlagValueCmp(ProcessVo.FLAG_PUBLISH_RSS, false);
+			procDef.setFlagValueCmp(ProcessVo.FLAG_FORCE_EMBED_SIGNATURE, false);
+			procDef.setFlagValueCmp(ProcessVo.FLAG_EMBED_SIGNATURE, false);
 			
 			procDef.setCustomMsgCmp(null);
 			
@@ -7036,7 +7036,7 @@ public class ImportXPDL {
 			
 			procDef.setProAlertTypeCmp(null);
 
-			procDef.setFlagValueCmp(5, false);
+			procDef.setFlagValueCmp(ProcessVo.FLAG_HAS_NOTIFICATIONS, false);
 
 			procDef.setProNotPoolCreate(new ArrayList());
 			procDef.setProNotPoolEnd(new ArrayList());
@@ -7203,7 +7203,7 @@ public class ImportXPDL {
 			procDef.setPrjIdCmp(null);
 
 			procDef.setCusDocMonId(null);
-			procDef.setFlagValueCmp(6, false);
+			procDef.setFlagValueCmp(ProcessVo.FLAG_LIB_TASKS, false);
 			procDef.setProGruReasignCmp(null);
 			
 			//Asigno proceso a BPMN y realizo publicacion en caso de existir
@@ -7257,18 +7257,18 @@ public class ImportXPDL {
 			procDef.setClaTreIdCmp(pdtv.getClaTreId());
 			
 			// Flags de estado
-			procDef.setFlagValueCmp(3, pdtv.getFlagValue(3));
-			procDef.setFlagValueCmp(12, pdtv.getFlagValue(12));
-			procDef.setFlagValueCmp(4, pdtv.getFlagValue(4));
-			procDef.setFlagValueCmp(9, pdtv.getFlagValue(9));
-			procDef.setFlagValueCmp(10, pdtv.getFlagValue(10));
-			procDef.setFlagValueCmp(11, pdtv.getFlagValue(11));
-			procDef.setFlagValueCmp(13, pdtv.getFlagValue(13));
-			procDef.setFlagValueCmp(14, pdtv.getFlagValue(14));
-			procDef.setFlagValueCmp(15, pdtv.getFlagValue(15));
-			procDef.setFlagValueCmp(16, pdtv.getFlagValue(16));
-			procDef.setFlagValueCmp(6, pdtv.getFlagValue(6));
-			procDef.setFlagValueCmp(18, pdtv.getFlagValue(18));
+			procDef.setFlagValueCmp(ProcessVo.FLAG_HIDDE_FUNCTIONALITY, pdtv.getFlagValue(ProcessVo.FLAG_HIDDE_FUNCTIONALITY));
+			procDef.setFlagValueCmp(ProcessVo.FLAG_CREATE_FUNCTIONALITY, pdtv.getFlagValue(ProcessVo.FLAG_CREATE_FUNCTIONALITY));
+			procDef.setFlagValueCmp(ProcessVo.FLAG_DELEGATE, pdtv.getFlagValue(ProcessVo.FLAG_DELEGATE));
+			procDef.setFlagValueCmp(ProcessVo.FLAG_MSG_PROCESS_CREATED, pdtv.getFlagValue(ProcessVo.FLAG_MSG_PROCESS_CREATED));
+			procDef.setFlagValueCmp(ProcessVo.FLAG_MSG_ENTITY_CREATED, pdtv.getFlagValue(ProcessVo.FLAG_MSG_ENTITY_CREATED));
+			procDef.setFlagValueCmp(ProcessVo.FLAG_MSG_CUSTOM_CREATED, pdtv.getFlagValue(ProcessVo.FLAG_MSG_CUSTOM_CREATED));
+			procDef.setFlagValueCmp(ProcessVo.FLAG_DONT_ALLOW_CALENDAR_CHANGE, pdtv.getFlagValue(ProcessVo.FLAG_DONT_ALLOW_CALENDAR_CHANGE));
+			procDef.setFlagValueCmp(ProcessVo.FLAG_PUBLISH_RSS, pdtv.getFlagValue(ProcessVo.FLAG_PUBLISH_RSS));
+			procDef.setFlagValueCmp(ProcessVo.FLAG_FORCE_EMBED_SIGNATURE, pdtv.getFlagValue(ProcessVo.FLAG_FORCE_EMBED_SIGNATURE));
+			procDef.setFlagValueCmp(ProcessVo.FLAG_EMBED_SIGNATURE, pdtv.getFlagValue(ProcessVo.FLAG_EMBED_SIGNATURE));
+			procDef.setFlagValueCmp(ProcessVo.FLAG_LIB_TASKS, pdtv.getFlagValue(ProcessVo.FLAG_LIB_TASKS));
+			procDef.setFlagValueCmp(ProcessVo.FLAG_ALLOW_MONITOR_DOCUMENT, pdtv.getFlagValue(ProcessVo.FLAG_ALLOW_MONITOR_DOCUMENT));
 
 			procDef.setCustomMsgCmp(pdtv.getCustomMsg());
 			
@@ -7300,7 +7300,7 @@ public class ImportXPDL {
 			
 			procDef.setProAlertTypeCmp(pdtv.getProAlertType());
 
-			procDef.setFlagValueCmp(5, pdtv.getFlagValue(5));
+			procDef.setFlagValueCmp(ProcessVo.FLAG_HAS_NOTIFICATIONS, pdtv.getFlagValue(ProcessVo.FLAG_HAS_NOTIFICATIONS));
 
 			procDef.setProNotPools(pdtv.getProNotPools());
 			
@@ -8398,7 +8398,7 @@ public class ImportXPDL {
                         // This object is inserted only when no class with this name is found
                         // below. An existing class replaces it whole, description included.
                         clavo.setBusClaType(BusClassVo.TYPE_JAVA_PROGRAMMING);
-                        clavo.setFlagValue(0, true);
+                        clavo.setFlagValue(BusClassVo.FLAG_DISABLED, true);
                         clavo.setBusClaName(evtName);
                         clavo.setBusClaDesc(evtDesc);
                         clavo.setPrjId(projId);
@@ -8600,7 +8600,7 @@ public class ImportXPDL {
                     // are set again on each pass, and after a lookup the variable refers to the
                     // stored class.
                     busClaVo.setBusClaType(BusClassVo.TYPE_JAVA_PROGRAMMING);
-                    busClaVo.setFlagValue(0, true);
+                    busClaVo.setFlagValue(BusClassVo.FLAG_DISABLED, true);
                     // Lista de eventos de formularios
                     Collection evtColl = new java.util.ArrayList();
                     // Inicia o AtualXML que sera inserido na tabela FormLayout
