@@ -39,7 +39,7 @@ public class PWCallback implements CallbackHandler {
                     UserVo admin = CoreFacade.getInstance().getUser(pc.getIdentifer());
                     
                     // flag 5: user may log in through web services
-                    if(admin == null || !admin.getFlagValue(5)){
+                    if(admin == null || !admin.getFlagValue(UserVo.FLAG_WS_USER)){
                         throw new UnsupportedCallbackException(callbacks[i], "Access Denied");
                      }
                     
