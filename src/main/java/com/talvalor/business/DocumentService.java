@@ -71,6 +71,7 @@ import com.talvalor.vo.DocMetadataVo;
 import com.talvalor.vo.DocPermissionVo;
 import com.talvalor.vo.DocStatisticsVo;
 import com.talvalor.vo.DocTypeMetadataVo;
+import com.talvalor.vo.DocTypeVo;
 import com.talvalor.vo.DocVersionVo;
 import com.talvalor.vo.DocumentVo;
 import com.talvalor.vo.EnvDocumentVo;
@@ -436,7 +437,7 @@ public class DocumentService {
 
         if (documentVo.getDocTypeId() != null) {
             try {
-                if (FlagUtil.getFlagValue(DocTypeDAO.getInstance().getDocTypeVo(con, documentVo.getDocTypeId()), 2)) {
+                if (FlagUtil.getFlagValue(DocTypeDAO.getInstance().getDocTypeVo(con, documentVo.getDocTypeId()), DocTypeVo.FLAG_AVOID_INDEX)) {
                     return false;
                 }
             } catch (DAOException e) {
