@@ -2312,7 +2312,7 @@ public class WorkflowEngine {
 		subprocInstanceVo.setProId(process.getProId());
 		subprocInstanceVo.setProVerId(process.getProVerId());
 		subprocInstanceVo.setEnvId(task.getEnvId());
-		subprocInstanceVo.setProPriority(2);
+		subprocInstanceVo.setProPriority(ProInstanceVo.PRO_PRIORITY_NORMAL);
 		
 		// Type M leaves the calendar unset.
 		if (!"M".equals(task.getProEleProType())){
