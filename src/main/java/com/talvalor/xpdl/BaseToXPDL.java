@@ -7,6 +7,7 @@ import com.talvalor.DogmaException;
 import com.talvalor.dao.ProDocFieldsDAO;
 import com.talvalor.dao.ProcessDAO;
 import com.talvalor.dao.TskDocFieldsDAO;
+import com.talvalor.vo.AttributeVo;
 import com.talvalor.vo.PoolVo;
 import com.talvalor.vo.ProDocFieldsVo;
 import com.talvalor.vo.ProEleDependencyVo;
@@ -672,11 +673,11 @@ public class BaseToXPDL extends ConnectionDAO{
 							// Type codes S, N and D are spelled out; any other code is written as
 							// it comes.
 							String stAttType = rsFormsAtt.getString("att_type");
-							if (stAttType.equals("S")){
+							if (stAttType.equals(AttributeVo.TYPE_STRING)){
 								stAttType = "String";
-							} else if (stAttType.equals("N")){
+							} else if (stAttType.equals(AttributeVo.TYPE_NUMERIC)){
 								stAttType = "Number";
-							} else if (stAttType.equals("D")){
+							} else if (stAttType.equals(AttributeVo.TYPE_DATE)){
 								stAttType = "Date";
 							}
 							strAtributos += "datatype=&quot;"+stAttType+"&quot; ";
