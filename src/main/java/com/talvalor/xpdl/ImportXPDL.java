@@ -4510,11 +4510,11 @@ public class ImportXPDL {
                                     // Type codes are S (string), D (date) and N (number), compared
                                     // ignoring case. An unknown or missing type falls through to
                                     // the integer test below.
-                                    if (attributeTypes.get(compareAttr) != null && attributeTypes.get(compareAttr).equalsIgnoreCase("S"))
+                                    if (attributeTypes.get(compareAttr) != null && attributeTypes.get(compareAttr).equalsIgnoreCase(AttributeVo.TYPE_STRING))
                                           string = true;
-                                    else if (attributeTypes.get(compareAttr) != null && attributeTypes.get(compareAttr).equalsIgnoreCase("D"))
+                                    else if (attributeTypes.get(compareAttr) != null && attributeTypes.get(compareAttr).equalsIgnoreCase(AttributeVo.TYPE_DATE))
                                           date = true;
-                                    else if (attributeTypes.get(compareAttr) != null && attributeTypes.get(compareAttr).equalsIgnoreCase("N"))
+                                    else if (attributeTypes.get(compareAttr) != null && attributeTypes.get(compareAttr).equalsIgnoreCase(AttributeVo.TYPE_NUMERIC))
                                           number = true;
 
                                     // al valor le pongo apostrofo
@@ -7098,7 +7098,7 @@ public class ImportXPDL {
 				AttributeXPDL xpdlAttribute = xpdlAttributesByProcess.get(sProId).get(i);
 				attributeVo = new AttributeVo();
 				
-				if(xpdlAttribute.getType().equalsIgnoreCase("S")) {
+				if(xpdlAttribute.getType().equalsIgnoreCase(AttributeVo.TYPE_STRING)) {
 					// Cases 0 to 4 fill the five string slots. Once they are used, each further
 					// string attribute only prints the message and gets no slot.
 					if(cantStrAtt < 6) {
@@ -7133,7 +7133,7 @@ public class ImportXPDL {
 							break;
 						}
 					}
-				} else if(xpdlAttribute.getType().equalsIgnoreCase("N")) {
+				} else if(xpdlAttribute.getType().equalsIgnoreCase(AttributeVo.TYPE_NUMERIC)) {
 					// Number slots stop at three; a fourth or later number attribute only prints
 					// the message.
 					if(cantNumAtt < 4) {
@@ -7158,7 +7158,7 @@ public class ImportXPDL {
 							break;
 						}
 					}
-				} else if(xpdlAttribute.getType().equalsIgnoreCase("D")) {
+				} else if(xpdlAttribute.getType().equalsIgnoreCase(AttributeVo.TYPE_DATE)) {
 					// Date slots stop at three; a fourth or later date attribute only prints the
 					// message.
 					if(cantDteAtt < 4) {
