@@ -251,7 +251,7 @@ public class GraphDesigner {
             label = "(" + label + ") " + proEleDependencyVo.getProEleDepName();
         }
         attributes.append("[label=\"" + label + "\"");
-        if ("T".equals(proEleDepInstanceVo.getProEleDepInstStatus())) {
+        if (ProEleDepInstanceVo.DEP_STATUS_EVAL_TRUE.equals(proEleDepInstanceVo.getProEleDepInstStatus())) {
             attributes.append(",color=red");
         }
         attributes.append("]");
@@ -329,7 +329,7 @@ public class GraphDesigner {
                 label += "Role: " + roleVo.getRolName();
             }
             label = "(" + proEleInstanceVo.getProEleInstId() + ") " + label;
-            if ("C".equals(proEleInstanceVo.getProEleInstStatus()) || "V".equals(proEleInstanceVo.getProEleInstStatus()) || "U".equals(proEleInstanceVo.getProEleInstStatus())) {
+            if (ProEleInstanceVo.ELE_STATUS_COMPLETED.equals(proEleInstanceVo.getProEleInstStatus()) || ProEleInstanceVo.ELE_STATUS_ROLLBACK.equals(proEleInstanceVo.getProEleInstStatus()) || ProEleInstanceVo.ELE_STATUS_UNDO.equals(proEleInstanceVo.getProEleInstStatus())) {
                 // The status prefix goes outermost. Example: "(C) (42) Approve\nPool: P1".
                 label = "(" + proEleInstanceVo.getProEleInstStatus() + ") " + label;
             }
@@ -343,26 +343,26 @@ public class GraphDesigner {
 				attributes.append("label=\"(" + proEleInstanceVo.getProEleInstId() + ") (" + proElementVo.getProEleProType() + ") " + processVo.getProName() + "\"");
 			}
         }
-        if ("C".equals(proEleInstanceVo.getProEleInstStatus()) || "V".equals(proEleInstanceVo.getProEleInstStatus()) || "U".equals(proEleInstanceVo.getProEleInstStatus())) {
+        if (ProEleInstanceVo.ELE_STATUS_COMPLETED.equals(proEleInstanceVo.getProEleInstStatus()) || ProEleInstanceVo.ELE_STATUS_ROLLBACK.equals(proEleInstanceVo.getProEleInstStatus()) || ProEleInstanceVo.ELE_STATUS_UNDO.equals(proEleInstanceVo.getProEleInstStatus())) {
             // A length above 1 means something follows the "[" already, so a comma is needed.
             if (attributes.length() > 1) {
                 attributes.append(",");
             }
             attributes.append("style=filled");
         }
-        else if ("A".equals(proEleInstanceVo.getProEleInstStatus()) || "R".equals(proEleInstanceVo.getProEleInstStatus())) {
+        else if (ProEleInstanceVo.ELE_STATUS_ACQUIRED.equals(proEleInstanceVo.getProEleInstStatus()) || ProEleInstanceVo.ELE_STATUS_READY.equals(proEleInstanceVo.getProEleInstStatus())) {
             if (attributes.length() > 1) {
                 attributes.append(",");
             }
             attributes.append("style=dotted");
         }
-        else if ("R".equals(proEleInstanceVo.getProEleInstStatus())) {
+        else if (ProEleInstanceVo.ELE_STATUS_READY.equals(proEleInstanceVo.getProEleInstStatus())) {
             if (attributes.length() > 1) {
                 attributes.append(",");
             }
             attributes.append("style=bold");
         }
-        else if ("S".equals(proEleInstanceVo.getProEleInstStatus())) {
+        else if (ProEleInstanceVo.ELE_STATUS_SKIPPED.equals(proEleInstanceVo.getProEleInstStatus())) {
             if (attributes.length() > 1) {
                 attributes.append(",");
             }
