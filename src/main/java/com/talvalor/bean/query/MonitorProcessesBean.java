@@ -25,6 +25,7 @@ import com.talvalor.vo.FormVo;
 import com.talvalor.vo.MonitorProcessVo;
 import com.talvalor.vo.MonitorTaskVo;
 import com.talvalor.vo.NavigationVo;
+import com.talvalor.vo.ProEleInstanceVo;
 import com.talvalor.vo.ProElementVo;
 import com.talvalor.vo.ProInstanceVo;
 import com.talvalor.vo.ProcessVo;
@@ -1105,13 +1106,13 @@ c.add(this.getFilter().getShowTask()==3?"":vo.getTskTitle());
 c.add(vo.getPoolName());
 
 //lblMonProEleInstStaWai
-String status = "W".equals(vo.getProEleInstStatus())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaWai"):
-				"R".equals(vo.getProEleInstStatus())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaRea"):
-				"A".equals(vo.getProEleInstStatus())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaAcq"):
-				"C".equals(vo.getProEleInstStatus())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaCom"):
-				"U".equals(vo.getProEleInstStatus())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaCom"):
-				"Z".equals(vo.getProEleInstStatus())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaCan"):
-				"S".equals(vo.getProEleInstStatus())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaSki"):"";
+String status = ProEleInstanceVo.ELE_STATUS_WAITING.equals(vo.getProEleInstStatus())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaWai"):
+				ProEleInstanceVo.ELE_STATUS_READY.equals(vo.getProEleInstStatus())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaRea"):
+				ProEleInstanceVo.ELE_STATUS_ACQUIRED.equals(vo.getProEleInstStatus())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaAcq"):
+				ProEleInstanceVo.ELE_STATUS_COMPLETED.equals(vo.getProEleInstStatus())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaCom"):
+				ProEleInstanceVo.ELE_STATUS_UNDO.equals(vo.getProEleInstStatus())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaCom"):
+				ProEleInstanceVo.ELE_STATUS_CANCELLED.equals(vo.getProEleInstStatus())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaCan"):
+				ProEleInstanceVo.ELE_STATUS_SKIPPED.equals(vo.getProEleInstStatus())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaSki"):"";
 c.add(status);
 c.add(vo.getProEleInstDateReady());
 c.add(vo.getProEleInstDateEnd());
@@ -1369,13 +1370,13 @@ if(this.getFilter().getShowTask() != 3){
 						sheet.addCell(new Label(currentCol, rowNumber, vo.getPoolName(),new WritableCellFormat(actualFont)));
 						currentCol++;
 						//lblMonProEleInstStaWai
-						String status = "W".equals(vo.getProEleInstStatus())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaWai"):
-										"R".equals(vo.getProEleInstStatus())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaRea"):
-										"A".equals(vo.getProEleInstStatus())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaAcq"):
-										"C".equals(vo.getProEleInstStatus())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaCom"):
-										"U".equals(vo.getProEleInstStatus())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaCom"):
-										"Z".equals(vo.getProEleInstStatus())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaCan"):
-										"S".equals(vo.getProEleInstStatus())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaSki"):"";
+						String status = ProEleInstanceVo.ELE_STATUS_WAITING.equals(vo.getProEleInstStatus())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaWai"):
+										ProEleInstanceVo.ELE_STATUS_READY.equals(vo.getProEleInstStatus())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaRea"):
+										ProEleInstanceVo.ELE_STATUS_ACQUIRED.equals(vo.getProEleInstStatus())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaAcq"):
+										ProEleInstanceVo.ELE_STATUS_COMPLETED.equals(vo.getProEleInstStatus())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaCom"):
+										ProEleInstanceVo.ELE_STATUS_UNDO.equals(vo.getProEleInstStatus())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaCom"):
+										ProEleInstanceVo.ELE_STATUS_CANCELLED.equals(vo.getProEleInstStatus())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaCan"):
+										ProEleInstanceVo.ELE_STATUS_SKIPPED.equals(vo.getProEleInstStatus())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaSki"):"";
 						sheet.addCell(new Label(currentCol, rowNumber, status,new WritableCellFormat(actualFont)));
 						currentCol++;						
 					
@@ -1774,13 +1775,13 @@ if(this.getFilter().getShowTask() != 3){
 					sb.append(sep);
 					sb.append(DownloadUtil.fmtStr(vo.getPoolName()));
 					sb.append(sep);
-					String status = "W".equals(vo.getProEleInstStatus())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaWai"):
-									"R".equals(vo.getProEleInstStatus())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaRea"):
-									"A".equals(vo.getProEleInstStatus())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaAcq"):
-									"C".equals(vo.getProEleInstStatus())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaCom"):
-									"U".equals(vo.getProEleInstStatus())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaCom"):
-									"Z".equals(vo.getProEleInstStatus())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaCan"):
-									"S".equals(vo.getProEleInstStatus())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaSki"):"";
+					String status = ProEleInstanceVo.ELE_STATUS_WAITING.equals(vo.getProEleInstStatus())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaWai"):
+									ProEleInstanceVo.ELE_STATUS_READY.equals(vo.getProEleInstStatus())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaRea"):
+									ProEleInstanceVo.ELE_STATUS_ACQUIRED.equals(vo.getProEleInstStatus())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaAcq"):
+									ProEleInstanceVo.ELE_STATUS_COMPLETED.equals(vo.getProEleInstStatus())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaCom"):
+									ProEleInstanceVo.ELE_STATUS_UNDO.equals(vo.getProEleInstStatus())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaCom"):
+									ProEleInstanceVo.ELE_STATUS_CANCELLED.equals(vo.getProEleInstStatus())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaCan"):
+									ProEleInstanceVo.ELE_STATUS_SKIPPED.equals(vo.getProEleInstStatus())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaSki"):"";
 					sb.append(DownloadUtil.fmtStr(status));
 					sb.append(sep);
 					sb.append(DownloadUtil.fmtDateAMPM(vo.getProEleInstDateReady()));

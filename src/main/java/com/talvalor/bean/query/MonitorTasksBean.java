@@ -19,6 +19,7 @@ import com.talvalor.vo.ExecutionVo;
 import com.talvalor.vo.FormVo;
 import com.talvalor.vo.MonitorTaskVo;
 import com.talvalor.vo.NavigationVo;
+import com.talvalor.vo.ProEleInstanceVo;
 import com.talvalor.vo.ProElementVo;
 import com.talvalor.vo.ProInstanceVo;
 import com.talvalor.vo.TaskVo;
@@ -324,13 +325,13 @@ public class MonitorTasksBean extends DogmaAbstractNavigationBean implements Eve
 					datos.add(mt.getTskTitle());
 					datos.add(mt.getProTitle());
 					datos.add(mt.getProInstIdentification());
-					datos.add("W".equals(mt.getProEleInstStatus()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstStaWai") : 
-					"R".equals(mt.getProEleInstStatus()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstStaRea") : 
-					"A".equals(mt.getProEleInstStatus()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstStaAcq") : 
-					"C".equals(mt.getProEleInstStatus()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstStaCom") : 
-					"U".equals(mt.getProEleInstStatus()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstStaCom") : 
-					"Z".equals(mt.getProEleInstStatus()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstStaCan") : 
-					"S".equals(mt.getProEleInstStatus()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstStaSki") : "");
+					datos.add(ProEleInstanceVo.ELE_STATUS_WAITING.equals(mt.getProEleInstStatus()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstStaWai") : 
+					ProEleInstanceVo.ELE_STATUS_READY.equals(mt.getProEleInstStatus()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstStaRea") : 
+					ProEleInstanceVo.ELE_STATUS_ACQUIRED.equals(mt.getProEleInstStatus()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstStaAcq") : 
+					ProEleInstanceVo.ELE_STATUS_COMPLETED.equals(mt.getProEleInstStatus()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstStaCom") : 
+					ProEleInstanceVo.ELE_STATUS_UNDO.equals(mt.getProEleInstStatus()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstStaCom") : 
+					ProEleInstanceVo.ELE_STATUS_CANCELLED.equals(mt.getProEleInstStatus()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstStaCan") : 
+					ProEleInstanceVo.ELE_STATUS_SKIPPED.equals(mt.getProEleInstStatus()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstStaSki") : "");
 					datos.add(mt.getProEleInstDateReady());
 					datos.add(mt.getProEleInstDateEnd());
 					datos.add("R".equals(mt.getProInstStatus()) ? LabelManager.getName(labelSet, lang, "lblMonInstProStaRun") : 
@@ -446,13 +447,13 @@ public class MonitorTasksBean extends DogmaAbstractNavigationBean implements Eve
 				// "U" shows the same label as "C". Any code not listed gives an empty cell rather
 				// than an error.
 				proinst.addCell(new Label(3, row,
-						"W".equals(monTas.getProEleInstStatus()) ? LabelManager.getName(labelSet,languageCode, "lblMonProEleInstStaWai") :
-						"R".equals(monTas.getProEleInstStatus()) ? LabelManager.getName(labelSet,languageCode, "lblMonProEleInstStaRea") :
-  						"A".equals(monTas.getProEleInstStatus()) ? LabelManager.getName(labelSet,languageCode, "lblMonProEleInstStaAcq") :
-						"C".equals(monTas.getProEleInstStatus()) ? LabelManager.getName(labelSet,languageCode, "lblMonProEleInstStaCom") :
-						"U".equals(monTas.getProEleInstStatus()) ? LabelManager.getName(labelSet,languageCode, "lblMonProEleInstStaCom") :
-						"Z".equals(monTas.getProEleInstStatus()) ? LabelManager.getName(labelSet,languageCode, "lblMonProEleInstStaCan") :
-						"S".equals(monTas.getProEleInstStatus()) ? LabelManager.getName(labelSet,languageCode, "lblMonProEleInstStaSki") :
+						ProEleInstanceVo.ELE_STATUS_WAITING.equals(monTas.getProEleInstStatus()) ? LabelManager.getName(labelSet,languageCode, "lblMonProEleInstStaWai") :
+						ProEleInstanceVo.ELE_STATUS_READY.equals(monTas.getProEleInstStatus()) ? LabelManager.getName(labelSet,languageCode, "lblMonProEleInstStaRea") :
+  						ProEleInstanceVo.ELE_STATUS_ACQUIRED.equals(monTas.getProEleInstStatus()) ? LabelManager.getName(labelSet,languageCode, "lblMonProEleInstStaAcq") :
+						ProEleInstanceVo.ELE_STATUS_COMPLETED.equals(monTas.getProEleInstStatus()) ? LabelManager.getName(labelSet,languageCode, "lblMonProEleInstStaCom") :
+						ProEleInstanceVo.ELE_STATUS_UNDO.equals(monTas.getProEleInstStatus()) ? LabelManager.getName(labelSet,languageCode, "lblMonProEleInstStaCom") :
+						ProEleInstanceVo.ELE_STATUS_CANCELLED.equals(monTas.getProEleInstStatus()) ? LabelManager.getName(labelSet,languageCode, "lblMonProEleInstStaCan") :
+						ProEleInstanceVo.ELE_STATUS_SKIPPED.equals(monTas.getProEleInstStatus()) ? LabelManager.getName(labelSet,languageCode, "lblMonProEleInstStaSki") :
 						"", new WritableCellFormat(rowFont)));
 				// Date cells are written only for non-null dates, so a missing date leaves the
 				// cell empty instead of failing.
@@ -718,13 +719,13 @@ public class MonitorTasksBean extends DogmaAbstractNavigationBean implements Eve
 					MonitorTaskVo mt = (MonitorTaskVo)it.next();
 					datos.add(mt.getTskTitle());
 					datos.add(mt.getPoolName());
-					datos.add("W".equals(mt.getProEleInstStatus()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstStaWai") : 
-						"R".equals(mt.getProEleInstStatus()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstStaRea") : 
-						"A".equals(mt.getProEleInstStatus()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstStaAcq") : 
-						"C".equals(mt.getProEleInstStatus()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstStaCom") : 
-						"U".equals(mt.getProEleInstStatus()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstStaCom") : 
-						"Z".equals(mt.getProEleInstStatus()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstStaCan") : 
-						"S".equals(mt.getProEleInstStatus()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstStaSki") : "");
+					datos.add(ProEleInstanceVo.ELE_STATUS_WAITING.equals(mt.getProEleInstStatus()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstStaWai") : 
+						ProEleInstanceVo.ELE_STATUS_READY.equals(mt.getProEleInstStatus()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstStaRea") : 
+						ProEleInstanceVo.ELE_STATUS_ACQUIRED.equals(mt.getProEleInstStatus()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstStaAcq") : 
+						ProEleInstanceVo.ELE_STATUS_COMPLETED.equals(mt.getProEleInstStatus()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstStaCom") : 
+						ProEleInstanceVo.ELE_STATUS_UNDO.equals(mt.getProEleInstStatus()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstStaCom") : 
+						ProEleInstanceVo.ELE_STATUS_CANCELLED.equals(mt.getProEleInstStatus()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstStaCan") : 
+						ProEleInstanceVo.ELE_STATUS_SKIPPED.equals(mt.getProEleInstStatus()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstStaSki") : "");
 					datos.add(mt.getProEleInstDateReady());
 					datos.add(mt.getProEleInstDateEnd());
 					datos.add("T".equals(mt.getHtyEvent()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstHtyEveCre") :
@@ -823,13 +824,13 @@ public class MonitorTasksBean extends DogmaAbstractNavigationBean implements Eve
 
 					sheet.addCell(new Label(0, row, mon.getTskTitle(), new WritableCellFormat(rowFont)));
 					sheet.addCell(new Label(1, row, mon.getPoolName(), new WritableCellFormat(rowFont)));
-					sheet.addCell(new Label(2, row, "W".equals(mon.getProEleInstStatus()) ? LabelManager.getName(labelSet,languageCode, "lblMonProEleInstStaWai") :
-						"R".equals(mon.getProEleInstStatus()) ? LabelManager.getName(labelSet,languageCode, "lblMonProEleInstStaRea") :
-						"A".equals(mon.getProEleInstStatus()) ? LabelManager.getName(labelSet,languageCode, "lblMonProEleInstStaAcq") :
-						"C".equals(mon.getProEleInstStatus()) ? LabelManager.getName(labelSet,languageCode, "lblMonProEleInstStaCom") :
-						"U".equals(mon.getProEleInstStatus()) ? LabelManager.getName(labelSet,languageCode, "lblMonProEleInstStaCom") :
-						"Z".equals(mon.getProEleInstStatus()) ? LabelManager.getName(labelSet,languageCode, "lblMonProEleInstStaCan") :
-						"S".equals(mon.getProEleInstStatus()) ? LabelManager.getName(labelSet,languageCode, "lblMonProEleInstStaSki") :"", new WritableCellFormat(rowFont)));
+					sheet.addCell(new Label(2, row, ProEleInstanceVo.ELE_STATUS_WAITING.equals(mon.getProEleInstStatus()) ? LabelManager.getName(labelSet,languageCode, "lblMonProEleInstStaWai") :
+						ProEleInstanceVo.ELE_STATUS_READY.equals(mon.getProEleInstStatus()) ? LabelManager.getName(labelSet,languageCode, "lblMonProEleInstStaRea") :
+						ProEleInstanceVo.ELE_STATUS_ACQUIRED.equals(mon.getProEleInstStatus()) ? LabelManager.getName(labelSet,languageCode, "lblMonProEleInstStaAcq") :
+						ProEleInstanceVo.ELE_STATUS_COMPLETED.equals(mon.getProEleInstStatus()) ? LabelManager.getName(labelSet,languageCode, "lblMonProEleInstStaCom") :
+						ProEleInstanceVo.ELE_STATUS_UNDO.equals(mon.getProEleInstStatus()) ? LabelManager.getName(labelSet,languageCode, "lblMonProEleInstStaCom") :
+						ProEleInstanceVo.ELE_STATUS_CANCELLED.equals(mon.getProEleInstStatus()) ? LabelManager.getName(labelSet,languageCode, "lblMonProEleInstStaCan") :
+						ProEleInstanceVo.ELE_STATUS_SKIPPED.equals(mon.getProEleInstStatus()) ? LabelManager.getName(labelSet,languageCode, "lblMonProEleInstStaSki") :"", new WritableCellFormat(rowFont)));
 					if(mon.getProEleInstDateReady() != null)
 						sheet.addCell(new DateTime(3, row, mon.getProEleInstDateReady(), new WritableCellFormat(rowFont, DateFormats.FORMAT9)));
 					if(mon.getProEleInstDateEnd() != null)
