@@ -3,6 +3,7 @@ package com.talvalor.util;
 import com.talvalor.Configuration;
 import com.talvalor.vo.MonitorProcessVo;
 import com.talvalor.vo.MonitorTaskVo;
+import com.talvalor.vo.ProEleInstanceVo;
 import com.talvalor.vo.QryRowShowVo;
 import com.talvalor.vo.filter.MonitorProcessFilterVo;
 import com.talvalor.vo.filter.MonitorTaskFilterVo;
@@ -121,13 +122,13 @@ public class MonitorPDFGenerator {
 					
 					// Unknown or null status codes map to an empty string. "C" and "U" both use
 					// lblMonProEleInstStaCom.
-					state = ("W".equals(mt.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaWai"): (
-																	"R".equals(mt.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaRea"): (
-																			"A".equals(mt.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaAcq"): (
-																					"C".equals(mt.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaCom"): (
-																							"U".equals(mt.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaCom"): (
-																									"Z".equals(mt.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaCan"): (
-																											"S".equals(mt.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaSki"): "")))))));
+					state = (ProEleInstanceVo.ELE_STATUS_WAITING.equals(mt.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaWai"): (
+																	ProEleInstanceVo.ELE_STATUS_READY.equals(mt.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaRea"): (
+																			ProEleInstanceVo.ELE_STATUS_ACQUIRED.equals(mt.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaAcq"): (
+																					ProEleInstanceVo.ELE_STATUS_COMPLETED.equals(mt.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaCom"): (
+																							ProEleInstanceVo.ELE_STATUS_UNDO.equals(mt.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaCom"): (
+																									ProEleInstanceVo.ELE_STATUS_CANCELLED.equals(mt.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaCan"): (
+																											ProEleInstanceVo.ELE_STATUS_SKIPPED.equals(mt.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaSki"): "")))))));
 				
 					datos.add(state);
 					datos.add(mt.getProEleInstDateReady());
@@ -591,7 +592,7 @@ public class MonitorPDFGenerator {
 		    			ttasks.addCell(c);
 		    			c.setPhrase(new Phrase(task.getPoolName(), fontRef));
 		    			ttasks.addCell(c);
-		    			c.setPhrase(new Phrase(("W".equals(task.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaWai"): ("R".equals(task.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaRea"): ("A".equals(task.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaAcq"): ("C".equals(task.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaCom"): ("U".equals(task.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaCom"): ("Z".equals(task.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaCan"): ("S".equals(task.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaSki"): ""))))))), fontRef));
+		    			c.setPhrase(new Phrase((ProEleInstanceVo.ELE_STATUS_WAITING.equals(task.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaWai"): (ProEleInstanceVo.ELE_STATUS_READY.equals(task.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaRea"): (ProEleInstanceVo.ELE_STATUS_ACQUIRED.equals(task.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaAcq"): (ProEleInstanceVo.ELE_STATUS_COMPLETED.equals(task.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaCom"): (ProEleInstanceVo.ELE_STATUS_UNDO.equals(task.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaCom"): (ProEleInstanceVo.ELE_STATUS_CANCELLED.equals(task.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaCan"): (ProEleInstanceVo.ELE_STATUS_SKIPPED.equals(task.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaSki"): ""))))))), fontRef));
 		    			ttasks.addCell(c);
 		    			try {
 							c.setPhrase(new Phrase(DateUtil.dateToString(task.getProEleInstDateReady(), '/', true), fontRef));
@@ -642,13 +643,13 @@ public class MonitorPDFGenerator {
 		    			
 		    			// This uses the same status mapping as `buildTaskRows`: "C" and "U" both
 		    			// use lblMonProEleInstStaCom, and unknown codes give "".
-		    			state = ("W".equals(task.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaWai"): (
-		    					"R".equals(task.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaRea"): (
-		    							"A".equals(task.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaAcq"): (
-		    									"C".equals(task.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaCom"): (
-		    											"U".equals(task.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaCom"): (
-		    													"Z".equals(task.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaCan"): (
-		    															"S".equals(task.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaSki"): "")))))));
+		    			state = (ProEleInstanceVo.ELE_STATUS_WAITING.equals(task.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaWai"): (
+		    					ProEleInstanceVo.ELE_STATUS_READY.equals(task.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaRea"): (
+		    							ProEleInstanceVo.ELE_STATUS_ACQUIRED.equals(task.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaAcq"): (
+		    									ProEleInstanceVo.ELE_STATUS_COMPLETED.equals(task.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaCom"): (
+		    											ProEleInstanceVo.ELE_STATUS_UNDO.equals(task.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaCom"): (
+		    													ProEleInstanceVo.ELE_STATUS_CANCELLED.equals(task.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaCan"): (
+		    															ProEleInstanceVo.ELE_STATUS_SKIPPED.equals(task.getProEleInstStatus())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstStaSki"): "")))))));
 		    			
 		    			c.setPhrase(new Phrase(state, fontRef));
 		    			ttasks.addCell(c);
