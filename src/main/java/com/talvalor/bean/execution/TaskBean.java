@@ -25,6 +25,7 @@ import com.talvalor.vo.ExecutionVo;
 import com.talvalor.vo.FormVo;
 import com.talvalor.vo.MonitorTaskVo;
 import com.talvalor.vo.PoolVo;
+import com.talvalor.vo.ProEleDepInstanceVo;
 import com.talvalor.vo.ProEleInstanceVo;
 import com.talvalor.vo.ProElementVo;
 import com.talvalor.vo.ProInstAttributeVo;
@@ -917,9 +918,9 @@ public class TaskBean extends DogmaAbstractBean implements EventExecuter {
 					// The checkbox named chk plus the dependency id arrives only when ticked, so
 					// its absence sets F. Ids with no matching dependency are skipped.
 					if (request.getParameter("chk" + arrDeps[dep]) != null) {
-						tempVo.setProEleDepInstStatus("T");
+						tempVo.setProEleDepInstStatus(ProEleDepInstanceVo.DEP_STATUS_EVAL_TRUE);
 					} else {
-						tempVo.setProEleDepInstStatus("F");
+						tempVo.setProEleDepInstStatus(ProEleDepInstanceVo.DEP_STATUS_EVAL_FALSE);
 					}
 				}
 			}
