@@ -104,7 +104,7 @@ public class TaskProcess extends GenericProcess {
 
 					// The status is re-read from the database rather than taken from the verifier,
 					// and assignment happens only when it is "A".
-					boolean readyToAssign = proEleInstanceRecovered.getProEleInstStatus().equals("A");
+					boolean readyToAssign = proEleInstanceRecovered.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_ACQUIRED);
 
 					if (readyToAssign) {
 						//Assign task
