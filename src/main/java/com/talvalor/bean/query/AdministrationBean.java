@@ -1281,7 +1281,7 @@ public class AdministrationBean extends DogmaAbstractNavigationBean {
 					QryColumnVo regDateCol = new QryColumnVo();
 					regDateCol.setEnvId(queryVo.getEnvId());
 					regDateCol.setQryId(queryVo.getQryId());
-					regDateCol.setQryColDataType("D");
+					regDateCol.setQryColDataType(QryColumnVo.COLUMN_DATA_DATE);
 					regDateCol.setQryColName(QueryColumns.COLUMN_REG_DATE);
 					regDateCol.setQryColHeadName(QueryColumns.COLUMN_REG_DATE);
 					regDateCol.setQryColType("U");

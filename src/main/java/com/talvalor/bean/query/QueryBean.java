@@ -247,9 +247,9 @@ public class QueryBean extends GenericQueryExportBean implements EventExecuter {
 					// gets the value.
 					if (col.getQryColumnVo().getQryColName().equals(param.replace("filter_", ""))) {
 						// Strings use filter type 4, numbers type 1, and other types none.
-						if (col.getQryColumnVo().getQryColDataType().equals("S")) {
+						if (col.getQryColumnVo().getQryColDataType().equals(QryColumnVo.COLUMN_DATA_STRING)) {
 							col.setFilterValue(value, null, null, null, 4);
-						} else if (col.getQryColumnVo().getQryColDataType().equals("N")) {
+						} else if (col.getQryColumnVo().getQryColDataType().equals(QryColumnVo.COLUMN_DATA_NUMBER)) {
 							col.setFilterValue(value, null, null, null, 1);
 						} else {
 							col.setFilterValue(value, null, null, null, null);
@@ -460,11 +460,11 @@ public class QueryBean extends GenericQueryExportBean implements EventExecuter {
 						currentFil.getQryColumnVo().setFlagValue(12, true);
 						// String and number filters get filter type 1. Date filters instead store
 						// the value through setDefaultValue(1, ...).
-						if("S".equals(currentFil.getQryColumnVo().getQryColDataType())){
+						if(QryColumnVo.COLUMN_DATA_STRING.equals(currentFil.getQryColumnVo().getQryColDataType())){
 							currentFil.setFilterType(1);
-						}else if("N".equals(currentFil.getQryColumnVo().getQryColDataType())){
+						}else if(QryColumnVo.COLUMN_DATA_NUMBER.equals(currentFil.getQryColumnVo().getQryColDataType())){
 							currentFil.setFilterType(1);
-						}else if("D".equals(currentFil.getQryColumnVo().getQryColDataType())){
+						}else if(QryColumnVo.COLUMN_DATA_DATE.equals(currentFil.getQryColumnVo().getQryColDataType())){
 							currentFil.setDefaultValue(1, filVal);
 						}
 					}
