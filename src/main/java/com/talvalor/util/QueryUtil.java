@@ -43,10 +43,10 @@ public class QueryUtil {
 		if (value != null && qryColIdMod != null) {
 			QryColumnVo col = getColumn(qryVo.getShowColumns(), qryColIdMod);
 			if (col != null) {
-				if ("D".equals(col.getQryColDataType())) {
+				if (QryColumnVo.COLUMN_DATA_DATE.equals(col.getQryColDataType())) {
 					filter = " " + SQLUtil.getInstance().timeStampToDate(col.getQryColName())
 							+ " = " + SQLUtil.getInstance().getSQLDate((Date) value) + " ";
-				} else if ("N".equals(col.getQryColDataType())) {
+				} else if (QryColumnVo.COLUMN_DATA_NUMBER.equals(col.getQryColDataType())) {
 					if (value instanceof Double) {
 						filter = " " + col.getQryColName() + " = " + ((Double) value).intValue() + " ";
 					} else if (value instanceof Integer) {
@@ -59,7 +59,7 @@ public class QueryUtil {
 							throw new DogmaException("msgQryModDataTypeError");
 						}
 					}
-				} else if ("S".equals(col.getQryColDataType())) {
+				} else if (QryColumnVo.COLUMN_DATA_STRING.equals(col.getQryColDataType())) {
 					if (col.getAttId() == null) {
 						String val = (String) value;
 						filter = " " + col.getQryColName() + " like '" + StringUtil.escapeSQL(StringUtil.unEscapeXML(val)) + "%' ";
