@@ -36,7 +36,7 @@ public class WsBean extends DogmaAbstractBean {
 			Iterator iterWspubList = wsPubList.iterator();
 			while (iterWspubList.hasNext()) {
 				WsPublicationVo wsPubVo = (WsPublicationVo) iterWspubList.next();
-				if (wsPubVo.getWsPubType().equals("P")) {
+				if (wsPubVo.getWsPubType().equals(WsPublicationVo.TYPE_PROCESS)) {
 					WsTreeVo wsTree = findTreeByRefId(wsList, wsPubVo.getRefId());
 					if (wsTree == null) {
 						wsTree = new WsTreeVo();
@@ -47,7 +47,7 @@ public class WsBean extends DogmaAbstractBean {
 						// Swapping in the real publication keeps the tasks already collected.
 						wsTree.setWsPublicationVo(wsPubVo);
 					}
-				} else if (wsPubVo.getWsPubType().equals("T")) {
+				} else if (wsPubVo.getWsPubType().equals(WsPublicationVo.TYPE_TASK)) {
 					// A task's refId is resolved to its process id, because trees are keyed by
 					// process id.
 					Integer proId = CoreFacade.getInstance().getProcessId(wsPubVo.getEnvId(), wsPubVo.getRefId());
@@ -233,7 +233,7 @@ public class WsBean extends DogmaAbstractBean {
 				WsPublicationVo wsPubVo = (WsPublicationVo) iterWspubList.next();
 				if (wsPubVo.getStatus().equals("PO")) {// Solo se muestran
 														// los publicados
-					if (wsPubVo.getWsPubType().equals("P")) {
+					if (wsPubVo.getWsPubType().equals(WsPublicationVo.TYPE_PROCESS)) {
 						WsTreeVo wsTree = findTreeByRefId(wsList, wsPubVo.getRefId());
 						if (wsTree == null) {
 							wsTree = new WsTreeVo();
@@ -242,7 +242,7 @@ public class WsBean extends DogmaAbstractBean {
 						} else {
 							wsTree.setWsPublicationVo(wsPubVo);
 						}
-					} else if (wsPubVo.getWsPubType().equals("T")) {
+					} else if (wsPubVo.getWsPubType().equals(WsPublicationVo.TYPE_TASK)) {
 						Integer proId = CoreFacade.getInstance().getProcessId(wsPubVo.getEnvId(), wsPubVo.getRefId());
 						WsTreeVo wsTree = findTreeByRefId(wsList, proId);
 						if (wsTree == null) {
