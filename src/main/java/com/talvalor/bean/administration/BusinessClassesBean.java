@@ -410,7 +410,7 @@ public class BusinessClassesBean extends DogmaAbstractNavigationBean {
 				busClassVo.getWsPublicationVo().setEntitySyncType(3);
 			busClassVo.getWsPublicationVo().setWsName(request.getParameter("txtWsName"));
 			busClassVo.getWsPublicationVo().setEnvId(getEnvironmentId());
-			busClassVo.getWsPublicationVo().setWsPubType("C");
+			busClassVo.getWsPublicationVo().setWsPubType(WsPublicationVo.TYPE_BUS_CLASS);
 
 		} else if (busClassVo.getWsPublicationVo() != null)
 			busClassVo.getWsPublicationVo().setEntitySyncType(5);
