@@ -99,7 +99,7 @@ public class BusinessClassesBean extends DogmaAbstractNavigationBean {
 		getRequestData(request);
 
 		// Se recuperan los valores del div de parametros.
-		if (!"C".equals(busClassVo.getBusClaType())) {
+		if (!BusClassVo.TYPE_COMPLEX_WEB_SERVICE.equals(busClassVo.getBusClaType())) {
 			getRequestDataParam(request);
 		}
 
@@ -144,7 +144,7 @@ public class BusinessClassesBean extends DogmaAbstractNavigationBean {
 
 			ArrayList list = new ArrayList();
 
-			if (!"R".equals(busClassVo.getBusClaType())) {
+			if (!BusClassVo.TYPE_BUSINESS_RULE.equals(busClassVo.getBusClaType())) {
 				list.add(busClassVo.getBusClaExecutable());
 			} else
 				list.add(busClassVo.getBusClaName());
@@ -253,10 +253,10 @@ public class BusinessClassesBean extends DogmaAbstractNavigationBean {
 			if (busClassVo.getWsPublicationVo() != null){
 				wsPublicationAttributes = busClassVo.getWsPublicationVo().getWsPublicationAttributes();
 			}
-			if ("B".equals(busClassVo.getBusClaType()) || "D".equals(busClassVo.getBusClaType())) {
+			if (BusClassVo.TYPE_DATA_BASE.equals(busClassVo.getBusClaType()) || BusClassVo.TYPE_DATA_BASE_PROC.equals(busClassVo.getBusClaType())) {
 				busClassVo.setBusClaParams(CoreFacade.getInstance().getBusClassViewProcColumns(getEnvId(request),
 						busClassVo.getDbConId(), busClassVo.getBusClaView(),
-						busClassVo.getBusClaType().equals("B") ? true : false, busClassVo.getBusClaParams(), ""));
+						busClassVo.getBusClaType().equals(BusClassVo.TYPE_DATA_BASE) ? true : false, busClassVo.getBusClaParams(), ""));
 			}
 			return true;
 		} catch (DogmaException dex) {
@@ -417,12 +417,12 @@ public class BusinessClassesBean extends DogmaAbstractNavigationBean {
 
 		busClassVo.setBusClaExecutableCmp(request.getParameter("txtExe"));
 		busClassVo.setBusClaUrlCmp(request.getParameter("txtUrl"));
-		if ("B".equals(busClassVo.getBusClaType())
-				|| ("W".equals(busClassVo.getBusClaType()) && !nextStep))
+		if (BusClassVo.TYPE_DATA_BASE.equals(busClassVo.getBusClaType())
+				|| (BusClassVo.TYPE_WEB_SERVICE.equals(busClassVo.getBusClaType()) && !nextStep))
 			busClassVo.setBusClaViewCmp(request.getParameter("txtView"));
-		else if ("D".equals(busClassVo.getBusClaType()))
+		else if (BusClassVo.TYPE_DATA_BASE_PROC.equals(busClassVo.getBusClaType()))
 			busClassVo.setBusClaViewCmp(request.getParameter("txtProc"));
-		else if (!"W".equals(busClassVo.getBusClaType())) {
+		else if (!BusClassVo.TYPE_WEB_SERVICE.equals(busClassVo.getBusClaType())) {
 			busClassVo.setBusClaViewCmp(null);
 		}
 		if (request.getParameter("cmbConn") != null && request.getParameter("cmbConn").length() > 0
@@ -440,7 +440,7 @@ public class BusinessClassesBean extends DogmaAbstractNavigationBean {
 		else
 			busClassVo.setPrjIdCmp(null);
 
-		if (busClassVo.getBusClaType().equals("C") && busClassVo.getBusClaUrl() != null
+		if (busClassVo.getBusClaType().equals(BusClassVo.TYPE_COMPLEX_WEB_SERVICE) && busClassVo.getBusClaUrl() != null
 				&& !busClassVo.getBusClaUrl().equals("")) {
 			if (request.getParameter("txtAuthUsr") != null) {
 				busClassVo.setFlagValue(1, (!"on".equals(request.getParameter("chkBasicAuth")) ? false : true));
@@ -472,14 +472,14 @@ public class BusinessClassesBean extends DogmaAbstractNavigationBean {
 		}
 
 		// Tags del asistente de WS
-		if (busClassVo.getBusClaType().equals("C") && request.getParameter("cmbWSStrTag") != null) {
+		if (busClassVo.getBusClaType().equals(BusClassVo.TYPE_COMPLEX_WEB_SERVICE) && request.getParameter("cmbWSStrTag") != null) {
 			busClassVo.setBusClaWsStrTag(request.getParameter("cmbWSStrTag"));
 			busClassVo.setBusClaWsNumTag(request.getParameter("cmbWSNumTag"));
 			busClassVo.setBusClaWsDteTag(request.getParameter("cmbWSDteTag"));
 		}
 
 		// Config del motor de reglas
-		if (busClassVo.getBusClaType().equals("R") && request.getParameter("cmbRuleEngine") != null) {
+		if (busClassVo.getBusClaType().equals(BusClassVo.TYPE_BUSINESS_RULE) && request.getParameter("cmbRuleEngine") != null) {
 			busClassVo.setBusClaRulesEngine(request.getParameter("cmbRuleEngine"));
 			busClassVo.setBusClaRulesRulePath(request.getParameter("txtRulePath"));
 			busClassVo.setBusClaRulesInput(request.getParameter("txtRuleInput"));
@@ -488,7 +488,7 @@ public class BusinessClassesBean extends DogmaAbstractNavigationBean {
 		}
 
 		// Cargar clase por fichero
-		if (busClassVo.getBusClaType().equals("P") && request.getParameter("txtUploadedPath") != null) {
+		if (busClassVo.getBusClaType().equals(BusClassVo.TYPE_JAVA_PROGRAMMING) && request.getParameter("txtUploadedPath") != null) {
 			busClassVo.setBusClaUploadedFileName(request.getParameter("txtUploadedPath"));
 		}
 
@@ -540,7 +540,7 @@ public class BusinessClassesBean extends DogmaAbstractNavigationBean {
 	public boolean clone(HttpServletRequest request) {
 		try {
 			busClassVo.setBusClaName(request.getParameter("txtName").toUpperCase());
-			if ("T".equals(busClassVo.getBusClaType()))
+			if (BusClassVo.TYPE_JSCPT_PROGRAMMING.equals(busClassVo.getBusClaType()))
 				busClassVo.setBusClaExecutable(request.getParameter("txtExe").toUpperCase());
 			CoreFacade.getInstance().cloneBusinessClass(busClassVo.getBusClaId(), busClassVo, getUserData(request));
 			setOperationComplete();
@@ -661,7 +661,7 @@ public class BusinessClassesBean extends DogmaAbstractNavigationBean {
 			busClassVo = CoreFacade.getInstance().getBusinessClass(this.getEnvironmentId(), businessClassId);
 
 			// Cargamos los metodos del WS
-			if (busClassVo.getBusClaType().equals("C") && busClassVo.getBusClaUrl() != null
+			if (busClassVo.getBusClaType().equals(BusClassVo.TYPE_COMPLEX_WEB_SERVICE) && busClassVo.getBusClaUrl() != null
 					&& !busClassVo.getBusClaUrl().equals("")) {
 				try {
 					busClassVo.setWsMethods(CoreFacade.getInstance().getBusClassWsMethods(busClassVo.getBusClaUrl(),
