@@ -3419,7 +3419,7 @@ public abstract class ApiaAbstractClass extends ConnectionDAO {
 			
 			
 			//Actualización de celdas si la clase de negocio es de tipo proceso
-			if("P".equals(busClaVo.getBusClaType()) 
+			if(BusClassVo.TYPE_JAVA_PROGRAMMING.equals(busClaVo.getBusClaType()) 
 					&& errorFlag ){
 				Field field = null;
 				for (Iterator<Field> iterator = injectedFields.iterator(); iterator.hasNext();) {
@@ -3916,7 +3916,7 @@ public abstract class ApiaAbstractClass extends ConnectionDAO {
     private boolean injectParameters( Collection<Field> allAnnotatedFields ) throws Exception
     {
     	//solo al ejecutar clases de tipo parametrico
-    	if ( !"P".equals( busClaVo.getBusClaType()) )
+    	if ( !BusClassVo.TYPE_JAVA_PROGRAMMING.equals( busClaVo.getBusClaType()) )
     	{
     		return false;
     	}
@@ -6001,7 +6001,7 @@ public Date getNextCalendarDay(Integer calendarId)
                 throw new BusClassException(16, errorParams);
             }
             // Can't instanciate the class if it has a task type code.
-            if (busClassVo.getBusClaType().equals("T"))
+            if (busClassVo.getBusClaType().equals(BusClassVo.TYPE_JSCPT_PROGRAMMING))
                 throw new BusClassException(84);
             // Parameters are loaded before the factory call so the new instance is built with
             // them.

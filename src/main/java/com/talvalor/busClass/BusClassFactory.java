@@ -125,8 +125,8 @@ public class BusClassFactory {
 			// Types P, R, S, Q and F name a user class loaded by its executable name, and the
 			// other types map to built-in implementations. An unlisted type leaves abstractClass
 			// null, and the failure below is reported as msgClaNegNoEnc.
-			if ("P".equals(busClassVo.getBusClaType()) || "R".equals(busClassVo.getBusClaType()) || "S".equals(busClassVo.getBusClaType()) || "Q".equals(busClassVo.getBusClaType())
-					|| "F".equals(busClassVo.getBusClaType())) {
+			if (BusClassVo.TYPE_JAVA_PROGRAMMING.equals(busClassVo.getBusClaType()) || BusClassVo.TYPE_BUSINESS_RULE.equals(busClassVo.getBusClaType()) || BusClassVo.TYPE_SCHEDULER.equals(busClassVo.getBusClaType()) || BusClassVo.TYPE_QRY_OFF_LINE.equals(busClassVo.getBusClaType())
+					|| BusClassVo.TYPE_QRY_FILTER.equals(busClassVo.getBusClaType())) {
 				if (classLoader == null) {
 					abstractClass = (ApiaAbstractClass) Class.forName(busClassVo.getBusClaExecutable()).newInstance();
 				}
@@ -134,19 +134,19 @@ public class BusClassFactory {
 					abstractClass = (ApiaAbstractClass) classLoader.loadClass(busClassVo.getBusClaExecutable()).newInstance();
 				}
 			}
-			else if ("B".equals(busClassVo.getBusClaType()))
+			else if (BusClassVo.TYPE_DATA_BASE.equals(busClassVo.getBusClaType()))
 				abstractClass = new DatabaseClass();
-			else if ("W".equals(busClassVo.getBusClaType()))
+			else if (BusClassVo.TYPE_WEB_SERVICE.equals(busClassVo.getBusClaType()))
 				abstractClass = new WebServiceClass();
-			else if ("C".equals(busClassVo.getBusClaType())) {
+			else if (BusClassVo.TYPE_COMPLEX_WEB_SERVICE.equals(busClassVo.getBusClaType())) {
 				abstractClass = new WebServiceComplexClass();
 				// Complex web service classes also need their status data loaded from the database
 				// before init.
 				busClassVo.setWsStsVo(BusClassWsStsDAO.getInstance().getBusClassWsStsVo(con, busClassVo.getEnvId(), busClassVo.getBusClaId()));
 			}
-			else if ("D".equals(busClassVo.getBusClaType()))
+			else if (BusClassVo.TYPE_DATA_BASE_PROC.equals(busClassVo.getBusClaType()))
 				abstractClass = new StoredProcedureClass();
-			else if ("H".equals(busClassVo.getBusClaType()))
+			else if (BusClassVo.TYPE_REST_WEB_SERVICE.equals(busClassVo.getBusClaType()))
 				abstractClass = new RestWebServiceClass();
 
 			// Event, execution data and user must be set before init, which receives the
