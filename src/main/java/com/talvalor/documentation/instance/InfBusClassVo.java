@@ -99,7 +99,7 @@ public class InfBusClassVo extends InfBasicVo {
             // For types with a second title/value pair, the type cell is narrowed to 1 in DOCX so
             // both pairs share one row: 1 + 1 + 1 + 1 = 4 columns. Types without a pair use width
             // 3 in DOCX to fill the row.
-            if ("B".equals(this.busClass.getBusClaType())) {
+            if (BusClassVo.TYPE_DATA_BASE.equals(this.busClass.getBusClaType())) {
                 doc.createCell();
                 doc.setCellWidth(doc.isDocxInstance() ? 1 : 2);
                 doc.createDetailContentCell(getLabel("lblTipClaDB"));
@@ -134,7 +134,7 @@ public class InfBusClassVo extends InfBasicVo {
                 doc.createCell();
                 doc.setCellWidth(doc.isDocxInstance() ? 3 : 2);
                 doc.createDetailContentCell(this.busClass.getBusClaView());
-            } else if ("D".equals(this.busClass.getBusClaType())) {
+            } else if (BusClassVo.TYPE_DATA_BASE_PROC.equals(this.busClass.getBusClaType())) {
                 doc.createCell();
                 doc.setCellWidth(doc.isDocxInstance() ? 1 : 2);
                 doc.createDetailContentCell(getLabel("lblTipClaDBProc"));
@@ -150,7 +150,7 @@ public class InfBusClassVo extends InfBasicVo {
                 doc.setCellWidth(doc.isDocxInstance() ? 1 : 2);
                 // Type D takes the connection name stored on the class itself, with no lookup.
                 doc.createDetailContentCell(this.busClass.getConName());
-            } else if ("P".equals(this.busClass.getBusClaType())) {
+            } else if (BusClassVo.TYPE_JAVA_PROGRAMMING.equals(this.busClass.getBusClaType())) {
                 doc.createCell();
                 doc.setCellWidth(doc.isDocxInstance() ? 1 : 2);
                 doc.createDetailContentCell(getLabel("lblTipClaJav"));
@@ -165,11 +165,11 @@ public class InfBusClassVo extends InfBasicVo {
                 doc.createCell();
                 doc.setCellWidth(doc.isDocxInstance() ? 1 : 2);
                 doc.createDetailContentCell(this.busClass.getBusClaExecutable());
-            } else if ("T".equals(this.busClass.getBusClaType())) {
+            } else if (BusClassVo.TYPE_JSCPT_PROGRAMMING.equals(this.busClass.getBusClaType())) {
                 doc.createCell();
                 doc.setCellWidth(doc.isDocxInstance() ? 3 : 2);
                 doc.createDetailContentCell(getLabel("lblTipClaScr"));
-            } else if ("W".equals(this.busClass.getBusClaType())) {
+            } else if (BusClassVo.TYPE_WEB_SERVICE.equals(this.busClass.getBusClaType())) {
                 doc.createCell();
                 doc.setCellWidth(doc.isDocxInstance() ? 1 : 2);
                 doc.createDetailContentCell(getLabel("lblTipClaWS"));
@@ -184,7 +184,7 @@ public class InfBusClassVo extends InfBasicVo {
                 doc.createCell();
                 doc.setCellWidth(doc.isDocxInstance() ? 1 : 2);
                 doc.createDetailContentCell(this.busClass.getBusClaExecutable());
-            } else if ("C".equals(this.busClass.getBusClaType())) {
+            } else if (BusClassVo.TYPE_COMPLEX_WEB_SERVICE.equals(this.busClass.getBusClaType())) {
                 doc.createCell();
                 doc.setCellWidth(doc.isDocxInstance() ? 1 : 2);
                 doc.createDetailContentCell(getLabel("lblTipClaCpxWS"));
@@ -199,7 +199,7 @@ public class InfBusClassVo extends InfBasicVo {
                 doc.createCell();
                 doc.setCellWidth(doc.isDocxInstance() ? 1 : 2);
                 doc.createDetailContentCell(this.busClass.getBusClaUrl());
-            } else if ("F".equals(this.busClass.getBusClaType())) {
+            } else if (BusClassVo.TYPE_QRY_FILTER.equals(this.busClass.getBusClaType())) {
                 doc.createCell();
                 doc.setCellWidth(doc.isDocxInstance() ? 1 : 2);
                 doc.createDetailContentCell(getLabel("lblTipClaQryFil"));
@@ -214,22 +214,22 @@ public class InfBusClassVo extends InfBasicVo {
                 doc.createCell();
                 doc.setCellWidth(doc.isDocxInstance() ? 1 : 2);
                 doc.createDetailContentCell(this.busClass.getBusClaExecutable());
-            } else if ("R".equals(this.busClass.getBusClaType())) {
+            } else if (BusClassVo.TYPE_BUSINESS_RULE.equals(this.busClass.getBusClaType())) {
                 doc.createCell();
                 doc.setCellWidth(doc.isDocxInstance() ? 3 : 2);
                 doc.createDetailContentCell(getLabel("lblTipClaBusRul"));
-            } else if ("S".equals(this.busClass.getBusClaType())) {
+            } else if (BusClassVo.TYPE_SCHEDULER.equals(this.busClass.getBusClaType())) {
                 doc.createCell();
                 doc.setCellWidth(doc.isDocxInstance() ? 3 : 2);
                 doc.createDetailContentCell(getLabel("lblTipClaSch"));
-            } else if ("Q".equals(this.busClass.getBusClaType())) {
+            } else if (BusClassVo.TYPE_QRY_OFF_LINE.equals(this.busClass.getBusClaType())) {
                 doc.createCell();
                 doc.setCellWidth(doc.isDocxInstance() ? 3 : 2);
                 doc.createDetailContentCell(getLabel("lblTipClaQryOff"));
             }
         }
         // Si es de tipo Java Script, mostramos el contenido del archivo asociado
-        if (this.busClass != null && "T".equals(this.busClass.getBusClaType())) {
+        if (this.busClass != null && BusClassVo.TYPE_JSCPT_PROGRAMMING.equals(this.busClass.getBusClaType())) {
             doc.addBlankSpace();
             // The second argument is 2 for DOCX and an ODT styler constant otherwise.
             doc.addParagraph(getLabel("lblQrySource"), doc.isDocxInstance() ? 2 : DocumentationOdtStyler.FONT_DETAILS_3);
@@ -293,25 +293,25 @@ public class InfBusClassVo extends InfBasicVo {
             } else if (BUS_CLA_TYPE.equals(cell)) {
                 // Uses the same type codes as the detail table; a code added there needs a
                 // matching branch here, or its cell stays empty.
-                if ("B".equals(busClass.getBusClaType())) {
+                if (BusClassVo.TYPE_DATA_BASE.equals(busClass.getBusClaType())) {
                     data = getLabel("lblTipClaDB");
-                } else if ("D".equals(busClass.getBusClaType())) {
+                } else if (BusClassVo.TYPE_DATA_BASE_PROC.equals(busClass.getBusClaType())) {
                     data = getLabel("lblTipClaDBProc");
-                } else if ("P".equals(busClass.getBusClaType())) {
+                } else if (BusClassVo.TYPE_JAVA_PROGRAMMING.equals(busClass.getBusClaType())) {
                     data = getLabel("lblTipClaJav");
-                } else if ("T".equals(busClass.getBusClaType())) {
+                } else if (BusClassVo.TYPE_JSCPT_PROGRAMMING.equals(busClass.getBusClaType())) {
                     data = getLabel("lblTipClaScr");
-                } else if ("W".equals(busClass.getBusClaType())) {
+                } else if (BusClassVo.TYPE_WEB_SERVICE.equals(busClass.getBusClaType())) {
                     data = getLabel("lblTipClaWS");
-                } else if ("C".equals(busClass.getBusClaType())) {
+                } else if (BusClassVo.TYPE_COMPLEX_WEB_SERVICE.equals(busClass.getBusClaType())) {
                     data = getLabel("lblTipClaCpxWS");
-                } else if ("F".equals(busClass.getBusClaType())) {
+                } else if (BusClassVo.TYPE_QRY_FILTER.equals(busClass.getBusClaType())) {
                     data = getLabel("lblTipClaQryFil");
-                } else if ("R".equals(busClass.getBusClaType())) {
+                } else if (BusClassVo.TYPE_BUSINESS_RULE.equals(busClass.getBusClaType())) {
                     data = getLabel("lblTipClaBusRul");
-                } else if ("S".equals(busClass.getBusClaType())) {
+                } else if (BusClassVo.TYPE_SCHEDULER.equals(busClass.getBusClaType())) {
                     data = getLabel("lblTipClaSch");
-                } else if ("Q".equals(busClass.getBusClaType())) {
+                } else if (BusClassVo.TYPE_QRY_OFF_LINE.equals(busClass.getBusClaType())) {
                     data = getLabel("lblTipClaQryOff");
                 }
             }

@@ -4,6 +4,7 @@ import com.talvalor.documentation.DocumentWrapper;
 import com.talvalor.documentation.IDocumentationHelper;
 import com.talvalor.documentation.common.vo.BusClaParRelationVo;
 import com.talvalor.documentation.xml.ColumnVo;
+import com.talvalor.vo.BusClassVo;
 import com.itextpdf.text.BadElementException;
 
 import java.util.Collection;
@@ -64,17 +65,17 @@ public class InfEvtBusClassVo extends InfBasicVo {
 		} else if (busClaTypeKey.equals(key)) {
 			// Each business class type code is mapped to a localized label. Any other code, or
 			// null, leaves the text null.
-			if ("B".equals(this.relationVo.getBusClaType())) {
+			if (BusClassVo.TYPE_DATA_BASE.equals(this.relationVo.getBusClaType())) {
 				cellText = getLabel("lblTipClaDB");
-			} else if ("D".equals(this.relationVo.getBusClaType())) {
+			} else if (BusClassVo.TYPE_DATA_BASE_PROC.equals(this.relationVo.getBusClaType())) {
 				cellText = getLabel("lblTipClaDBProc");
-			} else if ("P".equals(this.relationVo.getBusClaType())) {
+			} else if (BusClassVo.TYPE_JAVA_PROGRAMMING.equals(this.relationVo.getBusClaType())) {
 				cellText = getLabel("lblTipClaJav");
-			} else if ("T".equals(this.relationVo.getBusClaType())) {
+			} else if (BusClassVo.TYPE_JSCPT_PROGRAMMING.equals(this.relationVo.getBusClaType())) {
 				cellText = getLabel("lblTipClaScr");
-			} else if ("W".equals(this.relationVo.getBusClaType())) {
+			} else if (BusClassVo.TYPE_WEB_SERVICE.equals(this.relationVo.getBusClaType())) {
 				cellText = getLabel("lblTipClaWS");
-			} else if ("F".equals(this.relationVo.getBusClaType())) {
+			} else if (BusClassVo.TYPE_QRY_FILTER.equals(this.relationVo.getBusClaType())) {
 
 				cellText = getLabel("lblTipClaQryFil");
 			}
