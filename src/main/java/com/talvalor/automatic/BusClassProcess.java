@@ -141,16 +141,16 @@ public class BusClassProcess extends GenericProcess {
 			
 			//only change the status if the activity is not disabled
 			if (actual.getSchActStatus().intValue() != 
-				-1 && 
+				SchBusClaActivityVo.STATUS_DISABLED && 
 				actual.getSchActStatus().intValue() != 
-				-2) {
+				SchBusClaActivityVo.STATUS_ERROR_DISABLED) {
 				//change the output
 				actual.setSchActStatus(newStatus);
 				actual.setRegDate(new Date());
 				actual.setRegUser("busClass");
 				actual.setEntitySyncType(3);
 				// The last-execution time is stamped only on the move to 1 (running).
-				if (1 == newStatus) {
+				if (SchBusClaActivityVo.STATUS_IN_EXECUTION == newStatus) {
 					actual.setLastExecution(new Date());
 				}
 				SchBusClaActivityDAO.getInstance()
@@ -187,9 +187,9 @@ public class BusClassProcess extends GenericProcess {
 			
 			//if the activity ended with an error, send the notifications
 			if (activity.getSchActStatus().intValue() == 
-				-2 ||
+				SchBusClaActivityVo.STATUS_ERROR_DISABLED ||
 				activity.getSchActStatus().intValue() == 
-				4) {
+				SchBusClaActivityVo.STATUS_FINISH_ERROR) {
 				Collection messageNotifications = 
 					activity.getNotificationsFor(
 							"M");
@@ -199,7 +199,7 @@ public class BusClassProcess extends GenericProcess {
 				
 				//system notifications have been configured
 				if (activity.getFlag(
-						1) && 
+						SchBusClaActivityVo.FLAG_ON_ERROR_CREATE_MSG) && 
 						messageNotifications.size() > 0) {
 					NotificationVo notification = new NotificationVo();
 					notification.setEntitySyncType(
@@ -246,7 +246,7 @@ public class BusClassProcess extends GenericProcess {
 				}
 				//send email notifications - users are taken from notification pools
 				if (activity.getFlag(
-						2) && 
+						SchBusClaActivityVo.FLAG_ON_ERROR_SEND_EMAIL) && 
 						emailNotifications.size() > 0) {
 					EmailData email = new EmailData();
 					DogmaUtil.setEmailData(email);
@@ -345,8 +345,8 @@ public class BusClassProcess extends GenericProcess {
 		StringBuffer sb = new StringBuffer();
 		BusClassVo busClass = activity.getBusClassVo();
 		boolean disabled = 
-			-1 == activity.getSchActStatus().intValue() ||  
-			-2 == 
+			SchBusClaActivityVo.STATUS_DISABLED == activity.getSchActStatus().intValue() ||  
+			SchBusClaActivityVo.STATUS_ERROR_DISABLED == 
 			activity.getSchActStatus().intValue();
 		sb.append("Scheduler ran with error on: " + new Date() + " (system time).\r\n");
 		sb.append("\r\nScheduler data:\r\n");
@@ -499,13 +499,13 @@ public class BusClassProcess extends GenericProcess {
 					ApiaAbstractClass busClass = BusClassFactory.createNewClass(apia, st, busClassWithBind, evt, execVo, userData);
 					// The "always_active" periodicity stamps its last execution in memory before
 					// the status change.
-					if (schBusClALive.getPeriodicity().equals("always_active")) {
+					if (schBusClALive.getPeriodicity().equals(SchBusClaActivityVo.PERIODICITY_ALWAYS_ACTIVE)) {
 						schBusClALive.setLastExecution(new Date());
 					}
 					
 					//change status to active
 					if (!updateSchedulerStatus(schBusClALive, 
-							1)) {
+							SchBusClaActivityVo.STATUS_IN_EXECUTION)) {
 						throw new DogmaException(
 							"Can't start running a scheduler that is already running");
 					}
@@ -578,7 +578,7 @@ public class BusClassProcess extends GenericProcess {
 					
 					//change status to waiting
 					updateSchedulerStatus(schBusClALive, 
-							3);
+							SchBusClaActivityVo.STATUS_FINISH_OK);
 					//build log message with some configurations
 					//log the scheduler end to the debug, and always to the file
 					LogDispatcher.log(buildLogMessage(schBusClALive, false, true, "OK", null, false), 
@@ -609,10 +609,10 @@ public class BusClassProcess extends GenericProcess {
 				schBusClALive.setRunException(e1);
 				// With flag 0 set the failure status is -2. updateSchedulerStatus then treats that
 				// status as disabled and never overwrites it.
-				if (schBusClALive.getFlag(0)) {
-					updateSchedulerStatus(schBusClALive, -2);
+				if (schBusClALive.getFlag(SchBusClaActivityVo.FLAG_ON_ERROR_DISABLED)) {
+					updateSchedulerStatus(schBusClALive, SchBusClaActivityVo.STATUS_ERROR_DISABLED);
 				} else {
-					updateSchedulerStatus(schBusClALive, 4);
+					updateSchedulerStatus(schBusClALive, SchBusClaActivityVo.STATUS_FINISH_ERROR);
 				}
 				//build log message with some configurations
 				//log the scheduler end to the debug, and always to the file
@@ -631,10 +631,10 @@ public class BusClassProcess extends GenericProcess {
 				// dogma error, register the error and stop looping
 				error = true;
 				schBusClALive.setRunException(e);
-				if (schBusClALive.getFlag(0)) {
-					updateSchedulerStatus(schBusClALive, -2);
+				if (schBusClALive.getFlag(SchBusClaActivityVo.FLAG_ON_ERROR_DISABLED)) {
+					updateSchedulerStatus(schBusClALive, SchBusClaActivityVo.STATUS_ERROR_DISABLED);
 				} else {
-					updateSchedulerStatus(schBusClALive, 4);
+					updateSchedulerStatus(schBusClALive, SchBusClaActivityVo.STATUS_FINISH_ERROR);
 				}
 				//build log message with some configurations
 				//log the scheduler end to the debug, and always to the file
@@ -689,10 +689,10 @@ public class BusClassProcess extends GenericProcess {
 					LogDispatcher.log(ex.getMessage(), LogDispatcher.LOG_TYPE_FILE);
 				} finally {
 					schBusClALive.setRunException(e2);
-					if (schBusClALive.getFlag(0)) {
-						updateSchedulerStatus(schBusClALive, -2);
+					if (schBusClALive.getFlag(SchBusClaActivityVo.FLAG_ON_ERROR_DISABLED)) {
+						updateSchedulerStatus(schBusClALive, SchBusClaActivityVo.STATUS_ERROR_DISABLED);
 					} else {
-						updateSchedulerStatus(schBusClALive, 4);
+						updateSchedulerStatus(schBusClALive, SchBusClaActivityVo.STATUS_FINISH_ERROR);
 					}
 					//build log message with some configurations
 					//log the scheduler end to the debug, and always to the file

@@ -104,7 +104,7 @@ public class BusClassVerifier extends GenericVerifier {
 								SchBusClaActivityVo schBusClaActivityVo = (SchBusClaActivityVo)iter.next();
 								String periodicity = schBusClaActivityVo.getPeriodicity();
 								// If the schedule is not a global widget one, and it is not periodicity one, it is executed
-								if (schBusClaActivityVo.getFlagGlobalWidgetSchExec() == false && !"after_scheduler".equals(periodicity) && !"manually".equals(periodicity)) {
+								if (schBusClaActivityVo.getFlagGlobalWidgetSchExec() == false && !SchBusClaActivityVo.PERIODICITY_AFTER_SCHEDULER.equals(periodicity) && !SchBusClaActivityVo.PERIODICITY_MANUALLY.equals(periodicity)) {
 									prepareForExecution(schBusClaActivityVo, Integer.valueOf(Parameters.SCHEDULER_MAX_THREADS));
 								}
 							}
@@ -196,7 +196,7 @@ public class BusClassVerifier extends GenericVerifier {
 		// first execution date and the end execution date
 		if (run) {	
 			// One shot widget
-			if("at_start".equals(periodicity)){								
+			if(SchBusClaActivityVo.PERIODICITY_AT_START.equals(periodicity)){								
 				// In distributed mode, a schedule bound to another node is skipped. A null or
 				// empty node name runs on any node.
 				if(firstRun){							
@@ -213,7 +213,7 @@ public class BusClassVerifier extends GenericVerifier {
 				}
 				run = false;
 				return runned;
-			} else if ("once".equals(periodicity)) {
+			} else if (SchBusClaActivityVo.PERIODICITY_ONCE.equals(periodicity)) {
 				// "once" needs the current time strictly after the first execution and no last
 				// execution yet. Equal times do not run.
 				if (actualDate.after(schBusClaActivityVo.getFirstExecution()) && schBusClaActivityVo.getLastExecution() != null){
@@ -226,7 +226,7 @@ public class BusClassVerifier extends GenericVerifier {
 					}
 				}
 				return runned;					
-			} else if ("after_scheduler".equals(periodicity)) {
+			} else if (SchBusClaActivityVo.PERIODICITY_AFTER_SCHEDULER.equals(periodicity)) {
 				if (actualDate.after(schBusClaActivityVo.getFirstExecution())) {
 					runClass(schBusClaActivityVo, maxThread);
 					run = false;	
@@ -289,7 +289,7 @@ public class BusClassVerifier extends GenericVerifier {
 				
 				// At this point we must know if we can execute now or not. This depends on the basic values
 				// and depending on the periodicity type
-				if("always_active".equals(periodicity) || actualDate.after(nextExecution.getTime())){
+				if(SchBusClaActivityVo.PERIODICITY_ALWAYS_ACTIVE.equals(periodicity) || actualDate.after(nextExecution.getTime())){
 					//se calcula la proxima fecha de ejeuciom ya q pudo cambiar la periodicidad						
 					GregorianCalendar actualCal = new GregorianCalendar ();
 					actualCal.setTime(actualDate);
@@ -303,8 +303,8 @@ public class BusClassVerifier extends GenericVerifier {
 						if(date!=null){
 							nextExecution.setTime(date);
 						}
-						else if(!"always_active".equals(periodicity)){
-							schBusClaActivityVo.setSchActStatus(-2);
+						else if(!SchBusClaActivityVo.PERIODICITY_ALWAYS_ACTIVE.equals(periodicity)){
+							schBusClaActivityVo.setSchActStatus(SchBusClaActivityVo.STATUS_ERROR_DISABLED);
 							LogDispatcher.log("Error calculating nextExecutionDate for scheduler "+ schBusClaActivityVo.getSchName() +". Scheduler disabled.",  LogDispatcher.LOG_TYPE_SOCKET);
 							return false;
 						}
@@ -318,10 +318,10 @@ public class BusClassVerifier extends GenericVerifier {
 					
 					run = true; 
 					//se agrega 5 minutos para que no pierda los q se ejecutan cada hora
-					if ("every_day".equals(periodicity) 
-							|| "every_week".equals(periodicity) 
-							|| "every_month".equals(periodicity) 
-							|| "every_year".equals(periodicity)) {
+					if (SchBusClaActivityVo.PERIODICITY_EVERY_DAY.equals(periodicity) 
+							|| SchBusClaActivityVo.PERIODICITY_EVERY_WEEK.equals(periodicity) 
+							|| SchBusClaActivityVo.PERIODICITY_EVERY_MONTH.equals(periodicity) 
+							|| SchBusClaActivityVo.PERIODICITY_EVERY_YEAR.equals(periodicity)) {
 						int hour = nextExecution.get(Calendar.HOUR_OF_DAY);
 						int minute=nextExecution.get(Calendar.MINUTE);
 						//hay q extamarme un poco de todos estos calendar y sus metodos, 
@@ -395,16 +395,16 @@ public class BusClassVerifier extends GenericVerifier {
 			// The status check uses the freshly read row, not the caller's VO. Statuses -2, -1, 5
 			// and 1 are not dispatched. Status 5 is written just below, so a running schedule is
 			// not queued twice.
-			if (schBusClaActivityVoTmp.getSchActStatus().intValue() != -2 && 
-					schBusClaActivityVoTmp.getSchActStatus().intValue() != -1 &&
-					schBusClaActivityVoTmp.getSchActStatus().intValue() != 5 &&
-					schBusClaActivityVoTmp.getSchActStatus().intValue() != 1) {
+			if (schBusClaActivityVoTmp.getSchActStatus().intValue() != SchBusClaActivityVo.STATUS_ERROR_DISABLED && 
+					schBusClaActivityVoTmp.getSchActStatus().intValue() != SchBusClaActivityVo.STATUS_DISABLED &&
+					schBusClaActivityVoTmp.getSchActStatus().intValue() != SchBusClaActivityVo.STATUS_FOR_EXECUTION &&
+					schBusClaActivityVoTmp.getSchActStatus().intValue() != SchBusClaActivityVo.STATUS_IN_EXECUTION) {
 				try{	
 				    
 					schBusClaActivityVo.setRegDate(new Date());
 					schBusClaActivityVo.setRegUser("busClass");
 				    schBusClaActivityVo.setEntitySyncType(3);
-					schBusClaActivityVo.setSchActStatus(5);
+					schBusClaActivityVo.setSchActStatus(SchBusClaActivityVo.STATUS_FOR_EXECUTION);
 					schBusClaActivityVo.setExecuteOk("1");
 					// The caller's VO is written, not the re-read copy.
 					SchBusClaActivityDAO.getInstance().synchronizeDB(conn, schBusClaActivityVo, "busClass");
