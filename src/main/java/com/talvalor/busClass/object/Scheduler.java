@@ -199,9 +199,9 @@ public class Scheduler extends BusClaObject implements IScheduler {
     	// Only status -1 or -2 is set back to 0; other states are left alone. The change stays in
     	// the vo until persist() sends it.
     	if (schActivityVo != null 
-    		  && (schActivityVo.getSchActStatus().intValue() == -1
-    				  || schActivityVo.getSchActStatus().intValue() == -2)) {
-    		schActivityVo.setSchActStatus(0);
+    		  && (schActivityVo.getSchActStatus().intValue() == SchBusClaActivityVo.STATUS_DISABLED
+    				  || schActivityVo.getSchActStatus().intValue() == SchBusClaActivityVo.STATUS_ERROR_DISABLED)) {
+    		schActivityVo.setSchActStatus(SchBusClaActivityVo.STATUS_NONE);
     		schActivityVo.setEntitySyncType(3);
     	}
     }
@@ -213,10 +213,10 @@ public class Scheduler extends BusClaObject implements IScheduler {
     public void suspend() throws BusClassException {
     	// Status -2 is left as is and is not overwritten with -1.
     	if (schActivityVo != null 
-      		  && schActivityVo.getSchActStatus().intValue() != -1
-        				  && schActivityVo.getSchActStatus().intValue() != -2) {
+      		  && schActivityVo.getSchActStatus().intValue() != SchBusClaActivityVo.STATUS_DISABLED
+        				  && schActivityVo.getSchActStatus().intValue() != SchBusClaActivityVo.STATUS_ERROR_DISABLED) {
     		
-    		schActivityVo.setSchActStatus(-1);
+    		schActivityVo.setSchActStatus(SchBusClaActivityVo.STATUS_DISABLED);
     		schActivityVo.setEntitySyncType(3);
     	}
     }
