@@ -1199,7 +1199,7 @@ public class WidgetBean extends DogmaAbstractNavigationBean {
 				if (schBusClaActivityVo != null){
 					widget.setPeriodicity(schBusClaActivityVo.getPeriodicity());
 					widget.setExecutionNode(schBusClaActivityVo.getNodeName());
-					if ("every_day".equals(schBusClaActivityVo.getPeriodicity())||"every_week".equals(schBusClaActivityVo.getPeriodicity())||"every_month".equals(schBusClaActivityVo.getPeriodicity())||"every_year".equals(schBusClaActivityVo.getPeriodicity())){
+					if (SchBusClaActivityVo.PERIODICITY_EVERY_DAY.equals(schBusClaActivityVo.getPeriodicity())||SchBusClaActivityVo.PERIODICITY_EVERY_WEEK.equals(schBusClaActivityVo.getPeriodicity())||SchBusClaActivityVo.PERIODICITY_EVERY_MONTH.equals(schBusClaActivityVo.getPeriodicity())||SchBusClaActivityVo.PERIODICITY_EVERY_YEAR.equals(schBusClaActivityVo.getPeriodicity())){
 						widget.setNextExecution(schBusClaActivityVo.getFirstExecution());
 					} else {
 						widget.setNextExecution(null);
