@@ -98,7 +98,7 @@ public class SchedulerBean extends DogmaAbstractNavigationBean{
 
         // The preceding scheduler id is kept only for the after_scheduler periodicity, so it is
         // cleared when the periodicity changes.
-        if ("after_scheduler".equals(schedulerVo.getPeriodicity())) {
+        if (SchBusClaActivityVo.PERIODICITY_AFTER_SCHEDULER.equals(schedulerVo.getPeriodicity())) {
             schedulerVo.setSchAfterSchId(getParInt(request,"cmbSchAfterSchId"));
         } else
             schedulerVo.setSchAfterSchId(null);
@@ -108,9 +108,9 @@ public class SchedulerBean extends DogmaAbstractNavigationBean{
         schedulerVo.setNotifications(new ArrayList<>());
 
         // flags: 0 = disable on error, 2 = e-mail on error, 1 = message on error
-        schedulerVo.setFlag(0, "true".equals(getParameter(request, "chkOnErrorDis")));
-        schedulerVo.setFlag(2, "true".equals(getParameter(request, "chkOnErrorEmail")));
-        schedulerVo.setFlag(1, "true".equals(getParameter(request, "chkOnErrorMsg")));
+        schedulerVo.setFlag(SchBusClaActivityVo.FLAG_ON_ERROR_DISABLED, "true".equals(getParameter(request, "chkOnErrorDis")));
+        schedulerVo.setFlag(SchBusClaActivityVo.FLAG_ON_ERROR_SEND_EMAIL, "true".equals(getParameter(request, "chkOnErrorEmail")));
+        schedulerVo.setFlag(SchBusClaActivityVo.FLAG_ON_ERROR_CREATE_MSG, "true".equals(getParameter(request, "chkOnErrorMsg")));
 
 
         /*
@@ -140,8 +140,8 @@ public class SchedulerBean extends DogmaAbstractNavigationBean{
                
                 // "E" entries are kept only with the e-mail flag (2) and "M" entries only with the
                 // message flag (1). Any other type is dropped.
-                if(poolId != null && (("E".equals(type) &&  schedulerVo.getFlag(2)) ||
-                                      ("M".equals(type) &&  schedulerVo.getFlag(1)))) {
+                if(poolId != null && (("E".equals(type) &&  schedulerVo.getFlag(SchBusClaActivityVo.FLAG_ON_ERROR_SEND_EMAIL)) ||
+                                      ("M".equals(type) &&  schedulerVo.getFlag(SchBusClaActivityVo.FLAG_ON_ERROR_CREATE_MSG)))) {
                   sen = new SchErrNotificationVo();
                   sen.setEnvId(schedulerVo.getEnvId());
                   sen.setSchBusClaId(schedulerVo.getSchBusClaId());
