@@ -188,9 +188,9 @@ public class AdministrationBean extends DogmaAbstractNavigationBean {
 			}
 			// When chkSchDisabled is present the status is -1. When it is absent the status is 0.
 			if (getParStr(request, "chkSchDisabled") != null) {
-				sch.setSchActStatusCmp(-1);
+				sch.setSchActStatusCmp(SchBusClaActivityVo.STATUS_DISABLED);
 			} else {
-				sch.setSchActStatusCmp(0);
+				sch.setSchActStatusCmp(SchBusClaActivityVo.STATUS_NONE);
 			}
 			// Each call only updates a binding the scheduler already has. Names without a binding
 			// are ignored, and an absent request value is stored as "".
