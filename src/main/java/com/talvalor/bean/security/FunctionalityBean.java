@@ -156,7 +156,7 @@ public class FunctionalityBean extends DogmaAbstractBean {
       //Les carpetes filles passen a penjar de l'antic pare
       if (fncVo.hasChild(fncVo.getFncIdFather()))
         for (FunctionalityVo child : fncVo.getChilds())
-          if ("F".equals(child.getFncType())
+          if (FunctionalityVo.FNC_TYPE_FOLDER.equals(child.getFncType())
               && child.getFncIdFather() != null
               && child.getFncIdFather().equals(fncVo.getFncId()))
             child.setFncIdFather(fncIdFatherOld);
@@ -168,7 +168,7 @@ public class FunctionalityBean extends DogmaAbstractBean {
       fncVo.setFncUrl(request.getParameter("txtUrl"));
       fncVo.setFncToolTip(request.getParameter("txtToolTip"));
       fncVo.setFncType(request.getParameter("cmbTyp"));
-      if ("F".equals(fncVo.getFncType())){
+      if (FunctionalityVo.FNC_TYPE_FOLDER.equals(fncVo.getFncType())){
         fncVo.setFncLabelName(fncVo.getFncTitle());
         // If fatherFunctionalities has not been built yet, getSortedFatherFunctionalities will
         // include the new folder ("F") when it builds the list.
@@ -279,7 +279,7 @@ public class FunctionalityBean extends DogmaAbstractBean {
 
         functionalities.remove(fncId);
 
-        if ("F".equals(fncVo.getFncType())){
+        if (FunctionalityVo.FNC_TYPE_FOLDER.equals(fncVo.getFncType())){
           if (fatherFunctionalities != null)
             fatherFunctionalities.remove(fncVo);
           sortNeeded = true;
@@ -319,7 +319,7 @@ public class FunctionalityBean extends DogmaAbstractBean {
     fncVo.setFncTitle(fncVo.getFncTitle().substring(0, 49));
     fncVo.setFncDesc(request.getParameter("dwDesc"));
     fncVo.setFncGroup(4);
-    fncVo.setFncType("L");
+    fncVo.setFncType(FunctionalityVo.FNC_TYPE_LEAVE);
     fncVo.setFncIdFather(null);
     fncVo.setFncOrder(Integer.valueOf(100));
     fncVo.setFlagValue(1, true);
@@ -352,7 +352,7 @@ public class FunctionalityBean extends DogmaAbstractBean {
       Collection col = getFunctionalities();
       UserData userData = getUserData(request);
       for (FunctionalityVo vo : (Collection<FunctionalityVo>) col) {
-        if ("F".equals(vo.getFncType())) {
+        if (FunctionalityVo.FNC_TYPE_FOLDER.equals(vo.getFncType())) {
           fatherFunctionalities.add(vo);
           if (vo.getFncTitle().startsWith("mnu"))
             vo.setFncLabelName(LabelManager.getName(userData.getLabelSetId(),
