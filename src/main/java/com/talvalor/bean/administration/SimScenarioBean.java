@@ -470,7 +470,7 @@ public class SimScenarioBean extends DogmaAbstractNavigationBean {
 							scenarioVo.getSimSceId(), proVo.getProId(), usuario);
 
 					value.setProId(proVo.getProId());
-					value.setSsproGenType(-1);
+					value.setSsproGenType(SimSceProcessVo.GEN_DISABLED);
 					scenarioVo.addProcess(value);
 				}
 			}
@@ -811,7 +811,7 @@ public class SimScenarioBean extends DogmaAbstractNavigationBean {
 			if (simSceProVo == null) {
 				simSceProVo = CoreFacade.getInstance().getSimScenarioFullProcessVo(getEnvId(request),
 						scenarioVo.getSimSceId(), proId, getUserData(request));
-				simSceProVo.setSsproGenType(-1);
+				simSceProVo.setSsproGenType(SimSceProcessVo.GEN_DISABLED);
 				scenarioVo.addProcess(simSceProVo);
 			}
 		} catch (DogmaException ex) {
@@ -2260,7 +2260,7 @@ public class SimScenarioBean extends DogmaAbstractNavigationBean {
 			if (simSceProVo == null) {
 				simSceProVo = CoreFacade.getInstance().getSimScenarioFullProcessVo(getEnvId(request),
 						scenarioVo.getSimSceId(), proId, getUserData(request));
-				simSceProVo.setSsproGenType(-1);
+				simSceProVo.setSsproGenType(SimSceProcessVo.GEN_DISABLED);
 				scenarioVo.addProcess(simSceProVo);
 			}
 		} catch (DogmaException ex) {
