@@ -32,7 +32,7 @@ public class ProcessCreateStopCondition extends Condition {
 			return true;
 
 		//1: count completed instances of all processes
-		if(simulator.getSimEndType() == 1){
+		if(simulator.getSimEndType() == SimulatorEngine.SIMULATION_END_BY_AMOUNT_GLOBAL){
 			for (Process processo : simulator.getProcesses()) {
 				for (ProcessInstance processInstance : processo.getInstances()) {
 					if(processInstance.isCompleted())
@@ -45,7 +45,7 @@ public class ProcessCreateStopCondition extends Condition {
 				}
 			}
 		//2: count completed instances of end-controlled processes only
-		}else if(simulator.getSimEndType() == 2){
+		}else if(simulator.getSimEndType() == SimulatorEngine.SIMULATION_END_BY_AMOUNT_PROCESS){
 			for (Process processo : simulator.getProcesses()) {
 				if(!processo.isEndControll())
 					continue;
