@@ -131,11 +131,11 @@ public class Query
                                                                    + auxWhere.getAttId().toString() ) );
                         if( queryVo.getFlagValue( 0 ) )
                         {
-                            whereFilterVo.setTable( "ENT" );
+                            whereFilterVo.setTable( QueryFactory.INST_ATT_ENT );
                         }
                         else
                         {
-                            whereFilterVo.setTable( "PRO" );
+                            whereFilterVo.setTable( QueryFactory.INST_ATT_PRO );
                         }
                     }
 
