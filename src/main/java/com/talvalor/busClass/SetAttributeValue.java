@@ -3,6 +3,7 @@ package com.talvalor.busClass;
 import com.talvalor.EnvParameters;
 import com.talvalor.busClass.object.Attribute;
 import com.talvalor.busClass.object.def.AttributeDef;
+import com.talvalor.vo.AttributeVo;
 import com.st.util.ApiaTranslator;
 
 import java.util.Date;
@@ -58,7 +59,7 @@ public class SetAttributeValue extends ApiaAbstractClass {
 		}
 		
 		//S for String
-		if ("S".equals(atDef.getType())) {
+		if (AttributeVo.TYPE_STRING.equals(atDef.getType())) {
 			// Non-string values are stored through their toString form.
 			if(valueParam instanceof String) {
 				att.setValue((String) valueParam, index);
@@ -66,7 +67,7 @@ public class SetAttributeValue extends ApiaAbstractClass {
 				att.setValue(valueParam.toString(), index);	
 			}
 
-		} else if ("N".equals(atDef.getType())) {//N for Number
+		} else if (AttributeVo.TYPE_NUMERIC.equals(atDef.getType())) {//N for Number
 			// Non-Double values are parsed from their string form, e.g. "3" becomes 3.0.
 			if(valueParam instanceof Double) {
 				att.setValue((Double)valueParam, index);
@@ -78,7 +79,7 @@ public class SetAttributeValue extends ApiaAbstractClass {
 				}
 			}
 
-		}  else if ("D".equals(atDef.getType())) { //D for Date
+		}  else if (AttributeVo.TYPE_DATE.equals(atDef.getType())) { //D for Date
 			if(valueParam instanceof Date) {
 				att.setValue((Date)valueParam, index);
 			} else {

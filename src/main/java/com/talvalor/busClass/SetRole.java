@@ -5,6 +5,7 @@ import com.talvalor.busClass.object.def.AttributeDef;
 import com.talvalor.dao.PoolDAO;
 import com.talvalor.dao.RolMappingDAO;
 import com.talvalor.dao.RoleDAO;
+import com.talvalor.vo.AttributeVo;
 import com.talvalor.vo.PoolVo;
 import com.talvalor.vo.RolMappingVo;
 import com.talvalor.vo.RoleVo;
@@ -87,7 +88,7 @@ public class SetRole extends ApiaAbstractClass {
 
 			// Only string attributes are accepted. The value at ATT_INDEX is taken as a pool name,
 			// which must exist.
-			if ("S".equals(atDef.getType())) {
+			if (AttributeVo.TYPE_STRING.equals(atDef.getType())) {
 				String poolName = att.getValueAsString(attIndex);
 				PoolDAO poolDAO = PoolDAO.getInstance();
 				PoolVo poolVo = poolDAO.getPoolByName(getApiaConn(), poolName);
