@@ -2,6 +2,7 @@ package com.talvalor.busClass.object;
 
 import com.talvalor.busClass.BusClassException;
 import com.talvalor.util.DogmaUtil;
+import com.talvalor.vo.AttributeVo;
 import com.talvalor.vo.BusClaParBindingVo;
 import com.talvalor.vo.BusClaParameterVo;
 import com.talvalor.vo.IBusClaParameter;
@@ -361,15 +362,15 @@ public class Parameter implements IBusClaParameter
                // Conversion follows the attribute's own type, not the parameter's. "D" and "N"
                // strings are parsed with the parameter's environment id. For any other attribute
                // type, only the raw string set just above remains.
-               if ( "S".equals(attribute.getType()) )
+               if ( AttributeVo.TYPE_STRING.equals(attribute.getType()) )
                {
             	   attribute.setValue(value);
                }
                else
-               if ( "D".equals(attribute.getType()) )
+               if ( AttributeVo.TYPE_DATE.equals(attribute.getType()) )
             	   attribute.setValue(DogmaUtil.stringToDate( parameterVo.getEnvId(), value ));
                else
-               if ( "N".equals(attribute.getType()) )
+               if ( AttributeVo.TYPE_NUMERIC.equals(attribute.getType()) )
             	   attribute.setValue(DogmaUtil.stringToDouble( parameterVo.getEnvId(), value ));
            }
            else
@@ -499,15 +500,15 @@ public class Parameter implements IBusClaParameter
            if (attribute != null)
            {
         	   attribute.setValue(value);
-               if ( "S".equals(attribute.getType()) )
+               if ( AttributeVo.TYPE_STRING.equals(attribute.getType()) )
                {
             	   attribute.setValue(value);
                }
                else
-               if ( "D".equals(attribute.getType()) )
+               if ( AttributeVo.TYPE_DATE.equals(attribute.getType()) )
             	   attribute.setValue(DogmaUtil.stringToDate( parameterVo.getEnvId(), value ));
                else
-               if ( "N".equals(attribute.getType()) )
+               if ( AttributeVo.TYPE_NUMERIC.equals(attribute.getType()) )
             	   attribute.setValue(DogmaUtil.stringToDouble( parameterVo.getEnvId(), value ));
            }
            else
