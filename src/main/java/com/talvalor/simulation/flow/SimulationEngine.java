@@ -490,7 +490,7 @@ public class SimulationEngine
 		// once.
 		if (elementInstance.isSkipped()) return newNexts;
 		
-		elementInstance.updateStatus(4);
+		elementInstance.updateStatus(ElementInstance.STATUS_SKIPPED);
 		if (elementInstance.isTask())
 			elementInstance.getTask().incAmountSkipped();
 		
@@ -502,7 +502,7 @@ public class SimulationEngine
 			for (DependencyInstance dep : elementInstance.getOutgoingDependencies())
 			{
 				// estos skips cuentan como false porque no se usó el resultado de la condición en el proceso
-				dep.updateStatus(3);
+				dep.updateStatus(DependencyInstance.STATUS_EVAL_SKIPPED);
 				ElementInstance next = dep.getTo();
 				// si a este skip le salieron todos los caminos skip
 				if (next.allIncomeDependencyInFalse(true))
@@ -633,7 +633,7 @@ public class SimulationEngine
 					{
 						if (forzarActivacion)
 							// se fuerza la activación y no se evalúan las condiciones ni se usa el resultado de la probabilidad
-							dep.updateStatus(1);
+							dep.updateStatus(DependencyInstance.STATUS_EVAL_TRUE);
 						else if (! skipeando)
 						{
 							if (options.isUseProbability())
@@ -643,7 +643,7 @@ public class SimulationEngine
 						}
 						else
 							// al ya estar skipeando, todo el resto se salta con inactivo y no se evalúan las condiciones
-							dep.updateStatus(2);
+							dep.updateStatus(DependencyInstance.STATUS_EVAL_FALSE);
 					}
 					
 					if (options.isDoSystemOut())

@@ -129,10 +129,10 @@ public class SimulationEngineUtil {
 		// A forced value overrides the probability entirely. Status 1 means active and 2 means
 		// inactive.
 		if (dependencyInstance.isEvaluationForced()) {
-			dependencyInstance.updateStatus(dependencyInstance.getEvaluationForcedValue() ? 1 : 2);
+			dependencyInstance.updateStatus(dependencyInstance.getEvaluationForcedValue() ? DependencyInstance.STATUS_EVAL_TRUE : DependencyInstance.STATUS_EVAL_FALSE);
 		}
 		else {
-			dependencyInstance.updateStatus(dependencyInstance.getDependency().mustActive(probabilityValue) ? 1 : 2);
+			dependencyInstance.updateStatus(dependencyInstance.getDependency().mustActive(probabilityValue) ? DependencyInstance.STATUS_EVAL_TRUE : DependencyInstance.STATUS_EVAL_FALSE);
 			// The drawn probability is recorded only when it decided the outcome, never when the
 			// evaluation was forced.
 			dependencyInstance.setProbActiveGet(probabilityValue);
@@ -146,7 +146,7 @@ public class SimulationEngineUtil {
 	 */
 	public static void evaluateDependencyCondition(DependencyInstance dependencyInstance) throws SimulationEngineException {
 		if (dependencyInstance.isEvaluationForced()) {
-			dependencyInstance.updateStatus(dependencyInstance.getEvaluationForcedValue() ? 1 : 2);
+			dependencyInstance.updateStatus(dependencyInstance.getEvaluationForcedValue() ? DependencyInstance.STATUS_EVAL_TRUE : DependencyInstance.STATUS_EVAL_FALSE);
 		}
 		else {
 			// La evaluación se ejecutará con la entidad y el proceso actuales
@@ -160,10 +160,10 @@ public class SimulationEngineUtil {
 				// empty string.
 				if (dependencyInstance.getDependency().getCondActive() == null ||
 						ConditionEvaluator.evaluateCondition(null, null, dependencyInstance.getDependency().getCondActive(), null, completeEntity, completeProcess, "", "", "", "")) {
-					dependencyInstance.updateStatus(1);
+					dependencyInstance.updateStatus(DependencyInstance.STATUS_EVAL_TRUE);
 				}
 				else {
-					dependencyInstance.updateStatus(2);
+					dependencyInstance.updateStatus(DependencyInstance.STATUS_EVAL_FALSE);
 				}
 			} catch (WorkflowException ex) {
 				// An evaluator failure is rethrown wrapped, and the status is left unchanged.
