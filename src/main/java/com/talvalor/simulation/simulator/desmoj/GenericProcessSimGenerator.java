@@ -52,7 +52,7 @@ public abstract class GenericProcessSimGenerator extends SimProcess {
 		for (ElementInstance pei : col) {
 			// Each instance is set to status 0 before its task process is scheduled right after
 			// the given event, in the same instant.
-			pei.updateStatus(0);
+			pei.updateStatus(ElementInstance.STATUS_WAITING);
 			//no desactiva el proceso de creacion de tareas para que el mismo proceso continue, esta nueva tarea no pasa por la creacion de tareas
 			new TaskSimGenerator(pei,model,"Process",true).activateAfter(event);
 		}
