@@ -260,14 +260,14 @@ public class Scheduler extends BusClaObject implements IScheduler {
 	 */
 	public void setOnErrorDisabled(boolean disabled) {	
 		if (schActivityVo != null) {
-			this.schActivityVo.setFlag(0, disabled);
+			this.schActivityVo.setFlag(SchBusClaActivityVo.FLAG_ON_ERROR_DISABLED, disabled);
 			this.schActivityVo.setEntitySyncType(3);
 		}		 
 	}
 	
 	public boolean isSetOnErrorDisabled() {
 		return this.schActivityVo != null 
-					? this.schActivityVo.getFlag(0)
+					? this.schActivityVo.getFlag(SchBusClaActivityVo.FLAG_ON_ERROR_DISABLED)
 							: false;
 	}
 
