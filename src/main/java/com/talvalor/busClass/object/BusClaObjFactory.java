@@ -240,7 +240,7 @@ public class BusClaObjFactory {
 		completeProcess.getProcInstance().setProId(completeProcess.getProcess().getProId());
 		completeProcess.getProcInstance().setProVerId(completeProcess.getProcess().getProVerId());
 		completeProcess.getProcInstance().setCalId(completeProcess.getProcess().getCalendarId());
-		completeProcess.getProcInstance().setProPriority(2);
+		completeProcess.getProcInstance().setProPriority(ProInstanceVo.PRO_PRIORITY_NORMAL);
 		completeProcess.setEnvId(envId);
 		return completeProcess;
 	}

@@ -16,6 +16,7 @@ import com.talvalor.util.DogmaUtil;
 import com.talvalor.vo.BusEntityVo;
 import com.talvalor.vo.MesTemTranslationsVo;
 import com.talvalor.vo.MessagesTemplatesVo;
+import com.talvalor.vo.ProInstanceVo;
 import com.st.db.dataAccess.DBConnection;
 import com.st.util.ApiaTranslator;
 import com.st.util.email.EmailDocument;
@@ -932,13 +933,13 @@ public class MessageTemplate extends BusClaObject {
 
 		String labelName = "";
 		// Priorities 1 to 4 map to labels. Any other value gives an empty string.
-		if (priority.equals(3)) {
+		if (priority.equals(ProInstanceVo.PRO_PRIORITY_HIGH)) {
 			labelName = "lblMonInstProPriAlt";
-		} else if (priority.equals(1)) {
+		} else if (priority.equals(ProInstanceVo.PRO_PRIORITY_LOW)) {
 			labelName = "lblMonInstProPriBaj";
-		} else if (priority.equals(2)) {
+		} else if (priority.equals(ProInstanceVo.PRO_PRIORITY_NORMAL)) {
 			labelName = "lblMonInstProPriNor";
-		} else if (priority.equals(4)) {
+		} else if (priority.equals(ProInstanceVo.PRO_PRIORITY_URGENT)) {
 			labelName = "lblMonInstProPriUrg";
 		}
 
