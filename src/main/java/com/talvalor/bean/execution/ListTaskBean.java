@@ -589,16 +589,16 @@ public class ListTaskBean extends DogmaAbstractNavigationBean {
                         // tooltip text rather than the name. A null or 0 priority writes an empty
                         // cell so the column keeps its slot.
                         if (currentColumn.getNombre().equals(TaskListColumnsVo.COL_PRIORIDAD) && currentColumn.isShow()) {
-                            if (current.getPriority() != null && current.getPriority().intValue() == 2) {
+                            if (current.getPriority() != null && current.getPriority().intValue() == ProInstanceVo.PRO_PRIORITY_NORMAL) {
                                sheet.addCell(new Label(column++, row, LabelManager.getToolTip(labelSetId, langId, "lblEjePriProNor"), cellFormat2));
                             }
-                            if (current.getPriority() != null && current.getPriority().intValue() == 1) {
+                            if (current.getPriority() != null && current.getPriority().intValue() == ProInstanceVo.PRO_PRIORITY_LOW) {
                                 sheet.addCell(new Label(column++, row, LabelManager.getToolTip(labelSetId, langId, "lblEjePriProBaj"), cellFormat2));
                             }
-                            if (current.getPriority() != null && current.getPriority().intValue() == 3) {
+                            if (current.getPriority() != null && current.getPriority().intValue() == ProInstanceVo.PRO_PRIORITY_HIGH) {
                                sheet.addCell(new Label(column++, row, LabelManager.getToolTip(labelSetId, langId, "lblEjePriProAlt"), cellFormat2));
                             }
-                            if (current.getPriority() != null && current.getPriority().intValue() == 4) {
+                            if (current.getPriority() != null && current.getPriority().intValue() == ProInstanceVo.PRO_PRIORITY_URGENT) {
                                sheet.addCell(new Label(column++, row, LabelManager.getToolTip(labelSetId, langId, "lblEjePriProUrg"), cellFormat2));
                             }
                             if (current.getPriority() == null || current.getPriority().intValue() == 0) {
@@ -1183,19 +1183,19 @@ public class ListTaskBean extends DogmaAbstractNavigationBean {
                             ColumnVo column = (ColumnVo)columnsIter2.next();
                      
                             if (column.getNombre().equals(TaskListColumnsVo.COL_PRIORIDAD) && column.isShow()) {
-                                if (current.getPriority() != null && current.getPriority().intValue() == 2) {
+                                if (current.getPriority() != null && current.getPriority().intValue() == ProInstanceVo.PRO_PRIORITY_NORMAL) {
                                     dataCell.setPhrase(new Phrase(LabelManager.getName(labelSetId, langId, "lblEjePriProNor"), dataFont));
                                     table.addCell(dataCell);
                                 }
-                                if (current.getPriority() != null && current.getPriority().intValue() == 1) {
+                                if (current.getPriority() != null && current.getPriority().intValue() == ProInstanceVo.PRO_PRIORITY_LOW) {
                                     dataCell.setPhrase(new Phrase(LabelManager.getName(labelSetId, langId, "lblEjePriProBaj"), dataFont));
                                     table.addCell(dataCell);
                                 }
-                                if (current.getPriority() != null && current.getPriority().intValue() == 3) {
+                                if (current.getPriority() != null && current.getPriority().intValue() == ProInstanceVo.PRO_PRIORITY_HIGH) {
                                     dataCell.setPhrase(new Phrase(LabelManager.getName(labelSetId, langId, "lblEjePriProAlt"), dataFont));
                                     table.addCell(dataCell);
                                 }
-                                if (current.getPriority() != null && current.getPriority().intValue() == 4) {
+                                if (current.getPriority() != null && current.getPriority().intValue() == ProInstanceVo.PRO_PRIORITY_URGENT) {
                                     dataCell.setPhrase(new Phrase(LabelManager.getName(labelSetId, langId, "lblEjePriProUrg"), dataFont));
                                     table.addCell(dataCell);
                                 }

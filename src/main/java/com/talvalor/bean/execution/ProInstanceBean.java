@@ -431,7 +431,7 @@ public class ProInstanceBean extends DogmaAbstractBean implements EventExecuter 
      // one is kept.
      this.procInstance.setProPriority(getParInt(request,"cmbProPri"));
    }else if(this.procInstance.getProPriority()==null){
-     this.procInstance.setProPriority(2);
+     this.procInstance.setProPriority(ProInstanceVo.PRO_PRIORITY_NORMAL);
    }
 
    // Comments
