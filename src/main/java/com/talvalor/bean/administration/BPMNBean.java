@@ -2758,7 +2758,7 @@ public class BPMNBean extends DogmaAbstractNavigationBean {
 		String attName = getParStr(req, "name");
 		attribute.setAttLabel(attName.toUpperCase());
 		attribute.setAttName(attName.toUpperCase());
-		attribute.setAttType("S");
+		attribute.setAttType(AttributeVo.TYPE_STRING);
 		try {
 			CoreFacade.getInstance().insertAttribute(attribute, null, userData);
 		} catch (DogmaException e) {
@@ -5331,17 +5331,17 @@ public class BPMNBean extends DogmaAbstractNavigationBean {
                     String type = "";
                     // Only the codes N, S and D map to a localized type label. Any other code
                     // leaves the type column empty.
-                    if ("N".equals(currentData.getAttType())) {
+                    if (AttributeVo.TYPE_NUMERIC.equals(currentData.getAttType())) {
                         type = StringUtil.escapeXML(LabelManager.getName(
                                 getUserData(request).getLabelSetId(),
                                 getUserData(request).getLangId(), "lblNum"));
                     }
-                    if ("S".equals(currentData.getAttType())) {
+                    if (AttributeVo.TYPE_STRING.equals(currentData.getAttType())) {
                         type = StringUtil.escapeXML(LabelManager.getName(
                                 getUserData(request).getLabelSetId(),
                                 getUserData(request).getLangId(), "lblStr"));
                     }
-                    if ("D".equals(currentData.getAttType())) {
+                    if (AttributeVo.TYPE_DATE.equals(currentData.getAttType())) {
                         type = StringUtil.escapeXML(LabelManager.getName(
                                 getUserData(request).getLabelSetId(),
                                 getUserData(request).getLangId(), "lblFec"));

@@ -706,7 +706,7 @@ public class FormBean extends DogmaAbstractNavigationBean {
         UserData user = getUserData(request);
         attribute.setAttName(name.toUpperCase());
         attribute.setAttLabel(name.toUpperCase());
-        attribute.setAttType("S");
+        attribute.setAttType(AttributeVo.TYPE_STRING);
 
         try {
             CoreFacade.getInstance().insertAttribute(attribute, null, getUserData(request));

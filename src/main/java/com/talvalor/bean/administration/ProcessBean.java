@@ -2507,7 +2507,7 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
         
         att.setAttLabel(name.toUpperCase());
         att.setAttName(name.toUpperCase());
-        att.setAttType("S");
+        att.setAttType(AttributeVo.TYPE_STRING);
         
         try {
             CoreFacade.getInstance().insertAttribute(att, null, userData);

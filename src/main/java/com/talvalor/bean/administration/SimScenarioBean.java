@@ -2411,15 +2411,15 @@ public class SimScenarioBean extends DogmaAbstractNavigationBean {
 					String type = "";
 					// Attribute types N, S and D get localized labels. Any other type leaves the
 					// column empty.
-					if ("N".equals(vo.getAttType())) {
+					if (AttributeVo.TYPE_NUMERIC.equals(vo.getAttType())) {
 						type = StringUtil.escapeXML(LabelManager.getName(getUserData(request).getLabelSetId(),
 								getUserData(request).getLangId(), "lblNum"));
 					}
-					if ("S".equals(vo.getAttType())) {
+					if (AttributeVo.TYPE_STRING.equals(vo.getAttType())) {
 						type = StringUtil.escapeXML(LabelManager.getName(getUserData(request).getLabelSetId(),
 								getUserData(request).getLangId(), "lblStr"));
 					}
-					if ("D".equals(vo.getAttType())) {
+					if (AttributeVo.TYPE_DATE.equals(vo.getAttType())) {
 						type = StringUtil.escapeXML(LabelManager.getName(getUserData(request).getLabelSetId(),
 								getUserData(request).getLangId(), "lblFec"));
 					}
