@@ -6,6 +6,7 @@ import com.talvalor.bean.DogmaAbstractBean;
 import com.talvalor.bean.execution.formHelpers.HTMLForm;
 import com.talvalor.bean.execution.formHelpers.HTMLTag;
 import com.talvalor.business.execution.EntityFormService;
+import com.talvalor.vo.AttributeVo;
 import com.talvalor.vo.DocumentVo;
 import com.talvalor.vo.FormVo;
 import com.talvalor.vo.FrmFieldVo;
@@ -3510,9 +3511,9 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
          // The lookup runs only when the column and field types match, or when one is "N" and the
          // other "S". Any other pair leaves rows null.
          if (!colVal.equals(fld.getAttType())) {
-            if (colVal.equals("N") && fld.getAttType().equals("S"))
+            if (colVal.equals("N") && fld.getAttType().equals(AttributeVo.TYPE_STRING))
                setKey = true;
-            else if (colVal.equals("S") && fld.getAttType().equals("N")) {
+            else if (colVal.equals("S") && fld.getAttType().equals(AttributeVo.TYPE_NUMERIC)) {
                setKey = true;
             }
          }
@@ -3545,7 +3546,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
             }
             else if ("N".equals(colVal)) {
                //Number cast
-               if (fld.getAttType().equals("S"))
+               if (fld.getAttType().equals(AttributeVo.TYPE_STRING))
                   evlVal = values[indexGrid];
                else
                   evlVal = Double.valueOf(values[indexGrid]);
@@ -3569,7 +3570,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
             ArrayList values2 = ((QryRowShowVo) ((ArrayList) rows).get(0)).getColumnas();
 
             if (fldValues.getValues().size() > gridIndex - 1 && gridIndex >= 0) {
-               if ("D".equals(fld.getAttType())) {
+               if (AttributeVo.TYPE_DATE.equals(fld.getAttType())) {
                   // A type mismatch only adds msgQryModConvertError and leaves the stored value as
                   // it is.
                   if (values2.get(0) instanceof Date) {
@@ -3585,7 +3586,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
                   else
                      this.addMessage("msgQryModConvertError");
                }
-               else if ("N".equals(fld.getAttType())) {
+               else if (AttributeVo.TYPE_NUMERIC.equals(fld.getAttType())) {
                   if (values2.get(0) instanceof Double) {
                      if ("F".equals(originType) && !isPopulateGrid())
                         fldValues.addValue(values2.get(0));
@@ -3613,7 +3614,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
                      if (evIndex < 0)
                         evIndex = 0;
                      if (evIndex < fldValues.getValues().size()) {
-                        if (fld.getAttType().equals("S")) {
+                        if (fld.getAttType().equals(AttributeVo.TYPE_STRING)) {
                            if (values2.get(0) instanceof Double) {
                               fldValues.getValues().set(evIndex,
                                     String.valueOf(((Double) values2.get(0)).intValue()));
@@ -3786,7 +3787,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 
       } else if (colVal.equals(fld.getAttType())) {
          setKey = true;
-      } else if (colVal.equals("N") && fld.getAttType().equals("S")) {
+      } else if (colVal.equals("N") && fld.getAttType().equals(AttributeVo.TYPE_STRING)) {
          setKey = true;
       }
       if (setKey) {
@@ -3799,7 +3800,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
          }
          else if ("N".equals(colVal)) {
             //Number cast
-            if (fld.getAttType().equals("S"))
+            if (fld.getAttType().equals(AttributeVo.TYPE_STRING))
                cons = value;
             else
                cons = Double.valueOf(value);

@@ -30,6 +30,7 @@ import com.talvalor.simulation.flow.elements.instance.DebuggerDependency;
 import com.talvalor.simulation.flow.elements.instance.DependencyInstance;
 import com.talvalor.simulation.flow.elements.instance.ElementInstance;
 import com.talvalor.simulation.flow.elements.instance.RoleInstance;
+import com.talvalor.vo.AttributeVo;
 import com.talvalor.vo.custom.FrmFldValueVo;
 import com.talvalor.vo.custom.ProDefinitionVo;
 import com.st.util.StringUtil;
@@ -104,13 +105,13 @@ public class DebuggerBean extends DogmaAbstractBean {
         	// Set attribute type
         	String typeDesc = null;
         	// Any type other than "D", "N" or "S" leaves typeDesc null.
-        	if ("D".equals(field.getAttType())) {
+        	if (AttributeVo.TYPE_DATE.equals(field.getAttType())) {
         		typeDesc = LabelManager.getName(user.getLabelSetId(), user.getLangId(), "lblFec");
 
-        	} else if ("N".equals(field.getAttType())) {
+        	} else if (AttributeVo.TYPE_NUMERIC.equals(field.getAttType())) {
         		typeDesc = LabelManager.getName(user.getLabelSetId(), user.getLangId(), "lblNum");
 
-        	} else if ("S".equals(field.getAttType())) {
+        	} else if (AttributeVo.TYPE_STRING.equals(field.getAttType())) {
         		typeDesc = LabelManager.getName(user.getLabelSetId(), user.getLangId(), "lblStr");
         	} 
 
