@@ -447,15 +447,15 @@ public class Attribute extends BusClaObject {
 	
 	private void validateValueType(Object value) throws BusClassException{
 		if (value!=null){
-			if ("S".equals(fieldValue.getAttType())){
+			if (AttributeVo.TYPE_STRING.equals(fieldValue.getAttType())){
 				if (!(value instanceof String)){
 					throw new BusClassException("The attribute "+fieldValue.getAttName()+" was expecting a String - recived a "+value.getClass().getName());
 				}
-			}else if ("N".equals(fieldValue.getAttType())){
+			}else if (AttributeVo.TYPE_NUMERIC.equals(fieldValue.getAttType())){
 				if (!(value instanceof Double)){
 					throw new BusClassException("The attribute "+fieldValue.getAttName()+" was expecting a Double - recived a "+value.getClass().getName());
 				}
-			}else if ("D".equals(fieldValue.getAttType())){
+			}else if (AttributeVo.TYPE_DATE.equals(fieldValue.getAttType())){
 				if (!(value instanceof Date)){
 					throw new BusClassException("The attribute "+fieldValue.getAttName()+" was expecting a Date - recived a "+value.getClass().getName());
 				}
@@ -607,9 +607,9 @@ public class Attribute extends BusClaObject {
 		// A null document is turned into a null of the attribute's own type so validateValueType
 		// accepts it.
 		if (value==null){
-			if ("D".equals(fieldValue.getAttType())){
+			if (AttributeVo.TYPE_DATE.equals(fieldValue.getAttType())){
 				setValue((Date)null);
-			}else if ("N".equals(fieldValue.getAttType())){
+			}else if (AttributeVo.TYPE_NUMERIC.equals(fieldValue.getAttType())){
 				setValue((Double)null);
 			}else{
 				setValue((String)null);
@@ -650,9 +650,9 @@ public class Attribute extends BusClaObject {
 	public void setValue(Document value, int index) throws BusClassException {
 		
 		if (value==null){
-			if ("D".equals(fieldValue.getAttType())){
+			if (AttributeVo.TYPE_DATE.equals(fieldValue.getAttType())){
 				setValue((Date)null,index);
-			}else if ("N".equals(fieldValue.getAttType())){
+			}else if (AttributeVo.TYPE_NUMERIC.equals(fieldValue.getAttType())){
 				setValue((Double)null,index);
 			}else{
 				setValue((String)null,index);

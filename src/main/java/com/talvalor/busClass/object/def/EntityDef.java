@@ -411,7 +411,7 @@ public class EntityDef extends BusClaObjectDef {
 			// null comes back when that slot's attribute is missing or not of type "S".
 			Integer attId = busEntity.getAttByIndex(index - 1);
 			AttributeVo att = DesignFacade.getInstance().getAttributeByIdForBI(dbConnection, getEnvId(), attId);
-			if (att == null || !"S".equals(att.getAttType()))
+			if (att == null || !AttributeVo.TYPE_STRING.equals(att.getAttType()))
 				return null;
 			return att.getAttName();
 		} catch (DogmaException exc) {
@@ -425,7 +425,7 @@ public class EntityDef extends BusClaObjectDef {
 			// 19; an attribute not of type "D" gives null.
 			Integer attId = busEntity.getAttByIndex(18 + index - 1);
 			AttributeVo att = DesignFacade.getInstance().getAttributeByIdForBI(dbConnection, getEnvId(), attId);
-			if (att == null || !"D".equals(att.getAttType()))
+			if (att == null || !AttributeVo.TYPE_DATE.equals(att.getAttType()))
 				return null;
 			return att.getAttName();
 		} catch (DogmaException exc) {
@@ -439,7 +439,7 @@ public class EntityDef extends BusClaObjectDef {
 			// gives null.
 			Integer attId = busEntity.getAttByIndex(10 + index - 1);
 			AttributeVo att = DesignFacade.getInstance().getAttributeByIdForBI(dbConnection, getEnvId(), attId);
-			if (att == null || !"N".equals(att.getAttType()))
+			if (att == null || !AttributeVo.TYPE_NUMERIC.equals(att.getAttType()))
 				return null;
 			return att.getAttName();
 		} catch (DogmaException exc) {
