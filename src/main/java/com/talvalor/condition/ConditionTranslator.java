@@ -23,6 +23,7 @@ import com.talvalor.condition.node.ParameterException;
 import com.talvalor.dao.AttributeDAO;
 import com.talvalor.dataAccess.DBManagerUtil;
 import com.talvalor.util.SQLUtil;
+import com.talvalor.vo.AttributeVo;
 import com.talvalor.vo.custom.FrmFldValueVo;
 import com.talvalor.workflow.WorkflowException;
 import com.st.db.dataAccess.DAOException;
@@ -326,20 +327,20 @@ public class ConditionTranslator {
 				throw new WorkflowException("msgCndAttNotExi", strList);
 			}
 			// Only the types N, S and D set a value type and column.
-			if (attVo.getAttType().equals("N")) {
+			if (attVo.getAttType().equals(AttributeVo.TYPE_NUMERIC)) {
 				node.setValueType(ValueType.NUMBER);
 				if (ent)
 					node.setSql("ent_inst_att_num_value");
 				else
 					node.setSql("pro_inst_att_num_value");
-			} else if (attVo.getAttType().equals("S")) {
+			} else if (attVo.getAttType().equals(AttributeVo.TYPE_STRING)) {
 				node.setValueType(ValueType.STRING);
 				// String values are lowercased to match the lowercased literals.
 				if (ent)
 					node.setSql("lower(ent_inst_att_str_value)");
 				else
 					node.setSql("lower(pro_inst_att_str_value)");
-			} else if (attVo.getAttType().equals("D")) {
+			} else if (attVo.getAttType().equals(AttributeVo.TYPE_DATE)) {
 				node.setValueType(ValueType.DATE);
 				if (ent)
 					node.setSql("ent_inst_att_dte_value");

@@ -14,6 +14,7 @@ import com.talvalor.workflow.condition.parser.MultOperatorNode;
 import com.talvalor.parser.ProAttributeNode;
 import com.talvalor.parser.RootNode;
 import com.talvalor.parser.SimpleLangParser;
+import com.talvalor.vo.AttributeVo;
 import com.talvalor.vo.custom.FrmFldValueVo;
 import com.talvalor.workflow.WorkflowException;
 import com.st.db.dataAccess.DAOException;
@@ -161,9 +162,9 @@ public class ConditionValidator {
                 consts.add(name);
                 throw new WorkflowException("msgCndAttNotExi", consts);
             } else {
-                if (vo.getAttType().equals("N")) {
+                if (vo.getAttType().equals(AttributeVo.TYPE_NUMERIC)) {
                     node.setColumn(OperandType.NUMERIC_TYPE);
-                } else if (vo.getAttType().equals("S")) {
+                } else if (vo.getAttType().equals(AttributeVo.TYPE_STRING)) {
                     node.setColumn(OperandType.STRING_TYPE);
                 }
             }
