@@ -129,11 +129,11 @@ public class InfAttributeVo extends InfBasicVo {
             } else if (ATT_TYPE.equals(cell)) {
                 // Only the codes D, N and S get a label; any other type code leaves the cell
                 // empty.
-                if ("D".equals(attribute.getAttType())) {
+                if (AttributeVo.TYPE_DATE.equals(attribute.getAttType())) {
                     data = getLabel("lblFec");
-                } else if ("N".equals(attribute.getAttType())) {
+                } else if (AttributeVo.TYPE_NUMERIC.equals(attribute.getAttType())) {
                     data = getLabel("lblNum");
-                } else if ("S".equals(attribute.getAttType())) {
+                } else if (AttributeVo.TYPE_STRING.equals(attribute.getAttType())) {
                     data = getLabel("lblStr");
                 }
             } else if (ATT_LENGTH.equals(cell)) {

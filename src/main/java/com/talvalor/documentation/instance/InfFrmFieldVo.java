@@ -4,6 +4,7 @@ import com.talvalor.documentation.DocumentWrapper;
 import com.talvalor.documentation.IDocumentationHelper;
 import com.talvalor.documentation.common.vo.FrmFieldVo;
 import com.talvalor.documentation.xml.ColumnVo;
+import com.talvalor.vo.AttributeVo;
 import com.itextpdf.text.BadElementException;
 
 import java.util.Collection;
@@ -81,11 +82,11 @@ public class InfFrmFieldVo extends InfBasicVo {
 			} else if (ATT_TYPE.equals(cell)) {
 				// Type codes D, N and S map to date, number and string labels. Other codes leave
 				// the text null.
-				if ("D".equals(this.fieldVo.getAttType())) {
+				if (AttributeVo.TYPE_DATE.equals(this.fieldVo.getAttType())) {
 					cellText = getLabel("lblFec");
-				} else if ("N".equals(this.fieldVo.getAttType())) {
+				} else if (AttributeVo.TYPE_NUMERIC.equals(this.fieldVo.getAttType())) {
 					cellText = getLabel("lblNum");
-				} else if ("S".equals(this.fieldVo.getAttType())) {
+				} else if (AttributeVo.TYPE_STRING.equals(this.fieldVo.getAttType())) {
 					cellText = getLabel("lblStr");
 				}
 			} else if (ATT_LENGTH.equals(cell)) {
