@@ -1,6 +1,7 @@
 package com.talvalor.util;
 
 import com.talvalor.DogmaException;
+import com.talvalor.vo.AttributeVo;
 import com.talvalor.vo.QryColumnVo;
 import com.talvalor.vo.QryRowShowVo;
 import com.talvalor.vo.QueryVo;
@@ -65,9 +66,9 @@ public class QueryUtil {
 						filter = " " + col.getQryColName() + " like '" + StringUtil.escapeSQL(StringUtil.unEscapeXML(val)) + "%' ";
 					} else {
 						String aux = " beia.att_id = " + col.getAttId() + " AND ";
-						if ("S".equals(col.getAttributeVo().getAttType())) {
+						if (AttributeVo.TYPE_STRING.equals(col.getAttributeVo().getAttType())) {
 							filter = aux + " beia.ENT_inst_att_str_value like '" + StringUtil.escapeSQL((String) value) + "%' ";
-						} else if ("N".equals(col.getAttributeVo().getAttType())) {
+						} else if (AttributeVo.TYPE_NUMERIC.equals(col.getAttributeVo().getAttType())) {
 							try {
 								filter = aux + " beia.ENT_inst_att_num_value = " + new BigDecimal(value.toString()).toPlainString();
 							} catch (Exception ex) {
