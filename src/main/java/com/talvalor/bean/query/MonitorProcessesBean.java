@@ -25,6 +25,7 @@ import com.talvalor.vo.FormVo;
 import com.talvalor.vo.MonitorProcessVo;
 import com.talvalor.vo.MonitorTaskVo;
 import com.talvalor.vo.NavigationVo;
+import com.talvalor.vo.ProEleInstHistoryVo;
 import com.talvalor.vo.ProEleInstanceVo;
 import com.talvalor.vo.ProElementVo;
 import com.talvalor.vo.ProInstanceVo;
@@ -1119,19 +1120,19 @@ c.add(vo.getProEleInstDateEnd());
 
 if(this.getFilter().getShowTask() != 3){
 	if(this.getFilter().getShowTask() != 0){
-		String hty = "T".equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveCre"):
-				"W".equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveWai"):
-				"R".equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveRea"):
-				"A".equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveAcq"):
-				"C".equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveCom"):
-				"U".equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveCom"):
-				"Z".equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveCan"):
-				"E".equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveRel"):
-				"S".equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveSki"):
-				"I".equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveReg"):
-				"X".equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveEle"):
-				"Y".equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveDel"):
-				"D".equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveDea"):"";
+		String hty = ProEleInstHistoryVo.HTY_EVENT_CREATED.equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveCre"):
+				ProEleInstHistoryVo.HTY_EVENT_WAITING.equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveWai"):
+				ProEleInstHistoryVo.HTY_EVENT_READY.equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveRea"):
+				ProEleInstHistoryVo.HTY_EVENT_ACQUIRED.equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveAcq"):
+				ProEleInstHistoryVo.HTY_EVENT_COMPLETED.equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveCom"):
+				ProEleInstHistoryVo.HTY_EVENT_UNDO.equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveCom"):
+				ProEleInstHistoryVo.HTY_EVENT_CANCELLED.equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveCan"):
+				ProEleInstHistoryVo.HTY_EVENT_RELEASE.equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveRel"):
+				ProEleInstHistoryVo.HTY_EVENT_SKIPPED.equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveSki"):
+				ProEleInstHistoryVo.HTY_EVENT_REASIGNED.equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveReg"):
+				ProEleInstHistoryVo.HTY_EVENT_ELEVATED.equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveEle"):
+				ProEleInstHistoryVo.HTY_EVENT_DELEGATED.equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveDel"):
+				ProEleInstHistoryVo.HTY_EVENT_DEALLOCATE.equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveDea"):"";
 					
 		c.add(hty);
 		c.add(vo.getHtyDate());
@@ -1392,19 +1393,19 @@ if(this.getFilter().getShowTask() != 3){
 						
 						if(this.getFilter().getShowTask() != 3){
 							if(this.getFilter().getShowTask() != 0){
-								String hty = "T".equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveCre"):
-										"W".equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveWai"):
-										"R".equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveRea"):
-										"A".equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveAcq"):
-										"C".equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveCom"):
-										"U".equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveCom"):
-										"Z".equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveCan"):
-										"E".equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveRel"):
-										"S".equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveSki"):
-										"I".equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveReg"):
-										"X".equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveEle"):
-										"Y".equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveDel"):
-										"D".equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveDea"):"";
+								String hty = ProEleInstHistoryVo.HTY_EVENT_CREATED.equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveCre"):
+										ProEleInstHistoryVo.HTY_EVENT_WAITING.equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveWai"):
+										ProEleInstHistoryVo.HTY_EVENT_READY.equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveRea"):
+										ProEleInstHistoryVo.HTY_EVENT_ACQUIRED.equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveAcq"):
+										ProEleInstHistoryVo.HTY_EVENT_COMPLETED.equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveCom"):
+										ProEleInstHistoryVo.HTY_EVENT_UNDO.equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveCom"):
+										ProEleInstHistoryVo.HTY_EVENT_CANCELLED.equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveCan"):
+										ProEleInstHistoryVo.HTY_EVENT_RELEASE.equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveRel"):
+										ProEleInstHistoryVo.HTY_EVENT_SKIPPED.equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveSki"):
+										ProEleInstHistoryVo.HTY_EVENT_REASIGNED.equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveReg"):
+										ProEleInstHistoryVo.HTY_EVENT_ELEVATED.equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveEle"):
+										ProEleInstHistoryVo.HTY_EVENT_DELEGATED.equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveDel"):
+										ProEleInstHistoryVo.HTY_EVENT_DEALLOCATE.equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveDea"):"";
 									
 								sheet.addCell(new Label(currentCol, rowNumber, hty,new WritableCellFormat(actualFont)));
 								currentCol++;
@@ -1791,19 +1792,19 @@ if(this.getFilter().getShowTask() != 3){
                     
 					if(this.getFilter().getShowTask() != 3){
 						if(this.getFilter().getShowTask() != 0){
-							String item =  "T".equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveCre"):
-										"W".equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveWai"):
-										"R".equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveRea"):
-										"A".equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveAcq"):
-										"C".equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveCom"):
-										"U".equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveCom"):
-										"Z".equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveCan"):
-										"E".equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveRel"):
-										"S".equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveSki"):
-										"I".equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveReg"):
-										"X".equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveEle"):
-										"Y".equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveDel"):
-										"D".equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveDea"):"";
+							String item =  ProEleInstHistoryVo.HTY_EVENT_CREATED.equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveCre"):
+										ProEleInstHistoryVo.HTY_EVENT_WAITING.equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveWai"):
+										ProEleInstHistoryVo.HTY_EVENT_READY.equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveRea"):
+										ProEleInstHistoryVo.HTY_EVENT_ACQUIRED.equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveAcq"):
+										ProEleInstHistoryVo.HTY_EVENT_COMPLETED.equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveCom"):
+										ProEleInstHistoryVo.HTY_EVENT_UNDO.equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveCom"):
+										ProEleInstHistoryVo.HTY_EVENT_CANCELLED.equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveCan"):
+										ProEleInstHistoryVo.HTY_EVENT_RELEASE.equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveRel"):
+										ProEleInstHistoryVo.HTY_EVENT_SKIPPED.equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveSki"):
+										ProEleInstHistoryVo.HTY_EVENT_REASIGNED.equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveReg"):
+										ProEleInstHistoryVo.HTY_EVENT_ELEVATED.equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveEle"):
+										ProEleInstHistoryVo.HTY_EVENT_DELEGATED.equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveDel"):
+										ProEleInstHistoryVo.HTY_EVENT_DEALLOCATE.equals(vo.getHtyEvent())?LabelManager.getName(labelSetId, langId, "lblMonProEleInstHtyEveDea"):"";
 							sb.append(DownloadUtil.fmtStr(item));
 							sb.append(sep);
 														

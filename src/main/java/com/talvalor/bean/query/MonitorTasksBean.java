@@ -19,6 +19,7 @@ import com.talvalor.vo.ExecutionVo;
 import com.talvalor.vo.FormVo;
 import com.talvalor.vo.MonitorTaskVo;
 import com.talvalor.vo.NavigationVo;
+import com.talvalor.vo.ProEleInstHistoryVo;
 import com.talvalor.vo.ProEleInstanceVo;
 import com.talvalor.vo.ProElementVo;
 import com.talvalor.vo.ProInstanceVo;
@@ -728,19 +729,19 @@ public class MonitorTasksBean extends DogmaAbstractNavigationBean implements Eve
 						ProEleInstanceVo.ELE_STATUS_SKIPPED.equals(mt.getProEleInstStatus()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstStaSki") : "");
 					datos.add(mt.getProEleInstDateReady());
 					datos.add(mt.getProEleInstDateEnd());
-					datos.add("T".equals(mt.getHtyEvent()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstHtyEveCre") :
-						"W".equals(mt.getHtyEvent()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstHtyEveWai") : 
-						"R".equals(mt.getHtyEvent()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstHtyEveRea") : 
-						"A".equals(mt.getHtyEvent()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstHtyEveAcq") : 
-						"C".equals(mt.getHtyEvent()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstHtyEveCom") : 
-						"U".equals(mt.getHtyEvent()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstHtyEveCom") :
-						"Z".equals(mt.getHtyEvent()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstHtyEveCan") :
-						"E".equals(mt.getHtyEvent()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstHtyEveRel") :
-						"S".equals(mt.getHtyEvent()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstHtyEveSki") : 
-						"I".equals(mt.getHtyEvent()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstHtyEveReg") : 
-						"X".equals(mt.getHtyEvent()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstHtyEveEle") : 
-						"Y".equals(mt.getHtyEvent()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstHtyEveDel") : 
-						"D".equals(mt.getHtyEvent()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstHtyEveDea") : "");
+					datos.add(ProEleInstHistoryVo.HTY_EVENT_CREATED.equals(mt.getHtyEvent()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstHtyEveCre") :
+						ProEleInstHistoryVo.HTY_EVENT_WAITING.equals(mt.getHtyEvent()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstHtyEveWai") : 
+						ProEleInstHistoryVo.HTY_EVENT_READY.equals(mt.getHtyEvent()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstHtyEveRea") : 
+						ProEleInstHistoryVo.HTY_EVENT_ACQUIRED.equals(mt.getHtyEvent()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstHtyEveAcq") : 
+						ProEleInstHistoryVo.HTY_EVENT_COMPLETED.equals(mt.getHtyEvent()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstHtyEveCom") : 
+						ProEleInstHistoryVo.HTY_EVENT_UNDO.equals(mt.getHtyEvent()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstHtyEveCom") :
+						ProEleInstHistoryVo.HTY_EVENT_CANCELLED.equals(mt.getHtyEvent()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstHtyEveCan") :
+						ProEleInstHistoryVo.HTY_EVENT_RELEASE.equals(mt.getHtyEvent()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstHtyEveRel") :
+						ProEleInstHistoryVo.HTY_EVENT_SKIPPED.equals(mt.getHtyEvent()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstHtyEveSki") : 
+						ProEleInstHistoryVo.HTY_EVENT_REASIGNED.equals(mt.getHtyEvent()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstHtyEveReg") : 
+						ProEleInstHistoryVo.HTY_EVENT_ELEVATED.equals(mt.getHtyEvent()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstHtyEveEle") : 
+						ProEleInstHistoryVo.HTY_EVENT_DELEGATED.equals(mt.getHtyEvent()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstHtyEveDel") : 
+						ProEleInstHistoryVo.HTY_EVENT_DEALLOCATE.equals(mt.getHtyEvent()) ? LabelManager.getName(labelSet, lang, "lblMonProEleInstHtyEveDea") : "");
 					datos.add(mt.getHtyDate());
 				}
 			}
@@ -835,19 +836,19 @@ public class MonitorTasksBean extends DogmaAbstractNavigationBean implements Eve
 						sheet.addCell(new DateTime(3, row, mon.getProEleInstDateReady(), new WritableCellFormat(rowFont, DateFormats.FORMAT9)));
 					if(mon.getProEleInstDateEnd() != null)
 						sheet.addCell(new DateTime(4, row, mon.getProEleInstDateEnd(), new WritableCellFormat(rowFont, DateFormats.FORMAT9)));
-					sheet.addCell(new Label(5, row, "T".equals(mon.getHtyEvent()) ? LabelManager.getName(labelSet, languageCode, "lblMonProEleInstHtyEveCre") :
-						"W".equals(mon.getHtyEvent()) ? LabelManager.getName(labelSet, languageCode, "lblMonProEleInstHtyEveWai") : 
-						"R".equals(mon.getHtyEvent()) ? LabelManager.getName(labelSet, languageCode, "lblMonProEleInstHtyEveRea") : 
-						"A".equals(mon.getHtyEvent()) ? LabelManager.getName(labelSet, languageCode, "lblMonProEleInstHtyEveAcq") : 
-						"C".equals(mon.getHtyEvent()) ? LabelManager.getName(labelSet, languageCode, "lblMonProEleInstHtyEveCom") : 
-						"U".equals(mon.getHtyEvent()) ? LabelManager.getName(labelSet, languageCode, "lblMonProEleInstHtyEveCom") :
-						"Z".equals(mon.getHtyEvent()) ? LabelManager.getName(labelSet, languageCode, "lblMonProEleInstHtyEveCan") :
-						"E".equals(mon.getHtyEvent()) ? LabelManager.getName(labelSet, languageCode, "lblMonProEleInstHtyEveRel") :
-						"S".equals(mon.getHtyEvent()) ? LabelManager.getName(labelSet, languageCode, "lblMonProEleInstHtyEveSki") : 
-						"I".equals(mon.getHtyEvent()) ? LabelManager.getName(labelSet, languageCode, "lblMonProEleInstHtyEveReg") : 
-						"X".equals(mon.getHtyEvent()) ? LabelManager.getName(labelSet, languageCode, "lblMonProEleInstHtyEveEle") : 
-						"Y".equals(mon.getHtyEvent()) ? LabelManager.getName(labelSet, languageCode, "lblMonProEleInstHtyEveDel") : 
-						"D".equals(mon.getHtyEvent()) ? LabelManager.getName(labelSet, languageCode, "lblMonProEleInstHtyEveDea") : "", new WritableCellFormat(rowFont)));
+					sheet.addCell(new Label(5, row, ProEleInstHistoryVo.HTY_EVENT_CREATED.equals(mon.getHtyEvent()) ? LabelManager.getName(labelSet, languageCode, "lblMonProEleInstHtyEveCre") :
+						ProEleInstHistoryVo.HTY_EVENT_WAITING.equals(mon.getHtyEvent()) ? LabelManager.getName(labelSet, languageCode, "lblMonProEleInstHtyEveWai") : 
+						ProEleInstHistoryVo.HTY_EVENT_READY.equals(mon.getHtyEvent()) ? LabelManager.getName(labelSet, languageCode, "lblMonProEleInstHtyEveRea") : 
+						ProEleInstHistoryVo.HTY_EVENT_ACQUIRED.equals(mon.getHtyEvent()) ? LabelManager.getName(labelSet, languageCode, "lblMonProEleInstHtyEveAcq") : 
+						ProEleInstHistoryVo.HTY_EVENT_COMPLETED.equals(mon.getHtyEvent()) ? LabelManager.getName(labelSet, languageCode, "lblMonProEleInstHtyEveCom") : 
+						ProEleInstHistoryVo.HTY_EVENT_UNDO.equals(mon.getHtyEvent()) ? LabelManager.getName(labelSet, languageCode, "lblMonProEleInstHtyEveCom") :
+						ProEleInstHistoryVo.HTY_EVENT_CANCELLED.equals(mon.getHtyEvent()) ? LabelManager.getName(labelSet, languageCode, "lblMonProEleInstHtyEveCan") :
+						ProEleInstHistoryVo.HTY_EVENT_RELEASE.equals(mon.getHtyEvent()) ? LabelManager.getName(labelSet, languageCode, "lblMonProEleInstHtyEveRel") :
+						ProEleInstHistoryVo.HTY_EVENT_SKIPPED.equals(mon.getHtyEvent()) ? LabelManager.getName(labelSet, languageCode, "lblMonProEleInstHtyEveSki") : 
+						ProEleInstHistoryVo.HTY_EVENT_REASIGNED.equals(mon.getHtyEvent()) ? LabelManager.getName(labelSet, languageCode, "lblMonProEleInstHtyEveReg") : 
+						ProEleInstHistoryVo.HTY_EVENT_ELEVATED.equals(mon.getHtyEvent()) ? LabelManager.getName(labelSet, languageCode, "lblMonProEleInstHtyEveEle") : 
+						ProEleInstHistoryVo.HTY_EVENT_DELEGATED.equals(mon.getHtyEvent()) ? LabelManager.getName(labelSet, languageCode, "lblMonProEleInstHtyEveDel") : 
+						ProEleInstHistoryVo.HTY_EVENT_DEALLOCATE.equals(mon.getHtyEvent()) ? LabelManager.getName(labelSet, languageCode, "lblMonProEleInstHtyEveDea") : "", new WritableCellFormat(rowFont)));
 					if(mon.getHtyDate() != null)
 						sheet.addCell(new DateTime(6, row, mon.getHtyDate(), new WritableCellFormat(rowFont, DateFormats.FORMAT9)));
 
