@@ -3,6 +3,7 @@ package com.talvalor.util;
 import com.talvalor.Configuration;
 import com.talvalor.vo.MonitorProcessVo;
 import com.talvalor.vo.MonitorTaskVo;
+import com.talvalor.vo.ProEleInstHistoryVo;
 import com.talvalor.vo.ProEleInstanceVo;
 import com.talvalor.vo.QryRowShowVo;
 import com.talvalor.vo.filter.MonitorProcessFilterVo;
@@ -680,19 +681,19 @@ public class MonitorPDFGenerator {
 		    				
 			    			// Unknown or null event codes give an empty cell. "C" and "U" both use
 			    			// lblMonProEleInstHtyEveCom.
-			    			state = ("T".equals(task.getHtyEvent())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstHtyEveCre"): (
-			    					"W".equals(task.getHtyEvent())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstHtyEveWai"): (
-			    							"R".equals(task.getHtyEvent())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstHtyEveRea"): (
-			    									"A".equals(task.getHtyEvent())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstHtyEveAcq"): (
-			    											"C".equals(task.getHtyEvent())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstHtyEveCom"): (
-			    													"U".equals(task.getHtyEvent())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstHtyEveCom"): (
-			    															"Z".equals(task.getHtyEvent())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstHtyEveCan"): (
-			    																	"E".equals(task.getHtyEvent())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstHtyEveRel"): (
-			    																			"S".equals(task.getHtyEvent())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstHtyEveSki"): (
-			    																					"I".equals(task.getHtyEvent())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstHtyEveReg"):(
-			    																							"X".equals(task.getHtyEvent())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstHtyEveEle"):(
-			    																									"Y".equals(task.getHtyEvent())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstHtyEveDel"): (
-			    																											"D".equals(task.getHtyEvent())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstHtyEveDea"): "")))))))))))));
+			    			state = (ProEleInstHistoryVo.HTY_EVENT_CREATED.equals(task.getHtyEvent())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstHtyEveCre"): (
+			    					ProEleInstHistoryVo.HTY_EVENT_WAITING.equals(task.getHtyEvent())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstHtyEveWai"): (
+			    							ProEleInstHistoryVo.HTY_EVENT_READY.equals(task.getHtyEvent())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstHtyEveRea"): (
+			    									ProEleInstHistoryVo.HTY_EVENT_ACQUIRED.equals(task.getHtyEvent())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstHtyEveAcq"): (
+			    											ProEleInstHistoryVo.HTY_EVENT_COMPLETED.equals(task.getHtyEvent())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstHtyEveCom"): (
+			    													ProEleInstHistoryVo.HTY_EVENT_UNDO.equals(task.getHtyEvent())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstHtyEveCom"): (
+			    															ProEleInstHistoryVo.HTY_EVENT_CANCELLED.equals(task.getHtyEvent())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstHtyEveCan"): (
+			    																	ProEleInstHistoryVo.HTY_EVENT_RELEASE.equals(task.getHtyEvent())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstHtyEveRel"): (
+			    																			ProEleInstHistoryVo.HTY_EVENT_SKIPPED.equals(task.getHtyEvent())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstHtyEveSki"): (
+			    																					ProEleInstHistoryVo.HTY_EVENT_REASIGNED.equals(task.getHtyEvent())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstHtyEveReg"):(
+			    																							ProEleInstHistoryVo.HTY_EVENT_ELEVATED.equals(task.getHtyEvent())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstHtyEveEle"):(
+			    																									ProEleInstHistoryVo.HTY_EVENT_DELEGATED.equals(task.getHtyEvent())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstHtyEveDel"): (
+			    																											ProEleInstHistoryVo.HTY_EVENT_DEALLOCATE.equals(task.getHtyEvent())? LabelManager.getName(this.appId, this.langId, "lblMonProEleInstHtyEveDea"): "")))))))))))));
 			    		
 			    			c.setPhrase(new Phrase(state, fontRef));
 			    			ttasks.addCell(c);
