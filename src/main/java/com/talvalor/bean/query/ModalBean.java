@@ -11,6 +11,7 @@ import com.talvalor.business.execution.EventExecutor;
 import com.talvalor.util.QueryUtil;
 import com.talvalor.vo.EventVo;
 import com.talvalor.vo.ExecutionVo;
+import com.talvalor.vo.QryColumnVo;
 import com.talvalor.vo.QueryVo;
 import com.talvalor.vo.filter.QryColumnFilterVo;
 import com.talvalor.vo.gen.BasicVo;
@@ -104,12 +105,12 @@ public class ModalBean extends GenericQueryBean implements EventExecuter {
       filter = (QryColumnFilterVo)iFilters.next();
       if (!filter.isHidden()){
         filter.setDefaultValue(0,getParStr(request, filter.getFilterId()));//start
-        if ("D".equals( filter.getQryColumnVo().getQryColDataType() ))
+        if (QryColumnVo.COLUMN_DATA_DATE.equals( filter.getQryColumnVo().getQryColDataType() ))
           filter.setDefaultValue(1,getParStr(request, filter.getFilterId()+"i"));
         else
           filter.setValue(1,null);
         
-        if (!"D".equals( filter.getQryColumnVo().getQryColDataType() )){
+        if (!QryColumnVo.COLUMN_DATA_DATE.equals( filter.getQryColumnVo().getQryColDataType() )){
           filter.setFilterType( getParInt(request, filter.getFilterId()+"t") );
         }
       }
