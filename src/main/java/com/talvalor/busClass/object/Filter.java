@@ -3,6 +3,7 @@ package com.talvalor.busClass.object;
 import com.talvalor.UserData;
 import com.talvalor.busClass.BusClassException;
 import com.talvalor.util.DogmaUtil;
+import com.talvalor.vo.QryColumnVo;
 import com.talvalor.vo.custom.CmbDataVo;
 import com.talvalor.vo.filter.IQueryFilter;
 import com.talvalor.vo.filter.QryColumnFilterVo;
@@ -227,17 +228,17 @@ public class Filter extends BusClaObject implements IQueryFilter {
     private void checkValueType(final Object value) throws BusClassException{
         if(value!=null){
             final QryColumnFilterVo filter = this.filterVo;
-            if ("S".equals(filter.getQryColumnVo().getQryColDataType())){
+            if (QryColumnVo.COLUMN_DATA_STRING.equals(filter.getQryColumnVo().getQryColDataType())){
                 if(!(value instanceof String)){
                     throw new BusClassException("The filter "+filter.getQryColumnVo().getQryColHeadName()+ " was expecting a String - recived a " + value.getClass().getName());
                 }
             }else {
-                if ("N".equals(filter.getQryColumnVo().getQryColDataType())){
+                if (QryColumnVo.COLUMN_DATA_NUMBER.equals(filter.getQryColumnVo().getQryColDataType())){
                     if(!(value instanceof Double)){
                         throw new BusClassException("The filter "+filter.getQryColumnVo().getQryColHeadName()+ " was expecting a Double - recived a " + value.getClass().getName());
                     }
                 }else{
-                    if ("D".equals(filter.getQryColumnVo().getQryColDataType())){
+                    if (QryColumnVo.COLUMN_DATA_DATE.equals(filter.getQryColumnVo().getQryColDataType())){
                         if(!(value instanceof Date)){
                             throw new BusClassException("The filter "+filter.getQryColumnVo().getQryColHeadName()+ " was expecting a Date - recived a " + value.getClass().getName());
                         }
