@@ -49,11 +49,11 @@ public class InfQryColumnVo extends InfBasicVo {
 				colValue = this.qryColumnVo.getQryColName();
 
 			} else if (this.COL_TYPE.equals(colName)) {
-				if ("D".equals(this.qryColumnVo.getQryColDataType())) {
+				if (QryColumnVo.COLUMN_DATA_DATE.equals(this.qryColumnVo.getQryColDataType())) {
 					colValue = this.getLabel("lblFec");
-				} else if ("N".equals(this.qryColumnVo.getQryColDataType())) {
+				} else if (QryColumnVo.COLUMN_DATA_NUMBER.equals(this.qryColumnVo.getQryColDataType())) {
 					colValue = this.getLabel("lblNum");
-				} else if ("S".equals(this.qryColumnVo.getQryColDataType())) {
+				} else if (QryColumnVo.COLUMN_DATA_STRING.equals(this.qryColumnVo.getQryColDataType())) {
 					colValue = this.getLabel("lblStr");
 				}
 
