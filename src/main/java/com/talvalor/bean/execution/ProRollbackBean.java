@@ -7,6 +7,7 @@ import com.talvalor.bean.DogmaAbstractNavigationBean;
 import com.talvalor.business.execution.ProRollbackService;
 import com.talvalor.vo.MonitorTaskVo;
 import com.talvalor.vo.NavigationVo;
+import com.talvalor.vo.ProEleInstanceVo;
 import com.talvalor.vo.filter.MonitorProcessFilterVo;
 
 import java.util.ArrayList;
@@ -210,7 +211,7 @@ public class ProRollbackBean extends DogmaAbstractNavigationBean {
       MonitorTaskVo item = (MonitorTaskVo) proInstTasksArray.get(i - 1);
 
       if(!proInstTasksToReturnTemp.contains(item.getProEleId() + "-" + item.getTskName()) &&
-         (!item.isAlive() && !item.getProEleInstStatus().equals("V"))){
+         (!item.isAlive() && !item.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_ROLLBACK))){
         proInstTasksToReturnFinal.add(item);
         proInstTasksToReturnTemp.add(item.getProEleId() + "-" + item.getTskName());
       }
