@@ -1493,7 +1493,7 @@ public class AdministrationBean extends DogmaAbstractNavigationBean {
 			} else if (dbConnections != null) {
 				for (DbConnectionVo dbConnection : dbConnections) {
 					if (conId.equals(dbConnection.getDbConId())) {
-						show = "O".equals(dbConnection.getDbConType());
+						show = DbConnectionVo.TYPE_ORACLE.equals(dbConnection.getDbConType());
 						break;
 					}
 				}
