@@ -50,13 +50,13 @@ public class InfDbConnectionVo extends InfBasicVo{
             }
             else if(DB_TYPE.equals(columnName)){
                 // Only the codes O, S and P map to labels; any other type leaves the cell empty.
-                if("O".equals(dbConnection.getDbConType())){
+                if(DbConnectionVo.TYPE_ORACLE.equals(dbConnection.getDbConType())){
                     value=getLabel("lblTipConOra");
                 }
-                else if("S".equals(dbConnection.getDbConType())){
+                else if(DbConnectionVo.TYPE_SQLSERVER.equals(dbConnection.getDbConType())){
                     value=getLabel("lblTipConSQL");
                 }
-                else if("P".equals(dbConnection.getDbConType())){
+                else if(DbConnectionVo.TYPE_POSTGRE.equals(dbConnection.getDbConType())){
                     value=getLabel("lblTipConPos");
                 }
             }
