@@ -102,11 +102,11 @@ public class ReportGenerator extends AbstractReportGenerator {
                 // The type code picks the JDBC driver class. An unknown code leaves the driver
                 // empty and a provider is still built from it; a DogmaException from the lookup
                 // is rethrown unchecked.
-                if(vo.getDbConType().equals("O")) driver = "oracle.jdbc.driver.OracleDriver";
-                else if(vo.getDbConType().equals("P")) driver = "org.postgresql.Driver";
-                else if(vo.getDbConType().equals("S")) driver = "com.microsoft.sqlserver.jdbc.SQLServerDriver";
-                else if(vo.getDbConType().equals("M")) driver = "com.mysql.jdbc.Driver";
-                else if(vo.getDbConType().equals("D")) driver = DBManagerDB2.getDriverName();
+                if(vo.getDbConType().equals(DbConnectionVo.TYPE_ORACLE)) driver = "oracle.jdbc.driver.OracleDriver";
+                else if(vo.getDbConType().equals(DbConnectionVo.TYPE_POSTGRE)) driver = "org.postgresql.Driver";
+                else if(vo.getDbConType().equals(DbConnectionVo.TYPE_SQLSERVER)) driver = "com.microsoft.sqlserver.jdbc.SQLServerDriver";
+                else if(vo.getDbConType().equals(DbConnectionVo.TYPE_MYSQL)) driver = "com.mysql.jdbc.Driver";
+                else if(vo.getDbConType().equals(DbConnectionVo.TYPE_DB2)) driver = DBManagerDB2.getDriverName();
             }
             catch (DogmaException ex) {
                 throw new IllegalStateException("Connection lookup failed for id " + po.getDbConId(), ex);
