@@ -3603,11 +3603,11 @@ public class Parameters {
 			Collection<DbConnectionVo> dbConns = DbConnectionDAO.getInstance().getPagedList(conn, 1, 1000, connFilterVo);
 			for(DbConnectionVo vo : dbConns){
 				String keyDriverConnId = null;
-				if("O".equals(vo.getDbConType())) keyDriverConnId = "ORACLE\u00b7" + vo.getEnvId() + "\u00b7" + vo.getDbConId(); 
-				if("P".equals(vo.getDbConType())) keyDriverConnId = "POSTGRES\u00b7" + vo.getEnvId() + "\u00b7" + vo.getDbConId();
-				if("S".equals(vo.getDbConType())) keyDriverConnId = "SQLSERVER\u00b7" + vo.getEnvId() + "\u00b7" + vo.getDbConId();
-				if("M".equals(vo.getDbConType())) keyDriverConnId = "MYSQL\u00b7" + vo.getEnvId() + "\u00b7" + vo.getDbConId();
-				if("D".equals(vo.getDbConType())) keyDriverConnId = "DB2\u00b7" + vo.getEnvId() + "\u00b7" + vo.getDbConId();
+				if(DbConnectionVo.TYPE_ORACLE.equals(vo.getDbConType())) keyDriverConnId = "ORACLE\u00b7" + vo.getEnvId() + "\u00b7" + vo.getDbConId(); 
+				if(DbConnectionVo.TYPE_POSTGRE.equals(vo.getDbConType())) keyDriverConnId = "POSTGRES\u00b7" + vo.getEnvId() + "\u00b7" + vo.getDbConId();
+				if(DbConnectionVo.TYPE_SQLSERVER.equals(vo.getDbConType())) keyDriverConnId = "SQLSERVER\u00b7" + vo.getEnvId() + "\u00b7" + vo.getDbConId();
+				if(DbConnectionVo.TYPE_MYSQL.equals(vo.getDbConType())) keyDriverConnId = "MYSQL\u00b7" + vo.getEnvId() + "\u00b7" + vo.getDbConId();
+				if(DbConnectionVo.TYPE_DB2.equals(vo.getDbConType())) keyDriverConnId = "DB2\u00b7" + vo.getEnvId() + "\u00b7" + vo.getDbConId();
 							
 				dbConnectionsNames.put(keyDriverConnId, vo.getDbConName());
 				
