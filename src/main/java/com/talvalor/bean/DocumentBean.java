@@ -117,11 +117,11 @@ public class DocumentBean extends DogmaAbstractBean
 			}
 
 			if (fields.get("chkAllowModify") != null)
-				newDoc.setDocAllowAllCmp("M");
+				newDoc.setDocAllowAllCmp(DocPermissionVo.DOC_PER_TYPE_MODIFY);
 			else if (fields.get("chkAllowRead") != null)
-				newDoc.setDocAllowAllCmp("R");
+				newDoc.setDocAllowAllCmp(DocPermissionVo.DOC_PER_TYPE_READ);
 			else
-				newDoc.setDocAllowAllCmp("-");
+				newDoc.setDocAllowAllCmp(DocPermissionVo.DOC_PER_TYPE_NONE);
 
 			if (documents != null) {
 				for (DocumentVo doc : documents) {
@@ -435,7 +435,7 @@ public class DocumentBean extends DogmaAbstractBean
 		selectedDocument=new DocumentVo();
 		selectedDocument.setEntitySyncType(1);
 		selectedDocument.setEnvId (envId);
-		selectedDocument.setDocAllowAll("M");
+		selectedDocument.setDocAllowAll(DocPermissionVo.DOC_PER_TYPE_MODIFY);
 	}
 
 	private boolean loadDocument (Integer docId){
