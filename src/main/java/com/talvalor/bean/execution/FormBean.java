@@ -4381,7 +4381,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 		this.document = new DocumentVo();
 		this.document.setEntitySyncType(1);
 		this.document.setEnvId(envId);
-		this.document.setDocAllowAll("M");
+		this.document.setDocAllowAll(DocPermissionVo.DOC_PER_TYPE_MODIFY);
 		this.document.setTmpDocId(rowIndex--);
 	}
 
@@ -4447,11 +4447,11 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 					document.setDocSizeCmp(up.getFileSize());
 				}
 				if (fields.get("chkAllowModify") != null) {
-					document.setDocAllowAllCmp("M");
+					document.setDocAllowAllCmp(DocPermissionVo.DOC_PER_TYPE_MODIFY);
 				} else if (fields.get("chkAllowRead") != null) {
-					document.setDocAllowAllCmp("R");
+					document.setDocAllowAllCmp(DocPermissionVo.DOC_PER_TYPE_READ);
 				} else {
-					document.setDocAllowAllCmp("-");
+					document.setDocAllowAllCmp(DocPermissionVo.DOC_PER_TYPE_NONE);
 				}
 
 				Collection perms = null;

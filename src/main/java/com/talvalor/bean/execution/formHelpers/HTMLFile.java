@@ -849,7 +849,7 @@ public class HTMLFile extends HTMLTag {
 		// Check general permission first, then the user's pools and then
 		// the user invoking the document
 		boolean allowed = false;
-		if(docVo != null && docVo.getDocAllowAll() != null && docVo.getDocAllowAll().equals("R")){
+		if(docVo != null && docVo.getDocAllowAll() != null && docVo.getDocAllowAll().equals(DocPermissionVo.DOC_PER_TYPE_READ)){
 			return true;
 		}
 		if (docVo != null && docVo.getDocPermissions() != null) {
@@ -888,7 +888,7 @@ public class HTMLFile extends HTMLTag {
 		// Check general permission first, then the user's pools and then
 		// the user invoking the document
 		boolean allowed = false;
-		if(docVo != null && docVo.getDocAllowAll() != null && docVo.getDocAllowAll().equals("M")){
+		if(docVo != null && docVo.getDocAllowAll() != null && docVo.getDocAllowAll().equals(DocPermissionVo.DOC_PER_TYPE_MODIFY)){
 			return true;
 		}
 		if (docVo != null && docVo.getDocPermissions() != null) {
