@@ -13,6 +13,7 @@ import com.talvalor.busClass.BusClassException;
 import com.talvalor.business.DocumentService;
 import com.talvalor.util.DogmaUtil;
 import com.talvalor.vo.AttributeVo;
+import com.talvalor.vo.DocPermissionVo;
 import com.talvalor.vo.DocTypeVo;
 import com.talvalor.vo.DocumentVo;
 import com.talvalor.vo.FormVo;
@@ -1077,7 +1078,7 @@ public class Attribute extends BusClaObject {
 			// Drops the first 4 digits of the epoch millis and negates the rest. A 13-digit time
 			// leaves 9 digits, at most 999,999,999, so the negative id fits an int.
 			documentVo.setDocId(Integer.parseInt("-"+((new Date().getTime()+"").substring(4))));
-			documentVo.setDocAllowAll("M");
+			documentVo.setDocAllowAll(DocPermissionVo.DOC_PER_TYPE_MODIFY);
 			documentVo.setDocDesc(docDesc);
 			documentVo.setDocName(docName);
 			documentVo.setDocPath("PATH");
@@ -1160,7 +1161,7 @@ public class Attribute extends BusClaObject {
 			documentVo.setEntitySyncType(1);
 			documentVo.setEnvId(this.getEnvId());
 			documentVo.setDocId(Integer.parseInt("-"+((new Date().getTime()+"").substring(4))));
-			documentVo.setDocAllowAll("M");
+			documentVo.setDocAllowAll(DocPermissionVo.DOC_PER_TYPE_MODIFY);
 			documentVo.setDocDesc(docDesc);
 			documentVo.setDocName(docName);
 			documentVo.setDocPath("PATH");

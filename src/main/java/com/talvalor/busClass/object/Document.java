@@ -647,7 +647,7 @@ public class Document extends BusClaObject {
 	public void setEveryoneCanRead() throws BusClassException
 	{
 		try {
-			this.docVo.setDocAllowAll("R");
+			this.docVo.setDocAllowAll(DocPermissionVo.DOC_PER_TYPE_READ);
 			
 			this.docVo.setEntitySyncType(3);
 			DocumentDAO.getInstance().synchronizeDB(connection,docVo, "busClass");
@@ -664,7 +664,7 @@ public class Document extends BusClaObject {
 	public void setEveryoneCanUpdate() throws BusClassException
 	{
 		try {
-			this.docVo.setDocAllowAll("M");
+			this.docVo.setDocAllowAll(DocPermissionVo.DOC_PER_TYPE_MODIFY);
 			
 			this.docVo.setEntitySyncType(3);
 			DocumentDAO.getInstance().synchronizeDB(connection,docVo, "busClass");
@@ -681,7 +681,7 @@ public class Document extends BusClaObject {
 	 */
 	public void removeEveryOnePermission() throws BusClassException{
 		try {
-			this.docVo.setDocAllowAll("-");
+			this.docVo.setDocAllowAll(DocPermissionVo.DOC_PER_TYPE_NONE);
 			
 			this.docVo.setEntitySyncType(3);
 			if (docVo.getDocId()>=1000){

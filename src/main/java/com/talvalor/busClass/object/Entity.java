@@ -44,6 +44,7 @@ import com.talvalor.vo.BusEntStatusVo;
 import com.talvalor.vo.BusEntityVo;
 import com.talvalor.vo.CategoryVo;
 import com.talvalor.vo.DocLockVo;
+import com.talvalor.vo.DocPermissionVo;
 import com.talvalor.vo.DocTypeVo;
 import com.talvalor.vo.DocumentVo;
 import com.talvalor.vo.FormVo;
@@ -816,7 +817,7 @@ public class Entity extends BusClaObject {
             documentVo.setEntitySyncType(docIdToSync == null ? 1 : 3);
             documentVo.setEnvId(completeEntity.getEnvId());
 
-            documentVo.setDocAllowAll("M");
+            documentVo.setDocAllowAll(DocPermissionVo.DOC_PER_TYPE_MODIFY);
             documentVo.setDocDesc(description);
             documentVo.setDocName(fileName);
             documentVo.setDocPath("PATH");

@@ -38,6 +38,7 @@ import com.talvalor.dao.UserDAO;
 import com.talvalor.vo.BusEntInstanceVo;
 import com.talvalor.vo.CalendarVo;
 import com.talvalor.vo.DocLockVo;
+import com.talvalor.vo.DocPermissionVo;
 import com.talvalor.vo.DocumentVo;
 import com.talvalor.vo.FormVo;
 import com.talvalor.vo.MonitorTaskVo;
@@ -2113,7 +2114,7 @@ public class Process extends BusClaObject {
 			docVo.setEntitySyncType((docId==null)?1:3);
 
 			docVo.setEnvId(completeVo.getEnvId());
-			docVo.setDocAllowAll("M");
+			docVo.setDocAllowAll(DocPermissionVo.DOC_PER_TYPE_MODIFY);
 			docVo.setDocDesc(docDescription);
 
 			docVo.setDocName(docName);
