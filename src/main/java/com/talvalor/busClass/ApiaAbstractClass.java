@@ -29,6 +29,7 @@ import com.talvalor.vo.BusEntInstanceVo;
 import com.talvalor.vo.BusEntityVo;
 import com.talvalor.vo.CustomParametersVo;
 import com.talvalor.vo.DbConnectionVo;
+import com.talvalor.vo.DocPermissionVo;
 import com.talvalor.vo.EventVo;
 import com.talvalor.vo.ExecutionVo;
 import com.talvalor.vo.ProInstanceVo;
@@ -7557,7 +7558,7 @@ public Date getNextCalendarDay(Integer calendarId)
 
             docVo.setEntitySyncType(classId == null ? 1 : 3);
             docVo.setEnvId(dataToInsert.getEnvironmentId());
-            docVo.setDocAllowAll("M");
+            docVo.setDocAllowAll(DocPermissionVo.DOC_PER_TYPE_MODIFY);
             docVo.setDocDesc(docDescription);
             docVo.setDocName(docName);
             docVo.setDocPath("PATH");
