@@ -497,11 +497,11 @@ public class SimulatorEngine
 		com.talvalor.simulation.flow.elements.Process pro = new com.talvalor.simulation.flow.elements.Process(eng, proId,
 				"Pro1", (new int[] { 0, 1, 2 })[1]);
 		pro.setEndControll(true);
-		if (pro.getGeneratorType() == 2)
+		if (pro.getGeneratorType() == com.talvalor.simulation.flow.elements.Process.GENERATE_PROCESS_BY_AMOUNT)
 			pro.setGeneratorAmount(1);
-		else if (pro.getGeneratorType() == 1)
+		else if (pro.getGeneratorType() == com.talvalor.simulation.flow.elements.Process.GENERATE_PROCESS_BY_DEMAND)
 			pro.setProGenDistribution(new LogicOnDemand());
-		else if (pro.getGeneratorType() == 0)
+		else if (pro.getGeneratorType() == com.talvalor.simulation.flow.elements.Process.GENERATE_PROCESS_BY_DISTRIBUTION)
 			pro.setProGenDistribution(new RealDistExponential(1));
 		eng.addProcess(pro);
 

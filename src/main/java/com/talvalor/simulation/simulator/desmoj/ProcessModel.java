@@ -133,13 +133,13 @@ public class ProcessModel extends Model {
 			GenericProcessSimGenerator generator = null;
 			// Any other generator type creates no generator, so that process never starts
 			// instances.
-			if(process.getGeneratorType() == 2){
+			if(process.getGeneratorType() == Process.GENERATE_PROCESS_BY_AMOUNT){
 				generator = new ProcessAmountSimGenerator(simulator, process.getGeneratorCalendar(), this, process, false);
-			}else if(process.getGeneratorType() == 1){
+			}else if(process.getGeneratorType() == Process.GENERATE_PROCESS_BY_DEMAND){
 				generator = new ProcessOnDemandSimGenerator(simulator, process.getGeneratorCalendar(), this, process, false);
-			}else if(process.getGeneratorType() == 0){
+			}else if(process.getGeneratorType() == Process.GENERATE_PROCESS_BY_DISTRIBUTION){
 				generator = new ProcessDistributionSimGenerator(simulator, process.getGeneratorCalendar(), this, process, false);
-			}else if(process.getGeneratorType() == 3){
+			}else if(process.getGeneratorType() == Process.GENERATE_PROCESS_BY_HISTORY){
 				generator = new ProcessHistorySimGenerator(simulator, process.getGeneratorCalendar(), this, process, false);
 			}
 

@@ -34,7 +34,7 @@ public class ProcessOnDemandSimGenerator extends GenericProcessSimGenerator {
         SimulatorEngine engine = model.getSimulation();
         // The generator type is checked again on each round, so changing it to -1 ends the loop
         // after the current hold.
-        while (process.getGeneratorType() != -1 && hasNoEmergencyStop()) {
+        while (process.getGeneratorType() != com.talvalor.simulation.flow.elements.Process.GENERATE_PROCESS_DISABLED && hasNoEmergencyStop()) {
             verifyCurrentTime();
 
             Collection<Pool> startPools = process.getStartPools();
