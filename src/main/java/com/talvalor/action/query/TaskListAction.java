@@ -201,7 +201,7 @@ public class TaskListAction extends AbstractAction{
 			// cleared.
 			if(qBeanReady== null){
 				qBeanReady = new TaskListBean();
-				qBeanReady.setWorkMode("R");
+				qBeanReady.setWorkMode(TaskListBean.WORKING_MODE_READY);
 				request.getSession().setAttribute("qBeanReady", qBeanReady);
 			}else{
 				qBeanReady.clearMessages();
@@ -217,7 +217,7 @@ public class TaskListAction extends AbstractAction{
 			}
 			if(qBeanInproc== null){	
 				qBeanInproc = new TaskListBean();
-				qBeanInproc.setWorkMode("I");
+				qBeanInproc.setWorkMode(TaskListBean.WORKING_MODE_INPROCESS);
 				request.getSession().setAttribute("qBeanInproc", qBeanInproc);
 			}else{
 				qBeanInproc.clearMessages();
