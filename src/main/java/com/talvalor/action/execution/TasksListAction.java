@@ -151,7 +151,7 @@ public class TasksListAction extends AbstractAction{
         // earlier results are not shown again.
         if (readyBean==null){
 	       readyBean = new ListTaskBean();
-	       readyBean.setWorkMode("R");
+	       readyBean.setWorkMode(ListTaskBean.WORKING_MODE_READY);
 	       request.getSession().setAttribute("lBeanReady",readyBean);
         }else{
             readyBean.clearMessages();
@@ -166,7 +166,7 @@ public class TasksListAction extends AbstractAction{
         }
         if (inprocBean==null){
 	       inprocBean = new ListTaskBean();
-	       inprocBean.setWorkMode("I");
+	       inprocBean.setWorkMode(ListTaskBean.WORKING_MODE_INPROCESS);
 	       request.getSession().setAttribute("lBeanInproc",inprocBean);
         }else{
             inprocBean.clearMessages();
