@@ -125,14 +125,14 @@ public class TaskListAction extends AbstractAction{
 			
 			// The in-process query is loaded only if the ready query loaded. If either fails, the
 			// splash page is shown and no bean is stored.
-			boolean ready = qBeanReady.getQuery(request, "R");  
-			boolean inproc = ready && qBeanInproc.getQuery(request, "I");
+			boolean ready = qBeanReady.getQuery(request, TaskListBean.WORKING_MODE_READY);  
+			boolean inproc = ready && qBeanInproc.getQuery(request, TaskListBean.WORKING_MODE_INPROCESS);
 			
 			if(ready && inproc){
 
 				// init runs only after both queries have loaded.
-				qBeanReady.init(request, "R");
-				qBeanInproc.init(request, "I");
+				qBeanReady.init(request, TaskListBean.WORKING_MODE_READY);
+				qBeanInproc.init(request, TaskListBean.WORKING_MODE_INPROCESS);
 				
 				request.getSession().setAttribute("qBeanReady", qBeanReady);
 				request.getSession().setAttribute("qBeanInproc", qBeanInproc);
@@ -141,7 +141,7 @@ public class TaskListAction extends AbstractAction{
 				// "R". Any other value, null included, goes to the in-process bean. Both lists
 				// then load their first page.
 				if("true".equals(request.getParameter("preFilter"))){						
-					if("R".equals(workMode))
+					if(TaskListBean.WORKING_MODE_READY.equals(workMode))
 						qBeanReady.setFilterByReq(request);
 					else
 						qBeanInproc.setFilterByReq(request);						
@@ -227,7 +227,7 @@ public class TaskListAction extends AbstractAction{
 			// In this and later branches, work mode "R" picks the ready bean and any other value
 			// picks the in-process bean.
 			if (ACTION_EVENT_ON_CHANGE.equals(action)) {
-				if("R".equals(workMode)){
+				if(TaskListBean.WORKING_MODE_READY.equals(workMode)){
 					qBeanReady.setFilter(request);
 					qBeanReady.executeOnChange(request);
 				}
@@ -271,7 +271,7 @@ public class TaskListAction extends AbstractAction{
 			else if (ACTION_ORDER.equals(action)) {	
 				// A new sort column sends the list back to its first page.
 				String orderBy = request.getParameter("orderBy");		
-				if("R".equals(workMode)){
+				if(TaskListBean.WORKING_MODE_READY.equals(workMode)){
 					qBeanReady.setOrderColumn(orderBy);
 					qBeanReady.first(request);
 				}
@@ -285,7 +285,7 @@ public class TaskListAction extends AbstractAction{
 			}
 			
 			else if (ACTION_SET_COLUMN.equals(action)) {	
-				if("R".equals(workMode))
+				if(TaskListBean.WORKING_MODE_READY.equals(workMode))
 					qBeanReady.setMustShowColumn(request);
 				else
 					qBeanInproc.setMustShowColumn(request);
@@ -296,7 +296,7 @@ public class TaskListAction extends AbstractAction{
 			
 			else if (ACTION_FILTER_SET.equals(action)) {	
 				
-				if("R".equals(workMode))
+				if(TaskListBean.WORKING_MODE_READY.equals(workMode))
 					qBeanReady.setFilter(request);
 				else
 					qBeanInproc.setFilter(request);
@@ -305,7 +305,7 @@ public class TaskListAction extends AbstractAction{
 			}
 			
 			else if (ACTION_REMOVE_FILTER.equals(action)) {	
-				if("R".equals(workMode)){
+				if(TaskListBean.WORKING_MODE_READY.equals(workMode)){
 					qBeanReady.removeFilter(request);
 					qBeanReady.first(request);
 				}
@@ -319,7 +319,7 @@ public class TaskListAction extends AbstractAction{
 			}
 			
 			else if (ACTION_REMOVE_ALL_FILTERS.equals(action)) {
-				if("R".equals(workMode)){
+				if(TaskListBean.WORKING_MODE_READY.equals(workMode)){
 					qBeanReady.removeAllFilters(request);
 					qBeanReady.first(request);
 				}
@@ -334,7 +334,7 @@ public class TaskListAction extends AbstractAction{
 			
 			
 			else if (ACTION_REFRESH.equals(action)) {	
-				if("R".equals(workMode))
+				if(TaskListBean.WORKING_MODE_READY.equals(workMode))
 					qBeanReady.refresh(request);
 				else
 					qBeanInproc.refresh(request);
@@ -345,7 +345,7 @@ public class TaskListAction extends AbstractAction{
 			else if (ACTION_CHANGE_ONLY_MY_TASK.equals(action)) {	
 				// Only the in-process list has the "only my tasks" value. For "R" this is a plain
 				// refresh.
-				if("R".equals(workMode))
+				if(TaskListBean.WORKING_MODE_READY.equals(workMode))
 					qBeanReady.refresh(request);
 				else{
 					qBeanInproc.changeOnlyMyTaskValue(request);
@@ -356,7 +356,7 @@ public class TaskListAction extends AbstractAction{
 				
 			}
 			else if (ACTION_ACQUIRE.equals(action)) {	
-				if("R".equals(workMode)){
+				if(TaskListBean.WORKING_MODE_READY.equals(workMode)){
 					// acquire is called with true here, and the list is refreshed afterwards to
 					// show the new state.
 					qBeanReady.acquire(request,true);
@@ -373,7 +373,7 @@ public class TaskListAction extends AbstractAction{
 				// "_W" appended.
 				String url = "/execution.TaskAction.do?action=getTask&fromQuery=true";
 				
-				if("R".equals(workMode)){
+				if(TaskListBean.WORKING_MODE_READY.equals(workMode)){
 					// A ready task must be acquired first; if that fails, the splash page is
 					// shown. The return below runs whenever the acquire succeeds, with or without
 					// a windowId.
@@ -399,7 +399,7 @@ public class TaskListAction extends AbstractAction{
 				
 				// Here the test is on "I", so a null or other work mode refreshes the ready list.
 				// Only the in-process list releases.
-				if("I".equals(workMode)){
+				if(TaskListBean.WORKING_MODE_INPROCESS.equals(workMode)){
 					qBeanInproc.release(request);
 					qBeanInproc.refresh(request);
 				}
@@ -411,7 +411,7 @@ public class TaskListAction extends AbstractAction{
 			}
 					
 			else if ("first".equals(action)) {	
-				if("R".equals(workMode))
+				if(TaskListBean.WORKING_MODE_READY.equals(workMode))
 					qBeanReady.first(request);
 				else
 					qBeanInproc.first(request);
@@ -423,7 +423,7 @@ public class TaskListAction extends AbstractAction{
 				// parseInt throws NumberFormatException when "page" is missing or not numeric. The
 				// same holds for the other paging actions.
 				int page = Integer.parseInt(request.getParameter("page")) ;
-				if("R".equals(workMode))
+				if(TaskListBean.WORKING_MODE_READY.equals(workMode))
 					qBeanReady.prev(request,page);
 				else
 					qBeanInproc.prev(request,page);					
@@ -434,7 +434,7 @@ public class TaskListAction extends AbstractAction{
 			
 			else if ("next".equals(action)) {					
 				int page = Integer.parseInt(request.getParameter("page")) ;
-				if("R".equals(workMode))
+				if(TaskListBean.WORKING_MODE_READY.equals(workMode))
 					qBeanReady.next(request,page);
 				else
 					qBeanInproc.next(request,page);
@@ -446,7 +446,7 @@ public class TaskListAction extends AbstractAction{
 				
 				int goTo = Integer.parseInt(request.getParameter("goToPage")) ;
 				
-				if("R".equals(workMode))
+				if(TaskListBean.WORKING_MODE_READY.equals(workMode))
 					qBeanReady.gotoPageNumber( goTo, request);
 				else
 					qBeanInproc.gotoPageNumber( goTo, request);
@@ -456,7 +456,7 @@ public class TaskListAction extends AbstractAction{
 			}
 			
 			else if ("last".equals(action)) {	
-				if("R".equals(workMode)){
+				if(TaskListBean.WORKING_MODE_READY.equals(workMode)){
 					qBeanReady.last(request);
 				}
 				else{
