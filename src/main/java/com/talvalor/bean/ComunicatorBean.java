@@ -208,7 +208,7 @@ public class ComunicatorBean extends BasicBean{
 		Long cmdId =  Long.valueOf(request.getParameter("cmdId"));
 		Long ts = Long.valueOf(request.getParameter("ts"));
 		try{
-			if (cmdId == 1){
+			if (cmdId == TRANSFER_TASK_COMMAND){
 				String[] txt = cmd.split (" ");
 				Integer taskId = Integer.parseInt (txt[0]);
 				Integer groupId = Integer.parseInt (txt[2]); 
