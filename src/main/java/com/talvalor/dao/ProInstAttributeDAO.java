@@ -890,7 +890,7 @@ public abstract class ProInstAttributeDAO extends AbstractProInstAttributeDAO
         }
 
         // Set the attLabel and the attType
-        fld = data.get( (new Integer ( rs.getString("ATT_ID") )));
+        fld = data.get( new Integer ( rs.getString("ATT_ID") ));
         attType = rs.getString("ATT_TYPE");
 
         if (rs.getString("PRO_INST_ATT_STR_VALUE") != null) {

@@ -1215,11 +1215,11 @@ public class CubeBean extends DogmaAbstractNavigationBean{
                 }else{
                     envId = getEnvId(request);
                 }
-                if(tabSel.indexOf(" (VIEW)") <= 0 && ((schemaInfo.getCubes()).iterator().next()).getView() == null){
+                if(tabSel.indexOf(" (VIEW)") <= 0 && schemaInfo.getCubes().iterator().next().getView() == null){
                     tabColTypes = CoreFacade.getInstance().loadCubeTableColumnTypes(dbConId, tabSel, colTypes, envId);
                 }else{
-                    String sql = ((schemaInfo.getCubes()).iterator().next()).getView().getSql().getValue();
-                    String alias = ((schemaInfo.getCubes()).iterator().next()).getView().getAlias();
+                    String sql = schemaInfo.getCubes().iterator().next().getView().getSql().getValue();
+                    String alias = schemaInfo.getCubes().iterator().next().getView().getAlias();
                     tabColTypes = CoreFacade.getInstance().loadCubeSQLColumnTypes(dbConId, sql, colTypes, envId, alias);
                 }
             }
@@ -1279,7 +1279,7 @@ public class CubeBean extends DogmaAbstractNavigationBean{
         boolean result = true;
         
         try{
-            String nameBean = ((schemaInfo.getCubes()).iterator().next()).getName();
+            String nameBean = schemaInfo.getCubes().iterator().next().getName();
 
             cube.setCubeName(newCubeName);
             result = CoreFacade.getInstance().cloneCube(cube,nameBean, getUserData(request));
