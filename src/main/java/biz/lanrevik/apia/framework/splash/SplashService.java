@@ -277,7 +277,7 @@ public class SplashService {
 					usrDsh.setDshId(dashboardId);
 				}
 				FlagUtil.setFlagValue(usrDsh, UsrDashboardVo.FLAG_IS_SELECTED, true);
-				usrDsh.setEntitySyncType(BasicVo.INSERT_RELATION);
+				usrDsh.setEntitySyncType(2);
 				CoreFacade.getInstance().updateUsrDashboard(usrDsh, userData.getUserId());
 				break;
 			}
@@ -648,7 +648,7 @@ public class SplashService {
 					UsrDashboardDAO.getInstance().synchronizeDB(con, usrDsh, userId);
 				}
 				for (UsrDshPanelVo usrDshPanel : panels) {
-					usrDshPanel.setEntitySyncType(BasicVo.INSERT_RELATION);
+					usrDshPanel.setEntitySyncType(2);
 					UsrDshPanelDAO.getInstance().synchronizeDB(con, usrDshPanel, userId);
 				}
 				DBManagerUtil.commit(con);
@@ -672,7 +672,7 @@ public class SplashService {
 			if (CollectionUtil.notEmpty(parameters)) {
 				for (UsrDshPnlParameterVo param : parameters) {
 					if (PnlParameterDAO.getInstance().getPnlParameterVo(con, userData.getEnvironmentId(), param.getPnlId(), param.getPnlParId()) != null) {
-						param.setEntitySyncType(BasicVo.INSERT_RELATION);
+						param.setEntitySyncType(2);
 						UsrDshPnlParameterDAO.getInstance().synchronizeDB(con, param, userId);
 					}
 				}

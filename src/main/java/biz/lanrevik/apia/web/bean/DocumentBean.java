@@ -276,7 +276,7 @@ public class DocumentBean extends BasicBean implements IUploadBean {
                 doc = DocumentService.getInstance().getDocument(userData.getEnvironmentId(), docId, userData);
                 doc.setDocFreeMetadata(null);
                 doc.setDocMetadata(null);
-                doc.setEntitySyncType(BasicVo.INSERT_RELATION);
+                doc.setEntitySyncType(2);
                 // Traduccion
                 doc.setLangId(langId);
                 if (langGroup != null) {
@@ -731,7 +731,7 @@ public class DocumentBean extends BasicBean implements IUploadBean {
 
     public void insertDocument(HttpServletRequestResponse response, DocumentVo document, BasicVo vo) throws DogmaException {
         UserData userData = getUserData(response);
-        document.setEntitySyncType(BasicVo.INSERT_RELATION);
+        document.setEntitySyncType(2);
         document.setDocInserted(false);
         document.setNewVersion(true);
         DocumentService.getInstance().saveDocument(document, vo, userData);

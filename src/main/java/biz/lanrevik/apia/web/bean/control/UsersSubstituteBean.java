@@ -255,7 +255,7 @@ public class UsersSubstituteBean extends BasicAdminBean<UsersSubstitutesVo> {
 		} else {
 			final UserVo user = new UserVo();
 			user.setUsrLogin(login);
-			user.setEntitySyncType(BasicVo.INSERT_RELATION);
+			user.setEntitySyncType(2);
 			users.add(user);
 		}
 	}
@@ -265,7 +265,7 @@ public class UsersSubstituteBean extends BasicAdminBean<UsersSubstitutesVo> {
 			final ProfileVo profile = new ProfileVo();
 			profile.setPrfId(profileId.intValue());
 			profile.setPrfName(profileName);
-			profile.setEntitySyncType(BasicVo.INSERT_RELATION);
+			profile.setEntitySyncType(2);
 			profiles.add(profile);
 		} else {
 			// Unlike users, every profile with a matching id is marked deleted. Ids are compared

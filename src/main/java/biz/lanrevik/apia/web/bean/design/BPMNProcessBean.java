@@ -866,7 +866,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 					pool.setProNotEvent(ProNotPoolVo.NOTIFICATION_EVENT_CREATE);
 					pool.setProId(proDefinition.getProId());
 					pool.setProVerId(proDefinition.getProVerId());
-					pool.setEntitySyncType(BasicVo.INSERT_RELATION);
+					pool.setEntitySyncType(2);
 					proNotPool.add(pool);
 				}
 			}
@@ -1229,7 +1229,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 
 				if ((dwColumn.getProcessDwColumnId() == null) && (!dimension[0].equals("null"))
 					&& (Integer.valueOf(dimension[0]).intValue() == 0) && (Integer.valueOf(dimension[1]).intValue() == dwColumn.getAttId().intValue())
-					&& dwColumn.getEntitySyncType() == BasicVo.INSERT_RELATION)
+					&& dwColumn.getEntitySyncType() == 2)
 				{
 					found = true;
 				}
@@ -6704,7 +6704,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 		vo.setEnvId(uData.getEnvironmentId());
 		vo.setObjAccId(p.getProId());
 		vo.setFlagValue(10, true);
-		vo.setEntitySyncType(BasicVo.INSERT_RELATION);
+		vo.setEntitySyncType(2);
 		vo.setPoolId(-1);
 		vo.setObjAccUsePrj(0);
 		vo.setObjAccReadOnly(0);

@@ -1190,7 +1190,7 @@ public class BusEntitiesBean extends BasicAdminBean<BusEntityVo> implements IUpl
                 // An unsaved column (null id) matches when the posted id is 0 and it is a
                 // dimension column (dwType 1) with sync type 1 or 2 for the same attribute. This
                 // makes a second submit reuse the column created by the first one.
-                if(dwColumn.getEntityDwColumnId() == null && Integer.valueOf(hidDimEntDwColumnId[i]) == 0 && ( Integer.valueOf(hidAttId[i]).intValue() == dwColumn.getAttId().intValue() && (dwColumn.getEntitySyncType() == BasicVo.INSERT_RELATION || dwColumn.getEntitySyncType() == BasicVo.INSERT) && dwColumn.getDwType() == EntityDwColumnVo.DW_TYPE_DIMENSION))  //If this flag is 0 is an entity for dw and the attribute is neccessary for dimension ,then is the same ( dimension specific for this type of ent sync
+                if(dwColumn.getEntityDwColumnId() == null && Integer.valueOf(hidDimEntDwColumnId[i]) == 0 && ( Integer.valueOf(hidAttId[i]).intValue() == dwColumn.getAttId().intValue() && (dwColumn.getEntitySyncType() == 2 || dwColumn.getEntitySyncType() == BasicVo.INSERT) && dwColumn.getDwType() == EntityDwColumnVo.DW_TYPE_DIMENSION))  //If this flag is 0 is an entity for dw and the attribute is neccessary for dimension ,then is the same ( dimension specific for this type of ent sync
                     founded = true;
             }
             //If didnt found it then must create one
@@ -1440,7 +1440,7 @@ public class BusEntitiesBean extends BasicAdminBean<BusEntityVo> implements IUpl
                         founded = true;
                 }
                 //If the dwcolumn has no id but its synctype is 1 or 2 and measure and has no attribute associated then the one must be found. If it is a calculated measure must be also verified
-                if (dwColumn.getEntityDwColumnId() == null && Integer.valueOf(hidMeasEntDwColumnId[i]) == 0 && ( dwColumn.getEntitySyncType() == BasicVo.INSERT_RELATION || dwColumn.getEntitySyncType() == BasicVo.INSERT) && dwColumn.getDwType() == EntityDwColumnVo.DW_TYPE_MEASURE && "0".equals(selTypeMeasure[i])) {
+                if (dwColumn.getEntityDwColumnId() == null && Integer.valueOf(hidMeasEntDwColumnId[i]) == 0 && ( dwColumn.getEntitySyncType() == 2 || dwColumn.getEntitySyncType() == BasicVo.INSERT) && dwColumn.getDwType() == EntityDwColumnVo.DW_TYPE_MEASURE && "0".equals(selTypeMeasure[i])) {
                     //If the calculated measure this verification must be do, because there may be two equal calculated measures
                     if (dwColumn.getAttId() != null) { //Watch for attid dif que null
                         if (Integer.valueOf(hidAttMeasId[i]).intValue() == dwColumn.getAttId().intValue())
@@ -5803,7 +5803,7 @@ public AjaxXml unableUpload(HttpServletRequestResponse response){
             entDwCol.setVisibility(1);//estatico para adicionar visibilidade
           }
           entDwCol.setAttId(idAtt);
-          entDwCol.setEntitySyncType(BasicVo.INSERT_RELATION);
+          entDwCol.setEntitySyncType(2);
           entDwCol.setEnvId(idEnv);
           //adicionar datos do atributo
           if(idAtt > 0){

@@ -389,7 +389,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 			objAccessVo.setEnvId(userData.getEnvironmentId());
 			objAccessVo.setObjAccId(businessClassVo.getBusClaId());
 			objAccessVo.setFlagValue(ObjAccessVo.FLAG_BUS_CLASS, true);
-			objAccessVo.setEntitySyncType(BasicVo.INSERT_RELATION);
+			objAccessVo.setEntitySyncType(2);
 			objAccessVo.setPoolId(-1);
 			objAccessVo.setObjAccUsePrj(1);
 			permissions.add(objAccessVo);
@@ -405,7 +405,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 					objAccessVo.setEnvId(userData.getEnvironmentId());
 					objAccessVo.setObjAccId(businessClassVo.getBusClaId());
 					objAccessVo.setFlagValue(ObjAccessVo.FLAG_BUS_CLASS, true);
-					objAccessVo.setEntitySyncType(BasicVo.INSERT_RELATION);
+					objAccessVo.setEntitySyncType(2);
 					objAccessVo.setPoolId(Integer.valueOf(poolId[i]));
 					objAccessVo.setObjAccUsePrj(0);
 					objAccessVo.setObjAccReadOnly(Integer.valueOf(read[i]));
@@ -1198,7 +1198,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 									objAccessVo.setEnvId(userData.getEnvironmentId());
 									objAccessVo.setObjAccId(businessClassVo.getBusClaId());
 									objAccessVo.setFlagValue(ObjAccessVo.FLAG_BUS_CLASS, true);
-									objAccessVo.setEntitySyncType(BasicVo.INSERT_RELATION);
+									objAccessVo.setEntitySyncType(2);
 									objAccessVo.setPoolId(-1);
 									objAccessVo.setObjAccUsePrj(0);
 									objAccessVo.setObjAccReadOnly(1);

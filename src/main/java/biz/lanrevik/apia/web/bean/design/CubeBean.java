@@ -1071,7 +1071,7 @@ public class CubeBean extends BasicAdminBean<CubeVo> implements IPermissionBean 
 				objAccVo.setObjAccReadWrite(1);
 				break;
 			}
-			objAccVo.setEntitySyncType(BasicVo.INSERT_RELATION);
+			objAccVo.setEntitySyncType(2);
 			this.permissions.add(objAccVo);
 		}
 	}

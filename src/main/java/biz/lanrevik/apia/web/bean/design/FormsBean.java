@@ -1058,7 +1058,7 @@ public class FormsBean extends BasicAdminBean<FormVo>implements IPermissionBean,
 			// The new attribute gets one access entry with read-write set, read-only cleared and
 			// pool -1.
 			raAceso.setFlagValue(ObjAccessVo.FLAG_DATA_DICTIONARY, true);
-			raAceso.setEntitySyncType(BasicVo.INSERT_RELATION);
+			raAceso.setEntitySyncType(2);
 			raAceso.setPoolId(-1);
 			raAceso.setObjAccUsePrj(0);
 			raAceso.setObjAccUsePrj(0);

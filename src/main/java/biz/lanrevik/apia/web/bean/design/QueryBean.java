@@ -813,7 +813,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 			ent.setEnvId( usr.getEnvironmentId() );
 			ent.setObjAccId( query.getQryId() );
 			ent.setFlagValue( 11, true );
-			ent.setEntitySyncType( BasicVo.INSERT_RELATION );
+			ent.setEntitySyncType( 2 );
 			ent.setPoolId( -1 );
 			ent.setObjAccUsePrj( 1 );
 			objAccesses.add( ent );
@@ -832,7 +832,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 					ent.setEnvId( usr.getEnvironmentId() );
 					ent.setObjAccId( query.getQryId() );
 					ent.setFlagValue( 11, true );
-					ent.setEntitySyncType( BasicVo.INSERT_RELATION );
+					ent.setEntitySyncType( 2 );
 					ent.setPoolId( Integer.valueOf( poolIds[i] ) );
 					ent.setObjAccUsePrj( 0 );
 					ent.setObjAccReadOnly( Integer.valueOf( readOnly[i] ) );
@@ -1291,7 +1291,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 		if (busClaParBindingVo!=null) {
 			busClaParBindingVo.setBusClaParBndValue(value);
 			busClaParBindingVo.setBusClaParBndId(buzClaVo.getBusClaParBndId());
-			busClaParBindingVo.setEntitySyncType(BasicVo.INSERT_RELATION);
+			busClaParBindingVo.setEntitySyncType(2);
 		}
 	}
 	

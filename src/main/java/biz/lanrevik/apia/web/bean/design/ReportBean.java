@@ -708,7 +708,7 @@ public class ReportBean extends BasicAdminBean<ReportVo> implements IUploadBean,
 					break;
 			}
 
-			objAccessVo.setEntitySyncType(BasicVo.INSERT_RELATION);
+			objAccessVo.setEntitySyncType(2);
 			permissions.add( objAccessVo );
 		}
 	}

@@ -233,7 +233,7 @@ public class TasksBean extends BasicAdminBean<TaskVo> implements IPermissionBean
 				vo.setTskNotOnElevateCmp(getParameterAsInteger(httpData, "cmbEleNot" + targets[notificationIndex]).equals(0)?getParameterAsInteger(httpData, "levXcmbEleNot" + targets[notificationIndex]):getParameterAsInteger(httpData, "cmbEleNot" + targets[notificationIndex]));
 				vo.setTskNotOnDelegateCmp(getParameterAsInteger(httpData, "cmbDelNot" + targets[notificationIndex]).equals(0)?getParameterAsInteger(httpData, "levXcmbDelNot" + targets[notificationIndex]):getParameterAsInteger(httpData, "cmbDelNot" + targets[notificationIndex]));	
 			}
-			vo.setEntitySyncType(BasicVo.INSERT_RELATION);
+			vo.setEntitySyncType(2);
 			if(!notificationsOnAll && !vo.isEmpty()){
 				notificationsOnAll=true;
 			}
@@ -272,7 +272,7 @@ public class TasksBean extends BasicAdminBean<TaskVo> implements IPermissionBean
 						volk.setPoolName(poolsArrLocal[1]);
 						volk.setTskNotEvent(events[eventIndex]);
 						volk.setTskId(taskDefinition.getTskId());
-						volk.setEntitySyncType(BasicVo.INSERT_RELATION);
+						volk.setEntitySyncType(2);
 						pools.add(volk);
 					}
 				}

@@ -431,7 +431,7 @@ public class TranslationsBean extends BasicAdminBean<TranslationVo> implements I
 				{
 					translationVo = new TranslationVo();
 					// Cargo los datos comunes a las traducciones (2: modificación)
-					translationVo.setEntitySyncType(BasicVo.INSERT_RELATION);
+					translationVo.setEntitySyncType(2);
 					translationVo.setObjectId(Integer.valueOf(editIdParts[1]));
 					translationVo.setObjectName(editIdParts[3]);
 					translationVo.setTypeId(editIdParts[2]);

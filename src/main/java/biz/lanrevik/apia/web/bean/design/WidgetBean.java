@@ -1630,7 +1630,7 @@ public class WidgetBean extends BasicAdminBean<WidgetVo> implements IPermissionB
 				permission.setEnvId(userData.getEnvironmentId());
 				permission.setObjAccId(this.widget.getWidId());
 				permission.setFlagValue(ObjAccessVo.FLAG_WIDGET, true);
-				permission.setEntitySyncType(BasicVo.INSERT_RELATION);
+				permission.setEntitySyncType(2);
 				permission.setPoolId(poolIds[index]);
 				permission.setObjAccUsePrj(0);
 				permission.setObjAccReadOnly(1);
@@ -1651,7 +1651,7 @@ public class WidgetBean extends BasicAdminBean<WidgetVo> implements IPermissionB
 		permission.setEnvId(userData.getEnvironmentId());
 		permission.setObjAccId(this.widget.getWidId());
 		permission.setFlagValue(ObjAccessVo.FLAG_WIDGET, true);
-		permission.setEntitySyncType(BasicVo.INSERT_RELATION);
+		permission.setEntitySyncType(2);
 		permission.setPoolId(-1);
 		permission.setObjAccUsePrj(0);
 		if (allPoolPerm == 1){
@@ -2592,7 +2592,7 @@ public class WidgetBean extends BasicAdminBean<WidgetVo> implements IPermissionB
 				busClaPar.setBusClaParBndId(widget.getWidParId());
 				busClaPar.setBusClaParBndType("V");
 				if (widget.getWidId() == null){
-					busClaPar.setEntitySyncType(BasicVo.INSERT_RELATION);
+					busClaPar.setEntitySyncType(2);
 				}
 				if (busClaParValue != null && !"".equals(busClaParValue)){
 					if ("D".equals(busClaParType)){ //Date 
@@ -2644,7 +2644,7 @@ public class WidgetBean extends BasicAdminBean<WidgetVo> implements IPermissionB
 				widQryPar.setQryColName(qryColName);
 				widQryPar.setQryColValue(qryColValue);
 				if (widget.getWidId() == null){
-					widQryPar.setEntitySyncType(BasicVo.INSERT_RELATION);
+					widQryPar.setEntitySyncType(2);
 				}
 				if (widQryPar.getQryColValue() != null && !"".equals(widQryPar.getQryColValue())){
 					this.parBindings.getQueryBindings().add(widQryPar);

@@ -661,7 +661,7 @@ public class EntInstanceBean extends ExecutionBean implements EventExecuter, IDo
 					if(!pool.belongsTo(this.visibilities)){							
 						// Pools new to the instance get sync type 2. Pools that were not posted
 						// stay in the list with sync type 5.
-						pool.setEntitySyncType(BasicVo.INSERT_RELATION);
+						pool.setEntitySyncType(2);
 						if(this.visibilities==null){
 	           				this.visibilities = new ArrayList<BusEntInstVisibilityVo>(); 		
 	           			}
@@ -711,7 +711,7 @@ public class EntInstanceBean extends ExecutionBean implements EventExecuter, IDo
 
 				for(BusEntInstAsociationVo asociation:formAsociations){
 					if(!asociation.belongsTo(this.asociations)){							
-						asociation.setEntitySyncType(BasicVo.INSERT_RELATION);
+						asociation.setEntitySyncType(2);
 						if(this.asociations==null){
 	           				this.asociations = new ArrayList<BusEntInstAsociationVo>(); 		
 	           			}

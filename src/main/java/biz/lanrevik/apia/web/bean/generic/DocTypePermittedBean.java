@@ -13,7 +13,6 @@ import com.tortezo.core.CoreFacade;
 import com.talvalor.DogmaException;
 import com.talvalor.UserData;
 import com.talvalor.vo.DocTypePermittedVo;
-import com.talvalor.vo.gen.BasicVo;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -41,7 +40,7 @@ public class DocTypePermittedBean extends BasicBean{
 				vo.setObjId(objId);
 				vo.setObjType(objType);
 				vo.setDocTypeId(objs[i]);
-				vo.setEntitySyncType(BasicVo.INSERT_RELATION);
+				vo.setEntitySyncType(2);
 				list.add(vo);
 			}
 		}

@@ -24,7 +24,6 @@ import com.talvalor.vo.PoolVo;
 import com.talvalor.vo.TaskSchedulerVo;
 import com.talvalor.vo.TskSchPrivilegeVo;
 import com.talvalor.vo.custom.ObjectPermissionVo;
-import com.talvalor.vo.gen.BasicVo;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -75,7 +74,7 @@ public class PermissionBean extends BasicBean {
 		objVo.setEnvId(envId);
 		objVo.setObjAccId(objId);
 		objVo.setFlagValue(objFlag, true);
-		objVo.setEntitySyncType(BasicVo.INSERT_RELATION);
+		objVo.setEntitySyncType(2);
 		objVo.setPoolId(-1);
 		objVo.setObjAccUsePrj(0);
 		
@@ -92,7 +91,7 @@ public class PermissionBean extends BasicBean {
 					objAccess.setEnvId(envId);
 					objAccess.setObjAccId(objId);
 					objAccess.setFlagValue(objFlag, true);
-					objAccess.setEntitySyncType(BasicVo.INSERT_RELATION);
+					objAccess.setEntitySyncType(2);
 					objAccess.setPoolId(poolss[i]);
 					objAccess.setObjAccUsePrj(0);
 					objAccess.setObjAccReadOnly(1);
