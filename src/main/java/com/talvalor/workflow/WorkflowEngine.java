@@ -229,7 +229,7 @@ public class WorkflowEngine {
 		com.talvalor.business.execution.ProcessInstanceService.getInstance().syncProcess(conn, connEvent, completeProcess, procInstance.getFirstTask(), userData);
 		//Generate the event to create the process
 		EventVo event = new EventVo();
-		event.setEvtId(12);
+		event.setEvtId(EventVo.EVENT_PRO_CREATE);
 		event.setEvtSource(procInstance);
 		//Fire synchronous events
 		EventExecutor.getInstance().execute(conn,connEvent,event,userData);
@@ -294,7 +294,7 @@ public class WorkflowEngine {
 		
 		//Generate the event to cancel the process
 		EventVo event = new EventVo();
-		event.setEvtId(14);
+		event.setEvtId(EventVo.EVENT_PRO_CANCEL);
 		event.setEvtSource(procInstance);
 		//Fire synchronous events
 		EventExecutor.getInstance().execute(conn,connEvents,event,userData);
@@ -371,7 +371,7 @@ public class WorkflowEngine {
 		
 		//Generate the event to finish the process
 		EventVo event = new EventVo();
-		event.setEvtId(42);
+		event.setEvtId(EventVo.EVENT_PRO_FINALIZE);
 		event.setEvtSource(procInstance);
 		//Fire synchronous events
 		EventExecutor.getInstance().execute(conn,connEvents,event,userData);
@@ -542,7 +542,7 @@ public class WorkflowEngine {
 				if(instance.mustFireEvent()){
 					// generate the task acquired event
 					EventVo event = new EventVo();
-					event.setEvtId(8);
+					event.setEvtId(EventVo.EVENT_TSK_ACQUIRE);
 					event.setEvtSource(instance);
 					// Fire synchronous events
 					EventExecutor.getInstance().execute(conn,connEvent, event, userData);
@@ -616,7 +616,7 @@ public class WorkflowEngine {
 			if(instance.mustFireEvent()){
 				// generate events to release the task
 				EventVo event = new EventVo();
-				event.setEvtId(9);
+				event.setEvtId(EventVo.EVENT_TSK_RELEASE);
 				event.setEvtSource(instance);
 				// Fire synchronous events
 				EventExecutor.getInstance().execute(conn,connEvent, event, userData);
@@ -647,7 +647,7 @@ public class WorkflowEngine {
 			if(instance.mustFireEvent()){
 				// generate events to change task pool
 				EventVo event = new EventVo();
-				event.setEvtId(25);
+				event.setEvtId(EventVo.EVENT_TSK_DELEGATE);
 				event.setEvtSource(instance);
 				// Fire synchronous events
 				EventExecutor.getInstance().execute(conn,connEvents, event, userData);
@@ -700,7 +700,7 @@ public class WorkflowEngine {
 		if(instance.mustFireEvent()){
 			// generate the task elevated event
 			EventVo event = new EventVo();
-			event.setEvtId(24);
+			event.setEvtId(EventVo.EVENT_TSK_ELEVATE);
 			event.setEvtSource(instance);
 			
 			// Fire synchronous events
@@ -760,7 +760,7 @@ public class WorkflowEngine {
 		if(instance.mustFireEvent()){
 			// generate events to change task pool
 			EventVo event = new EventVo();
-			event.setEvtId(25);
+			event.setEvtId(EventVo.EVENT_TSK_DELEGATE);
 			event.setEvtSource(instance);
 			// Fire synchronous events
 			EventExecutor.getInstance().execute(conn,connEvents, event, userData);
@@ -792,7 +792,7 @@ public class WorkflowEngine {
 		if(instance.mustFireEvent()){
 			// generate the task reassigned event
 			EventVo event = new EventVo();
-			event.setEvtId(23);
+			event.setEvtId(EventVo.EVENT_TSK_REASIGN);
 			event.setEvtSource(instance);
 			// Fire synchronous events
 			EventExecutor.getInstance().execute(conn,eventConnection, event, userData);
@@ -855,7 +855,7 @@ public class WorkflowEngine {
 			if(instance.mustFireEvent()){
 				// generate events to release the task
 				EventVo event = new EventVo();
-				event.setEvtId(9);
+				event.setEvtId(EventVo.EVENT_TSK_RELEASE);
 				event.setEvtSource(instance);
 				// Fire synchronous events
 				EventExecutor.getInstance().execute(conn,connEvent, event, userData);
@@ -956,19 +956,19 @@ public class WorkflowEngine {
 			if(instance.mustFireEvent()){
 				// generate the task released event
 				EventVo event1 = new EventVo();
-				event1.setEvtId(new Integer(9));
+				event1.setEvtId(new Integer(EventVo.EVENT_TSK_RELEASE));
 				event1.setEvtSource(instance);
 				// Fire synchronous events
 				EventExecutor.getInstance().execute(conn,connEvents, event1, userData);
 				// generate the task reassigned event
 				EventVo event2 = new EventVo();
-				event2.setEvtId(new Integer(23));
+				event2.setEvtId(new Integer(EventVo.EVENT_TSK_REASIGN));
 				event2.setEvtSource(instance);
 				// Fire synchronous events
 				EventExecutor.getInstance().execute(conn,connEvents, event2, userData);
 				// generate the task acquired event
 				EventVo event3 = new EventVo();
-				event3.setEvtId(new Integer(8));
+				event3.setEvtId(new Integer(EventVo.EVENT_TSK_ACQUIRE));
 				event3.setEvtSource(instance);
 				// Fire synchronous events
 				EventExecutor.getInstance().execute(conn,connEvents, event3, userData);
@@ -1120,7 +1120,7 @@ public class WorkflowEngine {
 		
 		//Generate suspend event
 		EventVo event = new EventVo();
-		event.setEvtId(33);
+		event.setEvtId(EventVo.EVENT_PRO_SUSPEND);
 		event.setEvtSource(proInstance);
 		//Fire synchronous events
 		EventExecutor.getInstance().execute(conn,eventConnection,event,userData);
@@ -1174,7 +1174,7 @@ public class WorkflowEngine {
 		
 		//Generate resume event
 		EventVo event = new EventVo();
-		event.setEvtId(34);
+		event.setEvtId(EventVo.EVENT_PRO_RESUME);
 		event.setEvtSource(proInstance);
 		//Fire synchronous events
 		EventExecutor.getInstance().execute(conn,eventConnection,event,userData);
@@ -1304,7 +1304,7 @@ public class WorkflowEngine {
 			if(proEleInstance.mustFireEvent()){
 				//Fire the events to let know the task is concluded
 				EventVo event = new EventVo();
-				event.setEvtId(36);
+				event.setEvtId(EventVo.EVENT_TSK_ROLLBACK);
 				event.setEvtSource(proEleInstance);
 				//Fire synchronous events
 				EventExecutor.getInstance().execute(conn,eventConnection, event, userData);
@@ -1345,13 +1345,13 @@ public class WorkflowEngine {
 			// nothing.
 			if(force && task.isEleTask() && task.mustFireEvent()){
 				EventVo event = new EventVo();
-				event.setEvtId(10);
+				event.setEvtId(EventVo.EVENT_TSK_COMPLETE);
 				event.setEvtSource(task);
 				//Fire synchronous events
 				EventExecutor.getInstance().execute(conn,eventConnection, event, userData);
 			}else if(task.isEleSubProcess()){
 				EventVo event = new EventVo();
-				event.setEvtId(13);
+				event.setEvtId(EventVo.EVENT_PRO_COMPLETE);
 				event.setEvtSource(task);
 				//Fire synchronous events
 				EventExecutor.getInstance().execute(conn,eventConnection, event, userData);
@@ -1687,7 +1687,7 @@ public class WorkflowEngine {
 				if(task.mustFireEvent()){
 				// inform about the task
 					EventVo event = new EventVo();
-					event.setEvtId(11);
+					event.setEvtId(EventVo.EVENT_TSK_READY);
 					event.setEvtSource(task);
 					// Fire synchronous events
 					EventExecutor.getInstance().execute(conn,eventConnection, event, userData);
@@ -2149,7 +2149,7 @@ public class WorkflowEngine {
 				ProInstanceDAO.getInstance().synchronizeDB(conn,proInstanceVo,userData.getUserId());
 				//Fires end event
 				EventVo event = new EventVo();
-				event.setEvtId(13);
+				event.setEvtId(EventVo.EVENT_PRO_COMPLETE);
 				event.setEvtSource(proInstanceVo);
 				//Fire synchronous events
 				EventExecutor.getInstance().execute(conn,eventConnection,event,userData);
