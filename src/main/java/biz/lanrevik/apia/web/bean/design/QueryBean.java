@@ -2444,7 +2444,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 	
 	
 	public Integer getEventVoBusClaId() {
-		QryEvtBusClassVo eventVo = query.getEvent(new Integer(28));
+		QryEvtBusClassVo eventVo = query.getEvent(new Integer(IEvent.EVENT_QRY_EXECUTE));
 		// -1 when the query has no event 28.
 		return eventVo != null ? eventVo.getBusClaId().intValue() : -1;
 	}
@@ -6063,7 +6063,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
         QryEvtBusClassVo event = null;
 
         // retrieve event 26
-        event = this.getQueryVo().getEvent(new Integer(26));
+        event = this.getQueryVo().getEvent(new Integer(IEvent.EVENT_QRY_LOAD));
         cmbSel = null;
         if (event != null)
             cmbSel = String.valueOf(event.getBusClaId());
