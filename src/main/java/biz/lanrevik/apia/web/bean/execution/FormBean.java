@@ -1850,7 +1850,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 		}
 		functScript.append("var index = ((evtSource && evtSource.absoluteIndex) ? evtSource.absoluteIndex : " + index + ");\n");
 		
-		if(evtId.equals(65)){//gridField's Event
+		if(evtId.equals(EventVo.EVENT_FLD_GRID_COLUMN_SELECT)){//gridField's Event
 			String fields = "";
 			Collection<FrmFieldVo> childFields = fld.getFormFieldChilds();
 			if(childFields!= null && childFields.size()>0){
@@ -2854,7 +2854,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 			
 			
 			//Para los eventos de grilla 60, 61 y 62 se procesa la acción de grilla en lugar de disparar el evento
-			if (evtId.equals(60) || evtId.equals(61) || evtId.equals(62)){
+			if (evtId.equals(EventVo.EVENT_FLD_GRID_ADD) || evtId.equals(EventVo.EVENT_FLD_GRID_DEL) || evtId.equals(EventVo.EVENT_FLD_GRID_SORT)){
 				this.processGridFieldAction(req, false);
 				return;
 			}
@@ -2871,7 +2871,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 			EventVo evt = new EventVo();
 			evt.setEvtId(evtId);
 			
-			if(65==evtId){
+			if(EventVo.EVENT_FLD_GRID_COLUMN_SELECT==evtId){
 				FrmFieldVo fldSecondTabPage = getFormFieldById(getParameterAsInteger(req,"firingField"));
 				fldSecondTabPage.setFireIndex(Integer.valueOf("-1"));
 				fldSecondTabPage.setOwnerVo(this.getFormDefinition());
@@ -3393,7 +3393,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 				int cantRows = computeRowCount(field);
 				String fieldXml = "";
 
-				if( "add".equals(gridAction) && !changePage && cantRowsToAdd == 1 && !(EventExecutor.getInstance().hasEnabledClass(field,null, 60))){
+				if( "add".equals(gridAction) && !changePage && cantRowsToAdd == 1 && !(EventExecutor.getInstance().hasEnabledClass(field,null, EventVo.EVENT_FLD_GRID_ADD))){
 					fieldXml = this.buildFieldXml(req, field, false, cantRows-1, 1, false, userData);
 					xml.addProperty("only_added_row", (Object) "true");
 				}else{
