@@ -280,7 +280,7 @@ public class TaskBean extends ExecutionBean implements EventExecuter, IDocumentB
             currentStep = entStep > proStep ? proStep : entStep;
             EventVo eventVo = new EventVo();
             // Fired after the forms and the step are set, so event code sees the opened task.
-            eventVo.setEvtId(Integer.valueOf(30));
+            eventVo.setEvtId(Integer.valueOf(EventVo.EVENT_TSK_WORK));
             eventVo.setEvtSource(currentElement);
             fireEvent(eventVo, getUserData(httpServletRequestResponse));
             return 1;
@@ -1158,7 +1158,7 @@ public class TaskBean extends ExecutionBean implements EventExecuter, IDocumentB
                     false, goNext, !goNext, userData);
 
             EventVo eventVo = new EventVo();
-            eventVo.setEvtId(Integer.valueOf(20));
+            eventVo.setEvtId(Integer.valueOf(EventVo.EVENT_TSK_STEPCHG));
             eventVo.setEvtSource(this.currentElement);
 
             // The element records the step being left, so the step-change event sees where the
