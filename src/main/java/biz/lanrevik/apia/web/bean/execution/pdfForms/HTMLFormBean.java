@@ -1721,7 +1721,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 
 		script.append("var index = ((evtSource && evtSource.index) ? evtSource.index : 0);\n");
 		
-		if(eventId.equals(65)){
+		if(eventId.equals(EventVo.EVENT_FLD_GRID_COLUMN_SELECT)){
 			String selectedFieldIds = "";
 			Collection<FrmFieldVo> formFields = field.getFormFieldChilds();
 			if (formFields != null && formFields.size()>0){
