@@ -494,7 +494,7 @@ public class BusClassProcess extends GenericProcess {
 					userData.setStatusProgress(-1);
 					
 					EventVo evt= new EventVo();
-					evt.setEvtId(0);
+					evt.setEvtId(EventVo.EVENT_SCHEDULER);
 					
 					ApiaAbstractClass busClass = BusClassFactory.createNewClass(apia, st, busClassWithBind, evt, execVo, userData);
 					// The "always_active" periodicity stamps its last execution in memory before
