@@ -62,7 +62,7 @@ public class ProcessProcess extends GenericProcess {
 				eventProcessVo.setEvtSource(ProInstanceDAO.getInstance().getProInstanceVo(connection, proInstanceVo.getEnvId(), proInstanceVo.getProInstId()));
 				
 				if (processVerifierVo.isSendAlertWarning()) {
-					eventProcessVo.setEvtId(15);			
+					eventProcessVo.setEvtId(EventVo.EVENT_PRO_ONWARNING);			
 					ProInstanceDAO.getInstance().updateAlertWarn(connection, proInstanceVo.getEnvId(), proInstanceVo.getProInstId(), "A");	
 					// Commits before dispatching, so the alert marker stays stored even if the
 					// dispatch or later steps fail and are rolled back.
@@ -73,7 +73,7 @@ public class ProcessProcess extends GenericProcess {
 				// Both alerts can fire in one run. The same event object is reused with only its
 				// id changed.
 				if (processVerifierVo.isSendAlertOverdue()) {
-					eventProcessVo.setEvtId(16);			
+					eventProcessVo.setEvtId(EventVo.EVENT_PRO_ONOVERDUE);			
 					ProInstanceDAO.getInstance().updateAlertWarn(connection, proInstanceVo.getEnvId(), proInstanceVo.getProInstId(), "D");
 					DBManagerUtil.commit(connections);
 					EventExecutor.getInstance().dispatchEvent(connection, connectionBI, eventProcessVo, null, userData);
