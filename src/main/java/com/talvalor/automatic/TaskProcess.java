@@ -77,7 +77,7 @@ public class TaskProcess extends GenericProcess {
 				//Alert
 				if (taskVerifier.isSendAlertWarning()) {
 
-					evt.setEvtId(6);
+					evt.setEvtId(EventVo.EVENT_TSK_ONWARNING);
 
 					// The alert mark is stored before the event is dispatched, so both happen in
 					// the same transaction.
@@ -88,7 +88,7 @@ public class TaskProcess extends GenericProcess {
 				}
 				if (taskVerifier.isSendAlertOverdue()) {
 
-					evt.setEvtId(7);
+					evt.setEvtId(EventVo.EVENT_TSK_ONOVERDUE);
 
 					ProEleInstanceDAO.getInstance().updateAlertWarn(connActual, extProEleInstance.getEnvId(), extProEleInstance.getProInstId(),
 						extProEleInstance.getProEleInstId(), "D");
