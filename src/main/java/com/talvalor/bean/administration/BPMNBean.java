@@ -83,6 +83,7 @@ import com.talvalor.vo.biSchemaDef.SchemaGrantInfoVo;
 import com.talvalor.util.UploadBeanX;
 import com.talvalor.util.UploadDataX;
 import com.talvalor.vo.BusClaParameterVo;
+import com.talvalor.vo.IEvent;
 
 
 /**
@@ -1409,7 +1410,7 @@ public class BPMNBean extends DogmaAbstractNavigationBean {
     	{
     		proDocnVo = new ProDocEventsVo();
     		proDocnVo.setEnvId( getEnvId(request) );
-    		proDocnVo.setEvtId(12);
+    		proDocnVo.setEvtId(IEvent.EVENT_PRO_CREATE);
     		proDocnVo.setEvtDoc(request.getParameter("txtEvtCre"));
     		processDefinition.getProDocEvents().add(proDocnVo); 
     		
@@ -1419,7 +1420,7 @@ public class BPMNBean extends DogmaAbstractNavigationBean {
     	{
     		proDocnVo = new ProDocEventsVo();
     		proDocnVo.setEnvId( getEnvId(request) );
-    		proDocnVo.setEvtId(13);
+    		proDocnVo.setEvtId(IEvent.EVENT_PRO_COMPLETE);
     		proDocnVo.setEvtDoc(request.getParameter("txtEvtFin"));
     		processDefinition.getProDocEvents().add(proDocnVo); 
     		
@@ -1429,7 +1430,7 @@ public class BPMNBean extends DogmaAbstractNavigationBean {
     	{
     		proDocnVo = new ProDocEventsVo();
     		proDocnVo.setEnvId( getEnvId(request) );
-    		proDocnVo.setEvtId(14);
+    		proDocnVo.setEvtId(IEvent.EVENT_PRO_CANCEL);
     		proDocnVo.setEvtDoc(request.getParameter("txtEvtCan"));
     		processDefinition.getProDocEvents().add(proDocnVo);   		
     	}
@@ -1438,7 +1439,7 @@ public class BPMNBean extends DogmaAbstractNavigationBean {
     	{
     		proDocnVo = new ProDocEventsVo();
     		proDocnVo.setEnvId( getEnvId(request) );
-    		proDocnVo.setEvtId(33);
+    		proDocnVo.setEvtId(IEvent.EVENT_PRO_SUSPEND);
     		proDocnVo.setEvtDoc(request.getParameter("txtEvtSus"));
     		processDefinition.getProDocEvents().add(proDocnVo);    		
     	}
@@ -1447,7 +1448,7 @@ public class BPMNBean extends DogmaAbstractNavigationBean {
     	{
     		proDocnVo = new ProDocEventsVo();
     		proDocnVo.setEnvId( getEnvId(request) );
-    		proDocnVo.setEvtId(34);
+    		proDocnVo.setEvtId(IEvent.EVENT_PRO_RESUME);
     		proDocnVo.setEvtDoc(request.getParameter("txtEvtRea"));
     		processDefinition.getProDocEvents().add(proDocnVo);    		
     	}
@@ -1456,7 +1457,7 @@ public class BPMNBean extends DogmaAbstractNavigationBean {
     	{
     		proDocnVo = new ProDocEventsVo();
     		proDocnVo.setEnvId( getEnvId(request) );
-    		proDocnVo.setEvtId(15);
+    		proDocnVo.setEvtId(IEvent.EVENT_PRO_ONWARNING);
     		proDocnVo.setEvtDoc(request.getParameter("txtEvtAtr"));
     		processDefinition.getProDocEvents().add(proDocnVo);    		
     	}
@@ -1465,7 +1466,7 @@ public class BPMNBean extends DogmaAbstractNavigationBean {
     	{
     		proDocnVo = new ProDocEventsVo();
     		proDocnVo.setEnvId( getEnvId(request) );
-    		proDocnVo.setEvtId(16);
+    		proDocnVo.setEvtId(IEvent.EVENT_PRO_ONOVERDUE);
     		proDocnVo.setEvtDoc(request.getParameter("txtEvtVen"));
     		processDefinition.getProDocEvents().add(proDocnVo);    		
     	}
@@ -1474,7 +1475,7 @@ public class BPMNBean extends DogmaAbstractNavigationBean {
     	{
     		proDocnVo = new ProDocEventsVo();
     		proDocnVo.setEnvId( getEnvId(request) );
-    		proDocnVo.setEvtId(35);
+    		proDocnVo.setEvtId(IEvent.EVENT_PRO_ROLLBACK);
     		proDocnVo.setEvtDoc(request.getParameter("txtEvtRol"));
     		processDefinition.getProDocEvents().add(proDocnVo);    		
     	}
@@ -1483,7 +1484,7 @@ public class BPMNBean extends DogmaAbstractNavigationBean {
     	{
     		proDocnVo = new ProDocEventsVo();
     		proDocnVo.setEnvId( getEnvId(request) );
-    		proDocnVo.setEvtId(31);
+    		proDocnVo.setEvtId(IEvent.EVENT_MONITOR_PROCESS_VIEW_DETAILS);
     		proDocnVo.setEvtDoc(request.getParameter("txtEvtDet"));
     		processDefinition.getProDocEvents().add(proDocnVo);    		
     	}
