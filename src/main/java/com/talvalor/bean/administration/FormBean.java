@@ -17,6 +17,7 @@ import com.talvalor.vo.ObjAccessVo;
 import com.talvalor.vo.ProjectVo;
 import com.talvalor.vo.custom.ProEleFormDepVo;
 import com.talvalor.vo.filter.FormFilterVo;
+import com.talvalor.vo.IEvent;
 import com.st.util.labels.LabelManager;
 
 import java.util.ArrayList;
@@ -432,15 +433,15 @@ public class FormBean extends DogmaAbstractNavigationBean {
                         // Events 1, 4, 5, 37, 60, 61 and 62 go to the field list and every other
                         // event goes to the form list. These are the same values
                         // getFieldsEvtCmbHTML offers, so the two places must be changed together.
-                        if (tmp.getEvtId().intValue() == 1
-                                || tmp.getEvtId().intValue() == 4
-                                || tmp.getEvtId().intValue() == 5
+                        if (tmp.getEvtId().intValue() == IEvent.EVENT_FLD_ONCHANGE
+                                || tmp.getEvtId().intValue() == IEvent.EVENT_FLD_ONCLICK
+                                || tmp.getEvtId().intValue() == IEvent.EVENT_FLD_POPULATE
                                 // modal stuff
-                                || tmp.getEvtId().intValue() == 37
+                                || tmp.getEvtId().intValue() == IEvent.EVENT_FLD_ONMODALRETURN
                                 // datagrid stuff
-                                || tmp.getEvtId().intValue() == 60
-                                || tmp.getEvtId().intValue() == 61
-                                || tmp.getEvtId().intValue() == 62) {
+                                || tmp.getEvtId().intValue() == IEvent.EVENT_FLD_GRID_ADD
+                                || tmp.getEvtId().intValue() == IEvent.EVENT_FLD_GRID_DEL
+                                || tmp.getEvtId().intValue() == IEvent.EVENT_FLD_GRID_SORT) {
                             form.getFldDocEvents().add(tmp);
                         } else {
                             form.getFrmDocEvents().add(tmp);
