@@ -74,6 +74,7 @@ import com.talvalor.vo.biSchemaDef.CubeGrantInfoVo;
 import com.talvalor.vo.biSchemaDef.HierarchyGrantInfoVo;
 import com.talvalor.vo.biSchemaDef.RoleInfoVo;
 import com.talvalor.vo.biSchemaDef.SchemaGrantInfoVo;
+import com.talvalor.vo.IEvent;
 
 
 /**
@@ -1389,7 +1390,7 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
             request.getParameter("txtEvtCre").length() > 0) {
             proDocEventsVo = new ProDocEventsVo();
             proDocEventsVo.setEnvId(getEnvId(request));
-            proDocEventsVo.setEvtId(12);
+            proDocEventsVo.setEvtId(IEvent.EVENT_PRO_CREATE);
             proDocEventsVo.setEvtDoc(request.getParameter("txtEvtCre"));
             processDefinition.getProDocEvents().add(proDocEventsVo);
         }
@@ -1397,7 +1398,7 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
             request.getParameter("txtEvtFin").length() > 0) {
             proDocEventsVo = new ProDocEventsVo();
             proDocEventsVo.setEnvId(getEnvId(request));
-            proDocEventsVo.setEvtId(13);
+            proDocEventsVo.setEvtId(IEvent.EVENT_PRO_COMPLETE);
             proDocEventsVo.setEvtDoc(request.getParameter("txtEvtFin"));
             processDefinition.getProDocEvents().add(proDocEventsVo);
         }
@@ -1405,7 +1406,7 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
             request.getParameter("txtEvtCan").length() > 0) {
             proDocEventsVo = new ProDocEventsVo();
             proDocEventsVo.setEnvId(getEnvId(request));
-            proDocEventsVo.setEvtId(14);
+            proDocEventsVo.setEvtId(IEvent.EVENT_PRO_CANCEL);
             proDocEventsVo.setEvtDoc(request.getParameter("txtEvtCan"));
             processDefinition.getProDocEvents().add(proDocEventsVo);
         }
@@ -1413,7 +1414,7 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
             request.getParameter("txtEvtSus").length() > 0) {
             proDocEventsVo = new ProDocEventsVo();
             proDocEventsVo.setEnvId(getEnvId(request));
-            proDocEventsVo.setEvtId(33);
+            proDocEventsVo.setEvtId(IEvent.EVENT_PRO_SUSPEND);
             proDocEventsVo.setEvtDoc(request.getParameter("txtEvtSus"));
             processDefinition.getProDocEvents().add(proDocEventsVo);
         }
@@ -1421,7 +1422,7 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
             request.getParameter("txtEvtRea").length() > 0) {
             proDocEventsVo = new ProDocEventsVo();
             proDocEventsVo.setEnvId(getEnvId(request));
-            proDocEventsVo.setEvtId(34);
+            proDocEventsVo.setEvtId(IEvent.EVENT_PRO_RESUME);
             proDocEventsVo.setEvtDoc(request.getParameter("txtEvtRea"));
             processDefinition.getProDocEvents().add(proDocEventsVo);
         }
@@ -1429,7 +1430,7 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
             request.getParameter("txtEvtAtr").length() > 0) {
             proDocEventsVo = new ProDocEventsVo();
             proDocEventsVo.setEnvId(getEnvId(request));
-            proDocEventsVo.setEvtId(15);
+            proDocEventsVo.setEvtId(IEvent.EVENT_PRO_ONWARNING);
             proDocEventsVo.setEvtDoc(request.getParameter("txtEvtAtr"));
             processDefinition.getProDocEvents().add(proDocEventsVo);
         }
@@ -1437,7 +1438,7 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
             request.getParameter("txtEvtVen").length() > 0) {
             proDocEventsVo = new ProDocEventsVo();
             proDocEventsVo.setEnvId(getEnvId(request));
-            proDocEventsVo.setEvtId(16);
+            proDocEventsVo.setEvtId(IEvent.EVENT_PRO_ONOVERDUE);
             proDocEventsVo.setEvtDoc(request.getParameter("txtEvtVen"));
             processDefinition.getProDocEvents().add(proDocEventsVo);
         }
@@ -1445,7 +1446,7 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
             request.getParameter("txtEvtRol").length() > 0) {
             proDocEventsVo = new ProDocEventsVo();
             proDocEventsVo.setEnvId(getEnvId(request));
-            proDocEventsVo.setEvtId(35);
+            proDocEventsVo.setEvtId(IEvent.EVENT_PRO_ROLLBACK);
             proDocEventsVo.setEvtDoc(request.getParameter("txtEvtRol"));
             processDefinition.getProDocEvents().add(proDocEventsVo);
         }
@@ -1453,7 +1454,7 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
             request.getParameter("txtEvtDet").length() > 0) {
             proDocEventsVo = new ProDocEventsVo();
             proDocEventsVo.setEnvId(getEnvId(request));
-            proDocEventsVo.setEvtId(31);
+            proDocEventsVo.setEvtId(IEvent.EVENT_MONITOR_PROCESS_VIEW_DETAILS);
             proDocEventsVo.setEvtDoc(request.getParameter("txtEvtDet"));
             processDefinition.getProDocEvents().add(proDocEventsVo);
         }
