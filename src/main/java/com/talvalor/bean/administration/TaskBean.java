@@ -20,6 +20,7 @@ import com.talvalor.vo.TskNotPoolVo;
 import com.talvalor.vo.TskNotificationVo;
 import com.talvalor.vo.custom.TskDefinitionVo;
 import com.talvalor.vo.filter.TaskFilterVo;
+import com.talvalor.vo.IEvent;
 import com.st.util.labels.LabelManager;
 
 import java.util.ArrayList;
@@ -483,84 +484,84 @@ public class TaskBean extends DogmaAbstractNavigationBean {
     if (request.getParameter("txtEvtAsi") != null && request.getParameter("txtEvtAsi").length() > 0) { 
       TskDocEventsVo taskDocEventVo = new TskDocEventsVo();
       taskDocEventVo.setEnvId(getEnvId(request));
-      taskDocEventVo.setEvtId(23);
+      taskDocEventVo.setEvtId(IEvent.EVENT_TSK_REASIGN);
       taskDocEventVo.setEvtDoc(request.getParameter("txtEvtAsi"));
       taskDefinition.getTskDocEvents().add(taskDocEventVo);
     }
     if (request.getParameter("txtEvtTra") != null && request.getParameter("txtEvtTra").length() > 0) { 
       TskDocEventsVo taskDocEventVo = new TskDocEventsVo();
       taskDocEventVo.setEnvId(getEnvId(request));
-      taskDocEventVo.setEvtId(30);
+      taskDocEventVo.setEvtId(IEvent.EVENT_TSK_WORK);
       taskDocEventVo.setEvtDoc(request.getParameter("txtEvtTra"));
       taskDefinition.getTskDocEvents().add(taskDocEventVo);
     }
     if (request.getParameter("txtEvtAdq") != null && request.getParameter("txtEvtAdq").length() > 0) {  
       TskDocEventsVo taskDocEventVo = new TskDocEventsVo();
       taskDocEventVo.setEnvId(getEnvId(request));
-      taskDocEventVo.setEvtId(8);
+      taskDocEventVo.setEvtId(IEvent.EVENT_TSK_ACQUIRE);
       taskDocEventVo.setEvtDoc(request.getParameter("txtEvtAdq"));
       taskDefinition.getTskDocEvents().add(taskDocEventVo);
     }
     if (request.getParameter("txtEvtLib") != null && request.getParameter("txtEvtLib").length() > 0) {
       TskDocEventsVo taskDocEventVo = new TskDocEventsVo();
       taskDocEventVo.setEnvId(getEnvId(request));
-      taskDocEventVo.setEvtId(9);
+      taskDocEventVo.setEvtId(IEvent.EVENT_TSK_RELEASE);
       taskDocEventVo.setEvtDoc(request.getParameter("txtEvtLib"));
       taskDefinition.getTskDocEvents().add(taskDocEventVo);
     }
     if (request.getParameter("txtEvtCom") != null && request.getParameter("txtEvtCom").length() > 0) {
       TskDocEventsVo taskDocEventVo = new TskDocEventsVo();
       taskDocEventVo.setEnvId(getEnvId(request));
-      taskDocEventVo.setEvtId(10);
+      taskDocEventVo.setEvtId(IEvent.EVENT_TSK_COMPLETE);
       taskDocEventVo.setEvtDoc(request.getParameter("txtEvtCom"));
       taskDefinition.getTskDocEvents().add(taskDocEventVo);
     }
     if (request.getParameter("txtEvtAtr") != null && request.getParameter("txtEvtAtr").length() > 0) {
       TskDocEventsVo taskDocEventVo = new TskDocEventsVo();
       taskDocEventVo.setEnvId(getEnvId(request));
-      taskDocEventVo.setEvtId(6);
+      taskDocEventVo.setEvtId(IEvent.EVENT_TSK_ONWARNING);
       taskDocEventVo.setEvtDoc(request.getParameter("txtEvtAtr"));
       taskDefinition.getTskDocEvents().add(taskDocEventVo);
     }
     if (request.getParameter("txtEvtVen") != null && request.getParameter("txtEvtVen").length() > 0) { 
       TskDocEventsVo taskDocEventVo = new TskDocEventsVo();
       taskDocEventVo.setEnvId(getEnvId(request));
-      taskDocEventVo.setEvtId(7);
+      taskDocEventVo.setEvtId(IEvent.EVENT_TSK_ONOVERDUE);
       taskDocEventVo.setEvtDoc(request.getParameter("txtEvtVen"));
       taskDefinition.getTskDocEvents().add(taskDocEventVo);
     }
     if (request.getParameter("txtEvtSav") != null && request.getParameter("txtEvtSav").length() > 0) {
       TskDocEventsVo taskDocEventVo = new TskDocEventsVo();
       taskDocEventVo.setEnvId(getEnvId(request));
-      taskDocEventVo.setEvtId(18);
+      taskDocEventVo.setEvtId(IEvent.EVENT_TSK_SAVE);
       taskDocEventVo.setEvtDoc(request.getParameter("txtEvtSav"));
       taskDefinition.getTskDocEvents().add(taskDocEventVo);
     }
     if (request.getParameter("txtEvtStep") != null && request.getParameter("txtEvtStep").length() > 0) {
       TskDocEventsVo taskDocEventVo = new TskDocEventsVo();
       taskDocEventVo.setEnvId(getEnvId(request));
-      taskDocEventVo.setEvtId(20);
+      taskDocEventVo.setEvtId(IEvent.EVENT_TSK_STEPCHG);
       taskDocEventVo.setEvtDoc(request.getParameter("txtEvtStep"));
       taskDefinition.getTskDocEvents().add(taskDocEventVo);
     }
     if (request.getParameter("txtEvtEle") != null && request.getParameter("txtEvtEle").length() > 0) {
       TskDocEventsVo taskDocEventVo = new TskDocEventsVo();
       taskDocEventVo.setEnvId(getEnvId(request));
-      taskDocEventVo.setEvtId(24);
+      taskDocEventVo.setEvtId(IEvent.EVENT_TSK_ELEVATE);
       taskDocEventVo.setEvtDoc(request.getParameter("txtEvtEle"));
       taskDefinition.getTskDocEvents().add(taskDocEventVo);
     }
     if (request.getParameter("txtEvtDel") != null && request.getParameter("txtEvtDel").length() > 0) {
       TskDocEventsVo taskDocEventVo = new TskDocEventsVo();
       taskDocEventVo.setEnvId(getEnvId(request));
-      taskDocEventVo.setEvtId(25);
+      taskDocEventVo.setEvtId(IEvent.EVENT_TSK_DELEGATE);
       taskDocEventVo.setEvtDoc(request.getParameter("txtEvtDel"));
       taskDefinition.getTskDocEvents().add(taskDocEventVo);
     }     
     if (request.getParameter("txtEvtRol") != null && request.getParameter("txtEvtRol").length() > 0) {
       TskDocEventsVo taskDocEventVo = new TskDocEventsVo();
       taskDocEventVo.setEnvId(getEnvId(request));
-      taskDocEventVo.setEvtId(36);
+      taskDocEventVo.setEvtId(IEvent.EVENT_TSK_ROLLBACK);
       taskDocEventVo.setEvtDoc(request.getParameter("txtEvtRol"));
       taskDefinition.getTskDocEvents().add(taskDocEventVo);
     }      
