@@ -1530,9 +1530,9 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 					// Only event classes for event 3 that have Java classes attached are fired.
 					// The form definition carries the trigger flags and this bean as the event
 					// source.
-					if (classesJava != null && classesJava.size() != 0 && evtClass.getEvtId().intValue() == 3) {
+					if (classesJava != null && classesJava.size() != 0 && evtClass.getEvtId().intValue() == EventVo.EVENT_FRM_ONSUBMIT) {
 						 eventVo = new EventVo();
-						 eventVo.setEvtId(3);
+						 eventVo.setEvtId(EventVo.EVENT_FRM_ONSUBMIT);
 						 formDef.setParentBeanDesc(getParentBeanDesc());
 						 formDef.setFireByConfirm(fireByConfirm);
 						 formDef.setFireBySave(fireBySave);
@@ -1948,7 +1948,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 			field.setFireIndex(index);
 			field.setQuery(null);
 			EventVo eventVo = new EventVo();
-			eventVo.setEvtId(1);
+			eventVo.setEvtId(EventVo.EVENT_FLD_ONCHANGE);
 			eventVo.setEvtSource(field);
 			field.setFormBean(this);
 			field.setOwnerVo(getFormDef());
@@ -4067,7 +4067,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 			EventVo evt = new EventVo();
 			evt.setEvtId(evtId);
 			// 65: child grid changed event
-			if (65 == evtId.intValue()) {
+			if (EventVo.EVENT_FLD_GRID_COLUMN_SELECT == evtId.intValue()) {
 				Integer fldSrcId = Integer.valueOf(request
 						.getParameter("firingField"));
 				FrmFieldVo firingField = getFormFieldById(fldSrcId);
@@ -4575,7 +4575,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 					field.setQuery(null);
 					evt = new EventVo();
 					// 1: value changed event
-					evt.setEvtId(1);
+					evt.setEvtId(EventVo.EVENT_FLD_ONCHANGE);
 					evt.setEvtSource(field);
 					field.setFormBean(this);
 					field.setOwnerVo(getFormDef());
