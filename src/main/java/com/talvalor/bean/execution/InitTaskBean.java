@@ -167,7 +167,7 @@ public class InitTaskBean extends TaskBean {
 
 			//Disparar el evento de inicio de tarea
 			EventVo evtInitTask = new EventVo();
-			evtInitTask.setEvtId(30);
+			evtInitTask.setEvtId(EventVo.EVENT_TSK_WORK);
 			evtInitTask.setEvtSource(currentElement);
 			this.fireEvent(evtInitTask, getUserData(request));
 
