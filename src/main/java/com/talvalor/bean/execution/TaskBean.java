@@ -204,7 +204,7 @@ public class TaskBean extends DogmaAbstractBean implements EventExecuter {
 			this.currentStep = entityMinStep > processMinStep ? processMinStep : entityMinStep;
 			// Event: TaskOpen
 			EventVo eventVo = new EventVo();
-			eventVo.setEvtId(30);
+			eventVo.setEvtId(EventVo.EVENT_TSK_WORK);
 			eventVo.setEvtSource(this.currentElement);
 			// The event fires after the forms are loaded and the step is set, so its scripts see
 			// both. The method returns 1 on success and -1 after recording the error.
@@ -335,7 +335,7 @@ public class TaskBean extends DogmaAbstractBean implements EventExecuter {
 			this.currentStep = entityMinStep > processMinStep ? processMinStep : entityMinStep;
 			// Event: TaskOpen
 			EventVo eventVo = new EventVo();
-			eventVo.setEvtId(30);
+			eventVo.setEvtId(EventVo.EVENT_TSK_WORK);
 			eventVo.setEvtSource(this.currentElement);
 			fireEvent(eventVo, getUserData(request));
 			return 1;
@@ -557,7 +557,7 @@ public class TaskBean extends DogmaAbstractBean implements EventExecuter {
 			submitForms(this.currentStep, false, false, forward, !forward);
 			// Event: ChangeStep
 			EventVo eventVo = new EventVo();
-			eventVo.setEvtId(20);
+			eventVo.setEvtId(EventVo.EVENT_TSK_STEPCHG);
 			eventVo.setEvtSource(this.currentElement);
 			// The element carries the step being left while the event scripts run.
 			this.currentElement.setStepId(this.currentStep);
@@ -1200,12 +1200,12 @@ public class TaskBean extends DogmaAbstractBean implements EventExecuter {
 	@Override
 	public void fireEvent(EventVo eventVo, UserData user) throws DogmaException {
 		// The task must be acquired before event execution
-		if ((eventVo.getEvtId().intValue() == 1) || (eventVo.getEvtId().intValue() == 4)
-				|| (eventVo.getEvtId().intValue() == 37) || (eventVo.getEvtId().intValue() == 60)
-				|| (eventVo.getEvtId().intValue() == 61) || (eventVo.getEvtId().intValue() == 62)
-				|| (eventVo.getEvtId().intValue() == 65)
-				|| (eventVo.getEvtId().intValue() == 63)
-				|| (eventVo.getEvtId().intValue() == 64)) {
+		if ((eventVo.getEvtId().intValue() == EventVo.EVENT_FLD_ONCHANGE) || (eventVo.getEvtId().intValue() == EventVo.EVENT_FLD_ONCLICK)
+				|| (eventVo.getEvtId().intValue() == EventVo.EVENT_FLD_ONMODALRETURN) || (eventVo.getEvtId().intValue() == EventVo.EVENT_FLD_GRID_ADD)
+				|| (eventVo.getEvtId().intValue() == EventVo.EVENT_FLD_GRID_DEL) || (eventVo.getEvtId().intValue() == EventVo.EVENT_FLD_GRID_SORT)
+				|| (eventVo.getEvtId().intValue() == EventVo.EVENT_FLD_GRID_COLUMN_SELECT)
+				|| (eventVo.getEvtId().intValue() == EventVo.EVENT_FRM_ONBEFORE_PRINT)
+				|| (eventVo.getEvtId().intValue() == EventVo.EVENT_FRM_ONAFTER_PRINT)) {
 			// For the listed event ids, checkTaskAcquired runs before the event data is gathered
 			// and before any script executes.
 			ProcessExecutionService.getInstance().checkTaskAcquired(this.getEnvironmentId(), this.proInstanceBean.getCompleteProcess(),
@@ -1403,7 +1403,7 @@ public class TaskBean extends DogmaAbstractBean implements EventExecuter {
 			}
 		} else {
 			// no user step but there is change step, then we move to next
-			if ((this.nextStep != null) && (3 != eventVo.getEvtId().intValue())) {
+			if ((this.nextStep != null) && (EventVo.EVENT_FRM_ONSUBMIT != eventVo.getEvtId().intValue())) {
 				// Without a script-chosen step the pending nextStep is applied, except for event
 				// id 3, which keeps the current step.
 				this.currentStep = this.nextStep;
@@ -1430,12 +1430,12 @@ public class TaskBean extends DogmaAbstractBean implements EventExecuter {
 	@Override
 	public void fireEvent(EventVo eventVo, UserData user, HashMap attributes) throws DogmaException {
 		// The task must be acquired before event execution
-		if ((eventVo.getEvtId().intValue() == 1) || (eventVo.getEvtId().intValue() == 4)
-				|| (eventVo.getEvtId().intValue() == 37) || (eventVo.getEvtId().intValue() == 60)
-				|| (eventVo.getEvtId().intValue() == 61) || (eventVo.getEvtId().intValue() == 62)
-				|| (eventVo.getEvtId().intValue() == 65)
-				|| (eventVo.getEvtId().intValue() == 63)
-				|| (eventVo.getEvtId().intValue() == 64)) {
+		if ((eventVo.getEvtId().intValue() == EventVo.EVENT_FLD_ONCHANGE) || (eventVo.getEvtId().intValue() == EventVo.EVENT_FLD_ONCLICK)
+				|| (eventVo.getEvtId().intValue() == EventVo.EVENT_FLD_ONMODALRETURN) || (eventVo.getEvtId().intValue() == EventVo.EVENT_FLD_GRID_ADD)
+				|| (eventVo.getEvtId().intValue() == EventVo.EVENT_FLD_GRID_DEL) || (eventVo.getEvtId().intValue() == EventVo.EVENT_FLD_GRID_SORT)
+				|| (eventVo.getEvtId().intValue() == EventVo.EVENT_FLD_GRID_COLUMN_SELECT)
+				|| (eventVo.getEvtId().intValue() == EventVo.EVENT_FRM_ONBEFORE_PRINT)
+				|| (eventVo.getEvtId().intValue() == EventVo.EVENT_FRM_ONAFTER_PRINT)) {
 			// This variant needs executionVo to exist already, because the attributes map is set
 			// on its entity data before getEventData runs. The same map is set on the entity
 			// bean's event data, which getEventData then copies into executionVo.
@@ -1624,7 +1624,7 @@ public class TaskBean extends DogmaAbstractBean implements EventExecuter {
 			}
 		} else {
 			// no user step but there is change step, then we move to next
-			if ((this.nextStep != null) && (3 != eventVo.getEvtId().intValue())) {
+			if ((this.nextStep != null) && (EventVo.EVENT_FRM_ONSUBMIT != eventVo.getEvtId().intValue())) {
 				// Without a script-chosen step the pending nextStep is applied, except for event
 				// id 3.
 				this.currentStep = this.nextStep;
