@@ -566,7 +566,7 @@ public class HTMLForm implements Serializable {
             for (Iterator it = formEvents.iterator(); it.hasNext(); ) {
                 event = (EvtBusClassVo) it.next();
                 //Se ejecuta el evento de tipo java en el servidor
-                if ((event.getEvtId().intValue() == 2) || (event.getEvtId().intValue() == 19)) {
+                if ((event.getEvtId().intValue() == EventVo.EVENT_FRM_ONLOAD) || (event.getEvtId().intValue() == EventVo.EVENT_FRM_ONRELOAD)) {
                     if (event.getBusClassesJava() != null) { //si se debe ejecutar una rutina del lado del servidor
                         EventVo eventSource = new EventVo();
                         eventSource.setEvtId(event.getEvtId());
@@ -579,14 +579,14 @@ public class HTMLForm implements Serializable {
                         // Server classes of event 2 run only on the first render and those of
                         // event 19 only on later renders. The switch is formLoaded, which is set
                         // at the end of each render.
-                        if ((!formLoaded) && (event.getEvtId().intValue() == 2)) {
+                        if ((!formLoaded) && (event.getEvtId().intValue() == EventVo.EVENT_FRM_ONLOAD)) {
                         	try {
 								bean.fireEvent(eventSource, bean.getUserData());
 							} catch (DogmaException e) {
 								bean.addMessage(e);
 							}
                         }
-                        if ((formLoaded) && (event.getEvtId().intValue() == 19)) {
+                        if ((formLoaded) && (event.getEvtId().intValue() == EventVo.EVENT_FRM_ONRELOAD)) {
                         	try {
 								bean.fireEvent(eventSource, bean.getUserData());
 							} catch (DogmaException e) {
@@ -594,7 +594,7 @@ public class HTMLForm implements Serializable {
 							}
                         }
 
-                        if ((event.getEvtId().intValue() == 3)) {
+                        if ((event.getEvtId().intValue() == EventVo.EVENT_FRM_ONSUBMIT)) {
                         	try {
 								bean.fireEvent(eventSource, bean.getUserData());
 							} catch (DogmaException e) {
@@ -605,21 +605,21 @@ public class HTMLForm implements Serializable {
                     // The client function for events 2 and 19 is written whether or not server
                     // classes exist, so the named functions always exist. Events 3, 63 and 64 only
                     // get client functions here.
-                    if (event.getEvtId().intValue() == 2) {
-                        this.writeFormEventScript(2, event.getBusClassesJS());
+                    if (event.getEvtId().intValue() == EventVo.EVENT_FRM_ONLOAD) {
+                        this.writeFormEventScript(EventVo.EVENT_FRM_ONLOAD, event.getBusClassesJS());
                     }
-                    if (event.getEvtId().intValue() == 19) {
-                        this.writeFormEventScript(19, event.getBusClassesJS());
+                    if (event.getEvtId().intValue() == EventVo.EVENT_FRM_ONRELOAD) {
+                        this.writeFormEventScript(EventVo.EVENT_FRM_ONRELOAD, event.getBusClassesJS());
                     }
                 }
-                if (event.getEvtId().intValue() == 3) {
-                    this.writeFormEventScript(3, event.getBusClassesJS());
+                if (event.getEvtId().intValue() == EventVo.EVENT_FRM_ONSUBMIT) {
+                    this.writeFormEventScript(EventVo.EVENT_FRM_ONSUBMIT, event.getBusClassesJS());
                 }
-                if (event.getEvtId().intValue() == 63) {
-                    this.writeFormEventScript(63, event.getBusClassesJS());
+                if (event.getEvtId().intValue() == EventVo.EVENT_FRM_ONBEFORE_PRINT) {
+                    this.writeFormEventScript(EventVo.EVENT_FRM_ONBEFORE_PRINT, event.getBusClassesJS());
                 }
-                if (event.getEvtId().intValue() == 64) {
-                    this.writeFormEventScript(64, event.getBusClassesJS());
+                if (event.getEvtId().intValue() == EventVo.EVENT_FRM_ONAFTER_PRINT) {
+                    this.writeFormEventScript(EventVo.EVENT_FRM_ONAFTER_PRINT, event.getBusClassesJS());
                 }
             }
         }
@@ -642,19 +642,19 @@ public class HTMLForm implements Serializable {
         StringBuffer scriptText = new StringBuffer();
 
         // The function name depends on the event
-        if (eventId == 2) {
+        if (eventId == EventVo.EVENT_FRM_ONLOAD) {
             scriptText.append("\nfunction " + bean.getOnLoadName() + " {" + "\n");
             isLoadModal = true;
-        } else if (eventId == 3) {
+        } else if (eventId == EventVo.EVENT_FRM_ONSUBMIT) {
             scriptText.append("\nfunction "+ bean.getOnSubmitName() + " {" + "\n");
             isSubmit = true;
-        } else if (eventId == 19){
+        } else if (eventId == EventVo.EVENT_FRM_ONRELOAD){
             scriptText.append("\nfunction " + bean.getOnReloadName() + " {" + "\n");
             isLtAttfrmOnReload = true;
-        } else if (eventId == 63){
+        } else if (eventId == EventVo.EVENT_FRM_ONBEFORE_PRINT){
             scriptText.append("\nfunction " + bean.getOnBeforePrintName() + " {" + "\n");
             isBeforePrintDlg = true;
-        } else if (eventId == 64){
+        } else if (eventId == EventVo.EVENT_FRM_ONAFTER_PRINT){
             scriptText.append("\nfunction " + bean.getOnAfterPrintName() + " {" + "\n");
             isAfterPrintDlg = true;
         }
@@ -720,9 +720,9 @@ public class HTMLForm implements Serializable {
                 event =(EvtBusClassVo)i.next();
                 // Events 60, 61 and 62 get no generated function here; they only decide whether
                 // the server call below submits the form.
-                if (event.getEvtId().intValue() != 60 &&
-                    event.getEvtId().intValue() != 61 &&
-                    event.getEvtId().intValue() != 62) {
+                if (event.getEvtId().intValue() != EventVo.EVENT_FLD_GRID_ADD &&
+                    event.getEvtId().intValue() != EventVo.EVENT_FLD_GRID_DEL &&
+                    event.getEvtId().intValue() != EventVo.EVENT_FLD_GRID_SORT) {
 
                     // Events are grouped by event id. A second event with the same id reuses the
                     // same buffers, so its body is appended to the first and both end up in one
@@ -755,7 +755,7 @@ public class HTMLForm implements Serializable {
                     scriptObjs.set(1, scriptFncBody);
 
                     tagEvents.put(event.getEvtId(), scriptObjs);
-                    if(1 == event.getEvtId().intValue()){
+                    if(EventVo.EVENT_FLD_ONCHANGE == event.getEvtId().intValue()){
                         isDefaultPresent=true;
                     }
 
@@ -800,7 +800,7 @@ public class HTMLForm implements Serializable {
                     scriptFncBody.append(getFieldEventAction(Tag.getFrmId(),Tag.getFldId(),Tag.getAttId(), input) + "&evtId="+ event.getEvtId() + "\"; \n");
                     // A tag of type 14 that has server events and any of events 60, 61 or 62 only
                     // gets its form action set; the submit is left out of the generated body.
-                    if(!(Tag.getTagType() ==14 && Tag.hasServerEvents() && (Tag.hasEvent(60) || Tag.hasEvent(61) ||  Tag.hasEvent(62)))){
+                    if(!(Tag.getTagType() ==14 && Tag.hasServerEvents() && (Tag.hasEvent(EventVo.EVENT_FLD_GRID_ADD) || Tag.hasEvent(EventVo.EVENT_FLD_GRID_DEL) ||  Tag.hasEvent(EventVo.EVENT_FLD_GRID_SORT)))){
                                      // With frmFiresAjax equal to 1 only this form's div,
                                      // divFrm<formId>_<parentBeanDesc>, is reloaded; otherwise the
                                      // whole page form is submitted.
@@ -882,9 +882,9 @@ public class HTMLForm implements Serializable {
             //Se arma el js con las llamadas a los formularios
             for (Iterator i=Tag.getEvents().iterator();i.hasNext();){
                 event =(EvtBusClassVo)i.next();
-                if (event.getEvtId().intValue() != 60 &&
-                    event.getEvtId().intValue() != 61 &&
-                    event.getEvtId().intValue() != 62) {
+                if (event.getEvtId().intValue() != EventVo.EVENT_FLD_GRID_ADD &&
+                    event.getEvtId().intValue() != EventVo.EVENT_FLD_GRID_DEL &&
+                    event.getEvtId().intValue() != EventVo.EVENT_FLD_GRID_SORT) {
 
                     scriptObjs = (ArrayList)tagEvents.get(event.getEvtId());// Tamanio maximo de 2
                     if (scriptObjs == null) {//el tamanio es maximo 2, porque se cuenta con el elemento 0.- header de la funcion y 1 el body
@@ -913,7 +913,7 @@ public class HTMLForm implements Serializable {
                     scriptObjs.set(1, scriptFncBody);
 
                     tagEvents.put(event.getEvtId(), scriptObjs);
-                    if(1 == event.getEvtId().intValue()){
+                    if(EventVo.EVENT_FLD_ONCHANGE == event.getEvtId().intValue()){
                         isDefaultPresent=true;
                     }
 
@@ -942,7 +942,7 @@ public class HTMLForm implements Serializable {
                         input = Tag.getInputId();
                     }
                     scriptFncBody.append(getFieldEventActionPortlet(Tag.getFrmId(),Tag.getFldId(),Tag.getAttId(), input,suff) + "&evtId="+ event.getEvtId() + "\"; \n");
-                    if(!(Tag.getTagType() ==14 && Tag.hasServerEvents() && (Tag.hasEvent(60) || Tag.hasEvent(61) ||  Tag.hasEvent(62)))){
+                    if(!(Tag.getTagType() ==14 && Tag.hasServerEvents() && (Tag.hasEvent(EventVo.EVENT_FLD_GRID_ADD) || Tag.hasEvent(EventVo.EVENT_FLD_GRID_DEL) ||  Tag.hasEvent(EventVo.EVENT_FLD_GRID_SORT)))){
                                          // In a portlet the submit goes through submitForm with
                                          // the suffix instead of the reload functions.
                                          scriptFncBody.append("   submitForm(null,'"+suff+"'); \n");       
