@@ -11,6 +11,7 @@ import com.talvalor.vo.QryColumnVo;
 import com.talvalor.vo.QryRowShowVo;
 import com.talvalor.vo.QueryVo;
 import com.talvalor.vo.custom.EvtBusClassVo;
+import com.talvalor.vo.IEvent;
 import com.itextpdf.text.BadElementException;
 import com.itextpdf.text.Chunk;
 import com.itextpdf.text.Font;
@@ -833,7 +834,7 @@ public class HTMLGrid extends HTMLTag {
 
         // Event 65 turns each visible header title into a link that posts columnSelect, passing
         // the column's field as firingField.
-        boolean hasEventVo = this.hasEvent(65);
+        boolean hasEventVo = this.hasEvent(IEvent.EVENT_FLD_GRID_COLUMN_SELECT);
 
         if (getChildFields() != null) {
             Iterator chlds = getChildFields().iterator();
@@ -934,7 +935,7 @@ public class HTMLGrid extends HTMLTag {
         retHeader.append("<tr>");
         retHeader.append("<th scope=\"col\" style='display:none;width:0px'></th>");
         retHeader.append("<th style='width:28px'><input type=\"checkbox\" onclick=\"chkAllGrid('" + getGridId() + frameName + "')\"></th>");
-        boolean hasEventVo = this.hasEvent(65);
+        boolean hasEventVo = this.hasEvent(IEvent.EVENT_FLD_GRID_COLUMN_SELECT);
 
         if (getChildFields() != null) {
             Iterator chlds = getChildFields().iterator();
@@ -1730,17 +1731,17 @@ public class HTMLGrid extends HTMLTag {
             Collection busClasses = null;
             while (chlds.hasNext()) {
                 evtVo = (EvtBusClassVo) chlds.next();
-                if (evtVo.getEvtId().intValue() == 60) {
+                if (evtVo.getEvtId().intValue() == IEvent.EVENT_FLD_GRID_ADD) {
                     // A flag becomes true when any event with that id has classes of the given
                     // kind.
                     hasAddRowJavaEvent = hasAddRowJavaEvent || (evtVo.getBusClassesJava() != null && evtVo.getBusClassesJava().size() != 0);
                     hasAddRowJsEvent = hasAddRowJsEvent || (evtVo.getBusClassesJS() != null && evtVo.getBusClassesJS().size() != 0);
                 }
-                if (evtVo.getEvtId().intValue() == 61) {
+                if (evtVo.getEvtId().intValue() == IEvent.EVENT_FLD_GRID_DEL) {
                     hasRemoveRowJavaEvent = hasRemoveRowJavaEvent || (evtVo.getBusClassesJava() != null && evtVo.getBusClassesJava().size() != 0);
                     hasRemoveRowJsEvent = hasRemoveRowJsEvent || (evtVo.getBusClassesJS() != null && evtVo.getBusClassesJS().size() != 0);
                 }
-                if (evtVo.getEvtId().intValue() == 62) {
+                if (evtVo.getEvtId().intValue() == IEvent.EVENT_FLD_GRID_SORT) {
                     hasSortRowJavaEvent = hasSortRowJavaEvent || (evtVo.getBusClassesJava() != null && evtVo.getBusClassesJava().size() != 0);
                     hasSortRowJsEvent = hasSortRowJsEvent || (evtVo.getBusClassesJS() != null && evtVo.getBusClassesJS().size() != 0);
                 }
