@@ -5,6 +5,7 @@ import com.talvalor.DogmaException;
 import com.talvalor.EnvParameters;
 import com.talvalor.Parameters;
 import com.talvalor.vo.FrmFldPropertyVo;
+import com.talvalor.vo.IEvent;
 import com.itextpdf.text.BadElementException;
 import com.itextpdf.text.Chunk;
 import com.itextpdf.text.Paragraph;
@@ -374,7 +375,7 @@ public class HTMLInput extends HTMLTag {
 				html.append(" rowIdInputName='" + getRowIdInputName() + "' ");
 			}
 
-			if (hasEvent(37)) {
+			if (hasEvent(IEvent.EVENT_FLD_ONMODALRETURN)) {
 				html.append(" onmodalreturn='fnc_" + frmId + "_" + fldId + "_" + 37
 						+ "' ");
 			}
