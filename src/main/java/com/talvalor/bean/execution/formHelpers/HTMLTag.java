@@ -141,7 +141,7 @@ public abstract class HTMLTag implements Serializable {
 			for (Iterator i = events.iterator(); i.hasNext();) {
 				vo = (EvtBusClassVo) i.next();
 				// event 37 is not counted
-				if (37 != vo.getEvtId().intValue() && vo.getBusClassesJava() != null && vo.getBusClassesJava().size() != 0)
+				if (EventVo.EVENT_FLD_ONMODALRETURN != vo.getEvtId().intValue() && vo.getBusClassesJava() != null && vo.getBusClassesJava().size() != 0)
 						return true;
 			}
 		}
@@ -154,7 +154,7 @@ public abstract class HTMLTag implements Serializable {
 			for (Iterator i = events.iterator(); i.hasNext();) {
 				vo = (EvtBusClassVo) i.next();
 				// event 37 is not counted
-				if (37 != vo.getEvtId().intValue() && vo.getBusClassesJS() != null && vo.getBusClassesJS().size() != 0)
+				if (EventVo.EVENT_FLD_ONMODALRETURN != vo.getEvtId().intValue() && vo.getBusClassesJS() != null && vo.getBusClassesJS().size() != 0)
 						return true;
 			}
 		}
@@ -1055,7 +1055,7 @@ public abstract class HTMLTag implements Serializable {
 				vo = (EvtBusClassVo) i.next();
 				if (!alEvents.contains(vo.getEvtId())) {
 					alEvents.add(vo.getEvtId());
-					if (5 != vo.getEvtId().intValue() && 37 != vo.getEvtId().intValue()) {
+					if (EventVo.EVENT_FLD_POPULATE != vo.getEvtId().intValue() && EventVo.EVENT_FLD_ONMODALRETURN != vo.getEvtId().intValue()) {
 						if(!(this instanceof HTMLCheck)){
 							sb.append(EventVo.getHTMLEvent(vo.getEvtId().intValue()));
 							sb.append("=\"");
@@ -1080,7 +1080,7 @@ public abstract class HTMLTag implements Serializable {
 						} else {
 							sb.append("(this); ");
 						}
-						if (1 == vo.getEvtId().intValue()) {
+						if (EventVo.EVENT_FLD_ONCHANGE == vo.getEvtId().intValue()) {
 							bInsertedEvent = true;
 						}
 						if(!(this instanceof HTMLCheck)){
@@ -1096,7 +1096,7 @@ public abstract class HTMLTag implements Serializable {
 			sb.append("\" ");
 		}
 		if (!bInsertedEvent && hasEntityBind) {
-			sb.append(EventVo.getHTMLEvent(1));
+			sb.append(EventVo.getHTMLEvent(EventVo.EVENT_FLD_ONCHANGE));
 			sb.append("=\"");
 			if ("N".equals(valueType)) {
 				sb.append(" if(!validateNumber(this)){return;} ");
@@ -1111,7 +1111,7 @@ public abstract class HTMLTag implements Serializable {
 			sb.append("(this)\" ");
 
 		} else if (!bInsertedEvent && "N".equals(valueType)) {
-			sb.append(EventVo.getHTMLEvent(1));
+			sb.append(EventVo.getHTMLEvent(EventVo.EVENT_FLD_ONCHANGE));
 			sb.append("=\"");
 			if ("N".equals(valueType)) {
 				sb.append(" if(!validateNumber(this)){return;} ");
@@ -1133,16 +1133,16 @@ public abstract class HTMLTag implements Serializable {
                 EvtBusClassVo vo = (EvtBusClassVo) i.next();
 				if (!alEvents.contains(vo.getEvtId())) {
 					alEvents.add(vo.getEvtId());
-					if ( 5 != vo.getEvtId().intValue() &&
-						 37 != vo.getEvtId().intValue()) {
+					if ( EventVo.EVENT_FLD_POPULATE != vo.getEvtId().intValue() &&
+						 EventVo.EVENT_FLD_ONMODALRETURN != vo.getEvtId().intValue()) {
 
 						sb.append(EventVo.getHTMLEvent(vo.getEvtId().intValue()));
 						sb.append("=\"");
 
 						if(this instanceof HTMLCheck) {	
 							// checkboxes move the focus to their container first
-							if(1 == vo.getEvtId().intValue() 					 ||			
-							   4 == vo.getEvtId().intValue()) {
+							if(EventVo.EVENT_FLD_ONCHANGE == vo.getEvtId().intValue() 					 ||			
+							   EventVo.EVENT_FLD_ONCLICK == vo.getEvtId().intValue()) {
 								
 							   sb.append("this.parentNode.focus();");
 							}	
@@ -1169,7 +1169,7 @@ public abstract class HTMLTag implements Serializable {
 						} else {
 							sb.append("(this)\" ");
 						}
-						if (1 == vo.getEvtId().intValue()) {
+						if (EventVo.EVENT_FLD_ONCHANGE == vo.getEvtId().intValue()) {
 							bInsertedEvent = true;
 						}
 					}
@@ -1179,7 +1179,7 @@ public abstract class HTMLTag implements Serializable {
 		}
 
 		if (!bInsertedEvent && "N".equals(valueType)) {
-			sb.append(EventVo.getHTMLEvent(1));
+			sb.append(EventVo.getHTMLEvent(EventVo.EVENT_FLD_ONCHANGE));
 			sb.append("=\"");
 
 			if ("N".equals(valueType)) {
@@ -1190,7 +1190,7 @@ public abstract class HTMLTag implements Serializable {
 
 
 		}else if (!bInsertedEvent && "D".equals(valueType)) {
-			sb.append(EventVo.getHTMLEvent(1));
+			sb.append(EventVo.getHTMLEvent(EventVo.EVENT_FLD_ONCHANGE));
 			sb.append("=\"");
 
 			sb.append(" if(!isDate(this)[0]){return;} ");
@@ -1207,7 +1207,7 @@ public abstract class HTMLTag implements Serializable {
 				EvtBusClassVo vo = null;
 				for (vo = null; i.hasNext();) {
 					vo = (EvtBusClassVo) i.next();
-					if (vo.getEvtId().intValue() == 5) {
+					if (vo.getEvtId().intValue() == EventVo.EVENT_FLD_POPULATE) {
 						FrmFieldVo field = getFBean().getFormFieldByAttribute(attId);
 						if (getFBean().hasBeenMultiplied()) {
 							field.setFireIndex(getFBean().getMultipliedIndex() - 1);
