@@ -41,6 +41,7 @@ import com.talvalor.vo.WsPublicationVo;
 import com.talvalor.vo.filter.BusClassFilterVo;
 import com.talvalor.vo.filter.QueryFilterVo;
 import com.talvalor.vo.gen.BasicVo;
+import com.talvalor.vo.IEvent;
 import com.st.util.StringUtil;
 import com.st.util.labels.LabelManager;
 
@@ -439,7 +440,7 @@ public class AdministrationBean extends DogmaAbstractNavigationBean {
 			evtBusCla = new QryEvtBusClassVo();
 			evtBusCla.setEnvId(queryVo.getEnvId());
 			evtBusCla.setQryId(queryVo.getQryId());
-			evtBusCla.setEvtId(26);
+			evtBusCla.setEvtId(IEvent.EVENT_QRY_LOAD);
 			evtBusCla.setBusClaId(selObj);
 			evtBusCla.setQryEvtBusClaExecOrder(1);
 			queryVo.addEvent(evtBusCla);
@@ -451,7 +452,7 @@ public class AdministrationBean extends DogmaAbstractNavigationBean {
 			evtBusCla = new QryEvtBusClassVo();
 			evtBusCla.setEnvId(queryVo.getEnvId());
 			evtBusCla.setQryId(queryVo.getQryId());
-			evtBusCla.setEvtId(27);
+			evtBusCla.setEvtId(IEvent.EVENT_QRY_FILTER);
 			evtBusCla.setBusClaId(selObj);
 			evtBusCla.setQryEvtBusClaExecOrder(1);
 			queryVo.addEvent(evtBusCla);
@@ -463,7 +464,7 @@ public class AdministrationBean extends DogmaAbstractNavigationBean {
 			evtBusCla = new QryEvtBusClassVo();
 			evtBusCla.setEnvId(queryVo.getEnvId());
 			evtBusCla.setQryId(queryVo.getQryId());
-			evtBusCla.setEvtId(29);
+			evtBusCla.setEvtId(IEvent.EVENT_QRY_FILTER_CHANGE);
 			evtBusCla.setBusClaId(selObj);
 			evtBusCla.setQryEvtBusClaExecOrder(1);
 			queryVo.addEvent(evtBusCla);
@@ -475,7 +476,7 @@ public class AdministrationBean extends DogmaAbstractNavigationBean {
 			evtBusCla = new QryEvtBusClassVo();
 			evtBusCla.setEnvId(queryVo.getEnvId());
 			evtBusCla.setQryId(queryVo.getQryId());
-			evtBusCla.setEvtId(39);
+			evtBusCla.setEvtId(IEvent.EVENT_QRY_BEFORE_GET_SQL);
 			evtBusCla.setBusClaId(selObj);
 			evtBusCla.setQryEvtBusClaExecOrder(1);
 			queryVo.addEvent(evtBusCla);
@@ -487,7 +488,7 @@ public class AdministrationBean extends DogmaAbstractNavigationBean {
 			evtBusCla = new QryEvtBusClassVo();
 			evtBusCla.setEnvId(queryVo.getEnvId());
 			evtBusCla.setQryId(queryVo.getQryId());
-			evtBusCla.setEvtId(40);
+			evtBusCla.setEvtId(IEvent.EVENT_QRY_BEFORE_SHOW);
 			evtBusCla.setBusClaId(selObj);
 			evtBusCla.setQryEvtBusClaExecOrder(1);
 			queryVo.addEvent(evtBusCla);
@@ -1321,7 +1322,7 @@ public class AdministrationBean extends DogmaAbstractNavigationBean {
 		QryEvtBusClassVo busClass = new QryEvtBusClassVo();
 		busClass.setEnvId(queryVo.getEnvId());
 		busClass.setQryId(queryVo.getQryId());
-		busClass.setEvtId(28);
+		busClass.setEvtId(IEvent.EVENT_QRY_EXECUTE);
 		busClass.setBusClaId(getParInt(request, "cmbBusCla"));
 		busClass.setQryEvtBusClaExecOrder(1);
 		queryVo.addEvent(busClass);
