@@ -132,7 +132,7 @@ public class EntInstanceBean extends GenericQueryExportBean implements EventExec
 	 */
 	public void executeOnChange(HttpServletRequest request){
 		EventVo eventVo = new EventVo();
-		eventVo.setEvtId(29);
+		eventVo.setEvtId(EventVo.EVENT_QRY_FILTER_CHANGE);
 		// The event source is the filter named by the "filter" parameter. Failures become messages
 		// instead of being thrown.
 		eventVo.setEvtSource(QueryUtil.getFilterById(this.getQueryVo(), this.getParStr(request, "filter")));		
@@ -254,7 +254,7 @@ public class EntInstanceBean extends GenericQueryExportBean implements EventExec
 	public Collection callGotoPage(int pageNum, HttpServletRequest request) {
 		
 		EventVo eventVo = new EventVo(); 
-        eventVo.setEvtId(27);  
+        eventVo.setEvtId(EventVo.EVENT_QRY_FILTER);  
         eventVo.setEvtSource(this.getQueryVo());    
         ExecutionVo execVo = new ExecutionVo();      
         execVo.setQueryVo(this.getQueryVo());
