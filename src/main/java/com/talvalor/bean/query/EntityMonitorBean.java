@@ -127,7 +127,7 @@ public class EntityMonitorBean extends GenericQueryExportBean implements EventEx
 	public Collection callGotoPage(int pageNum, HttpServletRequest request) {
 		
 		EventVo eventVo = new EventVo(); 
-        eventVo.setEvtId(27);  
+        eventVo.setEvtId(EventVo.EVENT_QRY_FILTER);  
         eventVo.setEvtSource(this.getQueryVo());    
         ExecutionVo execVo = new ExecutionVo();      
         execVo.setQueryVo(this.getQueryVo());
@@ -233,7 +233,7 @@ public class EntityMonitorBean extends GenericQueryExportBean implements EventEx
 	 */
 	public void executeOnChange(HttpServletRequest request){
 		EventVo eventVo = new EventVo();
-		eventVo.setEvtId(29);
+		eventVo.setEvtId(EventVo.EVENT_QRY_FILTER_CHANGE);
 		// The event source is the filter named by the "filter" parameter. Failures become messages
 		// instead of being thrown.
 		eventVo.setEvtSource(QueryUtil.getFilterById(this.getQueryVo(), this.getParStr(request, "filter")));		
