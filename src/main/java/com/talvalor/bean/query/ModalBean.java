@@ -143,7 +143,7 @@ public class ModalBean extends GenericQueryBean implements EventExecuter {
    */
   public void executeOnChange(HttpServletRequest request){
     EventVo eventVo = new EventVo();
-    eventVo.setEvtId(29);
+    eventVo.setEvtId(EventVo.EVENT_QRY_FILTER_CHANGE);
     eventVo.setEvtSource(QueryUtil.getFilterById(getQueryVo(), getParStr(request, "filter")));
     openFilters=true;
     try {
