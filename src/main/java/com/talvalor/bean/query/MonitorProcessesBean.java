@@ -226,17 +226,17 @@ public class MonitorProcessesBean extends DogmaAbstractNavigationBean implements
 				EventVo eventVo = new EventVo();
 				if(withNegativeProInstance){
 					//tengo un proceso negativo
-					eventVo.setEvtId(31);
+					eventVo.setEvtId(EventVo.EVENT_MONITOR_PROCESS_VIEW_DETAILS);
 					eventVo.setEvtSource(proInstanceBean.getProcInstance()); 
 				}else{
 					//tengo una instancia de elemento negativa
-					eventVo.setEvtId(32);
+					eventVo.setEvtId(EventVo.EVENT_MONITOR_TASK_VIEW_DETAILS);
 					eventVo.setEvtSource(currentElement);
 				}
 				// The same EventVo is reused for the second event; its id and source are
 				// overwritten only after the first event has run.
 				fireEvent(eventVo, getUserData(request));
-				eventVo.setEvtId(38);
+				eventVo.setEvtId(EventVo.EVENT_MONITOR_VIEW_ENTITY_DETAILS);
 				eventVo.setEvtSource(entInstanceBean.getCompleteEntity().getEntInstanceVo());
 				fireEvent(eventVo, getUserData(request));
 				
