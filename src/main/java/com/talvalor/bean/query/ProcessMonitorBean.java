@@ -99,7 +99,7 @@ public class ProcessMonitorBean extends GenericQueryExportBean implements EventE
 	public Collection callGotoPage(int page, HttpServletRequest _request) {
 		// Creo el evento
 		EventVo eventVo = new EventVo();
-		eventVo.setEvtId(27); // Execute Query
+		eventVo.setEvtId(EventVo.EVENT_QRY_FILTER); // Execute Query
 		eventVo.setEvtSource(getQueryVo());
 
 		// Creo la ejecución
@@ -194,7 +194,7 @@ public class ProcessMonitorBean extends GenericQueryExportBean implements EventE
     
     public void executeOnChange(HttpServletRequest _request) {
     	EventVo eventVo = new EventVo();
-    	eventVo.setEvtId(29);
+    	eventVo.setEvtId(EventVo.EVENT_QRY_FILTER_CHANGE);
     	// The filter is looked up by the id in the "filter" parameter, and the event goes through
     	// fireEvent with the shared ExecutionVo.
     	eventVo.setEvtSource(QueryUtil.getFilterById(getQueryVo(), getParStr(_request, "filter")));
