@@ -123,7 +123,7 @@ public class QryProCancelBean extends GenericQueryExportBean implements EventExe
 		EventVo eVo  =  new EventVo();
 		// Fires event 29 with the filter named by the "filter" request parameter as its source;
 		// failures become messages.
-		eVo.setEvtId(29);
+		eVo.setEvtId(EventVo.EVENT_QRY_FILTER_CHANGE);
 		eVo.setEvtSource( QueryUtil.getFilterById( getQueryVo()/*actual*/, getParStr(request, "filter") ));
 		try {			
 			this.fireEvent(eVo,getUserData(request));
@@ -202,7 +202,7 @@ public class QryProCancelBean extends GenericQueryExportBean implements EventExe
 	@Override
 	public Collection callGotoPage(int pagenum,HttpServletRequest request) {
 		EventVo eVo  =  new EventVo();
-		eVo.setEvtId(27);
+		eVo.setEvtId(EventVo.EVENT_QRY_FILTER);
 		eVo.setEvtSource( getQueryVo() );
 		ExecutionVo exeVo = new ExecutionVo();
 		exeVo.setQueryVo( this.getQueryVo() );
