@@ -300,7 +300,7 @@ public class QueryBean extends GenericQueryExportBean implements EventExecuter {
 
 	public void executeOnChange(HttpServletRequest request){
 		EventVo eviVo = new EventVo();
-		eviVo.setEvtId(29);
+		eviVo.setEvtId(EventVo.EVENT_QRY_FILTER_CHANGE);
 		eviVo.setEvtSource(QueryUtil.getFilterById(getQueryVo(), getParStr(request, "filter")));
 		try{
 			fireEvent(eviVo, getUserData(request));
