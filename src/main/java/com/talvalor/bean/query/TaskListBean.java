@@ -460,7 +460,7 @@ public class TaskListBean extends GenericQueryExportBean implements EventExecute
 	public Collection callGotoPage(int page, HttpServletRequest request, UserData userData) throws DogmaException {
 		EventVo evt = new EventVo();
 
-		evt.setEvtId(27);
+		evt.setEvtId(EventVo.EVENT_QRY_FILTER);
 
 		evt.setEvtSource(this.getQueryVo());
 
@@ -488,7 +488,7 @@ public class TaskListBean extends GenericQueryExportBean implements EventExecute
 	public void executeOnChange(HttpServletRequest req) {
 		EventVo evt = new EventVo();
 
-		evt.setEvtId(29);
+		evt.setEvtId(EventVo.EVENT_QRY_FILTER_CHANGE);
 
 		evt.setEvtSource(QueryUtil.getFilterById(this.getQueryVo(), this.getParStr(req, "filter")));
 
