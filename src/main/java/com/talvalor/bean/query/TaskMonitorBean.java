@@ -80,7 +80,7 @@ public class TaskMonitorBean extends GenericQueryExportBean implements EventExec
 	public Collection callGotoPage(int page, HttpServletRequest request) {
 		EventVo evt = new EventVo();
 
-		evt.setEvtId(27);
+		evt.setEvtId(EventVo.EVENT_QRY_FILTER);
 
 		evt.setEvtSource(this.getQueryVo());
 
@@ -151,7 +151,7 @@ public class TaskMonitorBean extends GenericQueryExportBean implements EventExec
 	public void executeOnChange(HttpServletRequest req) {
 		EventVo evt = new EventVo();
 
-		evt.setEvtId(29);
+		evt.setEvtId(EventVo.EVENT_QRY_FILTER_CHANGE);
 
 		evt.setEvtSource(QueryUtil.getFilterById(this.getQueryVo(), this.getParStr(req, "filter")));
 
