@@ -151,15 +151,15 @@ public final class ApiaNotificationClass extends ApiaAbstractClass {
 				event2 = getEvent();
 				String eventKey = null;
 				// Event ids map to process keys: 16 overdue, 15 alert, 12 create, 13 end.
-				if (16 == event2.getEvtId().intValue()) {
+				if (EventVo.EVENT_PRO_ONOVERDUE == event2.getEvtId().intValue()) {
 					eventKey = ProNotPoolVo.NOTIFICATION_EVENT_OVERDUE;
-				} else if (15 == event2.getEvtId()
+				} else if (EventVo.EVENT_PRO_ONWARNING == event2.getEvtId()
 						.intValue()) {
 					eventKey = ProNotPoolVo.NOTIFICATION_EVENT_ALERT;
-				} else if (12 == event2.getEvtId()
+				} else if (EventVo.EVENT_PRO_CREATE == event2.getEvtId()
 						.intValue()) {
 					eventKey = ProNotPoolVo.NOTIFICATION_EVENT_CREATE;
-				} else if (13 == event2.getEvtId().intValue()) {
+				} else if (EventVo.EVENT_PRO_COMPLETE == event2.getEvtId().intValue()) {
 					eventKey = ProNotPoolVo.NOTIFICATION_EVENT_END;
 				}
 				Collection pools = null;
@@ -412,24 +412,24 @@ public final class ApiaNotificationClass extends ApiaAbstractClass {
 				// Event ids map to task keys: 8 acquired, 10 complete, 7 overdue, 6 alert, 11
 				// assign, 9 release, 23 reassign, 24 elevate, 25 delegate. Any other id sends
 				// nothing.
-				if (8 == event2.getEvtId().intValue()) {
+				if (EventVo.EVENT_TSK_ACQUIRE == event2.getEvtId().intValue()) {
 					eventKey = TskNotPoolVo.NOTIFICATION_EVENT_ACQUIRED;
-				} else if (10 == event2.getEvtId()
+				} else if (EventVo.EVENT_TSK_COMPLETE == event2.getEvtId()
 						.intValue()) {
 					eventKey = TskNotPoolVo.NOTIFICATION_EVENT_COMPLEAT;
-				} else if (7 == event2.getEvtId().intValue()) {
+				} else if (EventVo.EVENT_TSK_ONOVERDUE == event2.getEvtId().intValue()) {
 					eventKey = TskNotPoolVo.NOTIFICATION_EVENT_OVERDUE;
-				} else if (6 == event2.getEvtId().intValue()) {
+				} else if (EventVo.EVENT_TSK_ONWARNING == event2.getEvtId().intValue()) {
 					eventKey = TskNotPoolVo.NOTIFICATION_EVENT_ALERT;
-				} else if (11 == event2.getEvtId().intValue()) {
+				} else if (EventVo.EVENT_TSK_READY == event2.getEvtId().intValue()) {
 					eventKey = TskNotPoolVo.NOTIFICATION_EVENT_ASIGN;
-				} else if (9 == event2.getEvtId().intValue()) {
+				} else if (EventVo.EVENT_TSK_RELEASE == event2.getEvtId().intValue()) {
 					eventKey = TskNotPoolVo.NOTIFICATION_EVENT_RELEASE;
-				} else if (23 == event2.getEvtId().intValue()) {
+				} else if (EventVo.EVENT_TSK_REASIGN == event2.getEvtId().intValue()) {
 					eventKey = TskNotPoolVo.NOTIFICATION_EVENT_REASIGN;
-				} else if (24 == event2.getEvtId().intValue()) {
+				} else if (EventVo.EVENT_TSK_ELEVATE == event2.getEvtId().intValue()) {
 					eventKey = TskNotPoolVo.NOTIFICATION_EVENT_ELEVATE;
-				} else if (25 == event2.getEvtId().intValue()) {
+				} else if (EventVo.EVENT_TSK_DELEGATE == event2.getEvtId().intValue()) {
 					eventKey = TskNotPoolVo.NOTIFICATION_EVENT_DELEGATE;
 				}
 				if (eventKey != null) {
