@@ -13,6 +13,7 @@ import java.sql.SQLException;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Date;
+import com.talvalor.vo.IEvent;
 
 /**
  * Selects from the configured view, filtering on each input parameter that has a value. Rows go
@@ -32,7 +33,7 @@ public class DatabaseClass extends ApiaAbstractClass {
 			// feeds the filters. With no event, results also go to output parameters that have no
 			// attribute.
 			if (this.getEvent() != null)
-				fireIndex = (this.getEvent().getEvtId().intValue() == 5) ? ((Field) this.getEvtSource()).getFireIndex() : 0;
+				fireIndex = (this.getEvent().getEvtId().intValue() == IEvent.EVENT_FLD_POPULATE) ? ((Field) this.getEvtSource()).getFireIndex() : 0;
 			else
 				attributeMode = true;
 
@@ -44,7 +45,7 @@ public class DatabaseClass extends ApiaAbstractClass {
 			ps = this.createStatement(conn, fireIndex);
 			rs = ps.executeQuery();
 
-			if (this.getEvent() != null && this.getEvent().getEvtId().intValue() == 5) {
+			if (this.getEvent() != null && this.getEvent().getEvtId().intValue() == IEvent.EVENT_FLD_POPULATE) {
 				Field f = (Field) this.getEvtSource();
 				Attribute att = f.getAttribute();
 
