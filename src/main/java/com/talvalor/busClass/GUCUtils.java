@@ -63,7 +63,7 @@ public class GUCUtils {
 			if (prpStrValue == null) {
 				// si no tiene valor, entonces lo define por ejecucion del evento
 				EventVo event = new EventVo();
-				event.setEvtId( 5 );
+				event.setEvtId( EventVo.EVENT_FLD_POPULATE );
 				event.setEvtSource( frmf );
 				ExecutionVo execution = new ExecutionVo();
 				FrmFldValueVo fieldValue = new FrmFldValueVo();
