@@ -15,6 +15,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Date;
+import com.talvalor.vo.IEvent;
 
 /**
  * 
@@ -67,7 +68,7 @@ public class StoredProcedureClass extends ApiaAbstractClass {
 			 * 5 - When executing a form or grid that has refresh items event.
 			 * The stored procedure executed must return the required possible values. 
 			 */
-			if (getEvent() != null && getEvent().getEvtId().intValue() == 5) {
+			if (getEvent() != null && getEvent().getEvtId().intValue() == IEvent.EVENT_FLD_POPULATE) {
 				Field field = ((Field) getEvtSource());
 				Attribute attribute = field.getAttribute();
 				// Column names come from the field properties, falling back to "value" and "text"
