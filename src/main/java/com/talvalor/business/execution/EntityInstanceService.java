@@ -419,7 +419,7 @@ public class EntityInstanceService {
 			if (isNew) {
 				ThreadData.set("OnEntityCreate","true");
 				EventVo event =new EventVo();
-				event.setEvtId(17);
+				event.setEvtId(EventVo.EVENT_ENT_CREATE);
 				event.setEvtSource(entInstanceVo);
 				EventExecutor.getInstance().execute(conn, biConn,event,userData);
 				ThreadData.set("OnEntityCreate","false");
@@ -427,7 +427,7 @@ public class EntityInstanceService {
 				if(isUpdate && !"true".equals(ThreadData.get("OnEntityCreate")) && !"true".equals(ThreadData.get("OnEntityUpdate")) && !"true".equals(ThreadData.get("OnEntityDelete")) && !"true".equals(ThreadData.get("OnEntityDetail"))){
 					ThreadData.set("OnEntityUpdate","true");
 					EventVo event =new EventVo();
-					event.setEvtId(21);
+					event.setEvtId(EventVo.EVENT_ENT_UPDATE);
 					event.setEvtSource(completeEntity.getEntInstanceVo());
 					EventExecutor.getInstance().execute(conn, biConn,event,userData);
 					ThreadData.set("OnEntityUpdate","false");
@@ -1453,7 +1453,7 @@ public class EntityInstanceService {
 		// sincronizo el evento de eliminacion.
 		ThreadData.set("OnEntityDelete","true");
 			EventVo event =new EventVo();
-			event.setEvtId(22);
+			event.setEvtId(EventVo.EVENT_ENT_DELETE);
 			event.setEvtSource(busEntity);
 			EventExecutor.getInstance().execute(conn, biConn,event,userData);
 		ThreadData.set("OnEntityDelete","false");
