@@ -290,7 +290,7 @@ public class EventExecutor {
     private void executeBusEntInstanceClasses(DBConnection connection, DBConnection biConnection, EventVo event, ExecutionVo execution, UserData userData) throws DAOException, DogmaException {
         BusEntInstanceVo busEntInstance = (BusEntInstanceVo) event.getEvtSource();
         Collection<BasicVo> goodies = new ArrayList<>();
-        if (17 == event.getEvtId().intValue() || 21 == event.getEvtId().intValue() || 22 == event.getEvtId().intValue() || 38 == event.getEvtId().intValue()) {
+        if (EventVo.EVENT_ENT_CREATE == event.getEvtId().intValue() || EventVo.EVENT_ENT_UPDATE == event.getEvtId().intValue() || EventVo.EVENT_ENT_DELETE == event.getEvtId().intValue() || EventVo.EVENT_MONITOR_VIEW_ENTITY_DETAILS == event.getEvtId().intValue()) {
             goodies.add(BusClassVo.getEntStatusClass(busEntInstance.getEnvId()));
         }
         goodies.addAll(BusEntEvtBusClassDAO.getInstance().getBusEntEvtBusClass(connection, busEntInstance.getEnvId(), busEntInstance.getBusEntId(), event.getEvtId()));
@@ -485,7 +485,7 @@ public class EventExecutor {
         Collection<BasicVo> goodies = null;
         boolean addStatus = Parameters.STATS_BFR_BUSCLA_ONREADY;
         boolean hasStatusInst = false;
-        if (proEleInstance.hasStates() && addStatus && 11 == event.getEvtId().intValue()) {
+        if (proEleInstance.hasStates() && addStatus && EventVo.EVENT_TSK_READY == event.getEvtId().intValue()) {
             goodies = goodies == null ? new ArrayList<>() : goodies;
             goodies.add(BusClassVo.getStatusClass(proEleInstance.getEnvId()));
             hasStatusInst = true;
@@ -752,7 +752,7 @@ public class EventExecutor {
             }
             // Event 1 applies the entity bindings after the field's classes, even when none ran.
             // The bindings use the execution as the last class left it.
-            if (1 == event.getEvtId().intValue()) {
+            if (EventVo.EVENT_FLD_ONCHANGE == event.getEvtId().intValue()) {
                 applyFieldBindings(connection, frmField.getEnvId(), frmField.getFrmId(), frmField.getAttId(), execution, event, userData);
             }
         } catch (BusClassException e) {
