@@ -285,7 +285,7 @@ public class ProcessExecutionService {
 
                     // The event id and source are passed as is to EventExecutor, with firstTask as
                     // the source.
-                    eventVo.setEvtId(18);
+                    eventVo.setEvtId(EventVo.EVENT_TSK_SAVE);
                     eventVo.setEvtSource(firstTask);
 
                     EventExecutor.getInstance().execute(contextDBConnection, biConnection, eventVo, userData);
