@@ -27,6 +27,7 @@ import com.talvalor.vo.QryEvtBusClassVo;
 import com.talvalor.vo.QueryVo;
 import com.talvalor.vo.custom.CmbDataVo;
 import com.talvalor.vo.filter.QryColumnFilterVo;
+import com.talvalor.vo.IEvent;
 import com.st.db.dataAccess.DAOException;
 import com.st.db.dataAccess.DBConnection;
 import com.st.util.DateFormatException;
@@ -220,7 +221,7 @@ public abstract class QueryFactory {
         DBConnection dbc = DBManagerUtil.getApiaConnection();
         QryEvtBusClassVo qed;
         try {
-            qed = query.getEvent(new Integer(28));
+            qed = query.getEvent(new Integer(IEvent.EVENT_QRY_EXECUTE));
             return "B".equals(query.getSource())
                     ? QueryFacade.getInstance().getBusClassColumns(dbc,
                             qed == null ? null : qed.getBusClaId(),
@@ -240,7 +241,7 @@ public abstract class QueryFactory {
             QryEvtBusClassVo qed;
             Collection<QryColumnVo> columns;
             if ("B".equals(query.getSource())) {
-                qed = query.getEvent(new Integer(28));
+                qed = query.getEvent(new Integer(IEvent.EVENT_QRY_EXECUTE));
                 columns = QueryFacade.getInstance().getBusClassColumns(dbc,
                         qed == null ? null : qed.getBusClaId(), sessionUser);
                 this.getInstance().updateQueryFlags(query, columns);
