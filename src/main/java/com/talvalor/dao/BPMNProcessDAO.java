@@ -55,6 +55,7 @@ import com.talvalor.vo.ProNotificationVo;
 import com.talvalor.vo.ProcessVo;
 import com.talvalor.vo.TskDocFieldsVo;
 import com.talvalor.vo.custom.ProDefinitionVo;
+import com.talvalor.vo.IEvent;
 import com.talvalor.workflow.WorkflowException;
 import com.talvalor.xpdl.ExportXPDL;
 import com.st.db.dataAccess.DAOException;
@@ -2850,40 +2851,40 @@ public abstract class BPMNProcessDAO extends ProcessDAO {
 							xpdlEventsDoc += "<evtDoc ";
 
 							// Atributo indicativo del evento
-							if (vo.getEvtId().equals(2)) {
+							if (vo.getEvtId().equals(IEvent.EVENT_FRM_ONLOAD)) {
 								xpdlEventsDoc += " frm=\"true\" evt=\"ONLOAD\" ";
 							} else
-								if (vo.getEvtId().equals(19)) {
+								if (vo.getEvtId().equals(IEvent.EVENT_FRM_ONRELOAD)) {
 									xpdlEventsDoc += " frm=\"true\" evt=\"ONRELOAD\" ";
 								} else
-									if (vo.getEvtId().equals(3)) {
+									if (vo.getEvtId().equals(IEvent.EVENT_FRM_ONSUBMIT)) {
 									xpdlEventsDoc += " frm=\"true\" evt=\"ONSUBMIT\" ";
 								} else
-									if (vo.getEvtId().equals(63)) {
+									if (vo.getEvtId().equals(IEvent.EVENT_FRM_ONBEFORE_PRINT)) {
 									xpdlEventsDoc += " frm=\"true\" evt=\"ONBEFOREPRINT\" ";
 								} else
-									if (vo.getEvtId().equals(64)) {
+									if (vo.getEvtId().equals(IEvent.EVENT_FRM_ONAFTER_PRINT)) {
 									xpdlEventsDoc += " frm=\"true\" evt=\"ONAFTERPRINT\" ";
 								} else
-									if (vo.getEvtId().equals(1)) {
+									if (vo.getEvtId().equals(IEvent.EVENT_FLD_ONCHANGE)) {
 									xpdlEventsDoc += " frm=\"false\" evt=\"ONCHANGE\" fld=\"" + StringUtil.escapeXML(vo.getObjId()) + "\" ";
 								} else
-									if (vo.getEvtId().equals(4)) {
+									if (vo.getEvtId().equals(IEvent.EVENT_FLD_ONCLICK)) {
 									xpdlEventsDoc += " frm=\"false\" evt=\"ONCLICK\" fld=\"" + StringUtil.escapeXML(vo.getObjId()) + "\" ";
 								} else
-									if (vo.getEvtId().equals(5)) {
+									if (vo.getEvtId().equals(IEvent.EVENT_FLD_POPULATE)) {
 									xpdlEventsDoc += " frm=\"false\" evt=\"ONPOPULATE\" fld=\"" + StringUtil.escapeXML(vo.getObjId()) + "\" ";
 								} else
-									if (vo.getEvtId().equals(37)) {
+									if (vo.getEvtId().equals(IEvent.EVENT_FLD_ONMODALRETURN)) {
 									xpdlEventsDoc += " frm=\"false\" evt=\"ONMODALRETURN\" fld=\"" + StringUtil.escapeXML(vo.getObjId()) + "\" ";
 								} else
-									if (vo.getEvtId().equals(60)) {
+									if (vo.getEvtId().equals(IEvent.EVENT_FLD_GRID_ADD)) {
 									xpdlEventsDoc += " frm=\"false\" evt=\"ONROWADD\" fld=\"" + StringUtil.escapeXML(vo.getObjId()) + "\" ";
 								} else
-									if (vo.getEvtId().equals(61)) {
+									if (vo.getEvtId().equals(IEvent.EVENT_FLD_GRID_DEL)) {
 									xpdlEventsDoc += " frm=\"false\" evt=\"ONROWDEL\" fld=\"" + StringUtil.escapeXML(vo.getObjId()) + "\" ";
 								} else
-									if (vo.getEvtId().equals(62)) {
+									if (vo.getEvtId().equals(IEvent.EVENT_FLD_GRID_SORT)) {
 									xpdlEventsDoc += " frm=\"false\" evt=\"ONROWSORT\" fld=\"" + StringUtil.escapeXML(vo.getObjId()) + "\" ";
 								}
 
