@@ -19,25 +19,25 @@ public class EventVo extends AbstractEventVo implements IEvent {
 	public static String getHTMLEvent(int iEvent){
 		String sEvent = "";
 		switch (iEvent){
-			case 1:
+			case EVENT_FLD_ONCHANGE:
 				sEvent = "onchange";
 				break;
-			case 4:
+			case EVENT_FLD_ONCLICK:
 				sEvent = "onclick";
 				break;
-			case 60:
+			case EVENT_FLD_GRID_ADD:
 				sEvent = "onrowadd";
 				break;
-			case 61:
+			case EVENT_FLD_GRID_DEL:
 				sEvent = "onrowdelete";
 				break;
-			case 62:
+			case EVENT_FLD_GRID_SORT:
 				sEvent = "onrowsort";
 				break;
-			case 65:
+			case EVENT_FLD_GRID_COLUMN_SELECT:
 				sEvent = "oncolselect";
 				break;
-			case 37:
+			case EVENT_FLD_ONMODALRETURN:
 				sEvent = "onmodalreturn";
 				break;				
 		}
@@ -49,7 +49,7 @@ public class EventVo extends AbstractEventVo implements IEvent {
 	 * throws.
 	 */
 	public boolean mustSync(){
-		return getEvtId().intValue() != 20 && getEvtId().intValue() != 30;
+		return getEvtId().intValue() != EVENT_TSK_STEPCHG && getEvtId().intValue() != EVENT_TSK_WORK;
 	}
 	
 	public BasicVo getEvtSource() {
@@ -96,145 +96,145 @@ public class EventVo extends AbstractEventVo implements IEvent {
 	public static String getEventById(Integer evtId) {
 		String name=null;
 		switch(evtId) {
-			case 1:
+			case EVENT_FLD_ONCHANGE:
 				name = "onChange";
 				break;
-			case 2:
+			case EVENT_FRM_ONLOAD:
 				name = "onLoad";
 				break;
-			case 3:
+			case EVENT_FRM_ONSUBMIT:
 				name = "onSubmit";
 				break;
-			case 4:
+			case EVENT_FLD_ONCLICK:
 				name = "onClick";
 				break;
-			case 5:
+			case EVENT_FLD_POPULATE:
 				name = "populate";
 				break;
-			case 6:
+			case EVENT_TSK_ONWARNING:
 				name = "onWarningTask";
 				break;
-			case 7:
+			case EVENT_TSK_ONOVERDUE:
 				name = "onOverdueTask";
 				break;
-			case 8:
+			case EVENT_TSK_ACQUIRE:
 				name = "acquire";
 				break;
-			case 9:
+			case EVENT_TSK_RELEASE:
 				name = "release";
 				break;
-			case 10:
+			case EVENT_TSK_COMPLETE:
 				name = "completeTask";
 				break;
-			case 11:
+			case EVENT_TSK_READY:
 				name = "ready";
 				break;
-			case 12:
+			case EVENT_PRO_CREATE:
 				name = "createProcess";
 				break;
-			case 13:
+			case EVENT_PRO_COMPLETE:
 				name = "completeProcess";
 				break;
-			case 14:
+			case EVENT_PRO_CANCEL:
 				name = "cancel";
 				break;
-			case 15:
+			case EVENT_PRO_ONWARNING:
 				name = "onWarningProcess";
 				break;
-			case 16:
+			case EVENT_PRO_ONOVERDUE:
 				name = "onOverdueProcess";
 				break;
-			case 17:
+			case EVENT_ENT_CREATE:
 				name = "createEntity";
 				break;
-			case 18:
+			case EVENT_TSK_SAVE:
 				name = "save";
 				break;
-			case 19:
+			case EVENT_FRM_ONRELOAD:
 				name = "onReload";
 				break;
-			case 20:
+			case EVENT_TSK_STEPCHG:
 				name = "stepChange";
 				break;
-			case 21:
+			case EVENT_ENT_UPDATE:
 				name = "update";
 				break;
-			case 22:
+			case EVENT_ENT_DELETE:
 				name = "delete";
 				break;
-			case 23:
+			case EVENT_TSK_REASIGN:
 				name = "reasign";
 				break;
-			case 24:
+			case EVENT_TSK_ELEVATE:
 				name = "elevate";
 				break;
-			case 25:
+			case EVENT_TSK_DELEGATE:
 				name = "delegate";
 				break;
-			case 26:
+			case EVENT_QRY_LOAD:
 				name = "load";
 				break;
-			case 27:
+			case EVENT_QRY_FILTER:
 				name = "filter";
 				break;
-			case 28:
+			case EVENT_QRY_EXECUTE:
 				name = "execute";
 				break;
-			case 29:
+			case EVENT_QRY_FILTER_CHANGE:
 				name = "filterChange";
 				break;
-			case 30:
+			case EVENT_TSK_WORK:
 				name = "work";
 				break;
-			case 31:
+			case EVENT_MONITOR_PROCESS_VIEW_DETAILS:
 				name = "viewDetailsProcess";
 				break;
-			case 32:
+			case EVENT_MONITOR_TASK_VIEW_DETAILS:
 				name = "viewDetailsTask";
 				break;
-			case 33:
+			case EVENT_PRO_SUSPEND:
 				name = "suspend";
 				break;
-			case 34:
+			case EVENT_PRO_RESUME:
 				name = "resume";
 				break;
-			case 35:
+			case EVENT_PRO_ROLLBACK:
 				name = "rollbackProcess";
 				break;
-			case 36:
+			case EVENT_TSK_ROLLBACK:
 				name = "rollbackTask";
 				break;
-			case 37:
+			case EVENT_FLD_ONMODALRETURN:
 				name = "onModalReturn";
 				break;
-			case 38:
+			case EVENT_MONITOR_VIEW_ENTITY_DETAILS:
 				name = "viewEntityDetails";
 				break;
-			case 39:
+			case EVENT_QRY_BEFORE_GET_SQL:
 				name = "beforeGetSQL";
 				break;
-			case 40:
+			case EVENT_QRY_BEFORE_SHOW:
 				name = "beforeShow";
 				break;
-			case 42:
+			case EVENT_PRO_FINALIZE:
 				name = "finalize";
 				break;
-			case 60:
+			case EVENT_FLD_GRID_ADD:
 				name = "gridAdd";
 				break;
-			case 61:
+			case EVENT_FLD_GRID_DEL:
 				name = "griDelete";
 				break;
-			case 62:
+			case EVENT_FLD_GRID_SORT:
 				name = "gridSort";
 				break;
-			case 63:
+			case EVENT_FRM_ONBEFORE_PRINT:
 				name = "onBeforePrint";
 				break;
-			case 64:
+			case EVENT_FRM_ONAFTER_PRINT:
 				name = "onAfterPrint";
 				break;
-			case 65:
+			case EVENT_FLD_GRID_COLUMN_SELECT:
 				name = "gridColumnSelect";
 				break;
 		}
