@@ -393,7 +393,7 @@ public class QueryVo extends AbstractQueryVo implements IQuery, IQueryFlags, IFl
 			while (iterator.hasNext() && busClaId == null) {
 				qryEvtBusClassVo = iterator.next();
 
-				if (28 == qryEvtBusClassVo.getEvtId()
+				if (IEvent.EVENT_QRY_EXECUTE == qryEvtBusClassVo.getEvtId()
 						.intValue()) {
 					busClaId = qryEvtBusClassVo.getBusClaId();
 				}
@@ -445,7 +445,7 @@ public class QueryVo extends AbstractQueryVo implements IQuery, IQueryFlags, IFl
 			replaceEvent(qryEvtBusClassVo);
 
 			 // Select bus class has changed
-			if (28 == qryEvtBusClassVo.getEvtId()
+			if (IEvent.EVENT_QRY_EXECUTE == qryEvtBusClassVo.getEvtId()
 					.intValue()) {
 				sourceChange = true;
 			}
