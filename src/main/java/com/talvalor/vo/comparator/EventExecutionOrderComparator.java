@@ -1,5 +1,6 @@
 package com.talvalor.vo.comparator;
 
+import com.talvalor.vo.IEvent;
 import com.talvalor.vo.custom.EvtBusClassVo;
 
 import java.io.Serializable;
@@ -34,15 +35,15 @@ public class EventExecutionOrderComparator implements Comparator<EvtBusClassVo>,
 			return o1.getEvtId() - o2.getEvtId();
 		// For these events entries with business classes go first, for the next group they go last
 		switch(o1.getEvtId()){			
-			case 1:
-			case 3:
-			case 4:
-			case 37:
+			case IEvent.EVENT_FLD_ONCHANGE:
+			case IEvent.EVENT_FRM_ONSUBMIT:
+			case IEvent.EVENT_FLD_ONCLICK:
+			case IEvent.EVENT_FLD_ONMODALRETURN:
 				// For events 1, 3, 4 and 37, an entry with business classes sorts first.
 				return Boolean.compare(hasBusClasses(o2), hasBusClasses(o1));
-			case 2:
-			case 5:
-			case 19:
+			case IEvent.EVENT_FRM_ONLOAD:
+			case IEvent.EVENT_FLD_POPULATE:
+			case IEvent.EVENT_FRM_ONRELOAD:
 				// For events 2, 5 and 19, an entry with business classes sorts last.
 				return Boolean.compare(hasBusClasses(o1), hasBusClasses(o2));
 			default:
