@@ -21,6 +21,7 @@ import com.talvalor.vo.WsPubAttributeVo;
 import com.talvalor.vo.WsPublicationVo;
 import com.talvalor.vo.custom.ProDefinitionVo;
 import com.talvalor.vo.custom.ProEleDefinitionVo;
+import com.talvalor.vo.IEvent;
 import com.st.util.log.Log;
 
 import java.io.StringReader;
@@ -545,7 +546,7 @@ public class ProcessDefinitionParser extends DefaultHandler implements
 			// Events are tried in this order: save (event 10, order -1), clean (event 10, order
 			// 1000), save (event 18, order -1), and then the work event (event 30, order 1000),
 			// which has no duplicate check.
-			eventVo.setEvtId(new Integer(10));
+			eventVo.setEvtId(new Integer(IEvent.EVENT_TSK_COMPLETE));
 			eventVo.setBusClaId(BusClassVo.TASK_SCHEDULER_SAVE_BUS_CLA_ID);
 
 			// Save events are executed first.
@@ -578,7 +579,7 @@ public class ProcessDefinitionParser extends DefaultHandler implements
 			eventVo.setProId(definition.getProId());
 			eventVo.setProVerId(definition.getProVerId());
 			eventVo.setProEleId(element.getProEleId());
-			eventVo.setEvtId(new Integer(10));
+			eventVo.setEvtId(new Integer(IEvent.EVENT_TSK_COMPLETE));
 			eventVo.setBusClaId(BusClassVo.TASK_SCHEDULER_CLEAN_BUS_CLA_ID);
 
 			eventVo.setProEleEvtBusClaExeOrder(new Integer(1000));
@@ -611,7 +612,7 @@ public class ProcessDefinitionParser extends DefaultHandler implements
 			eventVo.setProId(definition.getProId());
 			eventVo.setProVerId(definition.getProVerId());
 			eventVo.setProEleId(element.getProEleId());
-			eventVo.setEvtId(new Integer(18));
+			eventVo.setEvtId(new Integer(IEvent.EVENT_TSK_SAVE));
 			eventVo.setBusClaId(BusClassVo.TASK_SCHEDULER_SAVE_BUS_CLA_ID);
 			// Save events are executed first.
 			eventVo.setProEleEvtBusClaExeOrder(new Integer(-1));
@@ -643,7 +644,7 @@ public class ProcessDefinitionParser extends DefaultHandler implements
 			eventVo.setProId(definition.getProId());
 			eventVo.setProVerId(definition.getProVerId());
 			eventVo.setProEleId(element.getProEleId());
-			eventVo.setEvtId(new Integer(30));
+			eventVo.setEvtId(new Integer(IEvent.EVENT_TSK_WORK));
 			eventVo.setBusClaId(BusClassVo.TASK_SCHEDULER_WORK_BUS_CLA_ID);
 			eventVo.setProEleEvtBusClaExeOrder(new Integer(1000));
 
