@@ -1299,7 +1299,7 @@ public class ProcessInstanceService {
 		
 		//enqueue all message about the update
 		EventVo eventVo = new EventVo();
-		eventVo.setEvtId(35);
+		eventVo.setEvtId(EventVo.EVENT_PRO_ROLLBACK);
 		eventVo.setEvtSource(procInstVO);    
         EventExecutor.getInstance().execute(conn, secConn, eventVo, data);
         
@@ -1749,7 +1749,7 @@ public class ProcessInstanceService {
 		
 		//enqueue all message about the update
 		EventVo eventVo = new EventVo();
-		eventVo.setEvtId(35);
+		eventVo.setEvtId(EventVo.EVENT_PRO_ROLLBACK);
 		eventVo.setEvtSource(procInstVO);    
         EventExecutor.getInstance().execute(con0, con1, eventVo, data);
         
