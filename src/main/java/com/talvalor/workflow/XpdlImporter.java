@@ -20,6 +20,7 @@ import com.talvalor.vo.WsPubAttributeVo;
 import com.talvalor.vo.WsPublicationVo;
 import com.talvalor.vo.custom.ProDefinitionVo;
 import com.talvalor.vo.custom.ProEleDefinitionVo;
+import com.talvalor.vo.IEvent;
 import com.talvalor.xpdl.ApiaIntermediateEvent;
 import com.talvalor.xpdl.ApiaTriggerMessage;
 import com.talvalor.xpdl.ApiaTriggerTimer;
@@ -375,7 +376,7 @@ public class XpdlImporter extends DefaultHandler implements ContentHandler, org.
 								// The environment comes from the last activity parsed (element),
 								// not from processEl.
 								timerEvent.setEnvId(element.getEnvId());
-								timerEvent.setEvtId(11);
+								timerEvent.setEvtId(IEvent.EVENT_TSK_READY);
 								timerEvent.setEvtName("ONREADY");
 								timerEvent.setBusClaId(100);
 								timerEvent.setBusClaName("BPMNTimerAdd");
@@ -448,7 +449,7 @@ public class XpdlImporter extends DefaultHandler implements ContentHandler, org.
 								
 								ProEleEvtBusClassVo triggersEvent = new ProEleEvtBusClassVo();
 								triggersEvent.setEnvId(element.getEnvId());
-								triggersEvent.setEvtId(10);
+								triggersEvent.setEvtId(IEvent.EVENT_TSK_COMPLETE);
 								triggersEvent.setEvtName("ONCOMPLETE");
 								triggersEvent.setBusClaId(101);
 								triggersEvent.setBusClaName("BPMNTimerRemove");
@@ -933,7 +934,7 @@ public class XpdlImporter extends DefaultHandler implements ContentHandler, org.
 			scheduler.setProId(definition.getProId());
 			scheduler.setProVerId(definition.getProVerId());
 			scheduler.setProEleId(element.getProEleId());
-			scheduler.setEvtId(new Integer(10));
+			scheduler.setEvtId(new Integer(IEvent.EVENT_TSK_COMPLETE));
 			scheduler.setBusClaId(BusClassVo.TASK_SCHEDULER_SAVE_BUS_CLA_ID);
 			scheduler.setProEleEvtBusClaExeOrder(new Integer(-1));
 			// Duplicates are checked only when the element already has a ProEleId. With no id, the
@@ -958,7 +959,7 @@ public class XpdlImporter extends DefaultHandler implements ContentHandler, org.
 			schedReleaser.setProId(definition.getProId());
 			schedReleaser.setProVerId(definition.getProVerId());
 			schedReleaser.setProEleId(element.getProEleId());
-			schedReleaser.setEvtId(new Integer(10));
+			schedReleaser.setEvtId(new Integer(IEvent.EVENT_TSK_COMPLETE));
 			schedReleaser.setBusClaId(BusClassVo.TASK_SCHEDULER_CLEAN_BUS_CLA_ID);
 			schedReleaser.setProEleEvtBusClaExeOrder(new Integer(1000));
 			// If the cleaner event already exists, the method returns here. The worker event, its
@@ -983,7 +984,7 @@ public class XpdlImporter extends DefaultHandler implements ContentHandler, org.
 			activator.setProId(definition.getProId());
 			activator.setProVerId(definition.getProVerId());
 			activator.setProEleId(element.getProEleId());
-			activator.setEvtId(new Integer(30));
+			activator.setEvtId(new Integer(IEvent.EVENT_TSK_WORK));
 			activator.setBusClaId(BusClassVo.TASK_SCHEDULER_WORK_BUS_CLA_ID);
 			activator.setProEleEvtBusClaExeOrder(new Integer(1000));
 			if (definition.getEleEvents() == null) {
@@ -1213,7 +1214,7 @@ public class XpdlImporter extends DefaultHandler implements ContentHandler, org.
 			if (attrs.getValue("EvtId") != null) {
 				event.setEvtId(Integer.valueOf(attrs.getValue("EvtId")));
 			}else {
-				event.setEvtId(11);
+				event.setEvtId(IEvent.EVENT_TSK_READY);
 			}
 			event.setEvtName(attrs.getValue("EvtName"));
 			if (attrs.getValue("BusClaId") != null) {
@@ -1832,7 +1833,7 @@ public class XpdlImporter extends DefaultHandler implements ContentHandler, org.
 					//activate timer											
 					ProEleEvtBusClassVo timerEvent = new ProEleEvtBusClassVo();
 					timerEvent.setEnvId(element.getEnvId());
-					timerEvent.setEvtId(11);
+					timerEvent.setEvtId(IEvent.EVENT_TSK_READY);
 					timerEvent.setEvtName("ONREADY");
 					timerEvent.setBusClaId(100);
 					timerEvent.setBusClaName("BPMNTimerAdd");
@@ -1900,7 +1901,7 @@ public class XpdlImporter extends DefaultHandler implements ContentHandler, org.
 					}
 					ProEleEvtBusClassVo triggersEvent = new ProEleEvtBusClassVo();
 					triggersEvent.setEnvId(element.getEnvId());
-					triggersEvent.setEvtId(10);
+					triggersEvent.setEvtId(IEvent.EVENT_TSK_COMPLETE);
 					triggersEvent.setEvtName("ONCOMPLETE");
 					triggersEvent.setBusClaId(101);
 					triggersEvent.setBusClaName("BPMNTimerRemove");
