@@ -158,6 +158,7 @@ import com.talvalor.vo.BusEntFormVo;
 import com.talvalor.vo.FrmEvtBusClassVo;
 import com.talvalor.vo.filter.BusClassFilterVo;
 import com.talvalor.vo.FrmFieldVo;
+import com.talvalor.vo.IEvent;
 
 
 public class ImportXPDL {	
@@ -8418,33 +8419,33 @@ public class ImportXPDL {
                                 // example ONCOMPLETE is 10 here but 13 in the process branch, and
                                 // ONROLLBACK is 36 here but 35 there. Names are compared ignoring
                                 // case, so "onSave" and "ONSAVE" give the same id.
-                                evtId = 6;
+                                evtId = IEvent.EVENT_TSK_ONWARNING;
                             } else if (tmpName.equalsIgnoreCase("ONACQUIRE")) {
-                                evtId = 8;
+                                evtId = IEvent.EVENT_TSK_ACQUIRE;
                             } else if (tmpName.equalsIgnoreCase("ONCOMPLETE") ) {
-                                evtId = 10;
+                                evtId = IEvent.EVENT_TSK_COMPLETE;
                             } else if (tmpName.equalsIgnoreCase("ONDELEGATE")) {
-                                evtId = 25;
+                                evtId = IEvent.EVENT_TSK_DELEGATE;
                             } else if (tmpName.equalsIgnoreCase("ONELEVATE")) {
-                                evtId = 24;
+                                evtId = IEvent.EVENT_TSK_ELEVATE;
                             } else if (tmpName.equalsIgnoreCase("ONOVERDUE")) {
-                                evtId = 7;
+                                evtId = IEvent.EVENT_TSK_ONOVERDUE;
                             } else if (tmpName.equalsIgnoreCase("ONREADY")) {
-                                evtId = 11;
+                                evtId = IEvent.EVENT_TSK_READY;
                             } else if (tmpName.equalsIgnoreCase("ONREASIGN")) {
-                                evtId = 23;
+                                evtId = IEvent.EVENT_TSK_REASIGN;
                             } else if (tmpName.equalsIgnoreCase("ONRELEASE")) {
-                                evtId = 9;
+                                evtId = IEvent.EVENT_TSK_RELEASE;
                             } else if (tmpName.equalsIgnoreCase("ONROLLBACK")) {
-                                evtId = 36;
+                                evtId = IEvent.EVENT_TSK_ROLLBACK;
                             } else if (tmpName.equalsIgnoreCase("ONSAVE")) {
-                                evtId = 18;
+                                evtId = IEvent.EVENT_TSK_SAVE;
                             } else if (tmpName.equalsIgnoreCase("ONSTEPCHG")) {
-                                evtId = 20;
+                                evtId = IEvent.EVENT_TSK_STEPCHG;
                             } else if (tmpName.equalsIgnoreCase("ONWORK")) {
-                                evtId = 30;
+                                evtId = IEvent.EVENT_TSK_WORK;
                             } else if (tmpName.equalsIgnoreCase("ONDETAIL")){
-                            	evtId = 32;
+                            	evtId = IEvent.EVENT_MONITOR_TASK_VIEW_DETAILS;
                             }
                             if (actEvents != null) {
                                 // Cria o evento que sera associado ao no
@@ -8471,25 +8472,25 @@ public class ImportXPDL {
                             }
                         } else {
                             if (tmpName.equalsIgnoreCase("ONCREATE")) {
-                                evtId = 12;
+                                evtId = IEvent.EVENT_PRO_CREATE;
                             } else if (tmpName.equalsIgnoreCase("ONCANCEL")) {
-                                evtId = 14;
+                                evtId = IEvent.EVENT_PRO_CANCEL;
                             } else if (tmpName.equalsIgnoreCase("ONCOMPLETE")) {
-                                evtId = 13;
+                                evtId = IEvent.EVENT_PRO_COMPLETE;
                             } else if (tmpName.equalsIgnoreCase("ONFINALIZE")) {
-                                evtId = 42;
+                                evtId = IEvent.EVENT_PRO_FINALIZE;
                             } else if (tmpName.equalsIgnoreCase("ONWARNING")) {
-                                evtId = 15;
+                                evtId = IEvent.EVENT_PRO_ONWARNING;
                             } else if (tmpName.equalsIgnoreCase("ONOVERDUE") ) {
-                                evtId = 16;
+                                evtId = IEvent.EVENT_PRO_ONOVERDUE;
                             } else if (tmpName.equalsIgnoreCase("ONRESUME")) {
-                                evtId = 34;
+                                evtId = IEvent.EVENT_PRO_RESUME;
                             } else if (tmpName.equalsIgnoreCase("ONROLLBACK")) {
-                                evtId = 35;
+                                evtId = IEvent.EVENT_PRO_ROLLBACK;
                             } else if (tmpName.equalsIgnoreCase("ONSUSPEND")) {
-                                evtId = 33;
+                                evtId = IEvent.EVENT_PRO_SUSPEND;
                             } else if (tmpName.equalsIgnoreCase("ONDETAIL")) {
-                                evtId = 31;
+                                evtId = IEvent.EVENT_MONITOR_PROCESS_VIEW_DETAILS;
                             }
                             // Cria evento que sera associado ao processo
                             if (proEvents != null) {
@@ -8654,15 +8655,15 @@ public class ImportXPDL {
                             // Valida qual o evento utilizado
                             if (tmpName.equalsIgnoreCase("ONLOAD")) {
                                 // Only these five names get an event id.
-                                evtId = 2;
+                                evtId = IEvent.EVENT_FRM_ONLOAD;
                             } else if (tmpName.equalsIgnoreCase("ONRELOAD")) {
-                                evtId = 19;
+                                evtId = IEvent.EVENT_FRM_ONRELOAD;
                             } else if (tmpName.equalsIgnoreCase("ONSUBMIT")) {
-                                evtId = 3;
+                                evtId = IEvent.EVENT_FRM_ONSUBMIT;
                             } else if (tmpName.equalsIgnoreCase("ONBEFOREPRINT")){
-                            	evtId = 63;
+                            	evtId = IEvent.EVENT_FRM_ONBEFORE_PRINT;
                             } else if (tmpName.equalsIgnoreCase("ONAFTERPRINT")) {
-                            	evtId = 64;
+                            	evtId = IEvent.EVENT_FRM_ONAFTER_PRINT;
                             }
 
                             // Procura pela definicao da Business Class
