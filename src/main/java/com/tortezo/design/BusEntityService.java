@@ -136,6 +136,7 @@ import java.io.File;
 import com.talvalor.vo.FrmEvtBusClassVo;
 import com.talvalor.vo.FrmFieldVo;
 import com.talvalor.vo.FrmFldEvtBusClassVo;
+import com.talvalor.vo.IEvent;
 
 
 class BusEntityService {
@@ -4099,7 +4100,7 @@ class BusEntityService {
                                                 evt.setEnvId(envId);
                                                 evt.setFrmFldId(tmpField.getFrmFldId());
                                                 evt.setBusClaId(19);
-                                                evt.setEvtId(4);
+                                                evt.setEvtId(IEvent.EVENT_FLD_ONCLICK);
                                                 // execOrder is shared by field events and by the
                                                 // form load events added at the end, so orders are
                                                 // unique across the whole form. When both form
@@ -4365,7 +4366,7 @@ class BusEntityService {
             frmLoadEvt.setEntitySyncType(1);
             frmLoadEvt.setEnvId(envId);
             frmLoadEvt.setBusClaId(507);
-            frmLoadEvt.setEvtId(2);
+            frmLoadEvt.setEvtId(IEvent.EVENT_FRM_ONLOAD);
             frmLoadEvt.setFrmEvtBusClaExecOrder(execOrder++);
             form.getFormEvents().add(frmLoadEvt);
 
@@ -4428,7 +4429,7 @@ class BusEntityService {
             frmLoadEvt.setEntitySyncType(1);
             frmLoadEvt.setEnvId(envId);
             frmLoadEvt.setBusClaId(508);
-            frmLoadEvt.setEvtId(2);
+            frmLoadEvt.setEvtId(IEvent.EVENT_FRM_ONLOAD);
             frmLoadEvt.setFrmEvtBusClaExecOrder(execOrder++);
             form.getFormEvents().add(frmLoadEvt);
 
