@@ -40,6 +40,7 @@ import com.talvalor.vo.ObjAccessVo;
 import com.talvalor.vo.custom.BusEntAttsInfoVo;
 import com.talvalor.vo.filter.FormFilterVo;
 import com.talvalor.vo.gen.BasicVo;
+import com.talvalor.vo.IEvent;
 import com.st.db.dataAccess.DAOException;
 import com.st.db.dataAccess.DBConnection;
 import com.st.util.StringUtil;
@@ -199,7 +200,7 @@ class FormService
 			// 37 needs a class of type "T" unless the event has sync type 5.
 			BusClassVo classVo = BusClassDAO.getInstance().getBusClassVo(con, formVo.getEnvId(), busClaId) ;
 			if(  classEvents.getEntitySyncType() != 5 &&
-				37 == classEvents.getEvtId().intValue() &&
+				IEvent.EVENT_FLD_ONMODALRETURN == classEvents.getEvtId().intValue() &&
 				!BusClassVo.TYPE_JSCPT_PROGRAMMING.equals(classVo.getBusClaType()) )
 			    throw new DogmaException( "msgForOnModalClassType" );
 		    }
@@ -215,8 +216,8 @@ class FormService
 		BusClassVo classVo = BusClassDAO.getInstance().getBusClassVo(con, formVo.getEnvId(), busClaId) ;
 		// Form-level event 64 needs a class of type "T" unless the event has sync type 5.
 		if( frmEvtBusClassVo.getEntitySyncType() != 5 &&
-		    ( 64 == frmEvtBusClassVo.getEvtId().intValue() ||
-			64 == frmEvtBusClassVo.getEvtId().intValue() ) &&
+		    ( IEvent.EVENT_FRM_ONAFTER_PRINT == frmEvtBusClassVo.getEvtId().intValue() ||
+			IEvent.EVENT_FRM_ONAFTER_PRINT == frmEvtBusClassVo.getEvtId().intValue() ) &&
 			!BusClassVo.TYPE_JSCPT_PROGRAMMING.equals(classVo.getBusClaType()) )
 		    throw new DogmaException( "msgForOnPrintClassType" );
 	    }
