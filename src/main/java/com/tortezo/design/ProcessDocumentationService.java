@@ -984,39 +984,39 @@ class ProcessDocumentationService extends DogmaAbstractBean implements EventExec
 		String label = "";
 
 		switch (evtId.intValue()) {
-			case 12:
+			case EventVo.EVENT_PRO_CREATE:
 				label = LabelManager.getName(userData.getLabelSetId(), userData.getLangId(), "lblProEvtCre");
 				break;
 
-			case 13:
+			case EventVo.EVENT_PRO_COMPLETE:
 				label = LabelManager.getName(userData.getLabelSetId(), userData.getLangId(), "lblProEvtFin");
 				break;
 
-			case 14:
+			case EventVo.EVENT_PRO_CANCEL:
 				label = LabelManager.getName(userData.getLabelSetId(), userData.getLangId(), "lblProEvtCan");
 				break;
 
-			case 15:
+			case EventVo.EVENT_PRO_ONWARNING:
 				label = LabelManager.getName(userData.getLabelSetId(), userData.getLangId(), "lblProEvtAtr");
 				break;
 
-			case 16:
+			case EventVo.EVENT_PRO_ONOVERDUE:
 				label = LabelManager.getName(userData.getLabelSetId(), userData.getLangId(), "lblProEvtVen");
 				break;
 
-			case 31:
+			case EventVo.EVENT_MONITOR_PROCESS_VIEW_DETAILS:
 				label = LabelManager.getName(userData.getLabelSetId(), userData.getLangId(), "lblProEvtDet");
 				break;
 
-			case 33:
+			case EventVo.EVENT_PRO_SUSPEND:
 				label = LabelManager.getName(userData.getLabelSetId(), userData.getLangId(), "lblProEvtSus");
 				break;
 
-			case 34:
+			case EventVo.EVENT_PRO_RESUME:
 				label = LabelManager.getName(userData.getLabelSetId(), userData.getLangId(), "lblProEvtRea");
 				break;
 
-			case 35:
+			case EventVo.EVENT_PRO_ROLLBACK:
 				label = LabelManager.getName(userData.getLabelSetId(), userData.getLangId(), "lblProEvtRol");
 				break;
 
@@ -1038,51 +1038,51 @@ class ProcessDocumentationService extends DogmaAbstractBean implements EventExec
 		String label = "";
 
 		switch (evtId.intValue()) {
-			case 6:
+			case EventVo.EVENT_TSK_ONWARNING:
 				label = LabelManager.getName(userData.getLabelSetId(), userData.getLangId(), "lblTarEvtAtr");
 				break;
 
-			case 7:
+			case EventVo.EVENT_TSK_ONOVERDUE:
 				label = LabelManager.getName(userData.getLabelSetId(), userData.getLangId(), "lblTarEvtVen");
 				break;
 
-			case 8:
+			case EventVo.EVENT_TSK_ACQUIRE:
 				label = LabelManager.getName(userData.getLabelSetId(), userData.getLangId(), "lblTarEvtAdq");
 				break;
 
-			case 9:
+			case EventVo.EVENT_TSK_RELEASE:
 				label = LabelManager.getName(userData.getLabelSetId(), userData.getLangId(), "lblTarEvtLib");
 				break;
 
-			case 10:
+			case EventVo.EVENT_TSK_COMPLETE:
 				label = LabelManager.getName(userData.getLabelSetId(), userData.getLangId(), "lblTarEvtCom");
 				break;
 
-			case 18:
+			case EventVo.EVENT_TSK_SAVE:
 				label = LabelManager.getName(userData.getLabelSetId(), userData.getLangId(), "lblTarEvtSav");
 				break;
 
-			case 20:
+			case EventVo.EVENT_TSK_STEPCHG:
 				label = LabelManager.getName(userData.getLabelSetId(), userData.getLangId(), "lblTarEvtStep");
 				break;
 
-			case 23:
+			case EventVo.EVENT_TSK_REASIGN:
 				label = LabelManager.getName(userData.getLabelSetId(), userData.getLangId(), "lblTarEvtAsi");
 				break;
 
-			case 24:
+			case EventVo.EVENT_TSK_ELEVATE:
 				label = LabelManager.getName(userData.getLabelSetId(), userData.getLangId(), "lblTarEvtEle");
 				break;
 
-			case 25:
+			case EventVo.EVENT_TSK_DELEGATE:
 				label = LabelManager.getName(userData.getLabelSetId(), userData.getLangId(), "lblTarEvtDel");
 				break;
 
-			case 30:
+			case EventVo.EVENT_TSK_WORK:
 				label = LabelManager.getName(userData.getLabelSetId(), userData.getLangId(), "lblTarEvtTra");
 				break;
 
-			case 36:
+			case EventVo.EVENT_TSK_ROLLBACK:
 				label = LabelManager.getName(userData.getLabelSetId(), userData.getLangId(), "lblTarEvtRol");
 				break;
 
@@ -1103,51 +1103,51 @@ class ProcessDocumentationService extends DogmaAbstractBean implements EventExec
 		String label = "";
 
 		switch (evtId.intValue()) {
-			case 1:
+			case EventVo.EVENT_FLD_ONCHANGE:
 				label = "ONCHANGE";
 				break;
 
-			case 2:
+			case EventVo.EVENT_FRM_ONLOAD:
 				label = "ONLOAD";
 				break;
 
-			case 3:
+			case EventVo.EVENT_FRM_ONSUBMIT:
 				label = "ONSUBMIT";
 				break;
 
-			case 4:
+			case EventVo.EVENT_FLD_ONCLICK:
 				label = "ONCLICK";
 				break;
 
-			case 5:
+			case EventVo.EVENT_FLD_POPULATE:
 				label = "ONPOPULATE";
 				break;
 
-			case 19:
+			case EventVo.EVENT_FRM_ONRELOAD:
 				label = "ONRELOAD";
 				break;
 
-			case 37:
+			case EventVo.EVENT_FLD_ONMODALRETURN:
 				label = "ONMODALRETURN";
 				break;
 
-			case 60:
+			case EventVo.EVENT_FLD_GRID_ADD:
 				label = "GRIDADD";
 				break;
 
-			case 61:
+			case EventVo.EVENT_FLD_GRID_DEL:
 				label = "GRIDDEL";
 				break;
 
-			case 62:
+			case EventVo.EVENT_FLD_GRID_SORT:
 				label = "GRIDSORT";
 				break;
 
-			case 63:
+			case EventVo.EVENT_FRM_ONBEFORE_PRINT:
 				label = "ONAFTERPRONT";
 				break;
 
-			case 64:
+			case EventVo.EVENT_FRM_ONAFTER_PRINT:
 				label = "ONAFTERPRINT";
 				break;
 
