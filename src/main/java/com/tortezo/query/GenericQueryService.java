@@ -115,7 +115,7 @@ class GenericQueryService {
                                                                "B".equals(query.getSource()) ?
                                                                BusClaParameterDAO.getInstance().getBusClaParameters(connection,
                                                                                                                     userData.getEnvironmentId(),
-                                                                                                                    (query.getEvent(Integer.valueOf(28))).getBusClaId()) :
+                                                                                                                    (query.getEvent(Integer.valueOf(EventVo.EVENT_QRY_EXECUTE))).getBusClaId()) :
                                                                null, true);
 
                 }
@@ -358,7 +358,7 @@ class GenericQueryService {
                 //Si no se determinan los campos mover toda la carga al inicio de la query.
                 if (executeOnInit) {
                     EventVo event = new EventVo();
-                    event.setEvtId(26);
+                    event.setEvtId(EventVo.EVENT_QRY_LOAD);
                     ExecutionVo executionSource = new ExecutionVo();
                     executionSource.setQueryVo(query);
                     FrmFieldVo rowBean = null;
