@@ -119,7 +119,7 @@ class QueryExecutionService
             throws DogmaException
     {
         EventVo event = new EventVo();
-        event.setEvtId(27);
+        event.setEvtId(EventVo.EVENT_QRY_FILTER);
         event.setEvtSource(qryVo);
 
         ExecutionVo data = new ExecutionVo();
@@ -164,7 +164,7 @@ class QueryExecutionService
     {
         // Same event data as event 27, sent under event 39 with the special filter flag on.
         EventVo event = new EventVo();
-        event.setEvtId(39);
+        event.setEvtId(EventVo.EVENT_QRY_BEFORE_GET_SQL);
         event.setEvtSource(qryVo);
 
         ExecutionVo data = new ExecutionVo();
@@ -200,7 +200,7 @@ class QueryExecutionService
     {
         // Notifico el evento 28
         EventVo event = new EventVo();
-        event.setEvtId(28);
+        event.setEvtId(EventVo.EVENT_QRY_EXECUTE);
         event.setEvtSource(qryVo);
         ExecutionVo data = new ExecutionVo();
         data.setQueryVo(qryVo);
@@ -372,7 +372,7 @@ class QueryExecutionService
         EventVo event = new EventVo();
         // Event 40 is dispatched after the lookup replacement, so its handlers see instance names,
         // not ids.
-        event.setEvtId(40);
+        event.setEvtId(EventVo.EVENT_QRY_BEFORE_SHOW);
         event.setEvtSource(vo);
         ExecutionVo data = new ExecutionVo();
         data.setQueryVo(vo);
@@ -1303,7 +1303,7 @@ class QueryExecutionService
 
                 // Verificar si tiene un evento asociado, que se encargara de llenar los
                 // resultados de la grilla.
-                if (vo.getEvent(39) != null)
+                if (vo.getEvent(EventVo.EVENT_QRY_BEFORE_GET_SQL) != null)
                 {
                     // Notificar el evento de filtro especial para que el pseudo-filtro
                     // tome los datos.
@@ -1578,7 +1578,7 @@ class QueryExecutionService
 
             // Verificar si tiene un evento asociado, que se
             // encargara de llenar los resultados de la grilla.
-            if (vo.getEvent(39) != null)
+            if (vo.getEvent(EventVo.EVENT_QRY_BEFORE_GET_SQL) != null)
             {
                 // Notificar el evento de filtro especial para que el pseudo-filtro
                 // tome los datos.
