@@ -73,6 +73,7 @@ import com.talvalor.vo.WsPubAttributeVo;
 import com.talvalor.vo.WsPublicationVo;
 import com.talvalor.vo.filter.QueryFilterVo;
 import com.talvalor.vo.gen.BasicVo;
+import com.talvalor.vo.IEvent;
 import com.st.db.dataAccess.DAOException;
 import com.st.db.dataAccess.DBConnection;
 import com.st.util.StringUtil;
@@ -211,7 +212,7 @@ class QueryService {
 				params = BusClaParameterDAO.getInstance().getBusClaParameters(
 						connection,
 						userData.getEnvironmentId(),
-						queryVo.getEvent(Integer.valueOf(28))
+						queryVo.getEvent(Integer.valueOf(IEvent.EVENT_QRY_EXECUTE))
 								.getBusClaId());
 			}
 			QueryFactory.getInstance().checkValidQuery(queryVo, params);
@@ -572,7 +573,7 @@ class QueryService {
 				params = BusClaParameterDAO.getInstance().getBusClaParameters(
 						connection,
 						userData.getEnvironmentId(),
-						queryVo.getEvent(Integer.valueOf(28))
+						queryVo.getEvent(Integer.valueOf(IEvent.EVENT_QRY_EXECUTE))
 								.getBusClaId());
 			}
 			QueryFactory.getInstance().checkValidQuery(queryVo, params);
@@ -1026,7 +1027,7 @@ class QueryService {
 				params = BusClaParameterDAO.getInstance().getBusClaParameters(
 						connection,
 						userData.getEnvironmentId(),
-						queryVo.getEvent(Integer.valueOf(28))
+						queryVo.getEvent(Integer.valueOf(IEvent.EVENT_QRY_EXECUTE))
 								.getBusClaId());
 			}
 			QueryFactory.getInstance().checkValidQuery(queryVo, params);
