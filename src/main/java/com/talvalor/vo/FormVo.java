@@ -413,24 +413,24 @@ public class FormVo extends AbstractFormVo implements IFlags {
 				// methods select opposite sets, so a change to one table must be made in the
 				// other.
 				if (fieldVo.getFldTypId() == 1 ) {
-					if (frmFldProperty.getPrpId() == 19 || frmFldProperty.getPrpId() == 10) {
+					if (frmFldProperty.getPrpId() == IProperty.PROPERTY_NAME || frmFldProperty.getPrpId() == IProperty.PROPERTY_MODAL) {
 						frmFldProperty.setEntitySyncType(0);
 					} 
 				} else if (fieldVo.getFldTypId() == 10 || fieldVo.getFldTypId() == 2 ||  fieldVo.getFldTypId() == 4) {
-					if (frmFldProperty.getPrpId() == 19 || frmFldProperty.getPrpId() == 11) {
+					if (frmFldProperty.getPrpId() == IProperty.PROPERTY_NAME || frmFldProperty.getPrpId() == IProperty.PROPERTY_ENTITY) {
 						frmFldProperty.setEntitySyncType(0);
 					}
 				} else if (fieldVo.getFldTypId() == 7 || fieldVo.getFldTypId() == 5 ||  fieldVo.getFldTypId() == 8) {
-					if (frmFldProperty.getPrpId() == 19 || frmFldProperty.getPrpId() == 6) {
+					if (frmFldProperty.getPrpId() == IProperty.PROPERTY_NAME || frmFldProperty.getPrpId() == IProperty.PROPERTY_VALUE) {
 						frmFldProperty.setEntitySyncType(0);
 					}
 				} else if (fieldVo.getFldTypId() == 14) {
-					if (frmFldProperty.getPrpId() ==  19 || frmFldProperty.getPrpId() == 25) {
+					if (frmFldProperty.getPrpId() ==  IProperty.PROPERTY_NAME || frmFldProperty.getPrpId() == IProperty.PROPERTY_QUERY) {
 						frmFldProperty.setEntitySyncType(0);
 					}
 				} else if (fieldVo.getFldTypId() == 3 ||fieldVo.getFldTypId() == 12 ||  fieldVo.getFldTypId() == 6
 						|| fieldVo.getFldTypId() == 9 ||	fieldVo.getFldTypId() == 11	|| fieldVo.getFldTypId() == 13) {
-					if (frmFldProperty.getPrpId() == 19) {
+					if (frmFldProperty.getPrpId() == IProperty.PROPERTY_NAME) {
 						frmFldProperty.setEntitySyncType(0);
 					}
 				}
@@ -457,26 +457,26 @@ public class FormVo extends AbstractFormVo implements IFlags {
 				formField.setFrmFldId(frmFldProperty.getFrmFldId());
 				FrmFieldVo fieldVo = DogmaUtil.getObject(formFields, formField);
 				if (fieldVo.getFldTypId() == 1 ) {
-					if  ((frmFldProperty.getPrpId() != 19) && (frmFldProperty.getPrpId() != 10)) {
+					if  ((frmFldProperty.getPrpId() != IProperty.PROPERTY_NAME) && (frmFldProperty.getPrpId() != IProperty.PROPERTY_MODAL)) {
 						frmFldProperty.setEntitySyncType(0);
 					}  
 				} else if (fieldVo.getFldTypId() == 10 || fieldVo.getFldTypId() == 2 ||  fieldVo.getFldTypId() == 4) {
-					if  ((frmFldProperty.getPrpId() != 19) && (frmFldProperty.getPrpId() != 11)) {
+					if  ((frmFldProperty.getPrpId() != IProperty.PROPERTY_NAME) && (frmFldProperty.getPrpId() != IProperty.PROPERTY_ENTITY)) {
 						frmFldProperty.setEntitySyncType(0);
 					}
 				} else if (fieldVo.getFldTypId() == 7 || fieldVo.getFldTypId() == 5 ||  fieldVo.getFldTypId() == 8) {
-					if  ((frmFldProperty.getPrpId() != 19) && (frmFldProperty.getPrpId() != 6)) {
+					if  ((frmFldProperty.getPrpId() != IProperty.PROPERTY_NAME) && (frmFldProperty.getPrpId() != IProperty.PROPERTY_VALUE)) {
 						frmFldProperty.setEntitySyncType(0);
 					}
 				} else if (fieldVo.getFldTypId() == 14) {
-					if  ((frmFldProperty.getPrpId() ==  19)  || (frmFldProperty.getPrpId() == 25)) {
+					if  ((frmFldProperty.getPrpId() ==  IProperty.PROPERTY_NAME)  || (frmFldProperty.getPrpId() == IProperty.PROPERTY_QUERY)) {
 						
 					} else {
 						frmFldProperty.setEntitySyncType(0);
 					}
 				} else if (fieldVo.getFldTypId() == 3 ||fieldVo.getFldTypId() == 12 ||  fieldVo.getFldTypId() == 6
 						|| fieldVo.getFldTypId() == 9 ||	fieldVo.getFldTypId() == 11	|| fieldVo.getFldTypId() == 13) {
-					if  ((frmFldProperty.getPrpId() == 19)) {
+					if  ((frmFldProperty.getPrpId() == IProperty.PROPERTY_NAME)) {
 						
 					} else {
 						frmFldProperty.setEntitySyncType(0);
