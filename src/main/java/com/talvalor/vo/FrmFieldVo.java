@@ -435,7 +435,7 @@ public class FrmFieldVo extends AbstractFrmFieldVo{
 			FrmFldPropertyVo property;
 			while(properties.hasNext()){
 				property = properties.next();
-				if(10 == property.getPrpId().intValue())
+				if(IProperty.PROPERTY_MODAL == property.getPrpId().intValue())
 					return true;
 			}
 		}
@@ -451,7 +451,7 @@ public class FrmFieldVo extends AbstractFrmFieldVo{
 			FrmFldPropertyVo property;
 			while(properties.hasNext()){
 				property = properties.next();
-				if(10 == property.getPrpId().intValue())
+				if(IProperty.PROPERTY_MODAL == property.getPrpId().intValue())
 					return property.getFrmFldPrpStrValue();
 			}
 		}
