@@ -9,6 +9,7 @@ import com.talvalor.vo.FormVo;
 import com.talvalor.vo.FrmFieldVo;
 import com.talvalor.vo.FrmFldPropertyVo;
 import com.talvalor.vo.FrmPropertyVo;
+import com.talvalor.vo.IProperty;
 import com.talvalor.vo.custom.EvtBusClassVo;
 import com.itextpdf.text.Chunk;
 import com.itextpdf.text.Document;
@@ -155,14 +156,14 @@ public class HTMLForm implements Serializable {
                 // leaves it false.
                 for (Iterator it = formProperties.iterator(); it.hasNext(); ) {
                     property = (FrmPropertyVo) it.next();
-                    if (property.getPrpId().intValue() == 28) {
+                    if (property.getPrpId().intValue() == IProperty.PROPERTY_FORM_HIDDEN) {
                         if ("T".equals(property.getFrmPrpStrValue()) || "true".equals(property.getFrmPrpStrValue()))
                             frmHidden = true;
                     }
                     // Property 2 overrides the definition's readonly flag in both directions and
                     // copies the result to the bean so field tags can read it. Without property 2
                     // the bean's flag is left as it was.
-                    if (property.getPrpId().intValue() == 2) {
+                    if (property.getPrpId().intValue() == IProperty.PROPERTY_READONLY) {
                         if ("T".equals(property.getFrmPrpStrValue()) || "true".equals(property.getFrmPrpStrValue())) {
                             frmReadonly = true;
                             bean.setFormReadonly(true);//set to bean level to method in fields level 
@@ -171,16 +172,16 @@ public class HTMLForm implements Serializable {
                             bean.setFormReadonly(false);
                         }
                     }
-                    if (property.getPrpId().intValue() == 29) {
+                    if (property.getPrpId().intValue() == IProperty.PROPERTY_FORM_CLOSED) {
                         if ("T".equals(property.getFrmPrpStrValue()) || "true".equals(property.getFrmPrpStrValue()))
                             frmCollapsed = true;
                     }
 
-                    if (property.getPrpId().intValue() == 36) {
+                    if (property.getPrpId().intValue() == IProperty.PROPERTY_FORM_TAB) {
                         if ("T".equals(property.getFrmPrpStrValue()) || "true".equals(property.getFrmPrpStrValue()))
                             frmTabSheet = true;
                     }
-                    if (property.getPrpId().intValue() == 70)
+                    if (property.getPrpId().intValue() == IProperty.PROPERTY_HIGHLIGHT_FORM)
                     {
                     	if("T".equals(property.getFrmPrpStrValue()) || "true".equals(property.getFrmPrpStrValue()))
                     		frmTabHighlight=true;
@@ -444,22 +445,22 @@ public class HTMLForm implements Serializable {
                 FrmPropertyVo property = null;
                 for (Iterator it = formProperties.iterator(); it.hasNext(); ) {
                     property = (FrmPropertyVo) it.next();
-                    if (property.getPrpId().intValue() == 28) {
+                    if (property.getPrpId().intValue() == IProperty.PROPERTY_FORM_HIDDEN) {
                         if ("T".equals(property.getFrmPrpStrValue()) || "true".equals(property.getFrmPrpStrValue()))
                             frmHidden = true;
                     }
                     // Readonly starts false here and ignores the definition's flag; the bean's
                     // readonly flag is not changed.
-                    if (property.getPrpId().intValue() == 2) {
+                    if (property.getPrpId().intValue() == IProperty.PROPERTY_READONLY) {
                         if ("T".equals(property.getFrmPrpStrValue()) || "true".equals(property.getFrmPrpStrValue()))
                             frmReadonly = true;
                     }
-                    if (property.getPrpId().intValue() == 29) {
+                    if (property.getPrpId().intValue() == IProperty.PROPERTY_FORM_CLOSED) {
                         if ("T".equals(property.getFrmPrpStrValue()) || "true".equals(property.getFrmPrpStrValue()))
                             frmCollapsed = true;
                     }
 
-                    if (property.getPrpId().intValue() == 36) {
+                    if (property.getPrpId().intValue() == IProperty.PROPERTY_FORM_TAB) {
                         if ("T".equals(property.getFrmPrpStrValue()) || "true".equals(property.getFrmPrpStrValue()))
                             frmTabSheet = true;
                     }
