@@ -6,6 +6,7 @@ import com.talvalor.vo.FormVo;
 import com.talvalor.vo.FrmFieldVo;
 import com.talvalor.vo.FrmFldPropertyVo;
 import com.talvalor.vo.FrmPropertyVo;
+import com.talvalor.vo.IProperty;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -282,7 +283,7 @@ public class Form extends BusClaObject {
 						while (formFieldIter.hasNext()) {
 							FrmFldPropertyVo formFieldProperty = (FrmFldPropertyVo)formFieldIter.next();
 							// Property 19 is the one getField compares against a field name.
-							if (formFieldProperty.getPrpId().intValue() == 19) {
+							if (formFieldProperty.getPrpId().intValue() == IProperty.PROPERTY_NAME) {
 								if (names == null) names = new ArrayList();
 								names.add(formFieldProperty.getValue());
 							}
@@ -391,7 +392,7 @@ public class Form extends BusClaObject {
 						Iterator formFieldIter = formFieldProperties.iterator();
 						while (formFieldIter.hasNext()) {
 							FrmFldPropertyVo formFieldProperty = (FrmFldPropertyVo)formFieldIter.next();
-							if (formFieldProperty.getPrpId().intValue() == 19) {
+							if (formFieldProperty.getPrpId().intValue() == IProperty.PROPERTY_NAME) {
 								if (name.equals(formFieldProperty.getValue())) {
 									formField.setFieldOwner(formVo.getParentBeanDesc());
 									return BusClaObjFactory.getField(formField,entity, process);
@@ -410,7 +411,7 @@ public class Form extends BusClaObject {
 									Iterator formFieldIter1 = formFieldProperties1.iterator();
 									while (formFieldIter1.hasNext()) {
 										FrmFldPropertyVo formFieldProperty1 = (FrmFldPropertyVo)formFieldIter1.next();
-										if (formFieldProperty1.getPrpId().intValue() == 19) {
+										if (formFieldProperty1.getPrpId().intValue() == IProperty.PROPERTY_NAME) {
 											if (name.equals(formFieldProperty1.getValue())) {
 												childField.setFieldOwner(formVo.getParentBeanDesc());
 												return BusClaObjFactory.getField(childField,entity, process);
