@@ -137,6 +137,7 @@ import com.talvalor.vo.FrmEvtBusClassVo;
 import com.talvalor.vo.FrmFieldVo;
 import com.talvalor.vo.FrmFldEvtBusClassVo;
 import com.talvalor.vo.IEvent;
+import com.talvalor.vo.IProperty;
 
 
 class BusEntityService {
@@ -3997,7 +3998,7 @@ class BusEntityService {
                             frmFldprop.setEntitySyncType(1);
                             frmFldprop.setEnvId(envId);
                             frmFldprop.setFrmFldId(field.getFrmFldId());
-                            frmFldprop.setPrpId(16);  //Default value
+                            frmFldprop.setPrpId(IProperty.PROPERTY_DEFAULT);  //Default value
                             frmFldprop.setFrmFldPrpStrValue("<CURRENT_ENTITY_IDENTIFIER>");
 
                     field.getFormFieldsProperties().add(frmFldprop);
@@ -4010,7 +4011,7 @@ class BusEntityService {
                             frmFldprop.setEntitySyncType(1);
                             frmFldprop.setEnvId(envId);
                             frmFldprop.setFrmFldId(field.getFrmFldId());
-                            frmFldprop.setPrpId(7);  //Mandatory
+                            frmFldprop.setPrpId(IProperty.PROPERTY_REQUIRED);  //Mandatory
                             frmFldprop.setFrmFldPrpStrValue("true");
 
                     field.getFormFieldsProperties().add(frmFldprop);
@@ -4040,7 +4041,7 @@ class BusEntityService {
                             frmFldprop.setEntitySyncType(1);
                             frmFldprop.setEnvId(envId);
                             frmFldprop.setFrmFldId(field.getFrmFldId());
-                            frmFldprop.setPrpId(2);  //Readonly
+                            frmFldprop.setPrpId(IProperty.PROPERTY_READONLY);  //Readonly
                             frmFldprop.setFrmFldPrpStrValue("true");
 
                     field.getFormFieldsProperties().add(frmFldprop);
@@ -4059,7 +4060,7 @@ class BusEntityService {
                                             fieldProp.setEntitySyncType(1);
                                             fieldProp.setEnvId(envId);
                                             fieldProp.setFrmFldId(field.getFrmFldId());
-                                            fieldProp.setPrpId(10); //Datasource
+                                            fieldProp.setPrpId(IProperty.PROPERTY_MODAL); //Datasource
                                         String appNickame = "";
                                         for(Table fk2 : entTables){
                                             if(fk2.getName().equals(fk.getFather())){
@@ -4090,7 +4091,7 @@ class BusEntityService {
                                                     prop.setEntitySyncType(1);
                                                     prop.setEnvId(envId);
                                                     prop.setFrmFldId(tmpField.getFrmFldId());
-                                                    prop.setPrpId(6);
+                                                    prop.setPrpId(IProperty.PROPERTY_VALUE);
                                                     prop.setFrmFldPrpStrValue("Crear/Editar");
                                             tmpField.getFormFieldsProperties().add(prop);
                                             form.getFormFieldsProperties().add(prop);
@@ -4204,7 +4205,7 @@ class BusEntityService {
                         gridDelimiter.setEntitySyncType(1);
                         gridDelimiter.setEnvId(envId);
                         gridDelimiter.setFrmFldId(startDelimiter.getFrmFldId());
-                        gridDelimiter.setPrpId(6); //Label
+                        gridDelimiter.setPrpId(IProperty.PROPERTY_VALUE); //Label
                         gridDelimiter.setFrmFldPrpStrValue("Datos de " + parentEntity.toUpperCase());
 
                     startDelimiter.getFormFieldsProperties().add(gridDelimiter);
@@ -4227,7 +4228,7 @@ class BusEntityService {
                         gridName.setEntitySyncType(1);
                         gridName.setEnvId(envId);
                         gridName.setFrmFldId(parentField.getFrmFldId());
-                        gridName.setPrpId(19); //Grid name
+                        gridName.setPrpId(IProperty.PROPERTY_NAME); //Grid name
                         // This same string is collected into gridFields for the GRID_NAME binding
                         // of the form load event.
                         gridName.setFrmFldPrpStrValue("GRD_" + parentEntity.toUpperCase());
@@ -4287,7 +4288,7 @@ class BusEntityService {
                                             fieldProp.setEntitySyncType(1);
                                             fieldProp.setEnvId(envId);
                                             fieldProp.setFrmFldId(gridField.getFrmFldId());
-                                            fieldProp.setPrpId(10); //Datasource
+                                            fieldProp.setPrpId(IProperty.PROPERTY_MODAL); //Datasource
                                             // parentEntity is reused only after this grid's label
                                             // and name were built, and it is set again for the
                                             // next relation.

@@ -41,6 +41,7 @@ import com.talvalor.vo.FrmFldEntBindingVo;
 import com.talvalor.vo.FrmFldEvtBusClassVo;
 import com.talvalor.vo.FrmFldPropertyVo;
 import com.talvalor.vo.FrmPropertyVo;
+import com.talvalor.vo.IProperty;
 import com.talvalor.vo.PoolVo;
 import com.talvalor.vo.ProcessVo;
 import com.talvalor.vo.PropertyVo;
@@ -128,7 +129,7 @@ public class FlashService {
 							sb.append(" prpId=\"" + frmPropertyVo.getPrpId() + "\" ");
 								sb.append(" prpLabel=\"" + StringUtil.escapeXML(frmPropertyVo.getPrpName()) + "\" ");
 							// 91: document type, 110 and 111: folders
-							if( 91 == frmPropertyVo.getPrpId().intValue() ) {
+							if( IProperty.PROPERTY_DOC_TYPE == frmPropertyVo.getPrpId().intValue() ) {
 								// For these properties the stored number is resolved to a name. If
 								// the number is null or resolves to nothing, PROPERTY carries
 								// neither value nor dataId.
@@ -140,8 +141,8 @@ public class FlashService {
 										sb.append(" dataId=\"" + locValue.intValue() +"\" ");
 									} 
 								} 
-							} else if(110 == frmPropertyVo.getPrpId().intValue()
-								|| 111 == frmPropertyVo.getPrpId().intValue()) {
+							} else if(IProperty.PROPERTY_DOCUMENT_ROOT_FLD_TO_SHOW_FRM == frmPropertyVo.getPrpId().intValue()
+								|| IProperty.PROPERTY_DOCUMENT_DEFAULT_FOLDER == frmPropertyVo.getPrpId().intValue()) {
 								Long locValue = frmPropertyVo.getFrmFldPrpNumValue();
 								if( locValue != null ) {
 									DocFolderVo folderVo = DocumentService.getInstance().getFolder(loc_envId, Integer.valueOf(locValue.intValue()));
@@ -1218,7 +1219,7 @@ public class FlashService {
 							sb.append(" prpId=\"" + frmPropertyVo.getPrpId() + "\" ");
 							sb.append(" prpLabel=\"" + StringUtil.escapeXML(frmPropertyVo.getPrpName()) + "\" ");
 							// 91: document type, 110 and 111: folders
-							if( 91 == frmPropertyVo.getPrpId().intValue() ) {
+							if( IProperty.PROPERTY_DOC_TYPE == frmPropertyVo.getPrpId().intValue() ) {
 								// Same resolution as for child fields: a null or unresolved number
 								// leaves out both value and dataId.
 								Long locValue = frmPropertyVo.getFrmFldPrpNumValue();
@@ -1229,8 +1230,8 @@ public class FlashService {
 										sb.append(" dataId=\"" + locValue.intValue() +"\" ");
 									} 
 								} 
-							} else if(110 == frmPropertyVo.getPrpId().intValue()
-									|| 111 == frmPropertyVo.getPrpId().intValue()) {
+							} else if(IProperty.PROPERTY_DOCUMENT_ROOT_FLD_TO_SHOW_FRM == frmPropertyVo.getPrpId().intValue()
+									|| IProperty.PROPERTY_DOCUMENT_DEFAULT_FOLDER == frmPropertyVo.getPrpId().intValue()) {
 								Long locValue = frmPropertyVo.getFrmFldPrpNumValue();
 								if( locValue != null ) {
 									DocFolderVo folderVo = DocumentService.getInstance().getFolder(loc_envId, Integer.valueOf(locValue.intValue()));

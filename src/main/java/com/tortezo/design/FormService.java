@@ -34,6 +34,7 @@ import com.talvalor.vo.FrmEvtBusClassVo;
 import com.talvalor.vo.FrmFieldVo;
 import com.talvalor.vo.FrmFldEvtBusClassVo;
 import com.talvalor.vo.FrmFldPropertyVo;
+import com.talvalor.vo.IProperty;
 import com.talvalor.vo.NatLanguageVo;
 import com.talvalor.vo.NavigationVo;
 import com.talvalor.vo.ObjAccessVo;
@@ -144,13 +145,13 @@ class FormService
 		    {
 			// Property 53 holds a condition string, validated against the form's environment
 			// rather than the field's.
-			if( 53==property.getPrpId().intValue())
+			if( IProperty.PROPERTY_FIELD_FORMULA==property.getPrpId().intValue())
 			{
 			    // validate conditions of fields
 			    String resolvedCondition = property.getFrmFldPrpStrValue();
 			    ConditionValidator.validate(con,formVo.getEnvId(),resolvedCondition);
 			}
-			if(  56==property.getPrpId().intValue() )
+			if(  IProperty.PROPERTY_PAGED_GRID_SIZE==property.getPrpId().intValue() )
 			{
 			    // Properties 56 and 61 must hold a positive number. A NumberFormatException from
 			    // the getter counts as 0 and is rejected. intValue() keeps only the low 32 bits,
@@ -170,7 +171,7 @@ class FormService
 			}
 
 			//valida si el mismo atributo tiene máx filas máyor a cero
-			if(  61 ==property.getPrpId().intValue())
+			if(  IProperty.PROPERTY_MAX_REG_GRID ==property.getPrpId().intValue())
 			{
 			    Long gridSize=null;
 			    try
