@@ -15,6 +15,7 @@ import com.talvalor.vo.FrmFldEntBindingVo;
 import com.talvalor.vo.FrmFldEvtBusClassVo;
 import com.talvalor.vo.FrmFldPropertyVo;
 import com.talvalor.vo.FrmPropertyVo;
+import com.talvalor.vo.IProperty;
 import com.st.util.DateUtil;
 import com.st.util.log.Log;
 
@@ -392,7 +393,7 @@ public class FormParser extends DefaultHandler implements ContentHandler, ErrorH
 				} // end if
 				else if ("S".equals(attributes.getValue(TYPE_ATTR))) {
 					// Property 6 keeps its string value untrimmed; the others are trimmed.
-					if (prop.getPrpId() != null && prop.getPrpId().equals(6)) {
+					if (prop.getPrpId() != null && prop.getPrpId().equals(IProperty.PROPERTY_VALUE)) {
 						prop.setFrmFldPrpStrValue((attributes.getValue(VALUE_ATTR)));
 					} else {
 						prop.setFrmFldPrpStrValue((attributes.getValue(VALUE_ATTR)).trim());
