@@ -1,6 +1,7 @@
 package com.talvalor.bean.execution.formHelpers;
 
 import com.talvalor.vo.FrmFldPropertyVo;
+import com.talvalor.vo.IProperty;
 import com.talvalor.vo.custom.FrmFldValueVo;
 import com.itextpdf.text.BadElementException;
 import com.itextpdf.text.Chunk;
@@ -38,24 +39,24 @@ public class HTMLArea extends HTMLTag {
 
 		FrmFldPropertyVo vo = null;
 		String visibility = "";
-		if (hasProperty(31)){
+		if (hasProperty(IProperty.PROPERTY_VISIBILITY_HIDDEN)){
 			visibility=" style='visibility:hidden' ";
 		}
-		if (hasProperty(99)){
+		if (hasProperty(IProperty.PROPERTY_DISPLAY_NONE)){
 			visibility=" style='display:none' ";
 		}
-		vo = getProperty(5);
+		vo = getProperty(IProperty.PROPERTY_FONT_COLOR);
 		String labelColor = "black";
 		if (vo != null){
 			labelColor = vo.getFrmFldPrpStrValue();
 		}
-		vo = getProperty(37);
+		vo = getProperty(IProperty.PROPERTY_VALUE_COLOR);
 		String inputColor = "black";
 		if (vo != null){
 			inputColor = vo.getFrmFldPrpStrValue();
 		}
 
-		vo = getProperty(35);
+		vo = getProperty(IProperty.PROPERTY_TOOLTIP);
 		String fldTitle = "";
 		if (vo != null){
 			fldTitle = StringUtil.escapeHTML(vo.getFrmFldPrpStrValue());
@@ -64,14 +65,14 @@ public class HTMLArea extends HTMLTag {
 
 		StringBuffer html = new StringBuffer();
 		String vAlign = "middle";
-		if (formReadOnly || hasProperty(39)){
+		if (formReadOnly || hasProperty(IProperty.PROPERTY_INPUT_AS_TEXT)){
 			vAlign ="top";
 		}
 		html.append("<TD "+visibility+" rowspan='"+rows+"' valign='"+vAlign+"' title='"+getDesc()+"' style='color:"+labelColor+"' >");
 		html.append(getLabel());
 		html.append("</TD>");
 
-		if (formReadOnly || hasProperty(39)){
+		if (formReadOnly || hasProperty(IProperty.PROPERTY_INPUT_AS_TEXT)){
 			html.append("<TD "+visibility+" class='readOnly' rowspan='"+rows+"' valign='top' colspan='"+(cols-1)+"' title='"+fldTitle+"'");
 			html.append(" id='");
 			html.append(getInputId());
@@ -85,8 +86,8 @@ public class HTMLArea extends HTMLTag {
 
 			FrmFldPropertyVo vo1 = null;
 			FrmFldPropertyVo vo2 = null;
-			vo1 = getProperty(1);
-			vo2 = getProperty(12);
+			vo1 = getProperty(IProperty.PROPERTY_SIZE);
+			vo2 = getProperty(IProperty.PROPERTY_ROWS);
 			boolean isIE = getUserData().isUserAgentIE();
 
 
@@ -123,8 +124,8 @@ public class HTMLArea extends HTMLTag {
 			html.append("</TD>");
 		} else {
 			html.append("<TD "+visibility+" rowspan='"+rows+"' valign='top' colspan='"+(cols-1)+"' title='"+fldTitle+"'>");
-			vo = getProperty(1);
-			FrmFldPropertyVo vo1 = getProperty(12);
+			vo = getProperty(IProperty.PROPERTY_SIZE);
+			FrmFldPropertyVo vo1 = getProperty(IProperty.PROPERTY_ROWS);
 			String w = "30";
 			String h = "3";
 			if(vo!=null){
@@ -143,21 +144,21 @@ public class HTMLArea extends HTMLTag {
 			if (getLength() != null){
 				html.append("p_maxlength=\"true\" maxlength=\""+getLength().toString()+"\"");
 			}
-			if (hasProperty(2)){
+			if (hasProperty(IProperty.PROPERTY_READONLY)){
 				html.append(" readonly class='txtReadOnly' ");
 			}
 			html.append(addScript());
 			html.append(" parentFormId='"+getFrmId()+"' ");
 			html.append(" frmParent='"+getFBean().getParentBeanDesc()+"' ");
-			if (hasProperty(7)
-					&& !hasProperty(31)
-					&& !hasProperty(99)){
+			if (hasProperty(IProperty.PROPERTY_REQUIRED)
+					&& !hasProperty(IProperty.PROPERTY_VISIBILITY_HIDDEN)
+					&& !hasProperty(IProperty.PROPERTY_DISPLAY_NONE)){
 				html.append(" p_required='true' formName='"+getFBean().getFormDef().getFrmTitle()+"' ");
 			}
 			if (getValueType().equals("N")){
 				html.append(" p_numeric='true' ");
 			}
-			if (hasProperty(4)){
+			if (hasProperty(IProperty.PROPERTY_DISABLED)){
 				html.append(" disabled ");
 			}
 			html.append("  style='color:"+inputColor+"' >");
@@ -171,7 +172,7 @@ public class HTMLArea extends HTMLTag {
 
 	protected String getTagValue(){
 		String fldVal = "";
-		FrmFldPropertyVo vo = getProperty(16);
+		FrmFldPropertyVo vo = getProperty(IProperty.PROPERTY_DEFAULT);
 		if (attRef != null){
 			FrmFldValueVo attVal = (FrmFldValueVo)attRef.get(getAttId());
 			if (attVal != null){
@@ -207,7 +208,7 @@ public class HTMLArea extends HTMLTag {
 	 * @return escaped string
 	 */
 	protected String escapeTagValue(String value){
-		if(hasProperty(1005)){
+		if(hasProperty(IProperty.PROPERTY_IS_HTML)){
 			return value;
 		}else{
 			return StringUtil.escapeHTML(value);
@@ -225,7 +226,7 @@ public class HTMLArea extends HTMLTag {
 
 	public void getHtmlPrint(PdfPTable table) throws BadElementException{
 		try {
-			if(!hasProperty(40)){
+			if(!hasProperty(IProperty.PROPERTY_NOT_PRINT)){
 				//Find current position
 				Field[] allFields = table.getClass().getDeclaredFields();
 				Field curPositionField = null;
@@ -289,29 +290,29 @@ public class HTMLArea extends HTMLTag {
 	public String getHtmlPortlet(String portletInstanceId){
 
 		String visibility = "";
-		if (hasProperty(31)){
+		if (hasProperty(IProperty.PROPERTY_VISIBILITY_HIDDEN)){
 			visibility=" style='visibility:hidden' ";
 		}
-		if (hasProperty(99)){
+		if (hasProperty(IProperty.PROPERTY_DISPLAY_NONE)){
 			visibility=" style='display:none' ";
 		}
-		String labelColor = getPropertyValue(5,"black");
-		String inputColor = getPropertyValue(37,"black");
-		String fldTitle = StringUtil.escapeHTML(getPropertyValue(35,""));
-		String w = getPropertyValue(1,"30");
-		String h = getPropertyValue(12,"3");
+		String labelColor = getPropertyValue(IProperty.PROPERTY_FONT_COLOR,"black");
+		String inputColor = getPropertyValue(IProperty.PROPERTY_VALUE_COLOR,"black");
+		String fldTitle = StringUtil.escapeHTML(getPropertyValue(IProperty.PROPERTY_TOOLTIP,""));
+		String w = getPropertyValue(IProperty.PROPERTY_SIZE,"30");
+		String h = getPropertyValue(IProperty.PROPERTY_ROWS,"3");
 
 
 		StringBuffer html = new StringBuffer();
 		String vAlign = "middle";
-		if (formReadOnly || hasProperty(39)){
+		if (formReadOnly || hasProperty(IProperty.PROPERTY_INPUT_AS_TEXT)){
 			vAlign ="top";
 		}
 		html.append("<TD "+visibility+" rowspan='"+rows+"' valign='"+vAlign+"' title='"+getDesc()+"' style='color:"+labelColor+"' >");
 		html.append(getLabel());
 		html.append("</TD>");
 
-		if (formReadOnly || hasProperty(39)){
+		if (formReadOnly || hasProperty(IProperty.PROPERTY_INPUT_AS_TEXT)){
 			html.append("<TD "+visibility+" class='readonly' rowspan='"+rows+"' valign='top' colspan='"+(cols-1)+"' title='"+fldTitle+"'");
 			html.append(" id='");
 			html.append(getInputName()+portletInstanceId);
@@ -335,21 +336,21 @@ public class HTMLArea extends HTMLTag {
 			if (getLength() != null){
 				html.append("p_maxlength=\"true\" maxlength=\""+getLength().toString()+"\"");
 			}
-			if (hasProperty(2)){
+			if (hasProperty(IProperty.PROPERTY_READONLY)){
 				html.append(" readonly class='readonly' ");
 			}
 			html.append(" parentFormId='"+getFrmId()+"' ");
 			html.append(" frmParent='"+getFBean().getParentBeanDesc()+"' ");
-			if (hasProperty(7)
-					&& !hasProperty(31)
-					&& !hasProperty(99)){
+			if (hasProperty(IProperty.PROPERTY_REQUIRED)
+					&& !hasProperty(IProperty.PROPERTY_VISIBILITY_HIDDEN)
+					&& !hasProperty(IProperty.PROPERTY_DISPLAY_NONE)){
 				html.append(" p_required='true' formName='"+getFBean().getFormDef().getFrmTitle()+"' ");
 			}
 			html.append(addScriptPortlet(portletInstanceId));
 			if (getValueType().equals("N")){
 				html.append(" p_numeric='true' ");
 			}
-			if (hasProperty(4)){
+			if (hasProperty(IProperty.PROPERTY_DISABLED)){
 				html.append(" disabled ");
 			}
 			html.append("  style='color:"+inputColor+"' >");
