@@ -1,6 +1,7 @@
 package com.talvalor.bean.execution.formHelpers;
 
 import com.talvalor.vo.FrmFldPropertyVo;
+import com.talvalor.vo.IProperty;
 import com.itextpdf.text.BadElementException;
 import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.Rectangle;
@@ -85,37 +86,37 @@ public class HTMLButton extends HTMLTag {
 
 		FrmFldPropertyVo vo = null;
 		String text = "";
-		vo = getProperty(6);
+		vo = getProperty(IProperty.PROPERTY_VALUE);
 		if (vo != null){
 			text = vo.getValue();
 		}
 		String idvalue = text;
-		vo = getProperty(19);
+		vo = getProperty(IProperty.PROPERTY_NAME);
 		if (vo != null){
 			idvalue = vo.getValue();
 		}
 		String visibility = "";
-		if (hasProperty(31)){
+		if (hasProperty(IProperty.PROPERTY_VISIBILITY_HIDDEN)){
 			visibility=" style='visibility:hidden' ";
 			if (forGrid){
 				visibility =" style='display:none' ";
 			}
 		}
-		if (hasProperty(99)){
+		if (hasProperty(IProperty.PROPERTY_DISPLAY_NONE)){
 			visibility=" style='display:none' ";
 		}
-		vo = getProperty(5);
+		vo = getProperty(IProperty.PROPERTY_FONT_COLOR);
 		String labelColor = "black";
 		if (vo != null){
 			labelColor = vo.getFrmFldPrpStrValue();
 		}
 		boolean disabled = false;
-		if (hasProperty(4)
-				|| hasProperty(2)){
+		if (hasProperty(IProperty.PROPERTY_DISABLED)
+				|| hasProperty(IProperty.PROPERTY_READONLY)){
 			disabled = true;
 			labelColor = "#666666";
 		}
-		vo = getProperty(35);
+		vo = getProperty(IProperty.PROPERTY_TOOLTIP);
 		String fldTitle = "";
 		if (vo != null){
 			fldTitle = StringUtil.escapeHTML(vo.getFrmFldPrpStrValue());
@@ -127,8 +128,8 @@ public class HTMLButton extends HTMLTag {
 		if (!forGrid){
 			html.append("<TD "+visibility+align+" rowspan='"+rows+"' colspan='"+cols+"' title='"+fldTitle+"'>");
 		} else {
-			if (getProperty(24) != null){
-				html.append("<TD "+visibility+" align='center' title='"+fldTitle+"' style='width:"+getProperty(24).getValue()+"'>");
+			if (getProperty(IProperty.PROPERTY_COL_WIDTH) != null){
+				html.append("<TD "+visibility+" align='center' title='"+fldTitle+"' style='width:"+getProperty(IProperty.PROPERTY_COL_WIDTH).getValue()+"'>");
 			} else {
 				html.append("<TD "+visibility+" align='center' title='"+fldTitle+"' style='width:150px'>");
 			}
@@ -138,7 +139,7 @@ public class HTMLButton extends HTMLTag {
 		html.append("' ");
 		html.append("id='");
 
-		vo = getProperty(19);
+		vo = getProperty(IProperty.PROPERTY_NAME);
 		if (vo != null && vo.getValue() != null && !vo.getValue().equals("")){
 			html.append(getInputId(vo.getValue()).toUpperCase());
 		} else {
@@ -163,19 +164,19 @@ public class HTMLButton extends HTMLTag {
 	public void getHtmlPrint(PdfPTable table) throws BadElementException{
 
 
-		if(hasProperty(40)){
+		if(hasProperty(IProperty.PROPERTY_NOT_PRINT)){
 			PdfPCell cellAux = new PdfPCell();
 			cellAux.setBorder(Rectangle.NO_BORDER);
 			table.addCell(cellAux);
 		}else{
 			FrmFldPropertyVo vo = null;
 			String text = "";
-			vo = getProperty(6);
+			vo = getProperty(IProperty.PROPERTY_VALUE);
 			if (vo != null){
 				text = vo.getValue();
 			}
 			String idvalue = text;
-			vo = getProperty(19);
+			vo = getProperty(IProperty.PROPERTY_NAME);
 			if (vo != null){
 				idvalue = vo.getValue();
 			}
@@ -192,35 +193,35 @@ public class HTMLButton extends HTMLTag {
 
 		FrmFldPropertyVo vo = null;
 		String text = "";
-		text = getPropertyValue(6,"");
-		String idvalue = getPropertyValue(19,text);
+		text = getPropertyValue(IProperty.PROPERTY_VALUE,"");
+		String idvalue = getPropertyValue(IProperty.PROPERTY_NAME,text);
 
 		String visibility = "";
-		if (hasProperty(31)){
+		if (hasProperty(IProperty.PROPERTY_VISIBILITY_HIDDEN)){
 			visibility=" style='visibility:hidden' ";
 			if (forGrid){
 				visibility =" style='display:none' ";
 			}
 		}
-		if (hasProperty(99)){
+		if (hasProperty(IProperty.PROPERTY_DISPLAY_NONE)){
 			visibility=" style='display:none' ";
 		}
-		String labelColor = getPropertyValue(5,"black");
+		String labelColor = getPropertyValue(IProperty.PROPERTY_FONT_COLOR,"black");
 
 		boolean disabled = false;
-		if (hasProperty(4)
-				|| hasProperty(2)){
+		if (hasProperty(IProperty.PROPERTY_DISABLED)
+				|| hasProperty(IProperty.PROPERTY_READONLY)){
 			disabled = true;
 			labelColor = "#666666";
 		}
-		String fldTitle = StringUtil.escapeHTML(getPropertyValue(35,""));
+		String fldTitle = StringUtil.escapeHTML(getPropertyValue(IProperty.PROPERTY_TOOLTIP,""));
 
 		StringBuffer html = new StringBuffer();
 		if (!forGrid){
 			html.append("<TD "+visibility+" rowspan='"+rows+"' colspan='"+cols+"' title='"+fldTitle+"'>");
 		} else {
-			if (getProperty(24) != null){
-				html.append("<TD "+visibility+" align='center' title='"+fldTitle+"' style='width:"+getProperty(24)+"'>");
+			if (getProperty(IProperty.PROPERTY_COL_WIDTH) != null){
+				html.append("<TD "+visibility+" align='center' title='"+fldTitle+"' style='width:"+getProperty(IProperty.PROPERTY_COL_WIDTH)+"'>");
 			} else {
 				html.append("<TD "+visibility+" align='center' title='"+fldTitle+"' style='width:150px'>");
 			}
@@ -230,7 +231,7 @@ public class HTMLButton extends HTMLTag {
 		html.append("' ");
 		html.append("id='");
 
-		vo = getProperty(19);
+		vo = getProperty(IProperty.PROPERTY_NAME);
 		if (vo != null && vo.getValue() != null && !vo.getValue().equals("")){
 			html.append(getInputId(vo.getValue()).toUpperCase());
 		} else {
