@@ -1,6 +1,7 @@
 package com.talvalor.bean.execution.formHelpers;
 
 import com.talvalor.vo.FrmFldPropertyVo;
+import com.talvalor.vo.IProperty;
 import com.itextpdf.text.BadElementException;
 import com.itextpdf.text.Chunk;
 import com.itextpdf.text.Paragraph;
@@ -33,32 +34,32 @@ public class HTMLCheck extends HTMLTag {
 		if(forGrid){
 			// In a grid, the column header's property 31 decides whether the whole cell is hidden,
 			// not the field's own property.
-			FrmFldPropertyVo prop = getPropertyForHeader(startIndex, endIndex, 31);
+			FrmFldPropertyVo prop = getPropertyForHeader(startIndex, endIndex, IProperty.PROPERTY_VISIBILITY_HIDDEN);
 			if(prop!=null)
 				if("T".equals(prop.getFrmFldPrpStrValue()) || "true".equals(prop.getFrmFldPrpStrValue()))
 					isHidden=true;
 			}
-		if(this.hasProperty(31)) {
+		if(this.hasProperty(IProperty.PROPERTY_VISIBILITY_HIDDEN)) {
 			strVisible=" style='visibility:hidden' ";
 			if(forGrid){
 				strVisible=" style='display:none' ";
 			}
 		}
 		// Property 99 overrides the property 31 style and always uses display:none.
-		if(this.hasProperty(99)){
+		if(this.hasProperty(IProperty.PROPERTY_DISPLAY_NONE)){
 			strVisible=" style='display:none' ";
 		}
 		boolean calDef=false;
-		if(this.hasProperty(17))
+		if(this.hasProperty(IProperty.PROPERTY_CHECKED))
 			calDef=true;			
 		
 		String color="black";
-		FrmFldPropertyVo lbColor=this.getProperty(5);
+		FrmFldPropertyVo lbColor=this.getProperty(IProperty.PROPERTY_FONT_COLOR);
 		if(lbColor!=null)			
 			color=lbColor.getFrmFldPrpStrValue();
 		
 		String toolTip="";        
-		FrmFldPropertyVo tooltip=this.getProperty(35);
+		FrmFldPropertyVo tooltip=this.getProperty(IProperty.PROPERTY_TOOLTIP);
 		if(tooltip!=null)				
 			toolTip=StringUtil.escapeHTML(tooltip.getFrmFldPrpStrValue());
 		if(!forGrid){
@@ -72,7 +73,7 @@ public class HTMLCheck extends HTMLTag {
 		}
 		
 		String cssName = "";
-		if(!this.hasProperty(99) && !this.hasProperty(31))
+		if(!this.hasProperty(IProperty.PROPERTY_DISPLAY_NONE) && !this.hasProperty(IProperty.PROPERTY_VISIBILITY_HIDDEN))
 			cssName = "clsBorderCheck";
 		
 		if(!forGrid){
@@ -104,14 +105,14 @@ public class HTMLCheck extends HTMLTag {
 		}
 		// A grid column takes its width from property 24; otherwise the cell gets a fixed 28px,
 		// but only when neither 99 nor 31 is set.
-		if(forGrid && getProperty(24)!= null){
-			if(!this.hasProperty(99) && !this.hasProperty(31)){
-				sb.append("' style='width:"+getProperty(24).getValue() +";");
+		if(forGrid && getProperty(IProperty.PROPERTY_COL_WIDTH)!= null){
+			if(!this.hasProperty(IProperty.PROPERTY_DISPLAY_NONE) && !this.hasProperty(IProperty.PROPERTY_VISIBILITY_HIDDEN)){
+				sb.append("' style='width:"+getProperty(IProperty.PROPERTY_COL_WIDTH).getValue() +";");
 			}
 			
 		}else{
-			if(getProperty(24)== null){
-				if(!this.hasProperty(99) && !this.hasProperty(31)){
+			if(getProperty(IProperty.PROPERTY_COL_WIDTH)== null){
+				if(!this.hasProperty(IProperty.PROPERTY_DISPLAY_NONE) && !this.hasProperty(IProperty.PROPERTY_VISIBILITY_HIDDEN)){
 					sb.append("' style='width:28px;");
 				}
 			}
@@ -120,7 +121,7 @@ public class HTMLCheck extends HTMLTag {
 		
 		boolean isReadOnly=false;
 		// A disabled checkbox is not submitted, so the hidden input below still carries the value.
-		if(this.hasProperty(2) || this.isFormReadOnly() || this.isGridReadOnly()|| this.hasProperty(4))
+		if(this.hasProperty(IProperty.PROPERTY_READONLY) || this.isFormReadOnly() || this.isGridReadOnly()|| this.hasProperty(IProperty.PROPERTY_DISABLED))
 			isReadOnly=true;
 		if(isReadOnly){
 			sb.append("<INPUT type='checkbox' disabled ");
@@ -248,7 +249,7 @@ public class HTMLCheck extends HTMLTag {
 	    String defaultValue=null;
 
 		// Property 40 still adds an empty cell, which keeps the following cells in their columns.
-		if(hasProperty(40)) {
+		if(hasProperty(IProperty.PROPERTY_NOT_PRINT)) {
 		    cell = new PdfPCell();
 			cell.setBorder(PdfPCell.NO_BORDER);
 			table.addCell(cell);
@@ -292,22 +293,22 @@ public class HTMLCheck extends HTMLTag {
 		String strVisible="";
 		sb=new StringBuffer();
 		
-		if(this.hasProperty(31)) {
+		if(this.hasProperty(IProperty.PROPERTY_VISIBILITY_HIDDEN)) {
 			strVisible=" style='visibility:hidden' ";
 			if(forGrid){
 				strVisible=" style='display:none' ";
 			}
 		}
-		if(this.hasProperty(99)){
+		if(this.hasProperty(IProperty.PROPERTY_DISPLAY_NONE)){
 			strVisible=" style='display:none' ";
 		}
 		boolean calDef=false;
-		if(this.hasProperty(17))
+		if(this.hasProperty(IProperty.PROPERTY_CHECKED))
 			calDef=true;			
 	
-		String color = getPropertyValue(5, "black");     
+		String color = getPropertyValue(IProperty.PROPERTY_FONT_COLOR, "black");     
     
-		String toolTip = StringUtil.escapeHTML(getPropertyValue(35, ""));
+		String toolTip = StringUtil.escapeHTML(getPropertyValue(IProperty.PROPERTY_TOOLTIP, ""));
 		
 		if(!forGrid){
 			sb.append("<TD "+strVisible+" rowspan='");
@@ -325,16 +326,16 @@ public class HTMLCheck extends HTMLTag {
 		sb.append(cols-1);
 		sb.append("' title='");
 		sb.append(toolTip);
-		if(forGrid && getProperty(24)!= null)
-			sb.append("' style='width:"+getProperty(24) +";");
+		if(forGrid && getProperty(IProperty.PROPERTY_COL_WIDTH)!= null)
+			sb.append("' style='width:"+getProperty(IProperty.PROPERTY_COL_WIDTH) +";");
 		else
-			if(getProperty(24)== null)
+			if(getProperty(IProperty.PROPERTY_COL_WIDTH)== null)
 				sb.append("' style='width:28px;");
 		
 		sb.append("' >");
 		
 		boolean isReadOnly=false;		
-		if(this.hasProperty(2) || this.isFormReadOnly() || this.isGridReadOnly()|| this.hasProperty(4))
+		if(this.hasProperty(IProperty.PROPERTY_READONLY) || this.isFormReadOnly() || this.isGridReadOnly()|| this.hasProperty(IProperty.PROPERTY_DISABLED))
 			isReadOnly=true;
 		if(isReadOnly){
 			sb.append("<INPUT type='checkbox' disabled ");
