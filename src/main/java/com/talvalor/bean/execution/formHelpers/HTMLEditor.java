@@ -1,6 +1,7 @@
 package com.talvalor.bean.execution.formHelpers;
 
 import com.talvalor.vo.FrmFldPropertyVo;
+import com.talvalor.vo.IProperty;
 import com.itextpdf.text.BadElementException;
 import com.itextpdf.text.Chunk;
 import com.itextpdf.text.Paragraph;
@@ -26,10 +27,10 @@ public class HTMLEditor extends HTMLTag {
     public String getHtml() {
         StringBuffer retZul = new StringBuffer();
         String mapProp = "";
-        if (this.hasProperty(31)) {
+        if (this.hasProperty(IProperty.PROPERTY_VISIBILITY_HIDDEN)) {
             mapProp = " style='visibility:hidden' ";
         }
-        if (this.hasProperty(99)) {
+        if (this.hasProperty(IProperty.PROPERTY_DISPLAY_NONE)) {
             mapProp = " style='display:none' ";
         }
         retZul.append("<TD " + mapProp + " colspan='4' align='center' title='" + this.getDesc() + "'>");
@@ -50,8 +51,8 @@ public class HTMLEditor extends HTMLTag {
         } else {
             retZul.append("<TD  " + mapProp + " colspan='4' rowspan='5' align='center'>");
             retZul.append(this.getTinyMceScript());
-            FrmFldPropertyVo fldProp1 = this.getProperty(1);
-            FrmFldPropertyVo fldProp2 = this.getProperty(12);
+            FrmFldPropertyVo fldProp1 = this.getProperty(IProperty.PROPERTY_SIZE);
+            FrmFldPropertyVo fldProp2 = this.getProperty(IProperty.PROPERTY_ROWS);
             String strcols = "30";
             String strrows = "3";
             if (fldProp1 != null) {
@@ -61,7 +62,7 @@ public class HTMLEditor extends HTMLTag {
                 strrows = fldProp2.getValue();
             }
             String requiredSpan = " ";
-            if (this.hasProperty(7)) {
+            if (this.hasProperty(IProperty.PROPERTY_REQUIRED)) {
                 requiredSpan = "p_required=\"true\"";
             }
             retZul.append("<DIV id=\"DIV_" + this.getInputId() + "_DATA\" >");
@@ -145,7 +146,7 @@ public class HTMLEditor extends HTMLTag {
     @Override
     public void getHtmlPrint(PdfPTable table) throws BadElementException {
         try {
-            if (this.hasProperty(40)) {
+            if (this.hasProperty(IProperty.PROPERTY_NOT_PRINT)) {
                 PdfPCell pdfCell = new PdfPCell();
                 pdfCell.setBorder(0);
                 table.addCell(pdfCell);
@@ -189,22 +190,22 @@ public class HTMLEditor extends HTMLTag {
 
     @Override
     public String getHtmlPortlet(String suffix) {
-        String mapProp = this.hasProperty(31) ? " style='visibility:hidden' " : "";
-        String valAlign = this.formReadOnly || this.hasProperty(39) ? "top" : "middle";
-        if (this.hasProperty(99)) {
+        String mapProp = this.hasProperty(IProperty.PROPERTY_VISIBILITY_HIDDEN) ? " style='visibility:hidden' " : "";
+        String valAlign = this.formReadOnly || this.hasProperty(IProperty.PROPERTY_INPUT_AS_TEXT) ? "top" : "middle";
+        if (this.hasProperty(IProperty.PROPERTY_DISPLAY_NONE)) {
             mapProp = " style='display:none' ";
         }
-        String attLblColor = this.getPropertyValue(5, "black");
-        String attDataColor = this.getPropertyValue(37, "black");
-        String propDesc = this.getPropertyValue(35, "");
+        String attLblColor = this.getPropertyValue(IProperty.PROPERTY_FONT_COLOR, "black");
+        String attDataColor = this.getPropertyValue(IProperty.PROPERTY_VALUE_COLOR, "black");
+        String propDesc = this.getPropertyValue(IProperty.PROPERTY_TOOLTIP, "");
         StringBuffer retZul = new StringBuffer();
         retZul.append("<TD " + mapProp + " rowspan='" + this.rows + "' valign='" + valAlign + "' title='" + this.getDesc() + "' style='color:" + attLblColor + "' >");
         retZul.append(this.getLabel());
         retZul.append("</TD>");
-        if (!this.formReadOnly && !this.hasProperty(39)) {
+        if (!this.formReadOnly && !this.hasProperty(IProperty.PROPERTY_INPUT_AS_TEXT)) {
             retZul.append("<TD " + mapProp + " rowspan='" + this.rows + "' valign='top' colspan='" + (this.cols - 1) + "' title='" + propDesc + "'>");
-            String strcols = this.getPropertyValue(1, "30");
-            String strrows = this.getPropertyValue(12, "3");
+            String strcols = this.getPropertyValue(IProperty.PROPERTY_SIZE, "30");
+            String strrows = this.getPropertyValue(IProperty.PROPERTY_ROWS, "3");
             retZul.append("<TEXTAREA cols=" + strcols + " rows=" + strrows + " name='");
             retZul.append(this.getInputName());
             retZul.append("' ");
@@ -214,18 +215,18 @@ public class HTMLEditor extends HTMLTag {
             if (this.getLength() != null) {
                 retZul.append("p_maxlength=\"true\" maxlength=\"" + this.getLength().toString() + "\"");
             }
-            if (this.hasProperty(2)) {
+            if (this.hasProperty(IProperty.PROPERTY_READONLY)) {
                 retZul.append(" readonly class='readonly' ");
             }
             if (this.getValueType().equals("N")) {
                 retZul.append(" p_numeric='true' ");
             }
-            if (this.hasProperty(4)) {
+            if (this.hasProperty(IProperty.PROPERTY_DISABLED)) {
                 retZul.append(" disabled ");
             }
             retZul.append(" parentFormId='" + this.getFrmId() + "' ");
             retZul.append(" frmParent='" + this.getFBean().getParentBeanDesc() + "' ");
-            if (this.hasProperty(7) && !this.hasProperty(31) && !this.hasProperty(99)) {
+            if (this.hasProperty(IProperty.PROPERTY_REQUIRED) && !this.hasProperty(IProperty.PROPERTY_VISIBILITY_HIDDEN) && !this.hasProperty(IProperty.PROPERTY_DISPLAY_NONE)) {
                 retZul.append(" p_required='true' formName='" + this.getFBean().getFormDef().getFrmTitle() + "' ");
             }
             retZul.append("  style='color:" + attDataColor + "' >");
