@@ -10,6 +10,7 @@ import com.talvalor.controller.ThreadData;
 import com.talvalor.vo.DocPermissionVo;
 import com.talvalor.vo.DocumentVo;
 import com.talvalor.vo.FrmFldPropertyVo;
+import com.talvalor.vo.IProperty;
 import com.talvalor.vo.PoolVo;
 import com.itextpdf.text.BadElementException;
 import com.itextpdf.text.Chunk;
@@ -91,20 +92,20 @@ public class HTMLFile extends HTMLTag {
 
 	@Override
 	public String getHtml() {
-		boolean readOnly = hasProperty(2);//readonly
-		boolean hidden = hasProperty(4);//hidden
-		boolean disabled = hasProperty(66);//disabled
+		boolean readOnly = hasProperty(IProperty.PROPERTY_READONLY);//readonly
+		boolean hidden = hasProperty(IProperty.PROPERTY_DISABLED);//hidden
+		boolean disabled = hasProperty(IProperty.PROPERTY_HIDE_DOC_PERMISSIONS);//disabled
 		String display = "";
 		String displayTD = "";
 		// Visibility hiding keeps the layout space outside a grid. Inside a grid, the cell is
 		// hidden only when getPropertyForHeader returns non-null for the range. Otherwise the cell
 		// stays with its vertical padding removed.
-		if (hasProperty(31)) {
+		if (hasProperty(IProperty.PROPERTY_VISIBILITY_HIDDEN)) {
 			if (!forGrid) {
 				display = "visibility:hidden;";
 				displayTD = "visibility:hidden;";
 			} else {
-				FrmFldPropertyVo temp = getPropertyForHeader(startIndex, endIndex, 31);
+				FrmFldPropertyVo temp = getPropertyForHeader(startIndex, endIndex, IProperty.PROPERTY_VISIBILITY_HIDDEN);
 				if (temp != null) {
 					displayTD = "display:none;";
 				} else {
@@ -115,9 +116,9 @@ public class HTMLFile extends HTMLTag {
 		}
 		// This check runs after the one above, so its display value wins when both properties are
 		// set.
-		if (hasProperty(99)) {//hidden
+		if (hasProperty(IProperty.PROPERTY_DISPLAY_NONE)) {//hidden
 			display = "display:none;";
-			FrmFldPropertyVo temp = getPropertyForHeader(startIndex, endIndex, 99);
+			FrmFldPropertyVo temp = getPropertyForHeader(startIndex, endIndex, IProperty.PROPERTY_DISPLAY_NONE);
 			if (temp != null) {
 				displayTD = "display:none;";
 			}
@@ -145,9 +146,9 @@ public class HTMLFile extends HTMLTag {
 			sb.append(" req_desc=\"" + getLabel() + "\" ");
 		}
 		sb.append(" parentFormId=\"" + getFrmId() + "\" ");
-		if (hasProperty(7))
+		if (hasProperty(IProperty.PROPERTY_REQUIRED))
 		{
-			if(!hasProperty(31) && !hasProperty(99)){
+			if(!hasProperty(IProperty.PROPERTY_VISIBILITY_HIDDEN) && !hasProperty(IProperty.PROPERTY_DISPLAY_NONE)){
 				sb.append(" p_required=\"true\" formName=\"" + getFBean().getFormDef().getFrmTitle() + "\" />");
 			} else {
 				sb.append(" />");
@@ -176,7 +177,7 @@ public class HTMLFile extends HTMLTag {
 
 		// Property 60 removes the sign and verify icons entirely rather than greying them out.
 		boolean canSign = true;
-		if (hasProperty(60))
+		if (hasProperty(IProperty.PROPERTY_HIDE_SIGN_ICONS))
 			canSign = false;
 
 		try {
@@ -251,31 +252,31 @@ public class HTMLFile extends HTMLTag {
 			// other value hides the icon.
 			if (docToUpload != null) {
 				int modify = 1;
-				FrmFldPropertyVo property = getProperty(72);
+				FrmFldPropertyVo property = getProperty(IProperty.PROPERTY_HIDE_DOC_UPLOAD);
 				if (property == null || "F".equals(property.getValue()) || "false".equals(property.getValue())) {
 					modify = 0;
 				}
 				
 				int download = 1;
-				property = getProperty(73);
+				property = getProperty(IProperty.PROPERTY_HIDE_DOC_DOWNLOAD);
 				if (property == null || "F".equals(property.getValue()) || "false".equals(property.getValue())) {
 					download = 0;
 				}
 				
 				int erase = 1;
-				property = getProperty(74);
+				property = getProperty(IProperty.PROPERTY_HIDE_DOC_ERASE);
 				if (property == null || "F".equals(property.getValue()) || "false".equals(property.getValue())) {
 					erase = 0;
 				}
 				
 				int lock = 1;
-				property = getProperty(75);
+				property = getProperty(IProperty.PROPERTY_HIDE_DOC_LOCK);
 				if (property == null || "F".equals(property.getValue()) || "false".equals(property.getValue())) {
 					lock = 0;
 				}
 				
 				int history = 1;
-				property = getProperty(76);
+				property = getProperty(IProperty.PROPERTY_HIDE_DOC_HISTORY);
 				if (property == null || "F".equals(property.getValue()) || "false".equals(property.getValue())) {
 					history = 0;
 				}
@@ -343,28 +344,28 @@ public class HTMLFile extends HTMLTag {
 					// action stays active (flag 1) only when the property is absent or
 					// "F"/"false".
 					int canModifyVisible = 0;
-					FrmFldPropertyVo property2 = getProperty(59);
+					FrmFldPropertyVo property2 = getProperty(IProperty.PROPERTY_NO_MODIFY);
 					if (property2 == null || "F".equals(property2.getValue()) || "false".equals(property2.getValue())) {
 						canModifyVisible = 1;
 					}
 					int canDownloadVisible = 0;
-					property2 = getProperty(42);
+					property2 = getProperty(IProperty.PROPERTY_NO_DOWNLOAD);
 					if (property2 == null || "F".equals(property2.getValue()) || "false".equals(property2.getValue())) {
 						canDownloadVisible = 1;
 					}
 					int canEraseVisible = 0;
-					property2 = getProperty(43);
+					property2 = getProperty(IProperty.PROPERTY_NO_ERASE);
 					if (property2 == null || "F".equals(property2.getValue()) || "false".equals(property2.getValue())) {
 						canEraseVisible = 1;
 					}
 
 					int canHistoryList = 0;
-					property2 = getProperty(45);
+					property2 = getProperty(IProperty.PROPERTY_NO_HISTORY);
 					if (property2 == null || "F".equals(property2.getValue()) || "false".equals(property2.getValue())) {
 						canHistoryList = 1;
 					}
 					int canLock = 0;
-					property2 = getProperty(44);
+					property2 = getProperty(IProperty.PROPERTY_NO_LOCK);
 					if (property2 == null || "F".equals(property2.getValue()) || "false".equals(property2.getValue())) {
 						canLock = 1;
 					}
@@ -613,27 +614,27 @@ public class HTMLFile extends HTMLTag {
 				}
 
 				int modify = 1;
-				FrmFldPropertyVo property = getProperty(72);
+				FrmFldPropertyVo property = getProperty(IProperty.PROPERTY_HIDE_DOC_UPLOAD);
 				if (property == null || "F".equals(property.getValue()) || "false".equals(property.getValue())) {
 					modify = 0;
 				}
 				int download = 1;
-				property = getProperty(73);
+				property = getProperty(IProperty.PROPERTY_HIDE_DOC_DOWNLOAD);
 				if (property == null || "F".equals(property.getValue()) || "false".equals(property.getValue())) {
 					download = 0;
 				}
 				int erase = 1;
-				property = getProperty(74);
+				property = getProperty(IProperty.PROPERTY_HIDE_DOC_ERASE);
 				if (property == null || "F".equals(property.getValue()) || "false".equals(property.getValue())) {
 					erase = 0;
 				}
 				int lock = 1;
-				property = getProperty(75);
+				property = getProperty(IProperty.PROPERTY_HIDE_DOC_LOCK);
 				if (property == null || "F".equals(property.getValue()) || "false".equals(property.getValue())) {
 					lock = 0;
 				}
 				int history = 1;
-				property = getProperty(76);
+				property = getProperty(IProperty.PROPERTY_HIDE_DOC_HISTORY);
 				if (property == null || "F".equals(property.getValue()) || "false".equals(property.getValue())) {
 					history = 0;
 				}
@@ -665,7 +666,7 @@ public class HTMLFile extends HTMLTag {
 					if (erase == 0) {
 						// Here property 43 disables erasing whenever it is present, regardless of
 						// its value, unlike the absent/"F"/"false" rule used for stored documents.
-						if (isFormReadOnly() || hasProperty(43) || readOnly || hidden) {
+						if (isFormReadOnly() || hasProperty(IProperty.PROPERTY_NO_ERASE) || readOnly || hidden) {
 							sb.append("<img " + ((forGrid) ? " grid='true' " : "") + " border=0 src='" + Parameters.ROOT_PATH + "/styles/" + EnvParameters.getEnvParameter(envId, "prmtEnvStyle") +
 									"/images/eraser.gif' style='opacity: 0.3;filter:alpha(opacity=30);");
 							if(forGrid){
@@ -920,7 +921,7 @@ public class HTMLFile extends HTMLTag {
 	public void getHtmlPrint(PdfPTable table) throws BadElementException {
 		// With property 40, an empty borderless cell still fills the rows so the table layout
 		// stays aligned.
-		if (hasProperty(40)) {
+		if (hasProperty(IProperty.PROPERTY_NOT_PRINT)) {
 			PdfPCell itemCell = new PdfPCell();
 			itemCell.setRowspan(rows);
 			itemCell.setBorder(0); // no border
