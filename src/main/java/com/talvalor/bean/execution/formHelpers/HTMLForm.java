@@ -105,11 +105,11 @@ public class HTMLForm implements Serializable {
 
         //Se ejecutan los eventos del formulario de tipo BeforeForm(2) y despues load(19), a menos que
         // el formulario haya sido cerrado (71) a traves del evento BeforeForm(2 y 19)
-        if (!(hasProperty(71) && hasProperty(3))) {
+        if (!(hasProperty(IProperty.PROPERTY_DONT_FIRE_EVENTS_WHEN_INVISIBLE) && hasProperty(IProperty.PROPERTY_FORM_INVISIBLE))) {
             this.fireFormEvents();
         }
         //El formulario fue cerrado
-        if (hasProperty(3)) {
+        if (hasProperty(IProperty.PROPERTY_FORM_INVISIBLE)) {
             formLoaded = true;
             bean.firstLoad = true;
             return "";
@@ -405,7 +405,7 @@ public class HTMLForm implements Serializable {
         //Se ejecutan los eventos del formulario de tipo BeforeForm(2) y despues load(19)
         this.fireFormEvents();
         //El formulario fue cerrado
-        if (hasProperty(3)) {
+        if (hasProperty(IProperty.PROPERTY_FORM_INVISIBLE)) {
             formLoaded = true;
             bean.firstLoad = true;
             return "";
@@ -662,7 +662,7 @@ public class HTMLForm implements Serializable {
 
         // When property 3 is enabled the function is still written but only returns true, so page
         // code calling it never finds it missing.
-        if (busClassesScripts!=null && busClassesScripts.size() > 0 && !this.hasProperty(3)) {
+        if (busClassesScripts!=null && busClassesScripts.size() > 0 && !this.hasProperty(IProperty.PROPERTY_FORM_INVISIBLE)) {
             BusClassVo busclass = null;
             Iterator busClasses = busClassesScripts.iterator();
 
@@ -786,11 +786,11 @@ public class HTMLForm implements Serializable {
                         String input;
                     if(Tag instanceof HTMLButton){
                         String attName = "";
-                        FrmFldPropertyVo fldProp = Tag.getProperty(6);
+                        FrmFldPropertyVo fldProp = Tag.getProperty(IProperty.PROPERTY_VALUE);
                         if (fldProp != null) {
                             attName = fldProp.getValue();
                         }
-                        fldProp = Tag.getProperty(19);
+                        fldProp = Tag.getProperty(IProperty.PROPERTY_NAME);
                             if (fldProp != null) {
                                 attName = fldProp.getValue();
                             }
@@ -930,11 +930,11 @@ public class HTMLForm implements Serializable {
                         String input;
                     if(Tag instanceof HTMLButton){
                         String attName = "";
-                        FrmFldPropertyVo fldProp = Tag.getProperty(6);
+                        FrmFldPropertyVo fldProp = Tag.getProperty(IProperty.PROPERTY_VALUE);
                         if (fldProp != null) {
                             attName = fldProp.getValue();
                         }
-                        fldProp = Tag.getProperty(19);
+                        fldProp = Tag.getProperty(IProperty.PROPERTY_NAME);
                             if (fldProp != null) {
                                 attName = fldProp.getValue();
                             }
