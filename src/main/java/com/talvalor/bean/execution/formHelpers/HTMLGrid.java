@@ -7,6 +7,7 @@ import com.talvalor.bean.execution.ProInstanceBean;
 import com.talvalor.bean.execution.TaskBean;
 import com.talvalor.vo.BusClassVo;
 import com.talvalor.vo.FrmFldPropertyVo;
+import com.talvalor.vo.IProperty;
 import com.talvalor.vo.QryColumnVo;
 import com.talvalor.vo.QryRowShowVo;
 import com.talvalor.vo.QueryVo;
@@ -138,10 +139,10 @@ public class HTMLGrid extends HTMLTag {
         // switches to query mode.
         mode = MODE_INPUT;
 
-        if (hasProperty(2) || isFormReadOnly())
+        if (hasProperty(IProperty.PROPERTY_READONLY) || isFormReadOnly())
             mode = MODE_READ_ONLY;
 
-        if (hasProperty(25)) {
+        if (hasProperty(IProperty.PROPERTY_QUERY)) {
             mode = MODE_QUERY;
         }
         // si estoy anidado en query no pagino
@@ -157,7 +158,7 @@ public class HTMLGrid extends HTMLTag {
         }
 
         // Property 55 turns paging on. A grid with no stored page starts on page 1.
-        if (hasProperty(55)) {
+        if (hasProperty(IProperty.PROPERTY_PAGED_GRID)) {
             paged = true;
             HashMap gridPages = this.fBean.getGridPages();
             // The page map key is "frmId-fldId", for example "12-3". setCurrentPage, the nav
@@ -172,9 +173,9 @@ public class HTMLGrid extends HTMLTag {
             // Paging stays real when the grid is not nested, or when neither property 77 nor
             // PAGED_GRID_SHOW_ALL_IN_MONITORS asks for everything. Otherwise the grid stays marked
             // as paged, but one page holds all rows.
-            if (!nestedInQyery || !(hasProperty(77) || Parameters.PAGED_GRID_SHOW_ALL_IN_MONITORS)) {
-                if (hasProperty(56))
-                    recordsPerPage = getProperty(56).getFrmFldPrpNumValue().intValue();
+            if (!nestedInQyery || !(hasProperty(IProperty.PROPERTY_PAGED_GRID_SHOW_ALL_IN_MONITORS) || Parameters.PAGED_GRID_SHOW_ALL_IN_MONITORS)) {
+                if (hasProperty(IProperty.PROPERTY_PAGED_GRID_SIZE))
+                    recordsPerPage = getProperty(IProperty.PROPERTY_PAGED_GRID_SIZE).getFrmFldPrpNumValue().intValue();
                 currentPage = pp.intValue();
                 // Clamp the stored page to the current number of pages. For example, 12 rows at 5
                 // per page give 3 pages, so a stored 7 becomes 3. With no rows, getTotalPages is 0
@@ -192,8 +193,8 @@ public class HTMLGrid extends HTMLTag {
             }
         }
 
-        if (hasProperty(32)) {
-            FrmFldPropertyVo prop = getProperty(32);
+        if (hasProperty(IProperty.PROPERTY_GRID_HIDE_CHECKS)) {
+            FrmFldPropertyVo prop = getProperty(IProperty.PROPERTY_GRID_HIDE_CHECKS);
             // Property 32 accepts either "T" or "true" and removes the select-all checkbox and the
             // per-row checkboxes in query mode.
             if ("T".equals(prop.getValue()) || "true".equals(prop.getValue())) hideSelectAll = true;
@@ -201,27 +202,27 @@ public class HTMLGrid extends HTMLTag {
 
         // Height in pixels, 150 unless property 27 gives another value.
         String height = "150";
-        if (hasProperty(27))
-            height = getProperty(27).getValue();
+        if (hasProperty(IProperty.PROPERTY_GRID_HEIGHT))
+            height = getProperty(IProperty.PROPERTY_GRID_HEIGHT).getValue();
 
         // Property 31 on the grid itself hides the whole cell, but the markup is still emitted.
-        FrmFldPropertyVo visible = getProperty(31);
+        FrmFldPropertyVo visible = getProperty(IProperty.PROPERTY_VISIBILITY_HIDDEN);
         String styleVisible = "";
         if (visible != null && ("T".equals(visible.getFrmFldPrpStrValue()) || "true".equals(visible.getFrmFldPrpStrValue())))
             styleVisible = " style='display:none' ";
 
-        FrmFldPropertyVo popupForm = getProperty(38);
+        FrmFldPropertyVo popupForm = getProperty(IProperty.PROPERTY_GRID_FORM);
         if (popupForm != null)
             this.popupFormName = popupForm.getValue();
         StringBuffer ret = new StringBuffer();
         String gridTitle = "";
-        if (hasProperty(34)) {
-            gridTitle = getProperty(34).getValue();
+        if (hasProperty(IProperty.PROPERTY_GRID_TITLE)) {
+            gridTitle = getProperty(IProperty.PROPERTY_GRID_TITLE).getValue();
         }
         ret.append("<TD " + styleVisible + " colspan='" + cols + "'  align=\"left\">\n");
         // Property 34 serves both as the gridTitle attribute and as a subtitle heading, and the
         // heading is emitted only when its value is not empty.
-        FrmFldPropertyVo group = getProperty(34);
+        FrmFldPropertyVo group = getProperty(IProperty.PROPERTY_GRID_TITLE);
         if (group != null && group.getValue() != null && group.getValue().length() > 0)
             ret.append("<DIV   class='subTit'  >" + group.getValue() + "</DIV>");
         // The div and the table below carry the same paging and count attributes, so keep them in
@@ -234,7 +235,7 @@ public class HTMLGrid extends HTMLTag {
         } else {
             // The query has to be loaded before its header, because both the header and the body
             // read query and queryData.
-            String propertyName = getProperty(25).getValue();
+            String propertyName = getProperty(IProperty.PROPERTY_QUERY).getValue();
             loadQuery(getFBean().getParentBean(), null, propertyName);
             ret.append(getQueryHeaderRow());
         }
@@ -259,19 +260,19 @@ public class HTMLGrid extends HTMLTag {
         // Later assignments override earlier ones: the hiding properties 51, 68 and 69 replace the
         // disabled state from 1001 to 1003, and property 52 hides both add and remove but leaves
         // up and down alone.
-        if (hasProperty(1001))
+        if (hasProperty(IProperty._CAN_ADD_LINE))
             addStyle = " disabled ";
-        if (hasProperty(1003))
+        if (hasProperty(IProperty._CAN_DELETE_LINES))
             btnStyle = " disabled ";
-        if (hasProperty(1002))
+        if (hasProperty(IProperty._CAN_ALTER_ORDER))
             upDownStyle = " disabled ";
-        if (hasProperty(51))
+        if (hasProperty(IProperty.PROPERTY_GRID_HIDE_BTN_ORDER))
             upDownStyle = " style='display:none' ";
-        if (hasProperty(69))
+        if (hasProperty(IProperty.PROPERTY_GRID_HIDE_BTN_DEL))
             btnStyle = " style='display:none' ";
-        if (hasProperty(68))
+        if (hasProperty(IProperty.PROPERTY_GRID_HIDE_BTN_ADD))
             addStyle = " style='display:none' ";
-        if (hasProperty(52)) {
+        if (hasProperty(IProperty.PROPERTY_GRID_HIDE_BTN_INCLUDE)) {
             btnStyle = " style='display:none' ";
             addStyle = " style='display:none' ";
         }
@@ -281,7 +282,7 @@ public class HTMLGrid extends HTMLTag {
         if (MODE_INPUT.equals(mode) || !nestedInQyery) {
             ret.append("<td align=left>\n");
             // Property 30 removes the paging controls and all the edit buttons.
-            if (!hasProperty(30) && paged) {
+            if (!hasProperty(IProperty.PROPERTY_HIDE_GRID_BTN) && paged) {
                 ret.append("<button type='button' onclick='btnFirst" + getGridId() + "_click()'>&lt;&lt;</button>\n");
                 ret.append("<button type='button' onclick='btnPrev" + getGridId() + "_click()'>&lt;</button>\n");
                 // Shows 1 as the total when there are no pages, so an empty grid reads "1 /1".
@@ -295,7 +296,7 @@ public class HTMLGrid extends HTMLTag {
             ret.append("</td>\n");
             ret.append("<td>\n");
             // With property 57 on a paged grid, the edit buttons appear only on the last page.
-            if (MODE_INPUT.equals(mode) && !hasProperty(30) && (!paged || !hasProperty(57) || (paged && hasProperty(57) && lastPage))) {
+            if (MODE_INPUT.equals(mode) && !hasProperty(IProperty.PROPERTY_HIDE_GRID_BTN) && (!paged || !hasProperty(IProperty.PROPERTY_GRID_ALTER_IN_LAST_PAGE) || (paged && hasProperty(IProperty.PROPERTY_GRID_ALTER_IN_LAST_PAGE) && lastPage))) {
                 ret.append("<button type='button' " + upDownStyle + " onclick='btnUp" + getGridId() + "_click()'>" + LabelManager.getName(getUserData().getLabelSetId(), getUserData().getLangId(), "btnUp") + "</button>\n");
                 ret.append("<button type='button' " + upDownStyle + "  onclick='btnDown" + getGridId() + "_click()'>" + LabelManager.getName(getUserData().getLabelSetId(), getUserData().getLangId(), "btnDown") + "</button>\n");
 
@@ -303,7 +304,7 @@ public class HTMLGrid extends HTMLTag {
                     ret.append("<button type='button' " + upDownStyle + " onclick='btnUpPage" + getGridId() + "_click()'>" + LabelManager.getName(getUserData().getLabelSetId(), getUserData().getLangId(), "btnUpPage") + "</button>\n");
                     ret.append("<button type='button' " + upDownStyle + "  onclick='btnDownPage" + getGridId() + "_click()'>" + LabelManager.getName(getUserData().getLabelSetId(), getUserData().getLangId(), "btnDownPage") + "</button>\n");
                 }
-                if (!paged || !hasProperty(57) || (paged && hasProperty(57) && lastPage))
+                if (!paged || !hasProperty(IProperty.PROPERTY_GRID_ALTER_IN_LAST_PAGE) || (paged && hasProperty(IProperty.PROPERTY_GRID_ALTER_IN_LAST_PAGE) && lastPage))
                     ret.append("<button type='button' " + addStyle + "  onclick='btnAdd" + getGridId() + "_click()'>" + LabelManager.getName(getUserData().getLabelSetId(), getUserData().getLangId(), "btnAgr") + "</button>\n");
                 ret.append("<button type='button' " + btnStyle + "  onclick='btnRem" + getGridId() + "_click()'>" + LabelManager.getName(getUserData().getLabelSetId(), getUserData().getLangId(), "btnEli") + "</button>\n");
                 // cantRegs starts at the record count. The add script increases it and the remove
@@ -343,12 +344,12 @@ public class HTMLGrid extends HTMLTag {
             scriptBuffer.append("}");
         }
         // Edit functions are generated under the same condition that shows their buttons.
-        if (MODE_INPUT.equals(mode) && !hasProperty(30)) {
+        if (MODE_INPUT.equals(mode) && !hasProperty(IProperty.PROPERTY_HIDE_GRID_BTN)) {
             scriptBuffer.append("\t function btnAdd" + getGridId() + "_click(){\n");
             // Property 61 caps the row count. For example, with a cap of 10 and cantRegs at 10, 11
             // > 10 raises an alert and nothing is added. Below the cap the counter goes up before
             // the add.
-            FrmFldPropertyVo fPropGridMax = getProperty(61);
+            FrmFldPropertyVo fPropGridMax = getProperty(IProperty.PROPERTY_MAX_REG_GRID);
             if (fPropGridMax != null && fPropGridMax.getFrmFldPrpNumValue() != null) {
                 scriptBuffer.append("\t\t if(parseInt(document.getElementById('cantRegs" + getGridId() + "').value)+1 > " + fPropGridMax.getFrmFldPrpNumValue() + "){\n");
                 scriptBuffer.append("\t\t\t alert('" + LabelManager.getName(userData.getLabelSetId(), userData.getLangId(), "msgMaxRegReached") + "');\n");
@@ -667,9 +668,9 @@ public class HTMLGrid extends HTMLTag {
             scriptBuffer.append("submitForm(null,'" + frameName + "');");
             scriptBuffer.append("}\n");
         }
-        if (MODE_INPUT.equals(mode) && !hasProperty(30)) {
+        if (MODE_INPUT.equals(mode) && !hasProperty(IProperty.PROPERTY_HIDE_GRID_BTN)) {
             scriptBuffer.append("\t function btnAdd" + getGridId() + frameName + "_click(){\n");
-            FrmFldPropertyVo fPropGridMax = getProperty(61);
+            FrmFldPropertyVo fPropGridMax = getProperty(IProperty.PROPERTY_MAX_REG_GRID);
             if (fPropGridMax != null && fPropGridMax.getFrmFldPrpNumValue() != null) {
                 scriptBuffer.append("\t\t if(parseInt(document.getElementById('cantRegs" + getGridId() + frameName + "').value)+1 > " + fPropGridMax.getFrmFldPrpNumValue() + "){\n");
                 scriptBuffer.append("\t\t\t alert('" + LabelManager.getName(userData.getLabelSetId(), userData.getLangId(), "msgMaxRegReached") + "');\n");
@@ -858,8 +859,8 @@ public class HTMLGrid extends HTMLTag {
                 if (tag instanceof HTMLFile)
                     hasFiles = true;
                 if (tag instanceof HTMLCheck) {
-                    if (tag.hasProperty(24)) {
-                        FrmFldPropertyVo fFPCol = tag.getProperty(24);
+                    if (tag.hasProperty(IProperty.PROPERTY_COL_WIDTH)) {
+                        FrmFldPropertyVo fFPCol = tag.getProperty(IProperty.PROPERTY_COL_WIDTH);
                         // A width without "%" gets "px" added, so "30" becomes 30px and "20%" is
                         // left as it is.
                         String w = "style='width:" + fFPCol.getValue();
@@ -868,8 +869,8 @@ public class HTMLGrid extends HTMLTag {
                     } else {
                         tamano = "style='width:28px'";
                     }
-                } else if (tag.hasProperty(24)) {
-                    FrmFldPropertyVo fFPCol = tag.getProperty(24);
+                } else if (tag.hasProperty(IProperty.PROPERTY_COL_WIDTH)) {
+                    FrmFldPropertyVo fFPCol = tag.getProperty(IProperty.PROPERTY_COL_WIDTH);
                     String w = "style='width:" + fFPCol.getValue();
                     if (fFPCol.getValue().indexOf("%") < 0) w += "px";
                     tamano = w + "'";
@@ -879,9 +880,9 @@ public class HTMLGrid extends HTMLTag {
                 // Unbound children take their title from property 6, and buttons prefer property
                 // 65. Bound children take a translated attribute title and description.
                 if (tag.getAttId() == null) {
-                    fFP = tag.getProperty(6);
+                    fFP = tag.getProperty(IProperty.PROPERTY_VALUE);
                     if (tag instanceof HTMLButton) {
-                        FrmFldPropertyVo fFPBut = tag.getProperty(65);
+                        FrmFldPropertyVo fFPBut = tag.getProperty(IProperty.PROPERTY_GRID_LABEL);
                         if (fFPBut != null) {
                             tituloeng = fFPBut.getValue();
                             titulo = fFPBut.getValue();
@@ -899,13 +900,13 @@ public class HTMLGrid extends HTMLTag {
                     titulo = TranslationManager.getAttTitle(tag.getName(), tag.getLabelForGrid(), envId, tag.getUserData().getLangId());
                     tituloeng = TranslationManager.getAttDesc(tag.getName(), tag.getDesc(), envId, tag.getUserData().getLangId());
                 }
-                FrmFldPropertyVo fFPHid = tag.getPropertyForHeader(indexStartRow, indexEndRow, 31);
+                FrmFldPropertyVo fFPHid = tag.getPropertyForHeader(indexStartRow, indexEndRow, IProperty.PROPERTY_VISIBILITY_HIDDEN);
                 boolean hidden = false;
                 if (fFPHid != null && ("T".equals(fFPHid.getFrmFldPrpStrValue()) || "true".equals(fFPHid.getFrmFldPrpStrValue()))) {
                     hidden = true;
                 }
                 // Property 99 also hides the column, as property 31 does.
-                FrmFldPropertyVo inputHidden = tag.getPropertyForHeader(indexStartRow, indexEndRow, 99);
+                FrmFldPropertyVo inputHidden = tag.getPropertyForHeader(indexStartRow, indexEndRow, IProperty.PROPERTY_DISPLAY_NONE);
                 if (inputHidden != null && ("T".equals(inputHidden.getFrmFldPrpStrValue()) || "true".equals(inputHidden.getFrmFldPrpStrValue()))) {
                     hidden = true;
                 }
@@ -956,21 +957,21 @@ public class HTMLGrid extends HTMLTag {
                 if (tag instanceof HTMLFile)
                     hasFiles = true;
                 if (tag instanceof HTMLCheck) {
-                    if (tag.hasProperty(24)) {
-                        FrmFldPropertyVo fFPCol = tag.getProperty(24);
+                    if (tag.hasProperty(IProperty.PROPERTY_COL_WIDTH)) {
+                        FrmFldPropertyVo fFPCol = tag.getProperty(IProperty.PROPERTY_COL_WIDTH);
                         tamano = "style='width:" + fFPCol.getValue() + "px'";
                     } else {
                         tamano = "style='width:28px'";
                     }
                 } else
-                    if (tag.hasProperty(24)) {
-                        FrmFldPropertyVo fFPCol = tag.getProperty(24);
+                    if (tag.hasProperty(IProperty.PROPERTY_COL_WIDTH)) {
+                        FrmFldPropertyVo fFPCol = tag.getProperty(IProperty.PROPERTY_COL_WIDTH);
                         tamano = "style='width:" + fFPCol.getValue() + "px'";
                     }
                 titulo = "";
                 tituloeng = "";
                 if (tag.getAttId() == null) {
-                    fFP = tag.getProperty(6);
+                    fFP = tag.getProperty(IProperty.PROPERTY_VALUE);
                     if (fFP != null) {
                         tituloeng = fFP.getValue();
                         titulo = fFP.getValue();
@@ -980,7 +981,7 @@ public class HTMLGrid extends HTMLTag {
                     tituloeng = TranslationManager.getAttDesc(tag.getName(), tag.getDesc(), envId, tag.getUserData().getLangId());
                 }
 
-                FrmFldPropertyVo fFPHid = tag.getPropertyForHeader(indexStartRow, indexEndRow, 31);
+                FrmFldPropertyVo fFPHid = tag.getPropertyForHeader(indexStartRow, indexEndRow, IProperty.PROPERTY_VISIBILITY_HIDDEN);
                 boolean hidden = false;
                 if (fFPHid != null && ("T".equals(fFPHid.getFrmFldPrpStrValue()) || "true".equals(fFPHid.getFrmFldPrpStrValue()))) {
                     hidden = true;
@@ -1042,13 +1043,13 @@ public class HTMLGrid extends HTMLTag {
                         if (tag instanceof HTMLSelect) {
                             ((HTMLSelect) tag).setPopulateGrid(true);
                         } else {
-                            tag.setProperty(2, true);
+                            tag.setProperty(IProperty.PROPERTY_READONLY, true);
                             tag.setForGridForm(true);
                         }
                     }
 
                     retBody.append(tag.getHtml());
-                    if (tag instanceof HTMLInput && tag.hasProperty(10)) {
+                    if (tag instanceof HTMLInput && tag.hasProperty(IProperty.PROPERTY_MODAL)) {
                         if (inputTags != null && !inputTags.contains(tag.getInputName()))
                             inputTags.add(tag);
                     }
@@ -1072,7 +1073,7 @@ public class HTMLGrid extends HTMLTag {
                 else
                     retBody.append("<tr ");
                 // Property 1000 on a row marks that row x_disabled.
-                if (hasProperty(row, 1000))
+                if (hasProperty(row, IProperty._CAN_DELETE_LINE))
                     retBody.append(" x_disabled='true' ");
                 retBody.append(">\n");
                 retBody.append("<TD style=\"display:none;width:0px;\"><input type=\"hidden\" id=\"checkSel\" /><input type=\"hidden\" id=\"" + getGridId() + "\" /></TD>\n");
@@ -1098,7 +1099,7 @@ public class HTMLGrid extends HTMLTag {
                         if (MODE_INPUT.equals(this.mode)) {
                             tag.setGridReadOnly(false);
                             // File fields are editable in input mode.
-                            if (tag instanceof HTMLFile) tag.setProperty(2, false);
+                            if (tag instanceof HTMLFile) tag.setProperty(IProperty.PROPERTY_READONLY, false);
                             // The range end is inclusive here. For example, page 2 at 5 per page
                             // with 7 records gives 5 to 6.
                             tag.setIndexRange(indexStartRow, indexEndRow - 1);
@@ -1107,12 +1108,12 @@ public class HTMLGrid extends HTMLTag {
                                 if (tag instanceof HTMLSelect) {
                                     ((HTMLSelect) tag).setPopulateGrid(true);
                                 } else {
-                                    tag.setProperty(2, true);
+                                    tag.setProperty(IProperty.PROPERTY_READONLY, true);
                                 }
                             }
 
                             retBody.append(tag.getHtml());
-                            if (tag instanceof HTMLInput && tag.hasProperty(10)) {
+                            if (tag instanceof HTMLInput && tag.hasProperty(IProperty.PROPERTY_MODAL)) {
                                 if (inputTags != null && !inputTags.contains(tag.getInputName())) {
                                     inputTags.add(tag);
                                 }
@@ -1120,7 +1121,7 @@ public class HTMLGrid extends HTMLTag {
                         } else if (MODE_READ_ONLY.equals(this.mode)) {
                             tag.setGridReadOnly(true);
                             if (tag instanceof HTMLFile) {
-                                tag.setProperty(2, true);
+                                tag.setProperty(IProperty.PROPERTY_READONLY, true);
                             }
                             // In read-only mode these widget types render themselves. All other
                             // values become text spans with a per-row color from property 37 and a
@@ -1130,28 +1131,28 @@ public class HTMLGrid extends HTMLTag {
                             } else {
                                 String styleInline = "";
                                 String tituloeng = "";
-                                FrmFldPropertyVo fFPStyle = tag.getProperty(row, 37);
+                                FrmFldPropertyVo fFPStyle = tag.getProperty(row, IProperty.PROPERTY_VALUE_COLOR);
                                 if (fFPStyle != null) {
                                     styleInline = " style='color:" + fFPStyle.getValue() + "'";
                                 }
-                                FrmFldPropertyVo fFPDesc = tag.getProperty(row, 35);
+                                FrmFldPropertyVo fFPDesc = tag.getProperty(row, IProperty.PROPERTY_TOOLTIP);
                                 if (fFPDesc != null) {
                                     tituloeng = fFPDesc.getFrmFldPrpStrValue();
                                 }
                                 // A cell is hidden when the column is hidden anywhere in the page
                                 // window, and its span is hidden when the tag has property 31 at
                                 // all.
-                                FrmFldPropertyVo fFPHid = tag.getPropertyForHeader(indexStartRow, indexEndRow, 31);
+                                FrmFldPropertyVo fFPHid = tag.getPropertyForHeader(indexStartRow, indexEndRow, IProperty.PROPERTY_VISIBILITY_HIDDEN);
                                 String hiddentd = "";
                                 String hiddenspan = "";
                                 if (fFPHid != null && ("T".equals(fFPHid.getFrmFldPrpStrValue()) || "true".equals(fFPHid.getFrmFldPrpStrValue()))) {
                                     hiddentd = "style='display:none'";
                                 }
-                                FrmFldPropertyVo inputHidden = tag.getPropertyForHeader(indexStartRow, indexEndRow, 99);
+                                FrmFldPropertyVo inputHidden = tag.getPropertyForHeader(indexStartRow, indexEndRow, IProperty.PROPERTY_DISPLAY_NONE);
                                 if (inputHidden != null && ("T".equals(inputHidden.getFrmFldPrpStrValue()) || "true".equals(inputHidden.getFrmFldPrpStrValue()))) {
                                     hiddentd = "style='display:none'";
                                 }
-                                if (tag.hasProperty(31)) {
+                                if (tag.hasProperty(IProperty.PROPERTY_VISIBILITY_HIDDEN)) {
                                     hiddenspan = "style='display:none'";
                                 }
 
@@ -1198,7 +1199,7 @@ public class HTMLGrid extends HTMLTag {
                         if (tag instanceof HTMLSelect) {
                             ((HTMLSelect) tag).setPopulateGrid(true);
                         } else {
-                            tag.setProperty(2, true);
+                            tag.setProperty(IProperty.PROPERTY_READONLY, true);
                             tag.setForGridForm(true);
                         }
                     }
@@ -1241,7 +1242,7 @@ public class HTMLGrid extends HTMLTag {
                                 if (tag instanceof HTMLSelect) {
                                     ((HTMLSelect) tag).setPopulateGrid(true);
                                 } else {
-                                    tag.setProperty(2, true);
+                                    tag.setProperty(IProperty.PROPERTY_READONLY, true);
                                 }
                             }
 
@@ -1249,21 +1250,21 @@ public class HTMLGrid extends HTMLTag {
                         } else if (MODE_READ_ONLY.equals(this.mode)) {
                             tag.setGridReadOnly(true);
                             if (tag instanceof HTMLFile) {
-                                tag.setProperty(2, true);
+                                tag.setProperty(IProperty.PROPERTY_READONLY, true);
                             }
                             if ((tag instanceof HTMLHidden || tag instanceof HTMLSelect || tag instanceof HTMLCheck || tag instanceof HTMLButton || tag instanceof HTMLPassword || tag instanceof HTMLFile)) {
                                 retBody.append(tag.getHtml());
                             } else {
-                                if (tag.hasProperty(31)) {
+                                if (tag.hasProperty(IProperty.PROPERTY_VISIBILITY_HIDDEN)) {
                                     retBody.append(tag.getHtmlPortlet(frameName));
                                 } else {
                                     String styleInline = "";
                                     String tituloeng = "";
-                                    FrmFldPropertyVo fFPStyle = tag.getProperty(row, 37);
+                                    FrmFldPropertyVo fFPStyle = tag.getProperty(row, IProperty.PROPERTY_VALUE_COLOR);
                                     if (fFPStyle != null) {
                                         styleInline = " style='color:" + fFPStyle.getValue() + "'";
                                     }
-                                    FrmFldPropertyVo fFPDesc = tag.getProperty(row, 35);
+                                    FrmFldPropertyVo fFPDesc = tag.getProperty(row, IProperty.PROPERTY_TOOLTIP);
                                     if (fFPDesc != null) {
                                         tituloeng = fFPDesc.getFrmFldPrpStrValue();
                                     }
@@ -1708,7 +1709,7 @@ public class HTMLGrid extends HTMLTag {
         resp.append(StringUtil.replace(frmName, " ", "_"));
         resp.append("_");
         String name = "";
-        FrmFldPropertyVo fFP = getProperty(19);
+        FrmFldPropertyVo fFP = getProperty(IProperty.PROPERTY_NAME);
         if (fFP != null && fFP.getFrmFldPrpStrValue() != null) name = fFP.getFrmFldPrpStrValue();
         resp.append(StringUtil.replace(name, " ", "_"));
         return resp.toString();
@@ -1817,8 +1818,8 @@ public class HTMLGrid extends HTMLTag {
         pTable.addCell(cell);
         pTable.addCell(cell);
         FrmFldPropertyVo group = null;
-        if (hasProperty(34)) {
-            group = getProperty(34);
+        if (hasProperty(IProperty.PROPERTY_GRID_TITLE)) {
+            group = getProperty(IProperty.PROPERTY_GRID_TITLE);
             String grp = group.getValue();
 
             Paragraph p2 = new Paragraph("", formTitle);
@@ -1840,7 +1841,7 @@ public class HTMLGrid extends HTMLTag {
                     tag.setIndex(row);
                     tag.setForGrid(true);
                     if (!(tag instanceof HTMLButton || tag instanceof HTMLImage)) {
-                        if (!tag.hasProperty(40)) {
+                        if (!tag.hasProperty(IProperty.PROPERTY_NOT_PRINT)) {
                             if (gridTagTypes.contains(new Integer(tag.getTagType()))) {
                                 tag.getHtmlPrint(pTable);
                                 cont++;
@@ -1983,17 +1984,17 @@ public class HTMLGrid extends HTMLTag {
         eventsLoaded = true;
         mode = MODE_INPUT;
 
-        if (hasProperty(2) || isFormReadOnly())
+        if (hasProperty(IProperty.PROPERTY_READONLY) || isFormReadOnly())
             mode = MODE_READ_ONLY;
 
-        if (hasProperty(25)) {
+        if (hasProperty(IProperty.PROPERTY_QUERY)) {
             mode = MODE_QUERY;
         }
 
-        if (hasProperty(55)) {
+        if (hasProperty(IProperty.PROPERTY_PAGED_GRID)) {
             paged = true;
-            if (hasProperty(56))
-                recordsPerPage = getProperty(56).getFrmFldPrpNumValue().intValue();
+            if (hasProperty(IProperty.PROPERTY_PAGED_GRID_SIZE))
+                recordsPerPage = getProperty(IProperty.PROPERTY_PAGED_GRID_SIZE).getFrmFldPrpNumValue().intValue();
         }
         if (paged) {
             HashMap gridPages = fBean.getGridPages();
@@ -2011,17 +2012,17 @@ public class HTMLGrid extends HTMLTag {
 
         String height = "150";
         // The default of 150 is used when property 27 is absent.
-        height = getPropertyValue(27, "150");
+        height = getPropertyValue(IProperty.PROPERTY_GRID_HEIGHT, "150");
 
-        FrmFldPropertyVo visible = getProperty(31);
+        FrmFldPropertyVo visible = getProperty(IProperty.PROPERTY_VISIBILITY_HIDDEN);
         String styleVisible = "";
         if (visible != null && ("T".equals(visible.getFrmFldPrpStrValue()) || "true".equals(visible.getFrmFldPrpStrValue())))
             styleVisible = " style='display:none' ";
 
         // When property 38 is absent, popupFormName keeps its previous value.
-        popupFormName = getPropertyValue(38, popupFormName);
+        popupFormName = getPropertyValue(IProperty.PROPERTY_GRID_FORM, popupFormName);
         String gridTitle = "";
-        gridTitle = getPropertyValue(34, "");
+        gridTitle = getPropertyValue(IProperty.PROPERTY_GRID_TITLE, "");
         StringBuffer ret = new StringBuffer();
 
         ret.append("<TD " + styleVisible + " colspan='" + cols + "'  align=\"left\">\n");
@@ -2034,7 +2035,7 @@ public class HTMLGrid extends HTMLTag {
 
             ret.append(getPortletHeaderRow(frameName));
         } else {
-            String propertyName = getProperty(25).getValue();
+            String propertyName = getProperty(IProperty.PROPERTY_QUERY).getValue();
             loadQuery(getFBean().getParentBean(), null, propertyName);
             ret.append(getPortletQueryHeaderRow(frameName));
         }
@@ -2057,21 +2058,21 @@ public class HTMLGrid extends HTMLTag {
         String addStyle = "";
         String upDownStyle = "";
         String btnStyle = "";
-        if (hasProperty(1001))
+        if (hasProperty(IProperty._CAN_ADD_LINE))
             addStyle = " disabled ";
-        if (hasProperty(1003))
+        if (hasProperty(IProperty._CAN_DELETE_LINES))
             btnStyle = " disabled ";
-        if (hasProperty(1002))
+        if (hasProperty(IProperty._CAN_ALTER_ORDER))
             upDownStyle = "disabled ";
 
-        if (hasProperty(51))
+        if (hasProperty(IProperty.PROPERTY_GRID_HIDE_BTN_ORDER))
             upDownStyle = " style='display:none' ";
-        if (hasProperty(68))
+        if (hasProperty(IProperty.PROPERTY_GRID_HIDE_BTN_ADD))
             addStyle = " style='display:none' ";
-        if (hasProperty(69))
+        if (hasProperty(IProperty.PROPERTY_GRID_HIDE_BTN_DEL))
             btnStyle = " style='display:none' ";
 
-        if (hasProperty(52)) {
+        if (hasProperty(IProperty.PROPERTY_GRID_HIDE_BTN_INCLUDE)) {
             addStyle = " style='display:none' ";
             btnStyle = " style='display:none' ";
         }
@@ -2088,7 +2089,7 @@ public class HTMLGrid extends HTMLTag {
         }
         if (MODE_INPUT.equals(mode) || !nestedInQyery) {
             ret.append("<td align=left>\n");
-            if (!hasProperty(30) && paged) {
+            if (!hasProperty(IProperty.PROPERTY_HIDE_GRID_BTN) && paged) {
                 ret.append("<input type='button' onclick='btnFirst" + getGridId() + frameName + "_click()' value='&lt;&lt;'>\n");
                 ret.append("<input type='button' onclick='btnPrev" + getGridId() + frameName + "_click()' value='&lt;'>\n");
                 // The name has no frame suffix but the id does, and the portlet script reads this
@@ -2102,14 +2103,14 @@ public class HTMLGrid extends HTMLTag {
             ret.append("</td>\n");
             ret.append("<td>\n");
             // los botones unicamente se ven en la ultima pagina
-            if (MODE_INPUT.equals(mode) && !hasProperty(30) && (!paged || !hasProperty(57) || (paged && hasProperty(57) && lastPage))) {
+            if (MODE_INPUT.equals(mode) && !hasProperty(IProperty.PROPERTY_HIDE_GRID_BTN) && (!paged || !hasProperty(IProperty.PROPERTY_GRID_ALTER_IN_LAST_PAGE) || (paged && hasProperty(IProperty.PROPERTY_GRID_ALTER_IN_LAST_PAGE) && lastPage))) {
                 ret.append("<input type='button' " + upDownStyle + " onclick='btnUp" + getGridId() + frameName + "_click()' value='" + LabelManager.getName(getUserData().getLabelSetId(), getUserData().getLangId(), "btnUp") + "'>\n");
                 ret.append("<input type='button' " + upDownStyle + " onclick='btnDown" + getGridId() + frameName + "_click()' value='" + LabelManager.getName(getUserData().getLabelSetId(), getUserData().getLangId(), "btnDown") + "'>\n");
                 if (paged) {
                     ret.append("<input type='button' " + upDownStyle + " onclick='btnUpPage" + getGridId() + frameName + "_click()' value='" + LabelManager.getName(getUserData().getLabelSetId(), getUserData().getLangId(), "btnUpPage") + "'>\n");
                     ret.append("<input type='button' " + upDownStyle + " onclick='btnDownPage" + getGridId() + frameName + "_click()' value='" + LabelManager.getName(getUserData().getLabelSetId(), getUserData().getLangId(), "btnDownPage") + "'>\n");
                 }
-                if (!paged || !hasProperty(57) || (paged && hasProperty(57) && lastPage))
+                if (!paged || !hasProperty(IProperty.PROPERTY_GRID_ALTER_IN_LAST_PAGE) || (paged && hasProperty(IProperty.PROPERTY_GRID_ALTER_IN_LAST_PAGE) && lastPage))
                     ret.append("<input type='button' " + addStyle + " onclick='btnAdd" + getGridId() + frameName + "_click()' value='" + LabelManager.getName(getUserData().getLabelSetId(), getUserData().getLangId(), "btnAgr") + "'>\n");
                 ret.append("<input type='button' " + btnStyle + " onclick='btnRem" + getGridId() + frameName + "_click()' value='" + LabelManager.getName(getUserData().getLabelSetId(), getUserData().getLangId(), "btnEli") + "'>\n");
                 // The counter is also named without the frame suffix, and the portlet scripts find
