@@ -5,6 +5,7 @@ import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.pdf.PdfPCell;
 import com.itextpdf.text.pdf.PdfPTable;
 import com.st.util.StringUtil;
+import com.talvalor.vo.IProperty;
 
 public class HTMLHref extends HTMLTag {
 
@@ -53,17 +54,17 @@ public class HTMLHref extends HTMLTag {
     public String getHtml() {
         String href = "";
         String target = "";
-        if (this.hasProperty(6)) {
-            href = this.getProperty(6).getValue();
+        if (this.hasProperty(IProperty.PROPERTY_VALUE)) {
+            href = this.getProperty(IProperty.PROPERTY_VALUE).getValue();
         }
-        if (this.hasProperty(46)) {
-            target = this.getProperty(46).getValue();
+        if (this.hasProperty(IProperty.PROPERTY_URL)) {
+            target = this.getProperty(IProperty.PROPERTY_URL).getValue();
         }
         StringBuffer retZul = new StringBuffer();
         if (!this.forGrid) {
             retZul.append("<TD  rowspan='" + this.rows + "' colspan='" + this.cols + "'>");
-        } else if (this.getProperty(24) != null) {
-            retZul.append("<TD align='center' tdType='label' style='width:" + this.getProperty(24).getValue() + "'>");
+        } else if (this.getProperty(IProperty.PROPERTY_COL_WIDTH) != null) {
+            retZul.append("<TD align='center' tdType='label' style='width:" + this.getProperty(IProperty.PROPERTY_COL_WIDTH).getValue() + "'>");
         } else {
             retZul.append("<TD align='center' tdType='label' style='width:150px'>");
         }
@@ -79,15 +80,15 @@ public class HTMLHref extends HTMLTag {
 
     @Override
     public void getHtmlPrint(PdfPTable table) throws BadElementException {
-        if (this.hasProperty(40)) {
+        if (this.hasProperty(IProperty.PROPERTY_NOT_PRINT)) {
             PdfPCell pdfCell = new PdfPCell();
             pdfCell.setBorder(0);
             pdfCell.setColspan(this.cols);
             table.addCell(pdfCell);
         } else {
             String href = "";
-            if (this.hasProperty(6)) {
-                href = this.getProperty(6).getValue();
+            if (this.hasProperty(IProperty.PROPERTY_VALUE)) {
+                href = this.getProperty(IProperty.PROPERTY_VALUE).getValue();
             }
             Paragraph p1 = new Paragraph("", RTFFormConstants.INPUT_LABEL);
             p1.add(href);
