@@ -2,6 +2,7 @@ package com.talvalor.bean.execution.formHelpers;
 
 import com.talvalor.Parameters;
 import com.talvalor.vo.FrmFldPropertyVo;
+import com.talvalor.vo.IProperty;
 import com.itextpdf.text.BadElementException;
 import com.itextpdf.text.Image;
 import com.itextpdf.text.pdf.PdfPCell;
@@ -58,7 +59,7 @@ public class HTMLImage extends HTMLTag {
     public String getHtml() {
         StringBuffer retZul = new StringBuffer();
         String zulCode = "";
-        String center = this.getProperty(15) != null && !"".equals(this.getProperty(15).getValue()) ? " text_align='" + this.getProperty(15).getValue() + "' " : "text_align='left'";
+        String center = this.getProperty(IProperty.PROPERTY_ALIGNMENT) != null && !"".equals(this.getProperty(IProperty.PROPERTY_ALIGNMENT).getValue()) ? " text_align='" + this.getProperty(IProperty.PROPERTY_ALIGNMENT).getValue() + "' " : "text_align='left'";
         if (!this.forGrid) {
             retZul.append("<TD rowspan='" + this.rows + "' colspan='" + this.cols + "'" + center + ">");
         } else {
@@ -70,7 +71,7 @@ public class HTMLImage extends HTMLTag {
         retZul.append("' ");
         retZul.append(" frmParent='" + this.getFBean().getParentBeanDesc() + "' ");
         retZul.append("src=\"");
-        FrmFldPropertyVo propertyVo = this.getProperty(22);
+        FrmFldPropertyVo propertyVo = this.getProperty(IProperty.PROPERTY_IMAGE);
         if (propertyVo != null) {
             retZul.append(Parameters.ROOT_PATH + "/" + propertyVo.getValue());
         }
@@ -83,14 +84,14 @@ public class HTMLImage extends HTMLTag {
 
     @Override
     public void getHtmlPrint(PdfPTable table) throws BadElementException {
-        if (this.hasProperty(40)) {
+        if (this.hasProperty(IProperty.PROPERTY_NOT_PRINT)) {
             PdfPCell pdfCell = new PdfPCell();
             pdfCell.setBorder(0);
             table.addCell(pdfCell);
         } else {
             try {
                 Object expressionVal = null;
-                FrmFldPropertyVo frmFldPropertyVo = this.getProperty(22);
+                FrmFldPropertyVo frmFldPropertyVo = this.getProperty(IProperty.PROPERTY_IMAGE);
                 if (frmFldPropertyVo == null) {
                     this.addBlankCells(table);
                     return;
