@@ -6,6 +6,7 @@ import com.talvalor.EnvParameters;
 import com.talvalor.Parameters;
 import com.talvalor.vo.FrmFldPropertyVo;
 import com.talvalor.vo.IEvent;
+import com.talvalor.vo.IProperty;
 import com.itextpdf.text.BadElementException;
 import com.itextpdf.text.Chunk;
 import com.itextpdf.text.Paragraph;
@@ -34,11 +35,11 @@ public class HTMLInput extends HTMLTag {
 	@Override
 	public String getHtml() {
 
-		boolean hasForcedDisabled = hasProperty(1004);
+		boolean hasForcedDisabled = hasProperty(IProperty.PROPERTY_MODAL_DISABLED);
 
-		isModal = hasProperty(10);
+		isModal = hasProperty(IProperty.PROPERTY_MODAL);
 
-		FrmFldPropertyVo property_1 = getProperty(53);
+		FrmFldPropertyVo property_1 = getProperty(IProperty.PROPERTY_FIELD_FORMULA);
 		Double formValue = null;
 		if (property_1 != null && property_1.getFrmFldPrpStrValue() != null
 				&& property_1.getFrmFldPrpStrValue().length() > 0)
@@ -53,7 +54,7 @@ public class HTMLInput extends HTMLTag {
 
 		if (isModal && !hasEntityBind && !forGrid && !fBean.isPopulateGrid() && getTagValueAsObject(0) != null
 				&& getTagValueAsObject(1) == null) {
-			FrmFldPropertyVo ffp = getProperty(10);
+			FrmFldPropertyVo ffp = getProperty(IProperty.PROPERTY_MODAL);
 			String modalId;
 
 			try {
@@ -67,12 +68,12 @@ public class HTMLInput extends HTMLTag {
 		}
 
 		String labelColor = "black";
-		FrmFldPropertyVo labelColorPvo = getProperty(5);
+		FrmFldPropertyVo labelColorPvo = getProperty(IProperty.PROPERTY_FONT_COLOR);
 		if (labelColorPvo != null)
 			labelColor = labelColorPvo.getFrmFldPrpStrValue();
 
 		String color = "black";
-		FrmFldPropertyVo colorPvo = getProperty(37);
+		FrmFldPropertyVo colorPvo = getProperty(IProperty.PROPERTY_VALUE_COLOR);
 		if (colorPvo != null)
 			color = colorPvo.getFrmFldPrpStrValue();
 
@@ -82,7 +83,7 @@ public class HTMLInput extends HTMLTag {
 		boolean applyStyleToValue = false;
 
 		if (forGrid) {
-			FrmFldPropertyVo headerProp = getPropertyForHeader(startIndex, endIndex, 31);
+			FrmFldPropertyVo headerProp = getPropertyForHeader(startIndex, endIndex, IProperty.PROPERTY_VISIBILITY_HIDDEN);
 			if (headerProp != null && ("T".equals(headerProp.getFrmFldPrpStrValue())
 					|| "true".equals(headerProp.getFrmFldPrpStrValue()))) {
 				hiddenHeader = true;
@@ -90,7 +91,7 @@ public class HTMLInput extends HTMLTag {
 		}
 
 		// si no es visible entonces le pongo el style para ocultarlo.
-		if (hasProperty(31)) {
+		if (hasProperty(IProperty.PROPERTY_VISIBILITY_HIDDEN)) {
 			if (!forGrid) {
 				headerHidden = " style='visibility:hidden;color:" + color + "' ";
 				labelStyle = " style='visibility:hidden;color:" + labelColor + "' ";
@@ -105,13 +106,13 @@ public class HTMLInput extends HTMLTag {
 		}
 
 		// hide the field and its description
-		if (hasProperty(99)) {
+		if (hasProperty(IProperty.PROPERTY_DISPLAY_NONE)) {
 			headerHidden = " style='display:none;color:" + color + "' ";
 			labelStyle = " style='display:none;color:" + labelColor + "' ";
 		}
 
 		String tip = "";
-		FrmFldPropertyVo tipPvo = getProperty(35);
+		FrmFldPropertyVo tipPvo = getProperty(IProperty.PROPERTY_TOOLTIP);
 		if (tipPvo != null)
 			tip = tipPvo.getFrmFldPrpStrValue();
 
@@ -120,7 +121,7 @@ public class HTMLInput extends HTMLTag {
 		if (hasEntityBind) {
 			// id del modal
 			modalName = fBean.getEntityModalId(getEntityBindEntId());
-			FrmFldPropertyVo ffp = getProperty(10);
+			FrmFldPropertyVo ffp = getProperty(IProperty.PROPERTY_MODAL);
 
 			if (ffp != null && ffp.getValue() != null && !"".equals(ffp.getValue())) {
 				try {
@@ -133,7 +134,7 @@ public class HTMLInput extends HTMLTag {
 			}
 		}
 
-		boolean isDisabled = hasProperty(4);
+		boolean isDisabled = hasProperty(IProperty.PROPERTY_DISABLED);
 		StringBuffer html = new StringBuffer();
 		if (!forGrid) {
 			// title
@@ -147,10 +148,10 @@ public class HTMLInput extends HTMLTag {
 		}
 
 		// value
-		if (!formReadOnly && !hasProperty(39)) {
-			if (forGrid && getProperty(24) != null) {
+		if (!formReadOnly && !hasProperty(IProperty.PROPERTY_INPUT_AS_TEXT)) {
+			if (forGrid && getProperty(IProperty.PROPERTY_COL_WIDTH) != null) {
 				html.append("<TD " + headerHidden + " rowspan='" + rows + "' colspan='" + (cols - 1) + "' title='"
-						+ tip + "' style='width:" + getProperty(24).getValue()
+						+ tip + "' style='width:" + getProperty(IProperty.PROPERTY_COL_WIDTH).getValue()
 						+ "px;");
 			} else {
 				html.append("<TD " + headerHidden + " rowspan='" + rows + "' colspan='" + (cols - 1) + "' title='" + tip
@@ -250,7 +251,7 @@ public class HTMLInput extends HTMLTag {
 			} else if (isModal && !forGrid && !getFBean().isPopulateGrid()) {
 
 				if (!hasEntityBind) {
-					FrmFldPropertyVo ffp = getProperty(10);
+					FrmFldPropertyVo ffp = getProperty(IProperty.PROPERTY_MODAL);
 
 					try {
 						modalName = String.valueOf(CoreFacade.getInstance().getModalIdByName(ffp.getValue(), getEnvId()));
@@ -276,7 +277,7 @@ public class HTMLInput extends HTMLTag {
 			} else if (isModal && (forGrid || getFBean().isPopulateGrid())) {
 
 				if (!hasEntityBind) {
-					FrmFldPropertyVo ffp = getProperty(10);
+					FrmFldPropertyVo ffp = getProperty(IProperty.PROPERTY_MODAL);
 
 					try {
 						modalName = String.valueOf(CoreFacade.getInstance().getModalIdByName(ffp.getValue(), getEnvId()));
@@ -325,16 +326,16 @@ public class HTMLInput extends HTMLTag {
 			html.append(" parentFormId='" + getFrmId() + "' ");
 			html.append(" frmParent='" + getFBean().getParentBeanDesc() + "' ");
 
-			if (hasProperty(7) && !hasProperty(31) && !hasProperty(99)) {
+			if (hasProperty(IProperty.PROPERTY_REQUIRED) && !hasProperty(IProperty.PROPERTY_VISIBILITY_HIDDEN) && !hasProperty(IProperty.PROPERTY_DISPLAY_NONE)) {
 				html.append(" p_required='true' ");
 
 			}
 			html.append("  formName='" + getFBean().getFormDef().getFrmTitle() + "' ");
 
 			// Si tiene la propiedsad Readonly
-			if (hasProperty(2))
+			if (hasProperty(IProperty.PROPERTY_READONLY))
 				html.append(" readonly class='txtReadOnly' ");
-			FrmFldPropertyVo p = getProperty(1);
+			FrmFldPropertyVo p = getProperty(IProperty.PROPERTY_SIZE);
 			if (p != null)
 				html.append(" size='" + p.getValue() + "' ");
 
@@ -386,7 +387,7 @@ public class HTMLInput extends HTMLTag {
 				if (fBean.getFormFieldById(fldId).getFrmFldIdFather() != null
 						&& fBean.getFormFieldById(fBean.getFormFieldById(fldId).getFrmFldIdFather()) != null
 						&& fBean.getFormFieldById(fBean.getFormFieldById(fldId).getFrmFldIdFather())
-								.hasProperty(38)) {
+								.hasProperty(IProperty.PROPERTY_GRID_FORM)) {
 					validAn = false;
 				}
 
@@ -417,12 +418,12 @@ public class HTMLInput extends HTMLTag {
 		{
 
 			String classReq = "";
-			if (!hasProperty(99)
-					&& !hasProperty(31)) {
+			if (!hasProperty(IProperty.PROPERTY_DISPLAY_NONE)
+					&& !hasProperty(IProperty.PROPERTY_VISIBILITY_HIDDEN)) {
 				// Si no esta oculta escribo el borde
 				classReq = " clsBorder" + getValueType();
 
-				if (hasProperty(7))
+				if (hasProperty(IProperty.PROPERTY_REQUIRED))
 					classReq = " clsBorderReq" + getValueType();
 			}
 
@@ -451,9 +452,9 @@ public class HTMLInput extends HTMLTag {
 			}
 			html.append("\" ");
 
-			if (forGrid && getProperty(24) != null) {
+			if (forGrid && getProperty(IProperty.PROPERTY_COL_WIDTH) != null) {
 
-				html.append("style='width:" + getProperty(24).getValue() + "px;'");
+				html.append("style='width:" + getProperty(IProperty.PROPERTY_COL_WIDTH).getValue() + "px;'");
 			}
 
 			html.append(" >");
@@ -484,7 +485,7 @@ public class HTMLInput extends HTMLTag {
 	@Override
 	public String getHtmlPortlet(String uid) {
 
-		FrmFldPropertyVo property_1 = getProperty(53);
+		FrmFldPropertyVo property_1 = getProperty(IProperty.PROPERTY_FIELD_FORMULA);
 		Double formValue = null;
 		if (property_1 != null && property_1.getFrmFldPrpStrValue() != null
 				&& property_1.getFrmFldPrpStrValue().length() > 0)
@@ -498,7 +499,7 @@ public class HTMLInput extends HTMLTag {
 
 		String headerHidden = "";
 		// si no es visible entonces le pongo el style para ocultarlo.
-		if (hasProperty(31)) {
+		if (hasProperty(IProperty.PROPERTY_VISIBILITY_HIDDEN)) {
 			if (!forGrid) {
 				headerHidden = " style='visibility:hidden' ";
 			} else {
@@ -507,17 +508,17 @@ public class HTMLInput extends HTMLTag {
 		}
 
 		// hide the field and its description
-		if (hasProperty(99)) {
+		if (hasProperty(IProperty.PROPERTY_DISPLAY_NONE)) {
 			headerHidden = " style='display:none' ";
 		}
 
-		String labelColor = getPropertyValue(5, "black");
-		String color = getPropertyValue(37, "black");
-		String tip = getPropertyValue(35, "");
-		String min = getPropertyValue(24, null);
-		String size = getPropertyValue(1, null);
-		boolean readOnly = hasProperty(2);
-		boolean isDisabled = hasProperty(4);
+		String labelColor = getPropertyValue(IProperty.PROPERTY_FONT_COLOR, "black");
+		String color = getPropertyValue(IProperty.PROPERTY_VALUE_COLOR, "black");
+		String tip = getPropertyValue(IProperty.PROPERTY_TOOLTIP, "");
+		String min = getPropertyValue(IProperty.PROPERTY_COL_WIDTH, null);
+		String size = getPropertyValue(IProperty.PROPERTY_SIZE, null);
+		boolean readOnly = hasProperty(IProperty.PROPERTY_READONLY);
+		boolean isDisabled = hasProperty(IProperty.PROPERTY_DISABLED);
 
 		StringBuffer html = new StringBuffer();
 		if (!forGrid) {
@@ -530,10 +531,10 @@ public class HTMLInput extends HTMLTag {
 		}
 
 		// value
-		if (!formReadOnly && !hasProperty(39)) {
-			if (forGrid && getProperty(24) != null) {
+		if (!formReadOnly && !hasProperty(IProperty.PROPERTY_INPUT_AS_TEXT)) {
+			if (forGrid && getProperty(IProperty.PROPERTY_COL_WIDTH) != null) {
 				html.append("<TD " + headerHidden + " rowspan='" + rows + "' colspan='" + (cols - 1) + "' title='"
-						+ tip + "' style='width:" + getProperty(24).getValue()
+						+ tip + "' style='width:" + getProperty(IProperty.PROPERTY_COL_WIDTH).getValue()
 						+ "px;");
 			} else {
 				html.append("<TD " + headerHidden + " rowspan='" + rows + "' colspan='" + (cols - 1) + "' title='" + tip
@@ -591,8 +592,8 @@ public class HTMLInput extends HTMLTag {
 			}
 
 			boolean mandadtory = false;
-			if (hasProperty(7) && !hasProperty(31)
-					&& !hasProperty(99)) {
+			if (hasProperty(IProperty.PROPERTY_REQUIRED) && !hasProperty(IProperty.PROPERTY_VISIBILITY_HIDDEN)
+					&& !hasProperty(IProperty.PROPERTY_DISPLAY_NONE)) {
 				html.append(" p_required='true' ");
 				mandadtory = true;
 			}
@@ -758,7 +759,7 @@ public class HTMLInput extends HTMLTag {
 
 	@Override
 	public void getHtmlPrint(PdfPTable table) throws BadElementException {
-		if (hasProperty(40)) {
+		if (hasProperty(IProperty.PROPERTY_NOT_PRINT)) {
 			PdfPCell nc = new PdfPCell();
 			nc.setBorder(0);
 			table.addCell(nc);
@@ -772,7 +773,7 @@ public class HTMLInput extends HTMLTag {
 			PdfPCell value = null;
 
 			// armo la celda para el contenido
-			isModal = hasProperty(10);
+			isModal = hasProperty(IProperty.PROPERTY_MODAL);
 
 			if (isModal) {
 				if (!forGrid) {
