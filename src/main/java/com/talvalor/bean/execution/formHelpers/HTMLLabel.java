@@ -7,6 +7,7 @@ import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.pdf.PdfPCell;
 import com.itextpdf.text.pdf.PdfPTable;
 import com.st.util.StringUtil;
+import com.talvalor.vo.IProperty;
 
 public class HTMLLabel extends HTMLTag{
 	
@@ -55,16 +56,16 @@ public class HTMLLabel extends HTMLTag{
 	
 	public String getHtml() {
 
-		String tagLab = getPropertyValue(6,"");
-		String tagId  = getPropertyValue(19,"");
-		String tagFrCl  = getPropertyValue(5,"black");
-		String tagHlpTxt  = getPropertyValue(35,"");
-		String hlAlign = getPropertyValue(15, null);
+		String tagLab = getPropertyValue(IProperty.PROPERTY_VALUE,"");
+		String tagId  = getPropertyValue(IProperty.PROPERTY_NAME,"");
+		String tagFrCl  = getPropertyValue(IProperty.PROPERTY_FONT_COLOR,"black");
+		String tagHlpTxt  = getPropertyValue(IProperty.PROPERTY_TOOLTIP,"");
+		String hlAlign = getPropertyValue(IProperty.PROPERTY_ALIGNMENT, null);
 
 		
-		if(hasProperty(13))
+		if(hasProperty(IProperty.PROPERTY_BOLD))
 			tagLab = "<B>"+tagLab+"</B>";
-		if(hasProperty(14))
+		if(hasProperty(IProperty.PROPERTY_UNDERLINED))
 			tagLab = "<U>"+tagLab+"</U>";
 		
 		String extra_properties = "";
@@ -104,7 +105,7 @@ public class HTMLLabel extends HTMLTag{
 		
 		String hiddenProp = ""; 
 		
-		if(hasProperty(31)){
+		if(hasProperty(IProperty.PROPERTY_VISIBILITY_HIDDEN)){
 			hiddenProp = " style='visibility:hidden' ";
 			if(forGrid){
 				hiddenProp = " style='display:none' ";
@@ -118,8 +119,8 @@ public class HTMLLabel extends HTMLTag{
 		}
 		else
 		{
-			if(null != getProperty(24)){
-				strBuff.append("<TD " +  "align='center'" + " tdType='label'" +" style='width:"+ getProperty(24).getValue()+ "'>");
+			if(null != getProperty(IProperty.PROPERTY_COL_WIDTH)){
+				strBuff.append("<TD " +  "align='center'" + " tdType='label'" +" style='width:"+ getProperty(IProperty.PROPERTY_COL_WIDTH).getValue()+ "'>");
 			}  else{
 				strBuff.append("<TD " +  "align='center'" + " tdType='label'" +" style='width:150px'>");
 			}
@@ -142,7 +143,7 @@ public class HTMLLabel extends HTMLTag{
 	}
 	
 	public void getHtmlPrint(PdfPTable table) throws BadElementException {
-		if (hasProperty(40))
+		if (hasProperty(IProperty.PROPERTY_NOT_PRINT))
 		{
 			PdfPCell cell = new PdfPCell();
 			cell.setBorder(Rectangle.NO_BORDER);
@@ -152,8 +153,8 @@ public class HTMLLabel extends HTMLTag{
 		else
 		{
 			String [] lines = null;
-			if (this.hasProperty(6))
-				lines =  this.getProperty(6).getValue().split("<br>");
+			if (this.hasProperty(IProperty.PROPERTY_VALUE))
+				lines =  this.getProperty(IProperty.PROPERTY_VALUE).getValue().split("<br>");
 			Paragraph paragraph = new Paragraph("",RTFFormConstants.INPUT_LABEL);
 			if (lines != null) {
 				for (int i=0;i<lines.length;i++){
