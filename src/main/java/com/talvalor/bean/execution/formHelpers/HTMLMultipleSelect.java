@@ -1,6 +1,7 @@
 package com.talvalor.bean.execution.formHelpers;
 
 import com.talvalor.vo.FrmFldPropertyVo;
+import com.talvalor.vo.IProperty;
 import com.talvalor.vo.custom.CmbDataVo;
 import com.itextpdf.text.BadElementException;
 import com.itextpdf.text.Chunk;
@@ -26,10 +27,10 @@ public class HTMLMultipleSelect extends HTMLSelect {
 	}
 
 	public String getHtml() {
-		if(!hasProperty(11)){
+		if(!hasProperty(IProperty.PROPERTY_ENTITY)){
 			populate();
 		}else{
-			populateEntity(getProperty(11).getValue());
+			populateEntity(getProperty(IProperty.PROPERTY_ENTITY).getValue());
 		}
 
 		
@@ -42,7 +43,7 @@ public class HTMLMultipleSelect extends HTMLSelect {
 
         
         cellHtml.append("<TD rowspan='" + rows +"'  colspan='" + (cols-1)+ "'>");
-		if (formReadOnly || hasProperty(2))
+		if (formReadOnly || hasProperty(IProperty.PROPERTY_READONLY))
 		{			
 			Collection values = getMultipleValues();
 			Collection selectedValues = getTagValues();
@@ -84,21 +85,21 @@ public class HTMLMultipleSelect extends HTMLSelect {
 		else
 		{	
 			cellHtml.append("<SELECT multiple " );
-			FrmFldPropertyVo fieldWidth = getProperty(1);	
+			FrmFldPropertyVo fieldWidth = getProperty(IProperty.PROPERTY_SIZE);	
 			
 			if(fieldWidth != null){
 				cellHtml.append(" style='width:" + fieldWidth.getValue() +"px' ");
 			}
-			if(hasProperty(2))
+			if(hasProperty(IProperty.PROPERTY_READONLY))
 				cellHtml.append(" readonly class='txtReadOnly' ");
 			
-			if(hasProperty(7) && !hasProperty(31)&& !hasProperty(99)){
+			if(hasProperty(IProperty.PROPERTY_REQUIRED) && !hasProperty(IProperty.PROPERTY_VISIBILITY_HIDDEN)&& !hasProperty(IProperty.PROPERTY_DISPLAY_NONE)){
 				cellHtml.append(" p_required='true' formName='" + this.getFBean().getFormDef().getFrmTitle() + "' ");
 			}
-			if(hasProperty(4))
+			if(hasProperty(IProperty.PROPERTY_DISABLED))
 				cellHtml.append(" disabled ");
 			
-			FrmFldPropertyVo noOfRows = getProperty(12);		
+			FrmFldPropertyVo noOfRows = getProperty(IProperty.PROPERTY_ROWS);		
 			if(noOfRows != null)
 				cellHtml.append(" size='" + noOfRows.getValue() + "'");
 			cellHtml
@@ -162,10 +163,10 @@ public class HTMLMultipleSelect extends HTMLSelect {
 	}
 	
 	public String getHtmlPortlet(String suffix) {
-		if(!hasProperty(11)){
+		if(!hasProperty(IProperty.PROPERTY_ENTITY)){
 			populate();
 		} else {
-			populateEntity(getProperty(11).getValue());
+			populateEntity(getProperty(IProperty.PROPERTY_ENTITY).getValue());
 		}
 
 		
@@ -178,7 +179,7 @@ public class HTMLMultipleSelect extends HTMLSelect {
 
         
         cellHtml.append("<TD rowspan='" + rows +"'  colspan='" + (cols-1)+ "'>");
-		if (formReadOnly || hasProperty(2))
+		if (formReadOnly || hasProperty(IProperty.PROPERTY_READONLY))
 		{			
 			Collection values = getMultipleValues();
 			Collection selectedValues = getTagValues();
@@ -221,21 +222,21 @@ public class HTMLMultipleSelect extends HTMLSelect {
 		{	
 			cellHtml.append("<SELECT multiple " );
 			
-			String fieldWidth = getPropertyValue(1, null);
-			String noOfRows = getPropertyValue(12, null);
+			String fieldWidth = getPropertyValue(IProperty.PROPERTY_SIZE, null);
+			String noOfRows = getPropertyValue(IProperty.PROPERTY_ROWS, null);
 			
 						
 			if(fieldWidth != null){
 				cellHtml.append(" style='width:" + fieldWidth +"px' ");
 			}
-			if(hasProperty(2))
+			if(hasProperty(IProperty.PROPERTY_READONLY))
 				cellHtml.append(" readonly class='txtReadOnly' ");
 			
-			if(hasProperty(7)&& !hasProperty(31)&& !hasProperty(99)){
+			if(hasProperty(IProperty.PROPERTY_REQUIRED)&& !hasProperty(IProperty.PROPERTY_VISIBILITY_HIDDEN)&& !hasProperty(IProperty.PROPERTY_DISPLAY_NONE)){
 				cellHtml.append(" p_required='true' formName='" + this.getFBean().getFormDef().getFrmTitle() + "' ");
 			}
 
-			if(hasProperty(4))
+			if(hasProperty(IProperty.PROPERTY_DISABLED))
 				cellHtml.append(" disabled ");
 			
 			if(noOfRows != null)
@@ -301,7 +302,7 @@ public class HTMLMultipleSelect extends HTMLSelect {
 	}
 	
 	public void getHtmlPrint(PdfPTable table) throws BadElementException {	
-		if (hasProperty(40))
+		if (hasProperty(IProperty.PROPERTY_NOT_PRINT))
 		{
 			PdfPCell cell = new PdfPCell();
 			cell.setRowspan(rows);
@@ -310,10 +311,10 @@ public class HTMLMultipleSelect extends HTMLSelect {
 		}
 		else
 		{
-		if(!hasProperty(11)){
+		if(!hasProperty(IProperty.PROPERTY_ENTITY)){
 			populate();
 		}else{
-			populateEntity(getProperty(11).getValue());
+			populateEntity(getProperty(IProperty.PROPERTY_ENTITY).getValue());
 		}
 			PdfPCell cell = new PdfPCell(new Paragraph ( getLabel(),RTFFormConstants.INPUT_LABEL));
 			cell.setBorder(Rectangle.NO_BORDER);
