@@ -1,6 +1,7 @@
 package com.talvalor.bean.execution.formHelpers;
 
 import com.talvalor.vo.FrmFldPropertyVo;
+import com.talvalor.vo.IProperty;
 import com.itextpdf.text.BadElementException;
 import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.Phrase;
@@ -52,7 +53,7 @@ public class HTMLPassword extends HTMLInput
 		  cellHtml.append("value=\"");
 		  if (!forGrid) cellHtml.append(StringUtil.escapeHTML(getTagValue())); else cellHtml.append(StringUtil.escapeHTML(getTagValue(index)));
 		  cellHtml.append("\" ");
-		  if(hasProperty(4))
+		  if(hasProperty(IProperty.PROPERTY_DISABLED))
 			  cellHtml.append(" disabled ");
 		  cellHtml.append("maxlength='");
 		  cellHtml.append(getLength());
@@ -60,14 +61,14 @@ public class HTMLPassword extends HTMLInput
 		  if(forGrid){
 			  cellHtml.append(" grid='true' colLabel='" + getLabelForGrid() + "' ");
 		  }
-		  if(hasProperty(2)) 
+		  if(hasProperty(IProperty.PROPERTY_READONLY)) 
 		  	  cellHtml.append(" readonly class='txtReadOnly' ");
 		  cellHtml.append(" parentFormId='" + this.getFrmId() + "' ");
-		  if(hasProperty(7) && !hasProperty(31)&& !hasProperty(99)){
+		  if(hasProperty(IProperty.PROPERTY_REQUIRED) && !hasProperty(IProperty.PROPERTY_VISIBILITY_HIDDEN)&& !hasProperty(IProperty.PROPERTY_DISPLAY_NONE)){
 			cellHtml.append(" p_required='true' formName='" + this.getFBean().getFormDef().getFrmTitle() + "' ");  
 		  }
 		  
-		  FrmFldPropertyVo width = getProperty(1);
+		  FrmFldPropertyVo width = getProperty(IProperty.PROPERTY_SIZE);
 		
 		  if(width != null)
 			  cellHtml.append(" size='" + width.getValue() + "' ");
@@ -101,7 +102,7 @@ public class HTMLPassword extends HTMLInput
 	}
 	
 	public void getHtmlPrint(PdfPTable table) throws BadElementException {	
-		if (hasProperty(40))
+		if (hasProperty(IProperty.PROPERTY_NOT_PRINT))
 		{
 			PdfPCell cell = new PdfPCell();
 			cell.setBorder(Rectangle.NO_BORDER);
@@ -146,7 +147,7 @@ public class HTMLPassword extends HTMLInput
         
     public String getHtmlPortlet(String suffix) {
     	StringBuffer cellHtml = new StringBuffer();
-    	String fieldWidth = this.getPropertyValue(1, null);
+    	String fieldWidth = this.getPropertyValue(IProperty.PROPERTY_SIZE, null);
     	if(!forGrid)
 		{
         	cellHtml.append("<TD rowspan='" + rows +"' title='");
@@ -173,7 +174,7 @@ public class HTMLPassword extends HTMLInput
 		  cellHtml.append("value=\"");
 		  if (!forGrid) cellHtml.append(StringUtil.escapeHTML(getTagValue())); else cellHtml.append(StringUtil.escapeHTML(getTagValue(index)));
 		  cellHtml.append("\" ");
-		  if(hasProperty(4))
+		  if(hasProperty(IProperty.PROPERTY_DISABLED))
 			  cellHtml.append(" disabled ");
 		  cellHtml.append("maxlength='");
 		  cellHtml.append(getLength());
@@ -181,12 +182,12 @@ public class HTMLPassword extends HTMLInput
 		  if(forGrid){
 			  cellHtml.append(" grid='true' colLabel='" + getLabelForGrid() + "' ");
 		  }
-		  if(hasProperty(2)) 
+		  if(hasProperty(IProperty.PROPERTY_READONLY)) 
 		  	  cellHtml.append(" readonly class='readonly' ");
 		  
 		  cellHtml.append(" parentFormId='" + this.getFrmId() + "' "); 
 		  boolean mandatoryField = false;
-		  if(hasProperty(7) && !hasProperty(31)&& !hasProperty(99)){
+		  if(hasProperty(IProperty.PROPERTY_REQUIRED) && !hasProperty(IProperty.PROPERTY_VISIBILITY_HIDDEN)&& !hasProperty(IProperty.PROPERTY_DISPLAY_NONE)){
 				cellHtml.append(" p_required='true' formName='" + this.getFBean().getFormDef().getFrmTitle() + "' ");  
 				mandatoryField = true;
 		  }
