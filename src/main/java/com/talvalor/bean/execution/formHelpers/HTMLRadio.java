@@ -1,6 +1,7 @@
 package com.talvalor.bean.execution.formHelpers;
 
 import com.talvalor.vo.FrmFldPropertyVo;
+import com.talvalor.vo.IProperty;
 import com.talvalor.vo.custom.CmbDataVo;
 import com.itextpdf.text.BadElementException;
 import com.itextpdf.text.Chunk;
@@ -27,31 +28,31 @@ public class HTMLRadio extends HTMLTag {
 	public String getHtml() {
 		// Options must be loaded before getMultipleValues is read below. Property 11 selects the
 		// entity source instead of populate().
-		if (!hasProperty(11)) {
+		if (!hasProperty(IProperty.PROPERTY_ENTITY)) {
 			populate();
 		} else {
-			populateEntity(getProperty(11).getValue(), false);
+			populateEntity(getProperty(IProperty.PROPERTY_ENTITY).getValue(), false);
 		}
 		String style = "";
 
-		if (hasProperty(31)) {
+		if (hasProperty(IProperty.PROPERTY_VISIBILITY_HIDDEN)) {
 			style = " style='visibility:hidden' ";
 			if (forGrid) {
 				style = " style='display:none' ";
 			}
 		}
 		// This runs after the property 31 check, so property 99 always wins with display:none.
-		if (hasProperty(99)) {
+		if (hasProperty(IProperty.PROPERTY_DISPLAY_NONE)) {
 			style = " style='display:none' ";
 		}
 
 		String cssColor = "black";
-		FrmFldPropertyVo fldProperty = getProperty(5);
+		FrmFldPropertyVo fldProperty = getProperty(IProperty.PROPERTY_FONT_COLOR);
 		if (fldProperty != null)
 			cssColor = fldProperty.getFrmFldPrpStrValue();
 
 		String tooltip = "";
-		fldProperty = getProperty(35);
+		fldProperty = getProperty(IProperty.PROPERTY_TOOLTIP);
 		if (fldProperty != null)
 			tooltip = StringUtil.escapeHTML(fldProperty.getFrmFldPrpStrValue());
 
@@ -63,8 +64,8 @@ public class HTMLRadio extends HTMLTag {
 		html.append(getLabel());
 		html.append("</TD>");
 
-		boolean multiChecked = hasProperty(4);
-		if (!formReadOnly && !hasProperty(2)) {
+		boolean multiChecked = hasProperty(IProperty.PROPERTY_DISABLED);
+		if (!formReadOnly && !hasProperty(IProperty.PROPERTY_READONLY)) {
 			// The label cell takes one column and the options take the rest; with the default cols
 			// of 2 this cell spans 1.
 			html.append("<TD " + style + " rowspan='" + rows + "'  colspan='" + (cols - 1) + "' title='"
@@ -76,7 +77,7 @@ public class HTMLRadio extends HTMLTag {
 
 			boolean required = false;
 			boolean checked = false;
-			if (hasProperty(7)) {
+			if (hasProperty(IProperty.PROPERTY_REQUIRED)) {
 				required = true;
 			}
 			if (options != null) {
@@ -115,7 +116,7 @@ public class HTMLRadio extends HTMLTag {
 
 					// Without property 64 each option sits on its own line; with it, options run
 					// inline separated by a space.
-					if (!hasProperty(64)) {
+					if (!hasProperty(IProperty.PROPERTY_RADIOBUTTON_DONT_BREAK_LINE)) {
 						html.append("<BR>");
 					} else {
 						html.append("&nbsp;");
@@ -156,7 +157,7 @@ public class HTMLRadio extends HTMLTag {
 			String cssExtra = "";
 
 			// The border class is added only when neither hiding property is set.
-			if (!hasProperty(99) && !hasProperty(31)) {
+			if (!hasProperty(IProperty.PROPERTY_DISPLAY_NONE) && !hasProperty(IProperty.PROPERTY_VISIBILITY_HIDDEN)) {
 				cssExtra = " clsBorderRadio";
 			}
 			html.append("<TD " + style + " class='readOnly" + cssExtra + "' rowspan='" + rows + "'  colspan='"
@@ -203,7 +204,7 @@ public class HTMLRadio extends HTMLTag {
 	public void getHtmlPrint(PdfPTable otherTable) throws BadElementException {
 		// Property 40 emits an empty, borderless cell spanning the same rows, so the table's
 		// columns stay aligned.
-		if (this.hasProperty(40)) {
+		if (this.hasProperty(IProperty.PROPERTY_NOT_PRINT)) {
 			PdfPCell fabCell = new PdfPCell();
 			fabCell.setBorder(0);
 
@@ -211,10 +212,10 @@ public class HTMLRadio extends HTMLTag {
 			otherTable.addCell(fabCell);
 
 		} else {
-			if (!hasProperty(11)) {
+			if (!hasProperty(IProperty.PROPERTY_ENTITY)) {
 				populate();
 			} else {
-				populateEntity(getProperty(11).getValue());
+				populateEntity(getProperty(IProperty.PROPERTY_ENTITY).getValue());
 			}
 			Paragraph label = new Paragraph(getLabel(), RTFFormConstants.INPUT_LABEL);
 			PdfPCell cell = new PdfPCell(label);
@@ -264,29 +265,29 @@ public class HTMLRadio extends HTMLTag {
 	@Override
 	@SuppressWarnings("unchecked")
 	public String getHtmlPortlet(String portletId) {
-		if (!hasProperty(11)) {
+		if (!hasProperty(IProperty.PROPERTY_ENTITY)) {
 			populate();
 		} else {
-			populateEntity(getProperty(11).getValue(), false);
+			populateEntity(getProperty(IProperty.PROPERTY_ENTITY).getValue(), false);
 		}
 		FrmFldPropertyVo fldProperty = null;
 		String style = "";
-		fldProperty = getProperty(31);
+		fldProperty = getProperty(IProperty.PROPERTY_VISIBILITY_HIDDEN);
 		if (fldProperty != null) {
 			style = " style='visibility:hidden' ";
 			if (forGrid) {
 				style = " style='display:none' ";
 			}
 		}
-		if (hasProperty(99)) {
+		if (hasProperty(IProperty.PROPERTY_DISPLAY_NONE)) {
 			style = " style='display:none' ";
 		}
 
-		String cssColor = getPropertyValue(5, "black");
+		String cssColor = getPropertyValue(IProperty.PROPERTY_FONT_COLOR, "black");
 
-		String tooltip = StringUtil.escapeHTML(getPropertyValue(35, ""));
+		String tooltip = StringUtil.escapeHTML(getPropertyValue(IProperty.PROPERTY_TOOLTIP, ""));
 
-		boolean multiChecked = hasProperty(4);
+		boolean multiChecked = hasProperty(IProperty.PROPERTY_DISABLED);
 		StringBuffer html = new StringBuffer();
 
 		html.append("<TD " + style + " rowspan='" + rows + "' title='");
@@ -295,7 +296,7 @@ public class HTMLRadio extends HTMLTag {
 		html.append(getLabel());
 		html.append("</TD>");
 
-		if (!formReadOnly && !hasProperty(2)) {
+		if (!formReadOnly && !hasProperty(IProperty.PROPERTY_READONLY)) {
 			html.append("<TD " + style + " rowspan='" + rows + "'  colspan='" + (cols - 1) + "' title='"
 					+ tooltip + "'>");
 
@@ -305,7 +306,7 @@ public class HTMLRadio extends HTMLTag {
 
 			boolean required = false;
 			boolean checked = false;
-			if (hasProperty(7)) {
+			if (hasProperty(IProperty.PROPERTY_REQUIRED)) {
 				required = true;
 			}
 			if (options != null) {
