@@ -1,6 +1,7 @@
 package com.talvalor.bean.execution.formHelpers;
 
 import com.talvalor.vo.FrmFldPropertyVo;
+import com.talvalor.vo.IProperty;
 import com.talvalor.vo.custom.CmbDataVo;
 import com.itextpdf.text.BadElementException;
 import com.itextpdf.text.Chunk;
@@ -25,20 +26,20 @@ public class HTMLSelect extends HTMLTag {
 
 	@Override
 	public String getHtml(){
-		if(!hasProperty(11)){
+		if(!hasProperty(IProperty.PROPERTY_ENTITY)){
 			populate();
 		} else {
-			populateEntity(getProperty(11).getValue());
+			populateEntity(getProperty(IProperty.PROPERTY_ENTITY).getValue());
 		}
 
 		String fontColor = "black";
-		FrmFldPropertyVo fPFontColor = getProperty(5);
+		FrmFldPropertyVo fPFontColor = getProperty(IProperty.PROPERTY_FONT_COLOR);
 		if(fPFontColor != null){
 			fontColor = fPFontColor.getFrmFldPrpStrValue();
 		}
 
 		String textColor = "black";
-		FrmFldPropertyVo fPTextColor = getProperty(37);
+		FrmFldPropertyVo fPTextColor = getProperty(IProperty.PROPERTY_VALUE_COLOR);
 		if(fPTextColor != null){
 			textColor = fPTextColor.getFrmFldPrpStrValue();
 		}
@@ -46,7 +47,7 @@ public class HTMLSelect extends HTMLTag {
 		String showHideValue = " style='color:"+textColor+"' ";
 		String showHide = " style='color:"+fontColor+"' ";
 		String css  = "style='display:'"; 
-		if(hasProperty(31)){
+		if(hasProperty(IProperty.PROPERTY_VISIBILITY_HIDDEN)){
 			if(!forGrid){
 				showHideValue = " style='visibility:hidden;color:"+textColor+"' ";
 				showHide = " style='visibility:hidden;color:"+fontColor+"' ";
@@ -54,18 +55,18 @@ public class HTMLSelect extends HTMLTag {
 				showHideValue = " style='color:"+textColor+"' ";
 				showHide = " style='color:"+fontColor+"' ";
 				css = "style='display:none'";
-				if(getPropertyForHeader(startIndex,endIndex, 31) != null){
+				if(getPropertyForHeader(startIndex,endIndex, IProperty.PROPERTY_VISIBILITY_HIDDEN) != null){
 					showHideValue = " style='display: none; color: "+textColor+"' ";
 				}
 			}
 		}
-		if(hasProperty(99)){
+		if(hasProperty(IProperty.PROPERTY_DISPLAY_NONE)){
 			showHideValue = " style='display:none;color:"+textColor+"' ";
 			showHide = " style='display:none;color:"+fontColor+"' ";
 		}		
 
 		String desc = "";
-		FrmFldPropertyVo fPDesc = getProperty(35);
+		FrmFldPropertyVo fPDesc = getProperty(IProperty.PROPERTY_TOOLTIP);
 		if(fPDesc != null)
 			desc = fPDesc.getFrmFldPrpStrValue();
 
@@ -79,10 +80,10 @@ public class HTMLSelect extends HTMLTag {
 			sb.append("</TD>");
 		}
 
-		if(!formReadOnly && !gridReadOnly && !hasProperty(39)){
+		if(!formReadOnly && !gridReadOnly && !hasProperty(IProperty.PROPERTY_INPUT_AS_TEXT)){
 			sb.append("<TD "+showHideValue+" rowspan='"+rows+"'  colspan='"+(cols-1)+"' title='"+desc);
-			if(forGrid && getProperty(24)!=null){
-				sb.append("' style='width:"+getProperty(24).getValue()+"'>");
+			if(forGrid && getProperty(IProperty.PROPERTY_COL_WIDTH)!=null){
+				sb.append("' style='width:"+getProperty(IProperty.PROPERTY_COL_WIDTH).getValue()+"'>");
 			}else{
 				sb.append("' style='width:150px'>");
 
@@ -103,20 +104,20 @@ public class HTMLSelect extends HTMLTag {
 			}
 			sb.append(addScript());
 
-			if(hasProperty(2)){
+			if(hasProperty(IProperty.PROPERTY_READONLY)){
 				sb.append(" readonly='true' class='txtReadOnly' ");
 			}
 			sb.append(" parentFormId='"+getFrmId() + "' ");
 			sb.append(" frmParent='" + getFBean().getParentBeanDesc() + "' ");
 
-			if (hasProperty(7) && !hasProperty(31) && !hasProperty(99)) {
+			if (hasProperty(IProperty.PROPERTY_REQUIRED) && !hasProperty(IProperty.PROPERTY_VISIBILITY_HIDDEN) && !hasProperty(IProperty.PROPERTY_DISPLAY_NONE)) {
 				sb.append(" p_required='true' formName='" + getFBean().getFormDef().getFrmTitle() + "' ");
 			}
 
-			if(hasProperty(4))
+			if(hasProperty(IProperty.PROPERTY_DISABLED))
 				sb.append(" disabled ");
 
-			FrmFldPropertyVo fPWidth = getProperty(1);
+			FrmFldPropertyVo fPWidth = getProperty(IProperty.PROPERTY_SIZE);
 			if(fPWidth != null)
 				sb.append(" style='width:"+fPWidth.getValue()+"px' ");
 
@@ -177,9 +178,9 @@ public class HTMLSelect extends HTMLTag {
 		}else{
 			// READONLY
 			String bordes = "";
-			if(!hasProperty(99) && !hasProperty(31)){
+			if(!hasProperty(IProperty.PROPERTY_DISPLAY_NONE) && !hasProperty(IProperty.PROPERTY_VISIBILITY_HIDDEN)){
 				bordes += " clsBorderSelect" + getValueType();
-				if(hasProperty(7)) {
+				if(hasProperty(IProperty.PROPERTY_REQUIRED)) {
 					bordes = " clsBorderSelectReq" + getValueType();
 				}
 			}
@@ -191,8 +192,8 @@ public class HTMLSelect extends HTMLTag {
 			sb.append("id='");
 			sb.append(getInputId());
 			sb.append("' style='color:"+textColor);
-			if(forGrid && getProperty(24)!=null){
-				sb.append(";width:"+getProperty(24).getValue()+"'");
+			if(forGrid && getProperty(IProperty.PROPERTY_COL_WIDTH)!=null){
+				sb.append(";width:"+getProperty(IProperty.PROPERTY_COL_WIDTH).getValue()+"'");
 			}else{
 				sb.append(";width:150px'");
 			}
@@ -256,16 +257,16 @@ public class HTMLSelect extends HTMLTag {
 
 	@Override
 	public void getHtmlPrint(PdfPTable tableValue)throws BadElementException {
-		if(hasProperty(40)){
+		if(hasProperty(IProperty.PROPERTY_NOT_PRINT)){
 			PdfPCell empty = new PdfPCell();
 			empty.setRowspan(rows);
 			empty.setBorder(0);
 			tableValue.addCell(empty);
 		}else{
-			if(!hasProperty(11)){
+			if(!hasProperty(IProperty.PROPERTY_ENTITY)){
 				populate();
 			} else {
-				populateEntity(getProperty(11).getValue());
+				populateEntity(getProperty(IProperty.PROPERTY_ENTITY).getValue());
 			}
 
 			// LABEL
@@ -323,13 +324,13 @@ public class HTMLSelect extends HTMLTag {
 
 	@Override
 	public String getHtmlPortlet(String button){
-		if(!hasProperty(11)){
+		if(!hasProperty(IProperty.PROPERTY_ENTITY)){
 			populate();
 		} else {
-			populateEntity(getProperty(11).getValue());
+			populateEntity(getProperty(IProperty.PROPERTY_ENTITY).getValue());
 		}
 		String showHide = "";
-		if(hasProperty(31))  {
+		if(hasProperty(IProperty.PROPERTY_VISIBILITY_HIDDEN))  {
 			if(!forGrid){
 				showHide = " style='visibility:hidden' ";
 			} else {
@@ -337,14 +338,14 @@ public class HTMLSelect extends HTMLTag {
 			}
 		}
 
-		if(hasProperty(99)) {
+		if(hasProperty(IProperty.PROPERTY_DISPLAY_NONE)) {
 			showHide = " style='display:none' ";
 		}
-		String fontColor =  getPropertyValue(5,"black");
-		String textColor =getPropertyValue(37,"black");
-		String title = getPropertyValue(35,"");
-		String width = getPropertyValue(24,null);
-		String lineWidth = getPropertyValue(1,null);
+		String fontColor =  getPropertyValue(IProperty.PROPERTY_FONT_COLOR,"black");
+		String textColor =getPropertyValue(IProperty.PROPERTY_VALUE_COLOR,"black");
+		String title = getPropertyValue(IProperty.PROPERTY_TOOLTIP,"");
+		String width = getPropertyValue(IProperty.PROPERTY_COL_WIDTH,null);
+		String lineWidth = getPropertyValue(IProperty.PROPERTY_SIZE,null);
 		
 
 		StringBuffer sb = new StringBuffer();
@@ -357,7 +358,7 @@ public class HTMLSelect extends HTMLTag {
 			sb.append("</TD>");
 		}
 
-		if(!formReadOnly && !gridReadOnly && !hasProperty(2)){
+		if(!formReadOnly && !gridReadOnly && !hasProperty(IProperty.PROPERTY_READONLY)){
 			sb.append("<TD "+showHide+" rowspan='"+rows+"'  colspan='"+(cols-1)+"' title='"+title);
 			if(forGrid && width!=null){
 				sb.append("' style='width:"+width+"'>");
@@ -375,20 +376,20 @@ public class HTMLSelect extends HTMLTag {
 			sb.append(" req_desc='" + getLabel() + "' ");
 		    sb.append(		addScriptPortlet(button));
 
-			if(hasProperty(2)){
+			if(hasProperty(IProperty.PROPERTY_READONLY)){
 				sb.append(" readonly class='readonly' ");
 			}
 			sb.append(" parentFormId='"+getFrmId() + "' ");
 			sb.append(" frmParent='" + getFBean().getParentBeanDesc()+ "' ");
 
 			boolean required =false;
-			if(hasProperty(7) && !hasProperty(31) && !hasProperty(99) ){
+			if(hasProperty(IProperty.PROPERTY_REQUIRED) && !hasProperty(IProperty.PROPERTY_VISIBILITY_HIDDEN) && !hasProperty(IProperty.PROPERTY_DISPLAY_NONE) ){
 				required =true;
 				sb.append(" p_required='true' formName='"+getFBean().getFormDef().getFrmTitle()+"' ");
 			}
 
 
-			if(hasProperty(4)){
+			if(hasProperty(IProperty.PROPERTY_DISABLED)){
 				sb.append(" disabled ");
 			}
 
