@@ -15,6 +15,7 @@ import com.talvalor.vo.BusEntInstanceVo;
 import com.talvalor.vo.EventVo;
 import com.talvalor.vo.FrmFieldVo;
 import com.talvalor.vo.FrmFldPropertyVo;
+import com.talvalor.vo.IProperty;
 import com.talvalor.vo.comparator.EventExecutionOrderComparator;
 import com.talvalor.vo.custom.BusEntInstCmbVo;
 import com.talvalor.vo.custom.CmbDataVo;
@@ -862,7 +863,7 @@ public abstract class HTMLTag implements Serializable {
 				}
 			}
 		}
-		FrmFldPropertyVo vo =  getProperty(16);
+		FrmFldPropertyVo vo =  getProperty(IProperty.PROPERTY_DEFAULT);
 		if((this instanceof HTMLInput || this instanceof HTMLHidden) && vo != null && vo.getValue().length()>0){
 			if("<TODAY>".equals(vo.getValue()) && !"N".equals(valueType)){
 				return DogmaUtil.dateToString(envId, new java.util.Date());
@@ -909,7 +910,7 @@ public abstract class HTMLTag implements Serializable {
 
 	}
 	protected String getDefaultValue() {
-		FrmFldPropertyVo vo =  getProperty(16);
+		FrmFldPropertyVo vo =  getProperty(IProperty.PROPERTY_DEFAULT);
 		if(vo != null && vo.getValue().length()>0){
 			if("<TODAY>".equals(vo.getValue()) && !"N".equals(valueType)){
 				return DogmaUtil.dateToString(envId, new java.util.Date());
@@ -1231,7 +1232,7 @@ public abstract class HTMLTag implements Serializable {
 	}
 
 	protected void populateEntity(String attId) {
-		populateEntity(attId, !this.hasProperty(47));
+		populateEntity(attId, !this.hasProperty(IProperty.PROPERTY_CMB_NO_NULL_VALUE));
 	}
 
 	protected void populateEntity(String attId, boolean addEmptyRow) {
@@ -1279,7 +1280,7 @@ public abstract class HTMLTag implements Serializable {
 					}
                 }
 
-				if (hasProperty(18)) {
+				if (hasProperty(IProperty.PROPERTY_SORTED)) {
 					Collections.sort((ArrayList) entities, new Comparator() {
 					  public int compare(Object o1, Object o2) {
 						BusEntInstCmbVo busEntInstCmbVo01 = (BusEntInstCmbVo) o1;
@@ -1326,7 +1327,7 @@ public abstract class HTMLTag implements Serializable {
         }else if (this.regExp != null) {
             strbRes.append(" sRegExp =\"" + this.regExp + "\" onblur='testRegExp(this)' ");
             }
-		FrmFldPropertyVo vo = getProperty(54);
+		FrmFldPropertyVo vo = getProperty(IProperty.PROPERTY_REGEXP_MESSAGE);
 		if (vo != null && vo.getFrmFldPrpStrValue() != null)
 			strbRes.append("  regExpMessage='").append(StringUtil.escapeHTML(vo.getFrmFldPrpStrValue())).append("' ");
 
