@@ -1,6 +1,7 @@
 package com.talvalor.bean.execution.formHelpers;
 
 import com.talvalor.vo.FrmFldPropertyVo;
+import com.talvalor.vo.IProperty;
 import com.itextpdf.text.BadElementException;
 import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.Rectangle;
@@ -57,25 +58,25 @@ public class HTMLTitle extends HTMLTag {
 	@Override
 	public String getHtml(){
 		String value = "";
-		FrmFldPropertyVo fPValue = getProperty(6);
+		FrmFldPropertyVo fPValue = getProperty(IProperty.PROPERTY_VALUE);
 		if(fPValue != null)
 			value = fPValue.getValue();
 		
 		String fontColor = "black";
-		FrmFldPropertyVo fPFontColor = getProperty(5);
+		FrmFldPropertyVo fPFontColor = getProperty(IProperty.PROPERTY_FONT_COLOR);
 		if(fPFontColor != null){
 			fontColor = fPFontColor.getFrmFldPrpStrValue();
 		}
 		String desc = "";
-		FrmFldPropertyVo fPDesc = getProperty(35);
+		FrmFldPropertyVo fPDesc = getProperty(IProperty.PROPERTY_TOOLTIP);
 		if(fPDesc != null)
 			desc = fPDesc.getFrmFldPrpStrValue();
 		
 		
 		String showHide = "";
-		if(hasProperty(31))
+		if(hasProperty(IProperty.PROPERTY_VISIBILITY_HIDDEN))
 			showHide = " style='visibility:hidden;' ";
-		if(hasProperty(99))
+		if(hasProperty(IProperty.PROPERTY_DISPLAY_NONE))
 			showHide = " style='display:none;' ";
 		
 		StringBuffer sb = new StringBuffer();
@@ -102,7 +103,7 @@ public class HTMLTitle extends HTMLTag {
 	@Override
 	public void getHtmlPrint(PdfPTable tableValue) throws BadElementException {
 
-		if(hasProperty(40)){
+		if(hasProperty(IProperty.PROPERTY_NOT_PRINT)){
 			PdfPCell empty = new PdfPCell();
 			empty.setBorder(0);
 			empty.setColspan(8);
@@ -110,7 +111,7 @@ public class HTMLTitle extends HTMLTag {
 		}else{
 
 			String value = "";
-			FrmFldPropertyVo fPValue = getProperty(6);
+			FrmFldPropertyVo fPValue = getProperty(IProperty.PROPERTY_VALUE);
 			if(fPValue != null)
 				value = fPValue.getValue();
 
