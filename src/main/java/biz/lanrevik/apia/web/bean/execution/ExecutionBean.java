@@ -11,6 +11,7 @@ import biz.lanrevik.sdk.util.HttpServletRequestResponse;
 import com.talvalor.UserData;
 import com.talvalor.business.execution.EntityFormService;
 import com.talvalor.vo.FormVo;
+import com.talvalor.vo.IProperty;
 import com.talvalor.vo.ProInstCommentVo;
 import com.st.util.StringUtil;
 
@@ -155,7 +156,7 @@ public class ExecutionBean extends BasicBean {
 					continue;
 			}
 
-			if(form.hasProperty(3))
+			if(form.hasProperty(IProperty.PROPERTY_FORM_INVISIBLE))
 				continue;
 			
 			updatedValues = form.getAjaxUpdatedValues(reqres, environmentId);
@@ -340,8 +341,8 @@ public class ExecutionBean extends BasicBean {
 					|| (taskBeanAux != null && !taskBeanAux.evaluateFormCondition(aux.getFormDefinition(), uData)))  // parallel
 				continue;
 
-			if(aux.hasProperty(3)) {
-				if(!aux.hasProperty(71))
+			if(aux.hasProperty(IProperty.PROPERTY_FORM_INVISIBLE)) {
+				if(!aux.hasProperty(IProperty.PROPERTY_DONT_FIRE_EVENTS_WHEN_INVISIBLE))
 					aux.handleFormEvents(request, response);
 				continue;
 			}
