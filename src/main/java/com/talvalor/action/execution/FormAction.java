@@ -6,6 +6,7 @@ import com.talvalor.bean.execution.EntInstanceBean;
 import com.talvalor.bean.execution.FormBean;
 import com.talvalor.bean.execution.ProInstanceBean;
 import com.talvalor.vo.FrmFieldVo;
+import com.talvalor.vo.IProperty;
 import com.st.mvc.action.AbstractAction;
 import com.st.mvc.action.ActionRouter;
 import com.st.util.StringUtil;
@@ -256,7 +257,7 @@ public class FormAction extends AbstractAction {
 					try {
 						FrmFieldVo fldVo = formBean.getFormFieldById(Integer.valueOf(fldId));
 						// property 38: signed field
-						if (fldVo!=null && fldVo.hasProperty(38)){
+						if (fldVo!=null && fldVo.hasProperty(IProperty.PROPERTY_GRID_FORM)){
 							signedFieldProp = true;
 						}
 					}
