@@ -14,6 +14,7 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Date;
 import com.talvalor.vo.IEvent;
+import com.talvalor.vo.IProperty;
 
 /**
  * Selects from the configured view, filtering on each input parameter that has a value. Rows go
@@ -51,9 +52,9 @@ public class DatabaseClass extends ApiaAbstractClass {
 
 				// Field properties 20 and 21 name the value and text columns, and both default to
 				// "value" and "text" when both are absent. If only one is set, nothing is loaded.
-				String colValue = f.getProperty(20);
-				String colText = f.getProperty(21);
-				String insEmpty = f.getProperty(47);
+				String colValue = f.getProperty(IProperty.PROPERTY_POP_VALUE);
+				String colText = f.getProperty(IProperty.PROPERTY_POP_TEXT);
+				String insEmpty = f.getProperty(IProperty.PROPERTY_CMB_NO_NULL_VALUE);
 
 				if (colValue == null && colText == null) {
 					colValue = "value";
