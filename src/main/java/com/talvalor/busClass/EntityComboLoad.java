@@ -9,6 +9,7 @@ import com.talvalor.business.execution.EntityInstanceService;
 import com.talvalor.dao.BusEntityDAO;
 import com.talvalor.vo.BusEntInstanceVo;
 import com.talvalor.vo.BusEntityVo;
+import com.talvalor.vo.IProperty;
 import com.talvalor.vo.filter.EntInstFilterForComboVo;
 import com.st.db.dataAccess.DAOException;
 
@@ -348,7 +349,7 @@ public class EntityComboLoad extends ApiaAbstractClass {
 			String propFrmFldIncEmpty = null; 
 			// Property 47 controls the leading empty option. "T" or "true" in any case adds it,
 			// any other non-null value omits it, and a null property adds it.
-			if (null != (propFrmFldIncEmpty = thiz.getProperty(47))) {
+			if (null != (propFrmFldIncEmpty = thiz.getProperty(IProperty.PROPERTY_CMB_NO_NULL_VALUE))) {
 				if ("T".equalsIgnoreCase(propFrmFldIncEmpty) ||
 					"true".equalsIgnoreCase(propFrmFldIncEmpty) ){
 					// The empty option is added before the instances, so it stays first even when
@@ -364,7 +365,7 @@ public class EntityComboLoad extends ApiaAbstractClass {
 			if (col!=null) {
 				// Property 18 turns sorting on for "true" or "y" in any case, for "1", and for an
 				// uppercase "T" only. A lowercase "t" leaves the service order.
-				String sFrmFldSrtOnLoad = thiz.getProperty(18);
+				String sFrmFldSrtOnLoad = thiz.getProperty(IProperty.PROPERTY_SORTED);
 				if (sFrmFldSrtOnLoad!=null && 
 						("true".equalsIgnoreCase(sFrmFldSrtOnLoad) || "y".equalsIgnoreCase(sFrmFldSrtOnLoad)
 							|| "1".equals(sFrmFldSrtOnLoad)
