@@ -9,6 +9,7 @@ import com.talvalor.vo.EventVo;
 import com.talvalor.vo.ExecutionVo;
 import com.talvalor.vo.FrmFieldVo;
 import com.talvalor.vo.FrmFldPropertyVo;
+import com.talvalor.vo.IProperty;
 import com.talvalor.vo.ProInstanceVo;
 import com.talvalor.vo.custom.BusEntInstCmbVo;
 import com.talvalor.vo.custom.CmbDataVo;
@@ -57,7 +58,7 @@ public class GUCUtils {
 			}
 			
 			// ahora buscamos la propiedad que tenga el dato...
-			FrmFldPropertyVo prpStrValue = frmf.getProperty(11);
+			FrmFldPropertyVo prpStrValue = frmf.getProperty(IProperty.PROPERTY_ENTITY);
 			// With no property 11, event 5 runs against a throwaway entity and process. Both share
 			// one FrmFldValueVo, and the possible values the event leaves on it are returned.
 			if (prpStrValue == null) {
