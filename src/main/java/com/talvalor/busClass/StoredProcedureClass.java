@@ -16,6 +16,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Date;
 import com.talvalor.vo.IEvent;
+import com.talvalor.vo.IProperty;
 
 /**
  * 
@@ -73,8 +74,8 @@ public class StoredProcedureClass extends ApiaAbstractClass {
 				Attribute attribute = field.getAttribute();
 				// Column names come from the field properties, falling back to "value" and "text"
 				// when neither is set. If only one is set, no possible values are loaded.
-				String vlColDb = field.getProperty(20);
-				String txColDb = field.getProperty(21);
+				String vlColDb = field.getProperty(IProperty.PROPERTY_POP_VALUE);
+				String txColDb = field.getProperty(IProperty.PROPERTY_POP_TEXT);
 				if (vlColDb == null && txColDb == null) {
 					vlColDb = "value";
 					txColDb = "text";
