@@ -1,5 +1,7 @@
 package com.talvalor.busClass;
 
+import com.talvalor.vo.IProperty;
+
 /**
  * Bus class that sets the current entity type id on the A_TREE_NODE_PARENT field of the TREE_NODE_DEFINITION form.
  */
@@ -13,6 +15,6 @@ public class TreeNodeLoader extends ApiaAbstractClass {
 		// The entity type id is stored as text in property 11 of that field, e.g. 7 becomes "7".
 		getCurrentEntity().getForm("TREE_NODE_DEFINITION")
 			.getFieldByAttributeName("A_TREE_NODE_PARENT")
-				.setProperty(11, getCurrentEntity().getEntityType().getId().toString());
+				.setProperty(IProperty.PROPERTY_ENTITY, getCurrentEntity().getEntityType().getId().toString());
 	}
 }
