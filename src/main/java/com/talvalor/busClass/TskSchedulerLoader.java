@@ -9,6 +9,7 @@ import com.talvalor.dao.ProEleInstanceDAO;
 import com.talvalor.dao.ProInstanceDAO;
 import com.talvalor.dao.TaskDAO;
 import com.talvalor.dao.TskSchNumberDAO;
+import com.talvalor.vo.IProperty;
 import com.talvalor.vo.ProEleInstanceVo;
 import com.talvalor.vo.ProInstanceVo;
 import com.talvalor.vo.TaskSchedulerVo;
@@ -306,7 +307,7 @@ public class TskSchedulerLoader extends ApiaAbstractClass {
 			String xml = CoreFacade.getInstance().getTskSchedulerForExec(taskSchedulerVo, schDate, ActualDate, DevelopmentApiaAbstractClassUtil.getProId(this.getCurrentProcess()),
 				DevelopmentApiaAbstractClassUtil.getProVerId(this.getCurrentProcess()), this.taskId, processNumber, dates, this.getUserData(), noOnLoadData);
 
-			this.getCurrentForm().getField("TSK_SCHEDULER").setProperty(6, xml);
+			this.getCurrentForm().getField("TSK_SCHEDULER").setProperty(IProperty.PROPERTY_VALUE, xml);
 
 		} catch (DogmaException e) {
 			throw new BusClassException(e);
@@ -334,7 +335,7 @@ public class TskSchedulerLoader extends ApiaAbstractClass {
 			String xml = CoreFacade.getInstance().getTskSchedulerForExec(taskSchedulerVo, schDate, ActualDate, DevelopmentApiaAbstractClassUtil.getProId(this.getCurrentProcess()),
 				DevelopmentApiaAbstractClassUtil.getProVerId(this.getCurrentProcess()), this.taskId, processNumber, dates, this.getUserData(), noOnLoadData, schedulingDate);
 
-			this.getCurrentForm().getField("TSK_SCHEDULER").setProperty(6, xml);
+			this.getCurrentForm().getField("TSK_SCHEDULER").setProperty(IProperty.PROPERTY_VALUE, xml);
 
 		} catch (DogmaException e) {
 			throw new BusClassException(e);
@@ -355,7 +356,7 @@ public class TskSchedulerLoader extends ApiaAbstractClass {
 			// The monitor view gets the raw attribute date, not Monday-normalized values.
 			String xml = CoreFacade.getInstance().getTskSchedulerForMonitor(taskSchedulerVo, schDate, this.getUserData());
 
-			this.getCurrentForm().getField("TSK_SCHEDULER").setProperty(6, xml);
+			this.getCurrentForm().getField("TSK_SCHEDULER").setProperty(IProperty.PROPERTY_VALUE, xml);
 
 		} catch (DogmaException e) {
 			throw new BusClassException(e);
@@ -381,7 +382,7 @@ public class TskSchedulerLoader extends ApiaAbstractClass {
 			strbuf.append("</tr>\n");
 			strbuf.append("</table>");
 
-			this.getCurrentForm().getField("TSK_SCHEDULER").setProperty(6, strbuf.toString());
+			this.getCurrentForm().getField("TSK_SCHEDULER").setProperty(IProperty.PROPERTY_VALUE, strbuf.toString());
 
 		} catch (BusClassException e) {
 			throw new BusClassException(e);
