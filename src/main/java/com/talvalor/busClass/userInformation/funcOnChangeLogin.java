@@ -17,6 +17,7 @@ import com.st.util.labels.LabelManager;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import com.talvalor.vo.IProperty;
 
 /**
  * Identify information about a user
@@ -82,11 +83,11 @@ public class funcOnChangeLogin extends ApiaAbstractClass
         	// property 2 marks a field read-only
         	if (dbUser.isSSOLogin()) 
         	{
-        		currentEntity.getForm("USERCREATION").getField("password").setProperty(2, true);
-        		currentEntity.getForm("USERCREATION").getField("name").setProperty(2, true);
-        		currentEntity.getForm("USERCREATION").getField("email").setProperty(2, true);
-        		currentEntity.getForm("USERCREATION").getField("login").setProperty(2, true);
-        		currentEntity.getForm("USERCREATION").getField("rewpassword").setProperty(2, true);
+        		currentEntity.getForm("USERCREATION").getField("password").setProperty(IProperty.PROPERTY_READONLY, true);
+        		currentEntity.getForm("USERCREATION").getField("name").setProperty(IProperty.PROPERTY_READONLY, true);
+        		currentEntity.getForm("USERCREATION").getField("email").setProperty(IProperty.PROPERTY_READONLY, true);
+        		currentEntity.getForm("USERCREATION").getField("login").setProperty(IProperty.PROPERTY_READONLY, true);
+        		currentEntity.getForm("USERCREATION").getField("rewpassword").setProperty(IProperty.PROPERTY_READONLY, true);
         	}
         	// Inside a process, an existing user cannot be picked. The login is cleared with a
         	// message and no user data is loaded.
@@ -114,7 +115,7 @@ public class funcOnChangeLogin extends ApiaAbstractClass
 	            {
 	            	currentEntity.getAttribute("A_NOACTIVE").setValue("false");
 	            	// The block description stays editable only while the user is inactive.
-	            	currentEntity.getForm("USERCREATION").getField("blockdesc").setProperty(2, true);
+	            	currentEntity.getForm("USERCREATION").getField("blockdesc").setProperty(IProperty.PROPERTY_READONLY, true);
 	            }
 	            currentEntity.getAttribute("A_BLOCKDESC").setValue(dbUser.getUsrBlockDesc());	            
 	
