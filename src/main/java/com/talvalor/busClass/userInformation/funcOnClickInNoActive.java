@@ -3,6 +3,7 @@ package com.talvalor.busClass.userInformation;
 import com.talvalor.busClass.ApiaAbstractClass;
 import com.talvalor.busClass.BusClassException;
 import com.talvalor.busClass.object.Entity;
+import com.talvalor.vo.IProperty;
 
 /**
  * Keeps the block description in step with the inactive flag: editable only when A_NOACTIVE is
@@ -26,11 +27,11 @@ public class funcOnClickInNoActive extends ApiaAbstractClass
     	// property 2 marks a field read-only
     	if("true".equals(currentEntity.getAttribute("A_NOACTIVE").getValueAsString()))
     	{
-    		currentEntity.getForm("USERCREATION").getField("blockdesc").setProperty(2, false);
+    		currentEntity.getForm("USERCREATION").getField("blockdesc").setProperty(IProperty.PROPERTY_READONLY, false);
     	}
     	else
     	{
-    		currentEntity.getForm("USERCREATION").getField("blockdesc").setProperty(2, true);
+    		currentEntity.getForm("USERCREATION").getField("blockdesc").setProperty(IProperty.PROPERTY_READONLY, true);
     		// For an active user the field is read-only and its value is cleared. funcOnSubmit
     		// stores it only for inactive users.
     		currentEntity.getAttribute("A_BLOCKDESC").setValue(null);
