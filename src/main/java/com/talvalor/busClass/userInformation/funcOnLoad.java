@@ -10,6 +10,7 @@ import com.talvalor.busClass.object.User;
 
 import java.util.Date;
 import java.util.Iterator;
+import com.talvalor.vo.IProperty;
 
 /**
  * Identify information about a user
@@ -38,7 +39,7 @@ public class funcOnLoad extends ApiaAbstractClass
         if(login != null)
         {
         	// property 2 marks a field read-only
-        	currentEntity.getForm("USERCREATION").getField("login").setProperty(2, true);
+        	currentEntity.getForm("USERCREATION").getField("login").setProperty(IProperty.PROPERTY_READONLY, true);
             try
             {
             	dbUser = getUser(login);   
@@ -66,11 +67,11 @@ public class funcOnLoad extends ApiaAbstractClass
                 {	currentEntity.getAttribute("A_NOACTIVE").setValue("true");
                 	// An inactive user's block description is editable; an active user's is
                 	// read-only.
-                	currentEntity.getForm("USERCREATION").getField("blockdesc").setProperty(2, false);
+                	currentEntity.getForm("USERCREATION").getField("blockdesc").setProperty(IProperty.PROPERTY_READONLY, false);
                 }
                 else 
                 {	currentEntity.getAttribute("A_NOACTIVE").setValue("false");
-                	currentEntity.getForm("USERCREATION").getField("blockdesc").setProperty(2, true);
+                	currentEntity.getForm("USERCREATION").getField("blockdesc").setProperty(IProperty.PROPERTY_READONLY, true);
                 }
                 currentEntity.getAttribute("A_BLOCKDESC").setValue(dbUser.getUsrBlockDesc());	            
     
@@ -96,27 +97,27 @@ public class funcOnLoad extends ApiaAbstractClass
         	// A new user shows the current date as last login and starts with an empty, read-only
         	// block description.
         	currentEntity.getAttribute("A_ULTIMOINGRESO").setValue(new Date());
-        	currentEntity.getForm("USERCREATION").getField("blockdesc").setProperty(2, true);
+        	currentEntity.getForm("USERCREATION").getField("blockdesc").setProperty(IProperty.PROPERTY_READONLY, true);
         	currentEntity.getAttribute("A_BLOCKDESC").setValue((String)null);
         }
-        currentEntity.getForm("USERCREATION").getFieldByAttributeName("A_ULTIMOINGRESO").setProperty(39, true);
+        currentEntity.getForm("USERCREATION").getFieldByAttributeName("A_ULTIMOINGRESO").setProperty(IProperty.PROPERTY_INPUT_AS_TEXT, true);
         
         // In full LDAP mode, identity and credential fields are locked for both new and existing
         // users.
         if(Parameters.AUTHENTICATION_METHOD.equals(Parameters.AUTHENTICATION_LDAP) && Parameters.AUTHENTICATION_FULL) {
-        	currentEntity.getForm("USERCREATION").getField("login").setProperty(2, true);
-        	currentEntity.getForm("USERCREATION").getField("ultcheckin").setProperty(2, true);
-        	currentEntity.getForm("USERCREATION").getField("password").setProperty(2, true);
-        	currentEntity.getForm("USERCREATION").getField("rewpassword").setProperty(2, true);
-        	currentEntity.getForm("USERCREATION").getField("name").setProperty(2, true);
-        	currentEntity.getForm("USERCREATION").getField("email").setProperty(2, true);
+        	currentEntity.getForm("USERCREATION").getField("login").setProperty(IProperty.PROPERTY_READONLY, true);
+        	currentEntity.getForm("USERCREATION").getField("ultcheckin").setProperty(IProperty.PROPERTY_READONLY, true);
+        	currentEntity.getForm("USERCREATION").getField("password").setProperty(IProperty.PROPERTY_READONLY, true);
+        	currentEntity.getForm("USERCREATION").getField("rewpassword").setProperty(IProperty.PROPERTY_READONLY, true);
+        	currentEntity.getForm("USERCREATION").getField("name").setProperty(IProperty.PROPERTY_READONLY, true);
+        	currentEntity.getForm("USERCREATION").getField("email").setProperty(IProperty.PROPERTY_READONLY, true);
         }else {
-        	currentEntity.getForm("USERCREATION").getField("usrModal").setProperty(31, true);
+        	currentEntity.getForm("USERCREATION").getField("usrModal").setProperty(IProperty.PROPERTY_VISIBILITY_HIDDEN, true);
         }
         // For existing users, property 31 on usrModal is set in every authentication mode. For new
         // users it is set only outside full LDAP mode.
         if(login!=null) {
-        	currentEntity.getForm("USERCREATION").getField("usrModal").setProperty(31, true);
+        	currentEntity.getForm("USERCREATION").getField("usrModal").setProperty(IProperty.PROPERTY_VISIBILITY_HIDDEN, true);
         }
     }
 }
