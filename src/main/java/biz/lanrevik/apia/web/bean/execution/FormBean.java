@@ -191,7 +191,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 				fromWorkEntity = true;
 			}
 			// se ejecutan los eventos on load...
-			if (!hasProperty(71) || !hasProperty(3) ) {
+			if (!hasProperty(IProperty.PROPERTY_DONT_FIRE_EVENTS_WHEN_INVISIBLE) || !hasProperty(IProperty.PROPERTY_FORM_INVISIBLE) ) {
 				handleFormEvents(request, response);
 			}
 
@@ -295,8 +295,8 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 				Iterator iterator = this.getFormDefinition().getFormProperties().iterator();
 				while(iterator.hasNext()){
 					FrmPropertyVo tempProperty = (FrmPropertyVo) iterator.next();
-					if(tempProperty.getPrpId().equals(29) && tempProperty.getAjaxDirty()){
-						if(hasProperty(29)){
+					if(tempProperty.getPrpId().equals(IProperty.PROPERTY_FORM_CLOSED) && tempProperty.getAjaxDirty()){
+						if(hasProperty(IProperty.PROPERTY_FORM_CLOSED)){
 							this.ajaxCheckedFlag = true;
 						}else{
 							this.ajaxCheckedFlag = false;
@@ -306,7 +306,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 					}
 				}
 			}else{
-				if(hasProperty(29)){
+				if(hasProperty(IProperty.PROPERTY_FORM_CLOSED)){
 					this.ajaxCheckedFlag = true;
 				}
 			}
@@ -374,7 +374,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 			includedScripts = new ArrayList<String>();
 
 			// se ejecutan los eventos on load...
-			if (!hasProperty(71) || !hasProperty(3) ) {
+			if (!hasProperty(IProperty.PROPERTY_DONT_FIRE_EVENTS_WHEN_INVISIBLE) || !hasProperty(IProperty.PROPERTY_FORM_INVISIBLE) ) {
 				handleFormEvents(request, response);
 			}
 
@@ -430,8 +430,8 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 				Iterator iterator = this.getFormDefinition().getFormProperties().iterator();
 				while(iterator.hasNext()){
 					FrmPropertyVo tempProperty = (FrmPropertyVo) iterator.next();
-					if(tempProperty.getPrpId().equals(29) && tempProperty.getAjaxDirty()){
-						if(hasProperty(29)){
+					if(tempProperty.getPrpId().equals(IProperty.PROPERTY_FORM_CLOSED) && tempProperty.getAjaxDirty()){
+						if(hasProperty(IProperty.PROPERTY_FORM_CLOSED)){
 							this.ajaxCheckedFlag = true;
 						}else{
 							this.ajaxCheckedFlag = false;
@@ -441,7 +441,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 					}
 				}
 			}else{
-				if(hasProperty(29)){
+				if(hasProperty(IProperty.PROPERTY_FORM_CLOSED)){
 					this.ajaxCheckedFlag = true;
 				}
 			}
@@ -550,7 +550,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
         // as child elements further down.
         if (inGrid == false && (10 != vo.getFldTypId()) && (5 != vo.getFldTypId()) && (7 != vo.getFldTypId())
                 && (8 != vo.getFldTypId())) {
-            FrmFldPropertyVo valueProp = getFieldProperty(vo, 6,
+            FrmFldPropertyVo valueProp = getFieldProperty(vo, IProperty.PROPERTY_VALUE,
                     multIdx);
             // Type 15 prefers its non-empty property 6 text over the stored value.
             if (15 == vo.getFldTypId() && valueProp != null && valueProp.getValue() != null
@@ -622,7 +622,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
         mReturn.append(getEventAttributes(vo, mData));
 
 
-        FrmFldPropertyVo qryProp = getFieldProperty(vo, 10);
+        FrmFldPropertyVo qryProp = getFieldProperty(vo, IProperty.PROPERTY_MODAL);
         String queryId = "";
         if (vo.isEntityBind()) {
             mReturn.append(" entityBind='true' ");
@@ -642,7 +642,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
             if (!inGrid) {
                 // When property 82 is true, the value at index 1 is written directly instead of a
                 // looked-up show value.
-                if (isPropertyTrue(vo, 82)) {
+                if (isPropertyTrue(vo, IProperty.PROPERTY_STORE_MDL_QUERY_RESULT)) {
                     mReturn.append(" qry_show_value='" + getFieldValue(vo, 1, english, mData) + "' ");
                 } else {
                     mReturn.append(buildShowValue(mReq, vo, queryId, 0, xmlCache));
@@ -658,7 +658,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
             mReturn.append(" qryId='" + queryId + "' ");
             if (!inGrid) {
 
-                if (isPropertyTrue(vo, 82)) {
+                if (isPropertyTrue(vo, IProperty.PROPERTY_STORE_MDL_QUERY_RESULT)) {
                     mReturn.append(" qry_show_value='" + getFieldValue(vo, 1, english, mData) + "' ");
                 } else {
                     mReturn.append(buildShowValue(mReq, vo, queryId, 0, xmlCache));
@@ -670,14 +670,14 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
         int rowCountNeeded = 0;
 		int index = 0;
         if (14 == vo.getFldTypId()) {
-        	FrmFldPropertyVo startProp = getFieldProperty(vo, 55);
+        	FrmFldPropertyVo startProp = getFieldProperty(vo, IProperty.PROPERTY_PAGED_GRID);
         	// Paging is switched on only by a property 55 value of "true" or "T". index records
         	// that it is on.
         	if (startProp != null && ("true".equals(startProp.getValue()) || "T".equals(startProp.getValue()))){
         		index = 1;
                 mReturn.append(" startIndex='" + multIdx + "'");
              
-        		FrmFldPropertyVo pageSizeProp = getFieldProperty(vo, 56);
+        		FrmFldPropertyVo pageSizeProp = getFieldProperty(vo, IProperty.PROPERTY_PAGED_GRID_SIZE);
         		if (pageSizeProp != null){
                
 	        		// A non-numeric page size keeps the default of 5.
@@ -718,7 +718,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
                 attValue.setAttMask(vo.getMask());
                 attValue.setAttType(vo.getAttType());
                 attValue.setAttName(vo.getAttName());
-                attValue.setAttTransient(isPropertyTrue(vo, 33));
+                attValue.setAttTransient(isPropertyTrue(vo, IProperty.PROPERTY_TRANSIENT));
                 attValue.setValues(new ArrayList<>());
                 attributes.put(vo.getAttId(), attValue);
             }
@@ -746,7 +746,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
                             String cacheXml = "";
                             if (15 == vo.getFldTypId()) {
                         		FrmFldPropertyVo valueProp = getFieldProperty(vo,
-                        				6, i);
+                        				IProperty.PROPERTY_VALUE, i);
                                 String value;
                         		if (15 == vo.getFldTypId() && valueProp != null
                         				&& valueProp.getValue() != null
@@ -775,7 +775,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 
                                     mReturn.append("<fieldValue value='" + value + "' "
                                     		+ getFieldProperties(vo, i)
-                                    		+ ((isPropertyTrue(vo, 82)) ? ""
+                                    		+ ((isPropertyTrue(vo, IProperty.PROPERTY_STORE_MDL_QUERY_RESULT)) ? ""
                                             : buildShowValue(mReq, vo, queryId, i, cacheXml)) + " "
                                             + getValueAttributes(vo, i, mData) + " />");
                                 } else {
@@ -797,13 +797,13 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
                         // Math.max keeps rows already written above from repeating.
                         if (attValue.getValues().size() < (multIdx + rowCount)) {
                             FrmFldPropertyVo valueProp = getFieldProperty(vo,
-                                    6);
+                                    IProperty.PROPERTY_VALUE);
                             String v = "";
                             for (int i = Math.max(multIdx, attValue.getValues().size());
                             		i < (multIdx + rowCount); i++) {
                                 if (valueProp != null) {
                                 	v = StringUtil.escapeXML3(valueProp.getValue());
-                                } else if (isPropertyTrue(vo, 16)) {
+                                } else if (isPropertyTrue(vo, IProperty.PROPERTY_DEFAULT)) {
                                 	v = getFieldValue(vo, i, english, mData);
                                 }
                                 mReturn.append("<fieldValue value='" + v + "' "
@@ -814,7 +814,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
                     } else {
                         hasValues = true;
                         FrmFldPropertyVo valueProp = getFieldProperty(vo,
-                                6);
+                                IProperty.PROPERTY_VALUE);
                         String v = "";
                         for (int i = multIdx; i < multIdx + rowCount; i++) {
                             if (valueProp != null) {
@@ -827,7 +827,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
                             		+ getValueAttributes(vo, i, mData) + " />");
                         }
                     }
-                } else if (isPropertyTrue(vo, 16)) {
+                } else if (isPropertyTrue(vo, IProperty.PROPERTY_DEFAULT)) {
                     hasValues = true;
                     for (int i = multIdx; i < multIdx + rowCount; i++) {
                             mReturn.append("<fieldValue value='" + getFieldValue(vo, i, english, mData) + "' />");
@@ -838,7 +838,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
         // Type 5 cells that wrote no values repeat their property 6 text once per row.
         if (inGrid && 5 == vo.getFldTypId() && !hasValues) { 
             for (int i = multIdx; i < multIdx + rowCount; i++) { 
-            	FrmFldPropertyVo valueProp = getFieldProperty(vo, 6);
+            	FrmFldPropertyVo valueProp = getFieldProperty(vo, IProperty.PROPERTY_VALUE);
             	String text = "";
             	if (valueProp != null) {
             		text = StringUtil.escapeXML3(valueProp.getValue());
@@ -847,7 +847,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
             }
         }
         if (14 == vo.getFldTypId()) { 
-            FrmFldPropertyVo property = vo.getProperty(25);
+            FrmFldPropertyVo property = vo.getProperty(IProperty.PROPERTY_QUERY);
             // A non-empty property 25 builds the grid from its query, and header and child columns
             // are not written.
             if (property != null && !property.getValue().equals("")) {
@@ -863,7 +863,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 	        		}
     				// Keeps one editable row in an empty grid with property 83. This matches the
     				// same rule in computeRowCount.
-    				if (multIdx == 0 && limit == 0 && vo.hasProperty(83)) {
+    				if (multIdx == 0 && limit == 0 && vo.hasProperty(IProperty.PROPERTY_INCLUDE_FIRST_ROW)) {
     					limit = 1;
     				}
                 	if (vo.getFormFieldChilds() != null) {
@@ -900,7 +900,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
         // of 3 reaches 5, and columns becomes 5. columns never drops below its starting 4.
         if (!inGrid) {
             int posX = vo.getFrmFldPosX();
-            FrmFldPropertyVo span = getFieldProperty(vo, 8);
+            FrmFldPropertyVo span = getFieldProperty(vo, IProperty.PROPERTY_COLSPAN);
             if (span != null && span.getFrmFldPrpNumValue() != null) {
             	posX += span.getFrmFldPrpNumValue().intValue();
             } else {
@@ -911,7 +911,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
             }
 
             int posY = vo.getFrmFldPosY();
-            span = getFieldProperty(vo, 9);
+            span = getFieldProperty(vo, IProperty.PROPERTY_ROWSPAN);
             if (span != null && span.getFrmFldPrpNumValue() != null) {
             	posY += span.getFrmFldPrpNumValue().intValue();
             } else {
@@ -938,7 +938,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 		        attValue.setAttName(vo.getAttName());
 		    }
 		    attValue.setDocument(documentField);
-		    attValue.setAttTransient(isPropertyTrue(vo, 33));
+		    attValue.setAttTransient(isPropertyTrue(vo, IProperty.PROPERTY_TRANSIENT));
 		    attValue.setAttId(vo.getAttId());
 		    attValue.setValues(new ArrayList<>());
 		    attributes.put(vo.getAttId(), attValue);
@@ -968,14 +968,14 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 	   	            }
                     colTitle = TranslationManager.getAttDesc(vo.getAttName(), vo.getAttDesc(),
                     		userData.getEnvironmentId(), userData.getLangId());
-	   	            if (vo.getProperty(35) != null
-	   	            		&& vo.getProperty(35).getValue().length() > 0) {
-		   	            	colTitle = vo.getProperty(35).getValue();
+	   	            if (vo.getProperty(IProperty.PROPERTY_TOOLTIP) != null
+	   	            		&& vo.getProperty(IProperty.PROPERTY_TOOLTIP).getValue().length() > 0) {
+		   	            	colTitle = vo.getProperty(IProperty.PROPERTY_TOOLTIP).getValue();
 	   	            }      
 	   	    	} else {
-	   	    		FrmFldPropertyVo text = getFieldProperty(vo, 6);
+	   	    		FrmFldPropertyVo text = getFieldProperty(vo, IProperty.PROPERTY_VALUE);
 	   	    		if (5 == vo.getFldTypId() || 7 == vo.getFldTypId()) {
-	   	    			FrmFldPropertyVo label = getFieldProperty(vo, 65);
+	   	    			FrmFldPropertyVo label = getFieldProperty(vo, IProperty.PROPERTY_GRID_LABEL);
 	   	    			if (label != null) {
 	   	    				colTitle = label.getValue();
 	   	    				title = label.getValue();
@@ -1028,7 +1028,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 				}
 			}
 		}
-		if (rowCount == 0 && vo.hasProperty(83)) {
+		if (rowCount == 0 && vo.hasProperty(IProperty.PROPERTY_INCLUDE_FIRST_ROW)) {
 			rowCount = 1;
 		}
 		vo.setRowCount(new Integer(rowCount));
@@ -1040,9 +1040,9 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
     StringBuilder builder = new StringBuilder();
     // With flag 11, the entity list is reloaded, ordered by property 11, before events run. The
     // fourth argument is false for type 4 fields and for fields with flag 47.
-    if (isPropertyTrue(fieldVo, 11)) {
-      FrmFldPropertyVo orderBy = getFieldProperty(fieldVo, 11);
-      populateEntity(fieldVo, orderBy.getValue(), !(isPropertyTrue(fieldVo, 47))
+    if (isPropertyTrue(fieldVo, IProperty.PROPERTY_ENTITY)) {
+      FrmFldPropertyVo orderBy = getFieldProperty(fieldVo, IProperty.PROPERTY_ENTITY);
+      populateEntity(fieldVo, orderBy.getValue(), !(isPropertyTrue(fieldVo, IProperty.PROPERTY_CMB_NO_NULL_VALUE))
           && !(fieldVo.getFldTypId().equals(4)), grid, index, data);
     }
     populate(request, fieldVo, index, data);
@@ -1154,8 +1154,8 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
   public String getTreeSelectValues(HttpServletRequestResponse request, FrmFieldVo fieldVo, UserData data) {
     StringBuilder builder = new StringBuilder();
     Integer envId = data.getEnvironmentId();
-    if (isPropertyTrue(fieldVo, 11)) {
-      FrmFldPropertyVo orderBy = getFieldProperty(fieldVo, 11);
+    if (isPropertyTrue(fieldVo, IProperty.PROPERTY_ENTITY)) {
+      FrmFldPropertyVo orderBy = getFieldProperty(fieldVo, IProperty.PROPERTY_ENTITY);
       treePopulateEntity(envId, fieldVo, orderBy.getValue());
     }
     this.populate(request, fieldVo, 0, data);
@@ -1204,7 +1204,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
     boolean fldAltAllFields = false;
     StringBuilder fldProperties = new StringBuilder();
     fldProperties.append("properties='{");
-    FrmFldPropertyVo frmFldPropertyVo = getFieldProperty(fldVo, 19);
+    FrmFldPropertyVo frmFldPropertyVo = getFieldProperty(fldVo, IProperty.PROPERTY_NAME);
     // A non-empty property 19 replaces the attribute name as name.
     if (frmFldPropertyVo != null && frmFldPropertyVo.getValue() != null && !"".equals(frmFldPropertyVo.getValue())) {
       nameFld = frmFldPropertyVo.getValue();
@@ -1218,7 +1218,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
       if (fProperties != null) {
         for (FrmFldPropertyVo sp : fProperties) {
           // Property 94 is only sent when the form requires a signature check.
-          if (sp.getPrpId().equals(94) && !mustCheckRequiredSignature()) {
+          if (sp.getPrpId().equals(IProperty.PROPERTY_REQUIRE_SIGNATURE) && !mustCheckRequiredSignature()) {
             continue;
           }
           String propertyName = getPropertyName(sp.getPrpId().intValue());
@@ -1229,7 +1229,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
             usedProperties.add(sp.getPrpId());
             // Property 22 names an image, and its description is added as alt. A failed lookup is
             // only printed; the property itself stays written.
-            if (sp.getPrpId().equals(22)) {
+            if (sp.getPrpId().equals(IProperty.PROPERTY_IMAGE)) {
               try {
                 ImagesVo img = CoreFacade.getInstance().getImageVo(sp.getValue());
                 if (img != null) {
@@ -1242,7 +1242,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
             }
             // When property 35 is present, the fallback alt built from the attribute description
             // is not added at the end.
-            if (sp.getPrpId().equals(35)) {
+            if (sp.getPrpId().equals(IProperty.PROPERTY_TOOLTIP)) {
               fldAltAllFields = true;
             }
           }
@@ -1255,7 +1255,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
       for (FrmFldPropertyVo frmFldProperty : fProperties) {
         String propertyName = getPropertyName(frmFldProperty.getPrpId().intValue());
         if (propertyName != null && !usedProperties.contains(frmFldProperty.getPrpId())) {
-          if (!(frmFldProperty.getPrpId().equals(94)
+          if (!(frmFldProperty.getPrpId().equals(IProperty.PROPERTY_REQUIRE_SIGNATURE)
               && !mustCheckRequiredSignature())) {
             if (this.formDefinition.getFrmId().equals(4)) {
               fldProperties.append(", ");
@@ -1277,7 +1277,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
                 fldProperties.append(propertyName + ":&quot;" + StringUtil.escapeXML3(esc) + "&quot;");
               }
             }
-            if (frmFldProperty.getPrpId().equals(22)) {
+            if (frmFldProperty.getPrpId().equals(IProperty.PROPERTY_IMAGE)) {
               try {
                 ImagesVo img = CoreFacade.getInstance().getImageVo(frmFldProperty.getValue());
                 if (img != null) {
@@ -1288,7 +1288,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
                 e.printStackTrace();
               }
             }
-            if (frmFldProperty.getPrpId().equals(35)) {
+            if (frmFldProperty.getPrpId().equals(IProperty.PROPERTY_TOOLTIP)) {
               fldAltAllFields = true;
             }
           }
@@ -1298,11 +1298,11 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
     // A type 9 field with no form-wide property 103 gets the global WebDAV default.
     if ((9 == fldVo.getFldTypId().intValue()) && (fldAllWebDav == null)) {
       fldProperties
-          .append(", " + getPropertyName(103) + ":&quot;" + Parameters.DOCUMENT_ALLOW_WEBDAV_EDITION
+          .append(", " + getPropertyName(IProperty.PROPERTY_ALLOW_EDITION) + ":&quot;" + Parameters.DOCUMENT_ALLOW_WEBDAV_EDITION
               + "&quot;");
     }
     if (!fldAltAllFields) {
-      fldProperties.append(", " + getPropertyName(35) + ":&quot;"
+      fldProperties.append(", " + getPropertyName(IProperty.PROPERTY_TOOLTIP) + ":&quot;"
           + StringUtil.escapeXML(StringUtil.escapeXML5(fldVo.getAttDesc())) + "&quot;");
     }
     if (9 == fldVo.getFldTypId().intValue()) {
@@ -1312,12 +1312,12 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
         // Monitor priority is property 104, then the environment switch, then the global
         // parameter. If property 104 names no existing monitor, th stays null and the default
         // marker is written instead. The global parameter alone yields monitor 1.
-        if (fldVo.hasProperty(104)
+        if (fldVo.hasProperty(IProperty.PROPERTY_DOCUMENT_MONITOR)
             || EnvParameters.getEnvParameterBoolean(fldVo.getEnvId(), "prmtEnvAlSelDcInSys")
             || Parameters.DOCUMENT_ALLW_SEL_DOC_FRM_DOC_MON) {
           active = true;
-          if (fldVo.hasProperty(104)) {
-            FrmFldPropertyVo allAcThPropertyVo = fldVo.getProperty(104);
+          if (fldVo.hasProperty(IProperty.PROPERTY_DOCUMENT_MONITOR)) {
+            FrmFldPropertyVo allAcThPropertyVo = fldVo.getProperty(IProperty.PROPERTY_DOCUMENT_MONITOR);
             MonDocumentVo monitorDoc = CoreFacade.getInstance()
                 .getMonitorDocumentVoByName(allAcThPropertyVo.getFrmFldPrpStrValue());
             th = (monitorDoc != null) ? monitorDoc.getMonDocId() : null;
@@ -1328,29 +1328,29 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
           }
         }
         // Properties 105 to 111 are appended as stored, without quotes or escaping.
-        if (fldVo.hasProperty(105)) {
-          fldProperties.append(", " + getPropertyName(105) + ":" + fldVo.getProperty(105).getValue());
+        if (fldVo.hasProperty(IProperty.PROPERTY_DOCUMENT_SHOW_FOLDERS_TREE_BTN)) {
+          fldProperties.append(", " + getPropertyName(IProperty.PROPERTY_DOCUMENT_SHOW_FOLDERS_TREE_BTN) + ":" + fldVo.getProperty(IProperty.PROPERTY_DOCUMENT_SHOW_FOLDERS_TREE_BTN).getValue());
         }
-        if (fldVo.hasProperty(109)) {
-          fldProperties.append(", " + getPropertyName(109) + ":" + fldVo.getProperty(109).getValue());
+        if (fldVo.hasProperty(IProperty.PROPERTY_DOCUMENT_SHOW_FOLDERS_TREE_STR)) {
+          fldProperties.append(", " + getPropertyName(IProperty.PROPERTY_DOCUMENT_SHOW_FOLDERS_TREE_STR) + ":" + fldVo.getProperty(IProperty.PROPERTY_DOCUMENT_SHOW_FOLDERS_TREE_STR).getValue());
         }
-        if (fldVo.hasProperty(106)) {
-          fldProperties.append(", " + getPropertyName(106) + ":" + fldVo.getProperty(106).getValue());
+        if (fldVo.hasProperty(IProperty.PROPERTY_DOCUMENT_NO_ALLOW_DRAG_DROP)) {
+          fldProperties.append(", " + getPropertyName(IProperty.PROPERTY_DOCUMENT_NO_ALLOW_DRAG_DROP) + ":" + fldVo.getProperty(IProperty.PROPERTY_DOCUMENT_NO_ALLOW_DRAG_DROP).getValue());
         }
-        if (fldVo.hasProperty(107)) {
-          fldProperties.append(", " + getPropertyName(107) + ":" + fldVo.getProperty(107).getValue());
+        if (fldVo.hasProperty(IProperty.PROPERTY_DOCUMENT_NO_SHOW_MODAL_ON_DROP)) {
+          fldProperties.append(", " + getPropertyName(IProperty.PROPERTY_DOCUMENT_NO_SHOW_MODAL_ON_DROP) + ":" + fldVo.getProperty(IProperty.PROPERTY_DOCUMENT_NO_SHOW_MODAL_ON_DROP).getValue());
         }
-        if (fldVo.hasProperty(108)) {
-          fldProperties.append(", " + getPropertyName(108) + ":" + fldVo.getProperty(108).getValue());
+        if (fldVo.hasProperty(IProperty.PROPERTY_DOCUMENT_SHOW_DESCRIPTION)) {
+          fldProperties.append(", " + getPropertyName(IProperty.PROPERTY_DOCUMENT_SHOW_DESCRIPTION) + ":" + fldVo.getProperty(IProperty.PROPERTY_DOCUMENT_SHOW_DESCRIPTION).getValue());
         }
         if (active) {
           fldProperties.append((th != null) ? ", documentMonitorCus:" + th : ", documentMonitorDef:&quot;true&quot;");
         }
-        if (fldVo.hasProperty(110)) {
-          fldProperties.append(", " + getPropertyName(110) + ":" + fldVo.getProperty(110).getValue());
+        if (fldVo.hasProperty(IProperty.PROPERTY_DOCUMENT_ROOT_FLD_TO_SHOW_FRM)) {
+          fldProperties.append(", " + getPropertyName(IProperty.PROPERTY_DOCUMENT_ROOT_FLD_TO_SHOW_FRM) + ":" + fldVo.getProperty(IProperty.PROPERTY_DOCUMENT_ROOT_FLD_TO_SHOW_FRM).getValue());
         }
-        if (fldVo.hasProperty(111)) {
-          fldProperties.append(", " + getPropertyName(111) + ":" + fldVo.getProperty(111).getValue());
+        if (fldVo.hasProperty(IProperty.PROPERTY_DOCUMENT_DEFAULT_FOLDER)) {
+          fldProperties.append(", " + getPropertyName(IProperty.PROPERTY_DOCUMENT_DEFAULT_FOLDER) + ":" + fldVo.getProperty(IProperty.PROPERTY_DOCUMENT_DEFAULT_FOLDER).getValue());
         }
       } catch (DogmaException e) {
         // A DogmaException skips the rest of this block, but the closing "}'" is still appended.
@@ -1371,18 +1371,18 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
     String rt = "";
     if (getFormDefinition().getFormProperties() != null) {
       for (FrmPropertyVo p : getFormDefinition().getFormProperties()) {
-        if (p.getPrpId().equals(29) && p.getAjaxDirty()) {
+        if (p.getPrpId().equals(IProperty.PROPERTY_FORM_CLOSED) && p.getAjaxDirty()) {
           // Keeps the current state of property 29 in ajaxCheckedFlag.
-          ajaxCheckedFlag = hasProperty(29);
+          ajaxCheckedFlag = hasProperty(IProperty.PROPERTY_FORM_CLOSED);
           p.unsetAjaxDirty();
           if (ajaxCheckedFlag) {
             rt += " c=\"t\"";
           } else {
             rt += " c=\"f\"";
           }
-        } else if (p.getPrpId().equals(28) && p.getAjaxDirty()) {
+        } else if (p.getPrpId().equals(IProperty.PROPERTY_FORM_HIDDEN) && p.getAjaxDirty()) {
           p.unsetAjaxDirty();
-          if (hasProperty(28)) {
+          if (hasProperty(IProperty.PROPERTY_FORM_HIDDEN)) {
             rt += " v=\"t\"";
           } else {
             rt += " v=\"f\"";
@@ -1404,7 +1404,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
       for (FrmPropertyVo p : getFormDefinition().getFormProperties()) {
         // Property 29 is left out. Only named properties stored as "T" or "true" are written, and
         // always as true. With none, the result is properties='{}'.
-        if (!p.getPrpId().equals(29)
+        if (!p.getPrpId().equals(IProperty.PROPERTY_FORM_CLOSED)
             && (getPropertyName(p.getPrpId().intValue()) != null)
             && ("T".equals(p.getFrmPrpStrValue()) || "true".equals(p.getFrmPrpStrValue()))) {
           if (first) {
@@ -1475,8 +1475,8 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
    */
   private String getSizeAttributes(FrmFieldVo fldVo) {
     StringBuilder sizeAttribues = new StringBuilder();
-    FrmFldPropertyVo fProperty = getFieldProperty(fldVo, 8);
-    FrmFldPropertyVo fProperty2 = getFieldProperty(fldVo, 9);
+    FrmFldPropertyVo fProperty = getFieldProperty(fldVo, IProperty.PROPERTY_COLSPAN);
+    FrmFldPropertyVo fProperty2 = getFieldProperty(fldVo, IProperty.PROPERTY_ROWSPAN);
     // Property 8 gives cols and property 9 gives rows. Types 14 and 16 without property 8 fall
     // back to columns, which is 4 by default.
     if ((fProperty != null) && (fProperty.getFrmFldPrpNumValue() != null)) {
@@ -1905,7 +1905,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 			attributeValue.setAttMask(field.getMask());
 			attributeValue.setAttType(field.getAttType());
 			attributeValue.setAttName(field.getAttName());
-			attributeValue.setAttTransient(isPropertyTrue(field, 33));
+			attributeValue.setAttTransient(isPropertyTrue(field, IProperty.PROPERTY_TRANSIENT));
 			attributeValue.setValues(new ArrayList<>());
 			attributes.put(field.getAttId(), attributeValue);
 		}
@@ -1943,7 +1943,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 			
 			// Flag 18 sorts by text in the user's language; otherwise entries are sorted by
 			// instance number. The sort reorders elems itself.
-			if(isPropertyTrue(field, 18))
+			if(isPropertyTrue(field, IProperty.PROPERTY_SORTED))
 				Collections.sort((ArrayList<BusEntInstCmbVo>)elems, new BusEntInstCmbVoLangComparator(u.getLangId()));
 			else
 				Collections.sort((ArrayList<BusEntInstCmbVo>)elems, new BusEntInstCmbVoNumComparator());
@@ -1991,7 +1991,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 			attributeValue.setAttMask(field.getMask());
 			attributeValue.setAttType(field.getAttType());
 			attributeValue.setAttName(field.getAttName());
-			attributeValue.setAttTransient(isPropertyTrue(field, 33));
+			attributeValue.setAttTransient(isPropertyTrue(field, IProperty.PROPERTY_TRANSIENT));
 			attributeValue.setValues(new ArrayList<>());
 			attributes.put(field.getAttId(), attributeValue);
 		}
@@ -2138,7 +2138,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 	private String getRawFieldValue(FrmFieldVo f, int rowNum, boolean skipXmlCheck, UserData userData, boolean avoidHtml) {
 		Double fieldFormula = null;
 		// if the field is a formula we want to show the result of the formula
-		FrmFldPropertyVo fieldFormulaProp = this.getFieldProperty(f, 53);
+		FrmFldPropertyVo fieldFormulaProp = this.getFieldProperty(f, IProperty.PROPERTY_FIELD_FORMULA);
 		if (fieldFormulaProp != null && fieldFormulaProp.getFrmFldPrpStrValue() != null
 				&& fieldFormulaProp.getFrmFldPrpStrValue().length() > 0) {
 			try {
@@ -2179,7 +2179,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 						fValVo.setAttType(f.getAttType());
 						fValVo.setAttName(f.getAttName());
 					}
-					fValVo.setAttTransient(this.isPropertyTrue(f, 33));
+					fValVo.setAttTransient(this.isPropertyTrue(f, IProperty.PROPERTY_TRANSIENT));
 					fValVo.setAttId(f.getAttId());
 					fValVo.setValues(new ArrayList<Object>());
 					this.attributes.put(f.getAttId(), fValVo);
@@ -2259,7 +2259,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 		}
 
 		// default value property, applied to inputs, hidden fields and text areas
-		FrmFldPropertyVo fieldDefaultProp = this.getFieldProperty(f, 16);
+		FrmFldPropertyVo fieldDefaultProp = this.getFieldProperty(f, IProperty.PROPERTY_DEFAULT);
 		// Default values apply only to field types 1, 11 and 6, and only when nothing was returned
 		// above.
 		if ((f.getFldTypId().intValue() == 1
@@ -2927,7 +2927,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 					attr.setAttType(fldVo.getAttType());
 					attr.setAttName(fldVo.getAttName());
 				}
-				attr.setAttTransient(isPropertyTrue(fldVo, 33));
+				attr.setAttTransient(isPropertyTrue(fldVo, IProperty.PROPERTY_TRANSIENT));
 				attr.setAttId(attId);
 				attr.setValues(new ArrayList());
 				attributes.put(attId, attr);
@@ -2993,7 +2993,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 						attr.clearTranslations(index);
 					}
 				}else{
-					boolean isFirstGridRowSingle = isPropertyTrue(fldVo, 10) && fldVo.getFrmFldIdFather()==null;
+					boolean isFirstGridRowSingle = isPropertyTrue(fldVo, IProperty.PROPERTY_MODAL) && fldVo.getFrmFldIdFather()==null;
 					Integer newIndex = new Integer(index);
 					for(String value:values){
 						setFieldValueFromSubmit(value, newIndex, attr, userData, isFirstGridRowSingle && newIndex==1 );
@@ -3007,7 +3007,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 			attr.unsetAjaxDirty();
 			
 			//Entity Related
-			FrmFldPropertyVo entityId = getFieldProperty(fldVo, 10);
+			FrmFldPropertyVo entityId = getFieldProperty(fldVo, IProperty.PROPERTY_MODAL);
 			if( entityId!=null ){
 				try{
 					if( entityId.getFrmFldPrpStrValue()!=null && entityId.getFrmFldPrpStrValue().indexOf("MDL_")>-1 ){
@@ -3127,14 +3127,14 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 				for (int i = 0; i < cantRowsToAdd.intValue(); i++) {
 					addRow(field, userData);
 				}
-				FrmFldPropertyVo frmProp = getFieldProperty(field, 55);
+				FrmFldPropertyVo frmProp = getFieldProperty(field, IProperty.PROPERTY_PAGED_GRID);
 				if(frmProp != null){
 					String value = frmProp.getValue();
 					if( "T".equals(value) || "true".equals(value) ){
 						int cantRows = computeRowCount(field);
 						
 						int inicio = 5;
-						FrmFldPropertyVo propCantFilas = getFieldProperty(field, 56); 
+						FrmFldPropertyVo propCantFilas = getFieldProperty(field, IProperty.PROPERTY_PAGED_GRID_SIZE); 
 						if(propCantFilas!=null){
 							try{
 								inicio = Integer.parseInt(propCantFilas.getValue());
@@ -3151,12 +3151,12 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 				for (Integer r : rowIdArr) {
 					removeRow(field, r, userData);
 				}
-				FrmFldPropertyVo frmProp = getFieldProperty(field, 55);
+				FrmFldPropertyVo frmProp = getFieldProperty(field, IProperty.PROPERTY_PAGED_GRID);
 				if(frmProp != null){
 					String value = frmProp.getValue();
 					if( "T".equals(value) || "true".equals(value) ){
 						int inicio = 5;
-						FrmFldPropertyVo propCantFilas = getFieldProperty(field, 56); 
+						FrmFldPropertyVo propCantFilas = getFieldProperty(field, IProperty.PROPERTY_PAGED_GRID_SIZE); 
 						if(propCantFilas!=null){
 							try{
 								inicio = Integer.parseInt(propCantFilas.getValue());
@@ -3180,13 +3180,13 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 				for (Integer r : rowIdArr) {
 					moveRowUp(field, r, userData);
 				}
-				FrmFldPropertyVo frmProp = getFieldProperty(field, 55);
+				FrmFldPropertyVo frmProp = getFieldProperty(field, IProperty.PROPERTY_PAGED_GRID);
 				if(frmProp != null){
 					String value = frmProp.getValue();
 					if( "T".equals(value) || "true".equals(value) ){
 						rowId--;
 						int inicio = 5;
-						FrmFldPropertyVo propCantFilas = getFieldProperty(field, 56); 
+						FrmFldPropertyVo propCantFilas = getFieldProperty(field, IProperty.PROPERTY_PAGED_GRID_SIZE); 
 						if(propCantFilas!=null){
 							try{
 								inicio = Integer.parseInt(propCantFilas.getValue());
@@ -3205,13 +3205,13 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 				for (Integer r : rowIdArr) {
 					moveRowDown(field, r, userData);
 				}
-				FrmFldPropertyVo frmProp = getFieldProperty(field, 55);
+				FrmFldPropertyVo frmProp = getFieldProperty(field, IProperty.PROPERTY_PAGED_GRID);
 				if(frmProp != null){
 					String value = frmProp.getValue();
 					if( "T".equals(value) || "true".equals(value) ){
 						rowId++;
 						int inicio = 5;
-						FrmFldPropertyVo propCantFilas = getFieldProperty(field, 56); 
+						FrmFldPropertyVo propCantFilas = getFieldProperty(field, IProperty.PROPERTY_PAGED_GRID_SIZE); 
 						if(propCantFilas!=null){
 							try{
 								inicio = Integer.parseInt(propCantFilas.getValue());
@@ -3227,13 +3227,13 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 				}
 			} else if ("uppage".equals(gridAction)){
 
-				FrmFldPropertyVo frmProp = getFieldProperty(field, 55);
+				FrmFldPropertyVo frmProp = getFieldProperty(field, IProperty.PROPERTY_PAGED_GRID);
 				if(frmProp != null){
 					String value = frmProp.getValue();
 					if( "T".equals(value) || "true".equals(value) ){
 						
 						int cantFilas = 5;
-						FrmFldPropertyVo propCantFilas = getFieldProperty(field, 56); 
+						FrmFldPropertyVo propCantFilas = getFieldProperty(field, IProperty.PROPERTY_PAGED_GRID_SIZE); 
 						if(propCantFilas!=null){
 							try{
 								cantFilas = Integer.parseInt(propCantFilas.getValue());
@@ -3255,13 +3255,13 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 					}
 				}
 			} else if ("downpage".equals(gridAction)){
-				FrmFldPropertyVo frmProp = getFieldProperty(field, 55);
+				FrmFldPropertyVo frmProp = getFieldProperty(field, IProperty.PROPERTY_PAGED_GRID);
 				if(frmProp != null){
 					String value = frmProp.getValue();
 					if( "T".equals(value) || "true".equals(value) ){
 						
 						int cantFilas = 5;
-						FrmFldPropertyVo propCantFilas = getFieldProperty(field, 56); 
+						FrmFldPropertyVo propCantFilas = getFieldProperty(field, IProperty.PROPERTY_PAGED_GRID_SIZE); 
 						if(propCantFilas!=null){
 							try{
 								cantFilas = Integer.parseInt(propCantFilas.getValue());
@@ -3286,7 +3286,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 				index = 0;
 				changePage = true;
 			} else if ("prev".equals(gridAction)){
-				FrmFldPropertyVo prop = getFieldProperty(field, 56);
+				FrmFldPropertyVo prop = getFieldProperty(field, IProperty.PROPERTY_PAGED_GRID_SIZE);
 				int cantFilas = 5;
 				if(prop!=null){
 					try{
@@ -3300,7 +3300,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 				changePage = true;
 			} else if ("next".equals(gridAction)){
 				int cantTotal = computeRowCount(field);
-				FrmFldPropertyVo prop = getFieldProperty(field, 56);
+				FrmFldPropertyVo prop = getFieldProperty(field, IProperty.PROPERTY_PAGED_GRID_SIZE);
 				int cantFilas = 5;
 				if(prop!=null){
 					try{
@@ -3314,7 +3314,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 				changePage = true;
 			} else if ("last".equals(gridAction)){
 				int cantTotal = computeRowCount(field);
-				FrmFldPropertyVo prop = getFieldProperty(field, 56);
+				FrmFldPropertyVo prop = getFieldProperty(field, IProperty.PROPERTY_PAGED_GRID_SIZE);
 				int cantFilas = 5;
 				if(prop!=null){
 					try{
@@ -3329,7 +3329,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 			} else if ("gotopage".equals(gridAction)){
 				Integer page = getParameterAsInteger(req, "page");
 				if(page!=null){
-					FrmFldPropertyVo prop = getFieldProperty(field, 56);
+					FrmFldPropertyVo prop = getFieldProperty(field, IProperty.PROPERTY_PAGED_GRID_SIZE);
 					int cantFilas = 5;
 					if(prop!=null){
 						try{
@@ -3344,7 +3344,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 			} else if ("refresh".equals(gridAction)){
 				Integer page = getParameterAsInteger(req, "page");
 				if(page!=null){
-					FrmFldPropertyVo prop = getFieldProperty(field, 56);
+					FrmFldPropertyVo prop = getFieldProperty(field, IProperty.PROPERTY_PAGED_GRID_SIZE);
 					int cantFilas = 5;
 					if(prop!=null){
 						try{
@@ -3359,14 +3359,14 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 				
 			} else if ("clearPage".equals(gridAction)){
 				
-				FrmFldPropertyVo frmProp = getFieldProperty(field, 55);
+				FrmFldPropertyVo frmProp = getFieldProperty(field, IProperty.PROPERTY_PAGED_GRID);
 				if(frmProp != null){
 					String value = frmProp.getValue();
 					if( "T".equals(value) || "true".equals(value) ){
 						
 						Integer page = getParameterAsInteger(req, "page");
 						if(page!=null){
-							FrmFldPropertyVo prop = getFieldProperty(field, 56);
+							FrmFldPropertyVo prop = getFieldProperty(field, IProperty.PROPERTY_PAGED_GRID_SIZE);
 							int cantFilas = 5;
 							if(prop!=null){
 								try{
@@ -3440,7 +3440,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 						fieldValueVo.setAttType(aField.getAttType());
 						fieldValueVo.setAttName(aField.getAttName());
 					}
-					fieldValueVo.setAttTransient(isPropertyTrue(aField, 33));
+					fieldValueVo.setAttTransient(isPropertyTrue(aField, IProperty.PROPERTY_TRANSIENT));
 					fieldValueVo.setAttId(attId);
 					fieldValueVo.setValues(new ArrayList<Object>());
 					attributes.put(attId, fieldValueVo);
@@ -3679,7 +3679,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 						}
 						fieldValueVo.setDirty(true);
 					} else {
-						FrmFldPropertyVo ffp = cAt.getProperty(2);
+						FrmFldPropertyVo ffp = cAt.getProperty(IProperty.PROPERTY_READONLY);
 						// Without forcing, fields whose property 2 is "true" or "T" keep their
 						// values.
 						if ( (ffp==null) || (ffp.getFrmFldPrpStrValue()==null) || (!(ffp.getFrmFldPrpStrValue().equals("true") || ffp.getFrmFldPrpStrValue().equals("T"))) ) {
@@ -3935,7 +3935,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 		} 
 		
 		//Build event action
-		if(classes!=null && classes.size()>0 && !hasProperty(3)){
+		if(classes!=null && classes.size()>0 && !hasProperty(IProperty.PROPERTY_FORM_INVISIBLE)){
 			eventHeader.append("\tvar blnReturn = true;\n");
 			eventHeader.append("\tcurrentClass"+getParentBeanDesc()+"=\"\";\n");
 			eventHeader.append("\tSynchronizeFields.preJSexec();\n");
@@ -4100,7 +4100,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
     // Fires the java business classes bound to form event 3
     public void fireOnSubmit(boolean fireBySave, boolean fireByConfirm, boolean fireByNextStep, boolean fireByPrevStep, UserData userData) throws DogmaException{
         if (getFormDefinition()!=null){
-            if (getFormDefinition().hasProperty(71)&&getFormDefinition().hasProperty(3)){
+            if (getFormDefinition().hasProperty(IProperty.PROPERTY_DONT_FIRE_EVENTS_WHEN_INVISIBLE)&&getFormDefinition().hasProperty(IProperty.PROPERTY_FORM_INVISIBLE)){
                 return;
             }            
             if (fireByConfirm||fireByNextStep){
@@ -4183,8 +4183,8 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
     			if (ffv!=null) break;
     		}
     		if (ffv!=null){
-    			if (ffv.hasProperty(62)) this.documentBean.setPrmtAllowedExtensions( ffv.getProperty(62).getValue() );
-    			if (ffv.hasProperty(63)) this.documentBean.setPrmtProhibitedExtensions( ffv.getProperty(63).getValue() );
+    			if (ffv.hasProperty(IProperty.PROPERTY_PERMITED_FILE_TYPES)) this.documentBean.setPrmtAllowedExtensions( ffv.getProperty(IProperty.PROPERTY_PERMITED_FILE_TYPES).getValue() );
+    			if (ffv.hasProperty(IProperty.PROPERTY_FORBIDDEN_FILE_TYPES)) this.documentBean.setPrmtProhibitedExtensions( ffv.getProperty(IProperty.PROPERTY_FORBIDDEN_FILE_TYPES).getValue() );
     		}
     		
     	}
@@ -4352,7 +4352,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
                 frmFldValueVo.setAttType(frmField.getAttType());
                 frmFldValueVo.setAttName(frmField.getAttName());
             }
-            frmFldValueVo.setAttTransient(this.isPropertyTrue(frmField, 33));
+            frmFldValueVo.setAttTransient(this.isPropertyTrue(frmField, IProperty.PROPERTY_TRANSIENT));
             frmFldValueVo.setAttId(attId);
             frmFldValueVo.setValues(new ArrayList<Object>());
             this.attributes.put(attId, frmFldValueVo);
@@ -4408,7 +4408,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
         //Agrego el docId a la lista de docs que tienen que firmarse
         if (this.mustCheckRequiredSignature()) {
         	FrmFieldVo field = this.getFormFieldByAttribute(attId);
-        	FrmFldPropertyVo signProperty = this.getFieldProperty(field, 94, index.intValue());
+        	FrmFldPropertyVo signProperty = this.getFieldProperty(field, IProperty.PROPERTY_REQUIRE_SIGNATURE, index.intValue());
         	if (signProperty!=null && signProperty.getValue()!=null && Boolean.TRUE.toString().equals(signProperty.getValue())) {
         		document.setMarkedToSign(true);
             	frmFldValueVo.putAuxDocument(index,document);
@@ -4655,13 +4655,13 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 		        		if (vo.isMarkedToSign())
 		        			sbProp.append("sign:&quot;true&quot;, ");
 
-						if (frmfldvo.hasProperty(108) && vo.getDocDesc() != null)
+						if (frmfldvo.hasProperty(IProperty.PROPERTY_DOCUMENT_SHOW_DESCRIPTION) && vo.getDocDesc() != null)
 							sbProp.append("description: &quot;" + StringUtil.escapeXML3(vo.getDocDesc()) + " &quot;, ");
 
 		        		// If the preview path fails, the error is recorded and an empty preview is
 		        		// written, so the entry is still closed.
 		        		try {
-		        			if (frmfldvo.hasProperty(84)) {
+		        			if (frmfldvo.hasProperty(IProperty.PROPERTY_FILE_PREVIEW)) {
 		        				sbProp.append("preview:&quot;page/execution/previewImage.jsp?tmpPath=" + StringUtil.escapeXML3(vo.getWebTmpFilePath(data).replace("\\", "\\\\")) + "&quot;");
 		        			}
 		        		} catch (DogmaException e) {
@@ -4731,10 +4731,10 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 		        				if (vo.isMarkedToSign())
 		        					sbProp.append("sign:&quot;true&quot;, ");
 
-		        				if (frmfldvo.hasProperty(108) && vo.getDocDesc() != null)
+		        				if (frmfldvo.hasProperty(IProperty.PROPERTY_DOCUMENT_SHOW_DESCRIPTION) && vo.getDocDesc() != null)
 		        					sbProp.append("description: &quot;" + StringUtil.escapeXML3(vo.getDocDesc()) + " &quot;, ");
 		        				
-		        				if (frmfldvo.hasProperty(84)) {
+		        				if (frmfldvo.hasProperty(IProperty.PROPERTY_FILE_PREVIEW)) {
 		        					sbProp.append("preview:&quot;page/execution/previewImage.jsp?tmpPath=" + vo.getWebTmpFilePath(data).replace("\\", "\\\\") + "&quot;");
 		        				}
 		        				sbProp.append("} ");
@@ -4796,10 +4796,10 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
          							sbProp.append("size:&quot;" + v.getDocSize() + "&quot;, ");
 		        					if (v.isMarkedToSign())
 		        						sbProp.append("sign:&quot;true&quot;, ");
-		        					if (frmfldvo.hasProperty(108) && v.getDocDesc() != null)
+		        					if (frmfldvo.hasProperty(IProperty.PROPERTY_DOCUMENT_SHOW_DESCRIPTION) && v.getDocDesc() != null)
 		        						sbProp.append("description: &quot;" + StringUtil.escapeXML3(v.getDocDesc()) + " &quot;, ");
 		        					try {
-		        						if (frmfldvo.hasProperty(84)) {
+		        						if (frmfldvo.hasProperty(IProperty.PROPERTY_FILE_PREVIEW)) {
 		        							sbProp.append("preview:&quot;page/execution/previewImage.jsp?tmpPath=" + StringUtil.escapeXML3(v.getWebTmpFilePath(data).replace("\\", "\\\\")) + "&quot;");
 		        						}
 		        					} catch (DogmaException e) {
@@ -4876,10 +4876,10 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
          					sbProp.append("size:&quot;" + v.getDocSize() + "&quot;, ");
 		        			if (v.isMarkedToSign())
 		        				sbProp.append("sign:&quot;true&quot;, ");
-     						if (frmfldvo.hasProperty(108) && v.getDocDesc() != null)
+     						if (frmfldvo.hasProperty(IProperty.PROPERTY_DOCUMENT_SHOW_DESCRIPTION) && v.getDocDesc() != null)
 								sbProp.append("description: &quot;" + StringUtil.escapeXML3(v.getDocDesc()) + " &quot;, ");
 		        			try {
-		        				if (frmfldvo.hasProperty(84)) {
+		        				if (frmfldvo.hasProperty(IProperty.PROPERTY_FILE_PREVIEW)) {
 		        					sbProp.append("preview:&quot;page/execution/previewImage.jsp?tmpPath=" + StringUtil.escapeXML3(v.getWebTmpFilePath(data).replace("\\", "\\\\")) + "&quot;");
 		        				}
 		        			} catch (DogmaException e) {
@@ -4922,7 +4922,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 
 
 		        			try {
-		        				if (frmfldvo.hasProperty(84)) {
+		        				if (frmfldvo.hasProperty(IProperty.PROPERTY_FILE_PREVIEW)) {
 		        					sbProp.append("preview:&quot;page/execution/previewImage.jsp?tmpPath=" + StringUtil.escapeXML3(vo.getWebTmpFilePath(data).replace("\\", "\\\\")) + "&quot;");
 		        				}
 		        			} catch (DogmaException e) {
@@ -4964,7 +4964,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 		        					sbProp.append("name:&quot;" + StringUtil.escapeXML3(vo.getDocName()) + "&quot;, ");	
 									sbProp.append("size:&quot;" + vo.getDocSize() + "&quot;, ");
 
-		        					if (frmfldvo.hasProperty(84)) {
+		        					if (frmfldvo.hasProperty(IProperty.PROPERTY_FILE_PREVIEW)) {
 		        						sbProp.append("preview:&quot;page/execution/previewImage.jsp?tmpPath=" + vo.getWebTmpFilePath(data).replace("\\", "\\\\") + "&quot;");
 		        					}
 		        					sbProp.append("} ");
@@ -5747,7 +5747,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 		FrmFieldVo returning = this.getFormFieldById(fId);
 		
 		// Grid mode needs both the forGrid parameter and field flag 82.
-		Boolean isForGrid = forGrid && isPropertyTrue(returning, 82);
+		Boolean isForGrid = forGrid && isPropertyTrue(returning, IProperty.PROPERTY_STORE_MDL_QUERY_RESULT);
 		
 		QueryVo qry = null;
 		try {
@@ -5949,16 +5949,16 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 				// property 55 is set and property 58 is not, and only when the grid has at least
 				// one row.
 				if(fld.getFldTypId() == 14 && fld.getFormFieldChilds() != null) { //grilla
-					if(fld.hasProperty(55, true) && !fld.hasProperty(58, true)) {
+					if(fld.hasProperty(IProperty.PROPERTY_PAGED_GRID, true) && !fld.hasProperty(IProperty.PROPERTY_GRID_NOT_VERIFY_REQ_SERVER, true)) {
 						int rowCount = computeRowCount(fld);
 						if(rowCount>0) {
 							
 							for(FrmFieldVo child :  fld.getFormFieldChilds()){								
-								if(child.hasProperty(7, true) && child.getAttId() != null) {
+								if(child.hasProperty(IProperty.PROPERTY_REQUIRED, true) && child.getAttId() != null) {
 									int index = findEmptyValueIndex(child, rowCount);
 									if(index != -1) {
 										int maxFldByPage = 5; 
-										FrmFldPropertyVo pag = fld.getProperty(56);
+										FrmFldPropertyVo pag = fld.getProperty(IProperty.PROPERTY_PAGED_GRID_SIZE);
 																				
 										if(pag != null && pag.getFrmFldPrpNumValue()!= null) {
 											maxFldByPage = pag.getFrmFldPrpNumValue().intValue();
@@ -6014,8 +6014,8 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 				boolean nullValid=true;
 				// A null or zero-length value counts as empty only while property 7 for that row
 				// allows it; a row without that property counts as empty.
-				if(fld.hasProperty(7, index)) {
-					nullValid= fld.getPropertyValue(7, index);
+				if(fld.hasProperty(IProperty.PROPERTY_REQUIRED, index)) {
+					nullValid= fld.getPropertyValue(IProperty.PROPERTY_REQUIRED, index);
 				}
 				if(		(ob== null || ob.toString().length()==0) &&
 						nullValid) {
@@ -6456,7 +6456,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 					// reply becomes an empty response.
 					throw new UnsupportedOperationException("Firma digital en el servidor no soportada en 3.0");
 				}
-				FrmFldPropertyVo vo = getFieldProperty(fld, 94);
+				FrmFldPropertyVo vo = getFieldProperty(fld, IProperty.PROPERTY_REQUIRE_SIGNATURE);
 				// Unmarking is refused while required signatures are checked and property 94 is
 				// "true". The reply keeps markedToSign as "true" so the client does not change its
 				// state.
@@ -6585,7 +6585,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 		return fld.isForceSynch() ||
 				3==fld.getFldTypId() || 
 				2== fld.getFldTypId() || 
-				(1==fld.getFldTypId() && fld.hasProperty(16));
+				(1==fld.getFldTypId() && fld.hasProperty(IProperty.PROPERTY_DEFAULT));
 	}
 
 	public boolean isReadonlyForm() {
@@ -6899,7 +6899,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 	public int getGridPage(FrmFieldVo field)
 	{
 		int pageSize = 0; 
-		FrmFldPropertyVo sizeProperty =  getFieldProperty(field, 56);
+		FrmFldPropertyVo sizeProperty =  getFieldProperty(field, IProperty.PROPERTY_PAGED_GRID_SIZE);
 		
 		if(sizeProperty  != null){
 			try{
@@ -6928,7 +6928,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 	public int getGridMaxStartIndex(FrmFieldVo field){
 		
 		int pageSize = 0; 
-		FrmFldPropertyVo sizeProperty =  getFieldProperty(field, 56);
+		FrmFldPropertyVo sizeProperty =  getFieldProperty(field, IProperty.PROPERTY_PAGED_GRID_SIZE);
 		
 		if(sizeProperty  != null){
 			try{
@@ -6977,7 +6977,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 					value.setAttName(field.getAttName());
 				}
 				
-				value.setAttTransient(isPropertyTrue(field,33));
+				value.setAttTransient(isPropertyTrue(field,IProperty.PROPERTY_TRANSIENT));
 				value.setAttId(field.getAttId());
 				value.setValues(new ArrayList<Object>());
 				attributes.put(field.getAttId(),value);
@@ -7297,9 +7297,9 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 		FrmFldPropertyVo property;
 
 		if (applyToRow == null) {
-			property = getFieldProperty(field, 94);
+			property = getFieldProperty(field, IProperty.PROPERTY_REQUIRE_SIGNATURE);
 		} else {
-			property = getFieldProperty(field, 94, applyToRow.intValue());
+			property = getFieldProperty(field, IProperty.PROPERTY_REQUIRE_SIGNATURE, applyToRow.intValue());
 		}
 
 		// Property 94 set to "true" or "T" marks the file for signing and "false" or "F" unmarks
@@ -7444,7 +7444,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 	private boolean isEmbedSignature(FrmFieldVo field) {
 		// Property 96 equal to "1" means embed, and any other non-empty value means do not embed.
 		// A missing or empty value falls back to Parameters.EMBEDDED_SIGNATURE.
-		FrmFldPropertyVo embedSignatureProperty = getFieldProperty(field, 96);
+		FrmFldPropertyVo embedSignatureProperty = getFieldProperty(field, IProperty.PROPERTY_EMBEDED_SIGNATURE);
 		if (embedSignatureProperty != null && embedSignatureProperty.getValue() != null && !"".equals(embedSignatureProperty.getValue()))
 			if ("1".equals(embedSignatureProperty.getValue()))
 				return true;
@@ -7504,7 +7504,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 			// Unmarking is ignored while the signature is required. Here only the literal "true"
 			// on property 94 counts, while applyRequiredSignature also accepts "T".
 			if (document.isMarkedToSign() && !value) {
-				FrmFldPropertyVo property = getFieldProperty(field, 94);
+				FrmFldPropertyVo property = getFieldProperty(field, IProperty.PROPERTY_REQUIRE_SIGNATURE);
 				if (!mustCheckRequiredSignature() || property == null || property.getValue() == null || !"true".equals(property.getValue()))
 					document.setMarkedToSign(false);
 			} else if (!document.isMarkedToSign() && value) {
@@ -7539,7 +7539,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 		// Si esta presente la propiedad para anular la validación
 		if (getFormDefinition().getFormProperties() != null)
 			for (FrmPropertyVo prop : getFormDefinition().getFormProperties())
-				if ((prop.getPrpId().equals(28) || prop.getPrpId().equals(3)))
+				if ((prop.getPrpId().equals(IProperty.PROPERTY_FORM_HIDDEN) || prop.getPrpId().equals(IProperty.PROPERTY_FORM_INVISIBLE)))
 					if ("T".equals(prop.getFrmPrpStrValue()) || "true".equals(prop.getFrmPrpStrValue()))
 						return true;
 
@@ -7673,10 +7673,10 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 
 			if (field != null) {
 				// 62: allowed extensions, 63: prohibited extensions
-				if (field.hasProperty(62))
-					documentBean.setPrmtAllowedExtensions(field.getProperty(62).getValue());
-				if (field.hasProperty(63))
-					documentBean.setPrmtProhibitedExtensions(field.getProperty(63).getValue());
+				if (field.hasProperty(IProperty.PROPERTY_PERMITED_FILE_TYPES))
+					documentBean.setPrmtAllowedExtensions(field.getProperty(IProperty.PROPERTY_PERMITED_FILE_TYPES).getValue());
+				if (field.hasProperty(IProperty.PROPERTY_FORBIDDEN_FILE_TYPES))
+					documentBean.setPrmtProhibitedExtensions(field.getProperty(IProperty.PROPERTY_FORBIDDEN_FILE_TYPES).getValue());
 			}
 		}
 
@@ -7726,10 +7726,10 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 
 			if (field != null) {
 				// 62: allowed extensions, 63: prohibited extensions
-				if (field.hasProperty(62))
-					documentBean.setPrmtAllowedExtensions(field.getProperty(62).getValue());
-				if (field.hasProperty(63))
-					documentBean.setPrmtProhibitedExtensions(field.getProperty(63).getValue());
+				if (field.hasProperty(IProperty.PROPERTY_PERMITED_FILE_TYPES))
+					documentBean.setPrmtAllowedExtensions(field.getProperty(IProperty.PROPERTY_PERMITED_FILE_TYPES).getValue());
+				if (field.hasProperty(IProperty.PROPERTY_FORBIDDEN_FILE_TYPES))
+					documentBean.setPrmtProhibitedExtensions(field.getProperty(IProperty.PROPERTY_FORBIDDEN_FILE_TYPES).getValue());
 			}
 		}
 
