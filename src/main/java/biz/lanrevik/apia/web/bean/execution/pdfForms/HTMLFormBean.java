@@ -135,16 +135,16 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 			{
 				// colspan
 				int colspan = 1;
-				if(field.getProperty(8)!=null)
+				if(field.getProperty(IProperty.PROPERTY_COLSPAN)!=null)
 				{
-					String value = field.getProperty(8).getValue();
+					String value = field.getProperty(IProperty.PROPERTY_COLSPAN).getValue();
 					if(!"".equals(value)) colspan = Integer.valueOf(value);
 				}
 				// rowspan
 				int rowspan = 1;
-				if(field.getProperty(9)!=null)
+				if(field.getProperty(IProperty.PROPERTY_ROWSPAN)!=null)
 				{
-					String value = field.getProperty(9).getValue();
+					String value = field.getProperty(IProperty.PROPERTY_ROWSPAN).getValue();
 					if(!"".equals(value)) rowspan = Integer.valueOf(value);
 				}
 				for(int i=0; i<rowspan; i++)
@@ -165,7 +165,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 		//propiedades de formulario: 
 		//frmDontFire			- no se disparen los eventos
 		//frmInvisible			- no se dispara el evento
-		if (!hasProperty(71) || !hasProperty(3)){
+		if (!hasProperty(IProperty.PROPERTY_DONT_FIRE_EVENTS_WHEN_INVISIBLE) || !hasProperty(IProperty.PROPERTY_FORM_INVISIBLE)){
 			this.handleFormEvents();
 		}
 		
@@ -180,12 +180,12 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 		for(FrmPropertyVo property: getFormDefinition().getFormProperties())
 		{
 			// cantidad de columnas
-			if(property.getPrpId().equals(79))
+			if(property.getPrpId().equals(IProperty.PROPERTY_FORM_COLS))
 			{
 				columnCount = Integer.parseInt(property.getValue());
 			}
 			// cantidad de filas
-			if(property.getPrpId().equals(80))
+			if(property.getPrpId().equals(IProperty.PROPERTY_FORM_ROWS))
 			{
 				rowCount = Integer.parseInt(property.getValue());
 			}
@@ -255,14 +255,14 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 						
 						for (FrmFldPropertyVo property : curField.getFormFieldsProperties()){
 							// colspan
-							if(property.getPrpId().equals(8)){
+							if(property.getPrpId().equals(IProperty.PROPERTY_COLSPAN)){
 								curColSpan = Integer.parseInt(property.getValue());
 							}
 							// rowspan
-							if(property.getPrpId().equals(9)){
+							if(property.getPrpId().equals(IProperty.PROPERTY_ROWSPAN)){
 								curRowSpan = Integer.parseInt(property.getValue());
 							}
-							if(property.getPrpId().equals(40)){
+							if(property.getPrpId().equals(IProperty.PROPERTY_NOT_PRINT)){
 								isLayoutElement = 1;
 							}
 						}
@@ -658,7 +658,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 
 	private boolean hasLayoutFlag(FrmFieldVo field) {
 		for(FrmFldPropertyVo property:field.getFormFieldsProperties()){
-			if (property.getPrpId().equals(40)){
+			if (property.getPrpId().equals(IProperty.PROPERTY_NOT_PRINT)){
 				return true;
 			}
 		}
@@ -856,7 +856,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 			return null;
 		}
 		
-		FrmFldPropertyVo property = findProperty(field, 6, 0);
+		FrmFldPropertyVo property = findProperty(field, IProperty.PROPERTY_VALUE, 0);
 		if (15 == field.getFldTypId().intValue() && property != null && property.getValue() != null && !"".equals(property.getValue())) // hiperlink
 		{
 			value = property.getValue();
@@ -891,7 +891,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 			}
 
 			attrValue.setDocument(isDocument);
-			attrValue.setAttTransient(hasBooleanProperty(fieldVo, 33));
+			attrValue.setAttTransient(hasBooleanProperty(fieldVo, IProperty.PROPERTY_TRANSIENT));
 			attrValue.setAttId(fieldVo.getAttId());
 			attrValue.setValues(new ArrayList<Object>());
 			attributes.put(fieldVo.getAttId(), attrValue);
@@ -932,7 +932,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 		}
 		
 		// includeFirstRow
-		if (rowCount == 0 && field.hasProperty(83))
+		if (rowCount == 0 && field.hasProperty(IProperty.PROPERTY_INCLUDE_FIRST_ROW))
 		{
 			rowCount = 1;
 		}
@@ -955,13 +955,13 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 	{
 		StringBuilder selectValues  = new StringBuilder();
 
-		if(!hasBooleanProperty(field, 11))
+		if(!hasBooleanProperty(field, IProperty.PROPERTY_ENTITY))
 		{
 			populate(field, fireIndex, userData);
 		}
 		else
 		{
-			populateEntity(field, getProperty(field, 11).getValue(), (!hasBooleanProperty(field, 47) && !field.getFldTypId().equals(4)), ajax, fireIndex, userData);							
+			populateEntity(field, getProperty(field, IProperty.PROPERTY_ENTITY).getValue(), (!hasBooleanProperty(field, IProperty.PROPERTY_CMB_NO_NULL_VALUE) && !field.getFldTypId().equals(4)), ajax, fireIndex, userData);							
 		}
 		
 		FrmFldValueVo attrValue = attributes.get(field.getAttId());
@@ -1085,9 +1085,9 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 					
 		Integer envId = userData.getEnvironmentId();
 		
-		if(hasBooleanProperty(field, 11))
+		if(hasBooleanProperty(field, IProperty.PROPERTY_ENTITY))
 		{
-			treePopulateEntity(envId, field, getProperty(field, 11).getValue());
+			treePopulateEntity(envId, field, getProperty(field, IProperty.PROPERTY_ENTITY).getValue());
 		}
 		else
 		{
@@ -1162,7 +1162,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 		String imagePath = "";
 		
 		//Por defecto setea la propiedad name con el nombre del atributo
-		FrmFldPropertyVo propName = getProperty(fieldVo, 19);
+		FrmFldPropertyVo propName = getProperty(fieldVo, IProperty.PROPERTY_NAME);
 		String propertyName = "";
 		
 		if(propName == null || propName.getValue()==null || "".equals(propName.getValue()))
@@ -1195,7 +1195,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 						propertiesFound.add(property.getPrpId());
 						
 						// imageUrl
-						if(property.getPrpId().equals(22))
+						if(property.getPrpId().equals(IProperty.PROPERTY_IMAGE))
 						{
 							try
 							{
@@ -1214,7 +1214,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 						}
 						
 						// tooltip
-						if(property.getPrpId().equals(35))
+						if(property.getPrpId().equals(IProperty.PROPERTY_TOOLTIP))
 						{
 							hasTooltip = 1;
 						}
@@ -1242,7 +1242,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 					}
 					
 					// imageUrl
-					if(property.getPrpId().equals(22))
+					if(property.getPrpId().equals(IProperty.PROPERTY_IMAGE))
 					{
 						try
 						{
@@ -1260,7 +1260,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 						}
 					}
 					// tooltip
-					if(property.getPrpId().equals(35))
+					if(property.getPrpId().equals(IProperty.PROPERTY_TOOLTIP))
 					{
 						hasTooltip = 1;
 					}
@@ -1269,7 +1269,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 		}		
 		
 		if(hasTooltip==0){
-			properties.append(", "+getPropertyName(35) + ":" + escapedDblQ + StringUtil.escapeXML(StringUtil.escapeXML5(fieldVo.getAttDesc())) + escapedDblQ);
+			properties.append(", "+getPropertyName(IProperty.PROPERTY_TOOLTIP) + ":" + escapedDblQ + StringUtil.escapeXML(StringUtil.escapeXML5(fieldVo.getAttDesc())) + escapedDblQ);
 		}
 		
 		properties.append("}'");
@@ -1287,9 +1287,9 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 			for(FrmPropertyVo property: getFormDefinition().getFormProperties())
 			{
 				// frmClosed
-				if(property.getPrpId().equals(29) && property.getAjaxDirty())
+				if(property.getPrpId().equals(IProperty.PROPERTY_FORM_CLOSED) && property.getAjaxDirty())
 				{
-					formClosed = hasProperty(29);	
+					formClosed = hasProperty(IProperty.PROPERTY_FORM_CLOSED);	
 					
 					property.unsetAjaxDirty();
 					
@@ -1303,10 +1303,10 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 					}							
 				}
 				// frmHidden
-				else if(property.getPrpId().equals(28) && property.getAjaxDirty())
+				else if(property.getPrpId().equals(IProperty.PROPERTY_FORM_HIDDEN) && property.getAjaxDirty())
 				{
 					property.unsetAjaxDirty();
-					if(hasProperty(28))
+					if(hasProperty(IProperty.PROPERTY_FORM_HIDDEN))
 					{
 						ajax += " v=\"t\"";							
 					}
@@ -1333,7 +1333,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 		{
 			for(FrmPropertyVo property: getFormDefinition().getFormProperties())
 			{
-				if(!property.getPrpId().equals(29) && getPropertyName(property.getPrpId())!=null && ("T".equals(property.getFrmPrpStrValue()) || "true".equals(property.getFrmPrpStrValue())))
+				if(!property.getPrpId().equals(IProperty.PROPERTY_FORM_CLOSED) && getPropertyName(property.getPrpId())!=null && ("T".equals(property.getFrmPrpStrValue()) || "true".equals(property.getFrmPrpStrValue())))
 				{
 					if(more)
 					{
@@ -1412,8 +1412,8 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 	{
 		StringBuilder colsRowsAttrs = new StringBuilder();
 		//Por propiedad
-		FrmFldPropertyVo property = getProperty(field, 8);
-		FrmFldPropertyVo propertyRows = getProperty(field, 9);
+		FrmFldPropertyVo property = getProperty(field, IProperty.PROPERTY_COLSPAN);
+		FrmFldPropertyVo propertyRows = getProperty(field, IProperty.PROPERTY_ROWSPAN);
 		
 		if(property!=null&&property.getFrmFldPrpNumValue()!=null)
 		{
@@ -1761,7 +1761,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 			attrValue.setAttMask(fieldVo.getMask());
 			attrValue.setAttType(fieldVo.getAttType());
 			attrValue.setAttName(fieldVo.getAttName());
-			attrValue.setAttTransient(hasBooleanProperty(fieldVo, 33));
+			attrValue.setAttTransient(hasBooleanProperty(fieldVo, IProperty.PROPERTY_TRANSIENT));
 			attrValue.setValues(new ArrayList<Object>());
 			attributes.put(fieldVo.getAttId(), attrValue);
 		}
@@ -1804,7 +1804,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 				attrValue.unsetPossibleValueAjaxDirty();
 			}
 			
-			if(hasBooleanProperty(fieldVo, 18))
+			if(hasBooleanProperty(fieldVo, IProperty.PROPERTY_SORTED))
 			{
 				Collections.sort((ArrayList<BusEntInstCmbVo>)busEntityInstances, new BusEntInstCmbVoLangComparator(userData.getLangId().intValue()));
 			}
@@ -1865,7 +1865,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 			attrValue.setAttMask(fieldVo.getMask());
 			attrValue.setAttType(fieldVo.getAttType());
 			attrValue.setAttName(fieldVo.getAttName());
-			attrValue.setAttTransient(hasBooleanProperty(fieldVo, 33));
+			attrValue.setAttTransient(hasBooleanProperty(fieldVo, IProperty.PROPERTY_TRANSIENT));
 			attrValue.setValues(new ArrayList<Object>());
 			attributes.put(fieldVo.getAttId(), attrValue);
 		}
@@ -1999,7 +1999,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 			UserData userData, boolean escape) {
 		
 		Double dTmp = null;
-		FrmFldPropertyVo property = getProperty(fieldVo, 53);
+		FrmFldPropertyVo property = getProperty(fieldVo, IProperty.PROPERTY_FIELD_FORMULA);
 		
 		// Si el campo tiene formula se calcula el valor
 		if(property != null && property.getFrmFldPrpStrValue() != null && property.getFrmFldPrpStrValue().length() > 0)
@@ -2036,7 +2036,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 						attrValue.setAttType(fieldVo.getAttType());
 						attrValue.setAttName(fieldVo.getAttName());
 					}
-					attrValue.setAttTransient(hasBooleanProperty(fieldVo, 33));
+					attrValue.setAttTransient(hasBooleanProperty(fieldVo, IProperty.PROPERTY_TRANSIENT));
 					attrValue.setAttId(fieldVo.getAttId());
 					attrValue.setValues(new ArrayList<Object>());
 					attributes.put(fieldVo.getAttId(), attrValue);
@@ -2111,7 +2111,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 		}
 		
 		// Valor por defecto del campo
-		FrmFldPropertyVo defaultProperty = getProperty(fieldVo, 16);
+		FrmFldPropertyVo defaultProperty = getProperty(fieldVo, IProperty.PROPERTY_DEFAULT);
 		if((fieldVo.getFldTypId().intValue() == 1 
 				|| fieldVo.getFldTypId().intValue() == 11
 				|| fieldVo.getFldTypId().intValue() == 6)
@@ -3100,8 +3100,8 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 				boolean required = true;
 				
 				// Si la propiedad required esta definida para la fila se usa su valor
-				if(fieldVo.hasProperty(7, index)){
-					required = fieldVo.getPropertyValue(7, index);
+				if(fieldVo.hasProperty(IProperty.PROPERTY_REQUIRED, index)){
+					required = fieldVo.getPropertyValue(IProperty.PROPERTY_REQUIRED, index);
 				}
 				
 				if((value == null || value.toString().length() == 0) && required){
@@ -3201,7 +3201,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 		int pageSize = 0;
 		
 		// pagedGridSize
-		FrmFldPropertyVo property = getProperty(field, 56);
+		FrmFldPropertyVo property = getProperty(field, IProperty.PROPERTY_PAGED_GRID_SIZE);
 		if(property != null)
 		{
 			try
@@ -3226,7 +3226,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 		int pageSize = 0;
 		
 		// pagedGridSize
-		FrmFldPropertyVo property = getProperty(field, 56);
+		FrmFldPropertyVo property = getProperty(field, IProperty.PROPERTY_PAGED_GRID_SIZE);
 		if(property != null)
 		{
 			try
