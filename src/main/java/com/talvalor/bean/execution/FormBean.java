@@ -51,6 +51,7 @@ import com.talvalor.vo.gen.BasicVo;
 import java.util.Map;
 import com.talvalor.bean.query.MonitorProcessesBean;
 import com.talvalor.vo.DocVersionVo;
+import com.talvalor.vo.IProperty;
 import com.talvalor.vo.custom.CompleteEntityVo;
 import com.talvalor.vo.custom.CompleteProcessVo;
 
@@ -250,7 +251,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 							FrmFldPropertyVo prop = (FrmFldPropertyVo) iProps.next();
 							// A repeated property 33 on the same field finds the entry made the
 							// first time, so no duplicate is created.
-							if (prop.getPrpId().intValue() == 33) {
+							if (prop.getPrpId().intValue() == IProperty.PROPERTY_TRANSIENT) {
 								/**
 								 * We are a transient attribute.
 								 * Let's check if we have values. If not, create a new
@@ -290,7 +291,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 									Iterator iProps = properties.iterator();
 									while (iProps.hasNext()) {
 										FrmFldPropertyVo prop = (FrmFldPropertyVo) iProps.next();
-										if (prop.getPrpId().intValue() == 33) {
+										if (prop.getPrpId().intValue() == IProperty.PROPERTY_TRANSIENT) {
 											/**
 											 * We are a transient attribute.
 											 * Let's check if we have values. If not, create a new
@@ -479,13 +480,13 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 		String hidableFormVar = null;
 		hidableFormVar = getParStr(request, "hidFrm" + getFormId().toString() + "Hidden");
 		if (hidableFormVar != null && "true".equals(hidableFormVar)) {
-			htmlForm.setProperty(28, "true");
+			htmlForm.setProperty(IProperty.PROPERTY_FORM_HIDDEN, "true");
 		} else if (hidableFormVar != null && "false".equals(hidableFormVar)) {
-			htmlForm.setProperty(28, "false");
+			htmlForm.setProperty(IProperty.PROPERTY_FORM_HIDDEN, "false");
 		}
 		// The close, sign and hide flags above are applied even when no field values are read
 		// below.
-		if (htmlForm.hasProperty(3)) {
+		if (htmlForm.hasProperty(IProperty.PROPERTY_FORM_INVISIBLE)) {
 			return;
 		}
 		if (closed || isHTMLFormReadOnly()) {
@@ -520,10 +521,10 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 				// without a check.
 				FrmFieldVo fatherFieldDef = getFormFieldById(fieldDef.getFrmFldIdFather());
 
-				if (fatherFieldDef != null && fatherFieldDef.hasProperty(55)) {
+				if (fatherFieldDef != null && fatherFieldDef.hasProperty(IProperty.PROPERTY_PAGED_GRID)) {
 					fatherHidden = 1;
 				}
-				if (fatherFieldDef != null && fatherFieldDef.hasProperty(38)) {
+				if (fatherFieldDef != null && fatherFieldDef.hasProperty(IProperty.PROPERTY_GRID_FORM)) {
 					lockedByFather = 1;
 				}
 				//Avoid to execute fields that has been already executed in a rule - beanRandomName - form
@@ -552,7 +553,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 					isGridField = true;
 
 					//Grid fields missing from the request are not updated in these cases
-					if ((fatherHidden != 0 && request.getParameterValues(inputName) == null && lockedByFather != 0) || (isGridField && request.getParameterValues(inputName) == null && getFormFieldByAttribute(attId).hasProperty(4))) {
+					if ((fatherHidden != 0 && request.getParameterValues(inputName) == null && lockedByFather != 0) || (isGridField && request.getParameterValues(inputName) == null && getFormFieldByAttribute(attId).hasProperty(IProperty.PROPERTY_DISABLED))) {
 						continue;
 					}
 					//If the grid information does not exists in form field values, create the instance of the field value
@@ -574,15 +575,15 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 					fieldValue.setGridMode(true);
 					//If the grid has hidden or read only property, avoid to send it
 					FrmFieldVo fdef = getFormFieldByAttribute(attId);
-					if (fdef.hasProperty(39)) {
+					if (fdef.hasProperty(IProperty.PROPERTY_INPUT_AS_TEXT)) {
 						continue;
 					}
 					FrmFieldVo fatherFdef = getFormFieldById(fdef.getFrmFldIdFather());
-					if ((fatherHidden != 0 && fatherFdef != null && fatherFdef.hasProperty(38)) || (fatherFdef != null && fatherFdef.hasProperty(2, true))) {
+					if ((fatherHidden != 0 && fatherFdef != null && fatherFdef.hasProperty(IProperty.PROPERTY_GRID_FORM)) || (fatherFdef != null && fatherFdef.hasProperty(IProperty.PROPERTY_READONLY, true))) {
 						continue;
 					}
 
-					if (fatherFdef != null && fatherFdef.hasProperty(55)) {
+					if (fatherFdef != null && fatherFdef.hasProperty(IProperty.PROPERTY_PAGED_GRID)) {
 						updateGridRows(request, inputName, attId, fatherFdef.getFrmFldId());
 						continue;
 					} else if (populatePagedGrid != null) {
@@ -636,7 +637,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 				FrmFieldVo fld = getFormFieldByAttribute(attId);
 				if (fld != null && fld.getFormFieldsProperties() != null) {
 					for (FrmFldPropertyVo prop : fld.getFormFieldsProperties()) {
-						if (10 == prop.getPrpId().intValue()) {
+						if (IProperty.PROPERTY_MODAL == prop.getPrpId().intValue()) {
 							isEntityRelated = true;
 							try {
 								// The four leading characters are cut off to get the entity name,
@@ -653,7 +654,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 							} catch (DogmaException e) {
 								continue;
 							}
-						} else if (16 == prop.getPrpId().intValue() && prop.getFrmFldPrpStrValue() != null && prop.getFrmFldPrpStrValue().equals("<CURRENT_ENTITY_IDENTIFIER>")) {
+						} else if (IProperty.PROPERTY_DEFAULT == prop.getPrpId().intValue() && prop.getFrmFldPrpStrValue() != null && prop.getFrmFldPrpStrValue().equals("<CURRENT_ENTITY_IDENTIFIER>")) {
 							fieldValue.isEntityIdentifier(true);
 						}
 					}
@@ -685,7 +686,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 										//Remove just one row to persist flow
 										boolean removeField = true;
 										if ("true".equals(request.getParameter("pagedGrid"))) {
-											FrmFldPropertyVo pageProp = getFormFieldById(fldId).getProperty(56);
+											FrmFldPropertyVo pageProp = getFormFieldById(fldId).getProperty(IProperty.PROPERTY_PAGED_GRID_SIZE);
 											// Page size falls back to 5 without property 56 and
 											// the page to 1 when none is stored under the
 											// "formId-fldId" key, such as "12-7".
@@ -955,8 +956,8 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
         FrmFldValueVo value = (FrmFldValueVo) fieldValues.get(attId);
         FrmFieldVo f = getFormFieldByAttribute(attId);
         FrmFieldVo gf = getFormFieldById(frmFldId);
-        if (gf.hasProperty(38)) return;
-        if (f.hasProperty(39, true)) return;
+        if (gf.hasProperty(IProperty.PROPERTY_GRID_FORM)) return;
+        if (f.hasProperty(IProperty.PROPERTY_INPUT_AS_TEXT, true)) return;
 
         if (value == null) {
             value = new FrmFldValueVo();
@@ -971,7 +972,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
             value.setRowIds(new ArrayList());
             fieldValues.put(attId, value);
         }
-        FrmFldPropertyVo rSize = gf.getProperty(56);
+        FrmFldPropertyVo rSize = gf.getProperty(IProperty.PROPERTY_PAGED_GRID_SIZE);
         int rowSize = 5;
         if (rSize != null && rSize.getFrmFldPrpNumValue() != null) {
             rowSize = rSize.getFrmFldPrpNumValue().intValue();
@@ -1271,10 +1272,10 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
         if (props != null) {
             for (FrmFldPropertyVo p : (Collection<FrmFldPropertyVo>) props) {
                 tag.addProperty(p);
-                if (p.getPrpId().intValue() == 8 && !(tag instanceof HTMLTitle)) {
+                if (p.getPrpId().intValue() == IProperty.PROPERTY_COLSPAN && !(tag instanceof HTMLTitle)) {
                     tag.cols = p.getFrmFldPrpNumValue().intValue();
                 }
-                if (p.getPrpId().intValue() == 9 && !(tag instanceof HTMLTitle)) {
+                if (p.getPrpId().intValue() == IProperty.PROPERTY_ROWSPAN && !(tag instanceof HTMLTitle)) {
                     tag.rows = p.getFrmFldPrpNumValue().intValue();
                 }
             }
@@ -1381,7 +1382,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
             Collection props = fldVo.getFormFieldsProperties();
             if (props != null) {
                 for (FrmFldPropertyVo p : (Collection<FrmFldPropertyVo>) props) {
-                    if (9 == p.getPrpId().intValue()) {
+                    if (IProperty.PROPERTY_ROWSPAN == p.getPrpId().intValue()) {
                         h = p.getFrmFldPrpNumValue().intValue();
                     }
                 }
@@ -1510,7 +1511,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 		if (getFormDef() != null) {
 			// A form with both properties 71 and 3 fires no submit handling at all, including the
 			// required check.
-			if (getFormDef().hasProperty(71) && getFormDef().hasProperty(3)) {
+			if (getFormDef().hasProperty(IProperty.PROPERTY_DONT_FIRE_EVENTS_WHEN_INVISIBLE) && getFormDef().hasProperty(IProperty.PROPERTY_FORM_INVISIBLE)) {
 				return;
 			}
 			
@@ -1554,11 +1555,11 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 				property = (FrmPropertyVo) iterator.next();
 				// Property 28 or property 3 set to "T" or "true" skips the whole required check.
 				// The first such property ends the scan.
-				if (property.getPrpId().intValue() == 28 && ("T".equals(property.getFrmPrpStrValue()) || "true".equals(property.getFrmPrpStrValue()))) {
+				if (property.getPrpId().intValue() == IProperty.PROPERTY_FORM_HIDDEN && ("T".equals(property.getFrmPrpStrValue()) || "true".equals(property.getFrmPrpStrValue()))) {
 					return;
 				}
 				
-				if (property.getPrpId().intValue() == 3 && ("T".equals(property.getFrmPrpStrValue()) || "true".equals(property.getFrmPrpStrValue()))) {
+				if (property.getPrpId().intValue() == IProperty.PROPERTY_FORM_INVISIBLE && ("T".equals(property.getFrmPrpStrValue()) || "true".equals(property.getFrmPrpStrValue()))) {
 					return;
 				}
 			}
@@ -1572,18 +1573,18 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 				field = (FrmFieldVo) iterator.next();
 				// Only grids (type 14) with property 55 true and property 58 not true are checked.
 				if (field.getFldTypId().intValue() == 14 &&  field.getFormFieldChilds() != null 
-						&& field.hasProperty(55, true) && !field.hasProperty(58, true)) {
+						&& field.hasProperty(IProperty.PROPERTY_PAGED_GRID, true) && !field.hasProperty(IProperty.PROPERTY_GRID_NOT_VERIFY_REQ_SERVER, true)) {
 					int rowsCount = getMaxChildRowCount(field);
 					if (rowsCount > 0) {
 						for (Iterator iterator1 = field.getFormFieldChilds().iterator(); iterator1.hasNext();) {
 							childField = (FrmFieldVo) iterator1.next();
-							if (childField.hasProperty(7, true) && childField.getAttId() != null) {
+							if (childField.hasProperty(IProperty.PROPERTY_REQUIRED, true) && childField.getAttId() != null) {
 								// Only children with property 7 and an attribute are checked. The
 								// first empty one aborts the check with an exception.
 								row = findFirstEmptyIndex(childField, rowsCount);
 								if (row != -1) {
 									// show the grid page that holds the first empty row
-									FrmFldPropertyVo prop1 = field.getProperty(56);
+									FrmFldPropertyVo prop1 = field.getProperty(IProperty.PROPERTY_PAGED_GRID_SIZE);
 									int iCol = prop1 == null || prop1.getFrmFldPrpNumValue() == null ? 5 : prop1.getFrmFldPrpNumValue().intValue();
 									int page = 1;
 									// Turns the zero-based empty index into a one-based row and
@@ -1650,8 +1651,8 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 				Object obj = iterator2.next();
 				bool = true;
 				// Without a per-row value for property 7 the row is treated as required.
-				if (field.hasProperty(7, i)) {
-					bool = field.getPropertyValue(7, i);
+				if (field.hasProperty(IProperty.PROPERTY_REQUIRED, i)) {
+					bool = field.getPropertyValue(IProperty.PROPERTY_REQUIRED, i);
 				}
 				if (obj == null || obj.toString().length() == 0) {
 					if (bool)
@@ -1680,7 +1681,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 			});
 			Integer fldId = Integer.valueOf(request.getParameter("fldId"));
 			FrmFieldVo field = getFormFieldById(fldId);
-			FrmFldPropertyVo property = field.getProperty(56);
+			FrmFldPropertyVo property = field.getProperty(IProperty.PROPERTY_PAGED_GRID_SIZE);
 			// Rows per page come from property 56 and default to 5.
 			int iCol = 5;
 			if (property != null && 	property.getFrmFldPrpNumValue() != null) {
@@ -1823,7 +1824,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 			});
 			Integer fldId = Integer.valueOf(request.getParameter("fldId"));
 			FrmFieldVo field = getFormFieldById(fldId);
-			FrmFldPropertyVo property = field.getProperty(56);
+			FrmFldPropertyVo property = field.getProperty(IProperty.PROPERTY_PAGED_GRID_SIZE);
 			int iCol = 5;
 			if (property != null && 	property.getFrmFldPrpNumValue() != null) {
 				iCol = property.getFrmFldPrpNumValue().intValue();
@@ -1971,7 +1972,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 			Integer fldId = Integer.valueOf(request.getParameter("fldId"));
 			
 			FrmFieldVo frmField = getFormFieldById(fldId);
-			FrmFldPropertyVo fp = frmField.getProperty(Integer.valueOf(56));
+			FrmFldPropertyVo fp = frmField.getProperty(Integer.valueOf(IProperty.PROPERTY_PAGED_GRID_SIZE));
 			// Rows per page default to 5 unless the field's property 56 has a numeric value.
 			int gridPageRows = 5;
 			if (fp != null && fp.getFrmFldPrpNumValue() != null) {
@@ -2306,7 +2307,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 			Integer fldId = Integer.valueOf(request.getParameter("fldId"));
 			
 			FrmFieldVo frmField = getFormFieldById(fldId);
-			FrmFldPropertyVo fp = frmField.getProperty(Integer.valueOf(56));
+			FrmFldPropertyVo fp = frmField.getProperty(Integer.valueOf(IProperty.PROPERTY_PAGED_GRID_SIZE));
 			int gridPageRows = 5;
 			if (fp != null && fp.getFrmFldPrpNumValue() != null) {
 				gridPageRows = fp.getFrmFldPrpNumValue().intValue();
@@ -2493,7 +2494,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 			Integer fldId = Integer.valueOf(request.getParameter("fldId"));
 			
 			FrmFieldVo frmField = getFormFieldById(fldId);
-			FrmFldPropertyVo fp = frmField.getProperty(Integer.valueOf(56));
+			FrmFldPropertyVo fp = frmField.getProperty(Integer.valueOf(IProperty.PROPERTY_PAGED_GRID_SIZE));
 			int gridPageRows = 5;
 			if (fp != null && fp.getFrmFldPrpNumValue() != null) {
 				gridPageRows = fp.getFrmFldPrpNumValue().intValue();
@@ -2653,7 +2654,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 
 			FrmFieldVo field = getFormFieldById(fldId);
 
-			FrmFldPropertyVo prop = field.getProperty(56);
+			FrmFldPropertyVo prop = field.getProperty(IProperty.PROPERTY_PAGED_GRID_SIZE);
 			int pageSize = 5;
 			if (prop != null && prop.getFrmFldPrpNumValue() != null)
 				pageSize = prop.getFrmFldPrpNumValue().intValue();
@@ -2747,7 +2748,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 			Integer fldId = Integer.valueOf(request.getParameter("fldId"));
 
 			FrmFieldVo field = getFormFieldById(fldId);
-			FrmFldPropertyVo prop = field.getProperty(56);
+			FrmFldPropertyVo prop = field.getProperty(IProperty.PROPERTY_PAGED_GRID_SIZE);
 			int pageSize = 5;
 			if (prop != null && prop.getFrmFldPrpNumValue() != null)
 				pageSize = prop.getFrmFldPrpNumValue().intValue();
@@ -2879,7 +2880,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 			Integer fldId = Integer.valueOf(request.getParameter("fldId"));
 
 			FrmFieldVo field = getFormFieldById(fldId);
-			FrmFldPropertyVo prop = field.getProperty(56);
+			FrmFldPropertyVo prop = field.getProperty(IProperty.PROPERTY_PAGED_GRID_SIZE);
 			int pageSize = 5;
 			if (prop != null && prop.getFrmFldPrpNumValue() != null)
 				pageSize = prop.getFrmFldPrpNumValue().intValue();
@@ -3419,7 +3420,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
             int numPags = 1;
             if (father != null) { //Estamos disparando desde Grid
                FrmFldPropertyVo prop = father
-                     .getProperty(56);
+                     .getProperty(IProperty.PROPERTY_PAGED_GRID_SIZE);
                if (prop != null && prop.getFrmFldPrpNumValue() != null)
                   gridRows = prop.getFrmFldPrpNumValue().intValue();
 
@@ -4039,12 +4040,12 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 			} else if (fAux.getFrmFldIdFather() != null) {
 				FrmFieldVo fGrid = getFormFieldById(fAux.getFrmFldIdFather());
 				// 55: paged grid property
-				if (fGrid.hasProperty(55)) {
+				if (fGrid.hasProperty(IProperty.PROPERTY_PAGED_GRID)) {
 					// Valor por defecto de 5
 					int rowsPerPage = 5;
 					// 56: rows per page property
 					FrmFldPropertyVo prp = fGrid
-							.getProperty(56);
+							.getProperty(IProperty.PROPERTY_PAGED_GRID_SIZE);
 					if (prp != null && prp.getFrmFldPrpNumValue()!=null) {
 						rowsPerPage = prp.getFrmFldPrpNumValue().intValue();
 					}
@@ -4175,12 +4176,12 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 								.hasNext();) {
 							frmFldProVo = (FrmFldPropertyVo) props.next();
 							// 10: default value property
-							if (10 == frmFldProVo.getPrpId().intValue()
+							if (IProperty.PROPERTY_MODAL == frmFldProVo.getPrpId().intValue()
 									&& "T".equals(frmFldProVo.getFrmFldPrpStrValue())) {
 								populateByDefault = true;
 							}
 							// propiedad=solo lectura
-							if (2 == frmFldProVo.getPrpId().intValue()
+							if (IProperty.PROPERTY_READONLY == frmFldProVo.getPrpId().intValue()
 									&& "T".equals(frmFldProVo.getFrmFldPrpStrValue())) {
 								hasReaderOnlyProperty = true;
 							}
@@ -4257,7 +4258,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 					.hasNext();) {
 				frmProp = (FrmPropertyVo) it.next();
 				// 2: read-only form property
-				if (frmProp.getPrpId().intValue() == 2
+				if (frmProp.getPrpId().intValue() == IProperty.PROPERTY_READONLY
 						&& ("T".equals(frmProp.getFrmPrpStrValue()) || "true".equals(frmProp
 								.getFrmPrpStrValue()))) {
 					return true;
@@ -4550,10 +4551,10 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 					} else if (field.getFrmFldIdFather() != null) {
 						FrmFieldVo fatherField = getFormFieldById(field.getFrmFldIdFather());
 						// 55: paged grid property
-						if (fatherField.hasProperty(55)) {
+						if (fatherField.hasProperty(IProperty.PROPERTY_PAGED_GRID)) {
 							int rowsPerPage = 5;
 							// 56: rows per page property
-							FrmFldPropertyVo rowsYaVo = fatherField.getProperty(56);
+							FrmFldPropertyVo rowsYaVo = fatherField.getProperty(IProperty.PROPERTY_PAGED_GRID_SIZE);
 							if (rowsYaVo!=null && rowsYaVo.getFrmFldPrpNumValue()!=null) {
 								rowsPerPage = rowsYaVo.getFrmFldPrpNumValue().intValue();
 							}
@@ -5030,9 +5031,9 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
     public boolean checkExtensions(HttpServletRequest request, String name) {
     	// property 62: accepted extensions, property 63: excluded extensions
     	FrmFldPropertyVo exclisive = getFormFieldByAttribute(Integer.valueOf(request
-                .getParameter("attId"))).getProperty(62);
+                .getParameter("attId"))).getProperty(IProperty.PROPERTY_PERMITED_FILE_TYPES);
     	FrmFldPropertyVo exclusive = getFormFieldByAttribute(Integer.valueOf(request
-                .getParameter("attId"))).getProperty(63);
+                .getParameter("attId"))).getProperty(IProperty.PROPERTY_FORBIDDEN_FILE_TYPES);
     	// The accepted list makes a file allowed only if it matches one entry. The excluded list
     	// is applied afterwards and wins.
     	boolean canAdd = true;
@@ -5120,7 +5121,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 		if((formDef.getFormProperties() != null) && (formDef.getFormProperties().size() > 0)){
 			for(FrmPropertyVo property : formDef.getFormProperties()){
 				// Form property 67 counts as set only for the exact values "T" or "true".
-				if(property.getPrpId().intValue() == 67){
+				if(property.getPrpId().intValue() == IProperty.PROPERTY_VERIFY_SIGNATURE_ONLY){
 					if("T".equals(property.getFrmPrpStrValue()) || "true".equals(property.getFrmPrpStrValue()))
 						return true;
 				}
