@@ -6,6 +6,7 @@ import com.talvalor.busClass.BusClassException;
 import com.talvalor.vo.FrmFieldVo;
 import com.talvalor.vo.FrmFldPropertyVo;
 import com.talvalor.vo.IFldType;
+import com.talvalor.vo.IProperty;
 import com.talvalor.vo.comparator.FieldComparator;
 
 import java.util.ArrayList;
@@ -296,19 +297,19 @@ public class Field extends BusClaObject implements IFldType {
      * used as the property index.
      */
     public void setCanDeleteLine(final int maskId , final boolean value) {
-        this.setProperty( maskId, 1000, (value ? "F" : "T"));
+        this.setProperty( maskId, IProperty._CAN_DELETE_LINE, (value ? "F" : "T"));
     }
 
     public void setCanAddLine(final boolean value) {
-        this.setProperty( 1001, value);
+        this.setProperty( IProperty._CAN_ADD_LINE, value);
     }
 
     public void setCanAlterOrder(final boolean value) {
-        this.setProperty( 1002, value);
+        this.setProperty( IProperty._CAN_ALTER_ORDER, value);
     }
 
     public void setCanDeleteLines(final boolean value) {
-        this.setProperty( 1003, value);
+        this.setProperty( IProperty._CAN_DELETE_LINES, value);
     }
 
     /**
@@ -365,7 +366,7 @@ public class Field extends BusClaObject implements IFldType {
     public int getCurrentPage() {
 
         int ret = -1;
-        if(isGrid() && this.getProperty(55)!=null){
+        if(isGrid() && this.getProperty(IProperty.PROPERTY_PAGED_GRID)!=null){
             if("P".equals(this.fieldVo.getFieldOwner())){
                 if(this.process.getFormBean()!=null){
                     ret = this.process.getFormBean().getGridPage(fieldVo);
@@ -387,10 +388,10 @@ public class Field extends BusClaObject implements IFldType {
     public int getRowsPerPage() {
         
         int ret = 0;
-        if(isGrid() && this.getProperty(55)!=null){
+        if(isGrid() && this.getProperty(IProperty.PROPERTY_PAGED_GRID)!=null){
             ret = 5;
-            if(this.getProperty(56)!=null){
-                ret = Integer.parseInt(this.getProperty(56));
+            if(this.getProperty(IProperty.PROPERTY_PAGED_GRID_SIZE)!=null){
+                ret = Integer.parseInt(this.getProperty(IProperty.PROPERTY_PAGED_GRID_SIZE));
             }
         }
         return ret;
@@ -403,7 +404,7 @@ public class Field extends BusClaObject implements IFldType {
      */
     public void setCurrentPage(final int currentPage) {
         
-        if(isGrid() && this.getProperty(55)!=null){
+        if(isGrid() && this.getProperty(IProperty.PROPERTY_PAGED_GRID)!=null){
             
             HashMap startIndexes = null;
             
@@ -420,8 +421,8 @@ public class Field extends BusClaObject implements IFldType {
                 int startIndex = 0;
                 if(currentPage>1){
                     int rowsByPage = 5;
-                    if(this.getProperty(56)!=null){
-                        rowsByPage = Integer.parseInt(this.getProperty(56));
+                    if(this.getProperty(IProperty.PROPERTY_PAGED_GRID_SIZE)!=null){
+                        rowsByPage = Integer.parseInt(this.getProperty(IProperty.PROPERTY_PAGED_GRID_SIZE));
                     }
                     startIndex = (currentPage-1)*rowsByPage;
                 }
@@ -446,8 +447,8 @@ public class Field extends BusClaObject implements IFldType {
     private int getPageCount() throws BusClassException{
         final int size = getGridSize();
         int rowsByPage = 5;
-        if(this.getProperty(56)!=null){
-            rowsByPage = Integer.parseInt(this.getProperty(56));
+        if(this.getProperty(IProperty.PROPERTY_PAGED_GRID_SIZE)!=null){
+            rowsByPage = Integer.parseInt(this.getProperty(IProperty.PROPERTY_PAGED_GRID_SIZE));
         }
         int pageCount = size / rowsByPage;
         if ((size % rowsByPage) != 0) {
