@@ -732,28 +732,28 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 		{			
 			switch (property.getPrpId())
 			{
-				case 13: // bold
+				case IProperty.PROPERTY_BOLD: // bold
 					styles += "true".equals(property.getFrmFldPrpStrValue()) ? "font-weight:bold; " :"" ;
 					break;
-				case 5: // fontColor
+				case IProperty.PROPERTY_FONT_COLOR: // fontColor
 					//SOLO APLICO COLOR DE FUENTE A ETIQUETAS TITULO Y BOTONES
 					if(field.getFldTypId().intValue() == 7 || field.getFldTypId().intValue() == 8  ||field.getFldTypId().intValue() == 5)
 						styles += property.getFrmFldPrpStrValue() != null && property.getFrmFldPrpStrValue().length() > 0 ? "color:" + property.getFrmFldPrpStrValue() + "; " :"";
 					break;
-				case 37: // valueColor
+				case IProperty.PROPERTY_VALUE_COLOR: // valueColor
 					styles += property.getFrmFldPrpStrValue() != null && property.getFrmFldPrpStrValue().length() > 0 ? "color:" + property.getFrmFldPrpStrValue() + ";" :"";						
 					break;
-				case 14: // underlined
+				case IProperty.PROPERTY_UNDERLINED: // underlined
 					styles += "true".equals(property.getFrmFldPrpStrValue()) ? "text-decoration:underline" :"";
 					break;
-				case 15: // alignment
+				case IProperty.PROPERTY_ALIGNMENT: // alignment
 					//Alignment -> 0 left | 1 center | otro right
 					styles += "0".equals(property.getFrmFldPrpStrValue()) ? "text-alignment:left;":"1".equals(property.getFrmFldPrpStrValue()) ? "text-alignment:center;":"text-alignment:rigth;";
 					break;
-				case 6: // value
+				case IProperty.PROPERTY_VALUE: // value
 					value = property.getFrmFldPrpStrValue() != null && property.getFrmFldPrpStrValue().length() > 0 ? " " + property.getFrmFldPrpStrValue() :"";
 					break;
-				case 90: // cssClass
+				case IProperty.PROPERTY_CSS_CLASS: // cssClass
 					cssClass += property.getFrmFldPrpStrValue() != null && property.getFrmFldPrpStrValue().length() > 0 ? " " + property.getFrmFldPrpStrValue() :"";
 					break;
 				default:
@@ -2354,45 +2354,45 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 				{
 					switch(frmProperty.getPrpId()){
 					// Propiedades booleanas
-					case 2: 
-					case 3: 
-					case 4:
-					case 7: 
-					case 13: 
-					case 14: 
-					case 17: 
-					case 18: 
-					case 28:
-					case 29: 
-					case 30: 
-					case 31: 
-					case 39: 
-					case 42: 
-					case 43: 
-					case 44: 
-					case 45: 
-					case 47:
-					case 51: 
-					case 52: 
-					case 55: 
-					case 59: 
-					case 60: 
-					case 64: 
-					case 66: 
-					case 67: 
-					case 68: 
-					case 69: 
-					case 72: 
-					case 73: 
-					case 74: 
-					case 75: 
-					case 76: 
-					case 99:
-					case 1000:
-					case 1001:
-					case 1002:
-					case 1003:
-					case 1004:
+					case IProperty.PROPERTY_READONLY: 
+					case IProperty.PROPERTY_FORM_INVISIBLE: 
+					case IProperty.PROPERTY_DISABLED:
+					case IProperty.PROPERTY_REQUIRED: 
+					case IProperty.PROPERTY_BOLD: 
+					case IProperty.PROPERTY_UNDERLINED: 
+					case IProperty.PROPERTY_CHECKED: 
+					case IProperty.PROPERTY_SORTED: 
+					case IProperty.PROPERTY_FORM_HIDDEN:
+					case IProperty.PROPERTY_FORM_CLOSED: 
+					case IProperty.PROPERTY_HIDE_GRID_BTN: 
+					case IProperty.PROPERTY_VISIBILITY_HIDDEN: 
+					case IProperty.PROPERTY_INPUT_AS_TEXT: 
+					case IProperty.PROPERTY_NO_DOWNLOAD: 
+					case IProperty.PROPERTY_NO_ERASE: 
+					case IProperty.PROPERTY_NO_LOCK: 
+					case IProperty.PROPERTY_NO_HISTORY: 
+					case IProperty.PROPERTY_CMB_NO_NULL_VALUE:
+					case IProperty.PROPERTY_GRID_HIDE_BTN_ORDER: 
+					case IProperty.PROPERTY_GRID_HIDE_BTN_INCLUDE: 
+					case IProperty.PROPERTY_PAGED_GRID: 
+					case IProperty.PROPERTY_NO_MODIFY: 
+					case IProperty.PROPERTY_HIDE_SIGN_ICONS: 
+					case IProperty.PROPERTY_RADIOBUTTON_DONT_BREAK_LINE: 
+					case IProperty.PROPERTY_HIDE_DOC_PERMISSIONS: 
+					case IProperty.PROPERTY_VERIFY_SIGNATURE_ONLY: 
+					case IProperty.PROPERTY_GRID_HIDE_BTN_ADD: 
+					case IProperty.PROPERTY_GRID_HIDE_BTN_DEL: 
+					case IProperty.PROPERTY_HIDE_DOC_UPLOAD: 
+					case IProperty.PROPERTY_HIDE_DOC_DOWNLOAD: 
+					case IProperty.PROPERTY_HIDE_DOC_ERASE: 
+					case IProperty.PROPERTY_HIDE_DOC_LOCK: 
+					case IProperty.PROPERTY_HIDE_DOC_HISTORY: 
+					case IProperty.PROPERTY_DISPLAY_NONE:
+					case IProperty._CAN_DELETE_LINE:
+					case IProperty._CAN_ADD_LINE:
+					case IProperty._CAN_ALTER_ORDER:
+					case IProperty._CAN_DELETE_LINES:
+					case IProperty.PROPERTY_MODAL_DISABLED:
 							if ("T".equals(frmProperty.getFrmFldPrpStrValue()) || "true".equalsIgnoreCase(frmProperty.getFrmFldPrpStrValue()))
 							{
 								return true;
@@ -2500,151 +2500,151 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 	{	
 		switch(prpId)
 		{
-		case 1:
+		case IProperty.PROPERTY_SIZE:
 			return "size";
-		case 2:
+		case IProperty.PROPERTY_READONLY:
 			return "readonly";
-		case 3:
+		case IProperty.PROPERTY_FORM_INVISIBLE:
 			return "frmInvisible";
-		case 4:
+		case IProperty.PROPERTY_DISABLED:
 			return "disabled";
-		case 5:
+		case IProperty.PROPERTY_FONT_COLOR:
 			return "fontColor";
-		case 6:
+		case IProperty.PROPERTY_VALUE:
 			return "value";
-		case 7:
+		case IProperty.PROPERTY_REQUIRED:
 			return "required";
-		case 8:
+		case IProperty.PROPERTY_COLSPAN:
 			return "colspan";
-		case 9:
+		case IProperty.PROPERTY_ROWSPAN:
 			return "rowspan";
-		case 10:
+		case IProperty.PROPERTY_MODAL:
 			return "modal";
-		case 12:
+		case IProperty.PROPERTY_ROWS:
 			return "fieldRows";
-		case 13:
+		case IProperty.PROPERTY_BOLD:
 			return "bold";
-		case 14:
+		case IProperty.PROPERTY_UNDERLINED:
 			return "underlined";
-		case 15:
+		case IProperty.PROPERTY_ALIGNMENT:
 			return "alignment";
-		case 17:
+		case IProperty.PROPERTY_CHECKED:
 			return "checked";
-		case 22:
+		case IProperty.PROPERTY_IMAGE:
 			return "imageUrl";
-		case 24:
+		case IProperty.PROPERTY_COL_WIDTH:
 			return "colWidth";
-		case 25:
+		case IProperty.PROPERTY_QUERY:
 			return "gridQuery";
-		case 27:
+		case IProperty.PROPERTY_GRID_HEIGHT:
 			return "gridHeight";
-		case 28:
+		case IProperty.PROPERTY_FORM_HIDDEN:
 			return "frmHidden";
-		case 29:
+		case IProperty.PROPERTY_FORM_CLOSED:
 			return "frmClosed";
-		case 30:
+		case IProperty.PROPERTY_HIDE_GRID_BTN:
 			return "hideGridButtons";
-		case 31:
+		case IProperty.PROPERTY_VISIBILITY_HIDDEN:
 			return "visibilityHidden";
-		case 33:
+		case IProperty.PROPERTY_TRANSIENT:
 			return "transient";
-		case 34:
+		case IProperty.PROPERTY_GRID_TITLE:
 			return "gridTitle";
-		case 35:
+		case IProperty.PROPERTY_TOOLTIP:
 			return "tooltip";
-		case 36:
+		case IProperty.PROPERTY_FORM_TAB:
 			return "frmTab";
-		case 37:
+		case IProperty.PROPERTY_VALUE_COLOR:
 			return "valueColor";
-		case 38:
+		case IProperty.PROPERTY_GRID_FORM:
 			return "gridForm";
-		case 39:
+		case IProperty.PROPERTY_INPUT_AS_TEXT:
 			return "inputAsText";
-		case 42:
+		case IProperty.PROPERTY_NO_DOWNLOAD:
 			return "noDownload";
-		case 43:
+		case IProperty.PROPERTY_NO_ERASE:
 			return "noErase";
-		case 44:
+		case IProperty.PROPERTY_NO_LOCK:
 			return "noLock";
-		case 45:
+		case IProperty.PROPERTY_NO_HISTORY:
 			return "noHistory";
-		case 46:
+		case IProperty.PROPERTY_URL:
 			return "url";
-		case 51:
+		case IProperty.PROPERTY_GRID_HIDE_BTN_ORDER:
 			return "hideOrderButton";
-		case 52:
+		case IProperty.PROPERTY_GRID_HIDE_BTN_INCLUDE:
 			return "hideIncludeButton";
-		case 54:
+		case IProperty.PROPERTY_REGEXP_MESSAGE:
 			return "regExpMessage";
-		case 55:
+		case IProperty.PROPERTY_PAGED_GRID:
 			return "paged";
-		case 56:
+		case IProperty.PROPERTY_PAGED_GRID_SIZE:
 			return "pagedGridSize";
-		case 57:
+		case IProperty.PROPERTY_GRID_ALTER_IN_LAST_PAGE:
 			return "alterOnlyLastPage";
-		case 59:
+		case IProperty.PROPERTY_NO_MODIFY:
 			return "noModify";
-		case 60:
+		case IProperty.PROPERTY_HIDE_SIGN_ICONS:
 			return "hideSignButtons";
-		case 61:
+		case IProperty.PROPERTY_MAX_REG_GRID:
 			return "maxRecords";
-		case 64:
+		case IProperty.PROPERTY_RADIOBUTTON_DONT_BREAK_LINE:
 			return "dontBreakRadio";
-		case 65:
+		case IProperty.PROPERTY_GRID_LABEL:
 			return "gridColTitle";
-		case 66:
+		case IProperty.PROPERTY_HIDE_DOC_PERMISSIONS:
 			return "hideDocPermissions";
-		case 67:
+		case IProperty.PROPERTY_VERIFY_SIGNATURE_ONLY:
 			return "verifySignatureOnly";
-		case 68:
+		case IProperty.PROPERTY_GRID_HIDE_BTN_ADD:
 			return "hideAddButton";
-		case 69:
+		case IProperty.PROPERTY_GRID_HIDE_BTN_DEL:
 			return "hideDelButton";
-		case 70:
+		case IProperty.PROPERTY_HIGHLIGHT_FORM:
 			return "frmHighlight";
-		case 71:
+		case IProperty.PROPERTY_DONT_FIRE_EVENTS_WHEN_INVISIBLE:
 			return "frmDontFire";
-		case 72:
+		case IProperty.PROPERTY_HIDE_DOC_UPLOAD:
 			return "hideDocUpload";
-		case 73:
+		case IProperty.PROPERTY_HIDE_DOC_DOWNLOAD:
 			return "hideDocDownload";
-		case 74:
+		case IProperty.PROPERTY_HIDE_DOC_ERASE:
 			return "hideDocErase";
-		case 75:
+		case IProperty.PROPERTY_HIDE_DOC_LOCK:
 			return "hideDocLock";
-		case 76:
+		case IProperty.PROPERTY_HIDE_DOC_HISTORY:
 			return "hideDocHistory";
-		case 81:
+		case IProperty.PROPERTY_PRINT_HORIZONTAL:
 			return "printHorizontal";
-		case 82:
+		case IProperty.PROPERTY_STORE_MDL_QUERY_RESULT:
 			return "storeMdlQryResult";
-		case 83:
+		case IProperty.PROPERTY_INCLUDE_FIRST_ROW:
 			return "includeFirstRow";
-		case 84:
+		case IProperty.PROPERTY_FILE_PREVIEW:
 			return "filePreview";
-		case 85:
+		case IProperty.PROPERTY_HEIGHT:
 			return "height";
-		case 86:
+		case IProperty.PROPERTY_TREE_MULTISELECT:
 			return "multiselect";
-		case 87:
+		case IProperty.PROPERTY_TREE_SEL_PARENT:
 			return "selParent";
-		case 88:
+		case IProperty.PROPERTY_TREE_PARENT_ICON:
 			return "parentIcon";
-		case 89:
+		case IProperty.PROPERTY_TREE_LEAF_ICON:
 			return "leafIcon";
-		case 90:
+		case IProperty.PROPERTY_CSS_CLASS:
 			return "cssClass";
-		case 91:
+		case IProperty.PROPERTY_DOC_TYPE:
 			return "docType";
-		case 92:
+		case IProperty.PROPERTY_HIDE_DOC_METADATA:
 			return "hideDocMetadata";
-		case 93:
+		case IProperty.PROPERTY_REQUIRE_TRADUCTION:
 			return "reqTrad";
-		case 94:
+		case IProperty.PROPERTY_REQUIRE_SIGNATURE:
 			return "reqSign";
-		case 95:
+		case IProperty.PROPERTY_SHOW_TOOLTIP_AS_HELP:
 			return "tooltipHelp";
-		case 99:
+		case IProperty.PROPERTY_DISPLAY_NONE:
 			return "displayNone";
 		default:
 			return null;
