@@ -2481,46 +2481,46 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 				if (p.getPrpId().intValue() == propertyId) {
 					switch (p.getPrpId()) {
 						// boolean properties: "T"/"true" is set, "F"/"false"/"" is not set
-						case 2:
-						case 3:
-						case 4:
-						case 7:
-						case 13:
-						case 14:
-						case 17:
-						case 18:
-						case 28:
-						case 29:
-						case 30:
-						case 31:
-						case 39:
-						case 42:
-						case 43:
-						case 44:
-						case 45:
-						case 47:
-						case 51:
-						case 52:
-						case 55:
-						case 59:
-						case 60:
-						case 64:
-						case 66:
-						case 67:
-						case 68:
-						case 69:
-						case 72:
-						case 73:
-						case 74:
-						case 75:
-						case 76:
-						case 99:
-						case 103:
-						case 1000:
-						case 1001:
-						case 1002:
-						case 1003:
-						case 1004:
+						case IProperty.PROPERTY_READONLY:
+						case IProperty.PROPERTY_FORM_INVISIBLE:
+						case IProperty.PROPERTY_DISABLED:
+						case IProperty.PROPERTY_REQUIRED:
+						case IProperty.PROPERTY_BOLD:
+						case IProperty.PROPERTY_UNDERLINED:
+						case IProperty.PROPERTY_CHECKED:
+						case IProperty.PROPERTY_SORTED:
+						case IProperty.PROPERTY_FORM_HIDDEN:
+						case IProperty.PROPERTY_FORM_CLOSED:
+						case IProperty.PROPERTY_HIDE_GRID_BTN:
+						case IProperty.PROPERTY_VISIBILITY_HIDDEN:
+						case IProperty.PROPERTY_INPUT_AS_TEXT:
+						case IProperty.PROPERTY_NO_DOWNLOAD:
+						case IProperty.PROPERTY_NO_ERASE:
+						case IProperty.PROPERTY_NO_LOCK:
+						case IProperty.PROPERTY_NO_HISTORY:
+						case IProperty.PROPERTY_CMB_NO_NULL_VALUE:
+						case IProperty.PROPERTY_GRID_HIDE_BTN_ORDER:
+						case IProperty.PROPERTY_GRID_HIDE_BTN_INCLUDE:
+						case IProperty.PROPERTY_PAGED_GRID:
+						case IProperty.PROPERTY_NO_MODIFY:
+						case IProperty.PROPERTY_HIDE_SIGN_ICONS:
+						case IProperty.PROPERTY_RADIOBUTTON_DONT_BREAK_LINE:
+						case IProperty.PROPERTY_HIDE_DOC_PERMISSIONS:
+						case IProperty.PROPERTY_VERIFY_SIGNATURE_ONLY:
+						case IProperty.PROPERTY_GRID_HIDE_BTN_ADD:
+						case IProperty.PROPERTY_GRID_HIDE_BTN_DEL:
+						case IProperty.PROPERTY_HIDE_DOC_UPLOAD:
+						case IProperty.PROPERTY_HIDE_DOC_DOWNLOAD:
+						case IProperty.PROPERTY_HIDE_DOC_ERASE:
+						case IProperty.PROPERTY_HIDE_DOC_LOCK:
+						case IProperty.PROPERTY_HIDE_DOC_HISTORY:
+						case IProperty.PROPERTY_DISPLAY_NONE:
+						case IProperty.PROPERTY_ALLOW_EDITION:
+						case IProperty._CAN_DELETE_LINE:
+						case IProperty._CAN_ADD_LINE:
+						case IProperty._CAN_ALTER_ORDER:
+						case IProperty._CAN_DELETE_LINES:
+						case IProperty.PROPERTY_MODAL_DISABLED:
 							// For the listed boolean properties, "T" or "true" means set, and "F",
 							// "false" or "" means unset. Any other value, including null, skips to
 							// the next property with the same id; if none decides, the result is
@@ -2634,194 +2634,194 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 	private String getPropertyName(int propertyId) {
 
 		switch (propertyId) {
-			case 1:
+			case IProperty.PROPERTY_SIZE:
 				return "size";
-			case 8:
+			case IProperty.PROPERTY_COLSPAN:
 				return "colspan";
-			case 9:
+			case IProperty.PROPERTY_ROWSPAN:
 				return "rowspan";
-			case 6:
+			case IProperty.PROPERTY_VALUE:
 				return "value";
-			case 10:
+			case IProperty.PROPERTY_MODAL:
 				return "modal";
-			case 2:
+			case IProperty.PROPERTY_READONLY:
 				return "readonly";
-			case 4:
+			case IProperty.PROPERTY_DISABLED:
 				return "disabled";
-			case 17:
+			case IProperty.PROPERTY_CHECKED:
 				return "checked";
-			case 7:
+			case IProperty.PROPERTY_REQUIRED:
 				return "required";
-			case 13:
+			case IProperty.PROPERTY_BOLD:
 				return "bold";
-			case 14:
+			case IProperty.PROPERTY_UNDERLINED:
 				return "underlined";
-			case 15:
+			case IProperty.PROPERTY_ALIGNMENT:
 				return "alignment";
-			case 12:
+			case IProperty.PROPERTY_ROWS:
 				return "fieldRows";
-			case 5:
+			case IProperty.PROPERTY_FONT_COLOR:
 				return "fontColor";
-			case 22:
+			case IProperty.PROPERTY_IMAGE:
 				return "imageUrl";
-			case 25:
+			case IProperty.PROPERTY_QUERY:
 				return "gridQuery";
-			case 24:
+			case IProperty.PROPERTY_COL_WIDTH:
 				return "colWidth";
-			case 31:
+			case IProperty.PROPERTY_VISIBILITY_HIDDEN:
 				return "visibilityHidden";
-			case 27:
+			case IProperty.PROPERTY_GRID_HEIGHT:
 				return "gridHeight";
-			case 3:
+			case IProperty.PROPERTY_FORM_INVISIBLE:
 				return "frmInvisible";
-			case 28:
+			case IProperty.PROPERTY_FORM_HIDDEN:
 				return "frmHidden";
-			case 29:
+			case IProperty.PROPERTY_FORM_CLOSED:
 				return "frmClosed";
-			case 30:
+			case IProperty.PROPERTY_HIDE_GRID_BTN:
 				return "hideGridButtons";
-			case 65:
+			case IProperty.PROPERTY_GRID_LABEL:
 				return "gridColTitle";
-			case 33:
+			case IProperty.PROPERTY_TRANSIENT:
 				return "transient";
-			case 34:
+			case IProperty.PROPERTY_GRID_TITLE:
 				return "gridTitle";
-			case 35:
+			case IProperty.PROPERTY_TOOLTIP:
 				return "tooltip";
-			case 36:
+			case IProperty.PROPERTY_FORM_TAB:
 				return "frmTab";
-			case 37:
+			case IProperty.PROPERTY_VALUE_COLOR:
 				return "valueColor";
-			case 38:
+			case IProperty.PROPERTY_GRID_FORM:
 				return "gridForm";
 
-			case 55:
+			case IProperty.PROPERTY_PAGED_GRID:
 				return "paged";
-			case 56:
+			case IProperty.PROPERTY_PAGED_GRID_SIZE:
 				return "pagedGridSize";
-			case 57:
+			case IProperty.PROPERTY_GRID_ALTER_IN_LAST_PAGE:
 				return "alterOnlyLastPage";
-			case 51:
+			case IProperty.PROPERTY_GRID_HIDE_BTN_ORDER:
 				return "hideOrderButton";
-			case 52:
+			case IProperty.PROPERTY_GRID_HIDE_BTN_INCLUDE:
 				return "hideIncludeButton";
-			case 46:
+			case IProperty.PROPERTY_URL:
 				return "url";
-			case 40:
+			case IProperty.PROPERTY_NOT_PRINT:
 				return "noPrint";
-			case 42:
+			case IProperty.PROPERTY_NO_DOWNLOAD:
 				return "noDownload";
-			case 43:
+			case IProperty.PROPERTY_NO_ERASE:
 				return "noErase";
-			case 44:
+			case IProperty.PROPERTY_NO_LOCK:
 				return "noLock";
-			case 45:
+			case IProperty.PROPERTY_NO_HISTORY:
 				return "noHistory";
 
-			case 54:
+			case IProperty.PROPERTY_REGEXP_MESSAGE:
 				return "regExpMessage";
 
-			case 39:
+			case IProperty.PROPERTY_INPUT_AS_TEXT:
 				return "inputAsText";
 
-			case 59:
+			case IProperty.PROPERTY_NO_MODIFY:
 				return "noModify";
 
-			case 64:
+			case IProperty.PROPERTY_RADIOBUTTON_DONT_BREAK_LINE:
 				return "dontBreakRadio";
 
-			case 68:
+			case IProperty.PROPERTY_GRID_HIDE_BTN_ADD:
 				return "hideAddButton";
-			case 69:
+			case IProperty.PROPERTY_GRID_HIDE_BTN_DEL:
 				return "hideDelButton";
-			case 60:
+			case IProperty.PROPERTY_HIDE_SIGN_ICONS:
 				return "hideSignButtons";
-			case 66:
+			case IProperty.PROPERTY_HIDE_DOC_PERMISSIONS:
 				return "hideDocPermissions";
-			case 67:
+			case IProperty.PROPERTY_VERIFY_SIGNATURE_ONLY:
 				return "verifySignatureOnly";
-			case 72:
+			case IProperty.PROPERTY_HIDE_DOC_UPLOAD:
 				return "hideDocUpload";
-			case 73:
+			case IProperty.PROPERTY_HIDE_DOC_DOWNLOAD:
 				return "hideDocDownload";
-			case 74:
+			case IProperty.PROPERTY_HIDE_DOC_ERASE:
 				return "hideDocErase";
-			case 75:
+			case IProperty.PROPERTY_HIDE_DOC_LOCK:
 				return "hideDocLock";
-			case 76:
+			case IProperty.PROPERTY_HIDE_DOC_HISTORY:
 				return "hideDocHistory";
-			case 61:
+			case IProperty.PROPERTY_MAX_REG_GRID:
 				return "maxRecords";
 
-			case 93:
+			case IProperty.PROPERTY_REQUIRE_TRADUCTION:
 				return "reqTrad";
-			case 94:
+			case IProperty.PROPERTY_REQUIRE_SIGNATURE:
 				return "reqSign";
 
-			case 70:
+			case IProperty.PROPERTY_HIGHLIGHT_FORM:
 				return "frmHighlight";
-			case 71:
+			case IProperty.PROPERTY_DONT_FIRE_EVENTS_WHEN_INVISIBLE:
 				return "frmDontFire";
 
-			case 81:
+			case IProperty.PROPERTY_PRINT_HORIZONTAL:
 				return "printHorizontal";
-			case 82:
+			case IProperty.PROPERTY_STORE_MDL_QUERY_RESULT:
 				return "storeMdlQryResult";
-			case 83:
+			case IProperty.PROPERTY_INCLUDE_FIRST_ROW:
 				return "includeFirstRow";
-			case 84:
+			case IProperty.PROPERTY_FILE_PREVIEW:
 				return "filePreview";
-			case 85:
+			case IProperty.PROPERTY_HEIGHT:
 				return "height";
 
-			case 86:
+			case IProperty.PROPERTY_TREE_MULTISELECT:
 				return "multiselect";
-			case 87:
+			case IProperty.PROPERTY_TREE_SEL_PARENT:
 				return "selParent";
-			case 88:
+			case IProperty.PROPERTY_TREE_PARENT_ICON:
 				return "parentIcon";
-			case 89:
+			case IProperty.PROPERTY_TREE_LEAF_ICON:
 				return "leafIcon";
-			case 90:
+			case IProperty.PROPERTY_CSS_CLASS:
 				return "cssClass";
-			case 91:
+			case IProperty.PROPERTY_DOC_TYPE:
 				return "docType";
-			case 92:
+			case IProperty.PROPERTY_HIDE_DOC_METADATA:
 				return "hideDocMetadata";
-			case 95:
+			case IProperty.PROPERTY_SHOW_TOOLTIP_AS_HELP:
 				return "tooltipHelp";
-			case 99:
+			case IProperty.PROPERTY_DISPLAY_NONE:
 				return "displayNone";
-			case 103:
+			case IProperty.PROPERTY_ALLOW_EDITION:
 				return "allowEdition";
 			
-			case 1004:
+			case IProperty.PROPERTY_MODAL_DISABLED:
 				return "modalDisabled";
 				
 			// File Dialog properties 
-			case 105:
+			case IProperty.PROPERTY_DOCUMENT_SHOW_FOLDERS_TREE_BTN:
 				return "fileShwFoldTreeBtn";
-			case 106:
+			case IProperty.PROPERTY_DOCUMENT_NO_ALLOW_DRAG_DROP:
 				return "fileNoAllwDnD";
-			case 107:
+			case IProperty.PROPERTY_DOCUMENT_NO_SHOW_MODAL_ON_DROP:
 				return "fileDntShwDocMdlOnDrop";
-			case 108:
+			case IProperty.PROPERTY_DOCUMENT_SHOW_DESCRIPTION:
 				return "fileShowDesc";
-			case 109:
+			case IProperty.PROPERTY_DOCUMENT_SHOW_FOLDERS_TREE_STR:
 				return "fileShwFoldTreeStr";
-			case 110:
+			case IProperty.PROPERTY_DOCUMENT_ROOT_FLD_TO_SHOW_FRM:
 				return "fileRootFolder";
-			case 111:
+			case IProperty.PROPERTY_DOCUMENT_DEFAULT_FOLDER:
 				return "fileDefFolder";
-			case 112:
+			case IProperty.PROPERTY_DOCUMENT_SHOW_EXP_DATE:
 				return "fileExpDate";
-			case 113:
+			case IProperty.PROPERTY_DOCUMENT_DONT_SHOW_MON_DOC:
 				return "fileNotShowDocMon";
-			case 114:
+			case IProperty.PROPERTY_DOCUMENT_COLLAPSE_PERMITS:
 				return "fileCollapsePermission";
-			case 115:
+			case IProperty.PROPERTY_DOCUMENT_COLLAPSE_METADATA:
 				return "fileCollapseMetadata";
-			case 116:
+			case IProperty.PROPERTY_DOCUMENT_COLLAPSE_FOLDER_STRC:
 				return "fileCollapseFldStrc";
 			default:
 				return null;
