@@ -291,27 +291,27 @@ public class FlashService {
 		// field type, and any field type not listed accepts every property. Both ids must be
 		// non-null, since intValue() is called on them.
 		if (1 == fldTypeId.intValue()) {
-			if ((19 == prpId.intValue())
-				|| (10 == prpId.intValue())){
+			if ((IProperty.PROPERTY_NAME == prpId.intValue())
+				|| (IProperty.PROPERTY_MODAL == prpId.intValue())){
 				return false;
 			}
 		}else if( (10 == fldTypeId.intValue()) 
 				|| (2 == fldTypeId.intValue()) 
 				|| (4 == fldTypeId.intValue()) ) {			
-			if ((19 == prpId.intValue())
-				|| (11 == prpId.intValue())){
+			if ((IProperty.PROPERTY_NAME == prpId.intValue())
+				|| (IProperty.PROPERTY_ENTITY == prpId.intValue())){
 				return false;
 			}
 		}else if( (7 == fldTypeId.intValue()) 
 				|| (5 == fldTypeId.intValue()) 
 				|| (8 == fldTypeId.intValue())) {						
-			if ((19 == prpId.intValue()) 
-				|| (6 == prpId.intValue())){
+			if ((IProperty.PROPERTY_NAME == prpId.intValue()) 
+				|| (IProperty.PROPERTY_VALUE == prpId.intValue())){
 				return false;
 			}
 		}else if(14 == fldTypeId.intValue()) {						
-			if ((19 == prpId.intValue()) 
-				|| (25 == prpId.intValue())){
+			if ((IProperty.PROPERTY_NAME == prpId.intValue()) 
+				|| (IProperty.PROPERTY_QUERY == prpId.intValue())){
 				return false;
 			}
 		}else if( (3 == fldTypeId.intValue()) 
@@ -320,7 +320,7 @@ public class FlashService {
 				|| (9 == fldTypeId.intValue()) 
 				|| (11 == fldTypeId.intValue()) 
 				|| (13 == fldTypeId.intValue()) ) {						
-			if (19 == prpId.intValue()){
+			if (IProperty.PROPERTY_NAME == prpId.intValue()){
 				return false;
 			}
 		}
