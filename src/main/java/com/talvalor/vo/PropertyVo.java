@@ -37,15 +37,15 @@ public class PropertyVo extends AbstractPropertyVo implements IProperty{
 	 */
 	public static String getProperty(int pName){
 		switch (pName) {
-		case 1:
+		case PROPERTY_SIZE:
 			return "size";
-		case 2:
+		case PROPERTY_READONLY:
 			return "readonly";
-		case 4:
+		case PROPERTY_DISABLED:
 			return "disabled";
-		case 5:
+		case PROPERTY_FONT_COLOR:
 			return "font-color";
-		case 6:
+		case PROPERTY_VALUE:
 			return "value";
 		default:
 			return "";
