@@ -412,24 +412,24 @@ public class FormVo extends AbstractFormVo implements IFlags {
 				// This type-to-property table is the same as the one in checkViewUpd. The two
 				// methods select opposite sets, so a change to one table must be made in the
 				// other.
-				if (fieldVo.getFldTypId() == 1 ) {
+				if (fieldVo.getFldTypId() == IFldType.TYPE_INPUT ) {
 					if (frmFldProperty.getPrpId() == IProperty.PROPERTY_NAME || frmFldProperty.getPrpId() == IProperty.PROPERTY_MODAL) {
 						frmFldProperty.setEntitySyncType(0);
 					} 
-				} else if (fieldVo.getFldTypId() == 10 || fieldVo.getFldTypId() == 2 ||  fieldVo.getFldTypId() == 4) {
+				} else if (fieldVo.getFldTypId() == IFldType.TYPE_MULIPLE || fieldVo.getFldTypId() == IFldType.TYPE_SELECT ||  fieldVo.getFldTypId() == IFldType.TYPE_RADIO) {
 					if (frmFldProperty.getPrpId() == IProperty.PROPERTY_NAME || frmFldProperty.getPrpId() == IProperty.PROPERTY_ENTITY) {
 						frmFldProperty.setEntitySyncType(0);
 					}
-				} else if (fieldVo.getFldTypId() == 7 || fieldVo.getFldTypId() == 5 ||  fieldVo.getFldTypId() == 8) {
+				} else if (fieldVo.getFldTypId() == IFldType.TYPE_LABEL || fieldVo.getFldTypId() == IFldType.TYPE_BUTTON ||  fieldVo.getFldTypId() == IFldType.TYPE_TITLE) {
 					if (frmFldProperty.getPrpId() == IProperty.PROPERTY_NAME || frmFldProperty.getPrpId() == IProperty.PROPERTY_VALUE) {
 						frmFldProperty.setEntitySyncType(0);
 					}
-				} else if (fieldVo.getFldTypId() == 14) {
+				} else if (fieldVo.getFldTypId() == IFldType.TYPE_GRID) {
 					if (frmFldProperty.getPrpId() ==  IProperty.PROPERTY_NAME || frmFldProperty.getPrpId() == IProperty.PROPERTY_QUERY) {
 						frmFldProperty.setEntitySyncType(0);
 					}
-				} else if (fieldVo.getFldTypId() == 3 ||fieldVo.getFldTypId() == 12 ||  fieldVo.getFldTypId() == 6
-						|| fieldVo.getFldTypId() == 9 ||	fieldVo.getFldTypId() == 11	|| fieldVo.getFldTypId() == 13) {
+				} else if (fieldVo.getFldTypId() == IFldType.TYPE_CHECK ||fieldVo.getFldTypId() == IFldType.TYPE_PASSWORD ||  fieldVo.getFldTypId() == IFldType.TYPE_AREA
+						|| fieldVo.getFldTypId() == IFldType.TYPE_FILE ||	fieldVo.getFldTypId() == IFldType.TYPE_HIDDEN	|| fieldVo.getFldTypId() == IFldType.TYPE_IMAGE) {
 					if (frmFldProperty.getPrpId() == IProperty.PROPERTY_NAME) {
 						frmFldProperty.setEntitySyncType(0);
 					}
@@ -456,26 +456,26 @@ public class FormVo extends AbstractFormVo implements IFlags {
 				formField.setFrmId(frmFldProperty.getFrmId());
 				formField.setFrmFldId(frmFldProperty.getFrmFldId());
 				FrmFieldVo fieldVo = DogmaUtil.getObject(formFields, formField);
-				if (fieldVo.getFldTypId() == 1 ) {
+				if (fieldVo.getFldTypId() == IFldType.TYPE_INPUT ) {
 					if  ((frmFldProperty.getPrpId() != IProperty.PROPERTY_NAME) && (frmFldProperty.getPrpId() != IProperty.PROPERTY_MODAL)) {
 						frmFldProperty.setEntitySyncType(0);
 					}  
-				} else if (fieldVo.getFldTypId() == 10 || fieldVo.getFldTypId() == 2 ||  fieldVo.getFldTypId() == 4) {
+				} else if (fieldVo.getFldTypId() == IFldType.TYPE_MULIPLE || fieldVo.getFldTypId() == IFldType.TYPE_SELECT ||  fieldVo.getFldTypId() == IFldType.TYPE_RADIO) {
 					if  ((frmFldProperty.getPrpId() != IProperty.PROPERTY_NAME) && (frmFldProperty.getPrpId() != IProperty.PROPERTY_ENTITY)) {
 						frmFldProperty.setEntitySyncType(0);
 					}
-				} else if (fieldVo.getFldTypId() == 7 || fieldVo.getFldTypId() == 5 ||  fieldVo.getFldTypId() == 8) {
+				} else if (fieldVo.getFldTypId() == IFldType.TYPE_LABEL || fieldVo.getFldTypId() == IFldType.TYPE_BUTTON ||  fieldVo.getFldTypId() == IFldType.TYPE_TITLE) {
 					if  ((frmFldProperty.getPrpId() != IProperty.PROPERTY_NAME) && (frmFldProperty.getPrpId() != IProperty.PROPERTY_VALUE)) {
 						frmFldProperty.setEntitySyncType(0);
 					}
-				} else if (fieldVo.getFldTypId() == 14) {
+				} else if (fieldVo.getFldTypId() == IFldType.TYPE_GRID) {
 					if  ((frmFldProperty.getPrpId() ==  IProperty.PROPERTY_NAME)  || (frmFldProperty.getPrpId() == IProperty.PROPERTY_QUERY)) {
 						
 					} else {
 						frmFldProperty.setEntitySyncType(0);
 					}
-				} else if (fieldVo.getFldTypId() == 3 ||fieldVo.getFldTypId() == 12 ||  fieldVo.getFldTypId() == 6
-						|| fieldVo.getFldTypId() == 9 ||	fieldVo.getFldTypId() == 11	|| fieldVo.getFldTypId() == 13) {
+				} else if (fieldVo.getFldTypId() == IFldType.TYPE_CHECK ||fieldVo.getFldTypId() == IFldType.TYPE_PASSWORD ||  fieldVo.getFldTypId() == IFldType.TYPE_AREA
+						|| fieldVo.getFldTypId() == IFldType.TYPE_FILE ||	fieldVo.getFldTypId() == IFldType.TYPE_HIDDEN	|| fieldVo.getFldTypId() == IFldType.TYPE_IMAGE) {
 					if  ((frmFldProperty.getPrpId() == IProperty.PROPERTY_NAME)) {
 						
 					} else {
