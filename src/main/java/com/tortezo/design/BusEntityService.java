@@ -137,6 +137,7 @@ import com.talvalor.vo.FrmEvtBusClassVo;
 import com.talvalor.vo.FrmFieldVo;
 import com.talvalor.vo.FrmFldEvtBusClassVo;
 import com.talvalor.vo.IEvent;
+import com.talvalor.vo.IFldType;
 import com.talvalor.vo.IProperty;
 
 
@@ -3981,9 +3982,9 @@ class BusEntityService {
                 // The same condition is repeated below for the default value. Keep both identical,
                 // so the hidden field is exactly the one that receives the entity identifier.
                 if(col.isPK() && !currentEntityTable.isFK(col) && currentEntityTable.isIgnoreNumericPK()) {
-                    field.setFldTypId(11);    //1st field is hidden by default when the PK is automatically assigned.
+                    field.setFldTypId(IFldType.TYPE_HIDDEN);    //1st field is hidden by default when the PK is automatically assigned.
                 } else {
-                    field.setFldTypId(1);    //The rest are text fields
+                    field.setFldTypId(IFldType.TYPE_INPUT);    //The rest are text fields
                 }
                 field.setAttId(currentEntityAtts.get(col.getName()));
                 processedAttriutes.add(field.getAttId());
@@ -4078,7 +4079,7 @@ class BusEntityService {
                                             tmpField.setEntitySyncType(1);
                                             tmpField.setEnvId(envId);
                                             tmpField.setFrmFldId(fieldId++);
-                                            tmpField.setFldTypId(5);
+                                            tmpField.setFldTypId(IFldType.TYPE_BUTTON);
                                             tmpField.setFrmFldPosX(2);
                                             // The button's row is its own id, which is also the
                                             // row given to the dropdown just above it, so both sit
@@ -4199,7 +4200,7 @@ class BusEntityService {
                     startDelimiter.setFrmFldPosY(fieldId);
                     // Delimiter field carrying the "Datos de ..." label. It keeps the grids on one
                     // form apart and takes the row just before the container.
-                    startDelimiter.setFldTypId(8);
+                    startDelimiter.setFldTypId(IFldType.TYPE_TITLE);
 
                     FrmFldPropertyVo gridDelimiter = new FrmFldPropertyVo();
                         gridDelimiter.setEntitySyncType(1);
@@ -4222,7 +4223,7 @@ class BusEntityService {
                     parentField.setFrmFldPosY(fieldId);
                     // Container field. The grid columns below point to it as their father, and
                     // gridName marks it.
-                    parentField.setFldTypId(14);
+                    parentField.setFldTypId(IFldType.TYPE_GRID);
 
                     FrmFldPropertyVo gridName = new FrmFldPropertyVo();
                         gridName.setEntitySyncType(1);
@@ -4270,7 +4271,7 @@ class BusEntityService {
                                 processedAttriutes.add(gridField.getAttId());
                                 gridField.setEntitySyncType(1);
                                 gridField.setFrmFldId(fieldId++);
-                                gridField.setFldTypId(1);
+                                gridField.setFldTypId(IFldType.TYPE_INPUT);
                                 // Grid columns hang from the container field and run left to right
                                 // from position 1 on row 0.
                                 gridField.setFrmFldIdFather(parentField.getFrmFldId());
@@ -4328,7 +4329,7 @@ class BusEntityService {
                                 processedAttriutes.add(field.getAttId());
                                 field.setEntitySyncType(1);
                                 field.setFrmFldId(fieldId++);
-                                field.setFldTypId(1);
+                                field.setFldTypId(IFldType.TYPE_INPUT);
                                 field.setFrmFldPosX(0);
                                 // The counter moves twice for each field here, once for the id and
                                 // once for the row. Example: with the counter at 5, the field gets
