@@ -34,6 +34,7 @@ import com.talvalor.vo.FrmEvtBusClassVo;
 import com.talvalor.vo.FrmFieldVo;
 import com.talvalor.vo.FrmFldEvtBusClassVo;
 import com.talvalor.vo.FrmFldPropertyVo;
+import com.talvalor.vo.IFldType;
 import com.talvalor.vo.IProperty;
 import com.talvalor.vo.NatLanguageVo;
 import com.talvalor.vo.NavigationVo;
@@ -94,13 +95,13 @@ class FormService
 	    for(FrmFieldVo formFieldVo : formVo.getFormFields())
 	    {
 		// Fields of any other type must be bound to an attribute
-		if(  14 != formFieldVo.getFldTypId().intValue() &&
-		     18 != formFieldVo.getFldTypId().intValue() &&
-		     5 != formFieldVo.getFldTypId().intValue() &&
-		     13 != formFieldVo.getFldTypId().intValue() &&
-		     7 != formFieldVo.getFldTypId().intValue() &&
-		     15 != formFieldVo.getFldTypId().intValue() &&
-		     8 != formFieldVo.getFldTypId().intValue() &&
+		if(  IFldType.TYPE_GRID != formFieldVo.getFldTypId().intValue() &&
+		     IFldType.TYPE_CAPTCHA != formFieldVo.getFldTypId().intValue() &&
+		     IFldType.TYPE_BUTTON != formFieldVo.getFldTypId().intValue() &&
+		     IFldType.TYPE_IMAGE != formFieldVo.getFldTypId().intValue() &&
+		     IFldType.TYPE_LABEL != formFieldVo.getFldTypId().intValue() &&
+		     IFldType.TYPE_HREF != formFieldVo.getFldTypId().intValue() &&
+		     IFldType.TYPE_TITLE != formFieldVo.getFldTypId().intValue() &&
 		     formFieldVo.getAttId() == null &&
 		     formFieldVo.getEntitySyncType() != 6 &&
 		     formFieldVo.getEntitySyncType() != 5 )
@@ -112,7 +113,7 @@ class FormService
 
 		// A type 9 field must be bound to an attribute of type "S". If the attribute cannot be
 		// found (null), the field is accepted.
-		if( 9 == formFieldVo.getFldTypId().intValue() )
+		if( IFldType.TYPE_FILE == formFieldVo.getFldTypId().intValue() )
 		{
 		    AttributeVo attribute = AttributeDAO.getInstance().getAttributeVo( con,formFieldVo.getEnvId(), formFieldVo.getAttId() );
 		    if(attribute!=null && !"S".equals(attribute.getAttType()))
