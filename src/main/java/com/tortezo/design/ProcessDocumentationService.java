@@ -29,6 +29,7 @@ import com.talvalor.vo.EventVo;
 import com.talvalor.vo.FormVo;
 import com.talvalor.vo.FrmDocEventsVo;
 import com.talvalor.vo.FrmFieldVo;
+import com.talvalor.vo.IFldType;
 import com.talvalor.vo.PoolVo;
 import com.talvalor.vo.ProDocEventsVo;
 import com.talvalor.vo.ProDocFieldsVo;
@@ -937,7 +938,7 @@ class ProcessDocumentationService extends DogmaAbstractBean implements EventExec
 				fieldFormVo = fieldsIt.next();
 				frmFldValueVo = new FrmFldValueVo();
 				attValues = new ArrayList<Object>();
-				if  (fieldFormVo.getFldTypId().equals(6)){
+				if  (fieldFormVo.getFldTypId().equals(IFldType.TYPE_AREA)){
 					attValues.add("TextArea");
 				}
 				frmFldValueVo.setAttId(fieldFormVo.getAttId());
@@ -951,7 +952,7 @@ class ProcessDocumentationService extends DogmaAbstractBean implements EventExec
 						childFieldVo = (FrmFieldVo)childs.next();
 						frmFldChildVo = new FrmFldValueVo();
 						attValuesChild = new ArrayList<Object>();
-						if (childFieldVo.getFldTypId().intValue() == 9) {
+						if (childFieldVo.getFldTypId().intValue() == IFldType.TYPE_FILE) {
 							document = new DocumentVo();
 							document.setDocName("Doc.txt");
 							attValues.add(document);
