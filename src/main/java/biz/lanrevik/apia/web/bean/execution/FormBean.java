@@ -79,6 +79,7 @@ import biz.lanrevik.apia.xml.ajax.AjaxLoad;
 import biz.lanrevik.apia.xml.ajax.AjaxParam;
 import biz.lanrevik.apia.xml.ajax.AjaxText;
 import com.talvalor.vo.DocPermissionVo;
+import com.talvalor.vo.IFldType;
 import com.talvalor.vo.IProperty;
 import com.talvalor.vo.PoolVo;
 import com.talvalor.vo.UsrSignsVo;
@@ -249,7 +250,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 					startIndex = this.getMultipliedIndex()-1;
 				} else {
 					// multiple grid
-					if(field.getFldTypId().intValue() == 14 ) {
+					if(field.getFldTypId().intValue() == IFldType.TYPE_GRID ) {
 						// we get the starting index for the specific grid.
 						if(gridsStartIndex.containsKey(field.getFrmFldId())) {
 							startIndex = gridsStartIndex.get(field.getFrmFldId()).intValue();
@@ -515,7 +516,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
         	}
         }
         // Sets captchaRequired on the bean. Nothing in this method resets it.
-        if (vo.getFldTypId().equals(18)) {
+        if (vo.getFldTypId().equals(IFldType.TYPE_CAPTCHA)) {
             mReturn.append(" attLabel='" + StringUtil.escapeXML3(LabelManager.getName("lblVerifCode")) + "' ");
             captchaRequired = true;
         }
@@ -548,22 +549,22 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
         String xmlCache = "";
         // Grid cells and types 10, 5, 7 and 8 get no value attribute here. Grid values are written
         // as child elements further down.
-        if (inGrid == false && (10 != vo.getFldTypId()) && (5 != vo.getFldTypId()) && (7 != vo.getFldTypId())
-                && (8 != vo.getFldTypId())) {
+        if (inGrid == false && (IFldType.TYPE_MULIPLE != vo.getFldTypId()) && (IFldType.TYPE_BUTTON != vo.getFldTypId()) && (IFldType.TYPE_LABEL != vo.getFldTypId())
+                && (IFldType.TYPE_TITLE != vo.getFldTypId())) {
             FrmFldPropertyVo valueProp = getFieldProperty(vo, IProperty.PROPERTY_VALUE,
                     multIdx);
             // Type 15 prefers its non-empty property 6 text over the stored value.
-            if (15 == vo.getFldTypId() && valueProp != null && valueProp.getValue() != null
+            if (IFldType.TYPE_HREF == vo.getFldTypId() && valueProp != null && valueProp.getValue() != null
                     && !"".equals(valueProp.getValue())) {
                 mReturn.append(" value='" + StringUtil.escapeXML3(valueProp.getValue()) + "' ");
             } else {
-                if (9 != vo.getFldTypId()) {
+                if (IFldType.TYPE_FILE != vo.getFldTypId()) {
                     String value = null;
                     // With the "kb" parameter, types 1, 6 and 16 try a translated value first.
                     // When none exists they fall back to the stored value, and the raw value is
                     // kept for buildShowValue.
                     if ((getParameterAsBoolean(mReq, "kb"))
-                            && ((1 == vo.getFldTypId()) || (6 == vo.getFldTypId()) || (16 == vo.getFldTypId()))) {
+                            && ((IFldType.TYPE_INPUT == vo.getFldTypId()) || (IFldType.TYPE_AREA == vo.getFldTypId()) || (IFldType.TYPE_EDITOR == vo.getFldTypId()))) {
                         value = getTranslatedFieldValue(vo, multIdx, english, mData);
                     }
                     if (value == null) {
@@ -583,7 +584,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
         }
         // Makes sure a document attribute entry exists before file properties are read. In a grid,
         // file properties are written per row further down.
-        if (9 == vo.getFldTypId()) {
+        if (IFldType.TYPE_FILE == vo.getFldTypId()) {
             ensureAttribute(vo, true);
             if (!inGrid) {
             	applyRequiredSignature(vo, userData, null);
@@ -595,17 +596,17 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
             }
         }
 
-        if (1 == vo.getFldTypId()) {
+        if (IFldType.TYPE_INPUT == vo.getFldTypId()) {
             mReturn.append(buildMaskAttributes(vo));
         }
-        if ((1 == vo.getFldTypId()) || (12 == vo.getFldTypId())) {
+        if ((IFldType.TYPE_INPUT == vo.getFldTypId()) || (IFldType.TYPE_PASSWORD == vo.getFldTypId())) {
             mReturn.append(buildRegExpAttribute(vo));
         }
 
         String optionsXML = "";
-        if (!inGrid && ((2 == vo.getFldTypId()) || (10 == vo.getFldTypId()) || (4 == vo.getFldTypId()))) {
+        if (!inGrid && ((IFldType.TYPE_SELECT == vo.getFldTypId()) || (IFldType.TYPE_MULIPLE == vo.getFldTypId()) || (IFldType.TYPE_RADIO == vo.getFldTypId()))) {
             optionsXML = getSelectValues(mReq, vo, inGrid, multIdx, english, mData);
-        } else if (17 == vo.getFldTypId()) {
+        } else if (IFldType.TYPE_TREE == vo.getFldTypId()) {
             optionsXML = getTreeSelectValues(mReq, vo, mData);
         }
 
@@ -616,7 +617,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
         } else {
             mReturn.append(getFieldProperties(vo, multIdx));
         }
-        if ((1 == vo.getFldTypId()) || (6 == vo.getFldTypId()) || (16 == vo.getFldTypId())) {
+        if ((IFldType.TYPE_INPUT == vo.getFldTypId()) || (IFldType.TYPE_AREA == vo.getFldTypId()) || (IFldType.TYPE_EDITOR == vo.getFldTypId())) {
             mReturn.append(getValueAttributes(vo, multIdx, mData));
         }
         mReturn.append(getEventAttributes(vo, mData));
@@ -669,7 +670,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
         int pageSize = 5;
         int rowCountNeeded = 0;
 		int index = 0;
-        if (14 == vo.getFldTypId()) {
+        if (IFldType.TYPE_GRID == vo.getFldTypId()) {
         	FrmFldPropertyVo startProp = getFieldProperty(vo, IProperty.PROPERTY_PAGED_GRID);
         	// Paging is switched on only by a property 55 value of "true" or "T". index records
         	// that it is on.
@@ -724,9 +725,9 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
             }
             attributes.get(vo.getAttId()).setGridMode(true);
 
-            if ((2 == vo.getFldTypId())
-                    || (10 == vo.getFldTypId())
-                    || (4 == vo.getFldTypId())) {
+            if ((IFldType.TYPE_SELECT == vo.getFldTypId())
+                    || (IFldType.TYPE_MULIPLE == vo.getFldTypId())
+                    || (IFldType.TYPE_RADIO == vo.getFldTypId())) {
                 // For these types each row gets its own <row> element with its own options list,
                 // because options are computed per row index.
                 for (int i = multIdx; i < multIdx + rowCount; i++) {
@@ -744,11 +745,11 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
                         // Bounded by both the requested window and the number of stored values.
                         for (int i = multIdx; i < multIdx + rowCount && i < attValue.getValues().size(); i++) {
                             String cacheXml = "";
-                            if (15 == vo.getFldTypId()) {
+                            if (IFldType.TYPE_HREF == vo.getFldTypId()) {
                         		FrmFldPropertyVo valueProp = getFieldProperty(vo,
                         				IProperty.PROPERTY_VALUE, i);
                                 String value;
-                        		if (15 == vo.getFldTypId() && valueProp != null
+                        		if (IFldType.TYPE_HREF == vo.getFldTypId() && valueProp != null
                         				&& valueProp.getValue() != null
                         				&& !"".equals(valueProp.getValue())) {
                         			value = StringUtil.escapeXML3(valueProp.getValue());
@@ -757,7 +758,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
                                 }
                             	mReturn.append("<fieldValue value='" + value + "' "
                             			+ getFieldProperties(vo, i) + " />");
-                            } else if (9 == vo.getFldTypId()) {
+                            } else if (IFldType.TYPE_FILE == vo.getFldTypId()) {
                                 if (getParameterAsBoolean(mReq, "kb")) {
                                     mReturn.append("<fieldValue " + getFieldProperties(vo, i) + " "
                                     		+ getTranslationFileProperties(vo, i, mData) + " />");
@@ -836,7 +837,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
             }
         }
         // Type 5 cells that wrote no values repeat their property 6 text once per row.
-        if (inGrid && 5 == vo.getFldTypId() && !hasValues) { 
+        if (inGrid && IFldType.TYPE_BUTTON == vo.getFldTypId() && !hasValues) { 
             for (int i = multIdx; i < multIdx + rowCount; i++) { 
             	FrmFldPropertyVo valueProp = getFieldProperty(vo, IProperty.PROPERTY_VALUE);
             	String text = "";
@@ -846,7 +847,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
             	mReturn.append("<fieldValue value='" + text + "'/>"); 
             }
         }
-        if (14 == vo.getFldTypId()) { 
+        if (IFldType.TYPE_GRID == vo.getFldTypId()) { 
             FrmFldPropertyVo property = vo.getProperty(IProperty.PROPERTY_QUERY);
             // A non-empty property 25 builds the grid from its query, and header and child columns
             // are not written.
@@ -974,7 +975,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 	   	            }      
 	   	    	} else {
 	   	    		FrmFldPropertyVo text = getFieldProperty(vo, IProperty.PROPERTY_VALUE);
-	   	    		if (5 == vo.getFldTypId() || 7 == vo.getFldTypId()) {
+	   	    		if (IFldType.TYPE_BUTTON == vo.getFldTypId() || IFldType.TYPE_LABEL == vo.getFldTypId()) {
 	   	    			FrmFldPropertyVo label = getFieldProperty(vo, IProperty.PROPERTY_GRID_LABEL);
 	   	    			if (label != null) {
 	   	    				colTitle = label.getValue();
@@ -1043,7 +1044,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
     if (isPropertyTrue(fieldVo, IProperty.PROPERTY_ENTITY)) {
       FrmFldPropertyVo orderBy = getFieldProperty(fieldVo, IProperty.PROPERTY_ENTITY);
       populateEntity(fieldVo, orderBy.getValue(), !(isPropertyTrue(fieldVo, IProperty.PROPERTY_CMB_NO_NULL_VALUE))
-          && !(fieldVo.getFldTypId().equals(4)), grid, index, data);
+          && !(fieldVo.getFldTypId().equals(IFldType.TYPE_RADIO)), grid, index, data);
     }
     populate(request, fieldVo, index, data);
     FrmFldValueVo fieldValue = this.attributes.get(fieldVo.getAttId());
@@ -1084,13 +1085,13 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
         // Types 2 and 4 mark a single current value, taken from the grid row or from the current
         // multiplied copy. Type 10 marks every stored value. Any other type leaves values empty,
         // so no option is selected.
-        if ((fieldVo.getFldTypId().equals(2)) || (fieldVo.getFldTypId().equals(4))) {
+        if ((fieldVo.getFldTypId().equals(IFldType.TYPE_SELECT)) || (fieldVo.getFldTypId().equals(IFldType.TYPE_RADIO))) {
           if (grid) {
             values.add(getFieldValueAt(fieldVo, index));
           } else {
             values.add(getFieldValue(fieldVo));
           }
-        } else if (fieldVo.getFldTypId().equals(10) && (fieldValue.getValues() != null)) {
+        } else if (fieldVo.getFldTypId().equals(IFldType.TYPE_MULIPLE) && (fieldValue.getValues() != null)) {
           values.addAll(fieldValue.getValues());
         }
       }
@@ -1296,7 +1297,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
       }
     }
     // A type 9 field with no form-wide property 103 gets the global WebDAV default.
-    if ((9 == fldVo.getFldTypId().intValue()) && (fldAllWebDav == null)) {
+    if ((IFldType.TYPE_FILE == fldVo.getFldTypId().intValue()) && (fldAllWebDav == null)) {
       fldProperties
           .append(", " + getPropertyName(IProperty.PROPERTY_ALLOW_EDITION) + ":&quot;" + Parameters.DOCUMENT_ALLOW_WEBDAV_EDITION
               + "&quot;");
@@ -1305,7 +1306,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
       fldProperties.append(", " + getPropertyName(IProperty.PROPERTY_TOOLTIP) + ":&quot;"
           + StringUtil.escapeXML(StringUtil.escapeXML5(fldVo.getAttDesc())) + "&quot;");
     }
-    if (9 == fldVo.getFldTypId().intValue()) {
+    if (IFldType.TYPE_FILE == fldVo.getFldTypId().intValue()) {
       boolean active = false;
       Integer th = null;
       try {
@@ -1481,8 +1482,8 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
     // back to columns, which is 4 by default.
     if ((fProperty != null) && (fProperty.getFrmFldPrpNumValue() != null)) {
       sizeAttribues.append(" cols='" + fProperty.getFrmFldPrpNumValue().intValue() + "' ");
-    } else if ((14 == fldVo.getFldTypId().intValue())
-        || (16 == fldVo.getFldTypId().intValue())) {
+    } else if ((IFldType.TYPE_GRID == fldVo.getFldTypId().intValue())
+        || (IFldType.TYPE_EDITOR == fldVo.getFldTypId().intValue())) {
       sizeAttribues.append(" cols='" + this.columns + "' ");
     }
     if ((fProperty2 != null) && (fProperty2.getFrmFldPrpNumValue() != null)) {
@@ -1533,7 +1534,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
     }
     buildFieldEventScripts(fldVo, user);
     // Field type 14: mark the events whose business classes all pass the flag checks
-    if (14 == fldVo.getFldTypId().intValue() && fldVo.getEventsBusClasses() != null) {
+    if (IFldType.TYPE_GRID == fldVo.getFldTypId().intValue() && fldVo.getEventsBusClasses() != null) {
       for (EvtBusClassVo evt : fldVo.getEventsBusClasses()) {
         if ((EventVo.EVENT_FLD_GRID_ADD == evt.getEvtId().intValue())
             || (EventVo.EVENT_FLD_GRID_DEL == evt.getEvtId().intValue())
@@ -2199,8 +2200,8 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 				// fall through to the default-value handling below.
 				if (ll != null && ll.size() > 0 && ll.size() > rowNum) {
 					// text areas and editors: all stored values are joined
-					if (f.getFldTypId().intValue() == 6
-							|| f.getFldTypId().intValue() == 16) {
+					if (f.getFldTypId().intValue() == IFldType.TYPE_AREA
+							|| f.getFldTypId().intValue() == IFldType.TYPE_EDITOR) {
 						// Every stored chunk is joined regardless of rowNum, skipping nulls. For
 						// example, ["ab", null, "cd"] renders as "abcd".
 						String ret = "";
@@ -2262,8 +2263,8 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 		FrmFldPropertyVo fieldDefaultProp = this.getFieldProperty(f, IProperty.PROPERTY_DEFAULT);
 		// Default values apply only to field types 1, 11 and 6, and only when nothing was returned
 		// above.
-		if ((f.getFldTypId().intValue() == 1
-				|| f.getFldTypId().intValue() == 11 || f.getFldTypId().intValue() == 6)
+		if ((f.getFldTypId().intValue() == IFldType.TYPE_INPUT
+				|| f.getFldTypId().intValue() == IFldType.TYPE_HIDDEN || f.getFldTypId().intValue() == IFldType.TYPE_AREA)
 				&& fieldDefaultProp != null && fieldDefaultProp.getValue().length() > 0) {
 			// <TODAY> applies to any attribute type except "N"; the other tokens need type "S". A
 			// token whose type test fails is not matched here. It then reaches the "N" branch,
@@ -2340,8 +2341,8 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 				// be non-null for the translation to be used.
 				if (transList != null && transList.size() > 0 && transList.size() > rowNum
 						&& transList.get(rowNum) != null) {
-					if (fieldDefinition.getFldTypId().intValue() == 6
-							|| fieldDefinition.getFldTypId().intValue() == 16) {
+					if (fieldDefinition.getFldTypId().intValue() == IFldType.TYPE_AREA
+							|| fieldDefinition.getFldTypId().intValue() == IFldType.TYPE_EDITOR) {
 						// line for text field
 						String ret = "";
 						for (String s : transList) {
@@ -5948,7 +5949,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 				// Only grids (type 14) with child fields are checked. The check runs only when
 				// property 55 is set and property 58 is not, and only when the grid has at least
 				// one row.
-				if(fld.getFldTypId() == 14 && fld.getFormFieldChilds() != null) { //grilla
+				if(fld.getFldTypId() == IFldType.TYPE_GRID && fld.getFormFieldChilds() != null) { //grilla
 					if(fld.hasProperty(IProperty.PROPERTY_PAGED_GRID, true) && !fld.hasProperty(IProperty.PROPERTY_GRID_NOT_VERIFY_REQ_SERVER, true)) {
 						int rowCount = computeRowCount(fld);
 						if(rowCount>0) {
@@ -6583,9 +6584,9 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 		// Synchronisation is needed when the field forces it, when its type is 3 or 2, or when its
 		// type is 1 and it has property 16.
 		return fld.isForceSynch() ||
-				3==fld.getFldTypId() || 
-				2== fld.getFldTypId() || 
-				(1==fld.getFldTypId() && fld.hasProperty(IProperty.PROPERTY_DEFAULT));
+				IFldType.TYPE_CHECK==fld.getFldTypId() || 
+				IFldType.TYPE_SELECT== fld.getFldTypId() || 
+				(IFldType.TYPE_INPUT==fld.getFldTypId() && fld.hasProperty(IProperty.PROPERTY_DEFAULT));
 	}
 
 	public boolean isReadonlyForm() {
@@ -6619,7 +6620,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 			{
 				startIndex = getMultipliedIndex()-1;
 			}
-			else if(vo.getFldTypId().intValue() == 14 &&  gridsStartIndex.containsKey(vo.getFrmFldId()))
+			else if(vo.getFldTypId().intValue() == IFldType.TYPE_GRID &&  gridsStartIndex.containsKey(vo.getFrmFldId()))
 			{
 				startIndex = gridsStartIndex.get(vo.getFrmFldId()).intValue();
 				int maxValue = getGridMaxStartIndex(vo);
@@ -6637,7 +6638,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 			
 			// Grids get only an r="g" marker and no children. The node is emitted only if a
 			// property, a child value or a per-row property was dirty.
-			if(14 == vo.getFldTypId().intValue()){
+			if(IFldType.TYPE_GRID == vo.getFldTypId().intValue()){
 				//Grid
 				for(FrmFldPropertyVo property: vo.getFormFieldsProperties()){
 					if(property.isAjaxDirty()){
@@ -6685,7 +6686,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 					xml+=" r=\"g\">";
 				}
 			}else{
-				if((null == value) && ((9 == vo.getFldTypId().intValue()) || (17 == vo.getFldTypId().intValue())) ){
+				if((null == value) && ((IFldType.TYPE_FILE == vo.getFldTypId().intValue()) || (IFldType.TYPE_TREE == vo.getFldTypId().intValue())) ){
 					for(FrmFldPropertyVo property: vo.getFormFieldsProperties()){
 						if(property.isAjaxDirty()){
 							property.setAjaxDirty(false);
@@ -6703,7 +6704,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 				}
 				if(value != null && value.isAjaxDirty() )	{
 					//rescribir el value completo solo si no es documento o link
-					if((9 == vo.getFldTypId().intValue()) || (17 == vo.getFldTypId().intValue()) ){
+					if((IFldType.TYPE_FILE == vo.getFldTypId().intValue()) || (IFldType.TYPE_TREE == vo.getFldTypId().intValue()) ){
 						xml+=" r=\"f\">";
 						xml+= buildFieldXml( req, vo, false, hasBeenMultiplied()?getMultipliedIndex()-1:0,0, false, userData );
 					}
@@ -6735,7 +6736,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 					}
 					newXmlNeeded = true;
 					value.unsetAjaxDirty();
-				}else if (value != null && ( (9 == vo.getFldTypId().intValue()) || (17 == vo.getFldTypId().intValue())) )	{
+				}else if (value != null && ( (IFldType.TYPE_FILE == vo.getFldTypId().intValue()) || (IFldType.TYPE_TREE == vo.getFldTypId().intValue())) )	{
 					for(FrmFldPropertyVo property: vo.getFormFieldsProperties())
 					{
 						if(property.isAjaxDirty())
@@ -6769,7 +6770,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 				xml += "><c k=\"t\"/>";
 				}
 				
-				if(9 != vo.getFldTypId().intValue() && 17 != vo.getFldTypId().intValue())
+				if(IFldType.TYPE_FILE != vo.getFldTypId().intValue() && IFldType.TYPE_TREE != vo.getFldTypId().intValue())
 				{
 					String tempXml = "<e>";
 					Collection<FrmFldPropertyVo> propertiesVo;
@@ -6806,7 +6807,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 					xml+= tempXml+"</e>";
 				}
 
-				if((10 == vo.getFldTypId().intValue() || 2 == vo.getFldTypId().intValue() || 4 == vo.getFldTypId().intValue()) && value != null && value.isPossibleValueAjaxDirty()  )
+				if((IFldType.TYPE_MULIPLE == vo.getFldTypId().intValue() || IFldType.TYPE_SELECT == vo.getFldTypId().intValue() || IFldType.TYPE_RADIO == vo.getFldTypId().intValue()) && value != null && value.isPossibleValueAjaxDirty()  )
 				{
 					String posxml="<g>";
 					// Possible values are looked up for the value's own index, then under
