@@ -32,6 +32,7 @@ import com.talvalor.vo.FrmFieldVo;
 import com.talvalor.vo.FrmFldEvtBusClassVo;
 import com.talvalor.vo.FrmFldPropertyVo;
 import com.talvalor.vo.FrmPropertyVo;
+import com.talvalor.vo.IFldType;
 import com.talvalor.vo.IProperty;
 import com.talvalor.vo.ImagesVo;
 import com.talvalor.vo.LanguageVo;
@@ -268,13 +269,13 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 						}
 					
 						// Los elementos de layout, los captcha y los campos ya impresos no se dibujan
-						if(isLayoutElement==0 && !curField.getFldTypId().equals(18) && !curField.isHtmlPrinted()){
+						if(isLayoutElement==0 && !curField.getFldTypId().equals(IFldType.TYPE_CAPTCHA) && !curField.isHtmlPrinted()){
 							//Si el rowspan es grande hay que forzar a 1
 							if(curRowSpan>2) 
 							{
 								curRowSpan = 1;
 							}
-							else if(curField.getFldTypId().intValue()==16 || curField.getFldTypId().intValue()==8)
+							else if(curField.getFldTypId().intValue()==IFldType.TYPE_EDITOR || curField.getFldTypId().intValue()==IFldType.TYPE_TITLE)
 							{
 								//Editores y titulos forzar a 1 el rowspan
 								curRowSpan = 1;
@@ -588,13 +589,13 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 					for (FrmFieldVo chField : childs)
 					{
 						// Se omiten los campos ocultos y los elementos de layout
-						if (11 != chField.getFldTypId() && !hasLayoutFlag(chField))
+						if (IFldType.TYPE_HIDDEN != chField.getFldTypId() && !hasLayoutFlag(chField))
 						{
 							hasElements++;
 							html.append("<DIV style='display:inline-block;float:left;margin:5px;"+this.getFieldStyle(chField).substring(this.getFieldStyle(chField).indexOf("'")+1, getFieldStyle(chField).lastIndexOf("'"))+"'>");
 							html.append("&nbsp;");
 
-							if (5 != chField.getFldTypId()) // detect buttons 
+							if (IFldType.TYPE_BUTTON != chField.getFldTypId()) // detect buttons 
 							{
 								String chFieldLabel = getFieldLabel(chField, userData);
 								String labelHtml = chFieldLabel != null && chFieldLabel.length() > 0 ? "<b>" + chFieldLabel +"</b>":renderField(chField, new StringBuffer(), fireIndex, userData, colsClass, extraAttrs, "");
@@ -668,7 +669,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 	 private String getSelectedValue(FrmFieldVo field, UserData userData, Integer fireIndex)
 	 {
 		 String selectValues = null;
-		 if(field!=null && field.getFldTypId().intValue()==17)
+		 if(field!=null && field.getFldTypId().intValue()==IFldType.TYPE_TREE)
 		 {
 			 selectValues=getTreeSelectValues(field, userData);
 		 } 
@@ -690,7 +691,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 		 	
 			 if(match.contains("selected"))
 			 {
-				 if(field.getFldTypId().intValue()==17)
+				 if(field.getFldTypId().intValue()==IFldType.TYPE_TREE)
 				 {
 					 Matcher matcherText = pattText.matcher(match);
 					 retorno = "";
@@ -737,7 +738,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 					break;
 				case IProperty.PROPERTY_FONT_COLOR: // fontColor
 					//SOLO APLICO COLOR DE FUENTE A ETIQUETAS TITULO Y BOTONES
-					if(field.getFldTypId().intValue() == 7 || field.getFldTypId().intValue() == 8  ||field.getFldTypId().intValue() == 5)
+					if(field.getFldTypId().intValue() == IFldType.TYPE_LABEL || field.getFldTypId().intValue() == IFldType.TYPE_TITLE  ||field.getFldTypId().intValue() == IFldType.TYPE_BUTTON)
 						styles += property.getFrmFldPrpStrValue() != null && property.getFrmFldPrpStrValue().length() > 0 ? "color:" + property.getFrmFldPrpStrValue() + "; " :"";
 					break;
 				case IProperty.PROPERTY_VALUE_COLOR: // valueColor
@@ -772,7 +773,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 		html.append("<DIV "+(allStyles[0]).substring(0, (allStyles[0]).lastIndexOf("'"))+fieldProps+"' class='"+allStyles[2]+" "+fieldTypeClass+"'>\n");
 		html.append((allStyles[0].contains("underline")?"<U>":"")+"<b>"+ allStyles[1] +"</b>" + (allStyles[0].contains("underline")?"</U>":""));
 		html.append("<DIV style='height:10px;'></DIV>");
-		if(field.getFldTypId().intValue()==8)
+		if(field.getFldTypId().intValue()==IFldType.TYPE_TITLE)
 			html.append("<hr></hr>");
 		html.append("</DIV>\n");
 	}
@@ -850,20 +851,20 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 	{
 		String value = null;
 		//tipos grilla, multiple, boton, etiqueta y titulo no aplican
-		if (field.getFldTypId().intValue() == 14 || 10 == field.getFldTypId().intValue() || 5 == field.getFldTypId().intValue()
-				||7 == field.getFldTypId().intValue() || 8 == field.getFldTypId().intValue())
+		if (field.getFldTypId().intValue() == IFldType.TYPE_GRID || IFldType.TYPE_MULIPLE == field.getFldTypId().intValue() || IFldType.TYPE_BUTTON == field.getFldTypId().intValue()
+				||IFldType.TYPE_LABEL == field.getFldTypId().intValue() || IFldType.TYPE_TITLE == field.getFldTypId().intValue())
 		{
 			return null;
 		}
 		
 		FrmFldPropertyVo property = findProperty(field, IProperty.PROPERTY_VALUE, 0);
-		if (15 == field.getFldTypId().intValue() && property != null && property.getValue() != null && !"".equals(property.getValue())) // hiperlink
+		if (IFldType.TYPE_HREF == field.getFldTypId().intValue() && property != null && property.getValue() != null && !"".equals(property.getValue())) // hiperlink
 		{
 			value = property.getValue();
 		}
-		else if (9 != field.getFldTypId().intValue()) // documentos
+		else if (IFldType.TYPE_FILE != field.getFldTypId().intValue()) // documentos
 		{
-			if (1 == field.getFldTypId().intValue() || 6 == field.getFldTypId().intValue() || 16 == field.getFldTypId().intValue())
+			if (IFldType.TYPE_INPUT == field.getFldTypId().intValue() || IFldType.TYPE_AREA == field.getFldTypId().intValue() || IFldType.TYPE_EDITOR == field.getFldTypId().intValue())
 			{
 				value = getTranslatedValue(field, 0, userData);
 			}
@@ -961,7 +962,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 		}
 		else
 		{
-			populateEntity(field, getProperty(field, IProperty.PROPERTY_ENTITY).getValue(), (!hasBooleanProperty(field, IProperty.PROPERTY_CMB_NO_NULL_VALUE) && !field.getFldTypId().equals(4)), ajax, fireIndex, userData);							
+			populateEntity(field, getProperty(field, IProperty.PROPERTY_ENTITY).getValue(), (!hasBooleanProperty(field, IProperty.PROPERTY_CMB_NO_NULL_VALUE) && !field.getFldTypId().equals(IFldType.TYPE_RADIO)), ajax, fireIndex, userData);							
 		}
 		
 		FrmFldValueVo attrValue = attributes.get(field.getAttId());
@@ -1002,7 +1003,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 
 			if (attrValue != null)
 			{
-				if (field.getFldTypId().equals(2) || field.getFldTypId().equals(4))
+				if (field.getFldTypId().equals(IFldType.TYPE_SELECT) || field.getFldTypId().equals(IFldType.TYPE_RADIO))
 				{
 					//Para los combos y radios
 					if(!ajax)
@@ -1014,7 +1015,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 						selectedValues.add(getValueAt(field, fireIndex));
 					}
 				}
-				else if (field.getFldTypId().equals(10))
+				else if (field.getFldTypId().equals(IFldType.TYPE_MULIPLE))
 				{
 					//Para los multiples comboboxes
 					if(attrValue.getValues()!=null) selectedValues.addAll(attrValue.getValues());
@@ -1419,7 +1420,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 		{
 			colsRowsAttrs.append(" cols='"+property.getFrmFldPrpNumValue().intValue()+"' ");
 		}
-		else if(14 == field.getFldTypId().intValue() || 16 == field.getFldTypId().intValue())
+		else if(IFldType.TYPE_GRID == field.getFldTypId().intValue() || IFldType.TYPE_EDITOR == field.getFldTypId().intValue())
 		{			
 			colsRowsAttrs.append(" cols='"+columnCount+"' ");
 		}
@@ -1468,7 +1469,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 			* Para las grillas se verifica por cada evento si todas sus clases de negocio java
 			* habilitan el llamado ajax
 			*/
-			if(field.getFldTypId().intValue() == 14){
+			if(field.getFldTypId().intValue() == IFldType.TYPE_GRID){
 				for (EvtBusClassVo evtBusClass : field.getEventsBusClasses())
 				{	
 					if(evtBusClass.getEvtId().intValue() != EventVo.EVENT_FLD_GRID_ADD && evtBusClass.getEvtId().intValue() != EventVo.EVENT_FLD_GRID_DEL && evtBusClass.getEvtId().intValue() != EventVo.EVENT_FLD_GRID_SORT){
@@ -2058,7 +2059,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 				if(values != null && values.size() > 0 && values.size() > fireIndex )
 				{
 					//Para areas y editores se concatenan todos los valores
-					if(fieldVo.getFldTypId().intValue() == 6 || fieldVo.getFldTypId().intValue() == 16)
+					if(fieldVo.getFldTypId().intValue() == IFldType.TYPE_AREA || fieldVo.getFldTypId().intValue() == IFldType.TYPE_EDITOR)
 					{
 						String value = "";
 						for (Object object : values)
@@ -2112,9 +2113,9 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 		
 		// Valor por defecto del campo
 		FrmFldPropertyVo defaultProperty = getProperty(fieldVo, IProperty.PROPERTY_DEFAULT);
-		if((fieldVo.getFldTypId().intValue() == 1 
-				|| fieldVo.getFldTypId().intValue() == 11
-				|| fieldVo.getFldTypId().intValue() == 6)
+		if((fieldVo.getFldTypId().intValue() == IFldType.TYPE_INPUT 
+				|| fieldVo.getFldTypId().intValue() == IFldType.TYPE_HIDDEN
+				|| fieldVo.getFldTypId().intValue() == IFldType.TYPE_AREA)
 				&& defaultProperty != null && defaultProperty.getValue().length()>0)
 		{
 			if("<TODAY>".equals(defaultProperty.getValue()) && !AttributeVo.TYPE_NUMERIC.equals(fieldVo.getAttType()))
@@ -2231,7 +2232,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 				{
 					if( transValues.get(fireIndex)!= null)
 					{
-						if(fieldVo.getFldTypId().intValue() == 6 || fieldVo.getFldTypId().intValue() == 16)
+						if(fieldVo.getFldTypId().intValue() == IFldType.TYPE_AREA || fieldVo.getFldTypId().intValue() == IFldType.TYPE_EDITOR)
 						{
 							String value = "";
 							for (String string : transValues)
