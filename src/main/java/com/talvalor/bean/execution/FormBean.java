@@ -51,6 +51,7 @@ import com.talvalor.vo.gen.BasicVo;
 import java.util.Map;
 import com.talvalor.bean.query.MonitorProcessesBean;
 import com.talvalor.vo.DocVersionVo;
+import com.talvalor.vo.IFldType;
 import com.talvalor.vo.IProperty;
 import com.talvalor.vo.custom.CompleteEntityVo;
 import com.talvalor.vo.custom.CompleteProcessVo;
@@ -1374,9 +1375,9 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
         int newCount = 0;
         for (FrmFieldVo fldVo : (Collection<FrmFieldVo>) listFlds) {
             int h = 0;
-            if (fldVo.getFldTypId().intValue() == 6 || fldVo.getFldTypId().intValue() == 10 || fldVo.getFldTypId().intValue() == 13) {
+            if (fldVo.getFldTypId().intValue() == IFldType.TYPE_AREA || fldVo.getFldTypId().intValue() == IFldType.TYPE_MULIPLE || fldVo.getFldTypId().intValue() == IFldType.TYPE_IMAGE) {
                 h = 2;
-            } else if (fldVo.getFldTypId().intValue() == 16) {
+            } else if (fldVo.getFldTypId().intValue() == IFldType.TYPE_EDITOR) {
                 h = 5;
             }
             Collection props = fldVo.getFormFieldsProperties();
@@ -1572,7 +1573,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 			for (Iterator iterator = formFields.iterator(); iterator.hasNext();) {
 				field = (FrmFieldVo) iterator.next();
 				// Only grids (type 14) with property 55 true and property 58 not true are checked.
-				if (field.getFldTypId().intValue() == 14 &&  field.getFormFieldChilds() != null 
+				if (field.getFldTypId().intValue() == IFldType.TYPE_GRID &&  field.getFormFieldChilds() != null 
 						&& field.hasProperty(IProperty.PROPERTY_PAGED_GRID, true) && !field.hasProperty(IProperty.PROPERTY_GRID_NOT_VERIFY_REQ_SERVER, true)) {
 					int rowsCount = getMaxChildRowCount(field);
 					if (rowsCount > 0) {
@@ -2031,7 +2032,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 
 						// Fields of type 9 are treated as document lists. Their empty value is ""
 						// instead of null, and their document map is replaced with an empty one.
-						if (formField.getFldTypId().intValue() == 9){
+						if (formField.getFldTypId().intValue() == IFldType.TYPE_FILE){
 							//DOCUMENT LIST
 							ffldValue.setDocument(true);
 							//add a HashMap for it
@@ -2073,7 +2074,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 							// Marks the column as changed so the new row is carried forward.
 							frmFldValue.setDirty(true);
 							
-							if (f3.getFldTypId().intValue() == 9){
+							if (f3.getFldTypId().intValue() == IFldType.TYPE_FILE){
 							//DOCUMENT LIST
 								frmFldValue.setDocument(true);
 								//add a HashMap for it
@@ -2188,7 +2189,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 						ffldValue.setAttId(v.getAttId());
 						ffldValue.setValues(new ArrayList());	
 						
-						if (formField.getFldTypId().intValue() == 9){
+						if (formField.getFldTypId().intValue() == IFldType.TYPE_FILE){
 							//DOCUMENT LIST
 							ffldValue.setDocument(true);
 							//add a HashMap for it
@@ -2223,7 +2224,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 						
 						FrmFieldVo f3 = this.getFormFieldByAttribute(v.getAttId());
 						
-						if (f3.getFldTypId().intValue() == 9){
+						if (f3.getFldTypId().intValue() == IFldType.TYPE_FILE){
 						//DOCUMENT LIST
 							frmFldValue.setDocument(true);
 						}
@@ -2429,7 +2430,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 							frmFldValue.setValues(new ArrayList());			
 							frmFldValue.setRowIds(new ArrayList());
 	
-							if (formField.getFldTypId().intValue() == 9){
+							if (formField.getFldTypId().intValue() == IFldType.TYPE_FILE){
 								//DOCUMENT LIST
 								frmFldValue.setDocument(true);
 								//add a HashMap for it
@@ -2445,7 +2446,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 						}
 	
 						FrmFieldVo f3 = this.getFormFieldByAttribute(v.getAttId());
-						if (f3.getFldTypId().intValue() == 9){
+						if (f3.getFldTypId().intValue() == IFldType.TYPE_FILE){
 							//DOCUMENT LIST
 							frmFldValue.setDocument(true);
 						}
@@ -5085,7 +5086,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
             while(it.hasNext()){
                 FrmFieldVo fld = (FrmFieldVo)it.next();
                 // field type 16 is the HTML editor
-                if(fld.getFldTypId().intValue() == 16) {
+                if(fld.getFldTypId().intValue() == IFldType.TYPE_EDITOR) {
                     hasHTMLEditor = true;
                     break;
                 }
