@@ -15,6 +15,7 @@ import com.talvalor.vo.BusEntInstanceVo;
 import com.talvalor.vo.EventVo;
 import com.talvalor.vo.FrmFieldVo;
 import com.talvalor.vo.FrmFldPropertyVo;
+import com.talvalor.vo.IFldType;
 import com.talvalor.vo.IProperty;
 import com.talvalor.vo.comparator.EventExecutionOrderComparator;
 import com.talvalor.vo.custom.BusEntInstCmbVo;
@@ -99,37 +100,37 @@ public abstract class HTMLTag implements Serializable {
 
 	public static HTMLTag getInstance(int tagType) {
 		switch (tagType) {
-			case 1:
+			case IFldType.TYPE_INPUT:
 				return new HTMLInput();
-			case 2:
+			case IFldType.TYPE_SELECT:
 				return new HTMLSelect();
-			case 3:
+			case IFldType.TYPE_CHECK:
 				return new HTMLCheck();
-			case 4:
+			case IFldType.TYPE_RADIO:
 				return new HTMLRadio();
-            case 5:
+            case IFldType.TYPE_BUTTON:
                 return new HTMLButton();
-			case 6:
+			case IFldType.TYPE_AREA:
 				return new HTMLArea();
-			case 7:
+			case IFldType.TYPE_LABEL:
 				return new HTMLLabel();
-			case 8:
+			case IFldType.TYPE_TITLE:
 				return new HTMLTitle();
-			case 9:
+			case IFldType.TYPE_FILE:
 				return new HTMLFile();
-			case 10:
+			case IFldType.TYPE_MULIPLE:
 				return new HTMLMultipleSelect();
-			case 11:
+			case IFldType.TYPE_HIDDEN:
 				return new HTMLHidden();
-			case 12:
+			case IFldType.TYPE_PASSWORD:
 				return new HTMLPassword();
-			case 13:
+			case IFldType.TYPE_IMAGE:
 				return new HTMLImage();
-			case 14:
+			case IFldType.TYPE_GRID:
 				return new HTMLGrid();
-			case 15:
+			case IFldType.TYPE_HREF:
 				return new HTMLHref();
-   		    case 16:
+   		    case IFldType.TYPE_EDITOR:
 				return new HTMLEditor();
 			default:
 				return new HTMLEmpty();
