@@ -403,10 +403,10 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 				int fldType = field.getFldTypId().intValue();
 
 				// field types that cannot be shown in a multiplied task
-				if(fldType == 6
-						|| fldType == 16
-						|| fldType == 14
-						|| fldType == 10) {
+				if(fldType == IFldType.TYPE_AREA
+						|| fldType == IFldType.TYPE_EDITOR
+						|| fldType == IFldType.TYPE_GRID
+						|| fldType == IFldType.TYPE_MULIPLE) {
 					fields = new StringBuilder();
 					addMessage("ATENTION: \n The form " + frmTitle + " contains fields that can not be used in multiplied tasks and will not be displayed. Contact an administrator");
 					break;
@@ -2581,51 +2581,51 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 	 */
 	private String getFieldTypeName(int elementtype) {
 		switch (elementtype) {
-			case 1:
+			case IFldType.TYPE_INPUT:
 				return "input";
 
-			case 10:
+			case IFldType.TYPE_MULIPLE:
 				return "multiple";
 
-			case 3:
+			case IFldType.TYPE_CHECK:
 				return "check";
 
-			case 4:
+			case IFldType.TYPE_RADIO:
 				return "radio";
 
-			case 2:
+			case IFldType.TYPE_SELECT:
 				return "select";
 
-			case 5:
+			case IFldType.TYPE_BUTTON:
 				return "button";
 
-			case 6:
+			case IFldType.TYPE_AREA:
 				return "area";
 
-			case 8:
+			case IFldType.TYPE_TITLE:
 				return "title";
 
-			case 7:
+			case IFldType.TYPE_LABEL:
 				return "label";
 
-			case 11:
+			case IFldType.TYPE_HIDDEN:
 				return "hidden";
 
-			case 12:
+			case IFldType.TYPE_PASSWORD:
 				return "password";
-			case 14:
+			case IFldType.TYPE_GRID:
 				return "grid";
-			case 9:
+			case IFldType.TYPE_FILE:
 				return "file";
-			case 13:
+			case IFldType.TYPE_IMAGE:
 				return "image";
-			case 15:
+			case IFldType.TYPE_HREF:
 				return "href";
-			case 16:
+			case IFldType.TYPE_EDITOR:
 				return "editor";
-			case 17:
+			case IFldType.TYPE_TREE:
 				return "tree";
-			case 18:
+			case IFldType.TYPE_CAPTCHA:
 				return "captcha";
 		}
 
