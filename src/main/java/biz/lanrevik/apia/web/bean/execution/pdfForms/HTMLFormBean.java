@@ -426,16 +426,16 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 	{
 		switch (field.getFldTypId())
 				{
-	            case 1: // input
-				case 2: // select
-				case 3: // check
-				case 4: // radio
-				case 6: // area
-				case 9: // file
-				case 10: // multiple
-				case 12: // password
-				case 16: // editor
-				case 17: // tree
+	            case IFldType.TYPE_INPUT: // input
+				case IFldType.TYPE_SELECT: // select
+				case IFldType.TYPE_CHECK: // check
+				case IFldType.TYPE_RADIO: // radio
+				case IFldType.TYPE_AREA: // area
+				case IFldType.TYPE_FILE: // file
+				case IFldType.TYPE_MULIPLE: // multiple
+				case IFldType.TYPE_PASSWORD: // password
+				case IFldType.TYPE_EDITOR: // editor
+				case IFldType.TYPE_TREE: // tree
 					String labelStyle = "";
 					Collection<FrmFldPropertyVo> properties = field.getFormFieldsProperties();
 					for(FrmFldPropertyVo property:properties)
@@ -503,50 +503,50 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 			
 			switch (field.getFldTypId())
 			{
-			case 1: // input
+			case IFldType.TYPE_INPUT: // input
 				value = getDisplayValue(field, fireIndex, userData);
 				appendTextBlock(html, getDisplayValue(field, fireIndex, userData), "", field,blockStyles );
 				break;
 				
-			case 6: // area
+			case IFldType.TYPE_AREA: // area
 				value = getDisplayValue(field, fireIndex, userData);
 				appendTextBlock(html, getDisplayValue(field, fireIndex, userData), "", field, blockStyles );
 				break;
 				
-			case 3: // check
+			case IFldType.TYPE_CHECK: // check
 				appendTextBlock(html, "true".equals(getDisplayValue(field, fireIndex, userData)) ? LabelManager.getName(userData, "lblYes"): LabelManager.getName(userData, "lblNo") ,"", field, blockStyles);
 				break;
 
-			case 4: // radio
-			case 2: // select
+			case IFldType.TYPE_RADIO: // radio
+			case IFldType.TYPE_SELECT: // select
 				appendTextBlock(html, getSelectedValue(field, userData, fireIndex) ,"", field, blockStyles );
 				value = getSelectedValue(field, userData, fireIndex);
 				break;
-			case 10: // multiple
+			case IFldType.TYPE_MULIPLE: // multiple
 				appendTextBlock(html, getSelectedValue(field, userData, fireIndex) ,"", field, blockStyles );
 				value = getSelectedValue(field, userData, fireIndex);
 				break;
-			case 17: // tree
+			case IFldType.TYPE_TREE: // tree
 				appendMarkupBlock(html, getSelectedValue(field, userData, fireIndex) ,"", field, blockStyles );
 				value = getSelectedValue(field, userData, fireIndex);
 				break;				
-			case 5: // button
+			case IFldType.TYPE_BUTTON: // button
 				appendStyledBlock(html, userData, field,"button", blockStyles);
 				value = getFieldStyles(field)[1];
 				break;
-			case 7: // label
+			case IFldType.TYPE_LABEL: // label
 				appendStyledBlock(html, userData, field,blockStyles, blockStyles);
 				value = getFieldStyles(field)[1];
 				break;	
-			case 8: // title
+			case IFldType.TYPE_TITLE: // title
 				appendStyledBlock(html, userData, field,"itextTitle", blockStyles);
 				break;	
-			case 9: // file
+			case IFldType.TYPE_FILE: // file
 				DBConnection conn = (DBConnection) ThreadData.get("_printFormConn");
 				String documentName = DocumentService.getInstance().getDocument(conn, field.getEnvId(), Integer.valueOf(getDisplayValue(field, fireIndex, userData)), userData).getDocName();
 				appendTextBlock(html, documentName, "", field, blockStyles );
 				break;	
-			case 12: // password
+			case IFldType.TYPE_PASSWORD: // password
 				String strPassowrd = "";
 				for(int i=0;i<getDisplayValue(field, fireIndex, userData).length();i++)
 	                strPassowrd += "*";
@@ -554,7 +554,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 				value = strPassowrd;
 				break;	
 				
-			case 13: // image
+			case IFldType.TYPE_IMAGE: // image
 				String strImg = Parameters.APP_PATH+"/images/uploaded/";
 				
 				String styleImg = null;
@@ -581,7 +581,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 				
 				break;
 				
-			case 14: // grid
+			case IFldType.TYPE_GRID: // grid
 				Collection<FrmFieldVo> childs = field.getFormFieldChilds();
 				Integer ind = getMaxValueCount(childs);
 				for (int index = 0; index < ind; index++) {
@@ -615,7 +615,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 					html.append("<DIV>&nbsp;</DIV>");
 				}
 				break;
-			case 15: // href
+			case IFldType.TYPE_HREF: // href
 				Collection<FrmFldPropertyVo> formFldPrp = field.getFormFieldsProperties();
 				String cssClassHref = null;
 				String link = null;
@@ -639,7 +639,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 				value = getFieldStyles(field)[1];
 			break;
 			
-			case 16: // editor
+			case IFldType.TYPE_EDITOR: // editor
 				value = StringUtil.unEscapeXML2(StringUtil.unEscapeHTML(getDisplayValue(field, fireIndex, userData)));
 				appendMarkupBlock(html, StringUtil.unEscapeXML2(StringUtil.unEscapeFromHTML(value)), "", field, blockStyles );
 				break;
@@ -2456,41 +2456,41 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 	{		
 		switch(fldTypId)
 		{
-		case 1:
+		case IFldType.TYPE_INPUT:
 			return "input";
-		case 2:
+		case IFldType.TYPE_SELECT:
 			return "select";
-		case 3:
+		case IFldType.TYPE_CHECK:
 			return "check";
-		case 4:
+		case IFldType.TYPE_RADIO:
 			return "radio";
-		case 5:
+		case IFldType.TYPE_BUTTON:
 			return "button";
-		case 6:
+		case IFldType.TYPE_AREA:
 			return "area";
-		case 7:
+		case IFldType.TYPE_LABEL:
 			return "label";
-		case 8:
+		case IFldType.TYPE_TITLE:
 			return "title";
-		case 9:
+		case IFldType.TYPE_FILE:
 			return "file";
-		case 10:
+		case IFldType.TYPE_MULIPLE:
 			return "multiple";
-		case 11:
+		case IFldType.TYPE_HIDDEN:
 			return "hidden";
-		case 12:
+		case IFldType.TYPE_PASSWORD:
 			return "password";
-		case 13:
+		case IFldType.TYPE_IMAGE:
 			return "image";
-		case 14:
+		case IFldType.TYPE_GRID:
 			return "grid";
-		case 15:
+		case IFldType.TYPE_HREF:
 			return "href";
-		case 16:
+		case IFldType.TYPE_EDITOR:
 			return "editor";
-		case 17:
+		case IFldType.TYPE_TREE:
 			return "tree";
-		case 18:
+		case IFldType.TYPE_CAPTCHA:
 			return "captcha";
 		default:
 			return "";
