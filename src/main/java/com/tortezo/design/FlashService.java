@@ -41,6 +41,7 @@ import com.talvalor.vo.FrmFldEntBindingVo;
 import com.talvalor.vo.FrmFldEvtBusClassVo;
 import com.talvalor.vo.FrmFldPropertyVo;
 import com.talvalor.vo.FrmPropertyVo;
+import com.talvalor.vo.IFldType;
 import com.talvalor.vo.IProperty;
 import com.talvalor.vo.PoolVo;
 import com.talvalor.vo.ProcessVo;
@@ -290,36 +291,36 @@ public class FlashService {
 		// Returns false only for the pairs listed below. Property 19 is refused for every listed
 		// field type, and any field type not listed accepts every property. Both ids must be
 		// non-null, since intValue() is called on them.
-		if (1 == fldTypeId.intValue()) {
+		if (IFldType.TYPE_INPUT == fldTypeId.intValue()) {
 			if ((IProperty.PROPERTY_NAME == prpId.intValue())
 				|| (IProperty.PROPERTY_MODAL == prpId.intValue())){
 				return false;
 			}
-		}else if( (10 == fldTypeId.intValue()) 
-				|| (2 == fldTypeId.intValue()) 
-				|| (4 == fldTypeId.intValue()) ) {			
+		}else if( (IFldType.TYPE_MULIPLE == fldTypeId.intValue()) 
+				|| (IFldType.TYPE_SELECT == fldTypeId.intValue()) 
+				|| (IFldType.TYPE_RADIO == fldTypeId.intValue()) ) {			
 			if ((IProperty.PROPERTY_NAME == prpId.intValue())
 				|| (IProperty.PROPERTY_ENTITY == prpId.intValue())){
 				return false;
 			}
-		}else if( (7 == fldTypeId.intValue()) 
-				|| (5 == fldTypeId.intValue()) 
-				|| (8 == fldTypeId.intValue())) {						
+		}else if( (IFldType.TYPE_LABEL == fldTypeId.intValue()) 
+				|| (IFldType.TYPE_BUTTON == fldTypeId.intValue()) 
+				|| (IFldType.TYPE_TITLE == fldTypeId.intValue())) {						
 			if ((IProperty.PROPERTY_NAME == prpId.intValue()) 
 				|| (IProperty.PROPERTY_VALUE == prpId.intValue())){
 				return false;
 			}
-		}else if(14 == fldTypeId.intValue()) {						
+		}else if(IFldType.TYPE_GRID == fldTypeId.intValue()) {						
 			if ((IProperty.PROPERTY_NAME == prpId.intValue()) 
 				|| (IProperty.PROPERTY_QUERY == prpId.intValue())){
 				return false;
 			}
-		}else if( (3 == fldTypeId.intValue()) 
-				|| (12 == fldTypeId.intValue()) 
-				|| (6 == fldTypeId.intValue()) 
-				|| (9 == fldTypeId.intValue()) 
-				|| (11 == fldTypeId.intValue()) 
-				|| (13 == fldTypeId.intValue()) ) {						
+		}else if( (IFldType.TYPE_CHECK == fldTypeId.intValue()) 
+				|| (IFldType.TYPE_PASSWORD == fldTypeId.intValue()) 
+				|| (IFldType.TYPE_AREA == fldTypeId.intValue()) 
+				|| (IFldType.TYPE_FILE == fldTypeId.intValue()) 
+				|| (IFldType.TYPE_HIDDEN == fldTypeId.intValue()) 
+				|| (IFldType.TYPE_IMAGE == fldTypeId.intValue()) ) {						
 			if (IProperty.PROPERTY_NAME == prpId.intValue()){
 				return false;
 			}
