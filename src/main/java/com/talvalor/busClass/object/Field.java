@@ -224,7 +224,7 @@ public class Field extends BusClaObject implements IFldType {
 
     public boolean isGrid() {
         // Only type id 14 counts as a grid.
-        return this.getType().intValue()==14;
+        return this.getType().intValue()==IFldType.TYPE_GRID;
     }
 
     /**
