@@ -39,6 +39,7 @@ import com.talvalor.vo.BusEntFormVo;
 import com.talvalor.vo.BusEntProcessVo;
 import com.talvalor.vo.FormVo;
 import com.talvalor.vo.FrmDocEventsVo;
+import com.talvalor.vo.IFldType;
 import com.talvalor.vo.PoolVo;
 import com.talvalor.vo.ProDocFieldsVo;
 import com.talvalor.vo.ProEleBusEntFormVo;
@@ -1476,34 +1477,34 @@ public abstract class BPMNProcessDAO extends ProcessDAO {
 									// El tipo de campo
 									Integer fldTypId = resultSetAttrs.getInt("fld_typ_id");
 									// Unlisted fld_typ_id values are written as Input.
-									if (fldTypId.intValue() == 1)
+									if (fldTypId.intValue() == IFldType.TYPE_INPUT)
 										xpdlAttributes += "fieldtype=&quot;Input&quot; ";
 									else
-									if (fldTypId.intValue() == 2)
+									if (fldTypId.intValue() == IFldType.TYPE_SELECT)
 										xpdlAttributes += "fieldtype=&quot;ComboBox&quot; ";
 									else
-										if (fldTypId.intValue() == 3)
+										if (fldTypId.intValue() == IFldType.TYPE_CHECK)
 										xpdlAttributes += "fieldtype=&quot;CheckBox&quot; ";
 									else
-										if (fldTypId.intValue() == 4)
+										if (fldTypId.intValue() == IFldType.TYPE_RADIO)
 										xpdlAttributes += "fieldtype=&quot;Radio Button&quot; ";
 									else
-										if (fldTypId.intValue() == 10)
+										if (fldTypId.intValue() == IFldType.TYPE_MULIPLE)
 										xpdlAttributes += "fieldtype=&quot;ListBox&quot; ";
 									else
-										if (fldTypId.intValue() == 6)
+										if (fldTypId.intValue() == IFldType.TYPE_AREA)
 										xpdlAttributes += "fieldtype=&quot;Text Area&quot; ";
 									else
-										if (fldTypId.intValue() == 9)
+										if (fldTypId.intValue() == IFldType.TYPE_FILE)
 										xpdlAttributes += "fieldtype=&quot;File Input&quot; ";
 									else
-										if (fldTypId.intValue() == 16)
+										if (fldTypId.intValue() == IFldType.TYPE_EDITOR)
 										xpdlAttributes += "fieldtype=&quot;Editor&quot; ";
 									else
-										if (fldTypId.intValue() == 12)
+										if (fldTypId.intValue() == IFldType.TYPE_PASSWORD)
 										xpdlAttributes += "fieldtype=&quot;Password&quot; ";
 									else
-										if (fldTypId.intValue() == 17)
+										if (fldTypId.intValue() == IFldType.TYPE_TREE)
 										xpdlAttributes += "fieldtype=&quot;Tree&quot; ";
 									else
 									xpdlAttributes += "fieldtype=&quot;Input&quot; ";
@@ -2643,43 +2644,43 @@ public abstract class BPMNProcessDAO extends ProcessDAO {
 					xpdlAttributes += "regExp=\"" + regExp + "\" ";
 					// El tipo de campo
 					Integer fldTypId = resultSetAttrs.getInt("fld_typ_id");
-					if (fldTypId.intValue() == 1)
+					if (fldTypId.intValue() == IFldType.TYPE_INPUT)
 						xpdlAttributes += "fieldtype=\"Input\" ";
 					else
-					if (fldTypId.intValue() == 2)
+					if (fldTypId.intValue() == IFldType.TYPE_SELECT)
 						xpdlAttributes += "fieldtype=\"ComboBox\" ";
 					else
-						if (fldTypId.intValue() == 3)
+						if (fldTypId.intValue() == IFldType.TYPE_CHECK)
 						xpdlAttributes += "fieldtype=\"CheckBox\" ";
 					else
-						if (fldTypId.intValue() == 4)
+						if (fldTypId.intValue() == IFldType.TYPE_RADIO)
 						xpdlAttributes += "fieldtype=\"Radio Button\" ";
 					else
-						if (fldTypId.intValue() == 10)
+						if (fldTypId.intValue() == IFldType.TYPE_MULIPLE)
 						xpdlAttributes += "fieldtype=\"ListBox\" ";
 					else
-						if (fldTypId.intValue() == 6)
+						if (fldTypId.intValue() == IFldType.TYPE_AREA)
 						xpdlAttributes += "fieldtype=\"Text Area\" ";
 					else
-						if (fldTypId.intValue() == 9)
+						if (fldTypId.intValue() == IFldType.TYPE_FILE)
 						xpdlAttributes += "fieldtype=\"File Input\" ";
 					else
-						if (fldTypId.intValue() == 16)
+						if (fldTypId.intValue() == IFldType.TYPE_EDITOR)
 						xpdlAttributes += "fieldtype=\"Editor\" ";
 					else
-						if (fldTypId.intValue() == 12)
+						if (fldTypId.intValue() == IFldType.TYPE_PASSWORD)
 						xpdlAttributes += "fieldtype=\"Password\" ";
 					else
-						if (fldTypId.intValue() == 5)
+						if (fldTypId.intValue() == IFldType.TYPE_BUTTON)
 						xpdlAttributes += "fieldtype=\"Button\" ";
 					else
-						if (fldTypId.intValue() == 7)
+						if (fldTypId.intValue() == IFldType.TYPE_LABEL)
 						xpdlAttributes += "fieldtype=\"Label\" ";
 					else
-						if (fldTypId.intValue() == 8)
+						if (fldTypId.intValue() == IFldType.TYPE_TITLE)
 						xpdlAttributes += "fieldtype=\"Title\" ";
 					else
-						if (fldTypId.intValue() == 17)
+						if (fldTypId.intValue() == IFldType.TYPE_TREE)
 						xpdlAttributes += "fieldtype=\"Tree\" ";
 					else
 						xpdlAttributes += "fieldtype=\"Input\" ";
@@ -2711,7 +2712,7 @@ public abstract class BPMNProcessDAO extends ProcessDAO {
 					}
 
 					// Los labels no son editables
-					if (fldTypId.intValue() == 7) {
+					if (fldTypId.intValue() == IFldType.TYPE_LABEL) {
 						xpdlAttributes += "editable=\"false\" ";
 					} else {
 						// readonly real
