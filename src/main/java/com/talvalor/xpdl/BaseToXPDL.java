@@ -8,6 +8,7 @@ import com.talvalor.dao.ProDocFieldsDAO;
 import com.talvalor.dao.ProcessDAO;
 import com.talvalor.dao.TskDocFieldsDAO;
 import com.talvalor.vo.AttributeVo;
+import com.talvalor.vo.IFldType;
 import com.talvalor.vo.PoolVo;
 import com.talvalor.vo.ProDocFieldsVo;
 import com.talvalor.vo.ProEleDependencyVo;
@@ -690,23 +691,23 @@ public class BaseToXPDL extends ConnectionDAO{
 
 							// Any field type id not listed here is written as Input.
 							Integer fldTypId = rsFormsAtt.getInt("fld_typ_id");
-							if (fldTypId.intValue() == 1){
+							if (fldTypId.intValue() == IFldType.TYPE_INPUT){
 								strAtributos += "fieldtype=&quot;Input&quot; ";
-							} else if (fldTypId.intValue() == 2){
+							} else if (fldTypId.intValue() == IFldType.TYPE_SELECT){
 								strAtributos += "fieldtype=&quot;ComboBox&quot; ";
-							} else if (fldTypId.intValue() == 3){
+							} else if (fldTypId.intValue() == IFldType.TYPE_CHECK){
 								strAtributos += "fieldtype=&quot;CheckBox&quot; ";
-							} else if (fldTypId.intValue() == 4){
+							} else if (fldTypId.intValue() == IFldType.TYPE_RADIO){
 								strAtributos += "fieldtype=&quot;Radio Button&quot; ";
-							} else if (fldTypId.intValue() == 10){
+							} else if (fldTypId.intValue() == IFldType.TYPE_MULIPLE){
 								strAtributos += "fieldtype=&quot;ListBox&quot; ";
-							} else if (fldTypId.intValue() == 6){
+							} else if (fldTypId.intValue() == IFldType.TYPE_AREA){
 								strAtributos += "fieldtype=&quot;Text Area&quot; ";
-							} else if (fldTypId.intValue() == 9){
+							} else if (fldTypId.intValue() == IFldType.TYPE_FILE){
 								strAtributos += "fieldtype=&quot;File Input&quot; ";
-							} else if (fldTypId.intValue() == 16){
+							} else if (fldTypId.intValue() == IFldType.TYPE_EDITOR){
 								strAtributos += "fieldtype=&quot;Editor&quot; ";
-							} else if (fldTypId.intValue() == 12){//password
+							} else if (fldTypId.intValue() == IFldType.TYPE_PASSWORD){//password
 								strAtributos += "fieldtype=&quot;Password&quot; ";
 							} else {
 								strAtributos += "fieldtype=&quot;Input&quot; ";
