@@ -508,7 +508,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 				currentInput = StringUtil.decodeString(inputName, "_");
 				// These are skipped before part 3 is parsed as an attribute id, so a type 14 input
 				// whose attribute part is the text "null" never reaches the parse.
-				if ((14 == Integer.parseInt(currentInput[5]) && "null".equals(currentInput[3])) || Integer.parseInt(currentInput[5]) == 9) {
+				if ((IFldType.TYPE_GRID == Integer.parseInt(currentInput[5]) && "null".equals(currentInput[3])) || Integer.parseInt(currentInput[5]) == IFldType.TYPE_FILE) {
 					continue;
 				}
 				Integer attId = Integer.valueOf(currentInput[3]);
@@ -543,7 +543,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 				}
 
 				//Avoid to execute fields that doesn't exist on the request, not if is from a grid
-				if (request.getParameter(inputName) == null && (fieldType != 10 || !"-1".equals(request.getParameter(inputName + "_aux"))) && fatherHidden == 0 && !isGridField) {
+				if (request.getParameter(inputName) == null && (fieldType != IFldType.TYPE_MULIPLE || !"-1".equals(request.getParameter(inputName + "_aux"))) && fatherHidden == 0 && !isGridField) {
 					continue;
 				}
 
@@ -622,14 +622,14 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 
 				// A type 10 field missing from the request keeps its cleared value list and gets
 				// no new value.
-				if (request.getParameter(inputName) == null && fieldType == 10) {
+				if (request.getParameter(inputName) == null && fieldType == IFldType.TYPE_MULIPLE) {
 					this.fieldValues.put(attId, fieldValue);
 					continue;
 				}
 				String[] valuesArray = request.getParameterValues(inputName);
 
 				//if is a checkbox continue - the text field will be updated and the checkbox append the request will only update non-checked fields
-				if (request.getParameter(inputName) == null && fieldType == 3) {
+				if (request.getParameter(inputName) == null && fieldType == IFldType.TYPE_CHECK) {
 					continue;
 				}
 
@@ -672,9 +672,9 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 				} else if (!this.hasBeenMultiplied()) {
 					if (valuesArray != null) {
 						for (int valueIndex=0; valueIndex< valuesArray.length; valueIndex++) {
-							if (fieldType != 6 && fieldType != 16) {
+							if (fieldType != IFldType.TYPE_AREA && fieldType != IFldType.TYPE_EDITOR) {
 								//Form field removal
-								if (fieldType != 9) {
+								if (fieldType != IFldType.TYPE_FILE) {
 									Integer fldId = Integer.valueOf("-1");
 									if(request.getParameter("fldId") != null) {
 										fldId = Integer.valueOf(request.getParameter("fldId"));
@@ -4191,7 +4191,7 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 					sb.append("arrAux.push(\"" + arr[3] + "\");");
 					int fieldType = Integer.parseInt(arr[5]);
 					// 2: list field type
-					if (hasReaderOnlyProperty && 2 == fieldType) {
+					if (hasReaderOnlyProperty && IFldType.TYPE_SELECT == fieldType) {
 						FrmFldValueVo attVals = (FrmFldValueVo) getAttributes()
 								.get(fieldVo.getAttId());
 						if (attVals == null) {
