@@ -143,11 +143,11 @@ public class ProcessesAdhocBean extends BasicListBean<ProcessVo> {
             toReturn = "lblMonProEleInstStaAcq";
         } else if (vo.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_COMPLETED)) {
             // completed tasks get no label
-        } else if (vo.getProEleInstStatus().equals("U")) {
+        } else if (vo.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_UNDO)) {
             toReturn = "lblMonProEleInstStaRol";
-        } else if (vo.getProEleInstStatus().equals("Z")) {
+        } else if (vo.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_CANCELLED)) {
             toReturn = "lblMonProEleInstStaCan";
-        } else if (vo.getProEleInstStatus().equals("V")) {
+        } else if (vo.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_ROLLBACK)) {
             toReturn = "lblMonProEleInstStaRol";
         } else if (vo.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_SKIPPED)) {
             toReturn = "lblMonProEleInstStaSki";
@@ -462,7 +462,7 @@ public class ProcessesAdhocBean extends BasicListBean<ProcessVo> {
             // The key joins element id and task name, e.g. proEleId 7 and tskName "T1" give
             // "7-T1".
             if (!elementsAdded.contains(aux.getProEleId() + "-" + aux.getTskName())
-                    && !aux.isAlive() && !aux.getProEleInstStatus().equals("V")) {
+                    && !aux.isAlive() && !aux.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_ROLLBACK)) {
                 proEleInstsForFilter.add(aux);
                 elementsAdded.add(aux.getProEleId() + "-" + aux.getTskName());
             }

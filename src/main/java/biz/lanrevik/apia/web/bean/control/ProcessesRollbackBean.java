@@ -150,11 +150,11 @@ public class ProcessesRollbackBean extends BasicListBean<ProcessVo>
 			lblName = "lblMonProEleInstStaAcq";
 		else if (t.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_COMPLETED))
 			lblName = "lblMonProEleInstStaCom";
-		else if (t.getProEleInstStatus().equals("U"))
+		else if (t.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_UNDO))
 			lblName = "lblMonProEleInstStaRol";
-		else if (t.getProEleInstStatus().equals("Z"))
+		else if (t.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_CANCELLED))
 			lblName = "lblMonProEleInstStaCan";
-		else if (t.getProEleInstStatus().equals("V"))
+		else if (t.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_ROLLBACK))
 			lblName = "lblMonProEleInstStaRol";
 		else if (t.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_SKIPPED))
 			lblName = "lblMonProEleInstStaSki";
