@@ -574,17 +574,17 @@ public class ProcessesBean extends BasicListBean<MonitorProcessVo> implements Ev
       statusLabel = "lblMonProEleInstStaAcq";
     } else if (mPITraVo.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_COMPLETED)) {
       statusLabel = "lblMonProEleInstStaCom";
-    } else if (mPITraVo.getProEleInstStatus().equals("U")) {
+    } else if (mPITraVo.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_UNDO)) {
       statusLabel = "lblMonProEleInstStaRol";
-    } else if (mPITraVo.getProEleInstStatus().equals("Z")) {
+    } else if (mPITraVo.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_CANCELLED)) {
       statusLabel = "lblMonProEleInstStaCan";
-    } else if (mPITraVo.getProEleInstStatus().equals("P")) {
+    } else if (mPITraVo.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_SUSPENDED)) {
       statusLabel = "lblMonProEleInstStaSus";
-    } else if (mPITraVo.getProEleInstStatus().equals("V")) {
+    } else if (mPITraVo.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_ROLLBACK)) {
       statusLabel = "lblMonProEleInstStaRol";
     } else if (mPITraVo.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_SKIPPED)) {
       statusLabel = "lblMonProEleInstStaSki";
-    } else if (mPITraVo.getProEleInstStatus().equals("K")) {
+    } else if (mPITraVo.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_CONDITIONAL_SKIPPED)) {
       statusLabel = "lblMonProEleInstStaCondSki";
     } else if (mPITraVo.getProEleInstStatus().equals("N")) {
       statusLabel = "lblMonProEleInstStaCan";
@@ -2526,12 +2526,12 @@ public class ProcessesBean extends BasicListBean<MonitorProcessVo> implements Ev
           reportRV.append(separator);
           // Estado
           reportRV.append(DownloadUtil.fmtStr(ProEleInstanceVo.ELE_STATUS_WAITING.equals(monTraVo.getProEleInstStatus())
-              ? LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaWai") : "R".equals(monTraVo
-              .getProEleInstStatus()) ? LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaRea") : "A"
+              ? LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaWai") : ProEleInstanceVo.ELE_STATUS_READY.equals(monTraVo
+              .getProEleInstStatus()) ? LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaRea") : ProEleInstanceVo.ELE_STATUS_ACQUIRED
               .equals(monTraVo.getProEleInstStatus()) ? LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaAcq")
               : ProEleInstanceVo.ELE_STATUS_COMPLETED.equals(monTraVo.getProEleInstStatus()) ? LabelManager.getName(labelSetId, langId,
-                  "lblMonProEleInstStaCom") : "U".equals(monTraVo.getProEleInstStatus()) ? LabelManager
-                  .getName(labelSetId, langId, "lblMonProEleInstStaCom") : "Z".equals(monTraVo.getProEleInstStatus()) ? LabelManager
+                  "lblMonProEleInstStaCom") : ProEleInstanceVo.ELE_STATUS_UNDO.equals(monTraVo.getProEleInstStatus()) ? LabelManager
+                  .getName(labelSetId, langId, "lblMonProEleInstStaCom") : ProEleInstanceVo.ELE_STATUS_CANCELLED.equals(monTraVo.getProEleInstStatus()) ? LabelManager
                   .getName(labelSetId, langId, "lblMonProEleInstStaCan") : ProEleInstanceVo.ELE_STATUS_SKIPPED.equals(monTraVo.getProEleInstStatus()) ? LabelManager
                   .getName(labelSetId, langId, "lblMonProEleInstStaSki") : ""));
           reportRV.append(separator);
@@ -2816,9 +2816,9 @@ public class ProcessesBean extends BasicListBean<MonitorProcessVo> implements Ev
               strPro = LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaAcq");
             } else if (ProEleInstanceVo.ELE_STATUS_COMPLETED.equals(mTraVo.getProEleInstStatus())) {
               strPro = LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaCom");
-            } else if ("U".equals(mTraVo.getProEleInstStatus())) {
+            } else if (ProEleInstanceVo.ELE_STATUS_UNDO.equals(mTraVo.getProEleInstStatus())) {
               strPro = LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaCom");
-            } else if ("Z".equals(mTraVo.getProEleInstStatus())) {
+            } else if (ProEleInstanceVo.ELE_STATUS_CANCELLED.equals(mTraVo.getProEleInstStatus())) {
               strPro = LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaCan");
             } else if (ProEleInstanceVo.ELE_STATUS_SKIPPED.equals(mTraVo.getProEleInstStatus())) {
               strPro = LabelManager.getName(labelSetId, langId, "lblMonProEleInstStaSki");

@@ -212,11 +212,11 @@ public class TasksBean extends BasicListBean<MonitorProcessVo> implements EventE
 		} else if (monTsk.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_ACQUIRED)){
 			labelProEleInstStatus = "lblMonProEleInstStaAcq";
 		} else if (monTsk.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_COMPLETED) ||
-				monTsk.getProEleInstStatus().equals("U")) {
+				monTsk.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_UNDO)) {
 			labelProEleInstStatus = "lblMonProEleInstStaCom";
-		} else if (monTsk.getProEleInstStatus().equals("Z")) {
+		} else if (monTsk.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_CANCELLED)) {
 			labelProEleInstStatus = "lblMonProEleInstStaCan";
-		} else if (monTsk.getProEleInstStatus().equals("P")) {
+		} else if (monTsk.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_SUSPENDED)) {
 			labelProEleInstStatus = "lblMonProEleInstStaSus";
 		}
 		return LabelManager.getName(strLabelSetId, labelProEleInstStatus);
@@ -293,9 +293,9 @@ public class TasksBean extends BasicListBean<MonitorProcessVo> implements EventE
 			labelProEleInstStatus = "lblMonProEleInstStaAcq";
 		} else if (ProEleInstanceVo.ELE_STATUS_COMPLETED.equals(monTsk.getProEleInstStatus())){
 			labelProEleInstStatus = "lblMonProEleInstStaCom";
-		} else if ("U".equals(monTsk.getProEleInstStatus())){
+		} else if (ProEleInstanceVo.ELE_STATUS_UNDO.equals(monTsk.getProEleInstStatus())){
 			labelProEleInstStatus = "lblMonProEleInstStaCom";
-		} else if ("Z".equals(monTsk.getProEleInstStatus())){
+		} else if (ProEleInstanceVo.ELE_STATUS_CANCELLED.equals(monTsk.getProEleInstStatus())){
 			labelProEleInstStatus = "lblMonProEleInstStaCan";
 		}
 		return LabelManager.getName(strLabelSetId, labelProEleInstStatus);
@@ -1007,9 +1007,9 @@ public class TasksBean extends BasicListBean<MonitorProcessVo> implements EventE
 						LabelManager.getName(idLabelSet, idIdioma, "lblMonProEleInstStaAcq"):
 						ProEleInstanceVo.ELE_STATUS_COMPLETED.equals(bb.getProEleInstStatus()) ?
 								LabelManager.getName(idLabelSet, idIdioma, "lblMonProEleInstStaCom"):
-						"U".equals(bb.getProEleInstStatus()) ?
+						ProEleInstanceVo.ELE_STATUS_UNDO.equals(bb.getProEleInstStatus()) ?
 						LabelManager.getName(idLabelSet, idIdioma, "lblMonProEleInstStaCom"):
-						"Z".equals(bb.getProEleInstStatus()) ?
+						ProEleInstanceVo.ELE_STATUS_CANCELLED.equals(bb.getProEleInstStatus()) ?
 						LabelManager.getName(idLabelSet, idIdioma, "lblMonProEleInstStaCan"):
 						ProEleInstanceVo.ELE_STATUS_SKIPPED.equals(bb.getProEleInstStatus()) ?
 						LabelManager.getName(idLabelSet, idIdioma, "lblMonProEleInstStaSki"):
@@ -1561,9 +1561,9 @@ public class TasksBean extends BasicListBean<MonitorProcessVo> implements EventE
 						LabelManager.getName(idLabelSet, idIdioma, "lblMonProEleInstStaAcq"):
 						ProEleInstanceVo.ELE_STATUS_COMPLETED.equals(bb.getProEleInstStatus()) ?
 								LabelManager.getName(idLabelSet, idIdioma, "lblMonProEleInstStaCom"):
-						"U".equals(bb.getProEleInstStatus()) ?
+						ProEleInstanceVo.ELE_STATUS_UNDO.equals(bb.getProEleInstStatus()) ?
 						LabelManager.getName(idLabelSet, idIdioma, "lblMonProEleInstStaCom"):
-						"Z".equals(bb.getProEleInstStatus()) ?
+						ProEleInstanceVo.ELE_STATUS_CANCELLED.equals(bb.getProEleInstStatus()) ?
 						LabelManager.getName(idLabelSet, idIdioma, "lblMonProEleInstStaCan"):
 						ProEleInstanceVo.ELE_STATUS_SKIPPED.equals(bb.getProEleInstStatus()) ?
 						LabelManager.getName(idLabelSet, idIdioma, "lblMonProEleInstStaSki"):
