@@ -66,6 +66,7 @@ import com.talvalor.vo.custom.FrmFldValueVo;
 import com.talvalor.vo.custom.KeyAndSign;
 import com.talvalor.vo.filter.MonitorProcessFilterVo;
 import com.talvalor.vo.gen.BasicVo;
+import com.talvalor.vo.ProEleDepInstanceVo;
 import com.st.util.StringUtil;
 import com.st.util.XMLUtils;
 import com.st.util.labels.LabelManager;
@@ -946,9 +947,9 @@ public class TaskBean extends ExecutionBean implements EventExecuter, IDocumentB
                     Object value = getParameterAsString(httpServletRequestResponse,
                             "chk" + depIds[idx]);
                     if (value != null) {
-                        dep.setProEleDepInstStatus("T");
+                        dep.setProEleDepInstStatus(ProEleDepInstanceVo.DEP_STATUS_EVAL_TRUE);
                     } else {
-                        dep.setProEleDepInstStatus("F");
+                        dep.setProEleDepInstStatus(ProEleDepInstanceVo.DEP_STATUS_EVAL_FALSE);
                     }
                 }
             }
