@@ -245,23 +245,23 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 
 	private String getTypeTooltip(BusClassVo businessClassVo){
 		String tooltip="";
-		if(("W").equals(businessClassVo.getBusClaType())){
+		if(BusClassVo.TYPE_WEB_SERVICE.equals(businessClassVo.getBusClaType())){
 			tooltip=LabelManager.getName(labelSetId,"lblTipClaWS");
-		}else if(("B").equals(businessClassVo.getBusClaType())){
+		}else if(BusClassVo.TYPE_DATA_BASE.equals(businessClassVo.getBusClaType())){
 			tooltip=LabelManager.getName(labelSetId,"lblTipClaDB");
-		}else if(("T").equals(businessClassVo.getBusClaType())){
+		}else if(BusClassVo.TYPE_JSCPT_PROGRAMMING.equals(businessClassVo.getBusClaType())){
 			tooltip=LabelManager.getName(labelSetId,"lblTipClaScr");
-		}else if(("P").equals(businessClassVo.getBusClaType())){
+		}else if(BusClassVo.TYPE_JAVA_PROGRAMMING.equals(businessClassVo.getBusClaType())){
 			tooltip=LabelManager.getName(labelSetId,"lblTipClaJav");
-		}else if(("F").equals(businessClassVo.getBusClaType())){
+		}else if(BusClassVo.TYPE_QRY_FILTER.equals(businessClassVo.getBusClaType())){
 			tooltip=LabelManager.getName(labelSetId,"lblTipClaQryFil");
-		}else if(("D").equals(businessClassVo.getBusClaType())){
+		}else if(BusClassVo.TYPE_DATA_BASE_PROC.equals(businessClassVo.getBusClaType())){
 			tooltip=LabelManager.getName(labelSetId,"lblTipClaDBProc");
-		}else if(("C").equals(businessClassVo.getBusClaType())){
+		}else if(BusClassVo.TYPE_COMPLEX_WEB_SERVICE.equals(businessClassVo.getBusClaType())){
 			tooltip=LabelManager.getName(labelSetId,"lblTipClaCpxWS");
-		}else if(("R").equals(businessClassVo.getBusClaType())){
+		}else if(BusClassVo.TYPE_BUSINESS_RULE.equals(businessClassVo.getBusClaType())){
 			tooltip=LabelManager.getName(labelSetId,"lblTipClaBusRul");
-		}else if(("H").equals(businessClassVo.getBusClaType())){
+		}else if(BusClassVo.TYPE_REST_WEB_SERVICE.equals(businessClassVo.getBusClaType())){
 			tooltip=LabelManager.getName(labelSetId,"lblTipClaBusRest");
 		}
 		return tooltip;
@@ -277,12 +277,12 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 		this.businessClassVo.setFlagValue(BusClassVo.FLAG_DISABLED, BooleanUtils.isTrue(this.getParameterAsBoolean(request,CHK_DISABLED_PARAM)));
 
 		//Logica que dependiendo del tipo de clase establece la vista o procedimiento.
-		if("B".equals(businessClassVo.getBusClaType())||!wsFlagOverride&&"W".equals(businessClassVo.getBusClaType())){
+		if(BusClassVo.TYPE_DATA_BASE.equals(businessClassVo.getBusClaType())||!wsFlagOverride&&BusClassVo.TYPE_WEB_SERVICE.equals(businessClassVo.getBusClaType())){
 			this.businessClassVo.setBusClaViewCmp(this.getParameterAsString(request,CONNECTION_VIEWS_PARAM));
-		}else if("D".equals(businessClassVo.getBusClaType())){
+		}else if(BusClassVo.TYPE_DATA_BASE_PROC.equals(businessClassVo.getBusClaType())){
 			this.businessClassVo.setBusClaViewCmp(this.getParameterAsString(request,CONNECTION_PROC_PARAM));
 		}else {
-			if(!"W".equals(businessClassVo.getBusClaType())){
+			if(!BusClassVo.TYPE_WEB_SERVICE.equals(businessClassVo.getBusClaType())){
 				this.businessClassVo.setBusClaViewCmp(null);
 			}
 		}
@@ -316,13 +316,13 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 		}
 
 		String executable="";
-		if(businessClassVo.getBusClaType().equals("F")){
+		if(businessClassVo.getBusClaType().equals(BusClassVo.TYPE_QRY_FILTER)){
 			executable=this.getParameterAsString(request,TXT_EXE_QUERY_PARAM);
-		}else if(businessClassVo.getBusClaType().equals("P")){
+		}else if(businessClassVo.getBusClaType().equals(BusClassVo.TYPE_JAVA_PROGRAMMING)){
 			executable=this.getParameterAsString(request, TXT_EXE_JAVA_PARAM);
-		}else if(businessClassVo.getBusClaType().equals("T")){
+		}else if(businessClassVo.getBusClaType().equals(BusClassVo.TYPE_JSCPT_PROGRAMMING)){
 			executable=this.getParameterAsString(request, TXT_EXE_SCRIPT_PARAM);
-		}else if(businessClassVo.getBusClaType().equals("C")){
+		}else if(businessClassVo.getBusClaType().equals(BusClassVo.TYPE_COMPLEX_WEB_SERVICE)){
 			executable=this.getParameterAsString(request, WS_METHOD_NAME_PARAM);
 		}else{
 			executable=this.getParameterAsString(request,"txtExe");
@@ -330,7 +330,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 		this.businessClassVo.setBusClaExecutableCmp(executable);
 
 		//Complex web service settings.
-		if(this.businessClassVo.getBusClaType().equals("C")){
+		if(this.businessClassVo.getBusClaType().equals(BusClassVo.TYPE_COMPLEX_WEB_SERVICE)){
 			this.businessClassVo.setBusClaUrlCmp(this.getParameterAsString(request,"txtUrl"));
 			if(businessClassVo.getBusClaUrl()!=null&&!businessClassVo.getBusClaUrl().equals("")){
 				if(this.getParameterAsString(request,TXT_AUTH_USR_PARAM,false)!=null){
@@ -366,12 +366,12 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 				this.businessClassVo.setBusClaWsNumTag(this.getParameterAsString(request, "cmbWSNumTag"));
 				this.businessClassVo.setBusClaWsDteTag(this.getParameterAsString(request, "cmbWSDteTag"));
 			}
-		}else if("H".equals(businessClassVo.getBusClaType())){
+		}else if(BusClassVo.TYPE_REST_WEB_SERVICE.equals(businessClassVo.getBusClaType())){
 			this.businessClassVo.setBusClaUrlCmp(this.getParameterAsString(request,"txtUri"));
 		}
 
 		// Rules engine type
-		if(this.businessClassVo.getBusClaType().equals("R") && this.getParameterAsString(request, "cmbRuleEngine")!=null){
+		if(this.businessClassVo.getBusClaType().equals(BusClassVo.TYPE_BUSINESS_RULE) && this.getParameterAsString(request, "cmbRuleEngine")!=null){
 			this.businessClassVo.setBusClaRulesEngine(this.getParameterAsString(request, "cmbRuleEngine"));
 			this.businessClassVo.setBusClaRulesRulePath(this.getParameterAsString(request, "txtRulePath"));
 			this.businessClassVo.setBusClaRulesInput(this.getParameterAsString(request, "txtRuleInput"));
@@ -379,7 +379,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 			this.businessClassVo.setBusClaExecutableCmp("com.talvalor.busClass.RulesEngineClass");
 		}
 
-		if(this.businessClassVo.getBusClaType().equals("P") && this.getParameterAsString(request, "txtUploadedPath")!=null){
+		if(this.businessClassVo.getBusClaType().equals(BusClassVo.TYPE_JAVA_PROGRAMMING) && this.getParameterAsString(request, "txtUploadedPath")!=null){
 			this.businessClassVo.setBusClaUploadedFileName(this.getParameterAsString(request, "txtUploadedPath"));
 		}
 
@@ -416,7 +416,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 		}
 
 		//Only read params if type is not complex web service.
-		if(!"C".equals(businessClassVo.getBusClaType()))
+		if(!BusClassVo.TYPE_COMPLEX_WEB_SERVICE.equals(businessClassVo.getBusClaType()))
 			readBusClassParams(request,userData);
 
 		PermissionBean.getInstance().processHttp(request, this);
@@ -562,7 +562,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 		boolean result=true;
 		try {
 			businessClassVo=CoreFacade.getInstance().getBusinessClass(userData.getEnvironmentId(), busClaId);
-			if(businessClassVo!=null && businessClassVo.getBusClaType().equals("C")
+			if(businessClassVo!=null && businessClassVo.getBusClaType().equals(BusClassVo.TYPE_COMPLEX_WEB_SERVICE)
 			&& businessClassVo.getBusClaUrl()!=null
 			&& !businessClassVo.getBusClaUrl().equals("")){
 				try{
@@ -660,7 +660,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 		}
 
 		// ReadOnly:
-		if (param.isReadOnly() || businessClassVo.getBusClaType().equals("C")) {
+		if (param.isReadOnly() || businessClassVo.getBusClaType().equals(BusClassVo.TYPE_COMPLEX_WEB_SERVICE)) {
 			cell = new AjaxCell("<input id='txtParReadOnly' name='txtParReadOnly' value='true'></input>");
 			cell.addProperty("isHidden", "true");
 			cell.setContentAsXml(true);
@@ -672,10 +672,10 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 			rowCells.add(cell);
 			cells.add(new AjaxCell(param.getBusClaParName()));
 
-			if(!businessClassVo.getBusClaType().equals("C")) {
+			if(!businessClassVo.getBusClaType().equals(BusClassVo.TYPE_COMPLEX_WEB_SERVICE)) {
 				cell = new AjaxCell("<input id='txtParDesc' name='txtParDesc' value='" + strParDesc + "'></input>");
 				cell.addProperty("isInput", "true");
-				if ("H".equals(businessClassVo.getBusClaType())) {
+				if (BusClassVo.TYPE_REST_WEB_SERVICE.equals(businessClassVo.getBusClaType())) {
 					if(param.isOutput()) {
 						cell.addProperty("isRequired", "true");
 					}
@@ -733,7 +733,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 		}
 
 		// InOut & ReadOnly:
-		if(param.hasBinding() || "D".equals(businessClassVo.getBusClaType()) || "C".equals(businessClassVo.getBusClaType()) || "T".equals(businessClassVo.getBusClaType()) || param.isParInOutReadOnly()) {
+		if(param.hasBinding() || BusClassVo.TYPE_DATA_BASE_PROC.equals(businessClassVo.getBusClaType()) || BusClassVo.TYPE_COMPLEX_WEB_SERVICE.equals(businessClassVo.getBusClaType()) || BusClassVo.TYPE_JSCPT_PROGRAMMING.equals(businessClassVo.getBusClaType()) || param.isParInOutReadOnly()) {
 
 			cells.add(new AjaxCell(getInOutLabel(param, userData)));
 
@@ -792,7 +792,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 			cell.addProperty("enable", String.valueOf( ("D").equals(param.getBusClaParType()) ) );
 			cells.add(cell);
 		}
-		if ("C".equals(businessClassVo.getBusClaType())){
+		if (BusClassVo.TYPE_COMPLEX_WEB_SERVICE.equals(businessClassVo.getBusClaType())){
 			cell = new AjaxCell("<input id='txtParMulti' name='txtParMulti' value='" + BusClaParameterVo.getFlagValue(param.getFlags(), 0) + "'></input>");
 			cell.addProperty("isHidden", "true");
 			cell.setContentAsXml(true);
@@ -804,7 +804,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 			ajaxRow.addProperty( "unselectableTR", (Object) "true ");
 		}
 
-		if(businessClassVo.isDatabaseClass() || businessClassVo.getBusClaType().equals("C")){
+		if(businessClassVo.isDatabaseClass() || businessClassVo.getBusClaType().equals(BusClassVo.TYPE_COMPLEX_WEB_SERVICE)){
 			ajaxRow.addProperty( "unselectableTR", (Object) "true ");
 		}
 		ajaxRow.addProperty("id", idx);
@@ -1032,7 +1032,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 							businessClassVo.setBusClaUploadedFileName(uploadedFileName);
 							businessClassVo.setBusClaName(toBusClassName((String) annotElems.get("name")).toUpperCase());
 							businessClassVo.setBusClaDesc((annotElems.get("description")!=null?(String)annotElems.get("description"):""));
-							businessClassVo.setBusClaType((isJavaClass?"P":"F"));
+							businessClassVo.setBusClaType((isJavaClass?BusClassVo.TYPE_JAVA_PROGRAMMING:BusClassVo.TYPE_QRY_FILTER));
 							businessClassVo.setBusClaExecutableCmp(busClaName);
 							boolean disabled=false;
 							if(annotElems.containsKey("enabled"))
@@ -1769,7 +1769,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 
 			this.businessClassVo.setFlagValue(BusClassVo.FLAG_UPDATE_AJAX, this.getParameterAsBoolean(request,"chkExecByAjax"));
 
-			if("H".equals(businessClassVo.getBusClaType())){
+			if(BusClassVo.TYPE_REST_WEB_SERVICE.equals(businessClassVo.getBusClaType())){
 				this.businessClassVo.setFlagValue(BusClassVo.FLAG_UPDATE_AJAX, true);
 				this.businessClassVo.setFlagValue(BusClassVo.FLAG_REST_MEDIA_TYPE, "J".equals(this.getParameterAsString(request,"cmbRestTypeTag")));
 				this.businessClassVo.setFlagValue(BusClassVo.FLAG_REST_HTTP_METHOD, "G".equals(this.getParameterAsString(request,"cmbRestHttpMetTag")));
@@ -1794,7 +1794,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 			if(businessClassVo.getDbConId()==-1){
 				businessClassVo.setDbConId(null);
 			}
-			if("T".equals(businessClassVo.getBusClaType()) 	) {
+			if(BusClassVo.TYPE_JSCPT_PROGRAMMING.equals(businessClassVo.getBusClaType()) 	) {
 				businessClassVo.setFlagValue(BusClassVo.FLAG_USE_NAME_FOR_FUNC, true);
 			}
 			if(modeCreate){
@@ -1990,7 +1990,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 		text.addProperty("class", "validate['required','~validName']");
 		text.addProperty("maxlength", "50");
 		ajaxForm.addElement(text);
-		if(("T").equals(businessClassVo.getBusClaType())){
+		if(BusClassVo.TYPE_JSCPT_PROGRAMMING.equals(businessClassVo.getBusClaType())){
 			AjaxElement busClaExe = AjaxElementFactory.text(BUS_CLA_EXE_PARAM, LabelManager.getName(user, "lblEje"));
 			busClaExe.addProperty("mandatory", "true");
 			busClaExe.addProperty("class", "validate['required','~validName']");
@@ -2006,7 +2006,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 		AjaxXml xml=null;
 		try {
 			this.readBusinessClassName(request);
-			if(("T").equals(businessClassVo.getBusClaType())){
+			if(BusClassVo.TYPE_JSCPT_PROGRAMMING.equals(businessClassVo.getBusClaType())){
 				businessClassVo.setBusClaExecutable(this.getParameterAsString(request, BUS_CLA_EXE_PARAM).toUpperCase());
 			}
 			CoreFacade.getInstance().cloneBusinessClass(businessClassVo.getBusClaId(), businessClassVo, user);
@@ -2109,7 +2109,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 		businessClassVo.setBusClaType(this.getParameterAsString(request, "type"));
 		businessClassVo.setBusClaNameCmp(this.getParameterAsString(request, "txtName"));
 
-		if(businessClassVo.getBusClaType().equals("R") && this.getParameterAsString(request, "cmbRuleEngine")!=null) {
+		if(businessClassVo.getBusClaType().equals(BusClassVo.TYPE_BUSINESS_RULE) && this.getParameterAsString(request, "cmbRuleEngine")!=null) {
 			businessClassVo.setBusClaRulesEngine(this.getParameterAsString(request, "cmbRuleEngine"));
 			businessClassVo.setBusClaRulesRulePath(this.getParameterAsString(request, "txtRulePath"));
 			businessClassVo.setBusClaRulesInput(this.getParameterAsString(request, "txtRuleInput"));
@@ -2121,7 +2121,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 		try {
 			CoreFacade.getInstance().testBusinessClass(businessClassVo, businessClassVo.getBusClaExecutable());
 			Collection<String> params = new ArrayList<String>();
-			if(!"R".equals(businessClassVo.getBusClaType())){
+			if(!BusClassVo.TYPE_BUSINESS_RULE.equals(businessClassVo.getBusClaType())){
 				params.add(businessClassVo.getBusClaExecutable());
 			}else{
 				businessClassVo.setBusClaName(exeName);
@@ -2150,7 +2150,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 
 	public StringBuffer getScript() {
 		script = new StringBuffer();
-		if(businessClassVo.hasFunctionName() && businessClassVo.getBusClaType().equals("T")){
+		if(businessClassVo.hasFunctionName() && businessClassVo.getBusClaType().equals(BusClassVo.TYPE_JSCPT_PROGRAMMING)){
 			try{
 				File file=new File(Parameters.APP_PATH + File.separator + "customScripts" + File.separator + businessClassVo.getFunctionName() + ".js");
 				if(!file.exists()){
@@ -2182,7 +2182,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 	}
 
 	public boolean isCanExplore() {
-		canExplore = businessClassVo==null || (  businessClassVo.getBusClaId()==null || !"C".equals(businessClassVo.getBusClaType()));
+		canExplore = businessClassVo==null || (  businessClassVo.getBusClaId()==null || !BusClassVo.TYPE_COMPLEX_WEB_SERVICE.equals(businessClassVo.getBusClaType()));
 		return canExplore;
 	}
 
@@ -2235,7 +2235,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 			if(replaceParams){
 				this.businessClassVo.setBusClaParams(new ArrayList<BusClaParameterVo>());
 			}
-			businessClassVo.setBusClaType("C");
+			businessClassVo.setBusClaType(BusClassVo.TYPE_COMPLEX_WEB_SERVICE);
 
 			Collection<WsParameterVo> wsParams = CoreFacade.getInstance().getBusClassWsParams(this.getParameterAsString(request, "txtUrl"),
 					this.getParameterAsString(request, "txtExe"),
@@ -2350,7 +2350,7 @@ public class BusinessClassesBean extends BasicAdminBean<BusClassVo> implements I
 		AjaxXml result=null;
 		if((this.getParameterAsString(request, "type")!=null) &&  ("B".equals(this.getParameterAsString(request, "type"))
 				|| "D".equals(this.getParameterAsString(request, "type")))
-				|| "B".equals(businessClassVo.getBusClaType()) || "D".equals(businessClassVo.getBusClaType()) ) {
+				|| BusClassVo.TYPE_DATA_BASE.equals(businessClassVo.getBusClaType()) || BusClassVo.TYPE_DATA_BASE_PROC.equals(businessClassVo.getBusClaType()) ) {
 			try{
 				String tempType = (this.getParameterAsString(request, "type")!=null ?this.getParameterAsString(request, "type"):businessClassVo.getBusClaType());
 				String tempConnId = (this.getParameterAsString(request, "connId")!=null ? this.getParameterAsString(request, "connId"):String.valueOf(businessClassVo.getDbConId()));
