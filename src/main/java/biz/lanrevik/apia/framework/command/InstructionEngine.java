@@ -442,7 +442,7 @@ public class InstructionEngine
 			execution.setVariables(variables);
 			ExecutionVo executionVo = new ExecutionVo();
 			BusClassVo busClass = new BusClassVo();
-			busClass.setBusClaType("P"); //$NON-NLS-1$
+			busClass.setBusClaType(BusClassVo.TYPE_JAVA_PROGRAMMING);
 			busClass.setEnvId(userData.getEnvironmentId());
 			busClass.setBusClaExecutable(apiAccessClassName);
 			ApiaAbstractClass apiAccess = BusClassFactory.createNewClass(dbConnApia, dbConnBi,busClass, null,executionVo, userData);
