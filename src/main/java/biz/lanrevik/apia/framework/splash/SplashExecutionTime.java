@@ -30,7 +30,7 @@ public class SplashExecutionTime extends FrameworkExecutionTime {
 		try{
 			BusClassVo busClass = new BusClassVo();
 			busClass.setEnvId(userData.getEnvironmentId());
-			busClass.setBusClaType("P");
+			busClass.setBusClaType(BusClassVo.TYPE_JAVA_PROGRAMMING);
 			busClass.setBusClaExecutable("com.talvalor.busClass.ReloadPageClass");
 			// A creation failure is only printed, and apiExecutionClass then stays null, so
 			// getAPIExecutionClass may return null.
