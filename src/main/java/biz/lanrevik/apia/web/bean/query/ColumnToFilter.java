@@ -6,6 +6,7 @@ import com.talvalor.EnvParameters;
 import com.talvalor.controller.ThreadData;
 import com.talvalor.util.DogmaUtil;
 import com.talvalor.vo.QueryVo;
+import com.talvalor.vo.QryColumnVo;
 import com.talvalor.vo.custom.CmbDataVo;
 import com.talvalor.vo.filter.QryColumnFilterVo;
 import com.st.util.ApiaTranslator;
@@ -475,15 +476,15 @@ public class ColumnToFilter implements Serializable {
     public boolean isDate() {
         // Only the type checks tolerate a null filter. Every other accessor needs setFilter to
         // have been called first.
-        return (filter != null) && ("D".equals(filter.getQryColumnVo().getQryColDataType()));
+        return (filter != null) && (QryColumnVo.COLUMN_DATA_DATE.equals(filter.getQryColumnVo().getQryColDataType()));
     }
 
     public boolean isNumber() {
-        return (filter != null) && "N".equals(filter.getQryColumnVo().getQryColDataType());
+        return (filter != null) && QryColumnVo.COLUMN_DATA_NUMBER.equals(filter.getQryColumnVo().getQryColDataType());
     }
 
     public boolean isString() {
-        return (filter != null) && "S".equals(filter.getQryColumnVo().getQryColDataType());
+        return (filter != null) && QryColumnVo.COLUMN_DATA_STRING.equals(filter.getQryColumnVo().getQryColDataType());
     }
 
     public boolean isReadonly() {

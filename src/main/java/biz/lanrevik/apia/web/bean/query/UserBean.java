@@ -367,13 +367,13 @@ public class UserBean extends QueryExecutionBean {
         }  
         c.getFilter().setDefaultValue(strValue);
         c.getFilter().getQryColumnVo().setFlagValue(12, true);
-        if ("S".equals(c.getFilter().getQryColumnVo().getQryColDataType())) {
+        if (QryColumnVo.COLUMN_DATA_STRING.equals(c.getFilter().getQryColumnVo().getQryColDataType())) {
           c.getFilter().setFilterType(1);
         }
-        else if ("N".equals(c.getFilter().getQryColumnVo().getQryColDataType())) {
+        else if (QryColumnVo.COLUMN_DATA_NUMBER.equals(c.getFilter().getQryColumnVo().getQryColDataType())) {
           c.getFilter().setFilterType(1);
         }
-        else if ("D".equals(c.getFilter().getQryColumnVo().getQryColDataType())) {
+        else if (QryColumnVo.COLUMN_DATA_DATE.equals(c.getFilter().getQryColumnVo().getQryColDataType())) {
           // For date columns, the same value is also set as the second default value.
           c.getFilter().setDefaultValue(1, strValue);
         }
