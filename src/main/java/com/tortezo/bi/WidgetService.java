@@ -54,6 +54,7 @@ import com.talvalor.vo.WidQryFilterVo;
 import com.talvalor.vo.WidSqlVo;
 import com.talvalor.vo.WidValueVo;
 import com.talvalor.vo.WidgetVo;
+import com.talvalor.vo.QryColumnVo;
 import com.talvalor.vo.custom.CmbDataVo;
 import com.talvalor.vo.custom.WidgetParBindingsVo;
 import com.talvalor.vo.filter.QryColumnFilterVo;
@@ -1944,13 +1945,13 @@ class WidgetService {
 			for (QryColumnFilterVo filter : queryVo.getFilters()) {
 				String val = (String) filter.getValues().iterator().next();
 				if ( val != null && !"null".equals(val) ) {
-					if (filter.getQryColumnVo().getQryColDataType().equals("S")) {
+					if (filter.getQryColumnVo().getQryColDataType().equals(QryColumnVo.COLUMN_DATA_STRING)) {
 						ret += "&" + filter.getFilterId() + "=" + filter.getValues().iterator().next() + "&"
 							+ filter.getFilterId() + "t=" + Parameters.QUERY_FILTER_DEFAULT_STRING;
-					} else if (filter.getQryColumnVo().getQryColDataType().equals("N")) {
+					} else if (filter.getQryColumnVo().getQryColDataType().equals(QryColumnVo.COLUMN_DATA_NUMBER)) {
 						ret += "&" + filter.getFilterId() + "=" + filter.getValues().iterator().next() + "&"
 								+ filter.getFilterId() + "t=" + 1;
-					} else if (filter.getQryColumnVo().getQryColDataType().equals("D")) {
+					} else if (filter.getQryColumnVo().getQryColDataType().equals(QryColumnVo.COLUMN_DATA_DATE)) {
 						ret += "&" + filter.getFilterId() + "=" + filter.getValues().iterator().next() + "&"
 								+ filter.getFilterId() + "t=0";
 					}
