@@ -451,7 +451,7 @@ class BusEntityService {
 		qryColumn.setQryColName(QueryColumns.COLUMN_BUS_ENT_INST_NAME_NUM);
 		qryColumn.setQryColHeadName(QueryColumns.COLUMN_BUS_ENT_INST_NAME_NUM.toLowerCase());
 		qryColumn.setQryColType("S");
-		qryColumn.setQryColDataType("N");
+		qryColumn.setQryColDataType(QryColumnVo.COLUMN_DATA_NUMBER);
 		qryColumn.setQryColDbType(QryColumnVo.DB_TYPE_COLUMN);
 		qryColumn.setQryColWidth(100);
 		qryColumn.setQryColOrder(1);
@@ -473,13 +473,13 @@ class BusEntityService {
 			// unset.
 			if ("N".equals(attribModel.getAttType())){
 				qryColumn.setQryColName("att_value_num_1");
-				qryColumn.setQryColDataType("N");
+				qryColumn.setQryColDataType(QryColumnVo.COLUMN_DATA_NUMBER);
 			} else if ("S".equals(attribModel.getAttType())){
 				qryColumn.setQryColName("att_value_1");
-				qryColumn.setQryColDataType("S");
+				qryColumn.setQryColDataType(QryColumnVo.COLUMN_DATA_STRING);
 			} else if ("D".equals(attribModel.getAttType())){
 				qryColumn.setQryColName("att_value_dte_1");
-				qryColumn.setQryColDataType("D");				
+				qryColumn.setQryColDataType(QryColumnVo.COLUMN_DATA_DATE);				
 			}			
 
 			// When the combo attribute is a string, this "S" column is named att_value_1.
@@ -497,13 +497,13 @@ class BusEntityService {
 			
 			if ("N".equals(attribModel.getAttType())){
 				qryColumn.setQryColName("att_value_num_1");
-				qryColumn.setQryColDataType("N");
+				qryColumn.setQryColDataType(QryColumnVo.COLUMN_DATA_NUMBER);
 			} else if ("S".equals(attribModel.getAttType())){
 				qryColumn.setQryColName("att_value_1");
-				qryColumn.setQryColDataType("S");
+				qryColumn.setQryColDataType(QryColumnVo.COLUMN_DATA_STRING);
 			} else if ("D".equals(attribModel.getAttType())){
 				qryColumn.setQryColName("att_value_dte_1");
-				qryColumn.setQryColDataType("D");				
+				qryColumn.setQryColDataType(QryColumnVo.COLUMN_DATA_DATE);				
 			}
 			qryColumn.setQryColHeadName(attribModel.getAttName());
 			qryColumn.setQryColType("U");
@@ -520,7 +520,7 @@ class BusEntityService {
 		qryColumn.setQryColType("F");
 		qryColumn.setQryColTypeFilter("E");
 		qryColumn.setQryColValue(entity.getBusEntId().toString());
-		qryColumn.setQryColDataType("N");
+		qryColumn.setQryColDataType(QryColumnVo.COLUMN_DATA_NUMBER);
 		qryColumn.setQryColDbType(QryColumnVo.DB_TYPE_COLUMN);
 		// Filter columns are numbered after the columns already added: orders 2 and 3 without a
 		// combo attribute, 4 and 5 with one.
@@ -535,7 +535,7 @@ class BusEntityService {
 		qryColumn.setQryColTypeFilter("E");
 		// Only rows whose status equals 0 are selected.
 		qryColumn.setQryColValue("0");
-		qryColumn.setQryColDataType("N");
+		qryColumn.setQryColDataType(QryColumnVo.COLUMN_DATA_NUMBER);
 		qryColumn.setQryColDbType(QryColumnVo.DB_TYPE_COLUMN);
 		qryColumn.setQryColOrder(qryColumns.size() + 1);
 		qryColumns.add(qryColumn);
@@ -587,7 +587,7 @@ class BusEntityService {
 		qryColumn.setQryColName(QueryColumns.COLUMN_BUS_ENT_INST_NAME_NUM);
 		qryColumn.setQryColHeadName(QueryColumns.COLUMN_BUS_ENT_INST_NAME_NUM.toLowerCase());				
 		qryColumn.setQryColType("S");
-		qryColumn.setQryColDataType("N");
+		qryColumn.setQryColDataType(QryColumnVo.COLUMN_DATA_NUMBER);
 		qryColumn.setQryColDbType(QryColumnVo.DB_TYPE_COLUMN);
 		qryColumn.setQryColWidth(100);
 		qryColumn.setQryColOrder(order++);
@@ -601,7 +601,7 @@ class BusEntityService {
 		qryColumn.setQryColType("F");
 		qryColumn.setQryColTypeFilter("E");
 		qryColumn.setQryColValue(entity.getBusEntId().toString());
-		qryColumn.setQryColDataType("N");
+		qryColumn.setQryColDataType(QryColumnVo.COLUMN_DATA_NUMBER);
 		qryColumn.setQryColDbType(QryColumnVo.DB_TYPE_COLUMN);
 		qryColumn.setQryColOrder(order++);
 		qryColumns.add(qryColumn);
@@ -4514,7 +4514,7 @@ class BusEntityService {
 		envCol.setQryColHeadName(QueryColumns.COLUMN_ENV_ID.toLowerCase());
 		envCol.setQryColType("S");
 		envCol.setFlagValue(QryColumnVo.FLAG_IS_HIDDEN, true);
-		envCol.setQryColDataType("N");
+		envCol.setQryColDataType(QryColumnVo.COLUMN_DATA_NUMBER);
 		envCol.setQryColDbType(QryColumnVo.DB_TYPE_COLUMN);
 		envCol.setQryColWidth(100);
                 envCol.setQryColOrder(order++);
@@ -4527,7 +4527,7 @@ class BusEntityService {
 		entCol.setQryColHeadName(QueryColumns.COLUMN_BUS_ENT_ID.toLowerCase());
 		entCol.setQryColType("S");
 		entCol.setFlagValue(QryColumnVo.FLAG_IS_HIDDEN, true);
-		entCol.setQryColDataType("N");
+		entCol.setQryColDataType(QryColumnVo.COLUMN_DATA_NUMBER);
 		entCol.setQryColDbType(QryColumnVo.DB_TYPE_COLUMN);
 		entCol.setQryColWidth(100);
                 entCol.setQryColOrder(order++);
@@ -4543,7 +4543,7 @@ class BusEntityService {
 						.toLowerCase());
 		entAdminTypCol.setQryColType("S");
 		entAdminTypCol.setFlagValue(QryColumnVo.FLAG_IS_HIDDEN, true);
-		entAdminTypCol.setQryColDataType("S");
+		entAdminTypCol.setQryColDataType(QryColumnVo.COLUMN_DATA_STRING);
 		entAdminTypCol.setQryColDbType(QryColumnVo.DB_TYPE_COLUMN);
 		entAdminTypCol.setQryColWidth(100);
                 entAdminTypCol.setQryColOrder(order++);
@@ -4557,7 +4557,7 @@ class BusEntityService {
 				.toLowerCase());
 		instIdCol.setQryColType("S");
 		instIdCol.setFlagValue(QryColumnVo.FLAG_IS_HIDDEN, true);
-		instIdCol.setQryColDataType("N");
+		instIdCol.setQryColDataType(QryColumnVo.COLUMN_DATA_NUMBER);
 		instIdCol.setQryColDbType(QryColumnVo.DB_TYPE_COLUMN);
 		instIdCol.setQryColWidth(100);
                 instIdCol.setQryColOrder(order++);
@@ -4572,7 +4572,7 @@ class BusEntityService {
 				.setQryColHeadName(QueryColumns.COLUMN_BUS_ENT_INST_NAME_NUM
 						.toLowerCase());
 		numCol.setQryColType("S");
-		numCol.setQryColDataType("N");
+		numCol.setQryColDataType(QryColumnVo.COLUMN_DATA_NUMBER);
 		numCol.setQryColDbType(QryColumnVo.DB_TYPE_COLUMN);
 		numCol.setQryColWidth(100);
                 numCol.setQryColOrder(order++);
@@ -4584,7 +4584,7 @@ class BusEntityService {
 		preCol.setQryColName("BUS_ENT_INST_NAME_PRE");
 		preCol.setQryColHeadName("bus_ent_inst_name_pre");
 		preCol.setQryColType("S");
-		preCol.setQryColDataType("S");
+		preCol.setQryColDataType(QryColumnVo.COLUMN_DATA_STRING);
 		preCol.setQryColDbType(QryColumnVo.DB_TYPE_COLUMN);
 		preCol.setQryColWidth(100);
                 preCol.setQryColOrder(order++);
@@ -4596,7 +4596,7 @@ class BusEntityService {
 		posCol.setQryColName("BUS_ENT_INST_NAME_POS");
 		posCol.setQryColHeadName("bus_ent_inst_name_pos");
 		posCol.setQryColType("S");
-		posCol.setQryColDataType("S");
+		posCol.setQryColDataType(QryColumnVo.COLUMN_DATA_STRING);
 		posCol.setQryColDbType(QryColumnVo.DB_TYPE_COLUMN);
 		posCol.setQryColWidth(100);
                 posCol.setQryColOrder(order++);
@@ -4622,11 +4622,11 @@ class BusEntityService {
 			column.setQryColHeadName(t1.getName());
 			column.setQryColType("S");
 			if ("N".equals(t1.getType())) {
-				column.setQryColDataType("N");
+				column.setQryColDataType(QryColumnVo.COLUMN_DATA_NUMBER);
 			} else if ("S".equals(t1.getType())) {
-				column.setQryColDataType("S");
+				column.setQryColDataType(QryColumnVo.COLUMN_DATA_STRING);
 			} else if ("D".equals(t1.getType())) {
-				column.setQryColDataType("D");
+				column.setQryColDataType(QryColumnVo.COLUMN_DATA_DATE);
 			}
 			column.setQryColDbType(QryColumnVo.DB_TYPE_COLUMN);
 			column.setQryColWidth(100);
@@ -4667,13 +4667,13 @@ class BusEntityService {
 						relColumn.setQryColType("S");
 						relColumn.setQryColHeadName(t2.getName());
 						if ("N".equals(t2.getType())) {
-							relColumn.setQryColDataType("N");
+							relColumn.setQryColDataType(QryColumnVo.COLUMN_DATA_NUMBER);
 						} else if ("S".equals(t2.getType())) {
-							relColumn.setQryColDataType("S");
+							relColumn.setQryColDataType(QryColumnVo.COLUMN_DATA_STRING);
 						} else if ("D".equals(t2.getType())) {
-							relColumn.setQryColDataType("D");
+							relColumn.setQryColDataType(QryColumnVo.COLUMN_DATA_DATE);
 						}
-						relColumn.setQryColDataType("S");
+						relColumn.setQryColDataType(QryColumnVo.COLUMN_DATA_STRING);
 						relColumn.setQryColDbType(QryColumnVo.DB_TYPE_COLUMN);
 						relColumn.setQryColWidth(100);
                                                 relColumn.setQryColOrder(order++);
