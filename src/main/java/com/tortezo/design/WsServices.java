@@ -217,11 +217,11 @@ import java.util.Iterator;
 										throw new DogmaException(e);
 									} 
 									param.setParamName("Q_" + attVo.getQryColName());
-									if (attVo.getQryColDataType().equals("S")){
+									if (attVo.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_STRING)){
 										param.setParamType("string");
-									}else if (attVo.getQryColDataType().equals("D")){
+									}else if (attVo.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_DATE)){
 										param.setParamType("date");
-									}else if (attVo.getQryColDataType().equals("N")){
+									}else if (attVo.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_NUMBER)){
 										param.setParamType("double");
 									}
 																		
@@ -247,11 +247,11 @@ import java.util.Iterator;
 							for (QryColumnVo col: cols){
 								WSParameterVo param = new WSParameterVo();
 								param.setParamName(col.getQryColName());
-								if (col.getQryColDataType().equals("S")){
+								if (col.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_STRING)){
 									param.setParamType("string");
-								}else if (col.getQryColDataType().equals("D")){
+								}else if (col.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_DATE)){
 									param.setParamType("date");
-								}else if (col.getQryColDataType().equals("N")){
+								}else if (col.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_NUMBER)){
 									param.setParamType("double");
 								}
 								parametros2.add(param);
@@ -401,11 +401,11 @@ import java.util.Iterator;
 								throw new DogmaException(e);
 							} 
 							param.setParamName("Q_" + queryColVo.getQryColName());
-							if (queryColVo.getQryColDataType().equals("S")){
+							if (queryColVo.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_STRING)){
 								param.setParamType("string");
-							}else if (queryColVo.getQryColDataType().equals("D")){
+							}else if (queryColVo.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_DATE)){
 								param.setParamType("date");
-							}else if (queryColVo.getQryColDataType().equals("N")){
+							}else if (queryColVo.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_NUMBER)){
 								param.setParamType("double");
 							}
 										
@@ -428,11 +428,11 @@ import java.util.Iterator;
 					for (QryColumnVo col: cols){
 						WSParameterVo param = new WSParameterVo();
 						param.setParamName(col.getQryColName());
-						if (col.getQryColDataType().equals("S")){
+						if (col.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_STRING)){
 							param.setParamType("string");
-						}else if (col.getQryColDataType().equals("D")){
+						}else if (col.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_DATE)){
 							param.setParamType("date");
-						}else if (col.getQryColDataType().equals("N")){
+						}else if (col.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_NUMBER)){
 							param.setParamType("double");
 						}
 						parametros2.add(param);
@@ -996,11 +996,11 @@ import java.util.Iterator;
 								throw new DogmaException(e);
 							} 
 							param.setParamName("Q_" + attVo.getQryColName());
-							if (attVo.getQryColDataType().equals("S")){
+							if (attVo.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_STRING)){
 								param.setParamType("string");
-							}else if (attVo.getQryColDataType().equals("D")){
+							}else if (attVo.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_DATE)){
 								param.setParamType("date");
-							}else if (attVo.getQryColDataType().equals("N")){
+							}else if (attVo.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_NUMBER)){
 								param.setParamType("double");
 							}
 																
@@ -1024,11 +1024,11 @@ import java.util.Iterator;
 					for (QryColumnVo col: cols){
 						WSParameterVo param = new WSParameterVo();
 						param.setParamName(col.getQryColName());
-						if (col.getQryColDataType().equals("S")){
+						if (col.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_STRING)){
 							param.setParamType("string");
-						}else if (col.getQryColDataType().equals("D")){
+						}else if (col.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_DATE)){
 							param.setParamType("date");
-						}else if (col.getQryColDataType().equals("N")){
+						}else if (col.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_NUMBER)){
 							param.setParamType("double");
 						}
 						parametros2.add(param);
