@@ -161,7 +161,7 @@ class GenericQueryService {
                         qcfvEnvId.setFilterId("DONT SHOW - ENV_ID");
                         qcfvEnvId.setQryColumnVo(new QryColumnVo());
                         qcfvEnvId.getQryColumnVo().setQryColHeadName(QueryColumns.COLUMN_ENV_ID);
-                        qcfvEnvId.getQryColumnVo().setQryColDataType("N");
+                        qcfvEnvId.getQryColumnVo().setQryColDataType(QryColumnVo.COLUMN_DATA_NUMBER);
                         qcfvEnvId.getQryColumnVo().setQryColName(QueryColumns.COLUMN_ENV_ID);
                         qcfvEnvId.getQryColumnVo().setEnvId(query.getEnvId());
                         qcfvEnvId.setSpecial(true);
@@ -191,7 +191,7 @@ class GenericQueryService {
                         qcfvEnvId.setFilterId("DONT SHOW - ENV_ID");
                         qcfvEnvId.setQryColumnVo(new QryColumnVo());
                         qcfvEnvId.getQryColumnVo().setQryColHeadName(QueryColumns.COLUMN_ENV_ID);
-                        qcfvEnvId.getQryColumnVo().setQryColDataType("N");
+                        qcfvEnvId.getQryColumnVo().setQryColDataType(QryColumnVo.COLUMN_DATA_NUMBER);
                         qcfvEnvId.getQryColumnVo().setQryColName(QueryColumns.COLUMN_ENV_ID);
                         qcfvEnvId.getQryColumnVo().setEnvId(query.getEnvId());
                         qcfvEnvId.setSpecial(true);
@@ -213,7 +213,7 @@ class GenericQueryService {
                     qcfvEnvId.setFilterId("DONT SHOW - ENV_ID");
                     qcfvEnvId.setQryColumnVo(new QryColumnVo());
                     qcfvEnvId.getQryColumnVo().setQryColHeadName(QueryColumns.COLUMN_ENV_ID);
-                    qcfvEnvId.getQryColumnVo().setQryColDataType("N");
+                    qcfvEnvId.getQryColumnVo().setQryColDataType(QryColumnVo.COLUMN_DATA_NUMBER);
                     qcfvEnvId.getQryColumnVo().setQryColName(QueryColumns.COLUMN_ENV_ID);
                     qcfvEnvId.getQryColumnVo().setEnvId(query.getEnvId());
                     qcfvEnvId.setSpecial(true);
@@ -233,7 +233,7 @@ class GenericQueryService {
                     mode.setFilterId("DONT SHOW - WORK_MODE");
                     mode.setQryColumnVo(new QryColumnVo());
                     mode.getQryColumnVo().setQryColHeadName(QueryColumns.COLUMN_WORK_MODE);
-                    mode.getQryColumnVo().setQryColDataType("S");
+                    mode.getQryColumnVo().setQryColDataType(QryColumnVo.COLUMN_DATA_STRING);
                     mode.getQryColumnVo().setQryColName(QueryColumns.COLUMN_WORK_MODE);
                     mode.setHidden(true);
                     mode.setSpecial(true);
@@ -248,7 +248,7 @@ class GenericQueryService {
                     qcfvEnvId1.setFilterId("DONT SHOW - ENV_ID");
                     qcfvEnvId1.setQryColumnVo(new QryColumnVo());
                     qcfvEnvId1.getQryColumnVo().setQryColHeadName(QueryColumns.COLUMN_ENV_ID);
-                    qcfvEnvId1.getQryColumnVo().setQryColDataType("N");
+                    qcfvEnvId1.getQryColumnVo().setQryColDataType(QryColumnVo.COLUMN_DATA_NUMBER);
                     qcfvEnvId1.getQryColumnVo().setQryColName(QueryColumns.COLUMN_ENV_ID);
                     qcfvEnvId1.getQryColumnVo().setEnvId(query.getEnvId());
                     qcfvEnvId1.setSpecial(true);
@@ -269,7 +269,7 @@ class GenericQueryService {
                         userPoolColumn.getQryColumnVo().setQryColName(QueryColumns.COLUMN_USERS_POOL);
 
                     }
-                    userPoolColumn.getQryColumnVo().setQryColDataType("S");
+                    userPoolColumn.getQryColumnVo().setQryColDataType(QryColumnVo.COLUMN_DATA_STRING);
                     userPoolColumn.setValue(userData.getUserId());
                     userPoolColumn.setSpecial(true);
                     userPoolColumn.setHidden(true);
@@ -321,7 +321,7 @@ class GenericQueryService {
                     filter.setFilterId("DONT SHOW - PRO_INST_STATUS");
                     filter.setQryColumnVo(new QryColumnVo());
                     filter.getQryColumnVo().setQryColHeadName(QueryColumns.COLUMN_PRO_INST_STATUS);
-                    filter.getQryColumnVo().setQryColDataType("S");
+                    filter.getQryColumnVo().setQryColDataType(QryColumnVo.COLUMN_DATA_STRING);
                     filter.getQryColumnVo().setQryColName(QueryColumns.COLUMN_PRO_INST_STATUS);
                     filter.setSpecial(true);
                     filter.setHidden(true);
@@ -340,7 +340,7 @@ class GenericQueryService {
                     qcfvEnvIdProTyp.setFilterId("DONT SHOW - ENV_ID");
                     qcfvEnvIdProTyp.setQryColumnVo(new QryColumnVo());
                     qcfvEnvIdProTyp.getQryColumnVo().setQryColHeadName(QueryColumns.COLUMN_ENV_ID);
-                    qcfvEnvIdProTyp.getQryColumnVo().setQryColDataType("N");
+                    qcfvEnvIdProTyp.getQryColumnVo().setQryColDataType(QryColumnVo.COLUMN_DATA_NUMBER);
                     qcfvEnvIdProTyp.getQryColumnVo().setQryColName(QueryColumns.COLUMN_ENV_ID);
                     qcfvEnvIdProTyp.getQryColumnVo().setEnvId(query.getEnvId());
                     qcfvEnvIdProTyp.setSpecial(true);

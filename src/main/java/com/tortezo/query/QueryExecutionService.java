@@ -929,12 +929,12 @@ class QueryExecutionService
                                 }
                             } else
                             { // No son atributos
-                                if ("D".equals(colFilter.getQryColDataType()))
+                                if (QryColumnVo.COLUMN_DATA_DATE.equals(colFilter.getQryColDataType()))
                                 {
                                     // For a date column, the column is compared to the value's
                                     // date only, and value must be a Date.
                                     textFilter = " " + SQLUtil.getInstance().timeStampToDate(colFilter.getQryColName()) + " = " + SQLUtil.getInstance().getSQLDate((Date) value) + " ";
-                                } else if ("N".equals(colFilter.getQryColDataType()))
+                                } else if (QryColumnVo.COLUMN_DATA_NUMBER.equals(colFilter.getQryColDataType()))
                                 {
                                     if (value instanceof Double)
                                     {
@@ -958,7 +958,7 @@ class QueryExecutionService
                                             throw new DogmaException("msgQryModDataTypeError");
                                         }
                                     }
-                                } else if ("S".equals(colFilter.getQryColDataType()))
+                                } else if (QryColumnVo.COLUMN_DATA_STRING.equals(colFilter.getQryColDataType()))
                                 {
                                     String strVal = (String) value;
                                     // The value is un-escaped from XML before SQL escaping, so

@@ -2899,11 +2899,11 @@ class QueryService {
 				String paramType = "T";
 							
 				// Data type S maps to T, N to N and D to D; any other type falls back to T.
-				if("S".equals(column.getQryColDataType())) {
+				if(QryColumnVo.COLUMN_DATA_STRING.equals(column.getQryColDataType())) {
 					paramType = "T";
-				} else if ("N".equals(column.getQryColDataType())){
+				} else if (QryColumnVo.COLUMN_DATA_NUMBER.equals(column.getQryColDataType())){
 					paramType = "N";
-				} else if ("D".equals(column.getQryColDataType())){
+				} else if (QryColumnVo.COLUMN_DATA_DATE.equals(column.getQryColDataType())){
 					paramType = "D";
 				} 
 				
