@@ -1292,7 +1292,7 @@ public class AttributesBean extends BasicAdminBean<AttributeVo> implements IUplo
 				return LabelManager.getName("lblNum");
 			} else if (AttributeVo.TYPE_STRING.equals(editionObject.getAttType())) {
 				return LabelManager.getName("lblStr");
-			} else if ("I".equals(editionObject.getAttType())) {
+			} else if (AttributeVo.TYPE_INT.equals(editionObject.getAttType())) {
 				return LabelManager.getName("lblInt");
 			}
 		}
