@@ -5635,7 +5635,7 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 		// Valor convertido al tipo de la columna para ejecutar la consulta
 		Object queryValue = value;
 		
-		if("N".equals(dataType)) {
+		if(QryColumnVo.COLUMN_DATA_NUMBER.equals(dataType)) {
 			try{
 				queryValue = ApiaTranslator.strToDouble(value, numeric_format, decimal_sep, thousand_sep);
 				if (queryValue == null) {
@@ -5645,9 +5645,9 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 			} catch (NumberFormatException nfe){
 				nfe.printStackTrace();
 			}
-		} else if ("D".equals(dataType)) {
+		} else if (QryColumnVo.COLUMN_DATA_DATE.equals(dataType)) {
 			queryValue = ApiaTranslator.strToDate(value, date_format);
-		} else if ("S".equals(dataType) ) {
+		} else if (QryColumnVo.COLUMN_DATA_STRING.equals(dataType) ) {
 			
 			if (Configuration.DB_IMPLEMENTATION.equals("POSTGRES") || Configuration.DB_IMPLEMENTATION.equals("MYSQL")){
 				
@@ -5806,12 +5806,12 @@ public class FormBean extends BasicBean implements EventExecuter, Comparable<For
 			}
 		}
 		else if (dataType.equals(returning.getAttType( )) || 
-				(dataType.equals("N") &&  returning.getAttType( ).equals("S"))) {
+				(dataType.equals(QryColumnVo.COLUMN_DATA_NUMBER) &&  returning.getAttType( ).equals(AttributeVo.TYPE_STRING))) {
 			
-			if ("D".equals(dataType)) {
+			if (QryColumnVo.COLUMN_DATA_DATE.equals(dataType)) {
 				oldValue = ApiaTranslator.strToDate(value, EnvParameters.getEnvParameter(envId,"prmtEnvFmtDate"));
-			} else if ("N".equals(dataType)){
-				if ( returning.getAttType( ).equals("S") ) {
+			} else if (QryColumnVo.COLUMN_DATA_NUMBER.equals(dataType)){
+				if ( returning.getAttType( ).equals(AttributeVo.TYPE_STRING) ) {
 					oldValue = value;
 				} else {
 					// A numeric field is parsed with new Double, not the environment format, so
