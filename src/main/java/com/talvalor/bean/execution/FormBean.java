@@ -3513,9 +3513,9 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
          // The lookup runs only when the column and field types match, or when one is "N" and the
          // other "S". Any other pair leaves rows null.
          if (!colVal.equals(fld.getAttType())) {
-            if (colVal.equals("N") && fld.getAttType().equals(AttributeVo.TYPE_STRING))
+            if (colVal.equals(QryColumnVo.COLUMN_DATA_NUMBER) && fld.getAttType().equals(AttributeVo.TYPE_STRING))
                setKey = true;
-            else if (colVal.equals("S") && fld.getAttType().equals(AttributeVo.TYPE_NUMERIC)) {
+            else if (colVal.equals(QryColumnVo.COLUMN_DATA_STRING) && fld.getAttType().equals(AttributeVo.TYPE_NUMERIC)) {
                setKey = true;
             }
          }
@@ -3541,12 +3541,12 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
             if (indexGrid < 0)
                indexGrid = 0;
 
-            if ("D".equals(colVal)) {
+            if (QryColumnVo.COLUMN_DATA_DATE.equals(colVal)) {
                String dateFmt = EnvParameters.getEnvParameter(getEnvId(request),
                      "prmtEnvFmtDate");
                evlVal = ApiaTranslator.strToDate(values[indexGrid], dateFmt);
             }
-            else if ("N".equals(colVal)) {
+            else if (QryColumnVo.COLUMN_DATA_NUMBER.equals(colVal)) {
                //Number cast
                if (fld.getAttType().equals(AttributeVo.TYPE_STRING))
                   evlVal = values[indexGrid];
@@ -3789,18 +3789,18 @@ public class FormBean extends DogmaAbstractBean implements EventExecuter,
 
       } else if (colVal.equals(fld.getAttType())) {
          setKey = true;
-      } else if (colVal.equals("N") && fld.getAttType().equals(AttributeVo.TYPE_STRING)) {
+      } else if (colVal.equals(QryColumnVo.COLUMN_DATA_NUMBER) && fld.getAttType().equals(AttributeVo.TYPE_STRING)) {
          setKey = true;
       }
       if (setKey) {
          //Conversion del valor segun el tipo de la columna
 
-         if ("D".equals(colVal)) {
+         if (QryColumnVo.COLUMN_DATA_DATE.equals(colVal)) {
             String dateFmt = EnvParameters.getEnvParameter(getEnvId(request),
                   "prmtEnvFmtDate");
             cons = ApiaTranslator.strToDate(value, dateFmt);
          }
-         else if ("N".equals(colVal)) {
+         else if (QryColumnVo.COLUMN_DATA_NUMBER.equals(colVal)) {
             //Number cast
             if (fld.getAttType().equals(AttributeVo.TYPE_STRING))
                cons = value;
