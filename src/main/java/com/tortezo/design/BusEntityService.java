@@ -471,13 +471,13 @@ class BusEntityService {
 			qryColumn.setEnvId(entity.getEnvId());		
 			// An attribute type other than "N", "S" or "D" leaves the column name and data type
 			// unset.
-			if ("N".equals(attribModel.getAttType())){
+			if (AttributeVo.TYPE_NUMERIC.equals(attribModel.getAttType())){
 				qryColumn.setQryColName("att_value_num_1");
 				qryColumn.setQryColDataType(QryColumnVo.COLUMN_DATA_NUMBER);
-			} else if ("S".equals(attribModel.getAttType())){
+			} else if (AttributeVo.TYPE_STRING.equals(attribModel.getAttType())){
 				qryColumn.setQryColName("att_value_1");
 				qryColumn.setQryColDataType(QryColumnVo.COLUMN_DATA_STRING);
-			} else if ("D".equals(attribModel.getAttType())){
+			} else if (AttributeVo.TYPE_DATE.equals(attribModel.getAttType())){
 				qryColumn.setQryColName("att_value_dte_1");
 				qryColumn.setQryColDataType(QryColumnVo.COLUMN_DATA_DATE);				
 			}			
@@ -495,13 +495,13 @@ class BusEntityService {
 			qryColumn = new QryColumnVo();
 			qryColumn.setEnvId(entity.getEnvId());		
 			
-			if ("N".equals(attribModel.getAttType())){
+			if (AttributeVo.TYPE_NUMERIC.equals(attribModel.getAttType())){
 				qryColumn.setQryColName("att_value_num_1");
 				qryColumn.setQryColDataType(QryColumnVo.COLUMN_DATA_NUMBER);
-			} else if ("S".equals(attribModel.getAttType())){
+			} else if (AttributeVo.TYPE_STRING.equals(attribModel.getAttType())){
 				qryColumn.setQryColName("att_value_1");
 				qryColumn.setQryColDataType(QryColumnVo.COLUMN_DATA_STRING);
-			} else if ("D".equals(attribModel.getAttType())){
+			} else if (AttributeVo.TYPE_DATE.equals(attribModel.getAttType())){
 				qryColumn.setQryColName("att_value_dte_1");
 				qryColumn.setQryColDataType(QryColumnVo.COLUMN_DATA_DATE);				
 			}

@@ -192,9 +192,9 @@ class DataDictionaryService {
                     // straight away.
                     if (attribute.getAttType() != null && attribute.getAttType().length() > 1) {
                         attribute.setAttType(attribute.getAttType().substring(0, 1).toUpperCase());
-                        if (!"D".equals(attribute.getAttType())
-                            && !"N".equals(attribute.getAttType())
-                            && !"S".equals(attribute.getAttType())) {
+                        if (!AttributeVo.TYPE_DATE.equals(attribute.getAttType())
+                            && !AttributeVo.TYPE_NUMERIC.equals(attribute.getAttType())
+                            && !AttributeVo.TYPE_STRING.equals(attribute.getAttType())) {
                             attribute.setErrorImported(true);
                             attributes.add(attribute);
                             continue;
@@ -205,7 +205,7 @@ class DataDictionaryService {
                         continue;
                     }
 
-                    if ("D".equals(attribute.getAttType())) {
+                    if (AttributeVo.TYPE_DATE.equals(attribute.getAttType())) {
                         // Date attributes ignore the length and mask columns. With "/" as
                         // separator the mask is nn'/'nn'/'nnnn. Its fixed length is 10, which is 2
                         // + 1 + 2 + 1 + 4 characters.
@@ -310,9 +310,9 @@ class DataDictionaryService {
 
                         if (attribute.getAttType() != null && attribute.getAttType().length() > 1) {
                             attribute.setAttType(attribute.getAttType().substring(0, 1).toUpperCase());
-                            if (!"D".equals(attribute.getAttType())
-                                && !"N".equals(attribute.getAttType())
-                                && !"S".equals(attribute.getAttType())) {
+                            if (!AttributeVo.TYPE_DATE.equals(attribute.getAttType())
+                                && !AttributeVo.TYPE_NUMERIC.equals(attribute.getAttType())
+                                && !AttributeVo.TYPE_STRING.equals(attribute.getAttType())) {
                                 attribute.setErrorImported(true);
                                 attributes.add(attribute);
                                 continue;
@@ -323,7 +323,7 @@ class DataDictionaryService {
                             continue;
                         }
 
-                        if ("D".equals(attribute.getAttType())) {
+                        if (AttributeVo.TYPE_DATE.equals(attribute.getAttType())) {
                             attribute.setAttMask("nn'" + Parameters.DATE_SEPARATOR + "'nn'"
                                                  + Parameters.DATE_SEPARATOR + "'nnnn");
                             attribute.setAttLength(10);
@@ -679,7 +679,7 @@ class DataDictionaryService {
                             att.setEnvId(envId);
                             // Date columns get the standard date length and mask, whatever the
                             // source column declares.
-                            if ("D".equals(att.getAttType())) {
+                            if (AttributeVo.TYPE_DATE.equals(att.getAttType())) {
                                 att.setAttLength(dateLen);
                                 att.setAttMask(AttributeVo.DATE_MASK);
                             }

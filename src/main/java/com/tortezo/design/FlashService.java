@@ -1145,13 +1145,13 @@ public class FlashService {
 					sb.append(" maxlength=\"" + (attVo.getAttLength() != null ? attVo.getAttLength().toString():"") + "\" ");
 					// Types other than N, S and D get an empty type attribute.
 					String strType = "";
-					if( "N".equals(attVo.getAttType())){
+					if( AttributeVo.TYPE_NUMERIC.equals(attVo.getAttType())){
 						strType = StringUtil.escapeXML(LabelManager.getName(labelSetId, langId, "lblNum"));
 					}
-					if( "S".equals(attVo.getAttType())){
+					if( AttributeVo.TYPE_STRING.equals(attVo.getAttType())){
 						strType = StringUtil.escapeXML(LabelManager.getName(labelSetId, langId, "lblStr"));
 					}
-					if( "D".equals(attVo.getAttType())){
+					if( AttributeVo.TYPE_DATE.equals(attVo.getAttType())){
 						strType = StringUtil.escapeXML(LabelManager.getName(labelSetId, langId, "lblFec"));
 					}			
 					sb.append(" type=\"" + strType + "\" ");

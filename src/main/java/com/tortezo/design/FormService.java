@@ -116,7 +116,7 @@ class FormService
 		if( IFldType.TYPE_FILE == formFieldVo.getFldTypId().intValue() )
 		{
 		    AttributeVo attribute = AttributeDAO.getInstance().getAttributeVo( con,formFieldVo.getEnvId(), formFieldVo.getAttId() );
-		    if(attribute!=null && !"S".equals(attribute.getAttType()))
+		    if(attribute!=null && !AttributeVo.TYPE_STRING.equals(attribute.getAttType()))
 			throw new DogmaException( "msgForInpFilTyp" );
 		}
 		// Chech that attributes are not duplicated

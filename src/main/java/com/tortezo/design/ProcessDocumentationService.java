@@ -44,6 +44,7 @@ import com.talvalor.vo.RoleVo;
 import com.talvalor.vo.TaskVo;
 import com.talvalor.vo.TskDocEventsVo;
 import com.talvalor.vo.TskDocFieldsVo;
+import com.talvalor.vo.AttributeVo;
 import com.talvalor.vo.custom.ExtProEleDepInstanceVo;
 import com.talvalor.vo.custom.FrmFldValueVo;
 import com.talvalor.vo.custom.MapElementVo;
@@ -957,11 +958,11 @@ class ProcessDocumentationService extends DogmaAbstractBean implements EventExec
 							document.setDocName("Doc.txt");
 							attValues.add(document);
 						} else {
-							if("S".equals(childFieldVo.getAttType())){
+							if(AttributeVo.TYPE_STRING.equals(childFieldVo.getAttType())){
 								attValuesChild.add("abc");
-							} else if ("N".equals(childFieldVo.getAttType())){
+							} else if (AttributeVo.TYPE_NUMERIC.equals(childFieldVo.getAttType())){
 								attValuesChild.add(Double.valueOf("1234"));
-							} else if ("D".equals(childFieldVo.getAttType())){
+							} else if (AttributeVo.TYPE_DATE.equals(childFieldVo.getAttType())){
 								attValuesChild.add(new Date(100000000));
 							}
 						}

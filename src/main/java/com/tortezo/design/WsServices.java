@@ -170,11 +170,11 @@ import java.util.Iterator;
 									param.setParamName("E_" + attVo.getAttName());	
 								}
 								// Types outside S, D and N leave the parameter type unset.
-								if (attVo.getAttType().equals("S")){
+								if (attVo.getAttType().equals(AttributeVo.TYPE_STRING)){
 									param.setParamType("string");
-								}else if (attVo.getAttType().equals("D")){
+								}else if (attVo.getAttType().equals(AttributeVo.TYPE_DATE)){
 									param.setParamType("date");
-								}else if (attVo.getAttType().equals("N")){
+								}else if (attVo.getAttType().equals(AttributeVo.TYPE_NUMERIC)){
 									param.setParamType("double");
 								}
 								if (pubAtt.getMultivaluated().equals("M")){
@@ -354,11 +354,11 @@ import java.util.Iterator;
 						}else {
 							param.setParamName("E_" + attVo.getAttName());	
 						}						
-						if (attVo.getAttType().equals("S")){
+						if (attVo.getAttType().equals(AttributeVo.TYPE_STRING)){
 							param.setParamType("string");
-						}else if (attVo.getAttType().equals("D")){
+						}else if (attVo.getAttType().equals(AttributeVo.TYPE_DATE)){
 							param.setParamType("date");
-						}else if (attVo.getAttType().equals("N")){
+						}else if (attVo.getAttType().equals(AttributeVo.TYPE_NUMERIC)){
 							param.setParamType("double");
 						}
 						if (pubAtt.getMultivaluated().equals("M")){
@@ -953,11 +953,11 @@ import java.util.Iterator;
 						}else {
 							param.setParamName("E_" + attVo.getAttName());	
 						}
-						if (attVo.getAttType().equals("S")){
+						if (attVo.getAttType().equals(AttributeVo.TYPE_STRING)){
 							param.setParamType("string");
-						}else if (attVo.getAttType().equals("D")){
+						}else if (attVo.getAttType().equals(AttributeVo.TYPE_DATE)){
 							param.setParamType("date");
-						}else if (attVo.getAttType().equals("N")){
+						}else if (attVo.getAttType().equals(AttributeVo.TYPE_NUMERIC)){
 							param.setParamType("double");
 						}
 						if (pubAtt.getMultivaluated().equals("M")){
