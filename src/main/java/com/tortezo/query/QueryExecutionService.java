@@ -37,6 +37,7 @@ import com.talvalor.vo.QryChtSerieVo;
 import com.talvalor.vo.QryColumnVo;
 import com.talvalor.vo.QryRowShowVo;
 import com.talvalor.vo.QueryVo;
+import com.talvalor.vo.AttributeVo;
 import com.talvalor.vo.custom.CompleteEntityVo;
 import com.talvalor.vo.custom.QryResultFileVo;
 import com.talvalor.vo.filter.QryColumnFilterVo;
@@ -894,12 +895,12 @@ class QueryExecutionService
 
                                 String auxTextColumns = " " + QueryFactory.instTablePre[tableId] + "." + QueryFactory.instColPre[tableId] + "_";
 
-                                if ("S".equals(colFilter.getAttributeVo().getAttType()))
+                                if (AttributeVo.TYPE_STRING.equals(colFilter.getAttributeVo().getAttType()))
                                 {
                                     // The value is escaped and then matched as a prefix with a
                                     // trailing %. For example, "Ab" matches "Abc" and "Abd".
                                     textFilter = attFilter + auxTextColumns + "inst_att_str_value like '" + StringUtil.escapeSQL((String) value) + "%' ";
-                                } else if ("N".equals(colFilter.getAttributeVo().getAttType()))
+                                } else if (AttributeVo.TYPE_NUMERIC.equals(colFilter.getAttributeVo().getAttType()))
                                 {
                                     if (value instanceof Double)
                                     {
