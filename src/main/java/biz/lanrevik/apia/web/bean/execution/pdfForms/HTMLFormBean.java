@@ -2995,7 +2995,7 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 		
 		Object valueObj = value;
 		
-		if("N".equals(colDataType))
+		if(QryColumnVo.COLUMN_DATA_NUMBER.equals(colDataType))
 		{
 			try
 			{
@@ -3005,11 +3005,11 @@ public class HTMLFormBean extends BasicBean implements EventExecuter , Comparabl
 				e.printStackTrace();
 			}
 		}
-		else if("D".equals(colDataType))
+		else if(QryColumnVo.COLUMN_DATA_DATE.equals(colDataType))
 		{
 			valueObj = ApiaTranslator.strToDate(value, dateTransIdentifier);
 		}
-		else if("S".equals(colDataType))
+		else if(QryColumnVo.COLUMN_DATA_STRING.equals(colDataType))
 		{
 			if(Configuration.DB_IMPLEMENTATION.equals("POSTGRES") || Configuration.DB_IMPLEMENTATION.equals("MYSQL"))
 			{
