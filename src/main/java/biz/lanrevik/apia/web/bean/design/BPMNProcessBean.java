@@ -6669,9 +6669,9 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 		AttributeVo a = new AttributeVo();
 		a.setAttName(name);
 		a.setAttLabel(name);
-		String attType = "S";
-		if ("N".equals(request.getParameter("attType"))) {
-			attType = "N";
+		String attType = AttributeVo.TYPE_STRING;
+		if (AttributeVo.TYPE_NUMERIC.equals(request.getParameter("attType"))) {
+			attType = AttributeVo.TYPE_NUMERIC;
 		}
 		a.setAttType(attType);
 		boolean n = false;
