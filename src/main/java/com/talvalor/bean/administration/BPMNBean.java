@@ -2535,11 +2535,11 @@ public class BPMNBean extends DogmaAbstractNavigationBean {
 
 		attr.setAttName(name);
 		attr.setAttLabel(name);
-		String attType = "S";
+		String attType = AttributeVo.TYPE_STRING;
 
-		if ("N".equals(req
+		if (AttributeVo.TYPE_NUMERIC.equals(req
 				.getParameter("attType"))) {
-			attType = "N";
+			attType = AttributeVo.TYPE_NUMERIC;
 		}
 
 		attr.setAttType(attType);
