@@ -26,6 +26,7 @@ import com.talvalor.vo.PoolVo;
 import com.talvalor.vo.ProInstanceVo;
 import com.talvalor.vo.ProcessVo;
 import com.talvalor.vo.TaskSchedulerVo;
+import com.talvalor.vo.AttributeVo;
 import com.talvalor.vo.TskSchAttributeVo;
 import com.talvalor.vo.TskSchNumberVo;
 import com.talvalor.vo.TskSchPrivilegeVo;
@@ -316,7 +317,7 @@ public class QryRescheduleTskSchedulerBean extends BasicFavoriteBean {
 
 				TskSchAttributeVo vo = attVoHash.get(attId);
 
-				if ("N".equals(attType) || "I".equals(attType)) {
+				if (AttributeVo.TYPE_NUMERIC.equals(attType) || AttributeVo.TYPE_INT.equals(attType)) {
 					Integer integer = null;
 					try {
 						integer = Integer.valueOf(val[i]);
@@ -327,11 +328,11 @@ public class QryRescheduleTskSchedulerBean extends BasicFavoriteBean {
 					if ((vo.getAttNumValue() == null) || (integer.intValue() != vo.getAttNumValue().intValue()))
 						return false;
 				}
-				else if ("S".equals(attType)) {
+				else if (AttributeVo.TYPE_STRING.equals(attType)) {
 					if (!val[i].equals(vo.getAttStrValue()))
 						return false;
 				}
-				else if ("D".equals(attType)) {
+				else if (AttributeVo.TYPE_DATE.equals(attType)) {
 					if ((vo.getAttDteValue() == null) || (!val[i].equals(DateUtil.dateToString(vo.getAttDteValue()))))
 						return false;
 				}
