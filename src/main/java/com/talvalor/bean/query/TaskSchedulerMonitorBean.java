@@ -10,6 +10,7 @@ import com.talvalor.controller.ThreadData;
 import com.talvalor.vo.PoolVo;
 import com.talvalor.vo.QueryVo;
 import com.talvalor.vo.TaskSchedulerVo;
+import com.talvalor.vo.AttributeVo;
 import com.talvalor.vo.TskSchAttributeVo;
 import com.talvalor.vo.TskSchNumberVo;
 import com.talvalor.vo.TskSchPrivilegeVo;
@@ -605,7 +606,7 @@ public class TaskSchedulerMonitorBean  extends DogmaAbstractNavigationBean {
 			String attType = attTypesSpt[i];
 			TskSchAttributeVo att = (TskSchAttributeVo)attValues.get(attId);
 			Integer numVal = null;
-			if("N".equals(attType) || "I".equals(attType)){
+			if(AttributeVo.TYPE_NUMERIC.equals(attType) || AttributeVo.TYPE_INT.equals(attType)){
 				try{
 					numVal = Integer.valueOf(attValuesSpt[i]);
 				} catch (NumberFormatException e){
@@ -614,11 +615,11 @@ public class TaskSchedulerMonitorBean  extends DogmaAbstractNavigationBean {
 				if(att.getAttNumValue() == null || !(numVal.intValue() == att.getAttNumValue().intValue())){
 					return false;
 				}
-			} else if("S".equals(attType)){
+			} else if(AttributeVo.TYPE_STRING.equals(attType)){
 				if(!attValuesSpt[i].equals(att.getAttStrValue())){
 					return false;
 				}
-			} else if("D".equals(attType)){
+			} else if(AttributeVo.TYPE_DATE.equals(attType)){
 				if(att.getAttDteValue() == null || !attValuesSpt[i].equals(DateUtil.dateToString(att.getAttDteValue()))){
 					return false;
 				}
