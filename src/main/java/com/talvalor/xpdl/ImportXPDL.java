@@ -9048,11 +9048,11 @@ public class ImportXPDL {
 			String attType = attTypeSplit[1].substring(0, comillas);
 			// Datatypes other than String, Number or Date are stored unchanged.
 			if (attType.equalsIgnoreCase("String")) {
-				attType = "S";
+				attType = AttributeVo.TYPE_STRING;
 			} else if (attType.equalsIgnoreCase("Number")) {
-				attType = "N";
+				attType = AttributeVo.TYPE_NUMERIC;
 			} else if (attType.equalsIgnoreCase("Date")) {
-				attType = "D";
+				attType = AttributeVo.TYPE_DATE;
 			}
 			attVo.setAttType(attType);
 
