@@ -974,7 +974,7 @@ class CubeViewService {
             functionalityVo.setFncTitle(title);
             // Type F gets the plain "cubeId=<id>" URL, the same form createNewMenuCubeForViews
             // writes, and flag 10. Any other type gets a navigator URL and flag 9.
-            if (fncType.equals("F")) {
+            if (fncType.equals(FunctionalityVo.FNC_TYPE_FOLDER)) {
                 String url = "cubeId=" + cubeId.toString();
                 functionalityVo.setFncUrl(url);
                 functionalityVo.setFlagValue(FunctionalityVo.FLAG_IS_CUBE_VIEWER, true);
