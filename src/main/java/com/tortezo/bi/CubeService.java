@@ -1055,7 +1055,7 @@ class CubeService {
 	    		} else {	    			
 	    			SchemaVo subVo = SchemaService.getInstance().getSchemaByCubeId(conCurrent, cubeVo.getCubeId());
 		    		if (subVo != null) {
-		    			Integer nfncId = com.tortezo.bi.CubeViewService.getInstance().createNewCubeFunctionality(conOpen, cubeVo.getCubeTitle(), subVo.getSchemaId(), cubeVo.getCubeId(), strUserId, cubeVo.getEnvId(), false, false, false, false, "L", Parameters.DW_QRY_NAV_FATHER_ID);    
+		    			Integer nfncId = com.tortezo.bi.CubeViewService.getInstance().createNewCubeFunctionality(conOpen, cubeVo.getCubeTitle(), subVo.getSchemaId(), cubeVo.getCubeId(), strUserId, cubeVo.getEnvId(), false, false, false, false, FunctionalityVo.FNC_TYPE_LEAVE, Parameters.DW_QRY_NAV_FATHER_ID);    
 			    		cubeVo.setNFncId(nfncId);
 		    		}
 	    		}

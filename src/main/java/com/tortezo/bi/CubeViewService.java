@@ -225,7 +225,7 @@ class CubeViewService {
             if (functionalityVo == null) {
                 // All four flags are still false here, so the functionality is created with
                 // no-drill, view mode, business entity and process all off.
-                fncId = createNewCubeFunctionality(connection, cubeViewVo.getCubeName(), cubeViewVo.getSchemaId(), cubeViewVo.getCubeId(), userId, envId, bIsBusEnt, bIsProc, isApiaGen, chkAllEnvApiaGenCube, "F", Parameters.DW_QRY_VIEWER_FATHER_ID);
+                fncId = createNewCubeFunctionality(connection, cubeViewVo.getCubeName(), cubeViewVo.getSchemaId(), cubeViewVo.getCubeId(), userId, envId, bIsBusEnt, bIsProc, isApiaGen, chkAllEnvApiaGenCube, FunctionalityVo.FNC_TYPE_FOLDER, Parameters.DW_QRY_VIEWER_FATHER_ID);
             } else {
                 fncId = functionalityVo.getFncId();
             }
@@ -371,7 +371,7 @@ class CubeViewService {
             // Two functionalities are made in turn: the navigator (type L) under the navigator
             // father, kept as NFncId, then the viewer menu (type F), kept as VFncId. The cube is
             // persisted once both ids are set.
-            menuFunctionalityId = createNewCubeFunctionality(connection, cubeVo.getCubeTitle(), cubeViewVo.getSchemaId(), cubeViewVo.getCubeId(), userId, navEnvId, paramNoDrill, paramModeView, bIsBusEnt, bIsProc, "L", Parameters.DW_QRY_NAV_FATHER_ID);
+            menuFunctionalityId = createNewCubeFunctionality(connection, cubeVo.getCubeTitle(), cubeViewVo.getSchemaId(), cubeViewVo.getCubeId(), userId, navEnvId, paramNoDrill, paramModeView, bIsBusEnt, bIsProc, FunctionalityVo.FNC_TYPE_LEAVE, Parameters.DW_QRY_NAV_FATHER_ID);
             cubeVo.setNFncId(menuFunctionalityId);
 
             for (Integer currentPrfId : profiles) {
