@@ -2356,7 +2356,7 @@ public class BIEngine {
             funcNavExist = BIFacade.getInstance().getCubeNavFunctionality(con, cubeVo.getNFncId(), cubeVo.getCubeId(), vwEnvId);
             if(funcNavExist == null) {
                 //Create the functionality for cube-navigator.
-                newFncNavId = BIFacade.getInstance().createNewCubeFunctionality(con, cubeVo.getCubeTitle(), valSchemaVo.getSchemaId(), cubeVo.getCubeId(), userData.getUserId(), vwEnvId, false, false, false, false, "L", Parameters.DW_QRY_NAV_FATHER_ID);
+                newFncNavId = BIFacade.getInstance().createNewCubeFunctionality(con, cubeVo.getCubeTitle(), valSchemaVo.getSchemaId(), cubeVo.getCubeId(), userData.getUserId(), vwEnvId, false, false, false, false, FunctionalityVo.FNC_TYPE_LEAVE, Parameters.DW_QRY_NAV_FATHER_ID);
                 funcNavExist = FunctionalityDAO.getInstance().getFunctionalityVo(con, newFncNavId);
             } else {
                 // Only functionalities that already existed are retitled below; new ones are
