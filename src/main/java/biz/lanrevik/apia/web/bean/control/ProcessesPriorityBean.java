@@ -29,6 +29,7 @@ import com.talvalor.vo.NavigationVo;
 import com.talvalor.vo.ProInstanceVo;
 import com.talvalor.vo.ProcessVo;
 import com.talvalor.vo.TranslationVo;
+import com.talvalor.vo.IProcess;
 import com.talvalor.vo.filter.MonitorProcessFilterVo;
 import com.talvalor.vo.gen.BasicVo;
 import com.st.util.ApiaTranslator;
@@ -101,16 +102,16 @@ public class ProcessesPriorityBean extends BasicListBean<ProcessVo> {
 		String label = "lblMonInstProStaCom";
 		// Statuses "R", "S", "N" and "F" have their own labels; any other status gets the default
 		// label.
-		if(proInstVo.getProInstStatus().equals("R")){
+		if(proInstVo.getProInstStatus().equals(IProcess.PROC_STATUS_RUNNING)){
 			label = "lblMonInstProStaRun";
 		}		
-		else if(proInstVo.getProInstStatus().equals("S")){
+		else if(proInstVo.getProInstStatus().equals(IProcess.PROC_STATUS_SUSPENDED)){
 			label = "lblMonInstProStaSus";
 		}
-		else if(proInstVo.getProInstStatus().equals("N")){
+		else if(proInstVo.getProInstStatus().equals(IProcess.PROC_STATUS_CANCELLED)){
 			label = "lblMonInstProStaCan";
 		}
-		else if(proInstVo.getProInstStatus().equals("F")){
+		else if(proInstVo.getProInstStatus().equals(IProcess.PROC_STATUS_FINALIZED)){
 			label = "lblMonInstProStaFin";
 		}
  		return LabelManager.getName(labelSetId, label);
