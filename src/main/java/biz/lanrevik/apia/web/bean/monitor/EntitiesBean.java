@@ -42,6 +42,7 @@ import com.talvalor.vo.ExecutionVo;
 import com.talvalor.vo.FormVo;
 import com.talvalor.vo.NavigationVo;
 import com.talvalor.vo.ProInstanceVo;
+import com.talvalor.vo.IProcess;
 import com.talvalor.vo.comparator.MontiroEntityFilterComparator;
 import com.talvalor.vo.custom.BusEntInstCmbVo;
 import com.talvalor.vo.custom.CompleteEntityVo;
@@ -418,13 +419,13 @@ public class EntitiesBean extends BasicListBean<BusEntityVo> implements EventExe
     String name = "lblMonInstProStaCom"; //Completa
     // Any status other than R, S, N or F keeps the completed label. Callers pass only instances
     // with a non-null status.
-    if (proInstanceVo.getProInstStatus().equals("R")){
+    if (proInstanceVo.getProInstStatus().equals(IProcess.PROC_STATUS_RUNNING)){
       name = "lblMonInstProStaRun"; //Corriendo
-    } else if (proInstanceVo.getProInstStatus().equals("S")) {
+    } else if (proInstanceVo.getProInstStatus().equals(IProcess.PROC_STATUS_SUSPENDED)) {
       name = "lblMonInstProStaSus"; //Pausada
-    } else if (proInstanceVo.getProInstStatus().equals("N")) {
+    } else if (proInstanceVo.getProInstStatus().equals(IProcess.PROC_STATUS_CANCELLED)) {
       name = "lblMonInstProStaCan"; //Cancelada
-    } else if (proInstanceVo.getProInstStatus().equals("F")) {
+    } else if (proInstanceVo.getProInstStatus().equals(IProcess.PROC_STATUS_FINALIZED)) {
       name = "lblMonInstProStaFin"; //Finalizada
     }
     return LabelManager.getName(strLabelSetId, name);
