@@ -53,6 +53,7 @@ import com.talvalor.vo.RolMappingVo;
 import com.talvalor.vo.RoleVo;
 import com.talvalor.vo.TaskSchedulerVo;
 import com.talvalor.vo.TaskVo;
+import com.talvalor.vo.IProcess;
 import com.talvalor.vo.custom.CompleteProcessVo;
 import com.talvalor.vo.custom.ExtProEleInstanceVo;
 import com.talvalor.vo.custom.FieldToSignVo;
@@ -431,7 +432,7 @@ public class Process extends BusClaObject {
 					
 						ProInstanceVo subProInstance = ProInstanceDAO.getInstance().getSyncProcess(dbConnection, envId, proInstId, proEleInstanceVo.getProEleInstId());
 					
-						if ((subProInstance != null) && (subProInstance.getProInstStatus().equals("R") || subProInstance.getProInstStatus().equals("S"))) {
+						if ((subProInstance != null) && (subProInstance.getProInstStatus().equals(IProcess.PROC_STATUS_RUNNING) || subProInstance.getProInstStatus().equals(IProcess.PROC_STATUS_SUSPENDED))) {
 							subProInstance.setEnvId(envId);
 							subProInstance.setProInstId(subProInstance.getProInstId());
 							try {
@@ -472,7 +473,7 @@ public class Process extends BusClaObject {
 					
 						ProInstanceVo subProInstance = ProInstanceDAO.getInstance().getSyncProcess(dbConnection, envId, proInstId, proEleInstanceVo.getProEleInstId());
 					
-						if ((subProInstance != null) && (subProInstance.getProInstStatus().equals("R") || subProInstance.getProInstStatus().equals("S"))) {
+						if ((subProInstance != null) && (subProInstance.getProInstStatus().equals(IProcess.PROC_STATUS_RUNNING) || subProInstance.getProInstStatus().equals(IProcess.PROC_STATUS_SUSPENDED))) {
 							subProInstance.setEnvId(envId);
 							subProInstance.setProInstId(subProInstance.getProInstId());
 							try {
@@ -1792,7 +1793,7 @@ public class Process extends BusClaObject {
 		try {
 			// Rollback is allowed only while the instance status is "R". Otherwise error 29 is
 			// thrown.
-			if ("R".equals(completeVo.getProcInstance().getProInstStatus())) {
+			if (IProcess.PROC_STATUS_RUNNING.equals(completeVo.getProcInstance().getProInstStatus())) {
 				ProRollbackService.getInstance().rollback(dbConnection, auxConnection, envId, rollbackPoint.getProInstId(), rollbackPoint.getProEleInstId(), getUserData());
 			} else { throw new BusClassException(29); }
 		}
