@@ -55,6 +55,7 @@ import com.talvalor.vo.ProEleBusEntFormVo;
 import com.talvalor.vo.ProInstanceVo;
 import com.talvalor.vo.ProcessVo;
 import com.talvalor.vo.UsrSignsVo;
+import com.talvalor.vo.IProcess;
 import com.talvalor.vo.custom.BusEntInstPanelResultVo;
 import com.talvalor.vo.custom.BusEntUCVo;
 import com.talvalor.vo.custom.CompleteEntityVo;
@@ -248,7 +249,7 @@ public class EntityInstanceService {
 				|| "P".equals(busEnt.getBusEntAdminType())) {
 			proInst = ProInstanceDAO.getInstance().getProcInstanceForEntity(conn, busEnt.getEnvId(), busEntInstId);
 		}
-		return proInst == null || "C".equals(proInst.getProInstStatus()) || "Y".equals(busEnt.getBusEntAllowUpdInst());
+		return proInst == null || IProcess.PROC_STATUS_COMPLETED.equals(proInst.getProInstStatus()) || "Y".equals(busEnt.getBusEntAllowUpdInst());
 	}
 
 

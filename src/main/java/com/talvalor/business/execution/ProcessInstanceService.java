@@ -31,6 +31,7 @@ import com.talvalor.vo.ProInstCommentVo;
 import com.talvalor.vo.ProInstanceVo;
 import com.talvalor.vo.ProcessVo;
 import com.talvalor.vo.UsrSignsVo;
+import com.talvalor.vo.IProcess;
 import com.talvalor.vo.custom.CompleteEntityVo;
 import com.talvalor.vo.custom.CompleteProcessVo;
 import com.talvalor.vo.custom.FrmFldValueVo;
@@ -486,7 +487,7 @@ public class ProcessInstanceService {
 	   	   // Only the environment and id of the argument are used. The instance is read again and
 	   	   // must be in status R, else msgProCanProNotRun is thrown.
 	   	   proInstance = ProInstanceDAO.getInstance().getProInstWithDefVo(connApia, proInstance.getEnvId(), proInstance.getProInstId());
-		   if (!proInstance.getProInstStatus().equals("R"))
+		   if (!proInstance.getProInstStatus().equals(IProcess.PROC_STATUS_RUNNING))
 			   throw new DogmaException("msgProCanProNotRun");			
 		   WorkflowFacade.getInstance().finalizeProcessInstance(connApia, connDesign, proInstance, jData);		   
       }	   
@@ -635,7 +636,7 @@ public class ProcessInstanceService {
    	   {
 		   // The instance is cancelled first and the entity deleted afterwards, and only for a
 		   // creation process. The instance must carry its definition.
-		   if (!proInstance.getProInstStatus().equals("R"))
+		   if (!proInstance.getProInstStatus().equals(IProcess.PROC_STATUS_RUNNING))
 			   throw new DogmaException("msgProCanProNotRun");			
 		   WorkflowFacade.getInstance().cancelProcessInstance(connApia, connDesign, proInstance, jData);	
 		   if (proInstance.getProcess().getProAction().equals("C")) {
