@@ -27,6 +27,7 @@ import com.talvalor.vo.ProEleInstanceVo;
 import com.talvalor.vo.ProElementVo;
 import com.talvalor.vo.ProInstAttributeVo;
 import com.talvalor.vo.ProInstanceVo;
+import com.talvalor.vo.IProcess;
 import com.talvalor.vo.custom.ExtProEleDepInstanceVo;
 import com.talvalor.vo.custom.ExtProEleInstanceVo;
 import com.talvalor.vo.custom.MapElementVo;
@@ -1396,7 +1397,7 @@ public class ProcessInstanceService {
 			// get the sub-process instance and cancel it if running
 			ProInstanceVo subProcessVo = ProInstanceDAO.getInstance().getSyncProcess(conn, proEleInstVO.getEnvId(), proEleInstVO.getProInstId(), proEleInstVO.getProEleInstId());
 			
-			if(subProcessVo!=null && "R".equals(subProcessVo.getProInstStatus())){
+			if(subProcessVo!=null && IProcess.PROC_STATUS_RUNNING.equals(subProcessVo.getProInstStatus())){
 				WorkflowEngine.getInstance().cancelProcess(conn, secConn, subProcessVo, false,data);//this closes the sub-machine.
 			}
 		}

@@ -51,6 +51,7 @@ import com.talvalor.vo.RoleVo;
 import com.talvalor.vo.TaskVo;
 import com.talvalor.vo.TskSchNumberVo;
 import com.talvalor.vo.UsrPoolVo;
+import com.talvalor.vo.IProcess;
 import com.talvalor.vo.custom.CompleteEntityVo;
 import com.talvalor.vo.custom.CompleteProcessVo;
 import com.talvalor.vo.custom.ExtProEleDepInstanceVo;
@@ -144,7 +145,7 @@ public class WorkflowEngine {
 		// if the creating user belongs to it (user busClass excepted). setElementPool clears it
 		// after its first pool selection.
 		ThreadData.set("WF_CREATING", "true");
-		procInstance.setProInstStatus("R");
+		procInstance.setProInstStatus(IProcess.PROC_STATUS_RUNNING);
 		procInstance.setProInstCreateUser(userData.getUserId());
 		procInstance.setProInstCreateDate(DateUtil.getDBDate());
 		
@@ -280,7 +281,7 @@ public class WorkflowEngine {
 						if (sourceElement != null && ("J".equals(sourceElement.getProEleProType()) 
 								|| "S".equals(sourceElement.getProEleProType()))) {
 							ProInstanceVo syncProcess = ProInstanceDAO.getInstance().getSyncProcess(conn, proEleInstance.getEnvId(), proEleInstance.getProInstId(), proEleInstance.getProEleInstId());
-							if (syncProcess != null && ("R".equals(syncProcess.getProInstStatus()) || "S".equals(syncProcess.getProInstStatus()))) {
+							if (syncProcess != null && (IProcess.PROC_STATUS_RUNNING.equals(syncProcess.getProInstStatus()) || IProcess.PROC_STATUS_SUSPENDED.equals(syncProcess.getProInstStatus()))) {
 								cancelProcess(conn, connEvents, syncProcess, false, userData);
 							}
 						}
@@ -325,8 +326,8 @@ public class WorkflowEngine {
 			ProElementVo proElementFather = ProElementDAO.getInstance().getProElementVo(conn, procInstance.getEnvId(), proEleInstanceFather.getProId(), proEleInstanceFather.getProVerId(), proEleInstanceFather.getProEleId());
 			if (proElementFather.getProEleProId() != null) {
 				ProInstanceVo subProcess = ProInstanceDAO.getInstance().getSyncProcess(conn, procInstance.getEnvId(), procInstance.getProInstId(), proEleInstanceFather.getProEleInstId());
-				if (subProcess != null && (subProcess.getProInstStatus().equals("R") 
-						|| subProcess.getProInstStatus().equals("S"))) {
+				if (subProcess != null && (subProcess.getProInstStatus().equals(IProcess.PROC_STATUS_RUNNING) 
+						|| subProcess.getProInstStatus().equals(IProcess.PROC_STATUS_SUSPENDED))) {
 					subProcess.setEnvId(procInstance.getEnvId());
 					subProcess.setProInstId(subProcess.getProInstId());
 					finishProcess(conn, connEvents, subProcess, userData);
@@ -506,13 +507,13 @@ public class WorkflowEngine {
 		} else if (instance.getProEleInstDateEnd() != null) {
 			if (throwUserException)
 				throw new WorkflowException("msgTskAllRedCom");
-		} else if ("N".equals(proInstance.getProInstStatus())) {
+		} else if (IProcess.PROC_STATUS_CANCELLED.equals(proInstance.getProInstStatus())) {
 			if (throwUserException)
 				throw new WorkflowException("msgWFProCan");
-		} else if ("S".equals(proInstance.getProInstStatus())) {
+		} else if (IProcess.PROC_STATUS_SUSPENDED.equals(proInstance.getProInstStatus())) {
 			if (throwUserException)
 				throw new WorkflowException("msgWFProSus");
-		} else if ("F".equals(proInstance.getProInstStatus())) {
+		} else if (IProcess.PROC_STATUS_FINALIZED.equals(proInstance.getProInstStatus())) {
 			if (throwUserException)
 				throw new WorkflowException("msgWFProFin");
 		} else {
@@ -590,15 +591,15 @@ public class WorkflowEngine {
 		} else if (instance.getProEleInstDateEnd() != null) {
 			if (throwUserException)
 				throw new WorkflowException("msgTskAllRedCom");
-		} else if ("N".equals(proInstance.getProInstStatus())) {
+		} else if (IProcess.PROC_STATUS_CANCELLED.equals(proInstance.getProInstStatus())) {
 			if (throwUserException) {
 				throw new WorkflowException("msgWFProCan");
 			}
-		} else if ("S".equals(proInstance.getProInstStatus())) {
+		} else if (IProcess.PROC_STATUS_SUSPENDED.equals(proInstance.getProInstStatus())) {
 			if (throwUserException) {
 				throw new WorkflowException("msgWFProSus");
 			}
-		} else if ("F".equals(proInstance.getProInstStatus())) {
+		} else if (IProcess.PROC_STATUS_FINALIZED.equals(proInstance.getProInstStatus())) {
 			if (throwUserException) {
 				throw new WorkflowException("msgWFProFin");
 			}
@@ -682,11 +683,11 @@ public class WorkflowEngine {
 			throw new WorkflowException("msgTskNotAcq",buildMonitorLabels(conn, proInstance ,instance));
 		}
 			
-		if ("N".equals(proInstance.getProInstStatus())) {
+		if (IProcess.PROC_STATUS_CANCELLED.equals(proInstance.getProInstStatus())) {
 			throw new WorkflowException("msgWFProCan");
-		} else if ("S".equals(proInstance.getProInstStatus())) {
+		} else if (IProcess.PROC_STATUS_SUSPENDED.equals(proInstance.getProInstStatus())) {
 			throw new WorkflowException("msgWFProSus");
-		} else if ("F".equals(proInstance.getProInstStatus())) {
+		} else if (IProcess.PROC_STATUS_FINALIZED.equals(proInstance.getProInstStatus())) {
 			throw new WorkflowException("msgWFProFin");
 		} 
 		instance.setPoolId(poolId);
@@ -742,11 +743,11 @@ public class WorkflowEngine {
 		 * The process to which the task belongs should not be in cancelled, suspended or
 		 * finished state.
 		 */
-		if ("N".equals(proInstance.getProInstStatus())) {
+		if (IProcess.PROC_STATUS_CANCELLED.equals(proInstance.getProInstStatus())) {
 			throw new WorkflowException("msgWFProCan");
-		} else if ("S".equals(proInstance.getProInstStatus())) {
+		} else if (IProcess.PROC_STATUS_SUSPENDED.equals(proInstance.getProInstStatus())) {
 			throw new WorkflowException("msgWFProSus");
-		} else if ("F".equals(proInstance.getProInstStatus())) {
+		} else if (IProcess.PROC_STATUS_FINALIZED.equals(proInstance.getProInstStatus())) {
 			throw new WorkflowException("msgWFProFin");
 		} 
 		instance.setPoolId(poolId);
@@ -776,9 +777,9 @@ public class WorkflowEngine {
 			throw new WorkflowException("msgTskNotExi");
 		} else if (!instance.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_ACQUIRED)) {
 			throw new WorkflowException("msgTskNotAcq");
-		} else if ("N".equals(proInstance.getProInstStatus())) {
+		} else if (IProcess.PROC_STATUS_CANCELLED.equals(proInstance.getProInstStatus())) {
 			throw new WorkflowException("msgWFProCan");
-		} else if ("S".equals(proInstance.getProInstStatus())) {
+		} else if (IProcess.PROC_STATUS_SUSPENDED.equals(proInstance.getProInstStatus())) {
 			throw new WorkflowException("msgWFProSus");
 		} 
 		instance.setPoolId(poolId);
@@ -836,11 +837,11 @@ public class WorkflowEngine {
 			throw new WorkflowException("msgTskNotExi");
 		} else if (!instance.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_ACQUIRED)) {
 			throw new WorkflowException("msgTskNotAcq",buildMonitorLabels(conn, proInstance ,instance));
-		} else if ("N".equals(proInstance.getProInstStatus())) {
+		} else if (IProcess.PROC_STATUS_CANCELLED.equals(proInstance.getProInstStatus())) {
 			throw new WorkflowException("msgWFProCan");
-		} else if ("S".equals(proInstance.getProInstStatus())) {
+		} else if (IProcess.PROC_STATUS_SUSPENDED.equals(proInstance.getProInstStatus())) {
 			throw new WorkflowException("msgWFProSus");
-		} else if ("F".equals(proInstance.getProInstStatus())) {
+		} else if (IProcess.PROC_STATUS_FINALIZED.equals(proInstance.getProInstStatus())) {
 			throw new WorkflowException("msgWFProFin");
 		} else {
 			instance.setPrevPoolId(instance.getPoolId());
@@ -871,11 +872,11 @@ public class WorkflowEngine {
 		
 		if (instance == null) {
 			throw new WorkflowException("msgTskNotExi");
-		}  else if ("N".equals(proInstance.getProInstStatus())) {
+		}  else if (IProcess.PROC_STATUS_CANCELLED.equals(proInstance.getProInstStatus())) {
 			throw new WorkflowException("msgWFProCan");
-		} else if ("S".equals(proInstance.getProInstStatus())) {
+		} else if (IProcess.PROC_STATUS_SUSPENDED.equals(proInstance.getProInstStatus())) {
 			throw new WorkflowException("msgWFProSus");
-		} else if ("F".equals(proInstance.getProInstStatus())) {
+		} else if (IProcess.PROC_STATUS_FINALIZED.equals(proInstance.getProInstStatus())) {
 			throw new WorkflowException("msgWFProFin");
 		}else { 
 			// Without userId the task only moves pool, after an admin release if it was acquired.
@@ -933,11 +934,11 @@ public class WorkflowEngine {
 			throw new WorkflowException("msgTskNotExi");
 		} else if (!instance.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_ACQUIRED)) {
 			throw new WorkflowException("msgTskNotAcq",buildMonitorLabels(conn, proInstance ,instance));
-		}  else if ("N".equals(proInstance.getProInstStatus())) {
+		}  else if (IProcess.PROC_STATUS_CANCELLED.equals(proInstance.getProInstStatus())) {
 			throw new WorkflowException("msgWFProCan");
-		} else if ("S".equals(proInstance.getProInstStatus()) ) {
+		} else if (IProcess.PROC_STATUS_SUSPENDED.equals(proInstance.getProInstStatus()) ) {
 			throw new WorkflowException("msgWFProSus");
-		} else if ("F".equals(proInstance.getProInstStatus()) ) {
+		} else if (IProcess.PROC_STATUS_FINALIZED.equals(proInstance.getProInstStatus()) ) {
 			throw new WorkflowException("msgWFProFin");
 		} else {
 			instance.setPrevPoolId(instance.getPoolId());
@@ -1030,11 +1031,11 @@ public class WorkflowEngine {
 		
 		if (task_complete == null) {
 			throw new WorkflowException("msgTskNotExi");
-		} else if ("N".equals(proInstance.getProInstStatus())) {
+		} else if (IProcess.PROC_STATUS_CANCELLED.equals(proInstance.getProInstStatus())) {
 			throw new WorkflowException("msgWFProCan");
-		} else if ("S".equals(proInstance.getProInstStatus()))	{
+		} else if (IProcess.PROC_STATUS_SUSPENDED.equals(proInstance.getProInstStatus()))	{
 			throw new WorkflowException("msgWFProSus");
-		} else if ("F".equals(proInstance.getProInstStatus())){
+		} else if (IProcess.PROC_STATUS_FINALIZED.equals(proInstance.getProInstStatus())){
 			throw new WorkflowException("msgWFProFin");
 		} else if (!skipChecks && !task_complete.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_ACQUIRED)) {
 			throw new WorkflowException("msgTskNotAcq",buildMonitorLabels(conn, proInstance ,task_complete));
@@ -1092,7 +1093,7 @@ public class WorkflowEngine {
 		
 		if (proInstance == null) {
 			throw new WorkflowException("msgWFProNotExi");
-		} else if (!proInstance.getProInstStatus().equals("R"))	{
+		} else if (!proInstance.getProInstStatus().equals(IProcess.PROC_STATUS_RUNNING))	{
 			throw new WorkflowException("msgWFProNotRun");
 		}
 		proInstance.setProInstStatusCmp("S");
@@ -1138,11 +1139,11 @@ public class WorkflowEngine {
 		
 		if (proInstance == null) {
 			throw new WorkflowException("msgWFProNotExi");
-		} else if ("N".equals(proInstance.getProInstStatus())) {
+		} else if (IProcess.PROC_STATUS_CANCELLED.equals(proInstance.getProInstStatus())) {
 			throw new WorkflowException("msgWFProCan");
-		} else if ("F".equals(proInstance.getProInstStatus())) {
+		} else if (IProcess.PROC_STATUS_FINALIZED.equals(proInstance.getProInstStatus())) {
 			throw new WorkflowException("msgWFProFin");
-		} else if (!proInstance.getProInstStatus().equals("S"))	{
+		} else if (!proInstance.getProInstStatus().equals(IProcess.PROC_STATUS_SUSPENDED))	{
 			throw new WorkflowException("msgWFProNotSus");
 		}
 		proInstance.setProInstStatusCmp("R");
@@ -1260,11 +1261,11 @@ public class WorkflowEngine {
 		
 		if (instance == null) {
 			throw new WorkflowException("msgTskNotExi");
-		} else if ("N".equals(proInstance.getProInstStatus())) {
+		} else if (IProcess.PROC_STATUS_CANCELLED.equals(proInstance.getProInstStatus())) {
 			throw new WorkflowException("msgWFProCan");
-		} else if ("S".equals(proInstance.getProInstStatus()))	{
+		} else if (IProcess.PROC_STATUS_SUSPENDED.equals(proInstance.getProInstStatus()))	{
 			throw new WorkflowException("msgWFProSus");
-		} else if ("F".equals(proInstance.getProInstStatus()))	{
+		} else if (IProcess.PROC_STATUS_FINALIZED.equals(proInstance.getProInstStatus()))	{
 			throw new WorkflowException("msgWFProFin");
 		} else if (!instance.getProEleInstStatus().equals(ProEleInstanceVo.ELE_STATUS_ACQUIRED)) {
 			throw new WorkflowException("msgTskNotAcq",buildMonitorLabels(conn, proInstance ,instance));
@@ -2143,7 +2144,7 @@ public class WorkflowEngine {
 			ProInstanceVo proInstanceVo = ProInstanceDAO.getInstance().getProInstanceVo(conn, pi.getEnvId(), pi.getProInstId());		
 			
 			// Guarded by status C, so a second end fires event 13 and removes mappings only once.
-			if (!proInstanceVo.getProInstStatus().equals("C")) {
+			if (!proInstanceVo.getProInstStatus().equals(IProcess.PROC_STATUS_COMPLETED)) {
 				proInstanceVo.setProInstStatusCmp("C");
 				proInstanceVo.setProInstEndDateCmp(DateUtil.getDBDate());
 				ProInstanceDAO.getInstance().synchronizeDB(conn,proInstanceVo,userData.getUserId());
