@@ -12,6 +12,7 @@ import com.talvalor.vo.AttributeVo;
 import com.talvalor.vo.ProInstRelationVo;
 import com.talvalor.vo.ProInstanceVo;
 import com.talvalor.vo.ProcessVo;
+import com.talvalor.vo.IProcess;
 import com.talvalor.vo.custom.ExtProInstanceVo;
 import com.talvalor.vo.filter.MonBusinessSecurityFilter;
 import com.st.db.dataAccess.DAOException;
@@ -156,11 +157,11 @@ public class ProcessInstanceRetriever {
 						// Status codes map to label keys: R running, N canceled, F finished, C
 						// completed, S suspended. Any other code leaves the key null before the
 						// label lookup.
-						if("R".equals(proInstanceVo.getProInstStatus())) statusTxt="lblMonInstProStaRun";
-						if("N".equals(proInstanceVo.getProInstStatus())) statusTxt="lblMonInstProStaCan";
-						if("F".equals(proInstanceVo.getProInstStatus())) statusTxt="lblMonInstProStaFin";
-						if("C".equals(proInstanceVo.getProInstStatus())) statusTxt="lblMonInstProStaCom";
-						if("S".equals(proInstanceVo.getProInstStatus())) statusTxt="lblMonInstProStaSus";
+						if(IProcess.PROC_STATUS_RUNNING.equals(proInstanceVo.getProInstStatus())) statusTxt="lblMonInstProStaRun";
+						if(IProcess.PROC_STATUS_CANCELLED.equals(proInstanceVo.getProInstStatus())) statusTxt="lblMonInstProStaCan";
+						if(IProcess.PROC_STATUS_FINALIZED.equals(proInstanceVo.getProInstStatus())) statusTxt="lblMonInstProStaFin";
+						if(IProcess.PROC_STATUS_COMPLETED.equals(proInstanceVo.getProInstStatus())) statusTxt="lblMonInstProStaCom";
+						if(IProcess.PROC_STATUS_SUSPENDED.equals(proInstanceVo.getProInstStatus())) statusTxt="lblMonInstProStaSus";
 						// The key is translated through the filter, so the label follows the
 						// filter's language.
 						statusTxt=filter.getLabelText(statusTxt);
@@ -269,11 +270,11 @@ public class ProcessInstanceRetriever {
 						.getProcessGenAttributes(conn, lng, proVo.getProId(), proVo.getProVerId());
 
 				String status=null;
-				if("R".equals(iVo.getProInstStatus())) status="lblMonInstProStaRun";
-				if("N".equals(iVo.getProInstStatus())) status="lblMonInstProStaCan";
-				if("F".equals(iVo.getProInstStatus())) status="lblMonInstProStaFin";
-				if("C".equals(iVo.getProInstStatus())) status="lblMonInstProStaCom";
-				if("S".equals(iVo.getProInstStatus())) status="lblMonInstProStaSus";
+				if(IProcess.PROC_STATUS_RUNNING.equals(iVo.getProInstStatus())) status="lblMonInstProStaRun";
+				if(IProcess.PROC_STATUS_CANCELLED.equals(iVo.getProInstStatus())) status="lblMonInstProStaCan";
+				if(IProcess.PROC_STATUS_FINALIZED.equals(iVo.getProInstStatus())) status="lblMonInstProStaFin";
+				if(IProcess.PROC_STATUS_COMPLETED.equals(iVo.getProInstStatus())) status="lblMonInstProStaCom";
+				if(IProcess.PROC_STATUS_SUSPENDED.equals(iVo.getProInstStatus())) status="lblMonInstProStaSus";
 				status=filter.getLabelText(status);
 				// Property kinds used here: 5 for status, 6 for creation date, 7 for completion
 				// date, and 3 for each process attribute.
