@@ -119,10 +119,10 @@ public class ProcessesPriorityBean extends BasicListBean<ProcessVo> {
 	
 	private String processActionLabel(ProcessVo processVo){
 		String label = "lblMonProActCan";
-		if(processVo.getProAction().equals("C")){
+		if(processVo.getProAction().equals(ProcessVo.PROCESS_ACTION_CREATION)){
 			label = "lblMonProActCre";
 		}
-		else if(processVo.getProAction().equals("A")){
+		else if(processVo.getProAction().equals(ProcessVo.PROCESS_ACTION_ALTERATION)){
 			label = "lblMonProActAlt";
 		}
  		return LabelManager.getName(labelSetId, label);
