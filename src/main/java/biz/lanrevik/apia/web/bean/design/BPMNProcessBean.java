@@ -498,13 +498,13 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
      */
     private String proActionLabel(ProcessVo vo, UserData userData) {
         String label = "";
-        if ("C".equals(vo.getProAction())) {
+        if (ProcessVo.PROCESS_ACTION_CREATION.equals(vo.getProAction())) {
             label = LabelManager.getName(userData, "lblAccProCre");
         }
-        if ("A".equals(vo.getProAction())) {
+        if (ProcessVo.PROCESS_ACTION_ALTERATION.equals(vo.getProAction())) {
             label = LabelManager.getName(userData, "lblAccProAlt");
         }
-        if ("Z".equals(vo.getProAction())) {
+        if (ProcessVo.PROCESS_ACTION_CANCEL.equals(vo.getProAction())) {
             label = LabelManager.getName(userData, "lblAccProCan");
         }
         return label;
@@ -6696,7 +6696,7 @@ public class BPMNProcessBean extends BasicAdminBean<ProcessVo> implements IUploa
 		p.setProTemporary(DogmaConstants.DB_FALSE_INT);
 		p.setProDefinitionXml(
 				"<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><Package xmlns:xpdl=\"http://www.wfmc.org/2008/XPDL2.1\" ProcessType=\"Private\" xmlns=\"http://www.vendor.example/2009/APIA.XPDL2.1\"><xpdl:Pools><xpdl:Pool Process=\"4\" xmlns:apia=\"http://www.vendor.example/2009/APIA.XPDL2.1\" Orientation=\"HORIZONTAL\" BoundaryVisible=\"false\" Id=\"3\" MainPool=\"true\" apia:ProEleDesignXML=\"DESIGN y=0 x=0\"><xpdl:NodeGraphicsInfos xmlns:xpdl=\"http://www.vendor.example/2009/APIA.XPDL2.1\"><xpdl:NodeGraphicsInfo Height=\"0\" Width=\"0\"><xpdl:Coordinates XCoordinate=\"0\" YCoordinate=\"0\" /></xpdl:NodeGraphicsInfo></xpdl:NodeGraphicsInfos></xpdl:Pool></xpdl:Pools><WorkflowProcesses><WorkflowProcess Id=\"4\"><Activities><Activity Id=\"1\" apia:ProEleDesignXML=\"DESIGN y=88 x=88\" xmlns:apia=\"http://www.vendor.example/2009/APIA.XPDL2.1\"><Event><StartEvent Trigger=\"None\" /></Event><xpdl:NodeGraphicsInfos xmlns:xpdl=\"http://www.vendor.example/2009/APIA.XPDL2.1\"><xpdl:NodeGraphicsInfo Height=\"36.5\" Width=\"36.5\"><xpdl:Coordinates XCoordinate=\"88.0\" YCoordinate=\"88.0\" /></xpdl:NodeGraphicsInfo></xpdl:NodeGraphicsInfos></Activity><Activity Id=\"2\" apia:ProEleDesignXML=\"DESIGN y=88 x=220\" xmlns:apia=\"http://www.vendor.example/2009/APIA.XPDL2.1\"><Event><EndEvent /></Event><xpdl:NodeGraphicsInfos xmlns:xpdl=\"http://www.vendor.example/2009/APIA.XPDL2.1\"><xpdl:NodeGraphicsInfo Height=\"36.5\" Width=\"36.5\"><xpdl:Coordinates XCoordinate=\"220.0\" YCoordinate=\"88.0\" /></xpdl:NodeGraphicsInfo></xpdl:NodeGraphicsInfos></Activity></Activities><Transitions><Transition Id=\"5\" From=\"1\" To=\"2\"><xpdl:ConnectorGraphicsInfos><xpdl:ConnectorGraphicsInfo><Coordinates YCoordinate=\"106.25\" XCoordinate=\"106.25\" /><Coordinates YCoordinate=\"106.25\" XCoordinate=\"238.25\" /></xpdl:ConnectorGraphicsInfo></xpdl:ConnectorGraphicsInfos></Transition></Transitions></WorkflowProcess></WorkflowProcesses></Package>");
-		p.setProAction("C");
+		p.setProAction(ProcessVo.PROCESS_ACTION_CREATION);
 		p.setProType("A");
 		p.setEntitySyncType(BasicVo.INSERT);
 		Collection objAccesses = new ArrayList();
