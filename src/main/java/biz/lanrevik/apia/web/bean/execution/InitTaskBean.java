@@ -16,6 +16,7 @@ import com.talvalor.vo.BusEntStatusVo;
 import com.talvalor.vo.BusEntityVo;
 import com.talvalor.vo.EventVo;
 import com.talvalor.vo.UsrSignsVo;
+import com.talvalor.vo.ProcessVo;
 import com.talvalor.vo.custom.CompleteEntityVo;
 import com.talvalor.vo.custom.CompleteProcessVo;
 import com.talvalor.vo.custom.FrmFldValueVo;
@@ -517,7 +518,7 @@ public class InitTaskBean extends TaskBean {
 				}
 			}
 			//restaura estado
-			if ("C".equals(proc.getProcess().getProAction())) {
+			if (ProcessVo.PROCESS_ACTION_CREATION.equals(proc.getProcess().getProAction())) {
 				entity.getEntInstanceVo().setBusEntInstNameNum(null);
 				entity.getEntInstanceVo().setBusEntInstId(null);
 				entity.getEntInstanceVo().setEntitySyncType(BasicVo.INSERT);
@@ -530,7 +531,7 @@ public class InitTaskBean extends TaskBean {
 				proc.setProInstId(null);
 				proc.setNumSetAuto(false);
 			}
-			if ("A".equals(proc.getProcess().getProAction())) {
+			if (ProcessVo.PROCESS_ACTION_ALTERATION.equals(proc.getProcess().getProAction())) {
 				proc.getProcInstance().setProInstNameNum(null);
 				proc.getProcInstance().setProInstId(null);
 				proc.getProcInstance().setBusEntInstId(null);

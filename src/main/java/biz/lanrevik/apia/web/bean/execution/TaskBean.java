@@ -542,7 +542,7 @@ public class TaskBean extends ExecutionBean implements EventExecuter, IDocumentB
                 arrayParam = new ArrayList<String>();
                 sendMessage = true;
                 ProcessVo processVo = this.getProInstanceBean().getProcess();
-                if (processVo.getProAction().equals("C")) {
+                if (processVo.getProAction().equals(ProcessVo.PROCESS_ACTION_CREATION)) {
                     boolean displayMessageEnt = false;
                     // An unset flag 10 counts as on, so processes with action "C" show the
                     // entity-created line by default.
