@@ -322,11 +322,11 @@ public class StartProcessCommand extends AbstractCommand {
 							// existing one given by -busEntInstNum, and "Z" also needs -proInstNum
 							// for the instance to cancel. Any other action leaves the entity
 							// instance unset.
-							if("C".equals(completeProcess.getProcess().getProAction())){
+							if(ProcessVo.PROCESS_ACTION_CREATION.equals(completeProcess.getProcess().getProAction())){
 								completeEntity.setEntInstanceVo(createEntityInstance(busEntity));
 								completeEntity.getEntInstanceVo().setBusEntId(completeEntity.getEntityVo().getBusEntId());
 								completeEntity.getEntInstanceVo().setEntitySyncType(BasicVo.INSERT);
-							}else if("A".equals(completeProcess.getProcess().getProAction()) || "Z".equals(completeProcess.getProcess().getProAction())){
+							}else if(ProcessVo.PROCESS_ACTION_ALTERATION.equals(completeProcess.getProcess().getProAction()) || ProcessVo.PROCESS_ACTION_CANCEL.equals(completeProcess.getProcess().getProAction())){
 								//an instance should be given
 								if(busEntInstNum == null){
 									return buildInvalidSyntaxResponse(this);
@@ -339,7 +339,7 @@ public class StartProcessCommand extends AbstractCommand {
 								}
 								completeEntity.getEntInstanceVo().setBusEntId(completeEntity.getEntityVo().getBusEntId());
 								completeEntity.getEntInstanceVo().setEntitySyncType(BasicVo.UPDATE);
-								if("Z".equals(completeProcess.getProcess().getProAction())){
+								if(ProcessVo.PROCESS_ACTION_CANCEL.equals(completeProcess.getProcess().getProAction())){
 									if(proInstNum == null){
 										return buildInvalidSyntaxResponse(this);
 									}
@@ -365,18 +365,18 @@ public class StartProcessCommand extends AbstractCommand {
 							//start Process operation
 							ProcessExecutionService.getInstance().executeOnConnections(apiaConnection, apiaConnection, userData.getEnvironmentId(), completeProcess, completeEntity, null, userData);
 							Collection<String> msgs = new ArrayList<String>();
-							if("C".equals(completeProcess.getProcess().getProAction())){
+							if(ProcessVo.PROCESS_ACTION_CREATION.equals(completeProcess.getProcess().getProAction())){
 								if(completeProcess.getProcess().getFlagValue(10)){//Entity creation
 									msgs.add(getFormattedLabel("msgExeEntCre", completeEntity.getEntityVo().getBusEntTitle(), completeEntity.getEntInstanceVo().getEntityIdentification()));
 								}
 								if(completeProcess.getProcess().getFlagValue(9)){//Process creation
 									msgs.add(getFormattedLabel("msgExeProCre", completeProcess.getProcInstance().getProName(), completeProcess.getProcInstance().getIdentification()));
 								}
-							}else if("A".equals(completeProcess.getProcess().getProAction())){
+							}else if(ProcessVo.PROCESS_ACTION_ALTERATION.equals(completeProcess.getProcess().getProAction())){
 								if(completeProcess.getProcess().getFlagValue(9)){//Process creation
 									msgs.add(getFormattedLabel("msgExeProCre", completeProcess.getProcInstance().getProName(), completeProcess.getProcInstance().getIdentification()));
 								}
-							}else if("Z".equals(completeProcess.getProcess().getProAction())){
+							}else if(ProcessVo.PROCESS_ACTION_CANCEL.equals(completeProcess.getProcess().getProAction())){
 								if(completeProcess.getProcess().getFlagValue(9)){//Process creation
 									msgs.add(getFormattedLabel("msgExeProCre", completeProcess.getProcInstance().getProName(), completeProcess.getProcInstance().getIdentification()));
 								}
