@@ -9,6 +9,7 @@ import com.talvalor.dao.ProInstanceDAO;
 import com.talvalor.dao.ProcessDAO;
 import com.talvalor.vo.BusEntInstanceVo;
 import com.talvalor.vo.ProInstanceVo;
+import com.talvalor.vo.ProcessVo;
 import com.talvalor.vo.custom.CompleteEntityVo;
 import com.talvalor.vo.custom.CompleteProcessVo;
 import com.st.db.dataAccess.DAOException;
@@ -53,7 +54,7 @@ public class CreateInstance {
 
 		// Actions: "C" creates a new entity instance, "A" attaches an existing one, "Z" cancels a
 		// process instance. Any other action leaves the entity instance unset.
-		if ("C".equals(completeProcess.getProcess().getProAction())) {
+		if (ProcessVo.PROCESS_ACTION_CREATION.equals(completeProcess.getProcess().getProAction())) {
 			BusEntInstanceVo busEntInsVo = new BusEntInstanceVo();
 			busEntInsVo.setEnvId(envId);
 			busEntInsVo.setBusEntInstCreateUser(userData.getUserId());
@@ -61,7 +62,7 @@ public class CreateInstance {
 			completeEntity.setEntInstanceVo(busEntInsVo);
 			completeEntity.getEntInstanceVo().setBusEntId(completeEntity.getEntityVo().getBusEntId());
 			completeEntity.getEntInstanceVo().setEntitySyncType(1);
-		} else if ("A".equals(completeProcess.getProcess().getProAction())) {
+		} else if (ProcessVo.PROCESS_ACTION_ALTERATION.equals(completeProcess.getProcess().getProAction())) {
 			// The designation lookup needs the entity name, so it is resolved from the process
 			// first.
 			String entity = BusEntityDAO.getInstance().getBusEntityByProcess(domainConn, envId, proId,
@@ -79,7 +80,7 @@ public class CreateInstance {
 				completeEntity.getEntInstanceVo().setBusEntId(completeEntity.getEntityVo().getBusEntId());
 				completeEntity.getEntInstanceVo().setEntitySyncType(3);
 			}
-		} else if ("Z".equals(completeProcess.getProcess().getProAction())) {
+		} else if (ProcessVo.PROCESS_ACTION_CANCEL.equals(completeProcess.getProcess().getProAction())) {
 			// Like "C", but with sync type 3, plus a lookup of the process instance to cancel.
 			BusEntInstanceVo busEntInsVo = new BusEntInstanceVo();
 			busEntInsVo.setEnvId(envId);

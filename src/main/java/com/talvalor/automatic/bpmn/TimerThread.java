@@ -15,6 +15,7 @@ import com.talvalor.vo.BpmnTimerProcessVo;
 import com.talvalor.vo.BpmnTimerVo;
 import com.talvalor.vo.BusEntInstanceVo;
 import com.talvalor.vo.ProInstanceVo;
+import com.talvalor.vo.ProcessVo;
 import com.talvalor.vo.custom.CompleteEntityVo;
 import com.talvalor.vo.custom.CompleteProcessVo;
 import com.st.db.dataAccess.DAOException;
@@ -200,7 +201,7 @@ public class TimerThread implements Runnable {
 					userData.getEnvironmentId(), completeProcess.getProcess().getEntityProcessVo().getBusEntId()));
 
 			// "A" and "Z" leave the entity instance unset for timed starts.
-			if ("C".equals(completeProcess.getProcess().getProAction())) {
+			if (ProcessVo.PROCESS_ACTION_CREATION.equals(completeProcess.getProcess().getProAction())) {
 				BusEntInstanceVo busEntInsVo = new BusEntInstanceVo();
 				busEntInsVo.setEnvId(userData.getEnvironmentId());
 				busEntInsVo.setBusEntInstCreateUser(userData.getUserId());
@@ -208,9 +209,9 @@ public class TimerThread implements Runnable {
 				completeEntity.setEntInstanceVo(busEntInsVo);
 				completeEntity.getEntInstanceVo().setBusEntId(completeEntity.getEntityVo().getBusEntId());
 				completeEntity.getEntInstanceVo().setEntitySyncType(1);
-			} else if ("A".equals(completeProcess.getProcess().getProAction())) {
+			} else if (ProcessVo.PROCESS_ACTION_ALTERATION.equals(completeProcess.getProcess().getProAction())) {
 
-			} else if ("Z".equals(completeProcess.getProcess().getProAction())) {
+			} else if (ProcessVo.PROCESS_ACTION_CANCEL.equals(completeProcess.getProcess().getProAction())) {
 
 			}
 
