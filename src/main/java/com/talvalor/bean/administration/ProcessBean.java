@@ -2300,7 +2300,7 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
         process.setEnvId(getEnvId(request));
         process.setProTemporary(DogmaConstants.DB_FALSE_INT);
         process.setProDefinitionXml("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><PROCESS_DEFINITION><EVENTS/><ELEMENT type=\"E\" id=\"1698\"><END_MARK/><DESIGN y=\"88\" x=\"220\"/></ELEMENT><ELEMENT pro_ele_id=\"1691\" type=\"I\" id=\"1691\"><INIT_MARK/><DESIGN y=\"88\" x=\"88\"/><DEPENDENCY id=\"1698\"/></ELEMENT></PROCESS_DEFINITION>");
-        process.setProAction("C");
+        process.setProAction(ProcessVo.PROCESS_ACTION_CREATION);
         process.setProType("A");
         boolean inserted = false;
         try {
