@@ -10,6 +10,7 @@ import com.talvalor.vo.BusEntStatusVo;
 import com.talvalor.vo.BusEntityVo;
 import com.talvalor.vo.EventVo;
 import com.talvalor.vo.UsrSignsVo;
+import com.talvalor.vo.ProcessVo;
 import com.talvalor.vo.custom.CompleteEntityVo;
 import com.talvalor.vo.custom.CompleteProcessVo;
 import com.talvalor.vo.custom.FrmFldValueVo;
@@ -299,7 +300,7 @@ public class InitTaskBean extends TaskBean {
 
 			// For a "C" action, instance ids, name numbers and auto-numbering are reset before the
 			// exception is rethrown.
-			if ("C".equals(cProcess.getProcess().getProAction())) {
+			if (ProcessVo.PROCESS_ACTION_CREATION.equals(cProcess.getProcess().getProAction())) {
 				cEntity.getEntInstanceVo().setBusEntInstNameNum(null);
 				cEntity.getEntInstanceVo().setBusEntInstId(null);
 				cEntity.getEntInstanceVo().setEntitySyncType(1);
@@ -307,7 +308,7 @@ public class InitTaskBean extends TaskBean {
 				cEntity.setNumSetAuto(false);
 			}
 
-			if ("C".equals(cProcess.getProcess().getProAction())) {
+			if (ProcessVo.PROCESS_ACTION_CREATION.equals(cProcess.getProcess().getProAction())) {
 				cProcess.getProcInstance().setProInstNameNum(null);
 				cProcess.getProcInstance().setProInstId(null);
 				cProcess.getProcInstance().setBusEntInstId(null);
