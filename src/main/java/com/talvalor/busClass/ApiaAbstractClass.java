@@ -1893,7 +1893,7 @@ public abstract class ApiaAbstractClass extends ConnectionDAO {
 		// Each creation helper accepts only a process whose action matches its kind: "C" here, "A"
 		// for alteration and "Z" for cancellation; any other action fails with 5. A VO without a
 		// process skips the check.
-		if (compProVo.getProcess() != null && !"C".equals(compProVo.getProcess().getProAction()))	{
+		if (compProVo.getProcess() != null && !ProcessVo.PROCESS_ACTION_CREATION.equals(compProVo.getProcess().getProAction()))	{
 			throw new BusClassException(5);
 		}
 		return BusClaObjFactory.getProcess(this.apiaConn, this.apiaConnection, compProVo, identifier, secondaryIdentifier);
@@ -1947,7 +1947,7 @@ public abstract class ApiaAbstractClass extends ConnectionDAO {
 	 */
 	public com.talvalor.busClass.object.Process createAlterationProcess(String uniqueName, Entity entity, Identifier identifier, boolean openProgress) throws BusClassException	{
 		final CompleteProcessVo compProVo = createProcessVo(uniqueName, openProgress);
-		if (compProVo.getProcess() != null && !"A".equals(compProVo.getProcess().getProAction()))	{
+		if (compProVo.getProcess() != null && !ProcessVo.PROCESS_ACTION_ALTERATION.equals(compProVo.getProcess().getProAction()))	{
 			throw new BusClassException(5);
 		}
 		// Se establece la entidad de la cual se desea realizar la alteracion
@@ -2005,7 +2005,7 @@ public abstract class ApiaAbstractClass extends ConnectionDAO {
 	 */
 	public com.talvalor.busClass.object.Process createCancelationProcess(String uniqueName, com.talvalor.busClass.object.Process processToCancel, Identifier identifier, boolean openProgress) throws BusClassException	{
 		final CompleteProcessVo compProVo = createProcessVo(uniqueName, openProgress);
-		if (compProVo.getProcess() != null && !"Z".equals(compProVo.getProcess().getProAction()))	{
+		if (compProVo.getProcess() != null && !ProcessVo.PROCESS_ACTION_CANCEL.equals(compProVo.getProcess().getProAction()))	{
 			throw new BusClassException(5);
 		}
 		// Se establece el proceso que se desea cancelar
