@@ -137,16 +137,16 @@ public class ProcessInstanceService {
 		
 		// The action must not be null. Actions other than C, A and Z receive only the numbering
 		// above.
-		if (processDef.getProAction().equals("C")) {
+		if (processDef.getProAction().equals(ProcessVo.PROCESS_ACTION_CREATION)) {
 			// The process number is passed so a new entity can be named from it. Entities with
 			// sync type 0 are left untouched.
 			if (entityVo.getEntInstanceVo().getEntitySyncType() != 0) { // If entity is recently created, assign its name
 				EntityInstanceService.getInstance().prepareNewEntity(connApia, entityVo, jData, procInst.getProInstNameNum());
 			}
-		} else if (processDef.getProAction().equals("A")) { // If it is an update, you have to check for duplicity
+		} else if (processDef.getProAction().equals(ProcessVo.PROCESS_ACTION_ALTERATION)) { // If it is an update, you have to check for duplicity
 			// The duplicity rule from the class header is applied here through ensureEditable.
 			EntityInstanceService.getInstance().ensureEditable(connApia, entityVo.getEntInstanceVo(), entityVo.getEntityVo(), jData);
-		} else if (processDef.getProAction().equals("Z")) { // If it is a cancellation, the process to cancel is loaded and cancelled
+		} else if (processDef.getProAction().equals(ProcessVo.PROCESS_ACTION_CANCEL)) { // If it is a cancellation, the process to cancel is loaded and cancelled
 			// The instance to cancel is reloaded with its definition and replaces the one held in
 			// processVo. It must be running, and if it is a creation process its entity is deleted
 			// as well.
@@ -382,8 +382,8 @@ public class ProcessInstanceService {
 	public void checkProcessAction(DBConnection connApia, CompleteProcessVo processVo, CompleteEntityVo entityVo, UserData jData) throws DogmaException, DAOException
 	{
 		ProcessVo processDef = processVo.getProcess();
-		if (processDef.getProAction().equals("C") || processDef.getProAction().equals("A")
-				|| processDef.getProAction().equals("Z")) {}
+		if (processDef.getProAction().equals(ProcessVo.PROCESS_ACTION_CREATION) || processDef.getProAction().equals(ProcessVo.PROCESS_ACTION_ALTERATION)
+				|| processDef.getProAction().equals(ProcessVo.PROCESS_ACTION_CANCEL)) {}
 	}
 
 	// ///////////////////////////////////////////////////////////////////////////////////
@@ -639,7 +639,7 @@ public class ProcessInstanceService {
 		   if (!proInstance.getProInstStatus().equals(IProcess.PROC_STATUS_RUNNING))
 			   throw new DogmaException("msgProCanProNotRun");			
 		   WorkflowFacade.getInstance().cancelProcessInstance(connApia, connDesign, proInstance, jData);	
-		   if (proInstance.getProcess().getProAction().equals("C")) {
+		   if (proInstance.getProcess().getProAction().equals(ProcessVo.PROCESS_ACTION_CREATION)) {
 			   EntityInstanceService.getInstance().deleteEntInstance(connApia, connDesign, entInst, true, false, jData);
 		   }	   		 		  
    	   }
