@@ -129,11 +129,11 @@ public class NotificationVo extends AbstractNotificationVo {
         zBuffer.append(zBreakLine);
         
         zBuffer.append(LabelManager.getName(pIdComp, pIdLang, "aleMailProAction") + ": ");
-        if("C".equals(pProcessVo.getProAction())){
+        if(ProcessVo.PROCESS_ACTION_CREATION.equals(pProcessVo.getProAction())){
             zBuffer.append(LabelManager.getName(pIdComp, pIdLang, "lblAccProCre"));    
-        }else if("Z".equals(pProcessVo.getProAction())){
+        }else if(ProcessVo.PROCESS_ACTION_CANCEL.equals(pProcessVo.getProAction())){
             zBuffer.append(LabelManager.getName(pIdComp, pIdLang, "lblAccProCan"));
-        }else if("C".equals(pProcessVo.getProAction())){
+        }else if(ProcessVo.PROCESS_ACTION_CREATION.equals(pProcessVo.getProAction())){
             zBuffer.append(LabelManager.getName(pIdComp, pIdLang, "lblAccProAlt"));
         }
         zBuffer.append(zBreakLine);
@@ -265,11 +265,11 @@ public class NotificationVo extends AbstractNotificationVo {
             zBuffer.append(zBreakLine);
             
             zBuffer.append(LabelManager.getName(pIdComp, pIdLang, "aleMailProAction") + ": ");
-            if("C".equals(pProcess.getProAction())){
+            if(ProcessVo.PROCESS_ACTION_CREATION.equals(pProcess.getProAction())){
                 zBuffer.append(LabelManager.getName(pIdComp, pIdLang, "lblAccProCre"));    
-            }else if("Z".equals(pProcess.getProAction())){
+            }else if(ProcessVo.PROCESS_ACTION_CANCEL.equals(pProcess.getProAction())){
                 zBuffer.append(LabelManager.getName(pIdComp, pIdLang, "lblAccProCan"));
-            }else if("C".equals(pProcess.getProAction())){
+            }else if(ProcessVo.PROCESS_ACTION_CREATION.equals(pProcess.getProAction())){
                 zBuffer.append(LabelManager.getName(pIdComp, pIdLang, "lblAccProAlt"));
             }
             zBuffer.append(zBreakLine);
