@@ -1037,12 +1037,12 @@ public class ProcessManager{
       if (busParId != null && busChiId != null){
         // "A" actions always pass; "Z" actions must use the parent's business entity. Any other
         // action passes.
-        if ("A".equals(childProcess.getProAction())){
+        if (ProcessVo.PROCESS_ACTION_ALTERATION.equals(childProcess.getProAction())){
           //Nothing to do when adding a process
           //Each add is independent from others
           return;
         }
-        if ("Z".equals(childProcess.getProAction()) && !busParId.equals(busChiId)){
+        if (ProcessVo.PROCESS_ACTION_CANCEL.equals(childProcess.getProAction()) && !busParId.equals(busChiId)){
           //Only closing process with right Bus Entity Process can be added
 		  throw new WorkflowException("msgWF15", currentProcElement.getEleNameForUser(userData));    
         }

@@ -1934,11 +1934,11 @@ public class ProcessSyncService
 			Integer definitionEntityId = definition.getEntityProcessVo()!=null ? definition.getEntityProcessVo().getBusEntId() : null;
 			Integer chProcessEntityId = chProcess.getEntityProcessVo()!=null ? chProcess.getEntityProcessVo().getBusEntId() : null;
 			if (definitionEntityId!=null && chProcessEntityId!=null) {
-				if ("A".equals(chProcess.getProAction())) {
+				if (ProcessVo.PROCESS_ACTION_ALTERATION.equals(chProcess.getProAction())) {
 				}
 				// For action "Z" the subprocess must use the same business entity as the parent,
 				// otherwise msgWF15 names the element.
-				if ("Z".equals(chProcess.getProAction()) && !definitionEntityId.equals(chProcessEntityId)) {
+				if (ProcessVo.PROCESS_ACTION_CANCEL.equals(chProcess.getProAction()) && !definitionEntityId.equals(chProcessEntityId)) {
 					throw new WorkflowException("msgWF15", element.getEleNameForUser(data));
 				}
 			}

@@ -2347,7 +2347,7 @@ public class WorkflowEngine {
 			parentCompleteEntity.setEntInstanceVo(busEntInstance);
 			parentCompleteEntity.setEntityVo(BusEntityDAO.getInstance().getBusEntityVo(conn, task.getEnvId(), parentCompleteEntity.getEntInstanceVo().getBusEntId()));
 			parentCompleteEntity.getEntInstanceVo().setEntitySyncType(0);
-		} else if (process.getProAction().equals("C")) {//Creates a new entity instance
+		} else if (process.getProAction().equals(ProcessVo.PROCESS_ACTION_CREATION)) {//Creates a new entity instance
 			BusEntInstanceVo busEntityInstanceVo = new BusEntInstanceVo();
 			busEntityInstanceVo.setEntitySyncType(1);
 			busEntityInstanceVo.setEnvId(task.getEnvId());
@@ -2358,7 +2358,7 @@ public class WorkflowEngine {
 			parentCompleteEntity.setAttributes(attributes2);
 			parentCompleteEntity.setAttributeDirty();
 			parentCompleteEntity.setEntityVo(BusEntityDAO.getInstance().getBusEntityVo(conn, task.getEnvId(), process.getEntityProcessVo().getBusEntId()));
-		} else if (process.getProAction().equals("A")) {//Uses an existing entity instance
+		} else if (process.getProAction().equals(ProcessVo.PROCESS_ACTION_ALTERATION)) {//Uses an existing entity instance
 			
 			Integer entityId = task.getProEleAttBusEnt();
 			BusEntInstanceVo entInstanceVo = null;
