@@ -30,6 +30,7 @@ import com.talvalor.vo.ExecutionVo;
 import com.talvalor.vo.PoolVo;
 import com.talvalor.vo.ProfileVo;
 import com.talvalor.vo.UserVo;
+import com.talvalor.vo.ProcessVo;
 import com.talvalor.vo.custom.CompleteEntityVo;
 import com.talvalor.vo.custom.CompleteProcessVo;
 import com.talvalor.vo.custom.ExtProEleInstanceVo;
@@ -225,14 +226,14 @@ public class ApiaWSExecution {
 
 
 		//insert
-		if("C".equals(procToSave.getProcess().getProAction())){
+		if(ProcessVo.PROCESS_ACTION_CREATION.equals(procToSave.getProcess().getProAction())){
 
 			entityToSave.setEntInstanceVo(ObjectMapping.createEntInstance(conn, entity, dogmaUserData));
 			entityToSave.getEntInstanceVo().setBusEntId(entityToSave.getEntityVo().getBusEntId());
 			entityToSave.getEntInstanceVo().setEntitySyncType(1);
 		}
 		//update
-		else if("A".equals(procToSave.getProcess().getProAction())){
+		else if(ProcessVo.PROCESS_ACTION_ALTERATION.equals(procToSave.getProcess().getProAction())){
 
 			entityToSave.setEntInstanceVo(ObjectMapping.loadEntInstance(conn, dogmaUserData.getEnvironmentId(), 
 					entity.getEntity().getName(), entity.getIdentifier()));
@@ -240,7 +241,7 @@ public class ApiaWSExecution {
 			entityToSave.getEntInstanceVo().setEntitySyncType(3);
 		}
 		//cancel
-		else if("Z".equals(procToSave.getProcess().getProAction())){
+		else if(ProcessVo.PROCESS_ACTION_CANCEL.equals(procToSave.getProcess().getProAction())){
 
 			entityToSave.setEntInstanceVo(ObjectMapping.loadEntInstance(conn, dogmaUserData.getEnvironmentId(), 
 					entity.getEntity().getName(), entity.getIdentifier()));
