@@ -30,6 +30,7 @@ import com.talvalor.vo.QryColumnVo;
 import com.talvalor.vo.QueryVo;
 import com.talvalor.vo.ShellCommandVo;
 import com.talvalor.vo.TaskVo;
+import com.talvalor.vo.ProcessVo;
 import com.talvalor.vo.custom.FrmFldValueVo;
 import com.talvalor.vo.filter.QryColumnFilterVo;
 import com.talvalor.vo.filter.ShellCommandFilterVo;
@@ -313,7 +314,7 @@ public class ShellCommandService {
 
         Integer entityNumParamValue = null;
         // The entity number is logged for every process action except "C".
-        if (!"C".equals(aCompProcess.getProcess().getProAction())) {
+        if (!ProcessVo.PROCESS_ACTION_CREATION.equals(aCompProcess.getProcess().getProAction())) {
             entityNumParamValue = compEntity.getEntity().getBusEntInstNameNum();
             commandLog.addParameter(new ParameterLog(ENTITY_NUMBER_KEY, entityNumParamValue, COMMENT_KEY));
         }
