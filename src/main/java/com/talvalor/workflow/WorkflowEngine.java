@@ -255,7 +255,7 @@ public class WorkflowEngine {
 			procInstance = ProInstanceDAO.getInstance().getProInstanceVo(conn, procInstance.getEnvId(), procInstance.getProInstId());
 		}
 		
-		procInstance.setProInstStatusCmp("N");
+		procInstance.setProInstStatusCmp(IProcess.PROC_STATUS_CANCELLED);
 		procInstance.setProInstEndDateCmp(new Date());
 		ProInstanceDAO.getInstance().synchronizeDB(conn,procInstance,userData.getUserId());
 		
@@ -348,7 +348,7 @@ public class WorkflowEngine {
 			procInstance = ProInstanceDAO.getInstance().getProInstanceVo(conn, procInstance.getEnvId(), procInstance.getProInstId());
 		}
 		
-		procInstance.setProInstStatusCmp("F");
+		procInstance.setProInstStatusCmp(IProcess.PROC_STATUS_FINALIZED);
 		procInstance.setProInstEndDateCmp(new Date());
 		ProInstanceDAO.getInstance().synchronizeDB(conn,procInstance,userData.getUserId());
 		
@@ -1096,7 +1096,7 @@ public class WorkflowEngine {
 		} else if (!proInstance.getProInstStatus().equals(IProcess.PROC_STATUS_RUNNING))	{
 			throw new WorkflowException("msgWFProNotRun");
 		}
-		proInstance.setProInstStatusCmp("S");
+		proInstance.setProInstStatusCmp(IProcess.PROC_STATUS_SUSPENDED);
 		ProInstanceDAO.getInstance().synchronizeDB(conn,proInstance,userData.getUserId());
 		
 		Collection runningElements = ExtProEleInstanceDAO.getInstance().getRunningElementsOnlyTasks(conn, envId, proInstId);
@@ -1146,7 +1146,7 @@ public class WorkflowEngine {
 		} else if (!proInstance.getProInstStatus().equals(IProcess.PROC_STATUS_SUSPENDED))	{
 			throw new WorkflowException("msgWFProNotSus");
 		}
-		proInstance.setProInstStatusCmp("R");
+		proInstance.setProInstStatusCmp(IProcess.PROC_STATUS_RUNNING);
 		ProInstanceDAO.getInstance().synchronizeDB(conn,proInstance,userData.getUserId());
 		
 		Collection suspendedElements = ProEleInstanceDAO.getInstance().getProElementsByStatus(conn,envId, proInstId, "P");
@@ -2145,7 +2145,7 @@ public class WorkflowEngine {
 			
 			// Guarded by status C, so a second end fires event 13 and removes mappings only once.
 			if (!proInstanceVo.getProInstStatus().equals(IProcess.PROC_STATUS_COMPLETED)) {
-				proInstanceVo.setProInstStatusCmp("C");
+				proInstanceVo.setProInstStatusCmp(IProcess.PROC_STATUS_COMPLETED);
 				proInstanceVo.setProInstEndDateCmp(DateUtil.getDBDate());
 				ProInstanceDAO.getInstance().synchronizeDB(conn,proInstanceVo,userData.getUserId());
 				//Fires end event
