@@ -28,21 +28,21 @@ public class BusClaTypeVo {
 	 */
 	public String getTypeName() {
 		String lbl="lblTipClaWS";
-		if(type.equals("B"))
+		if(type.equals(BusClassVo.TYPE_DATA_BASE))
 			lbl="lblTipClaDB";
-		else if(type.equals("T"))
+		else if(type.equals(BusClassVo.TYPE_JSCPT_PROGRAMMING))
 			lbl="lblTipClaScr";
-		else if(type.equals("P"))
+		else if(type.equals(BusClassVo.TYPE_JAVA_PROGRAMMING))
 			lbl="lblTipClaJav";
-		else if(type.equals("F"))
+		else if(type.equals(BusClassVo.TYPE_QRY_FILTER))
 			lbl="lblTipClaQryFil";
-		else if(type.equals("D"))
+		else if(type.equals(BusClassVo.TYPE_DATA_BASE_PROC))
 			lbl="lblTipClaDBProc";
-		else if(type.equals("C"))
+		else if(type.equals(BusClassVo.TYPE_COMPLEX_WEB_SERVICE))
 			lbl="lblTipClaCpxWS";
-		else if(type.equals("R"))
+		else if(type.equals(BusClassVo.TYPE_BUSINESS_RULE))
 			lbl="lblTipClaBusRul";
-		else if(type.equals("H"))
+		else if(type.equals(BusClassVo.TYPE_REST_WEB_SERVICE))
 			lbl="lblTipClaBusRest";
 		
 		typeName = LabelManager.getName(this.language,lbl);
