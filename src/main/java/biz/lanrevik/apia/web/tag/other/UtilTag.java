@@ -34,6 +34,7 @@ import com.talvalor.security.exception.SecurityServerException;
 import com.talvalor.security.info.SecurityInformation;
 import com.talvalor.util.DogmaUtil;
 import com.talvalor.vo.AttributeTypesVo;
+import com.talvalor.vo.AttributeVo;
 import com.talvalor.vo.BusClaTypeVo;
 import com.talvalor.vo.BusClassVo;
 import com.talvalor.vo.BusEntStatusVo;
@@ -520,9 +521,9 @@ public class UtilTag extends BasicTagSupport {
 			}
 		} else if (keyPrepareAttributesTypes.equals(show)) {
 			Collection col = new ArrayList(3);
-			col.add(new AttributeTypesVo("N", userData.getStrLabelSetId()));
-			col.add(new AttributeTypesVo("S", userData.getStrLabelSetId()));
-			col.add(new AttributeTypesVo("D", userData.getStrLabelSetId()));
+			col.add(new AttributeTypesVo(AttributeVo.TYPE_NUMERIC, userData.getStrLabelSetId()));
+			col.add(new AttributeTypesVo(AttributeVo.TYPE_STRING, userData.getStrLabelSetId()));
+			col.add(new AttributeTypesVo(AttributeVo.TYPE_DATE, userData.getStrLabelSetId()));
 
 			pageContext.setAttribute(saveOn, col);
 		} else if (keyPrepareTypePool.equals(show)) {
@@ -536,14 +537,14 @@ public class UtilTag extends BasicTagSupport {
 			pageContext.setAttribute(saveOn, col);
 		} else if (keyPrepareTypeBusinessClasses.equals(show)) {
 			Collection col = new ArrayList(7);
-			col.add(new BusClaTypeVo("B", userData.getStrLabelSetId()));
-			col.add(new BusClaTypeVo("D", userData.getStrLabelSetId()));
-			col.add(new BusClaTypeVo("P", userData.getStrLabelSetId()));
-			col.add(new BusClaTypeVo("T", userData.getStrLabelSetId()));
-			col.add(new BusClaTypeVo("C", userData.getStrLabelSetId()));
-			col.add(new BusClaTypeVo("H", userData.getStrLabelSetId()));
-			col.add(new BusClaTypeVo("F", userData.getStrLabelSetId()));
-			col.add(new BusClaTypeVo("R", userData.getStrLabelSetId()));
+			col.add(new BusClaTypeVo(BusClassVo.TYPE_DATA_BASE, userData.getStrLabelSetId()));
+			col.add(new BusClaTypeVo(BusClassVo.TYPE_DATA_BASE_PROC, userData.getStrLabelSetId()));
+			col.add(new BusClaTypeVo(BusClassVo.TYPE_JAVA_PROGRAMMING, userData.getStrLabelSetId()));
+			col.add(new BusClaTypeVo(BusClassVo.TYPE_JSCPT_PROGRAMMING, userData.getStrLabelSetId()));
+			col.add(new BusClaTypeVo(BusClassVo.TYPE_COMPLEX_WEB_SERVICE, userData.getStrLabelSetId()));
+			col.add(new BusClaTypeVo(BusClassVo.TYPE_REST_WEB_SERVICE, userData.getStrLabelSetId()));
+			col.add(new BusClaTypeVo(BusClassVo.TYPE_QRY_FILTER, userData.getStrLabelSetId()));
+			col.add(new BusClaTypeVo(BusClassVo.TYPE_BUSINESS_RULE, userData.getStrLabelSetId()));
 
 			pageContext.setAttribute(saveOn, col);
 		} else if (keyPrepareTypeAdmEntities.equals(show)) {
