@@ -573,11 +573,11 @@ public class ProcessInstanceRetriever {
 					// visibility check below then discards.
 					String status=proInstanceVo.getProInstStatus();
 					String statusTxt=null;
-					if("R".equals(status)) statusTxt="lblMonInstProStaRun";
-					if("N".equals(status)) statusTxt="lblMonInstProStaCan";
-					if("F".equals(status)) statusTxt="lblMonInstProStaFin";
-					if("C".equals(status)) statusTxt="lblMonInstProStaCom";
-					if("S".equals(status)) statusTxt="lblMonInstProStaSus";
+					if(IProcess.PROC_STATUS_RUNNING.equals(status)) statusTxt="lblMonInstProStaRun";
+					if(IProcess.PROC_STATUS_CANCELLED.equals(status)) statusTxt="lblMonInstProStaCan";
+					if(IProcess.PROC_STATUS_FINALIZED.equals(status)) statusTxt="lblMonInstProStaFin";
+					if(IProcess.PROC_STATUS_COMPLETED.equals(status)) statusTxt="lblMonInstProStaCom";
+					if(IProcess.PROC_STATUS_SUSPENDED.equals(status)) statusTxt="lblMonInstProStaSus";
 					statusTxt=filter.getLabelText(statusTxt);
 
 					if (filter.canShowProInstance(proInstanceVo.getProId())) {
@@ -683,11 +683,11 @@ public class ProcessInstanceRetriever {
 					
 					String status=proInstanceVo.getProInstStatus();
 					String statusTxt=null;
-					if("R".equals(status)) statusTxt="lblMonInstProStaRun";
-					if("N".equals(status)) statusTxt="lblMonInstProStaCan";
-					if("F".equals(status)) statusTxt="lblMonInstProStaFin";
-					if("C".equals(status)) statusTxt="lblMonInstProStaCom";
-					if("S".equals(status)) statusTxt="lblMonInstProStaSus";
+					if(IProcess.PROC_STATUS_RUNNING.equals(status)) statusTxt="lblMonInstProStaRun";
+					if(IProcess.PROC_STATUS_CANCELLED.equals(status)) statusTxt="lblMonInstProStaCan";
+					if(IProcess.PROC_STATUS_FINALIZED.equals(status)) statusTxt="lblMonInstProStaFin";
+					if(IProcess.PROC_STATUS_COMPLETED.equals(status)) statusTxt="lblMonInstProStaCom";
+					if(IProcess.PROC_STATUS_SUSPENDED.equals(status)) statusTxt="lblMonInstProStaSus";
 					statusTxt=filter.getLabelText(statusTxt);									
 
 					if (filter.canShowProInstance(proInstanceVo.getProId())) {
@@ -1198,11 +1198,11 @@ public class ProcessInstanceRetriever {
 					
 					String status=proInstanceVo.getProInstStatus();
 					String statusTxt=null;
-					if("R".equals(status)) statusTxt="lblMonInstProStaRun";
-					if("N".equals(status)) statusTxt="lblMonInstProStaCan";
-					if("F".equals(status)) statusTxt="lblMonInstProStaFin";
-					if("C".equals(status)) statusTxt="lblMonInstProStaCom";
-					if("S".equals(status)) statusTxt="lblMonInstProStaSus";
+					if(IProcess.PROC_STATUS_RUNNING.equals(status)) statusTxt="lblMonInstProStaRun";
+					if(IProcess.PROC_STATUS_CANCELLED.equals(status)) statusTxt="lblMonInstProStaCan";
+					if(IProcess.PROC_STATUS_FINALIZED.equals(status)) statusTxt="lblMonInstProStaFin";
+					if(IProcess.PROC_STATUS_COMPLETED.equals(status)) statusTxt="lblMonInstProStaCom";
+					if(IProcess.PROC_STATUS_SUSPENDED.equals(status)) statusTxt="lblMonInstProStaSus";
 					statusTxt=filter.getLabelText(statusTxt);									
 
 					if (filter.canShowProInstance(proInstanceVo.getProId())) {
