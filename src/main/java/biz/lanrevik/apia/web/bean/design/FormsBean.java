@@ -765,11 +765,11 @@ public class FormsBean extends BasicAdminBean<FormVo>implements IPermissionBean,
 					attType.indexOf('N') < 0 ||
 					attType.indexOf('D') < 0)) {
 				if (attType.indexOf('S') >= 0) {
-					filter.setType("S");
+					filter.setType(AttributeVo.TYPE_STRING);
 				} else if (attType.indexOf('N') >= 0) {
-					filter.setType("N");
+					filter.setType(AttributeVo.TYPE_NUMERIC);
 				} else if (attType.indexOf('D') >= 0) {
-					filter.setType("D");
+					filter.setType(AttributeVo.TYPE_DATE);
 				}
 			} else {
 				filter.setType(null);
@@ -839,11 +839,11 @@ public class FormsBean extends BasicAdminBean<FormVo>implements IPermissionBean,
 			if (atS == true && atN == true && atD == true) {
 				filter.setType(null);
 			} else if (atS == true) {
-				filter.setType("S");
+				filter.setType(AttributeVo.TYPE_STRING);
 			} else if (atN == true) {
-				filter.setType("N");
+				filter.setType(AttributeVo.TYPE_NUMERIC);
 			} else if (atD == true) {
-				filter.setType("D");
+				filter.setType(AttributeVo.TYPE_DATE);
 			} else {
 				return "<values></values>";
 			}
