@@ -2654,7 +2654,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 			BusClassFilterVo busClassFilterVo = new BusClassFilterVo();
 	
 			busClassFilterVo.setEnvId(query.getEnvId());
-			busClassFilterVo.setType("F");
+			busClassFilterVo.setType(BusClassVo.TYPE_QRY_FILTER);
 			busClasses = CoreFacade.getInstance().getBusinessClasses(busClassFilterVo);
 			
 		} catch (DogmaException e) {
