@@ -1571,7 +1571,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 
 				BusClassFilterVo filterVo = new BusClassFilterVo();
 				filterVo.setEnvId(query.getEnvId());
-				filterVo.setType("P");
+				filterVo.setType(BusClassVo.TYPE_JAVA_PROGRAMMING);
 				Collection<BusClassVo> c = CoreFacade.getInstance()
 						.getBusinessClasses(filterVo);
 				this.busClasses = new ArrayList<BusClassVo>();
@@ -2101,7 +2101,7 @@ public class QueryBean extends BasicAdminBean<QueryVo> implements IPermissionBea
 			if ("B".equals(query.getSource())) { // Business class source
 				BusClassFilterVo filterVo = new BusClassFilterVo();
 				filterVo.setEnvId(query.getEnvId());
-				filterVo.setType("P");
+				filterVo.setType(BusClassVo.TYPE_JAVA_PROGRAMMING);
 				Collection<BusClassVo> c = CoreFacade.getInstance()
 						.getBusinessClasses(filterVo);
 
