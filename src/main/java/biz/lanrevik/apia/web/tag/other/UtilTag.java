@@ -928,7 +928,7 @@ public class UtilTag extends BasicTagSupport {
 			BusClassFilterVo filter = new BusClassFilterVo();
 			// Only business classes of type "P" in the user's environment are listed.
 			filter.setEnvId(userData.getEnvironmentId());
-			filter.setType("P");
+			filter.setType(BusClassVo.TYPE_JAVA_PROGRAMMING);
 			try {
 				pageContext.setAttribute(saveOn, CoreFacade.getInstance().getBusinessClasses(filter));
 			} catch (DogmaException de) {
