@@ -1149,7 +1149,7 @@ public class WorkflowEngine {
 		proInstance.setProInstStatusCmp(IProcess.PROC_STATUS_RUNNING);
 		ProInstanceDAO.getInstance().synchronizeDB(conn,proInstance,userData.getUserId());
 		
-		Collection suspendedElements = ProEleInstanceDAO.getInstance().getProElementsByStatus(conn,envId, proInstId, "P");
+		Collection suspendedElements = ProEleInstanceDAO.getInstance().getProElementsByStatus(conn,envId, proInstId, ProEleInstanceVo.ELE_STATUS_SUSPENDED);
 		ProEleInstanceVo peiv = null;
 		for (Iterator si = suspendedElements.iterator(); si.hasNext();) {
 			peiv = (ProEleInstanceVo) si.next();
