@@ -1100,7 +1100,7 @@ class CubeService {
 	    			DashboardVo d = iterator.next();
 	    			// Only dashboards that already have a functionality are updated. None are
 	    			// created here.
-	    			java.util.Collection<FunctionalityVo> fncs = FunctionalityDAO.getInstance().getFuncByDshIdInUrl(conOpen, d.getDashboardId(), "L", d.getEnvId());
+	    			java.util.Collection<FunctionalityVo> fncs = FunctionalityDAO.getInstance().getFuncByDshIdInUrl(conOpen, d.getDashboardId(), FunctionalityVo.FNC_TYPE_LEAVE, d.getEnvId());
 	    			if (fncs != null && fncs.size() > 0) {
 	    				d.setFncId(fncs.iterator().next().getFncId());		    						    		
 	    				d.setEntitySyncType(3);

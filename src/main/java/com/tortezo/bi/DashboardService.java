@@ -317,7 +317,7 @@ class DashboardService {
 			// Ultimo recurso para sacar el fncid el buscar por la URL
 			// dentro de todas las funcionalidades.
 			if (fncDco == null) {
-				Collection lst = FunctionalityDAO.getInstance().getFuncByDshIdInUrl(con, dashboard.getDashboardId(), "L", dashboard.getEnvId());
+				Collection lst = FunctionalityDAO.getInstance().getFuncByDshIdInUrl(con, dashboard.getDashboardId(), FunctionalityVo.FNC_TYPE_LEAVE, dashboard.getEnvId());
 				if (lst != null && lst.size() > 0)
 					fncDco = (FunctionalityVo) lst.iterator().next();
 			}
@@ -431,7 +431,7 @@ class DashboardService {
 			}
 
 			if (dsh.getFncId() == null) {
-				Collection lst = FunctionalityDAO.getInstance().getFuncByDshIdInUrl(con, oldDshId, "L", dsh.getEnvId());
+				Collection lst = FunctionalityDAO.getInstance().getFuncByDshIdInUrl(con, oldDshId, FunctionalityVo.FNC_TYPE_LEAVE, dsh.getEnvId());
 				if (lst != null && lst.size() > 0) {
 					FunctionalityVo fnc = (FunctionalityVo) lst.iterator().next();
 					DashboardVo aux = DashboardDAO.getInstance().getDashboardVo(con, envId, dsh.getDashboardId());
@@ -814,7 +814,7 @@ class DashboardService {
 				// Profiles and widgets are loaded before any deletion, since the loops below
 				// remove their links.
 				dashboard.setWidgets(BIFacade.getInstance().getDsahboardWidgets(con, dashboard.getEnvId(), dashboard.getDashboardId(), true));
-				Collection fnc = FunctionalityDAO.getInstance().getFuncByDshIdInUrl(con, dashboard.getDashboardId(), "L", dashboard.getEnvId());
+				Collection fnc = FunctionalityDAO.getInstance().getFuncByDshIdInUrl(con, dashboard.getDashboardId(), FunctionalityVo.FNC_TYPE_LEAVE, dashboard.getEnvId());
 				for (Iterator iter = fnc.iterator(); iter.hasNext();) {
 					FunctionalityVo item = (FunctionalityVo) iter.next();
 					Integer fncId = item.getFncId();
@@ -1085,7 +1085,7 @@ class DashboardService {
 							throw new DogmaException("no hay elementos");
 						}
 						// Baja de las funcionalidades por DSH
-						Collection lst = FunctionalityDAO.getInstance().getFuncByDshIdInUrl(con, dashboard.getDashboardId(), "L", dashboard.getEnvId());
+						Collection lst = FunctionalityDAO.getInstance().getFuncByDshIdInUrl(con, dashboard.getDashboardId(), FunctionalityVo.FNC_TYPE_LEAVE, dashboard.getEnvId());
 						for (Iterator iter = lst.iterator(); iter.hasNext();) {
 							FunctionalityVo item = (FunctionalityVo) iter.next();
 							Integer fncIdLoc = item.getFncId();
@@ -1187,7 +1187,7 @@ class DashboardService {
 				// Ultimo recurso para sacar el fncid el buscar por la URL
 				// dentro de todas las funcionalidades.
 				if (fncDco == null) {
-					Collection lst = FunctionalityDAO.getInstance().getFuncByDshIdInUrl(con, dashboard.getDashboardId(), "L", dashboard.getEnvId());
+					Collection lst = FunctionalityDAO.getInstance().getFuncByDshIdInUrl(con, dashboard.getDashboardId(), FunctionalityVo.FNC_TYPE_LEAVE, dashboard.getEnvId());
 					if (lst != null && lst.size() > 0)
 						fncDco = (FunctionalityVo) lst.iterator().next();
 				}
@@ -1225,7 +1225,7 @@ class DashboardService {
 					}
 
 					// Baja de las funcionalidades por DSH
-					Collection lst = FunctionalityDAO.getInstance().getFuncByDshIdInUrl(con, dashboard.getDashboardId(), "L", dashboard.getEnvId());
+					Collection lst = FunctionalityDAO.getInstance().getFuncByDshIdInUrl(con, dashboard.getDashboardId(), FunctionalityVo.FNC_TYPE_LEAVE, dashboard.getEnvId());
 					for (Iterator iter = lst.iterator(); iter.hasNext();) {
 						FunctionalityVo item = (FunctionalityVo) iter.next();
 						Integer fncIdLoc = item.getFncId();
@@ -1406,7 +1406,7 @@ class DashboardService {
 				dashboard.setEntitySyncType(3);
 				DashboardDAO.getInstance().synchronizeDB(con, dashboard, uData.getUserId());
 
-				Collection<FunctionalityVo> fncs = FunctionalityDAO.getInstance().getFuncByDshIdInUrl(con, dashboard.getDashboardId(), "L", dashboard.getEnvId());
+				Collection<FunctionalityVo> fncs = FunctionalityDAO.getInstance().getFuncByDshIdInUrl(con, dashboard.getDashboardId(), FunctionalityVo.FNC_TYPE_LEAVE, dashboard.getEnvId());
 				for (FunctionalityVo fnc : fncs) {
 					fnc.setEntitySyncType(5);
 					fnc.setFncTitle(dashboard.getDashboardName());
