@@ -269,7 +269,7 @@ public class SendMailWithMessageTemplate extends ApiaAbstractClass {
 			Collection attachments = template.getAttachments();
 			
 			// ¿Se adjuntan el/los documento(s) de la instancia de entidad?
-			if(templateVo.getFlagValue(0)) {
+			if(templateVo.getFlagValue(MessagesTemplatesVo.FLAG_ATTACHMENTS_ENTITY)) {
 				if(busEntity == null)
 					throw new BusClassException(LabelManager.getName("msgAttachDocContextEnt"));
 				// Add the documents to the email
@@ -282,7 +282,7 @@ public class SendMailWithMessageTemplate extends ApiaAbstractClass {
 			}	
 
 			// ¿Se adjuntan el/los documento(s) de la instancia de proceso?
-			if(templateVo.getFlagValue(1)) {
+			if(templateVo.getFlagValue(MessagesTemplatesVo.FLAG_ATTACHMENTS_PROCESS)) {
 				if(process == null)
 					throw new BusClassException(LabelManager.getName("msgAttachDocContextPro"));
 				// Add the documents to the email
