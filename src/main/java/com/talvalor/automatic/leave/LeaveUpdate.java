@@ -137,7 +137,7 @@ public class LeaveUpdate extends ApiaAbstractClass {
                         // Active user substitutions.
                         UsrPoolVo usrPoolVo = UsrPoolDAO.getInstance().getUsrPoolVo( conn, tmp.getUsrSubstituteLogin(), tmp.getPoolId() );
                         if( usrPoolVo == null ) {
-                            poolVo.setFlagValue( 0, true );
+                            poolVo.setFlagValue( UsrPoolVo.FLAG_SUBSTITUTION, true );
                             SubstituteService.getInstance().updateUsrPool( conn, poolVo );
                         }
                     }
@@ -146,7 +146,7 @@ public class LeaveUpdate extends ApiaAbstractClass {
                     else if( 5 == type ) {
                         // Only pools granted by a substitution are removed.
                         UsrPoolVo usrPoolVo = UsrPoolDAO.getInstance().getUsrPoolVo( conn, tmp.getUsrSubstituteLogin(), tmp.getPoolId() );
-                        if( usrPoolVo == null || usrPoolVo.getFlagValue(0) ) {
+                        if( usrPoolVo == null || usrPoolVo.getFlagValue(UsrPoolVo.FLAG_SUBSTITUTION) ) {
                             // Deactivate user substitutions.
                             SubstituteService.getInstance().updateUsrPool( conn, poolVo );
                         }
@@ -168,7 +168,7 @@ public class LeaveUpdate extends ApiaAbstractClass {
                             // Active user substitutions.
                             UsrProfileVo usrPrfVo = UsrProfileDAO.getInstance().getUsrProfileVo( conn, prfSustitutionVo.getSubstituteLogin(), prfSustitutionVo.getPrfId() );
                             if( usrPrfVo == null ) {
-                                prfVo.setFlagValue( 0, true );
+                                prfVo.setFlagValue( UsrProfileVo.FLAG_SUBSTITUTION, true );
                                 UsrProfileDAO.getInstance().updateFromLeave( conn, prfVo, "busClass" );
                             }
                         }
@@ -177,7 +177,7 @@ public class LeaveUpdate extends ApiaAbstractClass {
                         else if( 5 == type ) {
                             // Only profiles granted by a substitution are removed.
                             UsrProfileVo usrPrfVo = UsrProfileDAO.getInstance().getUsrProfileVo( conn, prfSustitutionVo.getSubstituteLogin(), prfSustitutionVo.getPrfId() );
-                            if( usrPrfVo == null || usrPrfVo.getFlagValue(0) )
+                            if( usrPrfVo == null || usrPrfVo.getFlagValue(UsrProfileVo.FLAG_SUBSTITUTION) )
                                 UsrProfileDAO.getInstance().updateFromLeave( conn, prfVo, "busClass" );
                         }
                     }
