@@ -223,7 +223,7 @@ public class QueryOffLine extends ApiaAbstractClass {
 			}
 			while (itColShowVO.hasNext()) {
 				QryColumnVo colVO = (QryColumnVo) itColShowVO.next();
-				if (!colVO.getFlagValue(0)) {
+				if (!colVO.getFlagValue(QryColumnVo.FLAG_IS_HIDDEN)) {
 					
 					if (colVO.isAtt()){
 						colVO.setQryColHeadName(TranslationManager.getAttTitle(colVO.getQryColName(), colVO.getQryColHeadName(), envId, langId));
@@ -350,7 +350,7 @@ public class QueryOffLine extends ApiaAbstractClass {
 			b = new boolean[queryVo.getAllShowColumns().size()];
 			while (itColumns.hasNext()) {
 				collumnVo = (QryColumnVo) itColumns.next();
-				b[i++] = collumnVo.getFlagValue(16);
+				b[i++] = collumnVo.getFlagValue(QryColumnVo.FLAG_SHOW_AS_INTEGER);
 			}
 		}
 		
@@ -465,7 +465,7 @@ public class QueryOffLine extends ApiaAbstractClass {
 				colVO = (QryColumnVo) itColumns.next();
 				// Hidden columns are recorded by their position among all show columns. That
 				// position is what writeHtmlRows compares against.
-				if (colVO.getFlagValue(0)) {
+				if (colVO.getFlagValue(QryColumnVo.FLAG_IS_HIDDEN)) {
 					cHideColumns.add(Integer.valueOf(cont));
 				} else {
 					strB.append("\t\t\t\t<td align=\"center\" title=\"\" style=\"width:").append(colVO.getQryColWidth()).append("px\"><b>").append(FormatUtils.FmtHTML(queryVO.getEnvId(), colVO.getQryColHeadName())).append("</b></td>").append("\r\n");
@@ -473,7 +473,7 @@ public class QueryOffLine extends ApiaAbstractClass {
 				}
 				// The array is sized to all show columns, hidden ones included, so it is indexed
 				// by full position.
-				bHeadName[cont++] = colVO.getFlagValue(5);
+				bHeadName[cont++] = colVO.getFlagValue(QryColumnVo.FLAG_SHOW_TIME);
 			}
 		} else {
 			if (it.hasNext()) {
