@@ -352,7 +352,7 @@ public class BusinessClassesBean extends DogmaAbstractNavigationBean {
 				}
 
 				if (allowsMultivaluation != null) {
-					parVo.setFlagValue(0, Boolean.valueOf(allowsMultivaluation[i]));
+					parVo.setFlagValue(BusClaParameterVo.FLAG_MULTIVALUATED, Boolean.valueOf(allowsMultivaluation[i]));
 				}
 
 				parList.add(parVo);
@@ -398,7 +398,7 @@ public class BusinessClassesBean extends DogmaAbstractNavigationBean {
 		busClassVo.setBusClaNameCmp(request.getParameter("txtName").toUpperCase());
 		busClassVo.setBusClaDescCmp(request.getParameter("txtDesc"));
 		busClassVo.setBusClaTypeCmp(request.getParameter("cmbType"));
-		busClassVo.setFlagValue(0, "on".equals(request.getParameter("chkDisabled")));
+		busClassVo.setFlagValue(BusClassVo.FLAG_DISABLED, "on".equals(request.getParameter("chkDisabled")));
 
 		// Publicar en WS
 		if (request.getParameter("chkPubWs") != null
@@ -443,19 +443,19 @@ public class BusinessClassesBean extends DogmaAbstractNavigationBean {
 		if (busClassVo.getBusClaType().equals(BusClassVo.TYPE_COMPLEX_WEB_SERVICE) && busClassVo.getBusClaUrl() != null
 				&& !busClassVo.getBusClaUrl().equals("")) {
 			if (request.getParameter("txtAuthUsr") != null) {
-				busClassVo.setFlagValue(1, (!"on".equals(request.getParameter("chkBasicAuth")) ? false : true));
+				busClassVo.setFlagValue(BusClassVo.FLAG_BASIC_AUTH, (!"on".equals(request.getParameter("chkBasicAuth")) ? false : true));
 				busClassVo.setBusClaAuthUsr(request.getParameter("txtAuthUsr"));
 				busClassVo.setBusClaAuthPwd(request.getParameter("txtAuthPwd"));
 				
-				busClassVo.setFlagValue(2, (!"on".equals(request.getParameter("chkWssUT")) ? false : true));
+				busClassVo.setFlagValue(BusClassVo.FLAG_WSS_USERNAME_TOKEN, (!"on".equals(request.getParameter("chkWssUT")) ? false : true));
 				busClassVo.setBusClaWssUtUsr(request.getParameter("txtWssUTUsr"));
 				busClassVo.setBusClaWssUtPwd(request.getParameter("txtWssUTPwd"));
 				
-				busClassVo.setFlagValue(4, (!"on".equals(request.getParameter("chkWsAddressing")) ? false : true));
+				busClassVo.setFlagValue(BusClassVo.FLAG_WS_ADDRESSING, (!"on".equals(request.getParameter("chkWsAddressing")) ? false : true));
 				busClassVo.getWsStsVo().setWsaddressingTo(request.getParameter("txtWsAddTo"));
 				busClassVo.getWsStsVo().setWsaddressingAction(request.getParameter("txtWsAddAction"));
 				
-				busClassVo.setFlagValue(5, (!"on".equals(request.getParameter("chkWsSTS")) ? false : true));
+				busClassVo.setFlagValue(BusClassVo.FLAG_WS_STS, (!"on".equals(request.getParameter("chkWsSTS")) ? false : true));
 				busClassVo.getWsStsVo().setUrl(request.getParameter("txtWsSTSUrl"));
 				busClassVo.getWsStsVo().setIssuer(request.getParameter("txtWsSTSIssuer"));
 				busClassVo.getWsStsVo().setPolicyname(request.getParameter("txtWsSTSPolicy"));
@@ -504,7 +504,7 @@ public class BusinessClassesBean extends DogmaAbstractNavigationBean {
 					ObjAccessVo access = new ObjAccessVo();
 					access.setEnvId(getEnvId(request));
 					access.setObjAccId(busClassVo.getBusClaId());
-					access.setFlagValue(2, true);
+					access.setFlagValue(ObjAccessVo.FLAG_BUS_CLASS, true);
 					access.setEntitySyncType(2);
 					access.setPoolId(Integer.valueOf(varPoolIds[i]));
 					access.setObjAccUsePrj(0);
@@ -518,7 +518,7 @@ public class BusinessClassesBean extends DogmaAbstractNavigationBean {
 			ObjAccessVo access = new ObjAccessVo();
 			access.setEnvId(getEnvId(request));
 			access.setObjAccId(busClassVo.getBusClaId());
-			access.setFlagValue(2, true);
+			access.setFlagValue(ObjAccessVo.FLAG_BUS_CLASS, true);
 			access.setEntitySyncType(2);
 			access.setPoolId(-1);
 			access.setObjAccUsePrj(1);
@@ -665,7 +665,7 @@ public class BusinessClassesBean extends DogmaAbstractNavigationBean {
 					&& !busClassVo.getBusClaUrl().equals("")) {
 				try {
 					busClassVo.setWsMethods(CoreFacade.getInstance().getBusClassWsMethods(busClassVo.getBusClaUrl(),
-							busClassVo.getFlagValue(1), busClassVo.getBusClaAuthUsr(),
+							busClassVo.getFlagValue(BusClassVo.FLAG_BASIC_AUTH), busClassVo.getBusClaAuthUsr(),
 							busClassVo.getBusClaAuthPwd()));
 				} catch (DogmaException dex) {
 					addMessage("msgInvalidWSDLFile");
@@ -949,7 +949,7 @@ public class BusinessClassesBean extends DogmaAbstractNavigationBean {
 					.getBusClassWsParams(
 							request.getParameter("txtUrl"),
 							request.getParameter("txtExe"),
-							busClassVo.getFlagValue(1),
+							busClassVo.getFlagValue(BusClassVo.FLAG_BASIC_AUTH),
 							busClassVo.getBusClaAuthUsr(),
 							busClassVo.getBusClaAuthPwd());
 			HashMap hmIn = new HashMap();
@@ -987,7 +987,7 @@ public class BusinessClassesBean extends DogmaAbstractNavigationBean {
 					newParam.setReadOnly(true);
 					newParam.setParInOutReadOnly(true);
 					newParam.setBusClaParDesc(wsParam.getParameterPath());
-					newParam.setFlagValue(0, wsParam.isMultivaluated());
+					newParam.setFlagValue(BusClaParameterVo.FLAG_MULTIVALUATED, wsParam.isMultivaluated());
 					
 					if (wsParam.isInputParameter()) {											
 						newParam.setBusClaParInOut("I");
