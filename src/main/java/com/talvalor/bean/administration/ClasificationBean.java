@@ -140,7 +140,7 @@ public class ClasificationBean extends DogmaAbstractNavigationBean {
 				flagsVo.setEnvId(getEnvId(request));
 				// On insert the clasification has no id yet, so these rows carry a null object id.
 				flagsVo.setObjAccId(clasification.getClaTreId());
-				flagsVo.setFlagValue(8, true);
+				flagsVo.setFlagValue(ObjAccessVo.FLAG_CLASIFICATION, true);
 				flagsVo.setEntitySyncType(2);
 				flagsVo.setPoolId(Integer.valueOf(poolIds[i]));
 				flagsVo.setObjAccUsePrj(0);
@@ -154,7 +154,7 @@ public class ClasificationBean extends DogmaAbstractNavigationBean {
 			ObjAccessVo flagsVo = new ObjAccessVo();
 			flagsVo.setEnvId(getEnvId(request));
 			flagsVo.setObjAccId(clasification.getClaTreId());
-			flagsVo.setFlagValue(8, true);
+			flagsVo.setFlagValue(ObjAccessVo.FLAG_CLASIFICATION, true);
 			flagsVo.setEntitySyncType(2);
 			flagsVo.setPoolId(-1);
 			flagsVo.setObjAccUsePrj(1);
