@@ -288,7 +288,7 @@ public class ConnectionsBean extends DogmaAbstractNavigationBean {
                 permission.setEnvId(getEnvId(request));
                 // For a new connection the id is still null here.
                 permission.setObjAccId(dbConnectionsVo.getDbConId());
-                permission.setFlagValue(1, true);
+                permission.setFlagValue(ObjAccessVo.FLAG_DB_CONNECTION, true);
                 permission.setEntitySyncType(2);
                 permission.setPoolId(Integer.valueOf(poolId[i]));
                 permission.setObjAccUsePrj(0);
@@ -302,7 +302,7 @@ public class ConnectionsBean extends DogmaAbstractNavigationBean {
             final ObjAccessVo permission = new ObjAccessVo();
             permission.setEnvId(getEnvId(request));
             permission.setObjAccId(dbConnectionsVo.getDbConId());
-            permission.setFlagValue(1, true);
+            permission.setFlagValue(ObjAccessVo.FLAG_DB_CONNECTION, true);
             permission.setEntitySyncType(2);
             permission.setPoolId(-1);
             permission.setObjAccUsePrj(1);
