@@ -441,7 +441,7 @@ public class CubeBean extends DogmaAbstractNavigationBean{
             ObjAccessVo colPerm = new ObjAccessVo();
             colPerm.setEnvId( getEnvId( req ));
             colPerm.setObjAccId(cube.getCubeId()); //Lo relaciono con el cubo
-            colPerm.setFlagValue(12, true);
+            colPerm.setFlagValue(ObjAccessVo.FLAG_CUBE, true);
             colPerm.setPoolId(new Integer(hidPoolId[i]));
             colPerm.setObjAccReadOnly(new Integer(hidRead[i]));
             colPerm.setObjAccReadWrite(new Integer(hidMod[i]));
