@@ -436,7 +436,7 @@ public class DashboardBean extends DogmaAbstractNavigationBean {
             // On insert the dashboard id is still null at this point, so each access carries a
             // null object id.
             access.setObjAccId(dashboardVo.getDashboardId());
-            access.setFlagValue(14, true);
+            access.setFlagValue(ObjAccessVo.FLAG_DASHBOARD, true);
             access.setPoolId(iPoolId);
             access.setObjAccReadOnly(iReadOnly);
             access.setObjAccReadWrite(iReadWrite);
