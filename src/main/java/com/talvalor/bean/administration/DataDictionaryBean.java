@@ -376,7 +376,7 @@ public class DataDictionaryBean extends DogmaAbstractNavigationBean {
                 objAccVo = new ObjAccessVo();
                 objAccVo.setEnvId(this.getEnvId(request));
                 objAccVo.setObjAccId(dataDictionaryVo.getAttId());
-                objAccVo.setFlagValue(0, true);
+                objAccVo.setFlagValue(ObjAccessVo.FLAG_DATA_DICTIONARY, true);
                 objAccVo.setEntitySyncType(2);                
                 objAccVo.setPoolId(Integer.valueOf(poolsId[i]));
                 objAccVo.setObjAccUsePrj(0);
@@ -388,7 +388,7 @@ public class DataDictionaryBean extends DogmaAbstractNavigationBean {
             ObjAccessVo objAccVo = new ObjAccessVo();
             objAccVo.setEnvId(this.getEnvId(request));
             objAccVo.setObjAccId(dataDictionaryVo.getAttId());
-            objAccVo.setFlagValue(0, true);
+            objAccVo.setFlagValue(ObjAccessVo.FLAG_DATA_DICTIONARY, true);
             objAccVo.setEntitySyncType(2);                
             // flag objAccUsePrj in 1, to indicate that use objAccParent
             // permissions and ignore its own permissions.
