@@ -1317,15 +1317,15 @@ private boolean containsInt(String[]intSt,int i){
 			// All nine date-part flags are cleared first, so parts unchecked since the last submit
 			// do not stay set. Indexes 0 to 8 are set below for Year, Semester, Trimester, Month,
 			// WeekDay, Day, Hour, Minute and Second.
-			entityDwColumnVo.setFlagValue(0, false);
-			entityDwColumnVo.setFlagValue(1, false);
-			entityDwColumnVo.setFlagValue(2, false);
-			entityDwColumnVo.setFlagValue(3, false);
-			entityDwColumnVo.setFlagValue(4, false);
-			entityDwColumnVo.setFlagValue(5, false);
-			entityDwColumnVo.setFlagValue(6, false);
-			entityDwColumnVo.setFlagValue(7, false);
-			entityDwColumnVo.setFlagValue(8, false);
+			entityDwColumnVo.setFlagValue(EntityDwColumnVo.FLAG_LVL_YEAR, false);
+			entityDwColumnVo.setFlagValue(EntityDwColumnVo.FLAG_LVL_SEMESTER, false);
+			entityDwColumnVo.setFlagValue(EntityDwColumnVo.FLAG_LVL_TRIMESTER, false);
+			entityDwColumnVo.setFlagValue(EntityDwColumnVo.FLAG_LVL_MONTH, false);
+			entityDwColumnVo.setFlagValue(EntityDwColumnVo.FLAG_LVL_WEEKDAY, false);
+			entityDwColumnVo.setFlagValue(EntityDwColumnVo.FLAG_LVL_DAY, false);
+			entityDwColumnVo.setFlagValue(EntityDwColumnVo.FLAG_LVL_HOUR, false);
+			entityDwColumnVo.setFlagValue(EntityDwColumnVo.FLAG_LVL_MIN, false);
+			entityDwColumnVo.setFlagValue(EntityDwColumnVo.FLAG_LVL_SEC, false);
 			
 
 			HierarchyInfoVo hierarchy = new HierarchyInfoVo();
@@ -1390,7 +1390,7 @@ private boolean containsInt(String[]intSt,int i){
 					level.setType("Integer");
 					level.setColumn(attDSName + "_YEAR");
 					levels.add(level);
-					entityDwColumnVo.setFlagValue(0, true);
+					entityDwColumnVo.setFlagValue(EntityDwColumnVo.FLAG_LVL_YEAR, true);
 				}
 				if (containsInt(checkSemArr, i))
 				{
@@ -1402,7 +1402,7 @@ private boolean containsInt(String[]intSt,int i){
 					level.setType("String");
 					level.setColumn(attDSName + "_SEM");
 					levels.add(level);
-					entityDwColumnVo.setFlagValue(1, true);
+					entityDwColumnVo.setFlagValue(EntityDwColumnVo.FLAG_LVL_SEMESTER, true);
 				}
 				if (containsInt(checkTrimArr, i))
 				{
@@ -1414,7 +1414,7 @@ private boolean containsInt(String[]intSt,int i){
 					level.setType("String");
 					level.setColumn(attDSName + "_TRIM");
 					levels.add(level);
-					entityDwColumnVo.setFlagValue(2, true);
+					entityDwColumnVo.setFlagValue(EntityDwColumnVo.FLAG_LVL_TRIMESTER, true);
 				}
 				if (containsInt(checkMonArr, i))
 				{
@@ -1428,7 +1428,7 @@ private boolean containsInt(String[]intSt,int i){
 					// The ordinal column lets month members sort by number rather than by name.
 					level.setOrdinalColumn(attDSName + "_MONTH_NUM");
 					levels.add(level);
-					entityDwColumnVo.setFlagValue(3, true);
+					entityDwColumnVo.setFlagValue(EntityDwColumnVo.FLAG_LVL_MONTH, true);
 				}
 
 				if (containsInt(checkWeekDayArr, i))
@@ -1442,7 +1442,7 @@ private boolean containsInt(String[]intSt,int i){
 					level.setColumn(attDSName + "_WEEKDAY");
 					level.setOrdinalColumn(attDSName + "_WEEKDAY_NUM");
 					levels.add(level);
-					entityDwColumnVo.setFlagValue(4, true);
+					entityDwColumnVo.setFlagValue(EntityDwColumnVo.FLAG_LVL_WEEKDAY, true);
 				}
 
 				if (containsInt(checkDayArr, i))
@@ -1456,7 +1456,7 @@ private boolean containsInt(String[]intSt,int i){
 					level.setType("Integer");
 					level.setColumn(attDSName + "_DAY");
 					levels.add(level);
-					entityDwColumnVo.setFlagValue(5, true);
+					entityDwColumnVo.setFlagValue(EntityDwColumnVo.FLAG_LVL_DAY, true);
 				}
 
 				if (containsInt(checkHourArr, i))
@@ -1469,7 +1469,7 @@ private boolean containsInt(String[]intSt,int i){
 					level.setType("Integer");
 					level.setColumn(attDSName + "_HOUR");
 					levels.add(level);
-					entityDwColumnVo.setFlagValue(6, true);
+					entityDwColumnVo.setFlagValue(EntityDwColumnVo.FLAG_LVL_HOUR, true);
 				}
 
 				if (containsInt(checkMinArr, i))
@@ -1482,7 +1482,7 @@ private boolean containsInt(String[]intSt,int i){
 					level.setType("Integer");
 					level.setColumn(attDSName + "_MIN");
 					levels.add(level);
-					entityDwColumnVo.setFlagValue(7, true);
+					entityDwColumnVo.setFlagValue(EntityDwColumnVo.FLAG_LVL_MIN, true);
 				}
 
 				if (containsInt(checkSecArr, i))
@@ -1495,7 +1495,7 @@ private boolean containsInt(String[]intSt,int i){
 					level.setType("Integer");
 					level.setColumn(attDSName + "_SEC");
 					levels.add(level);
-					entityDwColumnVo.setFlagValue(8, true);
+					entityDwColumnVo.setFlagValue(EntityDwColumnVo.FLAG_LVL_SEC, true);
 				}
 			}
 			hierarchy.setLevels(levels);
@@ -1593,15 +1593,15 @@ private boolean containsInt(String[]intSt,int i){
 			entityDwColumnVo.setDwType(2);
 			entityDwColumnVo.setDwName(dispName[i]);
 
-			entityDwColumnVo.setFlagValue(0, false);
-			entityDwColumnVo.setFlagValue(1, false);
-			entityDwColumnVo.setFlagValue(2, false);
-			entityDwColumnVo.setFlagValue(3, false);
-			entityDwColumnVo.setFlagValue(4, false);
-			entityDwColumnVo.setFlagValue(5, false);
-			entityDwColumnVo.setFlagValue(6, false);
-			entityDwColumnVo.setFlagValue(7, false);
-			entityDwColumnVo.setFlagValue(8, false);
+			entityDwColumnVo.setFlagValue(EntityDwColumnVo.FLAG_LVL_YEAR, false);
+			entityDwColumnVo.setFlagValue(EntityDwColumnVo.FLAG_LVL_SEMESTER, false);
+			entityDwColumnVo.setFlagValue(EntityDwColumnVo.FLAG_LVL_TRIMESTER, false);
+			entityDwColumnVo.setFlagValue(EntityDwColumnVo.FLAG_LVL_MONTH, false);
+			entityDwColumnVo.setFlagValue(EntityDwColumnVo.FLAG_LVL_WEEKDAY, false);
+			entityDwColumnVo.setFlagValue(EntityDwColumnVo.FLAG_LVL_DAY, false);
+			entityDwColumnVo.setFlagValue(EntityDwColumnVo.FLAG_LVL_HOUR, false);
+			entityDwColumnVo.setFlagValue(EntityDwColumnVo.FLAG_LVL_MIN, false);
+			entityDwColumnVo.setFlagValue(EntityDwColumnVo.FLAG_LVL_SEC, false);
 			
 			// Type "0" is a regular measure; anything else is a calculated member built from the
 			// formula.
