@@ -104,7 +104,7 @@ public class EntitiesStatusBean extends DogmaAbstractNavigationBean {
                     ObjAccessVo objAccessVo = new ObjAccessVo();
                     objAccessVo.setEnvId(this.getEnvId(request));
                     objAccessVo.setObjAccId(statusVo.getEntStaId());
-                    objAccessVo.setFlagValue(4, true);
+                    objAccessVo.setFlagValue(ObjAccessVo.FLAG_STATUS, true);
                     objAccessVo.setEntitySyncType(2);
                     objAccessVo.setPoolId(Integer.valueOf(pollIds[i]));
                     objAccessVo.setObjAccUsePrj(0);
@@ -116,7 +116,7 @@ public class EntitiesStatusBean extends DogmaAbstractNavigationBean {
                 ObjAccessVo objAccessVo = new ObjAccessVo();
                 objAccessVo.setEnvId(this.getEnvId(request));
                 objAccessVo.setObjAccId(statusVo.getEntStaId());
-                objAccessVo.setFlagValue(4, true);
+                objAccessVo.setFlagValue(ObjAccessVo.FLAG_STATUS, true);
                 objAccessVo.setEntitySyncType(2);
                 objAccessVo.setPoolId(-1);
                 objAccessVo.setObjAccUsePrj(1);
@@ -158,7 +158,7 @@ public class EntitiesStatusBean extends DogmaAbstractNavigationBean {
                     ObjAccessVo objAccessVo = new ObjAccessVo();
                     objAccessVo.setEnvId(this.getEnvId(request));
                     objAccessVo.setObjAccId(statusVo.getEntStaId());
-                    objAccessVo.setFlagValue(4, true);
+                    objAccessVo.setFlagValue(ObjAccessVo.FLAG_STATUS, true);
                     objAccessVo.setEntitySyncType(2);
                     objAccessVo.setPoolId(Integer.valueOf(pollIds[i]));
                     objAccessVo.setObjAccUsePrj(0);
@@ -170,7 +170,7 @@ public class EntitiesStatusBean extends DogmaAbstractNavigationBean {
                 ObjAccessVo objAccessVo = new ObjAccessVo();
                 objAccessVo.setEnvId(this.getEnvId(request));
                 objAccessVo.setObjAccId(statusVo.getEntStaId());
-                objAccessVo.setFlagValue(4, true);
+                objAccessVo.setFlagValue(ObjAccessVo.FLAG_STATUS, true);
                 objAccessVo.setEntitySyncType(2);
                 objAccessVo.setPoolId(-1);
                 objAccessVo.setObjAccUsePrj(1);
