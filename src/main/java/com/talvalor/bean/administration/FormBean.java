@@ -217,14 +217,14 @@ public class FormBean extends DogmaAbstractNavigationBean {
         // cmbSign 0 clears both flags, 1 sets flag 0 only, and 2 sets both. Any other value, or no
         // value, leaves the flags unchanged.
         if ("0".equals(request.getParameter("cmbSign"))) {
-            form.setFlagValue(0, false);
-            form.setFlagValue(1, false);
+            form.setFlagValue(FormVo.FLAG_SIGNABLE, false);
+            form.setFlagValue(FormVo.FLAG_SIGNABLE_REQ, false);
         } else if ("1".equals(request.getParameter("cmbSign"))) {
-            form.setFlagValue(0, true);
-            form.setFlagValue(1, false);
+            form.setFlagValue(FormVo.FLAG_SIGNABLE, true);
+            form.setFlagValue(FormVo.FLAG_SIGNABLE_REQ, false);
         } else if ("2".equals(request.getParameter("cmbSign"))) {
-            form.setFlagValue(0, true);
-            form.setFlagValue(1, true);
+            form.setFlagValue(FormVo.FLAG_SIGNABLE, true);
+            form.setFlagValue(FormVo.FLAG_SIGNABLE_REQ, true);
         }
 
         // An absent value or "0" means no project.
@@ -306,7 +306,7 @@ public class FormBean extends DogmaAbstractNavigationBean {
                 ObjAccessVo objAccessVo = new ObjAccessVo();
                 objAccessVo.setEnvId(this.getEnvId(request));
                 objAccessVo.setObjAccId(form.getFrmId());
-                objAccessVo.setFlagValue(3, true);
+                objAccessVo.setFlagValue(ObjAccessVo.FLAG_FORM, true);
                 objAccessVo.setEntitySyncType(2);
 
                 objAccessVo.setPoolId(Integer.valueOf(pools[i]));
@@ -319,7 +319,7 @@ public class FormBean extends DogmaAbstractNavigationBean {
             ObjAccessVo objAccessVo = new ObjAccessVo();
             objAccessVo.setEnvId(this.getEnvId(request));
             objAccessVo.setObjAccId(form.getFrmId());
-            objAccessVo.setFlagValue(3, true);
+            objAccessVo.setFlagValue(ObjAccessVo.FLAG_FORM, true);
             objAccessVo.setEntitySyncType(2);
 
             // When project permissions are used, a single entry with pool -1 and usePrj 1 stands
