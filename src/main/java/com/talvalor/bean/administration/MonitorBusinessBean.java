@@ -45,18 +45,18 @@ public class MonitorBusinessBean extends DogmaAbstractNavigationBean {
     monBusiness.setMonBusDescription(this.getParameter(request, "txtDesc"));
     monBusiness.setMonBusTitle(this.getParameter(request, "txtTitle"));
     monBusiness.setPrjIdCmp(this.getParInt(request, "selPrj"));
-    monBusiness.setFlagValue(0, "true".equals(this.getParameter(request, "selAllowEle")));
-    monBusiness.setFlagValue(1, "true".equals(this.getParameter(request, "selAllowEntInst")));
-    monBusiness.setFlagValue(2, "true".equals(this.getParameter(request, "selAllowProInst")));
-    monBusiness.setFlagValue(3, "true".equals(this.getParameter(request, "selShowAsTree")));
-    monBusiness.setFlagValue(4, "true".equals(this.getParameter(request, "selNotCheckedShowEntRel")));
-    monBusiness.setFlagValue(5, "true".equals(this.getParameter(request, "selNotCheckedShowProRel")));
-    monBusiness.setFlagValue(6, "true".equals(this.getParameter(request, "selNotCheckedShowTskRel")));
-    monBusiness.setFlagValue(7, "true".equals(this.getParameter(request, "selNotCheckedGroupEntInst")));
-    monBusiness.setFlagValue(8, "true".equals(this.getParameter(request, "selNotCheckedGroupProInst")));
-    monBusiness.setFlagValue(9, "true".equals(this.getParameter(request, "selDontShowVis")));
-    monBusiness.setFlagValue(10, "true".equals(this.getParameter(request, "selDontShowHis")));
-    monBusiness.setFlagValue(11, "true".equals(this.getParameter(request, "selDontShowInst")));
+    monBusiness.setFlagValue(MonBusinessVo.FLAG_ALLOW_ELEMENTS, "true".equals(this.getParameter(request, "selAllowEle")));
+    monBusiness.setFlagValue(MonBusinessVo.FLAG_ALLOW_ENT_INSTANCES, "true".equals(this.getParameter(request, "selAllowEntInst")));
+    monBusiness.setFlagValue(MonBusinessVo.FLAG_ALLOW_PRO_INSTANCE, "true".equals(this.getParameter(request, "selAllowProInst")));
+    monBusiness.setFlagValue(MonBusinessVo.FLAG_SHOW_AS_TREE, "true".equals(this.getParameter(request, "selShowAsTree")));
+    monBusiness.setFlagValue(MonBusinessVo.FLAG_NOT_CHECKED_SHOW_ENT_RELATED, "true".equals(this.getParameter(request, "selNotCheckedShowEntRel")));
+    monBusiness.setFlagValue(MonBusinessVo.FLAG_NOT_CHECKED_SHOW_PRO_RELATED, "true".equals(this.getParameter(request, "selNotCheckedShowProRel")));
+    monBusiness.setFlagValue(MonBusinessVo.FLAG_NOT_CHECKED_SHOW_TSK_RELATED, "true".equals(this.getParameter(request, "selNotCheckedShowTskRel")));
+    monBusiness.setFlagValue(MonBusinessVo.FLAG_NOT_CHECKED_GROUP_ENT_INST, "true".equals(this.getParameter(request, "selNotCheckedGroupEntInst")));
+    monBusiness.setFlagValue(MonBusinessVo.FLAG_NOT_CHECKED_GROUP_PRO_INST, "true".equals(this.getParameter(request, "selNotCheckedGroupProInst")));
+    monBusiness.setFlagValue(MonBusinessVo.FLAG_DONT_SHOW_VISUALIZATION, "true".equals(this.getParameter(request, "selDontShowVis")));
+    monBusiness.setFlagValue(MonBusinessVo.FLAG_DONT_SHOW_HISTORY, "true".equals(this.getParameter(request, "selDontShowHis")));
+    monBusiness.setFlagValue(MonBusinessVo.FLAG_DONT_SHOW_INSTANCES, "true".equals(this.getParameter(request, "selDontShowInst")));
     
     //Root
     String[] eleTypes = request.getParameterValues("eleType");
@@ -92,7 +92,7 @@ public class MonitorBusinessBean extends DogmaAbstractNavigationBean {
             busEntity = new MonBusBusEntityVo(monBusiness.getMonBusId(), eleIdInt, eleName);
             monBusiness.addBusEntity(busEntity);
           }
-          busEntity.setFlagValue(0, true);
+          busEntity.setFlagValue(MonBusBusEntityVo.FLAG_IS_ELEMENT_EXCEPTION, true);
         }
         else if("P".equals(eleType)){
           process = monBusiness.getProcess(eleIdInt);
@@ -100,7 +100,7 @@ public class MonitorBusinessBean extends DogmaAbstractNavigationBean {
             process = new MonBusProcessVo(monBusiness.getMonBusId(), eleIdInt, eleName);
             monBusiness.addProcess(process);
           }
-          process.setFlagValue(0, true);
+          process.setFlagValue(MonBusProcessVo.FLAG_IS_ELEMENT_EXCEPTION, true);
         }
       }
     }
@@ -123,7 +123,7 @@ public class MonitorBusinessBean extends DogmaAbstractNavigationBean {
           busEntity = new MonBusBusEntityVo(monBusiness.getMonBusId(), eleIdInt, busEntName);
           monBusiness.addBusEntity(busEntity);
         }
-        busEntity.setFlagValue(1, true);
+        busEntity.setFlagValue(MonBusBusEntityVo.FLAG_IS_INSTANCE_EXCEPTION, true);
       }
     }
     
@@ -145,7 +145,7 @@ public class MonitorBusinessBean extends DogmaAbstractNavigationBean {
           process = new MonBusProcessVo(monBusiness.getMonBusId(), eleIdInt, processName);
           monBusiness.addProcess(process);
         }
-        process.setFlagValue(1, true);
+        process.setFlagValue(MonBusProcessVo.FLAG_IS_INSTANCE_EXCEPTION, true);
       }
     }
     
@@ -214,7 +214,7 @@ public class MonitorBusinessBean extends DogmaAbstractNavigationBean {
             entity = new MonBusBusEntityVo(monBusiness.getMonBusId(), eleIdInt, eleViewName);
             monBusiness.addBusEntity(entity);
           }
-          entity.setFlagValue(2, true);
+          entity.setFlagValue(MonBusBusEntityVo.FLAG_IS_VIEW, true);
           entity.setQryIdEleRelated((qryIdRel==null)?null:Integer.valueOf(qryIdRel));
           entity.setQryIdEleProperties((qryIdProperties0==null)?null:Integer.valueOf(qryIdProperties0));
           entity.setQryIdEleInstances((qryIdInstnaces0==null)?null:Integer.valueOf(qryIdInstnaces0));
@@ -234,7 +234,7 @@ public class MonitorBusinessBean extends DogmaAbstractNavigationBean {
             process2 = new MonBusProcessVo(monBusiness.getMonBusId(), eleIdInt, eleViewName);
             monBusiness.addProcess(process2);
           }
-          process2.setFlagValue(2, true);
+          process2.setFlagValue(MonBusProcessVo.FLAG_IS_VIEW, true);
           process2.setQryIdEleRelated((qryIdRel==null)?null:Integer.valueOf(qryIdRel));
           process2.setQryIdEleProperties((qryIdProperties0==null)?null:Integer.valueOf(qryIdProperties0));
           process2.setQryIdEleInstances((qryIdInstnaces0==null)?null:Integer.valueOf(qryIdInstnaces0));
@@ -275,8 +275,8 @@ public class MonitorBusinessBean extends DogmaAbstractNavigationBean {
         filter0.setMonBusFilTitle(filTitle0);
         filter0.setMonBusFilType(filType0);
         filter0.setMonBusFilValue(filValue0);
-        filter0.setFlagValue(0, flag0);
-        filter0.setFlagValue(1, flag1);
+        filter0.setFlagValue(MonBusFilterVo.FLAG_REQUIRED, flag0);
+        filter0.setFlagValue(MonBusFilterVo.FLAG_HIDDEN, flag1);
         monBusiness.addFilter(filter0);
       }
     }
