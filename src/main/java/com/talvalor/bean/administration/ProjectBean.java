@@ -196,7 +196,7 @@ public class ProjectBean extends DogmaAbstractNavigationBean {
 			// On insert the project id is still null here.
 			temp.setObjAccId(projectVo.getPrjId());
 			// The same 19 is passed to getPermissions in getProject; keep the two in step.
-			temp.setFlagValue(19, true);
+			temp.setFlagValue(ObjAccessVo.FLAG_PROJECT, true);
 			temp.setPoolId(Integer.valueOf(poolIds[i]));
 			temp.setObjAccReadOnly(Integer.valueOf(poolRead[i]));
 			temp.setObjAccReadWrite(Integer.valueOf(poolMod[i]));
