@@ -250,7 +250,7 @@ public class ReportBean extends DogmaAbstractNavigationBean
 				ObjAccessVo access = new ObjAccessVo();				
 				access.setEnvId(getEnvId(request));
 				access.setObjAccId(reportVo.getRepId());
-				access.setFlagValue(16,true);
+				access.setFlagValue(ObjAccessVo.FLAG_REPORT,true);
 				access.setPoolId(Integer.valueOf((String)poolIds.get(i)));
 				access.setObjAccReadOnly(Integer.valueOf((String)read.get(i)));
 				access.setObjAccReadWrite(Integer.valueOf((String)mod.get(i)));
