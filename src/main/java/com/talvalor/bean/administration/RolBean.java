@@ -78,7 +78,7 @@ public class RolBean extends DogmaAbstractNavigationBean {
                 ObjAccessVo oaVo = new ObjAccessVo();
                 oaVo.setEnvId(this.getEnvId(request));;
                 oaVo.setObjAccId(this.roleVo.getRolId());
-                oaVo.setFlagValue(6, true);
+                oaVo.setFlagValue(ObjAccessVo.FLAG_ROLE, true);
                 oaVo.setEntitySyncType(2);
                 oaVo.setPoolId(new Integer(poolIds[i]));
                 oaVo.setObjAccUsePrj(0);
@@ -90,7 +90,7 @@ public class RolBean extends DogmaAbstractNavigationBean {
             ObjAccessVo oaVo = new ObjAccessVo();
             oaVo.setEnvId(this.getEnvId(request));;
             oaVo.setObjAccId(this.roleVo.getRolId());
-            oaVo.setFlagValue(6, true);
+            oaVo.setFlagValue(ObjAccessVo.FLAG_ROLE, true);
             oaVo.setEntitySyncType(2);
 
             oaVo.setPoolId(-1);
