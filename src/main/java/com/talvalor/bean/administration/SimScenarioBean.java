@@ -1077,7 +1077,7 @@ public class SimScenarioBean extends DogmaAbstractNavigationBean {
 			ObjAccessVo objAccessVo = new ObjAccessVo();
 			objAccessVo.setEnvId(getEnvId(request));
 			objAccessVo.setObjAccId(scenarioVo.getSimSceId());
-			objAccessVo.setFlagValue(15, true);
+			objAccessVo.setFlagValue(ObjAccessVo.FLAG_SIM_SCENARIO, true);
 			objAccessVo.setPoolId(Integer.valueOf(strPools[i]));
 			objAccessVo.setObjAccReadOnly(Integer.valueOf(strRead[i]));
 			objAccessVo.setObjAccReadWrite(Integer.valueOf(strMod[i]));
