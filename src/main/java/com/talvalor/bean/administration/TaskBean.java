@@ -575,7 +575,7 @@ public class TaskBean extends DogmaAbstractNavigationBean {
       ObjAccessVo officeAccess = new ObjAccessVo();
       officeAccess.setEnvId(getEnvId(request));
       officeAccess.setObjAccId(taskDefinition.getTskId());
-      officeAccess.setFlagValue(7, true);
+      officeAccess.setFlagValue(ObjAccessVo.FLAG_TASK, true);
       officeAccess.setEntitySyncType(2);
       officeAccess.setPoolId(-1);
       officeAccess.setObjAccUsePrj(1);
@@ -592,7 +592,7 @@ public class TaskBean extends DogmaAbstractNavigationBean {
         ObjAccessVo officeAccess = new ObjAccessVo();
         officeAccess.setEnvId(getEnvId(request));
         officeAccess.setObjAccId(taskDefinition.getTskId());
-        officeAccess.setFlagValue(7, true);
+        officeAccess.setFlagValue(ObjAccessVo.FLAG_TASK, true);
         officeAccess.setEntitySyncType(2);
         officeAccess.setPoolId(Integer.valueOf(vecCods[i]));
         officeAccess.setObjAccUsePrj(0);
