@@ -398,7 +398,7 @@ public class WidgetBean extends DogmaAbstractNavigationBean {
 			ObjAccessVo objAccessVo = new ObjAccessVo();
 			objAccessVo.setEnvId(getEnvId(request));
 			objAccessVo.setObjAccId(widget.getWidId());
-			objAccessVo.setFlagValue(13, true);
+			objAccessVo.setFlagValue(ObjAccessVo.FLAG_WIDGET, true);
 			objAccessVo.setPoolId(Integer.valueOf(poolIds[i]));
 			objAccessVo.setObjAccReadOnly(Integer.valueOf(reads[i]));
 			objAccessVo.setObjAccReadWrite(Integer.valueOf(writes[i]));
@@ -1969,7 +1969,7 @@ public class WidgetBean extends DogmaAbstractNavigationBean {
 				if (colQryColWhereUser != null){
 					for (Iterator it = colQryColWhereUser.iterator(); it.hasNext();){
 						QryColumnVo qryCol = (QryColumnVo) it.next();
-						if (qryCol.getFlagValue(1)){
+						if (qryCol.getFlagValue(QryColumnVo.FLAG_IS_REQUIERED)){
 							parFilled = isQueryParamFilled(qryCol.getQryColId(),params);					
 							if (!parFilled){
 								msgError = "-2";
