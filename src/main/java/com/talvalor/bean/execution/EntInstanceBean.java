@@ -1766,7 +1766,7 @@ public class EntInstanceBean extends DogmaAbstractNavigationBean implements Even
             Iterator i = forms3.iterator();
             while(i.hasNext()){
                 fv = (FormVo)i.next();
-                if(fv.getFlagValue(0) || fv.getFlagValue(1)){
+                if(fv.getFlagValue(FormVo.FLAG_SIGNABLE) || fv.getFlagValue(FormVo.FLAG_SIGNABLE_REQ)){
                     return true;
                 }
             }
@@ -1780,7 +1780,7 @@ public class EntInstanceBean extends DogmaAbstractNavigationBean implements Even
             Iterator i = forms3.iterator();
             while(i.hasNext()){
                 fv = (FormVo)i.next();
-                if(fv.getFlagValue(1)){
+                if(fv.getFlagValue(FormVo.FLAG_SIGNABLE_REQ)){
                     return true;
                 }
             }
