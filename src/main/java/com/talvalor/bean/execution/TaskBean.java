@@ -2247,7 +2247,7 @@ public class TaskBean extends DogmaAbstractBean implements EventExecuter {
 			for (Iterator<FormVo> iter = completeEntityForms.iterator(); iter.hasNext();) {
 				tempFrm = iter.next();
 				// A form counts when flag 0 or flag 1 is set.
-				if(tempFrm.getFlagValue(0) || tempFrm.getFlagValue(1))
+				if(tempFrm.getFlagValue(FormVo.FLAG_SIGNABLE) || tempFrm.getFlagValue(FormVo.FLAG_SIGNABLE_REQ))
 					return true;
 			}
 		}
@@ -2255,7 +2255,7 @@ public class TaskBean extends DogmaAbstractBean implements EventExecuter {
 			FormVo tempFrm = null;
 			for (Iterator<FormVo> iter = completeProcessForms.iterator(); iter.hasNext();) {
 				tempFrm = iter.next();
-				if(tempFrm.getFlagValue(0) || tempFrm.getFlagValue(1))
+				if(tempFrm.getFlagValue(FormVo.FLAG_SIGNABLE) || tempFrm.getFlagValue(FormVo.FLAG_SIGNABLE_REQ))
 					return true;
 			}
 		}
@@ -2271,13 +2271,13 @@ public class TaskBean extends DogmaAbstractBean implements EventExecuter {
 		if (completeEntityForms != null) {
 			for (FormVo tempFrm : completeEntityForms) {
 				// Only flag 1 counts here.
-				if (tempFrm.getFlagValue(1))
+				if (tempFrm.getFlagValue(FormVo.FLAG_SIGNABLE_REQ))
 					return true;
 			}
 		}
 		if(completeProcessForms != null){
 			for (FormVo tempFrm : completeProcessForms) {
-				if (tempFrm.getFlagValue(1))
+				if (tempFrm.getFlagValue(FormVo.FLAG_SIGNABLE_REQ))
 					return true;
 			}
 		}
