@@ -675,7 +675,7 @@ public class HTMLForm implements Serializable {
                 busclass = (BusClassVo) busClasses.next();
                 // Business classes with flag 0 set are left out of the client script and their
                 // file is not included, here and in the tag scripts.
-                if(!busclass.getFlagValue(0)){
+                if(!busclass.getFlagValue(BusClassVo.FLAG_DISABLED)){
                 	scriptText.append("currentClass"+bean.getParentBeanDesc()+"=\""+busclass.getBusClaName()+"\";\n");
 	                if (isSubmit || isLoadModal || isLtAttfrmOnReload || isBeforePrintDlg || isAfterPrintDlg) {
 	                    // A single & in JavaScript is a bitwise AND, so every business class call
@@ -768,7 +768,7 @@ public class HTMLForm implements Serializable {
                         busClasses = event.getBusClassesJS().iterator();
                         while (busClasses.hasNext()) {
                             busClass = (BusClassVo) busClasses.next();
-                            if(!busClass.getFlagValue(0)){
+                            if(!busClass.getFlagValue(BusClassVo.FLAG_DISABLED)){
                                 // Here && short-circuits, so once one class returns false the
                                 // remaining class calls are skipped and the server call below is
                                 // not made.
