@@ -1326,7 +1326,7 @@ public class HTMLGrid extends HTMLTag {
             columnHidden = new boolean[query.getAllShowColumns().size()];
             while (cols.hasNext()) {
                 qryColVo = (QryColumnVo) cols.next();
-                if (!qryColVo.getFlagValue(0)) {
+                if (!qryColVo.getFlagValue(QryColumnVo.FLAG_IS_HIDDEN)) {
                     retHeader.append("<th  style=\"width:" + qryColVo.getQryColWidth() + "px\">" + this.getFBean().fmtHTML(qryColVo.getQryColHeadName()) + "</th>\n");
                     columnHidden[current] = true;
                 } else {
@@ -1360,7 +1360,7 @@ public class HTMLGrid extends HTMLTag {
             QryColumnVo qryColVo = null;
             while (cols.hasNext()) {
                 qryColVo = (QryColumnVo) cols.next();
-                if (!qryColVo.getFlagValue(0))
+                if (!qryColVo.getFlagValue(QryColumnVo.FLAG_IS_HIDDEN))
                     retHeader.append("<th  style=\"width:" + qryColVo.getQryColWidth() + "px\">" + this.getFBean().fmtHTML(qryColVo.getQryColHeadName()) + "</th>\n");
             }
         } else if (rows.hasNext()) {
