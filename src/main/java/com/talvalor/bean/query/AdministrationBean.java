@@ -288,7 +288,7 @@ public class AdministrationBean extends DogmaAbstractNavigationBean {
 					ObjAccessVo accessVo = new ObjAccessVo();
 					accessVo.setEnvId(getEnvId(request));
 					accessVo.setObjAccId(queryVo.getQryId());
-					accessVo.setFlagValue(11, true);
+					accessVo.setFlagValue(ObjAccessVo.FLAG_QUERY, true);
 					accessVo.setEntitySyncType(2);
 					accessVo.setPoolId(Integer.valueOf(poolIds[i]));
 					accessVo.setObjAccUsePrj(0);
@@ -302,7 +302,7 @@ public class AdministrationBean extends DogmaAbstractNavigationBean {
 			ObjAccessVo accessVo = new ObjAccessVo();
 			accessVo.setEnvId(getEnvId(request));
 			accessVo.setObjAccId(queryVo.getQryId());
-			accessVo.setFlagValue(11, true);
+			accessVo.setFlagValue(ObjAccessVo.FLAG_QUERY, true);
 			accessVo.setEntitySyncType(2);
 			accessVo.setPoolId(-1);
 			accessVo.setObjAccUsePrj(1);
@@ -623,8 +623,8 @@ public class AdministrationBean extends DogmaAbstractNavigationBean {
 				// The parenthesis counts are the lengths of the posted strings, so "((" gives 2.
 				column.setQryColParStart(parStart[i].length());
 				column.setQryColParEnd(parEnd[i].length());
-				column.setFlagValue(2, "1".equals(overAll[i]));
-				column.setFlagValue(9, "1".equals(operator[i]));
+				column.setFlagValue(QryColumnVo.FLAG_IS_ENT_ATTRIBUTE, "1".equals(overAll[i]));
+				column.setFlagValue(QryColumnVo.FLAG_WHERE_OR_OPERATOR, "1".equals(operator[i]));
 				if (!ids[i].equals("")) {
 					column.setQryColId(Integer.valueOf(ids[i]));
 				}
@@ -690,20 +690,20 @@ public class AdministrationBean extends DogmaAbstractNavigationBean {
 				column.setQryColValue(value[i]);
 				column.setQryColDbType(dbtype[i]);
 				column.setQryColOrder(i + 1);
-				column.setFlagValue(1, StringUtil.isTrue(req[i]));
+				column.setFlagValue(QryColumnVo.FLAG_IS_REQUIERED, StringUtil.isTrue(req[i]));
 				column.setFlagValue(4, StringUtil.isTrue(execOnChange[i]));
-				column.setFlagValue(5, StringUtil.isTrue(showTime[i]));
-				column.setFlagValue(6, StringUtil.isTrue(return2Column[i]));
-				column.setFlagValue(8, StringUtil.isTrue(useUpper[i]));
-				column.setFlagValue(12, StringUtil.isTrue(isReadOnly[i]));
+				column.setFlagValue(QryColumnVo.FLAG_SHOW_TIME, StringUtil.isTrue(showTime[i]));
+				column.setFlagValue(QryColumnVo.FLAG_SHOW_2_COLUMNS, StringUtil.isTrue(return2Column[i]));
+				column.setFlagValue(QryColumnVo.FLAG_USE_UPPERCASE, StringUtil.isTrue(useUpper[i]));
+				column.setFlagValue(QryColumnVo.FLAG_USER_FILTER_IS_READONLY, StringUtil.isTrue(isReadOnly[i]));
 				// A cmbColType of "1" sets flag 3 and "2" sets flag 10. Any other value sets
 				// neither.
-				column.setFlagValue(3, "1".equals(filterValue[i]));
-				column.setFlagValue(10, "2".equals(filterValue[i]));
-				column.setFlagValue(13, StringUtil.isTrue(hiddeFilterSelector[i]));
+				column.setFlagValue(QryColumnVo.FLAG_IS_COMBO, "1".equals(filterValue[i]));
+				column.setFlagValue(QryColumnVo.FLAG_IS_LISTCOMBO, "2".equals(filterValue[i]));
+				column.setFlagValue(QryColumnVo.FLAG_HIDDE_FILTER_TYPE_SELECTION, StringUtil.isTrue(hiddeFilterSelector[i]));
 				// cmbFilDontUseAutoFilter may be missing entirely, which reads as false. The other
 				// arrays are expected to match ids in length.
-				column.setFlagValue(14, (dontUseAutofilter == null) ? false : StringUtil
+				column.setFlagValue(QryColumnVo.FLAG_DONT_USE_AS_AUTOFILTER, (dontUseAutofilter == null) ? false : StringUtil
 						.isTrue(dontUseAutofilter[i]));
 				if (!ids[i].equals("")) {
 					column.setQryColId(Integer.valueOf(ids[i]));
@@ -771,11 +771,11 @@ public class AdministrationBean extends DogmaAbstractNavigationBean {
 				column.setQryColOrder(i + 1);
 				column.setQryColDbType(dbtype[i]);
 				if (reasignPar) column.setQryColWidth(Integer.valueOf(width[i]));
-				if (reasignPar) column.setFlagValue(2, "1".equals(overAll[i]));
-				if (reasignPar) column.setFlagValue(5, StringUtil.isTrue(showTime[i]));
-				if (reasignPar) column.setFlagValue(11, StringUtil.isTrue(html[i]));
+				if (reasignPar) column.setFlagValue(QryColumnVo.FLAG_IS_ENT_ATTRIBUTE, "1".equals(overAll[i]));
+				if (reasignPar) column.setFlagValue(QryColumnVo.FLAG_SHOW_TIME, StringUtil.isTrue(showTime[i]));
+				if (reasignPar) column.setFlagValue(QryColumnVo.FLAG_IS_HTML, StringUtil.isTrue(html[i]));
 				if (reasignPar) column.setFlagValue(4, StringUtil.isTrue(joinValues[i]));
-				if (reasignPar) column.setFlagValue(14, (dontUseAutofilter == null) ? false
+				if (reasignPar) column.setFlagValue(QryColumnVo.FLAG_DONT_USE_AS_AUTOFILTER, (dontUseAutofilter == null) ? false
 						: StringUtil.isTrue(dontUseAutofilter[i]));
 
 				// Flag 7 is written only for types other than M and O. A missing cmbDontExport
@@ -786,7 +786,7 @@ public class AdministrationBean extends DogmaAbstractNavigationBean {
 					if (excel != null) {
 						dontExport = StringUtil.isTrue(excel[i]);
 					}
-					column.setFlagValue(7, dontExport);
+					column.setFlagValue(QryColumnVo.FLAG_DONT_EXPORT, dontExport);
 				}
 
 				if (!ids[i].equals("")) {
@@ -804,9 +804,9 @@ public class AdministrationBean extends DogmaAbstractNavigationBean {
 				if ("Q".equals(queryVo.getQryType()) || "M".equals(queryVo.getQryType())
 						|| "A".equals(queryVo.getQryType())
 						|| "T".equals(queryVo.getQryType())) {
-					column.setFlagValue(0, StringUtil.isTrue(hidden[i]));
+					column.setFlagValue(QryColumnVo.FLAG_IS_HIDDEN, StringUtil.isTrue(hidden[i]));
 				} else {
-					column.setFlagValue(0, false);
+					column.setFlagValue(QryColumnVo.FLAG_IS_HIDDEN, false);
 				}
 				if (fromBusEntId[i].equals("")) {
 					column.setBusEntId(null);
@@ -814,7 +814,7 @@ public class AdministrationBean extends DogmaAbstractNavigationBean {
 					column.setBusEntId(Integer.valueOf(fromBusEntId[i]));
 				}
 				
-				column.setFlagValue(15, (showAsMoreInfo == null) ? false
+				column.setFlagValue(QryColumnVo.FLAG_SHOW_AS_MORE_INFO, (showAsMoreInfo == null) ? false
 						: StringUtil.isTrue(showAsMoreInfo[i]));
 				showColumns.add(column);
 			}
@@ -1286,9 +1286,9 @@ public class AdministrationBean extends DogmaAbstractNavigationBean {
 					regDateCol.setQryColName(QueryColumns.COLUMN_REG_DATE);
 					regDateCol.setQryColHeadName(QueryColumns.COLUMN_REG_DATE);
 					regDateCol.setQryColType("U");
-					regDateCol.setFlagValue(12, true);
-					regDateCol.setFlagValue(1, true);
-					regDateCol.setFlagValue(6, true);
+					regDateCol.setFlagValue(QryColumnVo.FLAG_USER_FILTER_IS_READONLY, true);
+					regDateCol.setFlagValue(QryColumnVo.FLAG_IS_REQUIERED, true);
+					regDateCol.setFlagValue(QryColumnVo.FLAG_SHOW_2_COLUMNS, true);
 
 					queryVo.getWhereUserColumns().add(regDateCol);
 				}
