@@ -190,7 +190,7 @@ public class QueryBean extends GenericQueryExportBean implements EventExecuter {
 		while(qryColIte.hasNext()){
 			currentQryColVo = qryColIte.next();
 			//validar si la columna del filtro es funcion no se valida nada
-			if(currentQryColVo.getFlagValue(14) || currentQryColVo.getQryColFunction() != null){
+			if(currentQryColVo.getFlagValue(QryColumnVo.FLAG_DONT_USE_AS_AUTOFILTER) || currentQryColVo.getQryColFunction() != null){
 				continue;
 			}
 			//se busca en la consulta actual la columna del select con el mismo nombre que el filtro
