@@ -118,7 +118,7 @@ public abstract class GenericQueryBean extends DogmaAbstractNavigationBean
                 while (itCol.hasNext())
                 {
                     QryColumnVo qCol = (QryColumnVo)itCol.next();
-                    if (!qCol.getFlagValue(7)
+                    if (!qCol.getFlagValue(QryColumnVo.FLAG_DONT_EXPORT)
                             && qCol.getQryColHeadName()!=null
                             && !"".equals(qCol.getQryColHeadName())
                             )
@@ -127,10 +127,10 @@ public abstract class GenericQueryBean extends DogmaAbstractNavigationBean
                         cantCols++;
                         copyCol[col] = true;
                     }
-                    onlyDate[col] = qCol.getFlagValue(5);
-                    htmlCols[col] = qCol.getFlagValue(11);
-                    intCols[col] = qCol.getFlagValue(16);
-                    onlyHora[col] = qCol.getFlagValue(18);
+                    onlyDate[col] = qCol.getFlagValue(QryColumnVo.FLAG_SHOW_TIME);
+                    htmlCols[col] = qCol.getFlagValue(QryColumnVo.FLAG_IS_HTML);
+                    intCols[col] = qCol.getFlagValue(QryColumnVo.FLAG_SHOW_AS_INTEGER);
+                    onlyHora[col] = qCol.getFlagValue(QryColumnVo.FLAG_IS_DOCUMENT);
                     col++;
                 }
             }
@@ -297,20 +297,20 @@ public abstract class GenericQueryBean extends DogmaAbstractNavigationBean
             while (itCol.hasNext())
             {
             	qCol = (QryColumnVo)itCol.next();
-	                if (!qCol.getFlagValue(7)
+	                if (!qCol.getFlagValue(QryColumnVo.FLAG_DONT_EXPORT)
 	                		&& qCol.getQryColHeadName()!=null
 	                		&& !"".equals(qCol.getQryColHeadName())
 	                		)
 	                {
-	                	copyCol[col] = !qCol.getFlagValue(7);
+	                	copyCol[col] = !qCol.getFlagValue(QryColumnVo.FLAG_DONT_EXPORT);
 	                }
 	                if( copyCol[col] ) {
 	                    out.append("<td align=\"center\" title=\""+ bean.fmtHTML(qCol.getQryColTooltip()) +"\" style=\"width:"+ qCol.getQryColWidth() +"px;\"><b>"+ bean.fmtHTML(qCol.getQryColHeadName()) +"</b></td>");
                     }
-	                onlyDate[col] = qCol.getFlagValue(5);
-	                htmlCols[col] = qCol.getFlagValue(11);
-	                intCols[col] = qCol.getFlagValue(16);
-	                onlyHora[col] = qCol.getFlagValue(18);
+	                onlyDate[col] = qCol.getFlagValue(QryColumnVo.FLAG_SHOW_TIME);
+	                htmlCols[col] = qCol.getFlagValue(QryColumnVo.FLAG_IS_HTML);
+	                intCols[col] = qCol.getFlagValue(QryColumnVo.FLAG_SHOW_AS_INTEGER);
+	                onlyHora[col] = qCol.getFlagValue(QryColumnVo.FLAG_IS_DOCUMENT);
 	                col++;
             }
         }
@@ -403,20 +403,20 @@ public abstract class GenericQueryBean extends DogmaAbstractNavigationBean
             while (itCol.hasNext())
             {
             		qCol = (QryColumnVo)itCol.next();
-	                if (!qCol.getFlagValue(7)
+	                if (!qCol.getFlagValue(QryColumnVo.FLAG_DONT_EXPORT)
 	                		&& qCol.getQryColHeadName()!=null
 	                		&& !"".equals(qCol.getQryColHeadName())
 	                		)
-                	copyCol[col] = !qCol.getFlagValue(7);
+                	copyCol[col] = !qCol.getFlagValue(QryColumnVo.FLAG_DONT_EXPORT);
                 	
 	                if( copyCol[col] ) {
 	                    out.append(DownloadUtil.fmtStr(qCol.getQryColHeadName(), true));
 	                    out.append(Parameters.CSV_FIELD_SEPARATOR);
 	                }
-	                onlyDate[col] = qCol.getFlagValue(5);
-	                htmlCols[col] = qCol.getFlagValue(11);
-	                intCols[col] = qCol.getFlagValue(16);
-	                onlyHora[col] = qCol.getFlagValue(18);
+	                onlyDate[col] = qCol.getFlagValue(QryColumnVo.FLAG_SHOW_TIME);
+	                htmlCols[col] = qCol.getFlagValue(QryColumnVo.FLAG_IS_HTML);
+	                intCols[col] = qCol.getFlagValue(QryColumnVo.FLAG_SHOW_AS_INTEGER);
+	                onlyHora[col] = qCol.getFlagValue(QryColumnVo.FLAG_IS_DOCUMENT);
 	                col++;
             }
         }
@@ -522,16 +522,16 @@ public abstract class GenericQueryBean extends DogmaAbstractNavigationBean
 	            for (Iterator iteratorAux = vo.getAllShowColumns().iterator(); iteratorAux.hasNext();j++)
 	            {
 	        		qCol = (QryColumnVo)iteratorAux.next();
-	        		dateColumn[j] = qCol.getFlagValue(5);
-	                if (!qCol.getFlagValue(7)
+	        		dateColumn[j] = qCol.getFlagValue(QryColumnVo.FLAG_SHOW_TIME);
+	                if (!qCol.getFlagValue(QryColumnVo.FLAG_DONT_EXPORT)
 	                		&& qCol.getQryColHeadName()!=null
 	                		&& !"".equals(qCol.getQryColHeadName())
 	                		)
-	                	copyCol[j] = !qCol.getFlagValue(7);
+	                	copyCol[j] = !qCol.getFlagValue(QryColumnVo.FLAG_DONT_EXPORT);
                 	
-	                htmlCols[j] = qCol.getFlagValue(11);
-	                intCols[j] = qCol.getFlagValue(16);
-	                onlyHora[j] = qCol.getFlagValue(18);
+	                htmlCols[j] = qCol.getFlagValue(QryColumnVo.FLAG_IS_HTML);
+	                intCols[j] = qCol.getFlagValue(QryColumnVo.FLAG_SHOW_AS_INTEGER);
+	                onlyHora[j] = qCol.getFlagValue(QryColumnVo.FLAG_IS_DOCUMENT);
 	                
 	        		if( copyCol[j] ) {
 	        			sheet.addCell(new Label(col, lastRow, qCol.getQryColHeadName(), cfBold));
