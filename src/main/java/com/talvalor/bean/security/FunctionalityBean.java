@@ -99,9 +99,9 @@ public class FunctionalityBean extends DogmaAbstractBean {
       newvalue = null;
       // Title and tooltip may change only when flag 1, 2 or 3 is set. New entries get flag 2 and
       // DW entries get flag 1.
-      if (fncVo.getFlagValue(2) ||
-          fncVo.getFlagValue(1) ||
-          fncVo.getFlagValue(3)) {
+      if (fncVo.getFlagValue(FunctionalityVo.FLAG_IS_USER) ||
+          fncVo.getFlagValue(FunctionalityVo.FLAG_IS_DW) ||
+          fncVo.getFlagValue(FunctionalityVo.FLAG_IS_DW_ANALITIC)) {
         fncVo.setFncTitle(request.getParameter("txtNom"));
         fncVo.setFncToolTip(request.getParameter("txtToolTip"));
 
@@ -146,9 +146,9 @@ public class FunctionalityBean extends DogmaAbstractBean {
 
       //Actualitzem la rigidesa de l'apertura
       if ("T".equals(request.getParameter("cmbOpen")))
-        fncVo.setFlagValue(0, false);
+        fncVo.setFlagValue(FunctionalityVo.FLAG_OPEN_NEW_WINDOW, false);
       else
-        fncVo.setFlagValue(0, true);
+        fncVo.setFlagValue(FunctionalityVo.FLAG_OPEN_NEW_WINDOW, true);
       // The escape is applied to the URL just read from the request. For example, "a.jsp?x=1&y=2"
       // is stored as "a.jsp?x=1&amp;y=2".
       fncVo.setFncUrl(StringUtil.replace(fncVo.getFncUrl(), "&", "&amp;"));
@@ -194,24 +194,24 @@ public class FunctionalityBean extends DogmaAbstractBean {
         // kept.
         fncVo.setFncAllEnv(1);
         fncVo.setEnvId(null);
-        fncVo.setFlagValue(4, true);
-        fncVo.setFlagValue(5, true);
+        fncVo.setFlagValue(FunctionalityVo.FLAG_SHOW_ALL_ENV, true);
+        fncVo.setFlagValue(FunctionalityVo.FLAG_SHOW_ON_ENV, true);
       }else {
         fncVo.setFncAllEnv(0);
         fncVo.setEnvId(getEnvironmentId());
-        fncVo.setFlagValue(4, false);
-        fncVo.setFlagValue(5, true);
+        fncVo.setFlagValue(FunctionalityVo.FLAG_SHOW_ALL_ENV, false);
+        fncVo.setFlagValue(FunctionalityVo.FLAG_SHOW_ON_ENV, true);
       }
 
       fncVo.setFncGroup(4);
 
       //Actualitzem la rigidesa de l'apertura
       if ("T".equals(request.getParameter("cmbOpen")))
-        fncVo.setFlagValue(0, false);
+        fncVo.setFlagValue(FunctionalityVo.FLAG_OPEN_NEW_WINDOW, false);
       else
-        fncVo.setFlagValue(0, true);
+        fncVo.setFlagValue(FunctionalityVo.FLAG_OPEN_NEW_WINDOW, true);
 
-      fncVo.setFlagValue(2, true);
+      fncVo.setFlagValue(FunctionalityVo.FLAG_IS_USER, true);
       fncVo.setFncUrl(StringUtil.replace(fncVo.getFncUrl(), "&", "&amp;"));
 
       // The new entry lives only in this map until confirm synchronises it.
@@ -322,10 +322,10 @@ public class FunctionalityBean extends DogmaAbstractBean {
     fncVo.setFncType(FunctionalityVo.FNC_TYPE_LEAVE);
     fncVo.setFncIdFather(null);
     fncVo.setFncOrder(Integer.valueOf(100));
-    fncVo.setFlagValue(1, true);
+    fncVo.setFlagValue(FunctionalityVo.FLAG_IS_DW, true);
     fncVo.setFncAllEnv(modeGlobal ? 1 : 0);
-    fncVo.setFlagValue(4, modeGlobal);
-    fncVo.setFlagValue(5, !modeGlobal);
+    fncVo.setFlagValue(FunctionalityVo.FLAG_SHOW_ALL_ENV, modeGlobal);
+    fncVo.setFlagValue(FunctionalityVo.FLAG_SHOW_ON_ENV, !modeGlobal);
     if (!modeGlobal)
       fncVo.setEnvId(getEnvId(request));
 
