@@ -125,12 +125,12 @@ public class UserBean extends DogmaAbstractNavigationBean {
 				user.setUsrLastUsrLogin(new Date());
 			else
 				user.setUsrLastUsrLogin(getParDate(request, "txtLastLogin"));
-			user.setFlagValue(2, getParameter(request, "chkAllEnv") != null);
-			user.setFlagValue(0, false);
-			user.setFlagValue(1, getParameter(request, "chkNotAct") != null);
+			user.setFlagValue(UserVo.FLAG_ALL_ENV, getParameter(request, "chkAllEnv") != null);
+			user.setFlagValue(UserVo.FLAG_OCULTAR, false);
+			user.setFlagValue(UserVo.FLAG_DISABLED, getParameter(request, "chkNotAct") != null);
 			user.setFlagValue(3, getParameter(request, "chkPwdReset") != null);
 			user.setFlagValue(4, getParameter(request, "chkPwdNeverExp") != null);
-			user.setFlagValue(5, getParameter(request, "chkWSUser") != null);
+			user.setFlagValue(UserVo.FLAG_WS_USER, getParameter(request, "chkWSUser") != null);
 			user.setUsrBlockDesc(request.getParameter("txtBlockDesc"));
 			if(user != null && !includeFailed)
 			{
@@ -145,7 +145,7 @@ public class UserBean extends DogmaAbstractNavigationBean {
 			else if(user != null && includeFailed)
 				user.setUsrPassword(request.getParameter("txtPwd"));
 			
-			if(!user.getFlagValue(2))
+			if(!user.getFlagValue(UserVo.FLAG_ALL_ENV))
 				envIds = request.getParameterValues("chkEnv");
 			else
 				envIds = null;
@@ -174,7 +174,7 @@ public class UserBean extends DogmaAbstractNavigationBean {
 				}
 			}
 			
-			if(!this.user.getFlagValue(2)) {
+			if(!this.user.getFlagValue(UserVo.FLAG_ALL_ENV)) {
 				user.setUserProfiles(CoreFacade.getInstance().getUserProfilesForEnvironments(user.getUsrLogin(), user.getUserEnvironments(), user.getUserProfiles()));
 				user.setUserPools(CoreFacade.getInstance().getUserPoolsForEnvironments(user.getUsrLogin(), user.getUserEnvironments(), user.getUserPools()));
 			}
@@ -1053,10 +1053,10 @@ public class UserBean extends DogmaAbstractNavigationBean {
 					}
 						
 					
-					userdata.setFlagValue(0, false);
+					userdata.setFlagValue(UserVo.FLAG_OCULTAR, false);
 					
-					userdata.setFlagValue(1, false);
-					userdata.setFlagValue(9, false);
+					userdata.setFlagValue(UserVo.FLAG_DISABLED, false);
+					userdata.setFlagValue(UserVo.FLAG_DISABLED_LOGIN_FAIL, false);
 					userdata.setFlagValue(3, pwdReset);
 					userdata.setFlagValue(4, false);
 
@@ -1065,13 +1065,13 @@ public class UserBean extends DogmaAbstractNavigationBean {
 					
 					if(!this.isModeGlobal())
 					{
-						userdata.setFlagValue(2, false);
+						userdata.setFlagValue(UserVo.FLAG_ALL_ENV, false);
 						environmentIds = new String [1];
 						environmentIds[0] = String.valueOf(this.getEnvironmentId());
 					}
 					else
 					{
-						userdata.setFlagValue(2, true);
+						userdata.setFlagValue(UserVo.FLAG_ALL_ENV, true);
 					}
 					
 					
