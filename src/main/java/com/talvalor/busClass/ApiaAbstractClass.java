@@ -2415,7 +2415,7 @@ public abstract class ApiaAbstractClass extends ConnectionDAO {
 		userVo.setFlagValue(3, false);
 		userVo.setUsrCertId(userCertId);
 		if (isGlobal) {
-			userVo.setFlagValue(2, true);
+			userVo.setFlagValue(UserVo.FLAG_ALL_ENV, true);
 		}
 		// This object is built before the environment is resolved, so its current environment and
 		// environment list are filled in on the object below, not read back from the VO.
@@ -3356,7 +3356,7 @@ public abstract class ApiaAbstractClass extends ConnectionDAO {
 		boolean shouldContinue = true;
 
 		//Si la bandera 0 está activa se devuelve el resultado sin ejecutar la clase
-		if (busClaVo.getFlagValue(0)){
+		if (busClaVo.getFlagValue(BusClassVo.FLAG_DISABLED)){
 			return getExecution();
 		}
 		//Si se debe cumplir la condición, verifico si lo cumple
@@ -6732,7 +6732,7 @@ public Date getNextCalendarDay(Integer calendarId)
 	public boolean isCustomParameterRequired(String proName, String parName) throws BusClassException{
 		CustomParametersVo cusparVo = getCustomParameterVo(proName, parName);
 		// Flag index 0 holds the required flag. The read-only flag is at index 1.
-		return cusparVo.getFlagValue(0);
+		return cusparVo.getFlagValue(CustomParametersVo.FLAG_REQUIRED);
 	}
 	/**
 	 * checks is parameter read only
@@ -6744,7 +6744,7 @@ public Date getNextCalendarDay(Integer calendarId)
 	 */
 	public boolean isCustomParameterReadOnly(String proName, String parName) throws BusClassException{
 		CustomParametersVo cusparVo = getCustomParameterVo(proName, parName);
-		return cusparVo.getFlagValue(1);
+		return cusparVo.getFlagValue(CustomParametersVo.FLAG_READONLY);
 	}
 	
 	/**
