@@ -61,7 +61,7 @@ public class WebServiceComplexClass extends DogmaAbstractClass {
 			if (new File(scriptPath).exists()) {
 				iface = project.importWsdl("file:" + scriptPath, true)[0];
 			} else {
-				if (((Boolean) busClaVo.getFlagValue(1)).booleanValue()) {
+				if (((Boolean) busClaVo.getFlagValue(BusClassVo.FLAG_BASIC_AUTH)).booleanValue()) {
 					path = WSDLDownload.fileUrl(wsdlUrl, true,
 							busClaVo.getBusClaAuthUsr(),
 							busClaVo.getBusClaAuthPwd());
@@ -113,7 +113,7 @@ public class WebServiceComplexClass extends DogmaAbstractClass {
 					this.busClaVo);
 
 			document = null;
-			if (((Boolean) busClaVo.getFlagValue(2)).booleanValue()) {
+			if (((Boolean) busClaVo.getFlagValue(BusClassVo.FLAG_WSS_USERNAME_TOKEN)).booleanValue()) {
 				document = XMLUtils.xmlStringToDom(contents);
 
 				WSSAddUsernameToken wssSignEnv = new WSSAddUsernameToken();
@@ -134,7 +134,7 @@ public class WebServiceComplexClass extends DogmaAbstractClass {
 
 			request.setRequestContent(contents);
 
-			if (((Boolean) busClaVo.getFlagValue(1)).booleanValue()) {
+			if (((Boolean) busClaVo.getFlagValue(BusClassVo.FLAG_BASIC_AUTH)).booleanValue()) {
 				request.setUsername(busClaVo.getBusClaAuthUsr());
 				request.setPassword(busClaVo.getBusClaAuthPwd());
 			}
