@@ -409,7 +409,7 @@ public class Group extends BusClaObject {
 	    UsrPoolVo nueva = new UsrPoolVo();
 	    nueva.setUsrLogin(login);
 	    nueva.setPoolId(pool.getPoolId());
-	    nueva.setFlagValue(1, true);
+	    nueva.setFlagValue(UsrPoolVo.FLAG_SET_BY_USER, true);
 	    newPools.add(nueva);
 
 	    DogmaUtil.compareCollections(newPools, pools, 2,
