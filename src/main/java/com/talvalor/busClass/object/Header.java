@@ -32,7 +32,7 @@ public class Header extends BusClaObject {
      * Flag 0 set means hidden, so setVisible stores the inverse.
      */
     public boolean isVisible() {
-        return !column.getFlagValue(0);
+        return !column.getFlagValue(QryColumnVo.FLAG_IS_HIDDEN);
     }
 
     public boolean isAttribute() {
@@ -48,7 +48,7 @@ public class Header extends BusClaObject {
     }
 
     public void setVisible(boolean visible) {
-        column.setFlagValue(0, !visible);
+        column.setFlagValue(QryColumnVo.FLAG_IS_HIDDEN, !visible);
     }
 
     public void setWidth(int widt) {
