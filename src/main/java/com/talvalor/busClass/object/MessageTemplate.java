@@ -1006,6 +1006,6 @@ public class MessageTemplate extends BusClaObject {
 	 */
 	public boolean isPlainText() {
 		// Reads flag 2 of the template.
-		return messageTemplate.getFlagValue(2);
+		return messageTemplate.getFlagValue(MessagesTemplatesVo.FLAG_IS_PLAIN_TEXT);
 	}
 }
