@@ -123,9 +123,9 @@ public class Query
                     // in "Eatt-1".
                     if( queryVo.getFlagValue( 5 ) && auxWhere.getAttId() != null )
                     {
-                        whereFilterVo.setAttAs( ( auxWhere.getFlagValue( 2 ) ? "E" : "P" )
+                        whereFilterVo.setAttAs( ( auxWhere.getFlagValue( QryColumnVo.FLAG_IS_ENT_ATTRIBUTE ) ? "E" : "P" )
                                                 + "att"
-                                                + columns.indexOf( ( auxWhere.getFlagValue( 2 )
+                                                + columns.indexOf( ( auxWhere.getFlagValue( QryColumnVo.FLAG_IS_ENT_ATTRIBUTE )
                                                                                                  ? "E"
                                                                                                  : "P" )
                                                                    + auxWhere.getAttId().toString() ) );
@@ -141,14 +141,14 @@ public class Query
 
                     // Column flags map to filter settings: flag 0 is hidden, flag 1 is required,
                     // and flags 21 to 24 set the date requirements.
-                    whereFilterVo.setHidden( auxWhere.getFlagValue( 0 ) );
-                    whereFilterVo.setRequiered( auxWhere.getFlagValue( 1 ) );
+                    whereFilterVo.setHidden( auxWhere.getFlagValue( QryColumnVo.FLAG_IS_HIDDEN ) );
+                    whereFilterVo.setRequiered( auxWhere.getFlagValue( QryColumnVo.FLAG_IS_REQUIERED ) );
 
-                    whereFilterVo.setDateFromRequiered( auxWhere.getFlagValue( 23 ) );
-                    whereFilterVo.setDateToRequiered( auxWhere.getFlagValue( 24 ) );
+                    whereFilterVo.setDateFromRequiered( auxWhere.getFlagValue( QryColumnVo.FLAG_IS_REQUIERED_FROM_DATE ) );
+                    whereFilterVo.setDateToRequiered( auxWhere.getFlagValue( QryColumnVo.FLAG_IS_REQUIERED_TO_DATE ) );
 
                     whereFilterVo.setDateRequiered( auxWhere.getFlagValue( 21 ) );
-                    whereFilterVo.setDateNotRequiered( auxWhere.getFlagValue( 22 ) );
+                    whereFilterVo.setDateNotRequiered( auxWhere.getFlagValue( QryColumnVo.FLAG_NOT_REQUIERED_DATE ) );
 
                     // Only type "T" columns keep their function and where-type filter; every other
                     // column gets FUNCTION_NONE.
