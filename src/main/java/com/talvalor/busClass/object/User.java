@@ -134,21 +134,21 @@ public class User extends BusClaObject {
 	 * Set flag to know if it's inactive
 	 */
 	public void setUsrNoActive(boolean value) throws BusClassException {
-		userVo.setFlagValue(1, value);
+		userVo.setFlagValue(UserVo.FLAG_DISABLED, value);
 	}
 
 	/**
 	 * Set flag to know if user can publish in RSS
 	 */
 	public void setUsrPublishRSS(boolean value) throws BusClassException {
-		userVo.setFlagValue(6, value);
+		userVo.setFlagValue(UserVo.FLAG_PUBLISH_RSS, value);
 	}
 
 	/**
 	 * Set flag to know if user can access to chats
 	 */
 	public void setUsrAvoidChatAccess(boolean value) throws BusClassException {
-		userVo.setFlagValue(7, value);
+		userVo.setFlagValue(UserVo.FLAG_AVOID_CHAT_ACCESS, value);
 	}
 
 	/**
@@ -162,7 +162,7 @@ public class User extends BusClaObject {
 	 * Set flag to know if user can get Webservices access
 	 */
 	public void setUsrForWS(boolean value) throws BusClassException {
-		userVo.setFlagValue(5, value);
+		userVo.setFlagValue(UserVo.FLAG_WS_USER, value);
 	}
 
 	/**
@@ -204,21 +204,21 @@ public class User extends BusClaObject {
 	public Boolean getUsrNoActive() throws BusClassException {
 		// Inactive if either flag 1 or flag 9 is set. setUsrNoActive writes only flag 1, while
 		// unLock clears both.
-		return userVo.getFlagValue(1) || userVo.getFlagValue(9);
+		return userVo.getFlagValue(UserVo.FLAG_DISABLED) || userVo.getFlagValue(UserVo.FLAG_DISABLED_LOGIN_FAIL);
 	}
 
 	/**
 	 * Get flag to know if it's user can publish in RSS
 	 */
 	public Boolean getUsrPublishRSS() throws BusClassException {
-		return userVo.getFlagValue(6);
+		return userVo.getFlagValue(UserVo.FLAG_PUBLISH_RSS);
 	}
 
 	/**
 	 * Get flag to know if user can access chats
 	 */
 	public Boolean getUsrAvoidChatAccess() throws BusClassException {
-		return userVo.getFlagValue(7);
+		return userVo.getFlagValue(UserVo.FLAG_AVOID_CHAT_ACCESS);
 	}
 
 	/**
@@ -232,7 +232,7 @@ public class User extends BusClaObject {
 	 * Get flag to know if usr can access ws
 	 */
 	public Boolean getUsrForWS() throws BusClassException {
-		return userVo.getFlagValue(5);
+		return userVo.getFlagValue(UserVo.FLAG_WS_USER);
 	}
 
 	/**
@@ -1049,7 +1049,7 @@ public class User extends BusClaObject {
 	}
 
 	public boolean isGlobal() {
-		return userVo.getFlagValue(2);
+		return userVo.getFlagValue(UserVo.FLAG_ALL_ENV);
 	}
 
 	/**
@@ -1143,7 +1143,7 @@ public class User extends BusClaObject {
 	 * @return the usrAsOrgUnAdmin
 	 */
 	public boolean isUsrAsOrgUnAdmin() {
-		return userVo.getFlagValue(12);
+		return userVo.getFlagValue(UserVo.FLAG_ORG_UNIT_ADMIN);
 	}
 
 	/**
@@ -1151,7 +1151,7 @@ public class User extends BusClaObject {
 	 *            the usrAsOrgUnAdmin to set
 	 */
 	public void setUsrAsOrgUnAdmin(boolean usrAsOrgUnAdmin) {
-		userVo.setFlagValue(12, usrAsOrgUnAdmin);
+		userVo.setFlagValue(UserVo.FLAG_ORG_UNIT_ADMIN, usrAsOrgUnAdmin);
 	}
 
 	public boolean isDeleted() {
