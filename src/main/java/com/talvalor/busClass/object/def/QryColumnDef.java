@@ -29,43 +29,43 @@ public class QryColumnDef extends BusClaObjectDef{
 	 */
 	public boolean isHidden() throws BusClassException {
 
-		return qryColumnVo.getFlagValue(0);
+		return qryColumnVo.getFlagValue(QryColumnVo.FLAG_IS_HIDDEN);
 		
 	}
 	
 	public boolean isCombo() throws BusClassException {
 		
-		return qryColumnVo.getFlagValue(3);
+		return qryColumnVo.getFlagValue(QryColumnVo.FLAG_IS_COMBO);
 		
 	}
 
 	public boolean isRequiered() throws BusClassException {
 		
-		return qryColumnVo.getFlagValue(1);
+		return qryColumnVo.getFlagValue(QryColumnVo.FLAG_IS_REQUIERED);
 		
 	}
 
 	public boolean dontExport() throws BusClassException {
 		
-		return qryColumnVo.getFlagValue(7);
+		return qryColumnVo.getFlagValue(QryColumnVo.FLAG_DONT_EXPORT);
 		
 	}
 	
 	public boolean show2Columns() throws BusClassException {
 		
-		return qryColumnVo.getFlagValue(6);
+		return qryColumnVo.getFlagValue(QryColumnVo.FLAG_SHOW_2_COLUMNS);
 		
 	}
 	
 	public boolean showTime() throws BusClassException {
 		
-		return qryColumnVo.getFlagValue(5);
+		return qryColumnVo.getFlagValue(QryColumnVo.FLAG_SHOW_TIME);
 		
 	}
 	
 	public boolean upperCase() throws BusClassException {
 		
-		return qryColumnVo.getFlagValue(8);
+		return qryColumnVo.getFlagValue(QryColumnVo.FLAG_USE_UPPERCASE);
 		
 	}
 	
