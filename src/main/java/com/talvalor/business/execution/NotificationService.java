@@ -333,7 +333,7 @@ public class NotificationService {
                 // The receiver can report back on that id through updatePushNotification.
                 String messageId = pushNotificationHistoryVo.getMsgId().toString();
                 UsrPushNotificationVo usrPushNotificationVo = CoreFacade.getInstance().getUsrPushNotificationVo(usrLogin);
-                if ((usrPushNotificationVo != null) && (usrPushNotificationVo.getFlagValue(0))) {
+                if ((usrPushNotificationVo != null) && (usrPushNotificationVo.getFlagValue(UsrPushNotificationVo.FLAG_ENABLED))) {
                     String notSo = usrPushNotificationVo.getNotSo();
                     String notEnvId = usrPushNotificationVo.getEnvId().toString();
                     String notPhoneId = usrPushNotificationVo.getNotPhoneId();
