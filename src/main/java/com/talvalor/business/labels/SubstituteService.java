@@ -164,8 +164,8 @@ public class SubstituteService {
 								// Flag 0 marks a pool membership granted through substitution.
 								// Later removals act only on rows with this flag set, so
 								// memberships the substitute already held are not touched.
-								newUserPool.setFlagValue(0, true);
-							} else if (userPool.getFlagValue(0)) {
+								newUserPool.setFlagValue(UsrPoolVo.FLAG_SUBSTITUTION, true);
+							} else if (userPool.getFlagValue(UsrPoolVo.FLAG_SUBSTITUTION)) {
 							newUserPool.setEntitySyncType(5);
 						}
                             updateUsrPool(dbConnection, newUserPool);
@@ -201,8 +201,8 @@ public class SubstituteService {
                                 // substitution.
                                 if (userVo.getEntitySyncType()!=5 && profileVo.getEntitySyncType()!=5) {
 									newUserProfile.setEntitySyncType(DogmaUtil.compareObjToSync(userProfile, newUserProfile));
-									newUserProfile.setFlagValue(0, true);
-								} else if (userProfile != null && userProfile.getFlagValue(0)) {
+									newUserProfile.setFlagValue(UsrProfileVo.FLAG_SUBSTITUTION, true);
+								} else if (userProfile != null && userProfile.getFlagValue(UsrProfileVo.FLAG_SUBSTITUTION)) {
 								newUserProfile.setEntitySyncType(5);
 							}
                                 UsrProfileDAO.getInstance().updateFromLeave(dbConnection, newUserProfile, "busClass");
@@ -287,7 +287,7 @@ public class SubstituteService {
                                 for (UsrPoolVo usrPoolVo : userPools) {
                                     // Every membership of the substitute that carries flag 0 is
                                     // deleted, whichever group it was granted for.
-                                    if (usrPoolVo.getFlagValue(0)) {
+                                    if (usrPoolVo.getFlagValue(UsrPoolVo.FLAG_SUBSTITUTION)) {
                                         usrPoolVo.setEntitySyncType(5);
                                         UsrPoolDAO.getInstance().synchronizeDB(dbConnection, usrPoolVo, busClassSign);
                                     }
