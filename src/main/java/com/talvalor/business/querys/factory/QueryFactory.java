@@ -128,8 +128,8 @@ public abstract class QueryFactory {
             qryColFilterVo.setDefaultValue(qryColVo.getQryColValue());
             qryColFilterVo.setFilterId("filter" + index);
             if (query.getFlagValue(5) && qryColVo.getAttId() != null) {
-                qryColFilterVo.setAttAs((qryColVo.getFlagValue(2) ? "E" : "P")
-                        + "att" + attColumnIds.indexOf(((qryColVo.getFlagValue(2)
+                qryColFilterVo.setAttAs((qryColVo.getFlagValue(QryColumnVo.FLAG_IS_ENT_ATTRIBUTE) ? "E" : "P")
+                        + "att" + attColumnIds.indexOf(((qryColVo.getFlagValue(QryColumnVo.FLAG_IS_ENT_ATTRIBUTE)
                                         ? "E" : "P") + qryColVo.getAttId().toString())));
                 if (query.getFlagValue(0)) {
                     qryColFilterVo.setTable(INST_ATT_ENT);
@@ -138,11 +138,11 @@ public abstract class QueryFactory {
                 }
             }
 
-            qryColFilterVo.setRequiered(qryColVo.getFlagValue(1));
-            qryColFilterVo.setDateFromRequiered(qryColVo.getFlagValue(23));
-            qryColFilterVo.setDateToRequiered(qryColVo.getFlagValue(24));
+            qryColFilterVo.setRequiered(qryColVo.getFlagValue(QryColumnVo.FLAG_IS_REQUIERED));
+            qryColFilterVo.setDateFromRequiered(qryColVo.getFlagValue(QryColumnVo.FLAG_IS_REQUIERED_FROM_DATE));
+            qryColFilterVo.setDateToRequiered(qryColVo.getFlagValue(QryColumnVo.FLAG_IS_REQUIERED_TO_DATE));
             qryColFilterVo.setDateRequiered(qryColVo.getFlagValue(21));
-            qryColFilterVo.setDateNotRequiered(qryColVo.getFlagValue(22));
+            qryColFilterVo.setDateNotRequiered(qryColVo.getFlagValue(QryColumnVo.FLAG_NOT_REQUIERED_DATE));
 
             if ("T".equals(qryColVo.getQryColType())) {
                 qryColFilterVo.setFunction(qryColVo.getQryColFunction());
@@ -151,7 +151,7 @@ public abstract class QueryFactory {
                 qryColFilterVo.setFunction(QryColumnVo.FUNCTION_NONE);
             }
             
-            if ((qryColVo.getBusEntId() != null) && (qryColVo.getFlagValue(3) || qryColVo.getFlagValue(10))) {
+            if ((qryColVo.getBusEntId() != null) && (qryColVo.getFlagValue(QryColumnVo.FLAG_IS_COMBO) || qryColVo.getFlagValue(QryColumnVo.FLAG_IS_LISTCOMBO))) {
                 busEntId = qryColVo.getBusEntId();
                 if (!entryFilterMap.containsKey(busEntId)) { //could initialize with value null, test and update here
                     entryFilterMap.put(busEntId, this.loadEntityInstances(dbc, qryColVo.getEnvId(), busEntId));
@@ -611,7 +611,7 @@ public abstract class QueryFactory {
 
                 for (QryColumnVo qryColumn : q.getAllShowColumns()) {
                     if (qryColumn.getAttId() != null) {
-                        if (qryColumn.getFlagValue(2)) {
+                        if (qryColumn.getFlagValue(QryColumnVo.FLAG_IS_ENT_ATTRIBUTE)) {
                             hasEntityAtt = true;
                             continue;
                         } else {
@@ -737,7 +737,7 @@ public abstract class QueryFactory {
                 continue;
             }
             isAdd = true;
-            grupo = col.getFlagValue(2) ? 0 : 1;
+            grupo = col.getFlagValue(QryColumnVo.FLAG_IS_ENT_ATTRIBUTE) ? 0 : 1;
             if (col.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_DATE)) {
                 try {
                     d = DateUtil.stringToDate(col.getQryColValue(), Parameters.DATE_SEPARATOR,
@@ -864,7 +864,7 @@ public abstract class QueryFactory {
                 int joinPos = sql.length();
                 boolean hadCond = isAdd;
                 if (isAdd) {
-                    if (col.getFlagValue(9)) {
+                    if (col.getFlagValue(QryColumnVo.FLAG_WHERE_OR_OPERATOR)) {
                         sql.append(" OR ");
                     } else {
                         sql.append(" AND ");
@@ -1149,7 +1149,7 @@ public abstract class QueryFactory {
                 }
                 isAdd = true;
                 if (col.getAttId() != null) {
-                    sql.append((col.getFlagValue(2)
+                    sql.append((col.getFlagValue(QryColumnVo.FLAG_IS_ENT_ATTRIBUTE)
                             ? instColPre[0] : instColPre[1]) + col.getQryColName() + " ");
                 } else {
                     sql.append(ALIAS_VIEW + "." + col.getQryColName() + " ");
@@ -1243,7 +1243,7 @@ public abstract class QueryFactory {
         qryColVo.setQryColDataType(col.getQryColDataType());
         qryColVo.setQryColName(col.getQryColName());
         qryColVo.setQryColType("H");
-        qryColVo.setFlagValue(0, true);
+        qryColVo.setFlagValue(QryColumnVo.FLAG_IS_HIDDEN, true);
         return qryColVo;
     }
 
@@ -1447,10 +1447,10 @@ public abstract class QueryFactory {
             boolean hasEntAtt = false, hasProAtt = false;
 
             for (QryColumnVo col : query.getAttColumns()) {
-                if (!hasEntAtt && col.getFlagValue(2)) {
+                if (!hasEntAtt && col.getFlagValue(QryColumnVo.FLAG_IS_ENT_ATTRIBUTE)) {
                     hasEntAtt = true;
                 }
-                if (!hasProAtt && !col.getFlagValue(2)) {
+                if (!hasProAtt && !col.getFlagValue(QryColumnVo.FLAG_IS_ENT_ATTRIBUTE)) {
                     hasProAtt = true;
                 }
                 if (hasProAtt && hasEntAtt) {
