@@ -71,7 +71,7 @@ public class InfQryColumnVo extends InfBasicVo {
 			} else if (this.COL_HIDE.equals(colName)) {
 				// The hidden flag is at position 0. Positions 1 and 4 are read by the options
 				// below.
-				colValue = Boolean.toString(this.qryColumnVo.getFlagValue(0));
+				colValue = Boolean.toString(this.qryColumnVo.getFlagValue(QryColumnVo.FLAG_IS_HIDDEN));
 
 			} else if (this.COL_CONDITION.equals(colName)) {
 				// Filter codes map to comparison labels, covering less, more, equal, distinct,
@@ -107,10 +107,10 @@ public class InfQryColumnVo extends InfBasicVo {
 				colValue = this.qryColumnVo.getQryColValue();
 
 			} else if (this.COL_REQUIRED.equals(colName)) {
-				colValue = Boolean.toString(this.qryColumnVo.getFlagValue(1));
+				colValue = Boolean.toString(this.qryColumnVo.getFlagValue(QryColumnVo.FLAG_IS_REQUIERED));
 
 			} else if (this.COL_COMBOBOX.equals(colName)) {
-				colValue = Boolean.toString(this.qryColumnVo.getFlagValue(1));
+				colValue = Boolean.toString(this.qryColumnVo.getFlagValue(QryColumnVo.FLAG_IS_REQUIERED));
 
 			} else if (this.COL_ON_CHANGE.equals(colName)) {
 				colValue = Boolean.toString(this.qryColumnVo.getFlagValue(4));
