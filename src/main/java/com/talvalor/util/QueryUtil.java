@@ -226,7 +226,7 @@ public class QueryUtil {
 	public static int getAttColumnsCount(Collection<QryColumnVo> viewColumns, boolean isQryBus) {
 		int col = 0;
 		for (QryColumnVo column : viewColumns) {
-			if (column.getFlagValue(2) == isQryBus) {
+			if (column.getFlagValue(QryColumnVo.FLAG_IS_ENT_ATTRIBUTE) == isQryBus) {
 				col++;
 			}
 		}
