@@ -195,11 +195,11 @@ public class QueryVo extends AbstractQueryVo implements IQuery, IQueryFlags, IFl
 				// An attribute column with its flag 2 set survives when the query's flag 0 is set.
 				// One with flag 2 clear survives when the query's flag 1 is set. With both query
 				// flags clear, every attribute column is removed.
-				if (qcVo1.getFlagValue(2) && getFlagValue(0)) {
+				if (qcVo1.getFlagValue(QryColumnVo.FLAG_IS_ENT_ATTRIBUTE) && getFlagValue(0)) {
 					found = true;
 				}
 
-				if (!qcVo1.getFlagValue(2) &&
+				if (!qcVo1.getFlagValue(QryColumnVo.FLAG_IS_ENT_ATTRIBUTE) &&
 						getFlagValue(1)) {
 					found = true;
 				}
@@ -752,7 +752,7 @@ public class QueryVo extends AbstractQueryVo implements IQuery, IQueryFlags, IFl
 
 				// For example, attribute 15 on a column with flag 2 gives "E15", otherwise "P15".
 				// Remapping columns were skipped above, so they never produce a key.
-				key = qryColumnVo.getFlagValue(2) ? "E" : "P";
+				key = qryColumnVo.getFlagValue(QryColumnVo.FLAG_IS_ENT_ATTRIBUTE) ? "E" : "P";
 				key = key + qryColumnVo.getAttId().toString();
 				iterator = list.iterator();
 				found = false;
