@@ -298,7 +298,7 @@ public class MonBusinessSecurityFilter {
 		// Business flag 0 inverts the meaning of the entity's flag 0. When flag 0 is unset, only
 		// flagged entities are shown; when it is set, flagged entities are hidden. For example,
 		// business flag true with entity flag true gives false.
-		boolean flag = business.getFlagValue(0);
+		boolean flag = business.getFlagValue(MonBusinessVo.FLAG_ALLOW_ELEMENTS);
 		MonBusBusEntityVo entity = business.getBusEntity(aEntId);
 		// An entity missing from the business counts as unflagged. It is therefore shown only when
 		// business flag 0 is set.
@@ -319,7 +319,7 @@ public class MonBusinessSecurityFilter {
 		}
 		// The same inversion applies: business flag 0 decides whether a process's flag 0 includes
 		// or excludes it.
-		boolean flag = business.getFlagValue(0);
+		boolean flag = business.getFlagValue(MonBusinessVo.FLAG_ALLOW_ELEMENTS);
 		MonBusProcessVo process = business.getProcess(aProId);
 		boolean finFlag = (process != null)
 				&& process.getFlagValue(MonBusProcessVo.FLAG_IS_ELEMENT_EXCEPTION);
@@ -341,7 +341,7 @@ public class MonBusinessSecurityFilter {
 		if (!canShowEntity(aEntId)) {
 			return false;
 		}
-		boolean flag = business.getFlagValue(1);
+		boolean flag = business.getFlagValue(MonBusinessVo.FLAG_ALLOW_ENT_INSTANCES);
 		MonBusBusEntityVo entity = business.getBusEntity(aEntId);
 		boolean finFlag = (entity != null)
 				&& entity.getFlagValue(MonBusBusEntityVo.FLAG_IS_INSTANCE_EXCEPTION);
@@ -363,7 +363,7 @@ public class MonBusinessSecurityFilter {
 		if (!canShowProcess(aProId)) {
 			return false;
 		}
-		boolean flag = business.getFlagValue(1);
+		boolean flag = business.getFlagValue(MonBusinessVo.FLAG_ALLOW_ENT_INSTANCES);
 		MonBusProcessVo process = business.getProcess(aProId);
 		boolean finFlag = (process != null)
 				&& process.getFlagValue(MonBusProcessVo.FLAG_IS_INSTANCE_EXCEPTION);
@@ -404,7 +404,7 @@ public class MonBusinessSecurityFilter {
 			}
 
 			for (MonBusFilterVo mon : f1) {
-				if (!mon.getFlagValue(1)) {
+				if (!mon.getFlagValue(MonBusFilterVo.FLAG_HIDDEN)) {
 					// Skip filters that have flag 1 set.
 					result.add(mon);
 				}
