@@ -194,7 +194,7 @@ public class QryColumnFilterVo extends BasicFilterVo implements IQueryFilter {
 	}	
 
 	public boolean is2Column() {
-		return QryColumnVo.COLUMN_DATA_DATE.equals(qryColumnVo.getQryColDataType()) || qryColumnVo.getFlagValue(6);
+		return QryColumnVo.COLUMN_DATA_DATE.equals(qryColumnVo.getQryColDataType()) || qryColumnVo.getFlagValue(QryColumnVo.FLAG_SHOW_2_COLUMNS);
 	}
 	
 	/**
@@ -484,14 +484,14 @@ public class QryColumnFilterVo extends BasicFilterVo implements IQueryFilter {
 							// Special filters always compare by equality and ignore the filter
 							// type. Flag 8 makes both the column and the value upper case.
 							if (special) {
-								if (qryColumnVo.getFlagValue(8)) {
+								if (qryColumnVo.getFlagValue(QryColumnVo.FLAG_USE_UPPERCASE)) {
 									sqlBuf.append(" upper(" + strColumn + ") = ?");
 									strValue = strValue.toUpperCase();
 								} else {
 									sqlBuf.append(strColumn + " = ?");
 								}
 							} else {
-								if (qryColumnVo.getFlagValue(8)) {
+								if (qryColumnVo.getFlagValue(QryColumnVo.FLAG_USE_UPPERCASE)) {
 									strValue = strValue.toUpperCase();
 									strColumn = " upper(" + strColumn + ")";
 								}
@@ -647,9 +647,9 @@ public class QryColumnFilterVo extends BasicFilterVo implements IQueryFilter {
 			String value = getValueAsString(0, true);
 			// Flag 3 (single select) shows the option text of the value. Flag 10 (multi-select)
 			// shows all chosen texts joined.
-			if (qryColumnVo.getFlagValue(3)) {
+			if (qryColumnVo.getFlagValue(QryColumnVo.FLAG_IS_COMBO)) {
 				value = resolveText(value);
-			} else if (qryColumnVo.getFlagValue(10)) {
+			} else if (qryColumnVo.getFlagValue(QryColumnVo.FLAG_IS_LISTCOMBO)) {
 				value = joinValueTexts(values);
 			} 
 			
@@ -658,7 +658,7 @@ public class QryColumnFilterVo extends BasicFilterVo implements IQueryFilter {
 			}
 			String strAux2 = null;
 			// Para que muestre (Nombre igual a) o (... contiene)
-			if (qryColumnVo.getFlagValue(10)) { 
+			if (qryColumnVo.getFlagValue(QryColumnVo.FLAG_IS_LISTCOMBO)) { 
 				strAux.append("(" + LabelManager.getName(strLablId, "lblFilIn") + ") ");
 			} else if (qryColumnVo.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_STRING)){
 				switch (getFilterType()) {
@@ -763,7 +763,7 @@ public class QryColumnFilterVo extends BasicFilterVo implements IQueryFilter {
 					strValue = objAux;
 				}
 			} else if (qryColumnVo.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_NUMBER)){
-				if (qryColumnVo.getFlagValue(16)) {
+				if (qryColumnVo.getFlagValue(QryColumnVo.FLAG_SHOW_AS_INTEGER)) {
 					if (getValue(numberForSetDate) != null) {
 						strValue = getValue(numberForSetDate).toString();
 					}
@@ -813,7 +813,7 @@ public class QryColumnFilterVo extends BasicFilterVo implements IQueryFilter {
 			} else if (qryColumnVo.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_STRING)) {
 				objOnlyValue = getStringValue(0);
 			} else if (qryColumnVo.getQryColDataType().equals(QryColumnVo.COLUMN_DATA_NUMBER)) {
-				if (qryColumnVo.getFlagValue(16)) {
+				if (qryColumnVo.getFlagValue(QryColumnVo.FLAG_SHOW_AS_INTEGER)) {
 					objOnlyValue = getValue(0);
 				} else {
 					objOnlyValue = getDoubleValue(0);
@@ -870,7 +870,7 @@ public class QryColumnFilterVo extends BasicFilterVo implements IQueryFilter {
 			if (valueAux != null && valueAux.length() > 0) {
 				// if number parameter can have an internal ID for UI represent
 				// it is not necesary to parse (the num to store is an id, like 10000)
-				if (qryColumnVo.getFlagValue(16)) {
+				if (qryColumnVo.getFlagValue(QryColumnVo.FLAG_SHOW_AS_INTEGER)) {
 					try {
 						setValue(pos, Integer.valueOf(valueAux));
 					} catch (NumberFormatException e) {
@@ -897,7 +897,7 @@ public class QryColumnFilterVo extends BasicFilterVo implements IQueryFilter {
 			setValue(pos, valueAux);
 		} else if (QryColumnVo.COLUMN_DATA_DATE.equals(qryColumnVo.getQryColDataType())) {
 			// add time if can have
-			if (qryColumnVo.getFlagValue(5)) {
+			if (qryColumnVo.getFlagValue(QryColumnVo.FLAG_SHOW_TIME)) {
 				try {
 					setValue(pos, DateUtil.stringToDate(valueAux, '/', ':', true));
 				} catch (DateFormatException e) {
@@ -958,7 +958,7 @@ public class QryColumnFilterVo extends BasicFilterVo implements IQueryFilter {
 				}
 			}
 		}
-		if (qryColumnVo.getFlagValue(6) && !QryColumnVo.COLUMN_DATA_DATE.equals(qryColumnVo.getQryColDataType())) {
+		if (qryColumnVo.getFlagValue(QryColumnVo.FLAG_SHOW_2_COLUMNS) && !QryColumnVo.COLUMN_DATA_DATE.equals(qryColumnVo.getQryColDataType())) {
 			strAux.append("size=\"60\" ");
 		}
 		if (QryColumnVo.COLUMN_DATA_NUMBER.equals(qryColumnVo.getQryColDataType())){
@@ -990,18 +990,18 @@ public class QryColumnFilterVo extends BasicFilterVo implements IQueryFilter {
 		if (getParameterMask() != null) {
 			strAux.append("p_mask=\"" + getParameterMask() + "\" ");
 		}
-		strAux.append((qryColumnVo.getFlagValue(12))?" disabled=\"true\"":"");
+		strAux.append((qryColumnVo.getFlagValue(QryColumnVo.FLAG_USER_FILTER_IS_READONLY))?" disabled=\"true\"":"");
 		strAux.append(">");
 		// in the case of the date time, we need the hour filter
-		if (QryColumnVo.COLUMN_DATA_DATE.equals(qryColumnVo.getQryColDataType()) && qryColumnVo.getFlagValue(5)){
-			strAux.append("<input type=\"text\" " + strRequeired + " name=\"" + strFilterName + "h\" maxlength=\"5\" size=5 p_mask=\"" + DogmaUtil.getHTMLTimeMask() + "\"  value=\"" + getHourMinute(getValue(0)) + "\" onblur=\"validTime(this)\"" + (qryColumnVo.getFlagValue(12)?" disabled=\"true\"":"") + ">");
+		if (QryColumnVo.COLUMN_DATA_DATE.equals(qryColumnVo.getQryColDataType()) && qryColumnVo.getFlagValue(QryColumnVo.FLAG_SHOW_TIME)){
+			strAux.append("<input type=\"text\" " + strRequeired + " name=\"" + strFilterName + "h\" maxlength=\"5\" size=5 p_mask=\"" + DogmaUtil.getHTMLTimeMask() + "\"  value=\"" + getHourMinute(getValue(0)) + "\" onblur=\"validTime(this)\"" + (qryColumnVo.getFlagValue(QryColumnVo.FLAG_USER_FILTER_IS_READONLY)?" disabled=\"true\"":"") + ">");
 		}
 		if ((!selectByGroup)){
 			if (QryColumnVo.COLUMN_DATA_DATE.equals(qryColumnVo.getQryColDataType())){
 				strAux.append(" -   <input name=\"" + strFilterName + "i\" " + strRequeired + " " + strEvent + " type=\"text\" class=\"txtDate\" size=\"10\" p_calendar=\"true\" p_mask=\"nn'/'nn'/'nnnn\" value=\"" + StringUtil.replace(getValueAsString(1, false), "\"", "&quot;") + "\"" + (qryColumnVo.getFlagValue(12)?" disabled=\"true\"":"") + ">");
 				// in the case of the date time, we need the hour filter
-				if (QryColumnVo.COLUMN_DATA_DATE.equals(qryColumnVo.getQryColDataType()) && qryColumnVo.getFlagValue(5)){
-					strAux.append("<input type=\"text\" " + strRequeired + " name=\"" + strFilterName + "ih\" maxlength=\"5\" size=5 p_mask=\"" + DogmaUtil.getHTMLTimeMask() + "\"  value=\"" + getHourMinute(getValue(1)) + "\" onblur=\"validTime(this)\"" + (qryColumnVo.getFlagValue(12)?" disabled=\"true\"":"") + ">");
+				if (QryColumnVo.COLUMN_DATA_DATE.equals(qryColumnVo.getQryColDataType()) && qryColumnVo.getFlagValue(QryColumnVo.FLAG_SHOW_TIME)){
+					strAux.append("<input type=\"text\" " + strRequeired + " name=\"" + strFilterName + "ih\" maxlength=\"5\" size=5 p_mask=\"" + DogmaUtil.getHTMLTimeMask() + "\"  value=\"" + getHourMinute(getValue(1)) + "\" onblur=\"validTime(this)\"" + (qryColumnVo.getFlagValue(QryColumnVo.FLAG_USER_FILTER_IS_READONLY)?" disabled=\"true\"":"") + ">");
 				}
 			}
 		}
@@ -1016,7 +1016,7 @@ public class QryColumnFilterVo extends BasicFilterVo implements IQueryFilter {
 			strRequeired = " p_required=true";
 		}
 		String strEvent = buildOnChangeAttr();
-		htmlAux.append("<select name=\"" + strFilterName + "\" " + strRequeired + " " + strEvent + (qryColumnVo.getFlagValue(12)?" disabled=\"true\"":"") + ">");
+		htmlAux.append("<select name=\"" + strFilterName + "\" " + strRequeired + " " + strEvent + (qryColumnVo.getFlagValue(QryColumnVo.FLAG_USER_FILTER_IS_READONLY)?" disabled=\"true\"":"") + ">");
 		// Filters that are not required get a blank first option so no value has to be chosen.
 		if (!required) {
 			htmlAux.append("<option value=\"\"></option>");
@@ -1051,7 +1051,7 @@ public class QryColumnFilterVo extends BasicFilterVo implements IQueryFilter {
 			strRequeired = " p_required=true";
 		}
 		String strEvent = buildOnChangeAttr();
-		htmlAux.append("<select multiple name=\"" + strFilterName + "\" " + strRequeired + " " + strEvent + (qryColumnVo.getFlagValue(12)?" disabled=\"true\"":"") + ">");
+		htmlAux.append("<select multiple name=\"" + strFilterName + "\" " + strRequeired + " " + strEvent + (qryColumnVo.getFlagValue(QryColumnVo.FLAG_USER_FILTER_IS_READONLY)?" disabled=\"true\"":"") + ">");
 		if (!required) {
 			htmlAux.append("<option value=\"\"></option>");
 		}
@@ -1126,9 +1126,9 @@ public class QryColumnFilterVo extends BasicFilterVo implements IQueryFilter {
 			// below pass that field's id to stringType or numberType.
 			htmlAux.append("<input type=\"hidden\" id=\"" + strFilterName + "t\" name=\"" + strFilterName + "t\" value=\"" + getFilterType().intValue() + "\">");
 		}
-		if (qryColumnVo.getFlagValue(3)) {
+		if (qryColumnVo.getFlagValue(QryColumnVo.FLAG_IS_COMBO)) {
 			htmlAux.append(buildSelectHtml());
-		} else if (qryColumnVo.getFlagValue(10)) {
+		} else if (qryColumnVo.getFlagValue(QryColumnVo.FLAG_IS_LISTCOMBO)) {
 			htmlAux.append(buildMultiSelectHtml());
 		} else {
 			htmlAux.append(buildInputHtml(selectByGroup));
@@ -1136,14 +1136,14 @@ public class QryColumnFilterVo extends BasicFilterVo implements IQueryFilter {
 		// The type button appears only for free-text inputs: not select, not multi-select, not
 		// flag 13, and not when selectByGroup is true.
 		if (!selectByGroup && 
-			(!qryColumnVo.getFlagValue(3)) &&
-			(!qryColumnVo.getFlagValue(10)) &&
-			(!qryColumnVo.getFlagValue(13))) {
+			(!qryColumnVo.getFlagValue(QryColumnVo.FLAG_IS_COMBO)) &&
+			(!qryColumnVo.getFlagValue(QryColumnVo.FLAG_IS_LISTCOMBO)) &&
+			(!qryColumnVo.getFlagValue(QryColumnVo.FLAG_HIDDE_FILTER_TYPE_SELECTION))) {
 			if (QryColumnVo.COLUMN_DATA_STRING.equals(qryColumnVo.getQryColDataType())){
-				htmlAux.append("<img style=\"cursor:hand\" src=\"" + Parameters.ROOT_PATH + "/styles/" + style + "/images/btn_mod.gif\" onclick=\"if(this.getAttribute('disabled')!='true'){stringType('" + strFilterJs + "t')}\"" + (qryColumnVo.getFlagValue(12)?" disabled=\"true\"":"") + ">");
+				htmlAux.append("<img style=\"cursor:hand\" src=\"" + Parameters.ROOT_PATH + "/styles/" + style + "/images/btn_mod.gif\" onclick=\"if(this.getAttribute('disabled')!='true'){stringType('" + strFilterJs + "t')}\"" + (qryColumnVo.getFlagValue(QryColumnVo.FLAG_USER_FILTER_IS_READONLY)?" disabled=\"true\"":"") + ">");
 			}
 			if (QryColumnVo.COLUMN_DATA_NUMBER.equals(qryColumnVo.getQryColDataType())){
-				htmlAux.append("<img style=\"cursor:hand\" src=\"" + Parameters.ROOT_PATH + "/styles/" + style + "/images/btn_mod.gif\" onclick=\"if(this.getAttribute('disabled')!='true'){numberType('" + strFilterJs + "t')}\"" + (qryColumnVo.getFlagValue(12)?" disabled=\"true\"":"") + ">");
+				htmlAux.append("<img style=\"cursor:hand\" src=\"" + Parameters.ROOT_PATH + "/styles/" + style + "/images/btn_mod.gif\" onclick=\"if(this.getAttribute('disabled')!='true'){numberType('" + strFilterJs + "t')}\"" + (qryColumnVo.getFlagValue(QryColumnVo.FLAG_USER_FILTER_IS_READONLY)?" disabled=\"true\"":"") + ">");
 			}
 		}
 		return htmlAux.toString();
