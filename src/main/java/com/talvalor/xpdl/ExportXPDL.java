@@ -3800,7 +3800,7 @@ public class ExportXPDL {
         // Flags
         String frmFlags = "0";
         // Only flag 0 is exported, as "1" or "0".
-        if (formVo.getFlagValue(0)) {
+        if (formVo.getFlagValue(FormVo.FLAG_SIGNABLE)) {
             frmFlags = "1";
         }
         newForm.setFrmFlags(frmFlags);
