@@ -395,7 +395,7 @@ public class BusClassProcess extends GenericProcess {
 				+ (execStartTime != null ? execStartTime + ": " : "" ));
 		sb.append(" (SCHEDULER NAME: " + activity.getSchName() + ")");
 		sb.append(!executionStart && status != null ? " (STATUS: " + status + ")": "");
-		sb.append(!executionStart && fullLog && busClass != null ? " (BUSINESS CLASS DISABLED: " + busClass.getFlagValue(0) + ")" : "");
+		sb.append(!executionStart && fullLog && busClass != null ? " (BUSINESS CLASS DISABLED: " + busClass.getFlagValue(BusClassVo.FLAG_DISABLED) + ")" : "");
 		sb.append(busClass != null ? " (BUSINESS CLASS: " + busClass.getBusClaName() + ")" : "");
 		try {
 			sb.append(activity.getEnvName() != null && activity.getEnvName().length() != 0 ? 
