@@ -1083,7 +1083,7 @@ public class EntitiesBean extends DogmaAbstractNavigationBean {
             	ObjAccessVo obj = new ObjAccessVo();
             	obj.setEnvId(getEnvId(request));
             	obj.setObjAccId(busEntity.getBusEntId());
-            	obj.setFlagValue(5,true);
+            	obj.setFlagValue(ObjAccessVo.FLAG_ENTITY,true);
                 obj.setEntitySyncType(2);
                 obj.setPoolId(Integer.valueOf(readPermatts[iter]));                
                 obj.setObjAccUsePrj(0);
@@ -1097,7 +1097,7 @@ public class EntitiesBean extends DogmaAbstractNavigationBean {
         	ObjAccessVo obj = new ObjAccessVo();
         	obj.setEnvId(getEnvId(request));
         	obj.setObjAccId(busEntity.getBusEntId());
-        	obj.setFlagValue(5,true);
+        	obj.setFlagValue(ObjAccessVo.FLAG_ENTITY,true);
         	obj.setEntitySyncType(2);
         	obj.setPoolId(-1);                
         	obj.setObjAccUsePrj(1);
