@@ -293,7 +293,7 @@ public class MonitorBusinessBean extends DogmaAbstractNavigationBean {
         vo = new ObjAccessVo();
         vo.setEnvId(this.getEnvId(request));
         vo.setObjAccId(monBusiness.getMonBusId());
-        vo.setFlagValue(18, true);
+        vo.setFlagValue(ObjAccessVo.FLAG_BUS_MONITOR, true);
         vo.setEntitySyncType(2);
         vo.setPoolId(Integer.valueOf(poolIds[i]));
         vo.setObjAccUsePrj(0);
@@ -307,7 +307,7 @@ public class MonitorBusinessBean extends DogmaAbstractNavigationBean {
       vo = new ObjAccessVo();
       vo.setEnvId(this.getEnvId(request));
       vo.setObjAccId(monBusiness.getMonBusId());
-      vo.setFlagValue(18, true);
+      vo.setFlagValue(ObjAccessVo.FLAG_BUS_MONITOR, true);
       vo.setEntitySyncType(2);
       vo.setPoolId(-1);
       vo.setObjAccUsePrj(1);
