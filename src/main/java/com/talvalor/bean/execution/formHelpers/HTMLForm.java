@@ -250,7 +250,7 @@ public class HTMLForm implements Serializable {
 
             // The signature cell is shown only for forms with flag 0, outside a modal and outside
             // grid population; the sign panel below depends on flag 0 alone.
-            if(bean.getFormDef().getFlagValue(0) && !bean.inModal && !bean.isPopulateGrid()){
+            if(bean.getFormDef().getFlagValue(FormVo.FLAG_SIGNABLE) && !bean.inModal && !bean.isPopulateGrid()){
 
                 String imgdiv = "cert1.gif";
                 
@@ -276,13 +276,13 @@ public class HTMLForm implements Serializable {
                 String reqsign="";
                 // Flag 1 marks the form as required to sign unless the bean only verifies; the
                 // same condition adds the asterisk and its tooltip in the cell below.
-                if(bean.getFormDef().getFlagValue(1) && !bean.onlyVerifySignature()) {
+                if(bean.getFormDef().getFlagValue(FormVo.FLAG_SIGNABLE_REQ) && !bean.onlyVerifySignature()) {
                     reqsign = LabelManager.getName(bean.getUserData().getLabelSetId(),bean.getUserData().getLangId(),"lblReq");
                     bean.setMarkedToSign(true);
                 }
                 // The unsigned icon only replaces the default cert1 icon, so a verification result
                 // always takes precedence over it.
-                if(!bean.getFormDef().getFlagValue(1) && imgdiv.equals("cert1.gif") && !bean.isSigned()) {
+                if(!bean.getFormDef().getFlagValue(FormVo.FLAG_SIGNABLE_REQ) && imgdiv.equals("cert1.gif") && !bean.isSigned()) {
                 	imgdiv = "cert1_unsigned.gif";
                 } else if(!com.talvalor.Parameters.DIGITAL_SIGN_IN_CLIENT && imgdiv.equals("cert1.gif") && !bean.isSigned()){
                 	imgdiv = "cert1_unsigned.gif";
@@ -297,7 +297,7 @@ public class HTMLForm implements Serializable {
                 		"\t\t\t\t<img align='right' onclick=\"openSignModal('divSign"+bean.getParentBeanDesc()+"_"+bean.getFormId()+"',event,'"+bean.getFormId()+"','"+bean.getParentBeanDesc()+"','"+escapeHtml(escapeJs(bean.getFormDef().getFrmName()))+"');\" id='img"+bean.getParentBeanDesc()+"_"+bean.getFormId()+"_marked' style='cursor:pointer;cursor:hand;width:34px;height:19px;position:relative;' src ='"+com.talvalor.Parameters.ROOT_PATH+"/images/"+imgdiv+"'>" +
                 		"\t\t\t\t\t\t\t\t&nbsp;&nbsp;&nbsp;&nbsp;" +
                 		"\t\t\t</td>"+ 
-                		"\t\t\t<td width='1%' title='" + reqsign + "'>" +(bean.getFormDef().getFlagValue(1) && !bean.onlyVerifySignature() ? "*" : "")+
+                		"\t\t\t<td width='1%' title='" + reqsign + "'>" +(bean.getFormDef().getFlagValue(FormVo.FLAG_SIGNABLE_REQ) && !bean.onlyVerifySignature() ? "*" : "")+
                 		"\t\t\t</td>" +
                 		"\t\t</tr>" +
                 		"\t</table>" +
@@ -331,7 +331,7 @@ public class HTMLForm implements Serializable {
             frmText.append("<DIV id='divFrm" + bean.getFormId() + "_" + bean.getParentBeanDesc() + "' style='" + frmstyle.trim() + "'>");
             frmText.append("<DIV style='" + contdiv.trim() + "' id=\"divFrm" + escapeHtml(bean.getFormDef().getFrmName()) + "\"  ajaxRefreshable='"+fullReload+"'  titleId=\"divTitFrm" + escapeHtml(bean.getFormDef().getFrmName()) + "\" >" + "\n");
 
-            if(bean.getFormDef().getFlagValue(0)){
+            if(bean.getFormDef().getFlagValue(FormVo.FLAG_SIGNABLE)){
                 frmText.append("<DIV id='divSign"+bean.getParentBeanDesc()+"_"+bean.getFormId()+"'    isvisible=\"false\" style='display:none' >") ;
                 frmText.append("<TABLE align='right' style='position: relative; background-color: rgb(207, 207, 207); border: 1px solid black; margin-right: 15px;'><TR> " + "\n");
                 frmText.append("<TD align=\"center\">");
