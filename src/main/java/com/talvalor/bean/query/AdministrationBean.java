@@ -248,7 +248,7 @@ public class AdministrationBean extends DogmaAbstractNavigationBean {
 						nav.setQryToId(Integer.valueOf(ids[i]));
 						nav.setQryToName(names[i]);
 						// allowFilters is a parallel array and must have one entry per posted id.
-						nav.setFlagValue(0, "1".equals(allowFilters[i]));
+						nav.setFlagValue(QryNavigationVo.FLAG_ALLOW_USER_SELECT_AUTO_FILTER, "1".equals(allowFilters[i]));
 						navs.add(nav);
 					}
 				} else {
