@@ -435,7 +435,7 @@ public class QueryBean extends GenericQueryExportBean implements EventExecuter {
 				QryColumnFilterVo currentFil;
 				while(ite.hasNext()){
 					currentFil =ite.next();
-					if(currentFil.getQryColumnVo().getFlagValue(14))
+					if(currentFil.getQryColumnVo().getFlagValue(QryColumnVo.FLAG_DONT_USE_AS_AUTOFILTER))
 						continue;
 					if(currentFil.isHidden() || currentFil.isSpecial())
 						continue;
@@ -457,7 +457,7 @@ public class QueryBean extends GenericQueryExportBean implements EventExecuter {
 					if(filVal!=null &&  !"".equals(filVal) && !" ".equals(filVal)){
 						//aqui ya sabemos que el filtro recibio un valor
 						currentFil.setDefaultValue(filVal);
-						currentFil.getQryColumnVo().setFlagValue(12, true);
+						currentFil.getQryColumnVo().setFlagValue(QryColumnVo.FLAG_USER_FILTER_IS_READONLY, true);
 						// String and number filters get filter type 1. Date filters instead store
 						// the value through setDefaultValue(1, ...).
 						if(QryColumnVo.COLUMN_DATA_STRING.equals(currentFil.getQryColumnVo().getQryColDataType())){
