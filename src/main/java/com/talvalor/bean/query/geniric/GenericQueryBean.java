@@ -673,7 +673,7 @@ public abstract class GenericQueryBean extends DogmaAbstractNavigationBean
             String val2ignCase = getParStr(request, filter.getFilterId()+"ih");
             Integer type = getParInt(request, filter.getFilterId()+"t");
 
-            if (!filter.getQryColumnVo().getFlagValue(10))
+            if (!filter.getQryColumnVo().getFlagValue(QryColumnVo.FLAG_IS_LISTCOMBO))
             	filter.setFilterValue(val1, val2, val1ignCase, val2ignCase, type);
             else
                 filter.setFilterValues(request.getParameterValues(filter.getFilterId()));
