@@ -1040,7 +1040,7 @@ public class BIEngine {
                                 // Flag indexes select the date parts: 0 year, 1 semester, 2
                                 // quarter, 3 month name and number, 4 weekday name and number, 5
                                 // day, 6 hour, 7 minute, 8 second.
-                                if (dwColumnVo.getFlagValue(0)) {
+                                if (dwColumnVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_YEAR)) {
                                     columnName = columnDatosNameOrig + "_YEAR";
                                     if (!colDatos.contains(columnName)) {
                                         colDatos.add(columnName);
@@ -1049,7 +1049,7 @@ public class BIEngine {
                                     }
                                 }
 
-                                if (dwColumnVo.getFlagValue(1)) {
+                                if (dwColumnVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_SEMESTER)) {
                                     columnName = columnDatosNameOrig + "_SEM";
                                     if (!colDatos.contains(columnName)) {
                                         colDatos.add(columnName);
@@ -1058,7 +1058,7 @@ public class BIEngine {
                                     }
                                 }
 
-                                if (dwColumnVo.getFlagValue(2)) {
+                                if (dwColumnVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_TRIMESTER)) {
                                     columnName = columnDatosNameOrig + "_TRIM";
                                     if (!colDatos.contains(columnName)) {
                                         colDatos.add(columnName);
@@ -1067,7 +1067,7 @@ public class BIEngine {
                                     }
                                 }
 
-                                if (dwColumnVo.getFlagValue(3)) {
+                                if (dwColumnVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_MONTH)) {
                                     columnName = columnDatosNameOrig + "_MONTH";
                                     if (!colDatos.contains(columnName)) {
                                         colDatos.add(columnName);
@@ -1083,7 +1083,7 @@ public class BIEngine {
                                     }
                                 }
 
-                                if (dwColumnVo.getFlagValue(4)) {
+                                if (dwColumnVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_WEEKDAY)) {
                                     columnName = columnDatosNameOrig + "_WEEKDAY";
                                     if (!colDatos.contains(columnName)) {
                                         colDatos.add(columnName);
@@ -1101,7 +1101,7 @@ public class BIEngine {
                                     }
                                 }
 
-                                if (dwColumnVo.getFlagValue(5)) {
+                                if (dwColumnVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_DAY)) {
                                     columnName = columnDatosNameOrig + "_DAY";
                                     if (!colDatos.contains(columnName)) {
                                         colDatos.add(columnName);
@@ -1110,7 +1110,7 @@ public class BIEngine {
                                     }
                                 }
 
-                                if (dwColumnVo.getFlagValue(6)) {
+                                if (dwColumnVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_HOUR)) {
                                     columnName = columnDatosNameOrig + "_HOUR";
                                     if (!colDatos.contains(columnName)) {
                                         colDatos.add(columnName);
@@ -1119,7 +1119,7 @@ public class BIEngine {
                                     }
                                 }
 
-                                if (dwColumnVo.getFlagValue(7)) {
+                                if (dwColumnVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_MIN)) {
                                     columnName = columnDatosNameOrig + "_MIN";
                                     if (!colDatos.contains(columnName)) {
                                         colDatos.add(columnName);
@@ -1128,7 +1128,7 @@ public class BIEngine {
                                     }
                                 }
 
-                                if (dwColumnVo.getFlagValue(8)) {
+                                if (dwColumnVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_SEC)) {
                                     columnName = columnDatosNameOrig + "_SEC";
                                     if (!colDatos.contains(columnName)) {
                                         colDatos.add(columnName);
@@ -1202,7 +1202,7 @@ public class BIEngine {
                                 colDatosType.add("T");
                             }
 
-                            if (dwColumnVo.getFlagValue(0)) {
+                            if (dwColumnVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_YEAR)) {
                                 columnName = columnDatosNameOrig + "_YEAR";
                                 if (!colDatos.contains(columnName)) {
                                     colDatos.add(columnName);
@@ -1211,7 +1211,7 @@ public class BIEngine {
                                 }
                             }
 
-                            if (dwColumnVo.getFlagValue(1)) {
+                            if (dwColumnVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_SEMESTER)) {
                                 columnName = columnDatosNameOrig + "_SEM";
                                 if (!colDatos.contains(columnName)) {
                                     colDatos.add(columnName);
@@ -1220,7 +1220,7 @@ public class BIEngine {
                                 }
                             }
 
-                            if (dwColumnVo.getFlagValue(2)) {
+                            if (dwColumnVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_TRIMESTER)) {
                                 columnName = columnDatosNameOrig + "_TRIM";
                                 if (!colDatos.contains(columnName)) {
                                     colDatos.add(columnName);
@@ -1229,7 +1229,7 @@ public class BIEngine {
                                 }
                             }
 
-                            if (dwColumnVo.getFlagValue(3)) {
+                            if (dwColumnVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_MONTH)) {
                                 columnName = columnDatosNameOrig + "_MONTH";
                                 if (!colDatos.contains(columnName)) {
                                     colDatos.add(columnName);
@@ -1245,7 +1245,7 @@ public class BIEngine {
                                 }
                             }
 
-                            if (dwColumnVo.getFlagValue(4)) {
+                            if (dwColumnVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_WEEKDAY)) {
                                 columnName = columnDatosNameOrig + "_WEEKDAY";
                                 if (!colDatos.contains(columnName)) {
                                     colDatos.add(columnName);
@@ -1261,7 +1261,7 @@ public class BIEngine {
                                 }
                             }
 
-                            if (dwColumnVo.getFlagValue(5)) {
+                            if (dwColumnVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_DAY)) {
                                 columnName = columnDatosNameOrig + "_DAY";
                                 if (!colDatos.contains(columnName)) {
                                     colDatos.add(columnName);
@@ -1270,7 +1270,7 @@ public class BIEngine {
                                 }
                             }
 
-                            if (dwColumnVo.getFlagValue(6)) {
+                            if (dwColumnVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_HOUR)) {
                                 columnName = columnDatosNameOrig + "_HOUR";
                                 if (!colDatos.contains(columnName)) {
                                     colDatos.add(columnName);
@@ -1279,7 +1279,7 @@ public class BIEngine {
                                 }
                             }
 
-                            if (dwColumnVo.getFlagValue(7)) {
+                            if (dwColumnVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_MIN)) {
                                 columnName = columnDatosNameOrig + "_MIN";
                                 if (!colDatos.contains(columnName)) {
                                     colDatos.add(columnName);
@@ -1288,7 +1288,7 @@ public class BIEngine {
                                 }
                             }
 
-                            if (dwColumnVo.getFlagValue(8)) {
+                            if (dwColumnVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_SEC)) {
                                 columnName = columnDatosNameOrig + "_SEC";
                                 if (!colDatos.contains(columnName)) {
                                     colDatos.add(columnName);
@@ -1403,7 +1403,7 @@ public class BIEngine {
                         colDatosType.add("T");
                     }
                     
-                    if (dwColumnVo.getFlagValue(0)) {
+                    if (dwColumnVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_YEAR)) {
                         columnName = columnBasicEntInstNameOrig + "_YEAR";
                         if (!colDatos.contains(columnName)) {
                             colDatos.add(columnName);
@@ -1412,7 +1412,7 @@ public class BIEngine {
                         }
                     }
                     
-                    if (dwColumnVo.getFlagValue(1)) {
+                    if (dwColumnVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_SEMESTER)) {
                         columnName = columnBasicEntInstNameOrig + "_SEM";
                         if (!colDatos.contains(columnName)) {
                             colDatos.add(columnName);
@@ -1421,7 +1421,7 @@ public class BIEngine {
                         }
                     }
                     
-                    if (dwColumnVo.getFlagValue(2)) {
+                    if (dwColumnVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_TRIMESTER)) {
                         columnName = columnBasicEntInstNameOrig + "_TRIM";
                         if (!colDatos.contains(columnName)) {
                             colDatos.add(columnName);
@@ -1430,7 +1430,7 @@ public class BIEngine {
                         }
                     }
                     
-                    if (dwColumnVo.getFlagValue(3)) {
+                    if (dwColumnVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_MONTH)) {
                         columnName = columnBasicEntInstNameOrig + "_MONTH";
                         if (!colDatos.contains(columnName)) {
                             colDatos.add(columnName);
@@ -1446,7 +1446,7 @@ public class BIEngine {
                         }
                     }
                     
-                    if (dwColumnVo.getFlagValue(4)) {
+                    if (dwColumnVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_WEEKDAY)) {
                         columnName = columnBasicEntInstNameOrig + "_WEEKDAY";
                         if (!colDatos.contains(columnName)) {
                             colDatos.add(columnName);
@@ -1462,7 +1462,7 @@ public class BIEngine {
                         }
                     }
                     
-                    if (dwColumnVo.getFlagValue(5)) {
+                    if (dwColumnVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_DAY)) {
                         columnName = columnBasicEntInstNameOrig + "_DAY";
                         if (!colDatos.contains(columnName)) {
                             colDatos.add(columnName);
@@ -1471,7 +1471,7 @@ public class BIEngine {
                         }
                     }
                     
-                    if (dwColumnVo.getFlagValue(6)) {
+                    if (dwColumnVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_HOUR)) {
                         columnName = columnBasicEntInstNameOrig + "_HOUR";
                         if (!colDatos.contains(columnName)) {
                             colDatos.add(columnName);
@@ -1480,7 +1480,7 @@ public class BIEngine {
                         }
                     }
                     
-                    if (dwColumnVo.getFlagValue(7)) {
+                    if (dwColumnVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_MIN)) {
                         columnName = columnBasicEntInstNameOrig + "_MIN";
                         if (!colDatos.contains(columnName)) {
                             colDatos.add(columnName);
@@ -1489,7 +1489,7 @@ public class BIEngine {
                         }
                     }
                     
-                    if (dwColumnVo.getFlagValue(8)) {
+                    if (dwColumnVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_SEC)) {
                         columnName = columnBasicEntInstNameOrig + "_SEC";
                         if (!colDatos.contains(columnName)) {
                             colDatos.add(columnName);
@@ -1685,7 +1685,7 @@ public class BIEngine {
                                     colDatosType.add("T");
                                 }
 
-                                if (dwColumnVo.getFlagValue(0)) {
+                                if (dwColumnVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_YEAR)) {
                                     columnName = columnDatosNameOrig + "_YEAR";
                                     if (!colDatos.contains(columnName)) {
                                         colDatos.add(columnName);
@@ -1694,7 +1694,7 @@ public class BIEngine {
                                     }
                                 }
 
-                                if (dwColumnVo.getFlagValue(1)) {
+                                if (dwColumnVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_SEMESTER)) {
                                     columnName = columnDatosNameOrig + "_SEM";
                                     if (!colDatos.contains(columnName)) {
                                         colDatos.add(columnName);
@@ -1703,7 +1703,7 @@ public class BIEngine {
                                     }
                                 }
 
-                                if (dwColumnVo.getFlagValue(2)) {
+                                if (dwColumnVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_TRIMESTER)) {
                                     columnName = columnDatosNameOrig + "_TRIM";
                                     if (!colDatos.contains(columnName)) {
                                         colDatos.add(columnName);
@@ -1712,7 +1712,7 @@ public class BIEngine {
                                     }
                                 }
 
-                                if (dwColumnVo.getFlagValue(3)) {
+                                if (dwColumnVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_MONTH)) {
                                     columnName = columnDatosNameOrig + "_MONTH";
                                     if (!colDatos.contains(columnName)) {
                                         colDatos.add(columnName);
@@ -1728,7 +1728,7 @@ public class BIEngine {
                                     }
                                 }
 
-                                if (dwColumnVo.getFlagValue(4)) {
+                                if (dwColumnVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_WEEKDAY)) {
                                     columnName = columnDatosNameOrig + "_WEEKDAY";
                                     if (!colDatos.contains(columnName)) {
                                         colDatos.add(columnName);
@@ -1744,7 +1744,7 @@ public class BIEngine {
                                     }
                                 }
 
-                                if (dwColumnVo.getFlagValue(5)) {
+                                if (dwColumnVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_DAY)) {
                                     columnName = columnDatosNameOrig + "_DAY";
                                     if (!colDatos.contains(columnName)) {
                                         colDatos.add(columnName);
@@ -1753,7 +1753,7 @@ public class BIEngine {
                                     }
                                 }
 
-                                if (dwColumnVo.getFlagValue(6)) {
+                                if (dwColumnVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_HOUR)) {
                                     columnName = columnDatosNameOrig + "_HOUR";
                                     if (!colDatos.contains(columnName)) {
                                         colDatos.add(columnName);
@@ -1762,7 +1762,7 @@ public class BIEngine {
                                     }
                                 }
 
-                                if (dwColumnVo.getFlagValue(7)) {
+                                if (dwColumnVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_MIN)) {
                                     columnName = columnDatosNameOrig + "_MIN";
                                     if (!colDatos.contains(columnName)) {
                                         colDatos.add(columnName);
@@ -1771,7 +1771,7 @@ public class BIEngine {
                                     }
                                 }
 
-                                if (dwColumnVo.getFlagValue(8)) {
+                                if (dwColumnVo.getFlagValue(EntityDwColumnVo.FLAG_LVL_SEC)) {
                                     columnName = columnDatosNameOrig + "_SEC";
                                     if (!colDatos.contains(columnName)) {
                                         colDatos.add(columnName);
