@@ -296,7 +296,7 @@ public class SubstituteService {
                             Collection<UsrProfileVo> userProfiles = UsrProfileDAO.getInstance().getUserProfiles(dbConnection, substituteVo.getUsrLogin());
                             if (userProfiles != null) {
                                 for (UsrProfileVo usrProfileVo : userProfiles) {
-                                    if (usrProfileVo.getFlagValue(0)) {
+                                    if (usrProfileVo.getFlagValue(UsrProfileVo.FLAG_SUBSTITUTION)) {
                                         usrProfileVo.setEntitySyncType(5);
                                         UsrProfileDAO.getInstance().synchronizeDB(dbConnection, usrProfileVo, busClassSign);
                                     }
