@@ -788,7 +788,7 @@ public class QryColumnFilterVo extends BasicFilterVo implements IQueryFilter {
 				Date objAux = getDateValue(numberForSetDate);
 				if (objAux != null) {
 	                try {
-						strValue = DateUtil.dateToString(objAux, Parameters.DATE_SEPARATOR, useLocale && getQryColumnVo().getFlagValue(5));
+						strValue = DateUtil.dateToString(objAux, Parameters.DATE_SEPARATOR, useLocale && getQryColumnVo().getFlagValue(QryColumnVo.FLAG_SHOW_TIME));
 					} catch (DateFormatException e) {
 						strValue = DateUtil.dateToString(objAux);
 					}
@@ -1180,7 +1180,7 @@ public class QryColumnFilterVo extends BasicFilterVo implements IQueryFilter {
 			setDefaultValue(0, strParValue);
 			if (QryColumnVo.COLUMN_DATA_DATE.equals(getQryColumnVo().getQryColDataType())){
 				// add time if can have
-				if (getQryColumnVo().getFlagValue(5)) {
+				if (getQryColumnVo().getFlagValue(QryColumnVo.FLAG_SHOW_TIME)) {
 					// End times are appended only when flag 5 is set. Otherwise the end date text
 					// is passed on as it is.
 					if (strParValue3==null) {strParValue3="";} else {strParValue3 += " ";}
@@ -1383,7 +1383,7 @@ public class QryColumnFilterVo extends BasicFilterVo implements IQueryFilter {
 	}
 	
 	public boolean isSorted() {
-		return getQryColumnVo().getFlagValue(17);
+		return getQryColumnVo().getFlagValue(QryColumnVo.FLAG_SORTED);
 	}
 
 	public boolean isDateRequiered() {
