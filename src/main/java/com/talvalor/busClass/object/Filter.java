@@ -25,11 +25,11 @@ public class Filter extends BusClaObject implements IQueryFilter {
     }
 
     public boolean isUpper() {
-        return this.filterVo.getQryColumnVo().getFlagValue(8);
+        return this.filterVo.getQryColumnVo().getFlagValue(QryColumnVo.FLAG_USE_UPPERCASE);
     }
 
     public void setUpper(boolean upper) {
-        this.filterVo.getQryColumnVo().setFlagValue(8 , upper);
+        this.filterVo.getQryColumnVo().setFlagValue(QryColumnVo.FLAG_USE_UPPERCASE , upper);
     }
 
     /**
@@ -124,11 +124,11 @@ public class Filter extends BusClaObject implements IQueryFilter {
      * Flag 13 holds the inverse, so a set flag hides the selection type.
      */
     public boolean isShowFilterSelectionType() {
-        return !this.filterVo.getQryColumnVo().getFlagValue(13);
+        return !this.filterVo.getQryColumnVo().getFlagValue(QryColumnVo.FLAG_HIDDE_FILTER_TYPE_SELECTION);
     }
 
     public void setShowFilterSelectionType(final boolean showFilterSelectionType) {
-        this.filterVo.getQryColumnVo().setFlagValue(13 , !showFilterSelectionType);
+        this.filterVo.getQryColumnVo().setFlagValue(QryColumnVo.FLAG_HIDDE_FILTER_TYPE_SELECTION , !showFilterSelectionType);
     }
 
     public String getParameterMask() {
@@ -249,11 +249,11 @@ public class Filter extends BusClaObject implements IQueryFilter {
     }
 
     public boolean getFilterIsReadOnly() {
-        return this.filterVo.getQryColumnVo().getFlagValue(12);
+        return this.filterVo.getQryColumnVo().getFlagValue(QryColumnVo.FLAG_USER_FILTER_IS_READONLY);
     }
 
     public void setFilterIsReadOnly(boolean isReadOnly) {
-        this.filterVo.getQryColumnVo().setFlagValue(12, isReadOnly);
+        this.filterVo.getQryColumnVo().setFlagValue(QryColumnVo.FLAG_USER_FILTER_IS_READONLY, isReadOnly);
     }
 
     public void setHeader(final String header) {
