@@ -998,7 +998,7 @@ public class QryColumnFilterVo extends BasicFilterVo implements IQueryFilter {
 		}
 		if ((!selectByGroup)){
 			if (QryColumnVo.COLUMN_DATA_DATE.equals(qryColumnVo.getQryColDataType())){
-				strAux.append(" -   <input name=\"" + strFilterName + "i\" " + strRequeired + " " + strEvent + " type=\"text\" class=\"txtDate\" size=\"10\" p_calendar=\"true\" p_mask=\"nn'/'nn'/'nnnn\" value=\"" + StringUtil.replace(getValueAsString(1, false), "\"", "&quot;") + "\"" + (qryColumnVo.getFlagValue(12)?" disabled=\"true\"":"") + ">");
+				strAux.append(" -   <input name=\"" + strFilterName + "i\" " + strRequeired + " " + strEvent + " type=\"text\" class=\"txtDate\" size=\"10\" p_calendar=\"true\" p_mask=\"nn'/'nn'/'nnnn\" value=\"" + StringUtil.replace(getValueAsString(1, false), "\"", "&quot;") + "\"" + (qryColumnVo.getFlagValue(QryColumnVo.FLAG_USER_FILTER_IS_READONLY)?" disabled=\"true\"":"") + ">");
 				// in the case of the date time, we need the hour filter
 				if (QryColumnVo.COLUMN_DATA_DATE.equals(qryColumnVo.getQryColDataType()) && qryColumnVo.getFlagValue(QryColumnVo.FLAG_SHOW_TIME)){
 					strAux.append("<input type=\"text\" " + strRequeired + " name=\"" + strFilterName + "ih\" maxlength=\"5\" size=5 p_mask=\"" + DogmaUtil.getHTMLTimeMask() + "\"  value=\"" + getHourMinute(getValue(1)) + "\" onblur=\"validTime(this)\"" + (qryColumnVo.getFlagValue(QryColumnVo.FLAG_USER_FILTER_IS_READONLY)?" disabled=\"true\"":"") + ">");
