@@ -440,7 +440,7 @@ public class ProInstanceBean extends DogmaAbstractBean implements EventExecuter 
    // Flag 13 of the process selects the calendar source. When the flag is off, selCal is used, and
    // 0 or a missing value means no calendar; the value is written to both procInstance and the
    // complete process instance. When the flag is on, the process calendar is used.
-   if(!process.getFlagValue(13)){
+   if(!process.getFlagValue(ProcessVo.FLAG_DONT_ALLOW_CALENDAR_CHANGE)){
      Integer calId = getParInt(request,"selCal");
      if(calId != null && calId != 0){
        procInstance.setCalId(calId);
