@@ -217,7 +217,7 @@ public class InfProcessVo extends InfBasicVo {
 		docWrap.createCell();
 		docWrap.setCellWidth(6);
 		// Flag positions 3 and 4 are rendered as "true"/"false".
-		docWrap.createDetailContentCell(Boolean.toString(this.processVo.getFlagValue(3)));
+		docWrap.createDetailContentCell(Boolean.toString(this.processVo.getFlagValue(ProcessVo.FLAG_HIDDE_FUNCTIONALITY)));
 
 		docWrap.createRow();
 
@@ -226,7 +226,7 @@ public class InfProcessVo extends InfBasicVo {
 
 		docWrap.createCell();
 		docWrap.setCellWidth(6);
-		docWrap.createDetailContentCell(Boolean.toString(this.processVo.getFlagValue(4)));
+		docWrap.createDetailContentCell(Boolean.toString(this.processVo.getFlagValue(ProcessVo.FLAG_DELEGATE)));
 
 		docWrap.createRow();
 
