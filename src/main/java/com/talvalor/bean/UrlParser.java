@@ -143,7 +143,7 @@ public class UrlParser extends HttpServlet
 				int i = 0;
 				for (PoolVo group : (Collection<PoolVo>) groups)
 				{
-					if (FlagUtil.getFlagValue(group, 1))
+					if (FlagUtil.getFlagValue(group, PoolVo.FLAG_AVOID_CHAT_REGISTRATION))
 						continue;
 					
 					userGroups[i++] = group.getPoolName();
