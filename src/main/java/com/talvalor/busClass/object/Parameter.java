@@ -556,7 +556,7 @@ public class Parameter implements IBusClaParameter
           // Flag bit 0 marks a multivalued parameter, as in isMultivaluated. The first list
           // element is returned, and the list must be an ArrayList because of the cast. An empty
           // or null list falls through to the single value.
-          if ( BusClaParameterVo.getFlagValue(parameterVo.getFlags(), 0) )
+          if ( BusClaParameterVo.getFlagValue(parameterVo.getFlags(), BusClaParameterVo.FLAG_MULTIVALUATED) )
           {
             Collection  c = parameterVo.getBusClaParBinding().getMultipleValues();
             if ( c != null && c.size() > 0 )
@@ -595,7 +595,7 @@ public class Parameter implements IBusClaParameter
         }
         else
         {
-          if ( BusClaParameterVo.getFlagValue(parameterVo.getFlags(), 0) )
+          if ( BusClaParameterVo.getFlagValue(parameterVo.getFlags(), BusClaParameterVo.FLAG_MULTIVALUATED) )
           {
             Collection  c = parameterVo.getBusClaParBinding().getMultipleValues();
 
@@ -634,7 +634,7 @@ public class Parameter implements IBusClaParameter
             	if ( this.attribute != null )
                 	return this.attribute.getValues();
             	else
-            	if ( BusClaParameterVo.getFlagValue(parameterVo.getFlags(), 0) )
+            	if ( BusClaParameterVo.getFlagValue(parameterVo.getFlags(), BusClaParameterVo.FLAG_MULTIVALUATED) )
                 	return parameterVo.getBusClaParBinding().getMultipleValues();
             }
             else throw new BusClassException( 3 );
@@ -726,7 +726,7 @@ public class Parameter implements IBusClaParameter
    public boolean isMultivaluated()
    {
      // Bit 0 of the flags is the multivalued marker, the same bit the getters test.
-     return BusClaParameterVo.getFlagValue(parameterVo.getFlags(), 0);
+     return BusClaParameterVo.getFlagValue(parameterVo.getFlags(), BusClaParameterVo.FLAG_MULTIVALUATED);
    }
    /**
   *  Retrieves the description of the parameter
