@@ -1163,6 +1163,6 @@ public class User extends BusClaObject {
      * @return if this user is mapped to a user on the SSO plugin
      */
     public boolean isSSOLogin() {
-        return FlagUtil.getFlagValue(userVo.getFlags(), 10);
+        return FlagUtil.getFlagValue(userVo.getFlags(), UserVo.FLAG_SSO_USER);
     }
 }
