@@ -51,7 +51,7 @@ public class DshPanelVo extends AbstractDshPanelVo implements IFlags {
 	 */
 	public boolean canRefresh(){
 		// panel flag 1: can refresh
-		return FlagUtil.getFlagValue(panelVo, 1);
+		return FlagUtil.getFlagValue(panelVo, PanelVo.FLAG_CAN_REFRESH);
 	}
 	
 	public boolean isVisible(){
@@ -65,7 +65,7 @@ public class DshPanelVo extends AbstractDshPanelVo implements IFlags {
 
 	public boolean mustRefreshOnTabFocus(){
 		// panel flag 2: refresh on tab focus
-		return FlagUtil.getFlagValue(panelVo, 2);
+		return FlagUtil.getFlagValue(panelVo, PanelVo.FLAG_REFRESH_ON_TAB_FOCUS);
 	}
 	
 	public boolean canBeRemoved(){

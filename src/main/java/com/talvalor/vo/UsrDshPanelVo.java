@@ -58,7 +58,7 @@ public class UsrDshPanelVo extends AbstractUsrDshPanelVo implements IFlags {
 
 	public boolean canRefresh() {
 		// flag 1 of the underlying panel
-		return FlagUtil.getFlagValue(dshPanelVo.getPanelVo(), 1);
+		return FlagUtil.getFlagValue(dshPanelVo.getPanelVo(), PanelVo.FLAG_CAN_REFRESH);
 	}
 
 	public boolean isVisible() {
@@ -71,7 +71,7 @@ public class UsrDshPanelVo extends AbstractUsrDshPanelVo implements IFlags {
 
 	public boolean mustRefreshOnTabFocus() {
 		// flag 2 of the underlying panel
-		return FlagUtil.getFlagValue(dshPanelVo.getPanelVo(), 2);
+		return FlagUtil.getFlagValue(dshPanelVo.getPanelVo(), PanelVo.FLAG_REFRESH_ON_TAB_FOCUS);
 	}
 
 
