@@ -979,13 +979,13 @@ public class BPMNBean extends DogmaAbstractNavigationBean {
 			processDefinition.setClaTreIdCmp(null);
 		// Checkbox flags depend only on whether the parameter is present, not on its value. An
 		// unchecked box is not submitted, so it clears its flag on every save.
-		processDefinition.setFlagValueCmp(3, request.getParameter("chkHidFun") != null ? true : false);
-		processDefinition.setFlagValueCmp(12, request.getParameter("chkCreateFun") != null ? true : false );
-		processDefinition.setFlagValueCmp(4, request.getParameter("txtPerDel") != null ? true : false);
-		processDefinition.setFlagValueCmp(9,request.getParameter("chkMsgProc") != null ? true : false );
-		processDefinition.setFlagValueCmp(10 , request.getParameter("chkMsgEnt") != null ? true : false);
-		processDefinition.setFlagValueCmp(11,request.getParameter("chkMsgCustom") != null ? true : false);
-		processDefinition.setFlagValueCmp(13,request.getParameter("chkDontAllowCalChange") != null ? true : false);
+		processDefinition.setFlagValueCmp(ProcessVo.FLAG_HIDDE_FUNCTIONALITY, request.getParameter("chkHidFun") != null ? true : false);
+		processDefinition.setFlagValueCmp(ProcessVo.FLAG_CREATE_FUNCTIONALITY, request.getParameter("chkCreateFun") != null ? true : false );
+		processDefinition.setFlagValueCmp(ProcessVo.FLAG_DELEGATE, request.getParameter("txtPerDel") != null ? true : false);
+		processDefinition.setFlagValueCmp(ProcessVo.FLAG_MSG_PROCESS_CREATED,request.getParameter("chkMsgProc") != null ? true : false );
+		processDefinition.setFlagValueCmp(ProcessVo.FLAG_MSG_ENTITY_CREATED , request.getParameter("chkMsgEnt") != null ? true : false);
+		processDefinition.setFlagValueCmp(ProcessVo.FLAG_MSG_CUSTOM_CREATED,request.getParameter("chkMsgCustom") != null ? true : false);
+		processDefinition.setFlagValueCmp(ProcessVo.FLAG_DONT_ALLOW_CALENDAR_CHANGE,request.getParameter("chkDontAllowCalChange") != null ? true : false);
 		String cusMsg = request.getParameter("txtCustomMsg");
 
 		processDefinition.setCustomMsgCmp(cusMsg != null && cusMsg.length() > 0 ?request.getParameter("txtCustomMsg"):null);
@@ -1136,7 +1136,7 @@ public class BPMNBean extends DogmaAbstractNavigationBean {
 		// This flag is set only when an alert type exists and at least one pool list or reminder
 		// is non-empty. It reads getProAlertType, so it must stay after calculateProAlertType
 		// above.
-		processDefinition.setFlagValueCmp(5, processDefinition.getProAlertType() != null && (poolSelection || remindersFlag) );
+		processDefinition.setFlagValueCmp(ProcessVo.FLAG_HAS_NOTIFICATIONS, processDefinition.getProAlertType() != null && (poolSelection || remindersFlag) );
 		// These pool collections and messages are not filled in this method. They carry whatever
 		// was placed in the bean's fields before this call.
 		processDefinition.setProNotPoolCreate(createEventPools);
@@ -1277,7 +1277,7 @@ public class BPMNBean extends DogmaAbstractNavigationBean {
 			processDefinition.setPrjIdCmp(null);
 		}
 		
-		processDefinition.setFlagValueCmp(6, getParStr(request, "chkLibTas") != null);
+		processDefinition.setFlagValueCmp(ProcessVo.FLAG_LIB_TASKS, getParStr(request, "chkLibTas") != null);
 		
 		// Once chkReaGru is present, reaGroups must hold an integer. A missing or non-numeric
 		// value throws NumberFormatException.
@@ -1358,8 +1358,8 @@ public class BPMNBean extends DogmaAbstractNavigationBean {
 		
 	    // An empty document id is stored as null, the same as the image paths below.
 	    processDefinition.setProUniqueId("".equals( request.getParameter("txtDocID") )?null:request.getParameter("txtDocID") );
-	    processDefinition.setFlagValueCmp(7 , request.getParameter("txtDocIncFront") != null);
-	    processDefinition.setFlagValueCmp(8 , request.getParameter("txtDocIncHead") != null);
+	    processDefinition.setFlagValueCmp(ProcessVo.FLAG_DOC_INCLUDE_FRONT_IMG , request.getParameter("txtDocIncFront") != null);
+	    processDefinition.setFlagValueCmp(ProcessVo.FLAG_DOC_INCLUDE_HEADER_IMG , request.getParameter("txtDocIncHead") != null);
 	    processDefinition.setProHeaderImage("".equals( request.getParameter("txtProjHeadImg") )?null:request.getParameter("txtProjHeadImg"));
 	    processDefinition.setProFrontImage("".equals( request.getParameter("txtProjFrontImg") )?null:request.getParameter("txtProjFrontImg"));
 	    // The document fields object is created on the first save so the setters below have a
