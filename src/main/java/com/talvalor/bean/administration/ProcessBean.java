@@ -980,12 +980,12 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
         processDefinition.setImgPathCmp("".equals(request.getParameter("txtProjImg")) ? null : request.getParameter("txtProjImg"));
         // Browsers leave unchecked checkboxes out of the request, so the presence of a parameter
         // means the box is checked.
-        processDefinition.setFlagValueCmp(9, (request.getParameter("chkMsgProc") != null));
-        processDefinition.setFlagValueCmp(10, (request.getParameter("chkMsgEnt") != null));
-        processDefinition.setFlagValueCmp(11, (request.getParameter("chkMsgCustom") != null));
+        processDefinition.setFlagValueCmp(ProcessVo.FLAG_MSG_PROCESS_CREATED, (request.getParameter("chkMsgProc") != null));
+        processDefinition.setFlagValueCmp(ProcessVo.FLAG_MSG_ENTITY_CREATED, (request.getParameter("chkMsgEnt") != null));
+        processDefinition.setFlagValueCmp(ProcessVo.FLAG_MSG_CUSTOM_CREATED, (request.getParameter("chkMsgCustom") != null));
         // The custom message is kept only while flag 11 is set; clearing the box also clears the
         // text.
-        if (processDefinition.getFlagValue(11)) {
+        if (processDefinition.getFlagValue(ProcessVo.FLAG_MSG_CUSTOM_CREATED)) {
             processDefinition.setCustomMsgCmp(request.getParameter("txtCustomMsg"));
         } else {
             processDefinition.setCustomMsgCmp(null);
@@ -1009,13 +1009,13 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
             processDefinition.setClaTreIdCmp(null);
         }
         // when is checked hide the function
-        processDefinition.setFlagValueCmp(3,
+        processDefinition.setFlagValueCmp(ProcessVo.FLAG_HIDDE_FUNCTIONALITY,
                                           request.getParameter("chkHidFun") != null);
-        processDefinition.setFlagValueCmp(12,
+        processDefinition.setFlagValueCmp(ProcessVo.FLAG_CREATE_FUNCTIONALITY,
                                           request.getParameter("chkCreateFun") != null);
         // Presence alone sets the flag, so an empty txtPerDel still counts as true.
-        processDefinition.setFlagValueCmp(4, request.getParameter("txtPerDel") != null);
-        processDefinition.setFlagValueCmp(13,
+        processDefinition.setFlagValueCmp(ProcessVo.FLAG_DELEGATE, request.getParameter("txtPerDel") != null);
+        processDefinition.setFlagValueCmp(ProcessVo.FLAG_DONT_ALLOW_CALENDAR_CHANGE,
                                           request.getParameter("chkDontAllowCalChange") != null);
 
         if (request.getParameter("txtBusEnt") != null && request.getParameter("txtBusEnt").length() > 0) {
@@ -1142,7 +1142,7 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
             notExists = true;
         }
         // set active notifications if has, and has types of alerts
-        processDefinition.setFlagValueCmp(5,
+        processDefinition.setFlagValueCmp(ProcessVo.FLAG_HAS_NOTIFICATIONS,
                                           processDefinition.getProAlertType() != null && (notExists || !isEmptyNot));
         processDefinition.setProNotPoolCreate(createPools);
         processDefinition.setProNotPoolEnd(auxItems);
@@ -1258,7 +1258,7 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
             processDefinition.setPrjIdCmp(null);
         }
 
-        processDefinition.setFlagValueCmp(6,
+        processDefinition.setFlagValueCmp(ProcessVo.FLAG_LIB_TASKS,
                                           getParStr(request, "chkLibTas") != null);
         
         if (request.getParameter("chkReaGru") != null) {
@@ -1329,9 +1329,9 @@ public class ProcessBean extends DogmaAbstractNavigationBean {
         // An empty document id is stored as null, the same as when the field is absent.
         processDefinition.setProUniqueId(
             "".equals(request.getParameter("txtDocID")) ? null : request.getParameter("txtDocID"));
-        processDefinition.setFlagValueCmp(7, request.getParameter("txtDocIncFront") !=
+        processDefinition.setFlagValueCmp(ProcessVo.FLAG_DOC_INCLUDE_FRONT_IMG, request.getParameter("txtDocIncFront") !=
                                           null);
-        processDefinition.setFlagValueCmp(8, request.getParameter("txtDocIncHead") !=
+        processDefinition.setFlagValueCmp(ProcessVo.FLAG_DOC_INCLUDE_HEADER_IMG, request.getParameter("txtDocIncHead") !=
                                           null);
 
         processDefinition.setProHeaderImage("".equals(request.getParameter("txtProjHeadImg")) ? null :
