@@ -27,13 +27,17 @@ public class AES {
 		return new AesUtilHelper(KEY_SIZE, ITERATION_COUNT).decrypt(salt, iv, passphrase, ciphertext);        
     }
     
+    // A random iv for each text, written before the cipher text and a '.'
     public static String encrypt(String plaintext, String passphrase) {
-		return new AesUtilHelper(KEY_SIZE, ITERATION_COUNT).encrypt(SALT, IV, passphrase, plaintext);
+		String iv = AesUtilHelper.random(16);
+		return iv + "." + new AesUtilHelper(KEY_SIZE, ITERATION_COUNT).encrypt(SALT, iv, passphrase, plaintext);
     }
 
 
+    // Without a '.' (what a page ciphers with IV and SALT) the iv is IV
     public static String decrypt(String ciphertext, String passphrase) {
-		return new AesUtilHelper(KEY_SIZE, ITERATION_COUNT).decrypt(SALT, IV, passphrase, ciphertext);        
+		int dot = ciphertext.indexOf('.');
+		return new AesUtilHelper(KEY_SIZE, ITERATION_COUNT).decrypt(SALT, dot < 0 ? IV : ciphertext.substring(0, dot), passphrase, ciphertext.substring(dot + 1));        
     }
 
 

@@ -1,6 +1,7 @@
 package biz.lanrevik.apia.web.page;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -35,5 +36,15 @@ class LoginPageCipherTest {
 		String passPhrase = "20240102-030405";
 		String cipher = (String) ((Invocable) js).invokeFunction("cipherPwd", "admin é", passPhrase, AES.SALT, AES.IV);
 		assertEquals("admin é", AES.decrypt(cipher, passPhrase));
+	}
+
+	/** The server's own cipher (the download ids of the document lists): one text ciphered twice gives two cipher texts, both deciphered. */
+	@Test
+	void oneTextCipheredTwiceGivesTwoCipherTexts() {
+		String passPhrase = "20240102-030405";
+		String first = AES.encrypt("101", passPhrase), second = AES.encrypt("101", passPhrase);
+		assertNotEquals(first, second);
+		assertEquals("101", AES.decrypt(first, passPhrase));
+		assertEquals("101", AES.decrypt(second, passPhrase));
 	}
 }
