@@ -24,11 +24,15 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
+import java.security.SecureRandom;
 import java.security.Security;
+import java.util.Arrays;
 import java.util.Date;
 
 import javax.crypto.BadPaddingException;
@@ -247,24 +251,26 @@ public class DBDocumentManager extends AbstractDocumentManager {
 			 
 			byte[] mypass = vo.getDocData();
 			 
-			byte[] data = toDesKey(enc);
+			byte[] data = toAesKey(enc);
 	 
-			byte[] ivBytes = new byte[] { 0x00, 0x01, 0x02, 0x03, 0x00, 0x00, 0x00, 0x01 };   
+			// A random iv for each document, stored just before the cipher text (doc_data_length counts the cipher text only)
+			byte[] ivBytes = new byte[16];
+			new SecureRandom().nextBytes(ivBytes);
 	 
-			SecretKeySpec key = new SecretKeySpec(data, "DES");
+			SecretKeySpec key = new SecretKeySpec(data, "AES");
 	 
 			IvParameterSpec iv = new IvParameterSpec(ivBytes);
 	 
-			Cipher cipher = Cipher.getInstance("DES/CTR/NoPadding", "BC");
+			Cipher cipher = Cipher.getInstance("AES/CTR/NoPadding", "BC");
 			cipher.init(Cipher.ENCRYPT_MODE, key, iv);
 	 
-			byte[] cipherText = new byte[cipher.getOutputSize(mypass.length)];
-			int ctLength = cipher.update(mypass, 0, mypass.length, cipherText, 0);
+			byte[] cipherText = Arrays.copyOf(ivBytes, ivBytes.length + cipher.getOutputSize(mypass.length));
+			int ctLength = cipher.update(mypass, 0, mypass.length, cipherText, ivBytes.length);
 	 
-			ctLength += cipher.doFinal(cipherText, ctLength);
+			ctLength += cipher.doFinal(cipherText, ivBytes.length + ctLength);
 	 
 			vo.setDocDataLength(ctLength);
-			vo.setDocData(cipherText);
+			vo.setDocData(Arrays.copyOf(cipherText, ivBytes.length + ctLength));
 		} catch (NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
 		} catch (NoSuchProviderException e) {
@@ -288,21 +294,23 @@ public class DBDocumentManager extends AbstractDocumentManager {
 		try {
 			Security.addProvider(new BouncyCastleProvider());
 			
-			byte[] data = toDesKey(enc);
+			// Documents stored with no iv before the cipher text are single DES with a fixed iv
+			boolean des = ctText.length != ctLength + 16;
+			byte[] data = des ? toDesKey(enc) : toAesKey(enc);
 	 
-			byte[] ivBytes = new byte[] { 0x00, 0x01, 0x02, 0x03, 0x00, 0x00, 0x00, 0x01 };  
+			byte[] ivBytes = des ? new byte[] { 0x00, 0x01, 0x02, 0x03, 0x00, 0x00, 0x00, 0x01 } : Arrays.copyOf(ctText, 16);  
 	 
-			SecretKeySpec key = new SecretKeySpec(data, "DES");
+			SecretKeySpec key = new SecretKeySpec(data, des ? "DES" : "AES");
 	 
 			IvParameterSpec iv = new IvParameterSpec(ivBytes);
 	 
-			Cipher cipher = Cipher.getInstance("DES/CTR/NoPadding","BC");
+			Cipher cipher = Cipher.getInstance(des ? "DES/CTR/NoPadding" : "AES/CTR/NoPadding","BC");
 			cipher.init(Cipher.DECRYPT_MODE, key, iv);
 	 
 			byte[] plainText = new byte[cipher.getOutputSize(ctLength)];
-			int ptLength = cipher.update(ctText, 0, ctLength, plainText, 0);
+			int ptLength = cipher.update(ctText, des ? 0 : 16, ctLength, plainText, 0);
 			ptLength += cipher.doFinal(plainText, ptLength);
-			return plainText;
+			return Arrays.copyOf(plainText, ptLength);
 	 
 		} catch (NoSuchAlgorithmException e) {
 			throw new DogmaException(e);
@@ -321,6 +329,10 @@ public class DBDocumentManager extends AbstractDocumentManager {
 		} catch (BadPaddingException e) {
 			throw new DogmaException(e);
 		}
+	}
+	// The first 16 bytes of the password's SHA-256, an AES key
+	private static byte[] toAesKey(String PASSWORD) throws NoSuchAlgorithmException {
+		return Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(PASSWORD.getBytes(StandardCharsets.UTF_8)), 16);
 	}
 	// Pads with '0' or truncates the password to the 8 bytes a DES key needs
 	private static byte[] toDesKey(String PASSWORD) {
