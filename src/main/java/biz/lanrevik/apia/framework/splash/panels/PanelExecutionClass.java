@@ -1381,7 +1381,7 @@ public abstract class PanelExecutionClass implements Serializable {
     }
     
     /**
-     * Returns the hash of the session id of the current user's session, or null.
+     * Returns the session id of the current user's session, or null.
      */
     protected String getSecServerData(){
     	SecurityClient client	= new SecurityClient();
@@ -1396,10 +1396,9 @@ public abstract class PanelExecutionClass implements Serializable {
 			if (sessions != null) {
 				for (SessionEntry sessionEntry : sessions) {
 					if (sessionEntry.getLogin().equals(getCurrentUser().getLogin())) {
-						// Returns the session id's String hashCode as decimal text. It can be
-						// negative, for example "-1234567". Null is returned when no session
+						// Returns the session id itself. Null is returned when no session
 						// matches or the lookup fails.
-						secServerData = String.valueOf(sessionEntry.getSessionid().hashCode());
+						secServerData = sessionEntry.getSessionid();
 						break;
 					}
 				}

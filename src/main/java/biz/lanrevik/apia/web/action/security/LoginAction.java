@@ -473,7 +473,7 @@ public class LoginAction extends BasicAction {
 		return new LoginAction().hasMatchingSession(tokenID, user);
 	}
 
-	// Comprueba si el token coincide con el hash de alguna sesion activa del usuario
+	// Comprueba si el token coincide con el id de alguna sesion activa del usuario
 	private boolean hasMatchingSession(String tokenID, String user) {
 		DBConnection connection = null;
 		boolean validSession=false;
@@ -489,8 +489,7 @@ public class LoginAction extends BasicAction {
 				if (c!=null) {
 					for(SessionEntry sessionVo:(Collection<SessionEntry>) c) {
 						if (sessionVo.getLogin().equals(user)) {
-							int hashCode=sessionVo.getSessionid().hashCode();
-							if(Integer.valueOf(tokenID).intValue()==hashCode){
+							if(sessionVo.getSessionid().equals(tokenID)){
 								validSession=true;
 							}
 						}
