@@ -5,11 +5,13 @@ import com.st.util.log.Log;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.Inflater;
 import java.util.zip.InflaterInputStream;
 
+import javax.servlet.http.HttpServletRequest;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -30,6 +32,7 @@ import org.opensaml.xml.io.UnmarshallingException;
 import org.opensaml.xml.schema.XSAny;
 import org.opensaml.xml.schema.XSString;
 import org.opensaml.xml.security.CriteriaSet;
+import org.opensaml.xml.security.SigningUtil;
 import org.opensaml.xml.security.credential.KeyStoreCredentialResolver;
 import org.opensaml.xml.security.criteria.EntityIDCriteria;
 import org.opensaml.xml.signature.SignatureValidator;
@@ -181,6 +184,44 @@ public class SAMLReceiver extends SAMLHelper
 			Log.debug("[SAMLReceiver.java: validarFirma] assertion.isSigned() == false");
 		}
 		Log.debug("[SAMLReceiver.java: validarFirma] firmaValida: " + firmaValida);
+		return firmaValida;
+	}
+
+	/**
+	 * Checks the signature that the HTTP-Redirect binding carries in the query string: Signature,
+	 * made with SigAlg over the message, RelayState and SigAlg parameters as they came, against the
+	 * identity provider's certificate.
+	 */
+	public boolean validateRedirectSignature(final HttpServletRequest request) throws GXCSAMLException
+	{
+		boolean firmaValida = false;
+		Log.debug("[SAMLReceiver.java: validateRedirectSignature]");
+		final String sigAlg = request.getParameter("SigAlg");
+		final String signature = request.getParameter("Signature");
+		if (sigAlg != null && signature != null && request.getQueryString() != null)
+		{
+			final StringBuilder signedContent = new StringBuilder();
+			for (final String name : new String[] { "SAMLRequest=", "SAMLResponse=", "RelayState=", "SigAlg=" })
+			{
+				for (final String param : request.getQueryString().split("&"))
+				{
+					if (param.startsWith(name))
+					{
+						signedContent.append(signedContent.length() > 0 ? "&" : "").append(param);
+					}
+				}
+			}
+			try
+			{
+				firmaValida = SigningUtil.verifyWithURI(getTrustStoreCredential(), sigAlg, Base64.decode(signature), signedContent.toString().getBytes(StandardCharsets.UTF_8));
+			}
+			catch (final org.opensaml.xml.security.SecurityException e)
+			{
+				Log.debug("[SAMLReceiver.java: validateRedirectSignature] catch SecurityException");
+				throw new GXCSAMLException(e);
+			}
+		}
+		Log.debug("[SAMLReceiver.java: validateRedirectSignature] firmaValida: " + firmaValida);
 		return firmaValida;
 	}
 

@@ -99,8 +99,13 @@ public class SLO extends HttpServlet{
 					Log.debug("[SLO.java: doGet] local logout: " + userName);
 					System.out.println("[SLO.java: doGet] local logout: " + userName);
 
-					killUserSession(userName);
-					sendLogoutResponse(request, response, logoutRequest.getID());
+					if (new SAMLReceiver().validateRedirectSignature(request)) {
+						killUserSession(userName);
+						sendLogoutResponse(request, response, logoutRequest.getID());
+					} else {
+						Log.debug("[SLO.java: doGet] logout request without the identity provider's signature");
+						showError(request, response);
+					}
 				}
 				else {
 					

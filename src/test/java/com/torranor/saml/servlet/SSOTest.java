@@ -1,5 +1,6 @@
 package com.torranor.saml.servlet;
 
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -46,7 +47,8 @@ import org.w3c.dom.Element;
  * properties/samlLogin and the key store that the build makes: a GET sends the browser to the
  * identity provider with a signed authentication request; an assertion without a signature is
  * refused with the SSO error page; one signed with the test identity provider's key (target/saml/idp.p12) reaches
- * the login, which the security server refuses without a licence.
+ * the login, which the security server refuses without a licence. A logout request sent to /SLO is
+ * taken only with the identity provider's signature in its query string.
  */
 class SSOTest {
 
@@ -118,6 +120,54 @@ class SSOTest {
 		}
 	}
 
+	@Test
+	void aLogoutRequestWithoutTheIdentityProvidersSignatureKillsNoSession() throws Exception {
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+		} catch (Exception e) {
+			assumeTrue(false, "PostgreSQL of scripts/db.sh is not reachable");
+		}
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		assertTrue(Parameters.PARAMETERS_LOADED_CORRECTLY);
+		String logout = "<samlp:LogoutRequest xmlns:samlp=\"urn:oasis:names:tc:SAML:2.0:protocol\" xmlns:saml=\"urn:oasis:names:tc:SAML:2.0:assertion\" ID=\"l1\" Version=\"2.0\""
+				+ " IssueInstant=\"2026-01-01T00:00:00Z\"><saml:Issuer>http://localhost:8080/idp</saml:Issuer><saml:NameID>admin</saml:NameID></samlp:LogoutRequest>";
+		java.io.ByteArrayOutputStream deflated = new java.io.ByteArrayOutputStream();
+		try (java.util.zip.DeflaterOutputStream out = new java.util.zip.DeflaterOutputStream(deflated, new java.util.zip.Deflater(java.util.zip.Deflater.DEFAULT_COMPRESSION, true))) {
+			out.write(logout.getBytes(StandardCharsets.UTF_8));
+		}
+		Map<String, String> params = new java.util.LinkedHashMap<String, String>(), redirect = new HashMap<String, String>();
+		params.put("SAMLResponse", Base64.getEncoder().encodeToString(deflated.toByteArray()));
+		boolean start = SecurityServerService.getInstance().queryServer() == null;
+		if (start) SecurityServerService.getInstance().startServer();
+		try {
+			// unsigned: refused with the SSO error page, no logout response
+			new SLO().doGet(request(params), response(redirect));
+			assertTrue(String.valueOf(redirect.get("location")).endsWith("/errorSSOLogin.jsp?message=Error accessing with SAML."), redirect.get("location"));
+			// signed in the query string with the test identity provider's key: the signature holds and the
+			// logout reaches the security server, which refuses it without a licence
+			params.put("SigAlg", "http://www.w3.org/2001/04/xmldsig-more#rsa-sha256");
+			KeyStore idp = KeyStore.getInstance("PKCS12");
+			idp.load(new FileInputStream("target/saml/idp.p12"), "apiasaml".toCharArray());
+			java.security.Signature signer = java.security.Signature.getInstance("SHA256withRSA");
+			signer.initSign((java.security.PrivateKey) idp.getKey("idp", "apiasaml".toCharArray()));
+			signer.update(query(params).getBytes(StandardCharsets.UTF_8));
+			params.put("Signature", Base64.getEncoder().encodeToString(signer.sign()));
+			assertTrue(new com.torranor.saml.SAMLReceiver().validateRedirectSignature(request(params)));
+			redirect.clear();
+			new SLO().doGet(request(params), response(redirect));
+			assertNull(redirect.get("location"));
+		} finally {
+			if (start) SecurityServerService.getInstance().stopServer();
+		}
+	}
+
+	/** The query string of the parameters, in their order, each value URL-encoded. */
+	private static String query(Map<String, String> params) throws Exception {
+		StringBuilder query = new StringBuilder();
+		for (Map.Entry<String, String> param : params.entrySet())
+			query.append(query.length() > 0 ? "&" : "").append(param.getKey()).append("=").append(java.net.URLEncoder.encode(param.getValue(), "UTF-8"));
+		return query.toString();
+	}
+
 	private static HttpServletRequest request(Map<String, String> params) {
 		Map<String, Object> attributes = new HashMap<String, Object>();
 		HttpSession session = (HttpSession) Proxy.newProxyInstance(SSOTest.class.getClassLoader(), new Class<?>[] { HttpSession.class }, (p, m, a) -> {
@@ -131,6 +181,7 @@ class SSOTest {
 		return (HttpServletRequest) Proxy.newProxyInstance(SSOTest.class.getClassLoader(), new Class<?>[] { HttpServletRequest.class }, (p, m, a) -> {
 			switch (m.getName()) {
 			case "getParameter": return params.get(a[0]);
+			case "getQueryString": return params.isEmpty() ? null : query(params);
 			case "getSession": return session;
 			case "getRemoteAddr": case "getLocalAddr": case "getServerName": return "127.0.0.1";
 			case "getLocalPort": case "getServerPort": return 8080;
