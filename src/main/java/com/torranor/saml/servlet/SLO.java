@@ -186,8 +186,9 @@ public class SLO extends HttpServlet{
 
 		Log.debug("[SLO.java: logout]");
 
+		DBConnection dbc = null;
 		try {
-			DBConnection dbc = DBManagerUtil.getApiaConnection();			
+			dbc = DBManagerUtil.getApiaConnection();			
 			SecurityClient sc = new SecurityClient();
 			sc.setDBConnection(dbc);			
 			sc.killUser(document, null);			
@@ -195,6 +196,8 @@ public class SLO extends HttpServlet{
 			Log.debug("[SLO.java: user session killed:"+document+"]");
 		} catch (SecurityException e) {			
 			Log.debug("[SLO.java: logout] catch SecurityException", e);
+		} finally {
+			DBManagerUtil.close(dbc);
 		}
 	}
 

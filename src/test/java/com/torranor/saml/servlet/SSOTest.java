@@ -1,5 +1,6 @@
 package com.torranor.saml.servlet;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
@@ -153,11 +154,20 @@ class SSOTest {
 			params.put("Signature", Base64.getEncoder().encodeToString(signer.sign()));
 			assertTrue(new com.torranor.saml.SAMLReceiver().validateRedirectSignature(request(params)));
 			redirect.clear();
+			int active = activeApiaConnections();
 			new SLO().doGet(request(params), response(redirect));
 			assertNull(redirect.get("location"));
+			// the connection that the kill took goes back to the pool
+			assertEquals(active, activeApiaConnections());
 		} finally {
 			if (start) SecurityServerService.getInstance().stopServer();
 		}
+	}
+
+	private static int activeApiaConnections() {
+		for (com.st.db.dataAccess.DBConnViewer.PoolInfo pool : new com.st.db.dataAccess.DBConnViewer().getAllPoolInfo())
+			if ("DOGMA_MANAGER".equals(pool.name)) return pool.actCon;
+		return -1;
 	}
 
 	/** The query string of the parameters, in their order, each value URL-encoded. */
