@@ -47,11 +47,13 @@ import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.security.MessageDigest;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HexFormat;
 
 import javax.servlet.RequestDispatcher;
 import javax.servlet.ServletException;
@@ -1381,7 +1383,7 @@ public abstract class PanelExecutionClass implements Serializable {
     }
     
     /**
-     * Returns the session id of the current user's session, or null.
+     * Returns the SHA-256 (hex) of the session id of the current user's session, or null.
      */
     protected String getSecServerData(){
     	SecurityClient client	= new SecurityClient();
@@ -1396,9 +1398,9 @@ public abstract class PanelExecutionClass implements Serializable {
 			if (sessions != null) {
 				for (SessionEntry sessionEntry : sessions) {
 					if (sessionEntry.getLogin().equals(getCurrentUser().getLogin())) {
-						// Returns the session id itself. Null is returned when no session
+						// Returns the session id's SHA-256 as hex text. Null is returned when no session
 						// matches or the lookup fails.
-						secServerData = sessionEntry.getSessionid();
+						secServerData = HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(sessionEntry.getSessionid().getBytes("UTF-8")));
 						break;
 					}
 				}

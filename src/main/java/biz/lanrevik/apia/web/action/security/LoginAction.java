@@ -18,8 +18,10 @@ import com.talvalor.security.client.SecurityClient;
 import com.talvalor.vo.EnvironmentVo;
 import com.st.db.dataAccess.DBConnection;
 
+import java.security.MessageDigest;
 import java.util.Collection;
 import java.util.Set;
+import java.util.HexFormat;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -473,7 +475,7 @@ public class LoginAction extends BasicAction {
 		return new LoginAction().hasMatchingSession(tokenID, user);
 	}
 
-	// Comprueba si el token coincide con el id de alguna sesion activa del usuario
+	// Comprueba si el token coincide con el hash SHA-256 del id de alguna sesion activa del usuario
 	private boolean hasMatchingSession(String tokenID, String user) {
 		DBConnection connection = null;
 		boolean validSession=false;
@@ -489,7 +491,7 @@ public class LoginAction extends BasicAction {
 				if (c!=null) {
 					for(SessionEntry sessionVo:(Collection<SessionEntry>) c) {
 						if (sessionVo.getLogin().equals(user)) {
-							if(sessionVo.getSessionid().equals(tokenID)){
+							if(HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(sessionVo.getSessionid().getBytes("UTF-8"))).equals(tokenID)){
 								validSession=true;
 							}
 						}
