@@ -5,6 +5,7 @@ import com.st.util.Base64;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -27,6 +28,10 @@ public class Serializer {
 		return sOut;
 	}
 	
+	/**
+	 * Reads back a value written by OToS. Only the value types that OToS is given are read (texts,
+	 * numbers and dates); a text that holds any other class gives null.
+	 */
 	public static Object SToO(String s) {
 		
 		Object oOut = null;
@@ -35,6 +40,7 @@ public class Serializer {
 			try {
 				ByteArrayInputStream bis = new ByteArrayInputStream(Base64.decode(s));
 				ObjectInputStream in = new ObjectInputStream(bis);
+				in.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.lang.String;java.lang.Number;java.lang.Integer;java.lang.Double;java.util.Date;!*"));
 				oOut = in.readObject();
 			} catch (IOException e) {
 				e.printStackTrace();

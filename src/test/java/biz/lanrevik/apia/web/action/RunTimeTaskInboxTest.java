@@ -142,6 +142,36 @@ class RunTimeTaskInboxTest {
 		}
 	}
 
+	@Test
+	void aFilterOfTheInboxComesBackFromItsCookieAndACookieValueOfAnotherKindIsNotRead() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			run(c, CLEAN);
+			run(c, SEED);
+			try {
+				// filtered on a task title that no task has, the inbox opened again keeps the filter that it saved in a cookie
+				RunTimeCall call = new RunTimeCall();
+				ActionForward list = call.call("/apia.taskslist.TasksListAction", "init", "preFilter", "true", "colNum", "50", "colValue", "No such task");
+				call.call("/apia.taskslist.TasksListAction", "filter", RunTimeCall.posted(call.render(list), "filter"));
+				assertEquals(0, rows(call.ajaxXml()), call.ajaxXml());
+				javax.servlet.http.Cookie filters = call.cookies.get(Parameters.ROOT_PATH + "TskListFilters_v3.0");
+				String saved = java.net.URLDecoder.decode(filters.getValue(), Parameters.APP_ENCODING);
+				assertTrue(saved.startsWith("50^") || saved.contains("#50^"), saved);
+				call.call("/apia.taskslist.TasksListAction", "init");
+				call.call("/apia.taskslist.TasksListAction", "refresh");
+				assertEquals(0, rows(call.ajaxXml()), call.ajaxXml());
+				// the title's value written as a list of texts instead of a text is not read back: the inbox opens unfiltered
+				String list50 = com.talvalor.util.Serializer.OToS(new java.util.ArrayList<String>(java.util.Arrays.asList("No such task")));
+				filters.setValue(java.net.URLEncoder.encode(saved.replaceFirst("(^|#)50\\^[^#]*", "$150^" + java.util.regex.Matcher.quoteReplacement(list50)), Parameters.APP_ENCODING));
+				call.call("/apia.taskslist.TasksListAction", "init");
+				call.call("/apia.taskslist.TasksListAction", "refresh");
+				assertTrue(call.ajaxXml().contains("Run time test task"), call.ajaxXml());
+			} finally {
+				run(c, CLEAN);
+			}
+		}
+	}
+
 	private static final String[] QUERY = {
 		"INSERT INTO users (usr_login, usr_name) SELECT 'qryuser' || i, 'Query user ' || i FROM generate_series(1, 31) i",
 		"INSERT INTO query (env_id, qry_id_auto, qry_name, qry_title, qry_view_name, qry_type, qry_flags, reg_status) VALUES (1, 9931, 'RUN_TIME_TEST_QRY', 'Run time test query', 'users', 'Q', '0010000000001', 0)",
