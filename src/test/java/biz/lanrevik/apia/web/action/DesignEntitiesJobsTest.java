@@ -174,6 +174,38 @@ class DesignEntitiesJobsTest {
 		script.delete();
 	}
 
+	@Test
+	void aSavedStateOfTheMerWizardShowsTheNamesItHoldsAsTyped() throws Exception {
+		String lower = name.toLowerCase(), table = lower + "_a", path = "/apia.design.BusinessEntitiesAction";
+		File state = new File(BusEntitiesBean.pathFile);
+		byte[] before = state.exists() ? java.nio.file.Files.readAllBytes(state.toPath()) : null;
+		update("CREATE TABLE " + table + " (" + lower + "_code varchar(20) PRIMARY KEY)");
+		try {
+			String connections = "/apia.design.ConnectionsAction";
+			call.call(connections, "init");
+			call.call(connections, "create");
+			call.call(connections, "confirm", "connName", name, "connType", "P", "connStr", Configuration.DB_URL, "connUsr", Configuration.DB_USR,
+					"connPass", AES.encrypt(Configuration.DB_PWD, call.userData.getPassPhrase()), "connMinCon", "1", "connMaxCon", "5",
+					"connMaxConIdle", "1", "connMaxConWait", "1000");
+			String connection = first("SELECT db_con_id_auto FROM db_connection WHERE db_con_name = ?", name);
+			call.call(path, "init");
+			call.call(path, "merImport");
+			call.call(path, "setParamsMER", "connectionsCombo", connection, "loadFrom", "D", "cmbTipAdmDef", "F");
+			call.call(path, "processMER");
+			assertTrue(xml().contains("<row id=\"" + table + "\""), xml());
+			// the state as the wizard's page saves it: the row, its table and the names typed for it
+			call.call(path, "saveMERState", "str", "count|0#entName0|" + table + "#chkCreation0|true#entNewName0|Owner's items#entPrefix0|O'");
+			call.call(path, "readMERState");
+			assertTrue(xml().contains("value='Owner&apos;s items'") && xml().contains("value='O&apos;'"), xml());
+		} finally {
+			if (before != null) java.nio.file.Files.write(state.toPath(), before);
+			else state.delete();
+			update("DROP TABLE IF EXISTS " + table);
+			update("DELETE FROM obj_access WHERE obj_acc_flags = '01' AND obj_acc_id IN (SELECT db_con_id_auto FROM db_connection WHERE db_con_name = ?)", name);
+			update("DELETE FROM db_connection WHERE db_con_name = ?", name);
+		}
+	}
+
 	/** Removes what saving the cube of this test's name left, if its delete did not. */
 	private void dropCube() throws Exception {
 		String cube = first("SELECT cube_id_auto FROM cube WHERE cube_name = ?", name);

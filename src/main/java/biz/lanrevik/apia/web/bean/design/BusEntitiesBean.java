@@ -3561,7 +3561,7 @@ public AjaxXml unableUpload(HttpServletRequestResponse response){
 		cell.setContentAsXml(true);
 		cells.add(cell);
 		
-		cell = new AjaxCell("<input id='entNewName" + String.valueOf(index) + "' name='entNewName" + String.valueOf(index) + "' value='" + ((isExport) ? stateMap.get("entNewName" + String.valueOf(index)):tbl.getEntName()) + "'></input>");
+		cell = new AjaxCell("<input id='entNewName" + String.valueOf(index) + "' name='entNewName" + String.valueOf(index) + "' value='" + escapeAttribute(String.valueOf((isExport) ? stateMap.get("entNewName" + String.valueOf(index)):tbl.getEntName())) + "'></input>");
 		cell.addProperty("type", "input");
 		cell.addProperty("isRequired", "true");
 		cell.addProperty("title", LabelManager.getName(data, "titNomEnt"));
@@ -3569,7 +3569,7 @@ public AjaxXml unableUpload(HttpServletRequestResponse response){
 		cell.setContentAsXml(true);
 		cells.add(cell);
 		
-		cell = new AjaxCell("<input id='entPrefix" + String.valueOf(index) + "' name='entPrefix" + String.valueOf(index) + "' value='" + ((isExport) ? stateMap.get("entPrefix" + String.valueOf(index)):tbl.getEntPrefix()) + "'></input>");
+		cell = new AjaxCell("<input id='entPrefix" + String.valueOf(index) + "' name='entPrefix" + String.valueOf(index) + "' value='" + escapeAttribute(String.valueOf((isExport) ? stateMap.get("entPrefix" + String.valueOf(index)):tbl.getEntPrefix())) + "'></input>");
 		cell.addProperty("type", "input");
 		cell.addProperty("isRequired", "true");
 		cell.addProperty("title", LabelManager.getName(data, "lblPrefix"));
@@ -3743,7 +3743,7 @@ public AjaxXml unableUpload(HttpServletRequestResponse response){
 				cell.addProperty("type", "combo");
 				cell.addProperty("onchange", "bindingStatus(this, '" + tbl.getName() + "_" +fk.getFather() + "', 'N', 'txtRelNamePad')");
 				xml.addChild(null, cell);
-				cell = new AjaxCell("<input id='txtRelNamePad" + tbl.getName() + "_" + fk.getFather() + "' name='txtRelNamePad" + tbl.getName() + "_" + fk.getFather() + "'  value='" + ((isExport)? this.stateMap.get("txtRelNamePad" +tbl.getName() + "_"+ fk.getFather()):fk.getRelationName()) + "' ></input>");
+				cell = new AjaxCell("<input id='txtRelNamePad" + tbl.getName() + "_" + fk.getFather() + "' name='txtRelNamePad" + tbl.getName() + "_" + fk.getFather() + "'  value='" + escapeAttribute(String.valueOf((isExport)? this.stateMap.get("txtRelNamePad" +tbl.getName() + "_"+ fk.getFather()):fk.getRelationName())) + "' ></input>");
 				cell.addProperty("type", "input");
 				cell.addProperty("disabled", (selectVal == null || "N".equals(selectVal) || strVal.equals("false"))? "true":"false");
 				cell.setContentAsXml(true);
@@ -3800,7 +3800,7 @@ public AjaxXml unableUpload(HttpServletRequestResponse response){
 				cell.setContentAsXml(true);
 				cell.addProperty("type", "combo");
 				xml.addChild(null, cell);
-				cell = new AjaxCell("<input id='txtRelNameChild" + tbl.getName() + "_" + fk.getFather() + "' name='txtRelNameChild" + tbl.getName() + "_" + fk.getFather() + "'   value='" + ((isExport)?stateMap.get("txtRelNameChild" +tbl.getName() + "_"+ fk.getFather()) : fk.getRelationName()) + "'></input>");
+				cell = new AjaxCell("<input id='txtRelNameChild" + tbl.getName() + "_" + fk.getFather() + "' name='txtRelNameChild" + tbl.getName() + "_" + fk.getFather() + "'   value='" + escapeAttribute(String.valueOf((isExport)?stateMap.get("txtRelNameChild" +tbl.getName() + "_"+ fk.getFather()) : fk.getRelationName())) + "'></input>");
 				cell.addProperty("type", "checkbox");
 				cell.addProperty("selected", ((isExport)? this.stateMap.get("txtRelNameChild" +tbl.getName() + "_"+ fk.getFather() + String.valueOf(skCounter)) : "false"));
 				cell.addProperty("disabled", (cardVal.equals("true") && strVal.equals("true"))? "false":"true");
