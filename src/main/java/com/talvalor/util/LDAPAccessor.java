@@ -104,10 +104,14 @@ public class LDAPAccessor {
 	}
 	
 	/**
-	 * Binds with the principal exactly as given. Any naming failure returns false and nothing is
-	 * logged.
+	 * Binds with the principal exactly as given. An empty password or any naming failure returns
+	 * false and nothing is logged.
 	 */
 	public boolean test(String user, String password) {
+		// an empty password would result in an unauthenticated (anonymous) bind
+		if (password == null || password.length() == 0) {
+			return false;
+		}
 		initEnvironment();
 		
 		environment.put(Context.SECURITY_PRINCIPAL, user);
