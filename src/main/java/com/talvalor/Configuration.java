@@ -313,6 +313,9 @@ public class Configuration {
 
 	public static boolean disableBpmnTime = I18N.getBooleanValue(configBundle, "disableBPMNTimer");
 
+	/** Password with which the server side logs in to the chat server, Base64 as Db.pwd. */
+	public static String APIACHAT_PWD = I18N.getDecriptedValue(configBundle, "ApiaChat.pwd", "");
+
 	public static String DIGITAL_SIGNATURE_VERSION = null;
 	public static Map<String, String> EXTENSIONS_SIGNATURE_VERSION = new HashMap<String, String>();
 

@@ -10,6 +10,7 @@ import chat.commands.conversation.request.ConversationRequest;
 import chat.commands.group.RegisterGroup;
 import chat.commands.user.RegisterUser;
 
+import com.talvalor.Configuration;
 import com.talvalor.DogmaException;
 import com.talvalor.Parameters;
 import com.talvalor.bean.UrlParser;
@@ -25,7 +26,7 @@ import java.util.Collection;
 class ApiaChatAgent extends Comunicator {
 	private static final String	CHAT_USER		= "Apia";
 	private static final String	CHAT_APP		= "Apia";
-	private static final String	CHAT_PASSWORD	= "Apia";
+	private static final String	CHAT_PASSWORD	= Configuration.APIACHAT_PWD;
 	private boolean				connected;
 	private Collection<RegisterUser>	users;
 	private Collection<RegisterGroup>	groups;
