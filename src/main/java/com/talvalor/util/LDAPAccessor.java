@@ -638,10 +638,14 @@ public class LDAPAccessor {
 	
 	/**
 	 * Checks candidate settings by binding with them. It uses its own environment and the
-	 * organization argument, not the instance fields. domain must not be null. Returns false on
-	 * any naming failure.
+	 * organization argument, not the instance fields. domain must not be null. Returns false for
+	 * an empty password and on any naming failure.
 	 */
 	public boolean validateLDAPParameters(String login, String domain, String ctlUser, String ctlPassword, String provider, String organization) {
+		// an empty password would result in an unauthenticated (anonymous) bind
+		if (ctlPassword == null || ctlPassword.length() == 0) {
+			return false;
+		}
 		Hashtable <String, String> environment = buildEnvironment (provider);
 		
 		String securityPrincipal 	= login + "=" + ctlUser + "," + organization;
