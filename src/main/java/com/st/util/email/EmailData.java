@@ -4,6 +4,7 @@ import biz.lanrevik.sdk.util.CollectionUtil;
 
 import com.talvalor.Configuration;
 
+import java.io.ObjectInputFilter;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -19,6 +20,12 @@ import javax.mail.internet.InternetAddress;
 public class EmailData extends Authenticator implements Serializable{
 	
 	private static final long serialVersionUID = 4348009626578222319L;
+
+	/**
+	 * The classes that a queued mail holds: the queue receivers build no other from a message.
+	 */
+	static final ObjectInputFilter QUEUE_FILTER = ObjectInputFilter.Config.createFilter("com.st.util.email.EmailData;java.util.HashMap;java.util.Map$Entry;java.util.ArrayList;"
+			+ "java.lang.String;java.lang.Integer;java.lang.Number;javax.mail.Address;javax.mail.internet.InternetAddress;!*");
 	
 	private String host, from, user, storeProtocol, transportProtocol,smtpUser, smtpHost;
 	private Integer smtpPort ;

@@ -140,6 +140,7 @@ public class EmailQueueReceiverActiveMQ implements MessageListener, ExceptionLis
 
 				ObjectInputStream readEmail = new ObjectInputStream(
 						new ByteArrayInputStream(bytes));
+				readEmail.setObjectInputFilter(EmailData.QUEUE_FILTER);
 				EmailData data = null; //Keep the original data to resending to other clients
 				EmailData copy = null; //The copy of the original EmailData with a batch of recipients
 				data = (EmailData) readEmail.readObject();
@@ -370,6 +371,7 @@ public class EmailQueueReceiverActiveMQ implements MessageListener, ExceptionLis
 				}
 
 				ObjectInputStream readEmail = new ObjectInputStream(new ByteArrayInputStream(bytes));
+				readEmail.setObjectInputFilter(EmailData.QUEUE_FILTER);
 				EmailData emailData = null;
 				emailData = (EmailData) readEmail.readObject();
 				readEmail.close();

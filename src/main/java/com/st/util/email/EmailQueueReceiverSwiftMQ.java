@@ -154,6 +154,7 @@ public class EmailQueueReceiverSwiftMQ implements Runnable {
 					}
 					ObjectInputStream istream = new ObjectInputStream(
 							new ByteArrayInputStream(b));
+					istream.setObjectInputFilter(EmailData.QUEUE_FILTER);
 					EmailData data = (EmailData) istream.readObject();
 					istream.close();
 					Collection v = data.getRecibers().values();
@@ -371,6 +372,7 @@ public class EmailQueueReceiverSwiftMQ implements Runnable {
 					}
 					ObjectInputStream istream = new ObjectInputStream(
 							new ByteArrayInputStream(b));
+					istream.setObjectInputFilter(EmailData.QUEUE_FILTER);
 					EmailData data = (EmailData) istream.readObject();
 					istream.close();
 					com.st.util.email.EmailSender.send(data);

@@ -183,6 +183,7 @@ public class EmailQueueReceiverWebsphereMQ implements Runnable {
 				}
 				ObjectInputStream istream = new ObjectInputStream(
 						new ByteArrayInputStream(b));
+				istream.setObjectInputFilter(EmailData.QUEUE_FILTER);
 				EmailData data = (EmailData) istream.readObject();
 				istream.close();
 				Collection v = data.getRecibers().values();
@@ -387,6 +388,7 @@ public class EmailQueueReceiverWebsphereMQ implements Runnable {
 				}
 				ObjectInputStream istream = new ObjectInputStream(
 						new ByteArrayInputStream(b));
+				istream.setObjectInputFilter(EmailData.QUEUE_FILTER);
 				EmailData data = (EmailData) istream.readObject();
 				istream.close();
 				com.st.util.email.EmailSender.send(data);

@@ -1,9 +1,15 @@
 package com.st.util.email;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.net.ServerSocket;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -11,11 +17,13 @@ import java.sql.SQLException;
 
 import javax.mail.internet.MimeMessage;
 
+import org.apache.activemq.ActiveMQConnectionFactory;
 import org.apache.activemq.broker.BrokerService;
 import org.junit.jupiter.api.Test;
 import org.subethamail.wiser.Wiser;
 
 import com.talvalor.Configuration;
+import com.talvalor.DogmaException;
 import com.talvalor.Parameters;
 import com.talvalor.util.DogmaUtil;
 
@@ -148,6 +156,53 @@ class MailQueueTest {
 			Parameters.QUEUE_PORT = port;
 			EmailQueueSender.reloadParameters();
 			smtp.stop();
+			broker.stop();
+		}
+	}
+
+	/** A serializable class that is not the mail's; it counts the times a stream builds it. */
+	static class Note implements Serializable {
+		private static final long serialVersionUID = 1L;
+		static int built;
+		private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+			in.defaultReadObject();
+			built++;
+		}
+	}
+
+	@Test
+	void aQueuedObjectOfAnotherClassIsNotBuilt() throws Exception {
+		BrokerService broker = new BrokerService();
+		broker.setPersistent(false);
+		broker.setUseJmx(false);
+		String url = "tcp://localhost:" + freePort();
+		broker.addConnector(url);
+		broker.start();
+		try {
+			// the message in the senders' form: the serialized bytes, each followed by "|"
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+				out.writeObject(new Note());
+			}
+			StringBuilder text = new StringBuilder();
+			for (byte b : bytes.toByteArray()) text.append(b).append('|');
+			javax.jms.Connection connection = new ActiveMQConnectionFactory(url).createConnection();
+			try {
+				javax.jms.Session session = connection.createSession(false, javax.jms.Session.AUTO_ACKNOWLEDGE);
+				javax.jms.MessageProducer producer = session.createProducer(session.createQueue("NOTES"));
+				producer.send(session.createTextMessage(text.toString()));
+				producer.send(session.createTextMessage(text.toString()));
+			} finally {
+				connection.close();
+			}
+			Note.built = 0;
+			EmailQueueReceiverActiveMQ receiver = new EmailQueueReceiverActiveMQ();
+			receiver.setUrl(url);
+			receiver.setSubject("NOTES");
+			assertThrows(DogmaException.class, receiver::consume);
+			assertThrows(DogmaException.class, () -> receiver.consumeTest(null, null, url, "NOTES"));
+			assertEquals(0, Note.built);
+		} finally {
 			broker.stop();
 		}
 	}
