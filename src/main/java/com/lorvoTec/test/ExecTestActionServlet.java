@@ -23,6 +23,8 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import biz.lanrevik.apia.web.bean.BasicBeanStatic;
+
 /**
  * Execution test action servlet
  * @see com.talvalor.controller.DogmaActionServlet
@@ -221,8 +223,8 @@ public class ExecTestActionServlet extends DogmaActionServlet {
 		else if ( req.getQueryString() != null && req.getQueryString().indexOf("testerReloadLabels") > -1 ) {
 			reloadLabels();
 		}		
-		//testerRestartSecServer
-		else if ( req.getQueryString() != null && req.getQueryString().indexOf("testerRestartSecServer") > -1) {
+		//testerRestartSecServer, for a logged-in session only
+		else if ( req.getQueryString() != null && req.getQueryString().indexOf("testerRestartSecServer") > -1 && BasicBeanStatic.existsUserData(req) ) {
 			restartSecurityServer();
 		}
 		else {

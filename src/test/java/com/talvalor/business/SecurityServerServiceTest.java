@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -80,6 +82,32 @@ class SecurityServerServiceTest {
 		} finally {
 			if (server.isAlive()) service.stopServer();
 		}
+	}
+
+	@Test
+	void theTestersRestartMarkerWithoutALoginLeavesTheServerRunning() throws Exception {
+		assumeTrue(databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		assertTrue(Parameters.PARAMETERS_LOADED_CORRECTLY);
+		SecurityServerService service = SecurityServerService.getInstance();
+		stopServerOfAnEarlierTest(service);
+		assumeTrue(service.queryServer() == null, "a security server already runs for this database");
+		service.startServer();
+		Thread server = listeningThread();
+		try {
+			// a request of a session without a login, to a *.test address with the tester's restart marker
+			Map<String, Object> attributes = new HashMap<String, Object>();
+			javax.servlet.http.HttpSession session = (javax.servlet.http.HttpSession) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { javax.servlet.http.HttpSession.class }, (p, m, a) ->
+					"getAttribute".equals(m.getName()) ? attributes.get(a[0]) : "setAttribute".equals(m.getName()) ? attributes.put((String) a[0], a[1]) : "getId".equals(m.getName()) ? "tester-session" : null);
+			javax.servlet.http.HttpServletRequest request = (javax.servlet.http.HttpServletRequest) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { javax.servlet.http.HttpServletRequest.class }, (p, m, a) ->
+					"getQueryString".equals(m.getName()) ? "testerRestartSecServer" : "getServletPath".equals(m.getName()) ? "/administration.UsersAction.test" : "getSession".equals(m.getName()) ? session : null);
+			new com.lorvoTec.test.ExecTestActionServlet().service(request, (javax.servlet.http.HttpServletResponse) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { javax.servlet.http.HttpServletResponse.class }, (p, m, a) -> null));
+			server.join(2000);
+			assertTrue(server.isAlive());
+		} finally {
+			service.stopServer();
+		}
+		server.join(10000);
 	}
 
 	/** A server that an earlier test of this JVM started is stopped first. */
