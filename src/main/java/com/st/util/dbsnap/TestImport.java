@@ -1,9 +1,13 @@
 package com.st.util.dbsnap;
 
+import java.io.File;
 import java.sql.Connection;
+import java.sql.Driver;
 import java.sql.DriverManager;
 
 import javax.servlet.http.HttpServletRequest;
+
+import com.talvalor.Configuration;
 
 public class TestImport {
 	
@@ -17,18 +21,23 @@ public class TestImport {
 				, "c:\\BR.txt");
 	}
 	
+	/**
+	 * The file is kept in the temporary files folder, under the name that the request gives.
+	 */
 	public static void webImport(HttpServletRequest req) {	
 		runImport(req.getParameter("cmbDriver")
 				, req.getParameter("txtURL")
 				, req.getParameter("txtUser")
 				, req.getParameter("txtPwd")
-				, req.getParameter("txtExpFile")
+				, new File(Configuration.TMP_FILE_STORAGE, new File(req.getParameter("txtExpFile")).getName()).getPath()
 				, req.getParameter("txtLogFile"));
 	}
 	
 	private static void runImport(String driver, String url, String user, String pwd, String importFile, String logFile){
 		try
 		{
+			if (!Driver.class.isAssignableFrom(Class.forName(driver, false, TestImport.class.getClassLoader())))
+				throw new ClassCastException(driver + " is not a JDBC driver");
 			Class.forName(driver);
 			
 			String urlconn = url ;
