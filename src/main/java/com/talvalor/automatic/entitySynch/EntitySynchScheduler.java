@@ -97,9 +97,9 @@ public class EntitySynchScheduler extends ApiaAbstractClass {
 		
 			selectRS = selectStmt.executeQuery();
 		
-			// A row found by key means update, otherwise insert. With no key columns the probe has
-			// no WHERE, so once the table holds any row every instance goes to update.
-			if (selectRS.next()) {
+			// A row found by key means update, otherwise insert. With no key columns the probe and
+			// the update have no WHERE, so every instance is inserted.
+			if (pkColumns.size() > 0 && selectRS.next()) {
 				dataStmt = StatementFactory.getStatement(rdsConn, updateSql, true);
 				
 				bindParameters(dataStmt, updateMap, ent);
