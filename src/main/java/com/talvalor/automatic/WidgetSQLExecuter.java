@@ -181,8 +181,8 @@ public class WidgetSQLExecuter {
                 // loops through each range
                 for (WidKpiZoneVo zone : zones){
                     // Zones with no business class are skipped; only zones bound to a class can
-                    // fire an action.
-                    if (zone.getWidZneBusClaId() != null){
+                    // fire an action. After a zone's action has failed no further zone runs.
+                    if (flags == 0 && zone.getWidZneBusClaId() != null){
                         // Both bounds are inclusive, so a value on a shared edge fires every zone
                         // that touches it. For example, zones [0,10] and [10,20] both run their
                         // actions for a value of 10.
@@ -243,10 +243,10 @@ public class WidgetSQLExecuter {
 	                                    }
 	                                }
                                 }
-                                // Only a DogmaException from the action is caught here, so the
-                                // loop goes on to the next zone. Any other exception leaves the
-                                // loop and falls into the outer handlers, and the remaining zones
-                                // are not run.
+                                // Only a DogmaException from the action is caught here; it is
+                                // reported as the error result and the remaining zones are not
+                                // run. Any other exception leaves the loop and falls into the
+                                // outer handlers.
                                 try {
                                     // finally execute the action.
                                     aacZone.execute();
@@ -280,10 +280,15 @@ public class WidgetSQLExecuter {
                                     Log.error("ERROR:"+cause);
                                     Log.error("---------------------------------------------------------------------------------------------------------");
                                     this.notifyUsersOfError(vo, de.getMessage(), sw.toString(), userData);
+                                    ret.add(null);
+                                    ret.add(2);
+                                    ret.add(cause);
+                                    ret.add(executed);
+                                    flags = 1;
                                     try {
                                         // The rollback is issued on the shared connection con,
-                                        // which every zone uses, not on a connection owned by this
-                                        // zone.
+                                        // which every zone uses, so the earlier zones' work is
+                                        // undone too and nothing is committed below.
                                         DBManagerUtil.rollback(con);
                                     } catch(Exception e2) {
                                         LogDispatcher.log(e2.getMessage(), LogDispatcher.LOG_TYPE_FILE);
