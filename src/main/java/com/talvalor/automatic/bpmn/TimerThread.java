@@ -75,9 +75,11 @@ public class TimerThread implements Runnable {
 								String inProcessTask = inProcessTasks.get(timerTask.getBpmnTimerProInstId().toString()
 										+ "-" + timerTask.getBpmnTimerProEleInstId().toString());
 								// A key found here means a worker is still closing this timer, so
-								// no second worker is started. Only the worker adds the key.
+								// no second worker is started. The key is added before the worker
+								// starts and the worker removes it when done.
 								if (inProcessTask == null) {
 									if (CoreFacade.getInstance().getBpmnTimerTasks(timerTask) != null) {
+										lock(timerTask.getBpmnTimerProInstId().toString() + "-" + timerTask.getBpmnTimerProEleInstId().toString());
 										TimerWorkerThread workerThread = new TimerWorkerThread(timerTask);
 										Thread thread = new Thread(workerThread, "BPMN Timer Worker Thread");
 										thread.setDaemon(false);

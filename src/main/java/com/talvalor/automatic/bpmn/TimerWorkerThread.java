@@ -19,11 +19,10 @@ public class TimerWorkerThread implements Runnable {
 		String key = this.timerVo.getBpmnTimerProInstId().toString() + "-"
 				+ this.timerVo.getBpmnTimerProEleInstId().toString();
 		try {
-			synchronized (TimerThread.inProcessTasks) {
-
-				TimerThread.lock(key);
-				CoreFacade.getInstance().closeBpmnTimerTask(this.timerVo);
-			}
+			// The key, already set by TimerThread, keeps a second worker off this timer; the
+			// close runs outside the map's monitor, so workers of other timers run meanwhile.
+			TimerThread.lock(key);
+			CoreFacade.getInstance().closeBpmnTimerTask(this.timerVo);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		} finally {
