@@ -4,6 +4,7 @@ import static biz.lanrevik.apia.web.action.ActionCall.first;
 import static biz.lanrevik.apia.web.action.ActionCall.update;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -15,6 +16,8 @@ import com.talvalor.vo.TranslationVo;
 import com.tortezo.core.CoreFacade;
 
 import biz.lanrevik.apia.utils.AES;
+import biz.lanrevik.apia.web.action.design.ClassificationsAction;
+import biz.lanrevik.sdk.util.HttpServletRequestResponse;
 
 /**
  * The design screens that keep the data dictionary and the small design objects, tried behind the
@@ -148,6 +151,9 @@ class DesignDataJobsTest {
 			call.call(path, "update", "id", id);
 			call.call(path, "confirm", "claTreName", name + "S", "claTreTitle", "Branch 2", "claFather", father);
 			assertEquals("Branch 2", first("SELECT cla_tre_title FROM cla_tree WHERE cla_tre_id_auto = ?", Integer.valueOf(id)));
+			// the one-argument lookup answers the classifications bean that the screen left in its slot
+			Object bean = BasicAction.staticRetrieveBean(new HttpServletRequestResponse(call.request(path), call.response()), "adminBean");
+			assertSame(bean, ClassificationsAction.staticRetrieveBean(new HttpServletRequestResponse(call.request(path), call.response())));
 		} finally {
 			update("DELETE FROM cla_tree WHERE cla_tre_name LIKE ?", name + "%");
 		}

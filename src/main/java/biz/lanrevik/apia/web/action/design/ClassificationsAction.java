@@ -24,8 +24,8 @@ import org.apache.struts.action.ActionMapping;
  */
 public class ClassificationsAction extends BasicLoggedAdminAction<ClaTreeVo> {
 
-    public static RolesBean staticRetrieveBean(HttpServletRequestResponse reqResp) {
-        return RolesAction.staticRetrieveBean(reqResp, false);
+    public static ClassificationsBean staticRetrieveBean(HttpServletRequestResponse reqResp) {
+        return staticRetrieveBean(reqResp, false);
     }
 
     /**
