@@ -112,4 +112,53 @@ public class BpmnTimerThreadTest {
 			}
 		}
 	}
+
+	/**
+	 * Two due timers on the task B of two instances: while the close of the first waits on a row
+	 * lock the test holds, the second instance is still closed.
+	 */
+	@Test
+	void aSlowCloseDoesNotHoldBackTheTimerOfAnotherInstance() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD);
+				Connection lock = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			run(c, CLEAN);
+			run(c, RunTimeProcessFlowTest.CLEAN);
+			run(c, RunTimeProcessFlowTest.SEED);
+			TimerThread timer = null;
+			Thread th = null;
+			try {
+				String[] ids = RunTimeControlTest.startTwo(c, new RunTimeCall());
+				String[] tasks = new String[2];
+				for (int i = 0; i < 2; i++) tasks[i] = value(c, "SELECT pro_ele_inst_id_auto FROM pro_ele_instance WHERE pro_ele_id = 3 AND pro_inst_id = " + ids[i]);
+				lock.setAutoCommit(false);
+				value(lock, "SELECT pro_ele_inst_id_auto FROM pro_ele_instance WHERE pro_ele_inst_id_auto = " + tasks[0] + " FOR UPDATE");
+				run(c, "INSERT INTO bpmn_timer (env_id, bpmn_timer_pro_inst_id, bpmn_timer_pro_ele_inst_id, bpmn_timer_end_date, bpmn_timer_type) VALUES (1, " + ids[0] + ", " + tasks[0] + ", now() - interval '1 minute', 'T')");
+				Configuration.BPMN_TIMER_SLEEP = 200;
+				timer = new TimerThread();
+				th = new Thread(timer, "BPMN Timer Thread");
+				th.start();
+				// the first close waits on the lock
+				String waiting = "SELECT count(*) FROM pg_locks WHERE NOT granted";
+				for (int i = 0; i < 50 && "0".equals(value(c, waiting)); i++) Thread.sleep(200);
+				run(c, "INSERT INTO bpmn_timer (env_id, bpmn_timer_pro_inst_id, bpmn_timer_pro_ele_inst_id, bpmn_timer_end_date, bpmn_timer_type) VALUES (1, " + ids[1] + ", " + tasks[1] + ", now() - interval '1 minute', 'T')");
+				String status = "SELECT string_agg(CASE WHEN pro_inst_status = 'C' THEN 'C' ELSE '-' END, ' ' ORDER BY pro_inst_id_auto) FROM pro_instance WHERE pro_id = 9921";
+				for (int i = 0; i < 50 && !"- C".equals(value(c, status)); i++) Thread.sleep(200);
+				String second = value(c, status);
+				lock.rollback();
+				for (int i = 0; i < 50 && !"C C".equals(value(c, status)); i++) Thread.sleep(200);
+				assertEquals("- C", second);
+				assertEquals("C C", value(c, status));
+			} finally {
+				lock.rollback();
+				if (timer != null) {
+					timer.shutdown();
+					th.join(5000);
+				}
+				run(c, CLEAN);
+				run(c, RunTimeProcessFlowTest.CLEAN);
+			}
+		}
+	}
 }
