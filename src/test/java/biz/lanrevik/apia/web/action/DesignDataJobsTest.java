@@ -12,11 +12,13 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import com.talvalor.Configuration;
+import com.talvalor.vo.ClaTreeVo;
 import com.talvalor.vo.TranslationVo;
 import com.tortezo.core.CoreFacade;
 
 import biz.lanrevik.apia.utils.AES;
 import biz.lanrevik.apia.web.action.design.ClassificationsAction;
+import biz.lanrevik.apia.web.tag.other.ResultTag;
 import biz.lanrevik.sdk.util.HttpServletRequestResponse;
 
 /**
@@ -154,6 +156,18 @@ class DesignDataJobsTest {
 			// the one-argument lookup answers the classifications bean that the screen left in its slot
 			Object bean = BasicAction.staticRetrieveBean(new HttpServletRequestResponse(call.request(path), call.response()), "adminBean");
 			assertSame(bean, ClassificationsAction.staticRetrieveBean(new HttpServletRequestResponse(call.request(path), call.response())));
+
+			// the result tag of a list page iterates the rows that the filter found
+			call.call(path, "filter", "txtName", name + "S");
+			javax.servlet.jsp.PageContext page = new org.apache.jasper.runtime.JspFactoryImpl().getPageContext((javax.servlet.Servlet) java.lang.reflect.Proxy.newProxyInstance(
+					getClass().getClassLoader(), new Class<?>[] { javax.servlet.Servlet.class, javax.servlet.ServletConfig.class, javax.servlet.ServletContext.class },
+					(p, m, a) -> m.getName().startsWith("getServlet") ? p : null), call.request(path), call.response(), null, false, 8192, false);
+			ResultTag tag = new ResultTag();
+			tag.setPageContext(page);
+			tag.setShow("results");
+			assertEquals(ResultTag.EVAL_BODY_INCLUDE, tag.doStartTag());
+			assertEquals(id, String.valueOf(((ClaTreeVo) page.getAttribute("resultObjId")).getClaTreId()));
+			assertEquals(ResultTag.SKIP_BODY, tag.doAfterBody());
 		} finally {
 			update("DELETE FROM cla_tree WHERE cla_tre_name LIKE ?", name + "%");
 		}

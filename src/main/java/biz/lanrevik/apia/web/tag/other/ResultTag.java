@@ -128,6 +128,10 @@ public class ResultTag extends BasicBodyTagSupport {
 		// no output here.
 		if (SHOW_RESULTS.equals(this.show)) {
 			evaluate = true;
+			BasicListBean<?> listBean = getListBean();
+			if (listBean != null && listBean.getResult() != null && listBean.getResult().getData() != null) {
+				this.iterator = listBean.getResult().getData().iterator();
+			}
 		} else if (SHOW_FIELD.equals(this.show)) {
 			Object object = getFieldValue();
 			outValue = StringUtil.toString(object);
