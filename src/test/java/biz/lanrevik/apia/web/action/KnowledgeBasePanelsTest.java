@@ -111,6 +111,20 @@ class KnowledgeBasePanelsTest {
 
 	private static final String[] TIMELINE_CLEAN = { "DELETE FROM panel WHERE env_id = 1 AND pnl_id_auto = 9479" };
 
+	/** A related items panel of one item, of association KB_REL, after an association of another name. */
+	private static final String[] RELATED_SEED = {
+		"INSERT INTO panel (env_id, pnl_id_auto, pnl_name, pnl_title, pnl_type, pnl_executable, reg_status) VALUES (1, 9480, 'KB_TEST_RELATED', 'Related', '0', '" + SKB + "RelatedItemsPanelClass', 0)",
+		"INSERT INTO pnl_parameter (env_id, pnl_id, pnl_par_id_auto, pnl_par_name, reg_status) VALUES (1, 9480, 9500, 'PARAM_AMOUNT', 0), (1, 9480, 9501, 'PARAM_ASOCIATION', 0)",
+		"INSERT INTO dsh_panel (env_id, dsh_id, pnl_id, dsh_pnl_id_auto, dsh_pnl_section, dsh_pnl_position, dsh_pnl_flags) VALUES (1, 9470, 9480, 9491, 1, 11, '0010')",
+		"INSERT INTO dsh_pnl_parameter (env_id, dsh_id, pnl_id, pnl_par_id, dsh_pnl_par_value, dsh_pnl_var_value_num, dsh_pnl_id) VALUES (1, 9470, 9480, 9500, '1', 1, 9491), (1, 9470, 9480, 9501, 'KB_REL', NULL, 9491)",
+		"INSERT INTO bus_ent_inst_asociation (env_id, bus_ent_inst_id_a, bus_ent_inst_id_b, bus_ent_inst_asoc_name) VALUES (1, 9471, 9471, 'KB_OTHER')",
+		"INSERT INTO bus_ent_inst_asociation (env_id, bus_ent_inst_id_a, bus_ent_inst_id_b, bus_ent_inst_asoc_name) VALUES (1, 9471, 9472, 'KB_REL')" };
+
+	private static final String[] RELATED_CLEAN = {
+		"DELETE FROM bus_ent_inst_asociation WHERE env_id = 1 AND bus_ent_inst_id_a = 9471",
+		"DELETE FROM pnl_parameter WHERE env_id = 1 AND pnl_id = 9480",
+		"DELETE FROM panel WHERE env_id = 1 AND pnl_id_auto = 9480" };
+
 	private static void run(Connection c, String[] sql) throws SQLException {
 		try (Statement st = c.createStatement()) {
 			for (String s : sql) st.executeUpdate(s);
@@ -186,6 +200,34 @@ class KnowledgeBasePanelsTest {
 			} finally {
 				run(c, CLEAN);
 				run(c, UNKNOWN_CATEGORY_CLEAN);
+			}
+		}
+	}
+
+	@Test
+	void theRelatedItemsPanelCountsOnlyTheAssociationsOfItsName() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		if (Configuration.ROOT_PATH == null) {
+			Configuration.ROOT_PATH = "";
+			Parameters.ROOT_PATH = "";
+		}
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			run(c, CLEAN);
+			run(c, RELATED_CLEAN);
+			run(c, SEED);
+			run(c, RELATED_SEED);
+			try {
+				RunTimeCall call = new RunTimeCall();
+				call.call("/apia.splash.SplashAction", "init", "dshId", "9470", "busEntInstId", "9471");
+				SplashBean bean = (SplashBean) call.bean("splashBean");
+				String home = bean.drawSection(new HttpServletRequestResponse(call.request("/apia.splash.SplashAction"), call.response()), 1);
+				// amount 1: the one KB_REL item, though an association of another name comes first
+				String related = panel(home, 9491);
+				assertTrue(related.contains("busEntInstId='9472'") && !related.contains("busEntInstId='9471'"), related);
+			} finally {
+				run(c, CLEAN);
+				run(c, RELATED_CLEAN);
 			}
 		}
 	}

@@ -92,14 +92,13 @@ public class RelatedItemsPanelClass extends GenericItemsPanel{
 			int qty = amount;
 			for(BusEntInstAsociationVo association : associations)
 			{
-				// The counter drops for every association looked at, including ones skipped by
-				// name below. With amount 3 and three non-matching associations first, the result
-				// is empty. A negative amount never reaches zero, so it sets no limit.
-				if(qty-- == 0)
-					break;
-
 				if(associationName != null && !associationName.isEmpty() && !association.getBusEntInstAsocName().equals(associationName))
 					continue;
+
+				// The counter drops only for associations that pass the name filter. A negative
+				// amount never reaches zero, so it sets no limit.
+				if(qty-- == 0)
+					break;
 
 				int relatedItemId;
 
