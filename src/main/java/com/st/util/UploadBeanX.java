@@ -214,14 +214,11 @@ public class UploadBeanX extends AbstractBean {
 
 						if (uploadFileName != null) {
 							//this helps to store the file
-							if(storedFileName == null){
-								storedFileName = uploadFileName;
-							}
+							storedFileName = uploadFileName;
 
 							if(prefix != null){
-								// datePattern is concatenated as-is, not formatted. On repeated
-								// calls the prefix is added again, e.g. "f.txt" with prefix "a_"
-								// and pattern "b_" becomes "a_b_f.txt", then "a_b_a_b_f.txt".
+								// datePattern is concatenated as-is, not formatted: "f.txt" with
+								// prefix "a_" and pattern "b_" becomes "a_b_f.txt".
 								storedFileName = prefix + datePattern + storedFileName;
 							}
 
