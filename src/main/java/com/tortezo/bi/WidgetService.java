@@ -1422,7 +1422,7 @@ class WidgetService {
 		// Parts are joined in the order the DAO returns them. No parts gives "".
 		StringBuffer retSentence = new StringBuffer();
 		try {
-			Collection<String> sentencePart = WidSqlDAO.getInstance().getWidSql(connection, widId, envId);
+			Collection<String> sentencePart = WidSqlDAO.getInstance().getWidSql(connection, envId, widId);
 			if ((sentencePart != null) && (sentencePart.size() > 0)) {
 				for (String sentence : sentencePart) {
 					retSentence.append(sentence);
