@@ -7,8 +7,10 @@ import biz.lanrevik.sdk.util.SecurityUtil;
 import biz.lanrevik.sdk.util.StringUtil;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HexFormat;
 
 public class EncodeValue extends BasicInstruction {
 
@@ -71,14 +73,12 @@ public class EncodeValue extends BasicInstruction {
       if (base64Method.equals(method)) {
         encoded = SecurityUtil.encodeBase64(value);
       }
-      // The value is turned into bytes with the platform default charset.
+      // UTF-8 bytes, as for base64; the digest is written as lower-case hex.
       if (md5Method.equals(method)) {
-        // The raw digest bytes are decoded with the platform default charset, not written as hex,
-        // so the stored string depends on that charset.
-        encoded = new String(SecurityUtil.getMD5Hash(value.getBytes()));
+        encoded = HexFormat.of().formatHex(SecurityUtil.getMD5Hash(value.getBytes(StandardCharsets.UTF_8)));
       }
       if (sha1Method.equals(method)) {
-        encoded = new String(SecurityUtil.getSHA1Hash(value.getBytes()));
+        encoded = HexFormat.of().formatHex(SecurityUtil.getSHA1Hash(value.getBytes(StandardCharsets.UTF_8)));
       }
     } catch (Exception e) {
       throw new InstructionExecutionException(e);

@@ -84,4 +84,24 @@ class ServerCommandScriptTest {
 		String block = bean.executeCommand(admin, "system.LoopCount -amount=1 ( system.Message -message=\"in the block\" --quiet )").generate();
 		assertTrue(block.contains("<Line>INFO: in the block</Line>"), block);
 	}
+
+	@Test
+	void theDigestsOfEncodeValueAreSavedAsHex() throws Exception {
+		try (Connection c = connect()) {
+		} catch (SQLException e) {
+			assumeTrue(false, "PostgreSQL of scripts/db.sh is not reachable");
+		}
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		assertTrue(Parameters.PARAMETERS_LOADED_CORRECTLY);
+		UserData admin = new UserData();
+		admin.setUserId("admin");
+		admin.setEnvironmentId(1);
+		admin.setLangId(3);
+		ThreadData.set("uData", admin);
+		String answer = new ShellCommandsBean("/apia.design.ShellCommandsAction").executeCommand(admin,
+				"system.EncodeValue -method=\"md5\" -value=\"abc\" -saveIn=m system.Message -message=\"md5 ${m}\" "
+				+ "system.EncodeValue -method=\"sha1\" -value=\"abc\" -saveIn=s system.Message -message=\"sha1 ${s}\"").generate();
+		assertTrue(answer.contains("md5 900150983cd24fb0d6963f7d28e17f72")
+				&& answer.contains("sha1 a9993e364706816aba3e25717850c26c9cd0d89d"), answer);
+	}
 }
