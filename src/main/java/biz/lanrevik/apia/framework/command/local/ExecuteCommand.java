@@ -7,7 +7,10 @@ import biz.lanrevik.sdk.util.BooleanUtils;
 import biz.lanrevik.sdk.util.StringUtil;
 
 import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 
 /**
  * Instruction that executes a command in the operating system.
@@ -41,6 +44,9 @@ public class ExecuteCommand extends BasicInstruction {
             this.addMessageLog("Start execution of command: " + command);
 
             process = Runtime.getRuntime().exec(command);
+            // The error stream is read apart and dropped, so a full error pipe does not block the process.
+            InputStream stdError = process.getErrorStream();
+            new Thread(() -> { try { stdError.transferTo(OutputStream.nullOutputStream()); } catch (IOException e) { /* closed with the process */ } }).start();
             BufferedReader stdInput = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
             boolean showOutput = StringUtil.notEmpty(showOutputS) && BooleanUtils.isTrue(showOutputS);

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
@@ -103,5 +105,27 @@ class ServerCommandScriptTest {
 				+ "system.EncodeValue -method=\"sha1\" -value=\"abc\" -saveIn=s system.Message -message=\"sha1 ${s}\"").generate();
 		assertTrue(answer.contains("md5 900150983cd24fb0d6963f7d28e17f72")
 				&& answer.contains("sha1 a9993e364706816aba3e25717850c26c9cd0d89d"), answer);
+	}
+
+	@Test
+	void aCommandThatWritesMuchToItsErrorStreamEnds() throws Exception {
+		try (Connection c = connect()) {
+		} catch (SQLException e) {
+			assumeTrue(false, "PostgreSQL of scripts/db.sh is not reachable");
+		}
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		assertTrue(Parameters.PARAMETERS_LOADED_CORRECTLY);
+		UserData admin = new UserData();
+		admin.setUserId("admin");
+		admin.setEnvironmentId(1);
+		admin.setLangId(3);
+		Path script = Files.writeString(Path.of(System.getProperty("java.io.tmpdir"), "noisy.sh"),
+				"head -c 1000000 /dev/zero >&2\necho all written\n");
+		ShellCommandsBean bean = new ShellCommandsBean("/apia.design.ShellCommandsAction");
+		String answer = assertTimeoutPreemptively(Duration.ofSeconds(30), () -> {
+			ThreadData.set("uData", admin);
+			return bean.executeCommand(admin, "system.ExecuteCommand -command=\"sh " + script + "\" -showOutput=\"true\"").generate();
+		});
+		assertTrue(answer.contains("all written") && answer.contains("ended with result: 0"), answer);
 	}
 }
