@@ -321,6 +321,8 @@ public class EntitySetAttributeValue extends ApiaBasicInstruction {
 	}
 
 	private static StringBuilder formatValueParam(Integer index, String value, String attName) {
+		// The shell has no escapes: a value holding a double quote is written between single quotes.
+		char quote = value.indexOf('"') == -1 ? '"' : '\'';
 		// Separador del parametros
 		return new StringBuilder("").
 		// Separador
@@ -330,7 +332,7 @@ public class EntitySetAttributeValue extends ApiaBasicInstruction {
 		// Separador
 		append(" ").
 		// Nombre del Parametro
-		append("-").append(VALUE_PARAM).append("=").append("\"").append(value).append("\"").
+		append("-").append(VALUE_PARAM).append("=").append(quote).append(value).append(quote).
 		// Separador
 		append(" ").
 		// Nombre del Parametro

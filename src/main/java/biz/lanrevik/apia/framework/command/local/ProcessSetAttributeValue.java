@@ -247,14 +247,17 @@ public class ProcessSetAttributeValue extends ApiaBasicInstruction {
 	
 	
 	private static StringBuilder valueParameterText(Integer i,String attrValue, String attrName) {
+		// The shell has no escapes: a value holding a double quote is written between single quotes.
+		char quote = attrValue.indexOf('"') == -1 ? '"' : '\'';
 		return new StringBuilder("").append(" ").append("-").append(attNameName).append("=\"").append(attrName).append("\"").append(" ").
-		append("-").append(valueName).append("=\"").append(attrValue).append("\"").append(" ").
+		append("-").append(valueName).append("=").append(quote).append(attrValue).append(quote).append(" ").
 		append("-").append(indexName).append("=\"").append(String.valueOf(i)).append("\"").append("\n");
 	}
 	
 	private static StringBuilder pathParameterText(Integer i,String docName, String attrName) {
+		char quote = docName.indexOf('"') == -1 ? '"' : '\'';
 		return new StringBuilder("").append(" ").append("-").append(attNameName).append("=\"").append(attrName).append("\"").append(" ").
-		append("-").append(pathName).append("=\"").append(docName).append("\"").append(" ").
+		append("-").append(pathName).append("=").append(quote).append(docName).append(quote).append(" ").
 		append("-").append(indexName).append("=\"").append(String.valueOf(i)).append("\"").append("\n");
 	}
 	

@@ -12,8 +12,15 @@ import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
+
+import biz.lanrevik.apia.framework.command.BasicInstruction;
+import biz.lanrevik.apia.framework.command.ShellEngine;
+import biz.lanrevik.apia.framework.command.local.ApiaBasicAgrupationInstruction;
 
 import com.talvalor.Configuration;
 import com.talvalor.Parameters;
@@ -127,5 +134,31 @@ class ServerCommandScriptTest {
 			return bean.executeCommand(admin, "system.ExecuteCommand -command=\"sh " + script + "\" -showOutput=\"true\"").generate();
 		});
 		assertTrue(answer.contains("all written") && answer.contains("ended with result: 0"), answer);
+	}
+
+	@Test
+	void anAttributeValueWithADoubleQuoteIsReadBackWholeFromItsCommandLine() throws Exception {
+		try (Connection c = connect()) {
+		} catch (SQLException e) {
+			assumeTrue(false, "PostgreSQL of scripts/db.sh is not reachable");
+		}
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		assertTrue(Parameters.PARAMETERS_LOADED_CORRECTLY);
+		UserData admin = new UserData();
+		admin.setUserId("admin");
+		admin.setEnvironmentId(1);
+		admin.setLangId(3);
+		ThreadData.set("uData", admin);
+		HashMap<String, Object> attributes = new HashMap<String, Object>();
+		attributes.put("SCREEN", new ArrayList<Object>(List.of("a 27\" screen")));
+		// the lines are written for the block of a TaskComplete, so they start indented
+		String lines = (ApiaBasicAgrupationInstruction.processAddAttributesLog(1, attributes)
+				+ ApiaBasicAgrupationInstruction.entityAddAttributesLog(1, attributes)).trim();
+		List<BasicInstruction> parsed = new ArrayList<BasicInstruction>(ShellEngine.getInstance().process(lines));
+		assertEquals(2, parsed.size(), lines);
+		for (BasicInstruction set : parsed) {
+			assertEquals("a 27\" screen", set.getParameter("value").getValue(), lines);
+			assertEquals("0", set.getParameter("index").getValue(), lines);
+		}
 	}
 }
