@@ -46,7 +46,13 @@ public class ExecuteCommand extends BasicInstruction {
             process = Runtime.getRuntime().exec(command);
             // The error stream is read apart and dropped, so a full error pipe does not block the process.
             InputStream stdError = process.getErrorStream();
-            new Thread(() -> { try { stdError.transferTo(OutputStream.nullOutputStream()); } catch (IOException e) { /* closed with the process */ } }).start();
+            new Thread(() -> {
+                try {
+                    stdError.transferTo(OutputStream.nullOutputStream());
+                } catch (IOException e) {
+                    // the stream closes with the process
+                }
+            }).start();
             BufferedReader stdInput = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
             boolean showOutput = StringUtil.notEmpty(showOutputS) && BooleanUtils.isTrue(showOutputS);
