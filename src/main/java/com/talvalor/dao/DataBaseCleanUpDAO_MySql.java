@@ -8,6 +8,7 @@ import com.st.util.i18n.I18N;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -546,6 +547,12 @@ public class DataBaseCleanUpDAO_MySql extends DataBaseCleanUpDAO{
 		}
 		
 		Process pr = rt.exec("pg_dump.exe -i -h " + server + " -p " + port + " -U " + userName +" -F c -b -v -f \"" + path + "\" " + dataBaseName);
+		// The dump's messages are read to their end, so that a full pipe does not stop it, and the dump is waited for:
+		// a dump that fails gives no backup
+		pr.getErrorStream().transferTo(OutputStream.nullOutputStream());
+		if (pr.waitFor() != 0) {
+			return false;
+		}
 	
 			// Wait until the backup file size stops changing between checks
 			do {
