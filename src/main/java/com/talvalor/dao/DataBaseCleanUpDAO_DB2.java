@@ -8,6 +8,7 @@ import com.st.util.i18n.I18N;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -445,7 +446,13 @@ public class DataBaseCleanUpDAO_DB2 extends DataBaseCleanUpDAO {
         if (f.exists()) {
             f.delete();
         }
-        rt.exec("pg_dump.exe -i -h " + host + " -p " + port + " -U " + user + " -F c -b -v -f \"" + path + "\" " + database);
+        Process pr = rt.exec("pg_dump.exe -i -h " + host + " -p " + port + " -U " + user + " -F c -b -v -f \"" + path + "\" " + database);
+        // the dump's messages are read to their end, so that a full pipe does not stop it, and the dump is waited for:
+        // a dump that fails gives no backup
+        pr.getErrorStream().transferTo(OutputStream.nullOutputStream());
+        if (pr.waitFor() != 0) {
+            return false;
+        }
         // wait until the dump file stops growing
         while (isDone == false) {
             Thread.sleep(5000);

@@ -8,6 +8,7 @@ import com.st.util.i18n.I18N;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -535,7 +536,13 @@ public class DataBaseCleanUpDAO_Ora extends DataBaseCleanUpDAO {
 		if(controlFile.exists()){
 			controlFile.delete();
 		}
-		rt.exec("exp " + user+"/" + password + "@" + dbProvider + " file="+fileDir +" owner="+ driveName);
+		Process pr = rt.exec("exp " + user+"/" + password + "@" + dbProvider + " file="+fileDir +" owner="+ driveName);
+		// The export's messages are read to their end, so that a full pipe does not stop it, and the export is waited for:
+		// an export that fails gives no backup
+		pr.getErrorStream().transferTo(OutputStream.nullOutputStream());
+		if (pr.waitFor() != 0) {
+			return false;
+		}
 			
 		
 		while(!keepCheking){

@@ -8,6 +8,7 @@ import com.st.util.i18n.I18N;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -514,7 +515,14 @@ public class DataBaseCleanUpDAO_Pgr  extends DataBaseCleanUpDAO
          {
              file.delete();
          }
-         runtime.exec("pg_dump.exe -i -h " + hostName + " -p " + portNumber + " -U " + userName + " -F c -b -v -f " + "\"" + fileName + "\"" + " " + databaseName);
+         Process process = runtime.exec("pg_dump.exe -i -h " + hostName + " -p " + portNumber + " -U " + userName + " -F c -b -v -f " + "\"" + fileName + "\"" + " " + databaseName);
+         // the dump's messages are read to their end, so that a full pipe does not stop it, and the dump is waited for:
+         // a dump that fails gives no backup
+         process.getErrorStream().transferTo(OutputStream.nullOutputStream());
+         if (process.waitFor() != 0) 
+         {
+             return false;
+         }
 
          // the dump is considered finished once the file size stops changing
          boolean finished = false;
