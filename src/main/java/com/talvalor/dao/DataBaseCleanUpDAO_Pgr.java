@@ -524,7 +524,7 @@ public class DataBaseCleanUpDAO_Pgr  extends DataBaseCleanUpDAO
              return false;
          }
 
-         // the dump is considered finished once the file size stops changing
+         // the backup file must then exist, and its size stop changing
          boolean finished = false;
          long length = 0;
          while (!finished) 
