@@ -97,6 +97,8 @@ public class ProcessDAO_DB2 extends ProcessDAO {
 				sqlFilter.insert(0, " AND ");
 			if (sqlFilter.length() > 0)
 				sqlFilter.append(" and");
+			else
+				sqlFilter.append(" AND");
 			sqlFilter.append(" pro_id_auto >= 1000");
 			String sqlQuery = sqlDb2PagedListCount + sqlFilter.toString();
 
@@ -140,6 +142,8 @@ public class ProcessDAO_DB2 extends ProcessDAO {
 
 			if (sqlFilter.length() > 0)
 				sqlFilter.append(" and");
+			else
+				sqlFilter.append(" AND");
 			sqlFilter.append(" pro_id_auto >= 1000");
 
 			String sqlOrder = filter.getSQLOrder();

@@ -98,6 +98,8 @@ public class ProcessDAO_Msq extends ProcessDAO {
     		filterBuff.insert(0, " AND ");
     	if (filterBuff.length()>0)
     		filterBuff.append(" and");
+    	else
+    		filterBuff.append(" AND");
     	filterBuff.append(" pro_id_auto >= 1000");
     	
     	filter = filterBuff.toString();

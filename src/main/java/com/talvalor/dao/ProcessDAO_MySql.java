@@ -97,6 +97,8 @@ public class ProcessDAO_MySql extends ProcessDAO {
 		    		filterBuff.insert(0, " AND ");
 		    	if (filterBuff.length()>0)
 		    		filterBuff.append(" and");
+		    	else
+		    		filterBuff.append(" AND");
 		    	filterBuff.append(" pro_id_auto >= 1000");
 
 		    	filter = filterBuff.toString();
@@ -147,6 +149,8 @@ public class ProcessDAO_MySql extends ProcessDAO {
 		    		filterBuff.insert(0, " AND ");
 		    	if (filterBuff.length()>0)
 		    		filterBuff.append(" and");
+		    	else
+		    		filterBuff.append(" AND");
 		    	filterBuff.append(" pro_id_auto >= 1000");
 		    	
 		    	String order = proFVo.getSQLOrder();

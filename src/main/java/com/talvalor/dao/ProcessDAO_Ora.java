@@ -97,6 +97,8 @@ public Integer getPagedListCount(DBConnection connection, Integer start, Integer
     		filterBuff.insert(0, " AND ");
     	if (filterBuff.length()>0)
     		filterBuff.append(" and");
+    	else
+    		filterBuff.append(" AND");
     	filterBuff.append(" pro_id_auto >= 1000");
 
     	filter = filterBuff.toString();
@@ -148,6 +150,8 @@ public Integer getPagedListCount(DBConnection connection, Integer start, Integer
 	    		filterBuff.insert(0, " AND ");
 	    	if (filterBuff.length()>0)
 	    		filterBuff.append(" and");
+	    	else
+	    		filterBuff.append(" AND");
 	    	filterBuff.append(" pro_id_auto >= 1000");
 	    	
 	    	String order = proFVo.getSQLOrder();

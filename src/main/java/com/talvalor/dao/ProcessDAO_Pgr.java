@@ -84,14 +84,16 @@ public class ProcessDAO_Pgr extends ProcessDAO {
         try {
             StringBuffer sql = new StringBuffer(filter.getSQLFilter());
             // The stored count SQL already has its own condition, so a filter clause must be
-            // joined with AND. With an empty filter only " pro_id_auto >= 1000" is appended, with
-            // no AND in front. Example: filter "x = 1" gives " AND x = 1 and pro_id_auto >= 1000".
+            // joined with AND. With an empty filter " AND pro_id_auto >= 1000" is appended.
+            // Example: filter "x = 1" gives " AND x = 1 and pro_id_auto >= 1000".
             if (sql.length() > 0) {
                 sql.insert(0, " AND ");
             }
 
             if (sql.length() > 0) {
                 sql.append(" and");
+            } else {
+                sql.append(" AND");
             }
             // Only processes with pro_id_auto of 1000 or more are counted. getPagedList adds the
             // same condition, and both must change together or the count stops matching the list.
@@ -134,6 +136,8 @@ public class ProcessDAO_Pgr extends ProcessDAO {
 
             if (sql.length() > 0) {
                 sql.append(" and");
+            } else {
+                sql.append(" AND");
             }
             sql.append(" pro_id_auto >= 1000");
 

@@ -15,6 +15,10 @@ import org.junit.jupiter.api.Test;
 
 import com.talvalor.Configuration;
 import com.talvalor.Parameters;
+import com.talvalor.vo.NavigationVo;
+import com.talvalor.vo.ProcessVo;
+import com.talvalor.vo.filter.ProcessFilterVo;
+import com.tortezo.core.CoreFacade;
 
 /**
  * The 29 selection modals of the new UI tried behind the licence, as struts-config joins them: each
@@ -72,6 +76,25 @@ class SelectionModalsJobTest {
 				// the users of the environment with the global ones, ordered by login
 				call.call("/apia.modals.UsersAction", "filter", "globalAndEnv", "true");
 				assertTrue(call.ajaxXml().contains("<row id=\"admin\">") && !call.ajaxXml().contains("<sysExceptions"), call.ajaxXml());
+			} finally {
+				for (String s : RunTimeProcessFlowTest.CLEAN) st.executeUpdate(s);
+			}
+		}
+	}
+
+	@Test
+	void theProcessesOfAFilterWithoutConditionsAreCountedAndListed() throws Exception {
+		assumeTrue(ActionCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		assertTrue(Parameters.PARAMETERS_LOADED_CORRECTLY);
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD);
+				Statement st = c.createStatement()) {
+			for (String s : RunTimeProcessFlowTest.CLEAN) st.executeUpdate(s);
+			for (String s : RunTimeProcessFlowTest.SEED) st.executeUpdate(s);
+			try {
+				// the processes modal's list, its filter holding no condition (not even an environment): every process
+				NavigationVo list = CoreFacade.getInstance().getProcessList(1, 1000, new ProcessFilterVo());
+				assertTrue(list.getData().stream().anyMatch(p -> "FLOW_TEST_PRO".equals(((ProcessVo) p).getProName())), String.valueOf(list.getMaxCount()));
 			} finally {
 				for (String s : RunTimeProcessFlowTest.CLEAN) st.executeUpdate(s);
 			}
