@@ -36,9 +36,10 @@ public class ProEleDepScenarioDAO extends AbstractProEleDepScenarioDAO	{
 
 
 	/**
-	 * Returns the incoming dependencies of proEleIdFrom. It returns an empty collection, never
-	 * null, when nothing matches. proEleIdFrom, envId and scenId are required, and the base query
-	 * must hold exactly three placeholders.
+	 * Returns the incoming dependencies of an element. The callers pass the environment, process,
+	 * version, element and scenario, in that order. It returns an empty collection, never null,
+	 * when nothing matches. The first two and the scenario are required, and the base query must
+	 * hold exactly three placeholders.
 	 */
 	public Collection<ProEleDepScenarioVo> getAllInProEleDepScenarioVo(DBConnection connection, Integer proEleIdFrom, Integer envId, Integer proVerId, Integer proEleIdTo, Integer scenId)	throws DAOException	{
 		PreparedStatement statement = null;
@@ -121,9 +122,9 @@ public class ProEleDepScenarioDAO extends AbstractProEleDepScenarioDAO	{
 
 
 	/**
-	 * Deletes both directions for eleId. It is matched as the source in the first pass and as the
-	 * target in the second. Passing null for version and opposite element adds no optional filter
-	 * to either query.
+	 * Deletes the dependencies of a process in a scenario. Its caller passes the environment,
+	 * process and scenario, in that order. Passing null for version and element adds no optional
+	 * filter to either query.
 	 */
 	public void deleteAllProEleDepScenario(DBConnection conn, Integer eleId, Integer envId, Integer scenId, String usrId ) throws DAOException {
 

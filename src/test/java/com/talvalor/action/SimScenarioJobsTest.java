@@ -8,12 +8,18 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Collection;
 
 import org.junit.jupiter.api.Test;
 
+import com.st.db.dataAccess.DBConnection;
 import com.talvalor.Configuration;
 import com.talvalor.Parameters;
 import com.talvalor.bean.administration.SimScenarioBean;
+import com.talvalor.dao.ProEleScenarioDAO;
+import com.talvalor.dao.SimSceProcessDAO;
+import com.talvalor.vo.ProEleScenarioVo;
+import com.talvalor.vo.SimSceProcessVo;
 
 /**
  * The old UI's simulation scenarios (administration.SimScenarioAction, as DogmaActionServlet names
@@ -58,6 +64,49 @@ class SimScenarioJobsTest {
 				st.executeUpdate("DELETE FROM obj_access WHERE obj_acc_id = 990001 AND pool_id = 990001");
 				for (String line : sql.split("\n"))
 					if (line.startsWith("DELETE")) st.executeUpdate(line.replace(";", ""));
+			}
+		}
+	}
+
+	/** A scenario's element, read for one version, holds the transitions into it and out of it. Rolled back. */
+	@Test
+	void aScenarioElementHoldsItsTransitionsInAndOut() throws Exception {
+		assumeTrue(OldUiCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			DBConnection db = new DBConnection(c, "apia", Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD, true);
+			try (Statement st = c.createStatement()) {
+				st.executeUpdate("INSERT INTO pro_ele_scenario (env_id, pro_id, pro_ver_id, pro_ele_id, sim_sce_id, reg_user) VALUES (1, 990011, 1, 2, 990012, 'admin')");
+				st.executeUpdate("INSERT INTO pro_ele_dep_scenario (env_id, pro_id, pro_ver_id, pro_ele_id_from, pro_ele_id_to, sim_sce_id, peds_prob, reg_user)"
+						+ " VALUES (1, 990011, 1, 1, 2, 990012, 100, 'admin'), (1, 990011, 1, 2, 3, 990012, 100, 'admin')");
+				Collection<ProEleScenarioVo> elements = ProEleScenarioDAO.getInstance().getAllFullProEleScenarioVo(db, 1, 990011, 1, 990012);
+				assertEquals(1, elements.size());
+				assertEquals(Integer.valueOf(1), elements.iterator().next().getInDependencies().iterator().next().getProEleIdFrom());
+				assertEquals(Integer.valueOf(3), elements.iterator().next().getOutDependencies().iterator().next().getProEleIdTo());
+			} finally {
+				c.rollback();
+			}
+		}
+	}
+
+	/** A scenario's process, read with the version that the scenario uses, takes that version. Rolled back. */
+	@Test
+	void aScenariosProcessTakesTheVersionThatTheScenarioUses() throws Exception {
+		assumeTrue(OldUiCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			DBConnection db = new DBConnection(c, "apia", Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD, true);
+			try (Statement st = c.createStatement()) {
+				st.executeUpdate("INSERT INTO process (env_id, pro_id_auto, pro_ver_id, pro_name) VALUES (1, 990011, 1, 'SIM_VERSIONS'), (1, 990011, 2, 'SIM_VERSIONS')");
+				st.executeUpdate("INSERT INTO pro_ele_scenario (env_id, pro_id, pro_ver_id, pro_ele_id, sim_sce_id, reg_user) VALUES (1, 990011, 2, 2, 990012, 'admin')");
+				SimSceProcessVo process = new SimSceProcessVo();
+				process.setEnvId(1);
+				process.setProId(990011);
+				process.setSimSceId(990012);
+				SimSceProcessDAO.getInstance().populateForVersionInScenario(db, process, 1, 1);
+				assertEquals(Integer.valueOf(2), process.getProVerId());
+			} finally {
+				c.rollback();
 			}
 		}
 	}
