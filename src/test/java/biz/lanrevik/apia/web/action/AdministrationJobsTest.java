@@ -16,6 +16,8 @@ import org.junit.jupiter.api.Test;
 import com.talvalor.Configuration;
 import com.talvalor.EnvParameters;
 import com.talvalor.Parameters;
+import com.talvalor.vo.custom.GruDepProInstVo;
+import com.tortezo.core.CoreFacade;
 
 import biz.lanrevik.apia.utils.AES;
 
@@ -189,6 +191,27 @@ class AdministrationJobsTest {
 					"DELETE FROM env_pool WHERE pool_id IN (SELECT pool_id_auto FROM pool WHERE pool_name LIKE ?)", "DELETE FROM pool WHERE pool_name LIKE ?" }) {
 				ActionCall.value(sql, name + "%");
 			}
+		}
+	}
+
+	@Test
+	void aGroupsRunningInstanceDependencyHoldsTheRolesThatTheInstanceMapsToTheGroup() throws Exception {
+		for (String s : RunTimeProcessFlowTest.CLEAN) ActionCall.update(s);
+		for (String s : RunTimeProcessFlowTest.SEED) ActionCall.update(s);
+		try {
+			// an instance whose task A waits in group 9921, its role mapped to that group
+			ActionCall.update("INSERT INTO pro_instance (env_id, pro_inst_id_auto, pro_id, pro_ver_id) VALUES (1, 9921, 9921, 1)");
+			ActionCall.update("INSERT INTO pro_ele_instance (env_id, pro_inst_id, pro_ele_inst_id_auto, pro_ele_inst_status, pool_id, pro_id, pro_ver_id, pro_ele_id) VALUES (1, 9921, 9921, 'R', 9921, 9921, 1, 2)");
+			ActionCall.update("INSERT INTO role (env_id, rol_id_auto, rol_name) VALUES (1, 9921, 'FLOW_TEST_ROLE')");
+			ActionCall.update("INSERT INTO rol_mapping (env_id, pro_inst_id, role_id, rol_index, pool_id) VALUES (1, 9921, 9921, 1, 9921)");
+			GruDepProInstVo instance = (GruDepProInstVo) CoreFacade.getInstance().getGroupDependencies(9921, 1).stream()
+					.filter(GruDepProInstVo.class::isInstance).findFirst().orElse(null);
+			assertNotNull(instance);
+			assertEquals("FLOW_TEST_ROLE", instance.getProInstRoles().stream().map(r -> r.getRolName()).findFirst().orElse(null));
+		} finally {
+			ActionCall.update("DELETE FROM rol_mapping WHERE env_id = 1 AND pro_inst_id = 9921");
+			ActionCall.update("DELETE FROM role WHERE env_id = 1 AND rol_id_auto = 9921");
+			for (String s : RunTimeProcessFlowTest.CLEAN) ActionCall.update(s);
 		}
 	}
 
