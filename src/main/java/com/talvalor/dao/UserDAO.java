@@ -58,6 +58,9 @@ public abstract class UserDAO extends AbstractUsersDAO{
     private static String getUsersTaskSql = messages180.getString("SQL_GET_USERS_TASK");
 	
 	/** The variable that contains a sql query */
+	private static String getUsersWithAcqTaskSql = messages180.getString("SQL_GET_USERS_WITH_ACQ_TASK");
+	
+	/** The variable that contains a sql query */
 	private static String getUsersProcessSql = messages180.getString("SQL_GET_USERS_PROCESS");
 	
 	/**
@@ -149,7 +152,7 @@ public abstract class UserDAO extends AbstractUsersDAO{
 		try 
 		{
 			connection = getDBConnection(con);
-			stRs = StatementFactory.getStatement(connection, getUsersTaskSql, true);
+			stRs = StatementFactory.getStatement(connection, getUsersWithAcqTaskSql, true);
 			stRs.setInt(1, pr_pro_id.intValue());
 			stRs.setInt(2, pr_id.intValue());
 			stRs.setInt(3, in_tsk_id.intValue());
