@@ -46,6 +46,8 @@ public abstract class NotificationDAO extends AbstractNotificationDAO {
 	 */
 	private static String getNotificationsSql = 
 			i18n.getString("SQL_GET_USER_ENV_NOTIFICATIONS");
+	private static String getNotificationsByEnvironmentSql = 
+			i18n.getString("SQL_GET_ENV_NOTIFICATIONS");
 	private static String getUnusedNotificationsSql = 
 			i18n.getString("SQL_GET_UNUSED_NOTIFICATIONS");
 	private static String deleteInstanceNotificationSql
@@ -267,7 +269,7 @@ public abstract class NotificationDAO extends AbstractNotificationDAO {
 	}
 
 	/**
-	 * Obtiene las notificaciones para todos los ambientes, de un usuario.
+	 * Obtiene las notificaciones de un ambiente.
 	 */
 	public Collection<NotificationVo> getNotificationsByEnvironment(DBConnection db, Integer id) 
 			throws DAOException {
@@ -278,7 +280,7 @@ public abstract class NotificationDAO extends AbstractNotificationDAO {
 
 		try {
 			prepResult = StatementFactory.getStatement(getDBConnection(db),
-					getNotificationsSql, true);
+					getNotificationsByEnvironmentSql, true);
 			prepResult.setInt(1, id);
 			result = prepResult.executeQuery();
 			while (result.next()) {

@@ -25,8 +25,11 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import com.st.db.dataAccess.DBConnection;
 import com.talvalor.Configuration;
 import com.talvalor.action.OldUiCall;
+import com.talvalor.dao.NotificationDAO;
+import com.talvalor.dataAccess.DBManagerUtil;
 
 import biz.lanrevik.apia.web.action.splash.SplashAction;
 import biz.lanrevik.sdk.util.HttpServletRequestResponse;
@@ -139,6 +142,19 @@ class HomeCampaignMessagesFoldersPanelsTest {
 			ActionCall.update("DELETE FROM usr_not_read WHERE env_id = 1 AND not_id IN (?, ?)", id, id + 1);
 			ActionCall.update("DELETE FROM not_pool WHERE env_id = 1 AND not_id IN (?, ?)", id, id + 1);
 			ActionCall.update("DELETE FROM notification WHERE env_id = 1 AND not_id_auto IN (?, ?)", id, id + 1);
+		}
+	}
+
+	@Test
+	void theNotificationsOfAnEnvironmentAreRead() throws Exception {
+		String message = "JOBE" + stamp;
+		DBConnection con = DBManagerUtil.getApiaConnection();
+		try {
+			ActionCall.update("INSERT INTO notification (env_id, not_id_auto, not_message, not_date, reg_user) VALUES (1, ?, ?, CURRENT_TIMESTAMP, 'admin')", id, message);
+			assertTrue(NotificationDAO.getInstance().getNotificationsByEnvironment(con, 1).stream().anyMatch(n -> message.equals(n.getNotMessage())));
+		} finally {
+			DBManagerUtil.close(con);
+			ActionCall.update("DELETE FROM notification WHERE env_id = 1 AND not_id_auto = ?", id);
 		}
 	}
 
