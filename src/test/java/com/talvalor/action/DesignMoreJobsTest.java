@@ -495,6 +495,25 @@ class DesignMoreJobsTest {
 	}
 
 	@Test
+	void theDependenciesOfAnAttributeExportNameItsDataWarehouseAttribute() throws Exception {
+		OldUiCall call = session();
+		String dictionary = "administration.DataDictionaryAction";
+		try (Connection c = connection(); Statement st = c.createStatement()) {
+			st.executeUpdate("INSERT INTO attribute (env_id, att_id_auto, att_name, att_type, att_length) VALUES (1, 9931, '" + NAME + "', 'S', 50)");
+			st.executeUpdate("INSERT INTO env_dw_attribute (env_id, env_dw_att_type, env_dw_att_pos, env_dw_name, env_dw_att_from, att_id) VALUES (1, 'S', 0, 'JOB_TEST_DW', 'P', 9931)");
+			try {
+				call.perform(dictionary, "action", "init");
+				assertEquals("/programs/administration/dataDictionary/dependencies.jsp", call.perform(dictionary, "action", "viewDeps", "chkSel0", "on", "hidAttrId0", "9931", "hidEnvId0", "1").url);
+				String export = ((DataDictionaryBean) call.sessionAttributes.get("dBean")).exportDepsTxt(call.request("/"), "00031");
+				assertTrue(export.contains(" - JOB_TEST_DW"), export);
+			} finally {
+				st.executeUpdate("DELETE FROM env_dw_attribute WHERE env_id = 1 AND att_id = 9931");
+				st.executeUpdate("DELETE FROM attribute WHERE att_id_auto = 9931");
+			}
+		}
+	}
+
+	@Test
 	void theInstancesOfAnEntityAreExportedWithTheChosenAttribute() throws Exception {
 		OldUiCall call = session();
 		String entities = "administration.EntitiesAction";

@@ -682,6 +682,8 @@ public class DataDictionaryBean extends DogmaAbstractNavigationBean {
                         envDW = false;                        
                         sb.append("\r\n");                        
                     }
+                    sb.append(" - " +((EnvDwAttributeVo)obj).getEnvDwName());
+                    sb.append("\r\n");                        
                 }else if (obj instanceof FormVo){
                     if ( frm ){
                         sb.append("\r\n");
