@@ -21,6 +21,7 @@ import com.talvalor.action.execution.TaskAction;
 import com.talvalor.action.execution.TasksListAction;
 import com.talvalor.bean.DogmaAbstractNavigationBean;
 import com.talvalor.bean.execution.TaskReasignBean;
+import com.talvalor.bean.query.MonitorBusinessBean;
 import com.talvalor.bean.query.TaskSchedulerMonitorBean;
 import com.talvalor.business.execution.EntityInstanceService;
 import com.talvalor.vo.BusEntInstanceVo;
@@ -54,6 +55,8 @@ class ExecutionJobsTest {
 
 	private static final String SCHEDULER = "query.TaskSchedulerMonitorAction";
 
+	private static final String BUSINESS = "query.MonitorBusinessAction";
+
 	private static final String START = "execution.ProStartAction";
 
 	private static void assertView(String expected, String url) {
@@ -86,6 +89,33 @@ class ExecutionJobsTest {
 		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
 		assertTrue(Parameters.PARAMETERS_LOADED_CORRECTLY);
 		assertView("/programs/execution/tasks/proDoesNotExist.jsp", new OldUiCall().perform("execution.TaskAction", "action", "startProcess", "proAction", "C", "txtProId", "9929").url);
+	}
+
+	@Test
+	void theBusinessMonitorShowsTheErrorOfAnInstanceFilterItCannotApply() throws Exception {
+		assumeTrue(OldUiCall.databaseReachable(), "PostgreSQL of scripts/db.sh is not reachable");
+		Configuration.APP_PATH = System.getProperty("java.io.tmpdir") + "/apia/app";
+		try (Connection c = DriverManager.getConnection(Configuration.DB_URL, Configuration.DB_USR, Configuration.DB_PWD)) {
+			run(c, RunTimeProcessFlowTest.CLEAN);
+			run(c, RunTimeProcessFlowTest.SEED);
+			try {
+				OldUiCall admin = new OldUiCall();
+				admin.perform(TASK, "action", "startProcess", "proAction", "C", "txtProId", "9921", "txtBusEntId", "9921");
+				admin.perform(TASK, "action", "confirm");
+				admin.perform("administration.MonitorBusinessAction", "action", "new");
+				admin.perform("administration.MonitorBusinessAction", "action", "confirm", "txtName", "FLOW_TEST_MON", "txtTitle", "Flow", "txtDesc", "Flow", "usePrjPerms", "on", "selAllowEle", "true", "selAllowEntInst", "true");
+				String mon = value(c, "SELECT mon_bus_id_auto FROM mon_business WHERE mon_bus_name = 'FLOW_TEST_MON'");
+				admin.perform(BUSINESS, "action", "init", "monBus", mon);
+				admin.perform(BUSINESS, "action", "center", "monBus", "9921", "type", "P");
+				MonitorBusinessBean bean = (MonitorBusinessBean) admin.sessionAttributes.get("dBean");
+				assertTrue(bean.getXml().startsWith("<central id=\"9921\""), bean.getXml());
+				// a search with no filter type cannot be applied: the error is answered, not the old page
+				admin.perform(BUSINESS, "action", "searchInstance", "search", "1", "filterTarget", "id", "filterType", "");
+				assertTrue(bean.getXml().startsWith("<error"), bean.getXml());
+			} finally {
+				run(c, RunTimeProcessFlowTest.CLEAN);
+			}
+		}
 	}
 
 	@Test

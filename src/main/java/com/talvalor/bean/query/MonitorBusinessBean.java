@@ -261,11 +261,11 @@ public class MonitorBusinessBean extends DogmaAbstractBean {
 			this.xml = null;
 			try {
 				centerElement = CoreFacade.getInstance().monitorBusinessFilterElementInstances(centerElement, ud.getEnvironmentId(), securityFilter, search, filterTarget, filterType);
+				this.xml = centerElement.toXml(true, null, 0, Integer.valueOf(pageSize));
 			} catch (DogmaException e) {
 				addMessage(e);
 				buildErrorXml(e);
 			}
-			this.xml = centerElement.toXml(true, null, 0, Integer.valueOf(pageSize));
 		}
 	}
 

@@ -418,6 +418,9 @@ public class RunTimeProcessFlowTest {
 				admin.call("/apia.monitor.BusinessAction", "init", "monBus", mon);
 				admin.call("/apia.monitor.BusinessAction", "center", "monBus", "9921", "type", "P");
 				assertTrue(admin.ajaxXml().contains("<instances total=\"2\"") && admin.ajaxXml().contains("id=\"" + ids[1] + "\""), admin.ajaxXml());
+				// a search with no filter type cannot be applied: the error is answered, not the old page
+				admin.call("/apia.monitor.BusinessAction", "searchInstance", "search", "1", "filterTarget", "id", "filterType", "");
+				assertTrue(admin.ajaxXml().startsWith("<monitor><error"), admin.ajaxXml());
 			} finally {
 				run(c, CLEAN);
 			}

@@ -838,11 +838,11 @@ public class BusinessBean extends BasicFavoriteBean implements IDocumentBean, Ev
 			UserData userData = getUserData(response);
 			try{
 				centerElement = CoreFacade.getInstance().monitorBusinessFilterElementInstances(centerElement, userData.getEnvironmentId(), securityFilter, search, filterTarget, filterType);
+				xml = centerElement.toXml(true, null, 0, pageSize);
 			}catch(DogmaException e){
 				addMessage(e);
 				setErrorXml(e);
 			}
-			xml = centerElement.toXml(true, null, 0, pageSize);
 		}
 		xml = "<monitor>" + xml +"</monitor>";
 	}
