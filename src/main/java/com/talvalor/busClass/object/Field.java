@@ -399,7 +399,7 @@ public class Field extends BusClaObject implements IFldType {
 
     /**
      * Stores the zero-based start row of the page, not the page number. For example, page 3 with
-     * 10 rows per page gives 20. Any page of 1 or less gives 0. The offset is keyed by form id,
+     * 10 rows per page gives 20. Any page of 1 or less gives 0. The offset is keyed by field id,
      * and nothing is stored when there is no form bean or paging is off.
      */
     public void setCurrentPage(final int currentPage) {
@@ -426,7 +426,7 @@ public class Field extends BusClaObject implements IFldType {
                     }
                     startIndex = (currentPage-1)*rowsByPage;
                 }
-                startIndexes.put(this.fieldVo.getFrmId(),startIndex);
+                startIndexes.put(this.fieldVo.getFrmFldId(),startIndex);
             }
         }        
     }
