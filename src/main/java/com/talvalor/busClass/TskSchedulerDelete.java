@@ -76,15 +76,15 @@ public class TskSchedulerDelete extends ApiaAbstractClass {
 			while (CoreFacade.getInstance().getCantOldProcNumsToDelete(conn, procDate) > 0) {
 
 				// get last proclean date for run cleaning again
-				procDate = DateUtil.addDay(new Date(), -2);
+				procDate = DateUtil.addDay(new Date(), 0 - Integer.valueOf(getParameter("Days").getValueAsString()));
 
 				// Each pass deletes at most firstDelete (300) rows, and the loop ends only when
 				// the count reaches zero, so every batch must remove matching rows.
 				totalSchProNumDel = totalSchProNumDel + CoreFacade.getInstance().deleteNOldProcessedNumbers(procDate, firstDelete, getUserData().getUserId());
 			}
 
-			// procDate is the two-day cutoff if the loop above ran at least once, otherwise it is
-			// still the 'Days' cutoff.
+			// procDate is the 'Days' cutoff, taken again from the current time if the loop above
+			// ran at least once.
 			while (CoreFacade.getInstance().getCantOldExcDaysToDelete(conn, procDate) > 0) {
 				totalExcDaysDel = totalExcDaysDel + CoreFacade.getInstance().deleteNOldExclusionDays(procDate, firstDelete, getUserData().getUserId());
 			}
