@@ -51,12 +51,12 @@ public class CaptchaServlet extends HttpServlet {
 		.addText(wr)
 		.gimp()
 		.build();
-		CaptchaServletUtil.writeImage(response, captcha.getImage());
 		String captchaName=request.getParameter("captchaName");
 		// A blank or missing name falls back to "simpleCaptcha"; the audio servlet must be sent
 		// the same name to find this captcha.
 		if(captchaName==null || captchaName.trim().equals(""))
 			captchaName="simpleCaptcha";
 		request.getSession().setAttribute(captchaName, captcha);
+		CaptchaServletUtil.writeImage(response, captcha.getImage());
 	}
 }

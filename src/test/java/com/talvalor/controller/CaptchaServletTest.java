@@ -63,6 +63,28 @@ class CaptchaServletTest {
 		assertTrue(mp3.length > 100 && (mp3[0] & 0xff) == 0xff && (mp3[1] & 0xe0) == 0xe0, Arrays.toString(Arrays.copyOf(mp3, 4)));
 	}
 
+	@Test
+	void theFirstRequestOfAClientKeepsItsCaptchaInANewSession() throws Exception {
+		// as a container does: a new session needs its cookie, which a committed response can no longer take
+		boolean[] committed = { false };
+		Map<String, Object> session = new HashMap<String, Object>();
+		HttpServletRequest first = request(session, new HashMap<String, String>());
+		HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(CaptchaServletTest.class.getClassLoader(), new Class<?>[] { HttpServletRequest.class }, (p, m, a) -> {
+			if (m.getName().equals("getSession") && committed[0]) throw new IllegalStateException("response committed");
+			return m.invoke(first, a);
+		});
+		ServletOutputStream out = new ServletOutputStream() {
+			public void write(int b) { }
+			public void close() { committed[0] = true; }
+			public boolean isReady() { return true; }
+			public void setWriteListener(WriteListener listener) { }
+		};
+		HttpServletResponse response = (HttpServletResponse) Proxy.newProxyInstance(CaptchaServletTest.class.getClassLoader(), new Class<?>[] { HttpServletResponse.class }, (p, m, a) -> m.getName().equals("getOutputStream") ? out : null);
+		new CaptchaServlet().doGet(request, response);
+		assertTrue(committed[0]);
+		assertTrue(session.get("simpleCaptcha") instanceof Captcha);
+	}
+
 	private static HttpServletRequest request(Map<String, Object> attributes, Map<String, String> params) {
 		HttpSession session = (HttpSession) Proxy.newProxyInstance(CaptchaServletTest.class.getClassLoader(), new Class<?>[] { HttpSession.class }, (p, m, a) -> {
 			switch (m.getName()) {
