@@ -307,10 +307,10 @@ public class UsrPoolDAO extends AbstractUsrPoolDAO {
 						sql.append( "'I'" );
 						break;
 					case 3 :
-						sql.append( "'D'" );
+						sql.append( "'U'" );
 						break;
 					case 5 :
-						sql.append( "'U'" );
+						sql.append( "'D'" );
 						break;
 					}
 				}
