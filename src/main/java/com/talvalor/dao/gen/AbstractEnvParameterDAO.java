@@ -338,6 +338,7 @@ public abstract class AbstractEnvParameterDAO extends ConnectionDAO
 
 			statement.execute();
 
+			envParameterVo.setRegStatus(new Integer(1));
 			insertLog(connection, envParameterVo, userName, "D");
 
 		}

@@ -13,8 +13,12 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import com.st.db.dataAccess.DBConnection;
 import com.talvalor.Configuration;
 import com.talvalor.Parameters;
+import com.talvalor.dao.EnvParameterDAO;
+import com.talvalor.dataAccess.DBManagerUtil;
+import com.talvalor.vo.EnvParameterVo;
 
 /**
  * The administration's global and environment parameters tried behind the licence as
@@ -106,6 +110,31 @@ class AdministrationParametersJobsTest {
 			ActionCall.update("DELETE FROM env_parameter WHERE env_id = 1");
 			if (rows != null) ActionCall.update("INSERT INTO env_parameter SELECT * FROM json_populate_recordset(NULL::env_parameter, CAST(? AS json))", rows);
 			call.call(environment, "reloadParameters");
+		}
+	}
+
+	@Test
+	void anEnvironmentParameterDeletedLogicallyIsLoggedWithStatusOne() throws Exception {
+		boolean mustLog = Parameters.MUST_LOG;
+		DBConnection con = DBManagerUtil.getApiaConnection();
+		try {
+			Parameters.MUST_LOG = true;
+			EnvParameterVo param = new EnvParameterVo();
+			param.setEnvId(1);
+			param.setEnvParName("syncTestDelete");
+			param.setEnvParValue("x");
+			param.setEntitySyncType(1);
+			EnvParameterDAO.getInstance().synchronizeDB(con, param, "admin");
+			param.setEntitySyncType(6);
+			EnvParameterDAO.getInstance().synchronizeDB(con, param, "admin");
+			DBManagerUtil.commit(con);
+			assertEquals("1", ActionCall.first("SELECT reg_status FROM env_parameter WHERE env_id = 1 AND env_par_name = 'syncTestDelete'"));
+			assertEquals("1", ActionCall.first("SELECT reg_status FROM env_parameter_log WHERE env_id = 1 AND env_par_name = 'syncTestDelete' AND op_id = 'D'"));
+		} finally {
+			Parameters.MUST_LOG = mustLog;
+			DBManagerUtil.close(con);
+			ActionCall.update("DELETE FROM env_parameter WHERE env_par_name = 'syncTestDelete'");
+			ActionCall.update("DELETE FROM env_parameter_log WHERE env_par_name = 'syncTestDelete'");
 		}
 	}
 }
