@@ -93,9 +93,8 @@ public abstract class Distribution
       }
       case Distribution.DIST_EARLANG:
       {
-        // Both Erlang parameters are truncated to long here, so par1 = 3.9 and par2 = 2.2 become 3
-        // and 2.
-        return new RealDistErlang(par1.longValue(), par2.longValue());
+        // The stage count par1 is truncated to long, so 3.9 becomes 3; the mean par2 stays real.
+        return new RealDistErlang(par1.longValue(), par2.doubleValue());
       }
       case Distribution.DIST_EXP:
       {

@@ -28,7 +28,9 @@ import com.talvalor.simulation.flow.elements.Process;
 import com.talvalor.simulation.flow.elements.Start;
 import com.talvalor.simulation.flow.elements.SubProcess;
 import com.talvalor.simulation.flow.elements.instance.ProcessInstance;
+import com.talvalor.simulation.simulator.Distribution;
 import com.talvalor.simulation.simulator.SimulatorEngine;
+import com.talvalor.simulation.simulator.desmoj.ProcessModel;
 
 import biz.lanrevik.apia.web.action.design.ScenarioAction;
 import biz.lanrevik.apia.web.bean.design.ScenarioBean;
@@ -119,6 +121,12 @@ class ScenarioSimulationTest {
 		ProcessInstance order = main.createNewInstnace(flow);
 		flow.activateElement(order.getStartElement(), 0);
 		assertTrue(flow.completeElement(order.getStartElement(), 0).stream().anyMatch(e -> e.isSubProcess()));
+	}
+
+	/** An Erlang time of two stages and mean 0.5 keeps its mean, as the results show it. */
+	@Test
+	void erlangKeepsAFractionalMean() {
+		assertEquals("RealDistErlang(2,0.5)", ProcessModel.createDistributionInformation(Distribution.createDistribution(Distribution.DIST_EARLANG, 2d, 0.5)));
 	}
 
 	/** Two subprocesses that call each other, under a main process: the scenario cannot run. */
