@@ -84,9 +84,7 @@ public class DocFolderVo extends AbstractDocFolderVo {
      * @param documentFolder
      */
 	public void addFolder(DocFolderVo documentFolder) {
-		// The new father id is this folder's folderIndent. While folderIndent is null, the child
-		// is left without a father.
-		documentFolder.setFolderIdFather(this.folderIndent);
+		documentFolder.setFolderIdFather(getFolderId());
 	}
 
     /**
@@ -103,7 +101,6 @@ public class DocFolderVo extends AbstractDocFolderVo {
      * @param documentEbi
      */
 	public void addDocument(DocumentVo documentEbi) {
-		// The document's folder id is taken from folderIndent, so it is null until that is set.
-		documentEbi.setFolderId(this.folderIndent);
+		documentEbi.setFolderId(getFolderId());
 	}
 }
