@@ -38,6 +38,7 @@ public class PublishedChannelVo extends AbstractPublishedChannelVo{
 	public PublishedChannelVo(Integer envId, Integer pubChaId, Integer traChaId, Integer pubChaPort, String pubChaStatus){
 		this();
 		setEnvId(envId);
+		setPubChaId(pubChaId);
 		setTraChaId(traChaId);
 		setPubChaPort(pubChaPort);
 		setPubChaStatus(pubChaStatus);

@@ -35,6 +35,7 @@ public class RemoteChannelVo extends AbstractRemoteChannelVo {
      */
     public RemoteChannelVo(Integer envId, Integer remChaId, Integer remAppId, String remChaMessageStore, Integer traChaId, Integer remChaPort, String remChaEnvironment) {
     	setEnvId(envId);
+    	setRemChaId(remChaId);
     	setRemAppId(remAppId);
     	setTraChaId(traChaId);
     	setRemChaPort(remChaPort);
